@@ -1,0 +1,42 @@
+package app.account
+
+import android.app.Activity
+import androidx.compose.runtime.MutableState
+import app.ui.AuthChatScreens
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Requests a session for [body] on the IO dispatcher and passes it to [AuthChatScreens.checkSession]. */
+public class AccountDeleteFlow(
+  body: R6.c_2,
+  loading: MutableState<String>,
+  activity: Activity,
+  marker: MutableState<Boolean>,
+  errorState: MutableState<String>,
+) {
+
+  private val body: R6.c_2 = body
+  private val loading: MutableState<String> = loading
+  private val activity: Activity = activity
+  private val marker: MutableState<Boolean> = marker
+  private val errorState: MutableState<String> = errorState
+
+  public open suspend fun run(): Unit {
+    val session: Session =
+      try {
+        // The handshake runs on the IO dispatcher so the network call stays off the caller's
+        // dispatcher.
+        withContext(
+          context = Dispatchers.IO,
+          block = { InviteHelpers.performInviteHandshake(body) },
+        )
+      } catch (apiException: ApiException) {
+        // Only "wrong_code" clears the loading text. Every ApiException is rethrown either way.
+        if (apiException.code == "wrong_code") {
+          this.loading.value = ""
+        }
+        throw apiException
+      }
+    AuthChatScreens.checkSession(activity, marker, errorState, session)
+  }
+}

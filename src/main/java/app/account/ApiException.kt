@@ -1,0 +1,13 @@
+package app.account
+
+/** Exception carrying an error code and an accompanying JSON object. */
+public class ApiException(
+  public val body: R6.c_2,
+  public val code: String,
+) : Exception(code) {
+
+  /**
+   * The code-only form attaches an empty JSON object as body.
+   */
+  public constructor(code: String) : this(R6.c_2(), code)
+}

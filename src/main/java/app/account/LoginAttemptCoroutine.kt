@@ -1,0 +1,22 @@
+package app.account
+
+import Y.Y_2
+
+/**
+ * Runs a service call and updates UI state on success/failure/completion.
+ */
+internal suspend fun loginAttempt(
+    block: suspend () -> Unit,
+    errorState: Y_2<String?>,
+    loadingState: Y_2<Boolean>
+) {
+    try {
+        block()
+    } catch (e: MediaTypes) {
+        // Deliberately ignored: no error is shown for this exception.
+    } catch (e: Exception) {
+        errorState.value = AuthApi.errorMessage(e)
+    }
+    // Reached after success and after any caught Exception, so loading ends either way.
+    loadingState.value = false
+}

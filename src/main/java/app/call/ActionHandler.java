@@ -1,0 +1,203 @@
+package app.call;
+
+import android.content.Context;
+
+import app.connect.Device;
+import app.connect.DeviceListRefresh;
+import app.connect.TeamRepository;
+import app.family.TeamRequest;
+import app.family2.CalendarScreens;
+import app.family2.ComposeWidgets;
+import app.family2.EventActionHandler;
+import app.family2.FamilyApi;
+import app.family2.FamilyPeople;
+import app.studio.UpdateStudioJob;
+
+/**
+ * Six modes, each fixed by its constructor. The meaning of state and target changes per mode. For
+ * example, state is a CallPlan in 0, a Y.Y_2 in 1 and 5, an h6.a_2 in 2, a String in 3 and a
+ * Device in 4. invoke casts by mode, so each constructor and its case must stay paired.
+ */
+public final class ActionHandler implements h6.c_2 {
+    public final int mode;
+    public final Object state;
+    public final Y.Y_2 statusState;
+    public final String name;
+    public final Y.Y_2 loadingState;
+    public final Y.Y_2 resultState;
+    public final Object target;
+
+    public ActionHandler(Device device, r6.v_2 scope, Y.Y_2 statusState, String name, Y.Y_2 loadingState, Y.Y_2 resultState) {
+        mode = 4;
+        this.state = device;
+        this.target = scope;
+        this.statusState = statusState;
+        this.name = name;
+        this.loadingState = loadingState;
+        this.resultState = resultState;
+    }
+    public ActionHandler(Y.Y_2 statusState, String name, String target, h6.a_2 state, Y.Y_2 loadingState, Y.Y_2 resultState) {
+        mode = 2;
+        this.statusState = statusState;
+        this.name = name;
+        this.target = target;
+        this.state = state;
+        this.loadingState = loadingState;
+        this.resultState = resultState;
+    }
+    public ActionHandler(Context target, String name, Y.Y_2 statusState, Y.Y_2 loadingState, Y.Y_2 state, Y.d0_2 resultState) {
+        mode = 1;
+        this.target = target;
+        this.name = name;
+        this.statusState = statusState;
+        this.loadingState = loadingState;
+        this.state = state;
+        this.resultState = resultState;
+    }
+    public ActionHandler(String name, Y.Y_2 statusState, String target, Y.Y_2 loadingState, Y.Y_2 state, Y.Y_2 resultState) {
+        mode = 5;
+        this.name = name;
+        this.statusState = statusState;
+        this.target = target;
+        this.loadingState = loadingState;
+        this.state = state;
+        this.resultState = resultState;
+    }
+
+    public ActionHandler(r6.v_2 target, Y.Y_2 statusState, Y.Y_2 loadingState, String name, String state, Y.Y_2 resultState) {
+        mode = 3;
+        this.target = target;
+        this.statusState = statusState;
+        this.loadingState = loadingState;
+        this.name = name;
+        this.state = state;
+        this.resultState = resultState;
+    }
+
+
+    public ActionHandler(r6.v_2 target, String name, CallPlan state, Y.Y_2 statusState, Y.d0_2 resultState, Y.Y_2 loadingState) {
+        mode = 0;
+        this.target = target;
+        this.name = name;
+        this.state = state;
+        this.statusState = statusState;
+        this.resultState = resultState;
+        this.loadingState = loadingState;
+    }
+    @Override
+    public final Object invoke(Object value) {
+        int mode = this.mode;
+        String name = this.name;
+        Y.Y_2 loading = this.loadingState;
+        Y.Y_2 status = this.statusState;
+        Y.Y_2 result = this.resultState;
+        T5.o_2 unit = T5.o_2.a;
+        Object state = this.state;
+        Object target = this.target;
+        switch (mode){
+            case 0:{
+                r6.v_2 scope = (r6.v_2) target;
+                CallPlan plan = (CallPlan) state;
+                Y.d0_2 timer = (Y.d0_2) result;
+
+
+                String callId = (String) value;
+                // A null callId does nothing: no ConfirmCallAction is built and no state is
+                // touched.
+                if (callId != null) {
+                    r6.x_2.q(scope, null, new ConfirmCallAction(name, plan, callId, status,
+                            timer, loading, null), 3);
+                }
+                return unit;
+            }
+            case 1:{
+                Context context = (Context) target;
+                Y.Y_2 message = (Y.Y_2) state;
+                Y.d0_2 timer = (Y.d0_2) result;
+                // value must be a T5.k. Its n field is either a T5.j, which skips the block below,
+                // or a T5.m_2 whose three parts are unpacked.
+                Object outcome = ((T5.k) value).n;
+
+                if (!(outcome instanceof T5.j)) {
+                    T5.m_2 three = (T5.m_2) outcome;
+                    FamilyPeople people = (FamilyPeople) three.n;
+                    R6.c_2 first = (R6.c_2) three.o;
+                    R6.c_2 second = (R6.c_2) three.p;
+                    int syncMode = CalendarScreens.syncMode;
+
+
+                    status.setValue(people);
+                    loading.setValue(first);
+                    message.setValue(null);
+                    R6.c_2 obj;
+                    // second is preferred as the source of "events"; first is used only when
+                    // second is null.
+                    if (second != null){
+                        obj = second;
+                    } else obj = first;
+
+                    // The last argument is true only when timer.h() is above zero.
+                    CalendarScreens.syncEvents(context, name, ComposeWidgets.asList(obj.o("events")), timer.h() > 0);
+                }
+
+                // This runs after the success block. message is set only when T5.k.a returns a
+                // throwable; on success it was cleared above.
+                Throwable e = T5.k.a(outcome);
+                if (e != null){
+                    String text = e.getMessage();
+                    int syncMode = CalendarScreens.syncMode;
+                    message.setValue(text);
+                }
+                return unit;
+            }
+            case 2: {
+                String targetId = (String) target;
+                h6.a_2 action = (h6.a_2) state;
+                boolean flag = (Boolean) value;
+                // status must hold an R6.c_2 here. The status is read before the request is built,
+                // so EventActionHandler gets the value from before the send.
+                String currentStatus = ((R6.c_2) status.getValue()).s("status", "");
+                TeamRequest request = new TeamRequest(name, targetId, 7);
+                FamilyApi.send(request, new EventActionHandler(action, flag, currentStatus, status, loading, result));
+                return unit;
+            }
+            case 3: {
+                r6.v_2 scope = (r6.v_2) target;
+                String studioId = (String) state;
+                boolean flag = (Boolean) value;
+                Boolean b = Boolean.TRUE;
+                // Both states are set before UpdateStudioJob is handed off, so any updates it
+                // makes to them land afterwards.
+                status.setValue(b);
+                loading.setValue(null);
+                r6.x_2.q(scope, null, new UpdateStudioJob(name, studioId, flag, result, loading, status, null), 3);
+                return unit;
+            }
+            case 4:{
+                Device device = (Device) state;
+                r6.v_2 scope = (r6.v_2) target;
+                boolean flag = (Boolean) value;
+                Integer deviceId = device.id;
+
+                // status takes the device id, which is an Integer and may be null, before the
+                // refresh is handed off.
+                status.setValue(deviceId);
+                r6.x_2.q(scope, null, new DeviceListRefresh(name, device, flag, loading, result, status, null), 3);
+                return unit;
+            }
+            default:{
+                String targetId = (String) target;
+                Y.Y_2 errorState = (Y.Y_2) state;
+                boolean flag = (Boolean) value;
+                // status is cleared first. The saved text comes from loadingState, which in this
+                // mode must hold a String.
+                status.setValue(null);
+                Y.g0_2 repositoryState = TeamRepository.state;
+                String text = (String) loading.getValue();
+                EndRoomCallback callback = new EndRoomCallback(16, errorState, result, name);
+                TeamRepository.save(targetId, name, text, flag, null, null, callback);
+                return unit;
+            }
+        }
+    }
+}

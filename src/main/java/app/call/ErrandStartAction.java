@@ -1,0 +1,114 @@
+package app.call;
+
+import app.onboarding.OnbState;
+import app.onboarding.Question;
+import app.onboarding.QuizBank;
+import app.onboarding.Sphere2;
+import app.onboarding.model.ClickListener;
+import app.ui.QuizHelpers;
+
+/**
+ * One class serving two call sites, chosen by constructor. The AddressHint constructor sets mode 0
+ * and the ClickListener constructor sets mode 1. The shared Object fields are cast back in invoke,
+ * so each one must hold the type its mode's constructor declares.
+ */
+public final class ErrandStartAction implements h6.a_2 {
+    public final int mode;
+    public final Object action;
+    public final Object direction;
+    public final Object scope;
+    public final Object keyboard;
+    public final Y.Y_2 loadingState;
+    public final Y.Y_2 errorState;
+    public final Y.Y_2 fromText;
+    public final Y.Y_2 toText;
+    public final Object source;
+    public final Y.Y_2 nearbyState;
+    public final Y.Y_2 resultState;
+
+    public ErrandStartAction(AddressHint action, Field2 direction, r6.v_2 scope, p0.i_2 keyboard, Y.Y_2 loadingState, Y.Y_2 errorState, Y.Y_2 fromText, Y.Y_2 toText, NearbyProvider source, Y.Y_2 nearbyState, Y.Y_2 resultState) {
+        mode = 0;
+        this.action = action;
+        this.direction = direction;
+        this.scope = scope;
+        this.keyboard = keyboard;
+        this.loadingState = loadingState;
+        this.errorState = errorState;
+        this.fromText = fromText;
+        this.toText = toText;
+        this.source = source;
+        this.nearbyState = nearbyState;
+        this.resultState = resultState;
+    }
+
+
+    public ErrandStartAction(Y.Y_2 loadingState, ClickListener action, Question direction, Sphere2 scope, OnbState keyboard, Y.d0_2 resultState, Y.Y_2 errorState, Y.Y_2 fromText, Y.Y_2 toText, Y.Y_2 nearbyState, QuizBank source) {
+        mode = 1;
+        this.loadingState = loadingState;
+        this.action = action;
+        this.direction = direction;
+        this.scope = scope;
+        this.keyboard = keyboard;
+        this.resultState = resultState;
+        this.errorState = errorState;
+        this.fromText = fromText;
+        this.toText = toText;
+        this.nearbyState = nearbyState;
+        this.source = source;
+    }
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0: {
+                AddressHint action = (AddressHint) this.action;
+                Field2 direction = (Field2) this.direction;
+                r6.v_2 scope = (r6.v_2) this.scope;
+                p0.i_2 keyboard = (p0.i_2) this.keyboard;
+                NearbyProvider source = (NearbyProvider) this.source;
+
+                // Loading is set and any earlier error is cleared before the lookup is handed off,
+                // so a stale error is not shown during the new lookup.
+                loadingState.setValue(U5.w_2.n);
+                errorState.setValue(null);
+
+                // When direction is From, the check below still reads this value, so it must then
+                // be a non-null String.
+                Y.Y_2 to = toText;
+                // Only the field named by direction receives the title. Any direction other than
+                // From writes the "to" text.
+                if (direction == Field2.From) {
+                    String title = action.displayTitle();
+                    fromText.setValue(title);
+                } else {
+                    to.setValue(action.displayTitle());
+                }
+
+                r6.x_2.q(scope, null, new AddressLookup(action, source, direction,
+                        this.nearbyState, this.resultState, null), 3);
+
+                // the "to" text is checked even when the "from" text was just filled
+                if (direction == Field2.To || ((String) to.getValue()).length() > 0) {
+                    p0.i_2.a(keyboard);
+                }
+                return T5.o_2.a;
+            }
+            default:{
+
+                ClickListener action = (ClickListener) this.action;
+                Question direction = (Question) this.direction;
+                Sphere2 scope = (Sphere2) this.scope;
+                OnbState keyboard = (OnbState) this.keyboard;
+                Y.d0_2 resultState = (Y.d0_2) this.resultState;
+                QuizBank source = (QuizBank) this.source;
+
+                Y.Y_2 loading = this.loadingState;
+                // In mode 1 the loadingState value is the answer text and must be a String or
+                // null. The same holder is also passed on as loading.
+                String value = (String) loading.getValue();
+                QuizHelpers.submitAnswer(action, direction, scope, keyboard, resultState, loading,
+                        errorState, fromText, toText, nearbyState, source, value);
+                return T5.o_2.a;
+            }
+        }
+    }
+}

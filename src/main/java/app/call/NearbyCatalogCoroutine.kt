@@ -1,0 +1,110 @@
+package app.call
+
+import app.onboarding.AppLanguage
+import app.ui.ApiClient
+import app.ui.ApiErrors
+import app.ui.BrandCache
+import app.ui.ServiceParser
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+
+import java.util.Locale
+
+/**
+ * Loads the nearby catalog for the last known location and publishes the
+ * zone, brand and items into the given states.
+ */
+class NearbyCatalogCoroutine(
+    private val context: Context,
+    private val zoneNameState: MutableState<String?>,
+    private val brandNameState: MutableState<String?>,
+    private val nearbyItemsState: MutableState<List<NearbyItem>>,
+    private val errorMessageState: MutableState<String?>,
+    private val loadingState: MutableState<Boolean>,
+    private val finishedState: MutableState<Boolean>,
+) {
+
+    suspend fun run() {
+        // Location is null when coarse permission is missing. A result of 0 from
+        // checkSelfPermission means granted.
+        val location: Location? = run {
+            if (
+                ContextCompat.checkSelfPermission(
+                    context,
+                    "android.permission.ACCESS_COARSE_LOCATION",
+                ) != 0 /* granted */
+            ) {
+                return@run null
+            }
+            // Best effort: the most recent cached fix, no request/fusion call.
+            runCatching {
+                val lm = context
+                    .getSystemService(LocationManager::class.java)
+                // Only enabled providers are used. The newest fix by time wins, and no providers
+                // or no fixes give null.
+                val providers = lm.getProviders(/* enabledOnly = */ true)
+                providers
+                    .mapNotNull { provider ->
+                        @Suppress("MissingPermission")
+                        lm.getLastKnownLocation(provider)
+                    }
+                    .maxByOrNull { it.time }
+            }.getOrNull()
+        }
+        // Fallback coordinates when no usable fix is available.
+        val lat = location?.latitude ?: 41.7151
+        // Both fallback coordinates are used together, so a partial fix never happens.
+        val lng = location?.longitude ?: 44.8271
+        // Locale.ROOT keeps a dot as the decimal separator whatever the device locale. %.5f
+        // rounds, so 41.715126 is sent as 41.71513.
+        val result = ApiClient.request(
+            "GET",
+            String.format(
+                Locale.ROOT,
+                "/api/svc/catalog/nearby?latitude=%.5f&longitude=%.5f" +
+                    "&lang=%s",
+                lat,
+                lng,
+                AppLanguage.code(),
+            ),
+            null,
+        )
+        result.onSuccess { data ->
+            val zone = data.p("zone")
+            // A missing zone clears the zone name.
+            zoneNameState.value = if (zone != null) JsonUtils.string(zone, "name") else null
+            // Brand state, cache and prefs change only when a brand is present. Otherwise the
+            // previous brand stays.
+            JsonUtils.string(data, "brand")?.let { brand ->
+                brandNameState.value = brand
+                BrandCache.brand = brand
+                BrandCache.loaded = true
+                context.getSharedPreferences("dalnetor.services", 0)
+                    .edit()
+                    .putString("brand", brand).apply()
+            }
+            val items = JsonUtils.objects(data.o("items"))
+                .mapNotNull { ServiceParser.parse(it) }
+            // Featured items come first, and filter keeps the order within each group. For
+            // example, [a, B*, c] becomes [B, a, c].
+            nearbyItemsState.value =
+                items.filter { it.featured } + items.filter { !it.featured }
+            errorMessageState.value = null
+        }
+        val error = result.exceptionOrNull()
+        // On failure, the zone, brand and items from an earlier load are kept. Only the error is
+        // set.
+        if (error != null) {
+            val message = ApiErrors.message(error)
+            errorMessageState.value = message
+        }
+        // Loading is cleared and the finish callback runs after both success and failure.
+        loadingState.value = false
+        onNearbyLoaded(finishedState)
+    }
+}

@@ -1,0 +1,44 @@
+package app.call;
+
+import app.vault.VaultManager;
+
+import java.util.Set;
+
+/** Applies an incoming push message; classId selects which kind of message it is. */
+public final class NotificationRunnable implements Runnable {
+    public final int classId;
+    public final T4.r_2 request;
+
+    public NotificationRunnable(T4.r_2 request, int classId) {
+        this.classId = classId;
+        this.request = request;
+    }
+
+    @Override
+    public final void run() {
+        int classId = this.classId;
+        T4.r_2 request = this.request;
+        switch(classId) {
+            case 0: {
+                // The "id" key may be absent; the null branch below covers that case.
+                String id = (String)((s.f_2)request.b()).get("id");
+                Set hiddenIds = VaultManager.hiddenIds;
+                // Without an id every entry is shown again.
+                if(id != null) {
+                    hiddenIds.remove(id);
+                }
+                else {
+                    hiddenIds.clear();
+                }
+                // Refresh runs on both branches, after hiddenIds has changed.
+                VaultManager.refresh(true);
+                return;
+            }
+            default: {
+                // A missing "question_id" is passed on as null.
+                AlertManager.handleQuestion((String)((s.f_2)request.b()).get("question_id"), true);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.call;
+
+import java.io.File;
+
+/** Continuation state of ErrandPlayer.recordErrand. */
+public final class RecordingContinuation extends a6.c_2 {
+    public ErrandPlayer errand;
+    public File file;
+    public String path;
+    public String name;
+    public int index;
+    public Object result;
+    public int state;
+    public final ErrandPlayer this$0;
+
+    public RecordingContinuation(ErrandPlayer owner, a6.c_2 completion) {
+        super(completion);
+        this.this$0 = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The high bit marks this as a resume, so recordErrand continues from the saved fields and
+        // ignores the null and zero arguments.
+        this.state |= 0x80000000;
+        return this.this$0.recordErrand(null, null, 0, this);
+    }
+}

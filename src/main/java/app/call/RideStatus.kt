@@ -1,0 +1,58 @@
+package app.call
+
+import R6.a_2
+import R6.c_2
+
+// ── JSON helpers ───────────────────────
+
+object RideStatus
+{
+    /** Known ride request statuses. */
+    val statuses: List<String> =
+        listOf(
+            "DRAFT",
+            "MODERATE",
+            "PREBOOK",
+            "FIND_WORKER",
+            "REQUEST_WORKER",
+            "NO_WORKER",
+            "CONFIRMED",
+            "LEFT",
+            "ARRIVED",
+            "RIDE",
+            "PAYMENT",
+            "SUCCESS",
+            "CANCEL_WORKER",
+            "CANCEL_PERSON",
+            "CANCEL_ADMINS",
+            "CANCEL_REQUEST",
+            "PAYMENT_ERROR",
+            "CANCEL_SYSTEM",
+            "CANCEL_EXTERNAL",
+        )
+
+    /** JSON objects of [obj], skipping entries that are not objects. */
+    fun parseObjects(obj: a_2?): List<c_2>
+    {
+        if (obj == null) return emptyList()
+        // mapNotNull drops entries for which h returns null.
+        return (0 until obj.a.size).mapNotNull { obj.h(it) }
+    }
+
+    /** String at [key], or null when it is null, blank or "null". */
+    fun getNonBlankString(o: c_2, key: String): String?
+    {
+        if (o.i(key)) return null
+        val v = o.s(key, "")
+        // The literal text "null" counts as absent, the same as a blank value.
+        return v.takeIf { it.isNotBlank() && it != "null" }
+    }
+
+    /** Non-blank strings of [obj]. */
+    fun parseStrings(obj: a_2?): List<String>
+    {
+        if (obj == null) return emptyList()
+        // Blank entries are dropped. Non-blank ones keep their surrounding whitespace.
+        return (0 until obj.a.size).mapNotNull { obj.i(it).takeIf { item -> item.isNotBlank() } }
+    }
+}

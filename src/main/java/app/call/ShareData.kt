@@ -1,0 +1,8 @@
+package app.call
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Loads the linked providers into [linkedState].
+ */
+internal suspend fun shareData(linkedState: MutableState<List<LinkedProvider>?>) { fetchLinkedProviders(linkedState) }

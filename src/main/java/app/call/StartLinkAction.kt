@@ -1,0 +1,36 @@
+package app.call
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import app.ui.ApiClient
+import app.ui.ErrandCallScreens
+
+/**
+ * Starts linking an account by phone number and stores the returned attempt.
+ */
+internal suspend fun startLinkAction(
+    target: LinkRequest,
+    busy: MutableState<Boolean>,
+    error: MutableState<String?>,
+    phone: MutableState<String>,
+    attempt: MutableState<String?>,
+    codeLength: MutableIntState,
+    code: MutableState<String>
+) {
+    busy.value = true
+    error.value = null
+    val body = R6.c_2()
+    body.put("provider", target.ref)
+    // Characters matched by ApiClient.isAppBlank are removed from the phone before sending.
+    body.put("phone", phone.value.filterNot { ApiClient.isAppBlank(it) })
+
+    ErrandCallScreens.sendRequest("POST", "/api/svc/oggo/link/start", body).onSuccess { data ->
+        attempt.value = data.getNonBlankString("attempt_id")
+        // Code length comes from the backend; defaults to 4 and is kept within 3..8.
+        codeLength.intValue = (try { data.d("length") } catch (e: Exception) { 4 }).coerceIn(3, 8)
+        // Clears any code typed for an earlier attempt.
+        code.value = ""
+    }.onFailure { error.value = ApiClient.describeError(it) }
+    // Cleared on both outcomes. On failure, attempt and codeLength keep their earlier values.
+    busy.value = false
+}

@@ -1,0 +1,20 @@
+package app.call;
+
+public final class SuspendContinuation extends a6.c_2 {
+    public Y.Y_2 kindState;
+    public Object result;
+    public int label;
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label and keeps the low 31 bits. It then re-enters
+        // fetchLinkedProviders with this object last and null for the other argument.
+        this.label |= Integer.MIN_VALUE;
+        return ErrandScreensKt.fetchLinkedProviders(null, this);
+    }
+
+    public SuspendContinuation(Y5.d_2 continuation) {
+        super(continuation);
+    }
+}

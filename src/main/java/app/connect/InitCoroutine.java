@@ -1,0 +1,35 @@
+package app.connect;
+
+import app.ui.WebUiUtils;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class InitCoroutine extends SuspendLambda implements Function2 {
+    public InitCoroutine(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((InitCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // New instances always get arity 2, whatever arity this one was built with.
+        return new InitCoroutine(2, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        WebUiUtils.throwFailure(obj);
+        // No suspension point: reload runs once per launch and Unit is returned right after.
+        TeamRepository.reload();
+        return Unit.INSTANCE;
+    }
+}

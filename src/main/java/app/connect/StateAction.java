@@ -1,0 +1,45 @@
+package app.connect;
+
+import app.invite.ApiSession;
+import app.invite.ChatRoute;
+
+import Y.g0_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class StateAction implements Function0 {
+    public final int variant;
+    public final Function0 action;
+    public final Member member;
+
+    public StateAction(Function0 action, Member member, int variant) {
+        this.variant = variant;
+        this.action = action;
+        this.member = member;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.variant;
+        Unit unit = Unit.INSTANCE;
+        Member member = this.member;
+        Function0 action = this.action;
+        // Variant 0 starts a call to the member's person; any other variant routes a ChatRoute for
+        // that person.
+        switch (i) {
+            case 0:
+                // The caller's action always runs before the session call, even if that call then
+                // throws.
+                action.invoke();
+                g0_2 token = ApiSession.accessToken;
+                ApiSession.startCall(member.person.id, false);
+                return unit;
+            default:
+                action.invoke();
+                g0_2 token2 = ApiSession.accessToken;
+                ApiSession.handleCallEvent(new ChatRoute(member.person.id));
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.connect;
+
+import app.ui.CallUiComponents;
+
+import Y.Y_2;
+import Y.d0_2;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class TeamContinuation extends ContinuationImpl {
+    public Y_2 firstState;
+    public Y_2 secondState;
+    public Y_2 thirdState;
+    public d0_2 timer;
+    public Object result;
+    public int label;
+
+    public TeamContinuation(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit on label marks a resume; runCallAction is re-entered with null arguments
+        // and reads its state from these fields.
+        this.label |= Integer.MIN_VALUE;
+        return CallUiComponents.runCallAction(null, null, null, null, null, this);
+    }
+}

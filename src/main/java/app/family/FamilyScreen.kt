@@ -1,0 +1,450 @@
+package app.family
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import app.buttons.GhostButton
+import app.buttons.SecondaryButton
+import app.common.InfoNote
+import app.common.ScreenHeader
+import app.common.SphereWheel
+import app.common.StatusMessage
+import app.common.addIcon
+import app.common.canStartRound
+import app.common.doubleAt
+import app.common.flagAt
+import app.common.intAt
+import app.common.listAt
+import app.common.objectAt
+import app.common.stringAt
+import app.common.stringsAt
+import app.common.tr
+import app.json.JsonRecord
+import app.theme.AppCard
+import app.theme.AppColors
+import app.theme.CaptionSpec
+import app.theme.CardRadius
+import app.theme.LocalAppFontFamily
+import app.theme.PrimaryButton
+import app.theme.SectionLabel
+import app.theme.textStyle
+import app.vibes.EmptyHint
+import app.vibes.VibeHandler
+import app.vibes.VibeHeader
+import app.vibes.VibeSection
+
+/** Family map screen: intro before the first round, then the collecting state and the last closed map. */
+@Composable
+fun ColumnScope.FamilyMapContent(
+    onBack: () -> Unit,
+    onClose: () -> Unit,
+    data: JsonRecord?,
+    colors: AppColors,
+    onAction: (String) -> Unit,
+    submitted: Boolean,
+    role: String,
+    status: MutableState<String?>,
+    newRound: MutableState<Boolean>,
+) {
+    ScreenHeader(tr("Карта семьи"), onBack = onBack, onClose = onClose)
+    // Until data arrives only an ellipsis is drawn.
+    if (data == null) {
+        Text("…", color = colors.muted)
+    } else {
+        val collecting = data.objectAt("collecting")
+        val map = data.objectAt("map")
+        // The intro is shown when state is "none", even if a map or a round is present, and also
+        // when neither "collecting" nor "map" exists.
+        if (data.stringAt("state") != "none" && (collecting != null || map != null)) {
+            if (collecting != null) {
+                if (!submitted) {
+                    AppCard { AnswerPromptCard(colors, onAction) }
+                } else {
+                    InfoNote(tr("Спасибо! Карта сложится, когда ответят все. Или в воскресенье вечером — по тем, кто успел."))
+                }
+                val people = collecting.listAt("people")
+                // With no per-person list, only the answered and expected counts are shown; a
+                // missing count shows as 0.
+                if (people.isNotEmpty()) {
+                    AppCard(padding = 0.dp) { RespondersCard(colors, people) }
+                } else {
+                    Text(
+                        tr("ответили {0} из {1}", collecting.intAt("answered") ?: 0, collecting.intAt("expected") ?: 0),
+                        color = colors.muted,
+                        style = TextStyle(
+                            fontSize = 15.sp,
+                            fontWeight = FontWeight(500),
+                            fontFamily = LocalAppFontFamily.current,
+                            letterSpacing = 0.em,
+                        ),
+                    )
+                }
+                Text(
+                    tr("Напоминаю один раз. Отвечать или нет — каждый решает сам, без счёта «кто не ответил»."),
+                    color = colors.muted,
+                    style = textStyle(CaptionSpec),
+                )
+            }
+            if (map != null) {
+                // The "previous map" label is shown only when the current round is displayed above
+                // it.
+                if (collecting != null) {
+                    SectionLabel(tr("прошлая карта"))
+                }
+                val spheres = map.listAt("spheres")
+                // Spheres without a score are left off the wheel. A sphere without "key" is stored
+                // under "", and toMap keeps the last of any repeated key.
+                val scores = spheres.mapNotNull { sphere ->
+                    sphere.doubleAt("score")?.let { score -> sphere.string("key", "") to score }
+                }.toMap()
+                // Scores of the previous map, drawn dashed on the wheel.
+                val previous = spheres.mapNotNull { sphere ->
+                    sphere.doubleAt("was")?.let { score -> sphere.string("key", "") to score }
+                }.toMap()
+                // When parseDate yields null, the date part and its separator are dropped from the
+                // caption.
+                val closedAt = parseDate(map.stringAt("closed_at"))
+                // "d MMMM" gives the day number and the full month name.
+                val closedText = closedAt?.let { " · " + formatDate(it, "d MMMM") } ?: ""
+                Text(
+                    tr("ответили {0} из {1}", map.intAt("answered") ?: 0, map.intAt("expected") ?: 0) +
+                        closedText + " · " + tr("видит вся семья"),
+                    color = colors.muted,
+                    style = textStyle(CaptionSpec),
+                )
+                SphereWheel(
+                    scores,
+                    map.stringsAt("off").toSet(),
+                    previous,
+                    formatScore(map.doubleAt("center")),
+                    modifier = Modifier.padding(horizontal = 8.dp).testTag("fam.map.wheel"),
+                )
+                // The dashed-line legend appears only when at least one sphere has a "was" score.
+                if (previous.isNotEmpty()) {
+                    Text(
+                        tr("пунктир — как было на прошлой карте"),
+                        color = colors.muted,
+                        style = textStyle(CaptionSpec),
+                    )
+                }
+                AppCard(padding = 0.dp) { MapSummaryCard(map, onAction) }
+                SectionLabel(tr("все сферы"))
+                AppCard(padding = 0.dp) { SphereListCard(spheres, onAction) }
+                PrimaryButton(
+                    tr("Что с этим делать?"),
+                    modifier = Modifier.testTag("fam.map.todo"),
+                    onClick = { onAction("todo") },
+                )
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    // Without a "me" object the change button is not locked either.
+                    val me = map.objectAt("me")
+                    // A missing or unreadable "can_change" counts as allowed.
+                    val locked = if (me != null) {
+                        val canChange = try {
+                            me.bool("can_change")
+                        } catch (e: Exception) {
+                            true
+                        }
+                        !canChange
+                    } else {
+                        false
+                    }
+                    // Both buttons are hidden while a round is collecting, so this row can be
+                    // empty.
+                    if (!locked && collecting == null) {
+                        SecondaryButton(
+                            tr("Изменить ответы"),
+                            modifier = Modifier.weight(1f),
+                            onClick = { onAction("change") },
+                        )
+                    }
+                    // Starting a round only raises newRound; no action string is sent from here.
+                    if (canStartRound(role) && collecting == null) {
+                        SecondaryButton(
+                            tr("Новая карта"),
+                            modifier = Modifier.weight(1f).testTag("fam.map.round"),
+                            onClick = { newRound.value = true },
+                        )
+                    }
+                }
+                Text(
+                    tr("Это не оценка, а повод поговорить. Балл сферы — медиана взрослых, ответы детей видны отдельной точкой."),
+                    color = colors.muted,
+                    style = textStyle(CaptionSpec),
+                )
+            }
+            // The status line is shown under both the collecting block and the map.
+            StatusMessage(status.value)
+        } else {
+            // Every sphere gets the same score, 3.0, so the intro wheel is drawn even.
+            SphereWheel(
+                allSpheres().associate { it.key to 3.0 },
+                modifier = Modifier.padding(horizontal = 20.dp),
+            )
+            Text(
+                tr("Как живёт наша семья?"),
+                color = colors.ink,
+                style = TextStyle(
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight(800),
+                    fontFamily = LocalAppFontFamily.current,
+                    letterSpacing = (-0.02).em,
+                ),
+            )
+            Text(
+                tr("Восемь сфер: от времени вместе до денег и заботы о старших. Каждый отвечает сам — про семью целиком, не про кого-то."),
+                color = colors.ink,
+                style = TextStyle(
+                    fontSize = 17.sp,
+                    fontWeight = FontWeight(400),
+                    fontFamily = LocalAppFontFamily.current,
+                    letterSpacing = 0.em,
+                ),
+            )
+            Text(
+                tr("около 3 минут · ответы без имён · у детей своя версия"),
+                color = colors.muted,
+                style = textStyle(CaptionSpec),
+            )
+            PrimaryButton(
+                tr("Начать"),
+                modifier = Modifier.testTag("fam.map.start"),
+                onClick = { onAction("start") },
+            )
+            // "Позже" only closes the screen and sends no action.
+            GhostButton(tr("Позже"), onClick = { onClose() })
+        }
+    }
+}
+
+/** Page of one sphere: gradient header card, its items and the vibe picker. */
+@Composable
+fun ColumnScope.SpherePageContent(
+    sphere: Sphere,
+    onAction: (String) -> Unit,
+    items: List<JsonRecord>,
+    stats: JsonRecord?,
+    needsAttention: Boolean,
+    target: Double?,
+    colors: AppColors,
+    role: String,
+    status: MutableState<String?>,
+) {
+    // Tapping the header card sends the sphere key itself as the action.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(CardRadius))
+            .background(Brush.linearGradient(listOf(sphere.color, sphere.tint.copy(alpha = 0.85f))))
+            .clickable { onAction(sphere.key) }
+            .padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Row {
+            Text(
+                sphere.title,
+                Modifier.weight(1f),
+                color = Color.White,
+                style = TextStyle(
+                    fontSize = 19.sp,
+                    fontWeight = FontWeight(700),
+                    fontFamily = LocalAppFontFamily.current,
+                    letterSpacing = (-0.01).em,
+                ),
+            )
+            val score = stats?.doubleAt("score")
+            if (score != null) {
+                // With a target the label reads as score and target; otherwise it is the score
+                // alone.
+                val scoreText = if (target != null) {
+                    tr("{0}, цель {1}", formatScore(score), formatScore(target))
+                } else {
+                    formatScore(score)
+                }
+                Text(
+                    scoreText,
+                    color = Color.White,
+                    style = TextStyle(
+                        fontSize = 17.sp,
+                        fontWeight = FontWeight(600),
+                        fontFamily = LocalAppFontFamily.current,
+                        letterSpacing = 0.em,
+                    ),
+                )
+            }
+        }
+        // Branches are checked in order: a missing score wins over needsAttention, and
+        // needsAttention wins over "wide". Later branches run only when a score exists, so stats
+        // is non-null there.
+        val caption = when {
+            stats?.doubleAt("score") == null -> tr("балл появится после Карты семьи")
+            needsAttention -> tr("просит внимания")
+            stats.flagAt("wide") -> tr("видим по-разному")
+            else -> tr("по Карте семьи")
+        }
+        Text(
+            caption,
+            color = Color.White.copy(alpha = 0.9f),
+            fontWeight = FontWeight.Medium,
+            style = textStyle(CaptionSpec),
+        )
+        Text(
+            sphere.description,
+            color = Color.White.copy(alpha = 0.85f),
+            style = textStyle(CaptionSpec),
+        )
+    }
+    items.forEach { item ->
+        AppCard { SphereItemCard(onAction, item, sphere, colors, role, status) }
+    }
+    // The placeholder card appears only when the sphere has no items.
+    if (items.isEmpty()) {
+        AppCard(padding = 0.dp) { EmptySphereCard(sphere, onAction) }
+    }
+    StatusMessage(status.value)
+    SectionLabel(tr("вайбы этой сферы"))
+    // The vibe picker opens directly through openVibePicker rather than through onAction.
+    Column(
+        modifier = Modifier
+            .clickable { openVibePicker(sphere) }
+            .testTag("fam.sphere.pick"),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(52.dp)
+                .clip(RoundedCornerShape(14.dp))
+                .drawBehind { drawDashedOutline(colors.accent) },
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(addIcon(), contentDescription = null, tint = colors.accent)
+        }
+        Text(
+            tr("Подобрать"),
+            color = colors.ink,
+            style = TextStyle(
+                fontSize = 12.sp,
+                fontWeight = FontWeight(500),
+                fontFamily = LocalAppFontFamily.current,
+                letterSpacing = 0.em,
+            ),
+        )
+    }
+}
+
+/** Shared vibes of the family or the team, grouped by status. */
+@Composable
+fun ColumnScope.VibesContent(
+    isFamily: Boolean,
+    onBack: () -> Unit,
+    menuState: MutableState<Boolean>,
+    vibes: MutableState<List<JsonRecord>?>,
+    colors: AppColors,
+    editing: MutableState<JsonRecord?>,
+    onAction: (String) -> Unit,
+    handler: VibeHandler,
+    confirming: MutableState<JsonRecord?>,
+) {
+    VibeHeader(
+        if (isFamily) tr("Вайбы семьи") else tr("Вайбы команды"),
+        null,
+        onBack,
+    ) { VibeHeaderActions(menuState) }
+    // A null list draws nothing below the header, including the footer note.
+    val list = vibes.value
+    if (list != null) {
+        // An empty list shows the hint; all sections below are then skipped, but the footer note
+        // still shows.
+        if (list.isEmpty()) {
+            EmptyHint(
+                if (isFamily) {
+                    tr("Общий список покупок, копилка, дежурства — один вайб на всю семью. Предложить может любой, даже ребёнок, с запиской «зачем».")
+                } else {
+                    tr("Вайб команды — один на всех. Включает владелец или управляющий.")
+                },
+            )
+        }
+        // One row renderer is shared by the proposed, active and others' declined sections.
+        val row: @Composable (JsonRecord) -> Unit = { item ->
+            VibeRow(item, editing, isFamily, onAction, onBack, colors, handler, confirming)
+        }
+        // ifEmpty { null } lets each section header be skipped when it would have no rows. Only
+        // "proposed", "on" and "declined" are listed; any other status, or a missing one (read as
+        // ""), is never shown.
+        val proposed = list.filter { it.string("status", "") == "proposed" }.ifEmpty { null }
+        if (proposed != null) {
+            VibeSection(tr("ждут решения")) { proposed.forEach { row(it) } }
+        }
+        val active = list.filter { it.string("status", "") == "on" }.ifEmpty { null }
+        if (active != null) {
+            VibeSection(if (isFamily) tr("в семье") else tr("в команде")) { active.forEach { row(it) } }
+        }
+        // A missing or unreadable "mine" counts as not mine, so such a declined item lands under
+        // "не сейчас" as a normal row instead of as a declined proposal card.
+        val myDeclined = list.filter { item ->
+            val mine = try {
+                item.bool("mine")
+            } catch (e: Exception) {
+                false
+            }
+            mine && item.string("status", "") == "declined"
+        }.ifEmpty { null }
+        if (myDeclined != null) {
+            // The user's own declined proposals get a read-only card instead of the interactive
+            // row.
+            SectionLabel(tr("мои предложения"))
+            myDeclined.forEach { item ->
+                AppCard { DeclinedProposalCard(item, colors) }
+            }
+        }
+        val otherDeclined = list.filter { item ->
+            val mine = try {
+                item.bool("mine")
+            } catch (e: Exception) {
+                false
+            }
+            !mine && item.string("status", "") == "declined"
+        }.ifEmpty { null }
+        if (otherDeclined != null) {
+            VibeSection(tr("не сейчас")) { otherDeclined.forEach { row(it) } }
+        }
+        Text(
+            if (isFamily) tr("Ваши личные вайбы семья не видит.") else tr("Ваши личные вайбы команда не видит."),
+            Modifier.fillMaxWidth(),
+            color = colors.muted,
+            textAlign = TextAlign.Center,
+            style = TextStyle(
+                fontSize = 13.sp,
+                fontWeight = FontWeight(500),
+                fontFamily = LocalAppFontFamily.current,
+                letterSpacing = 0.em,
+            ),
+        )
+    }
+}

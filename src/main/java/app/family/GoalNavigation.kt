@@ -1,0 +1,28 @@
+package app.family
+
+import app.executor.JsonObject
+
+class GoalNavigation(
+    val screen: String,
+    val goalId: String,
+    val stateHolder: Y.Y_2,
+) : h6.f_2 {
+    override fun a(
+        p1: Any?,
+        p2: Any?,
+        p3: Any?,
+    ): Any {
+        val method = p1 as String
+        val path = p2 as String
+        val payload = p3 as JsonObject?
+        val store = familyRequestStore
+        // Tags of the cached data to refresh after the request
+        val tags = arrayOf("goals", "home", "goal:$goalId")
+        // `path` is appended directly after the id, so it must be empty or start with "/": "g1"
+        // and "/steps" give "/goals/g1/steps".
+        val fullPath = "/goals/$goalId$path"
+        val onResult = PostDeliveryAction(stateHolder, 1)
+        sendFamilyRequest(screen, method, fullPath, payload, tags, onResult)
+        return Unit
+    }
+}

@@ -1,0 +1,95 @@
+package app.family;
+
+import app.dispatch.TaggedRunnable;
+
+import app.family.ui.CaseDispatcher;
+
+import app.family2.ResultHandler;
+
+import app.home.ItemKind;
+import app.home.RestoreSupport;
+import app.home.VibeDeleteRequest;
+
+import java.util.concurrent.ExecutorService;
+
+public final class LoadGoalAction implements h6.a_2 {
+    public final int kind;
+    public final String goalId;
+    public final String key;
+    public final Y.Y_2 loading;
+    public final Y.Y_2 result;
+    public final h6.a_2 onSuccess;
+    public final h6.a_2 onError;
+
+    /**
+     * The two constructors differ only in argument order. This order sets kind 1 (executor path).
+     */
+    public LoadGoalAction(String goalId, String key, Y.Y_2 loading, Y.Y_2 result, h6.a_2 onSuccess, h6.a_2 onError) {
+        this.kind = 1;
+        this.goalId = goalId;
+        this.key = key;
+        this.loading = loading;
+        this.result = result;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+    }
+
+    /**
+     * This argument order sets kind 0 (DELETE path).
+     */
+    public LoadGoalAction(String goalId, String key, Y.Y_2 loading, h6.a_2 onSuccess, h6.a_2 onError, Y.Y_2 result) {
+        this.kind = 0;
+        this.goalId = goalId;
+        this.key = key;
+        this.loading = loading;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+        this.result = result;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        T5.o_2 u = T5.o_2.a;
+        String key = this.key;
+        switch (i) {
+            case 0:
+                Boolean f = Boolean.FALSE;
+                Y.Y_2 loading = this.loading;
+                // Kind 0 clears loading before the DELETE is issued, not when it completes.
+                loading.setValue(f);
+                Y.g0_2 sphereState = SphereCatalog.sphereMapState;
+                String path = "/goals/".concat(key);
+                // These tags are passed with the DELETE request on /goals/<key>, for example
+                // /goals/42.
+                String[] tags = {"goals", "home"};
+                h6.a_2 onSuccess = this.onSuccess;
+                h6.a_2 onError = this.onError;
+                Y.Y_2 result = this.result;
+                CaseDispatcher cb = new CaseDispatcher(key, onSuccess, onError, result);
+                SphereCatalog.runRequest(this.goalId, "DELETE", path, null, tags, cb);
+                return u;
+            default:
+                Y.Y_2 loadingState = this.loading;
+                Boolean v = (Boolean) loadingState.getValue();
+                // A load already in progress makes this a no-op, which prevents a double submit. A
+                // null loading value throws on unboxing.
+                if (!v) {
+                    loadingState.setValue(Boolean.TRUE);
+                    Y.Y_2 resultState = this.result;
+                    // The previous result is cleared before the new request starts.
+                    resultState.setValue(null);
+                    ExecutorService service = RestoreSupport.executor;
+                    ItemKind itemKind = ItemKind.STORE;
+                    VibeDeleteRequest request = new VibeDeleteRequest(this.goalId, key, itemKind);
+                    h6.a_2 onSuccess2 = this.onSuccess;
+                    h6.a_2 onError2 = this.onError;
+                    ResultHandler consumer = new ResultHandler(loadingState, onSuccess2, onError2, resultState, 2);
+                    // The work runs on the shared executor; ResultHandler receives both states and
+                    // both callbacks.
+                    RestoreSupport.executor.execute(new TaggedRunnable(17, request, consumer));
+                }
+                return u;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.family
+
+import app.ui.JsonUtils
+import app.executor.JsonObject
+import app.time.toIsoString
+import java.time.ZonedDateTime
+
+class StateSetter(
+    val textState: Y.Y_2,
+    val resultState: Y.Y_2,
+    val kind: Int,
+) : h6.e_2 {
+    override fun invoke(
+        p1: Any?,
+        p2: Any?,
+    ): Any {
+        // Each kind writes both states; which values go into them depends on the branch.
+        when (kind) {
+            1 -> {
+                val code = p1 as String?
+                textState.value = code
+                // Here the result is a flag: true exactly when no code was given.
+                resultState.value = code == null
+            }
+
+            0 -> {
+                val errorCode = p1 as String?
+                val value = p2 as JsonObject?
+                textState.value = errorCode
+                // A null payload clears the result instead of keeping an older preview.
+                resultState.value = if (value != null) JsonUtils.getObject(value, "preview") else null
+            }
+
+            else -> {
+                // Both casts are non-null, so a null argument throws here.
+                val first = p1 as ZonedDateTime
+                val second = p2 as ZonedDateTime
+                textState.value = false
+                resultState.value = JsonObject().apply {
+                    put("start", first.toIsoString())
+                    put("end", second.toIsoString())
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,37 @@
+package app.family
+
+import R6.c_2
+import androidx.compose.runtime.MutableState
+import app.family2.ApiClient
+import app.family2.ComposeWidgets
+import app.family2.TeamRequestTask
+import app.family.ui.ResultHandler
+import app.ui.JsonUtils
+
+class ThemeLoader(
+    val data: c_2,
+    val foundationState: MutableState<String?>,
+    val heartState: MutableState<String?>,
+    val enabledState: MutableState<Boolean>,
+    val kind: Int
+) : () -> Any {
+    override fun invoke(): Any {
+        // Kind 0 fills both states from the "key" of each nested object and then enables.
+        if (kind == 0) {
+            foundationState.value = JsonUtils.optJsonObject(data, "foundation")?.let { JsonUtils.optString(it, "key") }
+            heartState.value = JsonUtils.optJsonObject(data, "heart")?.let { JsonUtils.optString(it, "key") }
+            enabledState.value = true
+            return Unit
+        }
+        // Throws if foundationState is still null, so a kind 0 run must set it first.
+        val sphere = foundationState.value!!
+        val record = c_2()
+        record.put("sphere", data.s("sphere", ""))
+        val template = ComposeWidgets.optString(data, "template")
+        // A missing template is left out of the request rather than sent as null.
+        if (template != null) record.put("template", template)
+        val request = TeamRequestTask(record, sphere, 0)
+        ApiClient.executeAsync(request, ResultHandler(heartState, enabledState, 11))
+        return Unit
+    }
+}

@@ -1,0 +1,51 @@
+package app.family;
+
+import android.content.Context;
+
+import app.studio.AuthorInfo;
+import app.studio.CreatorProfile;
+import app.studio.StoreApi;
+
+public final class ToggleAction implements h6.a_2 {
+    public final int kind;
+    public final Object target;
+    public final boolean enabled;
+
+    public ToggleAction(int kind, Object target, boolean enabled) {
+        this.kind = kind;
+        this.target = target;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        T5.o_2 u = T5.o_2.a;
+        boolean enabled = this.enabled;
+        Object target = this.target;
+        // target's type depends on kind: 0 expects an h6.f_2, 1 AuthorInfo, and others
+        // CreatorProfile. A mismatch throws ClassCastException.
+        switch (i) {
+            case 0:
+                h6.f_2 tf = (h6.f_2) target;
+                String[] http = new String[1];
+                // enabled true selects DELETE, false selects POST, both to /join with no body.
+                http[0] = enabled ? "DELETE" : "POST";
+                tf.a(http[0], "/join", null);
+                return u;
+            case 1:
+                AuthorInfo author = (AuthorInfo) target;
+                Context appContext = StoreApi.appContext;
+                String handle = author.person.handle;
+                // The follow state is set to the inverse of enabled, so one call flips it.
+                StoreApi.setFollow(handle, !enabled);
+                return u;
+            default:
+                CreatorProfile profile = (CreatorProfile) target;
+                Context context = StoreApi.appContext;
+                String handleP = profile.person.handle;
+                StoreApi.setFollow(handleP, !enabled);
+                return u;
+        }
+    }
+}

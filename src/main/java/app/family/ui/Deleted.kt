@@ -1,0 +1,12 @@
+package app.family.ui
+
+/**
+ * A deleted vibe; every field, deletedAt included, is a plain string.
+ */
+data class Deleted(
+    val vibeId: String,
+    val name: String,
+    val icon: String,
+    val sphere: String,
+    val deletedAt: String
+)

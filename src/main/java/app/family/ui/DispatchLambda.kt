@@ -1,0 +1,587 @@
+package app.family.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import app.account.AccountLaunchCallback
+import app.call.DeleteLinkAction
+import app.connect.Member
+import app.connect.SharedVibe
+import app.connect.Team
+import app.connect.TeamRepository
+import app.family.FamilyUtils
+import app.family.NullableStringSetter
+import app.family.TeamRequest
+import app.family.ValueCallback
+import app.family2.HomeComponents
+import app.family2.ProposalScreens
+import app.family2.DalnetorApi
+import app.home.AppStateHolders
+import app.home.DraftKey
+import app.home.ItemKind
+import app.home.KeyedItem
+import app.home.RestoreSupport
+import app.home.SearchComponents
+import app.home.StateUpdateCallback
+import app.home.UiActionRunner
+import app.home.ViewKeyedItem
+import app.invite.ActionCallback
+import app.invite.ContinuationHandler
+import app.invite.HelpScreen
+import app.invite.Kit
+import app.invite.Person
+import app.invite.ResultHandler
+import app.invite.ResultStateHandler
+import app.invite.ResultStateUpdater
+import app.invite.VibeStore
+import app.invite.DalnetorSession
+import app.lira.LiraManager
+import app.lira.LiraPlanCard
+import app.lira.VoiceSession
+import app.onboarding.ChainStatus
+import app.onboarding.SpeechController
+import app.onboarding.StepFollowupScheduler
+import app.paywall.TaskRunnable
+import app.settings.Option
+import app.shop.ShopApi
+import app.shop.ShopOrder
+import app.ui.AuthChatScreens
+import app.ui.FamilyVibeComponents
+import app.ui.LocalizedStrings
+import app.ui2.AccountSignInAction
+import app.vault.AccessLinkCallback
+import app.vault.VaultItem
+import app.vault.VaultManager
+import java.time.ZonedDateTime
+import kotlin.jvm.internal.Ref
+
+/**
+ * One callable whose behaviour is chosen by tag. The four slots hold the captured values, and what
+ * each slot holds depends entirely on the tag, so a slot's type only makes sense next to the
+ * branch that reads it.
+ */
+class DispatchLambda : () -> Any? {
+    val tag: Int
+    val first: Any?
+    val second: Any?
+    val third: Any?
+    val fourth: Any?
+
+    constructor(first: Y.Y_2<Any?>?, second: Y.Y_2<Any?>?, third: ((Any?) -> Any?)?, fourth: Y.Y_2<Any?>?) {
+        tag = 21
+        this.first = first
+        this.second = second
+        this.third = third
+        this.fourth = fourth
+    }
+
+    constructor(activity: Activity?, scope: r6.v_2?, first: Y.Y_2<Any?>?, second: Y.Y_2<Any?>?) {
+        // No branch handles tag 28, so this constructor always ends up in the last branch. That
+        // branch reads an Activity from fourth and the scope from third.
+        tag = 28
+        this.fourth = activity
+        this.third = scope
+        this.first = first
+        this.second = second
+    }
+
+    constructor(flag: Boolean?, context: Context?, scope: r6.v_2?, first: Y.Y_2<Any?>?) {
+        tag = 25
+        this.fourth = flag
+        this.second = context
+        this.third = scope
+        this.first = first
+    }
+
+    /**
+     * The four general constructors differ only in the order their parameters fill the slots. The
+     * tag passed in must match the casts of its branch in invoke.
+     */
+    constructor(third: Any?, first: Y.Y_2<Any?>?, second: Y.Y_2<Any?>?, fourth: Y.Y_2<Any?>?, tag: Int) {
+        this.tag = tag
+        this.third = third
+        this.first = first
+        this.second = second
+        this.fourth = fourth
+    }
+
+    constructor(third: Any?, first: Y.Y_2<Any?>?, fourth: (() -> Any?)?, second: Y.Y_2<Any?>?, tag: Int) {
+        this.tag = tag
+        this.third = third
+        this.first = first
+        this.fourth = fourth
+        this.second = second
+    }
+
+    constructor(third: Any?, fourth: Any?, second: Any?, first: Y.Y_2<Any?>?, tag: Int) {
+        this.tag = tag
+        this.third = third
+        this.fourth = fourth
+        this.second = second
+        this.first = first
+    }
+
+    constructor(third: Any?, fourth: Any?, first: Any?, second: Any?, tag: Int) {
+        this.tag = tag
+        this.third = third
+        this.fourth = fourth
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * Every slot is read through an unchecked cast. A tag paired with slots in the wrong order
+     * fails here with a ClassCastException, not at construction. Any tag outside 0 to 27 falls
+     * through to the last branch.
+     */
+    override fun invoke(): Any? {
+        when (tag) {
+            0 -> {
+                val scope = third as r6.v_2
+                val action = fourth as DraftManager
+                val draftState = first as Y.Y_2<Any?>
+                val deletedState = second as Y.Y_2<Any?>
+                r6.x_2.q(scope, null, DraftCleanupCoroutine(action, draftState, deletedState, null), 3)
+                return Unit
+            }
+            1 -> {
+                val kit = third as Kit
+                val loadingState = first as Y.Y_2<Any?>
+                val onDelete = fourth as () -> Any?
+                val deletingState = second as Y.Y_2<Any?>
+                // The loading flag is set before the request starts, so repeated calls while it is
+                // true start nothing.
+                if (!(loadingState.value as Boolean)) {
+                    loadingState.value = true
+                    val state = VibeStore.listState
+                    val kitCode = kit.code
+                    val handler = ResultHandler(loadingState, onDelete, deletingState, 0)
+                    HelpScreen.runInBackground(FamilyApi(kitCode, 4), ActionCallback(3, handler))
+                }
+                return Unit
+            }
+            2 -> {
+                val scope = third as r6.v_2
+                val inviteCode = fourth as String
+                val editingState = first as Y.Y_2<Any?>
+                val status = second as Y.Y_2<Any?>
+                r6.x_2.q(scope, null, DeleteLinkAction(inviteCode, editingState, status, null), 3)
+                return Unit
+            }
+            3 -> {
+                val requester = third as (Any?, Any?, Any?, Any?) -> Any?
+                val importanceState = first as Y.Y_2<Any?>
+                val energyState = second as Y.Y_2<Any?>
+                val statusState = fourth as Y.Y_2<Any?>
+                val importance = importanceState.value as String?
+                val energy = energyState.value as String?
+                if (importance != null && energy != null) {
+                    val body = R6.c_2()
+                    body.put("foundation", importance)
+                    body.put("heart", energy)
+                    requester("POST", "/contour", body, ValueCallback(statusState, 0))
+                }
+                return Unit
+            }
+            4 -> {
+                val familyCode = third as String
+                val showConfirmState = first as Y.Y_2<Any?>
+                val onDeleted = fourth as () -> Any?
+                val deletingState = second as Y.Y_2<Any?>
+                // The confirmation closes before the delete request starts, not after it finishes.
+                showConfirmState.value = false
+                val state = FamilyUtils.sphereMapState
+                FamilyUtils.runRequest(familyCode, "DELETE", "/map/answers", null, arrayOf("map", "home"), NullableStringSetter(onDeleted, deletingState, 1))
+                return Unit
+            }
+            5 -> {
+                val apiCall = third as (Any?, Any?, Any?) -> Any?
+                val part = fourth as R6.c_2
+                val person = second as Person
+                val pendingModeState = first as Y.Y_2<Any?>
+                // The pending mode is cleared before the offer is sent.
+                pendingModeState.value = null
+                // The path is built by concatenation, so the id text lands between "/step/parts/"
+                // and "/offer" as is.
+                val url = "/step/parts/" + part.s("id", "") + "/offer"
+                val body = R6.c_2()
+                body.put("to", person.sub)
+                apiCall("POST", url, body)
+                return Unit
+            }
+            6 -> {
+                val method = third as String
+                val teamId = fourth as String
+                val url = first as String
+                val body = second as R6.c_2?
+                val familyCode = FamilyUtils.sphereMapState
+                val state = FamilyUtils.teamPath(teamId) + url
+                // A body that was passed in is always sent as is. Without one, DELETE sends null
+                // and every other method sends a fresh empty object.
+                return DalnetorSession.performRequest(8, body ?: if (method == "DELETE") null else R6.c_2(), method, state)
+            }
+            7 -> {
+                val teamId = third as String
+                val options = fourth as java.util.ArrayList<*>
+                val date = second as Ref.ObjectRef<*>
+                val questionState = first as Y.Y_2<Any?>
+                val executor = DalnetorApi.backgroundExecutor
+                val path = "/api/teams/" + teamId + "/polls"
+                val body = R6.c_2()
+                val flags = ProposalScreens.FLAGS
+                // Throws if the question state is null. Only the trimmed text goes into the body.
+                val trimmed = (questionState.value as String).trim()
+                body.put("question", trimmed)
+                body.put("options", R6.a_2(options))
+                // The Ref is read at invoke time, so the latest date assigned to it is sent, not
+                // the one present when this lambda was built. Its element must be a ZonedDateTime
+                // by then.
+                val closesAt = date.element as ZonedDateTime
+                val iso = DalnetorApi.toIsoString(closesAt)
+                body.put("closes_at", iso)
+                return DalnetorApi.request("POST", body, path)
+            }
+            8 -> {
+                val onChecked = third as () -> Any?
+                val result = first as Y.Y_2<Any?>
+                val pendingAgree = second as Y.Y_2<Any?>
+                val showAgreement = fourth as Y.d0_2
+                // The result is cleared on both paths. A null agreement flag throws on the cast
+                // below.
+                result.value = null
+                if (pendingAgree.value as Boolean) {
+                    onChecked()
+                } else {
+                    A0.a_2.s(showAgreement, 1)
+                }
+                return Unit
+            }
+            9 -> {
+                val familyId = third as String
+                val memberName = fourth as String
+                val onReject = second as () -> Any?
+                val status = first as Y.Y_2<Any?>
+                DalnetorApi.executeAsync(TeamRequest(familyId, memberName, 8), ResultStateHandler(onReject, status, 2))
+                return Unit
+            }
+            10 -> {
+                val session = third as String
+                val creds = fourth as (Any?) -> Any?
+                val wave = second as () -> Any?
+                val status = first as Y.Y_2<Any?>
+                val familyCode = HomeComponents.DEFAULT_FLAGS
+                // The vibe id is read from the status value at invoke time, so that value must not
+                // be null by then.
+                val code = (status.value as R6.c_2).s("vibe_id", "")
+                FamilyVibeComponents.openMatchingDraft(code, session, creds, wave)
+                return Unit
+            }
+            11 -> {
+                val sharedPost = third as R6.c_2
+                val session = fourth as String
+                val creds = first as (Any?) -> Any?
+                val onSaved = second as () -> Any?
+                val code = sharedPost.s("vibe_id", "")
+                FamilyVibeComponents.openMatchingDraft(code, session, creds, onSaved)
+                return Unit
+            }
+            12 -> {
+                val option = third as Option
+                val showJoinDialog = first as Y.Y_2<Any?>
+                val onSelected = fourth as (Any?) -> Any?
+                val showLoading = second as Y.Y_2<Any?>
+                // The dialog state takes the option value and loading is cleared before the
+                // callback gets that same value.
+                showJoinDialog.value = option.value
+                showLoading.value = false
+                onSelected(option.value)
+                return Unit
+            }
+            13 -> {
+                val session = third as Context
+                val result = fourth as SharedPreferences
+                val requestCode = first as Array<String>
+                val callback = second as d.g_2<Array<String>>
+                var activity: Activity? = null
+                var current: Context = session
+                // Walks down the ContextWrapper chain to the first Activity. Activity stays null
+                // if the chain ends at a context that is neither a wrapper nor an Activity.
+                while (current is ContextWrapper) {
+                    if (current is Activity) {
+                        activity = current
+                        break
+                    }
+                    current = current.baseContext
+                }
+                // Asked before and no rationale is to be shown: send the user to the app settings
+                if (result.getBoolean("_loc_asked", false) && activity != null) {
+                    // This loop checks exactly entries 0 and 1, so requestCode needs at least two
+                    // entries whenever the flag is already set. If either check returns true, the
+                    // loop breaks and the normal request below runs.
+                    var i = 0
+                    while (true) {
+                        if (i >= 2) {
+                            // Any failure to start the settings screen is swallowed. The branch
+                            // still returns without writing the flag or calling the callback.
+                            runCatching {
+                                session.startActivity(
+                                    Intent(
+                                        "android.settings.APPLICATION_DETAILS_SETTINGS",
+                                        Uri.fromParts("package", session.packageName, null)
+                                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                )
+                            }
+                            return Unit
+                        }
+                        if (t1.b_2.f(activity, requestCode[i])) {
+                            break
+                        }
+                        i++
+                    }
+                }
+                // The flag is written before the callback, so the next invocation takes the
+                // settings path.
+                result.edit().putBoolean("_loc_asked", true).apply()
+                callback.a(requestCode)
+                return Unit
+            }
+            14 -> {
+                val row = third as KeyedItem
+                val onDismiss = fourth as (Any?) -> Any?
+                val onClose = first as J0.e1_2?
+                val focusField = second as () -> Any?
+                if (row is ViewKeyedItem) {
+                    SearchComponents.onSuggestionSelected(onDismiss, onClose, focusField, row.source)
+                } else {
+                    if (row !is DraftKey) {
+                        // Rows other than ViewKeyedItem and DraftKey are rejected here.
+                        throw NoWhenBranchMatchedException()
+                    }
+                    val partialText = SpeechController.partialText
+                    // Listening is reset before the field is closed and focus moves on.
+                    SpeechController.resetListening()
+                    if (onClose != null) {
+                        (onClose as J0.x0_2).a()
+                    }
+                    focusField()
+                    val titleState = AppStateHolders.titleState
+                    AppStateHolders.setSubtitle(row.draft.text)
+                }
+                return Unit
+            }
+            15 -> {
+                val row = third as Deleted
+                val id = row.id
+                val dialogForm = first as Y.Y_2<Any?>
+                val showDialog = second as Y.Y_2<Any?>
+                val showAwaySheet = fourth as Y.Y_2<Any?>
+                // The id is stored before the task is queued, which makes the non-null value a
+                // guard against starting the same restore twice.
+                if (dialogForm.value as String? == null) {
+                    dialogForm.value = id
+                    val executor = RestoreSupport.executor
+                    val kind = ItemKind.OWN
+                    val handler = ContinuationHandler(dialogForm, showDialog, row, showAwaySheet, 7)
+                    executor.execute(RunnableTask(kind, id, handler, 8))
+                }
+                return Unit
+            }
+            16 -> {
+                val card = third as LiraPlanCard
+                val loadingCardId = first as Y.Y_2<Any?>
+                val loadedCards = second as Y.Y_2<Any?>
+                val error = fourth as Y.Y_2<Any?>
+                val loadingState = LiraManager.loading
+                // The loading card id must already be a non-null String, or this cast throws.
+                val key = loadingCardId.value as String
+                val handler = ResultStateUpdater(2, loadedCards, loadingCardId, error)
+                val codePath = card.codePath
+                if (codePath == null) {
+                    // With no code path, the handler gets the error at once on the calling thread
+                    // and nothing is queued.
+                    handler.invoke(LocalizedStrings.getLocalizedString("Нет пути кода"))
+                } else {
+                    LiraManager.backgroundExecutor.execute(RunnableTask(codePath, 10, key, handler))
+                }
+                return Unit
+            }
+            17 -> {
+                val session = third as VoiceSession
+                val familyId = fourth as J0.e1_2?
+                val context = first as Y.Y_2<Any?>
+                val currentStepState = second as Y.Y_2<Any?>
+                AuthChatScreens.sendLiveMessage(session, familyId, context, currentStepState)
+                return Unit
+            }
+            18 -> {
+                val session = third as Context
+                val familyId = fourth as String
+                val status = first as ChainStatus
+                val onCancel = second as () -> Any?
+                StepFollowupScheduler.recordStepAnswer(session, familyId, status, 24)
+                // The cancel callback runs only after the answer is recorded.
+                onCancel()
+                return Unit
+            }
+            19 -> {
+                val statuses = third as java.util.ArrayList<*>
+                val nickState = fourth as List<*>
+                val saved = first as Ref.ObjectRef<*>
+                val session = second as Ref.ObjectRef<*>
+                // The four data states are filled before loading is set to true and the error is
+                // cleared.
+                ShopApi.itemsState.value = statuses
+                ShopApi.entriesState.value = nickState
+                ShopApi.orderState.value = saved.element as ShopOrder
+                ShopApi.detailsState.value = session.element as Map<*, *>
+                ShopApi.loading.value = true
+                ShopApi.errorState.value = null
+                return Unit
+            }
+            20 -> {
+                val teamId = third as String
+                val vibeId = fourth as String
+                val category = first as String?
+                val canEdit = second as Boolean?
+                val root = R6.c_2()
+                // Only non-null fields are included. With both null, the PATCH carries an empty
+                // object.
+                if (category != null) {
+                    root.put("category", category)
+                }
+                if (canEdit != null) {
+                    root.put("can_edit", canEdit)
+                }
+                val team = TeamRepository.teams
+                TeamRepository.buildPayload("PATCH", root, "/api/teams/" + teamId + "/vibes/" + vibeId)
+                return Unit
+            }
+            21 -> {
+                val loadingState = first as Y.Y_2<Any?>
+                val invite = second as Y.Y_2<Any?>
+                val onTeamCreated = third as (Any?) -> Any?
+                val status = fourth as Y.Y_2<Any?>
+                // Loading is shown before the code is confirmed. The handler also receives the
+                // loading state.
+                loadingState.value = true
+                val team = TeamRepository.teams
+                val code = invite.value as String?
+                val handler = StateUpdateCallback(onTeamCreated, loadingState, status, 2)
+                TeamRepository.confirmCode(handler, code)
+                return Unit
+            }
+            22 -> {
+                val sharedPost = third as SharedVibe
+                val session = fourth as String
+                val creds = first as (Any?) -> Any?
+                val onSaved = second as () -> Any?
+                FamilyVibeComponents.openMatchingDraft(sharedPost.vibeId, session, creds, UiActionRunner(19, onSaved))
+                return Unit
+            }
+            23 -> {
+                val onSaved = third as () -> Any?
+                val member = fourth as Member
+                val enteredText = first as Y.Y_2<Any?>
+                val selectedMember = second as Y.Y_2<Any?>
+                // The callback runs before the fields update. A null display name shows as an
+                // empty string.
+                onSaved()
+                val displayName = member.displayName
+                enteredText.value = displayName ?: ""
+                selectedMember.value = member
+                return Unit
+            }
+            24 -> {
+                val team = third as Team
+                val familyTeamState = first as Y.Y_2<Any?>
+                val setupState = second as Y.Y_2<Any?>
+                val godSetupState = fourth as Y.Y_2<Any?>
+                // Only the exact kind "family" takes the first path, and only that path clears the
+                // family team state. Every other kind goes to the second state.
+                if (team.kind == "family") {
+                    familyTeamState.value = null
+                    setupState.value = team
+                } else {
+                    godSetupState.value = team
+                }
+                return Unit
+            }
+            25 -> {
+                val loadingState = fourth as Boolean?
+                val context = second as Context
+                val scope = third as r6.v_2
+                val showSignInPrompt = first as Y.Y_2<Any?>
+                // Only an explicit false continues. Both null and true return without doing
+                // anything.
+                if (loadingState == false) {
+                    var call: Activity? = null
+                    var current: Context = context
+                    while (current is ContextWrapper) {
+                        if (current is Activity) {
+                            call = current
+                            break
+                        }
+                        current = current.baseContext
+                    }
+                    // With no Activity in the context chain, or no access token, the sign-in step
+                    // is skipped silently.
+                    if (call == null) {
+                        return Unit
+                    } else {
+                        val apiClient = DalnetorSession.accessTokenState
+                        val api = DalnetorSession.accessToken()
+                        if (api == null) {
+                            return Unit
+                        } else {
+                            r6.x_2.q(scope, null, AccountSignInAction(call, api, showSignInPrompt, null), 3)
+                            return Unit
+                        }
+                    }
+                } else {
+                    return Unit
+                }
+            }
+            26 -> {
+                val inviteCode = third as VaultItem
+                val showConfirmState = first as Y.Y_2<Any?>
+                val onViewed = fourth as () -> Any?
+                val status = second as Y.Y_2<Any?>
+                // The first call only shows the confirmation. A call made while it is already
+                // showing starts the task, and the flag is not reset here.
+                if (!(showConfirmState.value as Boolean)) {
+                    showConfirmState.value = true
+                } else {
+                    val handler = ResultStateHandler(onViewed, status, 7)
+                    VaultManager.worker.execute(TaskRunnable(6, inviteCode, handler))
+                }
+                return Unit
+            }
+            27 -> {
+                val row = third as VaultItem
+                val showConfirmState = first as Y.Y_2<Any?>
+                val familyCode = second as Y.Y_2<Any?>
+                val onSuccess = fourth as Y.Y_2<Any?>
+                // This branch clears the confirmation state to null rather than false.
+                showConfirmState.value = null
+                val state = VaultManager.formsState
+                val handler = ContinuationHandler(row, familyCode, onSuccess, showConfirmState, 14)
+                VaultManager.runAsync(AccessLinkCallback(handler, row, 0), row.id)
+                return Unit
+            }
+            else -> {
+                val result = fourth as Activity?
+                val status = third as r6.v_2
+                val apiClient = first as Y.Y_2<Any?>
+                val familyCode = second as Y.Y_2<Any?>
+                // Nothing is launched when no Activity was captured.
+                if (result != null) {
+                    AuthChatScreens.launchRequest(status, apiClient, familyCode, AccountLaunchCallback(result, null))
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.family.ui
+
+import androidx.compose.runtime.MutableState
+import app.state.awaitSaveState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DraftCleanupCoroutine(
+    val draft: AgentToken,
+    val draftState: MutableState<FreshToken?>,
+    val saveState: MutableState<Any?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.IO, AgentTokenDeleter(draft, null))
+        // Clears the state only if it still holds this draft. A draft chosen meanwhile is kept.
+        if (draftState.value?.id == draft.id) {
+            draftState.value = null as FreshToken?
+        }
+        saveState.awaitSaveState()
+    }
+}

@@ -1,0 +1,59 @@
+package app.family.ui;
+
+import app.continuation.Continuation;
+import app.core.ResultFailure;
+import app.core.UnitValue;
+import app.coroutines.CoroutineScope;
+import app.functions.Lambda2;
+import app.intrinsics.CoroutineSingletons;
+import app.suspending.SuspendLambda;
+import app.ui.WebUiUtils;
+import app.ui3.VibeManifest;
+
+/**
+ * One-shot coroutine that fetches the action for the manifest's id. Results are given back as a
+ * value, or null on error.
+ */
+public final class FetchCoroutine extends SuspendLambda implements Lambda2 {
+    public Object input;
+    public final VibeManifest request;
+
+    public FetchCoroutine(VibeManifest vibeManifest, Continuation continuation) {
+        super(2, continuation);
+        this.request = vibeManifest;
+    }
+
+    /**
+     * Each call builds a new instance that keeps the same request and stores the scope in `input`.
+     */
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        FetchCoroutine fetchCoroutine = new FetchCoroutine(this.request, continuation);
+        fetchCoroutine.input = obj;
+        return fetchCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // The resume value is checked before any work starts.
+        WebUiUtils.throwFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.input;
+        try {
+            // Any throwable from the fetch becomes a failure value, and the method then returns
+            // null. Callers cannot tell a failed fetch from a null result.
+            obj = ApiClient.Companion.fetchAction(this.request.id);
+        } catch (Throwable th) {
+            obj = WebUiUtils.failure(th);
+        }
+        if (obj instanceof ResultFailure) {
+            return null;
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,19 @@
+package app.family.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Loads the item for [sym] on the IO dispatcher and hands a successful result to [cb]. */
+class LoadSuspendLambda(
+    @JvmField val sym: String,
+    @JvmField val cb: (Item) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // A failed load is dropped silently. cb runs only on success, after withContext has
+        // returned to the caller's context.
+        val result: Result<Item> = withContext(Dispatchers.IO, AgentGetCoroutine(sym))
+        result.onSuccess { item -> cb(item) }
+    }
+}

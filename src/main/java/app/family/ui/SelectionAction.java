@@ -1,0 +1,27 @@
+package app.family.ui;
+
+public final class SelectionAction implements h6.a_2 {
+    public final int changed;
+    public final ChatViewModel ceremonyState;
+    public final Mark number;
+
+    public SelectionAction(ChatViewModel size, Mark number, int i) {
+        this.changed = i;
+        this.ceremonyState = size;
+        this.number = number;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Zero marks the mark as the last step. Any other value removes the step by its number.
+        switch (this.changed) {
+            case 0:
+                ceremonyState.lastStep.setValue(number);
+                break;
+            default:
+                ceremonyState.removeStep(number.number);
+                break;
+        }
+        return T5.o_2.a;
+    }
+}

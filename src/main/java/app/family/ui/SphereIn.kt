@@ -1,0 +1,10 @@
+package app.family.ui
+
+/**
+ * score, start and goal are nullable, so a missing value stays distinct from zero.
+ */
+data class SphereIn(
+    val id: String, val name: String, val score: Int?, val start: Int?, val goal: Int?,
+    val due: String?, val weak: List<app.education.engine.CognitivePattern>,
+    val steps: List<app.education.engine.PlanStep>,
+)

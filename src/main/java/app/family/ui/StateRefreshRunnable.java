@@ -1,0 +1,50 @@
+package app.family.ui;
+
+import app.dispatch.TaggedRunnable;
+import app.ui.ErrorReporter;
+
+/**
+ * kind 0 fetches drafts and posts them to the main thread. Any other kind starts a retry for the
+ * current project, or clears pending.
+ */
+public final class StateRefreshRunnable implements Runnable {
+    public final int kind;
+    public final ChatViewModel owner;
+
+    public StateRefreshRunnable(ChatViewModel chatViewModel, int i) {
+        this.kind = i;
+        this.owner = chatViewModel;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Object contour;
+                try {
+                    contour = ApiClient.instance.fetchDrafts();
+                } catch (Throwable th) {
+                    contour = ErrorReporter.createFailure(th);
+                }
+                // On a T5.j result nothing is posted, and the old state stays.
+                if (!(contour instanceof T5.j)) {
+                    Contour loaded = (Contour) contour;
+                    ChatViewModel chatViewModel = this.owner;
+                    chatViewModel.mainHandler.post(new TaggedRunnable(5, chatViewModel, loaded));
+                }
+                break;
+            default:
+                final ChatViewModel chatViewModel2 = this.owner;
+                DraftRef project = chatViewModel2.getProject();
+                final String projectId = project != null ? project.id : null;
+                // A closed view model or a missing project ends the cycle by resetting pending to
+                // false.
+                if (!chatViewModel2.closed && projectId != null) {
+                    chatViewModel2.executor.execute(new RetryRunnable(chatViewModel2, projectId, 0));
+                } else {
+                    chatViewModel2.pending = false;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,398 @@
+package app.family2
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import app.connect.MyVibe
+import app.connect.SharedVibe
+import app.connect.TeamDetail
+import app.family.ui.ActionRunner2
+import app.family.ui.CardRenderer
+import app.family.ui.Deleted
+import app.family.ui.ScreenSection
+import app.family.ShareVibeAction
+import app.home.FlagActionInvoker
+import app.invite.AccountSession
+import app.sharing.VisibleItemsContent
+import app.ui.EmptyStoreSheet
+import app.ui.LocalizedStrings
+import app.ui.LocalizedTextHelper
+import app.ui.TitleButton
+import app.ui2.AppIcon
+import app.ui2.ColorPalette
+import app.ui2.LocalAppFont
+import app.ui2.ModalSheet
+import app.ui2.bodyLarge
+import app.ui2.bodyMedium
+import app.ui2.createTextStyle
+import app.ui2.headlineMedium
+import app.ui3.VibeManifest
+import org.json.JSONObject
+
+/**
+ * Content shared by three screens; [caseId] selects the "who sees what" screen (0),
+ * the hidden / recently deleted sheet (1) or the team share card (2).
+ */
+class SharingContentLambda private constructor(
+    val caseId: Int,
+    val data: Any?,
+    val showHidden: Boolean,
+    val isOwner: Boolean,
+    val onDismiss: Any?,
+    val selectedId: MutableState<*>,
+    val theme: ColorPalette,
+    val teamState: MutableState<*>,
+    val pendingId: MutableState<*>,
+    val extra: Any?
+) : (Any?, Any?, Any?) -> Any? {
+
+    /**
+     * The "who sees what" screen stores its JSON content in the selectedId slot and the Context in
+     * extra, and invoke reads them back from there.
+     */
+    constructor(
+        member: FamilyMember,
+        showHidden: Boolean,
+        isOwner: Boolean,
+        onDismiss: () -> Unit,
+        content: MutableState<JSONObject?>,
+        theme: ColorPalette,
+        teamState: MutableState<*>,
+        pendingId: MutableState<*>,
+        context: Context
+    ) : this(0, member, showHidden, isOwner, onDismiss, content, theme, teamState, pendingId, context)
+
+    /**
+     * The hidden/deleted sheet reuses slots: errorMessage goes into selectedId, deletedItems into
+     * teamState, and the deleted list into extra. Keep invoke's casts in step with this order.
+     */
+    constructor(
+        onDismiss: () -> Unit,
+        showHidden: Boolean,
+        theme: ColorPalette,
+        hiddenVibes: List<VibeManifest>,
+        isOwner: Boolean,
+        deleted: ArrayList<Deleted>,
+        errorMessage: MutableState<String?>,
+        deletedItems: MutableState<*>,
+        pendingId: MutableState<String?>
+    ) : this(1, hiddenVibes, showHidden, isOwner, onDismiss, errorMessage, theme, deletedItems, pendingId, deleted)
+
+    /**
+     * The team card stores the team in the onDismiss slot and sharedIds in selectedId. Case 2
+     * never treats onDismiss as a callback.
+     */
+    constructor(
+        vibes: List<MyVibe>,
+        theme: ColorPalette,
+        team: TeamDetail?,
+        sharedIds: MutableState<Set<String>>,
+        showHidden: Boolean,
+        isOwner: Boolean,
+        teamState: MutableState<*>,
+        pendingId: MutableState<*>,
+        extra: MutableState<*>
+    ) : this(2, vibes, showHidden, isOwner, team, sharedIds, theme, teamState, pendingId, extra)
+
+    /**
+     * p1 is never read. p2 must be a Composer and p3 a Number, or the cast throws. Any caseId
+     * other than 0 or 1 runs the team share branch.
+     */
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        return when (caseId) {
+            0 -> {
+                val composer = p2 as Composer
+                val changed = (p3 as Number).toInt()
+                // The body is skipped only when changed masked with 17 equals 16 and the composer
+                // is skipping. For example, 16 or 18 can skip, while 17 or 0 always recomposes.
+                if ((changed and 17) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val member = data as FamilyMember
+                    // Another member gets a title with the declined name. For yourself, the
+                    // parents' wording appears only when both showHidden and isOwner are set.
+                    val localizedString = if (!member.isMe) {
+                        LocalizedStrings.getLocalizedString(
+                            "Что видно о {0}",
+                            inflectWord(member.name, "е", "е", "е", "е", "е")
+                        )
+                    } else {
+                        if (showHidden && isOwner) {
+                            LocalizedStrings.getLocalizedString("Что видят мама и папа")
+                        } else {
+                            LocalizedStrings.getLocalizedString("Кто что видит")
+                        }
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    HeaderBar(localizedString, null, onDismiss as () -> Unit, null, composer, 48, 8)
+                    // While the content is still null, only the header is drawn.
+                    val content = selectedId.value as JSONObject?
+                    if (content != null) {
+                        val context = extra as Context
+                        val me = member.isMe
+                        val localizedString2 = if (me) {
+                            if (showHidden) {
+                                if (isOwner) LocalizedStrings.getLocalizedString("видят") else LocalizedStrings.getLocalizedString("видит вся семья")
+                            } else {
+                                LocalizedStrings.getLocalizedString("видит команда")
+                            }
+                        } else {
+                            LocalizedStrings.getLocalizedString("видно")
+                        }
+                        SectionCard(localizedString2, VisibleItemsContent(content, 1), composer, 48, 0)
+                        val me2 = member.isMe
+                        val localizedString3 = if (me2) {
+                            // "только вы" appears only for a non-owner in hidden mode. Every other
+                            // case of yourself gets "не видят никогда".
+                            if (showHidden && !isOwner) LocalizedStrings.getLocalizedString("только вы") else LocalizedStrings.getLocalizedString("не видят никогда")
+                        } else {
+                            LocalizedStrings.getLocalizedString("не видно никогда")
+                        }
+                        SectionCard(localizedString3, ScreenSection(content, member, showHidden, theme, teamState, 2), composer, 48, 0)
+                        // The personal step block is optional. Without "personal_step", the
+                        // banner, the card and its text are all absent.
+                        val personalStep = content.optJSONObject("personal_step")
+                        if (personalStep != null) {
+                            val declineNoun = declineNoun(member.name)
+                            HighlightBanner(
+                                LocalizedStrings.getLocalizedString("Слежки я не делаю — она ломает доверие быстрее, чем защищает. Хотите знать, как у {0} дела? Предложу шаг для вас.", declineNoun),
+                                composer,
+                                0
+                            )
+                            SectionCard(null, CardRenderer(personalStep, member, pendingId, theme, context), composer, 48, 1)
+                            // The step text is drawn only when optString yields a non-null value.
+                            optString(personalStep, "text")?.let { text ->
+                                Text(text = text, color = theme.glass, style = createTextStyle(bodyMedium, composer))
+                            }
+                        }
+                        var helpObj = content.optJSONObject("help")
+                        // Help that is still under legal review is not shown
+                        if (helpObj == null || helpObj.optString("status", "") == "legal_review") {
+                            helpObj = null
+                        }
+                        // A help object with no "text" still emits a TintedText, with an empty
+                        // string.
+                        if (helpObj != null) {
+                            TintedText(helpObj.optString("text", ""), theme.muted, composer, 0)
+                        }
+                        // Outside hidden mode, the no-bridge-to-work note appears for every
+                        // member. In hidden mode, the family note appears only for yourself.
+                        if (!showHidden) {
+                            TintedText(LocalizedStrings.getLocalizedString("Начальник не узнаёт от Лиры, что вы устали. Вы можете сказать сами. Мосты из личного в работе нет — даже шагом."), theme.ink, composer, 0)
+                        } else if (member.isMe) {
+                            Text(
+                                text = LocalizedStrings.getLocalizedString("Из личного в семью уходит только шаг — по вашей кнопке, после превью, без имени и причины."),
+                                color = theme.glass,
+                                style = createTextStyle(bodyMedium, composer)
+                            )
+                        }
+                    }
+                }
+                Unit
+            }
+            1 -> {
+                val composer = p2 as Composer
+                val changed = (p3 as Number).toInt()
+                if ((changed and 17) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // extra holds the deleted list and must be an ArrayList, or the cast throws.
+                    val arrayList = extra as ArrayList<*>
+                    @Suppress("UNCHECKED_CAST")
+                    val onClose = onDismiss as () -> Unit
+                    @Suppress("UNCHECKED_CAST")
+                    val hiddenList = data as List<VibeManifest>
+                    Column(
+                        modifier = Modifier.fillMaxWidth(1.0f).padding(horizontal = 20.dp).padding(bottom = 20.dp),
+                        verticalArrangement = Arrangement.spacedBy(14.dp)
+                    ) {
+                        // The list is capped at 480dp and scrolls, so the done button below it
+                        // stays on screen however many rows there are.
+                        Column(
+                            modifier = Modifier.heightIn(max = 480.dp).verticalScroll(rememberScrollState()),
+                            verticalArrangement = Arrangement.spacedBy(8.dp)
+                        ) {
+                            if (showHidden) {
+                                Text(
+                                    text = LocalizedTextHelper.formatLocalized("home.hidden.title"),
+                                    color = theme.surface,
+                                    style = createTextStyle(headlineMedium, composer)
+                                )
+                                // An empty hidden list shows the "none" text, and the loop below
+                                // then draws nothing.
+                                if (hiddenList.isEmpty()) {
+                                    Text(
+                                        text = LocalizedTextHelper.formatLocalized("home.hidden.none"),
+                                        color = theme.glass,
+                                        style = createTextStyle(bodyLarge, composer)
+                                    )
+                                }
+                                // The invoker is remembered per manifest, so it is rebuilt only
+                                // when that row's manifest changes.
+                                hiddenList.forEach { manifest ->
+                                    EmptyStoreSheet(manifest.iconName(), manifest.sphere, manifest.mode, null, "hidden-back-${manifest.id}", remember(manifest) { FlagActionInvoker(manifest, 2) }, composer, 3072)
+                                }
+                            }
+                            // Only the owner sees the deleted section. In hidden mode it also
+                            // needs at least one deleted item. Outside hidden mode it shows even
+                            // when the list is empty.
+                            if (isOwner && (!showHidden || arrayList.isNotEmpty())) {
+                                Text(
+                                    text = LocalizedStrings.getLocalizedString("Недавно удалённые"),
+                                    modifier = Modifier.padding(top = if (showHidden) 10.dp else 0.dp),
+                                    color = theme.surface,
+                                    style = createTextStyle(headlineMedium, composer)
+                                )
+                                Text(
+                                    text = LocalizedStrings.getLocalizedString("Свои приложения 30 дней после удаления. Публикация в Store и доступ в командах не возвращаются."),
+                                    color = theme.glass,
+                                    style = createTextStyle(bodyMedium, composer)
+                                )
+                                // At most one status line shows, checked in this order: not logged
+                                // in, then an error with no list in teamState, then a loaded but
+                                // empty list.
+                                val logged = AccountSession.isLoggedIn()
+                                if (!logged) {
+                                    Text(
+                                        text = LocalizedStrings.getLocalizedString("Войдите в Vibe do ID — удалённые хранятся на аккаунте."),
+                                        color = theme.glass,
+                                        style = createTextStyle(bodyLarge, composer)
+                                    )
+                                } else if (selectedId.value as String? != null && teamState.value as List<*>? == null) {
+                                    Text(
+                                        text = selectedId.value as String? ?: "",
+                                        color = theme.muted,
+                                        style = createTextStyle(bodyLarge, composer)
+                                    )
+                                } else if (teamState.value as List<*>? != null && arrayList.isEmpty()) {
+                                    Text(
+                                        text = LocalizedStrings.getLocalizedString("Ничего не удалено."),
+                                        color = theme.glass,
+                                        style = createTextStyle(bodyLarge, composer)
+                                    )
+                                }
+                                for (item in arrayList) {
+                                    val deleted = item as Deleted
+                                    val str = deleted.id
+                                    // An icon "glyph:star" becomes "star". Any icon without the
+                                    // "glyph:" prefix falls back to "app".
+                                    val substringAfter = if (deleted.icon.startsWith("glyph:", false)) deleted.icon.substringAfter("glyph:") else "app"
+                                    // The row whose id equals pendingId is drawn as selected. With
+                                    // pendingId null, no row is.
+                                    val selected = pendingId.value as String? == str
+                                    // The runner is remembered per deleted item and shares
+                                    // pendingId, teamState and selectedId, so its actions update
+                                    // the same state this sheet reads.
+                                    EmptyStoreSheet(substringAfter, deleted.sphere, deleted.mode, selected, "deleted-back-$str", remember(deleted) { ActionRunner2(deleted, pendingId, teamState, selectedId, 15) }, composer, 0)
+                                }
+                                // Once a list is loaded, an error is shown below the rows instead
+                                // of in their place.
+                                if (selectedId.value as String? != null && teamState.value as List<*>? != null) {
+                                    Text(
+                                        text = selectedId.value as String? ?: "",
+                                        color = theme.muted,
+                                        style = createTextStyle(bodyMedium, composer)
+                                    )
+                                }
+                            }
+                        }
+                        ModalSheet(LocalizedTextHelper.formatLocalized("done"), false, null, onClose, composer, 0, 6)
+                    }
+                }
+                Unit
+            }
+            else -> {
+                val composer = p2 as Composer
+                val changed = (p3 as Number).toInt()
+                if ((changed and 17) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // This cast reads the onDismiss slot, which holds the team for this case and
+                    // may be null.
+                    val team = onDismiss as TeamDetail?
+                    var index = 0
+                    @Suppress("UNCHECKED_CAST")
+                    for (item in data as List<MyVibe>) {
+                        val myVibe = item as MyVibe
+                        // A divider goes before every row but the first, so three vibes give two
+                        // dividers.
+                        if (index > 0) {
+                            HorizontalDivider(modifier = Modifier.padding(start = 66.dp), color = theme.divider)
+                        }
+                        // Already shared locally or listed among the team's vibes
+                        @Suppress("UNCHECKED_CAST")
+                        var isSet = (selectedId as MutableState<Set<String>>).value.contains(myVibe.id)
+                        // team.members entries must be SharedVibe, or the cast throws. The scan
+                        // stops at the first matching vibeId.
+                        if (!isSet && team != null && team.members.isNotEmpty()) {
+                            for (sharedVibe in team.members) {
+                                if ((sharedVibe as SharedVibe).vibeId == myVibe.id) {
+                                    isSet = true
+                                    break
+                                }
+                            }
+                        }
+                        val manifest = myVibe.manifest
+                        Row(
+                            modifier = Modifier.fillMaxWidth(1.0f).padding(horizontal = 14.dp, vertical = 10.dp),
+                            horizontalArrangement = Arrangement.spacedBy(12.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            // A vibe without a manifest falls back to the "app" icon and the "sg"
+                            // sphere.
+                            AppIcon(40, 384, 8, composer, if (manifest != null) manifest.iconName() else "app", if (manifest != null) manifest.sphere else "sg", false)
+                            val displayName = myVibe.displayName
+                            // The name takes the remaining width through weight 1 and is cut to
+                            // one line, which keeps the status or button on the right visible.
+                            val createTextStyle = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+                            val valueOf = theme.surface
+                            val weight = 1.0f
+                            Text(
+                                text = displayName,
+                                modifier = Modifier.weight(weight),
+                                color = valueOf,
+                                maxLines = 1,
+                                style = createTextStyle
+                            )
+                            if (isSet) {
+                                Text(
+                                    text = LocalizedStrings.getLocalizedString("В команде ✓"),
+                                    color = theme.ink,
+                                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+                                )
+                            } else {
+                                // Hidden mode offers "Поделиться". Otherwise the label is
+                                // "Предложить".
+                                val title = if (showHidden) LocalizedStrings.getLocalizedString("Поделиться") else LocalizedStrings.getLocalizedString("Предложить")
+                                // The test tag uses the display name, so two vibes with the same
+                                // name share a tag. The action is remembered per isOwner and vibe.
+                                TitleButton(title, true, Modifier.testTag("team.share." + myVibe.displayName), false, remember(isOwner, myVibe) { ShareVibeAction(isOwner, myVibe, teamState, pendingId, extra) }, composer, 48, 8)
+                            }
+                        }
+                        index++
+                    }
+                }
+                Unit
+            }
+        }
+    }
+}

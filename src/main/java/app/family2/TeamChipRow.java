@@ -1,0 +1,32 @@
+package app.family2;
+
+import java.util.ArrayList;
+
+/**
+ * Re-invokes ItemStack with the arguments captured at construction.
+ */
+public final class TeamChipRow implements h6.e_2 {
+    public final ArrayList $items;
+    public final float $spacing;
+    public final int $$changed;
+    public final int $$default;
+
+    public TeamChipRow(ArrayList arrayList, float f7, int i7, int i8) {
+        this.$items = arrayList;
+        this.$spacing = f7;
+        this.$$changed = i7;
+        this.$$default = i8;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        invoke((Y.q_2) obj, ((Number) obj2).intValue());
+        return T5.o_2.a;
+    }
+
+    public final void invoke(Y.q_2 composer, int i7) {
+        // Only $$changed gets the low bit set, so 6 | 1 = 7, while $$default passes through
+        // unchanged.
+        ComposeWidgets.ItemStack(this.$items, this.$spacing, composer, Y.b_2.A(this.$$changed | 1), this.$$default);
+    }
+}

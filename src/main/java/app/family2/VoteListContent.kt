@@ -1,0 +1,153 @@
+package app.family2
+
+import R6.c_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.ui.FamilyIcons
+import app.ui.LocalizedStrings
+import app.ui.PersonAvatar
+import app.ui2.ColorPalette
+import app.ui2.TypeScale
+import app.ui2.textStyleOf
+
+/**
+ * Shows the visibility entry for a member. The wording depends on whether the member is the
+ * viewer, and tapping the row only opens the visibility dialog.
+ */
+@Composable
+internal fun ColumnScope.VisibilityGroupContent(member: FamilyMember, colors: ColorPalette, visibilityDialogState: MutableState<Boolean>) {
+    val title = if (member.isSelf) {
+        app.ui.LocalizedStrings.getLocalizedString("Кто что видит обо мне")
+    } else {
+        // The member's name goes through DalnetorApi.inflect before it is put into {0}, so the title
+        // never holds the raw name.
+        app.ui.LocalizedStrings.getLocalizedString("Что видно о {0}", DalnetorApi.inflect(member.name, "е", "е", "е", "е", "е"))
+    }
+    val subtitle = if (member.isSelf) {
+        app.ui.LocalizedStrings.getLocalizedString("семейное — всем, личное — только вам")
+    } else {
+        app.ui.LocalizedStrings.getLocalizedString("и чего не видно никогда")
+    }
+    ComposeWidgets.ActionRow(
+        icon = FamilyIcons.Visibility,
+        title = title,
+        subtitle = subtitle,
+        tint = colors.accent,
+        testTag = "famb.person.visibility",
+        onClick = { visibilityDialogState.value = true }
+    )
+}
+
+/**
+ * Lists the cast votes first, then the members still waiting, all from the current votesState
+ * value. A null state means no row is labelled as the viewer's own.
+ */
+@Composable
+internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPalette, votesState: MutableState<c_2>) {
+    val votes = ComposeWidgets.toObjectList(votesState.value.o("votes"))
+    votes.forEachIndexed { index, it ->
+        if (index > 0) {
+            ComposeWidgets.LoadingIndicator()
+        }
+        // Any vote value other than "yes", including a missing one, is shown as against.
+        val isYes = it.s("vote", "") == "yes"
+
+        Row(
+            modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // An avatar is drawn only when the entry has a sub. Without one, the row shows just
+            // the text.
+            val sub = ComposeWidgets.optString(it, "sub")
+            val person = if (sub != null) {
+                val name = it.s("name", "")
+                // A missing or unreadable hue falls back to 200, and online falls back to false.
+                val hue = try { it.d("hue") } catch (_: Exception) { 200 }
+                val online = try { it.b("online") } catch (_: Exception) { false }
+                FamilyPerson(sub, name, hue, online)
+            } else {
+                null
+            }
+            if (person != null) {
+                PersonAvatar(person.toProfile(), 34)
+            }
+            Column(
+                modifier = Modifier.weight(1f)
+            ) {
+                // The row whose sub matches the viewer is labelled with the localized "you"
+                // instead of the name.
+                Text(
+                    text = if (it.s("sub", "") == state?.sub) app.ui.LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
+                    color = colors.text,
+                    style = textStyleOf(TypeScale.body)
+                )
+                Row {
+                    Text(
+                        text = if (isYes) app.ui.LocalizedStrings.getLocalizedString("за") else app.ui.LocalizedStrings.getLocalizedString("против"),
+                        color = if (isYes) colors.accent else colors.danger,
+                        style = textStyleOf(TypeScale.caption)
+                    )
+                    // A missing decides flag counts as false, so such a vote gets the "visible,
+                    // does not decide" note.
+                    val decides = try { it.b("decides") } catch (_: Exception) { false }
+                    if (!decides) {
+                        Text(
+                            text = " · " + app.ui.LocalizedStrings.getLocalizedString("голос виден, не решает"),
+                            color = colors.textSecondary,
+                            style = textStyleOf(TypeScale.caption)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    val waiting = ComposeWidgets.toObjectList(votesState.value.o("waiting"))
+    waiting.forEachIndexed { index, it ->
+        if (index > 0 || votes.isNotEmpty()) {
+            ComposeWidgets.LoadingIndicator()
+        }
+        Row(
+            modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            val sub = ComposeWidgets.optString(it, "sub")
+            val person = if (sub != null) {
+                val name = it.s("name", "")
+                val hue = try { it.d("hue") } catch (_: Exception) { 200 }
+                val online = try { it.b("online") } catch (_: Exception) { false }
+                FamilyPerson(sub, name, hue, online)
+            } else {
+                null
+            }
+            if (person != null) {
+                PersonAvatar(person.toProfile(), 34)
+            }
+            Column(modifier = Modifier) {
+                val isMe = it.s("sub", "") == state?.sub
+                Text(
+                    text = if (isMe) app.ui.LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
+                    color = colors.text,
+                    style = textStyleOf(TypeScale.body)
+                )
+                // The viewer's own pending entry asks for their answer directly.
+                Text(
+                    text = if (isMe) app.ui.LocalizedStrings.getLocalizedString("ждём ваш ответ") else app.ui.LocalizedStrings.getLocalizedString("ждём ответ"),
+                    color = colors.textMuted,
+                    style = textStyleOf(TypeScale.caption)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.home;
+
+import app.family.ui.StateUpdateAction;
+
+/**
+ * Fires onThresholdReached at most once until l0 runs, since only l0 clears triggered.
+ */
+public final class DragThresholdListener implements B0.a_2 {
+    public float accumulated;
+    public final StateUpdateAction onThresholdReached;
+    public boolean triggered;
+    public final float threshold;
+
+    public DragThresholdListener(float threshold, StateUpdateAction stateUpdateAction) {
+        this.threshold = threshold;
+        this.onThresholdReached = stateUpdateAction;
+    }
+
+    @Override
+    public final long J(int mode, long delta) {
+        // The low 32 bits of delta hold a float. A negative value drops the running total but
+        // leaves triggered unchanged.
+        float offset = Float.intBitsToFloat((int) (delta & 4294967295L));
+        if (offset < 0.0f) {
+            this.accumulated = 0.0f;
+        }
+        return 0L;
+    }
+
+    @Override
+    public final Object l0(long velocity, Y5.d_2 continuation) {
+        this.accumulated = 0.0f;
+        this.triggered = false;
+        return new f1.q_2(0L);
+    }
+
+    @Override
+    public final long x(long other, int mode, long delta) {
+        if (mode == 1) {
+            float offset = Float.intBitsToFloat((int) (delta & 4294967295L));
+            // Accumulates positive deltas and fires once when the threshold is passed.
+            if (offset > 0.0f && !this.triggered) {
+                float previous = this.accumulated;
+                // With threshold 50, deltas of 30 then 25 reach 55 and fire. A total of exactly 50
+                // does not, because the check is strict.
+                if ((this.accumulated = offset + previous) > this.threshold) {
+                    this.triggered = true;
+                    this.accumulated = 0.0f;
+                    this.onThresholdReached.invoke();
+                }
+            }
+        }
+        return 0L;
+    }
+}

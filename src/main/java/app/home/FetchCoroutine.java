@@ -1,0 +1,53 @@
+package app.home;
+
+import app.family.ui.DalnetorClient;
+import app.ui.WebUiUtils;
+import a6.SuspendLambda;
+import h6.Function2;
+import r6.CoroutineScope;
+import T5.Result;
+import T5.Unit;
+import Y5.Continuation;
+import Z5.CoroutineSingletons;
+
+/**
+ * Fetches deleted vibes in one step without suspending. The outcome is always returned as a
+ * Result.
+ */
+public final class FetchCoroutine extends SuspendLambda implements Function2 {
+    public Object scope;
+
+    @Override
+    public final Continuation create(Object scope, Continuation continuation) {
+        FetchCoroutine coroutine = new FetchCoroutine(2, continuation);
+        coroutine.scope = scope;
+        return coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // invoke always builds a fresh copy through create. The scope is set on that copy, never
+        // on this instance.
+        return ((FetchCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        WebUiUtils.throwFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
+        Object obj2;
+        // Any Throwable from the fetch is wrapped and returned inside the Result instead of
+        // propagating. Callers must inspect the Result to tell success from failure.
+        try {
+            obj2 = DalnetorClient.instance.fetchDeletedVibes();
+        } catch (Throwable th) {
+            obj2 = WebUiUtils.failure(th);
+        }
+        return new Result(obj2);
+    }
+
+    public FetchCoroutine(int i, Continuation continuation) {
+        super(i, continuation);
+    }
+}

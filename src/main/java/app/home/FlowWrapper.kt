@@ -1,0 +1,38 @@
+package app.home
+
+import app.flow.FilterCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import kotlin.jvm.internal.Ref
+
+/**
+ * mode 0 and 1 read upstream as a Flow and wrap the collector; any other mode treats upstream as a
+ * collector block.
+ */
+class FlowWrapper(
+    val upstream: Any,
+    val mode: Int
+) : Flow<Any?> {
+
+    /**
+     * A bare block always gets mode 2, so it goes through the flow builder.
+     */
+    constructor(block: suspend (FlowCollector<Any?>) -> Unit) : this(block, 2)
+
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        when (mode) {
+            0 -> @Suppress("UNCHECKED_CAST") (upstream as Flow<Any?>).collect(FlowCollectorWrapper(0, collector))
+            1 -> {
+                val v = Ref.ObjectRef<Any?>()
+                @Suppress("UNCHECKED_CAST") (upstream as Flow<Any?>).collect(FilterCollector(7, v, collector))
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val block = upstream as suspend (FlowCollector<Any?>) -> Unit
+                // The flow builder hands the block a safe collector and releases it afterwards.
+                flow<Any?> { block(this) }.collect(collector)
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.home;
+
+import app.onboarding.SpeechController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+// Java class OpenAction implements Function0<Unit>
+public final class OpenAction implements Function0 {
+
+    public final int kind;
+
+    public final String url;
+
+    public final J0.e1_2 host;
+
+    public final Function0 next;
+
+    public OpenAction(String url, J0.e1_2 host, Function0 next, int kind) {
+        this.kind = kind;
+        this.url = url;
+        this.host = host;
+        this.next = next;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        // Kinds 0, 2 and the default only submit the query. Kinds 1 and 3 stop listening, call a
+        // on host when it is present, run next, and then set the title from url through p6.j.u0.
+        switch (this.kind) {
+            case 0:
+                SearchComponents.submitQuery(this.host, this.next, this.url);
+                return unit;
+            case 1: {
+                float spacing = SearchComponents.spacing;
+                SpeechController.resetListening();
+                // host may be null here; next and the title update still run.
+                if (this.host != null) {
+                    ((J0.x0_2) this.host).a();
+                }
+                this.next.invoke();
+                Y.g0_2 requestState = AppStateHolders.requestState;
+                AppStateHolders.setTitle(p6.j.u0(this.url).toString());
+                return unit;
+            }
+            case 2:
+                SearchComponents.submitQuery(this.host, this.next, this.url);
+                return unit;
+            case 3: {
+                float spacing = SearchComponents.spacing;
+                SpeechController.resetListening();
+                if (this.host != null) {
+                    ((J0.x0_2) this.host).a();
+                }
+                this.next.invoke();
+                Y.g0_2 requestState = AppStateHolders.requestState;
+                AppStateHolders.setTitle(p6.j.u0(this.url).toString());
+                return unit;
+            }
+            default:
+                SearchComponents.submitQuery(this.host, this.next, this.url);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.home;
+
+import app.onboarding.SpeechController;
+import app.ui.StepScreenKt;
+import d.g_2;
+import h6.Function0;
+import T5.Unit;
+import u1.b_2;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * kind 0 toggles speech input. Other kinds record a step and then may ask for notification
+ * permission.
+ */
+public final class PermissionRequester implements Function0 {
+    public final int kind;
+    public final Context context;
+    public final g_2 callback;
+
+    public PermissionRequester(Context lambdaContext, g_2 lambdaCallback, int lambdaKind) {
+        this.kind = lambdaKind;
+        this.context = lambdaContext;
+        this.callback = lambdaCallback;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        Unit unit = Unit.INSTANCE;
+        g_2 callback = this.callback;
+        Context context = this.context;
+        switch (kind) {
+            case 0:
+                float unusedFloat = LinkRequest.defaultSize;
+                // Toggles listening, asking for the microphone permission first if needed.
+                if (SpeechController.isListening()) {
+                    SpeechController.stopListening();
+                } else if (b_2.a(context, "android.permission.RECORD_AUDIO") == 0) {
+                    SpeechController.start(context);
+                } else {
+                    // Without permission, only the request is launched. Listening is not started
+                    // in this call.
+                    callback.a("android.permission.RECORD_AUDIO");
+                }
+                break;
+            default:
+                // The step is recorded before the permission check, so it counts whether or not a
+                // request follows.
+                StepScreenKt.recordStepTaken();
+                // POST_NOTIFICATIONS only exists from API 33, so older versions never ask. A
+                // non-zero check result means not granted.
+                if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    callback.a("android.permission.POST_NOTIFICATIONS");
+                }
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,43 @@
+package app.home;
+
+import app.lira.LiraManager;
+import app.ui.EmojiImageUtils;
+import app.ui.LocalizedStrings;
+import Y.g0_2;
+import r0.e_2;
+
+import android.graphics.Bitmap;
+
+/**
+ * kind 0 publishes the bitmap to ApiTask.photo. Any other kind queues it as a pending photo part.
+ */
+public final class PhotoRunnable implements Runnable {
+    public final int kind;
+    public final Bitmap bitmap;
+
+    public PhotoRunnable(Bitmap lambdaBitmap, int lambdaKind) {
+        this.kind = lambdaKind;
+        this.bitmap = lambdaBitmap;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Bitmap bitmap = this.bitmap;
+        switch (kind) {
+            case 0:
+                // This branch runs even for a null bitmap and wraps it as is.
+                e_2 value = new e_2(bitmap);
+                ApiTask.photo.setValue(value);
+                break;
+            default:
+                // A null bitmap is ignored here. A non-null one is sent as a single-element list
+                // named "photo.jpg".
+                if (bitmap != null) {
+                    g0_2 loading = LiraManager.loading;
+                    LiraManager.setPendingActions(LocalizedStrings.singletonListOf(EmojiImageUtils.buildPhotoPart("photo.jpg", bitmap)));
+                }
+                break;
+        }
+    }
+}

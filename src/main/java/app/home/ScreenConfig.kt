@@ -1,0 +1,17 @@
+package app.home
+
+import app.ui3.VibeManifest
+
+/**
+ * Plain holder; callbacks, density and onClick may be null.
+ */
+class ScreenConfig(
+  val vibe: VibeManifest,
+  val spec: WidgetSpec,
+  val callbacks: AccountRequest?,
+  val density: r0.e_2?,
+  val enabled: Boolean,
+  val onClick: ((Any?) -> Unit)?,
+  val minHeight: Long,
+  val maxHeight: Long,
+)

@@ -1,0 +1,82 @@
+package app.home;
+
+import T5.Unit;
+import Y.q_2;
+import app.onboarding.OnboardingComposables;
+import app.onboarding.Sphere2;
+import app.ui.Emoji;
+import app.ui.FamilyScreens;
+import app.ui.HomeScreenKt2;
+import h6.Function2;
+
+/**
+ * One Function2 serves several composable bodies. kind picks which one is drawn, and every kind
+ * above 3 takes the same path as 3.
+ */
+public final class ScreenContentLambda implements Function2 {
+    public final int kind;
+    public final Sphere2 state;
+
+    public ScreenContentLambda(Sphere2 lambdaState, int lambdaKind) {
+        this.kind = lambdaKind;
+        this.state = lambdaState;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                q_2 composer = (q_2) obj;
+                // The second argument must be a Number. Only its low two bits are tested, so 6
+                // takes this branch just like 2 (6 & 3 = 2).
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
+                    composer.T();
+                } else {
+                    Sphere2 sphere = this.state;
+                    // All three badge kinds pass size 40 and the same trailing 384. Only the icon
+                    // differs, and here it is looked up from the sphere id.
+                    HomeScreenKt2.renderIconBadge(
+                            OnboardingComposables.iconFor(sphere.id),
+                            sphere.id,
+                            40,
+                            composer,
+                            384);
+                }
+                return Unit.INSTANCE;
+            case 1:
+                q_2 composer2 = (q_2) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.C()) {
+                    composer2.T();
+                } else {
+                    HomeScreenKt2.renderIconBadge(FamilyScreens.gridViewIcon(), this.state.id, 40, composer2, 384);
+                }
+                return Unit.INSTANCE;
+            case 2:
+                q_2 composer3 = (q_2) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer3.C()) {
+                    composer3.T();
+                } else {
+                    HomeScreenKt2.renderIconBadge(Emoji.icon(), this.state.id, 40, composer3, 384);
+                }
+                return Unit.INSTANCE;
+            case 3:
+                q_2 composer4 = (q_2) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer4.C()) {
+                    composer4.T();
+                } else {
+                    // Case 3 and the default branch are identical, so any kind of 3 or more
+                    // renders the more-spaces button.
+                    HomeScreenKt2.MoreSpacesButton(this.state, composer4, 0);
+                }
+                return Unit.INSTANCE;
+            default:
+                q_2 composer5 = (q_2) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer5.C()) {
+                    composer5.T();
+                } else {
+                    HomeScreenKt2.MoreSpacesButton(this.state, composer5, 0);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

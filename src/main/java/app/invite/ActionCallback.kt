@@ -1,0 +1,319 @@
+package app.invite
+
+import android.webkit.PermissionRequest
+import android.webkit.WebView
+import androidx.compose.runtime.Recomposer
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import app.actions.PairCall
+import app.family2.FamilyCalendarTask
+import app.home.ResultListener
+import app.home.VibeState
+import app.jobs.JobItem
+import app.jobs.JobStore
+import app.json.Json
+import app.lira.LiraCallManager
+import app.lira.LiraManager
+import app.menu.MenuItem
+import app.nav.VibeMode
+import app.onboarding.DialogAction
+import app.onboarding.Entry
+import app.onboarding.EntrySphere
+import app.onboarding.LifeMapState
+import app.onboarding.Persona
+import app.onboarding.SceneItem
+import app.onboarding.Sphere2
+import app.onboarding.Stage
+import app.onboarding.VoiceNote
+import app.shop.OrderSelectAction
+import app.shop.PlanSelectCallback
+import app.shop.RuleToggleAction
+import app.shop.ShopApi
+import app.shop.ShopOrder
+import app.shop.ShopRule
+import app.ui.MapText
+import app.ui.ResponseHolder
+import app.ui.StringResources
+import app.ui3.AuditLog
+import app.ui3.ResultCallback
+import app.ui3.WebSession
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * A single Function1 serves many call sites. kind selects the branch, and capture must have the
+ * type that branch casts to, or invoke throws ClassCastException.
+ */
+class ActionCallback(
+    val kind: Int,
+    val capture: Any?,
+) : Function1<Any?, Any?> {
+
+    /**
+     * This form always uses kind 29, which falls to the else branch. owner is not kept.
+     */
+    constructor(lock: z6.c_2, owner: z6.b_2) : this(29, lock)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val callback = capture as SyncCallback
+                val result = p1 as Result<*>
+                if (result.isFailure) {
+                    // Any failure is rewrapped as IllegalStateException carrying the original
+                    // message, or "cancelled" when there is none.
+                    val message = result.exceptionOrNull()?.message ?: "cancelled"
+                    callback(Result.failure<Any>(IllegalStateException(message)))
+                } else {
+                    VibeSession.startSync()
+                    // Polling starts with a budget of 60 attempts, held in a mutable Ref handed to
+                    // the poller.
+                    val attempts = Ref.IntRef()
+                    attempts.element = 60
+                    Poller.poll(attempts, callback)
+                }
+            }
+            1 -> {
+                val callback = capture as PermissionRequest
+                // Granting passes back exactly the resources that were requested.
+                if (p1 as Boolean) callback.grant(callback.resources)
+                else callback.deny()
+            }
+            2 -> {
+                (capture as RefreshCallback).invoke(p1 as Result<*>)
+                // The vibe list is refreshed after the callback, whether the result succeeded or
+                // failed.
+                VibeStore.refreshVibes()
+            }
+            3 -> {
+                val callback = capture as ResultHandler
+                val result = p1 as Result<JSONObject>
+                // The kit is stored and simple mode is reset before loading stops, so the home
+                // screen shown on success already sees the new state. A failure only sets the
+                // error text.
+                result.onSuccess { taken ->
+                    VibeStore.setType(taken)
+                    VibeStore.setSimple(true)
+                    VibeSession.markChanged()
+                }
+                Http.stopLoading(callback.loading)
+                result.onSuccess {
+                    VibeState.setMode(VibeMode.Home)
+                    callback.onDone()
+                }
+                result.onFailure { error -> callback.error.value = error.message }
+            }
+            4 -> Q0.s_2.d(p1 as SemanticsPropertyReceiver, (capture as MenuItem).title)
+            5 -> {
+                val callback = capture as FamilyCalendarTask
+                if (p1 as Boolean) callback.invoke()
+            }
+            6 -> {
+                val tabs = capture as List<Sphere2>
+                val index = p1 as Int
+                // Index 0 is the fixed "today" tab, so sphere tabs are shifted by one: index 2
+                // maps to tabs[1].
+                return if (index == 0) "today" else tabs[index - 1].id
+            }
+            7 -> {
+                val note = capture as VoiceNote
+                // A null or blank path sends nothing.
+                val audioPath = p1 as String?
+                if (!audioPath.isNullOrBlank()) LiraCallManager.send(note.message.trim(), audioPath)
+            }
+            8 -> {
+                val callback = capture as (JSONObject, Boolean) -> Unit
+                val answer = p1 as String?
+                if (answer == null) {
+                    LiraCallManager.active = false
+                }
+                val result = if (answer != null) {
+                    Json.of("reply", answer)
+                } else {
+                    JSONObject().also { failed ->
+                        failed.put("ok", false)
+                        failed.put("error", LiraManager.error.value ?: "lira_failed")
+                    }
+                }
+                callback(result, true)
+            }
+            9 -> {
+                val persona = capture as Persona
+                val state = p1 as LifeMapState
+                return state.copy(
+                    values = U5.A_2.h(persona.id, state.values),
+                    touchedAxes = U5.A_2.h(persona.id, state.touchedAxes),
+                )
+            }
+            10 -> {
+                val list = capture as i0.p_2<SceneItem>
+                list.add(p1 as SceneItem)
+            }
+            11 -> {
+                val stage = capture as Stage?
+                Q0.s_2.d(
+                    p1 as SemanticsPropertyReceiver,
+                    if (stage != null) MapText.describe(stage.values as Map<*, *>) else "",
+                )
+            }
+            12 -> {
+                val sphere = capture as EntrySphere
+                val entry = p1 as Entry
+                val currentTimeMillis = System.currentTimeMillis()
+                // The entry is reassigned to the sphere, stamped with the current time and no
+                // longer pending. spheres are kept as they were.
+                return entry.copy(
+                    sphere = sphere,
+                    spheres = entry.spheres,
+                    updatedAt = currentTimeMillis,
+                    pending = false,
+                )
+            }
+            13 -> {
+                val order = capture as ShopOrder
+                // A null token leaves the order unchanged.
+                val token = p1 as String?
+                if (token != null) ShopApi.update(OrderSelectAction(order, token))
+            }
+            14 -> {
+                val enabled = p1 as Boolean
+                val rule = capture as ShopRule
+                // Without a rule limit the plan defaults to 120. toInt truncates, so a limit of
+                // 99.9 shows as 99.
+                val limit = rule.limit ?: 120.0
+                val current = ShopApi.currentRule()
+                // Nothing happens when there is no current rule. Turning the rule off applies at
+                // once, while turning it on first asks for confirmation.
+                if (current != null) {
+                    if (!enabled) {
+                        ShopApi.update(RuleToggleAction(current, 1))
+                    } else {
+                        // USD puts the sign before the amount. Any other currency puts the amount
+                        // first, followed by a sign.
+                        val plan = if (current.currency == "USD") "$${limit.toInt()}" else "${limit.toInt()} \u20be"
+                        val title = StringResources.text("\u041b\u0438\u0440\u0430 \u0437\u0430\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442 \u0441\u0430\u043c\u0430")
+                        val message = StringResources.text("\u0421\u0430\u043c\u043e \u2014 \u0434\u043e {0}", plan)
+                        ShopApi.confirm(title, message, DialogAction(2), PlanSelectCallback(current, limit))
+                    }
+                }
+            }
+            15 -> JobStore.select(capture as JobItem)
+            16 -> {
+                (capture as ResultListener).invoke(p1 as Result<*>)
+                // Jobs reload after the listener, whatever the result.
+                JobStore.reload()
+            }
+            17 -> {
+                (capture as PairCall).invoke((p1 as Result<*>).getOrNull())
+            }
+            18 -> {
+                val value = (capture as f1.c_2).O(p1 as Float)
+                return f1.f_2(value)
+            }
+            19 -> {
+                (capture as Ref.LongRef).element = 0L
+            }
+            20 -> {
+                val brush = capture as r0.y_2
+                val scope = p1 as I0.K_2
+                scope.b()
+                t0.d_2.h0(scope, brush, 0L, 0L, 0.0f, null, 62)
+            }
+            21 -> {
+                val session = capture as WebSession
+                val view = p1 as WebView
+                // Cookies are flushed and the session drops its reference before the view is
+                // destroyed, so the session never holds a destroyed WebView.
+                session.cookieManager?.flush()
+                session.webView = null
+                view.destroy()
+            }
+            22 -> {
+                val callback = capture as ResultCallback
+                val payload = ((p1 as d5.a_2).a.o_3 as ResponseHolder).payload
+                // A missing payload becomes a failure with the message "empty".
+                val outcome = if (payload == null) {
+                    Result.failure<Any>(IllegalStateException("empty"))
+                } else {
+                    Result.success<Any>(payload)
+                }
+                callback.listener.deliver(callback.handler, outcome)
+            }
+            23 -> {
+                val audit = capture as AuditLog
+                val scope = p1 as JSONObject
+                val out = JSONObject()
+                // Missing data becomes an empty object. can_write overrides the stored flag only
+                // when it reads as a boolean. A missing updated_at is written as JSON null, so the
+                // key is always present.
+                out.put("data", scope.optJSONObject("data") ?: JSONObject())
+                var canWrite = audit.canWrite
+                try {
+                    canWrite = scope.getBoolean("can_write")
+                } catch (e: Exception) {
+                }
+                out.put("canWrite", canWrite)
+                out.put("updatedAt", scope.opt("updated_at") ?: JSONObject.NULL)
+                return out
+            }
+            24 -> (capture as Y.w_2).y(p1)
+            25 -> {
+                val recomposer = capture as Recomposer
+                val cause = p1 as Throwable?
+                val cancellation = CancellationException("Recomposer effect job completed")
+                // The cause is attached so the original failure stays visible through the
+                // cancellation.
+                cancellation.initCause(cause)
+                // The whole transition runs under the lock object taken from the recomposer.
+                synchronized(recomposer.b) {
+                    val job = recomposer.c
+                    // With a job, the state moves to ShuttingDown and the cancellation is passed
+                    // to the job. Without one, the state goes straight to ShutDown and the
+                    // cancellation is stored.
+                    if (job != null) {
+                        recomposer.t.j(null, Recomposer.State.ShuttingDown)
+                        job.c(cancellation)
+                        recomposer.q = null
+                        job.i(PairCall(29, recomposer, cause))
+                    } else {
+                        recomposer.d = cancellation
+                        recomposer.t.j(null, Recomposer.State.ShutDown)
+                    }
+                }
+            }
+            26 -> {
+                val observer = capture as s.J_2
+                if (p1 is i0.z_2) {
+                    p1.g(4)
+                }
+                observer.a(p1)
+            }
+            27 -> {
+                val check = (capture as h0.d_2).p
+                // With no check set, every value is accepted.
+                return if (check != null) check.a(p1) else true
+            }
+            28 -> {
+                val observer = capture as i0.u_2
+                synchronized(observer.g) {
+                    // The double-bang operator throws if the scope or its key is absent.
+                    val scope = observer.i!!
+                    val key = scope.b!!
+                    val token = scope.d
+                    var set = scope.c
+                    // The set is created on first use and stored on the scope, so later calls
+                    // reuse it.
+                    if (set == null) {
+                        set = s.D_2()
+                        scope.c = set
+                        scope.f.m(key, set)
+                    }
+                    scope.c(p1, token, key, set)
+                }
+            }
+            else -> (capture as z6.c_2).f(null)
+        }
+        return Unit
+    }
+}

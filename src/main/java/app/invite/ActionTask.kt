@@ -1,0 +1,299 @@
+package app.invite
+
+import android.content.BroadcastReceiver
+import android.media.MediaPlayer
+import androidx.core.os.bundleOf
+import app.chat.AttachmentStore
+import app.chat.Call
+import app.lira.LocalAttachment
+import app.chat.VoiceClient
+import app.lira.VoiceSession
+import app.call.AlertManager
+import app.call.CallErrand
+import app.errands.SheetStateHolder
+import app.studio.AuthorInfo
+import app.studio.CreatorLink
+import app.studio.DeepLinkParser
+import app.studio.Listing
+import app.studio.Movement
+import app.studio.StudioLink
+import app.studio.SyncVibesJob
+import app.studio.VibeLink
+import app.family2.FamilyMember
+import app.net.RequestPayload
+import app.onboarding.DictationController
+import app.onboarding.ListeningState
+import app.onboarding.OnboardingStore
+import app.onboarding.Persona
+import app.onboarding.PlayerListener
+import app.onboarding.SamplePlayer
+import app.onboarding.SelfieCamera
+import app.onboarding.VoiceNote
+import app.home.AppStateHolders
+import app.shop.ShopApi
+import app.family.SphereInfo
+import app.dispatch.DispatchRunnable
+import app.ui.LocalizedStrings
+import app.update.AppUpdater
+import app.update.DownloadState
+import app.vault.FormSheet
+import app.vault.VaultForm
+import app.vault.VaultManager
+import app.vault.VaultRequest
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Runs one of several small actions picked by taskId; each branch casts arg to its own type, so a
+ * mismatched arg throws ClassCastException.
+ */
+class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
+
+    override fun invoke(): Any? {
+        when (taskId) {
+            0 -> {
+                (arg as BroadcastReceiver.PendingResult).finish()
+                return Unit
+            }
+            1 -> {
+                val payload = arg as RequestPayload
+                return CommKits.parse(CommSession.request(8, payload, "POST", "/api/comm/kits").field("kit"))
+            }
+            2 -> {
+                (arg as Y.c0_2).i(0.0f)
+                return Unit
+            }
+            3 -> {
+                val room = arg as Room
+                CommSession.select(SortEntry(room.roomId))
+                return Unit
+            }
+            4 -> {
+                val errand = arg as CallErrand
+                AlertManager.show(errand.title, true)
+                return Unit
+            }
+            5 -> {
+                val requester = arg as p0.o_2
+                runCatching { p0.o_2.b(requester) }
+                return Unit
+            }
+            // Returns one more than the list size, e.g. 3 elements give 4.
+            6 -> return (arg as ArrayList<*>).size + 1
+            7 -> {
+                val sphere = arg as SphereInfo
+                AppStateHolders.showText("Вайб для семьи — сфера «" + sphere.title + "»: " + sphere.summary)
+                return Unit
+            }
+            8 -> {
+                val member = arg as FamilyMember
+                val items = LocalizedStrings.splitItems(member.sub)
+                // If there is no first item, nothing is loaded and CommSession.items keeps its old
+                // value.
+                val first = U5.n_2.J(items) as String?
+                if (first != null) {
+                    CommSession.items = items
+                    CommSession.load(first, true)
+                }
+                return Unit
+            }
+            9 -> return (arg as J0.K0).a()
+            10 -> return (arg as List<*>).size + 1
+            11 -> {
+                val errandLink = (arg as Call).errandLink
+                if (errandLink != null)
+                    SheetStateHolder.open(errandLink)
+                else
+                    ShopApi.refresh(true)
+                return Unit
+            }
+            12 -> {
+                val attachment = arg as LocalAttachment
+                val id = attachment.id
+                // Drops every attachment with this id and keeps the rest in order.
+                AttachmentStore.attachments.value = AttachmentStore.items().filter { it.id != id }
+                return Unit
+            }
+            13 -> {
+                // Ссылка на lateinit-переменную сессии
+                val ref = arg as Ref.ObjectRef<*>
+                // An unset element throws the same error as reading an uninitialized lateinit
+                // property.
+                val session = (ref.element
+                    ?: throw UninitializedPropertyAccessException("lateinit property l has not been initialized")) as VoiceSession
+                // Identity check, so only this session is stopped and a newer current session
+                // keeps playing.
+                if (VoiceClient.current() === session) {
+                    VoiceClient.stop()
+                    VoiceClient.clear()
+                }
+                return Unit
+            }
+            14 -> {
+                val note = arg as VoiceNote
+                val playingId = SamplePlayer.playingId.value as String?
+                val noteId = note.id
+                // Tapping the note that is playing stops it. Any other note first stops the
+                // current one, so only one player runs.
+                if (playingId == noteId) {
+                    SamplePlayer.stop()
+                } else {
+                    SamplePlayer.stop()
+                    val file = note.file
+                    if (file != null) {
+                        // If the file cannot be set or prepared, nothing plays and playingId is
+                        // not set to this note.
+                        val player = runCatching {
+                            MediaPlayer().apply {
+                                setDataSource(file.absolutePath)
+                                prepare()
+                            }
+                        }.getOrNull()
+                        if (player != null) {
+                            player.setOnCompletionListener(PlayerListener(0))
+                            player.start()
+                            SamplePlayer.player = player
+                            SamplePlayer.playingId.value = noteId
+                        }
+                    }
+                }
+                return Unit
+            }
+            15 -> {
+                val dictation = arg as DictationController
+                // Paused resumes: restart recording, mark Listening, reset startedAt and post the
+                // ticker. Any other state pauses.
+                if (dictation.currentState() == ListeningState.Paused) {
+                    if (dictation.currentState() == ListeningState.Paused) {
+                        val recorder = dictation.recorder
+                        if (recorder != null) {
+                            // A failed recorder start is ignored, and the state still becomes
+                            // Listening.
+                            runCatching { recorder.startRecording() }
+                        }
+                        dictation.updateState(ListeningState.Listening)
+                        dictation.startedAt = System.currentTimeMillis()
+                        dictation.handler.post(dictation.ticker)
+                        dictation.refresh()
+                    }
+                } else {
+                    dictation.pause()
+                }
+                return Unit
+            }
+            16 -> {
+                val persona = arg as Persona
+                OnboardingStore.update(OnboardingStore.current().copy(personaId = persona.id))
+                return Unit
+            }
+            17 -> {
+                val selfieCamera = arg as SelfieCamera
+                selfieCamera.frontFacing = !selfieCamera.frontFacing
+                // ready is cleared before the camera is released and restarted with the flipped
+                // facing.
+                selfieCamera.ready.value = false
+                selfieCamera.release()
+                selfieCamera.start()
+                return Unit
+            }
+            18 -> {
+                val error = arg as Throwable?
+                ShopApi.loading.value = false
+                // Loading is always cleared. A null error leaves any earlier error message in
+                // place.
+                if (error != null) {
+                    ShopApi.error.value = error.message ?: LocalizedStrings.localize("Не получилось")
+                }
+                return Unit
+            }
+            19 -> {
+                val scope = arg as CoroutineScope
+                val stack = DeepLinkParser.stack
+                // Pops the top link only when the stack has one; the sync job is launched either
+                // way.
+                if (!stack.isEmpty()) {
+                    stack.removeAt(stack.lastIndex)
+                }
+                @Suppress("UNCHECKED_CAST")
+                scope.launch(block = SyncVibesJob(2, null) as suspend CoroutineScope.() -> Unit)
+                return Unit
+            }
+            20 -> {
+                val listing = arg as Listing
+                DeepLinkParser.push(StudioLink(listing.id, listing.name))
+                return Unit
+            }
+            21 -> {
+                val author = arg as AuthorInfo
+                DeepLinkParser.push(CreatorLink(author.user.id))
+                return Unit
+            }
+            22 -> {
+                val movement = arg as Movement
+                DeepLinkParser.push(VibeLink(movement.id))
+                return Unit
+            }
+            23 -> {
+                // Only the Offer state starts the update; every other state closes it without
+                // confirming.
+                if (arg as DownloadState == DownloadState.Offer)
+                    AppUpdater.begin()
+                else
+                    AppUpdater.close(false)
+                return Unit
+            }
+            24 -> {
+                val form = arg as VaultForm
+                VaultManager.showSheet(FormSheet(form))
+                return Unit
+            }
+            25 -> {
+                val request = arg as VaultRequest
+                val current = VaultManager.requests.value as List<VaultRequest>
+                // The request leaves the list and the sheet is hidden before it is handed to the
+                // executor.
+                VaultManager.requests.value = current.filter { it.id != request.id }
+                VaultManager.showSheet(null)
+                VaultManager.executor.execute(DispatchRunnable(14, request))
+                return Unit
+            }
+            26 -> {
+                val recomposer = arg as Y.v0_2
+                val continuation = synchronized(recomposer.b) {
+                    val derived = recomposer.v()
+                    // States at or below ShuttingDown throw CancellationException, with the stored
+                    // cause attached.
+                    if ((recomposer.t.value as Y.q0_2) <= Y.q0_2.ShuttingDown) {
+                        val cancellation = CancellationException("Recomposer shutdown; frame clock awaiter will never resume")
+                        cancellation.initCause(recomposer.d)
+                        throw cancellation
+                    }
+                    derived
+                }
+                // The continuation is resumed after the lock is released, and only when one was
+                // returned.
+                if (continuation != null) {
+                    (continuation as r6.g_2).resumeWith(Result.success(Unit))
+                }
+                return Unit
+            }
+            27 -> return androidx.lifecycle.P.g(arg as androidx.lifecycle.b0_2)
+            28 -> {
+                val holder = arg as h0.a_2
+                val saver = holder.n
+                // A null value throws instead of being saved.
+                val value = holder.q ?: throw IllegalArgumentException("Value should be initialized")
+                return saver.h(holder, value)
+            }
+            else -> {
+                val registryHolder = arg as h0.i_2
+                val bundle = bundleOf()
+                registryHolder.o.b(bundle)
+                // An empty bundle is reported as null.
+                return if (!bundle.isEmpty) bundle else null
+            }
+        }
+    }
+}

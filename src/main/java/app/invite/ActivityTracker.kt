@@ -1,0 +1,27 @@
+package app.invite
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Counts started activities so isForeground stays true while at least one is started.
+ */
+class ActivityTracker : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+    override fun onActivityDestroyed(activity: Activity) = Unit
+    override fun onActivityPaused(activity: Activity) = Unit
+    override fun onActivityResumed(activity: Activity) = Unit
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+
+    override fun onActivityStarted(activity: Activity) {
+        CallManager.callCounter++
+        CallManager.isForeground = CallManager.callCounter > 0
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        // Floored at zero so an unmatched stop cannot push the count negative.
+        CallManager.callCounter = (CallManager.callCounter - 1).coerceAtLeast(0)
+        CallManager.isForeground = CallManager.callCounter > 0
+    }
+}

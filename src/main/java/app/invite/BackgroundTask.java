@@ -1,0 +1,175 @@
+package app.invite;
+
+import app.dispatch.TaggedRunnable;
+import app.lira.LiraManager;
+import app.lira.LiraThread;
+import app.paywall.Wallet;
+import app.paywall.WalletRepository;
+import app.tasks.TaskManager;
+import app.ui.LiraThreadParser;
+import app.ui.WalletParser;
+import kotlin.ResultKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+
+import java.util.ArrayList;
+
+/**
+ * One runnable for several jobs, picked by kind. Kinds 0, 4, 5 and 7 to 12, and any unknown kind,
+ * just run the action on the current thread.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final Function0 action;
+
+    public BackgroundTask(int kind, Function0 action) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object result = null;
+        Function0 action = this.action;
+        // Only kinds 1, 2, 3 and 6 catch exceptions. In every other kind, an exception from the
+        // action reaches the executor.
+        switch (kind) {
+            case 0:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 1:
+                {
+                    // Loads the thread list and hands it (or the failure) to the main thread.
+                    Object threads;
+                    try {
+                        // A response without a "threads" array gives an empty list, not a failure.
+                        R6.a_2 array = LiraManager.request(12, null, "GET", "/api/lira/threads").o("threads");
+                        if (array == null) {
+                            threads = EmptyList.INSTANCE;
+                        } else {
+                            m6.b_2 range = O3.m_2.k(0, array.a.size());
+                            ArrayList list = new ArrayList<>();
+                            m6.c_2 iterator = range.iterator();
+                            while (iterator.p) {
+                                R6.c_2 item = array.h(iterator.nextInt());
+                                LiraThread thread;
+                                // Null entries and entries the parser rejects are skipped, so the
+                                // list can be shorter than the array.
+                                if (item != null) {
+                                    thread = LiraThreadParser.parse(item);
+                                } else {
+                                    thread = null;
+                                }
+                                if (thread != null) {
+                                    list.add(thread);
+                                }
+                            }
+                            threads = list;
+                        }
+                    } catch (Throwable e) {
+                        // Any throwable, including one from a parser, becomes a failure value, so
+                        // the main thread always gets a post.
+                        threads = ResultKt.createFailure(e);
+                    }
+                    LiraManager.mainHandler.post(new TaggedRunnable(21, threads, action));
+                    return;
+                }
+            case 2:
+                {
+                    Y.g0_2 loading = LiraManager.loading;
+                    try {
+                        // If the response has no "thread" object, null is posted, as it is when
+                        // parsing yields nothing.
+                        R6.c_2 thread = LiraManager.request(8, new R6.c_2(), "POST", "/api/lira/threads").p("thread");
+                        if (thread != null) {
+                            result = LiraThreadParser.parse(thread);
+                        }
+                    } catch (Throwable e) {
+                        result = ResultKt.createFailure(e);
+                    }
+                    LiraManager.mainHandler.post(new TaggedRunnable(22, result, action));
+                    return;
+                }
+            case 3:
+                {
+                    Y.g0_2 walletState = WalletRepository.walletState;
+                    Object walletResult;
+                    try {
+                        walletResult = WalletParser.parse(WalletRepository.fetchWallet());
+                    } catch (Throwable e) {
+                        walletResult = ResultKt.createFailure(e);
+                    }
+                    // A failed fetch reaches the main thread as null rather than as a failure, so
+                    // the receiver cannot tell it apart from a missing wallet.
+                    Wallet wallet = (Wallet) (!(walletResult instanceof T5.j) ? walletResult : result);
+                    WalletRepository.mainHandler.post(new TaggedRunnable(29, wallet, action));
+                    return;
+                }
+            case 4:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 5:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 6:
+                {
+                    Object outcome;
+                    try {
+                        // The action's return value or its throwable is captured, so the post
+                        // below runs even when the action throws.
+                        outcome = action.invoke();
+                    } catch (Throwable e) {
+                        outcome = ResultKt.createFailure(e);
+                    }
+                    Throwable error = T5.k.a(outcome);
+                    Y.g0_2 state = TaskManager.state;
+                    // Only the throwable derived from the outcome is handed on. The action's own
+                    // return value goes no further.
+                    TaskManager.post(new CapturingLambda(18, error));
+                    return;
+                }
+            case 7:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 8:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 9:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 10:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 11:
+                {
+                    action.invoke();
+                    return;
+                }
+            case 12:
+                {
+                    action.invoke();
+                    return;
+                }
+            default:
+                {
+                    action.invoke();
+                    return;
+                }
+        }
+    }
+}

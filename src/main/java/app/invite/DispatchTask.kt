@@ -1,0 +1,191 @@
+package app.invite
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Binder
+import android.util.Log
+import app.dispatch.TaggedRunnable
+import app.family.ui.ActionHandler
+import app.json.JsonObject
+import app.lira.LiraChatMessage
+import app.lira.LiraManager
+import app.onboarding.model.NotificationDelegates
+import app.tasks.CompletionSource
+import app.ui.LinkScreens
+import app.ui.MessageParser
+import app.ui3.JsBridge
+import app.vault.FormSheet
+import app.vault.RequestSheet
+import app.vault.VaultForm
+import app.vault.VaultManager
+import app.vault.VaultRequest
+import java.io.Serializable
+
+/**
+ * callbackClient picks the branch in run. That branch casts extra and any to its own types, so a
+ * mismatch throws ClassCastException.
+ */
+class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra3: Boolean) : Runnable {
+    val extra3: Boolean = extra3
+    val any: Any? = extra2
+
+    /**
+     * Takes the payloads first and the branch selector last, unlike the primary constructor.
+     */
+    constructor(serializable: Serializable?, serializable2: Serializable?, extra3: Boolean, callbackClient: Int)
+            : this(callbackClient, serializable, serializable2, extra3)
+
+    /**
+     * Always targets branch 1, with extra3 as the text and any as the message.
+     */
+    constructor(extra2: Boolean, extra3: String?, any: LiraChatMessage?) : this(1, extra3, any, extra2)
+
+    override fun run() {
+        var parsed: Any?
+        when (this.callbackClient) {
+            0 -> {
+                val method = this.extra as String
+                val service = this.any as ActionHandler
+                val result = runCatching {
+                    CommSession.executeRequest(8, JsonObject().apply {
+                        put("blocked", extra3)
+                    }, "PATCH", "/api/comm/people/$method")
+                    Unit
+                }
+                // Posted to the main handler whether the request succeeded or failed.
+                CommSession.getMainHandler().post(ResponseTask(service, result, 2))
+                return
+            }
+
+            1 -> {
+                val text = this.extra as String
+                val userName = this.any as LiraChatMessage
+                // extra3 true sends the line as the user, otherwise as lira.
+                val usr = if (extra3) "user" else "lira"
+                val body = JsonObject().apply {
+                    put("role", usr)
+                    put("text", text)
+                }
+                val threadId = LiraManager.getThreadId()
+                if (threadId != null) body.put("thread_id", threadId.toInt())
+                val rawResult = runCatching {
+                    LiraManager.request(8, body, "POST", "/api/lira/chat/voice")
+                }
+                // A failure is only logged. getOrNull then gives null and the branch returns
+                // without posting.
+                if (rawResult.exceptionOrNull() != null) {
+                    Log.i("LiraChat", "voice line: " + rawResult.exceptionOrNull()!!.message)
+                }
+                var jsonObject = rawResult.getOrNull()
+                if (jsonObject != null) {
+                    jsonObject = (jsonObject.getObject("message"))
+                }
+                val result2 = jsonObject?.let { MessageParser.parseMessage(it) }
+                // Returns without posting when the response lacks "message" or parsing yields
+                // null.
+                parsed = result2 ?: return
+                LiraManager.getMainHandler().post(TaggedRunnable(19, parsed, userName))
+                return
+            }
+
+            2 -> {
+                val forms = this.extra as ArrayList<VaultForm>
+                val otherRequests = this.any as ArrayList<VaultRequest>
+                val ids = VaultManager.getDismissedIds()
+                // New lists are stored first so the open sheet is checked against them.
+                VaultManager.getFormsState().setValue(forms)
+                VaultManager.getRequestsState().setValue(otherRequests)
+                // Close the open sheet when its item is no longer listed.
+                val current = VaultManager.getState().getValue()
+                if (current is RequestSheet) {
+                    val orignal = current.getRequest()
+                    if (otherRequests.none { it.getId() == orignal.getId() }) {
+                        VaultManager.setState(null)
+                    }
+                } else if (current is FormSheet) {
+                    val orignal2 = current.getForm()
+                    if (forms.none { it.getId() == orignal2.getId() }) {
+                        VaultManager.setState(null)
+                    }
+                }
+                // A sheet that is still listed stays open, and nothing new is opened.
+                if (VaultManager.getState().getValue() != null) {
+                    return
+                }
+                // Requests take priority. With extra3, dismissed requests are shown again, and
+                // forms are considered only then.
+                val request2 = otherRequests.firstOrNull { extra3 || !ids.contains(it.getId()) }
+                if (request2 != null) {
+                    VaultManager.setState(RequestSheet(request2))
+                    return
+                }
+                if (extra3) {
+                    val form = forms.firstOrNull { !ids.contains(it.getId()) }
+                    if (form != null) {
+                        VaultManager.setState(FormSheet(form))
+                        return
+                    }
+                    return
+                }
+                return
+            }
+
+            3 -> {
+                val view = this.extra as JsBridge
+                val tel = this.any as Uri?
+                val context = (view.getWebView())?.context ?: return
+                // A failing startActivity, for example with no matching handler, is swallowed.
+                runCatching {
+                    context.startActivity(Intent(
+                        if (extra3) "android.intent.action.DIAL" else "android.intent.action.VIEW",
+                        tel
+                    ))
+                }
+                return
+            }
+
+            4 -> {
+                val method2 = this.extra as String
+                val kind = this.any as String
+                // Only "comm.call" starts a call. Any other method is handed on as a call event
+                // for kind.
+                if (method2 == "comm.call") {
+                    CommSession.startCall(kind, extra3)
+                    return
+                }
+                CommSession.handleCallEvent(CallInvite(kind))
+                return
+            }
+
+            else -> {
+                val context2 = this.extra as Context
+                val taskCompletionSource = this.any as CompletionSource<Any?>
+                // The finally block completes the task on every path, including the uid-mismatch
+                // return.
+                try {
+                    // Only the app's own process may change the notification delegate.
+                    if (Binder.getCallingUid() != context2.applicationInfo.uid) {
+                        Log.e(
+                            "FirebaseMessaging",
+                            "error configuring notification delegate for package " + context2.packageName
+                        )
+                        return
+                    }
+                    val editCommit = LinkScreens.getMessagingPrefs(context2).edit()
+                    editCommit.putBoolean("proxy_notification_initialized", true)
+                    editCommit.apply()
+                    val notificationManager = context2.getSystemService(NotificationManager::class.java)
+                    if (extra3) {
+                        NotificationDelegates.setProxy(notificationManager)
+                    } else if ("com.google.android.gms" == notificationManager.notificationDelegate) {
+                        NotificationDelegates.clearProxy(notificationManager)
+                    }
+                } finally {
+                    taskCompletionSource.complete(null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.invite;
+
+import app.dispatch.DispatchRunnable;
+import app.family.ui.ResultHandler;
+import app.ui.WebUiUtils;
+import base.Unit;
+import continuations.SuspendLambda;
+import coroutines.Continuation;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import runtime.MutableState;
+import runtime.SnapshotState;
+import scope.CoroutineScope;
+
+/**
+ * Coroutine that queues a DispatchRunnable on VibeSession.executor, with a handler that writes its
+ * outcome into the two states.
+ */
+public final class ExecuteRunnableCoroutine extends SuspendLambda
+implements Function2 {
+    public final MutableState first;
+    public final MutableState second;
+
+    public ExecuteRunnableCoroutine(MutableState mutableState, MutableState mutableState2, Continuation continuation) {
+        super(2, continuation);
+        this.first = mutableState;
+        this.second = mutableState2;
+    }
+
+    public final Continuation create(Object object, Continuation continuation) {
+        // Each new instance shares the same two state objects.
+        return new ExecuteRunnableCoroutine(this.first, this.second, continuation);
+    }
+
+    public final Object invoke(Object object, Object object2) {
+        ExecuteRunnableCoroutine coroutine = (ExecuteRunnableCoroutine)this.create((CoroutineScope)object, (Continuation)object2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    public final Object invokeSuspend(Object object) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure carried by the resume value before queuing any work.
+        WebUiUtils.throwOnFailure(object);
+        SnapshotState snapshotState = VibeSession.accessToken;
+        ResultHandler resultHandler = new ResultHandler(this.first, this.second, 1);
+        // Whether the runnable has finished when this returns depends on the executor; the
+        // coroutine does not wait for it.
+        VibeSession.executor.execute(new DispatchRunnable(4, resultHandler));
+        return Unit.INSTANCE;
+    }
+}

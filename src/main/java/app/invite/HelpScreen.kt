@@ -1,0 +1,1045 @@
+package app.invite
+
+import android.os.Handler
+import android.os.Looper
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Medication
+import androidx.compose.material.icons.filled.MonitorHeart
+import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.launcher.LaunchableApp
+import app.launcher.launchableApps
+import app.ui.PersonAvatar
+import app.ui.VibePickerSheet
+import app.ui.tr
+import app.ui2.AppCard
+import app.ui2.Body
+import app.ui2.BodyLarge
+import app.ui2.Caption
+import app.ui2.CircleIconButton
+import app.ui2.Glyph
+import app.ui2.LocalFontFamily
+import app.ui2.LocalPalette
+import app.ui2.PrimaryButton
+import app.ui2.ScreenPadding
+import app.ui2.SectionHeader
+import app.ui2.textStyleOf
+import kotlinx.coroutines.delay
+import java.util.Calendar
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * A cached pool creates threads on demand and reuses idle ones, so parallel `take` and `create`
+ * calls never queue behind each other.
+ */
+val backgroundExecutor: ExecutorService = Executors.newCachedThreadPool()
+/**
+ * Bound to the main looper. Work posted here runs on the UI thread.
+ */
+val mainHandler = Handler(Looper.getMainLooper())
+
+/** Dialog closed by back or an outside tap; [content] sits on a rounded card. */
+@Composable
+fun CloseableDialog(onClose: () -> Unit, content: @Composable () -> Unit) {
+    // Default dialog properties dismiss on back press and outside tap, and both call `onClose`.
+    Dialog(onDismissRequest = onClose, properties = DialogProperties()) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(24.dp))
+                .background(LocalPalette.current.surface),
+        ) { content() }
+    }
+}
+
+/** Home screen built from the current kit; shows nothing until a kit exists. */
+@Composable
+fun MomHomeScreen(
+    onCall: (LaunchableApp?) -> Unit,
+) {
+    val colors = LocalPalette.current
+    // Nothing below composes until a kit exists, including the refresh effect, so refresh only
+    // starts once `current()` is non-null.
+    val kit = KitStore.current() ?: return
+    var pressureNote by remember { mutableStateOf("") }
+    var message by remember { mutableStateOf<String?>(null) }
+    // Refreshes once each time this screen enters composition with a kit present.
+    LaunchedEffect(Unit) { KitStore.refresh() }
+    // Re-syncs when the code or the number of vibes changes. Editing a vibe without changing the
+    // count does not re-run it.
+    LaunchedEffect(kit.code, kit.vibes.size) { KitStore.syncVibes(kit) }
+    // Recreated when the kit changes, but every version writes the same remembered `message`
+    // state.
+    val showMessage: (String) -> Unit = remember(kit) { { text -> message = text } }
+    // Keyed on the text, so each new message restarts the 3 s timer. Setting the same text again
+    // keeps the key and the running timer.
+    LaunchedEffect(message) {
+        if (message != null) {
+            delay(3_000)
+            message = null
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .statusBarsPadding()
+            .verticalScroll(rememberScrollState())
+            .padding(ScreenPadding)
+            .padding(bottom = 90.dp)
+            .testTag("mom.home"),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        Text(
+            text = "${greeting()}!",
+            modifier = Modifier.padding(top = 12.dp),
+            color = colors.text,
+            fontSize = 36.sp,
+            fontWeight = FontWeight.Bold,
+        )
+        if (kit.videoContacts.isNotEmpty()) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .heightIn(min = 120.dp)
+                    .clip(RoundedCornerShape(26.dp))
+                    .background(Brush.linearGradient(listOf(colors.accent, Color(0xFF7B6CFF))))
+                    .clickable { KitStore.callVideo(kit) }
+                    .padding(22.dp)
+                    .testTag("mom.video"),
+                horizontalArrangement = Arrangement.spacedBy(16.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Icon(Icons.Filled.Videocam, null, Modifier.size(34.dp), tint = Color.White)
+                Column {
+                    Text(
+                        text = tr("Видео: {0}", kit.videoContacts[0].name),
+                        color = Color.White,
+                        fontSize = 28.sp,
+                        fontWeight = FontWeight.Bold,
+                    )
+                    // Contacts after the first, e.g. [A, B, C] -> "B, C".
+                    if (kit.videoContacts.size > 1) {
+                        Text(
+                            text = tr(
+                                "не ответит — позвоню: {0}",
+                                kit.videoContacts.drop(1).joinToString(", ") { it.name },
+                            ),
+                            color = Color.White.copy(alpha = 0.9f),
+                            fontSize = 17.sp,
+                        )
+                    }
+                }
+            }
+        }
+        if (kit.checklist.isNotEmpty()) {
+            // Without saved tasks the checklist is shown as open tasks
+            val tasks = kit.tasks.ifEmpty { kit.checklist.map { KitTask(it, false, false) } }
+            val next = tasks.firstOrNull { !it.done }
+            ContentCard {
+                Text(
+                    text = next?.text ?: tasks.last().text,
+                    color = colors.text,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                tasks.forEach { task ->
+                    ToggleButton(task.text, task.done) { showMessage(task.text) }
+                }
+            }
+        }
+        if (kit.pressure) {
+            ContentCard {
+                Text(
+                    text = tr("Давление утром"),
+                    color = colors.text,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                BasicTextField(
+                    value = pressureNote,
+                    onValueChange = { pressureNote = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    textStyle = textStyleOf(BodyLarge).copy(color = colors.text),
+                    singleLine = true,
+                    cursorBrush = SolidColor(colors.accent),
+                )
+                // The button appears only for a non-blank note. After showing it as a message, the
+                // field is cleared.
+                if (pressureNote.isNotBlank()) {
+                    ActionButton(pressureNote, "mom.pressure") {
+                        showMessage(pressureNote)
+                        pressureNote = ""
+                    }
+                }
+            }
+        }
+        if (kit.shopping) {
+            ContentCard(Modifier.clickable { KitStore.openShopping(kit) }) {
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(14.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(Icons.Filled.ShoppingCart, null, Modifier.size(24.dp), tint = colors.accent)
+                    Text(
+                        text = tr("Покупки — списком в чат"),
+                        color = colors.text,
+                        fontSize = 19.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                }
+            }
+        }
+        // Two tiles per row, e.g. 5 vibes -> rows of 2, 2, 1.
+        kit.vibes.chunked(2).forEach { row ->
+            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                row.forEach { vibe ->
+                    val app = launchableApps().firstOrNull { it.key == vibe.appKey }
+                    Column(
+                        modifier = Modifier
+                            .weight(1f)
+                            .heightIn(min = 130.dp)
+                            .clip(RoundedCornerShape(24.dp))
+                            .background(colors.surface)
+                            .border(1.dp, colors.outline, RoundedCornerShape(24.dp))
+                            .clickable { onCall(app) }
+                            .padding(16.dp)
+                            .testTag("mom.vibe." + vibe.id),
+                        verticalArrangement = Arrangement.spacedBy(10.dp),
+                    ) {
+                        Glyph(
+                            if (vibe.icon.startsWith("glyph:")) vibe.icon.removePrefix("glyph:") else "app",
+                            vibe.tint,
+                            52,
+                        )
+                        Text(
+                            text = vibe.label,
+                            color = if (app != null) colors.text else colors.textMuted,
+                            fontSize = 20.sp,
+                            fontWeight = FontWeight.Medium,
+                            maxLines = 2,
+                        )
+                    }
+                }
+                // The spacer takes the second half so a lone tile keeps half width.
+                if (row.size == 1) {
+                    Spacer(Modifier.weight(1f))
+                }
+            }
+        }
+        ContentCard {
+            Text(
+                text = tr("Как вы?"),
+                color = colors.text,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            // Tapping the author's name only shows it as the message.
+            ToggleButton(kit.author.name, false) { showMessage(kit.author.name) }
+        }
+        message?.let {
+            Text(
+                text = it,
+                color = colors.success,
+                fontSize = 17.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+        Text(
+            text = tr("Обычная главная"),
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally)
+                .clickable { KitStore.useNormalHome() }
+                .padding(12.dp)
+                .testTag("mom.normal"),
+            color = colors.textMuted,
+            fontSize = 15.sp,
+        )
+    }
+}
+
+@Composable
+fun ContentCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    val colors = LocalPalette.current
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(24.dp))
+            .background(colors.surface)
+            .border(1.dp, colors.outline, RoundedCornerShape(24.dp))
+            .then(modifier)
+            .padding(18.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) { content() }
+}
+
+/** Loads the kit for [title] and lets the user take it or close the sheet. */
+@Composable
+fun KitSheet(title: String, onClose: () -> Unit) {
+    val colors = LocalPalette.current
+    var kit by remember { mutableStateOf<HelpKit?>(null) }
+    var status by remember { mutableStateOf<String?>(null) }
+    var taking by remember { mutableStateOf(false) }
+    // Keyed on the title. A new title clears the status but keeps the previous kit on screen until
+    // the load finishes. An exception with a null message leaves the "opening" text showing.
+    LaunchedEffect(title) {
+        status = null
+        runCatching { KitStore.load(title) }
+            .onSuccess { kit = it }
+            .onFailure { status = it.message }
+    }
+    // System back closes the sheet the same way as the close button.
+    BackHandler(onBack = onClose)
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .statusBarsPadding()
+            .navigationBarsPadding()
+            .padding(ScreenPadding),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        Row {
+            Spacer(Modifier.weight(1f))
+            CircleIconButton(Icons.Filled.Close, tr("Закрыть"), onClick = onClose)
+        }
+        // Local copy so the delegated `kit` smart-casts to non-null in the branch below.
+        val loaded = kit
+        if (loaded == null) {
+            Spacer(Modifier.weight(1f))
+            Text(
+                text = status ?: tr("Открываю…"),
+                color = colors.text,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Spacer(Modifier.weight(1f))
+        } else {
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+            ) {
+                PersonAvatar(loaded.author.avatar, 72)
+                Text(
+                    text = tr("{0} собрал для вас главную", loaded.author.name),
+                    color = colors.text,
+                    fontSize = 30.sp,
+                    fontWeight = FontWeight.Bold,
+                    lineHeight = 34.sp,
+                )
+                Text(
+                    text = tr("Крупно и просто — всё нужное на одном экране."),
+                    color = colors.textMuted,
+                    fontSize = 19.sp,
+                )
+                if (loaded.videoContacts.isNotEmpty()) {
+                    InfoRow(
+                        Icons.Filled.Videocam,
+                        tr(
+                            "Видео одной кнопкой: {0}",
+                            loaded.videoContacts.joinToString(", " + tr("потом") + " ") { it.name },
+                        ),
+                    )
+                }
+                if (loaded.pillTimes.isNotEmpty()) {
+                    InfoRow(
+                        Icons.Filled.Medication,
+                        tr("Таблетки · {0}", loaded.pillTimes.joinToString(" " + tr("и") + " ")),
+                    )
+                }
+                if (loaded.pressure) {
+                    InfoRow(Icons.Filled.MonitorHeart, tr("Давление утром"))
+                }
+                if (loaded.shopping) {
+                    InfoRow(Icons.Filled.ShoppingCart, tr("Покупки — списком в чат"))
+                }
+                loaded.vibes.forEach { vibe ->
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clip(RoundedCornerShape(16.dp))
+                            .background(colors.surface)
+                            .padding(12.dp)
+                            .testTag("kit.vibe." + vibe.id),
+                        horizontalArrangement = Arrangement.spacedBy(14.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Glyph(
+                            if (vibe.icon.startsWith("glyph:")) vibe.icon.removePrefix("glyph:") else "app",
+                            vibe.tint,
+                            34,
+                        )
+                        Column {
+                            Text(
+                                text = vibe.label,
+                                color = colors.text,
+                                fontSize = 19.sp,
+                                fontWeight = FontWeight.SemiBold,
+                            )
+                            // A blank description adds no second line.
+                            if (!vibe.description.isBlank()) {
+                                Text(
+                                    text = vibe.description,
+                                    color = colors.textMuted,
+                                    fontSize = 15.sp,
+                                    maxLines = 2,
+                                )
+                            }
+                        }
+                    }
+                }
+                Text(
+                    text = tr(
+                        "Доступа к вашему телефону и паролю ему не нужно. Что вы запишете — видите вы; {0} — только отметки в наборе.",
+                        loaded.author.name,
+                    ),
+                    color = colors.textMuted,
+                    fontSize = 15.sp,
+                )
+            }
+            status?.let {
+                Text(text = it, color = colors.error, style = textStyleOf(Body))
+            }
+            PrimaryButton(
+                text = if (taking) tr("Ставлю…||набор") else tr("Взять набор"),
+                large = true,
+                modifier = Modifier.testTag("kit.take"),
+                onClick = {
+                    taking = true
+                    runInBackground({ runCatching { KitStore.take(loaded) } }) { result ->
+                        taking = false
+                        result
+                            .onSuccess { onClose() }
+                            .onFailure { status = it.message }
+                    }
+                },
+            )
+            Text(
+                text = tr("Не сейчас"),
+                modifier = Modifier
+                    .align(Alignment.CenterHorizontally)
+                    .clickable(onClick = onClose)
+                    .padding(8.dp),
+                color = colors.textMuted,
+                style = textStyleOf(Body),
+            )
+        }
+    }
+}
+
+/** Screen where a relative picks what goes into a kit and sends it. */
+@Composable
+fun HelpContent(onClose: () -> Unit) {
+    val colors = LocalPalette.current
+    var name by remember { mutableStateOf(tr("Мама")) }
+    var videoOn by remember { mutableStateOf(true) }
+    var videoBackup by remember { mutableStateOf<String?>(null) }
+    var pillsOn by remember { mutableStateOf(true) }
+    // A set, so the same time cannot be listed twice.
+    var pillTimes by remember { mutableStateOf(setOf("09:00", "21:00")) }
+    var pillsReport by remember { mutableStateOf(true) }
+    var pressureOn by remember { mutableStateOf(true) }
+    var shoppingOn by remember { mutableStateOf(true) }
+    var builtKit by remember { mutableStateOf<HelpKit?>(null) }
+    var sending by remember { mutableStateOf(false) }
+    var sendError by remember { mutableStateOf<String?>(null) }
+    var vibes by remember { mutableStateOf<List<VibeChoice>>(emptyList()) }
+    var showVibePicker by remember { mutableStateOf(false) }
+    var showAllApps by remember { mutableStateOf(false) }
+    // Remembered without keys. The lambda reads `vibes` through the state delegate when called, so
+    // it always sees the current list. An id already present is removed, otherwise the choice is
+    // appended, so a list never holds an id twice.
+    val toggleVibe: (VibeChoice) -> Unit = remember {
+        { choice ->
+            vibes = if (vibes.any { it.id == choice.id }) {
+                vibes.filterNot { it.id == choice.id }
+            } else {
+                vibes + choice
+            }
+        }
+    }
+
+    val family = VibeStore.installedFamilies().filter { it.isContact || it.role == "family" }
+    val profile = VibeStore.currentProfile()
+    // First word of the profile name, e.g. "First Last" -> "First". With no profile or name, the
+    // translated fallback is used.
+    val myName = profile?.name?.split(" ")?.firstOrNull() ?: tr("мне")
+    // Resolved again on each composition. An id no longer among installed families gives null, and
+    // the backup line disappears.
+    val backupName = videoBackup?.let { id ->
+        VibeStore.installedFamilies().firstOrNull { it.id == id }?.name?.split(" ")?.firstOrNull()
+    }
+
+    // System back closes the setup screen the same way as the close button.
+    BackHandler(onBack = onClose)
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .statusBarsPadding()
+            .verticalScroll(rememberScrollState())
+            .navigationBarsPadding()
+            .imePadding()
+            .padding(ScreenPadding),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = tr("Помочь настроить"),
+                modifier = Modifier.weight(1f),
+                color = colors.text,
+                style = TextStyle(
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight(800),
+                    fontFamily = LocalFontFamily.current,
+                    letterSpacing = (-0.02).em,
+                ),
+            )
+            CircleIconButton(Icons.Filled.Close, tr("Закрыть"), onClick = onClose)
+        }
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(14.dp))
+                .background(colors.surfaceVariant)
+                .padding(14.dp),
+        ) {
+            if (name.isEmpty()) {
+                Text(
+                    text = tr("Кому: мама, папа, бабушка"),
+                    color = colors.textFaint,
+                    style = textStyleOf(BodyLarge),
+                )
+            }
+            BasicTextField(
+                value = name,
+                onValueChange = { name = it },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .testTag("help.name"),
+                textStyle = textStyleOf(BodyLarge).copy(color = colors.text),
+                singleLine = true,
+                cursorBrush = SolidColor(colors.accent),
+            )
+        }
+        val shownName = if (name.isBlank()) tr("мама") else name
+        Text(
+            text = tr("Главная: {0} · так она увидит после «Взять набор»", shownName.lowercase()),
+            color = colors.textMuted,
+            style = textStyleOf(Caption),
+        )
+
+        // Preview of the home screen the kit will produce
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(20.dp))
+                .background(colors.surface)
+                .border(1.dp, colors.outline, RoundedCornerShape(20.dp))
+                .padding(14.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            Text(
+                text = "${greeting()}!",
+                color = colors.text,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.Bold,
+            )
+            if (videoOn) {
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(14.dp))
+                        .background(Brush.linearGradient(listOf(colors.accent, Color(0xFF7B6CFF))))
+                        .padding(12.dp),
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(Icons.Filled.Videocam, null, tint = Color.White)
+                    Column {
+                        Text(
+                            text = tr("Видео: {0}", myName),
+                            color = Color.White,
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.Bold,
+                        )
+                        if (backupName != null) {
+                            Text(
+                                text = tr("не ответит — позвоню: {0}", backupName),
+                                color = Color.White.copy(alpha = 0.85f),
+                                fontSize = 12.sp,
+                            )
+                        }
+                    }
+                }
+            }
+            if (pillsOn) {
+                // Zero-padded "HH:mm" strings sort in time order, e.g. {"21:00", "09:00"} ->
+                // "09:00". An empty set shows no pill row.
+                val firstTime = pillTimes.sorted().firstOrNull()
+                if (firstTime != null) {
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clip(RoundedCornerShape(12.dp))
+                            .background(colors.surfaceVariant)
+                            .padding(10.dp),
+                    ) {
+                        Text(
+                            text = tr("Таблетки · {0}", firstTime),
+                            modifier = Modifier.weight(1f),
+                            color = colors.text,
+                            fontSize = 15.sp,
+                            fontWeight = FontWeight.SemiBold,
+                        )
+                        Text(
+                            text = tr("Выпила"),
+                            color = colors.accent,
+                            fontSize = 13.sp,
+                            fontWeight = FontWeight.Bold,
+                        )
+                    }
+                }
+            }
+            vibes.chunked(2).forEach { row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    row.forEach { vibe ->
+                        Row(
+                            modifier = Modifier
+                                .weight(1f)
+                                .clip(RoundedCornerShape(12.dp))
+                                .background(colors.surfaceVariant)
+                                .padding(8.dp),
+                            horizontalArrangement = Arrangement.spacedBy(8.dp),
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Glyph(vibe.icon, vibe.tint, 28)
+                            Text(
+                                text = vibe.label,
+                                color = colors.text,
+                                fontSize = 13.sp,
+                                fontWeight = FontWeight.SemiBold,
+                                maxLines = 1,
+                            )
+                        }
+                    }
+                    // Keeps a lone preview tile at half width, as on the home screen.
+                    if (row.size == 1) {
+                        Spacer(Modifier.weight(1f))
+                    }
+                }
+            }
+            Text(
+                text = tr("Как вы?"),
+                color = colors.text,
+                fontSize = 15.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+
+        SectionHeader(tr("Что поставить"))
+        AppCard(padding = 0.dp) {
+            Column {
+                LabeledCheckbox(
+                    tr("Видео"),
+                    backupName?.let { tr("не ответит — позвоню: {0}", it) },
+                    videoOn,
+                    "help.video",
+                ) { videoOn = it }
+                if (videoOn) {
+                    Row(
+                        modifier = Modifier.padding(horizontal = 14.dp),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    ) {
+                        family.forEach { person ->
+                            ToggleButton(person.name.orEmpty(), videoBackup == person.id) {
+                                // Tapping the selected person clears the backup. Tapping another
+                                // replaces it, so there is at most one backup.
+                                videoBackup = if (videoBackup == person.id) null else person.id
+                            }
+                        }
+                    }
+                }
+                LabeledCheckbox(
+                    tr("Таблетки"),
+                    pillTimes.sorted().joinToString(", "),
+                    pillsOn,
+                    "help.pills",
+                ) { pillsOn = it }
+                if (pillsOn) {
+                    Row(modifier = Modifier.padding(horizontal = 14.dp)) {
+                        ToggleButton(tr("Выпила"), pillsReport) { pillsReport = !pillsReport }
+                    }
+                }
+                LabeledCheckbox(tr("Давление утром"), null, pressureOn, "help.pressure") { pressureOn = it }
+                LabeledCheckbox(tr("Покупки — списком в чат"), null, shoppingOn, "help.shopping") { shoppingOn = it }
+                // The title doubles as the button label, and the test tag is passed as `subtitle`.
+                ActionButton(tr("Что поставить"), "help.vibes") {
+                    // Clearing the built kit brings the send button back, so a changed vibe
+                    // selection can be sent again.
+                    builtKit = null
+                    showVibePicker = true
+                }
+            }
+        }
+        Text(
+            text = tr("Доступа к её телефону и паролю не нужно. Что она запишет — видит она; вам — только то, что она отметит в наборе."),
+            color = colors.textMuted,
+            style = textStyleOf(Caption),
+        )
+        sendError?.let {
+            Text(text = it, color = colors.error, style = textStyleOf(Caption))
+        }
+        val sent = builtKit
+        if (sent != null) {
+            AppCard {
+                Text(
+                    text = myName,
+                    color = colors.text,
+                    fontSize = 17.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
+                Text(
+                    text = sent.code,
+                    color = colors.accent,
+                    fontSize = 28.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+        } else {
+            // `&&` binds tighter than `||`, so pills count only with at least one time. Pills on
+            // with no times and every other option off leaves the button inert. Clicks while
+            // sending are ignored.
+            val canSend = !name.isBlank() &&
+                (videoOn || pillsOn && pillTimes.isNotEmpty() || pressureOn || shoppingOn || vibes.isNotEmpty()) &&
+                !sending
+            val label = if (sending) tr("Собираю…") else HelpTexts.sendButton(name)
+            PrimaryButton(
+                text = label,
+                modifier = Modifier.testTag("help.send"),
+                onClick = {
+                    if (canSend) {
+                        sending = true
+                        sendError = null
+                        // Arguments are read when the task runs, using the state values current at
+                        // that moment. Pill times are sent only when pills are on, and vibes go as
+                        // ids only.
+                        runInBackground(
+                            {
+                                runCatching {
+                                    KitStore.create(
+                                        name,
+                                        videoOn,
+                                        videoBackup,
+                                        if (pillsOn) pillTimes else emptySet(),
+                                        pillsReport,
+                                        pressureOn,
+                                        shoppingOn,
+                                        vibes.map { it.id },
+                                    )
+                                }
+                            },
+                        ) { result ->
+                            sending = false
+                            result
+                                .onSuccess { builtKit = it }
+                                .onFailure { sendError = it.message }
+                        }
+                    }
+                },
+            )
+        }
+    }
+
+    // Picking a vibe toggles it and closes the sheet. "All apps" closes the sheet before opening
+    // the dialog, so only one is shown at a time.
+    if (showVibePicker) {
+        VibePickerSheet(
+            name,
+            vibes.map { it.id }.toSet(),
+            { showVibePicker = false },
+            { choice: VibeChoice ->
+                toggleVibe(choice)
+                showVibePicker = false
+            },
+            {
+                showVibePicker = false
+                showAllApps = true
+            },
+        )
+    }
+    if (showAllApps) {
+        CloseableDialog(onClose = { showAllApps = false }) {
+            Column(
+                modifier = Modifier.padding(16.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                // Choices are listed with `checked` false. Tapping one already chosen removes it,
+                // since the toggle is by id.
+                VibeStore.allVibes(name).forEach { choice ->
+                    ToggleButton(choice.label, false) {
+                        toggleVibe(choice)
+                        showAllApps = false
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun InfoRow(icon: ImageVector, text: String) {
+    val colors = LocalPalette.current
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(16.dp))
+            .background(colors.surface)
+            .padding(14.dp),
+        horizontalArrangement = Arrangement.spacedBy(14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, null, Modifier.size(24.dp), tint = colors.accent)
+        Text(
+            text = text,
+            color = colors.text,
+            fontSize = 19.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+}
+
+/** Runs [task] on the background pool and hands its result to [callback] on the main thread. */
+fun <T> runInBackground(task: () -> T, callback: (T) -> Unit) {
+    // Exceptions from the task are not caught here and no callback is posted for them. Callers
+    // wrap the task in `runCatching` so failures reach the callback as a `Result`.
+    backgroundExecutor.execute {
+        val result = task()
+        // Posting to the main looper keeps the callback's Compose state writes on the UI thread.
+        mainHandler.post { callback(result) }
+    }
+}
+
+fun greeting(): String {
+    // Device-local hour. 5–11 is morning, 12–16 day, 17–22 evening, and 23 plus 0–4 night.
+    val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+    return when (hour) {
+        in 5..11 -> tr("Доброе утро")
+        in 12..16 -> tr("Добрый день")
+        in 17..22 -> tr("Добрый вечер")
+        else -> tr("Доброй ночи")
+    }
+}
+
+// ---------------------------------------------------------------- layout atoms
+
+@Composable
+fun ActionButton(title: String, subtitle: String, onClick: () -> Unit) {
+    val colors = LocalPalette.current
+    Box(
+        modifier = Modifier
+            .heightIn(min = 56.dp)
+            .clip(CircleShape)
+            .background(colors.accent)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 20.dp)
+            .testTag(subtitle),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(
+            text = title,
+            color = Color.White,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold,
+        )
+    }
+}
+
+@Composable
+fun ToggleButton(text: String, checked: Boolean, onCheckedChange: () -> Unit) {
+    val colors = LocalPalette.current
+    val style = TextStyle(
+        fontSize = 15.sp,
+        fontWeight = FontWeight(500),
+        fontFamily = LocalFontFamily.current,
+        letterSpacing = 0.em,
+    )
+    Text(
+        text = text,
+        modifier = Modifier
+            .clip(CircleShape)
+            .background(if (checked) colors.accent else colors.surfaceVariant)
+            .clickable(onClick = onCheckedChange)
+            .padding(horizontal = 12.dp, vertical = 7.dp),
+        color = if (checked) Color.White else colors.text,
+        style = style,
+    )
+}
+
+/** Section with the current kit, saved kits and a card that opens the setup dialog. */
+@Composable
+fun SetupCard() {
+    val colors = LocalPalette.current
+    var showSetup by remember { mutableStateOf(false) }
+    // Refreshes once each time the section enters composition.
+    LaunchedEffect(Unit) { KitStore.refresh() }
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        SectionHeader(tr("Помочь настроить"))
+        val current = KitStore.current()
+        if (current != null) {
+            // A hidden current kit shows no card, but saved kits below are still listed.
+            if (!KitStore.hidden.value) {
+                AppCard {
+                    Text(
+                        text = tr("{0} собрал для вас главную", current.author.name),
+                        color = colors.text,
+                        fontSize = 19.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                }
+            }
+        }
+        KitStore.kits.value.forEach { KitCard(it) }
+        AppCard(
+            modifier = Modifier
+                .clickable { showSetup = true }
+                .testTag("we.helpSetup"),
+        ) {
+            Text(
+                text = tr("Кому: мама, папа, бабушка"),
+                color = colors.textMuted,
+                fontSize = 15.sp,
+            )
+        }
+    }
+    if (showSetup) {
+        // Both the dialog dismissal and the content's own close button clear the same flag.
+        CloseableDialog(onClose = { showSetup = false }) {
+            HelpContent(onClose = { showSetup = false })
+        }
+    }
+}
+
+@Composable
+fun KitCard(kit: HelpKit) {
+    val colors = LocalPalette.current
+    var expanded by remember { mutableStateOf(false) }
+    // Expansion state is per card and lost when the card leaves composition.
+    AppCard(Modifier.clickable { expanded = !expanded }) {
+        Text(
+            text = tr("{0} собрал для вас главную", kit.author.name),
+            color = colors.text,
+            fontSize = 17.sp,
+            fontWeight = FontWeight.SemiBold,
+        )
+        if (expanded) {
+            kit.vibes.forEach { vibe ->
+                Text(text = vibe.label, color = colors.textMuted, fontSize = 15.sp)
+            }
+        }
+    }
+}
+
+/**
+ * `subLabel` is only the test tag. Both the row tap and the switch report the negated current
+ * value.
+ */
+@Composable
+fun LabeledCheckbox(
+    label: String,
+    subtitle: String?,
+    checked: Boolean,
+    subLabel: String,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    val colors = LocalPalette.current
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onCheckedChange(!checked) }
+            .padding(horizontal = 14.dp, vertical = 10.dp)
+            .testTag(subLabel),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = label,
+                color = colors.text,
+                style = TextStyle(
+                    fontSize = 17.sp,
+                    fontWeight = FontWeight(600),
+                    fontFamily = LocalFontFamily.current,
+                    letterSpacing = 0.em,
+                ),
+            )
+            if (subtitle != null) {
+                Text(
+                    text = subtitle,
+                    color = colors.textMuted,
+                    style = TextStyle(
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight(500),
+                        fontFamily = LocalFontFamily.current,
+                        letterSpacing = 0.em,
+                    ),
+                )
+            }
+        }
+        Switch(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            colors = SwitchDefaults.colors(checkedTrackColor = colors.accent),
+        )
+    }
+}

@@ -1,0 +1,82 @@
+package app.invite;
+
+import app.api.ApiClient;
+import app.lira.LiraManager;
+import app.ui.LocalizedStrings;
+import app.vault.VaultManager;
+import app.vault.VaultScreensKt;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Background jobs that each end by handing a value or a failure to the callback.
+ */
+public final class InviteLoader implements Runnable {
+    public final int kind;
+    public final String value;
+    public final Function1 callback;
+
+    public InviteLoader(int kind, Function1 callback, String value) {
+        this.kind = kind;
+        this.value = value;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Function1 callback = this.callback;
+        String value = this.value;
+        switch (kind) {
+            case 0:
+                {
+                    // Accepts either a bare invite id or a link ending in one.
+                    String trimmed = p6.j.u0(value).toString();
+                    String inviteId = p6.j.o0(trimmed, '/', trimmed);
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    Object result;
+                    try {
+                        // A network error and a response missing "person" both end up as the
+                        // posted result or failure. No exception escapes this run.
+                        result = DalnetorSession.parsePerson(DalnetorSession.request(12, null, "POST", "/api/comm/invites/" + inviteId + "/accept").f("person"));
+                    } catch (Throwable e) {
+                        result = ResultKt.createFailure(e);
+                    }
+                    // Kind 0 of the runner reloads contacts after the callback.
+                    DalnetorSession.mainHandler.post(new CallbackRunner(callback, result, 0));
+                    return;
+                }
+            case 1:
+                {
+                    // Only a null value sets the "joy" emotion, with 3000. The callback runs
+                    // either way.
+                    if (value == null) {
+                        Y.g0_2 loading = LiraManager.loading;
+                        Long duration = 3000L;
+                        LiraManager.setEmotions(LocalizedStrings.toMap(new Pair("joy", duration)));
+                    }
+                    // This runs on the current thread, not through a handler.
+                    callback.invoke(value);
+                    return;
+                }
+            default:
+                {
+                    Object result;
+                    try {
+                        ExecutorService executor = ApiClient.executor;
+                        String body = ApiClient.request("GET", null, "/api/vault/items/" + value);
+                        // The vault item id goes straight into the path. Parse errors become
+                        // failures just as request errors do.
+                        result = VaultScreensKt.parseItem(new R6.c_2(body));
+                    } catch (Throwable e) {
+                        result = ResultKt.createFailure(e);
+                    }
+                    VaultManager.mainHandler.post(new CallbackRunner(callback, result, 5));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.invite;
+
+import app.vault.VaultScreensKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Compose content lambda that wraps the content either in a closeable dialog (kind 0) or in a
+ * sheet container (other kinds).
+ */
+public final class Invoker implements Function2 {
+    public final int kind;
+    public final Function0 onDismiss;
+    public final g0.d_2 content;
+
+    /**
+     * The int argument before kind is not stored.
+     */
+    public Invoker(Function0 onDismiss, g0.d_2 content, int i, int kind) {
+        this.kind = kind;
+        this.onDismiss = onDismiss;
+        this.content = content;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int kind = this.kind;
+        Y.q_2 composer = (Y.q_2) composerArg;
+        ((Number) changedArg).intValue();
+        switch (kind) {
+            case 0:
+                {
+                    // The caller's changed value is discarded. Both kinds pass the same fixed
+                    // value from Y.b_2.A.
+                    int changed = Y.b_2.A(55);
+                    HelpScreen.CloseableDialog(this.onDismiss, this.content, composer, changed);
+                    break;
+                }
+            default:
+                {
+                    int changed = Y.b_2.A(55);
+                    VaultScreensKt.SheetContainer(this.onDismiss, this.content, composer, changed);
+                    break;
+                }
+        }
+        return Unit.INSTANCE;
+    }
+}

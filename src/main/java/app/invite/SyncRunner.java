@@ -1,0 +1,78 @@
+package app.invite;
+
+import it.dalnetor.app.ProfileSync;
+import app.lira.ErrandRegistry;
+import app.lira.LiraManager;
+import app.vault.VaultManager;
+
+import java.util.ArrayList;
+
+/**
+ * Publishes a list built in the background, picking the target store by kind.
+ */
+public final class SyncRunner implements Runnable {
+    public final int kind;
+    public final ArrayList items;
+
+    public SyncRunner(int kind, ArrayList items) {
+        this.kind = kind;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                {
+                    ArrayList items = this.items;
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    // The contacts are set and the error cleared before onContactsLoaded, so that
+                    // hook sees the new list and no stale error.
+                    DalnetorSession.contacts.setValue(items);
+                    DalnetorSession.setError(null);
+                    DalnetorSession.onContactsLoaded();
+                    return;
+                }
+            case 1:
+                {
+                    ArrayList items = this.items;
+                    ErrandRegistry.errands.setValue(items);
+                    // The flag is cleared only after the new errands are published.
+                    ErrandRegistry.syncScheduled = false;
+                    return;
+                }
+            case 2:
+                {
+                    ArrayList items = this.items;
+                    Y.g0_2 loading = LiraManager.loading;
+                    LiraManager.setPendingActions(items);
+                    return;
+                }
+            case 3:
+                {
+                    ArrayList items = this.items;
+                    Y.g0_2 loading = VaultManager.loading;
+                    VaultManager.items.setValue(items);
+                    return;
+                }
+            default:
+                {
+                    ArrayList items = this.items;
+                    Y.g0_2 syncState = ProfileSync.syncState;
+                    // The size is read once. Every item must be a ProfileSync.Group, or the cast
+                    // throws partway and earlier groups stay applied.
+                    int size = items.size();
+                    int i = 0;
+                    while (i < size) {
+                        Object item = items.get(i);
+                        i++;
+                        ProfileSync.Group group = (ProfileSync.Group) item;
+                        Y.g0_2 state = ProfileSync.syncState;
+                        // Groups are applied in list order, each with false.
+                        ProfileSync.applyGroup(group, false);
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.invite
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.ui3.JsBridge
+import app.ui3.VibeManifest
+import it.dalnetor.app.BootClock
+import R6.c_2
+
+/**
+ * `kind` selects the behaviour: 0 expects `target` as a host String and `state` as c_2, any other
+ * kind expects a VibeManifest and a JsBridge, so a mismatched pairing throws on the cast.
+ */
+class VibeWebViewClient(
+    private val target: Any,
+    private val context: Context,
+    private val state: Any,
+    private val kind: Int,
+) : WebViewClient() {
+
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
+        when (kind) {
+            0 -> {
+                // Same-host loads stay in the WebView; anything else is handed
+                // to an external app.
+                val target = target as String
+                if (request.url.host == target) {
+                    false
+                } else {
+                    // startActivity throws when no app handles the URL; that failure is dropped
+                    // and the load is still cancelled.
+                    runCatching {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                    }
+                    true
+                }
+            }
+
+            else -> {
+                // Only "<id>.vibe.localhost" loads stay; every other host is cancelled without
+                // opening an external app.
+                val host = (target as VibeManifest).id + ".vibe.localhost"
+                request.url.host != host
+            }
+        }
+
+    override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? =
+        when (kind) {
+            // App-scoped requests are answered locally; a failure becomes a 500 response.
+            1 -> {
+                val manifest = target as VibeManifest
+                val jsBridge = state as JsBridge
+                runCatching { resolveRequest(context, manifest, jsBridge, request) }
+                    .getOrElse { errorResponse(500) }
+            }
+
+            else -> super.shouldInterceptRequest(view, request)
+        }
+
+    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+        when (kind) {
+            // Exposes the comm payload to the page's scripts.
+            0 -> view.evaluateJavascript("window.__dalnetorComm=${state as c_2};", null)
+
+            else -> (state as JsBridge).pullRefresh?.refreshing?.value = emptyList()
+        }
+    }
+
+    override fun onPageFinished(view: WebView, url: String?) {
+        when(kind) {
+            1 -> {
+                // Recorded on every finished page, reloads included.
+                BootClock.recordStep("vibe.${(target as VibeManifest).id}.loaded")
+                val jsBridge = state as JsBridge
+                if (jsBridge.refreshing) {
+                    jsBridge.stopRefresh()
+                }
+            }
+            else -> super.onPageFinished(view, url)
+        }
+    }
+}

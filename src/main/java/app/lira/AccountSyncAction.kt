@@ -1,0 +1,13 @@
+package app.lira
+
+import androidx.compose.runtime.MutableState
+import tasks.CaseRunnable
+
+class AccountSyncAction(val item: LiraPlanCard, val flagState: MutableState<Any?>, val caseId: Int) : () -> Unit {
+    override fun invoke() {
+        when (caseId) {
+            0 -> { LiraManager.confirmPlan(item, flagState.value as String) }
+            else -> { flagState.value = false; val states = LiraManager.getItemStates(); val id = item.id; val current = states[id]; val target = SharedInstances.second; if (current != target) { LiraManager.setItemState(id, target); LiraManager.backgroundExecutor.execute(CaseRunnable(6, item)) } }
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package app.lira
+
+import android.animation.TimeInterpolator
+import android.content.Context
+import android.graphics.Path
+import android.util.TypedValue
+import android.view.animation.AnimationUtils
+import android.view.animation.PathInterpolator
+import icons.FieldStringAppender
+import java.util.regex.Pattern
+import app.tasks.DispatchRunnable
+import ui.ThemeUtils
+import work.TaskQueue
+
+/**
+ * type selects the role: 0 handles socket closing for the VoiceSession in target, 1 handles
+ * incoming messages. target must match the type, or the casts below throw.
+ */
+class IconMotionHelper(
+    val type: Int,
+    val target: Any,
+) {
+    fun onOpen(webSocket: A6.H_2, response: A6.B_2) {
+    }
+
+    fun onMessage(webSocket: A6.H_2, text: String) {
+        when (type) {
+            1 -> TaskQueue.submit(DispatchRunnable(25, this))
+            else -> {}
+        }
+    }
+
+    fun onClosing(webSocket: A6.H_2, code: Int, reason: String) {
+        when (type) {
+            0 -> {
+                (webSocket as N6.f_2).b(1000, null)
+                val session = target as VoiceSession
+                // ended is set by endSession before it closes the socket, so a close we started
+                // ourselves is not reported back to the session.
+                if (!session.ended) {
+                    session.mainHandler.post(SocketClosedTask(session, code, reason, 0))
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    companion object {
+        var callEndIcon: x0.e_2? = null
+        var micNoneIcon: x0.e_2? = null
+
+        /**
+         * Built on the first call and kept in callEndIcon, so later calls return the same vector.
+         */
+        fun getCallEndIcon(): x0.e_2 {
+            val i = callEndIcon
+            if (i != null) {
+                return i
+            }
+            val builder = x0.d_2("Filled.CallEnd", false)
+            val solidColor = r0.N_2(r0.q_2.b)
+            val pathBuilder = FieldStringAppender.moveTo(12.0f, 9.0f)
+            pathBuilder.g(-1.6f, 0.0f, -3.15f, 0.25f, -4.6f, 0.72f)
+            pathBuilder.r(3.1f)
+            pathBuilder.g(0.0f, 0.39f, -0.23f, 0.74f, -0.56f, 0.9f)
+            pathBuilder.g(-0.98f, 0.49f, -1.87f, 1.12f, -2.66f, 1.85f)
+            pathBuilder.g(-0.18f, 0.18f, -0.43f, 0.28f, -0.7f, 0.28f)
+            pathBuilder.g(-0.28f, 0.0f, -0.53f, -0.11f, -0.71f, -0.29f)
+            pathBuilder.j(0.29f, 13.08f)
+            pathBuilder.g(-0.18f, -0.17f, -0.29f, -0.42f, -0.29f, -0.7f)
+            pathBuilder.g(0.0f, -0.28f, 0.11f, -0.53f, 0.29f, -0.71f)
+            pathBuilder.f(3.34f, 8.78f, 7.46f, 7.0f, 12.0f, 7.0f)
+            pathBuilder.o(8.66f, 1.78f, 11.71f, 4.67f)
+            pathBuilder.g(0.18f, 0.18f, 0.29f, 0.43f, 0.29f, 0.71f)
+            pathBuilder.g(0.0f, 0.28f, -0.11f, 0.53f, -0.29f, 0.71f)
+            pathBuilder.k(-2.48f, 2.48f)
+            pathBuilder.g(-0.18f, 0.18f, -0.43f, 0.29f, -0.71f, 0.29f)
+            pathBuilder.g(-0.27f, 0.0f, -0.52f, -0.11f, -0.7f, -0.28f)
+            pathBuilder.g(-0.79f, -0.74f, -1.69f, -1.36f, -2.67f, -1.85f)
+            pathBuilder.g(-0.33f, -0.16f, -0.56f, -0.5f, -0.56f, -0.9f)
+            pathBuilder.r(-3.1f)
+            pathBuilder.f(15.15f, 9.25f, 13.6f, 9.0f, 12.0f, 9.0f)
+            pathBuilder.e()
+            x0.d_2.a(builder, pathBuilder.b, 0, solidColor)
+            val imageVector = builder.b()
+            callEndIcon = imageVector
+            return imageVector
+        }
+
+        /**
+         * Example: "0.4" gives 0.4f, while "1.2" throws here. Text that is not a number throws
+         * NumberFormatException from toFloat.
+         */
+        fun parseControlPoint(index: Int, values: Array<String>): Float {
+            val floatValue = values[index].toFloat()
+            if (floatValue < 0.0f || floatValue > 1.0f) {
+                throw IllegalArgumentException("Motion easing control point value must be between 0 and 1; instead got: $floatValue")
+            }
+            return floatValue
+        }
+
+        /**
+         * Cached the same way as getCallEndIcon.
+         */
+        fun getMicNoneIcon(): x0.e_2 {
+            val i = micNoneIcon
+            if (i != null) {
+                return i
+            }
+            val builder = x0.d_2("Outlined.MicNone", false)
+            val solidColor = r0.N_2(r0.q_2.b)
+            val pathBuilder = FieldStringAppender.moveTo(12.0f, 14.0f)
+            pathBuilder.g(1.66f, 0.0f, 3.0f, -1.34f, 3.0f, -3.0f)
+            pathBuilder.j(15.0f, 5.0f)
+            pathBuilder.g(0.0f, -1.66f, -1.34f, -3.0f, -3.0f, -3.0f)
+            pathBuilder.n(9.0f, 3.34f, 9.0f, 5.0f)
+            pathBuilder.r(6.0f)
+            pathBuilder.g(0.0f, 1.66f, 1.34f, 3.0f, 3.0f, 3.0f)
+            pathBuilder.e()
+            pathBuilder.l(11.0f, 5.0f)
+            pathBuilder.g(0.0f, -0.55f, 0.45f, -1.0f, 1.0f, -1.0f)
+            pathBuilder.o(1.0f, 0.45f, 1.0f, 1.0f)
+            pathBuilder.r(6.0f)
+            pathBuilder.g(0.0f, 0.55f, -0.45f, 1.0f, -1.0f, 1.0f)
+            pathBuilder.o(-1.0f, -0.45f, -1.0f, -1.0f)
+            ThemeUtils.drawArc(pathBuilder, 11.0f, 5.0f, 17.0f, 11.0f)
+            pathBuilder.g(0.0f, 2.76f, -2.24f, 5.0f, -5.0f, 5.0f)
+            pathBuilder.o(-5.0f, -2.24f, -5.0f, -5.0f)
+            pathBuilder.j(5.0f, 11.0f)
+            pathBuilder.g(0.0f, 3.53f, 2.61f, 6.43f, 6.0f, 6.92f)
+            FieldStringAppender.addArc(pathBuilder, 11.0f, 21.0f, 2.0f, -3.08f)
+            pathBuilder.g(3.39f, -0.49f, 6.0f, -3.39f, 6.0f, -6.92f)
+            pathBuilder.i(-2.0f)
+            pathBuilder.e()
+            x0.d_2.a(builder, pathBuilder.b, 0, solidColor)
+            val imageVector = builder.b()
+            micNoneIcon = imageVector
+            return imageVector
+        }
+
+        fun isFunctionCall(value: String, fnName: String): Boolean {
+            // Example: ("path(M 0,0 L 1,1)", "path") is true, and "path" with no parentheses is
+            // false.
+            return value.startsWith("$fnName(") && value.endsWith(")")
+        }
+
+        // Returns the attribute's value when it resolves to a decimal integer, else the default.
+        fun resolveIntAttr(context: Context, attrResId: Int, defaultValue: Int): Int {
+            val typedValue = O3.A_2.c(context, attrResId)
+            return if (typedValue != null && typedValue.type == 16) {
+                typedValue.data
+            } else {
+                defaultValue
+            }
+        }
+
+        fun resolveMotionEasing(
+            context: Context,
+            attrResId: Int,
+            default: TimeInterpolator,
+        ): TimeInterpolator {
+            val typedValue = TypedValue()
+            // An attribute the theme does not define falls back to the default rather than
+            // failing.
+            if (!context.theme.resolveAttribute(attrResId, typedValue, true)) {
+                return default
+            }
+            // Type 3 is TYPE_STRING. Because references are resolved, an @interpolator resource
+            // also arrives as a string, holding its file path.
+            if (typedValue.type != 3) {
+                throw IllegalArgumentException("Motion easing theme attribute must be an @interpolator resource for ?attr/motionEasing*Interpolator attributes or a string for ?attr/motionEasing* attributes.")
+            }
+            val easingStr = typedValue.string.toString()
+            if (!isFunctionCall(easingStr, "cubic-bezier") && !isFunctionCall(easingStr, "path")) {
+                // A plain string that is not one of the two function forms is loaded as an
+                // interpolator resource.
+                return AnimationUtils.loadInterpolator(context, typedValue.resourceId)
+            }
+            if (isFunctionCall(easingStr, "cubic-bezier")) {
+                // 13 is the length of "cubic-bezier(". Example: "cubic-bezier(0.2,0,0,1)" splits
+                // into four values for x1, y1, x2, y2.
+                val values =
+                    Pattern.compile(",").split(easingStr.substring(13, easingStr.length - 1))
+                if (values.size != 4) {
+                    throw IllegalArgumentException("Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: " + values.size)
+                }
+                return PathInterpolator(
+                    parseControlPoint(0, values),
+                    parseControlPoint(1, values),
+                    parseControlPoint(2, values),
+                    parseControlPoint(3, values)
+                )
+            }
+            if (!isFunctionCall(easingStr, "path")) {
+                throw IllegalArgumentException("Invalid motion easing type: $easingStr")
+            }
+            // 5 is the length of "path(", so only the path data between the parentheses is parsed.
+            val pathStr = easingStr.substring(5, easingStr.length - 1)
+            val path = Path()
+            val nodes = O3.D3_2.b(pathStr)
+            try {
+                w1.d_2.b(nodes, path)
+            } catch (e: RuntimeException) {
+                throw RuntimeException("Error in parsing $pathStr", e)
+            }
+            return PathInterpolator(path)
+        }
+    }
+}

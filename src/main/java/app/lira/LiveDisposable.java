@@ -1,0 +1,31 @@
+package app.lira;
+
+public final class LiveDisposable implements Y.F_2 {
+
+    public final int mode;
+
+    public LiveDisposable(int i) {
+        this.mode = i;
+    }
+
+    private final void reset() {
+    }
+
+    @Override
+    public final void dispose() {
+        // Mode 0 clears the voice flag on dispose and marks activity only if the flag was set.
+        // Other modes do nothing.
+        switch (this.mode) {
+            case 0:
+                Y.g0_2 loadingState = LiraManager.loading;
+                if (LiraManager.voiceActive) {
+                    LiraManager.voiceActive = false;
+                    LiraManager.markActivity();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.lira
+
+/** Place snippets card, keyed by the comma-joined provider references. */
+data class Places(val snippets: List<AgentPlacesSnippet>) : LiraCardLink() {
+    /**
+     * Snippet order changes the label, and an empty list gives just "places-".
+     */
+    override val label: String
+        get() = "places-" + snippets.joinToString(",") { it.provider.ref }
+}

@@ -1,0 +1,64 @@
+package app.lira;
+
+import app.invite.AccountSession;
+import app.invite.BackgroundTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import Y.g0_2;
+
+/**
+ * The sync at the end runs whenever logged in, even when clearSelection is false and the local
+ * lists are left untouched.
+ */
+public final class RemoveThreadTask implements Runnable {
+    public final boolean clearSelection;
+    public final int threadId;
+
+    public RemoveThreadTask(int i, boolean z) {
+        this.clearSelection = z;
+        this.threadId = i;
+    }
+
+    @Override
+    public final void run() {
+        boolean clear = this.clearSelection;
+        int removedId = this.threadId;
+        g0_2 loading = LiraManager.loading;
+        if (clear) {
+            List value = (List) LiraManager.drafts.getValue();
+            // Every draft with the removed id is dropped, duplicates included; an id not in the
+            // list leaves the contents unchanged.
+            ArrayList arrayList = new ArrayList();
+            Iterator it = value.iterator();
+            while (true) {
+                boolean keep = true;
+                if (!it.hasNext()) {
+                    break;
+                }
+                Object next = it.next();
+                if (((LiraThread) next).threadId == removedId) {
+                    keep = false;
+                }
+                if (keep) {
+                    arrayList.add(next);
+                }
+            }
+            LiraManager.drafts.setValue(arrayList);
+            Integer currentId = LiraManager.getThreadId();
+            // The chat is reset only when the removed thread is the open one; selection, messages
+            // and the history flag are cleared before the refresh.
+            if (currentId != null && removedId == currentId.intValue()) {
+                LiraManager.setThreadId(null);
+                LiraManager.setMessages(U5.w_2.n);
+                LiraManager.historyLoaded = false;
+                LiraManager.refreshChat(false);
+            }
+        }
+        if (AccountSession.isLoggedIn()) {
+            LiraManager.networkExecutor.execute(new BackgroundTask(1, null));
+        }
+    }
+}

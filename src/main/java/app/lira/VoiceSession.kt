@@ -1,0 +1,357 @@
+package app.lira
+
+import account.AccountSession
+import app.invite.ActionHandler
+import android.content.Context
+import android.media.AudioManager
+import android.media.AudioRecord
+import android.media.AudioTrack
+import android.media.audiofx.AcousticEchoCanceler
+import android.media.audiofx.NoiseSuppressor
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import audio.AudioCompat
+import app.call.UiUpdateRunnable
+import app.views.ViewHelpers
+import home.AudioConfig
+import it.dalnetor.app.ProfileSync
+import java.io.IOException
+import java.util.ArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import app.onboarding.AppLanguage
+import app.onboarding.OnboardingStore
+import app.tasks.DispatchRunnable
+
+/**
+ * start() and release() each take effect at most once, and once closed is set the session cannot
+ * be started again.
+ */
+class VoiceSession(
+    val context: Context,
+    val purpose: String,
+    val onStop: () -> Unit,
+) {
+    val status: MutableState<VoiceStatus> = mutableStateOf(VoiceStatus.Connecting)
+    val transcript: MutableState<List<TranscriptLine>> = mutableStateOf(emptyList())
+    val readyState: MutableState<Boolean> = mutableStateOf(false)
+
+    var audioConfig: AudioConfig? = null
+    lateinit var callbacks: h6.f_2
+
+    var sessionState: ActionHandler? = null
+    var started = false
+
+    /**
+     * closed, ended and connected are read from socket callbacks and the main handler, so writes
+     * must be visible across threads.
+     */
+    @Volatile
+    var closed = false
+
+    @Volatile
+    var ended = false
+
+    @Volatile
+    var connected = false
+
+    @Volatile
+    var webSocket: N6.f_2? = null
+    /**
+     * Holds serialized messages sent before the socket connects. Access is guarded by this list's
+     * own monitor.
+     */
+    val pendingMessages = ArrayList<String>()
+    val isReady: Boolean get() = readyState.value
+    val audioManager = context.getSystemService(AudioManager::class.java)
+    var audioMode = 0
+    var modeChanged = false
+
+    @Volatile
+    var audioRecord: AudioRecord? = null
+
+    var echoCanceler: AcousticEchoCanceler? = null
+    var noiseSuppressor: NoiseSuppressor? = null
+
+    @Volatile
+    var audioTrack: AudioTrack? = null
+    val lock = Any()
+    val audioQueue = LinkedBlockingQueue<ByteArray>()
+    /**
+     * Frame counts updateStatus uses to judge whether queued audio is still playing.
+     */
+    var playbackBase = 0L
+    var playbackThreshold = 0L
+
+    @Volatile
+    var sessionId = 0
+    var pendingByte: Byte? = null
+    var pendingTranscript: String? = null
+
+    var lastAudioTime = 0L
+    var thinking = false
+    var forceStop = false
+    var timeoutAction: (() -> Unit)? = null
+    var timeoutStart = 0L
+    var startTime = 0L
+
+    val mainHandler = Handler(Looper.getMainLooper())
+    val timeoutRunnable = HandlerTask(this, 0)
+    val watchdogRunnable = DispatchRunnable(1, this)
+
+    val socketListener = IconMotionHelper(0, this)
+
+    fun appendTranscript(text: String, isUser: Boolean, isFinal: Boolean) {
+        // An empty partial chunk changes nothing. An empty final chunk still closes the open line.
+        if (text.isEmpty() && !isFinal) {
+            return
+        }
+        val list = transcript.value.toMutableList()
+        val last = list.lastOrNull()
+        if (last != null && last.fromUser == isUser && !last.isFinal) {
+            // Extend the still-open line of the same speaker instead of starting a new one.
+            val previous = last.text
+            val newText = if (!isFinal) {
+                ViewHelpers.concat(previous, text)
+            } else {
+                // A final chunk with no text keeps what was gathered, e.g. "hel"+"lo" then ""
+                // leaves "hello" marked final.
+                text.ifEmpty { previous }
+            }
+            list[list.lastIndex] = TranscriptLine(newText, isUser, isFinal)
+            transcript.value = U5.n_2.c0(8, list)
+            return
+        }
+        // Blank text never opens a new line.
+        if (!text.isBlank()) {
+            list.add(TranscriptLine(text, isUser, isFinal))
+        }
+        transcript.value = U5.n_2.c0(8, list)
+    }
+
+    fun sendMessage(json: R6.c_2) {
+        if (closed) {
+            return
+        }
+        val text = json.toString()
+        // connected is checked and the message queued under the same lock. A message arriving
+        // after connect goes straight to the socket.
+        synchronized(pendingMessages) {
+            if (!connected) {
+                pendingMessages.add(text)
+                return
+            }
+        }
+        webSocket?.h(text)
+    }
+
+    fun routeAudio(toBluetooth: Boolean) {
+        val am = audioManager
+        // Any routing failure is swallowed, so routing is best-effort.
+        runCatching {
+            // 2 asks for output devices only.
+            val devices = am.getDevices(2)
+            var hasHeadset = false
+            for (device in devices) {
+                // Wired headset/headphones, USB headset, Bluetooth SCO, BLE headset
+                if (setOf(3, 4, 22, 7, 26).contains(device.type)) {
+                    hasHeadset = true
+                    break
+                }
+            }
+            if (Build.VERSION.SDK_INT >= 31) {
+                // With a headset present the current route is left unchanged.
+                if (toBluetooth && !hasHeadset) {
+                    // Type 2 is the built-in speaker.
+                    val btDevice =
+                        am.availableCommunicationDevices.firstOrNull { it.type == 2 }
+                    if (btDevice != null) {
+                        AudioCompat.setCommunicationDevice(am, btDevice)
+                    }
+                } else if (!toBluetooth) {
+                    am.clearCommunicationDevice()
+                }
+            } else {
+                @Suppress("DEPRECATION")
+                am.isSpeakerphoneOn = toBluetooth && !hasHeadset
+            }
+        }
+    }
+
+    fun start() {
+        // Repeated calls, or a call after release, do nothing.
+        if (started || closed) {
+            return
+        }
+        started = true
+        // timeoutRunnable fires in 8 s unless release() removes it first.
+        mainHandler.postDelayed(timeoutRunnable, 8000L)
+        mainHandler.post(watchdogRunnable)
+        O3.G4_2.b(
+            23,
+            "lira-live-ticket",
+            TicketFetcher(this, 0)
+        )
+    }
+
+    @Throws(IOException::class)
+    fun fetchTicketUrl(): String {
+        val profile = OnboardingStore.current()
+        val body = R6.c_2()
+        body.put("purpose", purpose)
+        body.put("lang", AppLanguage.currentLanguage())
+        body.put("companion", profile.getDisplayName())
+        body.put("character", profile.character)
+        body.put("custom_character", profile.customCharacter)
+        body.put("voice", profile.voice)
+        body.put("name", profile.name)
+        body.put("companion_at", ProfileSync.updatedAt(ProfileSync.Group.Companion))
+        val builder = A6.y_2()
+        builder.u("https://backend.example/api/lira/voice/session")
+        builder.s("POST", O3.o_2.a(body.toString(), O3.m_2.f("application/json")))
+        val accessToken = AccountSession.accessToken()
+        if (accessToken != null) {
+            builder.q("Authorization", "Bearer $accessToken")
+        }
+        val request = builder.k()
+        val call = E6.i_2(httpClientLazy.value, request, false)
+        call.r.g(15L, TimeUnit.SECONDS)
+        val response = call.f()
+        return response.use {
+            val code = response.q
+            if (code != 200) {
+                throw IllegalStateException("ticket $code")
+            }
+            val responseBody = response.t
+            // A missing body is read as "{}", so url becomes "" and is rejected below.
+            val url = R6.c_2(responseBody?.k() ?: "{}").s("url", "")!!
+            if (!url.startsWith("ws")) {
+                throw IllegalStateException("ticket without url")
+            }
+            url
+        }
+    }
+
+    fun sendContext(text: String, respond: Boolean) {
+        val msg = R6.c_2()
+        msg.put("type", "context")
+        msg.put("text", text)
+        msg.put("respond", respond)
+        sendMessage(msg)
+    }
+
+    fun endSession() {
+        if (closed) {
+            return
+        }
+        // Must be set before the socket closes so IconMotionHelper skips posting SocketClosedTask.
+        ended = true
+        val socket = webSocket
+        if (socket != null) {
+            val msg = R6.c_2()
+            msg.put("type", "end")
+            val payload = msg.toString()
+            // The end message goes out before the close frame so the server receives it first.
+            socket.h(payload)
+            socket.b(1000, "client")
+        }
+        release()
+    }
+
+    fun release() {
+        if (closed) {
+            return
+        }
+        // Set first so concurrent sendMessage calls are dropped during teardown.
+        closed = true
+        mainHandler.removeCallbacks(timeoutRunnable)
+        mainHandler.removeCallbacks(watchdogRunnable)
+        timeoutAction = null
+        // Each step is wrapped separately so one failure does not skip the rest.
+        runCatching {
+            audioRecord?.stop()
+        }
+        audioQueue.clear()
+        runCatching {
+            echoCanceler?.release()
+        }
+        echoCanceler = null
+        runCatching {
+            noiseSuppressor?.release()
+        }
+        noiseSuppressor = null
+        // The audio mode is only restored if this session changed it.
+        if (modeChanged) {
+            modeChanged = false
+            routeAudio(false)
+            runCatching {
+                audioManager.mode = audioMode
+            }
+        }
+    }
+
+    fun fallBack(reason: String, stopOnClose: Boolean) {
+        if (closed) {
+            return
+        }
+        Log.i("LiraLive", "fallback ($purpose): $reason")
+        val socket = webSocket
+        if (socket != null) {
+            val call = socket.g!!
+            call.d()
+        }
+        release()
+        mainHandler.post(UiUpdateRunnable(stopOnClose, this))
+    }
+
+    companion object {
+        val httpClientLazy: Lazy<A6.w_2> = lazy(ActivityTextCallback(6))
+
+        fun updateStatus(session: VoiceSession) {
+            // Playing while audio is queued or the track is behind. Example: base 1000, threshold
+            // 4800, head 3000 gives 2000 < 4800, so still playing.
+            val playing = synchronized(session.lock) {
+                val track = session.audioTrack
+                // The playback head position is an unsigned 32-bit frame counter.
+                track != null && !session.closed && (!session.audioQueue.isEmpty() || (track.playbackHeadPosition.toLong() and 4294967295L) - session.playbackBase < session.playbackThreshold)
+            }
+            // The order sets priority: Connecting, then Speaking, Thinking, Listening.
+            val newStatus = if (!session.connected) {
+                VoiceStatus.Connecting
+            } else if (playing) {
+                VoiceStatus.Speaking
+            } else if (session.thinking) {
+                VoiceStatus.Thinking
+            } else {
+                VoiceStatus.Listening
+            }
+            if (session.status.value != newStatus) {
+                session.status.value = newStatus
+            }
+            val action = session.timeoutAction
+            // A pending end waits until playback stops, then runs after 4 s, or at once when
+            // forceStop is set.
+            if (action != null && !playing) {
+                val elapsed = System.currentTimeMillis() - session.timeoutStart
+                if (session.forceStop || elapsed > 4000L) {
+                    // Cleared before ending so the action runs only once.
+                    session.timeoutAction = null
+                    session.endSession()
+                    action.invoke()
+                    return
+                }
+                return
+            }
+            // While audio keeps playing, the end is forced after 15 s.
+            if (action != null && System.currentTimeMillis() - session.timeoutStart > 15000L) {
+                session.timeoutAction = null
+                session.endSession()
+                action.invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.onboarding;
+
+import app.ui.BrainScreens;
+import app.lira.OnboardingLoader;
+import kotlin.Pair;
+
+import android.content.SharedPreferences;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class AppLanguage {
+
+    public static final AppLanguage instance = new AppLanguage();
+
+    /**
+     * Only these codes are accepted from either state; any other value is skipped as if it were
+     * null.
+     */
+    public static final List<String> supportedLanguages =
+            U5.o_2.l(new String[]{"ru", "en", "ka"});
+
+    public static final Object languageNames =
+            U5.A_2.g(new Pair("ru", "Русский"), new Pair("en", "English"), new Pair("ka", "ქართული"));
+    /**
+     * Computed lazily, on the first fallback that needs it.
+     */
+    public static final T5.l_2 defaultLanguage = BrainScreens.lazyOf(
+            new OnboardingLoader(19)
+    );
+
+    public static final Y.g0_2 storedLanguage = Y.b_2.t(null);
+
+    public static final Y.g0_2 userLanguage = Y.b_2.t(null);
+
+    public static Map getLanguageNames() {
+        return (Map) languageNames;
+    }
+
+    public static SharedPreferences preferences() {
+        // Mode 0 is Context.MODE_PRIVATE.
+        return OnboardingData.getAppContext().getSharedPreferences("dalnetor", 0);
+    }
+
+    /**
+     * Resolves the language code: a supported [userLanguage], else a supported
+     * [storedLanguage], else [defaultLanguage].
+     */
+    public static String resolveLanguage() {
+        String overrideValue = (String) userLanguage.getValue();
+        if (overrideValue != null
+                && supportedLanguages.contains(overrideValue)) {
+            return overrideValue;
+        }
+        String stored = (String) storedLanguage.getValue();
+        if (stored != null && supportedLanguages.contains(stored)) {
+            return stored;
+        }
+        return (String) defaultLanguage.getValue();
+    }
+
+    /** A supported [storedLanguage], else [resolveLanguage]. */
+    public static String currentLanguage() {
+        // Checks storedLanguage before userLanguage, the reverse of resolveLanguage, so the two
+        // methods disagree when both hold supported codes.
+        String stored = (String) storedLanguage.getValue();
+        if (stored != null && supportedLanguages.contains(stored)) {
+            return stored;
+        }
+        return resolveLanguage();
+    }
+
+    public static Locale currentLocale() {
+        // Built from resolveLanguage, so the locale follows userLanguage even when currentLanguage
+        // reports the stored code.
+        return new Locale(resolveLanguage());
+    }
+}

@@ -1,0 +1,25 @@
+package app.onboarding
+
+import android.util.Log
+import java.net.HttpURLConnection
+import java.net.URL
+
+class LifeMapDeleteCoroutine {
+    suspend fun run(): Boolean = try {
+        // Missing credentials throw here and end up as false through the catch below.
+        val creds = LifeMapSync.loadCredentials(LifeMapSync.currentAccountId(), refresh = true)!!
+        val conn = (URL("https://service.example/api/v1/lifemap/${creds.device}").openConnection() as HttpURLConnection).apply {
+            requestMethod = "DELETE"
+            connectTimeout = 15_000
+            readTimeout = 20_000
+        }
+        LifeMapSync.applyAuthHeaders(conn, creds)
+        val status = conn.responseCode
+        Log.i("LifeMapSync", "DELETE $status")
+        conn.disconnect()
+        // A 404 counts as success, since the map is already gone on the server.
+        status == 204 || status == 404
+    } catch (e: Exception) {
+        Log.w("LifeMapSync", e.toString()); false
+    }
+}

@@ -1,0 +1,70 @@
+package app.onboarding;
+
+import androidx.compose.runtime.MutableState;
+
+import app.ui.QuizHelpers;
+import app.ui.WebUiUtils;
+import app.onboarding.model.ClickListener;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Watches the recognizer and submits the heard text when listening ends.
+ */
+public final class ListeningToggleCoroutine extends SuspendLambda implements Function2 {
+    public final MutableState listening;
+    public final ClickListener recognizer;
+    public final Question question;
+    public final Sphere2 area;
+    public final OnbState speechState;
+    public final Y.d0_2 locale;
+    public final MutableState ready;
+    public final MutableState busy;
+    public final MutableState errorText;
+    public final MutableState partialText;
+    public final MutableState results;
+    public final QuizBank store;
+
+    public ListeningToggleCoroutine(MutableState listening, ClickListener recognizer, Question question, Sphere2 area, OnbState speechState, Y.d0_2 locale, MutableState ready, MutableState busy, MutableState errorText, MutableState partialText, MutableState results, QuizBank store, Continuation $completion) {
+        super(2, $completion);
+        this.listening = listening;
+        this.recognizer = recognizer;
+        this.question = question;
+        this.area = area;
+        this.speechState = speechState;
+        this.locale = locale;
+        this.ready = ready;
+        this.busy = busy;
+        this.errorText = errorText;
+        this.partialText = partialText;
+        this.results = results;
+        this.store = store;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation $completion) {
+        return new ListeningToggleCoroutine(listening, recognizer, question, area, speechState, locale, ready, busy, errorText, partialText, results, store, $completion);
+    }
+
+    @Override
+    public final Object invoke(Object value, Object continuation) {
+        return ((ListeningToggleCoroutine) create((CoroutineScope) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        WebUiUtils.throwFailure($result);
+        // Quando l'ascolto termina, invia come risposta il testo riconosciuto.
+        if (((Boolean) listening.getValue()).booleanValue() && !SpeechController.isListening()) QuizHelpers.submitAnswer(recognizer, question, area, speechState, locale, ready, busy, errorText, partialText, results, store, SpeechController.getPartialText());
+        // Keeps the flag in step with the controller, so the submit above fires once per stop.
+        listening.setValue(SpeechController.isListening());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,67 @@
+package app.onboarding
+
+import android.text.format.DateFormat
+import app.shared.LazyInitializer
+import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Locale
+
+object LocalizedText {
+    private val translations: Lazy<Map<String, Map<String, String>>> = lazy(LazyInitializer(18))
+
+    init {
+        Collections.synchronizedSet(HashSet<String>())
+    }
+
+    private val formatCache: HashMap<String, SimpleDateFormat> = HashMap()
+
+    @JvmStatic
+    fun translate(key: String): String {
+        // Для "ru" и при отсутствии перевода возвращается часть ключа до `||`.
+        val resolvedDefault = p6.j.q0(key, "||")
+        val locale = AppLanguage.resolveLanguage()
+        if (locale == "ru") {
+            return resolvedDefault
+        }
+        // An empty translation counts as missing, so the part before `||` is used.
+        return translations.value[key]?.get(locale)?.takeIf { it.length > 0 } ?: resolvedDefault
+    }
+
+    @JvmStatic
+    fun fillPlaceholders(template: String, args: Array<Any?>): String {
+        // Each argument's toString() is applied to `{index}` through G, in index order. A null
+        // argument becomes "null".
+        return args.withIndex().fold(template) { acc, (index, value) ->
+            p6.q_2.G(acc, "{" + index + "}", value.toString())
+        }
+    }
+
+    /**
+     * Synchronized because formatCache is a plain HashMap and cached SimpleDateFormat instances
+     * are shared between calls.
+     */
+    @Synchronized
+    fun formatDate(millis: Long, skeleton: String): String {
+        // Кеш форматов по языку и шаблону; доступ синхронизирован.
+        val locale = AppLanguage.resolveLanguage()
+        // The language is part of the key, so a language switch builds a new format instead of
+        // reusing the old one.
+        val cacheKey = locale + "|" + skeleton
+        return formatCache.getOrPut(cacheKey) {
+            val resolvedLocale = Locale(locale)
+            // Spaces, commas, dots and middle dots are stripped before getBestDateTimePattern.
+            val cleanSkeleton: String = kotlin.text.StringBuilder().let { sb ->
+                for (ch in skeleton) {
+                    if (!p6.j.O(" ,.·", ch)) sb.append(ch)
+                }
+                sb
+            }.toString()
+            val pattern = DateFormat.getBestDateTimePattern(
+                resolvedLocale, cleanSkeleton
+            )
+            SimpleDateFormat(pattern, resolvedLocale)
+        }.format(millis)
+    }
+}

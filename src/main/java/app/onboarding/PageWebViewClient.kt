@@ -1,0 +1,20 @@
+package app.onboarding
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import json.JsonObject
+
+internal class PageWebViewClient(val state: DraftText) : WebViewClient() {
+    override fun onPageFinished(view: WebView, url: String?) {
+        state.isFinal = true
+        // Quoting turns the text into a JavaScript string literal before it is injected. isFinal
+        // is already set when show runs.
+        view.evaluateJavascript("show(${JsonObject.quote(state.text)})", null)
+    }
+
+    override fun shouldOverrideUrlLoading(
+        view: WebView,
+        request: WebResourceRequest,
+    ): Boolean = true   // never follow any navigation
+}

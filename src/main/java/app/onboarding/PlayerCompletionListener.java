@@ -1,0 +1,36 @@
+package app.onboarding;
+
+import app.ui.WebUiUtils;
+
+import android.media.MediaPlayer;
+
+public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final int $variant;
+
+    public PlayerCompletionListener(int i) {
+        this.$variant = i;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        switch (this.$variant) {
+            case 0:
+                SamplePlayer.stopPlayer();
+                break;
+            default:
+                // This acts only if the finished player is still the current one, so a replaced
+                // player is left alone. A failed release is reported, and the field is cleared
+                // regardless.
+                if (SpeechPlayer.player == mediaPlayer) {
+                    SpeechPlayer.setPlayer(null);
+                    try {
+                        mediaPlayer.release();
+                    } catch (Throwable th) {
+                        WebUiUtils.failure(th);
+                    }
+                    SpeechPlayer.player = null;
+                }
+                break;
+        }
+    }
+}

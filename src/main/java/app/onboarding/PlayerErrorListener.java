@@ -1,0 +1,17 @@
+package app.onboarding;
+
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+
+public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+    @Override
+    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        TextToSpeech textToSpeech = SpeechPlayer.speak;
+        if (SpeechPlayer.player != mediaPlayer) {
+            return false;
+        }
+        SpeechPlayer.setPlayer(null);
+        SpeechPlayer.player = null;
+        return false;
+    }
+}

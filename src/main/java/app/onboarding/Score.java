@@ -1,0 +1,30 @@
+package app.onboarding;
+
+import app.ui.GlyphAssets;
+import app.text.FieldStringAppender;
+
+/**
+ * Equality and hash use value alone, so two scores with the same value act as the same map key.
+ */
+public final class Score extends GlyphAssets {
+    public final int value;
+
+    public Score(int v) {
+        this.value = v;
+    }
+
+    @Override public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Score)) return false;
+        Score s = (Score) other;
+        return value == s.value;
+    }
+
+    @Override public int hashCode() {
+        return Integer.hashCode(value);
+    }
+
+    @Override public String toString() {
+        return FieldStringAppender.k(new StringBuilder("Scored(v="), value, ')');
+    }
+}

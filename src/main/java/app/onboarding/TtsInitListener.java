@@ -1,0 +1,25 @@
+package app.onboarding;
+
+import android.speech.tts.TextToSpeech;
+
+public final class TtsInitListener implements TextToSpeech.OnInitListener {
+    public final int $rate;
+    public final String $text;
+    public final String $voiceTag;
+
+    public TtsInitListener(String str, int i, String str2) {
+        this.$text = str;
+        this.$rate = i;
+        this.$voiceTag = str2;
+    }
+
+    @Override
+    public final void onInit(int i) {
+        // Status 0 is TextToSpeech.SUCCESS. The sample is spoken only then, and any other status
+        // leaves ready false.
+        SpeechPlayer.ready = i == 0;
+        if (SpeechPlayer.ready) {
+            SpeechPlayer.speakSample(this.$rate, this.$text, this.$voiceTag);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.onboarding;
+
+import app.ui.PhotoPickerConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ValueDispatcher implements Function0 {
+    public final d.g_2 callback;
+    public final int kind;
+
+    public ValueDispatcher(d.g_2 callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    /**
+     * Each call hands the callback a newly created picker config. Both branches do the same, so
+     * kind does not change the result.
+     */
+    @Override public Object invoke() {
+        switch (kind) {
+            case 0:
+                callback.a(PhotoPickerConfig.createPhotoPickerConfig());
+                break;
+            default:
+                callback.a(PhotoPickerConfig.createPhotoPickerConfig());
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package app.onboarding;
+
+import app.family.ToolCallHandler;
+import app.lira.VoiceSession;
+
+public final class VoiceStopAction implements h6.a_2 {
+    public final h6.a_2 $onStop;
+    public final int $variant;
+    public final VoiceSession $this_registerCallbacks;
+
+    public VoiceStopAction(VoiceSession voiceSession, h6.a_2 action, int i) {
+        this.$variant = i;
+        this.$this_registerCallbacks = voiceSession;
+        this.$onStop = action;
+    }
+
+    @Override
+    public final Object invoke() {
+        VoiceSession voiceSession;
+        switch (this.$variant) {
+            // The session is ended before onStop runs, so the caller always sees it already ended.
+            case 0:
+                this.$this_registerCallbacks.endSession();
+                this.$onStop.invoke();
+                return T5.o_2.a;
+            // Any non-zero variant does not call onStop now. It only installs a ToolCallHandler
+            // holding it as the session's callbacks.
+            default:
+                voiceSession = this.$this_registerCallbacks;
+                h6.a_2 action = this.$onStop;
+                voiceSession.callbacks = new ToolCallHandler(1, voiceSession, action);
+                return T5.o_2.a;
+        }
+    }
+}

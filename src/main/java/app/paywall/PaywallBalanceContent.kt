@@ -1,0 +1,85 @@
+package app.paywall
+
+import B5.AuthRepository
+import O3.AppIcons
+import O3.BrandCache
+import O3.I18n
+import O5.AppColors
+import O5.AppTypography
+import O5.Components
+import O5.Dimens
+import Y.Y_2
+import android.app.Activity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+
+/**
+ * Emits its parts into the caller's layout. The three balance cards and the provider note render
+ * whether or not a user is signed in; only the sign-in prompt depends on that.
+ */
+@Composable
+fun PaywallBalanceContent(
+    screenState: AppColors, activity: Activity,
+    onDismiss: () -> Unit, viewModel: Y_2, balanceStatus: Wallet,
+) {
+    // Полный контент экрана «Деньги».
+    Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
+        Text(
+            I18n.tr("Деньги"), Modifier.weight(1f),
+            style = TextStyle(
+                fontSize = 19.sp, fontWeight = FontWeight(700),
+                fontFamily = AppTypography.localFontFamily.current, letterSpacing = (-0.01).em,
+            ),
+            color = screenState.textPrimary,
+        )
+        Components.iconButton(AppIcons.close(), I18n.tr("Закрыть"), Dimens.iconButtonSize, onDismiss)
+    }
+    if (AuthRepository.currentUser() == null) {
+        Text(
+            I18n.tr("Сборки, запас мозгов и Vibe do+ живут на Vibe do ID — войдите, чтобы увидеть свои."),
+            color = screenState.textSecondary,
+            style = TextStyle(
+                fontSize = 15.sp, fontWeight = FontWeight(500),
+                fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+            ),
+        )
+        Components.actionButton(text = I18n.tr("Войти в Vibe do ID"), onClick = { LoginAction(activity, viewModel) })
+    }
+    Components.card { BrainScreenContent(viewModel, balanceStatus, screenState) }
+    Components.card { BuildsBalanceContent(balanceStatus, screenState) }
+    Components.card(Modifier.testTag("money.plus"), 0.dp) { ScreenContentRenderer(balanceStatus) }
+    val ctx = LocalContext.current
+    // Бренд провайдеров читается из настроек один раз и кэшируется.
+    if (!BrandCache.loaded) {
+        // Mode 0 is Context.MODE_PRIVATE. The read runs during composition, on whichever
+        // composition first finds the cache unloaded.
+        val string = ctx.getSharedPreferences("dalnetor.services", 0).getString("brand", null)
+        // A missing key falls back to the default brand name.
+        BrandCache.brand = string ?: "Northfleet"
+        // The flag is set only after the brand is stored, so later preference changes are not
+        // reread while the flag stays set.
+        BrandCache.loaded = true
+    }
+    val subLine = I18n.tr(
+        "Реальные услуги — такси, Ambulette, запись — оплачиваются картой через провайдеров {0}, отдельно.",
+        BrandCache.brand,
+    )
+    Text(
+        subLine, color = screenState.textSecondary,
+        style = TextStyle(
+            fontSize = 13.sp, fontWeight = FontWeight(500),
+            fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+        ),
+    )
+}

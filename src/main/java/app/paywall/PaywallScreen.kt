@@ -1,0 +1,125 @@
+package app.paywall
+
+import J5.MascotState
+import J5.MascotUi
+import O3.AppIcons
+import O3.I18n
+import O3.SystemBars
+import O5.AppColors
+import O5.AppTypography
+import O5.Components
+import O5.Corners
+import O5.Dimens
+import android.app.Activity
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+
+/**
+ * Emits its rows straight into the caller's layout with no container of its own, so stacking and
+ * spacing come from the enclosing column. All colors come from uiState.
+ */
+@Composable
+fun PaywallScreen(
+    loggedIn: Boolean,
+    activity: Activity,
+    uiState: AppColors,
+    onDismiss: () -> Unit,
+    onBuild: () -> Unit,
+    mascotState: MascotState,
+) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
+        Components.iconButton(AppIcons.close(), I18n.tr("Закрыть"), Dimens.iconButtonSize, onDismiss)
+    }
+    Row(
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        MascotUi.avatar(mascotState.pose, "joy", 64)
+        Spacer(Modifier.size(10.dp))
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start) {
+            // The mascot title is shown uppercased as a small accent label above the speech
+            // bubble.
+            val tag = mascotState.title().uppercase()
+            Text(
+                tag,
+                style = TextStyle(
+                    fontSize = 12.sp, fontWeight = FontWeight(700),
+                    fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.06.em,
+                ),
+                color = uiState.accent,
+            )
+            MascotUi.bubble(
+                if (loggedIn) I18n.tr("Сборки и Vibe do+ живут на Vibe do ID — войдите, и всё, что есть на аккаунте, будет здесь.")
+                else I18n.tr("Три бесплатных уже ваши — а это остаётся бесплатным:")
+            )
+        }
+    }
+    // With loggedIn true, only the sign-in button is shown. The perks card, the wallet status and
+    // the dismiss button appear only when it is false.
+    if (loggedIn) {
+        Components.actionButton(text = I18n.tr("Войти в Vibe do ID"), primary = true, onClick = { AccessRequest(activity) })
+    } else {
+        Components.card(spacing = 0.dp, content = FreePerks.content)
+        val wallet = WalletRepository.walletState.value
+        // A null wallet, or one with no Plus and zero or fewer builds, falls through to the plain
+        // dismiss button.
+        if (wallet != null && (wallet.hasPlus || wallet.builds > 0)) {
+            // Plus takes precedence over the build count: with Plus and 5 builds, only the Plus
+            // line is shown.
+            val readiness =
+                if (WalletRepository.walletState.value?.hasPlus == true) I18n.tr("Vibe do+ включён — сборки без счётчика.")
+                else I18n.tr("На аккаунте есть сборки: {0}.", WalletRepository.walletState.value?.builds)
+            Text(
+                readiness, Modifier.testTag("paywall.ready"),
+                color = uiState.positive,
+                style = TextStyle(
+                    fontSize = 13.sp, fontWeight = FontWeight(500),
+                    fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+                ),
+            )
+            Components.actionButton(
+                I18n.tr("Собрать"), true,
+                onClick = { onDismiss(); onBuild() },
+                modifier = Modifier.testTag("paywall.build"),
+            )
+        } else {
+            // A panel-styled box acts as the button here. It only dismisses, and its test tag
+            // marks the no-balance path.
+            Box(
+                Components.panel(
+                    Modifier.fillMaxWidth().padding(Dimens.buttonPadding),
+                    RoundedCornerShape(Corners.button),
+                ).clickable(onClick = onDismiss).testTag("paywall.ok"),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    I18n.tr("Понятно"),
+                    color = uiState.textPrimary,
+                    style = TextStyle(
+                        fontSize = 17.sp, fontWeight = FontWeight(700),
+                        fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+                    ),
+                )
+            }
+        }
+    }
+    SystemBars.bottomSpacer()
+}

@@ -1,0 +1,45 @@
+package app.shop;
+
+import app.ui.OrderParser;
+
+import base.Unit;
+
+import compose.runtime.MutableState2;
+
+import functions.Action;
+
+public final class RuleActions implements Action {
+    public final int kind;
+    public final ShopRule rule;
+
+    public RuleActions(ShopRule rule, int kind) {
+        this.kind = kind;
+        this.rule = rule;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        Unit unit = Unit.INSTANCE;
+        ShopRule rule = this.rule;
+        switch (kind) {
+            case 0: {
+                // plan an order from the rule
+                MutableState2 rulesState = ShopApi.rulesState;
+                // The planned order goes to the main thread, where OrderActions kind 1 records it
+                // and opens it unless it is PROPOSED.
+                ShopOrder order = OrderParser.parseOrder(ShopApi.request("POST", null, "/api/lira/shop/rules/" + rule.id + "/plan"));
+                ShopApi.runOnMain(new OrderActions(order, 1));
+                return unit;
+            }
+            default: {
+                // switch off automatic ordering for the rule
+                MutableState2 rulesState = ShopApi.rulesState;
+                ShopApi.request("DELETE", null, "/api/lira/shop/rules/" + rule.id + "/auto");
+                // The shop state is reloaded after the DELETE returns.
+                ShopApi.refresh();
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.sort
+
+import E.t_2
+import I0.I_2
+import Y.M_2
+
+/**
+ * Dispatches on kind; each kind expects both arguments to be of the type cast for that branch.
+ */
+class MultiComparator(val kind: Int) : Comparator<Any> {
+    override fun compare(left: Any, right: Any): Int {
+        if (kind == 0) {
+            var a = left as ByteArray
+            var b = right as ByteArray
+            // Length decides first, so any shorter array sorts before a longer one whatever its
+            // contents.
+            if (a.size != b.size) {
+                return a.size - b.size
+            }
+            for (i in a.indices) {
+                val x = a[i]
+                val y = b[i]
+                // Bytes compare signed, so 0x80 (-128) sorts before 0x00.
+                if (x != y) return x.toInt() - y.toInt()
+            }
+            return 0
+        }
+        if (kind == 1) {
+            var a = left as t_2
+            var b = right as t_2
+            return compareValues(a.a, b.a)
+        }
+        if (kind == 2) {
+            val a = left as I_2
+            val b = right as I_2
+            val sa = a.T.p.R
+            val sb = b.T.p.R
+            // Groups by T.p.R and orders by v() only within equal groups.
+            return if (sa == sb) compareValues(a.v(), b.v()) else sa.compareTo(sb)
+        }
+        if (kind == 3) {
+            var a = left as Pair<Int, Int>
+            var b = right as Pair<Int, Int>
+            // orders by the distance from first to second
+            return a.second - a.first - (b.second - b.first)
+        }
+        if (kind != 4) {
+            var a = left as M_2
+            var b = right as M_2
+            return compareValues(a.b, b.b)
+        }
+        var a = left as M_2
+        var b = right as M_2
+        return compareValues(a.b, b.b)
+    }
+}

@@ -1,0 +1,16 @@
+package app.studio
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun accountRefreshJob(loggedOut: Boolean) {
+    // When false, the dashboard is cleared; when true, the profile is refreshed off the main
+    // thread.
+    if (!loggedOut) {
+        StoreApi.dashboardState.value = null
+    } else {
+        withContext(Dispatchers.IO) {
+            ProfileState.refresh()
+        }
+    }
+}

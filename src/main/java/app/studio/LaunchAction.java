@@ -1,0 +1,58 @@
+package app.studio;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Variant 0 confirms with the listener's versionCode. Any other variant uses otherVersionCode and
+ * does nothing when it is null.
+ */
+public final class LaunchAction implements Function0 {
+    public final int variant;
+    public final Function0 $errorIni;
+    public final Y.Y_2 $loading;
+    public final Y.Y_2 $total;
+    public final Y.Y_2 $trend;
+    public final ActivityClickListener item;
+    public final CoroutineScope scope;
+    public final MessageRequest request;
+
+    public LaunchAction(ActivityClickListener activityClickListener, CoroutineScope coroutineScope, Y.Y_2 loading, MessageRequest messageRequest, Y.Y_2 total, Function0 errorIni, Y.Y_2 trend, int variant) {
+        this.variant = variant;
+        this.item = activityClickListener;
+        this.scope = coroutineScope;
+        this.$loading = loading;
+        this.request = messageRequest;
+        this.$total = total;
+        this.$errorIni = errorIni;
+        this.$trend = trend;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                ActivityClickListener activityClickListener = this.item;
+                int code = activityClickListener.versionCode;
+                // loading is set to true before the launch, and the coroutine receives the same
+                // loading state.
+                this.$loading.setValue(Boolean.TRUE);
+                ListingConfirmCoroutine listingConfirmCoroutine = new ListingConfirmCoroutine(this.request, code, this.$total, this.$errorIni, this.$trend, this.$loading, null);
+                r6.x_2.q(this.scope, null, listingConfirmCoroutine, 3);
+                return Unit.INSTANCE;
+            default:
+                Number number = this.item.otherVersionCode;
+                // A null otherVersionCode leaves loading untouched and starts nothing.
+                if (number != null) {
+                    int intValue = number.intValue();
+                    this.$loading.setValue(Boolean.TRUE);
+                    // The same coroutine is built as in variant 0. Only the version code passed to
+                    // it differs.
+                    ListingConfirmCoroutine listingConfirmCoroutine2 = new ListingConfirmCoroutine(this.request, intValue, this.$total, this.$errorIni, this.$trend, this.$loading, null);
+                    r6.x_2.q(this.scope, null, listingConfirmCoroutine2, 3);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.studio;
+
+import R6.c_2;
+
+/**
+ * Failure with a numeric code, a detail text and a source, kept apart from the message for callers
+ * to inspect.
+ */
+public final class ProfileException extends Exception {
+    public final int code;
+    public final String detail;
+    public final c_2 source;
+
+    public ProfileException(int code, c_2 source, String detail, String message) {
+        super(message);
+        this.code = code;
+        this.detail = detail;
+        this.source = source;
+    }
+}

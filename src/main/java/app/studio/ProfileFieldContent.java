@@ -1,0 +1,85 @@
+package app.studio;
+
+import app.ui.LocalizedStrings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Label content for profile form fields. Variants 0 to 3 and 5 each show one localized label, and
+ * variant 4 shows nothing.
+ */
+public final class ProfileFieldContent implements Function2 {
+    /**
+     * Each instance's number must match its case in invoke, because variant alone picks the label.
+     */
+    public static final ProfileFieldContent nameSlot = new ProfileFieldContent(0);
+    public static final ProfileFieldContent linkNameSlot = new ProfileFieldContent(1);
+    public static final ProfileFieldContent aboutSlot = new ProfileFieldContent(2);
+    public static final ProfileFieldContent storeNameSlot = new ProfileFieldContent(3);
+    public static final ProfileFieldContent emptySlot = new ProfileFieldContent(4);
+    public static final ProfileFieldContent detailsSlot = new ProfileFieldContent(5);
+    public final int variant;
+
+    public ProfileFieldContent(int variant) {
+        this.variant = variant;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second) {
+        switch (this.variant) {
+            case 0:
+                Y.q_2 composer = (Y.q_2) first;
+                // When the low two bits of the second argument equal 2 and composer.C() is true,
+                // T() is called instead of drawing the label.
+                if ((((Number) second).intValue() & 3) == 2 && composer.C()) {
+                    composer.T();
+                } else {
+                    // The label text goes through getLocalizedString before it is passed on. The
+                    // remaining arguments are the same in every case, so only the text differs
+                    // between variants.
+                    U.b2_2.b(LocalizedStrings.getLocalizedString("Имя"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                }
+                return Unit.INSTANCE;
+            case 1:
+                Y.q_2 composer2 = (Y.q_2) first;
+                if ((((Number) second).intValue() & 3) == 2 && composer2.C()) {
+                    composer2.T();
+                } else {
+                    U.b2_2.b(LocalizedStrings.getLocalizedString("Имя в ссылке"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer2, 0, 0, 131070);
+                }
+                return Unit.INSTANCE;
+            case 2:
+                Y.q_2 composer3 = (Y.q_2) first;
+                if ((((Number) second).intValue() & 3) == 2 && composer3.C()) {
+                    composer3.T();
+                } else {
+                    U.b2_2.b(LocalizedStrings.getLocalizedString("О себе"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer3, 0, 0, 131070);
+                }
+                return Unit.INSTANCE;
+            case 3:
+                Y.q_2 composer4 = (Y.q_2) first;
+                if ((((Number) second).intValue() & 3) == 2 && composer4.C()) {
+                    composer4.T();
+                } else {
+                    U.b2_2.b(LocalizedStrings.getLocalizedString("Название в Store"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer4, 0, 0, 131070);
+                }
+                return Unit.INSTANCE;
+            case 4:
+                Y.q_2 composer5 = (Y.q_2) first;
+                // Variant 4 draws nothing in either branch and can only call T().
+                if ((((Number) second).intValue() & 3) == 2 && composer5.C()) {
+                    composer5.T();
+                }
+                return Unit.INSTANCE;
+            default:
+                Y.q_2 composer6 = (Y.q_2) first;
+                if ((((Number) second).intValue() & 3) == 2 && composer6.C()) {
+                    composer6.T();
+                } else {
+                    U.b2_2.b(LocalizedStrings.getLocalizedString("Подробности, если хотите"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer6, 0, 0, 131070);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package app.studio
+
+import R6.a_2
+import R6.c_2
+import Y.b_2
+import app.onboarding.AppLanguage
+import app.ui.LocalizedStrings
+import android.content.Context
+import java.net.HttpURLConnection
+import java.net.URL
+
+object StoreApi {
+    lateinit var appContext: Context
+
+    val followsState = b_2.t(emptySet<String>())
+    val hiddenState = b_2.t(U5.x_2.n)
+    val dashboardState = b_2.t(null)
+    fun prefs() = appContext.getSharedPreferences("dalnetor.store", Context.MODE_PRIVATE)
+
+    fun unlock(key: String, follow: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        val current = followsState.value as Set<String>
+        followsState.value = if (follow) current + key else current - key
+        @Suppress("UNCHECKED_CAST")
+        prefs().edit().putStringSet("follows", followsState.value as Set<String>).apply()
+    }
+
+    /**
+     * Missing installs and installed fall back to 0 and false. paid is false when price is absent
+     * or payable cannot be read.
+     */
+    fun parseApp(item: c_2) = VibeCard(
+        vibeId = item.h("vibe_id"),
+        title = item.s("name", ""),
+        icon = item.nonEmptyOrNull("icon"),
+        sphere = item.s("sphere", "").ifEmpty { "sg" },
+        tagline = item.s("tagline", ""),
+        installs = runCatching { item.d("installs") }.getOrDefault(0),
+        priceLabel = item.p("price")?.nonEmptyOrNull("label"),
+        url = item.nonEmptyOrNull("url"),
+        author = item.p("author")?.let { parseAuthor(it) },
+        installed = runCatching { item.b("installed") }.getOrDefault(false),
+        paid = item.p("price")
+            ?.let { runCatching { it.b("payable") }.getOrDefault(false) } ?: false
+    )
+
+    fun searchVibes(q: String, sphere: String?): List<VibeCard> {
+        val params = buildString {
+            append("vibes?limit=40")
+            // A blank query is left out. A non-blank one is trimmed and encoded, while sphere is
+            // appended as given.
+            if (!q.isBlank()) append("&q=").append(java.net.URLEncoder.encode(q.trim(), "UTF-8"))
+            if (sphere != null) append("&sphere=").append(sphere)
+        }
+        // A response without "vibes" gives an empty list.
+        val items = request("GET", null, params).o("vibes") ?: return emptyList()
+        return (0 until items.a.size).map { index -> parseApp(items.d(index)) }
+    }
+
+    /** Имя вибы — часть пути, пробел кодируется ровно как %20, не +. */
+    fun encodePath(segment: String): String =
+        java.net.URLEncoder.encode(segment, "UTF-8").replace("+", "%20")
+
+    /**
+     * Returns an empty set before appContext is assigned, instead of failing on the lateinit
+     * access. toSet gives a copy that is separate from the set SharedPreferences returned.
+     */
+    fun getInstalled(): Set<String> =
+        if (!::appContext.isInitialized) emptySet()
+        else prefs().getStringSet("installed", emptySet())!!.toSet()
+
+    /** Имя глифа из иконки вида «glyph:<имя>», иначе «sparkle». */
+    fun glyphName(icon: String?): String =
+        icon?.takeIf { it.startsWith("glyph:") }?.removePrefix("glyph:") ?: "sparkle"
+
+    /** Какие из приложений сняты с сервера: id → кто снял. */
+    fun fetchAuthors(ids: List<String>): LinkedHashMap<String, String> {
+        // All ids go into one encoded value, so commas become %2C. For example, ["a", "b c"]
+        // becomes "a%2Cb%20c".
+        val json = request("GET", null, "installed/status?ids=" + encodePath(ids.joinToString(",")))
+        val gone = json.o("gone")
+        return LinkedHashMap<String, String>().apply {
+            for (i in 0 until (gone?.a?.size ?: 0)) {
+                val entry = gone!!.d(i)
+                put(entry.h("vibe_id"), entry.s("by", "author"))
+            }
+        }
+    }
+
+    /**
+     * title falls back to vibe_id, and visibility defaults to "private". remixAllowed is true when
+     * neither remix key can be read.
+     */
+    fun parseListing(item: c_2) = Listing(
+        vibeId = item.h("vibe_id"),
+        title = item.s("name", "").ifEmpty { item.h("vibe_id") },
+        icon = item.nonEmptyOrNull("icon"),
+        sphere = item.s("sphere", "").ifEmpty { "sg" },
+        visibility = item.s("visibility", "private"),
+        reviewStatus = item.nonEmptyOrNull("review"),
+        reviewNote = item.nonEmptyOrNull("review_note"),
+        url = item.nonEmptyOrNull("url"),
+        installs = runCatching { item.d("installs") }.getOrDefault(0),
+        views = runCatching { item.d("views") }.getOrDefault(0),
+        // «remix» важнее «remix_allowed», если есть оба
+        remixAllowed = runCatching { item.b("remix") }.getOrDefault(
+            runCatching { item.b("remix_allowed") }.getOrDefault(true)
+        )
+    )
+
+    /**
+     * hue defaults to 200, and name falls back to handle.
+     */
+    fun parseAuthor(item: c_2) = Person(
+        hue = runCatching { item.d("hue") }.getOrDefault(200),
+        handle = item.s("handle", ""),
+        name = item.s("name", "").ifEmpty { item.s("handle", "") },
+        initial = item.s("initial", "").ifEmpty {
+            // The initial comes from the raw "name", not the handle fallback. "ann" gives "A", but
+            // an empty name gives an empty initial even when there is a handle.
+            item.s("name", "").take(1).uppercase()
+        }
+    )
+
+    /**
+     * Missing listing arrays become empty lists. The snapshot is also stored in dashboardState.
+     */
+    fun loadDashboard(): ProfileSnapshot {
+        val json = request("GET", null, "me")
+        val listings = json.o("listings") ?: a_2()
+        val unlisted = json.o("unlisted") ?: a_2()
+        val author = json.f("profile")
+        return ProfileSnapshot(
+            profile = Profile(
+                author = parseAuthor(author),
+                bio = author.s("bio", ""),
+                dalnetorUrl = author.nonEmptyOrNull("url")
+            ),
+            listings = (0 until listings.a.size).map { parseListing(listings.d(it)) },
+            unlisted = (0 until unlisted.a.size).map { parseListing(unlisted.d(it)) }
+        ).also { dashboardState.value = it }
+    }
+
+    fun suggestNames(title: String, vibeId: String): List<String> {
+        val json = request("POST", c_2().apply { put("title", title) },
+            "listings/${encodePath(vibeId)}/name-ideas")
+        return json.o("ideas")?.let { array ->
+            (0 until array.a.size).map { array.e(it) }
+        } ?: emptyList()
+    }
+
+    fun requestPrivacyCheck(vibeId: String, title: String?, clean: Boolean): Privacy {
+        val json = request(
+            "POST",
+            c_2().apply {
+                put("clean", clean)
+                title?.let { put("title", it) }
+            },
+            "privacy/${encodePath(vibeId)}"
+        )
+        return parsePrivacy(json)
+    }
+
+    fun parsePrivacy(json: c_2): Privacy {
+        val copy = json.p("copy")
+        return Privacy(
+            clean = json.s("status", "") == "clean",
+            version = runCatching { json.d("version") }.getOrDefault(0),
+            findings = parseFindings(json.o("findings")),
+            copyReady = copy?.let { runCatching { it.b("ready") }.getOrDefault(false) } ?: false,
+            copyVersion = copy?.takeUnless { it.i("version") }
+                ?.let { runCatching { it.d("version") }.getOrDefault(0) },
+            remaining = parseFindings(json.o("remaining"))
+        )
+    }
+
+    /**
+     * A null array gives an empty list. The JSON keys "title" and "text" fill field and message.
+     */
+    fun parseFindings(array: a_2?): List<Finding> =
+        (0 until (array?.a?.size ?: 0)).map { array!!.d(it) }.map {
+            Finding(
+                kind = it.s("kind", ""),
+                field = it.s("title", ""),
+                message = it.s("text", "")
+            )
+        }
+
+    fun updateListing(vibeId: String, visibility: String, acceptCopy: Int, title: String?): Listing {
+        val json = request(
+            "PUT",
+            c_2().apply {
+                put("visibility", visibility)
+                put("accept_copy", acceptCopy)
+                title?.let { put("title", it) }
+            },
+            "listings/${encodePath(vibeId)}"
+        )
+        return parseListing(json)
+    }
+
+    fun setVisibility(vibeId: String, visibility: String): Listing {
+        val json = request(
+            "PUT",
+            c_2().apply {
+                put("visibility", visibility)
+            },
+            "listings/${encodePath(vibeId)}"
+        )
+        return parseListing(json)
+    }
+
+    /** Жалоба на вайб — серверная ручка /report. */
+    fun reportVibe(vibeId: String, reason: String, text: String?) {
+        request("POST",
+            c_2().apply {
+                put("reason", reason)
+                // text is sent only when it is not null or blank, and only its first 1000
+                // characters.
+                if (!text.isNullOrBlank()) put("text", text.take(1000))
+            },
+            "vibes/${encodePath(vibeId)}/report"
+        )
+    }
+
+    fun request(
+        method: String,
+        body: c_2?,
+        path: String
+    ): c_2 {
+        val responseCode: Int
+        val responseText: String
+        try {
+            val connection = (URL("https://store.example/api/store/" + path).openConnection() as HttpURLConnection).apply {
+                requestMethod = method
+                connectTimeout = 12_000
+                readTimeout = 20_000
+                setRequestProperty("Accept", "application/json")
+                val builder = app.family.ui.DalnetorClient.appContext
+                val sp = builder.getSharedPreferences("dalnetor.builder", 0)
+                // The device id is generated once, stored under "device" in "dalnetor.builder", and
+                // reused on every later request.
+                val did = sp.getString("device", null) ?: run {
+                    java.util.UUID.randomUUID().toString().also { sp.edit().putString("device", it).apply() }
+                }
+                setRequestProperty("X-Dalnetor-Device", did)
+                app.invite.DalnetorSession.getAccessToken()?.let { tok ->
+                    setRequestProperty("Authorization", "Bearer $tok")
+                }
+                // язык интерфейса в каждый запрос
+                setRequestProperty("X-Dalnetor-Lang", AppLanguage.resolveLanguage())
+                // Headers must be set before outputStream is opened, because opening it connects.
+                // A body is written only when one is given.
+                body?.let { json ->
+                    doOutput = true
+                    setRequestProperty("Content-Type", "application/json")
+                    outputStream.use { it.write(json.toString().toByteArray(Charsets.UTF_8)) }
+                }
+            }
+            responseCode = connection.responseCode
+            // Codes of 400 and up are read from errorStream. If the chosen stream is null,
+            // responseText is empty.
+            responseText = (if (responseCode >= 400) connection.errorStream else connection.inputStream)
+                ?.bufferedReader()?.use { it.readText() }.orEmpty()
+            connection.disconnect()
+        } catch (error: java.io.IOException) {
+            throw DraftResult(LocalizedStrings.getLocalizedString("Нет сети"))
+        }
+        if (responseCode !in 200..299) {
+            // If the body does not parse, detail is null and the message falls back to the
+            // per-status text.
+            val detail = runCatching { c_2(responseText).k("detail") }.getOrNull()
+            // code is detail itself when it is a string, otherwise the "code" field of a detail
+            // object.
+            val code = detail as? String ?: (detail as? c_2)?.nonEmptyOrNull("code")
+            val detailObject = detail as? c_2
+            val message = detailObject?.nonEmptyOrNull("message")
+                ?: when (responseCode) {
+                    401 -> LocalizedStrings.getLocalizedString("Нужно войти в Vibe do ID.")
+                    404 -> LocalizedStrings.getLocalizedString("Такого приложения больше нет — автор его снял или ссылка неверная.")
+                    409 -> LocalizedStrings.getLocalizedString("Это имя уже занято")
+                    else -> LocalizedStrings.getLocalizedString("Store не открылся. Это у нас, не у вас ({0}).", responseCode)
+                }
+            throw ProfileException(responseCode, detailObject, code, message)
+        }
+        // A 2xx body that does not parse also throws ProfileException, with the real status and a
+        // null detail.
+        return runCatching { c_2(responseText) }.getOrElse {
+            throw ProfileException(responseCode, null, null, LocalizedStrings.getLocalizedString("Ответ не читается"))
+        }
+    }
+
+    fun loadStudio(days: Int, vibeId: String): Studio {
+        val json = request("GET", null, "listings/${encodePath(vibeId)}/studio?days=$days")
+        val totals = json.p("totals")
+        val versions = json.o("versions") ?: a_2()
+        val listing = json.p("listing")?.let { parseListing(it) }
+        // views and installs are 0 when totals is missing.
+        val views = totals?.let { runCatching { it.d("views") }.getOrDefault(0) } ?: 0
+        val installs = totals?.let { runCatching { it.d("installs") }.getOrDefault(0) } ?: 0
+        // conversion is null when totals is missing or the i check on "conversion" holds.
+        // Otherwise NaN is the default.
+        val conversion = totals?.takeUnless { it.i("conversion") }?.n("conversion", Double.NaN)
+        val updates = (0 until versions.a.size).map { index ->
+            val entry = versions.d(index)
+            Pair(entry.s("text", ""), entry.s("at", ""))
+        }
+        val series = json.o("series") ?: a_2()
+        return Studio(
+            listing = listing,
+            views = views,
+            installs = installs,
+            conversion = conversion,
+            updates = updates,
+            series = (0 until series.a.size).map { index ->
+                val entry = series.d(index)
+                // An entry without readable installs counts as 0, so series keeps one value per
+                // entry.
+                runCatching { entry.d("installs") }.getOrDefault(0)
+            }
+        )
+    }
+
+    /** Значение ключа, если он есть, не null и не пустой. */
+    fun c_2.nonEmptyOrNull(key: String): String? =
+        takeIf { it.a.containsKey(key) && !it.i(key) }?.s(key, "")?.takeIf { it.isNotEmpty() }
+}
+
+data class VibeCard(
+    val vibeId: String,
+    val title: String,
+    val icon: String?,
+    val sphere: String,
+    val tagline: String,
+    val installs: Int,
+    val priceLabel: String?,
+    val url: String?,
+    val author: Person?,
+    val installed: Boolean,
+    /** Цена помечена как оплачиваемая (price.payable). */
+    val paid: Boolean = false
+)
+
+data class Person(val hue: Int, val handle: String, val name: String, val initial: String)
+data class Listing(
+    val vibeId: String,
+    val title: String,
+    val icon: String?,
+    val sphere: String,
+    val visibility: String,
+    val reviewStatus: String?,
+    val reviewNote: String?,
+    val url: String?,
+    val installs: Int,
+    val views: Int,
+    val remixAllowed: Boolean
+)
+
+data class Profile(val author: Person, val bio: String, val dalnetorUrl: String?)
+data class ProfileSnapshot(
+    val profile: Profile,
+    val listings: List<Listing>,
+    val unlisted: List<Listing>
+)
+
+data class Privacy(
+    val clean: Boolean,
+    val version: Int,
+    val findings: List<Finding>,
+    val copyReady: Boolean,
+    val copyVersion: Int?,
+    val remaining: List<Finding>
+)
+data class Finding(val kind: String, val field: String, val message: String)
+
+data class Studio(
+    val listing: Listing?,
+    val views: Int,
+    val installs: Int,
+    val conversion: Double?,
+    val updates: List<kotlin.Pair<String, String>>,
+    val series: List<Int>
+)

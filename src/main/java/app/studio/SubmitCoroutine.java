@@ -1,0 +1,66 @@
+package app.studio;
+
+import app.ui.ErrorReporter;
+
+import android.content.Context;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Updates the listing with the request's title and visibility and the text state as description.
+ * Returns a Result with the response or the caught failure.
+ */
+public final class SubmitCoroutine extends SuspendLambda implements Function2 {
+    public final Y.Y_2 $textState;
+    public final int $versionCode;
+    public Object scope;
+    public final MessageRequest request;
+
+    public SubmitCoroutine(MessageRequest messageRequest, int versionCode, Y.Y_2 textState, Continuation continuation) {
+        super(2, continuation);
+        this.request = messageRequest;
+        this.$versionCode = versionCode;
+        this.$textState = textState;
+    }
+
+    @Override
+    public final Continuation create(Object scopeArg, Continuation continuation) {
+        SubmitCoroutine submitCoroutine = new SubmitCoroutine(this.request, this.$versionCode, this.$textState, continuation);
+        submitCoroutine.scope = scopeArg;
+        return submitCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object continuation) {
+        return ((SubmitCoroutine) create((CoroutineScope) scopeArg, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ErrorReporter.throwFailure(result);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        Object outcome;
+        try {
+            Context context = StoreApi.appContext;
+            MessageRequest ini = this.request;
+            String title = ini.title;
+            String visibility = ini.visibility;
+            // The description is read when the body runs and is passed as is, with no trimming.
+            String description = (String) this.$textState.getValue();
+            int versionCode = this.$versionCode;
+            // The argument order is version code, title, visibility, description. The last three
+            // are strings, so swapping any of them still compiles.
+            outcome = StoreApi.updateListing(versionCode, title, visibility, description);
+        } catch (Throwable error) {
+            outcome = ErrorReporter.failure(error);
+        }
+        return new Result(outcome);
+    }
+}

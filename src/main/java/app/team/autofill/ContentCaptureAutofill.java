@@ -1,0 +1,27 @@
+package app.team.autofill;
+
+import C1.i_2;
+
+import android.os.Build;
+import android.view.View;
+import android.view.autofill.AutofillId;
+import android.view.contentcapture.ContentCaptureSession;
+
+public final class ContentCaptureAutofill {
+    public final Object session;
+    public final View view;
+
+    public ContentCaptureAutofill(ContentCaptureSession session, View view) {
+        this.session = session;
+        this.view = view;
+    }
+
+    public final AutofillId toAutofillId(long childId) {
+        // ContentCaptureSession exists only from API 29, so older devices always get null instead
+        // of a child id.
+        if (Build.VERSION.SDK_INT >= 29) {
+            return i_2.c((ContentCaptureSession) this.session, this.view.getAutofillId(), childId);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,178 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ReceiptLong
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import app.invite.ChatRefresher
+import app.invite.Room
+import app.invite.RoomSession
+import app.ui2.Caption
+import app.ui2.LocalAppFontFamily
+import app.ui2.LocalAppTheme
+import app.ui2.ScreenTitle
+import app.ui2.SectionCard
+import app.ui2.appTextStyle
+
+/**
+ * Room screens.
+ */
+object RoomScreens {
+
+    /** Coloured square with the icon of the room kind ("poll", "split" or any other). */
+    @Composable
+    fun RoomKindBadge(kind: String) {
+        // Any kind other than "poll" or "split", including an empty string, falls back to the
+        // generic room icon and violet.
+        val (icon, color) = when (kind) {
+            "poll" -> pollIcon() to Color(0xFF22A9C8)
+            "split" -> Icons.Filled.ReceiptLong to Color(0xFF3E8FD6)
+            else -> roomIcon() to Color(0xFF8A6BE8)
+        }
+        Box(
+            modifier = Modifier
+                .size(40.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .background(color),
+            contentAlignment = Alignment.Center
+        ) {
+            // The kind is shown only by icon and colour, so the badge gives accessibility services
+            // no label.
+            Icon(icon, contentDescription = null, modifier = Modifier.size(22.dp), tint = Color.White)
+        }
+    }
+
+    /**
+     * One room line: badge, title and subtitle, at most one status marker, an unread dot and a
+     * chevron. Closed rooms are drawn at 70% opacity.
+     */
+    @Composable
+    fun RoomRow(room: Room, onClick: () -> Unit) {
+        val palette = LocalAppTheme.current
+        val closed = room.closed
+        val closedBy = room.closedBy
+        // The test tag is built from the title, so two rooms with the same title share a tag.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(onClick = onClick)
+                .padding(horizontal = 14.dp, vertical = 10.dp)
+                .alpha(if (closed) 0.7f else 1f)
+                .testTag("room.row." + room.title),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            RoomKindBadge(room.kind)
+            // The weight gives the text column only the space left after the fixed-size items, so
+            // a long title is cut with an ellipsis instead of pushing the chevron out.
+            Column(Modifier.weight(1f)) {
+                Text(
+                    room.title,
+                    color = palette.text,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = TextStyle(
+                        fontSize = 17.sp,
+                        fontWeight = FontWeight(600),
+                        fontFamily = LocalAppFontFamily.current,
+                        letterSpacing = 0.em
+                    )
+                )
+                // A known closer replaces the room's own subtitle.
+                val subtitle = if (closedBy != null) {
+                    tr("{0} закрыл(а) доступ · итоги у вас", closedBy)
+                } else {
+                    room.subtitle
+                }
+                Text(
+                    subtitle,
+                    color = palette.textSecondary,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                    style = appTextStyle(Caption)
+                )
+            }
+            when {
+                // Branches are checked in order, so at most one marker shows. The lock wins over
+                // the summary label, and a closed room never shows the live pill. A room matching
+                // no branch shows nothing here.
+                closedBy != null -> Icon(
+                    lockIcon(),
+                    contentDescription = tr("доступ закрыт"),
+                    modifier = Modifier.size(16.dp),
+                    tint = palette.textSecondary
+                )
+                closed -> Text(tr("итог"), color = palette.textSecondary, style = appTextStyle(Caption))
+                room.live -> Box(
+                    Modifier
+                        .clip(CircleShape)
+                        .background(palette.live.copy(alpha = 0.18f))
+                        .padding(horizontal = 9.dp, vertical = 3.dp)
+                ) {
+                    Text(tr("живое"), color = palette.live, style = appTextStyle(Caption))
+                }
+            }
+            // Closed rooms never show the unread dot.
+            if (room.hasUnread && !closed) {
+                Box(
+                    Modifier
+                        .size(9.dp)
+                        .clip(CircleShape)
+                        .background(palette.unreadDot)
+                )
+            }
+            Icon(chevronIcon(), contentDescription = null, modifier = Modifier.size(18.dp), tint = palette.textMuted)
+        }
+    }
+
+    @Composable
+    fun RoomsScreen() {
+        val palette = LocalAppTheme.current
+        // Each group keeps its list order. Closed rooms after the first three in the list are
+        // dropped.
+        val rooms = ChatRefresher.threadsState.value
+        // Open rooms first, then at most three closed ones.
+        val order = rooms.filter { !it.closed } + rooms.filter { it.closed }.take(3)
+        // Keyed on Unit, so the refresher starts once each time this screen enters composition,
+        // not on every recomposition.
+        LaunchedEffect(Unit) { ChatRefresher.start() }
+        val noSession = RoomSession.current.value == null
+        // Keyed on whether a session is missing, so the check runs on first composition and again
+        // whenever a session appears or disappears.
+        LaunchedEffect(noSession) { RoomSession.check() }
+        ScreenTitle(tr("Вместе сейчас"))
+        SectionCard(spacing = 0) {
+            // Dividers go only between rows, and an empty list leaves the card empty.
+            order.forEachIndexed { index, room ->
+                if (index > 0) HorizontalDivider(color = palette.divider)
+                RoomRow(room) { ChatRefresher.open(room) }
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.ui2
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.PhoneAndroid
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import app.icons.GoogleIcon
+import app.ui.InfoIcons
+import app.ui.LocalizedStrings
+import app.ui.TextKt
+import it.dalnetor.app.HostCalendar
+
+// Источники календаря: телефон выбран, остальные пока приглушены.
+@Composable
+fun ColumnScope.CalendarSourcesCardContent(palette: AppPalette) {
+    // Only this row passes true; the other two also pass false and get 0.55 alpha.
+    CalendarSourceRow(
+        Icons.Outlined.PhoneAndroid,
+        LocalizedStrings.getLocalizedString("Календарь телефона"),
+        LocalizedStrings.getLocalizedString("всё, что в телефоне: Google, Exchange, Samsung"),
+        true,
+    )
+
+    // The 58.dp inset is wider than the 14.dp in the access card, whose rows take no icon.
+    HorizontalDivider(Modifier.padding(start = 58.dp), color = palette.separator)
+    CalendarSourceRow(
+        GoogleIcon,
+        "Google",
+        LocalizedStrings.getLocalizedString("работает при выключенном телефоне · скоро"),
+        false,
+        Modifier.alpha(0.55f),
+    )
+
+    HorizontalDivider(Modifier.padding(start = 58.dp), color = palette.separator)
+    CalendarSourceRow(
+        InfoIcons.dalnetorIcon(),
+        "Vibe do",
+        LocalizedStrings.getLocalizedString("при почте @dalnetor.me · ссылка .ics · скоро"),
+        false,
+        Modifier.alpha(0.55f),
+    )
+}
+
+// Переключатели доступа к календарю.
+@Composable
+fun ColumnScope.CalendarAccessCardContent(palette: AppPalette) {
+    // The starting value is read from HostCalendar.isBusyEnabled, and the callback writes the new
+    // value straight back to it. The same applies to isAddEnabled below.
+    CalendarToggleRow(
+        LocalizedStrings.getLocalizedString("Видеть «занята / свободна»"),
+        LocalizedStrings.getLocalizedString("без названий ваших дел"),
+        HostCalendar.isBusyEnabled,
+        "calendar.allow-busy",
+        { value -> HostCalendar.isBusyEnabled = value },
+    )
+
+    HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.separator)
+
+    CalendarToggleRow(
+        LocalizedStrings.getLocalizedString("Добавлять записи"),
+        LocalizedStrings.getLocalizedString("с пометкой «из Vibe do»"),
+        HostCalendar.isAddEnabled,
+        "calendar.allow-add",
+        { value -> HostCalendar.isAddEnabled = value },
+    )
+}
+
+// Сообщение о запрете доступа к календарю в настройках телефона.
+@Composable
+fun ColumnScope.CalendarDeniedCardContent(palette: AppPalette) {
+    // Title is 17sp at weight 600 and body is 15sp at weight 500. Both use the app font family
+    // with letter spacing forced to 0.
+    Text(
+        LocalizedStrings.getLocalizedString("Календарь выключен"),
+        color = palette.textPrimary,
+        style = TextStyle(
+            fontSize = 17.sp,
+            fontWeight = FontWeight(600),
+            fontFamily = LocalAppFontFamily.current,
+            letterSpacing = 0.em,
+        ),
+    )
+    Text(
+        LocalizedStrings.getLocalizedString("Вы запретили его для Vibe do в настройках телефона. Можно включить — или пользоваться без календаря: записи останутся в приложениях."),
+        color = palette.textSecondary,
+        style = TextStyle(
+            fontSize = 15.sp,
+            fontWeight = FontWeight(500),
+            fontFamily = LocalAppFontFamily.current,
+            letterSpacing = 0.em,
+        ),
+    )
+}
+
+// Текст кнопки удаления аккаунта.
+@Composable
+fun RowScope.DeleteAccountButtonContent(palette: AppPalette) {
+    // The label comes from the TextKt.t key lookup, not from LocalizedStrings like the other
+    // labels.
+    Text(TextKt.t("account.delete"), color = palette.danger)
+}

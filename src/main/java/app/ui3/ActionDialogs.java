@@ -1,0 +1,93 @@
+package app.ui3;
+
+import app.ui.LocalizedStrings;
+import app.ui.SpeechIcons;
+import app.ui.StatusIcons;
+import app.ui2.AppComponents;
+import T5.Unit;
+import h6.Function2;
+
+/** Composable dialog content; {@link #variant} selects which text or icon is shown. */
+public final class ActionDialogs implements Function2 {
+    public static final ActionDialogs AnyoneOpenDialog;
+    public static final ActionDialogs AppNameDialog;
+    public static final ActionDialogs LinkDialog;
+    public static final ActionDialogs OpenInAppDialog;
+    public static final ActionDialogs SpeakDialog;
+    public static final ActionDialogs SpeakPromptDialog;
+    /**
+     * Values 0 to 4 each select one fixed case; 5 and any other value fall to the default branch.
+     */
+    public final int variant;
+
+    public ActionDialogs(int i) {
+        this.variant = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Y.q_2 composer = (Y.q_2) obj;
+        // Only the low two bits of the second argument are tested. For example, 6 & 3 = 2, so 6
+        // takes the same path as 2.
+        int intValue = ((Number) obj2).intValue() & 3;
+        switch (this.variant) {
+            case 0:
+                // Every case checks this same pair first. When it holds, only composer.T() runs
+                // and no content is emitted.
+                if (intValue == 2 && composer.C()) {
+                    composer.T();
+                    return Unit.INSTANCE;
+                }
+                U.b2_2.b("Открыть в другом приложении?", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+                return Unit.INSTANCE;
+            case 1:
+                if (intValue == 2 && composer.C()) {
+                    composer.T();
+                } else {
+                    AppComponents.LoadingIndicator(StatusIcons.icon(), composer, 0);
+                }
+                return Unit.INSTANCE;
+            case 2:
+                if (intValue == 2 && composer.C()) {
+                    composer.T();
+                } else {
+                    U.P.b(SpeechIcons.icon(), LocalizedStrings.getLocalizedString("Сказать голосом"), null, 0L, composer, 0, 12);
+                }
+                return Unit.INSTANCE;
+            case 3:
+                if (intValue == 2 && composer.C()) {
+                    composer.T();
+                    return Unit.INSTANCE;
+                }
+                U.b2_2.b("Сделать ссылку?", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+                return Unit.INSTANCE;
+            case 4:
+                if (intValue == 2 && composer.C()) {
+                    composer.T();
+                    return Unit.INSTANCE;
+                }
+                U.b2_2.b("Кто угодно по ссылке сможет открыть вайб", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+                return Unit.INSTANCE;
+            default:
+                if (intValue == 2 && composer.C()) {
+                    composer.T();
+                    return Unit.INSTANCE;
+                }
+                // Unlike the literal texts above, this text goes through LocalizedStrings, and it
+                // passes 0 where those pass 6.
+                U.b2_2.b(LocalizedStrings.getLocalizedString("Имя приложения"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                return Unit.INSTANCE;
+        }
+    }
+
+    static {
+        // There is one shared instance per variant, and the lambda holders wrap these. Renumbering
+        // a variant changes what those holders show.
+        OpenInAppDialog = new ActionDialogs(0);
+        SpeakDialog = new ActionDialogs(1);
+        SpeakPromptDialog = new ActionDialogs(2);
+        LinkDialog = new ActionDialogs(3);
+        AnyoneOpenDialog = new ActionDialogs(4);
+        AppNameDialog = new ActionDialogs(5);
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui3;
+
+import app.family.ui.ApiClient;
+import app.ui.ErrorReporter;
+import continuations.Continuation;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import lang.Failure;
+import lang.Unit;
+import scopes.CoroutineScope;
+
+/**
+ * Fetches the action for the manifest id and yields it, or null when the call throws.
+ */
+public final class FetchActionCoroutine extends SuspendLambda implements Function2 {
+    public Object scope;
+
+    public final VibeManifest manifest;
+
+    public FetchActionCoroutine(VibeManifest vibeManifest, Continuation continuation) {
+        super(2, continuation);
+        this.manifest = vibeManifest;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        FetchActionCoroutine fetchActionCoroutine = new FetchActionCoroutine(this.manifest, continuation);
+        // The scope is copied onto the new instance so that invokeSuspend can read it.
+        fetchActionCoroutine.scope = obj;
+        return fetchActionCoroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchActionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ErrorReporter.throwFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        VibeManifest manifest = this.manifest;
+        try {
+            // Every Throwable is caught here and turned into a Failure value.
+            obj = ApiClient.instance.fetchAction(manifest.id);
+        } catch (Throwable th) {
+            obj = ErrorReporter.failure(th);
+        }
+        // Failures collapse to null, so callers cannot tell an error apart from a null payload.
+        if (obj instanceof Failure) {
+            return null;
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui3;
+
+import app.ui.ErrorReporter;
+import continuations.Continuation;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import lang.Unit;
+import scopes.CoroutineScope;
+
+/**
+ * Returns BrainClient.fetchStatus() directly. Nothing is caught here, so a throw from that call
+ * propagates to the caller.
+ */
+public final class FetchBrainStatusCoroutine extends SuspendLambda implements Function2 {
+    public FetchBrainStatusCoroutine(int arity, Continuation continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // New instances always use arity 2, whatever arity this one was built with.
+        return new FetchBrainStatusCoroutine(2, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchBrainStatusCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ErrorReporter.throwFailure(obj);
+        return BrainClient.fetchStatus();
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui3
+
+/**
+ * Value holder; data-class equality compares both name and hue.
+ */
+internal data class FixPerson(val name: String, val hue: Int)

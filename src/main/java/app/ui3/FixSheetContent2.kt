@@ -1,0 +1,174 @@
+package app.ui3
+
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import app.call.DatePickerAction
+import app.family.ui.FlowAction
+import app.onboarding.OnboardingStore
+import app.onboarding.optionCard
+import app.onboarding.titleButton
+import app.ui.QuotedText
+import app.ui.showItem
+import app.ui.text
+import app.ui2.AppComponents
+import app.ui2.ColorPalette
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
+import app.vault.StateCallback
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A non-null sentNotice switches the sheet from the form to the confirmation view.
+ */
+class FixSheetContent2(
+    private val theme: ColorPalette,
+    private val onClose: () -> Unit,
+    private val draft: FixMark?,
+    private val author: FixTarget?,
+    private val isFixer: Boolean,
+    private val canLogin: Boolean,
+    private val context: Context,
+    private val scope: CoroutineScope,
+    private val source: VibeManifest,
+    private val onSend: (String) -> Unit,
+    private val sentNotice: MutableState<String?>,
+    private val draftText: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
+    private val isSending: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+
+        Text(
+            text = text("Что не так"),
+            color = theme.ink,
+            style = TextStyle(
+                fontFamily = LocalFontFamily.current,
+                fontWeight = FontWeight(700),
+                fontSize = 19.sp,
+                letterSpacing = (-0.01).em
+            )
+        )
+        // notice is the recipient name and may be "" when no author name was known.
+        val notice = sentNotice.value
+        if (notice != null) {
+            Text(
+                text = text("Отправлено"),
+                modifier = Modifier.testTag("vibe-fix-sent"),
+                color = theme.ink,
+                style = TextStyle(
+                    fontFamily = LocalFontFamily.current,
+                    fontWeight = FontWeight(600),
+                    fontSize = 17.sp,
+                    letterSpacing = 0.em
+                )
+            )
+            Text(
+                text = text("{0} получит уведомление", notice),
+                color = theme.muted,
+                style = TextStyle(
+                    fontFamily = LocalFontFamily.current,
+                    fontWeight = FontWeight(500),
+                    fontSize = 15.sp,
+                    letterSpacing = 0.em
+                )
+            )
+            optionCard(
+                title = text("Готово"),
+                modifier = Modifier.testTag("vibe-fix-done"),
+                clickAction = onClose
+            )
+        } else {
+            // Blank quotes are treated as none and not shown.
+            val quotedText = draft?.quote?.takeIf { it.isNotBlank() }
+            if (quotedText != null) {
+                QuotedText(quotedText)
+            }
+            showItem(
+                value = draftText.value,
+                callback = remember { StateCallback(draftText, 5) },
+                title = text("Опишите, что не так"),
+                testTag = "vibe-fix-text"
+            )
+            // Without an author there is no note, and sending stays disabled. The order matters:
+            // the fixer text wins over the login prompt, and the login prompt wins over the team
+            // and author texts.
+            val noteText: String? = author?.let {
+                when {
+                    isFixer -> text(
+                        "{0} сразу начнёт правку — вы увидите, как она собирает",
+                        OnboardingStore.current().name()
+                    )
+
+                    canLogin -> text("Войдите в Nova Hub ID, чтобы автор мог вам ответить")
+                    it.kind == "team" -> text("Запрос уйдёт команде Nova Hub")
+                    else -> text(
+                        "Запрос уйдёт автору — {0}. Он поправит вайб или ответит",
+                        it.author?.name ?: ""
+                    )
+                }
+            }
+            if (noteText != null) {
+                Text(
+                    text = noteText,
+                    modifier = Modifier.testTag("vibe-fix-note"),
+                    color = theme.muted,
+                    style = createTextStyle(AppComponents.labelMedium)
+                )
+            }
+            errorMessage.value?.let {
+                Text(
+                    text = it,
+                    modifier = Modifier.testTag("vibe-fix-error"),
+                    color = theme.bad,
+                    style = createTextStyle(AppComponents.labelMedium)
+                )
+            }
+            // The login button appears only while login is needed, and sending is disabled during
+            // that time.
+            if (canLogin) {
+                titleButton(
+                    title = text("Войти"),
+                    clickAction = remember(context) {
+                        // The action is rebuilt when the context changes so that it never holds a
+                        // stale context.
+                        DatePickerAction(3, errorMessage, context)
+                    }
+                )
+            }
+            optionCard(
+                title = if (isFixer)
+                    text("Исправить")
+                else
+                    text("Отправить автору"),
+                primary = isFixer,
+                enabled = author != null && !canLogin && !draftText.value.isBlank() && !isSending.value,
+                modifier = Modifier.testTag("vibe-fix-send"),
+                clickAction = remember(scope, source, draft, onSend, author) {
+                    FlowAction(
+                        scope,
+                        isSending,
+                        errorMessage,
+                        source,
+                        draft,
+                        draftText,
+                        onSend,
+                        author,
+                        sentNotice
+                    )
+                }
+            )
+        }
+    }
+
+}

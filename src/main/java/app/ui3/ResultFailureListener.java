@@ -1,0 +1,34 @@
+package app.ui3;
+
+import app.ui.ErrorReporter;
+import lang.Failure;
+import tasks.CancelListener;
+import tasks.FailureListener;
+
+/**
+ * Turns task cancellation or failure into a Failure posted to the owner under the callback's
+ * request id.
+ */
+public final class ResultFailureListener implements FailureListener, CancelListener {
+    public final ResultCallback resultCallback;
+
+    public ResultFailureListener(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public void onCanceled() {
+        // Cancellation gets its own "cancelled" message so it can be told apart from failure.
+        Failure failure = ErrorReporter.failure(new IllegalStateException("cancelled"));
+        ResultCallback resultCallback = this.resultCallback;
+        resultCallback.owner.postResult(resultCallback.requestId, failure);
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        // The task's exception is not passed on; the owner only ever sees "unavailable".
+        Failure failure = ErrorReporter.failure(new IllegalStateException("unavailable"));
+        ResultCallback resultCallback = this.resultCallback;
+        resultCallback.owner.postResult(resultCallback.requestId, failure);
+    }
+}

@@ -1,0 +1,132 @@
+package app.vault
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.FragmentActivity
+import app.call.ApiException
+import app.family2.TeamActionException
+import app.invite.DalnetorSession
+import ui.t
+import java.lang.ref.WeakReference
+import java.time.Instant
+import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.util.LinkedHashSet
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Shared vault state read by Compose; background work runs on worker and results come back through
+ * mainHandler.
+ */
+object VaultManager {
+    val forms = mutableStateOf(emptyList<VaultForm>())
+    val requests = mutableStateOf(emptyList<VaultRequest>())
+    val items = mutableStateOf(emptyList<VaultItem>())
+    val state = mutableStateOf<VaultSheet?>(null)
+
+    val mainHandler = Handler(Looper.getMainLooper())
+    /**
+     * One thread, so fetches and deliveries run one at a time in submission order.
+     */
+    val worker: ExecutorService = Executors.newSingleThreadExecutor()
+
+    /**
+     * Ids the user dismissed, kept in insertion order.
+     */
+    val dismissedIds = LinkedHashSet<String>()
+
+    @Volatile
+    var fetching = false
+
+    var activityRef: WeakReference<FragmentActivity> = WeakReference(null)
+
+    /**
+     * Throws when no activity is held or the held one has been collected.
+     */
+    val requireActivity: FragmentActivity
+        get() = activityRef.get() ?: throw TeamActionException(t("Приложение не на экране"))
+
+    fun refresh() = fetchPending(notify = false)
+
+    fun handleDismissIntent(intent: Intent?) {
+        if (intent == null) return
+        val kind = intent.getStringExtra("kind") ?: return
+        if (!kind.startsWith("vault_")) return
+        val id = intent.getStringExtra("id")
+        // With no id every dismissal is cleared; with an id only that one is, before refetching.
+        if (id == null) dismissedIds.clear() else dismissedIds.remove(id)
+        fetchPending(notify = true)
+    }
+
+    fun runAsync(callback: (Result<Unit>) -> Unit, id: String) {
+        worker.execute { deliver(callback, id) }
+    }
+
+    fun dismissCurrentRequest() {
+        when (val current = state.value) {
+            is FormSheet -> dismissedIds += current.form.id
+            is RequestSheet -> dismissedIds += current.request.id
+            null -> Unit
+        }
+        setState(null)
+    }
+
+    /**
+     * Order matters: 401 and REQUEST_NOT_OPEN are checked before the general 4xx case.
+     */
+    fun userMessage(e: Throwable): String {
+        if (e is ApiException && e.code == 401) return t("Войдите снова")
+        if (e is ApiException && e.message == "REQUEST_NOT_OPEN") return t("Запрос уже закрыт")
+        if (e is ApiException && e.code in 400..499) return t("Не принято: {0}", e.message)
+        if (e is ApiException) return t("Не отправилось. Проверьте связь и попробуйте ещё раз.")
+        return e.message ?: e.javaClass.simpleName
+    }
+
+    fun fetchPending(notify: Boolean) {
+        // Without a token nothing is fetched; dropExpiredSession runs on the main thread.
+        if (DalnetorSession.accessToken == null) {
+            mainHandler.post(::dropExpiredSession)
+            return
+        }
+        // Skips while a fetch is outstanding; PendingFetcher clears the flag.
+        if (fetching) return
+        fetching = true
+        worker.execute(PendingFetcher(notify))
+    }
+
+    fun setState(sheet: VaultSheet?) {
+        state.value = sheet
+    }
+
+    /**
+     * Tries Instant.parse, then OffsetDateTime.parse; blank, "null" or unparsable input gives
+     * null.
+     */
+    fun parseInstant(value: String?): Long? {
+        if (value.isNullOrBlank() || value == "null") return null
+        return runCatching { Instant.parse(value).toEpochMilli() }.recoverCatching {
+            OffsetDateTime.parse(value).toInstant().toEpochMilli()
+        }.getOrNull()
+    }
+
+    /**
+     * Today and yesterday get a label; older days show an unpadded day and a zero-padded month,
+     * with no year.
+     */
+    fun formatTime(millis: Long): String {
+        val zone = ZoneId.systemDefault()
+        val moment = Instant.ofEpochMilli(millis).atZone(zone)
+        val today = LocalDate.now(zone)
+        val hhmm = "%02d:%02d".format(moment.hour, moment.minute)
+        val day = moment.toLocalDate()
+        return when (day) {
+            today -> t("сегодня, {0}", hhmm)
+            today.minusDays(1) -> t("вчера, {0}", hhmm)
+            else -> "${moment.dayOfMonth}.${"%02d".format(moment.monthValue)}, $hhmm"
+        }
+    }
+}

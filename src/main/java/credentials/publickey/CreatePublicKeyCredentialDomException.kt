@@ -1,0 +1,28 @@
+package credentials.publickey
+
+import M1.c_2
+
+/**
+ * Create-credential exception for a public-key credential whose type is the DOM exception
+ * type prefix followed by the type string of [n].
+ */
+public class CreatePublicKeyCredentialDomException(
+    @JvmField public val n: N1.b_2,
+    message: String?,
+) : c_2(
+    checkType("androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/${n.a}"),
+    message,
+) {
+    public companion object {
+        private fun checkType(type: String): String {
+            // The fixed prefix already makes type non-empty, so this check passes even when n.a is
+            // an empty string.
+            require(type.isNotEmpty()) { "type must not be empty" }
+            return type
+        }
+
+        public const val o: Int = 0
+
+        public const val p: Int = 0
+    }
+}

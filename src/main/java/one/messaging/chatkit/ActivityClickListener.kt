@@ -1,0 +1,17 @@
+package one.messaging.chatkit
+
+import android.view.View
+import kotlin.jvm.internal.x_2
+
+class ActivityClickListener(
+    val index: Int,
+    val value: x_2,
+    val activity: NativeDirectChatActivity
+) : View.OnClickListener {
+    /**
+     * Forwards the stored index and value together with the clicked view.
+     */
+    override fun onClick(view: android.view.View) {
+        NativeDirectChatActivity.onIndexedClick(activity, index, value, view)
+    }
+}

@@ -1,0 +1,26 @@
+package one.messaging.chatkit
+
+import functions.Action
+import kotlin.jvm.internal.x_2
+
+/**
+ * Every kind receives the same activity and ref, and the action takes no input.
+ */
+internal class ChatActionSupplier(
+    private val kind: Int,
+    private val ref: x_2,
+    private val activity: NativeDirectChatActivity
+) : Action {
+    // kind selects which activity action is run
+    override fun invoke(): Any? {
+        // Kinds 0..3 are mapped explicitly, and any other value runs
+        // invokeShowSecureOptionsLambda.
+        return when (kind) {
+            0 -> NativeDirectChatActivity.invokeLoadGroupLambda(activity, ref)
+            1 -> NativeDirectChatActivity.invokeShowSecureOptionsRowLambda(activity, ref)
+            2 -> NativeDirectChatActivity.renderSecureOptions(activity, ref)
+            3 -> NativeDirectChatActivity.renderPendingDraftEditor(activity, ref)
+            else -> NativeDirectChatActivity.invokeShowSecureOptionsLambda(activity, ref)
+        }
+    }
+}

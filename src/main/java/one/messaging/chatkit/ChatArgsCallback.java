@@ -1,0 +1,8 @@
+package one.messaging.chatkit;
+
+public final class ChatArgsCallback implements o5.a_2 {
+    /**
+     * This class holds no state, and every call forwards args to the static sendAgentContext.
+     */
+    @Override public void call(Object[] args) { NativeDirectChatActivity.sendAgentContext(args); }
+}

@@ -1,0 +1,26 @@
+package one.messaging.chatkit
+
+import functions.Action
+import kotlin.jvm.internal.x_2
+
+/**
+ * No activity is captured here, so every handler receives only ref.
+ */
+internal class ChatLoadSupplier(
+    private val ref: x_2,
+    private val kind: Int
+) : Action {
+    // kind selects which activity action is run
+    override fun invoke(): Any? {
+        // Kinds 0..5 are mapped explicitly, and any other value runs muteProfileTile2.
+        return when (kind) {
+            0 -> NativeDirectChatActivity.loadMessagesAction(ref)
+            1 -> NativeDirectChatActivity.muteProfileTileState(ref)
+            2 -> NativeDirectChatActivity.invokeShowContactProfileTabLambda(ref)
+            3 -> NativeDirectChatActivity.renderTaskComposer(ref)
+            4 -> NativeDirectChatActivity.loadGroupMembersAction(ref)
+            5 -> NativeDirectChatActivity.showGroupProfileAction(ref)
+            else -> NativeDirectChatActivity.muteProfileTile2(ref)
+        }
+    }
+}

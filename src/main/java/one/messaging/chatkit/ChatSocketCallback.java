@@ -1,0 +1,32 @@
+package one.messaging.chatkit;
+
+/**
+ * Holds the activity and the socket this callback serves. kind picks the handler, and event
+ * arguments pass through untouched.
+ */
+public final class ChatSocketCallback implements p5.a_2 {
+    public final int kind;
+    public final NativeDirectChatActivity activity;
+    public final o5.q_2 socket;
+
+    public ChatSocketCallback(NativeDirectChatActivity nativeDirectChatActivity, o5.q_2 socket, int i) {
+        this.kind = i;
+        this.activity = nativeDirectChatActivity;
+        this.socket = socket;
+    }
+
+    @Override
+    public final void call(Object[] objArr) {
+        // Kind 3 and any unlisted value go to connectSocket$lambda$19.
+        int i = this.kind;
+        if (i == 0) {
+            NativeDirectChatActivity.connectSocket$lambda$18(this.activity, this.socket, objArr);
+        } else if (i == 1) {
+            NativeDirectChatActivity.handleSocketEventByQueue(this.activity, this.socket, objArr);
+        } else if (i == 2) {
+            NativeDirectChatActivity.refreshGroupMetadata$lambda$22(this.activity, this.socket, objArr);
+        } else {
+            NativeDirectChatActivity.connectSocket$lambda$19(this.activity, this.socket, objArr);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package one.messaging.chatkit;
+
+/**
+ * Kind 0 casts target to h6.c_2 for socket events, and any other kind casts it to a live location
+ * session.
+ */
+public final class DisconnectHandler implements p5.a_2 {
+   public final int kind;
+   public final Object target;
+
+   public DisconnectHandler(int kind, Object target) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   @Override
+   public final void call(Object[] args) {
+      // A target of the wrong type throws ClassCastException.
+      switch (this.kind) {
+         case 0:
+            SocketIoSendSocket.dispatchEvent((h6.c_2) this.target, args);
+            return;
+         default:
+            SozvLiveLocationSharing.onLocationEvent((SozvLiveLocationSharing.Session) this.target, args);
+            return;
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package one.messaging.chatkit;
+
+import G1.I0_2;
+
+import android.view.View;
+
+/**
+ * Kind 0 applies host insets and any other kind dock insets. The handler's result is returned as
+ * the insets.
+ */
+public final class DockInsetsListener implements G1.u_2 {
+    public final int kind;
+    public final SozvHostCallStrip.Dock dock;
+
+    public DockInsetsListener(SozvHostCallStrip.Dock dock, int kind) {
+        this.kind = kind;
+        this.dock = dock;
+    }
+
+    @Override
+    public final I0_2 m(View view, I0_2 insets) {
+        switch (this.kind) {
+            case 0:
+                return SozvHostCallStrip.Dock.applyHostInsets(this.dock, view, insets);
+            default:
+                return SozvHostCallStrip.Dock.applyDockInsets(this.dock, view, insets);
+        }
+    }
+}

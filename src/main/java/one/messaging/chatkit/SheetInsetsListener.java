@@ -1,0 +1,34 @@
+package one.messaging.chatkit;
+
+import G1.I0_2;
+import G1.u_2;
+
+import android.view.View;
+
+/** Routes window insets to the route apps sheet or the snippet detail sheet, depending on {@code kind}. */
+public final class SheetInsetsListener implements u_2 {
+    public final int kind;
+    public final int index;
+    public final Object owner;
+
+    /**
+     * Parameter order sets kind: (index, route sheet) gives 0, and (snippet sheet, index) gives 1.
+     */
+    public SheetInsetsListener(int index, SozvRouteAppsSheet.SheetUi owner) {
+        this.kind = 0; this.index = index; this.owner = owner;
+    }
+    public SheetInsetsListener(SozvSnippetDetailSheet.SheetUi owner, int index) {
+        this.kind = 1; this.owner = owner; this.index = index;
+    }
+
+    @Override public I0_2 m(View v, I0_2 insets) {
+        switch (kind) {
+            // The two handlers take index and owner in opposite order, so keep each call as
+            // written.
+            case 0: return SozvRouteAppsSheet.SheetUi.applyInsets(index, (SozvRouteAppsSheet.SheetUi) owner,
+                    v, insets);
+            default: return SozvSnippetDetailSheet.SheetUi.applySheetInsets((SozvSnippetDetailSheet.SheetUi) owner,
+                    index, v, insets);
+        }
+    }
+}

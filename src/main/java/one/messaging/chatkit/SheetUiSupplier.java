@@ -1,0 +1,24 @@
+package one.messaging.chatkit;
+
+/**
+ * Callback on one sheet UI. kind 0 calls dismissDialog; any other kind calls dismissOwnedSheets.
+ */
+public final class SheetUiSupplier implements h6.a_2 {
+   public final int kind;
+   public final SozvSnippetDetailSheet.SheetUi ui;
+
+   public SheetUiSupplier(SozvSnippetDetailSheet.SheetUi ui, int kind) {
+      this.kind = kind;
+      this.ui = ui;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch(this.kind) {
+      case 0:
+         return SozvSnippetDetailSheet.SheetUi.dismissDialog(this.ui);
+      default:
+         return SozvSnippetDetailSheet.SheetUi.dismissOwnedSheets(this.ui);
+      }
+   }
+}

@@ -1,0 +1,35 @@
+package one.messaging.chatkit;
+
+/**
+ * The event names are repeated in Companion. Change both copies together so the two access paths
+ * agree.
+ */
+public interface SozvChatSendSocket {
+    String EVENT_CONNECT = "connect";
+    String EVENT_CONNECT_ERROR = "connect_error";
+
+    void close();
+
+    void connect();
+
+    void emit(String event, R6.c_2 data);
+
+    void emitWithAck(String event, R6.c_2 data, h6.c_2 ack);
+
+    void on(String event, h6.c_2 listener);
+
+    final class Companion {
+        public static final String EVENT_CONNECT = "connect";
+        public static final String EVENT_CONNECT_ERROR = "connect_error";
+        static final Companion INSTANCE;
+
+        private Companion() {
+        }
+
+        static {
+            Companion companion = new Companion();
+            INSTANCE = companion;
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package one.sozv.chatkit
+
+/** Comparator for [NativeDirectChatActivity.bindSnapshot]. */
+class BindSnapshotIdOrder : Comparator<NativeDirectChatActivity.ChatMessage> {
+    /**
+     * Ascending by id, using the natural order of the id type.
+     */
+    override fun compare(a: NativeDirectChatActivity.ChatMessage, b: NativeDirectChatActivity.ChatMessage): Int =
+        compareValues(a.id, b.id)
+}

@@ -1,0 +1,11 @@
+package one.sozv.chatkit
+
+/** Reference to [NativeDirectChatActivity.parseChatDateMillis] used for the day lines of [NativeDirectChatActivity.previousConversationView]. */
+private class DayLineDateParser(
+    private val activity: NativeDirectChatActivity,
+) : (String) -> Long? {
+    /**
+     * Passes the value on unchanged; a null result comes straight from parseChatDateMillis.
+     */
+    override fun invoke(value: String): Long? = activity.parseChatDateMillis(value)
+}

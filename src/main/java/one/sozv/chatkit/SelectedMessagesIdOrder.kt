@@ -1,0 +1,9 @@
+package one.sozv.chatkit
+
+/**
+ * Comparator that orders chat messages by ascending id, using the id type's natural order.
+ */
+class SelectedMessagesIdOrder : Comparator<NativeDirectChatActivity.ChatMessage> {
+    override fun compare(a: NativeDirectChatActivity.ChatMessage, b: NativeDirectChatActivity.ChatMessage): Int =
+        compareValues(a.id, b.id)
+}

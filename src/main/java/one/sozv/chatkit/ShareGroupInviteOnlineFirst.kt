@@ -1,0 +1,10 @@
+package one.sozv.chatkit
+
+/** Comparator for [NativeDirectChatActivity.showShareGroupInviteDialog], online contacts first. */
+class ShareGroupInviteOnlineFirst : Comparator<NativeDirectChatActivity.ForwardContact> {
+    /**
+     * The arguments are swapped so true sorts before false, putting online contacts first.
+     */
+    override fun compare(a: NativeDirectChatActivity.ForwardContact, b: NativeDirectChatActivity.ForwardContact): Int =
+        compareValues(b.isOnline, a.isOnline)
+}

@@ -1,0 +1,14 @@
+package one.sozv.chatkit
+
+class VideoRecordingTickRunnable(
+    private val activity: NativeDirectChatActivity,
+) : Runnable {
+    override fun run() {
+        activity.updateVideoRecordingTimer()
+        if (activity.videoRecordingActive) {
+            // The tick repeats every 90 ms while recording. The timer still updates once after
+            // recording stops.
+            activity.mainHandler.postDelayed(this, 90L)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package one.sozv.chatkit.call;
+
+import R6.c_2;
+import h6.a_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Five untyped slots whose meaning depends on kind. A wrong type in a slot fails only when invoke
+ * casts it, not at construction.
+ */
+public final class CallSupplier implements a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final Object fifth;
+
+    public CallSupplier(Object first, Object second, Object third, Object fourth, Object fifth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return SozvRoomCall.createSignaling((SozvRoomCall.Launch) first,
+                        (SozvRoomCall.Config) second,
+                        (String) third, (String) fourth, (String) fifth);
+            case 1:
+                return SozvAppCallSignaling.moderate((SozvAppCallSignaling) first,
+                        (SozvModerationAction) second,
+                        (String) third, (String) fourth, (String) fifth);
+            // Every kind other than 0 and 1 lands here and expects an AtomicBoolean in first.
+            default:
+                return SozvTenantRoomSignaling.agentCallResultTask(
+                        (AtomicBoolean) first, (SozvTenantRoomSignaling) second,
+                        (SozvTenantTransport) third, (c_2) fourth,
+                        (SozvSessionDescription) fifth);
+        }
+    }
+}

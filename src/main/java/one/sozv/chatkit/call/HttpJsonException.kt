@@ -1,0 +1,9 @@
+package one.sozv.chatkit.call
+
+/**
+ * The message embeds the status code and the full body, e.g. "HTTP 404: body".
+ */
+private class HttpJsonException(
+    val statusCode: Int,
+    val responseBody: String
+) : IllegalStateException("HTTP $statusCode: $responseBody")

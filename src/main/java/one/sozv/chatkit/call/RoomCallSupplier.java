@@ -1,0 +1,63 @@
+package one.sozv.chatkit.call;
+
+import R6.c_2;
+import h6.a_2;
+
+import android.content.Context;
+
+/** Lambda bodies in call classes compiled to single-method runnables/adapters. */
+public final class RoomCallSupplier implements a_2 {
+    public final int kind;
+    public final Object config;
+    public final String text;
+    public final Object context;
+    public final Object extra;
+
+    /**
+     * Fields are shared across kinds. For kind 2 and above, config holds the signaling object,
+     * context an R6 callback and extra an h6 callback.
+     */
+    public RoomCallSupplier(Object config, String text, Object context,
+                            Object extra, int kind) {
+        this.kind = kind;
+        this.config = config;
+        this.text = text;
+        this.context = context;
+        this.extra = extra;
+    }
+
+    /**
+     * Always sets kind to 1 and takes its arguments in a different order from the general
+     * constructor, storing them in the same fields.
+     */
+    public RoomCallSupplier(Context context, SozvRoomCall.Config config,
+                            String text, String extra) {
+        this.kind = 1;
+        this.context = context;
+        this.config = config;
+        this.text = text;
+        this.extra = extra;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                return SozvRoomCall.joinByPublicId(
+                        (SozvRoomCall.Config) this.config, this.text,
+                        (Context) this.context,
+                        (SozvRoomCall.JoinOptions) this.extra);
+            }
+            case 1: {
+                return SozvRoomCall.joinCallById(
+                        (Context) this.context,
+                        (SozvRoomCall.Config) this.config, this.text, (String) this.extra);
+            }
+            default: {
+                return SozvTenantRoomSignaling.emitWithAckTask(
+                        (SozvTenantRoomSignaling) this.config, this.text,
+                        (c_2) this.context, (h6.c_2) this.extra);
+            }
+        }
+    }
+}

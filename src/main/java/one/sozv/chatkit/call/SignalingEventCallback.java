@@ -1,0 +1,36 @@
+package one.sozv.chatkit.call;
+
+import h6.Function1;
+
+import o5.q_2;
+
+/**
+ * Both the target slot and the argument slot change type with kind. Argument is a q_2 for kind 0,
+ * a Function1 for kind 1, and an event-name String otherwise. Event args pass through unchanged.
+ */
+public final class SignalingEventCallback implements p5.a_2 {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public SignalingEventCallback(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override // p5.a_2
+    public final void call(Object[] objArr) {
+        switch (this.kind) {
+            case 0:
+                NativeCallActivity.onSocketEvent((NativeCallActivity) this.target, (q_2) this.argument, objArr);
+                return;
+            case 1:
+                SozvAppCallSignaling.deliverToCallback((SozvAppCallSignaling) this.target, (Function1) this.argument, objArr);
+                return;
+            default:
+                SozvTenantSocketIoTransport.relayEvent((SozvTenantTransport.Callbacks) this.target, (String) this.argument, objArr);
+                return;
+        }
+    }
+}

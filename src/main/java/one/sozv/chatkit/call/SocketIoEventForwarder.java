@@ -1,0 +1,27 @@
+package one.sozv.chatkit.call;
+
+/**
+ * Kind 0 relays a connect event. Any other kind relays a connect error. The raw argument array is
+ * passed through unchanged.
+ */
+public final class SocketIoEventForwarder implements p5.a_2 {
+    public final int kind;
+    public final SozvTenantTransport.Callbacks callbacks;
+
+    public SocketIoEventForwarder(SozvTenantTransport.Callbacks callbacks, int i) {
+        this.kind = i;
+        this.callbacks = callbacks;
+    }
+
+    @Override // p5.a_2
+    public final void call(Object[] objArr) {
+        switch (this.kind) {
+            case 0:
+                SozvTenantSocketIoTransport.relayConnected(this.callbacks, objArr);
+                return;
+            default:
+                SozvTenantSocketIoTransport.relayConnectError(this.callbacks, objArr);
+                return;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package one.sozv.chatkit.call
+
+import R6.c_2
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** Per-call desk transfer state. It talks to the socket through an acked send
+ *  and reports changes through injected callbacks and schedulers. */
+class SozvDeskTransferSession(
+    val roomToken: String,
+    val locale: String?,
+    /** Sends an acked socket event; returns false if it was not sent (no ack
+     *  follows). */
+    private val emitWithAck: (String, c_2, (c_2?) -> Unit) -> Boolean,
+    /** Called after a state change. */
+    private val onChanged: () -> Unit,
+    /** Shows a short localized message. */
+    private val notify: (String) -> Unit,
+    /** Runs a block on the main thread. */
+    private val main: (() -> Unit) -> Unit = defaultMain,
+    /** Runs a block after a delay. */
+    private val later: (Long, () -> Unit) -> Unit = defaultLater,
+    private val ackTimeoutMs: Long = 6000,
+) {
+    @Volatile var transfer: SozvDeskTransferState? = null
+        private set
+    @Volatile var targets: List<SozvDeskTransferTarget> = emptyList()
+        private set
+    @Volatile var available: Boolean = false
+        private set
+    @Volatile var loading: Boolean = false
+        private set
+    /** Label of the device the call moved to, once it moved. */
+    @Volatile var movedTo: String? = null
+        private set
+
+    val hasTargets: Boolean
+        get() = available && targets.isNotEmpty()
+
+    /** Fold a start or state event in. [notifyOnTerminal] also shows the
+     *  outcome message for the new state. */
+    private fun apply(next: SozvDeskTransferState, notifyOnTerminal: Boolean) {
+        val current = transfer
+        // Ignore a stale update for an older transfer once a newer one owns the state.
+        if (current != null && next.id != current.id
+            && !next.isRinging) return
+        // Only a ringing state is kept. Any other status ends the transfer locally.
+        transfer = if (next.isRinging) next else null
+        changed()
+        if (notifyOnTerminal) {
+            SozvDeskTransferText.outcome(next, locale)?.let { msg -> main { notify(msg) } }
+        }
+    }
+
+    /** Handle a remote state event; null/invalid payloads are ignored. */
+    fun onState(raw: c_2?) {
+        val next = SozvDeskTransferProtocol.transfer(raw?.p("transfer")) ?: return
+        apply(next, notifyOnTerminal = true)
+    }
+
+    /** The call moved: remember where to and clear the transfer. */
+    fun onTransferred(raw: c_2?) {
+        // Falls back to the generic kind text when the payload has no usable destination.
+        movedTo = SozvDeskTransferProtocol.transferredLabel(raw, locale)
+            ?: SozvDeskTransferText.kind(null, locale)
+        transfer = null
+        changed()
+    }
+
+    /** Loads the transfer targets; calls [done] on the main thread with whether
+     *  transfer is available. */
+    fun load(done: ((Boolean) -> Unit)? = null) {
+        // Published before the request, so the loading state is visible while waiting.
+        loading = true
+        changed()
+        request(SozvDeskTransferProtocol.payload(roomToken, "targets")) { res ->
+            loading = false
+            // Any error, including a timeout, marks transfer unavailable and clears the targets.
+            if (SozvDeskTransferProtocol.error(res) == null) {
+                available = true
+                targets = SozvDeskTransferProtocol.targets(res?.o("targets"))
+                // Adopt a transfer that is already ringing.
+                SozvDeskTransferProtocol.transfer(res?.p("transfer"))
+                    ?.takeIf { it.isRinging }?.let { transfer = it }
+            } else {
+                available = false
+                targets = emptyList()
+            }
+            changed()
+            done?.let { d -> main { d(available) } }
+        }
+    }
+
+    /** Start a manual transfer; [done] receives a localized error or null. */
+    fun start(target: SozvDeskTransferTarget, done: (String?) -> Unit) {
+        request(SozvDeskTransferProtocol.startPayload(roomToken, target.id)) { res ->
+            val error = SozvDeskTransferProtocol.error(res)
+            if (error == null) {
+                val state = SozvDeskTransferProtocol.transfer(res?.p("transfer"))
+                // On error the transfer state is left untouched. On success without a parsable
+                // transfer, listeners are still notified.
+                if (state != null) apply(state, notifyOnTerminal = false) else changed()
+            }
+            main { done(if (error != null) SozvDeskTransferText.error(error, locale) else null) }
+        }
+    }
+
+    /** Cancels the pending transfer. */
+    fun cancel() {
+        val current = transfer ?: return
+        // Cleared before the request is sent, and its ack is ignored, so the UI does not wait on
+        // the server.
+        transfer = null
+        changed()
+        request(SozvDeskTransferProtocol.cancelPayload(roomToken, current.id)) { }
+    }
+
+    private fun request(payload: c_2, done: (c_2?) -> Unit) {
+        // Exactly one of {the ack, the timeout} delivers the response, so a late
+        // ack after the timeout fired is dropped.
+        val answered = AtomicBoolean(false)
+        val once: (c_2?) -> Unit = { res ->
+            if (answered.compareAndSet(false, true)) done(res)
+        }
+        // When nothing was sent, the null response is delivered at once and no timer is scheduled.
+        // error() maps that null to "timeout".
+        if (!emitWithAck(SozvDeskTransferProtocol.EVENT_ACTION, payload, once)) {
+            once(null)
+            return
+        }
+        // The timer always runs after a send; the once guard makes it a no-op if the ack came
+        // first.
+        later(ackTimeoutMs) { once(null) }
+    }
+
+    private fun changed() {
+        // onChanged always runs on the main thread. Its exceptions are swallowed so they cannot
+        // break the caller.
+        main { runCatching { onChanged() } }
+    }
+
+    private companion object {
+        /** Posts to the Android main thread. */
+        val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+        /**
+         * The block is always posted, even from the main thread, so it never runs inline.
+         */
+        val defaultMain: (() -> Unit) -> Unit = { block -> handler.post { block() } }
+
+        val defaultLater: (Long, () -> Unit) -> Unit =
+            { ms, block -> handler.postDelayed({ block() }, ms) }
+    }
+}

@@ -1,0 +1,32 @@
+package one.sozv.chatkit.call;
+
+import h6.c_2;
+
+/**
+ * Applies text to value. Kind 0 expects a SozvCallContext and all other kinds a
+ * SozvCallSignalingListener; a mismatch throws ClassCastException.
+ */
+public final class TenantCallFunction implements c_2 {
+    public final int kind;
+    public final String text;
+
+    public TenantCallFunction(String text, int kind) {
+        this.kind = kind;
+        this.text = text;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (kind) {
+            case 0:
+                return SozvTenantCall.onPeerContext(this.text,
+                        (SozvCallContext) value);
+            case 1:
+                return SozvTenantRoomSignaling.endedTask(this.text,
+                        (SozvCallSignalingListener) value);
+            default:
+                return SozvTenantRoomSignaling.notifyRoomEnded(this.text,
+                        (SozvCallSignalingListener) value);
+        }
+    }
+}

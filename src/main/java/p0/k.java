@@ -1,0 +1,14 @@
+package p0;
+
+public interface k {
+    /**
+     * a and d do nothing by default, so only b and c must be implemented.
+     */
+    default void a(i1.o_2 callback) {}
+
+    boolean b();
+
+    void c(boolean focused);
+
+    default void d(i1.o_2 callback) {}
+}

@@ -1,0 +1,21 @@
+package ui.textinput;
+
+import Y.c0_2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Per-field session data: a single-line flag, a slot for the running job and a density value.
+ */
+public final class SessionState {
+    public final boolean singleLine;
+    public final AtomicReference job;
+    public final c0_2 density;
+
+    public SessionState(boolean z) {
+        this.singleLine = z;
+        // The slot starts empty; StartSessionJob takes null to mean no job is running.
+        this.job = new AtomicReference(null);
+        this.density = new c0_2(0.0f);
+    }
+}
