@@ -16,10 +16,10 @@ mkdir -p "$OUT"
 command -v aapt >/dev/null || { echo "android-deps.sh: needs Debian's aapt (apt-get install aapt)" >&2; exit 1; }
 m2path() { IFS=: read -r g a v p <<<"$1"; echo "$M2/${g//.//}/$a/$v/$a-$v.$p"; }
 
-# 0. the compile set: src/main/java less excluded-sources.txt ('#' starts a comment)
+# 0. the compile set: src/main/java less excluded-sources.txt ('#' starts a comment; EXCLUDED_SOURCES names another list)
 rm -rf target/src/main/java && mkdir -p target/src/main/java
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./|src/main/java/|') | sort > "$OUT/all-sources.txt"
-sed 's/#.*//; s/[[:space:]]*$//; /^$/d' excluded-sources.txt 2>/dev/null | sort -u > "$OUT/excluded.txt" || true
+sed 's/#.*//; s/[[:space:]]*$//; /^$/d' "${EXCLUDED_SOURCES:-excluded-sources.txt}" 2>/dev/null | sort -u > "$OUT/excluded.txt" || true
 comm -23 "$OUT/all-sources.txt" "$OUT/excluded.txt" | sed 's|^src/main/java/||' > "$OUT/compile-set.txt"
 tar -C src/main/java -cf - -T "$OUT/compile-set.txt" | tar -C target/src/main/java -xf -
 
