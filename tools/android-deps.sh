@@ -81,7 +81,7 @@ fi
 
 # 2. resources: one aapt run over the app's and the libraries' res/ -> the app's R.java, R.txt (all ids) and
 #    resources.ap_; then each library package gets an R class with the symbols of its own R.txt and the ids of that run
-res_sum=$( (cat "$OUT/libs.stamp"; find src/main/res src/main/assets src/main/AndroidManifest.xml -type f -print0 2>/dev/null | sort -z | xargs -0 sha1sum) | sha1sum | cut -c1-40)
+res_sum=$( (cat "$OUT/libs.stamp"; find src/main/res src/main/AndroidManifest.xml $(ls -d src/main/assets 2>/dev/null) -type f -print0 | sort -z | xargs -0 sha1sum) | sha1sum | cut -c1-40)
 if [ "$(cat "$OUT/res.stamp" 2>/dev/null)" != "$res_sum" ]; then
   rm -rf "$OUT/gen" "$OUT/r-classes" "$OUT/android-r.jar" "$OUT/resources.ap_" "$OUT/res.stamp"
   mkdir -p "$OUT/gen" "$OUT/r-classes"
