@@ -6,7 +6,7 @@ import javax.security.auth.x500.X500Principal
 /**
  * Indexes the given CA certificates by subject.
  */
-class b_2(vararg caCerts: X509Certificate) : d_2 {
+class b_2(vararg caCerts: X509Certificate) : okhttp3.internal.tls.TrustRootIndex {
     private val a = LinkedHashMap<X500Principal, LinkedHashSet<X509Certificate>>()
     init {
         for (cert in caCerts) {
@@ -16,7 +16,7 @@ class b_2(vararg caCerts: X509Certificate) : d_2 {
         }
     }
 
-    override fun a(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         val candidates = a[cert.issuerX500Principal] ?: return null
         // Return the first candidate whose public key verifies the cert.
         for (candidate in candidates) {

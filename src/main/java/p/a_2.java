@@ -1,8 +1,8 @@
 package p;
 
-import O3.z_2;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class a_2 extends z_2 {
+public final class a_2 extends TaskExecutor {
     public static volatile a_2 d;
     public final b_2 c = new b_2();
 
@@ -19,5 +19,21 @@ public final class a_2 extends z_2 {
             }
         }
         return d;
+    }
+
+    // Every call goes to the default executor c.
+    @Override
+    public final void executeOnDiskIO(Runnable runnable) {
+        c.executeOnDiskIO(runnable);
+    }
+
+    @Override
+    public final void postToMainThread(Runnable runnable) {
+        c.postToMainThread(runnable);
+    }
+
+    @Override
+    public final boolean isMainThread() {
+        return c.isMainThread();
     }
 }

@@ -1,29 +1,29 @@
 package p;
 
-import C1.e_2;
-
-import O3.z_2;
+import androidx.arch.core.executor.TaskExecutor;
 
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class b_2 extends z_2 {
+public final class b_2 extends TaskExecutor {
     public volatile Handler d;
     public final Object c = new Object();
+    public final ExecutorService diskIO;
 
     public b_2() {
-        Executors.newFixedThreadPool(4, new e2.b_2(1));
+        diskIO = Executors.newFixedThreadPool(4, runnable -> new Thread(runnable, "arch_disk_io"));
     }
 
     // Creates an asynchronous handler; below API 28 the hidden constructor is tried via reflection.
     public static Handler e(Looper looper) {
-        // API 28 and later build the handler through e_2.b.
+        // API 28 and later build the handler through Handler.createAsync.
         if (Build.VERSION.SDK_INT >= 28) {
-            return e_2.b(looper);
+            return Handler.createAsync(looper);
         }
         try {
             Class[] parameterTypes = {Looper.class, Handler.Callback.class, boolean.class};
@@ -37,5 +37,28 @@ public final class b_2 extends z_2 {
         } catch (InvocationTargetException e) {
             return new Handler(looper);
         }
+    }
+
+    @Override
+    public final void executeOnDiskIO(Runnable runnable) {
+        diskIO.execute(runnable);
+    }
+
+    // The main-thread handler is made once, under the lock c.
+    @Override
+    public final void postToMainThread(Runnable runnable) {
+        if (d == null) {
+            synchronized (c) {
+                if (d == null) {
+                    d = e(Looper.getMainLooper());
+                }
+            }
+        }
+        d.post(runnable);
+    }
+
+    @Override
+    public final boolean isMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 }

@@ -1,8 +1,8 @@
 package p0;
 
-public interface e_2 extends I0.m_2 {
+public interface e_2 extends androidx.compose.ui.node.DelegatableNode {
     /**
      * b0 takes a focus state as its only argument.
      */
-    void b0(s_2 focusState);
+    void b0(androidx.compose.ui.focus.FocusState focusState);
 }

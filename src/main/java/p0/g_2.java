@@ -2,24 +2,25 @@ package p0;
 
 import java.util.ArrayList;
 
-import s.J_2;
-import s.S;
+import androidx.collection.MutableScatterSet;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class g_2 {
     public boolean f;
-    public final J0.s_2 a;
-    public final J0.q_2 b;
-    public final J0.u_2 c;
-    public final J_2 d;
-    public final J_2 e;
+    public final Function1 a;
+    public final Function0 b;
+    public final Function0 c;
+    public final MutableScatterSet d;
+    public final MutableScatterSet e;
 
-    public g_2(J0.s_2 stateProvider, J0.q_2 childrenNode, E.k parent, J0.u_2 owner) {
+    public g_2(Function1 stateProvider, Function0 childrenNode, Function0 parent, Function0 owner) {
         this.a = stateProvider;
         this.b = childrenNode;
         this.c = owner;
-        int ignored = S.a;
-        d = new J_2();
-        e = new J_2();
+        d = new MutableScatterSet();
+        e = new MutableScatterSet();
         new ArrayList<>();
         new ArrayList<>();
         new ArrayList<>();

@@ -2,9 +2,9 @@ package p0;
 
 public interface i_2 {
     /**
-     * Casts to j, so any other implementation throws ClassCastException.
+     * Casts to FocusManager, so any other implementation throws ClassCastException.
      */
     static void a(i_2 instance) {
-        ((j) instance).c(8, false, true);
+        ((androidx.compose.ui.focus.FocusManager) instance).clearFocus(false);
     }
 }

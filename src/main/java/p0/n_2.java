@@ -1,5 +1,5 @@
 package p0;
 
-public interface n_2 extends I0.m_2 {
+public interface n_2 extends androidx.compose.ui.node.DelegatableNode {
     void Z(k listener);
 }

@@ -1,22 +1,33 @@
 package p0;
 
+import androidx.compose.runtime.collection.MutableVector;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequesterModifierNode;
+import androidx.compose.ui.focus.FocusTargetNode;
+import androidx.compose.ui.focus.FocusTransactionsKt;
+import androidx.compose.ui.focus.TwoDimensionalFocusSearchKt;
+import androidx.compose.ui.internal.InlineClassHelperKt;
+import androidx.compose.ui.node.DelegatableNodeKt;
+import androidx.compose.ui.node.DelegatingNode;
+import androidx.compose.ui.node.LayoutNode;
+
 public final class o_2 {
     public static final o_2 b = new o_2();
     public static final o_2 c = new o_2();
     public static final o_2 d = new o_2();
     /**
-     * Holds the requester nodes. q_2 adds itself in E0 and removes itself in F0. Starts with
+     * Holds the requester nodes. q_2 adds itself in onAttach and removes itself in onDetach. Starts with
      * capacity 16.
      */
-    public final a0.e_2 a = new a0.e_2(new p_2[16]);
+    public final MutableVector a = new MutableVector(new FocusRequesterModifierNode[16], 0);
 
     public static void b(o_2 requester) {
-        requester.a(new l_2(1, 3));
+        requester.a(target -> FocusTransactionsKt.requestFocus((FocusTargetNode) target));
     }
 
     // Walks the children of each attached requester node and offers every focus target to the callback
     // until one of them accepts it.
-    public final boolean a(h6.c_2 onFound) {
+    public final boolean a(kotlin.jvm.functions.Function1 onFound) {
         // b and c are fixed instances that must never be searched; d is not rejected here.
         if (this == b) {
             throw new IllegalStateException("\n    Please check whether the focusRequester is FocusRequester.Cancel or FocusRequester.Default\n    before invoking any functions on the focusRequester.\n");
@@ -24,82 +35,82 @@ public final class o_2 {
         if (this == c) {
             throw new IllegalStateException("\n    Please check whether the focusRequester is FocusRequester.Cancel or FocusRequester.Default\n    before invoking any functions on the focusRequester.\n");
         }
-        a0.e_2 requesters = this.a;
-        int size = requesters.p;
+        MutableVector requesters = this.a;
+        int size = requesters.getSize();
         // An empty list means no node holds this requester, so a search could only find nothing.
         if (size == 0) {
             throw new IllegalStateException("\n   FocusRequester is not initialized. Here are some possible fixes:\n\n   1. Remember the FocusRequester: val focusRequester = remember { FocusRequester() }\n   2. Did you forget to add a Modifier.focusRequester() ?\n   3. Are you attempting to request focus during composition? Focus requests should be made in\n   response to some event. Eg Modifier.clickable { focusRequester.requestFocus() }\n");
         }
-        Object[] items = requesters.n;
+        Object[] items = requesters.getContent();
         boolean found = false;
         for (int i = 0; i < size; i++) {
-            k0.q_2 requesterNode = (k0.q_2) items[i];
-            // Reports, through F0.a_2.b, a walk that starts from an unattached node. If that call
+            Modifier.Node requesterNode = ((androidx.compose.ui.node.DelegatableNode) items[i]).getNode();
+            // Reports, through throwIllegalStateException, a walk that starts from an unattached node. If that call
             // returns, the walk goes on.
-            if (!requesterNode.n.A) {
-                F0.a_2.b("visitChildren called on an unattached node");
+            if (!requesterNode.isAttached()) {
+                InlineClassHelperKt.throwIllegalStateException("visitChildren called on an unattached node");
             }
             // A new stack for each requester, so nodes left over from one search never carry into
             // the next.
-            a0.e_2 stack = new a0.e_2(new k0.q_2[16]);
-            k0.q_2 root = requesterNode.n;
-            k0.q_2 firstChild = root.s_3;
-            // With no s_3 link, I0.f_2.b seeds the stack from root. Otherwise the walk starts at
+            MutableVector stack = new MutableVector(new Modifier.Node[16], 0);
+            Modifier.Node root = requesterNode;
+            Modifier.Node firstChild = root.getChild$ui_release();
+            // With no child link, addLayoutNodeChildren seeds the stack from root. Otherwise the walk starts at
             // that first link.
             if (firstChild == null) {
-                I0.f_2.b(stack, root);
+                addLayoutNodeChildren(stack, root);
             } else {
-                stack.b(firstChild);
+                stack.add(firstChild);
             }
             search: while (true) {
-                int top = stack.p;
+                int top = stack.getSize();
                 if (top == 0) {
                     break;
                 }
                 top--;
-                k0.q_2 current = (k0.q_2) stack.k(top);
-                // When bit 0x400 is clear in q, this chain gives no candidate, so the node is only
-                // expanded through I0.f_2.b.
-                if ((current.q & 0x400) == 0) {
-                    I0.f_2.b(stack, current);
+                Modifier.Node current = (Modifier.Node) stack.removeAt(top);
+                // When bit 0x400 is clear in the aggregate child kinds, this chain gives no candidate, so the node is only
+                // expanded through addLayoutNodeChildren.
+                if ((current.getAggregateChildKindSet$ui_release() & 0x400) == 0) {
+                    addLayoutNodeChildren(stack, current);
                     continue;
                 }
-                // Follows s_3 until a node has bit 0x400 in p. Only that first match is handled,
+                // Follows child until a node has bit 0x400 in its kinds. Only that first match is handled,
                 // then the loop breaks.
-                for (; current != null; current = current.s_3) {
-                    if ((current.p & 0x400) != 0) {
-                        a0.e_2 branches = null;
+                for (; current != null; current = current.getChild$ui_release()) {
+                    if ((current.getKindSet$ui_release() & 0x400) != 0) {
+                        MutableVector branches = null;
                         while (current != null) {
-                            if (current instanceof t_2) {
-                                t_2 target = (t_2) current;
-                                // If N0().a is set, the callback decides directly. Otherwise f_2.i
-                                // searches with 7. A true result ends every loop and the method
+                            if (current instanceof FocusTargetNode) {
+                                FocusTargetNode target = (FocusTargetNode) current;
+                                // If canFocus is set, the callback decides directly. Otherwise the
+                                // enter search runs with direction 7. A true result ends every loop and the method
                                 // returns true.
-                                if (target.N0().a ? ((Boolean) onFound.invoke(target)).booleanValue() : f_2.i(target, 7, onFound)) {
+                                if (target.fetchFocusProperties$ui_release().getCanFocus() ? ((Boolean) onFound.invoke(target)).booleanValue() : findChildForEnter(target, onFound)) {
                                     found = true;
                                     break search;
                                 }
-                            } else if ((current.p & 0x400) != 0 && current instanceof I0.n_2) {
+                            } else if ((current.getKindSet$ui_release() & 0x400) != 0 && current instanceof DelegatingNode) {
                                 // Scans the delegate chain for bit 0x400. A single match replaces
                                 // current and the walk continues, while several are queued on
                                 // branches.
-                                k0.q_2 delegate = ((I0.n_2) current).C;
+                                Modifier.Node delegate = ((DelegatingNode) current).getDelegate$ui_release();
                                 int count = 0;
-                                for (; delegate != null; delegate = delegate.s_3) {
-                                    if ((delegate.p & 0x400) != 0) {
+                                for (; delegate != null; delegate = delegate.getChild$ui_release()) {
+                                    if ((delegate.getKindSet$ui_release() & 0x400) != 0) {
                                         if (++count == 1) {
                                             current = delegate;
                                         } else {
                                             if (branches == null) {
-                                                branches = new a0.e_2(new k0.q_2[16]);
+                                                branches = new MutableVector(new Modifier.Node[16], 0);
                                             }
                                             // The first match is still held in current, so it
                                             // moves onto branches as well and no match is dropped.
                                             if (current != null) {
-                                                branches.b(current);
+                                                branches.add(current);
                                                 current = null;
                                             }
-                                            branches.b(delegate);
+                                            branches.add(delegate);
                                         }
                                     }
                                 }
@@ -107,9 +118,9 @@ public final class o_2 {
                                     continue;
                                 }
                             }
-                            // Takes the next queued branch from I0.f_2.f. A null result ends this
+                            // Takes the next queued branch from pop. A null result ends this
                             // inner walk.
-                            current = I0.f_2.f(branches);
+                            current = pop(branches);
                         }
                         break;
                     }
@@ -118,5 +129,27 @@ public final class o_2 {
         }
         // False only when every requester was searched and the callback accepted no target.
         return found;
+    }
+
+    // Pushes the head node of each child layout node, last child first.
+    private static void addLayoutNodeChildren(MutableVector stack, Modifier.Node node) {
+        MutableVector children = DelegatableNodeKt.requireLayoutNode(node).get_children$ui_release();
+        for (int i = children.getSize() - 1; i >= 0; i--) {
+            stack.add(((LayoutNode) children.getContent()[i]).getNodes$ui_release().getHead$ui_release());
+        }
+    }
+
+    private static Modifier.Node pop(MutableVector stack) {
+        return stack == null || stack.getSize() == 0 ? null : (Modifier.Node) stack.removeAt(stack.getSize() - 1);
+    }
+
+    // The enter search's JVM name carries a hyphen (FocusDirection is a value class), so Java
+    // reaches it by name; 7 is FocusDirection.Enter.
+    private static boolean findChildForEnter(FocusTargetNode target, kotlin.jvm.functions.Function1 onFound) {
+        try {
+            return (Boolean) TwoDimensionalFocusSearchKt.class.getMethod("findChildCorrespondingToFocusEnter--OM-vw8", FocusTargetNode.class, int.class, kotlin.jvm.functions.Function1.class).invoke(null, target, 7, onFound);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,16 +1,16 @@
 package p0;
 
-public final class q_2 extends k0.q_2 implements p_2 {
+public final class q_2 extends androidx.compose.ui.Modifier.Node implements androidx.compose.ui.focus.FocusRequesterModifierNode {
     public o_2 B;
 
     @Override
-    public final void E0() {
-        // E0 adds this node to B's list, and F0 removes it again.
-        B.a.b(this);
+    public final void onAttach() {
+        // onAttach adds this node to B's list, and onDetach removes it again.
+        B.a.add(this);
     }
 
     @Override
-    public final void F0() {
-        B.a.j(this);
+    public final void onDetach() {
+        B.a.remove(this);
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.logging.Logger;
 
-import t3.t_2;
+import com.google.android.gms.common.internal.Preconditions;
 import tasks.RunnableTask;
 
 /**
@@ -26,13 +26,13 @@ public final class SequentialExecutor implements Executor {
         runState = 1;
         workerRunCount = 0L;
         worker = new RunnableWrapper(this);
-        t_2.g(executor);
+        Preconditions.checkNotNull(executor);
         delegate = executor;
     }
 
     @Override
     public final void execute(Runnable runnable) {
-        t_2.g(runnable);
+        Preconditions.checkNotNull(runnable);
         long l;
         RunnableTask runnableTask;
         synchronized (queue) {

@@ -1,22 +1,18 @@
 package app.behavior;
 
-import G1.X_2;
-
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import java.util.WeakHashMap;
 
 /**
  * Keeps the child at its laid-out position. The helper is created on the first layout and stays
  * bound to that first child.
  */
-public abstract class ViewOffsetBehavior extends r1.a_2 {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
    public ViewOffsetHelper viewOffsetHelper;
 
    @Override
-   public boolean k(CoordinatorLayout parent, View child, int layoutDirection) {
+   public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
       // Layout must run before top and left are recorded, so the values describe the new layout.
       this.v(parent, child, layoutDirection);
       if (this.viewOffsetHelper == null) {
@@ -31,13 +27,12 @@ public abstract class ViewOffsetBehavior extends r1.a_2 {
       view = helper.view;
       // The top was just recorded, so this offset works out to zero.
       int offsetY = 0 - (view.getTop() - helper.layoutTop);
-      WeakHashMap viewCache = X_2.a;
       view.offsetTopAndBottom(offsetY);
       view.offsetLeftAndRight(0 - (view.getLeft() - helper.layoutLeft));
       return true;
    }
 
    public void v(CoordinatorLayout parent, View child, int layoutDirection) {
-      parent.q(child, layoutDirection);
+      parent.onLayoutChild(child, layoutDirection);
    }
 }

@@ -1,12 +1,12 @@
 package app.behavior;
 
-import G1.I0_2;
-import G1.u_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class ViewOffsetHelper implements u_2 {
+public final class ViewOffsetHelper implements OnApplyWindowInsetsListener {
    public int layoutLeft;
    public int layoutTop;
    public final View view;
@@ -22,8 +22,8 @@ public final class ViewOffsetHelper implements u_2 {
    }
 
    @Override
-   public I0_2 m(View target, I0_2 insets) {
-      int topInset = insets.a.g(519).b;
+   public WindowInsetsCompat onApplyWindowInsets(View target, WindowInsetsCompat insets) {
+      int topInset = insets.getInsets(519).top;
       // layoutTop acts as the base height and layoutLeft as the base top padding. Both add the
       // inset to the stored base, so repeated calls never stack: base 56 with inset 24 gives 80.
       int height = this.layoutTop;

@@ -36,5 +36,5 @@ internal class DelegatingList<E>(
      * Iterators are built over this view, not over the delegate list.
      */
     override fun listIterator(index: Int): MutableListIterator<E> =
-        ListItr(this, index)
+        super.listIterator(index)
 }

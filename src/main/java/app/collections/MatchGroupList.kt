@@ -10,17 +10,17 @@ internal class MatchGroupList private constructor(
 
     constructor(source: List<*>) : this(0, source)
 
-    constructor(source: p6.e_2) : this(1, source)
+    constructor(source: java.util.regex.MatchResult) : this(1, source)
 
     override val size: Int get() = when (kind) {
         0 -> (source as List<*>).size
-        else -> (source as p6.e_2).a.groupCount() + 1
+        else -> (source as java.util.regex.MatchResult).groupCount() + 1
     }
 
     override fun get(index: Int): Any? = when (kind) {
         // Only kind 0 checks the index here. Kind 1 passes the index straight to group(index).
         0 -> (source as List<*>)[ListUtils.checkElementIndex(index, this)]
-        else -> (source as p6.e_2).a.group(index) ?: ""
+        else -> (source as java.util.regex.MatchResult).group(index) ?: ""
     }
 
     override fun contains(element: Any?): Boolean = when (kind) {
@@ -52,7 +52,7 @@ internal class MatchGroupList private constructor(
     }
 
     override fun listIterator(index: Int): ListIterator<Any?> = when (kind) {
-        0 -> ListItr(this, index)
+        0 -> super.listIterator(index)
         else -> super.listIterator(index)
     }
 }

@@ -1,11 +1,11 @@
 package app.compression;
 
 public abstract class DeflateSyncMarker {
-    public static final O6.j syncFlushMarker;
+    public static final okio.ByteString syncFlushMarker;
 
     static {
-        O6.j byteString = O6.j.q;
+        okio.ByteString byteString = okio.ByteString.EMPTY;
         // The hex string has ten digits, so it gives five bytes.
-        syncFlushMarker = K4.e_2.d("000000ffff");
+        syncFlushMarker = okio.ByteString.decodeHex("000000ffff");
     }
 }

@@ -5,9 +5,9 @@ package app.compression;
  */
 public final class SizedChunk {
     public final int size;
-    public final O6.j data;
+    public final okio.ByteString data;
 
-    public SizedChunk(int i, O6.j byteString) {
+    public SizedChunk(int i, okio.ByteString byteString) {
         this.size = i;
         this.data = byteString;
     }

@@ -1,7 +1,9 @@
 package app.compression;
 
-import O6.m_2;
-import O6.q_2;
+import okio.Buffer;
+import okio.DeflaterSink;
+import okio.InflaterSource;
+import okio.Source;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -14,7 +16,7 @@ import java.util.zip.Inflater;
 public final class ZlibStream implements Closeable {
     // 0 deflates into the buffer, 1 inflates from it
     public final int variant;
-    public final O6.g_2 buffer;
+    public final Buffer buffer;
     public final Object codec;
     public final boolean nowrap;
     public final Closeable stream;
@@ -24,22 +26,22 @@ public final class ZlibStream implements Closeable {
         switch (i) {
             case 1:
                 this.nowrap = z;
-                O6.g_2 segment = new O6.g_2();
+                Buffer segment = new Buffer();
                 this.buffer = segment;
                 // true selects raw deflate, so no zlib header or checksum is expected.
                 Inflater inflater = new Inflater(true);
                 this.codec = inflater;
-                this.stream = new m_2(new q_2(segment), inflater);
+                this.stream = new InflaterSource((Source) segment, inflater);
                 return;
             default:
                 this.nowrap = z;
-                O6.g_2 segment2 = new O6.g_2();
+                Buffer segment2 = new Buffer();
                 this.buffer = segment2;
                 // -1 selects the default compression level. true omits the zlib header and
                 // checksum.
                 Deflater deflater = new Deflater(-1, true);
                 this.codec = deflater;
-                this.stream = new G6.f_2(segment2, deflater);
+                this.stream = new DeflaterSink(segment2, deflater);
                 return;
         }
     }
@@ -48,10 +50,10 @@ public final class ZlibStream implements Closeable {
     public final void close() throws IOException {
         switch (this.variant) {
             case 0:
-                ((G6.f_2) this.stream).close();
+                ((DeflaterSink) this.stream).close();
                 return;
             default:
-                ((m_2) this.stream).close();
+                ((InflaterSource) this.stream).close();
                 return;
         }
     }

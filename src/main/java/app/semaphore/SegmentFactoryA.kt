@@ -1,7 +1,5 @@
 package app.semaphore
 
-import kotlinx.coroutines.sync.SemaphoreSegment
-
 object SegmentFactoryA : Function2<Number, SemaphoreSegment?, SemaphoreSegment> {
     /**
      * Span is converted with toLong, so fractional values are truncated.

@@ -1,7 +1,5 @@
 package app.semaphore
 
-import kotlinx.coroutines.sync.SemaphoreSegment
-
 object SegmentFactoryB : Function2<Number, SemaphoreSegment?, SemaphoreSegment> {
     /**
      * Builds the same segment as SegmentFactoryA; toLong drops span fractions.

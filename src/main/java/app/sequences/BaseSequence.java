@@ -1,9 +1,9 @@
 package app.sequences;
 
-import O3.y_2;
+import kotlin.collections.AbstractList;
 
 /**
- * Declares nothing itself; everything is inherited from y_2.
+ * Declares nothing itself; everything is inherited from AbstractList.
  */
-public abstract class BaseSequence extends y_2 {
+public abstract class BaseSequence extends AbstractList {
 }

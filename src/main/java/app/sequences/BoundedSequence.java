@@ -1,26 +1,25 @@
 package app.sequences;
 
-import app.sequences.i_2;
-import app.sequences.n_2;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
 // holds at most the first twelve elements of the source
-public final class BoundedSequence implements i_2, SliceableSequence {
-   public final i_2 source;
+public final class BoundedSequence implements Sequence, SliceableSequence {
+   public final Sequence source;
 
-   public BoundedSequence(i_2 source) {
+   public BoundedSequence(Sequence source) {
       this.source = source;
    }
 
    @Override
-   public final i_2 drop(int count) {
-      i_2 result;
+   public final Sequence drop(int count) {
+      Sequence result;
       // Dropping twelve or more from a twelve-element cap leaves nothing.
       if(count >= 12) {
-         result = (i_2)EmptySequence.EMPTY;
+         result = (Sequence)EmptySequence.EMPTY;
       } else {
-         result = (i_2)(new n_2(this.source, count, 12));
+         result = (Sequence)(new SubSequence(this.source, count, 12));
       }
 
       return result;
@@ -33,7 +32,7 @@ public final class BoundedSequence implements i_2, SliceableSequence {
    }
 
    @Override
-   public final i_2 take() {
-      return (i_2)this;
+   public final Sequence take() {
+      return (Sequence)this;
    }
 }

@@ -1,21 +1,21 @@
 package app.sequences;
 
-import U5.s_2;
-import f6.f_2;
-import app.sequences.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexingIterator;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Iteration depends on mode: mode 0 wraps the source iterator in f_2, and any other mode builds a
+ * Iteration depends on mode: mode 0 wraps the source iterator in IndexingIterator, and any other mode builds a
  * list first.
  */
-public final class DerivedSequence implements i_2 {
+public final class DerivedSequence implements Sequence {
    public final int mode;
-   public final i_2 source;
+   public final Sequence source;
 
-   public DerivedSequence(i_2 source, int mode) {
+   public DerivedSequence(Sequence source, int mode) {
       this.mode = mode;
       this.source = source;
    }
@@ -24,9 +24,9 @@ public final class DerivedSequence implements i_2 {
    public final Iterator iterator() {
       switch(this.mode) {
       case 0:
-         return (Iterator)(new f_2(this.source.iterator()));
+         return (Iterator)(new IndexingIterator(this.source.iterator()));
       default:
-         // other modes iterate over a copy of the elements that is handed to s_2.s first
+         // other modes iterate over a copy of the elements that is sorted first
          ArrayList list = new ArrayList();
          Iterator iterator = this.source.iterator();
 
@@ -37,7 +37,7 @@ public final class DerivedSequence implements i_2 {
             list.add(element);
          }
 
-         s_2.s(list);
+         CollectionsKt.sort(list);
          return list.iterator();
       }
    }

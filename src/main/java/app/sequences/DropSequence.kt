@@ -1,6 +1,6 @@
 package app.sequences
 
-class DropSequence<T>(val source: Sequence<T>, val count: Int) : Sequence<T>, DropTakeSequence<T> {
+class DropSequence<T>(val source: Sequence<T>, val count: Int) : Sequence<T>, SliceableSequence<T> {
     init {
         require(count >= 0) { "count must be non-negative, but was $count." }
     }
@@ -17,8 +17,8 @@ class DropSequence<T>(val source: Sequence<T>, val count: Int) : Sequence<T>, Dr
         val newCount = count + 12
         // On overflow of count + 12 this sequence is bounded as a whole; otherwise SubSequence
         // spans source from count to count + 12.
-        return if (newCount < 0) BoundedSequence(this) else SubSequence(source, count, newCount)
+        return if (newCount < 0) BoundedSequence(this) as Sequence<T> else SubSequence(source, count, newCount)
     }
 
-    override fun iterator(): Iterator<T> = TakeIterator(this)
+    override fun iterator(): Iterator<T> = TakeIterator(this) as Iterator<T>
 }

@@ -1,28 +1,28 @@
 package app.sequences;
 
-import U5.v_2;
-import app.sequences.i_2;
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-public final class EmptySequence implements i_2, SliceableSequence {
+public final class EmptySequence implements Sequence, SliceableSequence {
    /**
     * Shared instance. drop and take return it, so slicing an empty sequence allocates nothing.
     */
    public static final EmptySequence EMPTY = new EmptySequence();
 
    @Override
-   public final i_2 drop(int count) {
+   public final Sequence drop(int count) {
       return EMPTY;
    }
 
    @Override
    public final Iterator iterator() {
-      return (Iterator)v_2.n;
+      return (Iterator)EmptyIterator.INSTANCE;
    }
 
    @Override
-   public final i_2 take() {
+   public final Sequence take() {
       return EMPTY;
    }
 }

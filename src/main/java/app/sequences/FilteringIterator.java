@@ -1,25 +1,24 @@
 package app.sequences;
 
-import i6.a_2;
-import app.sequences.h_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Yields the source elements whose c.invoke result equals filter.b. With b false, the rejected
+ * Yields the source elements whose predicate result equals filter.sendWhen. With it false, the rejected
  * elements come out instead.
  */
-public final class FilteringIterator implements Iterator, a_2 {
+public final class FilteringIterator implements Iterator, KMappedMarker {
    public final Iterator source;
    // -1: not computed yet, 0: exhausted, 1: pending element ready
    public int state;
    public Object pending;
-   public final h_2 filter;
+   public final FilteringSequence filter;
 
-   public FilteringIterator(h_2 filter) {
+   public FilteringIterator(FilteringSequence filter) {
       this.filter = filter;
-      this.source = filter.a.iterator();
+      this.source = filter.getSource().iterator();
       this.state = -1;
    }
 
@@ -28,9 +27,9 @@ public final class FilteringIterator implements Iterator, a_2 {
          Iterator iterator = this.source;
          if(iterator.hasNext()) {
             Object element = this.source.next();
-            h_2 sequence = this.filter;
+            FilteringSequence sequence = this.filter;
             // The result is cast and unboxed, so a null or non-Boolean result throws.
-            if(((Boolean)sequence.c.invoke(element)).booleanValue() != sequence.b) {
+            if(((Boolean)sequence.getPredicate().invoke(element)).booleanValue() != sequence.getSendWhen()) {
                continue;
             }
 

@@ -9,5 +9,5 @@ class FilteringSequence<T>(
      * Each call builds a new iterator over this sequence; whether it can run again depends on
      * source.
      */
-    override fun iterator(): Iterator<T> = FilteringIterator(this)
+    override fun iterator(): Iterator<T> = FilteringIterator(this) as Iterator<T>
 }

@@ -1,17 +1,12 @@
 package app.sequences
 
-import collections.IteratorSequence
-import common.AppendUtils
-import it.dalnetor.app.Transform
-import mapping.TransformSequence
-
 fun <T> Sequence<T>.filter(predicate: (T) -> Boolean): FilteringSequence<T> = FilteringSequence(this, true, predicate)
 
-fun <T> Iterator<T>.asSequence(): Sequence<T> = SequenceWrapper(IteratorSequence(1, this))
+fun <T> Iterator<T>.asSequence(): Sequence<T> = Sequence { this }.constrainOnce()
 
 @Suppress("UNCHECKED_CAST")
 fun <T, R : Any> Sequence<T>.mapNotNull(transform: (T) -> R?): FilteringSequence<R?> =
-    FilteringSequence(TransformSequence(this, transform, 3), false, IsNullPredicate.INSTANCE as (R?) -> Boolean)
+    FilteringSequence(map(transform), false, IsNullPredicate.INSTANCE as (R?) -> Boolean)
 
 /**
  * An empty sequence gives emptyList() and one element gives listOf(element); only longer ones
@@ -48,7 +43,7 @@ fun <T> Sequence<T>.joinToString(
     separator: String,
     prefix: CharSequence = "",
     postfix: CharSequence = "",
-    transform: Transform? = null
+    transform: ((T) -> CharSequence)? = null
 ): String {
     val buffer = StringBuilder()
     buffer.append(prefix)
@@ -57,7 +52,12 @@ fun <T> Sequence<T>.joinToString(
         // The separator goes before every element but the first: three elements get two
         // separators.
         if (++count > 1) buffer.append(separator)
-        AppendUtils.appendElement(buffer, element, transform)
+        when {
+            transform != null -> buffer.append(transform(element))
+            element == null || element is CharSequence -> buffer.append(element as CharSequence?)
+            element is Char -> buffer.append(element)
+            else -> buffer.append(element.toString())
+        }
     }
     buffer.append(postfix)
     return buffer.toString()

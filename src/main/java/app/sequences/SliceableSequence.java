@@ -1,12 +1,12 @@
 package app.sequences;
 
-import app.sequences.i_2;
+import kotlin.sequences.Sequence;
 
-public abstract interface SliceableSequence extends i_2 {
-   i_2 drop(int count);
+public abstract interface SliceableSequence<T> extends Sequence<T> {
+   Sequence<T> drop(int count);
 
    /**
     * There is no argument, so each implementation sets its own bound.
     */
-   i_2 take();
+   Sequence<T> take();
 }

@@ -1,7 +1,6 @@
 package app.sequences;
 
-import i6.a_2;
-import app.sequences.d_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -10,17 +9,17 @@ import java.util.NoSuchElementException;
  * One iterator with two modes. The constructor fixes the mode, and remaining holds the skip count
  * or the cap.
  */
-public final class TakeIterator implements Iterator, a_2 {
+public final class TakeIterator implements Iterator, KMappedMarker {
    // mode 0 skips the first elements, mode 1 yields at most the first twelve elements
    public final int mode;
    public final Iterator source;
    public int remaining;
 
-   public TakeIterator(d_2 sequence) {
+   public TakeIterator(DropSequence sequence) {
       this.mode = 0;
-      this.source = sequence.a.iterator();
-      // The skip count is sequence.b, taken once at construction.
-      this.remaining = sequence.b;
+      this.source = sequence.getSource().iterator();
+      // The skip count is sequence.count, taken once at construction.
+      this.remaining = sequence.getCount();
    }
 
    public TakeIterator(BoundedSequence sequence) {

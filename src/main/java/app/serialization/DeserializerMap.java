@@ -1,15 +1,14 @@
 package app.serialization;
 
-import com.fasterxml.jackson.databind.deser.i_2;
-
-import databind.Response;
-import databind.ResponseBody;
-import keys.ClassKey;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.deser.Deserializers;
+import com.fasterxml.jackson.databind.type.ClassKey;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-public final class DeserializerMap extends i_2 implements Serializable {
+public final class DeserializerMap extends Deserializers.Base implements Serializable {
     public HashMap deserializers;
     public boolean hasEnumDeserializer;
 
@@ -17,15 +16,15 @@ public final class DeserializerMap extends i_2 implements Serializable {
      * Exact raw-class lookup only, with no superclass or enum fallback. Returns null until the
      * first deserializer is registered, because the map is created lazily.
      */
-    public final Response findDeserializer(ResponseBody responseBody) {
+    public final JsonDeserializer findDeserializer(JavaType responseBody) {
         HashMap hashMap = this.deserializers;
         if (hashMap == null) {
             return null;
         }
-        return (Response) hashMap.get(new ClassKey(responseBody.rawClass));
+        return (JsonDeserializer) hashMap.get(new ClassKey(responseBody.getRawClass()));
     }
 
     public DeserializerMap() {
-        super(0);
+        super();
     }
 }

@@ -1,10 +1,10 @@
 package app.serialization;
 
-import databind.BaseModule;
-import databind.JsonSerializer;
-import databind.Response;
-import keys.ClassKey;
-import versions.Version;
+import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.Module;
+import com.fasterxml.jackson.databind.type.ClassKey;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Collects serializers and deserializers keyed by class. Both maps are created on the first add,
  * so either may still be null.
  */
-public class JsonModule extends BaseModule implements Serializable {
+public class JsonModule extends Module implements Serializable {
     public static final AtomicInteger ID_COUNTER = new AtomicInteger(1);
     public final boolean hasExplicitVersion;
     public DeserializerMap deserializers = null;
@@ -23,20 +23,41 @@ public class JsonModule extends BaseModule implements Serializable {
     public final Version version;
 
     public JsonModule() {
-        super(0);
+        super();
         // Only a plain JsonModule gets a generated name, unique within the process through the
         // shared counter, for example "SimpleModule-1" and then "SimpleModule-2". Subclasses use
         // their class name instead.
         this.name = getClass() == JsonModule.class ? "SimpleModule-" + ID_COUNTER.getAndIncrement() : getClass().getName();
-        this.version = Version.DEFAULT;
+        this.version = Version.unknownVersion();
         this.hasExplicitVersion = false;
     }
 
     public JsonModule(Version version) {
-        super(0);
-        this.name = version.name;
+        super();
+        this.name = version.getArtifactId();
         this.version = version;
         this.hasExplicitVersion = true;
+    }
+
+    @Override
+    public String getModuleName() {
+        return name;
+    }
+
+    @Override
+    public Version version() {
+        return version;
+    }
+
+    // Hands the registered serializers and deserializers to the mapper that installs this module.
+    @Override
+    public void setupModule(SetupContext context) {
+        if (serializers != null) {
+            context.addSerializers(serializers);
+        }
+        if (deserializers != null) {
+            context.addDeserializers(deserializers);
+        }
     }
 
     public static void _requireNonNull(Object obj, String str) {
@@ -49,7 +70,7 @@ public class JsonModule extends BaseModule implements Serializable {
      * A second registration for the same class replaces the first, because HashMap.put overwrites.
      * A null deserializer is rejected before any map is created.
      */
-    public final void addDeserializer(Class cls, Response deserializer) {
+    public final void addDeserializer(Class cls, JsonDeserializer deserializer) {
         _requireNonNull(deserializer, "deserializer");
         if (this.deserializers == null) {
             DeserializerMap deserializerMap = new DeserializerMap();

@@ -1,9 +1,11 @@
 package app.serialization;
 
-import databind.JsonSerializer;
-import databind.ResponseBody;
-import keys.ClassKey;
-import serializers.BaseSerializers;
+import com.fasterxml.jackson.databind.BeanDescription;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializationConfig;
+import com.fasterxml.jackson.databind.ser.Serializers;
+import com.fasterxml.jackson.databind.type.ClassKey;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -12,15 +14,15 @@ import java.util.HashMap;
  * Resolution order is the exact interface or class match, then the Enum.class entry for enums,
  * then the superclass chain, then interfaces of the class and of its superclasses.
  */
-public final class SerializerMap extends BaseSerializers implements Serializable {
+public final class SerializerMap extends Serializers.Base implements Serializable {
     public HashMap classMappings;
     public boolean hasEnumSerializer;
     public HashMap interfaceMappings;
 
     @Override
-    public final JsonSerializer findSerializer(ResponseBody responseBody) {
-        Class cls = responseBody.rawClass;
-        // This one key is reused for every probe below. Each probe resets className, keyClass and
+    public final JsonSerializer findSerializer(SerializationConfig config, JavaType responseBody, BeanDescription beanDescription) {
+        Class cls = responseBody.getRawClass();
+        // This one key is reused for every probe below. Each probe resets its class, name and
         // hash together so that HashMap lookups stay consistent.
         ClassKey classKey = new ClassKey(cls);
         if (cls.isInterface()) {
@@ -42,9 +44,7 @@ public final class SerializerMap extends BaseSerializers implements Serializable
                 // enum.
                 if (this.hasEnumSerializer && responseBody.isEnumType()) {
                     String name = Enum.class.getName();
-                    classKey.className = name;
-                    classKey.keyClass = Enum.class;
-                    classKey.hash = name.hashCode();
+                    classKey.reset(Enum.class);
                     JsonSerializer jsonSerializer3 = (JsonSerializer) this.classMappings.get(classKey);
                     if (jsonSerializer3 != null) {
                         return jsonSerializer3;
@@ -55,9 +55,7 @@ public final class SerializerMap extends BaseSerializers implements Serializable
                 // registered, ArrayList misses and AbstractList hits.
                 for (Class current = cls; current != null; current = current.getSuperclass()) {
                     String name2 = current.getName();
-                    classKey.className = name2;
-                    classKey.keyClass = current;
-                    classKey.hash = name2.hashCode();
+                    classKey.reset(current);
                     JsonSerializer jsonSerializer4 = (JsonSerializer) this.classMappings.get(classKey);
                     if (jsonSerializer4 != null) {
                         return jsonSerializer4;
@@ -95,9 +93,7 @@ public final class SerializerMap extends BaseSerializers implements Serializable
     public final JsonSerializer findInterfaceSerializer(Class cls, ClassKey classKey) {
         for (Class cls2 : cls.getInterfaces()) {
             String name = cls2.getName();
-            classKey.className = name;
-            classKey.keyClass = cls2;
-            classKey.hash = name.hashCode();
+            classKey.reset(cls2);
             JsonSerializer jsonSerializer2 = (JsonSerializer) this.interfaceMappings.get(classKey);
             if (jsonSerializer2 != null) {
                 return jsonSerializer2;
@@ -111,6 +107,6 @@ public final class SerializerMap extends BaseSerializers implements Serializable
     }
 
     public SerializerMap() {
-        super(0);
+        super();
     }
 }

@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.sort
 
 import E.t_2
-import I0.I_2
+import androidx.compose.ui.node.LayoutNode
 import Y.M_2
 
 /**
@@ -31,12 +33,12 @@ class MultiComparator(val kind: Int) : Comparator<Any> {
             return compareValues(a.a, b.a)
         }
         if (kind == 2) {
-            val a = left as I_2
-            val b = right as I_2
-            val sa = a.T.p.R
-            val sb = b.T.p.R
-            // Groups by T.p.R and orders by v() only within equal groups.
-            return if (sa == sb) compareValues(a.v(), b.v()) else sa.compareTo(sb)
+            val a = left as LayoutNode
+            val b = right as LayoutNode
+            val sa = a.zIndex
+            val sb = b.zIndex
+            // Groups by zIndex and orders by placeOrder only within equal groups.
+            return if (sa == sb) compareValues(a.placeOrder, b.placeOrder) else sa.compareTo(sb)
         }
         if (kind == 3) {
             var a = left as Pair<Int, Int>

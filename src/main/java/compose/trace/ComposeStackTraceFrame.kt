@@ -1,9 +1,7 @@
 package compose.trace
 
-import sourceinfo.AccessTarget
-
 class ComposeStackTraceFrame(
-    val sourceInfo: AccessTarget?,
+    val sourceInfo: Any?,
     val groupOffset: Int?,
 ) {
     /**

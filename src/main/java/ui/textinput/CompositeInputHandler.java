@@ -1,19 +1,22 @@
 package ui.textinput;
 
+import androidx.compose.ui.text.input.EditCommand;
+import androidx.compose.ui.text.input.EditingBuffer;
+
 /**
  * Runs every handler in array order on the same target; an empty array does nothing.
  */
-public final class CompositeInputHandler implements Y0.g_2 {
-    public final Y0.g_2[] handlers;
+public final class CompositeInputHandler implements EditCommand {
+    public final EditCommand[] handlers;
 
-    public CompositeInputHandler(Y0.g_2[] handlers) {
+    public CompositeInputHandler(EditCommand[] handlers) {
         this.handlers = handlers;
     }
 
     @Override
-    public final void a(Y0.h_2 target) {
-        for (Y0.g_2 handler : this.handlers) {
-            handler.a(target);
+    public final void applyTo(EditingBuffer target) {
+        for (EditCommand handler : this.handlers) {
+            handler.applyTo(target);
         }
     }
 }

@@ -1,6 +1,7 @@
 package ui.textinput;
 
-import Y.c0_2;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -10,12 +11,12 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class SessionState {
     public final boolean singleLine;
     public final AtomicReference job;
-    public final c0_2 density;
+    public final MutableFloatState density;
 
     public SessionState(boolean z) {
         this.singleLine = z;
         // The slot starts empty; StartSessionJob takes null to mean no job is running.
         this.job = new AtomicReference(null);
-        this.density = new c0_2(0.0f);
+        this.density = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
     }
 }

@@ -1,7 +1,5 @@
 package app.team.autofill;
 
-import C1.i_2;
-
 import android.os.Build;
 import android.view.View;
 import android.view.autofill.AutofillId;
@@ -20,7 +18,7 @@ public final class ContentCaptureAutofill {
         // ContentCaptureSession exists only from API 29, so older devices always get null instead
         // of a child id.
         if (Build.VERSION.SDK_INT >= 29) {
-            return i_2.c((ContentCaptureSession) this.session, this.view.getAutofillId(), childId);
+            return ((ContentCaptureSession) this.session).newAutofillId(this.view.getAutofillId(), childId);
         }
         return null;
     }

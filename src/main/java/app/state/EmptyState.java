@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * The saved state that stands for "no parent state" (AbsSavedState.EMPTY).
+ */
+public final class EmptyState extends AbsSavedState {
+}
