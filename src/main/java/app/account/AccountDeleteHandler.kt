@@ -1,10 +1,10 @@
 package app.account
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import app.home.AvatarStorage
 import app.invite.AvatarSync
 import app.onboarding.LifeMapSync
-import app.ui.LocalizedTextHelper
 import it.dalnetor.app.DalnetorAccount
 import java.net.HttpURLConnection
 import java.net.URL
@@ -74,10 +74,10 @@ public class AccountDeleteHandler(
             },
           )
       } catch (exception2: NetworkException) {
-        errorMessage.value = LocalizedTextHelper.formatLocalized("account.err.net")
+        errorMessage.value = LocalizedStrings.getLocalizedString("account.err.net")
         return
       } catch (exception3: Exception) {
-        errorMessage.value = LocalizedTextHelper.formatLocalized("account.err.server")
+        errorMessage.value = LocalizedStrings.getLocalizedString("account.err.server")
         return
       }
       var deleted =
@@ -106,12 +106,12 @@ public class AccountDeleteHandler(
           }
           loadingState.value = true
         } else {
-          errorMessage.value = LocalizedTextHelper.formatLocalized("account.err.server")
+          errorMessage.value = LocalizedStrings.getLocalizedString("account.err.server")
         }
       } catch (exception5: NetworkException) {
-        errorMessage.value = LocalizedTextHelper.formatLocalized("account.err.net")
+        errorMessage.value = LocalizedStrings.getLocalizedString("account.err.net")
       } catch (exception6: Exception) {
-        errorMessage.value = LocalizedTextHelper.formatLocalized("account.err.server")
+        errorMessage.value = LocalizedStrings.getLocalizedString("account.err.server")
       }
     } finally {
       // Runs on every path, including the early returns after errors.

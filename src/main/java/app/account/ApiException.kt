@@ -2,12 +2,12 @@ package app.account
 
 /** Exception carrying an error code and an accompanying JSON object. */
 public class ApiException(
-  public val body: R6.c_2,
+  public val body: org.json.JSONObject,
   public val code: String,
 ) : Exception(code) {
 
   /**
    * The code-only form attaches an empty JSON object as body.
    */
-  public constructor(code: String) : this(R6.c_2(), code)
+  public constructor(code: String) : this(org.json.JSONObject(), code)
 }

@@ -10,11 +10,12 @@ import androidx.credentials.PublicKeyCredential
 import androidx.credentials.exceptions.CreateCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.NoCredentialException
+import androidx.credentials.exceptions.domerrors.AbortError
 import androidx.credentials.exceptions.domerrors.NotAllowedError
 import androidx.credentials.exceptions.publickeycredential.CreatePublicKeyCredentialDomException
 import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialDomException
-import app.json.JsonObject
-import app.ui.LocalizedTextHelper
+import org.json.JSONObject as JsonObject
+import app.ui.LocalizedStrings
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -23,6 +24,9 @@ import java.net.URL
  * `{detail: {code: ...}}` which is surfaced as [ApiException].
  */
 internal object AuthApi {
+    /** The sign-in API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+    var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://auth.example"
+
 
     fun post(path: String, body: JsonObject = JsonObject(), token: String? = null): JsonObject =
         request("POST", path, token, body)
@@ -32,7 +36,7 @@ internal object AuthApi {
         // Any failure while opening the connection or writing the body is reported as "network",
         // so callers see one error code for every transport failure.
         val conn = try {
-            (URL("https://auth.example/api/auth/$path").openConnection() as HttpURLConnection).apply {
+            (URL("$baseUrl/api/auth/$path").openConnection() as HttpURLConnection).apply {
                 requestMethod = method
                 // The connection attempt is limited to 15 s and each read to 25 s.
                 connectTimeout = 15_000
@@ -60,7 +64,7 @@ internal object AuthApi {
         // Any status outside 2xx throws, including 3xx responses, which were read from the input
         // stream.
         if (code !in 200..299) {
-            val detail = obj.optObject("detail")
+            val detail = obj.optJSONObject("detail")
             // A non-empty detail.code wins, and the detail object is kept so errorMessage can read
             // fields such as attempts_left.
             detail?.optString("code", "")?.takeIf { it.isNotEmpty() }
@@ -77,7 +81,7 @@ internal object AuthApi {
         if (tok.isEmpty()) throw ApiException("server")
         return Session(
             token = tok,
-            uid = getString("sub"),
+            sub = getString("sub"),
             name = optString("name", "").takeUnless { it.isBlank() || it == "null" },
             email = optString("email", "").takeUnless { it.isBlank() || it == "null" },
         )
@@ -85,28 +89,28 @@ internal object AuthApi {
 
     fun errorMessage(e: Exception): String {
         // Any exception that is not an ApiException gets the generic server message.
-        val error = e as? ApiException ?: return LocalizedTextHelper.formatLocalized("auth.err.server")
+        val error = e as? ApiException ?: return LocalizedStrings.getLocalizedString("auth.err.server")
         return when (error.code) {
-            "bad_email" -> LocalizedTextHelper.formatLocalized("auth.err.email")
+            "bad_email" -> LocalizedStrings.getLocalizedString("auth.err.email")
             "wrong_code" -> {
                 // A missing attempts_left shows as 0.
                 val attemptsLeft = try { error.body.getInt("attempts_left") } catch (ex: Exception) { 0 }
-                LocalizedTextHelper.formatLocalized("auth.err.code", "n" to attemptsLeft.toString())
+                LocalizedStrings.getLocalizedString("auth.err.code", "n" to attemptsLeft.toString())
             }
-            "too_many" -> LocalizedTextHelper.formatLocalized("auth.err.many")
+            "too_many" -> LocalizedStrings.getLocalizedString("auth.err.many")
             "too_soon" -> {
                 // A missing retry_after shows as 60.
                 val retryAfter = try { error.body.getInt("retry_after") } catch (ex: Exception) { 60 }
-                LocalizedTextHelper.formatLocalized("auth.err.soon", "s" to retryAfter.toString())
+                LocalizedStrings.getLocalizedString("auth.err.soon", "s" to retryAfter.toString())
             }
-            "challenge_expired" -> LocalizedTextHelper.formatLocalized("auth.err.expired")
+            "challenge_expired" -> LocalizedStrings.getLocalizedString("auth.err.expired")
             "unknown_passkey", "invalid_passkey" ->
-                LocalizedTextHelper.formatLocalized(
+                LocalizedStrings.getLocalizedString(
                     "auth.err.passkey",
-                    "bio" to LocalizedTextHelper.formatLocalized("auth.passkey.key"),
+                    "bio" to LocalizedStrings.getLocalizedString("auth.passkey.key"),
                 )
-            "network" -> LocalizedTextHelper.formatLocalized("auth.err.net")
-            else -> LocalizedTextHelper.formatLocalized("auth.err.server")
+            "network" -> LocalizedStrings.getLocalizedString("auth.err.net")
+            else -> LocalizedStrings.getLocalizedString("auth.err.server")
         }
     }
 
@@ -147,10 +151,10 @@ internal object AuthApi {
         } catch (e: CreateCredentialCancellationException) {
             throw PasskeyCancelledException()
         } catch (e: CreatePublicKeyCredentialDomException) {
-            // NotAllowedError and N1.c_2 count as cancellation. Every other DOM error becomes
+            // NotAllowedError and AbortError count as cancellation. Every other DOM error becomes
             // invalid_passkey.
             when (e.domError) {
-                is NotAllowedError, is N1.c_2 -> throw PasskeyCancelledException()
+                is NotAllowedError, is AbortError -> throw PasskeyCancelledException()
                 else -> throw ApiException("invalid_passkey")
             }
         }

@@ -1,5 +1,6 @@
 package app.builder
 
+import app.ui.LocalizedStrings
 import android.view.View
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.DropdownMenu
@@ -29,12 +30,11 @@ import app.family.ui.PublishedVersionIcon
 import app.family.ui.VibeBrick
 import app.family.ui.loadBrainStatus
 import app.ui.AppIcons
-import app.ui.StringResources
 import app.ui.ToolCatalog
 import app.ui2.Dimens
 import app.ui2.IconAction
-import app.ui2.LocalAppColors
-import app.ui2.LocalAppFont
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
 import app.ui2.TabItem
 import app.ui2.TabStrip
 import app.ui3.BrainStatus
@@ -48,7 +48,7 @@ var cachedIcon: ImageVector? = null
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BricksSheet(chat: ChatViewModel, applyMode: Boolean, onDismiss: () -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val version = chat.currentVersion()
     // Recomputed only when the version's id, source or revision changes. With no version, the
     // source is empty and no permissions apply, so both lists come out empty.
@@ -96,7 +96,7 @@ fun BricksSheet(chat: ChatViewModel, applyMode: Boolean, onDismiss: () -> Unit) 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BrainSheet(chat: ChatViewModel, editDefaults: Boolean = false, onDismiss: () -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val status = remember { mutableStateOf<BrainStatus?>(null) }
     // Pricing stays null until this load fills the status.
     LaunchedEffect(Unit) { loadBrainStatus(status) }
@@ -155,10 +155,10 @@ fun SheetLabel(text: String) {
     val style = TextStyle(
         fontSize = 13.sp,
         fontWeight = FontWeight(500),
-        fontFamily = LocalAppFont.current,
+        fontFamily = LocalFontFamily.current,
         letterSpacing = 0.em,
     )
-    Text(text, color = LocalAppColors.current.muted, style = style)
+    Text(text, color = LocalAppTheme.current.muted, style = style)
 }
 
 /**
@@ -166,13 +166,13 @@ fun SheetLabel(text: String) {
  */
 @Composable
 fun BuilderMoreMenu(chat: ChatViewModel) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val expanded = remember { mutableStateOf(false) }
     val openSheet = remember { mutableStateOf<String?>(null) }
     Box(Modifier.testTag("builder-more")) {
         IconAction(
             AppIcons.more(),
-            StringResources.localize("\u0415\u0449\u0451"),
+            LocalizedStrings.getLocalizedString("\u0415\u0449\u0451"),
             Dimens.iconButtonSize,
             onClick = { setFlag(expanded, true) },
         )
@@ -202,7 +202,7 @@ fun setFlag(state: MutableState<Boolean>, value: Boolean) {
  */
 @Composable
 fun VersionTabs(chat: ChatViewModel, modifier: Modifier) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val versions = chat.project()?.versions ?: emptyList()
     // Without versions nothing is drawn.
     if (versions.isEmpty()) return

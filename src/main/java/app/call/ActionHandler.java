@@ -9,7 +9,7 @@ import app.family.TeamRequest;
 import app.family2.CalendarScreens;
 import app.family2.ComposeWidgets;
 import app.family2.EventActionHandler;
-import app.family2.FamilyApi;
+import app.family2.DalnetorApi;
 import app.family2.FamilyPeople;
 import app.studio.UpdateStudioJob;
 
@@ -158,7 +158,7 @@ public final class ActionHandler implements h6.c_2 {
                 // so EventActionHandler gets the value from before the send.
                 String currentStatus = ((R6.c_2) status.getValue()).s("status", "");
                 TeamRequest request = new TeamRequest(name, targetId, 7);
-                FamilyApi.send(request, new EventActionHandler(action, flag, currentStatus, status, loading, result));
+                DalnetorApi.executeAsync(request, new EventActionHandler(action, flag, currentStatus, status, loading, result));
                 return unit;
             }
             case 3: {

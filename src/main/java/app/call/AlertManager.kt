@@ -37,7 +37,7 @@ object AlertManager {
 
     fun launch(param: String?, flag: Boolean) {
         // Without an account a main-thread task is posted and busy is left unchanged.
-        if (DalnetorSession.currentAccount() == null) {
+        if (DalnetorSession.getAccessToken() == null) {
             mainHandler.post(BackgroundTask2(11))
             return
         }

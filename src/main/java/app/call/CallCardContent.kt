@@ -1,9 +1,8 @@
 package app.call
 
-import app.ui.getLocalizedString
-import app.ui.getPluralString
+import app.ui.LocalizedStrings
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -53,12 +52,12 @@ class CallCardContent(
                         ) {
                             Text(
                                 text = num, color = colors.accent,
-                                style = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                                style = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                             )
                         }
                         Text(
                             text = step, color = colors.ink,
-                            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Medium, fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Medium, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                     }
                 }
@@ -67,10 +66,10 @@ class CallCardContent(
                 val cp = callState.calleePhone
                 if (cp != null) {
                     Text(
-                        text = getLocalizedString("{0} · {1} · с номера Example App", callState.calleeName, cp),
+                        text = LocalizedStrings.getLocalizedString("{0} · {1} · с номера Example App", callState.calleeName, cp),
                         modifier = Modifier.padding(start = 31.dp),
                         color = colors.muted,
-                        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                     )
                 }
             }
@@ -83,31 +82,31 @@ class CallCardContent(
                     val n = if (maxC != null)
                         // The three "|"-separated variants are plural forms, with the one matching
                         // the count picked for it.
-                        getPluralString(maxC.toInt(), "до {n} звонка|до {n} звонков|до {n} звонков")
-                    else getLocalizedString("один звонок")
+                        LocalizedStrings.getPluralString(maxC.toInt(), "до {n} звонка|до {n} звонков|до {n} звонков")
+                    else LocalizedStrings.getLocalizedString("один звонок")
                     Text(
                         text = n,
                         modifier = Modifier.weight(1f),
                         color = colors.muted,
-                        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                     )
                     val est = callState.estimateText
                     // With no estimate, the count text fills the whole row.
                     if (est != null) Text(
                         text = est, color = colors.ink,
-                        style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight.SemiBold, fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                        style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight.SemiBold, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                     )
                 }
             }
             else -> {
                 // «Чем закончится» — строка концовки.
-                val concl = if (callState.isFinished()) getLocalizedString("Разговора не было — расшифровки нет.")
-                    else getLocalizedString("Реплики появятся, когда возьмут трубку.")
+                val concl = if (callState.isFinished()) LocalizedStrings.getLocalizedString("Разговора не было — расшифровки нет.")
+                    else LocalizedStrings.getLocalizedString("Реплики появятся, когда возьмут трубку.")
                 Text(
                     text = concl,
                     modifier = Modifier.padding(top = 20.dp),
                     color = colors.muted,
-                    style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                    style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
             }
         }

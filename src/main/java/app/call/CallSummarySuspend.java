@@ -1,7 +1,6 @@
 package app.call;
 
 import app.ui.ApiClient;
-import ui.ErrorReporter;
 
 public final class CallSummarySuspend extends a6.i_2 implements h6.e_2 {
     public Object scope;
@@ -36,7 +35,7 @@ public final class CallSummarySuspend extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object message) {
         Object result;
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(message);
+        kotlin.ResultKt.throwOnFailure(message);
         r6.v_2 scope = (r6.v_2)this.scope;
         // Exceptions are caught and wrapped in the returned T5.k, so the caller sees the failure
         // as a value instead of an exception.
@@ -44,7 +43,7 @@ public final class CallSummarySuspend extends a6.i_2 implements h6.e_2 {
             result = ApiClient.requestJson(this.conversationId, this.extras, this.text);
         }
         catch(Throwable throwable) {
-            result = ErrorReporter.failure(throwable);
+            result = kotlin.ResultKt.createFailure(throwable);
         }
         return new T5.k(result);
     }

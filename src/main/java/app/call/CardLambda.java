@@ -1,10 +1,10 @@
 package app.call;
 
+import app.ui.LocalizedStrings;
 import app.ui.DimensionUtils;
 import app.ui.ErrandCallScreens;
 import app.ui.PrimaryIcon;
 import app.ui.SecondaryIcon;
-import app.ui.StringResources;
 import app.ui.UiComponents;
 import app.ui2.ColorPalette;
 import app.ui2.ThemeKt;
@@ -62,8 +62,8 @@ public final class CardLambda implements h6.e_2 {
                         boolean containsKey = map.containsKey(id);
 
                         String localized;
-                        if (containsKey) localized = StringResources.localize("Заказать");
-                        else localized = StringResources.localize("Подключить");
+                        if (containsKey) localized = LocalizedStrings.getLocalizedString("Заказать");
+                        else localized = LocalizedStrings.getLocalizedString("Подключить");
 
                         // Tag example: id "a1" gives "errand-nearby-a1".
                         String tag = "errand-nearby-".concat(id);
@@ -94,7 +94,7 @@ public final class CardLambda implements h6.e_2 {
                     } else {
                         $composer.Z(444765584);
 
-                        String localized = StringResources.localize("скоро");
+                        String localized = LocalizedStrings.getLocalizedString("скоро");
                         $composer.Z(371009914);
                         X0.j font = (X0.j) $composer.j(ThemeKt.LocalFont);
 

@@ -1,7 +1,5 @@
 package app.call
 
-import O3.p4_2
-import O3.t4_2
 import O3.y5_2
 import U.b2_2
 import app.ui2.ColorPalette

@@ -103,7 +103,7 @@ class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
                             u.c_2.p(boxKey, composer, boxKey, setKeyHash)
                         }
                         Y.b_2.x(composer, I0.j.d, boxModifier)
-                        Separators.label(LocalizedStrings.format("\u0417\u0432\u043e\u043d\u043e\u043a {0}", line.callNumber), composer, 0)
+                        Separators.label(LocalizedStrings.getLocalizedString("\u0417\u0432\u043e\u043d\u043e\u043a {0}", line.callNumber), composer, 0)
                         composer.p(true)
                     }
                     composer.p(false)
@@ -174,7 +174,7 @@ class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
                     }
                     composer.p(false)
                     val builder = StringBuilder()
-                        .append(if (mine) speakerName else LocalizedStrings.format("\u0441\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"))
+                        .append(if (mine) speakerName else LocalizedStrings.getLocalizedString("\u0441\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"))
                         .append(" \u00b7 ")
                     // Negative offsets are shown as 00:00. Minutes do not roll over into hours, so
                     // 125 s gives "02:05" and 3725 s gives "62:05".

@@ -188,7 +188,7 @@ class EndRoomCallback(
             val key = capture1 as FamilyMember
             val secretDataKey = capture2 as MutableState<String?>
             val secretData = p0 as R6.c_2
-            DalnetorApi.call(MemberUpdate(secret, key, secretData, 15), WidgetCallback(secret, secretDataKey, 2))
+            DalnetorApi.request(MemberUpdate(secret, key, secretData, 15), WidgetCallback(secret, secretDataKey, 2))
             Unit
         }
 

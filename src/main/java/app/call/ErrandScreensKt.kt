@@ -92,8 +92,8 @@ import app.ui.apiRequest
 import app.ui2.ColorPalette
 import app.ui2.Dimens
 import app.ui2.IconAction
-import app.ui2.LocalAppColors
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
 import app.ui2.PrimaryButton
 import app.ui2.Radii
 import app.ui2.SectionCard
@@ -127,7 +127,7 @@ fun TextInputField(
     imeAction: ImeAction = ImeAction.Default,
     trailing: (@Composable () -> Unit)? = null,
 ) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val shape = RoundedCornerShape(Radii.field)
     val focusManager = LocalFocusManager.current
     // Remembered so the same requester stays attached across recompositions and the focus callback
@@ -158,7 +158,7 @@ fun TextInputField(
                     placeholder, color = c.hint, maxLines = 1,
                     style = TextStyle(
                         fontSize = 17.sp, fontWeight = FontWeight(400),
-                        fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                        fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                     ),
                 )
             }
@@ -173,7 +173,7 @@ fun TextInputField(
                 },
                 textStyle = TextStyle(
                     fontSize = 17.sp, fontWeight = FontWeight(400),
-                    fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                    fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                 ).copy(color = c.ink),
                 keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
                 keyboardActions = KeyboardActions(
@@ -191,7 +191,7 @@ fun TextInputField(
 /** Nearby services: the provider list and linked numbers, with a stack of pushed provider and order pages. */
 @Composable
 fun LinkedServicesScreen(onClose: () -> Unit) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     // A stack of pushed pages. The last entry is the one shown, and an empty list shows the
@@ -306,7 +306,7 @@ fun LinkedServicesScreen(onClose: () -> Unit) {
 /** Bottom sheet that links the caller's phone number to a provider via an SMS code. */
 @Composable
 fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> Unit) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val scope = rememberCoroutineScope()
     // The field starts with a prefix that the user types after.
     val phone = remember { mutableStateOf("+995") }
@@ -352,7 +352,7 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
                     color = c.ink,
                     style = TextStyle(
                         fontSize = 19.sp, fontWeight = FontWeight(700),
-                        fontFamily = LocalAppFontFamily.current, letterSpacing = (-0.01).em,
+                        fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em,
                     ),
                 )
                 IconAction(CloseIcon, LanguageManager.getString("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), onClick = onClose)
@@ -394,7 +394,7 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
                         modifier = Modifier.matchParentSize().focusRequester(focusRequester).testTag("oggo-link-code"),
                         textStyle = TextStyle(
                             fontSize = 17.sp, fontWeight = FontWeight(400),
-                            fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                            fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                         ).copy(color = Color.Transparent),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                         singleLine = true,
@@ -537,7 +537,7 @@ fun RideStatusCard(order: RideOrder, date: String, time: String) {
 /** One leg of an order: status pill, stops, driver and price. */
 @Composable
 fun OrderItem(order: RideOrder, selected: Boolean, time: String) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val shape = RoundedCornerShape(Radii.card)
     // Active orders get a thicker border in the good color. All others get the plain line.
     val stroke = BorderStroke(
@@ -573,7 +573,7 @@ fun OrderItem(order: RideOrder, selected: Boolean, time: String) {
                 color = pill, fontWeight = FontWeight.SemiBold,
                 style = TextStyle(
                     fontSize = 12.sp, fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                    fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                 ),
             )
         }
@@ -615,7 +615,7 @@ fun RideRequestScreen(
     onSubmit: (String) -> Unit,
     onDone: () -> Unit,
 ) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val from = remember { mutableStateOf("") }
@@ -771,7 +771,7 @@ fun RideRequestScreen(
                     it, color = c.warn,
                     style = TextStyle(
                         fontSize = 13.sp, fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                        fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                     ),
                 )
             }
@@ -837,7 +837,7 @@ fun RideRouteHints(
                         hint.title, color = c.ink, maxLines = 1,
                         style = TextStyle(
                             fontSize = 17.sp, fontWeight = FontWeight(400),
-                            fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                            fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                         ),
                     )
                     if (!hint.subtitle.isBlank()) {
@@ -845,7 +845,7 @@ fun RideRouteHints(
                             hint.subtitle, color = c.muted, maxLines = 1,
                             style = TextStyle(
                                 fontSize = 13.sp, fontWeight = FontWeight(500),
-                                fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                                fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                             ),
                         )
                     }
@@ -862,7 +862,7 @@ fun RideRouteHints(
 /** Stops of a route with an optional note each; the last stop gets a square marker. */
 @Composable
 fun ContactList(list: List<Pair<String, String?>>) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
         list.forEachIndexed { index, (text, note) ->
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -879,7 +879,7 @@ fun ContactList(list: List<Pair<String, String?>>) {
                     text, Modifier.weight(1f), color = c.ink, maxLines = 2,
                     style = TextStyle(
                         fontSize = 15.sp, fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                        fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                     ),
                 )
                 if (note != null) {
@@ -887,7 +887,7 @@ fun ContactList(list: List<Pair<String, String?>>) {
                         note, color = c.muted,
                         style = TextStyle(
                             fontSize = 13.sp, fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em,
+                            fontFamily = LocalFontFamily.current, letterSpacing = 0.em,
                         ),
                     )
                 }
@@ -899,7 +899,7 @@ fun ContactList(list: List<Pair<String, String?>>) {
 /** An order or price plan: proposed plans can be confirmed, placed orders show their rides. */
 @Composable
 fun OrderDetailScreen(id: String, onClose: () -> Unit) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val scope = rememberCoroutineScope()
     val order = remember { mutableStateOf<OrderTarget?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
@@ -1090,7 +1090,7 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
 /** A planned leg before an order exists: direction, class, price and its two stops. */
 @Composable
 fun ProviderCard(provider: PlannedLeg) {
-    val c = LocalAppColors.current
+    val c = LocalAppTheme.current
     val shape = RoundedCornerShape(Radii.tile)
     val stroke = BorderStroke(1.dp, c.line)
     Column(
@@ -1126,7 +1126,7 @@ fun ProviderCard(provider: PlannedLeg) {
 
 /** Loads the caller's active linked provider numbers into [links]; a failed request leaves them as they were. */
 suspend fun fetchLinkedProviders(links: MutableState<Map<String, String>>) {
-    val response = apiRequest("GET", "/api/svc/oggo/links", null)
+    val response = apiRequest("GET", null, "/api/svc/oggo/links")
     // Only a successful response replaces the map.
     response.onSuccess { json ->
         val active = jsonObjects(json.o("items")).filter { item ->

@@ -1,9 +1,9 @@
 package app.call
 
+import app.ui.LocalizedStrings
 import app.ui.ErrorIcons
 import app.ui.MicIcon
 import app.ui.TranscriptLine
-import app.ui.getLocalizedString
 import app.ui.titledSection
 import app.onboarding.AppLanguage
 import app.ui2.KitSheet
@@ -23,18 +23,18 @@ class ErrandStatusLambda(
         when (variant) {
             0 -> titledSection(
                 MicIcon,
-                getLocalizedString("Начнёт так"),
-                getLocalizedString("«{0}» · разговор записывается", text)
+                LocalizedStrings.getLocalizedString("Начнёт так"),
+                LocalizedStrings.getLocalizedString("«{0}» · разговор записывается", text)
             )
             // The test tags let UI tests locate these sections.
             1 -> titledSection(
                 MathUtils.phoneIcon(),
-                getLocalizedString("Что ответили"),
+                LocalizedStrings.getLocalizedString("Что ответили"),
                 text, testTag = "errand-call-callee-said"
             ) { }
             2 -> titledSection(
                 ErrorIcons.createErrorOutline(),
-                getLocalizedString("Следующий шаг"),
+                LocalizedStrings.getLocalizedString("Следующий шаг"),
                 text, testTag = "errand-call-next-step"
             ) { }
             3 -> TranscriptLine(text)

@@ -40,7 +40,7 @@ class ExternalActions : h6.a_2 {
             }
             1 -> {
                 // Share the invite text
-                val text = LocalizedStrings.format(
+                val text = LocalizedStrings.getLocalizedString(
                     "\u0417\u043e\u0432\u0443 \u0442\u0435\u0431\u044f \u0432 \u043d\u0430\u0448\u0443 \u0441\u0435\u043c\u044c\u044e \u0432 Hearthly: {0}",
                     argument,
                 )

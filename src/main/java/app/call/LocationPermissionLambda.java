@@ -1,7 +1,6 @@
 package app.call;
 
 import android.content.Context;
-import app.ui.WebUiUtils;
 import app.ui3.VibeBridgeUtils;
 
 /**
@@ -50,7 +49,7 @@ public final class LocationPermissionLambda extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int i = ErrandScreensKt.$r8$clinit;
         Context context = this.$context;
         if (VibeBridgeUtils.hasLocationPermission(context)) {

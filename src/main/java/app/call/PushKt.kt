@@ -30,11 +30,15 @@ private var registeredToken: String? = null
 
 private val executor = Executors.newSingleThreadExecutor()
 
+/** The core API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+@Volatile
+internal var apiBaseUrl: String = System.getProperty("dalnetor.backend") ?: "https://backend.example"
+
 /** Raw JSON-запрос к ядру. Бросает ApiException. Не на главном потоке! */
-internal fun apiRequest(method: String, body: R6.c_2?, path: String): String {
+internal fun apiRequest(method: String, body: org.json.JSONObject?, path: String): String {
     // The path is appended to the base URL as is, so it must start with "/", as in
     // "/api/teams/...".
-    val url = URL("https://backend.example$path")
+    val url = URL("$apiBaseUrl$path")
     val conn = (url.openConnection() as HttpURLConnection).apply {
         requestMethod = method
         connectTimeout = 10_000
@@ -60,9 +64,9 @@ internal fun apiRequest(method: String, body: R6.c_2?, path: String): String {
         // detail may be an object with "code", a plain string, or absent. For example,
         // {"detail":{"code":"x"}} gives "x", {"detail":"gone"} gives "gone", and an unparsable 404
         // body gives "HTTP 404".
-        val detail = runCatching { R6.c_2(text).k("detail") }.getOrNull()
-        val code = (detail as? R6.c_2)
-            ?.s("code", "").orEmpty().ifBlank { null }
+        val detail = runCatching { org.json.JSONObject(text).opt("detail") }.getOrNull()
+        val code = (detail as? org.json.JSONObject)
+            ?.optString("code", "").orEmpty().ifBlank { null }
             ?: (detail as? String)
             ?: "HTTP $status"
         throw ApiException(status, code)
@@ -133,9 +137,9 @@ internal fun handleIntent(intent: Intent?) {
             val state = intent.getStringExtra("state")
             val shareId = intent.getStringExtra("share")
             AppStateHolders.setScreen(AppMode.Home)
-            AppStateHolders.dialog.value = teamId
+            AppStateHolders.dialogState.value = teamId
             if (state == "proposed" && shareId != null && !shareId.isBlank()) {
-                AppStateHolders.toast.value = Pair(teamId, shareId)
+                AppStateHolders.toastState.value = Pair(teamId, shareId)
             }
             TeamRepository.reload()
             val team = TeamRepository.teams.firstOrNull { it.id == teamId }
@@ -166,11 +170,11 @@ internal fun handleIntent(intent: Intent?) {
     }
     // An errand question can arrive either by action or by kind.
     if (intent.action == "it.dalnetor.app.ERRAND_QUESTION" || kind == "errand_question") {
-        AlertManager.startFlow(intent.getStringExtra("question_id"), true)
+        AlertManager.launch(intent.getStringExtra("question_id"), true)
     }
 }
 
-private fun syncPushToken() {
+internal fun syncPushToken() {
     val token = pushToken ?: return
     val jwt = DalnetorSession.getAccessToken() ?: return
     // The pair is keyed by concatenation, so "jwtA" + "tok1" is compared as "jwtAtok1".
@@ -186,6 +190,6 @@ internal fun setPushToken(token: String) {
     // A new token clears the mark so that it is sent again under the same JWT.
     if (token != pushToken) registeredToken = null
     pushToken = token
-    BootClock.instance.recordStep("push.token")
+    BootClock.recordStep("push.token")
     syncPushToken()
 }

@@ -1,7 +1,6 @@
 package app.call;
 
 import app.ui.ApiClient;
-import ui.ErrorReporter;
 
 /** Downloads one recording of a call; null on failure. */
 public final class RecordingFetchSuspend extends a6.i_2 implements h6.e_2 {
@@ -31,7 +30,7 @@ public final class RecordingFetchSuspend extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object value) {
         Object result;
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(value);
+        kotlin.ResultKt.throwOnFailure(value);
         r6.v_2 coroutineScope = (r6.v_2)this.scope;
         try {
             // callId is concatenated without escaping, so it must be a single path segment.
@@ -39,7 +38,7 @@ public final class RecordingFetchSuspend extends a6.i_2 implements h6.e_2 {
             result = ApiClient.downloadBytes("/api/lira/calls/" + this.callId + "/recording/" + this.index);
         }
         catch(Throwable throwable) {
-            result = ErrorReporter.failure(throwable);
+            result = kotlin.ResultKt.createFailure(throwable);
         }
         // Any failure, including a thrown exception, yields null. Callers cannot tell a network
         // error from other errors.

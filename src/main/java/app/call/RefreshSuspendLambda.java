@@ -32,14 +32,14 @@ public final class RefreshSuspendLambda extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
         // This runs on the resumed value before any work.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         r6.v_2 coroutineScope = (r6.v_2) this.L$0;
         // The catch never rethrows. Any Throwable from p0.o_2.b goes to WebUiUtils.createFailure,
         // and that result is dropped.
         try {
             p0.o_2.b(this.$repository);
         } catch (Throwable th) {
-            WebUiUtils.createFailure(th);
+            kotlin.ResultKt.createFailure(th);
         }
         return T5.o_2.a;
     }

@@ -1,7 +1,6 @@
 package app.call;
 
 import app.onboarding.AppLanguage;
-import ui.ErrorReporter;
 
 import android.content.Context;
 import android.location.Address;
@@ -43,7 +42,7 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object value) {
         Object result;
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(value);
+        kotlin.ResultKt.throwOnFailure(value);
         r6.v_2 coroutineScope = (r6.v_2)this.scope;
         try {
             // Geocoder does blocking lookups, so this must not run on the main thread. The app's
@@ -91,7 +90,7 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
         catch(Throwable throwable) {
             // Any throwable, including geocoder I/O errors, becomes a failure value, and the check
             // below turns that into null.
-            result = ErrorReporter.failure(throwable);
+            result = kotlin.ResultKt.createFailure(throwable);
         }
         if((result instanceof T5.j)) {
             result = null;

@@ -1,5 +1,6 @@
 package app.call
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -21,7 +22,6 @@ import app.rides.RideProvider
 import app.rides.StateAction
 import app.session.SignInCallback
 import app.session.currentSession
-import app.ui.localized
 import app.ui.openRideFlow
 import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.CoroutineScope
@@ -188,7 +188,7 @@ class RideSetupTask : () -> Unit {
                 }
                 // Reached when valueState is null or flagState's text is still shorter than
                 // codeLength.
-                message.value = localized("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434 \u0438\u0437 SMS")
+                message.value = LocalizedStrings.getLocalizedString("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043a\u043e\u0434 \u0438\u0437 SMS")
             }
             1 -> {
                 val context = scope as Context

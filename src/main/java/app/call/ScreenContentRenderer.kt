@@ -86,7 +86,7 @@ class ScreenContentRenderer(val kind: Int, val payload: Any?) : (Any?, Any?, Any
                         val itm = obj as JSONObject
                         // The indicator goes between cards, never before the first one.
                         if (idx > 0) {
-                            ComposeWidgets.LoadingIndicator(0, composer)
+                            AppComponents.LoadingIndicator(0, composer)
                         }
                         val name = itm.optString("name", "")
                         // A null score shows a dash; mine has no such check and is formatted from
@@ -96,7 +96,7 @@ class ScreenContentRenderer(val kind: Int, val payload: Any?) : (Any?, Any?, Any
                             ViewHandler.formatOneDecimal(itm.optDouble("mine", Double.NaN)),
                             if (itm.isNull("score")) "\u2014" else ViewHandler.formatOneDecimal(itm.optDouble("score", Double.NaN))
                         )
-                        ComposeWidgets.InfoCard(
+                        AppComponents.InfoCard(
                             CallUiComponents.getCircleIcon(),
                             name,
                             mine,

@@ -1,8 +1,8 @@
 package app.call;
 
+import app.ui.LocalizedStrings;
 import app.lira.VoiceSession;
 import app.onboarding.SelfieCamera;
-import app.ui.LocalizedTextHelper;
 import app.ui3.DragState;
 import app.ui3.JsBridge;
 import one.sozv.chatkit.list.SozvConversationListActivity;
@@ -66,7 +66,7 @@ public final class UiUpdateRunnable implements Runnable {
                 if(flag) {
                     // A Toast duration of 1 is LENGTH_LONG. The toast appears only when flag is
                     // true, but onStop runs either way.
-                    Toast.makeText(session.context, LocalizedTextHelper.formatLocalized("live.failed"), 1).show();
+                    Toast.makeText(session.context, LocalizedStrings.getLocalizedString("live.failed"), 1).show();
                 }
                 session.onStop.invoke();
                 return;

@@ -1,6 +1,5 @@
 package app.connect;
 
-import app.ui.WebUiUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,7 +26,7 @@ public final class InitCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // No suspension point: reload runs once per launch and Unit is returned right after.
         TeamRepository.reload();
         return Unit.INSTANCE;

@@ -4,7 +4,6 @@ import app.family.ui.ValueUpdater;
 
 import app.home.StartupTask;
 
-import app.ui.WebUiUtils;
 
 import app.ui3.VibeManifest;
 
@@ -45,7 +44,7 @@ public final class LoadTeamCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         g0_2 repositoryState = TeamRepository.state;
         VibeManifest vibeManifest = this.manifest;
         // loadOrReset is started before fetchTeams; both updaters get the same manifest, the first

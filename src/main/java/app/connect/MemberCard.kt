@@ -1,5 +1,8 @@
 package app.connect
 
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
+import app.ui2.AppComponents
 import app.editor.VibeEditAction
 import app.icons.ShareIcons
 import app.menu.VibeMenuAction
@@ -74,7 +77,7 @@ class MemberCard(
         style = TextStyle(
           fontSize = 15.sp,
           fontWeight = FontWeight(500),
-          fontFamily = AppTypography.LocalFontFamily.current,
+          fontFamily = LocalFontFamily.current,
           letterSpacing = 0.em
         )
       )
@@ -115,7 +118,7 @@ class MemberCard(
               text = vibe.resolveVibeId(),
               color = colors.ink,
               maxLines = 1,
-              style = AppTypography.style(VibeStyles.label)
+              style = createTextStyle(AppComponents.labelMedium)
             )
             // The badge is passed only when showActions is set. An "on" vibe gets a muted line,
             // different for your own vibe and someone else's. Any other status gets a
@@ -146,7 +149,7 @@ class MemberCard(
               style = TextStyle(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(500),
-                fontFamily = AppTypography.LocalFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em
               )
             )
@@ -225,7 +228,7 @@ class MemberCard(
           else
             LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0432\u0430\u0439\u0431"),
         color = colors.primary,
-        style = AppTypography.style(VibeStyles.label)
+        style = createTextStyle(AppComponents.labelMedium)
       )
     }
   }

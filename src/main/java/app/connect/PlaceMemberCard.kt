@@ -186,7 +186,7 @@ class PlaceMemberCard(
                 composer.apply(profileKeyHash, setKeyHash)
             }
             Y.b_2.x(composer, setModifier, profileMaterialized)
-            AppComponents.Avatar(40, 384, 8, composer, subtitle, actionLabel, false)
+            AppComponents.AvatarOrb(40, 384, 8, composer, subtitle, actionLabel, false)
             composer.startReplaceGroup(371009914)
             val nameFontFamily: FontFamily = composer.consume(AppTheme.LocalFontFamily)
             val nameStyle = TextStyle(
@@ -302,7 +302,7 @@ class PlaceMemberCard(
             composer.endReplaceGroup()
             // The button label changes with caption, but the action is rebuilt only when one of
             // the keys above changes.
-            AppComponents.MenuItem(buttonLabel, false, buttonModifier, submitAction as () -> Unit, composer, 384, 2)
+            AppComponents.PrimaryButton(buttonLabel, false, buttonModifier, submitAction as () -> Unit, composer, 384, 2)
             // The first endNode closes the footer and the second closes the root column. They must
             // match the startReusableNode calls in reverse order.
             composer.endNode()

@@ -1,6 +1,5 @@
 package app.connect;
 
-import app.ui.WebUiUtils;
 
 import app.shop.StateUpdater;
 
@@ -37,7 +36,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value is passed to throwFailure before any work starts.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         g0_2 repositoryState = TeamRepository.state;
         // No suspension point: the fetch is started once per launch and the coroutine returns Unit
         // right after.

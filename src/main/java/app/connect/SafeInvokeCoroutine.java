@@ -1,6 +1,5 @@
 package app.connect;
 
-import app.ui.WebUiUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -31,7 +30,7 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // This sits outside the try, so anything it throws propagates.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Function0 action = this.action;
         Object outcome = null;
         // Every Throwable from action, cancellation and Errors included, is turned into a failure
@@ -39,7 +38,7 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
         try {
             outcome = action.invoke();
         } catch (Throwable th) {
-            outcome = WebUiUtils.failure(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
         return new T5.k(outcome);
     }

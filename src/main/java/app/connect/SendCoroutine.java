@@ -1,6 +1,5 @@
 package app.connect;
 
-import app.ui.WebUiUtils;
 
 import app.shop.StateUpdater;
 
@@ -39,7 +38,7 @@ public final class SendCoroutine extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value goes through throwFailure before the fetch is started.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         g0_2 repositoryState = TeamRepository.state;
         // Argument order differs from fetchTeams: the updater comes first, then the team id.
         TeamRepository.fetchTeam(new StateUpdater(this.state, 17), this.teamId);

@@ -1,6 +1,6 @@
 package app.connect;
 
-import app.invite.ApiSession;
+import app.invite.DalnetorSession;
 import app.invite.ChatRoute;
 
 import Y.g0_2;
@@ -32,13 +32,13 @@ public final class StateAction implements Function0 {
                 // The caller's action always runs before the session call, even if that call then
                 // throws.
                 action.invoke();
-                g0_2 token = ApiSession.accessToken;
-                ApiSession.startCall(member.person.id, false);
+                g0_2 token = DalnetorSession.accessToken;
+                DalnetorSession.startCall(member.person.id, false);
                 return unit;
             default:
                 action.invoke();
-                g0_2 token2 = ApiSession.accessToken;
-                ApiSession.handleCallEvent(new ChatRoute(member.person.id));
+                g0_2 token2 = DalnetorSession.accessToken;
+                DalnetorSession.open(new ChatRoute(member.person.id));
                 return unit;
         }
     }

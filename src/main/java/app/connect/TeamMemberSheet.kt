@@ -116,7 +116,7 @@ class TeamMemberSheet(
                     composer.updateRememberedValue(callAction)
                 }
                 composer.endReplaceGroup()
-                AppComponents.MenuItem(callLabel, false, null, callAction as () -> Unit, composer, 0, 6)
+                AppComponents.PrimaryButton(callLabel, false, null, callAction as () -> Unit, composer, 0, 6)
                 val messageLabel = LocalizedStrings.getLocalizedString("\u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c")
                 composer.startReplaceGroup(336121422)
                 val messageChanged = composer.changed(member)
@@ -126,7 +126,7 @@ class TeamMemberSheet(
                     composer.updateRememberedValue(messageAction)
                 }
                 composer.endReplaceGroup()
-                AppComponents.MenuItem(messageLabel, false, null, messageAction as () -> Unit, composer, 0, 6)
+                AppComponents.PrimaryButton(messageLabel, false, null, messageAction as () -> Unit, composer, 0, 6)
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(336124128)

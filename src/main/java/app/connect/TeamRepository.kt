@@ -159,8 +159,8 @@ object TeamRepository {
         // A missing or non-integer hue falls back to 0, and online to false.
         val hue = try { json.getInt("hue") } catch (e: Exception) { 0 }
         val online = try { json.getBoolean("online") } catch (e: Exception) { false }
-        val avatarUrl = DalnetorSession.getAvatarUrl(json)
-        val avatarVersion = DalnetorSession.getAvatarVersion(json)
+        val avatarUrl = DalnetorSession.parseAvatarUrl(json)
+        val avatarVersion = DalnetorSession.parseAvatarVersion(json)
         return Person(sub, name, hue, online, avatarUrl = avatarUrl, avatarVersion = avatarVersion)
     }
 

@@ -15,7 +15,7 @@ import app.family.ui.Version
 import app.family.ui.ViewActions
 import callbacks.Action
 import callbacks.Callback
-import comm.ApiSession
+import app.invite.DalnetorSession
 import app.invite.CallManager
 import comm.CommResult
 import app.invite.ContinuationHandler
@@ -122,7 +122,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     if (!(message is ErrorCodeException && message.detail == "FREE_BUILDS_USED")) {
                         builderViewModel.setErrorMessage(message.message)
                     } else {
-                        builderViewModel.pendingId.value = ApiSession.accessToken == null
+                        builderViewModel.pendingId.value = DalnetorSession.getAccessToken() == null
                     }
                 }
             }
@@ -189,7 +189,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val messageId = target as String
                 val context = argument as Context
                 val result = runCatching {
-                    ApiSession.requestJson("GET", "/api/comm/threads/$messageId")
+                    DalnetorSession.request("GET", "/api/comm/threads/$messageId")
                 }
                 ThreadClient.handler.post(RunnableTask(context, messageId, 6, result))
             }
@@ -197,11 +197,11 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val callId = target as String
                 val viewActions = argument as ViewActions
                 val call = runCatching {
-                    ApiSession.requestJson("GET", "/api/comm/calls/$callId").getJsonObject("call")
+                    DalnetorSession.request("GET", "/api/comm/calls/$callId").getJsonObject("call")
                 }.getOrNull()
                 // The fetch runs off the main thread; a failed fetch posts null, so tag 11 still
                 // invokes the view actions.
-                ApiSession.mainHandler.post(TaggedRunnable(11, call, viewActions))
+                DalnetorSession.mainHandler.post(TaggedRunnable(11, call, viewActions))
             }
             11 -> {
                 val call = target as JsonObject?
@@ -215,12 +215,12 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             12 -> {
                 val ring = target as EndpointPair
                 val callId = argument as String
-                val mutableLiveData = ApiSession.callNotice
+                val mutableLiveData = DalnetorSession.callNotice
                 // Identity check: the call starts only if the notice is still this same ring, not
                 // replaced or cleared since this task was posted.
                 if (mutableLiveData.value === ring) {
                     mutableLiveData.value = null
-                    ApiSession.startCall(callId, true)
+                    DalnetorSession.startCall(callId, true)
                 }
             }
             13 -> {
@@ -383,7 +383,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     // Connect timeout is 15 s, read timeout 30 s.
                     connection.connectTimeout = 15000
                     connection.readTimeout = 30000
-                    val token = ApiSession.accessToken
+                    val token = DalnetorSession.getAccessToken()
                     // The Authorization header is sent only when a token exists.
                     if (token != null) {
                         connection.setRequestProperty("Authorization", "Bearer $token")

@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 
 import java.util.Map;
 
@@ -25,7 +24,7 @@ public final class AddKeyCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 sphereState = SphereCatalog.sphereMapState;
         String key = this.key;
         // Moods are refreshed first. The family is loaded only when the key is absent from the

@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 import java.util.Map;
 
 /**
@@ -32,7 +31,7 @@ public final class CacheEnsureCoroutine extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before the map lookup.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 mapState = FamilyUtils.sphereMapState;
         Map sphereNames = FamilyUtils.getSphereNames();
         String key = this.key;

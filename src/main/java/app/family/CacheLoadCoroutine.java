@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 
 /**
  * Coroutine that refreshes progress for key every time, then loads the family only if the sphere
@@ -31,7 +30,7 @@ public final class CacheLoadCoroutine extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before either call.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 mapState = FamilyUtils.sphereMapState;
         String key = this.key;
         FamilyUtils.refreshProgress(key);

@@ -23,8 +23,8 @@ class CardContent(
                 composer.T()
             } else {
                 val icon = O3.L_2.b()
-                val title = LocalizedStrings.localize("Общая цель")
-                val subtitle = LocalizedStrings.localize("Море летом, ужины вместе, ремонт детской — Лира разобьёт на шаги")
+                val title = LocalizedStrings.getLocalizedString("Общая цель")
+                val subtitle = LocalizedStrings.getLocalizedString("Море летом, ужины вместе, ремонт детской — Лира разобьёт на шаги")
                 // Each Z call is closed by p(false) before its row is drawn; keep them paired when
                 // moving or adding rows.
                 composer.Z(-1643624427)
@@ -85,8 +85,8 @@ class CardContent(
                     trackChanges = builder.b()
                     O3.X3_2.a = trackChanges
                 }
-                val title = LocalizedStrings.localize("Контур семьи")
-                val subtitle = LocalizedStrings.localize("две сферы на месяц")
+                val title = LocalizedStrings.getLocalizedString("Контур семьи")
+                val subtitle = LocalizedStrings.getLocalizedString("две сферы на месяц")
                 // Both rows in this branch derive from this same modifier, each with its own tag
                 // string, so the two rows stay apart.
                 val baseModifier = k0.o_2.a
@@ -142,8 +142,8 @@ class CardContent(
                     schedule = builder.b()
                     O3.I3_2.a = schedule
                 }
-                val rhythmTitle = LocalizedStrings.localize("Ритм семьи")
-                val rhythmSubtitle = LocalizedStrings.localize("новый шаг — воскресенье, 19:00")
+                val rhythmTitle = LocalizedStrings.getLocalizedString("Ритм семьи")
+                val rhythmSubtitle = LocalizedStrings.getLocalizedString("новый шаг — воскресенье, 19:00")
                 val rhythmModifier = androidx.compose.ui.platform.a_2.a(baseModifier, "fam.step.rhythm")
                 composer.Z(688727270)
                 val rhythmChanged = composer.f(callback)
@@ -161,8 +161,8 @@ class CardContent(
                 composer.T()
             } else {
                 val icon = O3.F_2.c()
-                val title = LocalizedStrings.localize("Карта семьи")
-                val subtitle = LocalizedStrings.localize("по 3 минуты на каждого · ответы без имён")
+                val title = LocalizedStrings.getLocalizedString("Карта семьи")
+                val subtitle = LocalizedStrings.getLocalizedString("по 3 минуты на каждого · ответы без имён")
                 composer.Z(-1937538633)
                 val changed = composer.f(callback)
                 var nextSlot = composer.N()

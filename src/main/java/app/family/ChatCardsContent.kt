@@ -7,7 +7,7 @@ import app.ui.JsonUtils
 import app.ui.LocalizedStrings
 import app.ui.PeopleScreens
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -53,7 +53,7 @@ class ChatCardsContent(
                         // In this layout the own row shows only the localized label instead of the
                         // name; the other layout keeps the name and adds a suffix through its
                         // template.
-                        val name = if (JsonUtils.optBool(message, "me")) LocalizedStrings.tr("Вы")
+                        val name = if (JsonUtils.optBool(message, "me")) LocalizedStrings.getLocalizedString("Вы")
                         else message.optString("name", "")
                         Text(
                             text = name,
@@ -61,19 +61,19 @@ class ChatCardsContent(
                             style = TextStyle(
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(600),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em
                             )
                         )
                         // "agreed" is checked before "me", so the user's own row shows the agreed
                         // text once they agree; only an unagreed own row gets the waiting text.
-                        val status = if (JsonUtils.optBool(message, "agreed")) LocalizedStrings.tr("согласен(на)")
-                        else if (JsonUtils.optBool(message, "me")) LocalizedStrings.tr("ждём ваш ответ · включится после")
-                        else LocalizedStrings.tr("ещё думает")
+                        val status = if (JsonUtils.optBool(message, "agreed")) LocalizedStrings.getLocalizedString("согласен(на)")
+                        else if (JsonUtils.optBool(message, "me")) LocalizedStrings.getLocalizedString("ждём ваш ответ · включится после")
+                        else LocalizedStrings.getLocalizedString("ещё думает")
                         val style = TextStyle(
                             fontSize = 13.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em
                         )
                         // The color and the trailing check icon both follow "agreed", so they
@@ -102,7 +102,7 @@ class ChatCardsContent(
                     PeopleScreens.Avatar(JsonUtils.avatarOf(message), 36.dp)
                     Column(modifier = Modifier.weight(1.0f)) {
                         val name = if (JsonUtils.optBool(message, "me"))
-                            LocalizedStrings.tr("{0} (вы)", message.optString("name", ""))
+                            LocalizedStrings.getLocalizedString("{0} (вы)", message.optString("name", ""))
                         else message.optString("name", "")
                         Text(
                             text = name,
@@ -110,32 +110,32 @@ class ChatCardsContent(
                             style = TextStyle(
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(600),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em
                             )
                         )
                         // The child-version prefix and its " · " separator go in front of every
                         // status text, including done and not-yet.
                         val prefix = if (JsonUtils.optBool(message, "child_version"))
-                            LocalizedStrings.tr("детская версия") + " · " else ""
+                            LocalizedStrings.getLocalizedString("детская версия") + " · " else ""
                         // Only "done" and "answering" have their own text; a missing or unknown
                         // status falls to the not-yet text. For "answering", a missing "answered"
                         // counts as 0 and a missing "of" as 8, so a record with the status alone
                         // reads as 0 of 8.
                         val statusText = when (JsonUtils.optStringOrNull(message, "status")) {
-                            "done" -> LocalizedStrings.tr("ответил(а)")
-                            "answering" -> LocalizedStrings.tr(
+                            "done" -> LocalizedStrings.getLocalizedString("ответил(а)")
+                            "answering" -> LocalizedStrings.getLocalizedString(
                                 "отвечает · {0} из {1}",
                                 JsonUtils.optIntOrNull(message, "answered") ?: 0,
                                 JsonUtils.optIntOrNull(message, "of") ?: 8
                             )
-                            else -> LocalizedStrings.tr("ещё нет")
+                            else -> LocalizedStrings.getLocalizedString("ещё нет")
                         }
                         val status = prefix + statusText
                         val style = TextStyle(
                             fontSize = 13.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em
                         )
                         // The accent color and the check icon need status to be exactly "done"; an

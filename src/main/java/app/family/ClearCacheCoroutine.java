@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 
 /**
  * Coroutine that refreshes steps for key. invoke builds a new instance through create on every
@@ -31,7 +30,7 @@ public final class ClearCacheCoroutine extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown here, before the refresh runs.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 mapState = FamilyUtils.sphereMapState;
         FamilyUtils.refreshSteps(this.key);
         return T5.o_2.a;

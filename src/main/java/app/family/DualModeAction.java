@@ -62,7 +62,7 @@ public final class DualModeAction implements h6.e_2 {
                 return T5.o_2.a;
             default:
                 int j = Y.b_2.A(this.bits | 1);
-                ComposeWidgets.InputField(this.label, (String) this.first, (String) this.second, this.flag, this.state, (h6.c_2) this.third, (Y.q_2) c, j, this.extra);
+                ComposeWidgets.TextInput(this.label, (String) this.first, (String) this.second, this.flag, this.state, (h6.c_2) this.third, (Y.q_2) c, j, this.extra);
                 return T5.o_2.a;
         }
     }

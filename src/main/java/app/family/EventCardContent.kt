@@ -1,5 +1,6 @@
 package app.family
 
+import app.ui2.AppComponents
 import U.b2_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -146,7 +147,7 @@ class EventCardContent(
                     composer,
                     0
                 )
-                val captionStyle = AppTheme.textStyle(TextRoles.caption, composer)
+                val captionStyle = AppTheme.textStyle(AppComponents.caption, composer)
                 // The fixed 92.dp width keeps the title column aligned across rows whatever the
                 // time label's length.
                 b2_2.b(whenText, Modifier.width(92.dp), theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0,
@@ -182,7 +183,7 @@ class EventCardContent(
                 composer.endReplaceGroup()
                 b2_2.b(title, null, theme.textPrimary, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, titleStyle,
                     composer, 0, 3072, 57338)
-                val peopleStyle = AppTheme.textStyle(TextRoles.caption, composer)
+                val peopleStyle = AppTheme.textStyle(AppComponents.caption, composer)
                 b2_2.b(peopleText, null, theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0,
                     peopleStyle, composer, 0, 3072, 57338)
                 composer.endNode()

@@ -1,7 +1,7 @@
 package app.family;
 
 import app.builders.JsonFactory;
-import app.family2.ApiClient;
+import app.family2.DalnetorApi;
 import app.json.JsonObject;
 import app.strings.FieldStringAppender;
 import java.util.Set;
@@ -35,16 +35,16 @@ public final class FactsUpdateAction implements h6.a_2 {
                 // Mode 0 replaces the set in state with U5.G_2.d applied to it and teamId before
                 // the send starts, so the state changes even if the send fails.
                 state.setValue(U5.G_2.d((Set) state.getValue(), teamId));
-                ApiClient.executeAsync(new ChatSendTask(text, teamId, 2), new MessageClickListener(3));
+                DalnetorApi.executeAsync(new ChatSendTask(text, teamId, 2), new MessageClickListener(3));
                 return unit;
             default:
-                ExecutorService backgroundExecutor = ApiClient.backgroundExecutor;
+                ExecutorService backgroundExecutor = DalnetorApi.backgroundExecutor;
                 String path = FieldStringAppender.concat("/api/teams/", teamId, "/facts");
                 JsonObject bodyJson = JsonFactory.jsonOf("text", text);
                 // state must hold a non-null Boolean here: true sends visible "adults", false
                 // sends "all".
                 bodyJson.put("visible", ((Boolean) state.getValue()).booleanValue() ? "adults" : "all");
-                ApiClient.request("POST", bodyJson, path);
+                DalnetorApi.request("POST", bodyJson, path);
                 return unit;
         }
     }

@@ -84,19 +84,19 @@ internal fun FamilyGoalScreen(
     sending: MutableState<Boolean>,
 ) {
     FamScroll {
-        FamHeader(LocalizedStrings.get("Новая цель"), onBack = onBack, onClose = onClose)
+        FamHeader(LocalizedStrings.getLocalizedString("Новая цель"), onBack = onBack, onClose = onClose)
 
         OutlinedTextField(
             value = title.value,
             onValueChange = { title.value = it },
             modifier = Modifier.fillMaxWidth().testTag("fam.goal.title"),
-            placeholder = { Text(LocalizedStrings.get("Формулировка цели")) },
+            placeholder = { Text(LocalizedStrings.getLocalizedString("Формулировка цели")) },
             singleLine = true,
             shape = RoundedCornerShape(Dimens.fieldCorner),
             colors = fieldColors,
         )
 
-        SectionLabel(LocalizedStrings.get("сфера"))
+        SectionLabel(LocalizedStrings.getLocalizedString("сфера"))
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -104,13 +104,13 @@ internal fun FamilyGoalScreen(
             SphereChips(spheres, sphere, measure, allowSum)
         }
 
-        SectionLabel(LocalizedStrings.get("как поймём, что получилось"))
+        SectionLabel(LocalizedStrings.getLocalizedString("как поймём, что получилось"))
         // «Сумма» доступна только когда разрешена
-        val measures = (if (allowSum) listOf("sum" to LocalizedStrings.get("Сумма")) else emptyList()) +
+        val measures = (if (allowSum) listOf("sum" to LocalizedStrings.getLocalizedString("Сумма")) else emptyList()) +
             listOf(
-                "count" to LocalizedStrings.get("Частота"),
-                "steps" to LocalizedStrings.get("Шаги"),
-                "streak" to LocalizedStrings.get("Подряд"),
+                "count" to LocalizedStrings.getLocalizedString("Частота"),
+                "steps" to LocalizedStrings.getLocalizedString("Шаги"),
+                "streak" to LocalizedStrings.getLocalizedString("Подряд"),
             )
         // The sum option appears here only when allowSum is true. The choices keep the order sum,
         // count, steps, streak.
@@ -129,7 +129,7 @@ internal fun FamilyGoalScreen(
                     value = amount.value,
                     onValueChange = { amount.value = it },
                     modifier = Modifier.fillMaxWidth().testTag("fam.goal.amount"),
-                    placeholder = { Text(LocalizedStrings.get("например, 2000")) },
+                    placeholder = { Text(LocalizedStrings.getLocalizedString("например, 2000")) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
                     shape = RoundedCornerShape(Dimens.fieldCorner),
@@ -140,7 +140,7 @@ internal fun FamilyGoalScreen(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        LocalizedStrings.plural(months.intValue,
+                        LocalizedStrings.getPluralString(months.intValue,
                             "Срок: через {n} месяц|Срок: через {n} месяца|Срок: через {n} месяцев"),
                         Modifier.weight(1f),
                         color = palette.textPrimary,
@@ -151,15 +151,15 @@ internal fun FamilyGoalScreen(
                     // whenever the caller starts it at 1 or more. For example, 2000 over 3 months
                     // gives 666.67, which round() shows as 667. A zero or non-numeric amount shows
                     // no hint at all.
-                    RoundIconButton(Icons.Filled.Remove, LocalizedStrings.get("Меньше"),
+                    RoundIconButton(Icons.Filled.Remove, LocalizedStrings.getLocalizedString("Меньше"),
                         onClick = { if (months.intValue > 1) months.intValue-- })
                     // There is no upper limit on months, so the term can grow without bound.
-                    RoundIconButton(Icons.Filled.Add, LocalizedStrings.get("Больше"),
+                    RoundIconButton(Icons.Filled.Add, LocalizedStrings.getLocalizedString("Больше"),
                         onClick = { months.intValue++ })
                 }
                 // взнос в месяц — только для положительной суммы
                 amount.value.toDoubleOrNull()?.takeIf { it > 0.0 }?.let { total ->
-                    HintText(LocalizedStrings.get(
+                    HintText(LocalizedStrings.getLocalizedString(
                         "Это {0} в месяц. Поставлю «Копилку» — каждый внесёт, сколько может.",
                         formatAmount(round(total / months.intValue))))
                 }
@@ -173,10 +173,10 @@ internal fun FamilyGoalScreen(
                     // wording.
                     Text(
                         if (period.value == "week") {
-                            LocalizedStrings.plural(count.intValue,
+                            LocalizedStrings.getPluralString(count.intValue,
                                 "{n} раз в неделю|{n} раза в неделю|{n} раз в неделю")
                         } else {
-                            LocalizedStrings.plural(count.intValue,
+                            LocalizedStrings.getPluralString(count.intValue,
                                 "{n} раз в месяц|{n} раза в месяц|{n} раз в месяц")
                         },
                         Modifier.weight(1f),
@@ -185,17 +185,17 @@ internal fun FamilyGoalScreen(
                     )
                     // count has the same floor of 1 as months, so the frequency cannot reach zero
                     // from this button.
-                    RoundIconButton(Icons.Filled.Remove, LocalizedStrings.get("Меньше"),
+                    RoundIconButton(Icons.Filled.Remove, LocalizedStrings.getLocalizedString("Меньше"),
                         onClick = { if (count.intValue > 1) count.intValue-- })
-                    RoundIconButton(Icons.Filled.Add, LocalizedStrings.get("Больше"),
+                    RoundIconButton(Icons.Filled.Add, LocalizedStrings.getLocalizedString("Больше"),
                         onClick = { count.intValue++ })
                 }
                 // The count and streak views share one period state, so a period chosen in one
                 // stays selected after switching to the other.
                 SegmentedChoice(
                     listOf(
-                        ChoiceOption("week", LocalizedStrings.get("Неделя")),
-                        ChoiceOption("month", LocalizedStrings.get("Месяц")),
+                        ChoiceOption("week", LocalizedStrings.getLocalizedString("Неделя")),
+                        ChoiceOption("month", LocalizedStrings.getLocalizedString("Месяц")),
                     ),
                     period.value,
                     testTag = "fam.goal.period",
@@ -213,7 +213,7 @@ internal fun FamilyGoalScreen(
                         value = newStep.value,
                         onValueChange = { newStep.value = it },
                         modifier = Modifier.weight(1f).testTag("fam.goal.step"),
-                        placeholder = { Text(LocalizedStrings.get("Новый шаг")) },
+                        placeholder = { Text(LocalizedStrings.getLocalizedString("Новый шаг")) },
                         singleLine = true,
                         shape = RoundedCornerShape(Dimens.fieldCorner),
                         colors = fieldColors,
@@ -232,14 +232,14 @@ internal fun FamilyGoalScreen(
             }
             else -> {
                 Text(
-                    LocalizedStrings.get("Отмечаем каждую неделю — видно, сколько недель подряд получилось."),
+                    LocalizedStrings.getLocalizedString("Отмечаем каждую неделю — видно, сколько недель подряд получилось."),
                     color = palette.textMuted,
                     style = textStyleFor(BodyText),
                 )
                 SegmentedChoice(
                     listOf(
-                        ChoiceOption("week", LocalizedStrings.get("Неделя")),
-                        ChoiceOption("month", LocalizedStrings.get("Месяц")),
+                        ChoiceOption("week", LocalizedStrings.getLocalizedString("Неделя")),
+                        ChoiceOption("month", LocalizedStrings.getLocalizedString("Месяц")),
                     ),
                     period.value,
                     testTag = "fam.goal.period",
@@ -251,7 +251,7 @@ internal fun FamilyGoalScreen(
         // With no members the whole section is hidden, and selectedMembers stays as the caller
         // passed it.
         if (members.isNotEmpty()) {
-            SectionLabel(LocalizedStrings.get("кто в деле"))
+            SectionLabel(LocalizedStrings.getLocalizedString("кто в деле"))
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 for (member in members) {
                     // A member with no sub gets the key "". Every such member then shares that
@@ -278,7 +278,7 @@ internal fun FamilyGoalScreen(
                         // The member flagged "me" is labelled with the localized "you" instead of
                         // a display name.
                         Text(
-                            if (hasFlag(member, "me")) LocalizedStrings.get("вы") else displayName(personOf(member)),
+                            if (hasFlag(member, "me")) LocalizedStrings.getLocalizedString("вы") else displayName(personOf(member)),
                             color = palette.textMuted,
                             maxLines = 1,
                             style = appTextStyle(12.sp, FontWeight(500)),
@@ -292,7 +292,7 @@ internal fun FamilyGoalScreen(
         // All form state goes to proposeGoal, including steps and amount, even when the current
         // measure does not use them.
         PrimaryButton(
-            LocalizedStrings.get("Предложить семье"),
+            LocalizedStrings.getLocalizedString("Предложить семье"),
             modifier = Modifier.testTag("fam.goal.create"),
             onClick = {
                 proposeGoal(
@@ -302,7 +302,7 @@ internal fun FamilyGoalScreen(
             },
         )
         Text(
-            LocalizedStrings.get("Цель появится у всех с подписью «предложил(а) вы». Остальные отмечают «я в деле», голосовать не нужно."),
+            LocalizedStrings.getLocalizedString("Цель появится у всех с подписью «предложил(а) вы». Остальные отмечают «я в деле», голосовать не нужно."),
             color = palette.textMuted,
             style = appTextStyle(13.sp, FontWeight(500)),
         )

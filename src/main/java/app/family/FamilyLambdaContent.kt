@@ -1,5 +1,6 @@
 package app.family
 
+import app.ui2.createTextStyle
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -58,7 +59,7 @@ import app.ui.SheetTitle
 import app.ui.vibeStatusLabel
 import app.ui2.CaptionRole
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.PrimaryButton
 import app.ui2.SectionCard
 import app.ui2.SectionLabel
@@ -186,7 +187,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         val onGoalAction = extraValue as Function3<Any?, Any?, Any?, Unit>
         // The localized fallback is used at least when goal is null, because the safe call
         // short-circuits to null.
-        val title = goal?.optString("title", "") ?: LocalizedStrings.localize("Цель")
+        val title = goal?.optString("title", "") ?: LocalizedStrings.getLocalizedString("Цель")
         ScreenHeader(title, onBack = onAction as () -> Unit, onMore = titleText as () -> Unit)
         if (goal == null) {
             Text("…", color = theme.textSecondary)
@@ -200,7 +201,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
             // The steps section also shows with an empty list when the progress measure is
             // "steps".
             if (!steps.isEmpty() || (if (progress != null) JsonUtils.optString(progress, "measure") else null) == "steps") {
-                SectionLabel(LocalizedStrings.localize("шаги"))
+                SectionLabel(LocalizedStrings.getLocalizedString("шаги"))
                 SectionCard(padding = 0.dp) {
                     GoalStepsBody(steps, onGoalAction, theme, stateTwo)
                 }
@@ -217,14 +218,14 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
                     // The two goal rows share one callback and differ only in the second
                     // GoalMenuAction argument.
                     ActionRow(
-                        LocalizedStrings.localize("Сделать главной"),
+                        LocalizedStrings.getLocalizedString("Сделать главной"),
                         onClick = remember(onGoalAction) { GoalMenuAction(onGoalAction, 0) }
                     )
                 }
                 // Offered only while "done_at" is null.
                 if (JsonUtils.optString(goal, "done_at") == null) {
                     ActionRow(
-                        LocalizedStrings.localize("Цель достигнута"),
+                        LocalizedStrings.getLocalizedString("Цель достигнута"),
                         DoneIcon,
                         onClick = remember(onGoalAction) { GoalMenuAction(onGoalAction, 1) }
                     )
@@ -232,7 +233,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
                 // Delete only opens a confirmation through stateFour. Unkeyed remember keeps the
                 // action built on first composition.
                 DangerRow(
-                    LocalizedStrings.localize("Удалить цель"),
+                    LocalizedStrings.getLocalizedString("Удалить цель"),
                     true,
                     remember { OpenDialogAction(stateFour as MutableState<*>, 1) }
                 )
@@ -248,14 +249,14 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         val context = extraValue as Context
         // A goal with an "rrule" field gets the longer note saying all repeats are removed.
         val note = if (stringField(source as JsonObject, "rrule") != null) {
-            LocalizedStrings.localize("Удалятся все повторы. Копии в личных календарях тоже уберутся.")
+            LocalizedStrings.getLocalizedString("Удалятся все повторы. Копии в личных календарях тоже уберутся.")
         } else {
-            LocalizedStrings.localize("Копии в личных календарях тоже уберутся.")
+            LocalizedStrings.getLocalizedString("Копии в личных календарях тоже уберутся.")
         }
         Text(
             note,
             color = theme.textSecondary,
-            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em)
+            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
         )
         val onBack = onAction as () -> Unit
         val onDone = titleText as () -> Unit
@@ -264,7 +265,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         val deleteForAll = remember(context, eventId, familyId, onBack, onDone) {
             DeleteEventAction(context, eventId, familyId, onBack, onDone, stateOne, stateTwo)
         }
-        PrimaryButton(LocalizedStrings.localize("Удалить у всех"), onClick = deleteForAll)
+        PrimaryButton(LocalizedStrings.getLocalizedString("Удалить у всех"), onClick = deleteForAll)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -273,8 +274,8 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         val familyId = titleText as String?
         val context = source as Context
         val canHelpSetup = stateThree as MutableState<*>
-        FamilyTopBar(LocalizedStrings.localize("Позвать в семью"), null, onAction as () -> Unit)
-        SectionLabel(LocalizedStrings.localize("кем будет"))
+        FamilyTopBar(LocalizedStrings.getLocalizedString("Позвать в семью"), null, onAction as () -> Unit)
+        SectionLabel(LocalizedStrings.getLocalizedString("кем будет"))
         // The role equal to stateOne.value gets a 2 dp accent border; the others get 1 dp in the
         // border color.
         for ((role, roleTitle, roleHint) in inviteRoles()) {
@@ -294,9 +295,9 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
                 Text(
                     roleTitle,
                     color = theme.text,
-                    style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em)
+                    style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
                 )
-                Text(roleHint, color = theme.textSecondary, style = textStyleOf(CaptionRole))
+                Text(roleHint, color = theme.textSecondary, style = createTextStyle(CaptionRole))
             }
         }
         // The setup hint appears only for the "elder" role.
@@ -313,34 +314,34 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
                 InviteLinkBody(theme, link)
             }
             PrimaryButton(
-                LocalizedStrings.localize("Отправить ссылку"),
+                LocalizedStrings.getLocalizedString("Отправить ссылку"),
                 onClick = remember(context, link) { ShareLinkAction(context, link, 1) }
             )
             // The Boolean cast runs only when the role is "elder", because && short-circuits.
             // canHelpSetup must then hold a Boolean.
             if (stateOne.value == "elder" && canHelpSetup.value as Boolean) {
                 ActionRow(
-                    LocalizedStrings.localize("Собрать главную — «Помочь настроить»"),
+                    LocalizedStrings.getLocalizedString("Собрать главную — «Помочь настроить»"),
                     onClick = remember { OpenSetupAction(stateFour as MutableState<*>, 29) }
                 )
             }
         } else {
             PrimaryButton(
-                LocalizedStrings.localize("Создать ссылку"),
+                LocalizedStrings.getLocalizedString("Создать ссылку"),
                 modifier = Modifier.testTag("famb.invite.create"),
                 onClick = remember(familyId) { CreateInviteAction(familyId, stateOne, stateTwo, extraValue as MutableState<*>, 0) }
             )
         }
         Text(
-            LocalizedStrings.localize("Роль можно поменять потом на странице человека. Ребёнку без телефона — детский профиль, он пока не готов."),
+            LocalizedStrings.getLocalizedString("Роль можно поменять потом на странице человека. Ребёнку без телефона — детский профиль, он пока не готов."),
             color = theme.textSecondary,
-            style = textStyleOf(CaptionRole)
+            style = createTextStyle(CaptionRole)
         )
         Text(
-            LocalizedStrings.localize("Кого позовёте, увидит общие записи семейных вайбов."),
+            LocalizedStrings.getLocalizedString("Кого позовёте, увидит общие записи семейных вайбов."),
             Modifier.testTag("famb.invite.shared-note"),
             color = theme.textSecondary,
-            style = textStyleOf(CaptionRole)
+            style = createTextStyle(CaptionRole)
         )
     }
 
@@ -353,11 +354,11 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         if (status != null) {
             val (label, color) = vibeStatusLabel(vibe.category, status, vibe.statusDetail)
             Text(
-                LocalizedStrings.localize("Ваш вайб · {0}", label),
+                LocalizedStrings.getLocalizedString("Ваш вайб · {0}", label),
                 Modifier.fillMaxWidth(),
                 color = color,
                 textAlign = TextAlign.Center,
-                style = textStyleOf(CaptionRole)
+                style = createTextStyle(CaptionRole)
             )
         }
         val message = stateOne.value as String?
@@ -367,7 +368,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
                 Modifier.fillMaxWidth(),
                 color = theme.error,
                 textAlign = TextAlign.Center,
-                style = textStyleOf(CaptionRole)
+                style = createTextStyle(CaptionRole)
             )
         }
         val scope = onAction as CoroutineScope
@@ -378,7 +379,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             if (vibe.canRemix) {
                 SecondaryButton(
-                    LocalizedStrings.localize("Переделать"),
+                    LocalizedStrings.getLocalizedString("Переделать"),
                     Modifier.weight(1f),
                     remember(scope, vibeId, onRemix, vibe) { RemixVibeAction(scope, stateTwo, stateOne, vibeId, onRemix, vibe, 10) }
                 )
@@ -389,13 +390,13 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
                 // Label priority: a manifest gives "open", then an install in progress, then paid,
                 // then install. For example, a paid vibe with a manifest still shows "open".
                 val label = if (manifest != null) {
-                    LocalizedStrings.localize("Открыть")
+                    LocalizedStrings.getLocalizedString("Открыть")
                 } else if (stateTwo.value as Boolean) {
-                    LocalizedStrings.localize("Ставлю…")
+                    LocalizedStrings.getLocalizedString("Ставлю…")
                 } else if (paid) {
-                    LocalizedStrings.localize("Платный")
+                    LocalizedStrings.getLocalizedString("Платный")
                 } else {
-                    LocalizedStrings.localize("Поставить себе")
+                    LocalizedStrings.getLocalizedString("Поставить себе")
                 }
                 PrimaryButton(
                     label,
@@ -415,18 +416,18 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
         val scope = onAction as CoroutineScope
         val teamId = titleText as String
         // Name first, then model, then a localized generic label.
-        val deviceName = device.name ?: device.model ?: LocalizedStrings.localize("Устройство")
+        val deviceName = device.name ?: device.model ?: LocalizedStrings.getLocalizedString("Устройство")
         SheetTitle(
-            LocalizedStrings.localize("Отключить «{0}»?", deviceName),
+            LocalizedStrings.getLocalizedString("Отключить «{0}»?", deviceName),
             remember { ResetStateAction(stateOne, 15) }
         )
         Text(
-            LocalizedStrings.localize("Звонки команды перестанут приходить на это устройство. Подключить снова можно по QR."),
+            LocalizedStrings.getLocalizedString("Звонки команды перестанут приходить на это устройство. Подключить снова можно по QR."),
             color = theme.textSecondary,
-            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em)
+            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
         )
         PrimaryButton(
-            LocalizedStrings.localize("Отключить||устройство"),
+            LocalizedStrings.getLocalizedString("Отключить||устройство"),
             modifier = Modifier.testTag("team.calls.revoke.confirm"),
             onClick = remember(device, scope, teamId) {
                 // The casts hold for kind 4 because that constructor takes only MutableState
@@ -444,7 +445,7 @@ class FamilyLambdaContent : Function3<ColumnScope, Composer, Int, Unit> {
             }
         )
         OutlineButton(
-            LocalizedStrings.localize("Отмена"),
+            LocalizedStrings.getLocalizedString("Отмена"),
             false,
             Modifier.fillMaxWidth(),
             onClick = remember { ResetStateAction(stateOne, 16) }

@@ -1,5 +1,6 @@
 package app.family
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -43,16 +44,15 @@ import app.common.listAt
 import app.common.objectAt
 import app.common.stringAt
 import app.common.stringsAt
-import app.common.tr
 import app.json.JsonRecord
 import app.theme.AppCard
-import app.theme.AppColors
+import app.ui2.ColorPalette
 import app.theme.CaptionSpec
 import app.theme.CardRadius
-import app.theme.LocalAppFontFamily
-import app.theme.PrimaryButton
-import app.theme.SectionLabel
-import app.theme.textStyle
+import app.ui2.LocalFontFamily
+import app.ui2.AppComponents.PrimaryButton
+import app.ui2.AppComponents.UppercaseLabel
+import app.ui2.createTextStyle
 import app.vibes.EmptyHint
 import app.vibes.VibeHandler
 import app.vibes.VibeHeader
@@ -64,14 +64,14 @@ fun ColumnScope.FamilyMapContent(
     onBack: () -> Unit,
     onClose: () -> Unit,
     data: JsonRecord?,
-    colors: AppColors,
+    colors: ColorPalette,
     onAction: (String) -> Unit,
     submitted: Boolean,
     role: String,
     status: MutableState<String?>,
     newRound: MutableState<Boolean>,
 ) {
-    ScreenHeader(tr("Карта семьи"), onBack = onBack, onClose = onClose)
+    ScreenHeader(LocalizedStrings.getLocalizedString("Карта семьи"), onBack = onBack, onClose = onClose)
     // Until data arrives only an ellipsis is drawn.
     if (data == null) {
         Text("…", color = colors.muted)
@@ -85,7 +85,7 @@ fun ColumnScope.FamilyMapContent(
                 if (!submitted) {
                     AppCard { AnswerPromptCard(colors, onAction) }
                 } else {
-                    InfoNote(tr("Спасибо! Карта сложится, когда ответят все. Или в воскресенье вечером — по тем, кто успел."))
+                    InfoNote(LocalizedStrings.getLocalizedString("Спасибо! Карта сложится, когда ответят все. Или в воскресенье вечером — по тем, кто успел."))
                 }
                 val people = collecting.listAt("people")
                 // With no per-person list, only the answered and expected counts are shown; a
@@ -94,27 +94,27 @@ fun ColumnScope.FamilyMapContent(
                     AppCard(padding = 0.dp) { RespondersCard(colors, people) }
                 } else {
                     Text(
-                        tr("ответили {0} из {1}", collecting.intAt("answered") ?: 0, collecting.intAt("expected") ?: 0),
+                        LocalizedStrings.getLocalizedString("ответили {0} из {1}", collecting.intAt("answered") ?: 0, collecting.intAt("expected") ?: 0),
                         color = colors.muted,
                         style = TextStyle(
                             fontSize = 15.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
                 }
                 Text(
-                    tr("Напоминаю один раз. Отвечать или нет — каждый решает сам, без счёта «кто не ответил»."),
+                    LocalizedStrings.getLocalizedString("Напоминаю один раз. Отвечать или нет — каждый решает сам, без счёта «кто не ответил»."),
                     color = colors.muted,
-                    style = textStyle(CaptionSpec),
+                    style = createTextStyle(CaptionSpec),
                 )
             }
             if (map != null) {
                 // The "previous map" label is shown only when the current round is displayed above
                 // it.
                 if (collecting != null) {
-                    SectionLabel(tr("прошлая карта"))
+                    SectionLabel(LocalizedStrings.getLocalizedString("прошлая карта"))
                 }
                 val spheres = map.listAt("spheres")
                 // Spheres without a score are left off the wheel. A sphere without "key" is stored
@@ -132,10 +132,10 @@ fun ColumnScope.FamilyMapContent(
                 // "d MMMM" gives the day number and the full month name.
                 val closedText = closedAt?.let { " · " + formatDate(it, "d MMMM") } ?: ""
                 Text(
-                    tr("ответили {0} из {1}", map.intAt("answered") ?: 0, map.intAt("expected") ?: 0) +
-                        closedText + " · " + tr("видит вся семья"),
+                    LocalizedStrings.getLocalizedString("ответили {0} из {1}", map.intAt("answered") ?: 0, map.intAt("expected") ?: 0) +
+                        closedText + " · " + LocalizedStrings.getLocalizedString("видит вся семья"),
                     color = colors.muted,
-                    style = textStyle(CaptionSpec),
+                    style = createTextStyle(CaptionSpec),
                 )
                 SphereWheel(
                     scores,
@@ -147,16 +147,16 @@ fun ColumnScope.FamilyMapContent(
                 // The dashed-line legend appears only when at least one sphere has a "was" score.
                 if (previous.isNotEmpty()) {
                     Text(
-                        tr("пунктир — как было на прошлой карте"),
+                        LocalizedStrings.getLocalizedString("пунктир — как было на прошлой карте"),
                         color = colors.muted,
-                        style = textStyle(CaptionSpec),
+                        style = createTextStyle(CaptionSpec),
                     )
                 }
                 AppCard(padding = 0.dp) { MapSummaryCard(map, onAction) }
-                SectionLabel(tr("все сферы"))
+                SectionLabel(LocalizedStrings.getLocalizedString("все сферы"))
                 AppCard(padding = 0.dp) { SphereListCard(spheres, onAction) }
                 PrimaryButton(
-                    tr("Что с этим делать?"),
+                    LocalizedStrings.getLocalizedString("Что с этим делать?"),
                     modifier = Modifier.testTag("fam.map.todo"),
                     onClick = { onAction("todo") },
                 )
@@ -178,7 +178,7 @@ fun ColumnScope.FamilyMapContent(
                     // empty.
                     if (!locked && collecting == null) {
                         SecondaryButton(
-                            tr("Изменить ответы"),
+                            LocalizedStrings.getLocalizedString("Изменить ответы"),
                             modifier = Modifier.weight(1f),
                             onClick = { onAction("change") },
                         )
@@ -186,16 +186,16 @@ fun ColumnScope.FamilyMapContent(
                     // Starting a round only raises newRound; no action string is sent from here.
                     if (canStartRound(role) && collecting == null) {
                         SecondaryButton(
-                            tr("Новая карта"),
+                            LocalizedStrings.getLocalizedString("Новая карта"),
                             modifier = Modifier.weight(1f).testTag("fam.map.round"),
                             onClick = { newRound.value = true },
                         )
                     }
                 }
                 Text(
-                    tr("Это не оценка, а повод поговорить. Балл сферы — медиана взрослых, ответы детей видны отдельной точкой."),
+                    LocalizedStrings.getLocalizedString("Это не оценка, а повод поговорить. Балл сферы — медиана взрослых, ответы детей видны отдельной точкой."),
                     color = colors.muted,
-                    style = textStyle(CaptionSpec),
+                    style = createTextStyle(CaptionSpec),
                 )
             }
             // The status line is shown under both the collecting block and the map.
@@ -207,37 +207,37 @@ fun ColumnScope.FamilyMapContent(
                 modifier = Modifier.padding(horizontal = 20.dp),
             )
             Text(
-                tr("Как живёт наша семья?"),
+                LocalizedStrings.getLocalizedString("Как живёт наша семья?"),
                 color = colors.ink,
                 style = TextStyle(
                     fontSize = 24.sp,
                     fontWeight = FontWeight(800),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.02).em,
                 ),
             )
             Text(
-                tr("Восемь сфер: от времени вместе до денег и заботы о старших. Каждый отвечает сам — про семью целиком, не про кого-то."),
+                LocalizedStrings.getLocalizedString("Восемь сфер: от времени вместе до денег и заботы о старших. Каждый отвечает сам — про семью целиком, не про кого-то."),
                 color = colors.ink,
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
             Text(
-                tr("около 3 минут · ответы без имён · у детей своя версия"),
+                LocalizedStrings.getLocalizedString("около 3 минут · ответы без имён · у детей своя версия"),
                 color = colors.muted,
-                style = textStyle(CaptionSpec),
+                style = createTextStyle(CaptionSpec),
             )
             PrimaryButton(
-                tr("Начать"),
+                LocalizedStrings.getLocalizedString("Начать"),
                 modifier = Modifier.testTag("fam.map.start"),
                 onClick = { onAction("start") },
             )
             // "Позже" only closes the screen and sends no action.
-            GhostButton(tr("Позже"), onClick = { onClose() })
+            GhostButton(LocalizedStrings.getLocalizedString("Позже"), onClick = { onClose() })
         }
     }
 }
@@ -251,7 +251,7 @@ fun ColumnScope.SpherePageContent(
     stats: JsonRecord?,
     needsAttention: Boolean,
     target: Double?,
-    colors: AppColors,
+    colors: ColorPalette,
     role: String,
     status: MutableState<String?>,
 ) {
@@ -273,7 +273,7 @@ fun ColumnScope.SpherePageContent(
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight(700),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.01).em,
                 ),
             )
@@ -282,7 +282,7 @@ fun ColumnScope.SpherePageContent(
                 // With a target the label reads as score and target; otherwise it is the score
                 // alone.
                 val scoreText = if (target != null) {
-                    tr("{0}, цель {1}", formatScore(score), formatScore(target))
+                    LocalizedStrings.getLocalizedString("{0}, цель {1}", formatScore(score), formatScore(target))
                 } else {
                     formatScore(score)
                 }
@@ -292,7 +292,7 @@ fun ColumnScope.SpherePageContent(
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -302,21 +302,21 @@ fun ColumnScope.SpherePageContent(
         // needsAttention wins over "wide". Later branches run only when a score exists, so stats
         // is non-null there.
         val caption = when {
-            stats?.doubleAt("score") == null -> tr("балл появится после Карты семьи")
-            needsAttention -> tr("просит внимания")
-            stats.flagAt("wide") -> tr("видим по-разному")
-            else -> tr("по Карте семьи")
+            stats?.doubleAt("score") == null -> LocalizedStrings.getLocalizedString("балл появится после Карты семьи")
+            needsAttention -> LocalizedStrings.getLocalizedString("просит внимания")
+            stats.flagAt("wide") -> LocalizedStrings.getLocalizedString("видим по-разному")
+            else -> LocalizedStrings.getLocalizedString("по Карте семьи")
         }
         Text(
             caption,
             color = Color.White.copy(alpha = 0.9f),
             fontWeight = FontWeight.Medium,
-            style = textStyle(CaptionSpec),
+            style = createTextStyle(CaptionSpec),
         )
         Text(
             sphere.description,
             color = Color.White.copy(alpha = 0.85f),
-            style = textStyle(CaptionSpec),
+            style = createTextStyle(CaptionSpec),
         )
     }
     items.forEach { item ->
@@ -327,7 +327,7 @@ fun ColumnScope.SpherePageContent(
         AppCard(padding = 0.dp) { EmptySphereCard(sphere, onAction) }
     }
     StatusMessage(status.value)
-    SectionLabel(tr("вайбы этой сферы"))
+    SectionLabel(LocalizedStrings.getLocalizedString("вайбы этой сферы"))
     // The vibe picker opens directly through openVibePicker rather than through onAction.
     Column(
         modifier = Modifier
@@ -346,12 +346,12 @@ fun ColumnScope.SpherePageContent(
             Icon(addIcon(), contentDescription = null, tint = colors.accent)
         }
         Text(
-            tr("Подобрать"),
+            LocalizedStrings.getLocalizedString("Подобрать"),
             color = colors.ink,
             style = TextStyle(
                 fontSize = 12.sp,
                 fontWeight = FontWeight(500),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -365,14 +365,14 @@ fun ColumnScope.VibesContent(
     onBack: () -> Unit,
     menuState: MutableState<Boolean>,
     vibes: MutableState<List<JsonRecord>?>,
-    colors: AppColors,
+    colors: ColorPalette,
     editing: MutableState<JsonRecord?>,
     onAction: (String) -> Unit,
     handler: VibeHandler,
     confirming: MutableState<JsonRecord?>,
 ) {
     VibeHeader(
-        if (isFamily) tr("Вайбы семьи") else tr("Вайбы команды"),
+        if (isFamily) LocalizedStrings.getLocalizedString("Вайбы семьи") else LocalizedStrings.getLocalizedString("Вайбы команды"),
         null,
         onBack,
     ) { VibeHeaderActions(menuState) }
@@ -384,9 +384,9 @@ fun ColumnScope.VibesContent(
         if (list.isEmpty()) {
             EmptyHint(
                 if (isFamily) {
-                    tr("Общий список покупок, копилка, дежурства — один вайб на всю семью. Предложить может любой, даже ребёнок, с запиской «зачем».")
+                    LocalizedStrings.getLocalizedString("Общий список покупок, копилка, дежурства — один вайб на всю семью. Предложить может любой, даже ребёнок, с запиской «зачем».")
                 } else {
-                    tr("Вайб команды — один на всех. Включает владелец или управляющий.")
+                    LocalizedStrings.getLocalizedString("Вайб команды — один на всех. Включает владелец или управляющий.")
                 },
             )
         }
@@ -399,11 +399,11 @@ fun ColumnScope.VibesContent(
         // ""), is never shown.
         val proposed = list.filter { it.string("status", "") == "proposed" }.ifEmpty { null }
         if (proposed != null) {
-            VibeSection(tr("ждут решения")) { proposed.forEach { row(it) } }
+            VibeSection(LocalizedStrings.getLocalizedString("ждут решения")) { proposed.forEach { row(it) } }
         }
         val active = list.filter { it.string("status", "") == "on" }.ifEmpty { null }
         if (active != null) {
-            VibeSection(if (isFamily) tr("в семье") else tr("в команде")) { active.forEach { row(it) } }
+            VibeSection(if (isFamily) LocalizedStrings.getLocalizedString("в семье") else LocalizedStrings.getLocalizedString("в команде")) { active.forEach { row(it) } }
         }
         // A missing or unreadable "mine" counts as not mine, so such a declined item lands under
         // "не сейчас" as a normal row instead of as a declined proposal card.
@@ -418,7 +418,7 @@ fun ColumnScope.VibesContent(
         if (myDeclined != null) {
             // The user's own declined proposals get a read-only card instead of the interactive
             // row.
-            SectionLabel(tr("мои предложения"))
+            SectionLabel(LocalizedStrings.getLocalizedString("мои предложения"))
             myDeclined.forEach { item ->
                 AppCard { DeclinedProposalCard(item, colors) }
             }
@@ -432,17 +432,17 @@ fun ColumnScope.VibesContent(
             !mine && item.string("status", "") == "declined"
         }.ifEmpty { null }
         if (otherDeclined != null) {
-            VibeSection(tr("не сейчас")) { otherDeclined.forEach { row(it) } }
+            VibeSection(LocalizedStrings.getLocalizedString("не сейчас")) { otherDeclined.forEach { row(it) } }
         }
         Text(
-            if (isFamily) tr("Ваши личные вайбы семья не видит.") else tr("Ваши личные вайбы команда не видит."),
+            if (isFamily) LocalizedStrings.getLocalizedString("Ваши личные вайбы семья не видит.") else LocalizedStrings.getLocalizedString("Ваши личные вайбы команда не видит."),
             Modifier.fillMaxWidth(),
             color = colors.muted,
             textAlign = TextAlign.Center,
             style = TextStyle(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(500),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )

@@ -1,5 +1,7 @@
 package app.family
 
+import app.ui2.createTextStyle
+import app.ui.LocalizedStrings
 import J0.e1_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -61,7 +63,6 @@ import app.core.closeIcon
 import app.core.displayName
 import app.core.intOrNull
 import app.core.isAdultRole
-import app.core.localized
 import app.core.micIcon
 import app.core.number
 import app.core.objOrNull
@@ -70,8 +71,6 @@ import app.core.shieldIcon
 import app.core.sphereScore
 import app.core.strOrNull
 import app.core.stringList
-import app.core.t
-import app.core.tr
 import app.core.trashIcon
 import app.family2.BusyRow
 import app.family2.EventCard
@@ -123,7 +122,7 @@ import app.ui2.ColorPalette
 import app.ui2.Corners
 import app.ui2.Dimens
 import app.ui2.IconTextButton
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.PrimaryButton
 import app.ui2.SectionLabel
 import app.ui2.SmallText
@@ -353,7 +352,7 @@ class FamilyScreenContent private constructor(
                 val colors = fifth as ColorPalette
                 val rhythm = third as JSONObject?
                 FamilyTopBar(
-                    tr("\u0420\u0438\u0442\u043c \u0441\u0435\u043c\u044c\u0438"),
+                    LocalizedStrings.getLocalizedString("\u0420\u0438\u0442\u043c \u0441\u0435\u043c\u044c\u0438"),
                     onBack = first as () -> Unit,
                     onAction = second as () -> Unit,
                 )
@@ -365,27 +364,27 @@ class FamilyScreenContent private constructor(
                     // The keys must match the day keys inside the rhythm JSON that RhythmDays
                     // reads. A key missing from this map has no label.
                     val dayNames = mapOf(
-                        "mon" to tr("\u043f\u043e\u043d\u0435\u0434\u0435\u043b\u044c\u043d\u0438\u043a"),
-                        "tue" to tr("\u0432\u0442\u043e\u0440\u043d\u0438\u043a"),
-                        "wed" to tr("\u0441\u0440\u0435\u0434\u0430"),
-                        "thu" to tr("\u0447\u0435\u0442\u0432\u0435\u0440\u0433"),
-                        "fri" to tr("\u043f\u044f\u0442\u043d\u0438\u0446\u0430"),
-                        "sat" to tr("\u0441\u0443\u0431\u0431\u043e\u0442\u0430"),
-                        "sun" to tr("\u0432\u043e\u0441\u043a\u0440\u0435\u0441\u0435\u043d\u044c\u0435"),
+                        "mon" to LocalizedStrings.getLocalizedString("\u043f\u043e\u043d\u0435\u0434\u0435\u043b\u044c\u043d\u0438\u043a"),
+                        "tue" to LocalizedStrings.getLocalizedString("\u0432\u0442\u043e\u0440\u043d\u0438\u043a"),
+                        "wed" to LocalizedStrings.getLocalizedString("\u0441\u0440\u0435\u0434\u0430"),
+                        "thu" to LocalizedStrings.getLocalizedString("\u0447\u0435\u0442\u0432\u0435\u0440\u0433"),
+                        "fri" to LocalizedStrings.getLocalizedString("\u043f\u044f\u0442\u043d\u0438\u0446\u0430"),
+                        "sat" to LocalizedStrings.getLocalizedString("\u0441\u0443\u0431\u0431\u043e\u0442\u0430"),
+                        "sun" to LocalizedStrings.getLocalizedString("\u0432\u043e\u0441\u043a\u0440\u0435\u0441\u0435\u043d\u044c\u0435"),
                     )
                     AppCard(padding = 0.dp) { RhythmDays(dayNames, rhythm, colors) }
                     AppCard(padding = 0.dp) { RhythmReminders(rhythm, colors, familyId, status) }
                     // The wording depends on the server-side `can_edit` flag. Editing rights are
                     // not derived from the role here.
                     val note = if (rhythm.bool("can_edit")) {
-                        tr("\u0420\u0438\u0442\u043c \u043c\u0435\u043d\u044f\u0435\u0442 \u043b\u044e\u0431\u043e\u0439 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0439. \u041d\u0430\u043f\u043e\u043c\u0438\u043d\u0430\u043d\u0438\u044f \u043f\u043e\u043a\u0430 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0442\u0441\u044f \u2014 \u043f\u0443\u0448\u0438 \u0448\u0430\u0433\u0430 \u043f\u0440\u0438\u0434\u0443\u0442 \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u0432\u0435\u0440\u0441\u0438\u0435\u0439.")
+                        LocalizedStrings.getLocalizedString("\u0420\u0438\u0442\u043c \u043c\u0435\u043d\u044f\u0435\u0442 \u043b\u044e\u0431\u043e\u0439 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0439. \u041d\u0430\u043f\u043e\u043c\u0438\u043d\u0430\u043d\u0438\u044f \u043f\u043e\u043a\u0430 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0442\u0441\u044f \u2014 \u043f\u0443\u0448\u0438 \u0448\u0430\u0433\u0430 \u043f\u0440\u0438\u0434\u0443\u0442 \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u0432\u0435\u0440\u0441\u0438\u0435\u0439.")
                     } else {
-                        tr("\u0420\u0438\u0442\u043c \u043c\u0435\u043d\u044f\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435 \u0441\u0435\u043c\u044c\u0438.")
+                        LocalizedStrings.getLocalizedString("\u0420\u0438\u0442\u043c \u043c\u0435\u043d\u044f\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435 \u0441\u0435\u043c\u044c\u0438.")
                     }
                     Text(
                         note,
                         color = colors.textSecondary,
-                        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                     )
                     // The status from a reminder action shows below the note. It stays visible
                     // until the holder of `status` clears it.
@@ -409,18 +408,18 @@ class FamilyScreenContent private constructor(
                         // present. Without it the label stands alone.
                         val suffix = if (mine != null) " \u00b7 " + formatPoint(mine.toDouble()) else ""
                         Text(
-                            tr("\u041c\u043e\u044f \u0442\u043e\u0447\u043a\u0430") + suffix,
+                            LocalizedStrings.getLocalizedString("\u041c\u043e\u044f \u0442\u043e\u0447\u043a\u0430") + suffix,
                             color = colors.text,
-                            style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                            style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                         Text(
                             if (reveal.bool("reveal")) {
-                                tr("\u0441\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0432\u0430\u0448\u0435 \u0438\u043c\u044f \u0443 \u0432\u0430\u0448\u0438\u0445 \u0442\u043e\u0447\u0435\u043a")
+                                LocalizedStrings.getLocalizedString("\u0441\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0432\u0430\u0448\u0435 \u0438\u043c\u044f \u0443 \u0432\u0430\u0448\u0438\u0445 \u0442\u043e\u0447\u0435\u043a")
                             } else {
-                                tr("\u0431\u0435\u0437 \u0438\u043c\u0435\u043d\u0438 \u00b7 \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u0441\u0435\u043c\u044c\u0435")
+                                LocalizedStrings.getLocalizedString("\u0431\u0435\u0437 \u0438\u043c\u0435\u043d\u0438 \u00b7 \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u0441\u0435\u043c\u044c\u0435")
                             },
                             color = colors.textSecondary,
-                            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                     }
                     // `checked` always comes from the reveal object, and the toggle never flips
@@ -435,12 +434,12 @@ class FamilyScreenContent private constructor(
                 // Tapping only raises the confirm flag. The answer is removed elsewhere, after
                 // confirmation.
                 Text(
-                    tr("\u0423\u0431\u0440\u0430\u0442\u044c \u043c\u043e\u0439 \u043e\u0442\u0432\u0435\u0442"),
+                    LocalizedStrings.getLocalizedString("\u0423\u0431\u0440\u0430\u0442\u044c \u043c\u043e\u0439 \u043e\u0442\u0432\u0435\u0442"),
                     Modifier.fillMaxWidth()
                         .clickable(onClick = remember { { confirmRemove.value = true } })
                         .padding(horizontal = 14.dp, vertical = 12.dp),
                     color = colors.danger,
-                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
             }
             2 -> {
@@ -451,9 +450,9 @@ class FamilyScreenContent private constructor(
                 val week = first as JSONObject
                 val colors = fifth as ColorPalette
                 Text(
-                    tr("\u0418\u0442\u043e\u0433 \u043d\u0435\u0434\u0435\u043b\u0438"),
+                    LocalizedStrings.getLocalizedString("\u0418\u0442\u043e\u0433 \u043d\u0435\u0434\u0435\u043b\u0438"),
                     color = colors.text,
-                    style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                    style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                     SphereBadge(week.strOrNull("sphere"), 32)
@@ -462,34 +461,34 @@ class FamilyScreenContent private constructor(
                             week.optString("title", ""),
                             color = colors.text,
                             fontWeight = FontWeight.SemiBold,
-                            style = textStyleOf(BodyText),
+                            style = createTextStyle(BodyText),
                         )
-                        Text(weekSummary(result), color = colors.textSecondary, style = textStyleOf(SmallText))
+                        Text(weekSummary(result), color = colors.textSecondary, style = createTextStyle(SmallText))
                     }
                 }
                 // A failed outcome offers a next-step decision. Any other outcome, or no result
                 // yet, shows the summary note in the else branch.
                 if (result?.strOrNull("outcome") == "failed") {
-                    AssistantNote(tr("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u2014 \u0442\u0430\u043a \u0431\u044b\u0432\u0430\u0435\u0442. \u041f\u043e\u0445\u043e\u0436\u0435, \u0448\u0430\u0433 \u0431\u044b\u043b \u0432\u0435\u043b\u0438\u043a\u043e\u0432\u0430\u0442 \u0434\u043b\u044f \u044d\u0442\u043e\u0439 \u043d\u0435\u0434\u0435\u043b\u0438. \u0421\u0434\u0435\u043b\u0430\u0435\u043c \u043c\u0435\u043d\u044c\u0448\u0435?"))
+                    AssistantNote(LocalizedStrings.getLocalizedString("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u2014 \u0442\u0430\u043a \u0431\u044b\u0432\u0430\u0435\u0442. \u041f\u043e\u0445\u043e\u0436\u0435, \u0448\u0430\u0433 \u0431\u044b\u043b \u0432\u0435\u043b\u0438\u043a\u043e\u0432\u0430\u0442 \u0434\u043b\u044f \u044d\u0442\u043e\u0439 \u043d\u0435\u0434\u0435\u043b\u0438. \u0421\u0434\u0435\u043b\u0430\u0435\u043c \u043c\u0435\u043d\u044c\u0448\u0435?"))
                     val nextChoice = week.strOrNull("next_choice")
                     if (nextChoice != null) {
                         // Only "smaller" and "repeat" have their own label. Every other value,
                         // "skip" or unknown, gets the third one.
                         val decided = when (nextChoice) {
-                            "smaller" -> tr("\u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0438\u0439 \u0448\u0430\u0433 \u043c\u0435\u043d\u044c\u0448\u0435")
-                            "repeat" -> tr("\u0442\u043e\u0442 \u0436\u0435 \u0448\u0430\u0433 \u0435\u0449\u0451 \u043d\u0435\u0434\u0435\u043b\u044e")
-                            else -> tr("\u043d\u0435\u0434\u0435\u043b\u044f \u043e\u0442\u0434\u044b\u0445\u0430")
+                            "smaller" -> LocalizedStrings.getLocalizedString("\u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0438\u0439 \u0448\u0430\u0433 \u043c\u0435\u043d\u044c\u0448\u0435")
+                            "repeat" -> LocalizedStrings.getLocalizedString("\u0442\u043e\u0442 \u0436\u0435 \u0448\u0430\u0433 \u0435\u0449\u0451 \u043d\u0435\u0434\u0435\u043b\u044e")
+                            else -> LocalizedStrings.getLocalizedString("\u043d\u0435\u0434\u0435\u043b\u044f \u043e\u0442\u0434\u044b\u0445\u0430")
                         }
                         Text(
-                            tr("\u0420\u0435\u0448\u0435\u043d\u043e: {0}", decided),
+                            LocalizedStrings.getLocalizedString("\u0420\u0435\u0448\u0435\u043d\u043e: {0}", decided),
                             color = colors.positive,
-                            style = textStyleOf(BodyText),
+                            style = createTextStyle(BodyText),
                         )
                     } else if (isAdultRole(role)) {
                         val options = listOf(
-                            "smaller" to tr("\u041c\u0435\u043d\u044c\u0448\u0435: \u0442\u043e\u043b\u044c\u043a\u043e \u0447\u0430\u0441\u0442\u044c \u0448\u0430\u0433\u0430"),
-                            "repeat" to tr("\u0422\u043e\u0442 \u0436\u0435 \u0448\u0430\u0433 \u0435\u0449\u0451 \u043d\u0435\u0434\u0435\u043b\u044e"),
-                            "skip" to tr("\u041f\u0440\u043e\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u043d\u0435\u0434\u0435\u043b\u044e \u2014 \u043e\u0442\u0434\u043e\u0445\u043d\u0443\u0442\u044c"),
+                            "smaller" to LocalizedStrings.getLocalizedString("\u041c\u0435\u043d\u044c\u0448\u0435: \u0442\u043e\u043b\u044c\u043a\u043e \u0447\u0430\u0441\u0442\u044c \u0448\u0430\u0433\u0430"),
+                            "repeat" to LocalizedStrings.getLocalizedString("\u0422\u043e\u0442 \u0436\u0435 \u0448\u0430\u0433 \u0435\u0449\u0451 \u043d\u0435\u0434\u0435\u043b\u044e"),
+                            "skip" to LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u043d\u0435\u0434\u0435\u043b\u044e \u2014 \u043e\u0442\u0434\u043e\u0445\u043d\u0443\u0442\u044c"),
                         )
                         // Chips only write `choice`. Nothing is sent until the button below is
                         // pressed.
@@ -501,14 +500,14 @@ class FamilyScreenContent private constructor(
                             )
                         }
                         PrimaryButton(
-                            tr("\u0422\u0430\u043a \u0438 \u0441\u0434\u0435\u043b\u0430\u0435\u043c"),
+                            LocalizedStrings.getLocalizedString("\u0422\u0430\u043a \u0438 \u0441\u0434\u0435\u043b\u0430\u0435\u043c"),
                             onClick = remember(onDecide, week) { { onDecide(week, choice.value, choice) } },
                         )
                     } else {
                         Text(
-                            tr("\u0427\u0442\u043e \u0434\u0430\u043b\u044c\u0448\u0435, \u0440\u0435\u0448\u0438\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0439 \u2014 \u0432\u0430\u043c \u043f\u0440\u0438\u0434\u0451\u0442 \u0443\u0436\u0435 \u0440\u0435\u0448\u0451\u043d\u043d\u043e\u0435."),
+                            LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u0434\u0430\u043b\u044c\u0448\u0435, \u0440\u0435\u0448\u0438\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0439 \u2014 \u0432\u0430\u043c \u043f\u0440\u0438\u0434\u0451\u0442 \u0443\u0436\u0435 \u0440\u0435\u0448\u0451\u043d\u043d\u043e\u0435."),
                             color = colors.textSecondary,
-                            style = textStyleOf(SmallText),
+                            style = createTextStyle(SmallText),
                         )
                     }
                 } else {
@@ -517,9 +516,9 @@ class FamilyScreenContent private constructor(
                     val done = result?.objOrNull("counts")?.intOrNull("done") ?: 0
                     AssistantNote(
                         if (done > 0) {
-                            tr("\u0425\u043e\u0440\u043e\u0448\u0430\u044f \u043d\u0435\u0434\u0435\u043b\u044f. \u041d\u043e\u0432\u044b\u0439 \u0448\u0430\u0433 \u2014 \u0443\u0436\u0435 \u0437\u0434\u0435\u0441\u044c.")
+                            LocalizedStrings.getLocalizedString("\u0425\u043e\u0440\u043e\u0448\u0430\u044f \u043d\u0435\u0434\u0435\u043b\u044f. \u041d\u043e\u0432\u044b\u0439 \u0448\u0430\u0433 \u2014 \u0443\u0436\u0435 \u0437\u0434\u0435\u0441\u044c.")
                         } else {
-                            tr("\u041d\u0435\u0434\u0435\u043b\u044f \u043f\u0440\u043e\u0448\u043b\u0430. \u041d\u043e\u0432\u044b\u0439 \u0448\u0430\u0433 \u2014 \u0443\u0436\u0435 \u0437\u0434\u0435\u0441\u044c.")
+                            LocalizedStrings.getLocalizedString("\u041d\u0435\u0434\u0435\u043b\u044f \u043f\u0440\u043e\u0448\u043b\u0430. \u041d\u043e\u0432\u044b\u0439 \u0448\u0430\u0433 \u2014 \u0443\u0436\u0435 \u0437\u0434\u0435\u0441\u044c.")
                         },
                     )
                 }
@@ -556,16 +555,16 @@ class FamilyScreenContent private constructor(
                 val colors = fifth as ColorPalette
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
-                        t("account.title"),
+                        LocalizedStrings.getLocalizedString("account.title"),
                         Modifier.weight(1f),
                         color = colors.text,
-                        style = textStyleOf(TitleText),
+                        style = createTextStyle(TitleText),
                     )
                     // Closing is ignored while a deletion is in progress, so the screen cannot be
                     // left mid-request.
                     IconTextButton(
                         closeIcon(),
-                        t("account.done"),
+                        LocalizedStrings.getLocalizedString("account.done"),
                         Dimens.iconButtonSize,
                         remember(onClose) { { if (!busy.value) onClose() } },
                     )
@@ -579,30 +578,30 @@ class FamilyScreenContent private constructor(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         Icon(checkIcon(), null, Modifier.size(44.dp), tint = colors.positive)
-                        Text(t("account.deleted"), color = colors.text, style = textStyleOf(TitleText))
+                        Text(LocalizedStrings.getLocalizedString("account.deleted"), color = colors.text, style = createTextStyle(TitleText))
                         Text(
-                            t("account.deleted.body"),
+                            LocalizedStrings.getLocalizedString("account.deleted.body"),
                             color = colors.textSecondary,
                             textAlign = TextAlign.Center,
-                            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                         PrimaryButton(
-                            t("account.done"),
+                            LocalizedStrings.getLocalizedString("account.done"),
                             modifier = Modifier.padding(top = 8.dp),
                             onClick = remember(onClose) { { onClose() } },
                         )
                     }
                 } else {
                     AppCard(padding = 0.dp) { AccountDeleteIntro() }
-                    InfoRow(t("account.delete.what"), t("account.delete.what.body"), trashIcon(), colors.danger)
-                    InfoRow(t("account.delete.keep"), t("account.delete.keep.body"), shieldIcon(), colors.textSecondary)
+                    InfoRow(LocalizedStrings.getLocalizedString("account.delete.what"), LocalizedStrings.getLocalizedString("account.delete.what.body"), trashIcon(), colors.danger)
+                    InfoRow(LocalizedStrings.getLocalizedString("account.delete.keep"), LocalizedStrings.getLocalizedString("account.delete.keep.body"), shieldIcon(), colors.textSecondary)
                     val problem = (third as MutableState<String?>).value
                     if (problem != null) {
                         Text(
                             problem,
                             Modifier.testTag("account.problem"),
                             color = colors.danger,
-                            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                     }
                     // While busy, a spinner takes the delete button's place, so a second request
@@ -615,23 +614,23 @@ class FamilyScreenContent private constructor(
                         ) {
                             CircularProgressIndicator(Modifier.size(20.dp), colors.accent, 2.dp)
                             Spacer(Modifier.width(10.dp))
-                            Text(t("account.delete.busy"), color = colors.textSecondary)
+                            Text(LocalizedStrings.getLocalizedString("account.delete.busy"), color = colors.textSecondary)
                         }
                     } else {
                         val confirmDelete = fourth as MutableState<Boolean>
                         Box(
                             Modifier.fillMaxWidth()
                                 .heightIn(min = Dimens.buttonHeight)
-                                .clip(RoundedCornerShape(Corners.button))
+                                .clip(RoundedCornerShape(Dimens.buttonCorner))
                                 .background(colors.danger)
                                 .clickable(onClick = remember { { confirmDelete.value = true } })
                                 .testTag("account.delete"),
                             contentAlignment = Alignment.Center,
                         ) {
                             Text(
-                                t("account.delete"),
+                                LocalizedStrings.getLocalizedString("account.delete"),
                                 color = Color.White,
-                                style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(700), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                                style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                             )
                         }
                     }
@@ -659,17 +658,17 @@ class FamilyScreenContent private constructor(
             GoalDaysRow(progress?.stringList("days") ?: emptyList(), (second as GoalMarks).marked())
             val status = sixth as MutableState<String?>
             Text(
-                "\u2713 " + tr("\u041e\u0442\u043c\u0435\u0442\u0438\u0442\u044c \u0441\u0435\u0433\u043e\u0434\u043d\u044f"),
+                "\u2713 " + LocalizedStrings.getLocalizedString("\u041e\u0442\u043c\u0435\u0442\u0438\u0442\u044c \u0441\u0435\u0433\u043e\u0434\u043d\u044f"),
                 Modifier.clickable(onClick = remember(familyId, goal) { { markGoalToday(familyId, goal, status) } })
                     .testTag("fam.goal.mark"),
                 color = colors.accent,
                 fontWeight = FontWeight.SemiBold,
-                style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
             )
             Text(
-                tr("\u043e\u0442\u043c\u0435\u0447\u0430\u0435\u0442 \u043b\u044e\u0431\u043e\u0439 \u0438\u0437 \u0441\u0435\u043c\u044c\u0438, \u0440\u0430\u0437 \u0432 \u0434\u0435\u043d\u044c"),
+                LocalizedStrings.getLocalizedString("\u043e\u0442\u043c\u0435\u0447\u0430\u0435\u0442 \u043b\u044e\u0431\u043e\u0439 \u0438\u0437 \u0441\u0435\u043c\u044c\u0438, \u0440\u0430\u0437 \u0432 \u0434\u0435\u043d\u044c"),
                 color = colors.textSecondary,
-                style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
             )
         }
     }
@@ -742,19 +741,19 @@ class FamilyScreenContent private constructor(
                     Text(
                         formatTime(dayStart, "d"),
                         color = if (dayIndex == 0 && weekStart.value == today()) colors.accent else colors.text,
-                        style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalAppFontFamily.current, letterSpacing = (-0.01).em),
+                        style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em),
                     )
-                    Text(formatTime(dayStart, "EE"), color = colors.textSecondary, style = textStyleOf(SmallText))
+                    Text(formatTime(dayStart, "EE"), color = colors.textSecondary, style = createTextStyle(SmallText))
                 }
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     // The "free" label appears only when a day has neither events nor busy
                     // intervals.
                     if (events.isEmpty() && intervals.isEmpty()) {
                         Text(
-                            tr("\u0441\u0432\u043e\u0431\u043e\u0434\u043d\u043e"),
+                            LocalizedStrings.getLocalizedString("\u0441\u0432\u043e\u0431\u043e\u0434\u043d\u043e"),
                             Modifier.padding(top = 8.dp),
                             color = colors.textMuted,
-                            style = textStyleOf(SmallText),
+                            style = createTextStyle(SmallText),
                         )
                     }
                     // Events carry a null second element and intervals carry their owner. That
@@ -787,7 +786,7 @@ class FamilyScreenContent private constructor(
         val selectedDay = fourth as MutableIntState
         val colors = fifth as ColorPalette
         FamilyScreenHeader(
-            tr("\u041a\u043e\u0433\u0434\u0430 \u0432\u0441\u0435 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u044b"),
+            LocalizedStrings.getLocalizedString("\u041a\u043e\u0433\u0434\u0430 \u0432\u0441\u0435 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u044b"),
             null,
             first as () -> Unit,
         )
@@ -837,9 +836,9 @@ class FamilyScreenContent private constructor(
             val hours = objects(day.optJSONArray("hours"))
             AppCard(padding = 10.dp) { FreeTimeGrid(people, hours, colors, windows) }
             Text(
-                tr("\u0417\u0435\u043b\u0451\u043d\u043e\u0435 \u2014 \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d, \u0448\u0442\u0440\u0438\u0445\u043e\u0432\u043a\u0430 \u2014 \u0437\u0430\u043d\u044f\u0442, \u0431\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u044f."),
+                LocalizedStrings.getLocalizedString("\u0417\u0435\u043b\u0451\u043d\u043e\u0435 \u2014 \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d, \u0448\u0442\u0440\u0438\u0445\u043e\u0432\u043a\u0430 \u2014 \u0437\u0430\u043d\u044f\u0442, \u0431\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u044f."),
                 color = colors.textSecondary,
-                style = textStyleOf(SmallText),
+                style = createTextStyle(SmallText),
             )
             // The first window in response order is offered. No sorting happens here.
             val best = windows.firstOrNull()
@@ -853,7 +852,7 @@ class FamilyScreenContent private constructor(
                     weekday = weekday[0].toString().uppercase(Locale.ROOT) + weekday.substring(1)
                 }
                 HintText(
-                    tr(
+                    LocalizedStrings.getLocalizedString(
                         "{0} \u0441 {1} \u0434\u043e {2} \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u044b \u0432\u0441\u0435 \u2014 {3}. \u041f\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0442\u0443\u0434\u0430?",
                         weekday,
                         formatTime(start, "HH:mm"),
@@ -862,19 +861,19 @@ class FamilyScreenContent private constructor(
                     ),
                 )
                 PrimaryButton(
-                    tr("\u041f\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 {0}, {1}", formatTime(start, "EE"), formatTime(start, "HH:mm")),
+                    LocalizedStrings.getLocalizedString("\u041f\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 {0}, {1}", formatTime(start, "EE"), formatTime(start, "HH:mm")),
                     modifier = Modifier.testTag("famb.free.pick"),
                     onClick = remember(onPick, best) { { onPick(best.first, best.second) } },
                 )
             } else {
-                HintText(tr("\u0412 \u044d\u0442\u043e\u0442 \u0434\u0435\u043d\u044c \u043d\u0435\u0442 \u043e\u043a\u043d\u0430 \u043e\u0442 \u0434\u0432\u0443\u0445 \u0447\u0430\u0441\u043e\u0432, \u043a\u043e\u0433\u0434\u0430 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u044b \u0432\u0441\u0435. \u041f\u043e\u0441\u043c\u043e\u0442\u0440\u0438\u0442\u0435 \u0434\u0440\u0443\u0433\u043e\u0439 \u0434\u0435\u043d\u044c."))
+                HintText(LocalizedStrings.getLocalizedString("\u0412 \u044d\u0442\u043e\u0442 \u0434\u0435\u043d\u044c \u043d\u0435\u0442 \u043e\u043a\u043d\u0430 \u043e\u0442 \u0434\u0432\u0443\u0445 \u0447\u0430\u0441\u043e\u0432, \u043a\u043e\u0433\u0434\u0430 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u044b \u0432\u0441\u0435. \u041f\u043e\u0441\u043c\u043e\u0442\u0440\u0438\u0442\u0435 \u0434\u0440\u0443\u0433\u043e\u0439 \u0434\u0435\u043d\u044c."))
             }
         }
         // Shown in every state, including before slots have loaded.
         Text(
-            tr("\u0421\u0435\u0442\u043a\u0430 \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442 / \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d\u00bb \u0438\u0437 \u043b\u0438\u0447\u043d\u044b\u0445 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435\u0439 \u0438 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u0441\u0435\u043c\u044c\u0438. \u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0439 \u043d\u0435\u0442."),
+            LocalizedStrings.getLocalizedString("\u0421\u0435\u0442\u043a\u0430 \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442 / \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d\u00bb \u0438\u0437 \u043b\u0438\u0447\u043d\u044b\u0445 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435\u0439 \u0438 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u0441\u0435\u043c\u044c\u0438. \u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0439 \u043d\u0435\u0442."),
             color = colors.textSecondary,
-            style = textStyleOf(SmallText),
+            style = createTextStyle(SmallText),
         )
     }
 
@@ -884,23 +883,23 @@ class FamilyScreenContent private constructor(
         val question = sixth as MutableState<String>
         val options = third as MutableState<List<String>>
         FamilyScreenHeader(
-            tr("\u041d\u043e\u0432\u044b\u0439 \u043e\u043f\u0440\u043e\u0441"),
-            tr("\u0438\u0442\u043e\u0433 \u2014 \u0432 \u043f\u044f\u0442\u043d\u0438\u0446\u0443, 20:00"),
+            LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u044b\u0439 \u043e\u043f\u0440\u043e\u0441"),
+            LocalizedStrings.getLocalizedString("\u0438\u0442\u043e\u0433 \u2014 \u0432 \u043f\u044f\u0442\u043d\u0438\u0446\u0443, 20:00"),
             first as () -> Unit,
         )
         InputField(
             question.value,
-            tr("\u041a\u0443\u0434\u0430 \u0432 \u0441\u0443\u0431\u0431\u043e\u0442\u0443?"),
+            LocalizedStrings.getLocalizedString("\u041a\u0443\u0434\u0430 \u0432 \u0441\u0443\u0431\u0431\u043e\u0442\u0443?"),
             "famb.poll.q",
             onValueChange = remember { { value: String -> question.value = value } },
         )
-        SectionLabel(tr("\u0432\u0430\u0440\u0438\u0430\u043d\u0442\u044b"))
+        SectionLabel(LocalizedStrings.getLocalizedString("\u0432\u0430\u0440\u0438\u0430\u043d\u0442\u044b"))
         // The first two fields have their own hints. Every later field shares one.
         options.value.forEachIndexed { index, option ->
             val hint = when (index) {
-                0 -> tr("\u041f\u0430\u0440\u043a \u0438 \u043a\u0430\u0442\u043e\u043a")
-                1 -> tr("\u041c\u0443\u0437\u0435\u0439 \u043d\u0430\u0443\u043a\u0438")
-                else -> tr("\u0415\u0449\u0451 \u0432\u0430\u0440\u0438\u0430\u043d\u0442")
+                0 -> LocalizedStrings.getLocalizedString("\u041f\u0430\u0440\u043a \u0438 \u043a\u0430\u0442\u043e\u043a")
+                1 -> LocalizedStrings.getLocalizedString("\u041c\u0443\u0437\u0435\u0439 \u043d\u0430\u0443\u043a\u0438")
+                else -> LocalizedStrings.getLocalizedString("\u0415\u0449\u0451 \u0432\u0430\u0440\u0438\u0430\u043d\u0442")
             }
             InputField(
                 option,
@@ -914,7 +913,7 @@ class FamilyScreenContent private constructor(
         // The add button disappears once there are 8 options, so the list grows to at most 8.
         if (options.value.size < 8) {
             OutlineButton(
-                text = tr("\u0415\u0449\u0451 \u0432\u0430\u0440\u0438\u0430\u043d\u0442"),
+                text = LocalizedStrings.getLocalizedString("\u0415\u0449\u0451 \u0432\u0430\u0440\u0438\u0430\u043d\u0442"),
                 icon = null,
                 onClick = remember { { options.value = options.value + "" } },
             )
@@ -923,7 +922,7 @@ class FamilyScreenContent private constructor(
         val onBack = first as () -> Unit
         val sending = fifth as MutableState<Boolean>
         PrimaryButton(
-            tr("\u0421\u043f\u0440\u043e\u0441\u0438\u0442\u044c \u0432\u0441\u0435\u0445"),
+            LocalizedStrings.getLocalizedString("\u0421\u043f\u0440\u043e\u0441\u0438\u0442\u044c \u0432\u0441\u0435\u0445"),
             modifier = Modifier.testTag("famb.poll.create"),
             onClick = remember(familyId, onCreated, onBack) {
                 { submitPoll(options, question, sending, onCreated, onBack, familyId) }
@@ -938,14 +937,14 @@ class FamilyScreenContent private constructor(
         val text = second as String
         SuggestionRow(
             { AskIcon(sixth as OnboardingState) },
-            t("search.ask", "name" to displayName(fourth as String)) + " \u00ab" + text + "\u00bb",
+            LocalizedStrings.getLocalizedString("search.ask", "name" to displayName(fourth as String)) + " \u00ab" + text + "\u00bb",
             null,
             "home-search-ask",
             onClick = remember(keyboard, onDone, text) { { askAssistant(text, keyboard, onDone) } },
         )
         SuggestionRow(
             { BuildIcon(fifth as ColorPalette) },
-            t("search.build", "text" to text),
+            LocalizedStrings.getLocalizedString("search.build", "text" to text),
             null,
             "home-search-build",
             onClick = remember(keyboard, onDone, text) { { buildVibe(text, keyboard, onDone) } },
@@ -972,7 +971,7 @@ class FamilyScreenContent private constructor(
             val now = sphereScores(map, result)
             // A contour older than three weeks counts as a real repeat
             OnbTitle(
-                t(
+                LocalizedStrings.getLocalizedString(
                     if (previousContour != null && System.currentTimeMillis() - previousContour.createdAt >= 1814400000L) {
                         "again.title"
                     } else {
@@ -986,9 +985,9 @@ class FamilyScreenContent private constructor(
             // Month names follow the app language, not the device locale.
             val date = SimpleDateFormat("d MMMM yyyy", Locale(AppLanguage.code())).format(since)
             Text(
-                t("again.since", "date" to date),
+                LocalizedStrings.getLocalizedString("again.since", "date" to date),
                 color = colors.textSecondary,
-                style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
             )
             AppCard { ContourComparison(map, again, result, colors, before, now, state) }
             OnbSubtitle(name)
@@ -1009,23 +1008,23 @@ class FamilyScreenContent private constructor(
             }
             // Empty when there is no weakest sphere. The messages that take a sphere name are
             // chosen only when one exists.
-            val sphereName = if (weakest != null) localized(weakest.sphere.names) else ""
+            val sphereName = if (weakest != null) LocalizedStrings.pickLocalizedValue(weakest.sphere.names) else ""
             // No contour: suggest the weakest sphere if any. Some contour sphere grew: praise,
             // plus a suggestion if any. Otherwise: the slow-progress message, with no suggestion.
             LiraSays(
                 if (previousContour == null) {
-                    if (weakest == null) t("again.lira.plain") else t("again.lira.next", "sphere" to sphereName)
+                    if (weakest == null) LocalizedStrings.getLocalizedString("again.lira.plain") else LocalizedStrings.getLocalizedString("again.lira.next", "sphere" to sphereName)
                 } else if (grew) {
-                    if (weakest == null) t("again.lira.grew") else t("again.lira.grewNext", "sphere" to sphereName)
+                    if (weakest == null) LocalizedStrings.getLocalizedString("again.lira.grew") else LocalizedStrings.getLocalizedString("again.lira.grewNext", "sphere" to sphereName)
                 } else {
-                    t("again.lira.slow")
+                    LocalizedStrings.getLocalizedString("again.lira.slow")
                 },
             )
             ResultActions(result)
         } else {
-            OnbTitle(t("map.result.title"))
+            OnbTitle(LocalizedStrings.getLocalizedString("map.result.title"))
             OnbSubtitle(name)
-            LiraSays(t("again.noPrev"))
+            LiraSays(LocalizedStrings.getLocalizedString("again.noPrev"))
             ResultActions(result)
         }
     }
@@ -1043,33 +1042,33 @@ class FamilyScreenContent private constructor(
             val onSaved = first as () -> Unit
             val voice = third as MutableState<Boolean>
             Text(
-                t("step.note"),
+                LocalizedStrings.getLocalizedString("step.note"),
                 color = colors.text,
-                style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalAppFontFamily.current, letterSpacing = (-0.01).em),
+                style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em),
             )
             if (step != null) {
                 Text(
                     step.title,
                     color = colors.textSecondary,
-                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
             }
             InputField(
                 note.value,
-                t("step.note.placeholder"),
+                LocalizedStrings.getLocalizedString("step.note.placeholder"),
                 "step.note.field",
                 true,
                 onValueChange = remember(note) { { value: String -> note.value = value } },
             )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 ChipButton(
-                    t("step.note.voice"),
+                    LocalizedStrings.getLocalizedString("step.note.voice"),
                     micIcon(),
                     Modifier.weight(1f),
                     remember { { voice.value = true } },
                 )
                 OnbButton(
-                    t("step.note.save"),
+                    LocalizedStrings.getLocalizedString("step.note.save"),
                     modifier = Modifier.weight(1f).testTag("step.note.save"),
                     onClick = remember(stepId, note, onSaved) { { saveStepNote(stepId, onSaved, note) } },
                 )
@@ -1087,27 +1086,27 @@ class FamilyScreenContent private constructor(
         // name.
         SheetHeader(
             if (member.isMe) {
-                tr("\u0412\u0430\u0448\u0430 \u043f\u043e\u0434\u043f\u0438\u0441\u044c")
+                LocalizedStrings.getLocalizedString("\u0412\u0430\u0448\u0430 \u043f\u043e\u0434\u043f\u0438\u0441\u044c")
             } else {
-                tr("\u041f\u043e\u0434\u043f\u0438\u0441\u044c: {0}", member.person.name)
+                LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u043f\u0438\u0441\u044c: {0}", member.person.name)
             },
             remember { { sheetOpen.value = false } },
         )
         Text(
-            tr("\u041f\u0440\u043e\u0441\u0442\u043e \u0441\u043b\u043e\u0432\u043e \u0440\u044f\u0434\u043e\u043c \u0441 \u0438\u043c\u0435\u043d\u0435\u043c \u2014 \u043f\u0440\u0430\u0432 \u043e\u043d\u043e \u043d\u0435 \u0434\u0430\u0451\u0442."),
+            LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0441\u0442\u043e \u0441\u043b\u043e\u0432\u043e \u0440\u044f\u0434\u043e\u043c \u0441 \u0438\u043c\u0435\u043d\u0435\u043c \u2014 \u043f\u0440\u0430\u0432 \u043e\u043d\u043e \u043d\u0435 \u0434\u0430\u0451\u0442."),
             color = (fifth as ColorPalette).textSecondary,
-            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
         )
         SheetTextField(
             title.value,
-            tr("\u0431\u0430\u0440\u0438\u0441\u0442\u0430, \u043c\u0430\u043c\u0430, \u043f\u043e\u0432\u0430\u0440"),
+            LocalizedStrings.getLocalizedString("\u0431\u0430\u0440\u0438\u0441\u0442\u0430, \u043c\u0430\u043c\u0430, \u043f\u043e\u0432\u0430\u0440"),
             "team.title.field",
             Modifier.fillMaxWidth(),
             remember { { value: String -> title.value = value } },
         )
         val onSave = third as (String) -> Unit
         PrimaryButton(
-            tr("\u0413\u043e\u0442\u043e\u0432\u043e"),
+            LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e"),
             modifier = Modifier.testTag("team.title.save"),
             onClick = remember(teamId, member) { { saveTeamTitle(teamId, member, onSave, sheetOpen, title) } },
         )
@@ -1132,7 +1131,7 @@ class FamilyScreenContent private constructor(
                 sixth as (Any?) -> Unit,
             )
             OnbButton(
-                tr("\u0413\u043e\u0442\u043e\u0432\u043e"),
+                LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e"),
                 modifier = Modifier.testTag("brain-done"),
                 onClick = remember(onDone) { { onDone() } },
             )
@@ -1161,12 +1160,12 @@ class FamilyScreenContent private constructor(
                     Text(
                         vibe.title,
                         color = colors.text,
-                        style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalAppFontFamily.current, letterSpacing = (-0.01).em),
+                        style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em),
                     )
                     Text(
-                        tr("\u0421\u043f\u0440\u0430\u0432\u043a\u0430"),
+                        LocalizedStrings.getLocalizedString("\u0421\u043f\u0440\u0430\u0432\u043a\u0430"),
                         color = colors.textSecondary,
-                        style = textStyleOf(SmallText),
+                        style = createTextStyle(SmallText),
                     )
                 }
             }
@@ -1175,19 +1174,19 @@ class FamilyScreenContent private constructor(
                 Text(
                     description,
                     color = colors.text,
-                    style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(400), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em),
+                    style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(400), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
             }
             // Steps are numbered from 1. The `!!` holds because the check above excludes a null
             // help.
             if (!help?.steps.isNullOrEmpty()) {
-                SectionLabel(tr("\u041a\u0430\u043a \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c\u0441\u044f"))
+                SectionLabel(LocalizedStrings.getLocalizedString("\u041a\u0430\u043a \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c\u0441\u044f"))
                 help!!.steps.forEachIndexed { index, step ->
                     BulletLine("${index + 1}.", step)
                 }
             }
             if (!help?.rules.isNullOrEmpty()) {
-                SectionLabel(tr("\u041f\u0440\u0430\u0432\u0438\u043b\u0430"))
+                SectionLabel(LocalizedStrings.getLocalizedString("\u041f\u0440\u0430\u0432\u0438\u043b\u0430"))
                 for (rule in help!!.rules) {
                     BulletLine("\u2022", rule)
                 }
@@ -1202,7 +1201,7 @@ class FamilyScreenContent private constructor(
                 val host = if (site != null) runCatching { URI(site).host }.getOrNull() else null
                 site = host ?: site ?: ""
                 lines = listOf(
-                    tr("\u042d\u0442\u043e \u0441\u0430\u0439\u0442 {0} \u0432 \u0440\u0430\u043c\u043a\u0435 Vibe do: \u0432\u0445\u043e\u0434 \u0438 \u0434\u0430\u043d\u043d\u044b\u0435 \u2014 \u0443 \u0441\u0430\u043c\u043e\u0433\u043e \u0441\u0430\u0439\u0442\u0430", site),
+                    LocalizedStrings.getLocalizedString("\u042d\u0442\u043e \u0441\u0430\u0439\u0442 {0} \u0432 \u0440\u0430\u043c\u043a\u0435 Vibe do: \u0432\u0445\u043e\u0434 \u0438 \u0434\u0430\u043d\u043d\u044b\u0435 \u2014 \u0443 \u0441\u0430\u043c\u043e\u0433\u043e \u0441\u0430\u0439\u0442\u0430", site),
                 )
             } else {
                 // The permission and service lists become sets, so repeated entries give one line
@@ -1211,52 +1210,52 @@ class FamilyScreenContent private constructor(
                 val services = (vibe.services ?: emptyList()).toSet()
                 val list = ArrayList<String>()
                 if (permissions.contains("store")) {
-                    list.add(tr("\u0425\u0440\u0430\u043d\u0438\u0442 \u0441\u0432\u043e\u0438 \u0434\u0430\u043d\u043d\u044b\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u043d\u0430 \u044d\u0442\u043e\u043c \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0435 \u2014 \u0438\u0445 \u0432\u0438\u0434\u0438\u0442\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u0432\u044b"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0425\u0440\u0430\u043d\u0438\u0442 \u0441\u0432\u043e\u0438 \u0434\u0430\u043d\u043d\u044b\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u043d\u0430 \u044d\u0442\u043e\u043c \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0435 \u2014 \u0438\u0445 \u0432\u0438\u0434\u0438\u0442\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u0432\u044b"))
                 }
                 if (services.contains("room")) {
-                    list.add(tr("\u041e\u0431\u0449\u0438\u0435 \u0437\u0430\u043f\u0438\u0441\u0438 \u0441\u0435\u043c\u044c\u0438 \u0438\u043b\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435, \u0443 \u043a\u043e\u0433\u043e \u0432\u0430\u0439\u0431 \u0432 \u0441\u0435\u043c\u044c\u0435"))
+                    list.add(LocalizedStrings.getLocalizedString("\u041e\u0431\u0449\u0438\u0435 \u0437\u0430\u043f\u0438\u0441\u0438 \u0441\u0435\u043c\u044c\u0438 \u0438\u043b\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435, \u0443 \u043a\u043e\u0433\u043e \u0432\u0430\u0439\u0431 \u0432 \u0441\u0435\u043c\u044c\u0435"))
                 }
                 if (permissions.contains("server")) {
-                    list.add(tr("\u041e\u0431\u043c\u0435\u043d\u0438\u0432\u0430\u0435\u0442\u0441\u044f \u0434\u0430\u043d\u043d\u044b\u043c\u0438 \u0441\u043e \u0441\u0432\u043e\u0438\u043c \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c \u0447\u0435\u0440\u0435\u0437 Vibe do"))
+                    list.add(LocalizedStrings.getLocalizedString("\u041e\u0431\u043c\u0435\u043d\u0438\u0432\u0430\u0435\u0442\u0441\u044f \u0434\u0430\u043d\u043d\u044b\u043c\u0438 \u0441\u043e \u0441\u0432\u043e\u0438\u043c \u0441\u0435\u0440\u0432\u0435\u0440\u043e\u043c \u0447\u0435\u0440\u0435\u0437 Vibe do"))
                 }
                 // The "stores nothing" line appears only when there is no local storage, no shared
                 // room and no server.
                 if (!permissions.contains("store") && !services.contains("room") && !permissions.contains("server")) {
-                    list.add(tr("\u041d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u0435\u0442"))
+                    list.add(LocalizedStrings.getLocalizedString("\u041d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u0435\u0442"))
                 }
                 // The "no network" line depends only on the absence of "server", so it can appear
                 // next to the "stores nothing" line.
                 if (!permissions.contains("server")) {
-                    list.add(tr("\u0412 \u0438\u043d\u0442\u0435\u0440\u043d\u0435\u0442 \u0441\u0430\u043c \u043d\u0435 \u0445\u043e\u0434\u0438\u0442 \u2014 \u0441\u0435\u0442\u0438 \u0443 \u0432\u0430\u0439\u0431\u0430 \u043d\u0435\u0442"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0412 \u0438\u043d\u0442\u0435\u0440\u043d\u0435\u0442 \u0441\u0430\u043c \u043d\u0435 \u0445\u043e\u0434\u0438\u0442 \u2014 \u0441\u0435\u0442\u0438 \u0443 \u0432\u0430\u0439\u0431\u0430 \u043d\u0435\u0442"))
                 }
                 if (permissions.contains("account")) {
-                    list.add(tr("\u0417\u043d\u0430\u0435\u0442, \u0432\u043e\u0448\u043b\u0438 \u043b\u0438 \u0432\u044b \u0432 Vibe do ID, \u0438 \u043c\u043e\u0436\u0435\u0442 \u043f\u043e\u043f\u0440\u043e\u0441\u0438\u0442\u044c \u0432\u043e\u0439\u0442\u0438 \u2014 \u043f\u0430\u0440\u043e\u043b\u044c \u0438 \u0442\u043e\u043a\u0435\u043d\u044b \u043d\u0435 \u0432\u0438\u0434\u0438\u0442"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0417\u043d\u0430\u0435\u0442, \u0432\u043e\u0448\u043b\u0438 \u043b\u0438 \u0432\u044b \u0432 Vibe do ID, \u0438 \u043c\u043e\u0436\u0435\u0442 \u043f\u043e\u043f\u0440\u043e\u0441\u0438\u0442\u044c \u0432\u043e\u0439\u0442\u0438 \u2014 \u043f\u0430\u0440\u043e\u043b\u044c \u0438 \u0442\u043e\u043a\u0435\u043d\u044b \u043d\u0435 \u0432\u0438\u0434\u0438\u0442"))
                 }
                 // Any permission that starts with "comm." adds a single line. The prefix match is
                 // case-sensitive.
                 if (permissions.any { it.startsWith("comm.", false) }) {
-                    list.add(tr("\u0417\u0432\u043e\u043d\u043a\u0438, \u0432\u0438\u0434\u0435\u043e, \u0447\u0430\u0442 \u0438 \u0433\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435 \u0441 \u043b\u044e\u0434\u044c\u043c\u0438 \u0438\u0437 \u00ab\u041c\u044b\u00bb \u2014 \u043e\u043a\u043d\u043e \u0441\u0432\u044f\u0437\u0438 \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u0442 Vibe do"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0417\u0432\u043e\u043d\u043a\u0438, \u0432\u0438\u0434\u0435\u043e, \u0447\u0430\u0442 \u0438 \u0433\u043e\u043b\u043e\u0441\u043e\u0432\u044b\u0435 \u0441 \u043b\u044e\u0434\u044c\u043c\u0438 \u0438\u0437 \u00ab\u041c\u044b\u00bb \u2014 \u043e\u043a\u043d\u043e \u0441\u0432\u044f\u0437\u0438 \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u0442 Vibe do"))
                 }
                 if (permissions.contains("calendar.busy")) {
-                    list.add(tr("\u0412\u0438\u0434\u0438\u0442 \u0432 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442 / \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d\u00bb, \u0431\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0439 \u0441\u043e\u0431\u044b\u0442\u0438\u0439"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0412\u0438\u0434\u0438\u0442 \u0432 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442 / \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d\u00bb, \u0431\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u0439 \u0441\u043e\u0431\u044b\u0442\u0438\u0439"))
                 }
                 if (permissions.contains("calendar.add")) {
-                    list.add(tr("\u0414\u043e\u0431\u0430\u0432\u043b\u044f\u0435\u0442 \u0432 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0441\u0432\u043e\u0438 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u0441 \u043f\u043e\u043c\u0435\u0442\u043a\u043e\u0439 \u00ab\u0438\u0437 Vibe do\u00bb"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u043b\u044f\u0435\u0442 \u0432 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0441\u0432\u043e\u0438 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u0441 \u043f\u043e\u043c\u0435\u0442\u043a\u043e\u0439 \u00ab\u0438\u0437 Vibe do\u00bb"))
                 }
                 if (permissions.contains("shop.order")) {
-                    list.add(tr("\u0410\u0432\u0442\u043e\u0437\u0430\u043a\u0443\u043f\u043a\u0430: \u0432\u0438\u0434\u0438\u0442 \u043f\u0440\u0430\u0432\u0438\u043b\u043e \u0438 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0437\u0430\u043a\u0430\u0437, \u0437\u0430\u043a\u0430\u0437 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0430\u0435\u0442\u0435 \u0432\u044b \u0441\u0430\u043c\u0438"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0410\u0432\u0442\u043e\u0437\u0430\u043a\u0443\u043f\u043a\u0430: \u0432\u0438\u0434\u0438\u0442 \u043f\u0440\u0430\u0432\u0438\u043b\u043e \u0438 \u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0437\u0430\u043a\u0430\u0437, \u0437\u0430\u043a\u0430\u0437 \u043f\u043e\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0430\u0435\u0442\u0435 \u0432\u044b \u0441\u0430\u043c\u0438"))
                 }
                 if (permissions.contains("location")) {
-                    list.add(tr("\u0423\u0437\u043d\u0430\u0451\u0442, \u0433\u0434\u0435 \u0432\u044b \u0441\u0435\u0439\u0447\u0430\u0441, \u2014 \u043e\u0434\u043d\u043e\u0439 \u0442\u043e\u0447\u043a\u043e\u0439, \u0431\u0435\u0437 \u0441\u043b\u0435\u0436\u043a\u0438 \u0432 \u0444\u043e\u043d\u0435"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0423\u0437\u043d\u0430\u0451\u0442, \u0433\u0434\u0435 \u0432\u044b \u0441\u0435\u0439\u0447\u0430\u0441, \u2014 \u043e\u0434\u043d\u043e\u0439 \u0442\u043e\u0447\u043a\u043e\u0439, \u0431\u0435\u0437 \u0441\u043b\u0435\u0436\u043a\u0438 \u0432 \u0444\u043e\u043d\u0435"))
                 }
                 if (permissions.contains("qr")) {
-                    list.add(tr("\u0421\u043a\u0430\u043d\u0438\u0440\u0443\u0435\u0442 QR-\u043a\u043e\u0434\u044b \u043a\u0430\u043c\u0435\u0440\u043e\u0439"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0421\u043a\u0430\u043d\u0438\u0440\u0443\u0435\u0442 QR-\u043a\u043e\u0434\u044b \u043a\u0430\u043c\u0435\u0440\u043e\u0439"))
                 }
                 if (permissions.contains("open")) {
-                    list.add(tr("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u0442 \u0441\u0441\u044b\u043b\u043a\u0438 \u0441\u043d\u0430\u0440\u0443\u0436\u0438: \u0441\u0430\u0439\u0442, Telegram"))
+                    list.add(LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u0442 \u0441\u0441\u044b\u043b\u043a\u0438 \u0441\u043d\u0430\u0440\u0443\u0436\u0438: \u0441\u0430\u0439\u0442, Telegram"))
                 }
                 if (permissions.contains("vault")) {
-                    list.add(tr("\u041f\u043e\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442 \u0448\u0442\u043e\u0440\u043a\u0443 \u0421\u0435\u0439\u0444\u0430 \u2014 \u043f\u0430\u0440\u043e\u043b\u0438 \u0432\u0430\u0439\u0431 \u043d\u0435 \u0432\u0438\u0434\u0438\u0442"))
+                    list.add(LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442 \u0448\u0442\u043e\u0440\u043a\u0443 \u0421\u0435\u0439\u0444\u0430 \u2014 \u043f\u0430\u0440\u043e\u043b\u0438 \u0432\u0430\u0439\u0431 \u043d\u0435 \u0432\u0438\u0434\u0438\u0442"))
                 }
                 if (services.contains("brain")) {
                     // Blank sources are dropped. If none remain, the generic line is used instead
@@ -1264,23 +1263,23 @@ class FamilyScreenContent private constructor(
                     val sources = vibe.brainSources?.filter { !it.isBlank() }?.joinToString(", ")
                     list.add(
                         if (!sources.isNullOrEmpty()) {
-                            tr("\u0421\u043f\u0440\u0430\u0448\u0438\u0432\u0430\u0435\u0442 \u043c\u043e\u0437\u0433 Vibe do, \u043c\u043e\u0437\u0433 \u0432\u0438\u0434\u0438\u0442: {0}", sources)
+                            LocalizedStrings.getLocalizedString("\u0421\u043f\u0440\u0430\u0448\u0438\u0432\u0430\u0435\u0442 \u043c\u043e\u0437\u0433 Vibe do, \u043c\u043e\u0437\u0433 \u0432\u0438\u0434\u0438\u0442: {0}", sources)
                         } else {
-                            tr("\u0421\u043f\u0440\u0430\u0448\u0438\u0432\u0430\u0435\u0442 \u043c\u043e\u0437\u0433 Vibe do \u2014 \u043e\u0442\u0432\u0435\u0442\u044b \u0438\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0437\u0430\u043f\u0430\u0441\u0430")
+                            LocalizedStrings.getLocalizedString("\u0421\u043f\u0440\u0430\u0448\u0438\u0432\u0430\u0435\u0442 \u043c\u043e\u0437\u0433 Vibe do \u2014 \u043e\u0442\u0432\u0435\u0442\u044b \u0438\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0437\u0430\u043f\u0430\u0441\u0430")
                         },
                     )
                 }
                 if (services.contains("speech")) {
-                    list.add(tr("\u0414\u0438\u043a\u0442\u043e\u0432\u043a\u0430: \u0440\u0435\u0447\u044c \u0440\u0430\u0441\u043f\u043e\u0437\u043d\u0430\u0451\u0442 \u0441\u0430\u043c \u0442\u0435\u043b\u0435\u0444\u043e\u043d, \u0437\u0432\u0443\u043a \u043d\u0438\u043a\u0443\u0434\u0430 \u043d\u0435 \u0443\u0445\u043e\u0434\u0438\u0442"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0414\u0438\u043a\u0442\u043e\u0432\u043a\u0430: \u0440\u0435\u0447\u044c \u0440\u0430\u0441\u043f\u043e\u0437\u043d\u0430\u0451\u0442 \u0441\u0430\u043c \u0442\u0435\u043b\u0435\u0444\u043e\u043d, \u0437\u0432\u0443\u043a \u043d\u0438\u043a\u0443\u0434\u0430 \u043d\u0435 \u0443\u0445\u043e\u0434\u0438\u0442"))
                 }
                 if (services.contains("camera")) {
-                    list.add(tr("\u0424\u043e\u0442\u043e \u0441 \u043a\u0430\u043c\u0435\u0440\u044b \u0438\u043b\u0438 \u0438\u0437 \u0433\u0430\u043b\u0435\u0440\u0435\u0438"))
+                    list.add(LocalizedStrings.getLocalizedString("\u0424\u043e\u0442\u043e \u0441 \u043a\u0430\u043c\u0435\u0440\u044b \u0438\u043b\u0438 \u0438\u0437 \u0433\u0430\u043b\u0435\u0440\u0435\u0438"))
                 }
                 // Lines keep the fixed order of the checks above, not the manifest's order.
                 lines = list
             }
             if (lines.isNotEmpty()) {
-                SectionLabel(tr("\u0414\u0430\u043d\u043d\u044b\u0435 \u0438 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f"))
+                SectionLabel(LocalizedStrings.getLocalizedString("\u0414\u0430\u043d\u043d\u044b\u0435 \u0438 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f"))
                 for (line in lines) {
                     BulletLine("\u2022", line)
                 }
@@ -1288,17 +1287,17 @@ class FamilyScreenContent private constructor(
             // The version is always shown. The author is added only when present, joined with " ·
             // ".
             val meta = listOfNotNull(
-                tr("\u0412\u0435\u0440\u0441\u0438\u044f {0}", vibe.version),
-                if (author != null) tr("\u0410\u0432\u0442\u043e\u0440: {0}", author) else null,
+                LocalizedStrings.getLocalizedString("\u0412\u0435\u0440\u0441\u0438\u044f {0}", vibe.version),
+                if (author != null) LocalizedStrings.getLocalizedString("\u0410\u0432\u0442\u043e\u0440: {0}", author) else null,
             ).joinToString(" \u00b7 ")
             Text(
                 meta,
                 Modifier.testTag("vibe-help-meta"),
                 color = colors.textSecondary,
-                style = textStyleOf(SmallText),
+                style = createTextStyle(SmallText),
             )
             OnbButton(
-                tr("\u041f\u043e\u043d\u044f\u0442\u043d\u043e"),
+                LocalizedStrings.getLocalizedString("\u041f\u043e\u043d\u044f\u0442\u043d\u043e"),
                 modifier = Modifier.testTag("vibe-help-done"),
                 onClick = remember(onDone) { { onDone() } },
             )

@@ -1,5 +1,6 @@
 package app.family
 
+import app.onboarding.SecondaryButton
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.common.CheckedContent
 import app.common.ChipHandler
@@ -12,7 +13,6 @@ import app.home.HomeSection
 import app.home.LaunchWithIndex
 import app.model.EverydayItem
 import app.onboarding.DateFormats
-import app.onboarding.OnbButtons
 import app.onboarding.OnbChecks
 import app.onboarding.OnbState
 import app.ui.Anchors
@@ -24,7 +24,6 @@ import app.ui.FamilyScreens2
 import app.ui.HomeCards
 import app.ui.HomeChips
 import app.ui.LocalizedStrings
-import app.ui.ResourceStrings
 import app.ui.TextChecks
 import app.ui.TextUnits
 import app.ui2.AppComponents
@@ -249,7 +248,7 @@ class FamilyScreenLambda : Function3<Any?, Any?, Any?, Unit> {
                     // This p(true) pairs with the c0() at 160. Everything between the caption and
                     // here belongs to the step card column.
                     composer.p(true)
-                    AppComponents.SectionLabel(LocalizedStrings.getLocalizedString("можно взять часть"), composer, 0)
+                    AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("можно взять часть"), composer, 0)
                     val message = content as Function3<*, *, *, *>
                     AppComponents.Card(null, 0f,
                         g0.i_2.d(2133143458, StepCardContent(step, expandedState, colors, message, pendingState), composer),
@@ -307,7 +306,7 @@ class FamilyScreenLambda : Function3<Any?, Any?, Any?, Unit> {
                             composer.j0(swapAction)
                         }
                         composer.p(false)
-                        OnbButtons.Secondary(swapLabel, null, swapModifier, swapAction as MessageAction, composer, 0, 2)
+                        SecondaryButton(swapLabel, null, swapModifier, swapAction as MessageAction, composer, 0, 2)
                     }
                     composer.p(false)
                     // First part that nobody took and that was not offered to me
@@ -606,7 +605,7 @@ class FamilyScreenLambda : Function3<Any?, Any?, Any?, Unit> {
                                 u.c_2.p(boxHash, composer, boxHash, setHash)
                             }
                             Y.b_2.x(composer, I0.j.d, boxModifier)
-                            AppComponents.SectionLabel(ResourceStrings.string("home.everyday"), composer, 0)
+                            AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("home.everyday"), composer, 0)
                             composer.p(true)
                             HomeCards.Everyday(dueItems, null, cardCallbacks, composer, 48)
                         }

@@ -38,7 +38,7 @@ import app.ui2.ActionText
 import app.ui2.ChoiceOption
 import app.ui2.ColorPalette
 import app.ui2.HintText
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.OptionSelector
 import app.ui2.PrimaryButton
 import app.ui2.textStyleFor
@@ -114,7 +114,7 @@ class FamilyStepsContent private constructor(
                                 style = TextStyle(
                                     fontSize = 17.sp,
                                     fontWeight = FontWeight(600),
-                                    fontFamily = LocalAppFontFamily.current,
+                                    fontFamily = LocalFontFamily.current,
                                     letterSpacing = 0.em
                                 )
                             )
@@ -122,21 +122,21 @@ class FamilyStepsContent private constructor(
                             val status = if (offeredToMe) {
                                 // An offer to me is checked first, so it outranks a taker in the
                                 // status text.
-                                LocalizedStrings.get("предлагают вам")
+                                LocalizedStrings.getLocalizedString("предлагают вам")
                             } else if (taker != null) {
                                 // "mine" is read only when a taker exists, so a part marked mine
                                 // with no taker shows as free, offered or offered to me here.
-                                if (JsonUtils.getBoolean(part, "mine")) LocalizedStrings.get("берёте вы")
-                                else LocalizedStrings.get("берёт {0}", JsonUtils.personName(taker))
+                                if (JsonUtils.getBoolean(part, "mine")) LocalizedStrings.getLocalizedString("берёте вы")
+                                else LocalizedStrings.getLocalizedString("берёт {0}", JsonUtils.personName(taker))
                             } else if (JsonUtils.getObject(part, "offered_to") != null) {
                                 // The branch condition already proved "offered_to" present, so the
                                 // non-null assertion cannot throw here.
-                                LocalizedStrings.get(
+                                LocalizedStrings.getLocalizedString(
                                     "предложено: {0}",
                                     JsonUtils.personName(JsonUtils.toPerson(JsonUtils.getObject(part, "offered_to")!!))
                                 )
                             } else {
-                                LocalizedStrings.get("свободно")
+                                LocalizedStrings.getLocalizedString("свободно")
                             }
                             // Colours follow the same priority as the status: warning for an offer
                             // to me, secondary when there is no taker (even if offered to someone
@@ -152,13 +152,13 @@ class FamilyStepsContent private constructor(
                         // the action name and the part, with null as the third argument.
                         if (offeredToMe) {
                             Text(
-                                LocalizedStrings.get("Не в этот раз"),
+                                LocalizedStrings.getLocalizedString("Не в этот раз"),
                                 Modifier.clickable { callback("decline", part, null) },
                                 color = colors.textSecondary,
                                 style = textStyleFor(HintText)
                             )
                             Text(
-                                LocalizedStrings.get("Беру"),
+                                LocalizedStrings.getLocalizedString("Беру"),
                                 Modifier
                                     .clickable { callback("take", part, null) }
                                     .testTag("fam.step.offer.take"),
@@ -168,7 +168,7 @@ class FamilyStepsContent private constructor(
                             )
                         } else if (JsonUtils.getBoolean(part, "mine")) {
                             Text(
-                                LocalizedStrings.get("Снять"),
+                                LocalizedStrings.getLocalizedString("Снять"),
                                 Modifier.clickable { callback("release", part, null) },
                                 color = colors.textSecondary,
                                 style = textStyleFor(HintText)
@@ -212,7 +212,7 @@ class FamilyStepsContent private constructor(
                     // exactly as typed, untrimmed, read when tapped.
                     if (!(moodState.value as String).isBlank()) {
                         Text(
-                            LocalizedStrings.get("Беру"),
+                            LocalizedStrings.getLocalizedString("Беру"),
                             Modifier.clickable { callback("add", moodState.value, null) },
                             color = colors.accent,
                             fontWeight = FontWeight.SemiBold,
@@ -223,12 +223,12 @@ class FamilyStepsContent private constructor(
             }
             else -> {
                 Text(
-                    LocalizedStrings.get("Как прошло?"),
+                    LocalizedStrings.getLocalizedString("Как прошло?"),
                     color = colors.textPrimary,
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     )
                 )
@@ -236,9 +236,9 @@ class FamilyStepsContent private constructor(
                 // The first value of each pair is what the "check" callback receives. The second
                 // is only the shown label.
                 val options = listOf(
-                    "done" to LocalizedStrings.get("Было"),
-                    "partly" to LocalizedStrings.get("Частично"),
-                    "failed" to LocalizedStrings.get("Не вышло")
+                    "done" to LocalizedStrings.getLocalizedString("Было"),
+                    "partly" to LocalizedStrings.getLocalizedString("Частично"),
+                    "failed" to LocalizedStrings.getLocalizedString("Не вышло")
                 ).map { (value, label) -> ChoiceOption(value, label) }
                 OptionSelector(
                     options = options,
@@ -275,7 +275,7 @@ class FamilyStepsContent private constructor(
                                 style = TextStyle(
                                     fontSize = 24.sp,
                                     fontWeight = FontWeight(800),
-                                    fontFamily = LocalAppFontFamily.current,
+                                    fontFamily = LocalFontFamily.current,
                                     letterSpacing = (-0.02).em
                                 )
                             )
@@ -285,7 +285,7 @@ class FamilyStepsContent private constructor(
                                 style = TextStyle(
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight(500),
-                                    fontFamily = LocalAppFontFamily.current,
+                                    fontFamily = LocalFontFamily.current,
                                     letterSpacing = 0.em
                                 )
                             )
@@ -298,12 +298,12 @@ class FamilyStepsContent private constructor(
                 val checks = JsonUtils.getObject(payload, "summary")?.let { JsonUtils.getInt(it, "checks") } ?: 0
                 if (checks > 0) {
                     Text(
-                        LocalizedStrings.get("Ваша отметка добавится к остальным, не заменит."),
+                        LocalizedStrings.getLocalizedString("Ваша отметка добавится к остальным, не заменит."),
                         color = colors.textSecondary,
                         style = TextStyle(
                             fontSize = 13.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em
                         )
                     )
@@ -312,7 +312,7 @@ class FamilyStepsContent private constructor(
                 // Sends the result and mood as they stand at the moment of the tap. Nothing here
                 // requires a choice to have been made first.
                 PrimaryButton(
-                    LocalizedStrings.get("Отметить"),
+                    LocalizedStrings.getLocalizedString("Отметить"),
                     modifier = Modifier.testTag("fam.check.send"),
                     onClick = { callback("check", resultState.value, moodState.value) }
                 )

@@ -1,5 +1,7 @@
 package app.family
 
+import app.ui2.createTextStyle
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -58,7 +60,7 @@ internal fun ColumnScope.GoalCard(
                     // the full format.
                     Text(
                         text = goal.optDoubleOrNull("current").formatMoney()
-                            .removeSuffix(app.ui.StringResources.getLocalizedString("{0} тыс.", "")),
+                            .removeSuffix(LocalizedStrings.getLocalizedString("{0} тыс.", "")),
                         color = colors.accent,
                         style = TextStyle(
                             fontSize = 34.sp,
@@ -69,7 +71,7 @@ internal fun ColumnScope.GoalCard(
                     )
                     // The unit falls back to "₽" when the goal has no "unit".
                     Text(
-                        text = app.ui.StringResources.getLocalizedString(
+                        text = LocalizedStrings.getLocalizedString(
                             "из {0} {1}",
                             goal.optDoubleOrNull("target").formatMoney(),
                             goal.optStringOrNull("unit") ?: "₽"
@@ -99,14 +101,14 @@ internal fun ColumnScope.GoalCard(
             Text(
                 text = item.goalSummary(goal?.optStringOrNull("measure") != "sum"),
                 color = colors.muted,
-                style = textStyle(AppComponents.labelMedium)
+                style = createTextStyle(AppComponents.labelMedium)
             )
             // The due line appears only when parseDate gives a value for "due_on".
             parseDate(item.optStringOrNull("due_on"))?.let {
                 Text(
-                    text = app.ui.StringResources.getLocalizedString("к {0}", formatDate(it, "d MMMM yyyy")),
+                    text = LocalizedStrings.getLocalizedString("к {0}", formatDate(it, "d MMMM yyyy")),
                     color = colors.muted,
-                    style = textStyle(AppComponents.labelMedium)
+                    style = createTextStyle(AppComponents.labelMedium)
                 )
             }
         }
@@ -116,9 +118,9 @@ internal fun ColumnScope.GoalCard(
     // is still active.
     if (goal?.optStringOrNull("measure") == "sum") {
         Text(
-            text = app.ui.StringResources.getLocalizedString("видна общая сумма, кто сколько внёс — нет"),
+            text = LocalizedStrings.getLocalizedString("видна общая сумма, кто сколько внёс — нет"),
             color = colors.muted,
-            style = textStyle(AppComponents.labelMedium)
+            style = createTextStyle(AppComponents.labelMedium)
         )
         // A goal with "done_at" set keeps its note but loses the input row.
         if (item.optStringOrNull("done_at") == null) // Active goals.
@@ -139,8 +141,8 @@ internal fun ColumnScope.GoalCard(
                         unfocusedBorderColor = colors.line,
                     )
                 )
-                AppComponents.actionButton(
-                    app.ui.StringResources.getLocalizedString("Внести"),
+                AppComponents.PrimaryButton(
+                    LocalizedStrings.getLocalizedString("Внести"),
                     modifier = Modifier.width(120.dp).testTag("fam.goal.contribute")
                 ) {
                     // The unvalidated text, even an empty one, goes in the first slot; the other
@@ -153,7 +155,7 @@ internal fun ColumnScope.GoalCard(
     ) {
         // If goal is not completed yet.
         IconActionButton(
-            app.ui.StringResources.getLocalizedString("Отметить сегодня"),
+            LocalizedStrings.getLocalizedString("Отметить сегодня"),
             checkIcon,
             Modifier.testTag("fam.goal.mark"),
         ) {

@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 
 public final class GroupJoinCoroutine extends a6.i_2 implements h6.e_2 {
     public final String groupId;
@@ -28,7 +27,7 @@ public final class GroupJoinCoroutine extends a6.i_2 implements h6.e_2 {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
         // Runs before the refresh, so if it throws on the incoming result, refreshMember is never
         // reached.
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 sphereState = SphereCatalog.sphereMapState;
         SphereCatalog.refreshMember(this.groupId, this.memberId);
         return T5.o_2.a;

@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 
 import java.util.Map;
 
@@ -25,7 +24,7 @@ public final class InsertKeyCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 sphereState = SphereCatalog.sphereMapState;
         // This reads countState, not the sphere map. The team refresh is skipped when the key
         // already has a count entry. A null value would throw on containsKey.

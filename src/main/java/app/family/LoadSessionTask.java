@@ -1,6 +1,5 @@
 package app.family;
 
-import app.ui.WebUiUtils;
 
 /**
  * Coroutine body that refreshes the team for id and never suspends.
@@ -29,7 +28,7 @@ public final class LoadSessionTask extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 mapState = FamilyUtils.sphereMapState;
         String id = this.id;
         FamilyUtils.refreshTeam(id);

@@ -6,7 +6,6 @@ import app.family2.FamilyPrefs;
 
 import app.connect.Team;
 
-import app.ui.WebUiUtils;
 
 public final class LoadStateCoroutine extends a6.i_2 implements h6.e_2 {
     public final Team team;
@@ -31,7 +30,7 @@ public final class LoadStateCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 sphereState = SphereCatalog.sphereMapState;
         String teamId = team.id;
         // Spheres are refreshed for the team before its prefs entry is removed.

@@ -28,7 +28,6 @@ import app.lira.TextProvider
 import app.onboarding.VoiceNote
 import app.ui.JsonUtils
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import it.dalnetor.app.ProfileSync
 import one.messaging.chatkit.SozvSnippet
 import one.messaging.chatkit.SozvSnippetListView
@@ -44,7 +43,7 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
-                (value as SemanticsPropertyReceiver).contentDescription = LocalizedStrings.tr("Сегодня")
+                (value as SemanticsPropertyReceiver).contentDescription = LocalizedStrings.getLocalizedString("Сегодня")
                 Unit
             }
             1 -> JsonUtils.keyOf(value as Person)
@@ -70,7 +69,7 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
             }
             11 -> (if ((value as HomeSection) == HomeSection.Search) 112 else 64).dp
             12 -> 56.dp
-            13 -> LocalizedTextHelper.text("home.search." + (value as ChipMode).key)
+            13 -> LocalizedStrings.getLocalizedString("home.search." + (value as ChipMode).key)
             14 -> FlagDisposable()
             15 -> SozvSnippetView(value as Context)
             16 -> SozvSnippetListView(value as Context)
@@ -83,7 +82,7 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
             18 -> -(value as Int) / 4
             19 -> -(value as Int) / 4
             20 -> {
-                (value as SemanticsPropertyReceiver).contentDescription = LocalizedTextHelper.text("home.hide")
+                (value as SemanticsPropertyReceiver).contentDescription = LocalizedStrings.getLocalizedString("home.hide")
                 Unit
             }
             // Keeps the text before the first space; a name without spaces comes back whole, and

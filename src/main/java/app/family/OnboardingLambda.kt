@@ -1,5 +1,6 @@
 package app.family
 
+import app.ui.LocalizedStrings
 import R6.c_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -55,16 +56,16 @@ import app.connect.Team
 import app.teams.TeamList
 import app.connect.TeamRepository
 import app.teams.shareVibe
-import app.theme.AppColors
+import app.ui2.ColorPalette
 import app.theme.AvatarBubble
 import app.theme.BodyStyle
 import app.theme.CaptionStyle
 import app.theme.CornerRadius
-import app.theme.LocalAppFont
-import app.theme.PrimaryButton
+import app.ui2.LocalFontFamily
+import app.ui2.AppComponents.PrimaryButton
 import app.theme.SectionCard
-import app.theme.SectionLabel
-import app.theme.textStyle
+import app.ui2.AppComponents.UppercaseLabel
+import app.ui2.createTextStyle
 import app.ui.ErrorNote
 import app.ui.IntroText
 import app.ui.NoteField
@@ -81,11 +82,8 @@ import app.ui.jsonInt
 import app.ui.jsonList
 import app.ui.jsonObject
 import app.ui.jsonString
-import app.ui.localized
 import app.ui.parseColor
 import app.ui.speakerIcon
-import app.ui.str
-import app.ui.tr
 import app.vibe.Vibe
 import i0.p_2
 import kotlin.math.min
@@ -140,7 +138,7 @@ class OnboardingLambda private constructor(
         onSkip: () -> Unit,
         flow: OnbFlow,
         current: OnbStage,
-        colors: AppColors,
+        colors: ColorPalette,
         guide: OnbGuide,
         transcript: MutableState<String>,
         seconds: MutableIntState,
@@ -159,7 +157,7 @@ class OnboardingLambda private constructor(
         onBack: () -> Unit,
         onMore: () -> Unit,
         data: c_2?,
-        colors: AppColors,
+        colors: ColorPalette,
         role: String,
         onAction: (String, Any?) -> Unit,
         error: MutableState<String>,
@@ -176,7 +174,7 @@ class OnboardingLambda private constructor(
      */
     constructor(
         onClose: () -> Unit,
-        colors: AppColors,
+        colors: ColorPalette,
         vibe: Vibe,
         note: MutableState<String>,
         pending: MutableState<Team?>,
@@ -197,7 +195,7 @@ class OnboardingLambda private constructor(
                 val data = source as c_2?
                 val role = tag as String
                 val onAction = handler as (String, Any?) -> Unit
-                val colors = payload as AppColors
+                val colors = payload as ColorPalette
                 val contour = subject as c_2?
                 val error = textState as MutableState<String>
                 val showCustom = valueState as MutableState<Boolean>
@@ -205,9 +203,9 @@ class OnboardingLambda private constructor(
                 val heart = statusState as MutableState<String?>
                 // A null contour, or any state other than "done", takes the second title.
                 val title = if (contour?.let { jsonString(it, "state") } == "done")
-                    tr("\u041c\u0435\u0441\u044f\u0446 \u0441\u043f\u0443\u0441\u0442\u044f")
+                    LocalizedStrings.getLocalizedString("\u041c\u0435\u0441\u044f\u0446 \u0441\u043f\u0443\u0441\u0442\u044f")
                 else
-                    tr("\u041a\u043e\u043d\u0442\u0443\u0440 \u0441\u0435\u043c\u044c\u0438")
+                    LocalizedStrings.getLocalizedString("\u041a\u043e\u043d\u0442\u0443\u0440 \u0441\u0435\u043c\u044c\u0438")
                 ScreenHeader(title, onBack = callback, onMore = extra as () -> Unit)
                 // With no data only a muted ellipsis is drawn; the custom picker and the error
                 // note below are skipped as well.
@@ -227,18 +225,18 @@ class OnboardingLambda private constructor(
                         // picks the second text.
                         IntroText(
                             if (behind)
-                                tr("\u041c\u0435\u0441\u044f\u0446 \u043f\u0440\u043e\u0448\u0451\u043b. \u0421\u0434\u0432\u0438\u043d\u0443\u043b\u043e\u0441\u044c \u043d\u0435 \u0432\u0441\u0451 \u2014 \u044d\u0442\u043e \u043d\u043e\u0440\u043c\u0430\u043b\u044c\u043d\u043e. \u0421\u043e\u0431\u0435\u0440\u0451\u043c \u043a\u043e\u0440\u043e\u0442\u043a\u0443\u044e \u043a\u0430\u0440\u0442\u0443 \u0438 \u0440\u0435\u0448\u0438\u043c, \u0447\u0442\u043e \u0434\u0430\u043b\u044c\u0448\u0435.")
+                                LocalizedStrings.getLocalizedString("\u041c\u0435\u0441\u044f\u0446 \u043f\u0440\u043e\u0448\u0451\u043b. \u0421\u0434\u0432\u0438\u043d\u0443\u043b\u043e\u0441\u044c \u043d\u0435 \u0432\u0441\u0451 \u2014 \u044d\u0442\u043e \u043d\u043e\u0440\u043c\u0430\u043b\u044c\u043d\u043e. \u0421\u043e\u0431\u0435\u0440\u0451\u043c \u043a\u043e\u0440\u043e\u0442\u043a\u0443\u044e \u043a\u0430\u0440\u0442\u0443 \u0438 \u0440\u0435\u0448\u0438\u043c, \u0447\u0442\u043e \u0434\u0430\u043b\u044c\u0448\u0435.")
                             else
-                                tr("\u041f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c. \u041c\u043e\u0436\u043d\u043e \u0448\u0430\u0433\u043d\u0443\u0442\u044c \u0434\u0430\u043b\u044c\u0448\u0435 \u2014 \u0432\u044b\u0431\u0435\u0440\u0435\u043c \u0434\u0432\u0435 \u043d\u043e\u0432\u044b\u0435 \u0441\u0444\u0435\u0440\u044b.")
+                                LocalizedStrings.getLocalizedString("\u041f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c. \u041c\u043e\u0436\u043d\u043e \u0448\u0430\u0433\u043d\u0443\u0442\u044c \u0434\u0430\u043b\u044c\u0448\u0435 \u2014 \u0432\u044b\u0431\u0435\u0440\u0435\u043c \u0434\u0432\u0435 \u043d\u043e\u0432\u044b\u0435 \u0441\u0444\u0435\u0440\u044b.")
                         )
                         // Only adults get the follow-up actions; others see the results alone.
                         if (isAdult(role)) {
                             PrimaryButton(
-                                tr("\u041a\u043e\u0440\u043e\u0442\u043a\u0430\u044f \u043d\u043e\u0432\u0430\u044f \u043a\u0430\u0440\u0442\u0430"),
+                                LocalizedStrings.getLocalizedString("\u041a\u043e\u0440\u043e\u0442\u043a\u0430\u044f \u043d\u043e\u0432\u0430\u044f \u043a\u0430\u0440\u0442\u0430"),
                                 onClick = remember(role) { { startShortMap(role, error) } },
                             )
                             GhostButton(
-                                tr("\u041d\u043e\u0432\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440"),
+                                LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440"),
                                 onClick = remember(onAction) { { onAction("new", null) } },
                             )
                         }
@@ -250,27 +248,27 @@ class OnboardingLambda private constructor(
                             // Missing week and weeks fall back to 1 and 4, so a contour without
                             // them reads as week 1 of 4. The pause suffix is added only in the
                             // active state.
-                            tr(
+                            LocalizedStrings.getLocalizedString(
                                 "\u0438\u0434\u0451\u0442 \u00b7 \u043d\u0435\u0434\u0435\u043b\u044f {0} \u0438\u0437 {1}",
                                 jsonInt(contour, "week") ?: 1,
                                 jsonInt(contour, "weeks") ?: 4,
-                            ) + if (jsonBool(contour, "paused")) " \u00b7 " + tr("\u043d\u0430 \u043f\u0430\u0443\u0437\u0435") else ""
+                            ) + if (jsonBool(contour, "paused")) " \u00b7 " + LocalizedStrings.getLocalizedString("\u043d\u0430 \u043f\u0430\u0443\u0437\u0435") else ""
                         } else {
-                            tr("\u0436\u0434\u0451\u043c \u0441\u043e\u0433\u043b\u0430\u0441\u0438\u044f \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445")
+                            LocalizedStrings.getLocalizedString("\u0436\u0434\u0451\u043c \u0441\u043e\u0433\u043b\u0430\u0441\u0438\u044f \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445")
                         }
                         // The active state is muted; every other state is drawn in the error
                         // colour.
                         Text(
                             status,
                             color = if (jsonString(contour, "state") == "active") colors.muted else colors.error,
-                            style = textStyle(CaptionStyle),
+                            style = createTextStyle(CaptionStyle),
                         )
                         SectionCard(padding = 0.dp) { ContourProgress(contour, colors) }
                         val consents = jsonList(contour, "consents")
                         // Consents are listed only while the contour is proposed and at least one
                         // exists.
                         if (consents.isNotEmpty() && jsonString(contour, "state") == "proposed") {
-                            SectionLabel(tr("\u0441\u043e\u0433\u043b\u0430\u0441\u0438\u0435 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445"))
+                            SectionLabel(LocalizedStrings.getLocalizedString("\u0441\u043e\u0433\u043b\u0430\u0441\u0438\u0435 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445"))
                             SectionCard(padding = 0.dp) { ConsentList(consents, colors) }
                         }
                         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -280,7 +278,7 @@ class OnboardingLambda private constructor(
                                 jsonBool(contour, "i_decide") && !jsonBool(contour, "i_agreed")
                             ) {
                                 PrimaryButton(
-                                    tr("\u0421\u043e\u0433\u043b\u0430\u0441\u0435\u043d"),
+                                    LocalizedStrings.getLocalizedString("\u0421\u043e\u0433\u043b\u0430\u0441\u0435\u043d"),
                                     modifier = Modifier.weight(1f).testTag("fam.contour.consent"),
                                     onClick = remember(onAction) { { onAction("consent", null) } },
                                 )
@@ -288,9 +286,9 @@ class OnboardingLambda private constructor(
                             if (isAdult(role)) {
                                 GhostButton(
                                     if (jsonString(contour, "state") == "active")
-                                        tr("\u0417\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u044c")
+                                        LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u044c")
                                     else
-                                        tr("\u0414\u0440\u0443\u0433\u0438\u0435 \u0441\u0444\u0435\u0440\u044b"),
+                                        LocalizedStrings.getLocalizedString("\u0414\u0440\u0443\u0433\u0438\u0435 \u0441\u0444\u0435\u0440\u044b"),
                                     modifier = Modifier.weight(1f).testTag("fam.contour.drop"),
                                     onClick = remember(contour, onAction) {
                                         {
@@ -312,15 +310,15 @@ class OnboardingLambda private constructor(
                         // is no separator.
                         val picks = listOfNotNull(jsonObject(suggested, "foundation"), jsonObject(suggested, "heart"))
                         Text(
-                            tr("\u041b\u0438\u0440\u0430 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0435\u0442"),
+                            LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0435\u0442"),
                             color = colors.muted,
-                            style = textStyle(CaptionStyle),
+                            style = createTextStyle(CaptionStyle),
                         )
-                        val separator = " " + tr("\u0438") + " "
+                        val separator = " " + LocalizedStrings.getLocalizedString("\u0438") + " "
                         // A sphere without a title joins as an empty string.
                         val titleOf = remember { { sphere: c_2 -> jsonString(sphere, "title") ?: "" } }
                         IntroText(
-                            tr(
+                            LocalizedStrings.getLocalizedString(
                                 "\u041d\u0435 \u0432\u0441\u0451 \u0441\u0440\u0430\u0437\u0443. \u041d\u0430 \u043c\u0435\u0441\u044f\u0446 \u2014 \u0434\u0432\u0435 \u0441\u0444\u0435\u0440\u044b: {0}. \u041e\u0434\u043d\u0430 \u043f\u0440\u043e \u0444\u0443\u043d\u0434\u0430\u043c\u0435\u043d\u0442, \u043e\u0434\u043d\u0430 \u043f\u043e \u0441\u0435\u0440\u0434\u0446\u0443.",
                                 picks.joinToString(separator, transform = titleOf),
                             )
@@ -329,12 +327,12 @@ class OnboardingLambda private constructor(
                         if (isAdult(role)) {
                             // The whole suggested object is sent with the propose action.
                             PrimaryButton(
-                                tr("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435"),
+                                LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435"),
                                 modifier = Modifier.testTag("fam.contour.propose"),
                                 onClick = remember(onAction, suggested) { { onAction("propose", suggested) } },
                             )
                             GhostButton(
-                                tr("\u0414\u0440\u0443\u0433\u0438\u0435 \u0441\u0444\u0435\u0440\u044b"),
+                                LocalizedStrings.getLocalizedString("\u0414\u0440\u0443\u0433\u0438\u0435 \u0441\u0444\u0435\u0440\u044b"),
                                 onClick = remember(suggested) {
                                     {
                                         // The picker opens pre-filled with the suggested ids; a
@@ -348,23 +346,23 @@ class OnboardingLambda private constructor(
                         } else {
                             // Non-adults can't propose and get a note instead.
                             Text(
-                                tr("\u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u043a\u043b\u044e\u0447\u0430\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435 \u0441\u0435\u043c\u044c\u0438 \u2014 \u0432\u0430\u043c \u043e\u043d \u043f\u0440\u043e\u0441\u0442\u043e \u043f\u0440\u0438\u0434\u0451\u0442."),
+                                LocalizedStrings.getLocalizedString("\u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u043a\u043b\u044e\u0447\u0430\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435 \u0441\u0435\u043c\u044c\u0438 \u2014 \u0432\u0430\u043c \u043e\u043d \u043f\u0440\u043e\u0441\u0442\u043e \u043f\u0440\u0438\u0434\u0451\u0442."),
                                 color = colors.muted,
-                                style = textStyle(CaptionStyle),
+                                style = createTextStyle(CaptionStyle),
                             )
                         }
                         Text(
-                            tr("\u0426\u0435\u043b\u044c \u0441\u0444\u0435\u0440\u044b: +2 \u043f\u0440\u0438 \u0431\u0430\u043b\u043b\u0435 \u0434\u043e 6, +1 \u043e\u0442 6, \u043d\u0435 \u0432\u044b\u0448\u0435 8. \u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0441\u044f, \u043a\u043e\u0433\u0434\u0430 \u0441\u043e\u0433\u043b\u0430\u0441\u043d\u044b \u0432\u0441\u0435 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435."),
+                            LocalizedStrings.getLocalizedString("\u0426\u0435\u043b\u044c \u0441\u0444\u0435\u0440\u044b: +2 \u043f\u0440\u0438 \u0431\u0430\u043b\u043b\u0435 \u0434\u043e 6, +1 \u043e\u0442 6, \u043d\u0435 \u0432\u044b\u0448\u0435 8. \u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0441\u044f, \u043a\u043e\u0433\u0434\u0430 \u0441\u043e\u0433\u043b\u0430\u0441\u043d\u044b \u0432\u0441\u0435 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435."),
                             color = colors.muted,
-                            style = textStyle(CaptionStyle),
+                            style = createTextStyle(CaptionStyle),
                         )
                     } else {
-                        IntroText(tr("\u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u044b\u0440\u0430\u0441\u0442\u0430\u0435\u0442 \u0438\u0437 \u041a\u0430\u0440\u0442\u044b \u0441\u0435\u043c\u044c\u0438: \u0434\u0432\u0435 \u0441\u0444\u0435\u0440\u044b \u043d\u0430 \u043c\u0435\u0441\u044f\u0446 \u0438 \u043e\u0434\u0438\u043d \u0448\u0430\u0433 \u0432 \u043d\u0435\u0434\u0435\u043b\u044e. \u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u2014 \u041a\u0430\u0440\u0442\u0430."))
+                        IntroText(LocalizedStrings.getLocalizedString("\u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u044b\u0440\u0430\u0441\u0442\u0430\u0435\u0442 \u0438\u0437 \u041a\u0430\u0440\u0442\u044b \u0441\u0435\u043c\u044c\u0438: \u0434\u0432\u0435 \u0441\u0444\u0435\u0440\u044b \u043d\u0430 \u043c\u0435\u0441\u044f\u0446 \u0438 \u043e\u0434\u0438\u043d \u0448\u0430\u0433 \u0432 \u043d\u0435\u0434\u0435\u043b\u044e. \u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u2014 \u041a\u0430\u0440\u0442\u0430."))
                     }
                     // The picker sits outside the branch chain, so it appears under whichever
                     // branch set showCustom.
                     if (showCustom.value) {
-                        SectionLabel(tr("\u0444\u0443\u043d\u0434\u0430\u043c\u0435\u043d\u0442"))
+                        SectionLabel(LocalizedStrings.getLocalizedString("\u0444\u0443\u043d\u0434\u0430\u043c\u0435\u043d\u0442"))
                         // Both pickers filter the full sphere list by kind, so each choice comes
                         // only from its own kind.
                         SpherePicker(
@@ -372,14 +370,14 @@ class OnboardingLambda private constructor(
                             selected = foundation.value,
                             onSelect = remember { { id: String -> foundation.value = id } },
                         )
-                        SectionLabel(tr("\u043f\u043e \u0441\u0435\u0440\u0434\u0446\u0443"))
+                        SectionLabel(LocalizedStrings.getLocalizedString("\u043f\u043e \u0441\u0435\u0440\u0434\u0446\u0443"))
                         SpherePicker(
                             spheres = FamilySpheres.all().filter { it.kind == "heart" },
                             selected = heart.value,
                             onSelect = remember { { id: String -> heart.value = id } },
                         )
                         PrimaryButton(
-                            tr("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435"),
+                            LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435"),
                             modifier = Modifier.testTag("fam.contour.propose.custom"),
                             onClick = remember(onAction) {
                                 {
@@ -409,7 +407,7 @@ class OnboardingLambda private constructor(
                 // Enabled by a selected option or by text that isn't blank; whitespace alone keeps
                 // it disabled.
                 OnbButton(
-                    str("next"),
+                    LocalizedStrings.getLocalizedString("next"),
                     enabled = selected.value != null || !text.value.isBlank(),
                     onClick = remember(step, flow, key, callback) {
                         {
@@ -424,7 +422,7 @@ class OnboardingLambda private constructor(
                     },
                 )
                 OnbLinkButton(
-                    str("skip"),
+                    LocalizedStrings.getLocalizedString("skip"),
                     true,
                     onClick = remember(step, flow, key, callback) {
                         {
@@ -439,11 +437,11 @@ class OnboardingLambda private constructor(
             2 -> renderOnboarding()
             else -> {
                 val vibe = subject as Vibe
-                val colors = payload as AppColors
+                val colors = payload as ColorPalette
                 val note = textState as MutableState<String>
                 val pending = valueState as MutableState<Team?>
                 val error = statusState as MutableState<String?>
-                SheetTitle(tr("\u0412 \u0441\u0435\u043c\u044c\u044e \u0438\u043b\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u0443"), callback)
+                SheetTitle(LocalizedStrings.getLocalizedString("\u0412 \u0441\u0435\u043c\u044c\u044e \u0438\u043b\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u0443"), callback)
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -456,24 +454,24 @@ class OnboardingLambda private constructor(
                         style = TextStyle(
                             fontSize = 17.sp,
                             fontWeight = FontWeight(600),
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
                 }
                 Text(
-                    tr("\u0412\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439 \u0443 \u0432\u0441\u0435\u0445 \u0432 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u0435. \u041f\u0435\u0440\u0435\u0441\u043e\u0431\u0435\u0440\u0451\u0442\u0435 \u2014 \u0443 \u0432\u0441\u0435\u0445 \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u0441\u044f. \u0412 \u0441\u0435\u043c\u044c\u0435 \u0435\u0433\u043e \u0432\u043a\u043b\u044e\u0447\u0430\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435."),
+                    LocalizedStrings.getLocalizedString("\u0412\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439 \u0443 \u0432\u0441\u0435\u0445 \u0432 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u0435. \u041f\u0435\u0440\u0435\u0441\u043e\u0431\u0435\u0440\u0451\u0442\u0435 \u2014 \u0443 \u0432\u0441\u0435\u0445 \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u0441\u044f. \u0412 \u0441\u0435\u043c\u044c\u0435 \u0435\u0433\u043e \u0432\u043a\u043b\u044e\u0447\u0430\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435."),
                     color = colors.muted,
-                    style = textStyle(BodyStyle),
+                    style = createTextStyle(BodyStyle),
                 )
                 Text(
-                    tr("\u0412 \u0441\u0435\u043c\u044c\u0435 \u2014 \u0432\u043c\u0435\u0441\u0442\u0435 \u0441 \u043e\u0431\u0449\u0438\u043c\u0438 \u0437\u0430\u043f\u0438\u0441\u044f\u043c\u0438: \u0438\u0445 \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435 \u0432 \u0441\u0435\u043c\u044c\u0435."),
+                    LocalizedStrings.getLocalizedString("\u0412 \u0441\u0435\u043c\u044c\u0435 \u2014 \u0432\u043c\u0435\u0441\u0442\u0435 \u0441 \u043e\u0431\u0449\u0438\u043c\u0438 \u0437\u0430\u043f\u0438\u0441\u044f\u043c\u0438: \u0438\u0445 \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435 \u0432 \u0441\u0435\u043c\u044c\u0435."),
                     color = colors.muted,
-                    style = textStyle(CaptionStyle),
+                    style = createTextStyle(CaptionStyle),
                 )
                 NoteField(
                     note.value,
-                    tr("\u0417\u0430\u0447\u0435\u043c \u2014 \u043f\u0430\u0440\u0430 \u0441\u043b\u043e\u0432 (\u043d\u0435\u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e)"),
+                    LocalizedStrings.getLocalizedString("\u0417\u0430\u0447\u0435\u043c \u2014 \u043f\u0430\u0440\u0430 \u0441\u043b\u043e\u0432 (\u043d\u0435\u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e)"),
                     "vibe.team.note",
                     Modifier.fillMaxWidth(),
                     onChange = remember { { value: String -> note.value = value } },
@@ -493,9 +491,9 @@ class OnboardingLambda private constructor(
                     )
                 } else if (!TeamRepository.loaded.value) {
                     Text(
-                        tr("\u0417\u0430\u0433\u0440\u0443\u0436\u0430\u044e\u2026"),
+                        LocalizedStrings.getLocalizedString("\u0417\u0430\u0433\u0440\u0443\u0436\u0430\u044e\u2026"),
                         color = colors.muted,
-                        style = textStyle(BodyStyle),
+                        style = createTextStyle(BodyStyle),
                     )
                 } else if (TeamRepository.teams().isEmpty()) {
                     // With no teams the sheet offers to create one through showNewTeam, kept in
@@ -503,7 +501,7 @@ class OnboardingLambda private constructor(
                     SectionCard { NoTeamsHint(colors) }
                     val showNewTeam = tag as MutableState<Boolean>
                     SheetButton(
-                        tr("\u041d\u043e\u0432\u0430\u044f \u043a\u043e\u043c\u0430\u043d\u0434\u0430"),
+                        LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u0430\u044f \u043a\u043e\u043c\u0430\u043d\u0434\u0430"),
                         true,
                         Modifier.testTag("vibe.team.new"),
                         onClick = remember { { showNewTeam.value = true } },
@@ -521,7 +519,7 @@ class OnboardingLambda private constructor(
                 // The error line shows under any branch, including the confirm step.
                 val message = error.value
                 if (message != null) {
-                    Text(message, color = colors.error, style = textStyle(CaptionStyle))
+                    Text(message, color = colors.error, style = createTextStyle(CaptionStyle))
                 }
             }
         }
@@ -535,7 +533,7 @@ class OnboardingLambda private constructor(
     private fun renderOnboarding() {
         val flow = source as OnbFlow
         val step = subject as OnbStep
-        val colors = payload as AppColors
+        val colors = payload as ColorPalette
         val current = extra as OnbStage
         // One segment per stage; stages up to the current one take their own colour.
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -567,7 +565,7 @@ class OnboardingLambda private constructor(
                 Icon(speakerIcon(), null, Modifier.size(16.dp), tint = colors.icon)
             }
         }
-        OnbText(localized(step.prompt))
+        OnbText(LocalizedStrings.pickLocalizedValue(step.prompt))
         val transcript = textState as MutableState<String>
         // A finished transcript takes priority. Partial speech shows only while nothing is
         // transcribed and listening is on, dimmed to 60%.
@@ -585,7 +583,7 @@ class OnboardingLambda private constructor(
                     Text(
                         String.format("0:%02d", min(seconds.intValue, 59)),
                         color = colors.accent,
-                        style = textStyle(CaptionStyle),
+                        style = createTextStyle(CaptionStyle),
                     )
                 }
             }
@@ -625,12 +623,12 @@ class OnboardingLambda private constructor(
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    localized(skipLabel),
+                    LocalizedStrings.getLocalizedString(skipLabel),
                     color = colors.muted,
                     style = TextStyle(
                         fontSize = 15.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -640,9 +638,9 @@ class OnboardingLambda private constructor(
         if (issue != null) {
             // Denied gets its own text; every other issue shares the unavailable one.
             Text(
-                str(if (issue == TalkIssue.Denied) "talk.denied" else "talk.unavailable"),
+                LocalizedStrings.getLocalizedString(if (issue == TalkIssue.Denied) "talk.denied" else "talk.unavailable"),
                 color = colors.error,
-                style = textStyle(CaptionStyle),
+                style = createTextStyle(CaptionStyle),
             )
         }
     }

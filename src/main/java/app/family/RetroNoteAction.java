@@ -1,7 +1,7 @@
 package app.family;
 
 import app.builders.JsonFactory;
-import app.family2.ApiClient;
+import app.family2.DalnetorApi;
 import app.json.JsonObject;
 import app.strings.FieldStringAppender;
 import java.util.concurrent.ExecutorService;
@@ -41,7 +41,7 @@ public final class RetroNoteAction implements h6.a_2 {
                 FamilyUtils.runRequest(teamId, "POST", "/bridge/preview", bodyJson, new String[0], new MapData(column, anonymous, 0));
                 return unit;
             default:
-                ExecutorService backgroundExecutor = ApiClient.backgroundExecutor;
+                ExecutorService backgroundExecutor = DalnetorApi.backgroundExecutor;
                 String path = FieldStringAppender.concat("/api/teams/", teamId, "/retro/notes");
                 JsonObject bodyJson2 = new JsonObject();
                 bodyJson2.put("column", (String) column.getValue());
@@ -49,7 +49,7 @@ public final class RetroNoteAction implements h6.a_2 {
                 // anonymous must hold a non-null Boolean or this unboxing throws. column is sent
                 // as whatever String it holds.
                 bodyJson2.put("anonymous", ((Boolean) anonymous.getValue()).booleanValue());
-                ApiClient.request("POST", bodyJson2, path);
+                DalnetorApi.request("POST", bodyJson2, path);
                 return unit;
         }
     }

@@ -2,7 +2,6 @@ package app.family;
 
 import app.family.ui.ApiCall;
 import app.invite.ContinuationHandler;
-import app.ui.WebUiUtils;
 
 /**
  * Coroutine body that starts an ApiCall for session in the background. A ContinuationHandler with
@@ -44,7 +43,7 @@ public final class SuspendLoader extends a6.i_2 implements h6.e_2 {
         Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
         // throwFailure is called on the resume result first, so the request starts only if that
         // call returns.
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 mapState = FamilyUtils.sphereMapState;
         String session = this.session;
         FamilyUtils.runInBackground(new ApiCall(session, 9), new ContinuationHandler(session, this.store, this.stateA, this.stateB, 2));

@@ -1,8 +1,12 @@
 package app.family
 
+import app.ui2.AppComponents
+import app.ui.optStringOrNull
+import app.ui.toObjectList
+import app.ui.optObject
 import androidx.compose.ui.platform.testTag
 import app.family2.ComposeWidgets
-import app.common.FamilyApi
+import app.family2.DalnetorApi
 import app.family2.FamilyPeople
 import app.family2.FamilyPerson
 import app.common.RemoveRowLambdas
@@ -175,7 +179,7 @@ class SwitchingComposableLambda(
                     val palette = tertiary as ColorPalette
                     val errand = primary as R6.c_2
                     if ((changed and 0x11) != 16 || !composer.C()) {
-                        val mappedAttendees = ComposeWidgets.objectList(errand.o("attendees"))
+                        val mappedAttendees = errand.o("attendees").toObjectList()
                         val attendeesList = ArrayList<FamilyPerson>()
                         for (att in mappedAttendees) {
                             // Null entries and entries without "sub" produce no person and are
@@ -183,7 +187,7 @@ class SwitchingComposableLambda(
                             val atV = att as R6.c_2?
                             var other2: FamilyPerson? = null
                             if (atV != null) {
-                                val profileAtt = ComposeWidgets.stringOrNull(atV, "sub")
+                                val profileAtt = atV.optStringOrNull("sub")
                                 if (profileAtt != null) {
                                     val str: String = atV.s("name", "")
                                     // When reading "hue" throws, the person gets hue 200. When
@@ -220,7 +224,7 @@ class SwitchingComposableLambda(
                         }
 
                         val amAtt = g0.i_2.d(-1284369573, ContentRenderer(4, attendeesList), composer)
-                        ComposeWidgets.infoRow(amr, amt, amSub, null, null, null, null, amAtt, composer, 12582912, 120)
+                        AppComponents.InfoCard(amr, amt, amSub, null, null, null, null, amAtt, composer, 12582912, 120)
 
                         // Driver row
                         val driverPerson = AppHelpers.parseSubscription(errand.p("driver"))
@@ -229,7 +233,7 @@ class SwitchingComposableLambda(
                         composer.Z(-2069764822)
                         if (driverPerson != null) {
                             ComposeWidgets.rowDivider(0, composer)
-                            ComposeWidgets.infoRow(
+                            AppComponents.InfoCard(
                                 CommunityIcons.driverIcon(),
                                 LocalizedStrings.getLocalizedString("Везёт {0}", driverPerson.getFirstName()),
                                 null, null, null, null, null,
@@ -253,7 +257,7 @@ class SwitchingComposableLambda(
                                 "за {n} минуту · звонок пока не подключён|за {n} минуты · звонок пока не подключён|за {n} минут · звонок пока не подключён"
                             )
                             val elderRowTint = r0.q_2(palette.ok)
-                            ComposeWidgets.infoRow(
+                            AppComponents.InfoCard(
                                 elderRowIcon, elderRowTitle, elderRowSub, elderRowTint,
                                 null, null, null,
                                 ScaffoldLambdas.elderCallTrailing,
@@ -275,7 +279,7 @@ class SwitchingComposableLambda(
                             if (try { errand.b("for_me") } catch (e: Exception) { false }) LocalizedStrings.getLocalizedString("включите «Семейное — ко мне»") else LocalizedStrings.getLocalizedString("вы не в списке идущих")
                         }
                         val calTint = r0.q_2(if (flag) palette.ok else palette.warn)
-                        ComposeWidgets.infoRow(
+                        AppComponents.InfoCard(
                             calIcon, calTitle, calSub, calTint,
                             null, null, null,
                             ScaffoldLambdas.calendarTrailing,
@@ -352,7 +356,7 @@ class SwitchingComposableLambda(
                                 composer.j0(tableRowOnClick)
                             }
                             composer.p(false)
-                            ComposeWidgets.infoRow(tableIconVec, tableRowTitle, tableRowSub, null, null, null, tableRowOnClick as () -> Unit, null, composer, 0x180000, 0x0B8)
+                            AppComponents.InfoCard(tableIconVec, tableRowTitle, tableRowSub, null, null, null, tableRowOnClick as () -> Unit, null, composer, 0x180000, 0x0B8)
                             ComposeWidgets.rowDivider(0, composer)
                         }
                         // This closes the Z opened before the familyMode check, so it runs even
@@ -373,7 +377,7 @@ class SwitchingComposableLambda(
                             composer.j0(famClick)
                         }
                         composer.p(false)
-                        ComposeWidgets.infoRow(famIcon, famTitle, famSub, famTint, null, null, famClick as () -> Unit, null, composer, 0x180000, 0x0B0)
+                        AppComponents.InfoCard(famIcon, famTitle, famSub, famTint, null, null, famClick as () -> Unit, null, composer, 0x180000, 0x0B0)
                     }
                     return Unit
                 }
@@ -390,7 +394,7 @@ class SwitchingComposableLambda(
                         val declTitle: String = if (flag) LocalizedStrings.getLocalizedString("Убрать из семьи") else LocalizedStrings.getLocalizedString("Убрать из команды")
                         val person = primary as FamilyPerson?
                         val declSub: String = if (person != null) {
-                            LocalizedStrings.getLocalizedString("данные сохранятся у {0}", FamilyApi.declineNoun(person.getFirstName()))
+                            LocalizedStrings.getLocalizedString("данные сохранятся у {0}", DalnetorApi.declineNoun(person.getFirstName()))
                         } else {
                             LocalizedStrings.getLocalizedString("данные сохранятся у автора")
                         }
@@ -405,7 +409,7 @@ class SwitchingComposableLambda(
                             composer.j0(declClick2)
                         }
                         composer.p(false)
-                        ComposeWidgets.infoRow(declIcon, declTitle, declSub, declTint, null, null, declClick2 as () -> Unit, RemoveRowLambdas.removeTrailing, composer, 0x0D80000, 0x030)
+                        AppComponents.InfoCard(declIcon, declTitle, declSub, declTint, null, null, declClick2 as () -> Unit, RemoveRowLambdas.removeTrailing, composer, 0x0D80000, 0x030)
                     }
                     return Unit
                 }

@@ -1,7 +1,7 @@
 package app.family
 
 import android.content.Context
-import app.api.ApiClient
+import app.family2.DalnetorApi
 import app.api.ContextUtils
 import app.connect.TeamRepository
 import app.ui.CalendarBusySync
@@ -74,11 +74,11 @@ class TeamActions : () -> Any? {
                         val body = JSONObject()
                         // The range starts at local midnight today and ends 14 days later. An
                         // empty "intervals" array replaces whatever was stored for that span.
-                        body.put("from", ApiClient.formatTimestamp(time))
+                        body.put("from", DalnetorApi.toIsoString(time))
                         val time1 = time.plusDays(14L)
-                        body.put("to", ApiClient.formatTimestamp(time1))
+                        body.put("to", DalnetorApi.toIsoString(time1))
                         body.put("intervals", JSONArray())
-                        ApiClient.request("PUT", body, s1)
+                        DalnetorApi.request("PUT", body, s1)
                     } catch (e: Throwable) {
                         ErrorReporter.report(e)
                     }

@@ -3,11 +3,11 @@ package app.family
 import app.connect.Invite
 import app.connect.TeamRepository
 import app.home.AdviceItemFactory
-import app.invite.ApiSession
+import app.invite.DalnetorSession
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingStore
 import app.teams.JsonArrays
-import app.teams.TeamApi
+import app.family2.DalnetorApi
 import org.json.JSONObject
 
 /** Вызовы API команды и фокуса онбординга по коду операции. */
@@ -29,14 +29,14 @@ class TeamRequest(
             val body = JSONObject().apply {
                 put("tz", arg)
             }
-            ApiSession.request("PATCH", path, body)
+            DalnetorSession.request("PATCH", path, body)
         }
-        2 -> TeamApi.call("POST", null, "/api/teams/$tid/vibes/$arg/seen")
-        3 -> TeamApi.call("GET", null, "/api/teams/$tid/events/$arg").optJSONObject("event")
+        2 -> DalnetorApi.request("POST", null, "/api/teams/$tid/vibes/$arg/seen")
+        3 -> DalnetorApi.request("GET", null, "/api/teams/$tid/events/$arg").optJSONObject("event")
         // arg is appended as the raw query string, with no encoding.
-        4 -> TeamApi.call("GET", null, "/api/teams/$tid/free?$arg")
+        4 -> DalnetorApi.request("GET", null, "/api/teams/$tid/free?$arg")
         5 -> {
-            TeamApi.call("DELETE", null, "/api/teams/$tid/polls/$arg")
+            DalnetorApi.request("DELETE", null, "/api/teams/$tid/polls/$arg")
             Unit
         }
         6 -> {
@@ -44,30 +44,30 @@ class TeamRequest(
             val body = JSONObject().apply {
                 put("sphere", arg)
             }
-            TeamApi.call("POST", body, path).optJSONObject("preview")
+            DalnetorApi.request("POST", body, path).optJSONObject("preview")
         }
         // Returns the vibe whose "id" equals arg, or null. The else branch matches on "vibe_id"
         // instead.
-        7 -> JsonArrays.objects(TeamApi.call("GET", null, "/api/teams/" + tid + "/family-vibes").optJSONArray("vibes"))
+        7 -> JsonArrays.objects(DalnetorApi.request("GET", null, "/api/teams/" + tid + "/family-vibes").optJSONArray("vibes"))
             .firstOrNull {
                 it.optString("id", "") == arg
             }
-        8 -> TeamApi.call("DELETE", null, "/api/teams/$tid/vibes/$arg")
+        8 -> DalnetorApi.request("DELETE", null, "/api/teams/$tid/vibes/$arg")
         // opCodes 9 and 11 send the same "yes" vote.
         9 -> {
-            TeamApi.call("POST", JSONObject().apply { put("vote", "yes") }, "/api/teams/$tid/vibes/$arg/vote")
+            DalnetorApi.request("POST", JSONObject().apply { put("vote", "yes") }, "/api/teams/$tid/vibes/$arg/vote")
             Unit
         }
         10 -> {
-            TeamApi.call("POST", JSONObject().apply { put("vote", "no") }, "/api/teams/$tid/vibes/$arg/vote")
+            DalnetorApi.request("POST", JSONObject().apply { put("vote", "no") }, "/api/teams/$tid/vibes/$arg/vote")
             Unit
         }
         11 -> {
-            TeamApi.call("POST", JSONObject().apply { put("vote", "yes") }, "/api/teams/$tid/vibes/$arg/vote")
+            DalnetorApi.request("POST", JSONObject().apply { put("vote", "yes") }, "/api/teams/$tid/vibes/$arg/vote")
             Unit
         }
         12 -> {
-            TeamApi.call("POST", null, "/api/teams/$tid/vibes/$arg/enable")
+            DalnetorApi.request("POST", null, "/api/teams/$tid/vibes/$arg/enable")
             Unit
         }
         13 -> {
@@ -119,7 +119,7 @@ class TeamRequest(
             val toProfile = arg
             // "to" is sent only when arg is not null.
             if (toProfile != null) bodyInv.put("to", toProfile)
-            val resp = ApiSession.request("POST", "/api/teams/" + tid + "/invites", bodyInv).getJSONObject("invite")
+            val resp = DalnetorSession.request("POST", "/api/teams/" + tid + "/invites", bodyInv).getJSONObject("invite")
             Invite(
                 resp.getString("code"),
                 resp.getString("url"),
@@ -136,7 +136,7 @@ class TeamRequest(
                 put("name", tid)
                 put("kind", arg)
             }
-            val teamJson = ApiSession.request("POST", "/api/teams", bodyCreate).getJSONObject("team")
+            val teamJson = DalnetorSession.request("POST", "/api/teams", bodyCreate).getJSONObject("team")
             TeamRepository.parseTeam(teamJson)
         }
 

@@ -38,31 +38,31 @@ class TextButtonContent(
             1 -> if ((changedFlags and 0x11) == 16 && composer.C()) {
                 composer.T()
             } else {
-                U.b2_2.b(LocalizedStrings.localize("Готово"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                U.b2_2.b(LocalizedStrings.getLocalizedString("Готово"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
             }
 
             2 , 3, 5 -> if ((changedFlags and 0x11) == 16 && composer.C()) {
                 composer.T()
             } else {
-                U.b2_2.b(LocalizedStrings.localize("Отмена"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                U.b2_2.b(LocalizedStrings.getLocalizedString("Отмена"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
             }
 
             4 -> if ((changedFlags and 0x11) == 16 && composer.C()) {
                 composer.T()
             } else {
-                U.b2_2.b(LocalizedStrings.localize("Предложить семье"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                U.b2_2.b(LocalizedStrings.getLocalizedString("Предложить семье"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
             }
 
             0 -> if ((changedFlags and 0x11) == 16 && composer.C()) {
                 composer.T()
             } else {
-                U.b2_2.b(LocalizedStrings.localize("Начать сбор"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                U.b2_2.b(LocalizedStrings.getLocalizedString("Начать сбор"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
             }
 
             else -> if ((changedFlags and 0x11) == 16 && composer.C()) {
                 composer.T()
             } else {
-                U.b2_2.b(LocalizedStrings.localize("Отмена"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                U.b2_2.b(LocalizedStrings.getLocalizedString("Отмена"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
             }
         }
         return Unit

@@ -2,7 +2,7 @@ package app.family
 
 import R6.c_2
 import androidx.compose.runtime.MutableState
-import app.family2.ApiClient
+import app.family2.DalnetorApi
 import app.family2.ComposeWidgets
 import app.family2.TeamRequestTask
 import app.family.ui.ResultHandler
@@ -27,11 +27,11 @@ class ThemeLoader(
         val sphere = foundationState.value!!
         val record = c_2()
         record.put("sphere", data.s("sphere", ""))
-        val template = ComposeWidgets.optString(data, "template")
+        val template = data.optString("template")
         // A missing template is left out of the request rather than sent as null.
         if (template != null) record.put("template", template)
         val request = TeamRequestTask(record, sphere, 0)
-        ApiClient.executeAsync(request, ResultHandler(heartState, enabledState, 11))
+        DalnetorApi.executeAsync(request, ResultHandler(heartState, enabledState, 11))
         return Unit
     }
 }

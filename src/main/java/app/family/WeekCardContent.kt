@@ -1,5 +1,7 @@
 package app.family
 
+import app.ui2.createTextStyle
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -17,7 +19,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.ui.LocalizedStrings.getLocalizedString
 import app.ui.FamilyScreens.comparisonRow
 import app.ui.FamilyScreens2.Divider
 import app.ui.FamilyScreens2.TitleWithSubtitle
@@ -72,7 +73,7 @@ class WeekCardContent(
         JsonUtils.getList(data, "spheres").forEachIndexed { i, s ->
             if (i > 0) Divider()
             comparisonRow(colors, s,
-                getLocalizedString("цель была {0}", formatNumber(JsonUtils.getDouble(s, "target"))))
+                LocalizedStrings.getLocalizedString("цель была {0}", formatNumber(JsonUtils.getDouble(s, "target"))))
         }
     }
 
@@ -84,7 +85,7 @@ class WeekCardContent(
             // number; otherwise comparisonRow receives null.
             val now = if (JsonUtils.getStringOrNull(data, "state") == "active" &&
                 JsonUtils.getDouble(s, "now") != null
-            ) getLocalizedString("сейчас {0}", formatNumber(JsonUtils.getDouble(s, "now"))) else null
+            ) LocalizedStrings.getLocalizedString("сейчас {0}", formatNumber(JsonUtils.getDouble(s, "now"))) else null
             comparisonRow(colors, s, now)
         }
         // Drawn even when spheres is empty, so the rhythm row is always set off from whatever sits
@@ -92,16 +93,16 @@ class WeekCardContent(
         Divider()
         Row(Modifier.padding(horizontal = 14.dp, vertical = 11.dp)) {
             Text(
-                getLocalizedString("каждую неделю"),
+                LocalizedStrings.getLocalizedString("каждую неделю"),
                 Modifier.weight(1f),
                 color = colors.muted,
-                style = textStyleOf(bodyStyle),
+                style = createTextStyle(bodyStyle),
             )
             // A missing "rhythm" falls back to the default one-step-for-the-family text.
             Text(
-                JsonUtils.getStringOrNull(data, "rhythm") ?: getLocalizedString("1 шаг на всю семью"),
+                JsonUtils.getStringOrNull(data, "rhythm") ?: LocalizedStrings.getLocalizedString("1 шаг на всю семью"),
                 color = colors.ink,
-                style = textStyleOf(bodyStyle),
+                style = createTextStyle(bodyStyle),
             )
         }
     }
@@ -124,7 +125,7 @@ class WeekCardContent(
     private fun openCard() {
         Row {
             Text(
-                getLocalizedString("Карта семьи"),
+                LocalizedStrings.getLocalizedString("Карта семьи"),
                 Modifier.weight(1f),
                 color = colors.ink,
                 style = TextStyle(
@@ -137,7 +138,7 @@ class WeekCardContent(
             // The explicit SemiBold weight takes precedence over the 500 weight given inside
             // style.
             Text(
-                getLocalizedString("Открыть"),
+                LocalizedStrings.getLocalizedString("Открыть"),
                 color = colors.accent,
                 fontWeight = FontWeight.SemiBold,
                 style = TextStyle(
@@ -178,10 +179,10 @@ class WeekCardContent(
                 // Each section is left out when its list is empty; if both lists are empty the
                 // column draws nothing.
                 if (support.isNotEmpty()) TitleWithSubtitle(
-                    getLocalizedString("Опора"), support, colors.ok,
+                    LocalizedStrings.getLocalizedString("Опора"), support, colors.ok,
                 )
                 if (attention.isNotEmpty()) TitleWithSubtitle(
-                    getLocalizedString("Просит внимания"), attention, colors.warn,
+                    LocalizedStrings.getLocalizedString("Просит внимания"), attention, colors.warn,
                 )
             }
         }
@@ -190,7 +191,7 @@ class WeekCardContent(
     @Composable
     private fun summaryCard() {
         Text(
-            getLocalizedString("Итог недели"),
+            LocalizedStrings.getLocalizedString("Итог недели"),
             color = colors.ink,
             style = TextStyle(
                 fontFamily = LocalFontFamily.current,
@@ -254,10 +255,10 @@ class WeekCardContent(
                     }
                 }
                 Text(
-                    getLocalizedString("не сейчас") +
-                            if (who != null) " · " + getLocalizedString("ответил(а) {0}", who.firstName) else "",
+                    LocalizedStrings.getLocalizedString("не сейчас") +
+                            if (who != null) " · " + LocalizedStrings.getLocalizedString("ответил(а) {0}", who.firstName) else "",
                     color = colors.muted,
-                    style = textStyleOf(captionStyle),
+                    style = createTextStyle(captionStyle),
                 )
             }
         }
@@ -269,9 +270,9 @@ class WeekCardContent(
         // The date line is left out entirely when "again_after" is absent.
         declined?.let { optStringOrNull(it, "again_after") }?.let {
             Text(
-                getLocalizedString("Предложить снова можно с {0}.", formatDateLong(it)),
+                LocalizedStrings.getLocalizedString("Предложить снова можно с {0}.", formatDateLong(it)),
                 color = colors.muted,
-                style = textStyleOf(captionStyle),
+                style = createTextStyle(captionStyle),
             )
         }
     }

@@ -1,7 +1,6 @@
 package app.family2;
 
 import android.content.Context;
-import app.ui.ErrorReporter;
 
 /**
  * Removes one team token from FamilyPrefs, using the context captured at creation.
@@ -33,7 +32,7 @@ public final class CacheResetJob extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
         // Runs first, so a throw leaves the prefs untouched.
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 state = FamilyPrefs.state;
         // Keep init ahead of removeTeam, because the job does no other setup before removing.
         FamilyPrefs.init(this.$context);

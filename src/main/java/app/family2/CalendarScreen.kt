@@ -1,5 +1,6 @@
 package app.family2
 
+import app.ui.toObjectList
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -115,7 +116,7 @@ class CalendarScreen(
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             val prevDesc: String = LocalizedStrings.getLocalizedString("Прошлая неделя")
-            AppComponents.IconButtonWithLabel(ChevronLeft, prevDesc, 32.dp) {
+            AppComponents.IconButton(ChevronLeft, prevDesc, 32.dp) {
                 // Stepping by exactly 7 days keeps the start on the same weekday and local time
                 // that "Today" set.
                 weekStart.value = weekStart.value.minusDays(7L)
@@ -141,14 +142,14 @@ class CalendarScreen(
                 )
             )
             val nextDesc: String = LocalizedStrings.getLocalizedString("Следующая неделя")
-            AppComponents.IconButtonWithLabel(ChevronRight, nextDesc, 32.dp) {
+            AppComponents.IconButton(ChevronRight, nextDesc, 32.dp) {
                 weekStart.value = weekStart.value.plusDays(7L)
             }
         }
         // Events and busy blocks both come from the same calendarData snapshot. While it is null,
         // null is passed for both.
-        val events = ComposeWidgets.asList(calendarData.value?.optArray("events"))
-        val busyList = ComposeWidgets.asList(calendarData.value?.optArray("busy"))
+        val events = calendarData.value?.optArray("events").toObjectList()
+        val busyList = calendarData.value?.optArray("busy").toObjectList()
         AppComponents.TabBar(Modifier, 0) {
             CalendarWeekGrid(colors, events, busyList, weekStart, filterQuery, selectedEvent)
         }

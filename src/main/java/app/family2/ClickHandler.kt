@@ -1,5 +1,6 @@
 package app.family2
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -36,13 +37,11 @@ import app.ui.SettingsExtraRow
 import app.ui.hiddenAppsIcon
 import app.ui.languageIcon
 import app.ui.launcherIcon
-import app.ui.localized
 import app.ui.reonboardIcon
 import app.ui.trailingIcon
-import app.ui.translated
 import app.ui2.AppGlyph
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.SettingsRow
 import app.ui2.SimpleAction
 import app.ui2.StateActions
@@ -153,7 +152,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                         val style = TextStyle(
                             fontSize = 17.sp,
                             fontWeight = FontWeight(600),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em
                         )
                         // The weight lets the title take the leftover width, which keeps the
@@ -168,7 +167,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                 val dividerInset = 58.dp
                 Box(Modifier.testTag("me.lifemap")) {
                     val onClick = remember { StateActions(primaryState, 16) }
-                    SettingsRow(Icons.Outlined.PieChart, localized("me.map.title"), localized("me.map.sub"), onClick = onClick)
+                    SettingsRow(Icons.Outlined.PieChart, LocalizedStrings.getLocalizedString("me.map.title"), LocalizedStrings.getLocalizedString("me.map.sub"), onClick = onClick)
                 }
                 // Each divider comes before the row it separates, so no divider hangs after the
                 // last row.
@@ -177,8 +176,8 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                     val onClick = remember { StateActions(showCompanion, 17) }
                     SettingsRow(
                         Icons.Outlined.Face,
-                        localized("companion.title"),
-                        localized("companion.row.sub"),
+                        LocalizedStrings.getLocalizedString("companion.title"),
+                        LocalizedStrings.getLocalizedString("companion.row.sub"),
                         CompanionState.get().summary(),
                         onClick = onClick
                     )
@@ -192,8 +191,8 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                         val onClick = remember { StateActions(showLauncher, 18) }
                         SettingsRow(
                             launcherIcon(),
-                            translated("\u041b\u0430\u0443\u043d\u0447\u0435\u0440"),
-                            translated("\u0421\u0435\u0442\u043a\u0430, \u0437\u043d\u0430\u0447\u043a\u0438, \u043e\u0431\u043e\u0438 \u0438 \u0434\u043e\u043a Glass Launcher"),
+                            LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440"),
+                            LocalizedStrings.getLocalizedString("\u0421\u0435\u0442\u043a\u0430, \u0437\u043d\u0430\u0447\u043a\u0438, \u043e\u0431\u043e\u0438 \u0438 \u0434\u043e\u043a Glass Launcher"),
                             onClick = onClick
                         )
                     }
@@ -206,7 +205,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                     // A language with no entry in names() shows its raw code.
                     val uiLanguageName = Languages.names()[Languages.uiLanguage()] ?: Languages.uiLanguage()
                     val onClick = remember { StateActions(uiLanguageExpanded, 19) }
-                    SettingsRow(Icons.Outlined.Translate, localized("lang.ui.title"), null, uiLanguageName, onClick = onClick)
+                    SettingsRow(Icons.Outlined.Translate, LocalizedStrings.getLocalizedString("lang.ui.title"), null, uiLanguageName, onClick = onClick)
                     val onDismiss = remember { StateActions(uiLanguageExpanded, 20) }
                     DropdownMenu(
                         expanded = uiLanguageExpanded.value,
@@ -221,7 +220,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                     // language.
                     val contentLanguageName = Languages.names()[Languages.contentLanguage()] ?: Languages.contentLanguage()
                     val onClick = remember { StateActions(contentLanguageExpanded, 21) }
-                    SettingsRow(languageIcon(), localized("lang.title"), null, contentLanguageName, onClick = onClick)
+                    SettingsRow(languageIcon(), LocalizedStrings.getLocalizedString("lang.title"), null, contentLanguageName, onClick = onClick)
                     val onDismiss = remember { StateActions(contentLanguageExpanded, 22) }
                     DropdownMenu(
                         expanded = contentLanguageExpanded.value,
@@ -232,7 +231,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                 HorizontalDivider(Modifier.padding(start = dividerInset), color = palette.divider)
                 Box(Modifier.testTag("me.reonb")) {
                     val onClick = remember { SimpleAction(2) }
-                    SettingsRow(reonboardIcon(), localized("me.reonb.title"), localized("me.reonb.sub"), onClick = onClick)
+                    SettingsRow(reonboardIcon(), LocalizedStrings.getLocalizedString("me.reonb.title"), LocalizedStrings.getLocalizedString("me.reonb.sub"), onClick = onClick)
                 }
                 HorizontalDivider(Modifier.padding(start = dividerInset), color = palette.divider)
                 // This row sits between dividers like the others but has no test-tag Box of its
@@ -241,15 +240,15 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                 HorizontalDivider(Modifier.padding(start = dividerInset), color = palette.divider)
                 Box(Modifier.testTag("me.hidden")) {
                     val onClick = remember { StateActions(showHidden, 23) }
-                    SettingsRow(hiddenAppsIcon(), localized("home.hidden.title"), localized("home.hidden.sub"), onClick = onClick)
+                    SettingsRow(hiddenAppsIcon(), LocalizedStrings.getLocalizedString("home.hidden.title"), LocalizedStrings.getLocalizedString("home.hidden.sub"), onClick = onClick)
                 }
                 HorizontalDivider(Modifier.padding(start = dividerInset), color = palette.divider)
                 Box(Modifier.testTag("me.deleted")) {
                     val onClick = remember { StateActions(showDeleted, 24) }
                     SettingsRow(
                         Icons.Outlined.Restore,
-                        translated("\u041d\u0435\u0434\u0430\u0432\u043d\u043e \u0443\u0434\u0430\u043b\u0451\u043d\u043d\u044b\u0435"),
-                        translated("\u0432\u0435\u0440\u043d\u0443\u0442\u044c \u0443\u0434\u0430\u043b\u0451\u043d\u043d\u043e\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435, 30 \u0434\u043d\u0435\u0439"),
+                        LocalizedStrings.getLocalizedString("\u041d\u0435\u0434\u0430\u0432\u043d\u043e \u0443\u0434\u0430\u043b\u0451\u043d\u043d\u044b\u0435"),
+                        LocalizedStrings.getLocalizedString("\u0432\u0435\u0440\u043d\u0443\u0442\u044c \u0443\u0434\u0430\u043b\u0451\u043d\u043d\u043e\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435, 30 \u0434\u043d\u0435\u0439"),
                         onClick = onClick
                     )
                 }

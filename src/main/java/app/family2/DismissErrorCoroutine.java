@@ -1,7 +1,6 @@
 package app.family2;
 
 import app.connect.TeamRepository;
-import app.ui.WebUiUtils;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -38,7 +37,7 @@ public final class DismissErrorCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended;
         suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Y.g0_2 teams = TeamRepository.teams;
         TeamRepository.fetchTeams(new StateUpdater(this.$error, 2));
         return Unit.INSTANCE;

@@ -16,7 +16,7 @@ class DraftActionsContent(private val enabled: Boolean, private val navigator: F
             hash.skipToGroupEnd()
         } else {
             val holderVal = draftState
-            val tokenKind = ComposeWidgets.optString(holderVal.value as JsonObject, "draft_id")
+            val tokenKind = (holderVal.value as JsonObject).optString("draft_id")
             // This group always opens and closes. The group structure therefore stays the same
             // whether or not the edit button is shown.
             hash.startReplaceableGroup(1012756798)

@@ -50,7 +50,7 @@ class EventEditorScreen(
         } else {
             val event = this.event
             // The title and save label depend on whether event is null, not on isNew.
-            ComposeWidgets.TopBar(
+            ComposeWidgets.HeaderBar(
                 if (event == null) LocalizedStrings.getLocalizedString("Новое событие") else LocalizedStrings.getLocalizedString("Событие"),
                 null, onClose, null, composer, 48, 8
             )
@@ -92,7 +92,7 @@ class EventEditorScreen(
                     composer.updateRememberedValue(kindSetter)
                 }
                 composer.endReplaceGroup()
-                AppComponents.SegmentedTabs(
+                AppComponents.Tabs(
                     tabs,
                     kind, null, 0.0f, true, "famb.ev.kind",
                     kindSetter as (Any?) -> Any?,
@@ -100,7 +100,7 @@ class EventEditorScreen(
                 )
             }
             composer.endReplaceGroup()
-            ComposeWidgets.FbGroup(
+            AppComponents.SectionCard(
                 null,
                 g0.i_2.d(
                     413015936,
@@ -109,7 +109,7 @@ class EventEditorScreen(
                 ),
                 composer, 48, 1
             )
-            AppComponents.SectionLabel(LocalizedStrings.getLocalizedString("кто идёт"), composer, 0)
+            AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("кто идёт"), composer, 0)
 
             // Horizontally scrolling row of member chips.
             val rowScroll = ErrandCallScreens.rememberScroll(composer)
@@ -168,7 +168,7 @@ class EventEditorScreen(
             composer.endReplaceGroup()
             composer.endNode()
 
-            ComposeWidgets.FbGroup(
+            AppComponents.SectionCard(
                 null,
                 g0.i_2.d(161434857, ReminderDialogContent(isNew, reminderOn, remindersState, remindOnceState), composer),
                 composer, 48, 1

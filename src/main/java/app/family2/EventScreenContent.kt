@@ -9,7 +9,7 @@ import app.family.ui.UiContentLambda
 import app.call.StateSetter
 import app.ui.LocalizedStrings
 import app.ui2.GlassTab
-import ui2.LocalFontFamily
+import app.ui2.LocalFontFamily
 import ui2.TabBar
 import ui2.ThemeColors
 import java.util.ArrayList

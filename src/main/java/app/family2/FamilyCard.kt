@@ -1,5 +1,7 @@
 package app.family2
 
+import app.ui2.AppComponents
+import app.ui.LocalizedStrings
 import app.actions.KeyedAction
 
 import app.ui.BridgeIcons
@@ -7,7 +9,6 @@ import app.ui.CalendarIcons
 import app.ui.FactsIcons
 import app.ui.FamilyIcons
 import app.ui.RuleIcons
-import app.ui.StringResources
 import app.ui.WebUiUtils
 import app.ui.WidgetRenderer
 
@@ -39,8 +40,8 @@ class FamilyCard(
         // Click handlers are remembered once per entry; each group key belongs to one entry.
         var remembered: Any?
         val calendarIcon = CalendarIcons.calendar()
-        val title0 = if (isFamily) StringResources.getLocalizedString("Календарь семьи") else StringResources.getLocalizedString("Календарь")
-        val sub0 = StringResources.getLocalizedString("события, кто когда свободен, опросы")
+        val title0 = if (isFamily) LocalizedStrings.getLocalizedString("Календарь семьи") else LocalizedStrings.getLocalizedString("Календарь")
+        val sub0 = LocalizedStrings.getLocalizedString("события, кто когда свободен, опросы")
         // Each callback sits in its own fixed-key group and is built only while the slot is empty,
         // so it keeps the steps state from first composition; a later steps value is never picked
         // up.
@@ -53,12 +54,12 @@ class FamilyCard(
         }
         val calendarClick = remembered as () -> Unit
         composer.endReplaceGroup()
-        ComposeWidgets.InfoCard(calendarIcon, title0, sub0, null, null, "famb.entry.calendar", calendarClick, null, composer, 1769472, 152)
+        AppComponents.InfoCard(calendarIcon, title0, sub0, null, null, "famb.entry.calendar", calendarClick, null, composer, 1769472, 152)
         // A LoadingIndicator precedes every card after the first, never the first one.
-        ComposeWidgets.LoadingIndicator(0, composer)
+        AppComponents.LoadingIndicator(0, composer)
         val tagName = WebUiUtils.vibesIcon()
-        val title1 = if (isFamily) StringResources.getLocalizedString("Вайбы семьи") else StringResources.getLocalizedString("Вайбы")
-        val sub1 = if (isFamily) StringResources.getLocalizedString("предложить, решить вместе") else StringResources.getLocalizedString("общие на всех")
+        val title1 = if (isFamily) LocalizedStrings.getLocalizedString("Вайбы семьи") else LocalizedStrings.getLocalizedString("Вайбы")
+        val sub1 = if (isFamily) LocalizedStrings.getLocalizedString("предложить, решить вместе") else LocalizedStrings.getLocalizedString("общие на всех")
         composer.startReplaceGroup(1458333108)
         remembered = composer.rememberedValue()
         if (remembered == Composer.Empty) {
@@ -67,11 +68,11 @@ class FamilyCard(
         }
         val onVibes = remembered as () -> Unit
         composer.endReplaceGroup()
-        ComposeWidgets.InfoCard(tagName, title1, sub1, null, null, "famb.entry.vibes", onVibes, null, composer, 1769472, 152)
-        ComposeWidgets.LoadingIndicator(0, composer)
+        AppComponents.InfoCard(tagName, title1, sub1, null, null, "famb.entry.vibes", onVibes, null, composer, 1769472, 152)
+        AppComponents.LoadingIndicator(0, composer)
         val peopleIcon = FamilyIcons.people()
-        val title2 = if (isFamily) StringResources.getLocalizedString("Люди и роли") else StringResources.getLocalizedString("Люди")
-        val sub2 = if (isFamily) StringResources.getLocalizedString("взрослые, дети, старшие") else StringResources.getLocalizedString("роли и подписи")
+        val title2 = if (isFamily) LocalizedStrings.getLocalizedString("Люди и роли") else LocalizedStrings.getLocalizedString("Люди")
+        val sub2 = if (isFamily) LocalizedStrings.getLocalizedString("взрослые, дети, старшие") else LocalizedStrings.getLocalizedString("роли и подписи")
         composer.startReplaceGroup(1458340085)
         remembered = composer.rememberedValue()
         if (remembered == Composer.Empty) {
@@ -80,16 +81,16 @@ class FamilyCard(
         }
         val onPeople = remembered as () -> Unit
         composer.endReplaceGroup()
-        ComposeWidgets.InfoCard(peopleIcon, title2, sub2, null, null, "famb.entry.people", onPeople, null, composer, 1769472, 152)
+        AppComponents.InfoCard(peopleIcon, title2, sub2, null, null, "famb.entry.people", onPeople, null, composer, 1769472, 152)
         // This outer group wraps the condition so later slots stay aligned whether retro shows or
         // not; the inner group holds only the retro callback.
         composer.startReplaceGroup(1458341066)
         // Retro entry, only when showRetro is set.
         if (showRetro) {
-            ComposeWidgets.LoadingIndicator(0, composer)
+            AppComponents.LoadingIndicator(0, composer)
             val retroIcon = Icons.Outlined.Autorenew
-            val title3 = StringResources.getLocalizedString("Ретро")
-            val sub3 = StringResources.getLocalizedString("раз в две недели · один эксперимент")
+            val title3 = LocalizedStrings.getLocalizedString("Ретро")
+            val sub3 = LocalizedStrings.getLocalizedString("раз в две недели · один эксперимент")
             composer.startReplaceGroup(1458345620)
             remembered = composer.rememberedValue()
             if (remembered == Composer.Empty) {
@@ -98,14 +99,14 @@ class FamilyCard(
             }
             val onRetro = remembered as () -> Unit
             composer.endReplaceGroup()
-            ComposeWidgets.InfoCard(retroIcon, title3, sub3, null, null, "famb.entry.retro", onRetro, null, composer, 1769472, 152)
+            AppComponents.InfoCard(retroIcon, title3, sub3, null, null, "famb.entry.retro", onRetro, null, composer, 1769472, 152)
         }
         composer.endReplaceGroup()
-        ComposeWidgets.LoadingIndicator(0, composer)
+        AppComponents.LoadingIndicator(0, composer)
         val privIcon = WidgetRenderer.privacyIcon()
-        val privTitle = StringResources.getLocalizedString("Кто что видит")
+        val privTitle = LocalizedStrings.getLocalizedString("Кто что видит")
         // Any non-family space gets the work wording, even without showRetro.
-        val privSub = if (isFamily) StringResources.getLocalizedString("личное в семью не попадает") else StringResources.getLocalizedString("личное в работу не попадает")
+        val privSub = if (isFamily) LocalizedStrings.getLocalizedString("личное в семью не попадает") else LocalizedStrings.getLocalizedString("личное в работу не попадает")
         composer.startReplaceGroup(1458352438)
         remembered = composer.rememberedValue()
         if (remembered == Composer.Empty) {
@@ -114,14 +115,14 @@ class FamilyCard(
         }
         val onPrivacy = remembered as () -> Unit
         composer.endReplaceGroup()
-        ComposeWidgets.InfoCard(privIcon, privTitle, privSub, null, null, "famb.entry.privacy", onPrivacy, null, composer, 1769472, 152)
+        AppComponents.InfoCard(privIcon, privTitle, privSub, null, null, "famb.entry.privacy", onPrivacy, null, composer, 1769472, 152)
         // Lira's memory and the bridge to the family: family mode only.
         composer.startReplaceGroup(1458353643)
         if (isFamily) {
-            ComposeWidgets.LoadingIndicator(0, composer)
+            AppComponents.LoadingIndicator(0, composer)
             val factsIcon = FactsIcons.facts()
-            val title4 = StringResources.getLocalizedString("Лира помнит о семье")
-            val sub4 = StringResources.getLocalizedString("видно и стирается")
+            val title4 = LocalizedStrings.getLocalizedString("Лира помнит о семье")
+            val sub4 = LocalizedStrings.getLocalizedString("видно и стирается")
             composer.startReplaceGroup(1458358164)
             remembered = composer.rememberedValue()
             if (remembered == Composer.Empty) {
@@ -130,11 +131,11 @@ class FamilyCard(
             }
             val onFacts = remembered as () -> Unit
             composer.endReplaceGroup()
-            ComposeWidgets.InfoCard(factsIcon, title4, sub4, null, null, "famb.entry.facts", onFacts, null, composer, 1769472, 152)
-            ComposeWidgets.LoadingIndicator(0, composer)
+            AppComponents.InfoCard(factsIcon, title4, sub4, null, null, "famb.entry.facts", onFacts, null, composer, 1769472, 152)
+            AppComponents.LoadingIndicator(0, composer)
             val bridgeIcon = BridgeIcons.bridge()
-            val title5 = StringResources.getLocalizedString("Предложить семье шаг")
-            val sub5 = StringResources.getLocalizedString("из личного — с превью, без имени")
+            val title5 = LocalizedStrings.getLocalizedString("Предложить семье шаг")
+            val sub5 = LocalizedStrings.getLocalizedString("из личного — с превью, без имени")
             composer.startReplaceGroup(1458364021)
             remembered = composer.rememberedValue()
             if (remembered == Composer.Empty) {
@@ -143,7 +144,7 @@ class FamilyCard(
             }
             val onBridge = remembered as () -> Unit
             composer.endReplaceGroup()
-            ComposeWidgets.InfoCard(bridgeIcon, title5, sub5, null, null, "famb.entry.bridge", onBridge, null, composer, 1769472, 152)
+            AppComponents.InfoCard(bridgeIcon, title5, sub5, null, null, "famb.entry.bridge", onBridge, null, composer, 1769472, 152)
         }
         composer.endReplaceGroup()
         // Wrapped for the same reason; a null prefs hides the entry.
@@ -160,10 +161,10 @@ class FamilyCard(
                 false
             }
             if (simpleView) {
-                ComposeWidgets.LoadingIndicator(0, composer)
+                AppComponents.LoadingIndicator(0, composer)
                 val simpleIcon = Icons.Outlined.TextIncrease
-                val title7 = StringResources.getLocalizedString("Простой вид")
-                val sub7 = StringResources.getLocalizedString("крупно и мало кнопок")
+                val title7 = LocalizedStrings.getLocalizedString("Простой вид")
+                val sub7 = LocalizedStrings.getLocalizedString("крупно и мало кнопок")
                 composer.startReplaceGroup(1458369576)
                 // changed(key) runs first on every pass, before the ||, so its slot is always
                 // recorded; unlike the other entries, this callback is rebuilt when key changes.
@@ -177,18 +178,18 @@ class FamilyCard(
                 composer.endReplaceGroup()
                 // Passes null where the other entries pass a "famb.entry" string, with different
                 // trailing flags.
-                ComposeWidgets.InfoCard(simpleIcon, title7, sub7, null, null, null, onSimple, null, composer, 0, 184)
+                AppComponents.InfoCard(simpleIcon, title7, sub7, null, null, null, onSimple, null, composer, 0, 184)
             }
         }
         composer.endReplaceGroup()
         // Shown only when showKind is set.
         if (showKind) {
-            ComposeWidgets.LoadingIndicator(0, composer)
+            AppComponents.LoadingIndicator(0, composer)
             val kindIcon = RuleIcons.kind()
-            val title6 = StringResources.getLocalizedString("Тип пространства")
+            val title6 = LocalizedStrings.getLocalizedString("Тип пространства")
             // isFamily wins over showRetro; a non-family space with retro is labelled as work,
             // otherwise as friends or club.
-            val kindValue = if (isFamily) StringResources.getLocalizedString("семья") else if (showRetro) StringResources.getLocalizedString("работа") else StringResources.getLocalizedString("друзья, клуб")
+            val kindValue = if (isFamily) LocalizedStrings.getLocalizedString("семья") else if (showRetro) LocalizedStrings.getLocalizedString("работа") else LocalizedStrings.getLocalizedString("друзья, клуб")
             composer.startReplaceGroup(1458377043)
             remembered = composer.rememberedValue()
             if (remembered == Composer.Empty) {
@@ -197,7 +198,7 @@ class FamilyCard(
             }
             val onKind = remembered as () -> Unit
             composer.endReplaceGroup()
-            ComposeWidgets.InfoCard(kindIcon, title6, kindValue, null, null, "famb.entry.kind", onKind, null, composer, 1769472, 152)
+            AppComponents.InfoCard(kindIcon, title6, kindValue, null, null, "famb.entry.kind", onKind, null, composer, 1769472, 152)
         }
         return Unit
     }

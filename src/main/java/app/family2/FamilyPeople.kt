@@ -30,36 +30,36 @@ class FamilyPeople(val data: R6.c_2) {
         if (!isFamily()) {
             // Replacement works on substrings, in the order owner, admin, member.
             return listOf(o.optStringOrNull("role")
-                ?.replace("owner", LocalizedStrings.tr("владелец"))
-                ?.replace("admin", LocalizedStrings.tr("управляющий"))
-                ?.replace("member", LocalizedStrings.tr("участник")),
+                ?.replace("owner", LocalizedStrings.getLocalizedString("владелец"))
+                ?.replace("admin", LocalizedStrings.getLocalizedString("управляющий"))
+                ?.replace("member", LocalizedStrings.getLocalizedString("участник")),
                 o.optStringOrNull("title"))
                 .filterNotNull()
                 .joinToString(" · ")
         }
         return buildList {
             // The role label always comes first, even when the family role is null.
-            add(FamilyApi.roleLabel(m.getFamilyRole()))
+            add(DalnetorApi.roleLabel(m.getFamilyRole()))
             // An age that is present but unreadable reads as 0, and it still adds an age part.
-            m.getAge()?.let { add(LocalizedStrings.plural(it, "{n} год|{n} года|{n} лет")) }
+            m.getAge()?.let { add(LocalizedStrings.getPluralString(it, "{n} год|{n} года|{n} лет")) }
             val childMode = try {
                 o.b("child_mode")
             } catch (e: Exception) {
                 false
             }
-            if (childMode) add(LocalizedStrings.tr("детский режим"))
+            if (childMode) add(LocalizedStrings.getLocalizedString("детский режим"))
             val simpleView = try {
                 o.b("simple_view")
             } catch (e: Exception) {
                 false
             }
-            if (simpleView) add(LocalizedStrings.tr("простой вид"))
+            if (simpleView) add(LocalizedStrings.getLocalizedString("простой вид"))
             // The delegate is looked up across all groups. If no member has that sub, no part is
             // added.
             o.optStringOrNull("delegate_to")
                 ?.let { delegateSub -> getAllMembers().find { it.sub == delegateSub } }
                 ?.let { delegate ->
-                    add(LocalizedStrings.tr("решения у {0}", FamilyApi.declineNoun(delegate.getDisplayName())))
+                    add(LocalizedStrings.getLocalizedString("решения у {0}", DalnetorApi.declineNoun(delegate.getDisplayName())))
                 }
             o.optStringOrNull("title")?.let(::add)
         }.joinToString(" · ")

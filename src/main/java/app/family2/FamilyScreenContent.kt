@@ -1,5 +1,8 @@
 package app.family2
 
+import app.ui2.createTextStyle
+import app.ui2.ColorPalette
+import app.ui.LocalizedStrings
 import R6.c_2
 import android.content.Context
 import androidx.compose.foundation.clickable
@@ -57,12 +60,11 @@ import app.ui.circleIcon
 import app.ui.lockIcon
 import app.ui.memberFrom
 import app.ui.scheduleIcon
-import app.ui.tr
 import app.ui.trPlural
 import app.ui2.AppColors
 import app.ui2.EmojiTile
 import app.ui2.IconAction
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.PrimaryButton
 import app.ui2.SectionLabel
 import app.ui2.SurfaceCard
@@ -90,7 +92,7 @@ class FamilyScreenContent private constructor(
      * as the casts in invoke read them.
      */
     constructor(
-        payload: AppColors,
+        payload: ColorPalette,
         stateHolder: MutableState<*>,
         isFamilyMode: Boolean,
         selectedTab: MutableState<*>,
@@ -104,7 +106,7 @@ class FamilyScreenContent private constructor(
         isFamilyMode: Boolean,
         payload: (Any?) -> Unit,
         listHolder: () -> Unit,
-        themeOrContext: AppColors,
+        themeOrContext: ColorPalette,
         callback: Person?,
         selectedTab: MutableState<*>,
     ) : this(3, payload, stateHolder, isFamilyMode, selectedTab, listHolder, themeOrContext, callback)
@@ -123,7 +125,7 @@ class FamilyScreenContent private constructor(
         isFamilyMode: Boolean,
         payload: ProfileSnapshot?,
         stateHolder: MutableState<*>,
-        listHolder: AppColors,
+        listHolder: ColorPalette,
         callback: MutableIntState,
         themeOrContext: Context,
         selectedTab: MutableState<*>,
@@ -132,7 +134,7 @@ class FamilyScreenContent private constructor(
     constructor(
         isFamilyMode: Boolean,
         payload: () -> Unit,
-        listHolder: AppColors,
+        listHolder: ColorPalette,
         themeOrContext: Context,
         callback: String,
         stateHolder: MutableState<*>,
@@ -158,7 +160,7 @@ class FamilyScreenContent private constructor(
                 SettingRow(
                     calendarIcon(),
                     formatDate(date.value as ZonedDateTime, "EE, d MMMM"),
-                    tr("\u0434\u0435\u043d\u044c"),
+                    LocalizedStrings.getLocalizedString("\u0434\u0435\u043d\u044c"),
                     trailing = { DateShiftButtons(date) },
                 )
                 GroupDivider()
@@ -176,7 +178,7 @@ class FamilyScreenContent private constructor(
                     trailing = { DurationStepper(date, hours) },
                 )
                 GroupDivider()
-                val repeatTitle = tr("\u041f\u043e\u0432\u0442\u043e\u0440")
+                val repeatTitle = LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440")
                 // first throws NoSuchElementException if the selected value matches no option key.
                 // selectedTab must always hold one of the keys in options.
                 val repeat = options.first { it.first == selectedTab.value as String }
@@ -199,14 +201,14 @@ class FamilyScreenContent private constructor(
                     // empty id.
                     val person = people.firstOrNull { it.id == driver.value }
                     val who = if (person != null) {
-                        if (person.isSelf) tr("\u044f") else person.name
+                        if (person.isSelf) LocalizedStrings.getLocalizedString("\u044f") else person.name
                     } else {
-                        tr("\u043d\u0438\u043a\u0442\u043e")
+                        LocalizedStrings.getLocalizedString("\u043d\u0438\u043a\u0442\u043e")
                     }
                     val onDriver = remember(people) { ListStateAction(20, people, driver) }
                     SettingRow(
                         carIcon(),
-                        tr("\u041a\u0442\u043e \u0432\u0435\u0437\u0451\u0442"),
+                        LocalizedStrings.getLocalizedString("\u041a\u0442\u043e \u0432\u0435\u0437\u0451\u0442"),
                         who,
                         onClick = onDriver,
                         trailing = { RowChevron() },
@@ -224,18 +226,18 @@ class FamilyScreenContent private constructor(
                 // because items is empty.
                 if (items.isEmpty()) {
                     Text(
-                        tr("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e \u2014 \u0434\u043e\u0431\u0430\u0432\u044c\u0442\u0435 \u043f\u0435\u0440\u0432\u044b\u043c."),
+                        LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e \u2014 \u0434\u043e\u0431\u0430\u0432\u044c\u0442\u0435 \u043f\u0435\u0440\u0432\u044b\u043c."),
                         Modifier.padding(14.dp),
-                        color = (payload as AppColors).muted,
+                        color = (payload as ColorPalette).muted,
                         style = TextStyle(
                             fontSize = 15.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
                 }
-                val colors = payload as AppColors
+                val colors = payload as ColorPalette
                 val listId = listHolder as String
                 val listKey = themeOrContext as String
                 val onAction = callback as (Any?) -> Unit
@@ -277,7 +279,7 @@ class FamilyScreenContent private constructor(
                     val note = optStringOrNull(item, "note")
                     // The subtitle is the assignee name or a fallback, plus " · note" when a note
                     // exists. For example, a named assignee with a note gives "name · note".
-                    val subtitle = (member?.displayName() ?: tr("\u043d\u0438\u0447\u044c\u0451")) +
+                    val subtitle = (member?.displayName() ?: LocalizedStrings.getLocalizedString("\u043d\u0438\u0447\u044c\u0451")) +
                         (if (note != null) " \u00b7 " + note else "")
                     val titleColor = if (done) colors.faint else colors.muted
                     // Only unassigned rows get the accent color. Assigned rows pass null for the
@@ -303,12 +305,12 @@ class FamilyScreenContent private constructor(
             // otherwise, for the header, the section heading and the hint.
             2 -> {
                 val onDone = payload as () -> Unit
-                val colors = listHolder as AppColors
+                val colors = listHolder as ColorPalette
                 ScreenHeader(
                     if (isFamilyMode) {
-                        tr("\u041c\u043e\u0439 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0432 \u0441\u0435\u043c\u044c\u0435")
+                        LocalizedStrings.getLocalizedString("\u041c\u043e\u0439 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0432 \u0441\u0435\u043c\u044c\u0435")
                     } else {
-                        tr("\u041c\u043e\u0439 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0435")
+                        LocalizedStrings.getLocalizedString("\u041c\u043e\u0439 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0435")
                     },
                     null,
                     onDone,
@@ -316,9 +318,9 @@ class FamilyScreenContent private constructor(
                 val context = themeOrContext as Context
                 Section(content = { CalendarConnectRow(colors, context) })
                 val heading = if (isFamilyMode) {
-                    tr("\u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u0441\u0435\u043c\u044c\u044f")
+                    LocalizedStrings.getLocalizedString("\u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u0441\u0435\u043c\u044c\u044f")
                 } else {
-                    tr("\u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u043a\u043e\u043c\u0430\u043d\u0434\u0430")
+                    LocalizedStrings.getLocalizedString("\u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u043a\u043e\u043c\u0430\u043d\u0434\u0430")
                 }
                 // In this kind the callback slot carries the calendar id string, not a function.
                 val calendarId = callback as String
@@ -326,9 +328,9 @@ class FamilyScreenContent private constructor(
                     CalendarVisibilityOptions(isFamilyMode, colors, context, calendarId, stateHolder, selectedTab)
                 }
                 val hint = if (isFamilyMode) {
-                    tr("\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e \u0441\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442\u00bb. \u0412\u044b\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044f \u043d\u0430 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438 \u0432\u043f\u0435\u0440\u0451\u0434, \u043f\u0440\u0438 \u043e\u0442\u043a\u0440\u044b\u0442\u0438\u0438 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044f.")
+                    LocalizedStrings.getLocalizedString("\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e \u0441\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442\u00bb. \u0412\u044b\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044f \u043d\u0430 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438 \u0432\u043f\u0435\u0440\u0451\u0434, \u043f\u0440\u0438 \u043e\u0442\u043a\u0440\u044b\u0442\u0438\u0438 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044f.")
                 } else {
-                    tr("\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e \u043a\u043e\u043c\u0430\u043d\u0434\u0430 \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442\u00bb. \u0412\u044b\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044f \u043d\u0430 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438 \u0432\u043f\u0435\u0440\u0451\u0434, \u043f\u0440\u0438 \u043e\u0442\u043a\u0440\u044b\u0442\u0438\u0438 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044f.")
+                    LocalizedStrings.getLocalizedString("\u041f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e \u043a\u043e\u043c\u0430\u043d\u0434\u0430 \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442\u00bb. \u0412\u044b\u0433\u0440\u0443\u0436\u0430\u0435\u0442\u0441\u044f \u043d\u0430 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438 \u0432\u043f\u0435\u0440\u0451\u0434, \u043f\u0440\u0438 \u043e\u0442\u043a\u0440\u044b\u0442\u0438\u0438 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044f.")
                 }
                 Text(
                     hint,
@@ -336,14 +338,14 @@ class FamilyScreenContent private constructor(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
                 // Keyed on onDone, so a new callback from the caller replaces the wrapped action.
                 val onDoneClick = remember(onDone) { DelegatingAction(10, onDone) }
                 PrimaryButton(
-                    tr("\u0413\u043e\u0442\u043e\u0432\u043e"),
+                    LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e"),
                     modifier = Modifier.testTag("famb.link.done"),
                     onClick = onDoneClick,
                 )
@@ -353,16 +355,16 @@ class FamilyScreenContent private constructor(
             3 -> renderEntries(receiver as List<c_2>)
             else -> {
                 val reload = callback as MutableIntState
-                val colors = listHolder as AppColors
+                val colors = listHolder as ColorPalette
                 val profile = payload as ProfileSnapshot?
                 if (isFamilyMode) {
                     EmptyState(
-                        tr("\u0412\u0430\u0448 \u043f\u0440\u043e\u0444\u0438\u043b\u044c \u0430\u0432\u0442\u043e\u0440\u0430"),
-                        tr("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0441 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u043f\u0443\u0431\u043b\u0438\u043a\u043e\u0432\u0430\u0442\u044c. \u0421\u043e\u0431\u0440\u0430\u043d\u043d\u043e\u0435 \u041b\u0438\u0440\u043e\u0439 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u0437\u0434\u0435\u0441\u044c \u2014 \u0435\u0433\u043e \u043c\u043e\u0436\u043d\u043e \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e \u0441\u0441\u044b\u043b\u043a\u0435 \u0438\u043b\u0438 \u0432\u044b\u043b\u043e\u0436\u0438\u0442\u044c \u0432 Store."),
+                        LocalizedStrings.getLocalizedString("\u0412\u0430\u0448 \u043f\u0440\u043e\u0444\u0438\u043b\u044c \u0430\u0432\u0442\u043e\u0440\u0430"),
+                        LocalizedStrings.getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0441 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u043f\u0443\u0431\u043b\u0438\u043a\u043e\u0432\u0430\u0442\u044c. \u0421\u043e\u0431\u0440\u0430\u043d\u043d\u043e\u0435 \u041b\u0438\u0440\u043e\u0439 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u0437\u0434\u0435\u0441\u044c \u2014 \u0435\u0433\u043e \u043c\u043e\u0436\u043d\u043e \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e \u0441\u0441\u044b\u043b\u043a\u0435 \u0438\u043b\u0438 \u0432\u044b\u043b\u043e\u0436\u0438\u0442\u044c \u0432 Store."),
                     )
                 } else if (profile == null && (stateHolder.value as ResultHolder?) == null) {
                     Box(Modifier.fillMaxWidth().height(200.dp), contentAlignment = Alignment.Center) {
-                        Text(tr("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u2026"), color = colors.muted)
+                        Text(LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u2026"), color = colors.muted)
                     }
                 } else if (profile == null && (stateHolder.value as ResultHolder?)?.error is ProfileMissing) {
                     ProfileMissingNotice()
@@ -372,9 +374,9 @@ class FamilyScreenContent private constructor(
                     // it was first built with.
                     val onRetry = remember { CounterAction(reload, 18) }
                     EmptyState(
-                        tr("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f"),
-                        tr("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e."),
-                        tr("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
+                        LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f"),
+                        LocalizedStrings.getLocalizedString("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e."),
+                        LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
                         onRetry,
                     )
                 } else {
@@ -394,7 +396,7 @@ class FamilyScreenContent private constructor(
                             style = TextStyle(
                                 fontSize = 24.sp,
                                 fontWeight = FontWeight(800),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = (-0.02).em,
                             ),
                         )
@@ -404,7 +406,7 @@ class FamilyScreenContent private constructor(
                             style = TextStyle(
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight(500),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em,
                             ),
                         )
@@ -416,7 +418,7 @@ class FamilyScreenContent private constructor(
                                 style = TextStyle(
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight(500),
-                                    fontFamily = LocalAppFontFamily.current,
+                                    fontFamily = LocalFontFamily.current,
                                     letterSpacing = 0.em,
                                 ),
                             )
@@ -427,13 +429,13 @@ class FamilyScreenContent private constructor(
                     // a MutableState<Boolean>.
                     val showEditor = selectedTab as MutableState<Boolean>
                     SurfaceCard(padding = 0.dp) { ProfileActions(card, colors, context, showEditor) }
-                    SectionLabel(tr("\u0421\u043e\u0431\u0440\u0430\u043b \u044f"))
+                    SectionLabel(LocalizedStrings.getLocalizedString("\u0421\u043e\u0431\u0440\u0430\u043b \u044f"))
                     // The empty state shows only when both published and draft lists are empty.
                     // Otherwise CollectedVibes gets the whole snapshot.
                     if ((profile.published + profile.drafts).isEmpty()) {
                         EmptyState(
-                            tr("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e"),
-                            tr("\u0421\u043e\u0431\u0435\u0440\u0438\u0442\u0435 \u0432\u0430\u0439\u0431 \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043e\u043d \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u0437\u0434\u0435\u0441\u044c, \u0438 \u0435\u0433\u043e \u043c\u043e\u0436\u043d\u043e \u0431\u0443\u0434\u0435\u0442 \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c."),
+                            LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e"),
+                            LocalizedStrings.getLocalizedString("\u0421\u043e\u0431\u0435\u0440\u0438\u0442\u0435 \u0432\u0430\u0439\u0431 \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043e\u043d \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u0437\u0434\u0435\u0441\u044c, \u0438 \u0435\u0433\u043e \u043c\u043e\u0436\u043d\u043e \u0431\u0443\u0434\u0435\u0442 \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c."),
                         )
                     } else {
                         SurfaceCard(padding = 0.dp) { CollectedVibes(profile, colors) }
@@ -456,7 +458,7 @@ class FamilyScreenContent private constructor(
     private fun renderEntries(entries: List<c_2>) {
         val onEdit = payload as (Any?) -> Unit
         val onChanged = listHolder as () -> Unit
-        val colors = themeOrContext as AppColors
+        val colors = themeOrContext as ColorPalette
         // me may be null. Then the "you" label applies only if a sharer's sub equals null.
         val me = callback as Person?
         entries.forEachIndexed { index, item ->
@@ -482,13 +484,13 @@ class FamilyScreenContent private constructor(
                         style = TextStyle(
                             fontSize = 17.sp,
                             fontWeight = FontWeight(600),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
                     val sharedBy = memberFrom(item.p("shared_by"))
                     val author = if (sharedBy != null) {
-                        if (sharedBy.sub == me?.id) tr("\u0432\u044b") else sharedBy.displayName()
+                        if (sharedBy.sub == me?.id) LocalizedStrings.getLocalizedString("\u0432\u044b") else sharedBy.displayName()
                     } else {
                         ""
                     }
@@ -509,38 +511,38 @@ class FamilyScreenContent private constructor(
                             Text(
                                 categoryLine(
                                     category,
-                                    tr("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e"),
+                                    LocalizedStrings.getLocalizedString("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e"),
                                     colors.accent,
                                 ),
-                                style = textStyle(captionStyle),
+                                style = createTextStyle(captionStyle),
                             )
                             // A vote still owed takes priority. Otherwise an existing "my_vote"
                             // shows the answered text, and with neither nothing is added.
                             val vote = if (awaitsMe) {
-                                " \u00b7 " + tr("\u0436\u0434\u0451\u0442 \u0432\u0430\u0441")
+                                " \u00b7 " + LocalizedStrings.getLocalizedString("\u0436\u0434\u0451\u0442 \u0432\u0430\u0441")
                             } else if (optStringOrNull(item, "my_vote") != null) {
-                                " \u00b7 " + tr("\u0432\u044b \u043e\u0442\u0432\u0435\u0442\u0438\u043b\u0438")
+                                " \u00b7 " + LocalizedStrings.getLocalizedString("\u0432\u044b \u043e\u0442\u0432\u0435\u0442\u0438\u043b\u0438")
                             } else {
                                 ""
                             }
-                            Text(" \u00b7 " + author + vote, color = colors.muted, style = textStyle(captionStyle))
+                            Text(" \u00b7 " + author + vote, color = colors.muted, style = createTextStyle(captionStyle))
                         }
                     } else if (status == "declined") {
                         // Both "declined" and its "by" may be missing. The responder suffix is
                         // then left out.
                         val declinedBy = memberFrom(item.p("declined")?.p("by"))
                         val answered = if (declinedBy != null) {
-                            " \u00b7 " + tr("\u043e\u0442\u0432\u0435\u0442\u0438\u043b(\u0430) {0}", declinedBy.displayName())
+                            " \u00b7 " + LocalizedStrings.getLocalizedString("\u043e\u0442\u0432\u0435\u0442\u0438\u043b(\u0430) {0}", declinedBy.displayName())
                         } else {
                             ""
                         }
                         Text(
                             categoryLine(
                                 category,
-                                tr("\u043d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441") + answered,
+                                LocalizedStrings.getLocalizedString("\u043d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441") + answered,
                                 colors.muted,
                             ),
-                            style = textStyle(captionStyle),
+                            style = createTextStyle(captionStyle),
                         )
                     } else {
                         // A missing or unreadable "can_write" shows the view-only wording.
@@ -552,15 +554,15 @@ class FamilyScreenContent private constructor(
                         Text(
                             categoryLine(
                                 category,
-                                tr("\u0430\u0432\u0442\u043e\u0440 {0}", author) + " \u00b7 " +
+                                LocalizedStrings.getLocalizedString("\u0430\u0432\u0442\u043e\u0440 {0}", author) + " \u00b7 " +
                                     (if (canWrite) {
-                                        tr("\u0434\u0430\u043d\u043d\u044b\u0435 \u043e\u0431\u0449\u0438\u0435")
+                                        LocalizedStrings.getLocalizedString("\u0434\u0430\u043d\u043d\u044b\u0435 \u043e\u0431\u0449\u0438\u0435")
                                     } else {
-                                        tr("\u0441\u043c\u043e\u0442\u0440\u0438\u0442\u0435")
+                                        LocalizedStrings.getLocalizedString("\u0441\u043c\u043e\u0442\u0440\u0438\u0442\u0435")
                                     }),
                                 colors.muted,
                             ),
-                            style = textStyle(captionStyle),
+                            style = createTextStyle(captionStyle),
                         )
                     }
                 }
@@ -576,7 +578,7 @@ class FamilyScreenContent private constructor(
                     val onAccess = remember(item) { VibeItemAction(item, selectedTab, 5) }
                     IconAction(
                         lockIcon(),
-                        tr("\u0420\u0430\u0437\u0434\u0435\u043b \u0438 \u043f\u0440\u0430\u0432\u043e \u043f\u0440\u0430\u0432\u043a\u0438"),
+                        LocalizedStrings.getLocalizedString("\u0420\u0430\u0437\u0434\u0435\u043b \u0438 \u043f\u0440\u0430\u0432\u043e \u043f\u0440\u0430\u0432\u043a\u0438"),
                         smallIconSize,
                         onAccess,
                     )
@@ -593,7 +595,7 @@ class FamilyScreenContent private constructor(
                     }
                     SmallAction(
                         onEditDraft,
-                        tr("\u041f\u0440\u0430\u0432\u0438\u0442\u044c"),
+                        LocalizedStrings.getLocalizedString("\u041f\u0440\u0430\u0432\u0438\u0442\u044c"),
                         "famb.vibe.edit." + vTitle(item),
                         filled = false,
                     )

@@ -1,5 +1,9 @@
 package app.family2
 
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
+import app.ui2.ColorPalette
+import app.ui2.AppComponents
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -48,8 +52,8 @@ class HomeSections(
                 // calendar label in place of the time line.
                 val event = eventState as JsonObject?
 
-                val dateLabel = event?.let { ComposeWidgets.optString(it, "start") }
-                val parsedDate = FamilyApi.parseDateTime(dateLabel)
+                val dateLabel = event?.let { it.optString("start") }
+                val parsedDate = DalnetorApi.parseDateTime(dateLabel)
                 val today = LocalDate.now()
 
                 // Today and tomorrow get fixed labels. Any other date uses the formatted weekday
@@ -60,7 +64,7 @@ class HomeSections(
                         today -> LocalizedStrings.getLocalizedString("Сегодня")
                         today.plusDays(1) -> LocalizedStrings.getLocalizedString("Завтра")
                         else -> {
-                            val weekday = FamilyApi.formatDateTime(parsedDate, "EEEE")
+                            val weekday = DalnetorApi.formatDateTime(parsedDate, "EEEE")
                             if (weekday.isNotEmpty()) {
                                 weekday[0].uppercase() + weekday.substring(1)
                             } else weekday
@@ -96,13 +100,13 @@ class HomeSections(
                     val timeText = if (isAllDay)
                         LocalizedStrings.getLocalizedString("весь день")
                     else
-                        LocalizedStrings.getLocalizedString("в {0}", FamilyApi.formatTime(ComposeWidgets.optString(event, "start")))
+                        LocalizedStrings.getLocalizedString("в {0}", DalnetorApi.formatTime(event.optString("start")))
 
                     val driverCandidate = event.optJSONObject("driver")
                     // A driver appears only when the "driver" object has a non-null "sub". The !!
                     // below relies on this check.
-                    val driverPerson = if (driverCandidate != null && ComposeWidgets.optString(driverCandidate, "sub") != null) {
-                        val id = ComposeWidgets.optString(driverCandidate, "sub")!!
+                    val driverPerson = if (driverCandidate != null && driverCandidate.optString("sub") != null) {
+                        val id = driverCandidate.optString("sub")!!
                         val displayName = driverCandidate.optString("name", "")
                         // If reading a field throws, hue falls back to 200 and online falls back
                         // to false.
@@ -144,7 +148,7 @@ class HomeSections(
                         text = LocalizedStrings.getLocalizedString("Главный экран телефона"),
                         modifier = Modifier.weight(1f),
                         color = colors.textPrimary,
-                        style = AppText.textStyle(AppTypography.bodyText)
+                        style = createTextStyle(AppComponents.body)
                     )
 
                     // The label and its colour both follow this Boolean. When it is true, the
@@ -158,7 +162,7 @@ class HomeSections(
                     Text(
                         text = stateText,
                         color = if (state.value as Boolean) colors.accent else colors.textSecondary,
-                        style = AppText.textStyle(AppTypography.bodyText)
+                        style = createTextStyle(AppComponents.body)
                     )
                 }
             }
@@ -188,7 +192,7 @@ class HomeSections(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = AppText.LocalFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     )
                 )
@@ -219,7 +223,7 @@ class HomeSections(
                         text = LocalizedStrings.getLocalizedString("Пока не пользовались"),
                         modifier = modifier.padding(14.dp),
                         color = colors.textSecondary,
-                        style = AppText.textStyle(AppTypography.smallText)
+                        style = createTextStyle(AppComponents.bodySmall)
                     )
                 }
 
@@ -236,7 +240,7 @@ class HomeSections(
                             style = TextStyle(
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight(500),
-                                fontFamily = AppText.LocalFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em
                             )
                         )
@@ -246,7 +250,7 @@ class HomeSections(
                             Text(
                                 text = VaultManager.formatTime(usageTime.toLong()),
                                 color = colors.textSecondary,
-                                style = AppText.textStyle(AppTypography.smallText)
+                                style = createTextStyle(AppComponents.bodySmall)
                             )
                         }
                     }

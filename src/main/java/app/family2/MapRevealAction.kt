@@ -26,7 +26,7 @@ class MapRevealAction private constructor(
                 val path = "/api/teams/$subId/map/me"
                 val body = R6.c_2()
                 body.put("reveal", accepted)
-                FamilyApi.request("PATCH", body, path)
+                DalnetorApi.request("PATCH", body, path)
             }
             else -> {
                 val current = OnboardingStore.current()

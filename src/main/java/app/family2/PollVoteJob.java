@@ -2,7 +2,6 @@ package app.family2;
 
 import app.family.TeamRequest;
 import app.family.ui.ResultHandler;
-import app.ui.ErrorReporter;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -40,15 +39,15 @@ public final class PollVoteJob extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // These are read when the job runs, not when it is created, so the latest values are used.
         String str = (String) this.$name$delegate.getValue();
         String str2 = (String) this.$email$delegate.getValue();
         // If either value is null, the job ends without queuing anything and reports nothing.
         if (str != null && str2 != null) {
-            ExecutorService executor = TeamApi.backgroundExecutor;
+            ExecutorService executor = DalnetorApi.backgroundExecutor;
             // Both values are known to be non-null here.
-            TeamApi.executeAsync(new TeamRequest(str, str2, 6), new ResultHandler(this.$option$delegate, this.$pollId$delegate, 10));
+            DalnetorApi.executeAsync(new TeamRequest(str, str2, 6), new ResultHandler(this.$option$delegate, this.$pollId$delegate, 10));
         }
         return T5.o_2.a;
     }

@@ -41,7 +41,7 @@ class ProposalScreen(
             // A null author fills the placeholder with an empty name instead of dropping the
             // byline.
             val byline = LocalizedStrings.getLocalizedString("автор {0}", if (author != null) author.getFirstName() else "")
-            val since = DalnetorApi.parseDateTime(ComposeWidgets.optString(voteData.value as R6.c_2, "at"))
+            val since = DalnetorApi.parseDateTime((voteData.value as R6.c_2).optString("at"))
             // Without a parsable "at" value the subtitle is the byline alone. Otherwise it becomes
             // the byline, then " · ", then the formatted "с {0}" text.
             val sinceText = if (since != null) {
@@ -50,7 +50,7 @@ class ProposalScreen(
                 ""
             }
             val subtitle = byline + sinceText
-            ComposeWidgets.ProposalHeader(
+            ComposeWidgets.HeaderBar(
                 title,
                 subtitle,
                 onProposalTap,
@@ -145,16 +145,16 @@ class ProposalScreen(
                 composer.p(false)
                 U.b2_2.b(proposer, null, colors.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, proposerStyle, composer, 0, 0, 65530)
                 composer.p(true)
-                val note = ComposeWidgets.optString(voteData.value as R6.c_2, "note")
+                val note = (voteData.value as R6.c_2).optString("note")
                 composer.Z(1741884435)
                 // A missing note renders nothing. A present one is wrapped in «».
                 if (note != null) {
-                    ComposeWidgets.TintedText("«" + note + "»", colors.panel, composer, 0)
+                    ComposeWidgets.HintCard("«" + note + "»", colors.panel, composer, 0)
                 }
                 composer.p(false)
                 if (everyoneVotes) {
                     composer.Z(-1836042351)
-                    ComposeWidgets.SectionCard(
+                    AppComponents.SectionCard(
                         LocalizedStrings.getLocalizedString("голоса"),
                         g0.i_2.d(-402763675, SwitchingComposableLambda(voteData, counterpart, colors), composer),
                         composer,
@@ -220,7 +220,7 @@ class ProposalScreen(
                     composer.Z(1741960943)
                     if (declinedInfo != null) {
                         val by = declinedInfo.p("by")
-                        val bySub = if (by != null) ComposeWidgets.optString(by, "sub") else null
+                        val bySub = if (by != null) by.optString("sub") else null
                         // A decliner is built only when "by" exists and has a "sub". Otherwise the
                         // line falls back to "Взрослые".
                         val decliner = if (by != null && bySub != null) {
@@ -245,12 +245,12 @@ class ProposalScreen(
                             "{0} — «не сейчас»",
                             if (decliner != null) decliner.getFirstName() else LocalizedStrings.getLocalizedString("Взрослые")
                         )
-                        val declineNote = ComposeWidgets.optString(declinedInfo, "note")
+                        val declineNote = declinedInfo.optString("note")
                         // With a note, the line ends with ": «note»" after the «не сейчас» text.
                         // Without one it ends at «не сейчас».
                         val noteSuffix = if (declineNote != null) ": «" + declineNote + "»" else ""
-                        ComposeWidgets.StatusLine(line + noteSuffix, composer, 0)
-                        val againAfter = ComposeWidgets.optString(declinedInfo, "again_after")
+                        ComposeWidgets.HintCard(line + noteSuffix, composer, 0)
+                        val againAfter = declinedInfo.optString("again_after")
                         composer.Z(1741966699)
                         // The retry line appears only when "again_after" is present.
                         if (againAfter != null) {
@@ -290,7 +290,7 @@ class ProposalScreen(
                     composer.Z(-1833312367)
                     // The two texts differ only in their last word: "семье" when everyoneVotes is
                     // true, "команде" otherwise.
-                    ComposeWidgets.TintedText(
+                    ComposeWidgets.HintCard(
                         if (everyoneVotes) {
                             LocalizedStrings.getLocalizedString("Один вайб на всех: что добавил один — видят все. Пересоберёт автор — новая версия придёт всей семье.")
                         } else {
@@ -301,7 +301,7 @@ class ProposalScreen(
                         0
                     )
                     val whoCan = LocalizedStrings.getLocalizedString("кто что может")
-                    ComposeWidgets.SectionCard(whoCan, g0.i_2.d(-1947933065, OnbScaffoldContent(2, voiceSettings, everyoneVotes), composer), composer, 48, 0)
+                    AppComponents.SectionCard(whoCan, g0.i_2.d(-1947933065, OnbScaffoldContent(2, voiceSettings, everyoneVotes), composer), composer, 48, 0)
                     composer.Z(1742006254)
                     // The settings card needs everyoneVotes plus either a "mine" vote or
                     // canManage.
@@ -313,7 +313,7 @@ class ProposalScreen(
                         } catch (e: Exception) {
                         }
                         if (mine || canManage) {
-                            ComposeWidgets.SectionCard(null, g0.i_2.d(-1498122628, SettingOption(voteData, pickerState, colors, 0), composer), composer, 48, 1)
+                            AppComponents.SectionCard(null, g0.i_2.d(-1498122628, SettingOption(voteData, pickerState, colors, 0), composer), composer, 48, 1)
                         }
                     }
                     composer.p(false)
@@ -327,10 +327,10 @@ class ProposalScreen(
                     // is false. A null counterpart or a missing role never matches "owner" or
                     // "admin".
                     if (ownVote || canManage || !everyoneVotes && listOf("owner", "admin").contains(
-                            if (counterpart != null) ComposeWidgets.optString(counterpart.map, "role") else null
+                            if (counterpart != null) counterpart.map.optString("role") else null
                         )
                     ) {
-                        ComposeWidgets.SectionCard(null, g0.i_2.d(956140261, ManageSection(everyoneVotes, author, colors, removeState), composer), composer, 48, 1)
+                        AppComponents.SectionCard(null, g0.i_2.d(956140261, ManageSection(everyoneVotes, author, colors, removeState), composer), composer, 48, 1)
                     }
                     composer.p(false)
                 }

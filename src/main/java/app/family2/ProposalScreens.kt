@@ -1,5 +1,6 @@
 package app.family2
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -12,7 +13,6 @@ import app.invite.ActionCallbacks
 import app.invite.CounterCallbacks
 import app.invite.PairCallbacks
 import app.invite.SlotContents
-import app.ui.StringResources
 import app.ui.outline
 import app.ui.vibeEditSheet
 import app.ui2.LocalAppTheme
@@ -130,7 +130,7 @@ internal object ProposalScreens {
         }
         FullScreenDialog(onClose, familyResponsible.value, slot, rememberComposableLambda(-1776890113, true, KeyRing(sharedBy, onClose, isMember, pal, isSponsor, isAdult, onRemove, me, proposal, open, familyResponsible, roomsSource, confirmUnshare, confirmDecline, rulesOf)))
         if (step.value) {
-            ScreenDialog(rememberComposableLambda(-656140250, true, AuthScreen(sharedBy, pal, onDecide, household, id, editName, step)), remember { SphereCardStyles(step, 7) }, StringResources.getLocalizedString("Не сейчас"))
+            ScreenDialog(rememberComposableLambda(-656140250, true, AuthScreen(sharedBy, pal, onDecide, household, id, editName, step)), remember { SphereCardStyles(step, 7) }, LocalizedStrings.getLocalizedString("Не сейчас"))
         }
         if (confirmUnshare.value) {
             // The proposal's mine flag is passed as isFamily, so a proposal without that flag
@@ -138,7 +138,7 @@ internal object ProposalScreens {
             showRuleEditor(household, proposal.value, try { proposal.value.getBoolean("mine") } catch (e: Exception) { false }, remember { SphereCardStyles(confirmUnshare, 8) }, remember(submitAction) { SaveCallbacks(submitAction, confirmUnshare, 0) })
         }
         if (confirmDecline.value) {
-            ScreenDialog(rememberComposableLambda(591448046, true, SlotContents(sharedBy, pal, onRemove, confirmDecline, 18)), remember { SphereCardStyles(confirmDecline, 9) }, StringResources.getLocalizedString("Убрать «{0}»?", vTitle(proposal.value)))
+            ScreenDialog(rememberComposableLambda(591448046, true, SlotContents(sharedBy, pal, onRemove, confirmDecline, 18)), remember { SphereCardStyles(confirmDecline, 9) }, LocalizedStrings.getLocalizedString("Убрать «{0}»?", vTitle(proposal.value)))
         }
     }
 
@@ -146,14 +146,14 @@ internal object ProposalScreens {
     fun showRuleEditor(household: String, room: JSONObject, isFamily: Boolean, onSave: () -> Unit, onCancel: () -> Unit) {
         val save = remember { mutableStateOf(false) }
         val error = remember { mutableStateOf<String?>(null) }
-        val title = StringResources.getLocalizedString("Раздел и право правки")
+        val title = LocalizedStrings.getLocalizedString("Раздел и право правки")
         val title2 = vTitle(room)
         val iconName = getIconName(room)
         val sphere = getSphere(room)
         val category = optString(room, "category") ?: ""
         // A missing or non-boolean can_edit means no edit right.
         val canEdit = try { room.getBoolean("can_edit") } catch (e: Exception) { false }
-        val saveLabel = StringResources.getLocalizedString("Сохранить")
+        val saveLabel = LocalizedStrings.getLocalizedString("Сохранить")
         vibeEditSheet(title, title2, iconName, sphere, category, canEdit, isFamily, saveLabel, save.value, error.value, onSave, null, remember(household, room, isFamily, onCancel) { RuleEditorSave(household, room, isFamily, save, error, onCancel) })
     }
 

@@ -2,7 +2,6 @@ package app.family2;
 
 import app.family.TeamRequest;
 import app.family.ui.ResultHandler;
-import app.ui.WebUiUtils;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Suspend lambda whose body never suspends. It hands a TeamRequest (kind 3) to
- * ApiClient.executeAsync and returns right away. loading and error are updated later through
+ * DalnetorApi.executeAsync and returns right away. loading and error are updated later through
  * ResultHandler kind 7.
  */
 public final class RefreshTeamCoroutine extends SuspendLambda implements Function2 {
@@ -52,9 +51,9 @@ public final class RefreshTeamCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons suspended;
         suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // result is passed to throwFailure before any request is queued.
-        WebUiUtils.throwFailure(result);
-        ExecutorService executor = ApiClient.backgroundExecutor;
-        ApiClient.executeAsync(new TeamRequest(this.teamId, this.vibeId, 3), new ResultHandler(this.$loading, this.$error, 7));
+        kotlin.ResultKt.throwOnFailure(result);
+        ExecutorService executor = DalnetorApi.backgroundExecutor;
+        DalnetorApi.executeAsync(new TeamRequest(this.teamId, this.vibeId, 3), new ResultHandler(this.$loading, this.$error, 7));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.family2
 
+import app.ui2.AppComponents
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.toggles.SwitchContent
@@ -27,7 +28,7 @@ class ReminderDialogContent(
             // The reminders card and its divider appear only when both flags are true. The
             // calendar card below always appears.
             if (reminderEnabled && isRecurring) {
-                ComposeWidgets.InfoCard(
+                AppComponents.InfoCard(
                     AppIcons.reminderIcon(),
                     LocalizedStrings.getLocalizedString("Старшим напомнить"),
                     LocalizedStrings.getLocalizedString("звонком Лиры за час"),
@@ -35,10 +36,10 @@ class ReminderDialogContent(
                     g0.i_2.d(-1705139664, SwitchContent(remindersState, 14), composer),
                     composer, 12582912, 120
                 )
-                ComposeWidgets.GroupDivider(0, composer)
+                ComposeWidgets.rowDivider(0, composer)
             }
             composer.endReplaceGroup()
-            ComposeWidgets.InfoCard(
+            AppComponents.InfoCard(
                 CalendarIcons2.calendarIcon(),
                 LocalizedStrings.getLocalizedString("В личные календари"),
                 LocalizedStrings.getLocalizedString("всем, кто идёт"),

@@ -96,7 +96,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any {
                 val icon = Icons.Outlined.Category
                 val card = LocalizedStrings.getLocalizedString("Раздел и право правки")
                 val content = StringBuilder()
-                val categorySphereRef = ComposeWidgets.optString(selectionState.value as JsonObject, "category")
+                val categorySphereRef = (selectionState.value as JsonObject).optString("category")
                 val sphereHolder = FamilyUtils.findSphere(categorySphereRef)
                 val sphereComponent = content.append(sphereHolder?.name ?: LocalizedStrings.getLocalizedString("без раздела"))
                 val data = selectionState.value as JsonObject
@@ -121,7 +121,7 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any {
                 }
                 val onSettingsOpened = actionVal as () -> Unit
                 composer.endReplaceableGroup()
-                ComposeWidgets.InfoCard(icon, card, extraSuffix, null, null, "famb.vibe.tune", onSettingsOpened, rememberComposableLambda(1173472104, true, SheetContentLambda(palette, 6), composer), composer, 14352384, 24)
+                AppComponents.InfoCard(icon, card, extraSuffix, null, null, "famb.vibe.tune", onSettingsOpened, rememberComposableLambda(1173472104, true, SheetContentLambda(palette, 6), composer), composer, 14352384, 24)
             }
         }
         1 -> {

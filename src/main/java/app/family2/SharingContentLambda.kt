@@ -31,15 +31,14 @@ import app.family.ui.Deleted
 import app.family.ui.ScreenSection
 import app.family.ShareVibeAction
 import app.home.FlagActionInvoker
-import app.invite.AccountSession
+import app.invite.DalnetorSession
 import app.sharing.VisibleItemsContent
 import app.ui.EmptyStoreSheet
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui.TitleButton
 import app.ui2.AppIcon
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFont
+import app.ui2.LocalFontFamily
 import app.ui2.ModalSheet
 import app.ui2.bodyLarge
 import app.ui2.bodyMedium
@@ -233,7 +232,7 @@ class SharingContentLambda private constructor(
                         ) {
                             if (showHidden) {
                                 Text(
-                                    text = LocalizedTextHelper.formatLocalized("home.hidden.title"),
+                                    text = LocalizedStrings.getLocalizedString("home.hidden.title"),
                                     color = theme.surface,
                                     style = createTextStyle(headlineMedium, composer)
                                 )
@@ -241,7 +240,7 @@ class SharingContentLambda private constructor(
                                 // then draws nothing.
                                 if (hiddenList.isEmpty()) {
                                     Text(
-                                        text = LocalizedTextHelper.formatLocalized("home.hidden.none"),
+                                        text = LocalizedStrings.getLocalizedString("home.hidden.none"),
                                         color = theme.glass,
                                         style = createTextStyle(bodyLarge, composer)
                                     )
@@ -270,7 +269,7 @@ class SharingContentLambda private constructor(
                                 // At most one status line shows, checked in this order: not logged
                                 // in, then an error with no list in teamState, then a loaded but
                                 // empty list.
-                                val logged = AccountSession.isLoggedIn()
+                                val logged = DalnetorSession.isLoggedIn()
                                 if (!logged) {
                                     Text(
                                         text = LocalizedStrings.getLocalizedString("Войдите в Vibe do ID — удалённые хранятся на аккаунте."),
@@ -315,7 +314,7 @@ class SharingContentLambda private constructor(
                                 }
                             }
                         }
-                        ModalSheet(LocalizedTextHelper.formatLocalized("done"), false, null, onClose, composer, 0, 6)
+                        ModalSheet(LocalizedStrings.getLocalizedString("done"), false, null, onClose, composer, 0, 6)
                     }
                 }
                 Unit
@@ -363,7 +362,7 @@ class SharingContentLambda private constructor(
                             val displayName = myVibe.displayName
                             // The name takes the remaining width through weight 1 and is cut to
                             // one line, which keeps the status or button on the right visible.
-                            val createTextStyle = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+                            val createTextStyle = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
                             val valueOf = theme.surface
                             val weight = 1.0f
                             Text(
@@ -377,7 +376,7 @@ class SharingContentLambda private constructor(
                                 Text(
                                     text = LocalizedStrings.getLocalizedString("В команде ✓"),
                                     color = theme.ink,
-                                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+                                    style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
                                 )
                             } else {
                                 // Hidden mode offers "Поделиться". Otherwise the label is

@@ -12,7 +12,6 @@ import app.onboarding.LookupState
 import app.onboarding.VoiceNote
 import app.ui.HomeScreenKt2
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui3.VibeManifest
 
 // Shared callback for several state updates; kind_ picks which update runs.
@@ -36,14 +35,14 @@ class StateUpdater (val state: MutableState<Any?>, val kind_: Int) : (Any?) -> A
             11 -> { val text = value as String; state.value = text; return Unit }
             // A null value stores the translated fallback text, so this state never becomes null
             // here.
-            12 -> { val text = value as String?; state.value = text ?: LocalizedStrings.translate("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435"); return Unit }
+            12 -> { val text = value as String?; state.value = text ?: LocalizedStrings.getLocalizedString("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435"); return Unit }
             // Keeps digits only, then at most 8 of them: "12-34-5678x9" becomes "12345678".
             13 -> { var cleaned = (value as String).filter { it.isDigit() }; cleaned = cleaned.take(8); state.value = cleaned; return Unit }
             14 -> { val text = value as String; state.value = text; return Unit }
             // Appends with one space and no leading space when the current text is empty: "a" then
             // "b" gives "a b". State must already hold a String.
             15 -> { val text = value as String; state.value = (if ((state.value as String).isEmpty()) "" else state.value as String + " ") + text; return Unit }
-            16 -> { val text = value as String?; state.value = text ?: LocalizedStrings.translate("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435"); return Unit }
+            16 -> { val text = value as String?; state.value = text ?: LocalizedStrings.getLocalizedString("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435"); return Unit }
             // take() clips to 1000 characters and leaves shorter text unchanged.
             17 -> { var `val` = value as String; val maxLength = 1000; `val` = `val`.take(maxLength); state.value = `val`; return Unit }
             18 -> { val text = value as String; imageCache; state.value = text; return Unit }
@@ -61,7 +60,7 @@ class StateUpdater (val state: MutableState<Any?>, val kind_: Int) : (Any?) -> A
             26 -> { val text = value as VoiceNote; val transcript = text.text; state.value = if ((state.value as String).isBlank()) transcript else (state.value as String).trim().toString() + " " + transcript; return Unit }
             27 -> { val text = value as String; state.value = text; return Unit }
             28 -> { var `val` = value as String; val maxLength = 1000; `val` = `val`.take(maxLength); state.value = `val`; return Unit }
-            else -> { val text = value as SemanticsPropertyReceiver; text.contentDescription = LocalizedTextHelper.formatLocalized(if ((state.value as String).isEmpty()) "talk.speak" else "talk.send"); return Unit }
+            else -> { val text = value as SemanticsPropertyReceiver; text.contentDescription = LocalizedStrings.getLocalizedString(if ((state.value as String).isEmpty()) "talk.speak" else "talk.send"); return Unit }
         }
     }
 }

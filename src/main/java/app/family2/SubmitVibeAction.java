@@ -2,7 +2,7 @@ package app.family2;
 
 import app.connect.TeamRepository;
 import app.family.ui.ActionRunner2;
-import app.invite.ApiSession;
+import app.invite.DalnetorSession;
 import app.onboarding.OnboardingScreensKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
@@ -175,7 +175,7 @@ public final class SubmitVibeAction implements Function0 {
                 }
                 Y.g0_2 teams = TeamRepository.teams;
                 // The caller receives the value of .f("vibe").h("status") on the response.
-                return ApiSession.call(8, body, "POST", Q2.n_2.j("/api/teams/", team, "/vibes")).f("vibe").h("status");
+                return DalnetorSession.call(8, body, "POST", Q2.n_2.j("/api/teams/", team, "/vibes")).f("vibe").h("status");
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.family2
 
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.common.Buttons
 import app.common.DateFormatter
@@ -155,7 +157,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                         val overview = selectedState.getValue() as FamilyOverview?
                         val subtitle = overview!!.subtitleFor(person)
                         composer.Z(371009914)
-                        val fontFamily = composer.j(AppTypography.LocalFontFamily) as X0.j
+                        val fontFamily = composer.j(LocalFontFamily) as X0.j
                         val fontSize = O3.y5_2.d(15.0f, 4294967296L)
                         val fontWeight = X0.w_2(500)
                         val letterSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -174,7 +176,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                         // The prompt and its two buttons appear only when the "ask_promote" flag
                         // reads true. A missing or failing flag leaves them out.
                         if (askPromote) {
-                            ComposeWidgets.InfoCard(
+                            AppComponents.InfoCard(
                                 LocalizedStrings.getLocalizedString(
                                     "{0} уже 16. Не пора ли перевести во взрослого? Права и голос станут как у взрослых — решаете вы.",
                                     person.displayName
@@ -248,7 +250,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                             val canEditRole = actor != null && actor.canManageRoles &&
                                 (!person.isSelf || person.role in listOf("adult", "elder"))
                             val roleTitle = LocalizedStrings.getLocalizedString("роль")
-                            ComposeWidgets.Section(
+                            AppComponents.SectionCard(
                                 roleTitle,
                                 g0.i_2.d(
                                     -1966540227,
@@ -263,7 +265,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                             // the role is "elder", and only in the isPersonal case.
                             if (person.role == "elder" && person.isSelf) {
                                 val decisionsTitle = LocalizedStrings.getLocalizedString("мои решения")
-                                ComposeWidgets.Section(
+                                AppComponents.SectionCard(
                                     decisionsTitle,
                                     g0.i_2.d(
                                         972764226,
@@ -277,7 +279,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                             }
                         }
                         composer.p(false)
-                        ComposeWidgets.Section(
+                        AppComponents.SectionCard(
                             null,
                             g0.i_2.d(305333455, PersonDetailsContent(person, palette, assigneeState), composer),
                             composer,
@@ -317,7 +319,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                     composer.Z(335940108)
                     val currentUserId = label as String
                     val modifier = k0.o_2.a
-                    val bodyStyle = AppComponents.BodyStyle
+                    val bodyStyle = AppComponents.bodyStyle
                     // Each task draws a divider above itself except the first. With 3 tasks that
                     // gives 2 dividers between rows, plus the trailing one drawn after the loop.
                     tasks.forEachIndexed { index, task ->
@@ -454,7 +456,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                             u.c_2.p(columnKeyHash, composer, columnKeyHash, setKeyHash)
                         }
                         Y.b_2.x(composer, setModifier, columnModifier)
-                        val titleStyle = AppTypography.styleFor(bodyStyle, composer)
+                        val titleStyle = createTextStyle(bodyStyle, composer)
                         // A done task is drawn in the secondary colour with e1.l_2.d applied. An
                         // open task uses textPrimary.
                         U.b2_2.b(title, null, if (done) secondary else colors.textPrimary, 0L, null, null, 0L,
@@ -490,7 +492,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                         if (!details.isEmpty()) {
                             val detailsText = details.joinToString(" · ")
                             composer.Z(371009914)
-                            val fontFamily = composer.j(AppTypography.LocalFontFamily) as X0.j
+                            val fontFamily = composer.j(LocalFontFamily) as X0.j
                             val fontSize = O3.y5_2.d(13.0f, 4294967296L)
                             val fontWeight = X0.w_2(500)
                             val letterSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -585,13 +587,13 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                     // the weighted box with the text field below it.
                     if ((newTaskState.getValue() as String).length == 0) {
                         val placeholder = LocalizedStrings.getLocalizedString("Новое дело")
-                        val placeholderStyle = AppTypography.styleFor(bodyStyle, composer)
+                        val placeholderStyle = createTextStyle(bodyStyle, composer)
                         U.b2_2.b(placeholder, null, colors.hint, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                             placeholderStyle, composer, 0, 0, 65530)
                     }
                     composer.p(false)
                     val newTaskText = newTaskState.getValue() as String
-                    val inputStyle = T0.N_2.a(AppTypography.styleFor(bodyStyle, composer), colors.textPrimary, 0L, null,
+                    val inputStyle = T0.N_2.a(createTextStyle(bodyStyle, composer), colors.textPrimary, 0L, null,
                         null, null, 0L, 0L, null, 16777214)
                     val cursorBrush = r0.N_2(accent)
                     val inputModifier = androidx.compose.ui.platform.a_2.a(
@@ -647,7 +649,7 @@ class TaskListContent : (Any?, Any?, Any?) -> Any? {
                     val chosen = assigneeChoice.getValue() as AssigneeChoice?
                     val assigneeName = chosen?.assignee?.name ?: LocalizedStrings.getLocalizedString("кто")
                     composer.Z(371009914)
-                    val fontFamily = composer.j(AppTypography.LocalFontFamily) as X0.j
+                    val fontFamily = composer.j(LocalFontFamily) as X0.j
                     val fontSize = O3.y5_2.d(15.0f, 4294967296L)
                     val fontWeight = X0.w_2(500)
                     val letterSpacing = O3.y5_2.d(0.0f, 8589934592L)

@@ -33,13 +33,13 @@ public final class TeamItemActionTask implements h6.a_2 {
         int i7 = this.$type;
         if (i7 != 0) {
             if (i7 == 1) {
-                // Types 0 and 1 go through TeamApi.request, and all other types go through
+                // Types 0 and 1 go through DalnetorApi.request, and all other types go through
                 // TeamRepository.buildPayload.
-                ExecutorService executor = TeamApi.backgroundExecutor;
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
                 String str = CaseUtils.concat5("/api/teams/", this.$teamId, "/vibes/", this.$id, "/decline");
                 R6.c_2 oVar = new R6.c_2();
                 oVar.put("note", this.$value);
-                TeamApi.request("POST", oVar, str);
+                DalnetorApi.request("POST", oVar, str);
                 return T5.o_2.a;
             }
             if (i7 == 2) {
@@ -88,11 +88,11 @@ public final class TeamItemActionTask implements h6.a_2 {
             TeamRepository.buildPayload("PATCH", oVar4, strConcat42);
             return T5.o_2.a;
         }
-        ExecutorService executor = TeamApi.backgroundExecutor;
+        ExecutorService executor = DalnetorApi.backgroundExecutor;
         String str6 = CaseUtils.concat5("/api/teams/", this.$teamId, "/polls/", this.$id, "/options");
         R6.c_2 oVar5 = new R6.c_2();
         oVar5.put("text", this.$value);
-        TeamApi.request("POST", oVar5, str6);
+        DalnetorApi.request("POST", oVar5, str6);
         return T5.o_2.a;
     }
 }

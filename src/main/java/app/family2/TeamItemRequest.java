@@ -35,33 +35,33 @@ public final class TeamItemRequest implements Function0 {
         String teamId = this.teamId;
         switch (kind) {
             case 0: {
-                ExecutorService executor = ApiClient.backgroundExecutor;
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
                 // A payload without "id" falls back to an empty string in the path.
                 String path = A0.a_2.l("/api/teams/", teamId, "/events/", eventId, "/items/").append(payload.s("id", "")).toString();
                 R6.c_2 body = new R6.c_2();
                 body.put("take", true);
-                ApiClient.request("PATCH", body, path);
+                DalnetorApi.request("PATCH", body, path);
                 return unit;
             }
             case 1: {
-                ExecutorService executor = ApiClient.backgroundExecutor;
-                ApiClient.request("DELETE", null,
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
+                DalnetorApi.request("DELETE", null,
                         A0.a_2.l("/api/teams/", teamId, "/events/", eventId, "/items/").append(payload.s("id", "")).toString());
                 return unit;
             }
             case 2: {
-                ExecutorService executor = ApiClient.backgroundExecutor;
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
                 String path = A0.a_2.j("/api/teams/", teamId, "/polls/", eventId, "/vote");
                 R6.c_2 body = new R6.c_2();
                 // The chosen option is the payload's "id", or an empty string when absent.
                 body.put("option", payload.s("id", ""));
-                ApiClient.request("POST", body, path);
+                DalnetorApi.request("POST", body, path);
                 return unit;
             }
             default: {
-                ExecutorService executor = ApiClient.backgroundExecutor;
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
                 // Only this branch returns the request's result instead of Unit.
-                return ApiClient.request("PATCH", payload, f2.c_2.j("/api/teams/", teamId, "/people/", eventId));
+                return DalnetorApi.request("PATCH", payload, f2.c_2.j("/api/teams/", teamId, "/people/", eventId));
             }
         }
     }

@@ -2,7 +2,6 @@ package app.family2;
 
 import app.family.ui.ApiCall;
 import app.family.ui.ResultHandler;
-import app.ui.ErrorReporter;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -38,11 +37,11 @@ public final class TeamNoteJob extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
         // Runs before queuing, so a throw sends nothing.
-        ErrorReporter.throwOnFailure(obj);
-        ExecutorService executor = TeamApi.backgroundExecutor;
+        kotlin.ResultKt.throwOnFailure(obj);
+        ExecutorService executor = DalnetorApi.backgroundExecutor;
         // There is no suspension point, so the job finishes as soon as executeAsync returns. Only
         // the two numeric arguments set it apart from the other jobs.
-        TeamApi.executeAsync(new ApiCall(this.$id, 15), new ResultHandler(this.$name$delegate, this.$value$delegate, 12));
+        DalnetorApi.executeAsync(new ApiCall(this.$id, 15), new ResultHandler(this.$name$delegate, this.$value$delegate, 12));
         return T5.o_2.a;
     }
 }

@@ -2,7 +2,6 @@ package app.family2;
 
 import app.family.ui.ApiCall;
 import app.family.ui.ResultHandler;
-import app.ui.ErrorReporter;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -38,11 +37,11 @@ public final class TeamRefreshJob extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
         // Runs before the call is queued; a throw here means nothing is sent.
-        ErrorReporter.throwOnFailure(obj);
-        ExecutorService executor = TeamApi.backgroundExecutor;
+        kotlin.ResultKt.throwOnFailure(obj);
+        ExecutorService executor = DalnetorApi.backgroundExecutor;
         // Differs from TeamMembersJob and TeamTasksJob only in the two numeric arguments, so keep
         // each pair together when copying.
-        TeamApi.executeAsync(new ApiCall(this.$teamId, 13), new ResultHandler(this.$error$delegate, this.$status$delegate, 9));
+        DalnetorApi.executeAsync(new ApiCall(this.$teamId, 13), new ResultHandler(this.$error$delegate, this.$status$delegate, 9));
         return T5.o_2.a;
     }
 }

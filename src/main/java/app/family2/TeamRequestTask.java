@@ -24,20 +24,20 @@ public final class TeamRequestTask implements h6.a_2 {
         int i7 = this.$type;
         if (i7 != 0) {
             if (i7 != 1) {
-                ExecutorService executor = TeamApi.backgroundExecutor;
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
                 String str = FieldStringAppender.concat3("/api/teams/", this.$vibeId, "/retro/experiment");
                 R6.c_2 oVar = new R6.c_2();
                 oVar.put("note_id", this.$body.s("id", ""));
-                TeamApi.request("POST", oVar, str);
+                DalnetorApi.request("POST", oVar, str);
             } else {
-                ExecutorService executor = TeamApi.backgroundExecutor;
-                TeamApi.request("DELETE", null, FieldStringAppender.builder("/api/teams/", this.$vibeId, "/facts/").append(this.$body.s("id", "")).toString());
+                ExecutorService executor = DalnetorApi.backgroundExecutor;
+                DalnetorApi.request("DELETE", null, FieldStringAppender.builder("/api/teams/", this.$vibeId, "/facts/").append(this.$body.s("id", "")).toString());
             }
         } else {
-            ExecutorService executor = TeamApi.backgroundExecutor;
+            ExecutorService executor = DalnetorApi.backgroundExecutor;
             // This is the only branch that returns the request's result instead of the unit value.
             // A null id becomes "/api/teams/null/bridge" through Java concatenation.
-            return TeamApi.request("POST", this.$body, "/api/teams/" + this.$vibeId + "/bridge");
+            return DalnetorApi.request("POST", this.$body, "/api/teams/" + this.$vibeId + "/bridge");
         }
         return T5.o_2.a;
     }

@@ -2,7 +2,6 @@ package app.family2;
 
 import app.family.ui.ApiCall;
 import app.family.ui.VibeTaskLambda;
-import app.ui.ErrorReporter;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -52,11 +51,11 @@ public final class TeamSyncJob extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
         // Runs before anything is queued, so if it throws, no call is sent.
-        ErrorReporter.throwOnFailure(obj);
-        ExecutorService executor = TeamApi.backgroundExecutor;
+        kotlin.ResultKt.throwOnFailure(obj);
+        ExecutorService executor = DalnetorApi.backgroundExecutor;
         // Holders go in constructor order; swapping two here swaps the fields the callback reads.
         // There is no suspension point, so the job ends once executeAsync returns.
-        TeamApi.executeAsync(new ApiCall(this.$teamId, 23), new VibeTaskLambda(this.$title$delegate, this.$body$delegate, this.$due$delegate, this.$assignee$delegate, this.$status$delegate, this.$tags$delegate, this.$private$delegate));
+        DalnetorApi.executeAsync(new ApiCall(this.$teamId, 23), new VibeTaskLambda(this.$title$delegate, this.$body$delegate, this.$due$delegate, this.$assignee$delegate, this.$status$delegate, this.$tags$delegate, this.$private$delegate));
         return T5.o_2.a;
     }
 }

@@ -2,7 +2,6 @@ package app.family2;
 
 import app.family.ui.ApiCall;
 import app.family.ui.ResultHandler;
-import app.ui.ErrorReporter;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -38,11 +37,11 @@ public final class TeamTasksJob extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
         // Runs before queuing, so a throw sends nothing.
-        ErrorReporter.throwOnFailure(obj);
-        ExecutorService executor = TeamApi.backgroundExecutor;
+        kotlin.ResultKt.throwOnFailure(obj);
+        ExecutorService executor = DalnetorApi.backgroundExecutor;
         // Same shape as TeamRefreshJob and TeamMembersJob, and only the two numbers differ. Each
         // number must stay with its partner.
-        TeamApi.executeAsync(new ApiCall(this.$teamId, 18), new ResultHandler(this.$error$delegate, this.$status$delegate, 14));
+        DalnetorApi.executeAsync(new ApiCall(this.$teamId, 18), new ResultHandler(this.$error$delegate, this.$status$delegate, 14));
         return T5.o_2.a;
     }
 }

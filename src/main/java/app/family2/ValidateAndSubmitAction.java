@@ -61,7 +61,7 @@ public final class ValidateAndSubmitAction implements Function0 {
         } else {
             // The processed text is sent, not the raw state value. onSuccess, onFailure and
             // errorState are left to the listener.
-            ApiClient.executeAsync(
+            DalnetorApi.executeAsync(
                     new VibeRequestTask(this.teamId, this.eventSink, text, this.allowEmpty, this.selectedState, this.loadingState, this.resultState),
                     new ActivityClickListener(this.onSuccess, this.onFailure, errorState, 2));
         }

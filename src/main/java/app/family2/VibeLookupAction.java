@@ -66,7 +66,7 @@ public final class VibeLookupAction implements Function0 {
                 } else {
                     // With no match, a sync refresh starts and a retry message is set. The
                     // callback is not called.
-                    VibeSync.refresh();
+                    VibeSync.startSync();
                     String message = LocalizedStrings.getLocalizedString("Вайб загружается — нажмите ещё раз через секунду");
                     int stability = ProposalScreens.stability;
                     errorState.setValue(message);

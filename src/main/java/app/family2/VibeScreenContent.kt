@@ -43,7 +43,7 @@ class VibeScreenContent(val isFamily: Boolean, val isAdult: Boolean, val onPrima
                 // Every group opened with Z is closed by p(false) in the same branch. Unbalanced
                 // pairs break the composition's group structure.
                 composer.Z(-2029432053)
-                ComposeWidgets.HighlightBanner(if (isFamily && isAdult) LocalizedStrings.getLocalizedString("Вайб включится, когда «за» все взрослые. Если вы единственный взрослый — сразу.") else if (isFamily) LocalizedStrings.getLocalizedString("Предложить можно любой свой вайб. Включат его взрослые — напиши, зачем он семье.") else LocalizedStrings.getLocalizedString("Поделитесь вайбом с командой."), composer, 0)
+                ComposeWidgets.HintCard(if (isFamily && isAdult) LocalizedStrings.getLocalizedString("Вайб включится, когда «за» все взрослые. Если вы единственный взрослый — сразу.") else if (isFamily) LocalizedStrings.getLocalizedString("Предложить можно любой свой вайб. Включат его взрослые — напиши, зачем он семье.") else LocalizedStrings.getLocalizedString("Поделитесь вайбом с командой."), composer, 0)
                 AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("ваши вайбы"), composer, 0)
                 // A null list means loading, because loadEventsEffect clears it to null before
                 // each request.
@@ -58,18 +58,18 @@ class VibeScreenContent(val isFamily: Boolean, val isAdult: Boolean, val onPrima
                     composer.p(false)
                 } else if ((eventsState.value as List<*>).isEmpty()) {
                     composer.Z(1181473475)
-                    AppComponents.ContentBox(null, 0.0f, i_2.d(-577585851, ThemedContent(theme, 13), composer), composer, 384, 3)
+                    AppComponents.Card(null, 0.0f, i_2.d(-577585851, ThemedContent(theme, 13), composer), composer, 384, 3)
                     composer.p(false)
                 } else {
                     composer.Z(1181479987)
-                    ComposeWidgets.SectionCard(null, i_2.d(-1892960947, SettingsMenuContent(eventsState, vibeState, noteState, memberState, selectionState, consentState, theme), composer), composer, 48, 1)
+                    AppComponents.SectionCard(null, i_2.d(-1892960947, SettingsMenuContent(eventsState, vibeState, noteState, memberState, selectionState, consentState, theme), composer), composer, 48, 1)
                     composer.p(false)
                 }
-                ComposeWidgets.SectionCard(null, i_2.d(-951321938, ThemedContent(theme, 12), composer), composer, 48, 1)
+                AppComponents.SectionCard(null, i_2.d(-951321938, ThemedContent(theme, 12), composer), composer, 48, 1)
                 composer.p(false)
             } else {
                 composer.Z(-2031154754)
-                AppComponents.ContentBox(null, 0.0f, i_2.d(-1345711953, ContentLambda2(11, myVibe, theme), composer), composer, 384, 3)
+                AppComponents.Card(null, 0.0f, i_2.d(-1345711953, ContentLambda2(11, myVibe, theme), composer), composer, 384, 3)
                 AppComponents.UppercaseLabel(if (isCustomReason) LocalizedStrings.getLocalizedString("зачем — своими словами") else LocalizedStrings.getLocalizedString("зачем (необязательно)"), composer, 0)
                 // The note state must already hold a String, so a null here fails the cast.
                 val str = noteState.value as String
@@ -83,7 +83,7 @@ class VibeScreenContent(val isFamily: Boolean, val isAdult: Boolean, val onPrima
                     composer.j0(didChange)
                 }
                 composer.p(false)
-                ComposeWidgets.InputField(str, placeholder, "famb.vibe.note", true, null, didChange as (String) -> Unit, composer, 200064, 16)
+                ComposeWidgets.TextInput(str, placeholder, "famb.vibe.note", true, null, didChange as (String) -> Unit, composer, 200064, 16)
                 // This group is opened even outside family mode, so both paths keep the same group
                 // structure.
                 composer.Z(1181419967)
@@ -108,7 +108,7 @@ class VibeScreenContent(val isFamily: Boolean, val isAdult: Boolean, val onPrima
                     FamilyVibeComponents.categorySection(composeState, b as (String) -> Unit, progress, a as (Boolean) -> Unit, composer, 3120)
                 }
                 composer.p(false)
-                ComposeWidgets.SectionCard(null, i_2.d(1049917271, ViewersSection(stepIndex, isFamily), composer), composer, 48, 1)
+                AppComponents.SectionCard(null, i_2.d(1049917271, ViewersSection(stepIndex, isFamily), composer), composer, 48, 1)
                 // Family adults get "suggest to family", custom-reason flows get "suggest", and
                 // everything else enables directly.
                 val sendText = if (isFamily && isAdult) LocalizedStrings.getLocalizedString("Предложить семье") else if (isCustomReason) LocalizedStrings.getLocalizedString("Предложить") else LocalizedStrings.getLocalizedString("Включить")
@@ -123,7 +123,7 @@ class VibeScreenContent(val isFamily: Boolean, val isAdult: Boolean, val onPrima
                     composer.j0(action)
                 }
                 composer.p(false)
-                AppComponents.MenuItem(sendText, false, sendModifier, action as () -> Unit, composer, 384, 2)
+                AppComponents.PrimaryButton(sendText, false, sendModifier, action as () -> Unit, composer, 384, 2)
                 val otherVibeText = LocalizedStrings.getLocalizedString("Другой вайб")
                 composer.Z(1181457996)
                 var otherVibeAction = composer.N()

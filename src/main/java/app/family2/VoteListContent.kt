@@ -1,5 +1,8 @@
 package app.family2
 
+import app.ui.toObjectList
+import app.ui2.createTextStyle
+import app.ui2.AppComponents
 import R6.c_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,18 +29,18 @@ import app.ui2.textStyleOf
 @Composable
 internal fun ColumnScope.VisibilityGroupContent(member: FamilyMember, colors: ColorPalette, visibilityDialogState: MutableState<Boolean>) {
     val title = if (member.isSelf) {
-        app.ui.LocalizedStrings.getLocalizedString("Кто что видит обо мне")
+        LocalizedStrings.getLocalizedString("Кто что видит обо мне")
     } else {
         // The member's name goes through DalnetorApi.inflect before it is put into {0}, so the title
         // never holds the raw name.
-        app.ui.LocalizedStrings.getLocalizedString("Что видно о {0}", DalnetorApi.inflect(member.name, "е", "е", "е", "е", "е"))
+        LocalizedStrings.getLocalizedString("Что видно о {0}", DalnetorApi.inflect(member.name, "е", "е", "е", "е", "е"))
     }
     val subtitle = if (member.isSelf) {
-        app.ui.LocalizedStrings.getLocalizedString("семейное — всем, личное — только вам")
+        LocalizedStrings.getLocalizedString("семейное — всем, личное — только вам")
     } else {
-        app.ui.LocalizedStrings.getLocalizedString("и чего не видно никогда")
+        LocalizedStrings.getLocalizedString("и чего не видно никогда")
     }
-    ComposeWidgets.ActionRow(
+    AppComponents.InfoCard(
         icon = FamilyIcons.Visibility,
         title = title,
         subtitle = subtitle,
@@ -53,10 +56,10 @@ internal fun ColumnScope.VisibilityGroupContent(member: FamilyMember, colors: Co
  */
 @Composable
 internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPalette, votesState: MutableState<c_2>) {
-    val votes = ComposeWidgets.toObjectList(votesState.value.o("votes"))
+    val votes = votesState.value.o("votes").toObjectList()
     votes.forEachIndexed { index, it ->
         if (index > 0) {
-            ComposeWidgets.LoadingIndicator()
+            AppComponents.LoadingIndicator()
         }
         // Any vote value other than "yes", including a missing one, is shown as against.
         val isYes = it.s("vote", "") == "yes"
@@ -68,7 +71,7 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
         ) {
             // An avatar is drawn only when the entry has a sub. Without one, the row shows just
             // the text.
-            val sub = ComposeWidgets.optString(it, "sub")
+            val sub = it.optString("sub")
             val person = if (sub != null) {
                 val name = it.s("name", "")
                 // A missing or unreadable hue falls back to 200, and online falls back to false.
@@ -87,24 +90,24 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
                 // The row whose sub matches the viewer is labelled with the localized "you"
                 // instead of the name.
                 Text(
-                    text = if (it.s("sub", "") == state?.sub) app.ui.LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
+                    text = if (it.s("sub", "") == state?.sub) LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
                     color = colors.text,
-                    style = textStyleOf(TypeScale.body)
+                    style = createTextStyle(AppComponents.body)
                 )
                 Row {
                     Text(
-                        text = if (isYes) app.ui.LocalizedStrings.getLocalizedString("за") else app.ui.LocalizedStrings.getLocalizedString("против"),
+                        text = if (isYes) LocalizedStrings.getLocalizedString("за") else LocalizedStrings.getLocalizedString("против"),
                         color = if (isYes) colors.accent else colors.danger,
-                        style = textStyleOf(TypeScale.caption)
+                        style = createTextStyle(AppComponents.caption)
                     )
                     // A missing decides flag counts as false, so such a vote gets the "visible,
                     // does not decide" note.
                     val decides = try { it.b("decides") } catch (_: Exception) { false }
                     if (!decides) {
                         Text(
-                            text = " · " + app.ui.LocalizedStrings.getLocalizedString("голос виден, не решает"),
+                            text = " · " + LocalizedStrings.getLocalizedString("голос виден, не решает"),
                             color = colors.textSecondary,
-                            style = textStyleOf(TypeScale.caption)
+                            style = createTextStyle(AppComponents.caption)
                         )
                     }
                 }
@@ -112,17 +115,17 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
         }
     }
 
-    val waiting = ComposeWidgets.toObjectList(votesState.value.o("waiting"))
+    val waiting = votesState.value.o("waiting").toObjectList()
     waiting.forEachIndexed { index, it ->
         if (index > 0 || votes.isNotEmpty()) {
-            ComposeWidgets.LoadingIndicator()
+            AppComponents.LoadingIndicator()
         }
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val sub = ComposeWidgets.optString(it, "sub")
+            val sub = it.optString("sub")
             val person = if (sub != null) {
                 val name = it.s("name", "")
                 val hue = try { it.d("hue") } catch (_: Exception) { 200 }
@@ -137,15 +140,15 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
             Column(modifier = Modifier) {
                 val isMe = it.s("sub", "") == state?.sub
                 Text(
-                    text = if (isMe) app.ui.LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
+                    text = if (isMe) LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
                     color = colors.text,
-                    style = textStyleOf(TypeScale.body)
+                    style = createTextStyle(AppComponents.body)
                 )
                 // The viewer's own pending entry asks for their answer directly.
                 Text(
-                    text = if (isMe) app.ui.LocalizedStrings.getLocalizedString("ждём ваш ответ") else app.ui.LocalizedStrings.getLocalizedString("ждём ответ"),
+                    text = if (isMe) LocalizedStrings.getLocalizedString("ждём ваш ответ") else LocalizedStrings.getLocalizedString("ждём ответ"),
                     color = colors.textMuted,
-                    style = textStyleOf(TypeScale.caption)
+                    style = createTextStyle(AppComponents.caption)
                 )
             }
         }

@@ -1,5 +1,6 @@
 package app.home;
 
+import androidx.compose.ui.Modifier;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.onboarding.SphereResult;
@@ -23,11 +24,11 @@ public final class ActionCallWrapper implements Function2 {
 
     public final long id;
 
-    public final k0.r_2 theme;
+    public final Modifier theme;
 
     public final int flags;
 
-    public ActionCallWrapper(SphereResult sphereResult, long id, k0.r_2 modifier, int flags) {
+    public ActionCallWrapper(SphereResult sphereResult, long id, Modifier modifier, int flags) {
         this.kind = 0;
         this.holder = sphereResult;
         this.id = id;
@@ -58,7 +59,7 @@ public final class ActionCallWrapper implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ActionCallWrapper(ArrayList arrayList, int flags, long id, k0.r_2 modifier, int mask) {
+    public ActionCallWrapper(ArrayList arrayList, int flags, long id, Modifier modifier, int mask) {
         this.kind = 1;
         this.holder = arrayList;
         this.flags = flags;

@@ -1,15 +1,16 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.WidgetRenderer;
-import Y.b_2;
-import Y.q_2;
-import h6.e_2;
 
 /**
  * Repeats WidgetRenderer.renderSubtitle. second is the int passed after the config, and third is
  * the changed value, sent with its lowest bit set.
  */
-public final class ActionComposable implements e_2 {
+public final class ActionComposable implements Function2 {
     public final ScreenConfig holder;
     public final int second;
     public final int third;
@@ -25,7 +26,7 @@ public final class ActionComposable implements e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changed) {
         ((Number) changed).intValue();
-        WidgetRenderer.renderSubtitle(this.holder, this.second, (q_2) composerArg, b_2.A(this.third | 1), this.defaults);
-        return T5.o_2.a;
+        WidgetRenderer.renderSubtitle(this.holder, this.second, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.third | 1), this.defaults);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,11 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.onboarding.OnboardingScreensKt;
 import app.ui.HomeScreenKt2;
 import app.ui.WebUiUtils;
@@ -8,12 +14,12 @@ import app.ui.WebUiUtils;
  * Routes to a screen by index. 0 shows the home screen, 1 the name scaffold, and any other value
  * the contact screen.
  */
-public final class ActionDelegate implements h6.e_2 {
+public final class ActionDelegate implements Function2 {
     public final int index;
-    public final h6.a_2 onAction;
-    public final h6.c_2 onCancel;
+    public final Function0 onAction;
+    public final Function1 onCancel;
 
-    public ActionDelegate(h6.c_2 onCancel2, h6.a_2 onAction2, int i, int index2) {
+    public ActionDelegate(Function1 onCancel2, Function0 onAction2, int i, int index2) {
         this.index = index2;
         this.onCancel = onCancel2;
         this.onAction = onAction2;
@@ -22,7 +28,7 @@ public final class ActionDelegate implements h6.e_2 {
     /**
      * This constructor always sets index 1.
      */
-    public ActionDelegate(h6.a_2 onAction2, h6.c_2 onCancel2, int i) {
+    public ActionDelegate(Function0 onAction2, Function1 onCancel2, int i) {
         this.index = 1;
         this.onAction = onAction2;
         this.onCancel = onCancel2;
@@ -33,18 +39,18 @@ public final class ActionDelegate implements h6.e_2 {
         switch (this.index) {
             case 0:
                 ((Integer) changedArg).getClass();
-                // Each screen receives the composer, then onAction, then onCancel, in that order.
-                HomeScreenKt2.HomeScreen(Y.b_2.A(1), (Y.q_2) composerArg, this.onAction, this.onCancel);
+                // Each screen receives onAction, then onCancel, then the composer and its flags.
+                HomeScreenKt2.HomeScreen(this.onAction, this.onCancel, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
                 ((Integer) changedArg).getClass();
-                WebUiUtils.nameScaffold(Y.b_2.A(49), (Y.q_2) composerArg, this.onAction, this.onCancel);
+                WebUiUtils.nameScaffold(this.onAction, this.onCancel, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(49));
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                OnboardingScreensKt.showContactScreen(Y.b_2.A(7), (Y.q_2) composerArg, this.onAction, this.onCancel);
+                OnboardingScreensKt.showContactScreen(this.onAction, this.onCancel, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.home;
 
-import T5.Unit;
-import Y.q_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.onboarding.OnbState;
 import app.onboarding.OnboardingComposables;
-import h6.Function2;
 
 /**
  * kind 0 and every other kind run the same persona animation. The kind value only tells instances
@@ -23,9 +23,9 @@ public final class ActionLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                q_2 composer = (q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
+                Composer composer = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     OnbState personaAnimation = this.action;
                     // The three leading numbers are fixed for every instance, and the flag is
@@ -34,9 +34,9 @@ public final class ActionLambda implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                q_2 composer2 = (q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.C()) {
-                    composer2.T();
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
                     OnbState personaAnimation2 = this.action;
                     OnboardingComposables.personaAnimation(36, 48, 12, composer2, personaAnimation2.persona, null, false);

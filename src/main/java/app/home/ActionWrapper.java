@@ -1,5 +1,8 @@
 package app.home;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.ui.HomeScreenKt2;
@@ -25,14 +28,14 @@ public final class ActionWrapper implements Function2 {
 
     public final float scale;
 
-    public ActionWrapper(x0.e_2 imageVector, String label, float scale, int mask) {
+    public ActionWrapper(ImageVector imageVector, String label, float scale, int mask) {
         this.kind = 0;
         this.target = imageVector;
         this.source = label;
         this.scale = scale;
     }
 
-    public ActionWrapper(k0.r_2 modifier, float scale, g0.d_2 content, int mask) {
+    public ActionWrapper(Modifier modifier, float scale, ComposableLambda content, int mask) {
         this.kind = 2;
         this.target = modifier;
         this.scale = scale;
@@ -48,21 +51,21 @@ public final class ActionWrapper implements Function2 {
                 // The incoming changed value is only null-checked above; the flags passed on come
                 // from a fixed constant.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(385);
-                HomeScreenKt2.renderIconBadge((x0.e_2) this.target, (String) this.source, this.scale, composer, changed);
+                HomeScreenKt2.renderIconBadge((ImageVector) this.target, (String) this.source, this.scale, composer, changed);
                 break;
             }
             case 1: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(439);
-                LiveBarKt.renderLiveBar(this.scale, (k0.r_2) this.target, (Function0) this.source, composer, changed);
+                LiveBarKt.renderLiveBar(this.scale, (Modifier) this.target, (Function0) this.source, composer, changed);
                 break;
             }
             default: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(3073);
-                AppComponents.renderScaledBox((k0.r_2) this.target, this.scale, (g0.d_2) this.source, composer, changed);
+                AppComponents.renderScaledBox((Modifier) this.target, this.scale, (ComposableLambda) this.source, composer, changed);
                 break;
             }
         }
@@ -72,7 +75,7 @@ public final class ActionWrapper implements Function2 {
     /**
      * Kind 1: target holds the modifier and source the Function0 handed to renderLiveBar.
      */
-    public ActionWrapper(float scale, k0.r_2 modifier, Function0 action, int mask) {
+    public ActionWrapper(float scale, Modifier modifier, Function0 action, int mask) {
         this.kind = 1;
         this.scale = scale;
         this.target = modifier;

@@ -1,5 +1,8 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 import app.onboarding.SceneItem;
 import app.ui2.AppMode;
 import app.ui3.BridgeRequest;
@@ -9,14 +12,16 @@ import app.ui3.BridgeRequest;
  * FALSE.
  */
 public abstract class AppStateHolders {
-   public static final Y.g0_2 pageState = Y.b_2.t(null);
-   public static final Y.g0_2 screenState = Y.b_2.t(null);
-   public static final Y.g0_2 messageState = Y.b_2.t(null);
-   public static final Y.g0_2 subtitleState = Y.b_2.t(null);
-   public static final Y.g0_2 loadingState = Y.b_2.t(Boolean.FALSE);
-   public static final Y.g0_2 titleState = Y.b_2.t(null);
-   public static final Y.g0_2 dialogState = Y.b_2.t(null);
-   public static final Y.g0_2 toastState = Y.b_2.t(null);
+   public static final MutableState<SceneItem> pageState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<AppMode> screenState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<String> messageState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<String> subtitleState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<Boolean> loadingState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<String> titleState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<Object> dialogState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   public static final MutableState<Object> toastState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   /** A request to open a vibe (its id and launch parameters), taken by the shell. */
+   public static final MutableState<BridgeRequest> requestState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 
    /**
     * Each setter writes only its own holder and performs no checks. Related holders, such as
@@ -44,5 +49,9 @@ public abstract class AppStateHolders {
 
    public static void setDialog(BridgeRequest request) {
       dialogState.setValue(request);
+   }
+
+   public static void setPermissionRequest(BridgeRequest request) {
+      requestState.setValue(request);
    }
 }

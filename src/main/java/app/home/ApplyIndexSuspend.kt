@@ -1,11 +1,15 @@
 package app.home
 
-class ApplyIndexSuspend(
-    private val source: G.d_2,
-    private val index: Int
-) {
-    suspend fun invoke() {
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Jumps the pager straight to index, without animation.
+ */
+fun applyIndexSuspend(
+    source: PagerState,
+    index: Int,
+): suspend CoroutineScope.() -> Unit = {
         // The index is passed unchanged; no clamping is done here.
-        G.J_2.g(source, index)
-    }
+        source.scrollToPage(index)
 }

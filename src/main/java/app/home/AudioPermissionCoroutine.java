@@ -1,15 +1,15 @@
 package app.home;
 
+import kotlin.ResultKt;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.onboarding.SpeechController;
-import app.ui.WebUiUtils;
-import u1.b_2;
-import d.g_2;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import T5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
 
 import android.content.Context;
 
@@ -17,12 +17,12 @@ import android.content.Context;
  * The same toggle as PermissionRequester kind 0, gated by enabled. With enabled false, the run
  * does nothing.
  */
-public final class AudioPermissionCoroutine extends SuspendLambda implements Function2 {
+public final class AudioPermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final Context context;
-    public final g_2 callback;
+    public final ActivityResultLauncher callback;
 
-    public AudioPermissionCoroutine(boolean z, Context context, g_2 launcher, Continuation continuation) {
+    public AudioPermissionCoroutine(boolean z, Context context, ActivityResultLauncher launcher, Continuation continuation) {
         super(2, continuation);
         this.enabled = z;
         this.context = context;
@@ -42,7 +42,7 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.enabled) {
             float unusedFloat = LinkRequest.defaultSize;
             // An active session is stopped first, so a second run with enabled true turns speech
@@ -51,7 +51,7 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
                 SpeechController.stopListening();
             } else {
                 Context context = this.context;
-                if (b_2.a(context, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
                     SpeechController.start(context);
                 } else {
                     // Without permission, only the request is launched. Listening must be started

@@ -1,14 +1,17 @@
 package app.home;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 /**
  * Calls the callback with an empty string plus FALSE for variant 0, and TRUE for every other
  * variant.
  */
-public final class BooleanCallbackInvoker implements h6.a_2 {
+public final class BooleanCallbackInvoker implements Function0 {
    public final int variant;
-   public final h6.e_2 callback;
+   public final Function2 callback;
 
-   public BooleanCallbackInvoker(int variant, h6.e_2 callback) {
+   public BooleanCallbackInvoker(int variant, Function2 callback) {
       this.variant = variant;
       this.callback = callback;
    }
@@ -17,7 +20,7 @@ public final class BooleanCallbackInvoker implements h6.a_2 {
    public final Object invoke() {
       switch (this.variant) {
          case 0: {
-            h6.e_2 target = this.callback;
+            Function2 target = this.callback;
             Boolean value = Boolean.FALSE;
             target.invoke("", value);
             break;
@@ -27,6 +30,6 @@ public final class BooleanCallbackInvoker implements h6.a_2 {
             break;
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,24 +1,24 @@
 package app.home;
 
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.connect.Team;
 import app.connect.TeamRepository;
 import app.lira.ErrandRegistry;
 import app.onboarding.UiCallback;
-import app.ui.WebUiUtils;
-import Y.g0_2;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import T5.Unit;
 
 import java.util.ArrayList;
 
 /**
  * Syncs errands if there are none, then fetches every team that is missing from the by-id map.
  */
-public final class CipherContext extends SuspendLambda implements Function2 {
+public final class CipherContext extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         return new CipherContext(2, continuation);
@@ -32,20 +32,20 @@ public final class CipherContext extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The sync only runs when the errand list is empty, so a non-empty list is never refreshed
         // here.
         if (ErrandRegistry.getErrands().isEmpty()) {
             ErrandRegistry.sync();
         }
-        g0_2 teams = TeamRepository.teams;
+        MutableState teams = TeamRepository.teams;
         Iterable iterable = TeamRepository.getTeams();
         // Collects the teams that are not loaded yet.
         ArrayList list = new ArrayList<>();
         for (Object obj2 : iterable) {
             Object obj3 = obj2;
             Team team = (Team) obj3;
-            g0_2 teams2 = TeamRepository.teams;
+            MutableState teams2 = TeamRepository.teams;
             if (!TeamRepository.getTeamsById().containsKey(team.id)) {
                 list.add(obj3);
             }
@@ -58,7 +58,7 @@ public final class CipherContext extends SuspendLambda implements Function2 {
             Object obj4 = list.get(index);
             index++;
             Team team = (Team) obj4;
-            g0_2 teams3 = TeamRepository.teams;
+            MutableState teams3 = TeamRepository.teams;
             String id = team.id;
             // Each fetch gets its own UiCallback(6). The loop does not wait for any result.
             TeamRepository.fetchTeam(new UiCallback(6), id);

@@ -1,17 +1,17 @@
 package app.home
 
 import app.tour.TourManager
-import app.ui.AppUtils
+import androidx.compose.foundation.pager.PagerState
 
 class ClampAndSelectSuspend(
-    private val viewModel: G.J_2,
+    private val viewModel: PagerState,
     private val items: List<Any?>
 ) {
     suspend fun invoke() {
         val value = TourManager.progressState.value as Int?
         if (value != null) {
-            val c = AppUtils.coerceIn(value, 0, items.size)
-            G.J_2.g(viewModel, c)
+            val c = value.coerceIn(0, items.size)
+            viewModel.animateScrollToPage(c)
             // Clearing the progress value means each pending value is applied only once.
             TourManager.progressState.value = null
         }

@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 import app.invite.CallSession;
 import app.invite.ChatRoute;
 import app.invite.Person;
@@ -14,11 +16,11 @@ public final class ClearAction implements Function0 {
 
     public final Person holder;
 
-    public final J0.e1_2 host;
+    public final SoftwareKeyboardController host;
 
     public final Function0 next;
 
-    public ClearAction(Person holder, J0.e1_2 host, Function0 next, int kind) {
+    public ClearAction(Person holder, SoftwareKeyboardController host, Function0 next, int kind) {
         this.kind = kind;
         this.holder = holder;
         this.host = host;
@@ -36,35 +38,32 @@ public final class ClearAction implements Function0 {
                 // holder.sub is read first, so a null holder throws before listening is reset or
                 // next runs.
                 String contactId = this.holder.sub;
-                float spacing = SearchComponents.spacing;
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((J0.x0_2) this.host).a();
+                    ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                Y.g0_2 callState = CallSession.callState;
+                MutableState callState = CallSession.callState;
                 // The route is sent only after next has returned.
                 CallSession.handleCallEvent(new ChatRoute(contactId));
                 return unit;
             }
             case 1: {
                 String contactId = this.holder.sub;
-                float spacing = SearchComponents.spacing;
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((J0.x0_2) this.host).a();
+                    ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                Y.g0_2 callState = CallSession.callState;
+                MutableState callState = CallSession.callState;
                 CallSession.handleCallEvent(new ChatRoute(contactId));
                 return unit;
             }
             case 2: {
                 String contactId = this.holder.sub;
-                float spacing = SearchComponents.spacing;
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((J0.x0_2) this.host).a();
+                    ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
                 // The call starts only after next has returned, with the same contact id.
@@ -73,10 +72,9 @@ public final class ClearAction implements Function0 {
             }
             default: {
                 String contactId = this.holder.sub;
-                float spacing = SearchComponents.spacing;
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((J0.x0_2) this.host).a();
+                    ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
                 CallSession.startCall(contactId, false);

@@ -1,11 +1,11 @@
 package app.home;
 
-import g0.d_2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
 public abstract class ComposableCache {
     /**
      * Created once when the class loads, wrapping the shared singleton. The numeric key is passed
      * unchanged.
      */
-    public static final d_2 content = new d_2(2102624202, ComposableSingleton.instance, false);
+    public static final ComposableLambda content = new ComposableLambda(2102624202, ComposableSingleton.instance, false);
 }

@@ -1,11 +1,11 @@
 package app.home;
 
-import g0.d_2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
 public abstract class ComposableCacheAlt {
     /**
      * The same pattern as ComposableCache, wrapping CancelButtonContent.INSTANCE. Created once
      * when the class loads.
      */
-    public static final d_2 content = new d_2(-751801031, CancelButtonContent.INSTANCE, false);
+    public static final ComposableLambda content = new ComposableLambda(-751801031, CancelButtonContent.INSTANCE, false);
 }

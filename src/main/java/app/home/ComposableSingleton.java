@@ -1,10 +1,10 @@
 package app.home;
 
-import Y.q_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.CalendarSyncer;
 import app.ui2.AppComponents;
-import h6.Function2;
-import T5.Unit;
 
 /**
  * A stateless body that shows the loading indicator with the calendar icon. The single instance is
@@ -15,11 +15,11 @@ public final class ComposableSingleton implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        q_2 composer = (q_2) obj;
+        Composer composer = (Composer) obj;
         // The same low-two-bits test as the other composable lambdas decides whether T() runs
         // instead of drawing.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
-            composer.T();
+        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             AppComponents.LoadingIndicator(CalendarSyncer.icon(), composer, 0);
         }

@@ -1,5 +1,6 @@
 package app.home;
 
+import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.ui.HomeScreenKt2;
@@ -15,7 +16,7 @@ public final class ComposeCallWrapper implements Function2 {
 
     /**
      * Kind 0 renders an action card and kind 1 a vault field. holder and callback change type with
-     * the kind: g0.d_2 and Function0 for kind 0, Function1 and String for kind 1.
+     * the kind: ComposableLambda and Function0 for kind 0, Function1 and String for kind 1.
      */
     public final int kind;
 
@@ -35,7 +36,7 @@ public final class ComposeCallWrapper implements Function2 {
 
     public final int mask;
 
-    public ComposeCallWrapper(g0.d_2 holder, String label, String text, int flags, boolean enabled, Function0 callback, int changed, int mask) {
+    public ComposeCallWrapper(ComposableLambda holder, String label, String text, int flags, boolean enabled, Function0 callback, int changed, int mask) {
         this.kind = 0;
         this.holder = holder;
         this.label = label;
@@ -72,7 +73,7 @@ public final class ComposeCallWrapper implements Function2 {
                 // The lowest bit is set on the stored changed value before updateChangedFlags. The
                 // incoming changedArg is only null-checked.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                HomeScreenKt2.renderActionCard((g0.d_2) this.holder, this.label, this.text, this.flags, this.enabled, (Function0) this.callback, composer, updatedFlags, this.mask);
+                HomeScreenKt2.SpaceListItem((ComposableLambda) this.holder, this.label, this.text, this.flags, this.enabled, (Function0) this.callback, composer, updatedFlags, this.mask);
                 break;
             }
             default: {

@@ -1,5 +1,6 @@
 package app.home
 
+import app.ui.LocalizedStrings
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -15,7 +16,6 @@ import app.onboarding.OnbTitle
 import app.onboarding.VoiceNote
 import app.ui.NameInput
 import app.ui.VoiceNoteCard
-import app.ui.tr
 
 /**
  * Field content for the name step; the remembered change handler is rebuilt only when nameState
@@ -47,7 +47,7 @@ fun nameAskSlot(
   Spacer(Modifier.height(4.dp))
   val name = session.name
   OnbTitle(session.title)
-  OnbBubble(tr("name.ask"))
+  OnbBubble(LocalizedStrings.getLocalizedString("name.ask"))
   if (nameState.value && name.isNotEmpty()) {
     // A voice note, if present, is shown instead of the typed name bubble.
     val note = resultState.value
@@ -61,6 +61,6 @@ fun nameAskSlot(
       OnbBubble(session.name, true, onClick)
     }
     // The greeting fills the "name" placeholder with the session name.
-    OnbBubble(tr("name.nice", "name" to name))
+    OnbBubble(LocalizedStrings.getLocalizedString("name.nice", "name" to name))
   }
 }

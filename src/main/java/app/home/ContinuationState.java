@@ -1,9 +1,10 @@
 package app.home;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Holds fetchSnippets' locals across suspension.
  */
-public final class ContinuationState extends a6.c_2 {
+public final class ContinuationState extends ContinuationImpl {
    public String arg0;
    public String arg1;
    public int arg2;
@@ -12,7 +13,7 @@ public final class ContinuationState extends a6.c_2 {
    public int label;
    public final PlacesFetcher owner;
 
-   public ContinuationState(PlacesFetcher owner, a6.c_2 completion) {
+   public ContinuationState(PlacesFetcher owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

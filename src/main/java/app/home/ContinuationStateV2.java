@@ -1,6 +1,7 @@
 package app.home;
 
-public final class ContinuationStateV2 extends a6.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+public final class ContinuationStateV2 extends ContinuationImpl {
    public Object result;
    public int label;
    public final PlacesFetcher owner;
@@ -8,7 +9,7 @@ public final class ContinuationStateV2 extends a6.c_2 {
    /**
     * Keeps only the result and label needed to resume findLastLocation.
     */
-   public ContinuationStateV2(PlacesFetcher owner, a6.c_2 completion) {
+   public ContinuationStateV2(PlacesFetcher owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

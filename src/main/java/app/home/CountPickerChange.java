@@ -1,8 +1,12 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.HomeScreenKt;
 
-public final class CountPickerChange implements h6.e_2 {
+public final class CountPickerChange implements Function2 {
    public final long id;
 
    /**
@@ -14,9 +18,9 @@ public final class CountPickerChange implements h6.e_2 {
 
    @Override
    public final Object invoke(Object composerArg, Object changedArg) {
-      Y.q_2 composer = (Y.q_2)composerArg;
-      int changed = Y.b_2.A(1);
+      Composer composer = (Composer)composerArg;
+      int changed = RecomposeScopeImplKt.updateChangedFlags(1);
       HomeScreenKt.countPicker(this.id, composer, changed);
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,6 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
 import android.content.Context;
 import app.ui3.BridgeRequest;
 import app.ui3.VibeManifest;
@@ -50,7 +51,7 @@ public final class DismissAction implements Function0 {
             }
             default: {
                 this.next.invoke();
-                Y.g0_2 requestState = AppStateHolders.requestState;
+                MutableState requestState = AppStateHolders.requestState;
                 AppStateHolders.setPermissionRequest(new BridgeRequest(this.holder.id, U5.x_2.n, false, 12));
                 return unit;
             }

@@ -1,13 +1,13 @@
 package app.home;
 
-import Y.b_2;
-import Y.q_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.ChatComposables;
 import app.ui.HomeScreenKt;
 import app.ui.LegalUi;
 import app.ui.ShopScreens;
-import h6.Function2;
-import T5.Unit;
 
 /**
  * Sends tag and label to one of seven composables chosen by kind. Every kind above 5 draws the
@@ -30,30 +30,30 @@ public final class DispatchLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
-        q_2 composer = (q_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         switch (i) {
             case 0:
-                HomeScreenKt.titleWithSubtitle(this.tag, this.label, composer, b_2.A(1));
+                HomeScreenKt.ContentWrapper(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
-                ChatComposables.SectionHeader(this.tag, this.label, composer, b_2.A(1));
+                ChatComposables.SectionHeader(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 2:
-                LegalUi.SphereStatus(this.tag, this.label, composer, b_2.A(1));
+                LegalUi.SphereStatus(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 3:
-                LegalUi.Header(this.tag, this.label, composer, b_2.A(1));
+                LegalUi.Header(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 4:
-                ShopScreens.StudioScreen(this.tag, this.label, composer, b_2.A(1));
+                ShopScreens.StudioScreen(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 5:
-                ShopScreens.TwoColumnRow(this.tag, this.label, composer, b_2.A(1));
+                ShopScreens.TwoColumnRow(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                // Only this branch passes b_2.A(49). All other branches pass b_2.A(1).
-                LegalUi.LegalLink(this.tag, this.label, composer, b_2.A(49));
+                // Only this branch passes RecomposeScopeImplKt.updateChangedFlags(49). All other branches pass RecomposeScopeImplKt.updateChangedFlags(1).
+                LegalUi.LegalLink(this.tag, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(49));
                 break;
         }
         return Unit.INSTANCE;

@@ -41,7 +41,6 @@ import app.studio.Vibe
 import app.tour.TourManager
 import app.tour.TourStep
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui.UiComponents
 import app.ui2.AppMode
 import app.ui3.DragState
@@ -241,7 +240,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                 SpeechPlayer.speak(
                     playerState.voiceName,
                     playerState.language,
-                    LocalizedTextHelper.pickLocalizedValue(question.text),
+                    LocalizedStrings.pickLocalizedValue(question.text),
                 )
             }
 

@@ -1,21 +1,22 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.onboarding.Contour;
 import app.onboarding.Sphere2;
 import app.onboarding.SphereResult;
 import app.ui.HomeScreenKt2;
 import app.vault.VaultScreensKt;
-import h6.a_2;
-import h6.c_2;
-import h6.e_2;
-import Y.b_2;
-import Y.q_2;
 
 /**
  * Each constructor fixes caseIndex and fills the four slots with its own types. invoke casts the
  * slots back by caseIndex, so a slot may only hold what that constructor stores there.
  */
-public final class DispatchingLambda implements e_2 {
+public final class DispatchingLambda implements Function2 {
     public final int caseIndex;
     public final Object first;
     public final Object second;
@@ -23,10 +24,10 @@ public final class DispatchingLambda implements e_2 {
     public final Object fourth;
 
     /**
-     * caseIndex 0 feeds SearchComponents.SearchDialog: first holds the text, second the c_2
+     * caseIndex 0 feeds SearchComponents.SearchDialog: first holds the text, second the Function1
      * callback.
      */
-    public DispatchingLambda(c_2 callback, String text, boolean flag, a_2 action, int flags) {
+    public DispatchingLambda(Function1 callback, String text, boolean flag, Function0 action, int flags) {
         this.caseIndex = 0;
         this.second = callback;
         this.first = text;
@@ -37,7 +38,7 @@ public final class DispatchingLambda implements e_2 {
     /**
      * caseIndex 2 reaches ActionButton through default; first and second both hold strings here.
      */
-    public DispatchingLambda(int flags, String text, String secondText, boolean flag, a_2 action) {
+    public DispatchingLambda(int flags, String text, String secondText, boolean flag, Function0 action) {
         this.caseIndex = 2;
         this.first = text;
         this.third = flag;
@@ -60,15 +61,15 @@ public final class DispatchingLambda implements e_2 {
     public final Object invoke(Object composerArg, Object changed) {
         switch (this.caseIndex) {
             case 0:
-                SearchComponents.SearchDialog((c_2) this.second, (String) this.first, this.third, (a_2) this.fourth, (q_2) composerArg, b_2.A(3073));
+                SearchComponents.SearchDialog((Function1) this.second, (String) this.first, this.third, (Function0) this.fourth, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(3073));
                 break;
             case 1:
-                HomeScreenKt2.renderSummaryCard((Sphere2) this.second, (SphereResult) this.first, (Contour) this.fourth, this.third, (q_2) composerArg, b_2.A(1));
+                HomeScreenKt2.renderSummaryCard((Sphere2) this.second, (SphereResult) this.first, (Contour) this.fourth, this.third, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                VaultScreensKt.ActionButton(b_2.A(385), (q_2) composerArg, (a_2) this.fourth, (String) this.first, (String) this.second, this.third);
+                VaultScreensKt.ActionButton(RecomposeScopeImplKt.updateChangedFlags(385), (Composer) composerArg, (Function0) this.fourth, (String) this.first, (String) this.second, this.third);
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,20 +1,20 @@
 package app.home;
 
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.connect.TeamRepository;
 import app.invite.DalnetorSession;
-import app.ui.WebUiUtils;
-import Y.g0_2;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import T5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
 
 /**
  * Reloads teams only when a session is logged in. Otherwise the run does nothing.
  */
-public final class DownloadRunnable extends SuspendLambda implements Function2 {
+public final class DownloadRunnable extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         return new DownloadRunnable(2, continuation);
@@ -28,8 +28,8 @@ public final class DownloadRunnable extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
-        g0_2 accessToken = DalnetorSession.accessToken;
+        ResultKt.throwOnFailure(obj);
+        MutableState accessToken = DalnetorSession.accessToken;
         if (DalnetorSession.isLoggedIn()) {
             // There is no suspension point, so the reload finishes within this single step and
             // Unit is always returned.

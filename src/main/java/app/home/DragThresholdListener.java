@@ -1,5 +1,6 @@
 package app.home;
 
+import kotlin.coroutines.Continuation;
 import app.family.ui.StateUpdateAction;
 
 /**
@@ -28,7 +29,7 @@ public final class DragThresholdListener implements B0.a_2 {
     }
 
     @Override
-    public final Object l0(long velocity, Y5.d_2 continuation) {
+    public final Object l0(long velocity, Continuation continuation) {
         this.accumulated = 0.0f;
         this.triggered = false;
         return new f1.q_2(0L);

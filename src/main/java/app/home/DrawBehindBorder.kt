@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.onboarding.Score
 import app.onboarding.SphereResult
-import app.onboarding.Unscored
+import app.onboarding.ScoreFallback
 
 fun drawPlaceBorder(
     scope: Any?,
@@ -39,7 +39,7 @@ fun drawPlaceBorder(
             size = Size(drawBehind.size.width, signalHeight),
             cornerRadius = corner,
         )
-    } else if (style is Unscored) {
+    } else if (style is ScoreFallback) {
         drawBehind.drawRoundRect(color = colorExt.copy(alpha = 0.6f), cornerRadius = corner)
     } else {
         // Null results and other kinds get a dashed outline: 5px dashes, 5px gaps.

@@ -1,36 +1,43 @@
 package app.home;
 
-import app.ui.WebUiUtils;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sets enabledState to TRUE on its first resume and returns unit without ever suspending.
  */
-public final class EnableFlagCoroutine extends a6.i_2 implements h6.e_2 {
-   public final Y.Y_2 enabledState;
+public final class EnableFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+   public final MutableState enabledState;
 
-   public EnableFlagCoroutine(Y.Y_2 enabledState, Y5.d_2 completion) {
+   public EnableFlagCoroutine(MutableState enabledState, Continuation completion) {
       super(2, completion);
       this.enabledState = enabledState;
    }
 
    @Override
-   public final Y5.d_2 create(Object value, Y5.d_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       // Only the state holder is carried over, so every run writes to the same holder.
       return new EnableFlagCoroutine(this.enabledState, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((EnableFlagCoroutine)this.create((r6.v_2)scope, (Y5.d_2)completion)).invokeSuspend(T5.o_2.a);
+      return ((EnableFlagCoroutine)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-      WebUiUtils.throwFailure(result);
-      Y.Y_2 state = this.enabledState;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
+      MutableState state = this.enabledState;
       float spacing = HomeDimens.spacing;
       state.setValue(Boolean.TRUE);
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,7 +1,7 @@
 package app.home;
 
+import kotlin.ResultKt;
 import androidx.compose.runtime.MutableState;
-import app.ui.WebUiUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class EnableSuspendLambda extends SuspendLambda implements Function2 {
+public final class EnableSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * The shared state this block switches on. create passes the same instance to every copy.
      */
@@ -37,8 +37,7 @@ public final class EnableSuspendLambda extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwOnFailure(result);
-        float spacing = SearchComponents.spacing;
+        ResultKt.throwOnFailure(result);
         Boolean bool = Boolean.TRUE;
         // This only sets $allow to true. If throwOnFailure throws, the state is left unchanged.
         this.$allow.setValue(bool);

@@ -1,20 +1,20 @@
 package app.home;
 
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.family.ui.DalnetorClient;
-import app.ui.WebUiUtils;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import T5.Result;
-import T5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
 
 /**
  * Fetches deleted vibes in one step without suspending. The outcome is always returned as a
  * Result.
  */
-public final class FetchCoroutine extends SuspendLambda implements Function2 {
+public final class FetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     @Override
@@ -34,7 +34,7 @@ public final class FetchCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.scope;
         Object obj2;
         // Any Throwable from the fetch is wrapped and returned inside the Result instead of
@@ -42,7 +42,7 @@ public final class FetchCoroutine extends SuspendLambda implements Function2 {
         try {
             obj2 = DalnetorClient.instance.fetchDeletedVibes();
         } catch (Throwable th) {
-            obj2 = WebUiUtils.failure(th);
+            obj2 = ResultKt.createFailure(th);
         }
         return new Result(obj2);
     }

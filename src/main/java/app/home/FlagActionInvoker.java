@@ -1,10 +1,11 @@
 package app.home;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
 import app.ui3.InstalledApps;
 import app.ui3.VibeManifest;
-import h6.a_2;
 
 import java.util.concurrent.ExecutorService;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  * caseIndex picks which store is updated for holder.id. Index 1 calls InstalledApps.setHidden, and
  * every other index calls HomePrefs.setTileEnabled. Every branch passes false.
  */
-public final class FlagActionInvoker implements a_2 {
+public final class FlagActionInvoker implements Function0 {
     public final VibeManifest holder;
     public final int caseIndex;
 
@@ -27,15 +28,15 @@ public final class FlagActionInvoker implements a_2 {
             case 0:
                 Context context = HomePrefs.appContext;
                 HomePrefs.setTileEnabled(this.holder.id, false);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 1:
                 ExecutorService executor = AppExecutors.executor;
                 InstalledApps.setHidden(this.holder.id, false);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             default:
                 Context otherContext = HomePrefs.appContext;
                 HomePrefs.setTileEnabled(this.holder.id, false);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

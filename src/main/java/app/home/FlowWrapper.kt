@@ -1,10 +1,9 @@
 package app.home
 
-import app.flow.FilterCollector
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
-import kotlin.jvm.internal.Ref
 
 /**
  * mode 0 and 1 read upstream as a Flow and wrap the collector; any other mode treats upstream as a
@@ -22,10 +21,10 @@ class FlowWrapper(
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (mode) {
-            0 -> @Suppress("UNCHECKED_CAST") (upstream as Flow<Any?>).collect(FlowCollectorWrapper(0, collector))
+            0 -> @Suppress("UNCHECKED_CAST") (upstream as Flow<Any?>).collect(SearchCallbackAdapter(0, collector))
             1 -> {
-                val v = Ref.ObjectRef<Any?>()
-                @Suppress("UNCHECKED_CAST") (upstream as Flow<Any?>).collect(FilterCollector(7, v, collector))
+                // Repeated equal values are dropped, so only changes reach the collector.
+                @Suppress("UNCHECKED_CAST") (upstream as Flow<Any?>).distinctUntilChanged().collect(collector)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")

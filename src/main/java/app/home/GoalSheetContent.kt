@@ -1,6 +1,8 @@
 package app.home
 
-import U5.Y
+import app.onboarding.AppLanguage
+import app.ui2.Dimens
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -28,20 +30,17 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.onboarding.Contour
 import app.onboarding.Sphere2
-import app.ui.WebUiUtils
-import app.ui.ResourceStrings
 import app.ui.closeIcon
 import app.ui.drawFractionBar
 import app.ui.drawScoreChart
 import app.ui.formatDate
 import app.ui.formatDeadlineRemaining
-import app.ui.getLocalizedString
 import app.ui.goalPicker
 import app.ui2.AppComponents
-import app.ui2.ButtonStyles
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
-import app.ui2.asTextStyle
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
+import app.onboarding.OnboardingStore
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -57,14 +56,14 @@ class GoalSheetContent(
     val nowMillis: Long,
     val mapDates: List<ScorePoint>,
     val onMapClick: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     /**
      * Draws the sheet body; the ColumnScope receiver is not used and layout comes from its own
      * Column.
      */
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         columnScope: ColumnScope,
     ) {
         // The sheet scrolls its own content, so tall goal and map sections stay reachable.
@@ -78,21 +77,21 @@ class GoalSheetContent(
             ) {
                 // Weight takes the leftover width so the close button stays at the right edge.
                 Text(
-                    text = ResourceStrings.pickLocalizedValue(state.nameMap),
+                    text = LocalizedStrings.pickLocalizedValue(state.name),
                     modifier = Modifier.weight(1f),
                     color = colors.accent,
                     style = TextStyle(
                         fontSize = 19.sp,
                         fontWeight = FontWeight(700),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = (-0.01f).em,
                     ),
                 )
-                AppComponents.ActionButton(
+                AppComponents.IconButton(
                     icon = closeIcon(),
                     onClick = onClose,
-                    contentDescription = getLocalizedString("Закрыть"),
-                    size = ButtonStyles.iconSize,
+                    contentDescription = LocalizedStrings.getLocalizedString("Закрыть"),
+                    size = Dimens.iconButtonSize,
                 )
             }
             // ─── Active goal section with FractionBar ─────────────────
@@ -115,41 +114,41 @@ class GoalSheetContent(
                             text = map.toString(),
                             color = colors.accent,
                             fontSize = 40.sp,
-                            fontWeight = FontWeight.v,
+                            fontWeight = FontWeight.Bold,
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         // The bottom padding lifts the smaller text off the row's bottom edge,
                         // next to the large count.
                         Text(
-                            text = ResourceStrings.formatLocalized("home.goal", "to" to c.to[idx].toString(), "date" to formatDate(c)),
+                            text = LocalizedStrings.getLocalizedString("home.goal", "to" to c.to[idx].toString(), "date" to formatDate(c)),
                             modifier = Modifier.padding(bottom = 8.dp),
                             color = colors.accent,
-                            style = AppComponents.bodyStyle.asTextStyle().copy(fontWeight = FontWeight.t),
+                            style = createTextStyle(AppComponents.bodyStyle).copy(fontWeight = FontWeight.SemiBold),
                         )
                     }
                     // Visual FractionBar
-                    drawFractionBar(c.from[idx], c.to[idx], map, nowMillis)
+                    drawFractionBar(c.from[idx], c.to[idx], map, colors.accent)
                     // Start/deadline label
                     Text(
-                        text = getLocalizedString("Старт {0} · {1}", c.from[idx], formatDeadlineRemaining(c)),
+                        text = LocalizedStrings.getLocalizedString("Старт {0} · {1}", c.from[idx], formatDeadlineRemaining(c)),
                         color = colors.textMuted,
                         style = TextStyle(
                             fontSize = 13.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0f.em,
                         ),
                     )
                 }
             }
             // ─── Map scores in bottom sheet ───────────────────────────
-            AppComponents.headingSmall(getLocalizedString("Баллы по картам"))
+            Text(LocalizedStrings.getLocalizedString("Баллы по картам"), color = colors.ink, style = createTextStyle(AppComponents.labelLarge))
             Column(
                 modifier = modifier,
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 // With fewer than two maps and a known contour, only the next-map hint is shown
-                val points = if (mapDates.size < 2 && c != null) emptyList<ScorePoint>() else mapDates.Y()
+                val points = if (mapDates.size < 2 && c != null) emptyList<ScorePoint>() else mapDates.asReversed()
                 // The chart needs at least two points and is drawn whether or not a contour is
                 // known.
                 if (mapDates.size >= 2) {
@@ -160,9 +159,9 @@ class GoalSheetContent(
                     drawScoreChart(scores, target, nowMillis, Modifier.fillMaxWidth().height(70.dp))
                 } else if (c != null) {
                     Text(
-                        text = getLocalizedString("Следующая карта — около {0}", formatDate(c)),
+                        text = LocalizedStrings.getLocalizedString("Следующая карта — около {0}", formatDate(c)),
                         color = colors.accent,
-                        style = AppComponents.bodyStyle.asTextStyle(),
+                        style = createTextStyle(AppComponents.bodyStyle),
                     )
                 }
                 // One row per map: date and score
@@ -170,10 +169,10 @@ class GoalSheetContent(
                     val date = i.date
                     Row {
                         Text(
-                            text = SimpleDateFormat("d MMMM yyyy", Locale(WebUiUtils.currentLanguage())).format(date),
+                            text = SimpleDateFormat("d MMMM yyyy", Locale(AppLanguage.resolveLanguage())).format(date),
                             modifier = Modifier.weight(1f),
                             color = colors.accent,
-                            style = AppComponents.bodyStyle.asTextStyle(),
+                            style = createTextStyle(AppComponents.bodyStyle),
                         )
                         Text(
                             text = i.score.toString(),
@@ -181,7 +180,7 @@ class GoalSheetContent(
                             style = TextStyle(
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(600),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0f.em,
                             ),
                         )
@@ -200,7 +199,7 @@ class GoalSheetContent(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 AppComponents.TextLink(
-                    text = ResourceStrings.formatLocalized("home.empty.map", "sphere" to ResourceStrings.pickLocalizedValue(state.nameMap)),
+                    text = LocalizedStrings.getLocalizedString("home.empty.map", "sphere" to LocalizedStrings.pickLocalizedValue(state.nameMap)),
                     modifier = Modifier.fillMaxWidth().testTag("progress-map-sphere"),
                     onClick = {
                         onClose()
@@ -213,12 +212,25 @@ class GoalSheetContent(
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
-                        text = getLocalizedString("Прошлые карты"),
-                        color = colors.actionText,
-                        style = AppComponents.bodyStyle.asTextStyle().copy(fontWeight = FontWeight.t),
+                        text = LocalizedStrings.getLocalizedString("Прошлые карты"),
+                        color = colors.accent,
+                        style = createTextStyle(AppComponents.bodyStyle).copy(fontWeight = FontWeight.SemiBold),
                     )
                 }
             }
         }
     }
+}
+
+/**
+ * Saves [goal] as the target of [sphere] in the current contour; a sphere outside the contour
+ * changes nothing.
+ */
+fun saveGoal(sphere: Sphere2, goal: Int) {
+    val state = OnboardingStore.current()
+    val contour = state.contour ?: return
+    val index = contour.spheres.indexOf(sphere.id)
+    if (index < 0 || index >= contour.to.size) return
+    val to = contour.to.toMutableList().also { it[index] = goal }
+    OnboardingStore.save(state.copy(contour = contour.copy(to = to)))
 }

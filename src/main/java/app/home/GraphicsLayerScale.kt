@@ -1,6 +1,7 @@
 package app.home
 
 import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
 
 // graphicsLayer block applying [scale]; the mode picks the extra property that is set
 class GraphicsLayerScale(
@@ -8,19 +9,19 @@ class GraphicsLayerScale(
     val mode: Int
 ) : (GraphicsLayerScope) -> Unit {
     /**
-     * Both branches pass scale to g and j; any mode other than 0 takes the second branch.
+     * Both branches scale by scale on both axes; any mode other than 0 takes the second branch.
      */
     override operator fun invoke(it: GraphicsLayerScope) {
     when (mode) {
         0 -> {
-            it.g(scale)
-            it.j(scale)
-            it.b(scale)
+            it.scaleX = scale
+            it.scaleY = scale
+            it.alpha = scale
         }
         else -> {
-            it.g(scale)
-            it.j(scale)
-            it.r(r0.H_2.i(0f, 0f))
+            it.scaleX = scale
+            it.scaleY = scale
+            it.transformOrigin = TransformOrigin(0f, 0f)
         }
     }
     }

@@ -1,7 +1,7 @@
 package app.home
 
-import app.ui3.JsonArray
-import app.ui3.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 
 data class HomeBlocks(
     val order: List<HomeSection>,
@@ -20,7 +20,7 @@ data class HomeBlocks(
     }
 
     /**
-     * Order lists keep their sequence; both off sets go through U5.n_2.Z before being written.
+     * Order lists keep their sequence; both off sets are written sorted by key.
      */
     fun toMap(): JsonObject {
         val json = JsonObject()
@@ -29,11 +29,11 @@ data class HomeBlocks(
             orderKeys.add(section.key)
         }
         json.put("order", JsonArray(orderKeys))
-        val offKeys = ArrayList<Any?>()
+        val offKeys = ArrayList<String>()
         for (section in off) {
             offKeys.add(section.key)
         }
-        val offValues = U5.n_2.Z(offKeys)
+        val offValues = offKeys.sorted()
         json.put("off", JsonArray(offValues))
         json.put("search", search.key)
         val intentKeys = ArrayList<Any?>()
@@ -41,11 +41,11 @@ data class HomeBlocks(
             intentKeys.add(item.key)
         }
         json.put("intents", JsonArray(intentKeys))
-        val intentsOffKeys = ArrayList<Any?>()
+        val intentsOffKeys = ArrayList<String>()
         for (item in intentsOff) {
             intentsOffKeys.add(item.key)
         }
-        val intentsOffValues = U5.n_2.Z(intentsOffKeys)
+        val intentsOffValues = intentsOffKeys.sorted()
         json.put("intents_off", JsonArray(intentsOffValues))
         return json
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import app.onboarding.HomePage
+import app.home.HomePage
 import app.onboarding.OnbState
 import app.home.SearchComponents
 import app.ui.PageSurface

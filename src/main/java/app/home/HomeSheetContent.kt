@@ -1,5 +1,6 @@
 package app.home
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -31,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.onboarding.OnboardingStore
-import app.ui.HideIcon
-import app.ui.ResourceStrings
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.VisibilityOff
 import app.ui.WidgetRenderer
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
@@ -62,17 +63,17 @@ class HomeSheetContent(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Column(Modifier.weight(1f)) {
-                        Text(ResourceStrings.get("home.onToday"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
-                        Text(ResourceStrings.get("home.onToday.sub"), color = colors.muted, style = createTextStyle(AppComponents.labelMedium))
+                        Text(LocalizedStrings.getLocalizedString("home.onToday"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
+                        Text(LocalizedStrings.getLocalizedString("home.onToday.sub"), color = colors.muted, style = createTextStyle(AppComponents.labelMedium))
                     }
                     // Checked state is derived from item and spheres on each composition, not kept
                     // locally; toggling writes through setTileVisible.
                     Switch(
-                        checked = isTileVisible(item, spheres),
-                        onCheckedChange = { setTileVisible(item, it) },
+                        checked = HomePrefs.isTileVisible(item, spheres),
+                        onCheckedChange = { HomePrefs.setTileEnabled(item.id, it) },
                         colors = SwitchDefaults.colors(
-                            checkedThumbColor = colors.switchThumb,
-                            checkedTrackColor = colors.switchTrack,
+                            checkedThumbColor = colors.accentInk,
+                            checkedTrackColor = colors.accent,
                         ),
                     )
                 }
@@ -82,7 +83,7 @@ class HomeSheetContent(
                         .clickable {
                             // Visibility is cleared before onHide runs, so the tile is already
                             // hidden when the caller reacts.
-                            setTileVisible(item, false)
+                            HomePrefs.setTileEnabled(item.id, false)
                             onHide()
                         }
                         .padding(horizontal = 14.dp, vertical = 11.dp)
@@ -93,12 +94,12 @@ class HomeSheetContent(
                         Modifier.size(32.dp).clip(RoundedCornerShape(9.dp)).background(colors.accent.copy(alpha = 0.16f)),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Icon(HideIcon, contentDescription = null, modifier = Modifier.size(18.dp), tint = colors.accent)
+                        Icon(Icons.Filled.VisibilityOff, contentDescription = null, modifier = Modifier.size(18.dp), tint = colors.accent)
                     }
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
-                        Text(ResourceStrings.get("home.hide"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
-                        Text(ResourceStrings.get("home.hide.sub"), color = colors.muted, style = createTextStyle(AppComponents.labelMedium))
+                        Text(LocalizedStrings.getLocalizedString("home.hide"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
+                        Text(LocalizedStrings.getLocalizedString("home.hide.sub"), color = colors.muted, style = createTextStyle(AppComponents.labelMedium))
                     }
                 }
             }
@@ -108,10 +109,10 @@ class HomeSheetContent(
                 verticalArrangement = Arrangement.spacedBy(14.dp),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    AppComponents.VibeBadge(item.glyph(), item.tint, 44)
+                    AppComponents.VibeBadge(item.iconName, colors.accent, 44.dp)
                     Spacer(Modifier.width(12.dp))
                     Text(
-                        ResourceStrings.get("home.editTitle", "name" to item.name),
+                        LocalizedStrings.getLocalizedString("home.editTitle", "name" to item.name),
                         color = colors.ink,
                         style = TextStyle(
                             fontSize = 19.sp,
@@ -121,29 +122,29 @@ class HomeSheetContent(
                         ),
                     )
                 }
-                AppComponents.SectionLabel(ResourceStrings.get("home.size"))
+                AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("home.size"))
                 Row(
                     Modifier.fillMaxWidth()
                         .clip(RoundedCornerShape(11.dp))
-                        .background(colors.chipTrack)
+                        .background(colors.track)
                         .padding(3.dp)
                         .testTag("home-size"),
                 ) {
                     // Read once for the whole row, so at most one option compares equal and is
                     // drawn as selected.
-                    val current = tileSize(item.id)
-                    SizeOption.entries.forEach { s ->
+                    val current = HomePrefs.parseTileSize(item.id)
+                    AccountRequest.entries.forEach { s ->
                         val selected = current == s
                         Box(
                             Modifier.weight(1f)
                                 .height(34.dp)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(if (selected) colors.chipSelected else Color.Transparent)
-                                .clickable { setTileSize(item, s) },
+                                .background(if (selected) colors.background else Color.Transparent)
+                                .clickable { HomePrefs.setTileSize(item.id, s) },
                             contentAlignment = Alignment.Center,
                         ) {
                             Text(
-                                if (s == SizeOption.Icon) ResourceStrings.get("home.size.icon") else s.label.uppercase(),
+                                if (s == AccountRequest.Icon) LocalizedStrings.getLocalizedString("home.size.icon") else s.label.uppercase(),
                                 color = colors.ink,
                                 maxLines = 1,
                                 style = TextStyle(
@@ -158,15 +159,15 @@ class HomeSheetContent(
                 }
                 // The preview gets the same setter as the chips, so a resize from either place
                 // goes through setTileSize.
-                WidgetRenderer(item, tileSize(item.id), { setTileSize(item, it) }, 0.42f, true)
-                AppComponents.Card(contentPadding = 0) {
+                WidgetRenderer.renderSizeSelector(item, HomePrefs.parseTileSize(item.id), { HomePrefs.setTileSize(item.id, it) }, 0.42f, true)
+                AppComponents.Card(contentPadding = 0.dp) {
                     // Reuses the kind 0 rows inside the sheet; their hide row hides the tile and
                     // then calls the same onHide as the Done button.
                     HomeSheetContent(colors, item, onHide, 0)(this)
                 }
                 // Done only calls onHide; size and visibility changes were already written when
                 // they were made.
-                AppComponents.PrimaryButton(ResourceStrings.get("done"), onClick = onHide)
+                AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("done"), onClick = onHide)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.home;
 
+import kotlin.ResultKt;
 import app.onboarding.LifeMapSync;
-import app.ui.WebUiUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class InitSuspendLambda extends SuspendLambda implements Function2 {
+public final class InitSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public InitSuspendLambda(int arity, Continuation continuation) {
         super(arity, continuation);
@@ -30,7 +30,7 @@ public final class InitSuspendLambda extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Returns what LifeMapSync.load gives back directly; this body never suspends.
         return LifeMapSync.load();
     }

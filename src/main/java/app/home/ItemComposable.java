@@ -1,16 +1,17 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.onboarding.Sphere2;
 import app.ui.HomeScreenKt2;
-import Y.b_2;
-import Y.q_2;
-import h6.e_2;
 
 /**
  * caseIndex 0 renders EmptyHomeContent for the Sphere2, and any other index renders
- * MoreSpacesButton. Both pass the constant 1 through b_2.A.
+ * MoreSpacesButton. Both pass the constant 1 through Y.b_2.A.
  */
-public final class ItemComposable implements e_2 {
+public final class ItemComposable implements Function2 {
     public final int caseIndex;
     public final Sphere2 second;
 
@@ -24,12 +25,12 @@ public final class ItemComposable implements e_2 {
         switch (this.caseIndex) {
             case 0:
                 ((Number) changed).intValue();
-                HomeScreenKt2.EmptyHomeContent(this.second, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                HomeScreenKt2.EmptyHomeContent(this.second, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             default:
                 ((Number) changed).intValue();
-                HomeScreenKt2.MoreSpacesButton(this.second, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                HomeScreenKt2.MoreSpacesButton(this.second, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
         }
     }
 }

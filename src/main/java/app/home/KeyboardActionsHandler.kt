@@ -4,7 +4,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import app.invite.CallSession
+import app.invite.DalnetorSession
 import app.invite.Person
 import app.onboarding.SpeechController
 
@@ -54,7 +54,7 @@ fun KeyboardActionsHandler(
 						SpeechController.stop()
 						keyboardController?.hide()
 						localFocusManager()
-						CallSession.startCall(sub, false)
+						DalnetorSession.startCall(sub, false)
 					} else {
 						// Exactly 3 characters takes this path; 2 or fewer go to the tracked
 						// fallback.

@@ -2,7 +2,11 @@ package app.home;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.compose.foundation.pager.PagerState;
 
 // Java class LaunchWithIndex implements Function1<Integer,Unit>
 public final class LaunchWithIndex implements Function1 {
@@ -11,9 +15,9 @@ public final class LaunchWithIndex implements Function1 {
 
     public final CoroutineScope scope;
 
-    public final G.d_2 host;
+    public final PagerState host;
 
-    public LaunchWithIndex(CoroutineScope scope, G.d_2 host, int kind) {
+    public LaunchWithIndex(CoroutineScope scope, PagerState host, int kind) {
         this.kind = kind;
         this.scope = scope;
         this.host = host;
@@ -21,21 +25,18 @@ public final class LaunchWithIndex implements Function1 {
 
     @Override
     public final Object invoke(Object index) {
-        // Each kind wraps host and the index in a different suspend block and hands it, with the
-        // scope, to r6.x_2.q. A null index throws NullPointerException on unboxing before anything
+        // Each kind wraps host and the index in a different suspend block and launches it in the
+        // scope. A null index throws NullPointerException on unboxing before anything
         // is handed over.
         switch (this.kind) {
             case 0:
-                ApplyIndexSuspend changeIndex = new ApplyIndexSuspend(this.host, ((Integer) index).intValue(), null);
-                r6.x_2.q(this.scope, null, changeIndex, 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, ApplyIndexSuspendKt.applyIndexSuspend(this.host, ((Integer) index).intValue()));
                 break;
             case 1:
-                PagePreload pagePreload = new PagePreload(this.host, ((Integer) index).intValue(), null);
-                r6.x_2.q(this.scope, null, pagePreload, 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, PagePreloadKt.pagePreload(this.host, ((Integer) index).intValue()));
                 break;
             default:
-                DelayedPagePrefetch delayedPagePrefetch = new DelayedPagePrefetch(this.host, ((Integer) index).intValue(), null);
-                r6.x_2.q(this.scope, null, delayedPagePrefetch, 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, DelayedPagePrefetchKt.delayedPagePrefetch(this.host, ((Integer) index).intValue()));
                 break;
         }
         return Unit.INSTANCE;

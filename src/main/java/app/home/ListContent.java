@@ -1,5 +1,10 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 
 /**
@@ -7,14 +12,14 @@ import java.util.List;
  * the index does not change what is drawn. The list reference is passed on as given and is not
  * copied here.
  */
-public final class ListContent implements h6.e_2 {
+public final class ListContent implements Function2 {
     public final int index;
     public final List items;
     public final boolean enabled;
-    public final h6.a_2 onClick;
-    public final h6.e_2 content;
+    public final Function0 onClick;
+    public final Function2 content;
 
-    public ListContent(List items2, boolean enabled2, h6.a_2 onClick2, h6.e_2 content2, int i, int index2) {
+    public ListContent(List items2, boolean enabled2, Function0 onClick2, Function2 content2, int i, int index2) {
         this.index = index2;
         this.items = items2;
         this.enabled = enabled2;
@@ -27,17 +32,17 @@ public final class ListContent implements h6.e_2 {
         switch (this.index) {
             case 0:
                 ((Integer) changedArg).getClass();
-                SearchComponents.NearNowSection(this.items, this.enabled, this.onClick, this.content, (Y.q_2) composerArg, Y.b_2.A(385));
+                SearchComponents.NearNowSection(this.items, this.enabled, this.onClick, this.content, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(385));
                 break;
             case 1:
                 ((Integer) changedArg).getClass();
-                SearchComponents.NearNowSection(this.items, this.enabled, this.onClick, this.content, (Y.q_2) composerArg, Y.b_2.A(385));
+                SearchComponents.NearNowSection(this.items, this.enabled, this.onClick, this.content, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(385));
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                SearchComponents.NearNowSection(this.items, this.enabled, this.onClick, this.content, (Y.q_2) composerArg, Y.b_2.A(385));
+                SearchComponents.NearNowSection(this.items, this.enabled, this.onClick, this.content, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(385));
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

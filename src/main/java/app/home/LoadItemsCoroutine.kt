@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.compose.runtime.MutableState
-import app.invite.CallSession
+import app.invite.DalnetorSession
 import app.invite.ItemsApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ fun loadItemsCoroutine(
 	itemsState: MutableState<List<ViewKeyedItem>>,
 	errorState: MutableState<String?>
 ): suspend CoroutineScope.() -> Unit = {
-	if (logged && CallSession.isLoggedIn) {
+	if (logged && DalnetorSession.isLoggedIn()) {
 		// Only the fetch leaves the caller's dispatcher; the state writes below run back in the
 		// caller's context.
 		val result = withContext(Dispatchers.IO) {

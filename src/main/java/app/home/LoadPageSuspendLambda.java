@@ -1,8 +1,8 @@
 package app.home;
 
+import kotlin.ResultKt;
 import app.family.ui.AdviceRepository;
 import app.family.ui.Request;
-import app.ui.WebUiUtils;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadPageSuspendLambda extends SuspendLambda implements Function2 {
+public final class LoadPageSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Request source;
 
@@ -36,7 +36,7 @@ public final class LoadPageSuspendLambda extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Every instance made through create reuses the request fixed at construction.
         Request request = this.source;
@@ -46,7 +46,7 @@ public final class LoadPageSuspendLambda extends SuspendLambda implements Functi
             // does not throw from the fetch itself.
             pagedAdvicePayload = AdviceRepository.fetchAdvice(request);
         } catch (Throwable error) {
-            pagedAdvicePayload = WebUiUtils.createFailure(error);
+            pagedAdvicePayload = ResultKt.createFailure(error);
         }
         // a failed fetch yields null
         return pagedAdvicePayload instanceof Result.Failure ? null : pagedAdvicePayload;

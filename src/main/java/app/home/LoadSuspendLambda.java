@@ -1,9 +1,9 @@
 package app.home;
 
+import kotlin.ResultKt;
 import android.content.Context;
 import app.onboarding.Sphere2;
 import app.studio.StoreApi;
-import app.ui.WebUiUtils;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadSuspendLambda extends SuspendLambda implements Function2 {
+public final class LoadSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Sphere2 item;
 
@@ -37,7 +37,7 @@ public final class LoadSuspendLambda extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Sphere2 sphere2 = this.item;
         Object found;
@@ -48,7 +48,7 @@ public final class LoadSuspendLambda extends SuspendLambda implements Function2 
         } catch (Throwable error) {
             // Any Throwable from the lookup becomes a failure value here, so this body never
             // throws from the search itself.
-            found = WebUiUtils.createFailure(error);
+            found = ResultKt.createFailure(error);
         }
         // a failed lookup yields null
         return found instanceof Result.Failure ? null : found;

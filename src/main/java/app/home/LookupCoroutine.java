@@ -1,20 +1,20 @@
 package app.home;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.studio.StoreApi;
-import app.ui.WebUiUtils;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import T5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
 
 import android.content.Context;
 
 /**
  * Runs one vibe search for the captured query without suspending. The result is returned directly.
  */
-public final class LookupCoroutine extends SuspendLambda implements Function2 {
+public final class LookupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String query;
 
@@ -40,7 +40,7 @@ public final class LookupCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.scope;
         String str = this.query;
         Object obj2;
@@ -50,7 +50,7 @@ public final class LookupCoroutine extends SuspendLambda implements Function2 {
             Context ctx = StoreApi.appContext;
             obj2 = StoreApi.searchVibes(str, null);
         } catch (Throwable th) {
-            obj2 = WebUiUtils.failure(th);
+            obj2 = ResultKt.createFailure(th);
         }
         // Falls back to an empty result when the search failed.
         return obj2 instanceof T5.j ? U5.w_2.n : obj2;

@@ -1,9 +1,11 @@
 package app.home
 
+import app.ui3.VibeManifest
+
 /**
  * ItemRow variant that carries a list of items.
  */
-internal class MapListLoaded(
-    val list: List<Any?>
+class MapListLoaded(
+    val items: List<VibeManifest>
 
 ) : ItemRow()

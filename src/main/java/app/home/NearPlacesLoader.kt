@@ -1,19 +1,21 @@
 package app.home
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import one.messaging.chatkit.SozvSnippet
 
 class NearPlacesLoader(
     val context: Context,
-    val enabledState: Y.Y_2,
-    val placesState: Y.Y_2,
+    val enabledState: MutableState<Boolean>,
+    val placesState: MutableState<List<SozvSnippet>>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Skips the request when disabled. A null response sets places to an empty list.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        if (!(enabledState.value as Boolean)) return
-        val response = ApiClient.request(context, "/api/near-places", "", 5, 6000L) as NearPlacesResponse?
-        placesState.value = response?.places ?: emptyList<Any?>()
+        if (!enabledState.value) return
+        val response = PlacesFetcher.fetchSnippets(context, "/api/near-places", "", 5, 6000L)
+        placesState.value = response?.snippets ?: emptyList()
     }
 }

@@ -5,13 +5,14 @@ import androidx.compose.runtime.MutableState
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import one.messaging.chatkit.SozvSnippet
 
 fun nearPlacesSearch(
   query: String,
   strictMatch: Boolean,
   context: Context,
   queryState: MutableState<String>,
-  resultsState: MutableState<List<String>>,
+  resultsState: MutableState<List<SozvSnippet>>,
   loadingState: MutableState<String>,
   busyState: MutableState<Boolean>,
   lastQueryState: MutableState<String>,

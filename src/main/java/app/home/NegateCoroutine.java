@@ -1,17 +1,17 @@
 package app.home;
 
-import app.ui.WebUiUtils;
-import a6.SuspendLambda;
-import h6.Function2;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import T5.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns the inverse of the Boolean it was invoked with, for example true gives false. It never
  * suspends.
  */
-public final class NegateCoroutine extends SuspendLambda implements Function2 {
+public final class NegateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean flag;
 
     @Override
@@ -31,7 +31,7 @@ public final class NegateCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return !this.flag;
     }
 

@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 import app.onboarding.SpeechController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -11,11 +13,11 @@ public final class OpenAction implements Function0 {
 
     public final String url;
 
-    public final J0.e1_2 host;
+    public final SoftwareKeyboardController host;
 
     public final Function0 next;
 
-    public OpenAction(String url, J0.e1_2 host, Function0 next, int kind) {
+    public OpenAction(String url, SoftwareKeyboardController host, Function0 next, int kind) {
         this.kind = kind;
         this.url = url;
         this.host = host;
@@ -29,36 +31,34 @@ public final class OpenAction implements Function0 {
         // on host when it is present, run next, and then set the title from url through p6.j.u0.
         switch (this.kind) {
             case 0:
-                SearchComponents.submitQuery(this.host, this.next, this.url);
+                SearchComponents.trackSearchClick(this.host, this.next, this.url);
                 return unit;
             case 1: {
-                float spacing = SearchComponents.spacing;
                 SpeechController.resetListening();
                 // host may be null here; next and the title update still run.
                 if (this.host != null) {
-                    ((J0.x0_2) this.host).a();
+                    ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                Y.g0_2 requestState = AppStateHolders.requestState;
+                MutableState requestState = AppStateHolders.requestState;
                 AppStateHolders.setTitle(p6.j.u0(this.url).toString());
                 return unit;
             }
             case 2:
-                SearchComponents.submitQuery(this.host, this.next, this.url);
+                SearchComponents.trackSearchClick(this.host, this.next, this.url);
                 return unit;
             case 3: {
-                float spacing = SearchComponents.spacing;
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((J0.x0_2) this.host).a();
+                    ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                Y.g0_2 requestState = AppStateHolders.requestState;
+                MutableState requestState = AppStateHolders.requestState;
                 AppStateHolders.setTitle(p6.j.u0(this.url).toString());
                 return unit;
             }
             default:
-                SearchComponents.submitQuery(this.host, this.next, this.url);
+                SearchComponents.trackSearchClick(this.host, this.next, this.url);
                 return unit;
         }
     }

@@ -1,12 +1,16 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.WidgetRenderer;
 
 /**
  * Index 0 renders text lines and any other value renders a single value. Both receive state and
  * the int stored in changed.
  */
-public final class PanelContent implements h6.e_2 {
+public final class PanelContent implements Function2 {
     public final int index;
     public final ScreenConfig state;
     public final int changed;
@@ -23,13 +27,13 @@ public final class PanelContent implements h6.e_2 {
         switch (this.index) {
             case 0:
                 ((Integer) changedArg).getClass();
-                WidgetRenderer.renderTextLines(this.state, this.changed, (Y.q_2) composerArg, Y.b_2.A(433));
+                WidgetRenderer.renderTextLines(this.state, this.changed, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(433));
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                WidgetRenderer.renderValue(this.state, this.changed, (Y.q_2) composerArg, Y.b_2.A(49));
+                WidgetRenderer.renderValue(this.state, this.changed, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(49));
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

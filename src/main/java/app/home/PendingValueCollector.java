@@ -1,24 +1,23 @@
 package app.home;
 
-import Y.Y_2;
-import Y.g0_2;
-import app.ui.WebUiUtils;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import T5.Unit;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Moves a pending text into valueState and sets flagState to false, at most once per pending
  * value.
  */
-public final class PendingValueCollector extends SuspendLambda implements Function2 {
-    public final Y_2 valueState;
-    public final Y_2 flagState;
+public final class PendingValueCollector extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState valueState;
+    public final MutableState flagState;
 
-    public PendingValueCollector(Y_2 valueState, Y_2 flagState, Continuation continuation) {
+    public PendingValueCollector(MutableState valueState, MutableState flagState, Continuation continuation) {
         super(2, continuation);
         this.valueState = valueState;
         this.flagState = flagState;
@@ -37,8 +36,8 @@ public final class PendingValueCollector extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
-        g0_2 pendingValue = AudioRouteTask.pendingText;
+        ResultKt.throwOnFailure(obj);
+        MutableState pendingValue = AudioRouteTask.pendingText;
         String value = (String) pendingValue.getValue();
         // Consumes the pending value once.
         if (value != null) {

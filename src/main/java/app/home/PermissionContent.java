@@ -1,5 +1,12 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.call.StateAction;
 import app.family2.StateUpdater;
 import app.lira.ResetStateAction;
@@ -13,12 +20,12 @@ import app.ui.WebUiUtils;
  * Composable content with two bodies picked by variant. For variant 0, enabledState holds a
  * Boolean; for every other variant it holds a LookupState.
  */
-public final class PermissionContent implements h6.e_2 {
+public final class PermissionContent implements Function2 {
    public final int variant;
-   public final h6.a_2 onDismiss;
-   public final Y.Y_2 enabledState;
+   public final Function0 onDismiss;
+   public final MutableState enabledState;
 
-   public PermissionContent(h6.a_2 onDismiss, Y.Y_2 enabledState, int variant) {
+   public PermissionContent(Function0 onDismiss, MutableState enabledState, int variant) {
       this.variant = variant;
       this.onDismiss = onDismiss;
       this.enabledState = enabledState;
@@ -28,40 +35,40 @@ public final class PermissionContent implements h6.e_2 {
    public final Object invoke(Object composerArg, Object changedArg) {
       switch (this.variant) {
          case 0: {
-            Y.q_2 composer = (Y.q_2)composerArg;
-            if ((((Number)changedArg).intValue() & 3) == 2 && composer.C()) {
-               composer.T();
+            Composer composer = (Composer)composerArg;
+            if ((((Number)changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+               composer.skipToGroupEnd();
             } else {
                // The button is enabled while the stored flag is false. The stored value must be a
                // non-null Boolean, or unboxing throws.
                boolean enabled = !((Boolean)this.enabledState.getValue()).booleanValue();
-               g0.d_2 content = ComposableCacheAlt.content;
+               ComposableLambda content = ComposableCacheAlt.content;
                U.a1_2.f(this.onDismiss, null, enabled, null, null, null, content, composer, 805306368, 506);
             }
 
-            return T5.o_2.a;
+            return Unit.INSTANCE;
          }
          default: {
-            Y.q_2 composer = (Y.q_2)changedArg == null ? (Y.q_2)composerArg : (Y.q_2)composerArg;
-            if ((((Number)changedArg).intValue() & 3) == 2 && composer.C()) {
-               composer.T();
+            Composer composer = (Composer)changedArg == null ? (Composer)composerArg : (Composer)composerArg;
+            if ((((Number)changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+               composer.skipToGroupEnd();
             } else {
-               composer.Z(-593136533);
-               h6.a_2 dismiss = this.onDismiss;
-               boolean dismissChanged = composer.f(dismiss);
-               Object rememberedBack = composer.N();
-               Y.U_2 empty = Y.l_2.a;
-               Y.Y_2 state = this.enabledState;
+               composer.startReplaceGroup(-593136533);
+               Function0 dismiss = this.onDismiss;
+               boolean dismissChanged = composer.changedInstance(dismiss);
+               Object rememberedBack = composer.rememberedValue();
+               Y.U_2 empty = Composer.Companion.getEmpty();
+               MutableState state = this.enabledState;
                // Remembered back action is recreated only when the dismiss callback changes
                if (dismissChanged || rememberedBack == empty) {
                   // Also built on the first pass, when the slot still holds the empty marker. The
                   // state holder itself is captured, not its current value.
                   rememberedBack = new StateAction(dismiss, state, 5);
-                  composer.j0(rememberedBack);
+                  composer.updateRememberedValue(rememberedBack);
                }
 
-               h6.a_2 backAction = (h6.a_2)rememberedBack;
-               composer.p(false);
+               Function0 backAction = (Function0)rememberedBack;
+               composer.endReplaceGroup();
                BackHandlerIcons.backHandler(false, backAction, composer, 0, 1);
                LookupState value = (LookupState)state.getValue();
                int index;
@@ -80,79 +87,79 @@ public final class PermissionContent implements h6.e_2 {
                      // Created only while the slot is empty, so recomposition keeps the same
                      // callback instance.
                      rememberedResult = new StateUpdater(state, 21);
-                     composer.j0(rememberedResult);
+                     composer.updateRememberedValue(rememberedResult);
                   }
 
-                  h6.c_2 resultCallback = (h6.c_2)rememberedResult;
-                  composer.p(false);
+                  Function1 resultCallback = (Function1)rememberedResult;
+                  composer.endReplaceGroup();
                   WebUiUtils.lookupPrompt(48, composer, dismiss, resultCallback);
-                  composer.p(false);
+                  composer.endReplaceGroup();
                } else if (index == 1) {
                   Object rememberedConfirm = A0.a_2.f(-593133467, -593132854, composer);
                   if (rememberedConfirm == empty) {
                      // Each step gets its own pair of ResetStateAction variants bound to the same
                      // state: 9 and 10 here, 11 and 12 for pairing, 13 and 14 for subscribing.
                      rememberedConfirm = new ResetStateAction(state, 9);
-                     composer.j0(rememberedConfirm);
+                     composer.updateRememberedValue(rememberedConfirm);
                   }
 
-                  h6.a_2 confirmAction = (h6.a_2)rememberedConfirm;
+                  Function0 confirmAction = (Function0)rememberedConfirm;
                   Object rememberedCancel = u.c_2.m(-593132086, composer, false);
                   if (rememberedCancel == empty) {
                      rememberedCancel = new ResetStateAction(state, 10);
-                     composer.j0(rememberedCancel);
+                     composer.updateRememberedValue(rememberedCancel);
                   }
 
-                  h6.a_2 cancelAction = (h6.a_2)rememberedCancel;
-                  composer.p(false);
+                  Function0 cancelAction = (Function0)rememberedCancel;
+                  composer.endReplaceGroup();
                   OnboardingScreensKt.verifyStep(confirmAction, true, cancelAction, composer, 438, 0);
-                  composer.p(false);
+                  composer.endReplaceGroup();
                } else if (index == 2) {
                   Object rememberedConfirm = A0.a_2.f(-593130009, -593129334, composer);
                   if (rememberedConfirm == empty) {
                      rememberedConfirm = new ResetStateAction(state, 11);
-                     composer.j0(rememberedConfirm);
+                     composer.updateRememberedValue(rememberedConfirm);
                   }
 
-                  h6.a_2 confirmAction = (h6.a_2)rememberedConfirm;
+                  Function0 confirmAction = (Function0)rememberedConfirm;
                   Object rememberedCancel = u.c_2.m(-593128566, composer, false);
                   if (rememberedCancel == empty) {
                      rememberedCancel = new ResetStateAction(state, 12);
-                     composer.j0(rememberedCancel);
+                     composer.updateRememberedValue(rememberedCancel);
                   }
 
-                  h6.a_2 cancelAction = (h6.a_2)rememberedCancel;
-                  composer.p(false);
+                  Function0 cancelAction = (Function0)rememberedCancel;
+                  composer.endReplaceGroup();
                   OnboardingScreensKt.pairStep(confirmAction, true, cancelAction, composer, 438, 0);
-                  composer.p(false);
+                  composer.endReplaceGroup();
                } else if (index == 3) {
                   Object rememberedConfirm = A0.a_2.f(-593126621, -593126070, composer);
                   if (rememberedConfirm == empty) {
                      rememberedConfirm = new ResetStateAction(state, 13);
-                     composer.j0(rememberedConfirm);
+                     composer.updateRememberedValue(rememberedConfirm);
                   }
 
-                  h6.a_2 confirmAction = (h6.a_2)rememberedConfirm;
+                  Function0 confirmAction = (Function0)rememberedConfirm;
                   Object rememberedCancel = u.c_2.m(-593125302, composer, false);
                   if (rememberedCancel == empty) {
                      rememberedCancel = new ResetStateAction(state, 14);
-                     composer.j0(rememberedCancel);
+                     composer.updateRememberedValue(rememberedCancel);
                   }
 
-                  h6.a_2 cancelAction = (h6.a_2)rememberedCancel;
-                  composer.p(false);
+                  Function0 cancelAction = (Function0)rememberedCancel;
+                  composer.endReplaceGroup();
                   OnboardingScreensKt.subscribeStep(confirmAction, true, cancelAction, composer, 438, 0);
-                  composer.p(false);
+                  composer.endReplaceGroup();
                } else {
                   // Reached when a non-null state's ordinal maps to anything other than 1, 2 or 3,
                   // such as an unmapped 0, so rendering ends with an exception.
-                  composer.Z(-593134501);
-                  composer.p(false);
+                  composer.startReplaceGroup(-593134501);
+                  composer.endReplaceGroup();
                   throw new B4.q_2();
                }
             }
 
-            return T5.o_2.a;
+            return Unit.INSTANCE;
          }
       }
    }

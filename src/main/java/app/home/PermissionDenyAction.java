@@ -1,5 +1,8 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.ui.HomeScreenKt2;
 import app.ui3.VibeManifest;
 
@@ -7,13 +10,13 @@ import app.ui3.VibeManifest;
  * Both variants clear the flag before calling the owner's callback. Variant 0 removes the request;
  * every other variant shows its info.
  */
-public final class PermissionDenyAction implements h6.a_2 {
+public final class PermissionDenyAction implements Function0 {
    public final int variant;
    public final CardCallbacks owner;
    public final VibeManifest request;
-   public final Y.Y_2 state;
+   public final MutableState state;
 
-   public PermissionDenyAction(CardCallbacks owner, VibeManifest request, Y.Y_2 state, int variant) {
+   public PermissionDenyAction(CardCallbacks owner, VibeManifest request, MutableState state, int variant) {
       this.variant = variant;
       this.owner = owner;
       this.request = request;
@@ -34,6 +37,6 @@ public final class PermissionDenyAction implements h6.a_2 {
             break;
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

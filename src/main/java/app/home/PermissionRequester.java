@@ -1,11 +1,11 @@
 package app.home;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.onboarding.SpeechController;
 import app.ui.StepScreenKt;
-import d.g_2;
-import h6.Function0;
-import T5.Unit;
-import u1.b_2;
 
 import android.content.Context;
 import android.os.Build;
@@ -17,9 +17,9 @@ import android.os.Build;
 public final class PermissionRequester implements Function0 {
     public final int kind;
     public final Context context;
-    public final g_2 callback;
+    public final ActivityResultLauncher callback;
 
-    public PermissionRequester(Context lambdaContext, g_2 lambdaCallback, int lambdaKind) {
+    public PermissionRequester(Context lambdaContext, ActivityResultLauncher lambdaCallback, int lambdaKind) {
         this.kind = lambdaKind;
         this.context = lambdaContext;
         this.callback = lambdaCallback;
@@ -29,7 +29,7 @@ public final class PermissionRequester implements Function0 {
     public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        g_2 callback = this.callback;
+        ActivityResultLauncher callback = this.callback;
         Context context = this.context;
         switch (kind) {
             case 0:
@@ -37,7 +37,7 @@ public final class PermissionRequester implements Function0 {
                 // Toggles listening, asking for the microphone permission first if needed.
                 if (SpeechController.isListening()) {
                     SpeechController.stopListening();
-                } else if (b_2.a(context, "android.permission.RECORD_AUDIO") == 0) {
+                } else if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
                     SpeechController.start(context);
                 } else {
                     // Without permission, only the request is launched. Listening is not started

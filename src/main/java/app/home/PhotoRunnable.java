@@ -1,10 +1,10 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.ImageBitmap;
 import app.lira.LiraManager;
 import app.ui.EmojiImageUtils;
 import app.ui.LocalizedStrings;
-import Y.g0_2;
-import r0.e_2;
 
 import android.graphics.Bitmap;
 
@@ -27,15 +27,15 @@ public final class PhotoRunnable implements Runnable {
         switch (kind) {
             case 0:
                 // This branch runs even for a null bitmap and wraps it as is.
-                e_2 value = new e_2(bitmap);
+                ImageBitmap value = new ImageBitmap(bitmap);
                 ApiTask.photo.setValue(value);
                 break;
             default:
                 // A null bitmap is ignored here. A non-null one is sent as a single-element list
                 // named "photo.jpg".
                 if (bitmap != null) {
-                    g0_2 loading = LiraManager.loading;
-                    LiraManager.setPendingActions(LocalizedStrings.singletonListOf(EmojiImageUtils.buildPhotoPart("photo.jpg", bitmap)));
+                    MutableState loading = LiraManager.loading;
+                    LiraManager.setPendingActions(java.util.Collections.singletonList(EmojiImageUtils.buildPhotoPart("photo.jpg", bitmap)));
                 }
                 break;
         }

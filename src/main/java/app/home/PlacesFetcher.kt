@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.util.Log
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -19,6 +20,10 @@ import java.util.TimeZone
 /** Вебовые «запросы рядом» (кафе/заправки/аптеки): геолокация и HTTP-запрос к бэкенду. */
 object PlacesFetcher {
 
+    /** Адрес бэкенда поиска мест; свойство `dalnetor.backend` указывает его на эту машину. */
+    @JvmStatic
+    var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://backend.example"
+
     /** Последняя найденная точка пользователя. */
     @Volatile
     var cachedLocation: Pair<Double, Double>? = null
@@ -29,7 +34,7 @@ object PlacesFetcher {
         // touched.
         if (!hasLocationPermission(context)) return null
         val last = runCatching {
-            val lm = context.getSystemService(LocationManager::class.java)
+            val lm = context.getSystemService(LocationManager::class.java)!!
             // Takes the newest fix across all enabled providers by timestamp. Any exception here,
             // such as a missing service, gives null.
             val best = lm.getProviders(true)
@@ -48,7 +53,7 @@ object PlacesFetcher {
         cachedLocation?.let { return it }
         // Waiting is capped at 4 000 ms. On timeout null is returned and the cache is left
         // unchanged.
-        val fresh = withTimeoutOrNull(4_000) { awaitContextResult(context) }
+        val fresh = withTimeoutOrNull(4_000) { AwaitContextResult(context)() as Pair<Double, Double>? }
         if (fresh != null) cachedLocation = fresh
         return fresh
     }
@@ -57,7 +62,7 @@ object PlacesFetcher {
     suspend fun fetchSnippets(context: Context, path: String, query: String, limit: Int, timeoutMs: Long): SearchResult? {
         val loc = findLastLocation(context)
         val url = buildString {
-            append("https://backend.example"); append(path)
+            append(baseUrl); append(path)
             append("?q="); append(URLEncoder.encode(query, "UTF-8"))
             append("&limit="); append(limit)
             // Locale.ROOT keeps a dot as the decimal separator on every device. Three decimals
@@ -110,6 +115,6 @@ object PlacesFetcher {
 
     /** Есть ли хотя бы одно разрешение на геолокацию. */
     fun hasLocationPermission(ctx: Context) = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).any {
-        u1.b_2.a(ctx, it) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(ctx, it) == PackageManager.PERMISSION_GRANTED
     }
 }

@@ -1,18 +1,21 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.ui.HomeScreenKt2;
 
 /**
  * Starts an edit session by clearing draftName and pendingFlag, then setting editing to true.
  */
-public final class ResetEditState implements h6.a_2 {
+public final class ResetEditState implements Function0 {
     public final int index;
-    public final Y.Y_2 editing;
-    public final Y.Y_2 confirmed;
-    public final Y.Y_2 draftName;
-    public final Y.Y_2 pendingFlag;
+    public final MutableState editing;
+    public final MutableState confirmed;
+    public final MutableState draftName;
+    public final MutableState pendingFlag;
 
-    public ResetEditState(Y.Y_2 editing2, Y.Y_2 confirmed2, Y.Y_2 draftName2, Y.Y_2 pendingFlag2, int i) {
+    public ResetEditState(MutableState editing2, MutableState confirmed2, MutableState draftName2, MutableState pendingFlag2, int i) {
         this.index = i;
         this.editing = editing2;
         this.confirmed = confirmed2;
@@ -27,7 +30,7 @@ public final class ResetEditState implements h6.a_2 {
         switch (this.index) {
             case 0:
                 // Start editing with an empty draft unless already editing or confirmed
-                if (!HomeScreenKt2.isCheckedState(this.editing) && !((Boolean) this.confirmed.getValue()).booleanValue()) {
+                if (!HomeScreenKt2.isFlagSet(this.editing) && !((Boolean) this.confirmed.getValue()).booleanValue()) {
                     // The draft and flag are cleared before editing turns true, so code reacting
                     // to editing sees the empty draft.
                     this.draftName.setValue("");
@@ -37,7 +40,7 @@ public final class ResetEditState implements h6.a_2 {
                 }
                 break;
             default:
-                if (!HomeScreenKt2.isCheckedState(this.editing) && !((Boolean) this.confirmed.getValue()).booleanValue()) {
+                if (!HomeScreenKt2.isFlagSet(this.editing) && !((Boolean) this.confirmed.getValue()).booleanValue()) {
                     this.draftName.setValue("");
                     Boolean valueOf2 = Boolean.FALSE;
                     this.pendingFlag.setValue(valueOf2);
@@ -45,6 +48,6 @@ public final class ResetEditState implements h6.a_2 {
                 }
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

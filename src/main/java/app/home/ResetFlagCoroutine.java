@@ -1,22 +1,22 @@
 package app.home;
 
-import app.ui.WebUiUtils;
-import Y.Y_2;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import T5.Unit;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * When flagState holds true, resetState is set to false. flagState itself is never changed here.
  */
-public final class ResetFlagCoroutine extends SuspendLambda implements Function2 {
-    public final Y_2 flagState;
-    public final Y_2 resetState;
+public final class ResetFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState flagState;
+    public final MutableState resetState;
 
-    public ResetFlagCoroutine(Y_2 mutableState, Y_2 mutableState2, Continuation continuation) {
+    public ResetFlagCoroutine(MutableState mutableState, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
         this.flagState = mutableState;
         this.resetState = mutableState2;
@@ -35,7 +35,7 @@ public final class ResetFlagCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // flagState must hold a non-null Boolean, or the cast and unboxing throw. A false flag
         // leaves resetState as it is.
         if (((Boolean) this.flagState.getValue()).booleanValue()) {

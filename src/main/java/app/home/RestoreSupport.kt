@@ -26,7 +26,7 @@ abstract class RestoreSupport {
          */
         fun statusOf(id: String): ItemKind? {
             if (!InstalledApps.isInstalled(id) && !HomePrefs.isTeamSynced(id)) {
-                val list = InstalledApps.getInstalledApps()
+                val list = InstalledApps.installedList
                 if (list.isNotEmpty()) {
                     for (app in list) {
                         if (app.id == id) {

@@ -7,9 +7,9 @@ import app.ui3.VibeManifest;
  */
 public final class RouteState extends ItemRow {
     public final VibeManifest route;
-    public final ActivityClickListener navigator;
+    public final AccountRequest navigator;
 
-    public RouteState(VibeManifest vibeManifest, ActivityClickListener activityClickListener) {
+    public RouteState(VibeManifest vibeManifest, AccountRequest activityClickListener) {
         this.route = vibeManifest;
         this.navigator = activityClickListener;
     }

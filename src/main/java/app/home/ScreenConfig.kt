@@ -1,5 +1,6 @@
 package app.home
 
+import androidx.compose.ui.graphics.ImageBitmap
 import app.ui3.VibeManifest
 
 /**
@@ -9,7 +10,7 @@ class ScreenConfig(
   val vibe: VibeManifest,
   val spec: WidgetSpec,
   val callbacks: AccountRequest?,
-  val density: r0.e_2?,
+  val density: ImageBitmap?,
   val enabled: Boolean,
   val onClick: ((Any?) -> Unit)?,
   val minHeight: Long,

@@ -1,13 +1,13 @@
 package app.home;
 
-import T5.Unit;
-import Y.q_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.onboarding.OnboardingComposables;
 import app.onboarding.Sphere2;
 import app.ui.Emoji;
 import app.ui.FamilyScreens;
 import app.ui.HomeScreenKt2;
-import h6.Function2;
 
 /**
  * One Function2 serves several composable bodies. kind picks which one is drawn, and every kind
@@ -26,11 +26,11 @@ public final class ScreenContentLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                q_2 composer = (q_2) obj;
+                Composer composer = (Composer) obj;
                 // The second argument must be a Number. Only its low two bits are tested, so 6
                 // takes this branch just like 2 (6 & 3 = 2).
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     Sphere2 sphere = this.state;
                     // All three badge kinds pass size 40 and the same trailing 384. Only the icon
@@ -44,25 +44,25 @@ public final class ScreenContentLambda implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                q_2 composer2 = (q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.C()) {
-                    composer2.T();
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
                     HomeScreenKt2.renderIconBadge(FamilyScreens.gridViewIcon(), this.state.id, 40, composer2, 384);
                 }
                 return Unit.INSTANCE;
             case 2:
-                q_2 composer3 = (q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer3.C()) {
-                    composer3.T();
+                Composer composer3 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer3.getSkipping()) {
+                    composer3.skipToGroupEnd();
                 } else {
                     HomeScreenKt2.renderIconBadge(Emoji.icon(), this.state.id, 40, composer3, 384);
                 }
                 return Unit.INSTANCE;
             case 3:
-                q_2 composer4 = (q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer4.C()) {
-                    composer4.T();
+                Composer composer4 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer4.getSkipping()) {
+                    composer4.skipToGroupEnd();
                 } else {
                     // Case 3 and the default branch are identical, so any kind of 3 or more
                     // renders the more-spaces button.
@@ -70,9 +70,9 @@ public final class ScreenContentLambda implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                q_2 composer5 = (q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer5.C()) {
-                    composer5.T();
+                Composer composer5 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer5.getSkipping()) {
+                    composer5.skipToGroupEnd();
                 } else {
                     HomeScreenKt2.MoreSpacesButton(this.state, composer5, 0);
                 }

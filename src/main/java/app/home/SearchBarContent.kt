@@ -1,5 +1,7 @@
 package app.home
 
+import app.ui2.createTextStyle
+import app.ui2.Dimens
 import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -105,7 +107,7 @@ class SearchBarContent(
             Row(
                 Modifier
                     .size(
-                        lerp(92.dp, maxWidth - ButtonStyles.height - 10.dp, expansion),
+                        lerp(92.dp, maxWidth - Dimens.buttonHeight - 10.dp, expansion),
                         lerp(SearchBarMetrics.collapsedHeight, ButtonStyles.barHeight, expansion)
                     )
                     .searchSurface(CircleShape)
@@ -148,7 +150,7 @@ class SearchBarContent(
                             color = colors.textSecondary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = textStyle(AppTypography)
+                            style = createTextStyle(AppTypography)
                         )
                     }
 
@@ -161,7 +163,7 @@ class SearchBarContent(
                             .fillMaxWidth()
                             .focusRequester(focusRequester)
                             .testTag("home-search-field"),
-                        textStyle = textStyle(AppTypography).copy(color = colors.textPrimary),
+                        textStyle = createTextStyle(AppTypography).copy(color = colors.textPrimary),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                         keyboardActions = KeyboardActions(
                             onSearch = SearchSubmitAction(
@@ -227,7 +229,7 @@ class SearchBarContent(
             // The width scales from 0 to the full height, so the collapsed bar takes no row space
             // for the cancel button.
             Box(
-                modifier = Modifier.size(ButtonStyles.height * expansion, ButtonStyles.height),
+                modifier = Modifier.size(Dimens.buttonHeight * expansion, Dimens.buttonHeight),
                 contentAlignment = Alignment.Center,
             ) {
                 // requiredSize keeps the button at full size inside the narrower box, and
@@ -236,7 +238,7 @@ class SearchBarContent(
                     TeamScreens.getCloseIcon(),
                     StringTable.placeholderOrDefault("search.cancel"),
                     modifier = Modifier
-                        .requiredSize(ButtonStyles.height)
+                        .requiredSize(Dimens.buttonHeight)
                         .graphicsLayer { alpha = expansion }
                         .testTag("home-search-cancel"),
                     onClick = { onSearch() }

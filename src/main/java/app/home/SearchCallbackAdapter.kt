@@ -2,6 +2,8 @@ package app.home
 
 import android.os.Build
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -21,14 +23,14 @@ class SearchCallbackAdapter(val kind: Int, val target: Any) :
             1 -> {
                 // value must be a Number here; anything else throws a ClassCastException.
                 val floatValue = (value as Number).toFloat()
-                (target as J0.M0_2).n.i(floatValue)
+                (target as MutableFloatState).floatValue = floatValue
             }
 
             else -> {
-                val holder = target as M.o_2
+                val holder = target as View
                 // startStylusHandwriting needs API 34; below that this branch does nothing.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    holder.r().startStylusHandwriting(holder.o as View)
+                    holder.context.getSystemService(InputMethodManager::class.java)?.startStylusHandwriting(holder)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.home
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import android.provider.Settings
 import androidx.activity.compose.BackHandler
@@ -76,34 +77,24 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.assistant.Assistant
-import app.assistant.Skills
-import app.commands.Commands
-import app.common.AppLogo
-import app.common.localized
-import app.common.normalize
-import app.common.textScore
-import app.common.tr
-import app.common.transliterate
-import app.contacts.Contact
-import app.contacts.Contacts
-import app.groups.Groups
-import app.people.RemoteUser
-import app.session.Accounts
-import app.session.HomePage
-import app.session.SearchSession
-import app.teams.Teams
-import app.theme.Avatar
-import app.theme.BodyText
-import app.theme.LocalFontFamily
-import app.theme.LocalPalette
-import app.theme.Persona
-import app.theme.pressFeedback
-import app.theme.textStyle
+import app.connect.TeamRepository
+import app.invite.DalnetorSession
+import app.invite.Person
+import app.lira.LiraManager
+import app.ui.GradientBadge
+import app.ui2.AppComponents
+import app.ui2.AppMode
+import app.ui3.InstalledApps
+import app.ui2.LocalFontFamily
+import app.ui2.LocalAppTheme
+import app.ui2.createTextStyle
 import one.messaging.chatkit.SozvSnippet
+import one.messaging.chatkit.SozvSnippetListView
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.max
+
+object SearchComponents {
 
 /*
   ──────────────────────────────────────────────────────────────────────────
@@ -114,11 +105,16 @@ val SearchChipHeight = 30.dp
 val SearchChipPadding = 7.dp
 val SearchChipSpacing = 10.dp
 val SearchChipBlockHeight = SearchChipHeight + SearchChipSpacing
+
+/** Height of the search chip block in dp (chip plus spacing), for layouts that reserve room for it. */
+const val TotalGap = 40
 val SearchToggleWidth = 21.dp
 val SearchChipInset = 8.5.dp
 
 // ───── icon badge ───────────────────────────────────────────────────
 @Composable
+@JvmName("renderTileIcon")
+@JvmStatic
 fun IconBadge(icon: ImageVector, tint: Color) {
 
     Box(
@@ -132,6 +128,7 @@ fun IconBadge(icon: ImageVector, tint: Color) {
 
 // ───── suggestion row ───────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun SuggestionRow(
     title: String,
     subtitle: String?,
@@ -139,7 +136,7 @@ fun SuggestionRow(
     tag: String,
     onClick: () -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
 
     Column(
         modifier = Modifier
@@ -187,6 +184,7 @@ fun SuggestionRow(
 
 // ───── toggle box without indication ────────────────────────────────
 @Composable
+@JvmStatic
 fun ExpandableSection(
     expanded: Boolean,
     onToggle: () -> Unit,
@@ -210,8 +208,9 @@ fun ExpandableSection(
 
 // ───── search dialog ────────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun SearchDialog(
-    open: (Contact) -> Unit,
+    open: (Person) -> Unit,
     query: String,
     translucent: Boolean,
     onClose: () -> Unit
@@ -223,6 +222,7 @@ fun SearchDialog(
 
 // ───── search chips ────────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun SearchChips(
     open: Boolean,
     page: Int,
@@ -231,7 +231,7 @@ fun SearchChips(
     idle: Boolean,
     onClick: () -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val paging = open && pages.isNotEmpty()
     val resting = idle && !paging
     val chipAlpha = animateFloatAsState(
@@ -241,17 +241,17 @@ fun SearchChips(
     )
     val total = pages.size + 1
     val current = page.coerceIn(0, pages.size)
-    val label = if (current == 0) tr("home.today")
-    else pages.getOrNull(current - 1)?.let { localized(it.titles) } ?: ""
+    val label = if (current == 0) LocalizedStrings.getLocalizedString("home.today")
+    else pages.getOrNull(current - 1)?.let { LocalizedStrings.pickLocalizedValue(it.titles) } ?: ""
     val summary = if (paging) {
-        tr(
+        LocalizedStrings.getLocalizedString(
             "home.pageOf",
             "" to (current + 1).toString(),
             "total" to total.toString(),
             "name" to label
         )
     } else {
-        tr("search.chip")
+        LocalizedStrings.getLocalizedString("search.chip")
     }
     val interactionSource = remember { MutableInteractionSource() }
 
@@ -278,7 +278,6 @@ fun SearchChips(
             targetState = paging,
             modifier = Modifier
                 .height(SearchChipHeight)
-                .pressFeedback()
                 .indication(interactionSource, LocalIndication.current),
             transitionSpec = { fadeIn() togetherWith fadeOut() },
             contentAlignment = Alignment.Center,
@@ -291,13 +290,14 @@ fun SearchChips(
 
 // ───── near now section ─────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun NearNowSection(
     sozv: List<SozvSnippet>,
     hasLoc: Boolean,
     onGrant: () -> Unit,
     onView: (SozvSnippet, List<SozvSnippet>) -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val context = LocalContext.current
 
     if (!hasLoc) {
@@ -320,14 +320,14 @@ fun NearNowSection(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                tr("search.nearnow.ask"),
+                LocalizedStrings.getLocalizedString("search.nearnow.ask"),
                 Modifier.weight(1f),
                 color = palette.textMuted,
-                style = textStyle(BodyText)
+                style = createTextStyle(AppComponents.body)
             )
             Spacer(Modifier.width(10.dp))
             Text(
-                tr("search.nearnow.allow"),
+                LocalizedStrings.getLocalizedString("search.nearnow.allow"),
                 Modifier
                     .clip(CircleShape)
                     .background(palette.accent)
@@ -335,7 +335,7 @@ fun NearNowSection(
                     .padding(horizontal = 14.dp, vertical = 7.dp)
                     .testTag("search-nearnow-allow"),
                 color = palette.onAccent,
-                style = textStyle(BodyText).copy(fontWeight = FontWeight.SemiBold)
+                style = createTextStyle(AppComponents.body).copy(fontWeight = FontWeight.SemiBold)
             )
         }
         return
@@ -350,10 +350,10 @@ fun NearNowSection(
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         Text(
-            tr("search.nearnow"),
+            LocalizedStrings.getLocalizedString("search.nearnow"),
             Modifier.padding(horizontal = 4.dp),
             color = palette.textMuted,
-            style = textStyle(BodyText).copy(fontWeight = FontWeight.SemiBold)
+            style = createTextStyle(AppComponents.body).copy(fontWeight = FontWeight.SemiBold)
         )
         Row(
             Modifier
@@ -363,7 +363,7 @@ fun NearNowSection(
         ) {
             for (snippet in sozv) {
                 AndroidView(
-                    factory = { SnippetCardView(it) },
+                    factory = { SozvSnippetListView(it) },
                     modifier = Modifier
                         .width(240.dp)
                         .testTag("search-nearnow-" + snippet.id),
@@ -376,16 +376,17 @@ fun NearNowSection(
 
 // ───── place results ────────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun PlaceResultsSection(
     title: String,
     tag: String,
-    places: List<Place>,
+    places: List<SozvSnippet>,
     loading: Boolean,
     claim: Claim?,
     showMore: Boolean = false,
-    onOpen: (Place) -> Unit
+    onOpen: (SozvSnippet) -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val context = LocalContext.current
     val dark = palette.background.luminance() < 0.5f
     val onOpenState = rememberUpdatedState(onOpen)
@@ -404,17 +405,17 @@ fun PlaceResultsSection(
                 title,
                 Modifier.weight(1f),
                 color = palette.textMuted,
-                style = textStyle(BodyText).copy(fontWeight = FontWeight.SemiBold)
+                style = createTextStyle(AppComponents.body).copy(fontWeight = FontWeight.SemiBold)
             )
             if (showMore) {
                 Text(
-                    tr("search.places.more"),
+                    LocalizedStrings.getLocalizedString("search.places.more"),
                     Modifier
                         .padding(start = 8.dp)
                         .testTag(tag + "-more"),
                     color = palette.textMuted,
                     maxLines = 1,
-                    style = textStyle(BodyText)
+                    style = createTextStyle(AppComponents.body)
                 )
             }
         }
@@ -433,15 +434,15 @@ fun PlaceResultsSection(
                 )
                 Spacer(Modifier.width(10.dp))
                 Text(
-                    tr("search.places.loading"),
+                    LocalizedStrings.getLocalizedString("search.places.loading"),
                     color = palette.textMuted,
-                    style = textStyle(BodyText)
+                    style = createTextStyle(AppComponents.body)
                 )
             }
         }
         if (places.isNotEmpty()) {
             AndroidView(
-                factory = { PlaceListView(it) },
+                factory = { SozvSnippetListView(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .testTag(tag + "-list"),
@@ -456,7 +457,7 @@ fun PlaceResultsSection(
                     .clickable { openClaim(context, claim) }
                     .testTag(tag + "-claim"),
                 color = palette.accent,
-                style = textStyle(BodyText).copy(fontWeight = FontWeight.SemiBold)
+                style = createTextStyle(AppComponents.body).copy(fontWeight = FontWeight.SemiBold)
             )
         }
     }
@@ -464,17 +465,18 @@ fun PlaceResultsSection(
 
 // ───── icon button with background ─────────────────────────────────
 @Composable
+@JvmStatic
 fun IconButtonWithBackground(
     icon: ImageVector,
     onClick: () -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
 
     Box(
         Modifier
             .size(34.dp)
             .clip(CircleShape)
-            .background(palette.control)
+            .background(palette.surface2)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center
     ) { Icon(icon, null, Modifier.size(16.dp), tint = palette.accent) }
@@ -482,6 +484,7 @@ fun IconButtonWithBackground(
 
 // ───── header card ─────────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun HeaderCard(
     leading: @Composable () -> Unit,
     title: String,
@@ -490,7 +493,7 @@ fun HeaderCard(
     trailing: (@Composable RowScope.() -> Unit)? = null,
     onClick: () -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
 
     Row(
         modifier = Modifier
@@ -546,28 +549,29 @@ fun HeaderCard(
 
 // ───── Search Screen ────────────────────────────────────────────────
 @Composable
+@JvmStatic
 fun SearchScreen(
-    open: (Contact) -> Unit,
+    open: (Person) -> Unit,
     onClose: () -> Unit,
     translucent: Boolean,
     initialQuery: String,
     autoFocus: Boolean
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val context = LocalContext.current
     val keyboard = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
     val queryState = remember { mutableStateOf(initialQuery) }
     val query = normalize(queryState.value)
-    val me = Accounts.current()
-    val myName = me.displayName()
+    val me = DalnetorSession.getProfile()
+    val myName = LiraManager.userName()
 
-    val remotePeople = remember { mutableStateOf(emptyList<RemoteUser>()) }
+    val remotePeople = remember { mutableStateOf(emptyList<Person>()) }
     val remotePeopleQuery = remember { mutableStateOf("") }
-    val webResults = remember { mutableStateOf(emptyList<WebResult>()) }
+    val webResults = remember { mutableStateOf(emptyList<SozvSnippet>()) }
     val webQuery = remember { mutableStateOf("") }
     val webLoading = remember { mutableStateOf(false) }
-    val places = remember { mutableStateOf(emptyList<Place>()) }
+    val places = remember { mutableStateOf(emptyList<SozvSnippet>()) }
     val placeClaim = remember { mutableStateOf<Claim?>(null) }
     val placesQuery = remember { mutableStateOf("") }
     val placesLoading = remember { mutableStateOf(false) }
@@ -585,16 +589,16 @@ fun SearchScreen(
         } else {
             "octy"
         }
-        TryCategory.entries.mapNotNull { category ->
+        HomeItem.entries.mapNotNull { category ->
             val key = "search.try." + region + "." + category.key
-            val options = tr(key).split(*charArrayOf())
+            val options = LocalizedStrings.getLocalizedString(key).split(*charArrayOf())
                 .map { it.trim() }
                 .filter { it.isNotEmpty() && it != key }
             options.randomOrNull()?.let { TrySuggestion(category, it) }
         }
     }
-    val webAnswer = remember { mutableStateOf<String?>(null) }
-    val hasLocation = remember { mutableStateOf(LocationAccess.isGranted(context)) }
+    val webAnswer = remember { mutableStateOf("") }
+    val hasLocation = remember { mutableStateOf(PlacesFetcher.hasLocationPermission(context)) }
     val nearNow = remember { mutableStateOf(emptyList<SozvSnippet>()) }
 
     LaunchedEffect(hasLocation.value) { loadNearNow(context, hasLocation, nearNow) }
@@ -615,44 +619,30 @@ fun SearchScreen(
     ) { granted -> onSearchPermissionResult(context, granted) }
     LaunchedEffect(Unit) { requestSearchPermission(autoFocus, context, permissionLauncher) }
 
-    val pinned = Contacts.pinnedKeys()
-    val contacts = Contacts.all()
-    val groups = Groups.state.value
-    val teamDetails = Teams.details()
-    val localHits = remember(query, contacts, groups, teamDetails) {
+    val pinned = DalnetorSession.getContacts().filter { it.favorite }
+    val contacts = DalnetorSession.getContacts()
+    val groups = TeamRepository.getTeams()
+    val localHits = remember(query, contacts, groups) {
         if (query.isEmpty()) {
             emptyList()
         } else {
-            val teamNames = Teams.list().flatMap { team ->
-                (Teams.details()[team.id]?.members ?: emptyList()).map { it.key to team.name }
-            }.toMap()
             val hits = ArrayList<SearchHit>()
             val seen = LinkedHashSet<String>()
-            for (contact in Contacts.all()) {
-                val handle = contact.handle
+            for (contact in contacts) {
+                val handle = contact.circle
                 val score = matchScore(query, contact.name, handle) ?: continue
-                seen.add(contact.key())
-                val team = teamNames[contact.key()]
-                    ?: if (TeamDirectory.isTeamMember(contact.key())) tr("search.team.generic") else null
+                seen.add(contact.sub)
+                val team = if (contact.team) LocalizedStrings.getLocalizedString("search.team.generic") else null
                 hits.add(
                     ContactHit(
                         contact,
-                        if (team != null) tr("search.team", "team" to team) else handle ?: "",
+                        if (team != null) LocalizedStrings.getLocalizedString("search.team", "team" to team) else handle ?: "",
                         score
                     )
                 )
             }
-            for (team in Teams.list()) {
-                for (member in Teams.details()[team.id]?.members ?: emptyList()) {
-                    val contact = member.contact
-                    if (contact == null || seen.contains(contact.key())) continue
-                    val score = matchScore(query, contact.name, contact.handle) ?: continue
-                    seen.add(contact.key())
-                    hits.add(ContactHit(contact, tr("search.team", "team" to team.name), score))
-                }
-            }
-            for (group in Groups.all()) {
-                val score = matchScore(query, group.title ?: group.id, group.id) ?: continue
+            for (group in groups) {
+                val score = matchScore(query, group.name, group.id) ?: continue
                 hits.add(GroupHit(group, score))
             }
             hits.sortedByDescending { it.score }.take(8)
@@ -669,11 +659,11 @@ fun SearchScreen(
         ?.let { words.getOrElse(1) { "" } }
     val commands = when {
         query.isEmpty() -> emptyList()
-        commandArg != null && commandArg.isEmpty() -> Commands.all().filter { it.pinned }.take(4)
+        commandArg != null && commandArg.isEmpty() -> contacts.filter { it.favorite }.take(4)
         else -> {
             val needle = commandArg ?: query
-            Commands.all()
-                .mapNotNull { command -> textScore(command.title, needle)?.let { command to it } }
+            contacts
+                .mapNotNull { command -> textScore(command.name, needle)?.let { command to it } }
                 .sortedByDescending { it.second }
                 .take(if (commandArg != null) 4 else 6)
                 .map { it.first }
@@ -695,14 +685,14 @@ fun SearchScreen(
     val skills = if (query.isEmpty()) {
         emptyList()
     } else {
-        Skills.all().filter {
-            textScore(it.title, query) != null ||
-                (query.length >= 3 && textScore(it.summary, query) != null)
+        InstalledApps.apps.filter {
+            textScore(it.name, query) != null ||
+                (query.length >= 3 && textScore(it.description ?: "", query) != null)
         }.take(4)
     }
-    val contactKeys = Contacts.all().map { it.key() }.toSet()
+    val contactKeys = contacts.map { it.sub }.toSet()
     val remoteMatches = if (remotePeopleQuery.value == query) {
-        remotePeople.value.filter { !contactKeys.contains(it.id) }.take(5)
+        remotePeople.value.filter { !contactKeys.contains(it.sub) }.take(5)
     } else {
         emptyList()
     }
@@ -740,7 +730,7 @@ fun SearchScreen(
         spring(dampingRatio = 0.78f, stiffness = 420f),
         label = "search-grow"
     )
-    val scrim = palette.scrim().copy(alpha = if (translucent) 0.45f else 0.94f)
+    val scrim = palette.background.copy(alpha = if (translucent) 0.45f else 0.94f)
 
     Box(
         modifier = Modifier
@@ -789,18 +779,20 @@ fun SearchScreen(
 }
 
 // ───── helpers ─────────────────────────────────────────────────────
+@JvmStatic
 fun trackSearchClick(keyboard: SoftwareKeyboardController?, onDone: () -> Unit, query: String) {
     val text = query.trim()
     SearchSession.close()
     keyboard?.hide()
     onDone()
-    PersonaState.select(Persona.Lira)
+    AppStateHolders.setScreen(AppMode.Lira)
     if (text.isNotEmpty()) {
-        Assistant.ask(text)
+        LiraManager.sendMessage(text)
     }
 }
 
 // Name matches count double; the secondary field only counts from three characters on.
+@JvmStatic
 fun matchScore(query: String, name: String, handle: String?): Int? {
     val nameScore = (textScore(name, query) ?: 0) * 2
     var handleScore = 0
@@ -812,8 +804,9 @@ fun matchScore(query: String, name: String, handle: String?): Int? {
 }
 
 @Composable
+@JvmStatic
 fun SearchHero(name: String) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
 
     Row(
         modifier = Modifier
@@ -822,11 +815,11 @@ fun SearchHero(name: String) {
             .testTag("search-hero"),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        AppLogo(44.dp)
+        GradientBadge(44.dp)
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             Text(
-                tr("search.hero.title"),
+                LocalizedStrings.getLocalizedString("search.hero.title"),
                 color = palette.text,
                 style = TextStyle(
                     fontSize = 19.sp,
@@ -836,7 +829,7 @@ fun SearchHero(name: String) {
                 )
             )
             Text(
-                tr("search.hero.sub", "name" to name),
+                LocalizedStrings.getLocalizedString("search.hero.sub", "name" to name),
                 color = palette.textMuted,
                 style = TextStyle(
                     fontSize = 13.sp,
@@ -850,9 +843,10 @@ fun SearchHero(name: String) {
 }
 
 @Composable
+@JvmStatic
 fun TrySearchSection(suggestions: List<TrySuggestion>, onPick: (String) -> Unit) {
     if (suggestions.isEmpty()) return
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val context = LocalContext.current
     // Animations are skipped when the system animator scale is off.
     val reduceMotion = remember {
@@ -864,18 +858,21 @@ fun TrySearchSection(suggestions: List<TrySuggestion>, onPick: (String) -> Unit)
     LaunchedEffect(Unit) { revealed.value = true }
     val shiftPx = with(LocalDensity.current) { 8.dp.toPx() }
 
-    SectionTitle(tr("search.try"), Modifier.testTag("search-try")) {
-        TrySuggestionRows(suggestions, reduceMotion, shiftPx, revealed, onPick, palette)
-    }
+    SectionTitle(
+        LocalizedStrings.getLocalizedString("search.try"),
+        Modifier.testTag("search-try"),
+        searchTriesSection(suggestions, reduceMotion, shiftPx, revealed, { onPick(it.title) }, palette)
+    )
 }
 
 @Composable
+@JvmStatic
 fun SectionTitle(
     text: String,
     modifier: Modifier = Modifier,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val shape = RoundedCornerShape(22.dp)
 
     Column(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -904,16 +901,17 @@ fun SectionTitle(
 }
 
 @Composable
+@JvmStatic
 fun SuggestionsSection(
-    contacts: List<Contact>,
-    onPick: (Contact) -> Unit
+    contacts: List<Person>,
+    onPick: (Person) -> Unit
 ) {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     val shape = RoundedCornerShape(28.dp)
 
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
-            tr("search.suggestions"),
+            LocalizedStrings.getLocalizedString("search.suggestions"),
             Modifier.padding(horizontal = 4.dp),
             color = palette.textMuted,
             style = TextStyle(
@@ -943,10 +941,10 @@ fun SuggestionsSection(
                                 .weight(1f)
                                 .clip(RoundedCornerShape(14.dp))
                                 .clickable { onPick(contact) }
-                                .testTag("search-suggest-" + contact.id),
+                                .testTag("search-suggest-" + contact.sub),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
-                            Avatar(contact.initials(), contact.photoUrl, false)
+                            AppComponents.AvatarOrb(contact.name, contact.sub, false)
                             Spacer(Modifier.height(6.dp))
                             Text(
                                 contact.name,
@@ -972,11 +970,12 @@ fun SuggestionsSection(
     }
 }
 
+@JvmStatic
 fun onSuggestionSelected(
-    open: (Contact) -> Unit,
+    open: (Person) -> Unit,
     keyboard: SoftwareKeyboardController?,
     onClose: () -> Unit,
-    contact: Contact
+    contact: Person
 ) {
     SearchSession.close()
     keyboard?.hide()
@@ -986,6 +985,7 @@ fun onSuggestionSelected(
 
 // Nested-scroll connection that calls [fire] past an 80dp threshold.
 @Composable
+@JvmStatic
 fun rememberDebouncer(
     enabled: Boolean,
     fire: () -> Unit
@@ -998,4 +998,5 @@ fun rememberDebouncer(
             if (currentEnabled.value) currentFire.value()
         }
     }
+}
 }

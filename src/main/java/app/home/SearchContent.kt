@@ -1,10 +1,10 @@
 package app.home
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import callbacks.SelectAction
 import app.ui3.VibeManifest
 import catalog.VibeStore
-import core.I18n
 import core.NameFormat
 import core.UsageStats
 import app.onboarding.OnbState
@@ -16,7 +16,7 @@ import sections.MoreContent
 import sections.QuickActionsContent
 import theme.AppFonts
 import app.ui2.ColorPalette
-import theme.Dimens
+import app.ui2.Dimens
 import toggles.StateToggle
 import widgets.StateSetter
 
@@ -249,7 +249,7 @@ class SearchContent(
                 // The empty notice needs askEnabled and a queryState equal to query; a queryState
                 // left over from an earlier query shows nothing.
                 if (askEnabled && queryState.value == query) {
-                    val text = I18n.t("search.empty")
+                    val text = LocalizedStrings.getLocalizedString("search.empty")
                     composer.Z(371009914)
                     val fontFamily = composer.j(AppFonts.localFontFamily) as X0.j
                     val fontSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -276,14 +276,14 @@ class SearchContent(
                 composer.Z(1219072214)
                 // Quick actions appear if there is a text action or at least one list entry.
                 if (actionText != null || !actions.isEmpty()) {
-                    val title = I18n.t("search.actions")
+                    val title = LocalizedStrings.getLocalizedString("search.actions")
                     val content = QuickActionsContent(actionText, input, controller, onOpen, actions, uiState, palette)
                     SearchSections.section(title, null, g0.i_2.d(-506710938, content, composer), composer, 384, 2)
                 }
                 composer.p(false)
                 composer.Z(1219096101)
                 if (!nearbyPlaces.isEmpty()) {
-                    val title = I18n.t("search.places.nearby")
+                    val title = LocalizedStrings.getLocalizedString("search.places.nearby")
                     composer.Z(1219100830)
                     // Rebuilt when the handler or the nearby list changes. Nearby uses index 0 and
                     // places use 1, both with onNearbyPlace.
@@ -334,7 +334,7 @@ class SearchContent(
                     // The label shows the trimmed selectedPlaces text, while the action is built
                     // from query.
                     val typed = selectedPlaces.value.trim()
-                    val label = I18n.t("search.web.go", Pair("text", typed))
+                    val label = LocalizedStrings.getLocalizedString("search.web.go", Pair("text", typed))
                     composer.Z(473052520)
                     // Only query and controller are checked; selectedPeople is passed in but a
                     // change to it does not rebuild the action.
@@ -351,7 +351,7 @@ class SearchContent(
                 }
                 // The limit note shows only when webLimitedQuery equals the current query.
                 if ((A0.a_2.g(composer, false, 1219124109, webLimitState) as Boolean) && webLimitedQuery.value == query) {
-                    val text = I18n.t("search.web.limited")
+                    val text = LocalizedStrings.getLocalizedString("search.web.limited")
                     composer.Z(371009914)
                     val fontFamily = composer.j(AppFonts.localFontFamily) as X0.j
                     val fontSize = O3.y5_2.d(13.0f, 4294967296L)
@@ -374,7 +374,7 @@ class SearchContent(
                 // and empty list: loading. Flag true with places: more. Flag false with places:
                 // neither.
                 if (placesLoading || !places.isEmpty()) {
-                    val title = I18n.t("search.places")
+                    val title = LocalizedStrings.getLocalizedString("search.places")
                     val showLoading = placesFlagState.value && places.isEmpty()
                     val status = placesValueState.value
                     val showMore = placesFlagState.value && !places.isEmpty()
@@ -393,7 +393,7 @@ class SearchContent(
                 composer.Z(1219142492)
                 if (!vibes.isEmpty()) {
                     SearchSections.section(
-                        I18n.t("search.vibes"),
+                        LocalizedStrings.getLocalizedString("search.vibes"),
                         null,
                         g0.i_2.d(-1609414975, VibeListContent(vibes, controller, onOpen, onSelect, 22), composer),
                         composer,
@@ -405,7 +405,7 @@ class SearchContent(
                 composer.Z(1219156291)
                 if (!people.isEmpty()) {
                     SearchSections.section(
-                        I18n.t("search.people"),
+                        LocalizedStrings.getLocalizedString("search.people"),
                         null,
                         g0.i_2.d(-111968864, PeopleListContent(people, controller, onOpen, 22), composer),
                         composer,
@@ -417,7 +417,7 @@ class SearchContent(
                 composer.Z(1219173340)
                 if (!errands.isEmpty()) {
                     SearchSections.section(
-                        I18n.t("search.errands", Pair("name", input)),
+                        LocalizedStrings.getLocalizedString("search.errands", Pair("name", input)),
                         null,
                         g0.i_2.d(1385477247, ListContent(errands, controller, onOpen, palette, 0), composer),
                         composer,
@@ -444,7 +444,7 @@ class SearchContent(
                 // section appear, never both.
                 if (askEnabled && queryState.value == query) {
                     composer.Z(-859250718)
-                    val askLabel = I18n.t("search.ask", Pair("name", NameFormat.display(input)))
+                    val askLabel = LocalizedStrings.getLocalizedString("search.ask", Pair("name", NameFormat.display(input)))
                     // The typed text is shown inside « » quotes.
                     val quoted = "\u00ab" + typed + "\u00bb"
                     composer.Z(1219211914)
@@ -459,7 +459,7 @@ class SearchContent(
                     val onAsk = ask as Function0<Unit>
                     composer.p(false)
                     SearchSections.prompt(askLabel, quoted, true, "home-search-ask", onAsk, composer, 3456)
-                    val buildLabel = I18n.t("search.build", Pair("text", typed))
+                    val buildLabel = LocalizedStrings.getLocalizedString("search.build", Pair("text", typed))
                     composer.Z(1219215340)
                     val changedBuild = composer.f(controller) or composer.f(onOpen) or composer.f(typed)
                     var build = composer.N()
@@ -474,7 +474,7 @@ class SearchContent(
                 } else {
                     composer.Z(-858983219)
                     SearchSections.section(
-                        I18n.t("search.more"),
+                        LocalizedStrings.getLocalizedString("search.more"),
                         null,
                         g0.i_2.d(747010225, MoreContent(input, typed, controller, onOpen, uiState, palette), composer),
                         composer,

@@ -1,5 +1,6 @@
 package app.home
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -21,7 +22,8 @@ class SearchLoader(
         // Debounce before searching.
         delay(300L)
         // If the coroutine is cancelled during the delay, the lookup never runs.
-        val list = withContext(Dispatchers.IO, LookupCoroutine(query))
+        @Suppress("UNCHECKED_CAST")
+        val list = withContext(Dispatchers.IO, LookupCoroutine(query, null) as suspend CoroutineScope.() -> Any?)
         @Suppress("UNCHECKED_CAST")
         listState.value = list as List<Any?>
         queryState.value = query

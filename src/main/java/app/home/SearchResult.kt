@@ -1,7 +1,9 @@
 package app.home
 
+import one.messaging.chatkit.SozvSnippet
+
 data class SearchResult(
-  val snippets: List<String>,
+  val snippets: List<SozvSnippet>,
   val claim: Claim?,
   val pending: Boolean,
   val retryAfterMs: Long,

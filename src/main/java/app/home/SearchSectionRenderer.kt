@@ -7,7 +7,7 @@ import C.B_2
 import H5.ErrandRow
 import J0.ClickListener
 import L5.VibeCard
-import O5.ColorPalette
+import app.ui2.ColorPalette
 import Y.l_2
 import Y.q_2
 import g0.d

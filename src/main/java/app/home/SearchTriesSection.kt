@@ -9,19 +9,20 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import app.home.SearchComponents
+import app.ui.getIcon
+import app.ui2.ColorPalette
 
 /**
  * Entries fade in staggered by 40 ms, e.g. the fourth starts after 120 ms and runs 220 ms; when
  * expanded they appear at once.
  */
 fun searchTriesSection(
-  tries: List<SearchTry>,
+  tries: List<TrySuggestion>,
   expanded: Boolean,
   itemSpacing: Float,
   visibleState: MutableState<Boolean>,
-  onTryClick: (SearchTry) -> Unit,
-  onMore: SearchComponents,
+  onTryClick: (TrySuggestion) -> Unit,
+  onMore: ColorPalette,
 ): @Composable ColumnScope.() -> Unit = {
   tries.forEachIndexed { index, tryItem ->
     // each entry fades and slides in, staggered by its position
@@ -33,12 +34,12 @@ fun searchTriesSection(
     // Hidden entries sit itemSpacing px lower and slide up as alpha reaches 1.
     val layerBlock = remember(alpha, itemSpacing) { AlphaLayerBlock(itemSpacing, alpha) }
     Box(Modifier.graphicsLayer(layerBlock)) {
-      SearchTryCard(
-        { SearchTryIcon(tryItem, onMore) },
+      SearchComponents.HeaderCard(
+        { SearchComponents.IconBadge(tryItem.category.getIcon(), onMore.accent) },
         tryItem.title,
         null,
-        "search-try-" + tryItem.kind.id,
-        { SearchTryActions(onMore, onTryClick, tryItem) },
+        "search-try-" + tryItem.category.key,
+        null,
         { onTryClick(tryItem) },
       )
     }

@@ -1,6 +1,10 @@
 package app.home
 
-import app.widgets.ToggleAction
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.role
 
 class SemanticsTextSetter(
     val enabled: Boolean,
@@ -9,14 +13,14 @@ class SemanticsTextSetter(
     val action: () -> Any?,
 ) : (Any?) -> Any? {
     /**
-     * Does nothing when enabled. The extra 0 setting is applied only to unselected items.
+     * Does nothing when enabled. Only unselected items get the button role.
      */
     override fun invoke(o1: Any?): Any? {
-        val semantics = o1 as Q0.i_2
+        val semantics = o1 as SemanticsPropertyReceiver
         if (!enabled) {
-            Q0.s_2.d(semantics, text)
-            if (!selected) Q0.s_2.f(semantics, 0)
-            semantics.f(Q0.h_2.b, Q0.a_2(text, ToggleAction(1, selected, action)))
+            semantics.contentDescription = text
+            if (!selected) semantics.role = Role.Button
+            semantics.onClick(label = text) { action(); true }
         }
         return Unit
     }

@@ -1,15 +1,17 @@
 package app.home;
 
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.studio.DeepLinkParser;
 import app.studio.VibeCard;
 import app.studio.VibeLink;
-import h6.a_2;
 
 /**
  * Whatever caseIndex is, invoke builds a VibeLink from holder.vibeId and passes it to
  * DeepLinkParser.addLink. Calling it twice therefore passes two links for the same id.
  */
-public final class ServiceStartInvoker implements a_2 {
+public final class ServiceStartInvoker implements Function0 {
     public final VibeCard holder;
     public final int caseIndex;
 
@@ -22,25 +24,25 @@ public final class ServiceStartInvoker implements a_2 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                i0.p_2 links = DeepLinkParser.pendingLinks;
+                SnapshotStateList links = DeepLinkParser.pendingLinks;
                 DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 1:
-                i0.p_2 links2 = DeepLinkParser.pendingLinks;
+                SnapshotStateList links2 = DeepLinkParser.pendingLinks;
                 DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 2:
-                i0.p_2 links3 = DeepLinkParser.pendingLinks;
+                SnapshotStateList links3 = DeepLinkParser.pendingLinks;
                 DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 3:
-                i0.p_2 links4 = DeepLinkParser.pendingLinks;
+                SnapshotStateList links4 = DeepLinkParser.pendingLinks;
                 DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             default:
-                i0.p_2 links5 = DeepLinkParser.pendingLinks;
+                SnapshotStateList links5 = DeepLinkParser.pendingLinks;
                 DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,13 +1,17 @@
 package app.home;
 
-import app.ui.ColumnScopeHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import java.util.ArrayList;
+import java.util.List;
 
-public final class SizeChangeHandler implements h6.e_2 {
+public final class SizeChangeHandler implements Function2 {
    public final int variant;
-   public final h6.c_2 onChange;
+   public final Function1 onChange;
    public final HomeBlocks current;
 
-   public SizeChangeHandler(h6.c_2 onChange, HomeBlocks current, int variant) {
+   public SizeChangeHandler(Function1 onChange, HomeBlocks current, int variant) {
       this.variant = variant;
       this.onChange = onChange;
       this.current = current;
@@ -20,19 +24,26 @@ public final class SizeChangeHandler implements h6.e_2 {
       int to = (Integer)toArg;
       switch (this.variant) {
          case 0: {
-            // Mask 30 is binary 11110, so only the first field is replaced by the moved order.
-            // Mask 23 is binary 10111, so only the fourth field, intents, changes.
-            HomeBlocks updated = HomeBlocks.copy$default(this.current, ColumnScopeHelper.move(this.current.order, from, to), null, null, null, null, 30);
+            // Only the first field is replaced by the moved order; variant 1 moves the fourth
+            // field, intents, instead.
+            HomeBlocks updated = this.current.copy(move(this.current.getOrder(), from, to), this.current.getOff(), this.current.getSearch(), this.current.getIntents(), this.current.getIntentsOff());
             this.onChange.invoke(updated);
             break;
          }
          default: {
-            HomeBlocks updated = HomeBlocks.copy$default(this.current, null, null, null, ColumnScopeHelper.move(this.current.intents, from, to), null, 23);
+            HomeBlocks updated = this.current.copy(this.current.getOrder(), this.current.getOff(), this.current.getSearch(), move(this.current.getIntents(), from, to), this.current.getIntentsOff());
             this.onChange.invoke(updated);
             break;
          }
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
+   }
+
+   /** A copy of list with the element at from moved to index to. */
+   static <T> List<T> move(List<T> list, int from, int to) {
+      ArrayList<T> moved = new ArrayList<>(list);
+      moved.add(to, moved.remove(from));
+      return moved;
    }
 }

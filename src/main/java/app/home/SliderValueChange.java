@@ -1,9 +1,13 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.paywall.BuildProgressBar;
 import app.ui.HomeScreenKt;
 
-public final class SliderValueChange implements h6.e_2 {
+public final class SliderValueChange implements Function2 {
    public final int variant;
    public final float value;
 
@@ -19,20 +23,20 @@ public final class SliderValueChange implements h6.e_2 {
    @Override
    public final Object invoke(Object composerArg, Object changedArg) {
       int variant = this.variant;
-      Y.q_2 composer = (Y.q_2)composerArg;
+      Composer composer = (Composer)composerArg;
       switch (variant) {
          case 0: {
-            int changed = Y.b_2.A(7);
+            int changed = RecomposeScopeImplKt.updateChangedFlags(7);
             HomeScreenKt.gradientDivider(this.value, composer, changed);
             break;
          }
          default: {
-            int changed = Y.b_2.A(1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags(1);
             BuildProgressBar.progressBar(this.value, composer, changed);
             break;
          }
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -11,7 +11,7 @@ import it.dalnetor.app.RustWebChromeClient
 import one.messaging.chatkit.SozvSnippetListView
 
 import search.SnippetResult
-import theme.AppColors
+import app.ui2.ColorPalette
 
 /**
  * Три тела в одном классе, [kind] выбирает: 0 — список сниппетов с ключом в теге,
@@ -28,10 +28,10 @@ class SnippetBinder private constructor(
      * The constructors reuse the slots. callback holds the style, extra holds the queue or
      * context, and flag holds the theme or light mode.
      */
-    constructor(snippets: List<*>, textOnlyStyle: Boolean, textButtonStyle: AppColors, queue: Y.Y_2) :
+    constructor(snippets: List<*>, textOnlyStyle: Boolean, textButtonStyle: ColorPalette, queue: Y.Y_2) :
         this(0, snippets, textButtonStyle, queue, textOnlyStyle)
 
-    constructor(textOnlyStyle: Boolean, result: SnippetResult?, textButtonStyle: AppColors, c: Context?) :
+    constructor(textOnlyStyle: Boolean, result: SnippetResult?, textButtonStyle: ColorPalette, c: Context?) :
         this(1, result, textButtonStyle, c, textOnlyStyle)
 
     constructor(browser: RustWebChromeClient, callback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?, isLight: Boolean) :
@@ -41,7 +41,7 @@ class SnippetBinder private constructor(
         when (kind) {
             0 -> run {
                 val snippets = source as List<*>
-                val textButtonStyle = callback as AppColors
+                val textButtonStyle = callback as ColorPalette
                 val queue = extra as Y.Y_2
                 // Ключ — сниппеты, тема и оба цвета: без их изменения список не пересобирается.
                 val key = listOf(
@@ -62,7 +62,7 @@ class SnippetBinder private constructor(
             // Unlike kind 0, this rebinds on every call, with no key check.
             1 -> run {
                 val result = source as SnippetResult
-                val textButtonStyle = callback as AppColors
+                val textButtonStyle = callback as ColorPalette
                 val c = extra as Context?
                 (r as SozvSnippetListView).setDarkTheme(flag)
                 r.setSnippets(

@@ -1,5 +1,6 @@
 package app.home;
 
+import kotlin.Pair;
 import app.onboarding.Sphere2;
 import app.ui.SortUtils;
 
@@ -22,19 +23,19 @@ public final class SortKeyComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // descending by the pair's second value
-                return SortUtils.compareValues((Integer) ((T5.h_2) right).o, (Integer) ((T5.h_2) left).o);
+                return SortUtils.compareValues((Integer) ((Pair) right).o, (Integer) ((Pair) left).o);
             case 1:
                 return SortUtils.compareValues(((HistoryItem) right).sortKey, ((HistoryItem) left).sortKey);
             case 2:
-                return SortUtils.compareValues((Long) ((T5.h_2) ((Map.Entry) left).getValue()).o,
-                        (Long) ((T5.h_2) ((Map.Entry) right).getValue()).o);
+                return SortUtils.compareValues((Long) ((Pair) ((Map.Entry) left).getValue()).o,
+                        (Long) ((Pair) ((Map.Entry) right).getValue()).o);
             case 3:
-                return SortUtils.compareValues((Long) ((T5.h_2) ((Map.Entry) right).getValue()).o,
-                        (Long) ((T5.h_2) ((Map.Entry) left).getValue()).o);
+                return SortUtils.compareValues((Long) ((Pair) ((Map.Entry) right).getValue()).o,
+                        (Long) ((Pair) ((Map.Entry) left).getValue()).o);
             // This compares field n of the pair rather than o.
             case 4:
-                return SortUtils.compareValues((Integer) ((T5.h_2) ((Map.Entry) right).getValue()).n,
-                        (Integer) ((T5.h_2) ((Map.Entry) left).getValue()).n);
+                return SortUtils.compareValues((Integer) ((Pair) ((Map.Entry) right).getValue()).n,
+                        (Integer) ((Pair) ((Map.Entry) left).getValue()).n);
             case 5:
                 return SortUtils.compareValues(((Sphere2) left).order, ((Sphere2) right).order);
             default:

@@ -1,5 +1,11 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.HomeScreenKt2;
 import app.ui2.AppComponents;
 
@@ -7,15 +13,15 @@ import app.ui2.AppComponents;
  * Both targets get the same arguments. Index 0 draws PaddedContainer, and any other value draws
  * ContentBox.
  */
-public final class SpacingContent implements h6.e_2 {
+public final class SpacingContent implements Function2 {
     public final int index;
-    public final k0.r_2 modifier;
+    public final Modifier modifier;
     public final float weight;
-    public final g0.d_2 alignment;
+    public final ComposableLambda alignment;
     public final int changed;
     public final int flags;
 
-    public SpacingContent(k0.r_2 modifier2, float weight2, g0.d_2 alignment2, int changed2, int flags2, int i) {
+    public SpacingContent(Modifier modifier2, float weight2, ComposableLambda alignment2, int changed2, int flags2, int i) {
         this.index = i;
         this.modifier = modifier2;
         this.weight = weight2;
@@ -31,13 +37,13 @@ public final class SpacingContent implements h6.e_2 {
                 ((Integer) changedArg).getClass();
                 // changed | 1 sets the lowest bit, so 2 becomes 3 and 3 stays 3. flags passes
                 // through unchanged.
-                HomeScreenKt2.PaddedContainer(this.modifier, this.weight, this.alignment, (Y.q_2) composerArg, Y.b_2.A(this.changed | 1), this.flags);
+                HomeScreenKt2.PaddedContainer(this.modifier, this.weight, this.alignment, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                AppComponents.ContentBox(this.modifier, this.weight, this.alignment, (Y.q_2) composerArg, Y.b_2.A(this.changed | 1), this.flags);
+                AppComponents.Card(this.modifier, this.weight, this.alignment, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,54 +1,56 @@
 package app.home
 
-import t0.d_2
-import t0.h_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.dp
 
 /**
- * Draws a filled area under the line, then the line, then an optional axis. Positions are packed
- * longs with x in the high 32 bits and y in the low 32 bits.
+ * Draws a filled area under the line, then the line, then an optional axis.
  */
-class SparklineRenderer(val values: List<Double>, val color: Long, val showAxis: Boolean, val axisColor: Long) : h6.c_2 {
-    override fun invoke(scope: Any?): Any? {
-        val dVar = scope as d_2
+class SparklineRenderer(val values: List<Double>, val color: Color, val showAxis: Boolean, val axisColor: Color) : (DrawScope) -> Unit {
+    override fun invoke(scope: DrawScope) {
+        val dVar = scope
         val min = values.minOfOrNull { it }
         val lo2 = min ?: 0.0
         val hi = values.maxOrNull() ?: 1.0
         // A flat series has zero range, so 1 is used instead to avoid dividing by zero. Every
         // point then lands at the bottom, at height - 3.
         val range = (hi - lo2).let { if (it == 0.0) 1.0 else it }
-        // точка хранится упакованной: x в старших 32 битах, y в младших
         val pts = values.mapIndexed { i, v ->
-            val x = Float.fromBits((dVar.d() shr 32).toInt()) * i / Math.max(1, values.size - 1)
-            val y = (Float.fromBits((dVar.d() and 0xffffffffL).toInt()) - 6).toDouble()
+            val x = dVar.size.width * i / Math.max(1, values.size - 1)
+            val y = (dVar.size.height - 6).toDouble()
             // This leaves a 3-unit margin at the top and bottom. With height 100, the max value
             // maps to 3 and the min maps to 97.
             val top = ((1 - (v - lo2) / range) * y + 3).toFloat()
-            q0.b_2((x.toRawBits().toLong() shl 32) or (top.toRawBits().toLong() and 0xffffffffL))
+            Offset(x, top)
         }
-        val width = Float.fromBits((dVar.d() shr 32).toInt())
-        val height = Float.fromBits((dVar.d() and 0xffffffffL).toInt())
+        val width = dVar.size.width
+        val height = dVar.size.height
         // площадь под линией, с лёгким градиентом
-        val area = r0.j.a()
+        val area = Path()
         // The area starts and ends on the bottom edge, so the fill closes under the line.
-        area.a.moveTo(0f, height)
-        for (pt in pts) area.c(Float.fromBits((pt.a shr 32).toInt()), Float.fromBits((pt.a and 0xffffffffL).toInt()))
-        area.c(width, height)
-        area.a.close()
-        dVar.D(area, r0.F_2.h(listOf(r0.q_2(r0.q_2.c(0.28f, color)), r0.q_2(r0.q_2.g))))
-        val line = r0.j.a()
+        area.moveTo(0f, height)
+        for (pt in pts) area.lineTo(pt.x, pt.y)
+        area.lineTo(width, height)
+        area.close()
+        dVar.drawPath(area, Brush.verticalGradient(listOf(color.copy(alpha = 0.28f), Color.Transparent)))
+        val line = Path()
         pts.forEachIndexed { i, p ->
-            val px = Float.fromBits((p.a shr 32).toInt())
-            val py = Float.fromBits((p.a and 0xffffffffL).toInt())
-            if (i == 0) line.a.moveTo(px, py) else line.c(px, py)
+            val px = p.x
+            val py = p.y
+            if (i == 0) line.moveTo(px, py) else line.lineTo(px, py)
         }
-        dVar.y0(line, color, style = h_2(dVar.Y(3f), cap = 1, join = 1))
+        dVar.drawPath(line, color, style = Stroke(with(dVar) { 3.dp.toPx() }, cap = StrokeCap.Round, join = StrokeJoin.Round))
         if (showAxis) {
-            val f = 1f
+            val f = with(dVar) { 1.dp.toPx() }
             // The axis runs one unit above the bottom edge, across the full width.
-            val start = (0f.toRawBits().toLong() shl 32) or ((height - f).toRawBits().toLong() and 0xffffffffL)
-            val end = (width.toRawBits().toLong() shl 32) or ((height - f).toRawBits().toLong() and 0xffffffffL)
-            dVar.W(axisColor, start, end, dVar.Y(f))
+            dVar.drawLine(axisColor, Offset(0f, height - f), Offset(width, height - f), f)
         }
-        return Unit
     }
 }

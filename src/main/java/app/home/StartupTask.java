@@ -1,5 +1,8 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import app.connect.Team;
 import app.connect.TeamRepository;
@@ -17,12 +20,12 @@ import java.util.concurrent.ExecutorService;
  * Variant-selected actions for a manifest entry. Variants 0 and 1 clear the UI flag before
  * touching the stores.
  */
-public final class StartupTask implements h6.a_2 {
+public final class StartupTask implements Function0 {
    public final int variant;
    public final VibeManifest request;
-   public final Y.Y_2 state;
+   public final MutableState state;
 
-   public StartupTask(VibeManifest request, Y.Y_2 state, int variant) {
+   public StartupTask(VibeManifest request, MutableState state, int variant) {
       this.variant = variant;
       this.request = request;
       this.state = state;
@@ -40,13 +43,13 @@ public final class StartupTask implements h6.a_2 {
          }
          case 1: {
             this.state.setValue(Boolean.FALSE);
-            Context context = HomePrefs.context;
+            Context context = HomePrefs.appContext;
             // Falls back to the icon tile size for this entry.
-            HomePrefs.setTileSize(this.request.id, TileSize.Icon);
+            HomePrefs.INSTANCE.setTileSize(this.request.id, AccountRequest.Icon);
             break;
          }
          case 2: {
-            Y.g0_2 teams = TeamRepository.teams;
+            MutableState teams = TeamRepository.teams;
             // Caches this request and state against every team. An empty team list does nothing.
             Iterator iterator = TeamRepository.getTeams().iterator();
 
@@ -66,6 +69,6 @@ public final class StartupTask implements h6.a_2 {
          }
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

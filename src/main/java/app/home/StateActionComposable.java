@@ -1,16 +1,17 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.WidgetRenderer;
-import Y.b_2;
-import Y.q_2;
-import h6.e_2;
 
 /**
  * caseIndex picks the WidgetRenderer function that draws target, from 0 for renderTitle to 5 for
  * renderProgress. Any index above 5 or below 0 also draws renderProgress. Every branch passes the
- * constant 1 through b_2.A.
+ * constant 1 through Y.b_2.A.
  */
-public final class StateActionComposable implements e_2 {
+public final class StateActionComposable implements Function2 {
     public final int caseIndex;
     public final ScreenConfig target;
 
@@ -24,32 +25,32 @@ public final class StateActionComposable implements e_2 {
         switch (this.caseIndex) {
             case 0:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderTitle(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderTitle(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 1:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderSparkLayout(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderSparkLayout(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 2:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderSizedLayout(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderSizedLayout(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 3:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderLinesWidget(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderLinesWidget(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 4:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderDefaultLayout(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderDefaultLayout(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             case 5:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderProgress(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderProgress(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
             default:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderProgress(this.target, (q_2) composerArg, b_2.A(1));
-                return T5.o_2.a;
+                WidgetRenderer.renderProgress(this.target, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 
 /**
  * Either keeps the manifest in [mSendError] or passes it to [onValue],
- * depending on [HomeScreenKt2.uncheckedIcon].
+ * depending on [HomeScreenKt2.isFlagSet].
  */
 class StateUpdateCallback(
     private val onValue: (VibeManifest) -> Unit,
@@ -18,9 +18,9 @@ class StateUpdateCallback(
     private val mSendError: MutableState<VibeManifest?>
 ) : (VibeManifest) -> Unit {
     override fun invoke(capability: VibeManifest) {
-        // While uncheckedIcon returns true for the loading state, the manifest is held in
+        // While isFlagSet returns true for the loading state, the manifest is held in
         // mSendError instead of being delivered.
-        if (HomeScreenKt2.uncheckedIcon(isLoading)) {
+        if (HomeScreenKt2.isFlagSet(isLoading)) {
             mSendError.value = capability
         } else {
             onValue(capability)

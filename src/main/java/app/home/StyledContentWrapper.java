@@ -1,5 +1,13 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.ui.NoteUi;
 import app.ui.UndoDialogKt;
 
@@ -7,7 +15,7 @@ import app.ui.UndoDialogKt;
  * title, content and style are cast according to the index. A caller must pass the types that
  * match its index, or invoke throws ClassCastException.
  */
-public final class StyledContentWrapper implements h6.e_2 {
+public final class StyledContentWrapper implements Function2 {
     public final int index;
     public final Object title;
     public final Object content;
@@ -31,17 +39,17 @@ public final class StyledContentWrapper implements h6.e_2 {
                 ((Integer) changedArg).getClass();
                 // changed | 1 forces the lowest bit on, so 4 becomes 5 and 5 stays 5. flags passes
                 // through unchanged.
-                SearchComponents.SectionTitle((String) this.title, (k0.r_2) this.content, (g0.d_2) this.style, (Y.q_2) composerArg, Y.b_2.A(this.changed | 1), this.flags);
+                SearchComponents.SectionTitle((String) this.title, (Modifier) this.content, (ComposableLambda) this.style, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
             case 1:
                 ((Integer) changedArg).getClass();
-                UndoDialogKt.UndoDialog((VibeDeleteRequest) this.title, (h6.a_2) this.content, (h6.a_2) this.style, (Y.q_2) composerArg, Y.b_2.A(this.changed | 1), this.flags);
+                UndoDialogKt.UndoDialog((VibeDeleteRequest) this.title, (Function0) this.content, (Function0) this.style, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                NoteUi.saveNoteDialog((String) this.title, (h6.a_2) this.content, (h6.c_2) this.style, (Y.q_2) composerArg, Y.b_2.A(this.changed | 1), this.flags);
+                NoteUi.saveNoteDialog((String) this.title, (Function0) this.content, (Function1) this.style, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.home;
 
-import a6.ContinuationImpl;
-import Y5.Continuation;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Holds the resume state for SearchCallbackAdapter.emit between suspensions.
  */

@@ -1,11 +1,14 @@
 package app.home;
 
-public final class TextValueCallback implements h6.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+public final class TextValueCallback implements Function0 {
    public final int variant;
-   public final h6.c_2 callback;
+   public final Function1 callback;
    public final ListItem state;
 
-   public TextValueCallback(h6.c_2 callback, ListItem state, int variant) {
+   public TextValueCallback(Function1 callback, ListItem state, int variant) {
       this.variant = variant;
       this.callback = callback;
       this.state = state;
@@ -28,6 +31,6 @@ public final class TextValueCallback implements h6.a_2 {
          }
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,6 @@
 package app.home;
 
+import kotlin.Unit;
 public final class TouchEventListener implements B0.a_2 {
    public final u6.q_2 onTap;
 
@@ -15,7 +16,7 @@ public final class TouchEventListener implements B0.a_2 {
    public final long x(long offset, int source, long other) {
       // Low 32 bits hold the vertical component of the packed offset
       if (Float.intBitsToFloat((int)(offset & 4294967295L)) != 0.0F) {
-         this.onTap.b(T5.o_2.a);
+         this.onTap.b(Unit.INSTANCE);
       }
 
       return 0L;

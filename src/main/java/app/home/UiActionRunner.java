@@ -1,6 +1,9 @@
 package app.home;
 
-import app.invite.AuthSession;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
 import app.lira.LiraManager;
 import app.onboarding.SettingsRouteTarget;
@@ -13,11 +16,11 @@ import app.ui2.AppMode;
  * Runs the wrapped action, with extra steps chosen by variant. Variants without a case below
  * behave like the plain action-only cases.
  */
-public final class UiActionRunner implements h6.a_2 {
+public final class UiActionRunner implements Function0 {
    public final int variant;
-   public final h6.a_2 action;
+   public final Function0 action;
 
-   public UiActionRunner(int variant, h6.a_2 action) {
+   public UiActionRunner(int variant, Function0 action) {
       this.variant = variant;
       this.action = action;
    }
@@ -30,19 +33,19 @@ public final class UiActionRunner implements h6.a_2 {
             break;
          case 1: {
             // Variants 1, 2, 3, 16 and 17 reset speech listening before the action runs.
-            Y.g0_2 partialText = SpeechController.partialText;
+            MutableState partialText = SpeechController.partialText;
             SpeechController.resetListening();
             this.action.invoke();
             break;
          }
          case 2: {
-            Y.g0_2 partialText = SpeechController.partialText;
+            MutableState partialText = SpeechController.partialText;
             SpeechController.resetListening();
             this.action.invoke();
             break;
          }
          case 3: {
-            Y.g0_2 partialText = SpeechController.partialText;
+            MutableState partialText = SpeechController.partialText;
             SpeechController.resetListening();
             this.action.invoke();
             break;
@@ -51,13 +54,13 @@ public final class UiActionRunner implements h6.a_2 {
             this.action.invoke();
             // The screen switches to We only after the action returns, so an exception from the
             // action leaves the screen unchanged.
-            Y.g0_2 pageState = AppStateHolders.pageState;
+            MutableState pageState = AppStateHolders.pageState;
             AppStateHolders.setScreen(AppMode.We);
             break;
          }
          case 5:
             // Preferences are cleared before the action runs, so the action sees them cleared.
-            HomePrefs.clear();
+            HomePrefs.INSTANCE.clear();
             this.action.invoke();
             break;
          case 6:
@@ -70,19 +73,19 @@ public final class UiActionRunner implements h6.a_2 {
             this.action.invoke();
             break;
          case 9: {
-            Y.g0_2 loading = LiraManager.loading;
+            MutableState loading = LiraManager.loading;
             // Variant 10 bundles the action with the switch to Lira mode. When signed out, neither
             // of them runs.
             UiActionRunner runner = new UiActionRunner(10, this.action);
             // Only signed-in users get the background run
-            if (AuthSession.isLoggedIn()) {
+            if (DalnetorSession.isLoggedIn()) {
                LiraManager.executor.execute(new BackgroundTask(2, runner));
             }
             break;
          }
          case 10: {
             this.action.invoke();
-            Y.g0_2 pageState = AppStateHolders.pageState;
+            MutableState pageState = AppStateHolders.pageState;
             AppStateHolders.setScreen(AppMode.Lira);
             break;
          }
@@ -101,7 +104,7 @@ public final class UiActionRunner implements h6.a_2 {
             break;
          case 14: {
             this.action.invoke();
-            Y.g0_2 pageState = AppStateHolders.pageState;
+            MutableState pageState = AppStateHolders.pageState;
             AppStateHolders.setPageState(SettingsRouteTarget.INSTANCE);
             break;
          }
@@ -109,13 +112,13 @@ public final class UiActionRunner implements h6.a_2 {
             this.action.invoke();
             break;
          case 16: {
-            Y.g0_2 partialText = SpeechController.partialText;
+            MutableState partialText = SpeechController.partialText;
             SpeechController.resetListening();
             this.action.invoke();
             break;
          }
          case 17: {
-            Y.g0_2 partialText = SpeechController.partialText;
+            MutableState partialText = SpeechController.partialText;
             SpeechController.resetListening();
             this.action.invoke();
             break;
@@ -131,7 +134,7 @@ public final class UiActionRunner implements h6.a_2 {
             // After the action: reload tour preferences, return to Home, reset tour progress to 0,
             // then pass ShopTasks(19) to postDelayed2 with 500L.
             TourManager.loadPreferences();
-            Y.g0_2 pageState = AppStateHolders.pageState;
+            MutableState pageState = AppStateHolders.pageState;
             AppStateHolders.setScreen(AppMode.Home);
             Integer progress = 0;
             TourManager.progressState.setValue(progress);
@@ -152,6 +155,6 @@ public final class UiActionRunner implements h6.a_2 {
             break;
       }
 
-      return T5.o_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,18 +1,19 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.lira.Attachment;
 import app.lira.AttachmentUiKt;
 import app.ui.WidgetRenderer;
-import Y.b_2;
-import Y.q_2;
-import h6.e_2;
 
 /**
  * The type of item depends on caseIndex. Indexes 0 and 1 cast it to ScreenConfig for
  * renderActionButton; any other index casts it to Attachment for AttachmentItem. A mismatched item
  * throws ClassCastException on invoke.
  */
-public final class ValueComposable implements e_2 {
+public final class ValueComposable implements Function2 {
     public final int caseIndex;
     public final Object item;
     public final boolean second;
@@ -32,16 +33,16 @@ public final class ValueComposable implements e_2 {
         switch (this.caseIndex) {
             case 0:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderActionButton((ScreenConfig) this.item, this.second, (q_2) composerArg, b_2.A(this.third | 1), this.defaults);
-                return T5.o_2.a;
+                WidgetRenderer.renderActionButton((ScreenConfig) this.item, this.second, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.third | 1), this.defaults);
+                return Unit.INSTANCE;
             case 1:
                 ((Number) changed).intValue();
-                WidgetRenderer.renderActionButton((ScreenConfig) this.item, this.second, (q_2) composerArg, b_2.A(this.third | 1), this.defaults);
-                return T5.o_2.a;
+                WidgetRenderer.renderActionButton((ScreenConfig) this.item, this.second, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.third | 1), this.defaults);
+                return Unit.INSTANCE;
             default:
                 ((Number) changed).intValue();
-                AttachmentUiKt.AttachmentItem((Attachment) this.item, this.second, (q_2) composerArg, b_2.A(this.third | 1), this.defaults);
-                return T5.o_2.a;
+                AttachmentUiKt.AttachmentItem((Attachment) this.item, this.second, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.third | 1), this.defaults);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ package app.home
  * Home result; why and widget may be null, best is required.
  */
 data class VibeHome(
-    val sizes: List<Any>,
+    val sizes: List<AccountRequest>,
     val best: AccountRequest,
     val why: String?,
     val widget: WidgetSpec?

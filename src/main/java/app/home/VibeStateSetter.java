@@ -1,9 +1,9 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.connect.SharedVibe;
-import Y.Y_2;
-import h6.Function0;
-import T5.Unit;
 
 /**
  * Both kinds set the state to "vibe:" plus the shared vibe id. For example, id 42 gives "vibe:42".
@@ -11,9 +11,9 @@ import T5.Unit;
 public final class VibeStateSetter implements Function0 {
     public final int kind;
     public final SharedVibe source;
-    public final Y_2 state;
+    public final MutableState state;
 
-    public VibeStateSetter(SharedVibe sharedVibe, Y_2 mutableState, int i) {
+    public VibeStateSetter(SharedVibe sharedVibe, MutableState mutableState, int i) {
         this.kind = i;
         this.source = sharedVibe;
         this.state = mutableState;

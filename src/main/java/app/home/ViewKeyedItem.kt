@@ -10,7 +10,7 @@ class ViewKeyedItem(val source: VibeManifest, sub: String, icon: Int) :
         kind = icon,
         keyId = "v:${source.id}",
         searchBlob = source.name,
-        iconName = source.iconName(),
+        iconName = source.iconName,
         sphere = source.sphere,
         sphereLabel = sub
     )

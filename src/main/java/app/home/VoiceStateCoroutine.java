@@ -1,23 +1,22 @@
 package app.home;
 
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.onboarding.SpeechController;
-import app.ui.WebUiUtils;
-import Y.Y_2;
-import Y.g0_2;
-import a6.SuspendLambda;
-import h6.Function2;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import T5.Unit;
 
 /**
  * While listening, copies the current partial speech text into state.
  */
-public final class VoiceStateCoroutine extends SuspendLambda implements Function2 {
-    public final Y_2 state;
+public final class VoiceStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState state;
 
-    public VoiceStateCoroutine(Y_2 mutableState, Continuation continuation) {
+    public VoiceStateCoroutine(MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.state = mutableState;
     }
@@ -35,8 +34,8 @@ public final class VoiceStateCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
-        g0_2 partial = SpeechController.partialText;
+        ResultKt.throwOnFailure(obj);
+        MutableState partial = SpeechController.partialText;
         // If listening has stopped or the partial text is empty, state keeps its last value. The
         // last non-empty text therefore stays in state.
         if (SpeechController.isListening() && SpeechController.getPartialText().length() > 0) {

@@ -4,14 +4,15 @@ import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
+import one.messaging.chatkit.SozvSnippet
 import java.util.concurrent.CancellationException
 
 suspend fun fetchWebPlaces(
     text: String,
     fallbackText: String,
     context: Context,
-    placesState: MutableState<List<Any>>,
-    selectedPlaceState: MutableState<PlaceClaim?>,
+    placesState: MutableState<List<SozvSnippet>>,
+    selectedPlaceState: MutableState<Claim?>,
     contextText: MutableState<String>,
     loading: MutableState<Boolean>,
     error: MutableState<Boolean>,
@@ -30,7 +31,7 @@ suspend fun fetchWebPlaces(
     val query = trimmedQuery.value.trim()
     loading.value = true
     try {
-        var result = PlacesFetcher.instance.fetchSnippets(context, "/api/web-places", query, 6, 22_000)
+        var result = PlacesFetcher.fetchSnippets(context, "/api/web-places", query, 6, 22_000)
         placesState.value = result?.snippets ?: emptyList()
         // A claim is only kept when the first answer brought snippets.
         selectedPlaceState.value = if (result?.snippets.isNullOrEmpty()) null else result?.claim
@@ -48,7 +49,7 @@ suspend fun fetchWebPlaces(
                 throw error
             }
             // A null answer ends the retries and keeps the state already shown.
-            result = PlacesFetcher.instance.fetchSnippets(context, "/api/web-places", query, 6, 22_000) ?: break
+            result = PlacesFetcher.fetchSnippets(context, "/api/web-places", query, 6, 22_000) ?: break
             // Later answers are merged into the shown list instead of replacing it.
             placesState.value = SnippetMerger.mergeSnippets(placesState.value, result.snippets)
             if (placesState.value.isNotEmpty()) {

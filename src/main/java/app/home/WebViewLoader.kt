@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads [request] in an invisible 2x2 WebView attached behind the activity content,
- * registers a fresh completion signal for it in [bitmapCache] (completing any previous
+ * registers a fresh completion signal for it in [WidgetStore.pendingCallbacks] (completing any previous
  * one with false) and reports through [onReady] whether it finished within [timeoutMillis].
  */
 class WebViewLoader(
@@ -41,7 +41,7 @@ class WebViewLoader(
         container.addView(webView, 0, ViewGroup.LayoutParams(2, 2))
 
         val key = request.id
-        val cache = bitmapCache
+        val cache = WidgetStore.pendingCallbacks
         val deferred: CompletableDeferred<Boolean>
         synchronized(cache) {
             // Only one signal exists per manifest id. An earlier waiter for the same id is

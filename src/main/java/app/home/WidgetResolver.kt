@@ -1,7 +1,8 @@
 package app.home
 
-import apps.AppManifest
-import core.WidgetSpecParser
+import app.ui.IconFactory
+import app.ui3.VibeManifest
+import org.json.JSONObject
 
 /**
  * Разбор серверного описания виджета (`sizes`, `best`, `why`, `widget`) с кешем по исходной строке.
@@ -11,31 +12,31 @@ object WidgetResolver {
      * The key is the raw widget JSON. A parse failure stores null, which getOrPut does not keep,
      * so that JSON is parsed again on every call.
      */
-    val specCache = HashMap<String, BitmapDeliveryTask?>()
+    val specCache = HashMap<String, VibeHome?>()
 
     /** Есть ли серверный `widget`. */
-    fun hasServerWidget(v: AppManifest): Boolean = resolve(v)?.spec != null
+    fun hasServerWidget(v: VibeManifest): Boolean = resolve(v)?.widget != null
 
     /** Sizes и best для плитки; null — описания нет или оно битое. */
-    fun resolve(v: AppManifest): BitmapDeliveryTask? {
-        val json = v.widgetJson ?: return null
+    fun resolve(v: VibeManifest): VibeHome? {
+        val json = v.homeJson ?: return null
         synchronized(specCache) {
             return specCache.getOrPut(json) {
                 runCatching {
-                    val root = R6.c_2(json)
+                    val root = JSONObject(json)
                     // Unknown keys and Icon are dropped. If nothing is left, the sizes default to
                     // S, M and L.
-                    val sizes = root.o("sizes")
-                        ?.let { arr -> List(arr.a.size) { arr.i(it) } }
+                    val sizes = root.optJSONArray("sizes")
+                        ?.let { arr -> List(arr.length()) { arr.optString(it) } }
                         .orEmpty()
-                        .mapNotNull { s -> ActivityClickListener.entries.firstOrNull { it.key == s && it != ActivityClickListener.Icon } }
-                        .ifEmpty { listOf(ActivityClickListener.S, ActivityClickListener.M, ActivityClickListener.L) }
-                    BitmapDeliveryTask(
+                        .mapNotNull { s -> AccountRequest.entries.firstOrNull { it.key == s && it != AccountRequest.Icon } }
+                        .ifEmpty { listOf(AccountRequest.S, AccountRequest.M, AccountRequest.L) }
+                    VibeHome(
                         sizes,
-                        ActivityClickListener.entries.firstOrNull { it.key == root.s("best", "") && sizes.contains(it) }
-                            ?: ActivityClickListener.M.takeIf(sizes::contains) ?: sizes.first(),
-                        root.s("why", "").ifEmpty { null },
-                        root.p("widget")?.let(WidgetSpecParser::parse),
+                        AccountRequest.entries.firstOrNull { it.key == root.optString("best", "") && sizes.contains(it) }
+                            ?: AccountRequest.M.takeIf(sizes::contains) ?: sizes.first(),
+                        root.optString("why", "").ifEmpty { null },
+                        root.optJSONObject("widget")?.let(IconFactory::parseWidget),
                     )
                 }.getOrNull()
             }
@@ -43,8 +44,12 @@ object WidgetResolver {
     }
 
     /** Можно ли запускать приложение для плитки в фоне: без своего состояния и только с перечисленными разрешениями. */
-    fun isSafeForBackground(v: AppManifest): Boolean =
+    fun isSafeForBackground(v: VibeManifest): Boolean =
         !v.isStateful() &&
             setOf("store", "account", "server", "calendar.busy", "calendar.add", "shop.order", "open")
                 .containsAll(v.permissions)
 }
+
+/** Виба с собственным состоянием (`home.stateful` в манифесте): её нельзя будить в фоне ради плитки. */
+fun VibeManifest.isStateful(): Boolean =
+    homeJson?.let { runCatching { JSONObject(it).optBoolean("stateful", false) }.getOrNull() } ?: false

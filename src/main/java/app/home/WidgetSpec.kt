@@ -10,7 +10,7 @@ data class WidgetSpec(
     val unit: String?,
     val label: String?,
     val progress: Double?,
-    val lines: List<WidgetLine>,
+    val lines: List<List<String>>,
     val points: List<Double>,
     val hasImage: Boolean,
     val action: WidgetAction?,

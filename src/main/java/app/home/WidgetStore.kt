@@ -1,10 +1,16 @@
 package app.home
 
 import app.invite.CallActionTask
-import apps.AppManifest
 import app.dispatch.TaggedRunnable
-import core.AppFiles
-import core.WidgetSpecParser
+import app.ui.IconFactory
+import app.ui3.InstalledApps
+import app.ui3.VibeManifest
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import kotlinx.coroutines.CompletableDeferred
+import org.json.JSONObject
 
 import android.app.Activity
 import android.content.Context
@@ -21,11 +27,11 @@ import java.io.FileOutputStream
 object WidgetStore {
     lateinit var app: Context
     val mainHandler = Handler(Looper.getMainLooper())
-    val mutex = Y.d0_2(0)
-    val _excludedIds = Y.b_2.t(emptySet<String>())
-    val bitmapCache = HashMap<String, r0.e_2?>()
+    val mutex = mutableIntStateOf(0)
+    val _excludedIds = mutableStateOf(emptySet<String>())
+    val bitmapCache = HashMap<String, ImageBitmap?>()
     val pendingValues = HashMap<String, String>()
-    val pendingCallbacks = HashMap<String, r6.l_2>()
+    val pendingCallbacks = HashMap<String, CompletableDeferred<Boolean>>()
     val requestedIds = HashSet<String>()
     val retriedIds = HashSet<String>()
     val lastRequestTimes = HashMap<String, Long>()
@@ -37,7 +43,29 @@ object WidgetStore {
         // The callback is removed under the lock, so a second completion for the same id finds
         // nothing and the callback fires at most once.
         val callback = synchronized(pendingCallbacks) { pendingCallbacks.remove(id) }
-        if (callback != null) (callback as r6.m_2).P(ok)
+        callback?.complete(ok)
+    }
+
+    /** Итог фонового запуска вибы (`widget.done`): освобождает того, кто ждёт [id]. */
+    fun reportResult(id: String, ok: Boolean) = completeCallback(id, ok)
+
+    /** Счётчик обновлений плиток: его рост перерисовывает виджеты. */
+    val refreshCounter get() = mutex
+
+    val handler get() = mainHandler
+
+    val isStarted get() = ::app.isInitialized
+
+    fun refreshAll() {
+        mutex.intValue += 1
+    }
+
+    /** Забывает кеш картинки и историю фоновых запусков вибы [id]. */
+    fun forget(id: String) {
+        deleteCachedImage(id)
+        requestedIds.remove(id)
+        retriedIds.remove(id)
+        lastRequestTimes.remove(id)
     }
 
     fun deleteCachedImage(id: String) {
@@ -49,11 +77,11 @@ object WidgetStore {
      * Handles widget-protocol calls: `widget.set` stores the spec and its image, `widget.pending` hands out
      * the pending value; anything else is posted to [mainHandler].
      */
-    fun handleWidgetCall(method: String, args: R6.c_2, v: AppManifest): String? {
+    fun handle(method: String, args: JSONObject, v: VibeManifest): String? {
         if (method == "widget.set") {
             // A null raw clears the widget. The stored spec and the cached image are removed, and
             // a refresh is still posted.
-            val raw = if (args.i("spec")) null else args.s("spec", "")
+            val raw = if (args.isNull("spec")) null else args.optString("spec", "")
             if (raw == null) {
                 prefs().edit().remove(v.id).apply()
                 deleteCachedImage(v.id)
@@ -62,14 +90,14 @@ object WidgetStore {
             }
             // The size is checked before parsing, so oversized input is never parsed.
             if (raw.length > 3_000_000) throw IllegalArgumentException("demoapp.widget.set: больше 3 МБ")
-            val spec = R6.c_2(raw)
-            if (!WidgetSpec.templates.contains(spec.s("template", ""))) {
+            val spec = JSONObject(raw)
+            if (!WidgetSpec.supportedKinds.contains(spec.optString("template", ""))) {
                 throw IllegalArgumentException("demoapp.widget.set: template — number, progress, lines, spark или image")
             }
-            val data = spec.p("data") ?: R6.c_2().also { spec.put("data", it) }
-            val image = data.s("image", "")
+            val data = spec.optJSONObject("data") ?: JSONObject().also { spec.put("data", it) }
+            val image = data.optString("image", "")
             // An image key that is present but null or empty counts as no reference.
-            val imageRef = if (data.a.containsKey("image") && !data.i("image")) image.ifEmpty { null } else null
+            val imageRef = if (data.has("image") && !data.isNull("image")) image.ifEmpty { null } else null
             if (imageRef != null) {
                 val decoded = when {
                     // Only the text after the first comma is base64-decoded. A bad payload gives
@@ -80,7 +108,7 @@ object WidgetStore {
                     // Only short, lowercase, relative png/jpg paths are read, and ".." is rejected
                     // so the path cannot climb out of the app's directory.
                     imagePathPattern.matches(imageRef) && ".." !in imageRef ->
-                        AppFiles.readBytes(app, v.id, imageRef)?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                        runCatching { File(File(InstalledApps.getInstallDir(app), v.id), imageRef).readBytes() }.getOrNull()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                     else -> null
                 }
                 if (decoded != null) {
@@ -94,16 +122,16 @@ object WidgetStore {
                     // The cache is always written as JPEG at quality 80 under "<id>.jpg", whatever
                     // the source format was.
                     FileOutputStream(File(widgetsDir(), "$appKey.jpg")).use { img.compress(Bitmap.CompressFormat.JPEG, 80, it) }
-                    synchronized(bitmapCache) { bitmapCache[appKey] = r0.e_2(img) }
+                    synchronized(bitmapCache) { bitmapCache[appKey] = img.asImageBitmap() }
                 }
                 // The stored spec keeps only the marker "file". The picture itself is read back
                 // from the cache file.
                 data.put("image", "file")
-            } else if (!data.a.containsKey("image") && spec.s("template", "") == "image" && getCachedBitmap(v.id) != null) {
+            } else if (!data.has("image") && spec.optString("template", "") == "image" && getCachedBitmap(v.id) != null) {
                 data.put("image", "file")
             } else {
                 deleteCachedImage(v.id)
-                data.a.remove("image")
+                data.remove("image")
             }
             prefs().edit().putString(v.id, spec.toString()).apply()
             mainHandler.post(CallActionTask(v.id, 18))
@@ -116,15 +144,15 @@ object WidgetStore {
     }
 
     /** Картинка виджета: из памяти, иначе из файла кеша. */
-    fun getCachedBitmap(id: String): r0.e_2? = synchronized(bitmapCache) {
+    fun getCachedBitmap(id: String): ImageBitmap? = synchronized(bitmapCache) {
         // getOrPut does not keep a null result, so a missing file is checked again on every call.
-        bitmapCache.getOrPut(id) { File(widgetsDir(), "$id.jpg").takeIf { it.exists() }?.let { BitmapFactory.decodeFile(it.path) }?.let { r0.e_2(it) } }
+        bitmapCache.getOrPut(id) { File(widgetsDir(), "$id.jpg").takeIf { it.exists() }?.let { BitmapFactory.decodeFile(it.path) }?.asImageBitmap() }
     }
 
     fun readSpec(id: String): WidgetSpec? =
         if (::app.isInitialized) {
             prefs().getString(id, null)?.let { s ->
-                runCatching { WidgetSpecParser.parse(R6.c_2(s)) }.getOrNull()
+                runCatching { IconFactory.parseWidget(JSONObject(s)) }.getOrNull()
             }
         } else {
             null
@@ -136,7 +164,7 @@ object WidgetStore {
      * Запускает приложение в фоне, чтобы обновить плитку: без spec — один раз,
      * со spec — после `stale` и не чаще раза в минуту.
      */
-    fun refreshIfStale(activity: Activity?, v: AppManifest) {
+    fun refreshIfStale(activity: Activity?, v: VibeManifest) {
         val id = v.id
         if (activity != null && WidgetResolver.hasServerWidget(v) && WidgetResolver.isSafeForBackground(v) && !_excludedIds.value.contains(id)) {
             if (!requestedIds.contains(id)) {
@@ -147,12 +175,12 @@ object WidgetStore {
                     val stored = prefs().getString(id, null)
                     if (stored != null) {
                         val stale = runCatching {
-                            val json = R6.c_2(stored)
+                            val json = JSONObject(stored)
                             var value = 0L
                             try {
                                 // stale is compared with currentTimeMillis. A missing stale gives
                                 // 0, so that tile is never refreshed by time.
-                                value = json.g("stale")
+                                value = json.getLong("stale")
                             } catch (e: Exception) {
                                 // нет `stale` — 0, плитка не устаревает
                             }
@@ -170,12 +198,12 @@ object WidgetStore {
                 retriedIds.add(id)
                 lastRequestTimes[id] = now
                 requestedIds.add(id)
-                BackgroundRunner.run(6000L, v, activity, WidgetRunCallback(v, 3))
+                MainThread.postUnlessBlocked(6000L, v, activity) { requestedIds.remove(id) }
             }
         }
     }
 
     /** Опубликованный через протокол spec, либо spec из серверного `widget`. */
-    fun resolveSpec(v: AppManifest): WidgetSpec? =
-        readSpec(v.id) ?: WidgetResolver.resolve(v)?.spec
+    fun resolveSpec(v: VibeManifest): WidgetSpec? =
+        readSpec(v.id) ?: WidgetResolver.resolve(v)?.widget
 }

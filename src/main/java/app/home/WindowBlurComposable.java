@@ -1,5 +1,10 @@
 package app.home;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewParent;
@@ -8,19 +13,14 @@ import android.view.WindowManager;
 
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
-import h6.a_2;
-import h6.c_2;
-import h6.e_2;
-import Y.q_2;
-import Y.l_2;
 
-public final class WindowBlurComposable implements e_2 {
-    public final a_2 content;
+public final class WindowBlurComposable implements Function2 {
+    public final Function0 content;
     public final boolean enabled;
-    public final c_2 onClick;
+    public final Function1 onClick;
     public final String title;
 
-    public WindowBlurComposable(c_2 onClick, a_2 content, String title, boolean enabled) {
+    public WindowBlurComposable(Function1 onClick, Function0 content, String title, boolean enabled) {
         this.onClick = onClick;
         this.content = content;
         this.title = title;
@@ -29,13 +29,13 @@ public final class WindowBlurComposable implements e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changed) {
-        q_2 composer = (q_2) composerArg;
-        // When the low two bits of changed equal 2 and composer.C() holds, only composer.T() runs
+        Composer composer = (Composer) composerArg;
+        // When the low two bits of changed equal 2 and composer.getSkipping() holds, only composer.skipToGroupEnd() runs
         // and the window is left untouched.
-        if ((((Number) changed).intValue() & 3) == 2 && composer.C()) {
-            composer.T();
+        if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            ViewParent parent = ((View) composer.j(AndroidCompositionLocals_androidKt.f)).getParent();
+            ViewParent parent = ((View) composer.consume(AndroidCompositionLocals_androidKt.f)).getParent();
             j1.o_2 windowProvider = null;
             // Only a parent of type j1.o_2 yields a window. Otherwise window stays null and false
             // is passed on as the blur state.
@@ -43,12 +43,12 @@ public final class WindowBlurComposable implements e_2 {
                 windowProvider = (j1.o_2) parent;
             }
             Window window = windowProvider != null ? windowProvider.getWindow_2() : null;
-            composer.Z(-1021590730);
-            boolean windowChanged = composer.f(window);
-            Object remembered = composer.N();
-            // The window setup runs again only when composer.f(window) reports a change or
-            // composer.N() returns l_2.a.
-            if (windowChanged || remembered == l_2.a) {
+            composer.startReplaceGroup(-1021590730);
+            boolean windowChanged = composer.changedInstance(window);
+            Object remembered = composer.rememberedValue();
+            // The window setup runs again only when composer.changedInstance(window) reports a change or
+            // composer.rememberedValue() returns Composer.Companion.getEmpty().
+            if (windowChanged || remembered == Composer.Companion.getEmpty()) {
                 boolean blurEnabled = false;
                 if (window != null) {
                     // 16 is SOFT_INPUT_ADJUST_RESIZE. The dim is removed whether or not blur is
@@ -66,11 +66,11 @@ public final class WindowBlurComposable implements e_2 {
                     }
                 }
                 remembered = Boolean.valueOf(blurEnabled);
-                composer.j0(remembered);
+                composer.updateRememberedValue(remembered);
             }
-            composer.p(false);
+            composer.endReplaceGroup();
             SearchComponents.SearchScreen(this.onClick, this.content, ((Boolean) remembered).booleanValue(), this.title, this.enabled, composer, 0);
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

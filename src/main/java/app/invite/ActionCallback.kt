@@ -1,24 +1,31 @@
 package app.invite
 
+import app.ui.LocalizedStrings
 import android.webkit.PermissionRequest
 import android.webkit.WebView
 import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.unit.Density
+import app.home.AppStateHolders
+import app.ui2.AppMode
+import kotlinx.coroutines.sync.Mutex
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import app.actions.PairCall
 import app.family2.FamilyCalendarTask
 import app.home.ResultListener
-import app.home.VibeState
 import app.jobs.JobItem
 import app.jobs.JobStore
-import app.json.Json
 import app.lira.LiraCallManager
 import app.lira.LiraManager
 import app.menu.MenuItem
-import app.nav.VibeMode
 import app.onboarding.DialogAction
 import app.onboarding.Entry
 import app.onboarding.EntrySphere
-import app.onboarding.LifeMapState
+import app.onboarding.LifeMapAnswers as LifeMapState
 import app.onboarding.Persona
 import app.onboarding.SceneItem
 import app.onboarding.Sphere2
@@ -32,7 +39,6 @@ import app.shop.ShopOrder
 import app.shop.ShopRule
 import app.ui.MapText
 import app.ui.ResponseHolder
-import app.ui.StringResources
 import app.ui3.AuditLog
 import app.ui3.ResultCallback
 import app.ui3.WebSession
@@ -52,13 +58,13 @@ class ActionCallback(
     /**
      * This form always uses kind 29, which falls to the else branch. owner is not kept.
      */
-    constructor(lock: z6.c_2, owner: z6.b_2) : this(29, lock)
+    constructor(lock: Mutex, owner: Any?) : this(29, lock)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val callback = capture as SyncCallback
+                val callback = capture as (Result<Unit>) -> Unit
                 val result = p1 as Result<*>
                 if (result.isFailure) {
                     // Any failure is rewrapped as IllegalStateException carrying the original
@@ -66,12 +72,12 @@ class ActionCallback(
                     val message = result.exceptionOrNull()?.message ?: "cancelled"
                     callback(Result.failure<Any>(IllegalStateException(message)))
                 } else {
-                    VibeSession.startSync()
+                    DalnetorSession.connect()
                     // Polling starts with a budget of 60 attempts, held in a mutable Ref handed to
                     // the poller.
                     val attempts = Ref.IntRef()
                     attempts.element = 60
-                    Poller.poll(attempts, callback)
+                    InviteHelper.retryLogin(attempts, callback)
                 }
             }
             1 -> {
@@ -81,7 +87,7 @@ class ActionCallback(
                 else callback.deny()
             }
             2 -> {
-                (capture as RefreshCallback).invoke(p1 as Result<*>)
+                (capture as (Any?) -> Any?).invoke(p1 as Result<*>)
                 // The vibe list is refreshed after the callback, whether the result succeeded or
                 // failed.
                 VibeStore.refreshVibes()
@@ -95,16 +101,16 @@ class ActionCallback(
                 result.onSuccess { taken ->
                     VibeStore.setType(taken)
                     VibeStore.setSimple(true)
-                    VibeSession.markChanged()
+                    DalnetorSession.markRinging()
                 }
-                Http.stopLoading(callback.loading)
+                callback.busy.value = false
                 result.onSuccess {
-                    VibeState.setMode(VibeMode.Home)
-                    callback.onDone()
+                    AppStateHolders.setScreen(AppMode.Home)
+                    callback.onSuccess.invoke()
                 }
                 result.onFailure { error -> callback.error.value = error.message }
             }
-            4 -> Q0.s_2.d(p1 as SemanticsPropertyReceiver, (capture as MenuItem).title)
+            4 -> (p1 as SemanticsPropertyReceiver).contentDescription = (capture as MenuItem).title
             5 -> {
                 val callback = capture as FamilyCalendarTask
                 if (p1 as Boolean) callback.invoke()
@@ -129,7 +135,7 @@ class ActionCallback(
                     LiraCallManager.active = false
                 }
                 val result = if (answer != null) {
-                    Json.of("reply", answer)
+                    JSONObject().put("reply", answer)
                 } else {
                     JSONObject().also { failed ->
                         failed.put("ok", false)
@@ -142,20 +148,18 @@ class ActionCallback(
                 val persona = capture as Persona
                 val state = p1 as LifeMapState
                 return state.copy(
-                    values = U5.A_2.h(persona.id, state.values),
-                    touchedAxes = U5.A_2.h(persona.id, state.touchedAxes),
+                    values = state.values - persona.id,
+                    touchedAxes = state.touchedAxes - persona.id,
                 )
             }
             10 -> {
-                val list = capture as i0.p_2<SceneItem>
+                val list = capture as SnapshotStateList<SceneItem>
                 list.add(p1 as SceneItem)
             }
             11 -> {
                 val stage = capture as Stage?
-                Q0.s_2.d(
-                    p1 as SemanticsPropertyReceiver,
-                    if (stage != null) MapText.describe(stage.values as Map<*, *>) else "",
-                )
+                (p1 as SemanticsPropertyReceiver).contentDescription =
+                    if (stage != null) MapText.describe(stage.values as Map<*, *>) else ""
             }
             12 -> {
                 val sphere = capture as EntrySphere
@@ -192,8 +196,8 @@ class ActionCallback(
                         // USD puts the sign before the amount. Any other currency puts the amount
                         // first, followed by a sign.
                         val plan = if (current.currency == "USD") "$${limit.toInt()}" else "${limit.toInt()} \u20be"
-                        val title = StringResources.text("\u041b\u0438\u0440\u0430 \u0437\u0430\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442 \u0441\u0430\u043c\u0430")
-                        val message = StringResources.text("\u0421\u0430\u043c\u043e \u2014 \u0434\u043e {0}", plan)
+                        val title = LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u0437\u0430\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442 \u0441\u0430\u043c\u0430")
+                        val message = LocalizedStrings.getLocalizedString("\u0421\u0430\u043c\u043e \u2014 \u0434\u043e {0}", plan)
                         ShopApi.confirm(title, message, DialogAction(2), PlanSelectCallback(current, limit))
                     }
                 }
@@ -208,17 +212,16 @@ class ActionCallback(
                 (capture as PairCall).invoke((p1 as Result<*>).getOrNull())
             }
             18 -> {
-                val value = (capture as f1.c_2).O(p1 as Float)
-                return f1.f_2(value)
+                return with(capture as Density) { (p1 as Float).toDp() }
             }
             19 -> {
                 (capture as Ref.LongRef).element = 0L
             }
             20 -> {
-                val brush = capture as r0.y_2
-                val scope = p1 as I0.K_2
-                scope.b()
-                t0.d_2.h0(scope, brush, 0L, 0L, 0.0f, null, 62)
+                val brush = capture as Brush
+                val scope = p1 as ContentDrawScope
+                scope.drawContent()
+                scope.drawRect(brush)
             }
             21 -> {
                 val session = capture as WebSession
@@ -312,7 +315,7 @@ class ActionCallback(
                     scope.c(p1, token, key, set)
                 }
             }
-            else -> (capture as z6.c_2).f(null)
+            else -> (capture as Mutex).unlock(null)
         }
         return Unit
     }

@@ -12,6 +12,12 @@ import app.tour.TourManager
 import app.ui.JsonUtils
 import app.ui.LocalizedStrings
 import java.util.TimeZone
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import app.invite.BrainCatalog as CallManager
+import org.json.JSONObject
 
 /**
  * Several single-argument callbacks sharing one class; [kind] selects the behaviour
@@ -32,20 +38,20 @@ class ActionDispatcher2(
                 val p = p1 as Boolean
                 if (!p) {
                     CallManager.setCallInProgress(false)
-                    CallSession.setError(LocalizedStrings.getLocalizedString("Нужен доступ к микрофону"))
+                    DalnetorSession.showError(LocalizedStrings.getLocalizedString("Нужен доступ к микрофону"))
                 } else {
-                    CallManager.getExecutor().execute(CallTask(key, 7))
+                    CallManager.executor.execute(CallActionTask(key, 7))
                 }
                 return Unit
             }
             1 -> {
                 p1 as Result<*>
-                val current = VibeStore.getCurrent()
+                val current = VibeStore.getType()
                 // The result's content is ignored; the taken vibe is cleared only when it matches
                 // key, and the list refreshes either way.
-                val taken = current?.id == key
+                val taken = current?.code == key
                 if (taken) {
-                    VibeStore.setTaken(null)
+                    VibeStore.setType(null)
                 }
                 VibeStore.refreshVibes()
                 return Unit
@@ -53,7 +59,7 @@ class ActionDispatcher2(
             2 -> {
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
-                    val next = result.getOrNull() as R6.c_2
+                    val next = result.getOrNull() as JSONObject
                     // A new map replaces the old one, overwriting any earlier entry for key; a
                     // failure leaves it unchanged.
                     FamilyUtils.getCountState().value = FamilyUtils.getCountState().value + (key to next)
@@ -63,7 +69,7 @@ class ActionDispatcher2(
             3 -> {
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
-                    val next = result.getOrNull() as R6.c_2
+                    val next = result.getOrNull() as JSONObject
                     FamilyUtils.getPendingState().value = FamilyUtils.getPendingState().value + (key to next)
                 }
                 return Unit
@@ -71,7 +77,7 @@ class ActionDispatcher2(
             4 -> {
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
-                    val next = result.getOrNull() as R6.c_2
+                    val next = result.getOrNull() as JSONObject
                     FamilyUtils.getLastErrorState().value = FamilyUtils.getLastErrorState().value + (key to next)
                 }
                 return Unit
@@ -87,7 +93,7 @@ class ActionDispatcher2(
             6 -> {
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
-                    val next = result.getOrNull() as R6.c_2
+                    val next = result.getOrNull() as JSONObject
                     FamilyUtils.getTeamState().value = FamilyUtils.getTeamState().value + (key to next)
                 }
                 return Unit
@@ -102,7 +108,7 @@ class ActionDispatcher2(
                     markState.value = markState.value + (key to FamilyUtils.errorMessage(err))
                 }
                 if (result.isSuccess) {
-                    val obj = result.getOrNull() as R6.c_2
+                    val obj = result.getOrNull() as JSONObject
                     FamilyUtils.getSphereMapState().value = FamilyUtils.getSphereMapState().value + (key to obj)
                     FamilyUtils.getMarkMapState().value = FamilyUtils.getMarkMapState().value - key
                     // Report the device time zone once when it differs from the stored one
@@ -123,7 +129,7 @@ class ActionDispatcher2(
             8 -> {
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
-                    val next = result.getOrNull() as R6.c_2
+                    val next = result.getOrNull() as JSONObject
                     FamilyUtils.getSphereNameState().value = FamilyUtils.getSphereNameState().value + (key to next)
                 }
                 return Unit
@@ -137,8 +143,8 @@ class ActionDispatcher2(
                 return Unit
             }
             10 -> {
-                val scope = p1 as Q0.i_2
-                Q0.s_2.d(scope, key)
+                val scope = p1 as SemanticsPropertyReceiver
+                scope.contentDescription = key
                 return Unit
             }
             11 -> {
@@ -149,13 +155,13 @@ class ActionDispatcher2(
                 return Unit
             }
             12 -> {
-                val scope = p1 as Q0.i_2
-                Q0.s_2.d(scope, key)
+                val scope = p1 as SemanticsPropertyReceiver
+                scope.contentDescription = key
                 return Unit
             }
             13 -> {
-                val scope = p1 as Q0.i_2
-                Q0.s_2.d(scope, key)
+                val scope = p1 as SemanticsPropertyReceiver
+                scope.contentDescription = key
                 return Unit
             }
             14 -> {
@@ -202,34 +208,34 @@ class ActionDispatcher2(
                 return entry.copy(note = trimmed.ifEmpty { null })
             }
             18 -> {
-                val scope = p1 as Q0.i_2
-                Q0.s_2.d(scope, key)
+                val scope = p1 as SemanticsPropertyReceiver
+                scope.contentDescription = key
                 return Unit
             }
             19 -> {
-                val ev = p1 as G0.r_2
-                val bounds = G0.b0_2.e(ev)
+                val ev = p1 as LayoutCoordinates
+                val bounds = ev.boundsInWindow()
                 // The cache is written only when the bounds change, and the pending counter is
                 // bumped only while a tour state exists.
-                if (TourManager.getCache()[key] != bounds) {
-                    TourManager.getCache()[key] = bounds
-                    if (TourManager.getTourState() != null) {
-                        TourManager.getPendingLock().let { it.intValue = it.intValue + 1 }
+                if (TourManager.cache[key] != bounds) {
+                    TourManager.cache[key] = bounds
+                    if (TourManager.tourStateValue != null) {
+                        TourManager.pendingLock.let { it.intValue = it.intValue + 1 }
                     }
                 }
                 return Unit
             }
             20 -> {
-                val scope = p1 as Q0.i_2
-                Q0.s_2.d(scope, key)
+                val scope = p1 as SemanticsPropertyReceiver
+                scope.contentDescription = key
                 return Unit
             }
         }
-        val obj = p1 as R6.c_2
-        val res = R6.c_2()
-        val dataField = obj.p("data")
-        // A missing "data" field or key yields R6.c_2.b as the value.
-        res.put("value", (dataField?.k(key) ?: R6.c_2.b))
+        val obj = p1 as JSONObject
+        val res = JSONObject()
+        val dataField = obj.optJSONObject("data")
+        // A missing "data" field or key yields JSONObject.NULL as the value.
+        res.put("value", (dataField?.opt(key) ?: JSONObject.NULL))
         return res
     }
 }

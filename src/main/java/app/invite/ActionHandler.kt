@@ -39,13 +39,13 @@ class ActionHandler(
         return when (kind) {
             0 -> {
                 // The Boolean in the second argument is forwarded to MemberTask unchanged. The
-                // actual work runs on CommSession.executor, so this call returns before the task
+                // actual work runs on DalnetorSession.executor, so this call returns before the task
                 // has run.
                 val person = p1 as Member
                 val callback = p2 as Boolean
                 val sub = person.sub
                 val doPost = app.family.ui.ActionHandler(7)
-                CommSession.executor.execute(MemberTask(0, sub, doPost, callback))
+                DalnetorSession.executor.execute(MemberTask(0, sub, doPost, callback))
                 Unit
             }
             1 -> {

@@ -5,15 +5,15 @@ import java.util.concurrent.ExecutorService;
 /**
  * Click handler that runs one of several person actions, chosen by variant.
  */
-public final class ActionRunner implements h6.a_2 {
+public final class ActionRunner implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
     public final Person model;
 
-    public final Y.Y_2 modelState;
+    public final androidx.compose.runtime.MutableState modelState;
 
-    public ActionRunner(Person model, Y.Y_2 modelState, int variant) {
+    public ActionRunner(Person model, androidx.compose.runtime.MutableState modelState, int variant) {
         this.variant = variant;
         this.model = model;
         this.modelState = modelState;
@@ -22,8 +22,8 @@ public final class ActionRunner implements h6.a_2 {
     @Override
     public final Object invoke() {
         int variant = this.variant;
-        T5.o_2 unit = T5.o_2.a;
-        Y.Y_2 msState = this.modelState;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState msState = this.modelState;
         Person model = this.model;
         switch (variant) {
             case 0:
@@ -34,33 +34,33 @@ public final class ActionRunner implements h6.a_2 {
                 return unit;
             case 2:
                 // A blocked person is put into the state instead of opening a chat.
-                if (model.blocked) {
+                if (model.getBlocked()) {
                     msState.setValue(model);
                 } else {
-                    Y.g0_2 mutableState = DalnetorSession.accessToken;
-                    DalnetorSession.handleCallEvent(new ChatRoute(model.sub));
+                    androidx.compose.runtime.MutableState mutableState = DalnetorSession.accessToken;
+                    DalnetorSession.open(new ChatRoute(model.getSub()));
                 }
                 return unit;
             case 3:
                 // The state is cleared before the call starts. Variants 3 and 4 differ only in the
                 // boolean passed to startCall.
                 msState.setValue(null);
-                Y.g0_2 mutableState2 = DalnetorSession.accessToken;
-                DalnetorSession.startCall(model.sub, false);
+                androidx.compose.runtime.MutableState mutableState2 = DalnetorSession.accessToken;
+                DalnetorSession.startCall(model.getSub(), false);
                 return unit;
             case 4:
                 msState.setValue(null);
-                Y.g0_2 mutableState3 = DalnetorSession.accessToken;
-                DalnetorSession.startCall(model.sub, true);
+                androidx.compose.runtime.MutableState mutableState3 = DalnetorSession.accessToken;
+                DalnetorSession.startCall(model.getSub(), true);
                 return unit;
             case 5:
                 msState.setValue(null);
-                Y.g0_2 mutableState4 = DalnetorSession.accessToken;
-                DalnetorSession.handleCallEvent(new ChatRoute(model.sub));
+                androidx.compose.runtime.MutableState mutableState4 = DalnetorSession.accessToken;
+                DalnetorSession.open(new ChatRoute(model.getSub()));
                 return unit;
             default:
-                String title = model.sub;
-                ExecutorService executorService = HelpScreen.executor;
+                String title = model.getSub();
+                ExecutorService executorService = HelpScreenKt.getBackgroundExecutor();
                 // Unlike the other variants, this one stores the sub string, not a Person, into
                 // the same state.
                 msState.setValue(title);

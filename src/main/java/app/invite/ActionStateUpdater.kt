@@ -30,13 +30,13 @@ class ActionStateUpdater(
                 // "mine" and an empty story when the description is null.
                 next(
                     KitPick(
-                        id = started.id,
-                        relation = "mine",
+                        vibeId = started.id,
+                        source = "mine",
                         name = started.name,
                         // Only "glyph:" icons carry a glyph name; anything else shows the default one.
-                        emoji = if (started.icon.startsWith("glyph:")) started.icon.removePrefix("glyph:") else "app",
-                        tone = started.sphere,
-                        story = started.description ?: "",
+                        glyph = if (started.icon.startsWith("glyph:")) started.icon.removePrefix("glyph:") else "app",
+                        sphere = started.sphere,
+                        about = started.description ?: "",
                     ),
                 )
                 state.value = false
@@ -45,12 +45,12 @@ class ActionStateUpdater(
                 val result = value as VibeManifest
                 next(
                     KitPick(
-                        id = result.id,
-                        relation = "mine",
+                        vibeId = result.id,
+                        source = "mine",
                         name = result.name,
-                        emoji = if (result.icon.startsWith("glyph:")) result.icon.removePrefix("glyph:") else "app",
-                        tone = result.sphere,
-                        story = result.description ?: "",
+                        glyph = if (result.icon.startsWith("glyph:")) result.icon.removePrefix("glyph:") else "app",
+                        sphere = result.sphere,
+                        about = result.description ?: "",
                     ),
                 )
                 state.value = false

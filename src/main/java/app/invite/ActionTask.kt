@@ -20,7 +20,6 @@ import app.studio.StudioLink
 import app.studio.SyncVibesJob
 import app.studio.VibeLink
 import app.family2.FamilyMember
-import app.net.RequestPayload
 import app.onboarding.DictationController
 import app.onboarding.ListeningState
 import app.onboarding.OnboardingStore
@@ -58,8 +57,8 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 return Unit
             }
             1 -> {
-                val payload = arg as RequestPayload
-                return CommKits.parse(CommSession.request(8, payload, "POST", "/api/comm/kits").field("kit"))
+                val payload = arg as org.json.JSONObject
+                return VibeStore.parseState(DalnetorSession.request("POST", "/api/comm/kits", payload).getJSONObject("kit"))
             }
             2 -> {
                 (arg as Y.c0_2).i(0.0f)
@@ -67,7 +66,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             }
             3 -> {
                 val room = arg as Room
-                CommSession.select(SortEntry(room.roomId))
+                DalnetorSession.open(RoomRoute(room.id))
                 return Unit
             }
             4 -> {
@@ -89,13 +88,13 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             }
             8 -> {
                 val member = arg as FamilyMember
-                val items = LocalizedStrings.splitItems(member.sub)
+                val items = listOf(member.sub)
                 // If there is no first item, nothing is loaded and CommSession.items keeps its old
                 // value.
                 val first = U5.n_2.J(items) as String?
                 if (first != null) {
-                    CommSession.items = items
-                    CommSession.load(first, true)
+                    DalnetorSession.pendingCalls = items
+                    DalnetorSession.startCall(first, true)
                 }
                 return Unit
             }
@@ -204,7 +203,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 // Loading is always cleared. A null error leaves any earlier error message in
                 // place.
                 if (error != null) {
-                    ShopApi.error.value = error.message ?: LocalizedStrings.localize("Не получилось")
+                    ShopApi.error.value = error.message ?: LocalizedStrings.getLocalizedString("Не получилось")
                 }
                 return Unit
             }
@@ -239,9 +238,9 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 // Only the Offer state starts the update; every other state closes it without
                 // confirming.
                 if (arg as DownloadState == DownloadState.Offer)
-                    AppUpdater.begin()
+                    AppUpdater.startUpdate()
                 else
-                    AppUpdater.close(false)
+                    AppUpdater.setShowDialog(false)
                 return Unit
             }
             24 -> {

@@ -3,6 +3,7 @@ package app.invite
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import app.invite.BrainCatalog as CallManager
 
 /**
  * Counts started activities so isForeground stays true while at least one is started.

@@ -37,7 +37,7 @@ public final class AsyncRunner implements Runnable {
                     }
                     // The callback runs on the handler's thread, never on the thread running the
                     // task.
-                    HelpScreen.mainHandler.post(new CallbackRunner(this.callback, result, 1));
+                    HelpScreenKt.getMainHandler().post(new CallbackRunner(this.callback, result, 1));
                     return;
                 }
             case 1:

@@ -1,7 +1,8 @@
 package app.invite
 
 import android.graphics.BitmapFactory
-import r0.e_2
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import java.io.File
 
 // Cached bitmap first; otherwise download it, replace older files sharing the
@@ -9,7 +10,7 @@ import java.io.File
 internal suspend fun loadAvatarBitmap(
     key: String,
     url: String,
-): e_2? {
+): ImageBitmap? {
     ImageCache.loadBitmap(key)?.let { return it }
     val bytes = ImageCache.downloadBytes(15000, url) ?: return null
     val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
@@ -19,5 +20,5 @@ internal suspend fun loadAvatarBitmap(
         // A failed write is ignored; the bitmap is still returned and kept in memory.
         runCatching { File(dir, "$key.jpg").writeBytes(bytes) }
     }
-    return e_2(decoded).also { ImageCache.memoryCache.put(key, it) }
+    return decoded.asImageBitmap().also { ImageCache.memoryCache.put(key, it) }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import app.home.AvatarStorage
-import R6.c_2
+import android.net.ConnectivityManager
+import org.json.JSONObject
 import java.util.concurrent.Executors
 
 // Serializes avatar server calls: only one runs at a time, and a trigger landing
@@ -12,11 +13,16 @@ import java.util.concurrent.Executors
 object AvatarSync {
     lateinit var app: Context
 
-    @Volatile
-    private var syncing = false
+    /** The context once MainActivity has set it, else null. */
+    val appContext: Context? get() = if (::app.isInitialized) app else null
+
+    private var networkWatched = false
 
     @Volatile
-    private var resyncPending = false
+    var syncing = false
+
+    @Volatile
+    var resyncPending = false
 
     private val executor = Executors.newSingleThreadExecutor()
 
@@ -26,7 +32,7 @@ object AvatarSync {
         // Calls made before `app` is set, or without an access token, are dropped rather than
         // queued.
         if (!::app.isInitialized) return
-        DalnetorSession.accessToken ?: return
+        DalnetorSession.getAccessToken() ?: return
         if (syncing) {
             resyncPending = true
             return
@@ -53,7 +59,7 @@ object AvatarSync {
     // avatar removed. The `pending` mark is only cleared after the server call
     // succeeded AND nothing changed it in the meantime, so compare-and-clear
     // instead of an unconditional remove().
-    private fun syncAvatar() {
+    fun syncAvatar() {
         val prefs = getPreferences()
         try {
             when (prefs.getString("pending", null)) {
@@ -64,9 +70,9 @@ object AvatarSync {
                         prefs.edit().remove("pending").apply()
                         return
                     } else {
-                        val body = c_2()
+                        val body = JSONObject()
                         body.put("data", Base64.encodeToString(bytes, Base64.NO_WRAP))
-                        val response = DalnetorSession.apiRequest("PUT", "/api/comm/avatar", body)
+                        val response = DalnetorSession.request("PUT", "/api/comm/avatar", body)
                         // Reached only when the request returned; a thrown request skips this, so
                         // the mark survives for the next pass.
                         clearIfUnchanged(prefs, "put")
@@ -76,21 +82,21 @@ object AvatarSync {
                 }
 
                 "delete" -> {
-                    val response = DalnetorSession.apiRequest("DELETE", "/api/comm/avatar")
+                    val response = DalnetorSession.request("DELETE", "/api/comm/avatar")
                     clearIfUnchanged(prefs, "delete")
                     storeSyncState(response)
                     return
                 }
             }
-            val state = DalnetorSession.apiRequest("GET", "/api/comm/avatar")
+            val state = DalnetorSession.request("GET", "/api/comm/avatar")
             val version = try {
                 // A failed read counts as 0, which the next line treats as "no server copy".
-                state.d("avatar_v")
+                state.getInt("avatar_v")
             } catch (e: Exception) {
                 0
             }
-            // serverV is null when the version is 0 or below, or when `state.i("avatar_v")` holds.
-            val serverV = version.takeIf { it > 0 && !state.i("avatar_v") }
+            // serverV is null when the version is 0 or below, or when `state.isNull("avatar_v")` holds.
+            val serverV = version.takeIf { it > 0 && !state.isNull("avatar_v") }
             // Null means nothing was ever stored; a stored 0 means the last sync saw no server
             // avatar.
             val syncedV = if (prefs.contains("syncedV")) prefs.getInt("syncedV", 0) else null
@@ -107,7 +113,7 @@ object AvatarSync {
 
                 serverV != null -> {
                     if (serverV != syncedV || !hasFile) {
-                        val avatarUrl = state.s("avatar_url", "")
+                        val avatarUrl = state.optString("avatar_url", "")
                             .takeIf { it.startsWith("https://") } ?: return
                         val bytes = ImageCache.downloadBytes(15000, avatarUrl) ?: return
                         // A local edit is pending: don't overwrite it, run another pass.
@@ -122,7 +128,7 @@ object AvatarSync {
                 else -> if (syncedV != null && syncedV != 0 && hasFile) {
                     // The server no longer has an avatar this device had synced:
                     // drop the local copy too.
-                    AvatarStorage.deleteAvatar(removeLocal = false)
+                    AvatarStorage.deleteAvatar(queueUpload = false)
                 }
             }
             // Stored last, so syncedV only describes a state this device now mirrors.
@@ -136,23 +142,38 @@ object AvatarSync {
         if (prefs.getString("pending", null) == sentOp) prefs.edit().remove("pending").apply()
     }
 
-    private fun storeSyncState(state: c_2) {
-        val v = if (state.i("avatar_v")) {
+    private fun storeSyncState(state: JSONObject) {
+        val v = if (state.isNull("avatar_v")) {
             0
         } else {
             try {
-                state.d("avatar_v")
+                state.getInt("avatar_v")
             } catch (e: Exception) {
                 0
             }
         }
-        val url = if (state.i("avatar_url")) null else state.s("avatar_url", "").ifBlank { null }
+        val url = if (state.isNull("avatar_url")) null else state.optString("avatar_url", "").ifBlank { null }
         // E.g. avatar_v 7 with a blank avatar_url stores syncedV 7 and removes "url".
         val editor = getPreferences().edit().putInt("syncedV", v)
         if (url != null) editor.putString("url", url) else editor.remove("url")
         editor.apply()
     }
 
-    private fun getPreferences(): SharedPreferences =
+    fun getPreferences(): SharedPreferences =
         app.getSharedPreferences("dalnetor.avatar", Context.MODE_PRIVATE)
+
+    /**
+     * Called on every connect(): watches the network once, so an edit that could not be sent goes
+     * out when a network comes back, and runs a sync pass now.
+     */
+    fun start() {
+        if (!::app.isInitialized) return
+        if (!networkWatched) {
+            networkWatched = true
+            runCatching {
+                app.getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(ConnectivityCallback())
+            }
+        }
+        scheduleSync()
+    }
 }

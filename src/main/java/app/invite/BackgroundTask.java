@@ -46,15 +46,13 @@ public final class BackgroundTask implements Runnable {
                     Object threads;
                     try {
                         // A response without a "threads" array gives an empty list, not a failure.
-                        R6.a_2 array = LiraManager.request(12, null, "GET", "/api/lira/threads").o("threads");
+                        org.json.JSONArray array = LiraManager.INSTANCE.request(30000, null, "GET", "/api/lira/threads").optJSONArray("threads");
                         if (array == null) {
                             threads = EmptyList.INSTANCE;
                         } else {
-                            m6.b_2 range = O3.m_2.k(0, array.a.size());
-                            ArrayList list = new ArrayList<>();
-                            m6.c_2 iterator = range.iterator();
-                            while (iterator.p) {
-                                R6.c_2 item = array.h(iterator.nextInt());
+                                                        ArrayList list = new ArrayList<>();
+                            for (int index = 0; index < array.length(); index++) {
+                                org.json.JSONObject item = array.optJSONObject(index);
                                 LiraThread thread;
                                 // Null entries and entries the parser rejects are skipped, so the
                                 // list can be shorter than the array.
@@ -74,28 +72,28 @@ public final class BackgroundTask implements Runnable {
                         // the main thread always gets a post.
                         threads = ResultKt.createFailure(e);
                     }
-                    LiraManager.mainHandler.post(new TaggedRunnable(21, threads, action));
+                    LiraManager.mainHandler.post(new TaggedRunnable(21, ResultBox.box(threads), action));
                     return;
                 }
             case 2:
                 {
-                    Y.g0_2 loading = LiraManager.loading;
+                    androidx.compose.runtime.MutableState loading = LiraManager.loading;
                     try {
                         // If the response has no "thread" object, null is posted, as it is when
                         // parsing yields nothing.
-                        R6.c_2 thread = LiraManager.request(8, new R6.c_2(), "POST", "/api/lira/threads").p("thread");
+                        org.json.JSONObject thread = LiraManager.INSTANCE.request(30000, new org.json.JSONObject(), "POST", "/api/lira/threads").optJSONObject("thread");
                         if (thread != null) {
                             result = LiraThreadParser.parse(thread);
                         }
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
                     }
-                    LiraManager.mainHandler.post(new TaggedRunnable(22, result, action));
+                    LiraManager.mainHandler.post(new TaggedRunnable(22, ResultBox.box(result), action));
                     return;
                 }
             case 3:
                 {
-                    Y.g0_2 walletState = WalletRepository.walletState;
+                    androidx.compose.runtime.MutableState walletState = WalletRepository.walletState;
                     Object walletResult;
                     try {
                         walletResult = WalletParser.parse(WalletRepository.fetchWallet());
@@ -104,7 +102,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     // A failed fetch reaches the main thread as null rather than as a failure, so
                     // the receiver cannot tell it apart from a missing wallet.
-                    Wallet wallet = (Wallet) (!(walletResult instanceof T5.j) ? walletResult : result);
+                    Wallet wallet = (Wallet) (!(walletResult instanceof kotlin.Result.Failure) ? walletResult : result);
                     WalletRepository.mainHandler.post(new TaggedRunnable(29, wallet, action));
                     return;
                 }
@@ -128,8 +126,8 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable e) {
                         outcome = ResultKt.createFailure(e);
                     }
-                    Throwable error = T5.k.a(outcome);
-                    Y.g0_2 state = TaskManager.state;
+                    Throwable error = ResultBox.errorOf(outcome);
+                    androidx.compose.runtime.MutableState state = TaskManager.state;
                     // Only the throwable derived from the outcome is handed on. The action's own
                     // return value goes no further.
                     TaskManager.post(new CapturingLambda(18, error));

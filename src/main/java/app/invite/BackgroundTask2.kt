@@ -1,10 +1,12 @@
 package app.invite
 
+import app.ui.LocalizedStrings
 import app.call.AlertManager
 import app.call.ApiClient
 import app.dispatch.DispatchRunnable
 import app.family.ui.ServerClient
 import app.home.AvatarStorage
+import app.invite.BrainCatalog as CallManager
 import app.home.WidgetStore
 import app.lira.ErrandRegistry
 import app.lira.LiraCallManager
@@ -14,8 +16,7 @@ import app.lira.PlanLink
 import app.onboarding.OnboardingStore
 import app.onboarding.SpeechController
 import app.onboarding.StepFollowupScheduler
-import app.ui.FixRepository
-import app.ui.StringResources
+import app.ui.parseFixes
 import app.ui3.FixRequestStore
 import app.ui3.Lists
 import app.update.AppUpdater
@@ -52,7 +53,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
 
             1 -> {
                 // The activity is released only when no call is busy.
-                if (!CallManager.isBusy()) {
+                if (!CallManager.isBusy) {
                     CallIntents.activityRef?.get()?.let {
                         CallIntents.releaseActivity(it)
                     }
@@ -60,31 +61,31 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
             }
 
             2 -> {
-                CommSession.logout()
-                CommSession.startRinging()
+                DalnetorSession.logout()
+                DalnetorSession.markRinging()
             }
 
             3 -> {
-                CommSession.setError(
-                    StringResources.getLocalizedString("Нет связи. «Мы» обновится, когда появится интернет.")
+                DalnetorSession.showError(
+                    LocalizedStrings.getLocalizedString("Нет связи. «Мы» обновится, когда появится интернет.")
                 )
-                CommSession.startRinging()
+                DalnetorSession.markRinging()
             }
 
             4 -> {
-                CommSession.startRinging()
+                DalnetorSession.markRinging()
             }
 
             5 -> {
                 var d: Long = 1000
                 // An attempt that finishes without an exception resets the delay, so the next wait
                 // is 1 s. Attempts that keep failing wait 1, 2, 4, 8 and 16 s, then 20 s each.
-                while (CommSession.syncStarted) {
+                while (DalnetorSession.syncStarted) {
                     // With no access token, the loop ends instead of retrying.
-                    val token = CommSession.getAccessToken() ?: break
+                    val token = DalnetorSession.getAccessToken() ?: break
 
                     try {
-                        val conn = URL("https://server.example/api/comm/events").openConnection() as HttpURLConnection
+                        val conn = URL(DalnetorSession.baseUrl + "/api/comm/events").openConnection() as HttpURLConnection
 
                         conn.setRequestProperty("Authorization", "Bearer $token")
                         conn.setRequestProperty("Accept", "text/event-stream")
@@ -96,7 +97,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                         // A 401 posts logout (code 6) to the main thread and stops this thread
                         // without retrying.
                         if (conn.responseCode == 401) {
-                            CommSession.mainHandler.post(BackgroundTask2(6))
+                            DalnetorSession.mainHandler.post(BackgroundTask2(6))
                             return
                         }
 
@@ -113,14 +114,14 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                                 var currentEvent = "message"
 
                                 // Event stream: "event:" names the next payload, "data:" delivers it
-                                while (CommSession.syncStarted) {
+                                while (DalnetorSession.syncStarted) {
                                     val line = reader.readLine() ?: break
                                     when {
                                         line.startsWith("event:") -> currentEvent = line.substring(6).trim()
                                         line.startsWith("data:") -> {
                                             // The trim drops the space that may follow the colon.
                                             val data = line.substring(5).trim()
-                                            CommSession.mainHandler.post(PushTask(currentEvent, data, 1))
+                                            DalnetorSession.mainHandler.post(PushTask(currentEvent, data, 1))
                                             currentEvent = "message"
                                         }
                                     }
@@ -139,49 +140,49 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                     }
 
                     // Checked before sleeping, so a stop does not wait out the delay.
-                    if (!CommSession.syncStarted) break
+                    if (!DalnetorSession.syncStarted) break
                     Thread.sleep(d)
                     d = (d * 2).coerceAtMost(20000)
                 }
             }
 
             6 -> {
-                CommSession.logout()
+                DalnetorSession.logout()
             }
 
             7 -> {
                 DalnetorAccount.signOut()
-                CommSession.startRinging()
+                DalnetorSession.markRinging()
             }
 
             8 -> {
-                CommSession.startRinging()
+                DalnetorSession.markRinging()
             }
 
             9 -> {
                 try {
-                    if (CommSession.getProfile() == null) {
+                    if (DalnetorSession.getProfile() == null) {
                         // The profile is fetched only when none is held, and it is posted before
                         // the people list.
-                        val result = CommSession.callApi("GET", "/api/comm/me")
-                        CommSession.mainHandler.post(app.dispatch.DispatchRunnable(2, CommSession.parseContact(result)))
+                        val result = DalnetorSession.request("GET", "/api/comm/me")
+                        DalnetorSession.mainHandler.post(app.dispatch.DispatchRunnable(2, DalnetorSession.parsePerson(result)))
                     }
-                    val list = CommSession.callApi("GET", "/api/comm/people")
+                    val list = DalnetorSession.request("GET", "/api/comm/people")
                         .getJSONArray("people")
                     val data = (0 until list.length()).map { i ->
-                        CommSession.parseContact(list.getJSONObject(i))
+                        DalnetorSession.parsePerson(list.getJSONObject(i))
                     }
-                    CommSession.mainHandler.post(SyncRunner(0, data))
+                    DalnetorSession.mainHandler.post(SyncRunner(0, ArrayList(data)))
                 } catch (_: ReloginException) {
-                    CommSession.mainHandler.post(BackgroundTask2(2))
+                    DalnetorSession.mainHandler.post(BackgroundTask2(2))
                 } catch (_: Exception) {
-                    CommSession.mainHandler.post(BackgroundTask2(3))
+                    DalnetorSession.mainHandler.post(BackgroundTask2(3))
                 }
             }
 
             10 -> {
                 try {
-                    val arr = CommSession.callApi("GET", "/api/comm/rooms")
+                    val arr = DalnetorSession.request("GET", "/api/comm/rooms")
                         .getJSONArray("rooms")
                     val data = (0 until arr.length()).map { i ->
                         val o = arr.getJSONObject(i)
@@ -208,17 +209,17 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                             } catch (_: Exception) {
                                 false
                             },
-                            revokedByName = revoked?.let {
+                            revokedBy = revoked?.let {
                                 // The first word of by_name is used, and a blank name gets the
                                 // localized fallback. It stays null when there is no "revoked"
                                 // object.
                                 val firstName = it.optString("by_name", "").trim().split(" ")[0]
-                                firstName.ifEmpty { StringResources.getLocalizedString("Хозяин") }
+                                firstName.ifEmpty { LocalizedStrings.getLocalizedString("Хозяин") }
                             },
                         )
                     }
                     // If any room fails to parse, nothing is posted for the whole list.
-                    RoomStore.handler.post(app.dispatch.DispatchRunnable(5, data))
+                    ChatRefresher.mainHandler.post(app.dispatch.DispatchRunnable(5, data))
                 } catch (_: Throwable) {
                 }
             }
@@ -231,7 +232,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
             12 -> {
                 AlertManager.items.value = emptyList()
                 AlertManager.setVisible(false)
-                CommSession.logout()
+                DalnetorSession.logout()
             }
 
             13 -> {
@@ -284,7 +285,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                         null
                     }
                 }
-                handler.post(SyncRunner(1, payload))
+                handler.post(SyncRunner(1, ArrayList(payload)))
             }
 
             18 -> {
@@ -297,7 +298,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
 
             20 -> {
                 val cur = OnboardingStore.current()
-                OnboardingStore.save(cur.copy(updatedAt = System.currentTimeMillis()))
+                OnboardingStore.save(cur.copy(mapSyncedAt = System.currentTimeMillis()))
             }
 
             21 -> {
@@ -305,7 +306,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
             }
 
             22 -> {
-                val progress = StepFollowupScheduler.pendingCount
+                val progress = StepFollowupScheduler.logVersion
                 progress.value = progress.value + 1
             }
 
@@ -313,27 +314,27 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                 // Each step runs only from the state before it, so a late or repeated post cannot
                 // move the state backwards. Setting downloaded to the total shows a full bar while
                 // verifying.
-                if (AppUpdater.getState() == DownloadState.Downloading) {
-                    AppUpdater.downloadedBytes.value = AppUpdater.downloadTotal.value
-                    AppUpdater.setState(DownloadState.Verifying)
+                if (AppUpdater.state == DownloadState.Downloading) {
+                    AppUpdater.downloadedBytes.value = AppUpdater.totalBytes.value
+                    AppUpdater.state = DownloadState.Verifying
                 }
             }
 
             24 -> {
-                if (AppUpdater.getState() == DownloadState.Verifying) {
-                    AppUpdater.setState(DownloadState.Ready)
+                if (AppUpdater.state == DownloadState.Verifying) {
+                    AppUpdater.state = DownloadState.Ready
                     AppUpdater.installIfReady()
                 }
             }
 
             25 -> {
-                AppUpdater.fail(StringResources.getLocalizedString("Не удалось скачать обновление. Проверьте интернет и повторите."))
+                AppUpdater.fail(LocalizedStrings.getLocalizedString("Не удалось скачать обновление. Проверьте интернет и повторите."))
             }
 
             26 -> {
-                VaultManager.formsState.value = emptyList()
-                VaultManager.requestsState.value = emptyList()
-                VaultManager.itemsState.value = emptyList()
+                VaultManager.forms.value = emptyList()
+                VaultManager.requests.value = emptyList()
+                VaultManager.items.value = emptyList()
                 VaultManager.setState(null)
             }
 
@@ -350,7 +351,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                     val list = (0 until (arr?.length() ?: 0)).mapNotNull { i ->
                         arr?.optJSONObject(i)?.let { parseRequest(it) }
                     }
-                    VaultManager.mainHandler.post(SyncRunner(3, list))
+                    VaultManager.mainHandler.post(SyncRunner(3, ArrayList(list)))
                 }
             }
 
@@ -365,9 +366,9 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                     val json = ServerClient.requestApi("GET", "fixes")
 
                     Lists(
-                        inbox = FixRepository.parseFixes(json.optJSONArray("inbox")),
-                        sent = FixRepository.parseFixes(json.optJSONArray("sent")),
-                        newCount = try {
+                        parseFixes(json.optJSONArray("inbox")),
+                        parseFixes(json.optJSONArray("sent")),
+                        try {
                             // A missing or non-integer "open" count reads as 0.
                             json.getInt("open")
                         } catch (_: Exception) {

@@ -6,9 +6,7 @@ import app.call.ErrandQuestion;
 import app.call.MultiKeyComparator;
 import app.call.PushKt;
 import app.call.UiUpdateRunnable;
-import app.ui.AppUtils;
 import app.ui.ErrandMapper;
-import app.ui.WebUiUtils;
 import it.dalnetor.app.HostConfig;
 
 import android.content.Context;
@@ -45,41 +43,39 @@ public final class BackgroundTask3 implements Runnable {
                 boolean video = this.flag;
                 Object obj2;
                 try {
-                    Y.g0_2 mutableState = DalnetorSession.accessToken;
-                    R6.c_2 body = new R6.c_2();
+                    androidx.compose.runtime.MutableState mutableState = DalnetorSession.accessToken;
+                    org.json.JSONObject body = new org.json.JSONObject();
                     body.put("peer", str);
                     body.put("video", video);
-                    obj2 = DalnetorSession.sendRequest(8, body, "POST", "/api/comm/calls");
+                    obj2 = DalnetorSession.request("POST", "/api/comm/calls", body);
                 } catch (Throwable th) {
-                    obj2 = WebUiUtils.failure(th);
+                    obj2 = kotlin.ResultKt.createFailure(th);
                 }
-                CallManager.mainHandler.post(new CallTask(str, 1, obj2));
+                BrainCatalog.mainHandler.post(new CallTask(str, 1, obj2));
                 return;
             case 1:
                 String str2 = this.text;
                 boolean flag2 = this.flag;
                 Object obj;
                 try {
-                    ExecutorService executor = PushKt.executor;
-                    String string = p6.j.u0(PushKt.apiRequest("GET", null, "/api/lira/calls/questions/open")).toString();
+                    String string = kotlin.text.StringsKt.trim((CharSequence) PushKt.apiRequest("GET", null, "/api/lira/calls/questions/open")).toString();
                     // The response is either a bare array or an object holding "questions"
-                    R6.a_2 jsonArray;
-                    if (p6.q_2.I(string, "[", false)) {
-                        jsonArray = new R6.a_2(string);
+                    org.json.JSONArray jsonArray;
+                    if (kotlin.text.StringsKt.startsWith(string, "[", false)) {
+                        jsonArray = new org.json.JSONArray(string);
                     } else {
-                        jsonArray = new R6.c_2(string).o("questions");
+                        jsonArray = new org.json.JSONObject(string).optJSONArray("questions");
                         // A missing "questions" key yields an empty array, so the loop adds
                         // nothing.
                         if (jsonArray == null) {
-                            jsonArray = new R6.a_2();
+                            jsonArray = new org.json.JSONArray();
                         }
                     }
-                    m6.b_2 intRangeUntil = AppUtils.until(0, jsonArray.a.size());
+                    int count = jsonArray.length();
                     ArrayList arrayList = new ArrayList();
                     obj = arrayList;
-                    m6.c_2 iterator = intRangeUntil.iterator();
-                    while (iterator.p) {
-                        R6.c_2 item = jsonArray.h(iterator.nextInt());
+                    for (int index = 0; index < count; index++) {
+                        org.json.JSONObject item = jsonArray.optJSONObject(index);
                         // Entries that are not objects, or that parseErrand maps to null, are
                         // dropped. The list can therefore be shorter than the array.
                         ErrandQuestion errandQuestion = item != null ? ErrandMapper.parseErrand(item) : null;
@@ -88,37 +84,37 @@ public final class BackgroundTask3 implements Runnable {
                         }
                     }
                 } catch (Throwable th2) {
-                    obj = WebUiUtils.failure(th2);
+                    obj = kotlin.ResultKt.createFailure(th2);
                 }
                 // busy is cleared before the outcome is checked, so it resets after success, auth
                 // errors and other failures alike.
-                AlertManager.busy = false;
-                Throwable error = T5.k.a(obj);
+                AlertManager.INSTANCE.setBusy(false);
+                Throwable error = obj instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) obj).exception : null;
                 if (error instanceof ApiException) {
-                    int code = ((ApiException) error).code;
+                    int code = ((ApiException) error).getCode();
                     // On 401 or 403, BackgroundTask2(12) is posted and no list update follows.
                     if (code == 401 || code == 403) {
-                        AlertManager.mainHandler.post(new BackgroundTask2(12));
+                        AlertManager.INSTANCE.getMainHandler().post(new BackgroundTask2(12));
                         return;
                     }
                 }
                 // Any other failure posts nothing. A non-null str2 sorts the list with
                 // MultiKeyComparator; null keeps response order.
-                List list = (List) (!(obj instanceof T5.j) ? obj : null);
+                List list = (List) (!(obj instanceof kotlin.Result.Failure) ? obj : null);
                 if (list != null) {
                     if (str2 != null) {
-                        list = U5.n_2.a0(list, new MultiKeyComparator(0, str2));
+                        list = kotlin.collections.CollectionsKt.sortedWith(list, new MultiKeyComparator(0, str2));
                     }
-                    AlertManager.mainHandler.post(new UiUpdateRunnable(0, list, flag2));
+                    AlertManager.INSTANCE.getMainHandler().post(new UiUpdateRunnable(0, list, flag2));
                 }
                 return;
             default:
                 String str3 = this.text;
                 boolean live = this.flag;
                 // Both flags are set even when there is no context to persist them.
-                HostConfig.modeFlag.setValue(str3);
-                HostConfig.enabledFlag.setValue(Boolean.valueOf(live));
-                Context context = HostConfig.context;
+                HostConfig.INSTANCE.getModeFlag().setValue(str3);
+                HostConfig.INSTANCE.getEnabledFlag().setValue(Boolean.valueOf(live));
+                Context context = HostConfig.INSTANCE.getAppContext();
                 if (context != null) {
                     // Mode 0 is Context.MODE_PRIVATE.
                     sharedPreferences = context.getSharedPreferences("dalnetor.hostconfig", 0);

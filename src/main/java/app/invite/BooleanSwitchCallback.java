@@ -2,10 +2,10 @@ package app.invite;
 
 import app.ui.ErrandCallScreens;
 import app.ui.PeopleScreens;
-import base.Unit;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart lambda for two headers: kind 0 shows PeopleHeader and every other kind shows
@@ -29,11 +29,11 @@ public final class BooleanSwitchCallback implements Function2 {
             default: {
                 // Both branches pass a fixed changed-flags value of 1, not one taken from the
                 // constructor.
-                ErrandCallScreens.ErrandCallHeader(ComposerKt.updateChangedFlags(1), composer, this.flag);
+                ErrandCallScreens.ErrandCallHeader(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.flag);
                 break;
             }
             case 0: {
-                PeopleScreens.PeopleHeader(ComposerKt.updateChangedFlags(1), composer, this.flag);
+                PeopleScreens.PeopleHeader(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.flag);
             }
         }
         return Unit.INSTANCE;

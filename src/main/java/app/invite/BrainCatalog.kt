@@ -8,14 +8,12 @@ import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import app.family.ui.BindHandler
-import app.json.JsonObject
-import app.media.RingtoneApi28
+import org.json.JSONObject as JsonObject
 import app.onboarding.AppLanguage
-import app.permissions.PermissionCheck
-import app.state.stateOf
-import app.text.StringUtils
-import app.ui.ErrorReporter
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import app.ui.LocalizedStrings
+import app.ui.optObject
 import one.messaging.chatkit.SozvChatKit
 import one.sozv.chatkit.call.SozvTenantCall
 import one.sozv.chatkit.call.SozvTenantCallArgs
@@ -23,28 +21,31 @@ import java.util.ArrayList
 import java.util.concurrent.Executors
 
 object BrainCatalog {
-    private val activeCallState = stateOf<ActiveCall?>(null)
+    private val activeCallState = mutableStateOf<ActiveCall?>(null)
 
-    private val callInProgressState = stateOf(false)
+    private val callInProgressState = mutableStateOf(false)
 
-    private val currentCallIdState = stateOf<String?>(null)
+    val currentCallIdState = mutableStateOf<String?>(null)
 
-    private val permissionsRequestState = stateOf<Array<String>?>(null)
+    val permissionsRequestState = mutableStateOf<Array<String>?>(null)
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
-    private val executor = Executors.newCachedThreadPool()
+    @JvmField val executor = Executors.newCachedThreadPool()
 
     lateinit var appContext: Context
 
     var initialized = false
 
-    private var activeCallId: String? = null
+    var activeCallId: String? = null
 
     @Volatile
     var ready = false
 
     var callCounter = 0
+
+    /** True while at least one activity of the app is started (ActivityTracker). */
+    var isForeground = false
 
     var pendingPermissionCallback: ((Boolean) -> Unit)? = null
 
@@ -76,7 +77,7 @@ object BrainCatalog {
         val list = ArrayList<String>()
         for (permission in permissions) {
             // A result other than 0 (PERMISSION_GRANTED) counts as missing.
-            if (PermissionCheck.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     appContext,
                     permission
                 ) != 0
@@ -89,16 +90,16 @@ object BrainCatalog {
             callback(true)
             return
         }
-        val dismissId = AckRunOnUiThread.dismissId
+        val dismissId = SubscriptionCache.cachedOptions
         if (dismissId != null) {
             SozvChatKit.dismiss(dismissId)
             // The pending id is consumed only once: both ids are cleared before it is handed to
             // the executor.
-            val pendingId = AckRunOnUiThread.pendingId
+            val pendingId = SubscriptionCache.cachedContact
             if (pendingId != null) {
-                AckRunOnUiThread.pendingId = null
-                AckRunOnUiThread.dismissId = null
-                AckRunOnUiThread.executor.execute(CallActionTask(pendingId, 12))
+                SubscriptionCache.cachedContact = null
+                SubscriptionCache.cachedOptions = null
+                SubscriptionCache.executor.execute(CallActionTask(pendingId, 12))
             }
         }
         // The callback runs once the missing permissions have been requested
@@ -134,28 +135,28 @@ object BrainCatalog {
         // incoming call while the request is open.
         currentCallIdState.value = id
         CallIntents.cancelCallNotification(appContext, id)
-        DraftSplitter.clearDraft()
+        DalnetorSession.stopRinging()
         // Ring and vibrate for the incoming call
         try {
-            val context = DraftSplitter.appContext
+            val context = DalnetorSession.app
             val ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(1))
             if (ringtone != null) {
                 if (Build.VERSION.SDK_INT >= 28) {
-                    RingtoneApi28.configure(ringtone)
+                    ringtone.isLooping = true
                 }
                 ringtone.play()
             }
-            DraftSplitter.ringtone = ringtone
-            val vibrator = DraftSplitter.appContext.getSystemService(Vibrator::class.java)
+            DalnetorSession.ringtone = ringtone
+            val vibrator = DalnetorSession.app.getSystemService(Vibrator::class.java)
             // Waveform 0 ms delay, 600 ms on, 900 ms off. Repeat index 0 loops it until it is
             // cancelled.
             vibrator?.vibrate(VibrationEffect.createWaveform(longArrayOf(0L, 600L, 900L), 0))
         } catch (th: Throwable) {
-            ErrorReporter.failure(th)
+            Result.failure<Unit>(th)
         }
         activeCallId = id
         mainHandler.postDelayed(CallActionTask(id, 9), 3000L)
-        requestPermissions(BindHandler(id, args, sub, call, video), video)
+        requestPermissions(BindHandler(id, args, sub, call, video) as (Boolean) -> Unit, video)
     }
 
     fun onCallStatusChanged(id: String, st: String) {
@@ -163,7 +164,7 @@ object BrainCatalog {
         if (currentCallId == id) {
             if (st != "ringing") {
                 currentCallIdState.value = null
-                DraftSplitter.clearDraft()
+                DalnetorSession.stopRinging()
                 activeCallId = null
                 SozvTenantCall.end()
                 mainHandler.post(BackgroundTask2(1))
@@ -181,7 +182,7 @@ object BrainCatalog {
             // The call is marked finished rather than cleared, so a later hangUp skips the end
             // task.
             st == "declined" && role == "caller" -> {
-                setActiveCall(ActiveCall.markFinished(current))
+                setActiveCall(current.markFinished())
                 notifyUnanswered(
                     current,
                     LocalizedStrings.getLocalizedString("{0} отклонил(а) звонок", name)
@@ -189,7 +190,7 @@ object BrainCatalog {
             }
 
             st == "missed" && role == "caller" -> {
-                setActiveCall(ActiveCall.markFinished(current))
+                setActiveCall(current.markFinished())
                 notifyUnanswered(
                     current,
                     LocalizedStrings.getLocalizedString("{0} не ответил(а)", name)
@@ -197,16 +198,16 @@ object BrainCatalog {
             }
 
             else -> {
-                setActiveCall(ActiveCall.markFinished(current))
+                setActiveCall(current.markFinished())
                 SozvTenantCall.end()
             }
         }
-        DraftSplitter.onCallStatus(st)
+        DalnetorSession.onCallStatus(st)
     }
 
     private fun notifyUnanswered(entry: ActiveCall, text: String) {
         // While other calls are pending, the call is ended without the unanswered prompt.
-        if (DraftSplitter.pendingCalls.isNotEmpty()) {
+        if (DalnetorSession.pendingCalls.isNotEmpty()) {
             SozvTenantCall.end()
             return
         }
@@ -223,7 +224,7 @@ object BrainCatalog {
         val args = call?.let { buildCallArgs(it) }
         // A missing id or missing call args only sets an error. No call state is created.
         if (callId.isEmpty() || args == null) {
-            DraftSplitter.setError(
+            DalnetorSession.showError(
                 LocalizedStrings.getLocalizedString(
                     "Не получилось позвонить: {0}",
                     LocalizedStrings.getLocalizedString("нет комнаты")
@@ -244,7 +245,7 @@ object BrainCatalog {
         // Only the incoming call that is currently ringing can be cancelled.
         if (currentCallId != id) return
         currentCallIdState.value = null
-        DraftSplitter.clearDraft()
+        DalnetorSession.stopRinging()
         activeCallId = null
         mainHandler.post(BackgroundTask2(1))
         executor.execute(CallActionTask(id, 3))
@@ -254,7 +255,7 @@ object BrainCatalog {
         // An incoming call that is still ringing is cleared locally, with no executor task.
         if (currentCallId == id) {
             currentCallIdState.value = null
-            DraftSplitter.clearDraft()
+            DalnetorSession.stopRinging()
             activeCallId = null
             mainHandler.post(BackgroundTask2(1))
             return
@@ -267,7 +268,7 @@ object BrainCatalog {
         // A call already finished by a status change skips the end task and the "ended" status.
         if (!current.finished) {
             executor.execute(CallActionTask(id, 5))
-            DraftSplitter.onCallStatus("ended")
+            DalnetorSession.onCallStatus("ended")
         }
     }
 
@@ -282,16 +283,16 @@ object BrainCatalog {
         }
         // Role falls back from the sozv object to the call, then to "caller".
         var role = sozvObj.optString("role", "")
-        if (StringUtils.isBlank(role)) {
+        if (role.isBlank()) {
             role = call.optString("role", "")
-            if (StringUtils.isBlank(role)) {
+            if (role.isBlank()) {
                 role = "caller"
             }
         }
         val contactName = resolveContactName(call, ownerScope)
         // The peer draft is tried first, then the contact whose sub matches.
-        val contactAvatarUrl = peerObj?.let { DraftSplitter.peerDraft(it) }
-            ?: DraftSplitter.contacts()
+        val contactAvatarUrl = peerObj?.let { DalnetorSession.parseAvatarUrl(it) }
+            ?: DalnetorSession.getContacts()
                 .firstOrNull { contactAvatar ->
                     contactAvatar.sub == ownerScope
                 }?.avatarUrl
@@ -312,20 +313,20 @@ object BrainCatalog {
             )
         )
         // A blank avatar URL is left out rather than sent empty.
-        if (contactAvatarUrl != null && !StringUtils.isBlank(contactAvatarUrl)) {
+        if (contactAvatarUrl != null && !contactAvatarUrl.isBlank()) {
             json.put("contactAvatarUrl", contactAvatarUrl)
         }
         return SozvTenantCallArgs.fromJson(json)
     }
 
-    private fun resolveContactName(json: JsonObject, sub: String): String {
+    fun resolveContactName(json: JsonObject?, sub: String): String {
         val peerObj = json.optObject("peer")
         if (peerObj != null) {
             var name: String? = peerObj.optString("name", "")
             if (name != null) {
                 // A blank peer name falls through to the contact list, then to a localized
                 // default.
-                if (StringUtils.isBlank(name)) {
+                if (name.isBlank()) {
                     name = null
                 }
                 if (name != null) {
@@ -333,7 +334,7 @@ object BrainCatalog {
                 }
             }
         }
-        return DraftSplitter.contacts().firstOrNull { contact ->
+        return DalnetorSession.getContacts().firstOrNull { contact ->
             contact.sub == sub
         }?.name ?: LocalizedStrings.getLocalizedString("Собеседник")
     }

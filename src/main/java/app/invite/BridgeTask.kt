@@ -2,8 +2,8 @@ package app.invite
 
 import app.family.ui.LambdaAction
 import app.family.ui.LiraReplyTask
-import app.json.JsonArray
-import app.json.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 import app.lira.Attachment
 import app.lira.LiraChatMessage
 import app.lira.LiraException
@@ -19,6 +19,8 @@ import app.ui3.ResultCallback
 import it.dalnetor.app.HostCalendar
 import it.dalnetor.app.ProfileSync
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableState
 import android.location.Location
 import android.location.LocationManager
 import android.util.Base64
@@ -43,7 +45,7 @@ class BridgeTask : Runnable {
     private val fourth: Any?
     private val fifth: Any?
 
-    constructor(callback: GeolocationPermissions.Callback, origin: String, state: Y.Y_2, launcher: d.g_2, context: Context) {
+    constructor(callback: GeolocationPermissions.Callback, origin: String, state: MutableState<Any?>, launcher: ActivityResultLauncher<Array<String>>, context: Context) {
         kind = 2
         first = callback
         third = origin
@@ -110,16 +112,16 @@ class BridgeTask : Runnable {
                 val cached = first as JsonObject
                 val callback = second as ResultCallback
                 val via = third as String
-                val contact = fourth as ActivityTextCallback?
+                val contact = fourth as PickedContact?
                 val context = fifth as Context
                 // A cached invite is reused only if its code validates, url and expires_at are
                 // non-blank, and the server still reports it "open". Otherwise a new one is
                 // POSTed. Any exception, including one from the status check, becomes a failure
                 // result.
                 val result: Result<JsonObject> = runCatching {
-                    val code = ShareUtils.validateCode(cached.optString("code", ""))
+                    val code = InviteHelper.validateCode(cached.optString("code", ""))
                     if (code != null && cached.optString("url", "").isNotBlank() &&
-                        cached.optString("expires_at", "").isNotBlank() && ShareUtils.getInviteStatus(code) == "open"
+                        cached.optString("expires_at", "").isNotBlank() && InviteHelper.getInviteStatus(code) == "open"
                     ) {
                         JsonObject().apply {
                             put("code", code)
@@ -131,7 +133,7 @@ class BridgeTask : Runnable {
                     }
                 }
                 // Slot order result, callback, via, contact, context matches what kind 1 reads.
-                ShareUtils.mainHandler.post(BridgeTask(result, callback, via, contact, context, 1))
+                InviteHelper.mainHandler.post(BridgeTask(result, callback, via, contact, context, 1))
             }
             1 -> {
                 val inviteResult = first as Result<JsonObject>
@@ -139,7 +141,7 @@ class BridgeTask : Runnable {
                 val requestId = callback.requestId
                 val bridge = callback.owner
                 val via = third as String
-                val contact = fourth as ActivityTextCallback?
+                val contact = fourth as PickedContact?
                 val context = fifth as Context
                 val error = inviteResult.exceptionOrNull()
                 if (error == null) {
@@ -149,9 +151,9 @@ class BridgeTask : Runnable {
                         // SMS is sent only for "contacts" with a contact present. Any other via,
                         // or a null contact, uses the share text instead.
                         if (via == "contacts" && contact != null) {
-                            ShareUtils.sendSmsInvite(context, contact.phone, url)
+                            InviteHelper.sendSmsInvite(context, contact.phone, url)
                         } else {
-                            ShareUtils.shareInviteText(context, url)
+                            InviteHelper.shareInviteText(context, url)
                         }
                         JsonObject().apply {
                             put("sent", true); put("via", via)
@@ -174,7 +176,7 @@ class BridgeTask : Runnable {
                 // Both fine and coarse location are requested. The outcome goes to LambdaAction
                 // kind 4 with the WebView callback and origin.
                 WebUiUtils.requestPermissions(
-                    second as Y.Y_2, fourth as d.g_2, fifth as Context,
+                    second as MutableState<Any?>, fourth as ActivityResultLauncher<Array<String>>, fifth as Context,
                     arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"),
                     LambdaAction(4, callback, origin)
                 )
@@ -200,7 +202,7 @@ class BridgeTask : Runnable {
                     put("name", m1.name.trim())
                     put("companion_at", ProfileSync.updatedAt(ProfileSync.Group.Companion))
 
-                    val threadId = LiraManager.getThreadId()
+                    val threadId = LiraManager.threadId.value
                     if (threadId != null) put("thread_id", threadId)
 
                     // The attachments key is omitted for an empty list. NO_WRAP keeps line breaks
@@ -219,8 +221,8 @@ class BridgeTask : Runnable {
                 }
 
                 val result: Result<List<LiraChatMessage>> = runCatching {
-                    val body = LiraManager.executeRequest(90000, payload, "POST", "/api/lira/chat")
-                    val activeThread = body.optJsonObject("thread")
+                    val body = LiraManager.request(90000, payload, "POST", "/api/lira/chat")
+                    val activeThread = body.optJSONObject("thread")
                     if (activeThread != null) {
                         // A missing or non-integer id becomes 0. Only a positive id is posted to
                         // LiraTask.
@@ -229,11 +231,11 @@ class BridgeTask : Runnable {
                             mainHandler.post(LiraTask(threadId, 1))
                         }
                     }
-                    val array = body.optJsonArray("messages")
+                    val array = body.optJSONArray("messages")
                     // A missing messages array gives an empty list. Entries that are not objects
                     // are skipped.
                     val messages = if (array == null) emptyList() else (0 until array.length()).mapNotNull { i ->
-                        array.optJsonObject(i)?.let { MessageParser.parseMessage(it) }
+                        array.optJSONObject(i)?.let { MessageParser.parseMessage(it) }
                     }
                     // Серверные вложения пользователя дополняются локальными байтами картинок
                     messages.map { message ->
@@ -258,9 +260,9 @@ class BridgeTask : Runnable {
                 result.exceptionOrNull()?.let { throwable ->
                     // Ответ мог всё же прийти — проверяем историю.
                     val recovery = runCatching {
-                        val recArr = LiraManager.request("GET", LiraManager.chatPath()).optJsonArray("messages")
+                        val recArr = LiraManager.request(method = "GET", path = LiraManager.chatPath()).optJSONArray("messages")
                         if (recArr == null) emptyList() else (0 until recArr.length()).mapNotNull { ri ->
-                            recArr.optJsonObject(ri)?.let { MessageParser.parseMessage(it) }
+                            recArr.optJSONObject(ri)?.let { MessageParser.parseMessage(it) }
                         }
                     }
                     // Slot order throwable, history, text, localUser, callback matches kind 4.
@@ -275,7 +277,7 @@ class BridgeTask : Runnable {
                 val callback = fifth as ((Any?) -> Unit)?
                 LiraManager.setError(
                     if (throwable is LiraException) LiraManager.errorText(throwable)
-                    else LocalizedStrings.format(
+                    else LocalizedStrings.getLocalizedString(
                         "{0} \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u0435\u0442 \u2014 \u043f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0441\u0432\u044f\u0437\u044c",
                         LiraManager.companionName()
                     )
@@ -315,9 +317,9 @@ class BridgeTask : Runnable {
                 // passed to callback, not exceptions.
                 val result: Result<Any> = runCatching {
                     when (method) {
-                        "calendar.add" -> HostCalendar.addEvent(calendarKey, args, origin)
+                        "calendar.add" -> HostCalendar.add(calendarKey, args, origin)
                         "calendar.cancel" -> {
-                            HostCalendar.cancelEvent(calendarKey, args.getString("id"))
+                            HostCalendar.delete(calendarKey, args.getString("id"))
                             // Cancel reports true and move reports the event id. Add and busy pass
                             // through HostCalendar's return value.
                             true
@@ -331,7 +333,7 @@ class BridgeTask : Runnable {
                             val id = args.getString("id")
                             val start = HostCalendar.parseTime(args.opt("start")) ?: throw IllegalStateException("bad args: start")
                             val end = HostCalendar.parseTime(args.opt("end")) ?: throw IllegalStateException("bad args: end")
-                            HostCalendar.moveEvent(calendarKey, id, start, end)
+                            HostCalendar.update(calendarKey, id, start, end)
                             id
                         }
                         else -> throw IllegalStateException("unknown method $method")

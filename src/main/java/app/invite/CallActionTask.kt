@@ -10,16 +10,17 @@ import app.home.WidgetStore
 import app.lira.LiraCallList
 import app.lira.LiraManager
 import app.paywall.TaskRunnable
-import app.push.PushRegistry
+import app.call.setPushToken
 import app.shop.OrderSelectAction
 import app.shop.ShopApi
 import app.shop.ShopTasks
 import app.ui.ApiClient
-import app.ui.FixRepository
-import app.ui.OrderParser
+import app.ui.fetchFixTarget
+import app.ui.parseOrder
 import app.ui3.FixRequestStore
 import it.dalnetor.app.errands.DalnetorMessagingService
-import one.messaging.chatkit.JsonObject
+import app.invite.BrainCatalog as CallManager
+import org.json.JSONObject as JsonObject
 import one.sozv.chatkit.call.SozvTenantCall
 
 /** Runs the call, chat, push and shop work selected by [action] for [callId]. */
@@ -43,7 +44,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             2 -> {
                 val id = callId
                 val result = runCatching {
-                    CommSession.request("POST", "/api/comm/calls/$id/accept")
+                    DalnetorSession.request("POST", "/api/comm/calls/$id/accept")
                 }
                 // The result is posted even when it failed, so the main-thread handler sees the
                 // failure too.
@@ -51,12 +52,12 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             }
             3 -> {
                 val id = callId
-                runCatching { CommSession.request("POST", "/api/comm/calls/$id/decline") }
+                runCatching { DalnetorSession.request("POST", "/api/comm/calls/$id/decline") }
             }
             4 -> {
                 val id = callId
                 SozvTenantCall.minimize()
-                SubscriptionCache.setSubscription(CallManager.app, id)
+                SubscriptionCache.setSubscription(CallManager.appContext, id)
             }
             5 -> {
                 val id = callId
@@ -65,7 +66,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 // Up to four POST attempts, stopping at the first success. After the nth failure
                 // it sleeps n*2 s (2, 4, 6, 8 s), so this blocks its thread for up to 20 s.
                 while (attempt < 4) {
-                    val r = runCatching { CommSession.request("POST", "/api/comm/calls/$id/end") }
+                    val r = runCatching { DalnetorSession.request("POST", "/api/comm/calls/$id/end") }
                     if (r.isSuccess) break
                     attempt++
                     Thread.sleep(attempt * 2000L)
@@ -74,7 +75,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             6 -> {
                 val id = callId
                 val result = runCatching {
-                    CommSession.request("GET", "/api/comm/calls/$id").getObject("call").getString("status")
+                    DalnetorSession.request("GET", "/api/comm/calls/$id").getJSONObject("call").getString("status")
                 }
                 // Null when the request failed or the response lacked call.status.
                 val status = result.getOrNull()
@@ -82,7 +83,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             }
             7 -> {
                 val id = callId
-                val result = runCatching { CommSession.request("POST", "/api/comm/calls/$id/accept") }
+                val result = runCatching { DalnetorSession.request("POST", "/api/comm/calls/$id/accept") }
                 CallManager.mainHandler.post(ResponseTask(0, result))
             }
             8 -> {
@@ -101,13 +102,13 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             }
             10 -> {
                 val id = callId
-                SubscriptionCache.setSubscription(CallManager.app, id)
+                SubscriptionCache.setSubscription(CallManager.appContext, id)
             }
             11 -> CallManager.hangUp(callId)
             12 -> {
                 val id = callId
-                runCatching { CommSession.request("POST", "/api/comm/people/$id/read") }
-                CommSession.reloadContacts()
+                runCatching { DalnetorSession.request("POST", "/api/comm/people/$id/read") }
+                DalnetorSession.refresh()
             }
             13 -> {
                 val id = callId
@@ -130,17 +131,17 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 }
                 // A call starts only if a contact was cached. "video_call" selects video.
                 if (contact != null) {
-                    CommSession.startCall(contact, id == "video_call")
+                    DalnetorSession.startCall(contact, id == "video_call")
                 }
             }
             14 -> {
                 val id = callId
                 CommSession.selectedIdState.value = id
-                CommSession.refresh()
+                DalnetorSession.refresh()
             }
             15 -> {
                 val fcmToken = callId
-                runCatching { PushRegistry.registerToken(fcmToken) }
+                runCatching { setPushToken(fcmToken) }
             }
             16 -> {
                 val id = callId
@@ -155,7 +156,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 if (id.startsWith("team_")) {
                     TeamRepository.reload()
                 } else {
-                    PeopleRepository.reload()
+                    DalnetorSession.refresh()
                 }
             }
             18 -> {
@@ -204,7 +205,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             23 -> ErrandRegistry.select(callId)
             24 -> {
                 val id = callId
-                runCatching { OrderParser.parse(ShopApi.request("GET", null, "/api/lira/shop/orders/$id")) }
+                runCatching { parseOrder(ShopApi.request("GET", null, "/api/lira/shop/orders/$id")) }
                     .getOrNull()?.let { ShopApi.dispatchOrder(OrderSelectAction(id, it)) }
             }
             25 -> {
@@ -220,7 +221,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             else -> {
                 val url = callId
                 // Any action value without its own case treats the id as a URL.
-                val fallback = runCatching { FixRepository.fetchFixTarget(url) }
+                val fallback = runCatching { fetchFixTarget(url) }
                 fallback.getOrNull()?.let { cachedFix ->
                     FixRequestStore.handler.post(TaskRunnable(7, url, cachedFix))
                 }

@@ -6,8 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.view.WindowManager
-import app.callbacks.IndexedCallback
-import app.tasks.TwoArgRunnable
+import androidx.core.app.NotificationManagerCompat
+import app.dispatch.TaggedRunnable
+import app.family.ui.ViewActions
 import it.dalnetor.app.MainActivity
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
@@ -34,22 +35,22 @@ object CallIntents {
                 // Marks an incoming call as pending so releaseActivity keeps the lock-screen
                 // flags.
                 incomingPending = true
-                val callback = IndexedCallback(1)
-                CommSession.executor.execute(TwoArgRunnable(10, callId, callback))
+                val callback = ViewActions(1)
+                DalnetorSession.executor.execute(TaggedRunnable(10, callId, callback))
             }
             "it.dalnetor.app.COMM_ANSWER" -> {
                 prepareCallScreen(activity, showOverLock = true)
                 cancelCallNotification(activity, callId)
-                val active = CallManager.activeCall()
+                val active = BrainCatalog.activeCall
                 // Answering is skipped if this call is already active or a connection is in
                 // progress. A ringing call is expanded; a new join starts only when no call is
                 // active.
-                if (active?.id != callId && !(CallManager.connecting.value as Boolean)) {
-                    if (CallManager.ringingCallId() == callId) {
-                        SozvTenantCall.expand(CallManager.app)
-                    } else if (!CallManager.hasActiveCall()) {
-                        CallManager.setJoining(true)
-                        CallManager.submit(CallTask(callId, 0), false)
+                if (active?.id != callId && !BrainCatalog.callInProgress) {
+                    if (BrainCatalog.currentCallId == callId) {
+                        SozvTenantCall.expand(BrainCatalog.appContext)
+                    } else if (BrainCatalog.activeCall == null) {
+                        BrainCatalog.setCallInProgress(true)
+                        DalnetorSession.executor.execute(CallActionTask(callId, 2))
                     }
                 }
             }
@@ -82,7 +83,7 @@ object CallIntents {
     /** Снятие флагов экрана, если звонка нет. */
     fun releaseActivity(activity: Activity) {
         // Flags stay while an incoming call is pending or a call is active.
-        if (incomingPending || CallManager.hasActiveCall()) return
+        if (incomingPending || BrainCatalog.activeCall != null) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             ScreenFlags.disableShowWhenLocked(activity)
             ScreenFlags.disableTurnScreenOn(activity)
@@ -94,7 +95,7 @@ object CallIntents {
     fun cancelCallNotification(context: Context, callId: String) {
         runCatching {
             // The call id hash is paired with the "comm_call" tag; any failure here is ignored.
-            t1.T_2(context).a(callId.hashCode(), "comm_call")
+            NotificationManagerCompat.from(context).cancel("comm_call", callId.hashCode())
         }
     }
 }

@@ -3,7 +3,7 @@ package app.invite;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Delivers a background result to a callback, wrapped in T5.k. Only kind 0 does more.
+ * Delivers a background result to a callback, wrapped in a kotlin.Result. Only kind 0 does more.
  */
 public final class CallbackRunner implements Runnable {
     public final int kind;
@@ -26,35 +26,35 @@ public final class CallbackRunner implements Runnable {
                 {
                     // The callback always runs before the contact reload, so it sees the state as
                     // it was before that reload.
-                    callback.invoke(new T5.k(result));
-                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    callback.invoke(ResultBox.box(result));
+                    androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
                     // Reached only for kind 0, which the invite-accept path uses.
-                    DalnetorSession.reloadContacts();
+                    DalnetorSession.refresh();
                     return;
                 }
             case 1:
                 {
-                    callback.invoke(new T5.k(result));
+                    callback.invoke(ResultBox.box(result));
                     return;
                 }
             case 2:
                 {
-                    callback.invoke(new T5.k(result));
+                    callback.invoke(ResultBox.box(result));
                     return;
                 }
             case 3:
                 {
-                    callback.invoke(new T5.k(result));
+                    callback.invoke(ResultBox.box(result));
                     return;
                 }
             case 4:
                 {
-                    callback.invoke(new T5.k(result));
+                    callback.invoke(ResultBox.box(result));
                     return;
                 }
             default:
                 {
-                    callback.invoke(new T5.k(result));
+                    callback.invoke(ResultBox.box(result));
                     return;
                 }
         }

@@ -1,5 +1,7 @@
 package app.invite
 
+import app.ui2.createTextStyle
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -27,17 +29,15 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.errands.Errand
 import app.family.ui.ViewActions
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.ui.AppIcons
 import app.ui.ErrandRow
 import app.ui.FamilyTaskRow
 import app.ui.ItemDivider
-import app.ui.RoomRow
-import app.ui.StringResources
+import app.ui.RoomScreens.RoomRow
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
-import app.ui2.textStyle
 
 // Body of a list card; the list's element type depends on the mode.
 class CardContent(
@@ -79,7 +79,7 @@ class CardContent(
                 val onNew = remember { ViewActions(8) }
                 Row(
                     Modifier.fillMaxWidth()
-                        .clickable(onClick = onNew)
+                        .clickable { onNew.invoke() }
                         .padding(horizontal = 14.dp, vertical = 10.dp)
                         .testTag("rooms.new"),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -100,7 +100,7 @@ class CardContent(
                     }
                     Column(Modifier.weight(1f)) {
                         Text(
-                            StringResources.localize("Позвать вместе"),
+                            LocalizedStrings.getLocalizedString("Позвать вместе"),
                             color = palette.accent,
                             style = TextStyle(
                                 fontSize = 17.sp,
@@ -113,7 +113,7 @@ class CardContent(
                         // then carries its own explanation.
                         if (items.isEmpty()) {
                             Text(
-                                StringResources.localize("Опрос, общий счёт или квест — с людьми из «Мы»"),
+                                LocalizedStrings.getLocalizedString("Опрос, общий счёт или квест — с людьми из «Мы»"),
                                 color = palette.textSecondary,
                                 style = TextStyle(
                                     fontSize = 13.sp,
@@ -140,15 +140,15 @@ class CardContent(
                 ItemDivider()
                 Row(Modifier.padding(horizontal = 14.dp, vertical = 11.dp)) {
                     Text(
-                        StringResources.localize("каждую неделю"),
+                        LocalizedStrings.getLocalizedString("каждую неделю"),
                         color = palette.textSecondary,
-                        style = textStyle(AppComponents.caption),
+                        style = createTextStyle(AppComponents.caption),
                         modifier = Modifier.weight(1f),
                     )
                     Text(
-                        StringResources.localize("1 шаг на всю семью"),
+                        LocalizedStrings.getLocalizedString("1 шаг на всю семью"),
                         color = palette.textTertiary,
-                        style = textStyle(AppComponents.caption),
+                        style = createTextStyle(AppComponents.caption),
                     )
                 }
             }

@@ -1,12 +1,12 @@
 package app.invite
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import one.messaging.chatkit.SozvChatDelegate
 
 // ChatActionDelegate — действие чата передаётся на главный поток в CallAction.
 object ChatActionDelegate : SozvChatDelegate {
     override fun onChatAction(action: String, payload: JsonObject) {
         // Only the action string is passed on; payload is dropped.
-        SubscriptionCache.mainHandler.post(CallAction(action, 13))
+        SubscriptionCache.mainHandler.post(CallActionTask(action, 13))
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
  * Shared chat thread state, with one worker thread and a main-thread handler.
  */
 public abstract class ChatRefresher {
-    public static final Y.g0_2 threadsState = Y.b_2.t(EmptyList.INSTANCE);
+    public static final androidx.compose.runtime.MutableState threadsState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(EmptyList.INSTANCE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     /**
      * A single thread runs refreshes one at a time, in the order they were submitted.
      */
@@ -20,7 +20,7 @@ public abstract class ChatRefresher {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void refresh() {
-        Y.g0_2 accessToken = DalnetorSession.accessToken;
+        androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
         // When logged out, the thread list is cleared on the calling thread and nothing is queued.
         if (!DalnetorSession.isLoggedIn()) {
             EmptyList empty = EmptyList.INSTANCE;
@@ -29,5 +29,15 @@ public abstract class ChatRefresher {
         }
         BackgroundTask2 task = new BackgroundTask2(10);
         executor.execute(task);
+    }
+
+    /** The rooms screen loads the list each time it is shown. */
+    public static void start() {
+        refresh();
+    }
+
+    /** Opens a room's page in the comm web app. */
+    public static void open(Room room) {
+        DalnetorSession.open(new RoomRoute(room.getId()));
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that refreshes the chat threads.
  */
-public final class ChatStartCoroutine extends SuspendLambda implements Function2 {
+public final class ChatStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public ChatStartCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }

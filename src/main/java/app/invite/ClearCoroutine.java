@@ -1,20 +1,19 @@
 package app.invite;
 
-import app.ui.WebUiUtils;
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import runtime.SnapshotState;
-import scope.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that asks VibeStore to verify installed vibes. It captures nothing, so create ignores
  * its receiver.
  */
 public final class ClearCoroutine extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final Continuation create(Object object, Continuation continuation) {
         // Arity 2 matches the two arguments invoke receives.
         return new ClearCoroutine(2, continuation);
@@ -30,8 +29,8 @@ implements Function2 {
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before verifying.
-        WebUiUtils.throwOnFailure(object);
-        SnapshotState snapshotState = VibeStore.listState;
+        kotlin.ResultKt.throwOnFailure(object);
+        MutableState snapshotState = VibeStore.listState;
         VibeStore.verifyInstalledVibes();
         return Unit.INSTANCE;
     }

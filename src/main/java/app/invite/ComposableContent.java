@@ -6,7 +6,7 @@ import app.ui.PeopleScreens;
 /**
  * Composable lambdas for the block dialog and person avatars, chosen by variant.
  */
-public final class ComposableContent implements h6.e_2 {
+public final class ComposableContent implements kotlin.jvm.functions.Function2 {
 
     public final int variant;
 
@@ -21,7 +21,7 @@ public final class ComposableContent implements h6.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                Y.q_2 composer = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // When the low two bits of the second argument equal 2 and composer.C() is true,
                 // drawing is skipped through composer.T(). Otherwise the content is emitted.
                 if (!((((Number) obj2).intValue() & 3) == 2 && composer.C())) {
@@ -29,17 +29,17 @@ public final class ComposableContent implements h6.e_2 {
                 } else {
                     composer.T();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                Y.q_2 composer2 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 if (!((((Number) obj2).intValue() & 3) == 2 && composer2.C())) {
                     U.b2_2.b(LocalizedStrings.getLocalizedString("{0} не сможет вам звонить, писать и звать в комнаты. Его сообщения скроются. Он об этом не узнает.", this.model.name), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer2, 0, 0, 131070);
                 } else {
                     composer2.T();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                Y.q_2 composer3 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 if (!((((Number) obj2).intValue() & 3) == 2 && composer3.C())) {
                     // Avatar size is the only difference between this variant and the default, 32
                     // here and 40 there.
@@ -47,15 +47,15 @@ public final class ComposableContent implements h6.e_2 {
                 } else {
                     composer3.T();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                Y.q_2 composer4 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 if (!((((Number) obj2).intValue() & 3) == 2 && composer4.C())) {
                     PeopleScreens.renderPersonAvatar(this.model, 40, composer4, 48);
                 } else {
                     composer4.T();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

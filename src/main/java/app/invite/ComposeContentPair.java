@@ -4,17 +4,13 @@ import app.family.ui.BuilderScreens;
 import app.family2.VibeLookupAction;
 import app.lira.ScreenComposables;
 import app.ui.LocalizedStrings;
-import base.Unit;
-import functions.Action;
-import functions.Callback;
-import functions.Function2;
-import material.ButtonComponent;
-import nodes.ComposeNodeUpdater;
-import runtime.Composer;
-import runtime.ComposerEmpty;
-import runtime.EmptyMarker;
-import runtime.MutableState;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.material3.ButtonKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Content lambda with two layouts. The constructors differ only in parameter order, and that order
@@ -23,13 +19,13 @@ import text.StringUtils;
 public final class ComposeContentPair implements Function2 {
     public final int kind;
     public final MutableState first;
-    public final Callback content;
+    public final Function1 content;
     public final MutableState second;
 
     /**
      * Kind 0, the name dialog: state first, then callback, then the state holding the name.
      */
-    public ComposeContentPair(MutableState mutableState, Callback callback, MutableState mutableState2) {
+    public ComposeContentPair(MutableState mutableState, Function1 callback, MutableState mutableState2) {
         this.kind = 0;
         this.content = callback;
         this.first = mutableState;
@@ -39,7 +35,7 @@ public final class ComposeContentPair implements Function2 {
     /**
      * Kind 1, the button: callback first, then the two states.
      */
-    public ComposeContentPair(Callback callback, MutableState mutableState, MutableState mutableState2) {
+    public ComposeContentPair(Function1 callback, MutableState mutableState, MutableState mutableState2) {
         this.kind = 1;
         this.first = mutableState;
         this.content = callback;
@@ -58,24 +54,24 @@ public final class ComposeContentPair implements Function2 {
                 } else {
                     composer.startReplaceGroup(-1086395001);
                     MutableState mutableState = this.first;
-                    Callback callback = this.content;
+                    Function1 callback = this.content;
                     // The remembered action is rebuilt whenever callback changes, so it never
                     // wraps an older callback.
                     boolean bl = composer.changed(callback);
                     Object object3 = composer.rememberedValue();
-                    // ComposerEmpty.empty marks a slot that has not been filled yet.
-                    if (bl || object3 == ComposerEmpty.empty) {
+                    // Composer.Companion.getEmpty() marks a slot that has not been filled yet.
+                    if (bl || object3 == Composer.Companion.getEmpty()) {
                         object3 = new VibeLookupAction(callback, mutableState, this.second, 1);
                         composer.updateRememberedValue(object3);
                     }
-                    Action action = (Action)object3;
-                    composer.endGroup(false);
-                    ButtonComponent.Button(action, null, false, null, null, null, ScreenComposables.composableSlot9, composer, 805306368, 510);
+                    Function0 action = (Function0)object3;
+                    composer.endReplaceGroup();
+                    ButtonKt.Button(action, null, false, null, null, null, null, null, null, ScreenComposables.composableSlot9, composer, 805306368, 510);
                 }
                 break;
             }
             case 0: {
-                EmptyMarker emptyMarker;
+                Object emptyMarker;
                 Composer composer = (Composer)object;
                 if ((((Number)object2).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
@@ -87,25 +83,25 @@ public final class ComposeContentPair implements Function2 {
                     Object object3 = composer.rememberedValue();
                     // These three remembered values are created only on first composition. A later
                     // change to content does not replace them.
-                    if (object3 == (emptyMarker = ComposerEmpty.empty)) {
+                    if (object3 == (emptyMarker = Composer.Companion.getEmpty())) {
                         object3 = new StateSetter(mutableState, 8);
                         composer.updateRememberedValue(object3);
                     }
-                    Action action = (Action)object3;
-                    object3 = ComposeNodeUpdater.restartAndRemember(-2052163355, composer, false);
-                    Callback callback = this.content;
+                    Function0 action = (Function0)object3;
+                    composer.endReplaceGroup(); composer.startReplaceGroup(-2052163355); object3 = composer.rememberedValue();
+                    Function1 callback = this.content;
                     if (object3 == emptyMarker) {
                         object3 = new ActionStateUpdater(callback, mutableState, 1);
                         composer.updateRememberedValue(object3);
                     }
-                    Callback callback2 = (Callback)object3;
-                    composer.endGroup(false);
+                    Function1 callback2 = (Function1)object3;
+                    composer.endReplaceGroup();
                     // The name is read from second on every recomposition, so the dialog follows
                     // that state.
                     object3 = (String)this.second.getValue();
                     // Falls back to a default name when the stored one is blank.
-                    if (StringUtils.isBlank((String)object3)) {
-                        object3 = LocalizedStrings.translate("\u043c\u0430\u043c\u0430");
+                    if (kotlin.text.StringsKt.isBlank((String)object3)) {
+                        object3 = LocalizedStrings.getLocalizedString("\u043c\u0430\u043c\u0430");
                     }
                     composer.startReplaceGroup(-2052160283);
                     Object object4 = composer.rememberedValue();
@@ -113,8 +109,8 @@ public final class ComposeContentPair implements Function2 {
                         object4 = new ActionStateUpdater(callback, mutableState, 2);
                         composer.updateRememberedValue(object4);
                     }
-                    Callback callback3 = (Callback)object4;
-                    composer.endGroup(false);
+                    Function1 callback3 = (Function1)object4;
+                    composer.endReplaceGroup();
                     BuilderScreens.NameInputDialog(action, callback2, null, null, (String)object3, callback3, composer, 196662, 12);
                 }
             }

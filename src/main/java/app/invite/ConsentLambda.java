@@ -20,11 +20,11 @@ public final class ConsentLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        Y.q_2 composer = (Y.q_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Number) changedArg).intValue();
-        // The caller's changed value is read but not used. A fixed value from Y.b_2.A is passed on
+        // The caller's changed value is read but not used. A fixed value from updateChangedFlags is passed on
         // instead.
-        int changed = Y.b_2.A(49);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
         VibeButtons.addVibeButton(this.enabled, this.action, composer, changed);
         return Unit.INSTANCE;
     }

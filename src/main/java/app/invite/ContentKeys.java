@@ -5,5 +5,5 @@ public abstract class ContentKeys {
     /**
      * Created once as a static field, so every use shares this single instance.
      */
-    public static final g0.d_2 cancelButtonContent = new g0.d_2(40701627, CancelButton.INSTANCE, false);
+    public static final androidx.compose.runtime.internal.ComposableLambda cancelButtonContent = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(40701627, false, CancelButtonKt.getCancelButton());
 }

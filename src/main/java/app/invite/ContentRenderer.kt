@@ -107,9 +107,9 @@ class ContentRenderer(
                     val call = arg as CallErrand?
                     Text.text(
                         if (call != null && call.isActive()) {
-                            LocalizedStrings.get("\u041f\u0440\u0435\u0440\u0432\u0430\u0442\u044c \u0434\u0435\u043b\u043e?")
+                            LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0440\u0432\u0430\u0442\u044c \u0434\u0435\u043b\u043e?")
                         } else {
-                            LocalizedStrings.get("\u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c \u0437\u0432\u043e\u043d\u043e\u043a?")
+                            LocalizedStrings.getLocalizedString("\u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c \u0437\u0432\u043e\u043d\u043e\u043a?")
                         },
                         null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                     )
@@ -150,7 +150,7 @@ class ContentRenderer(
                 if ((3 and changedFlags) == 2 && composer.isSkipping()) {
                     composer.skipToGroupEnd()
                 } else {
-                    val label = LocalizedStrings.get("\u0412\u0435\u0440\u043d\u0443\u0442\u044c")
+                    val label = LocalizedStrings.getLocalizedString("\u0412\u0435\u0440\u043d\u0443\u0442\u044c")
                     // The replace group keeps the remembered lambda in its own slot, so the click
                     // handler keeps the same identity across recompositions.
                     composer.startReplaceGroup(-807849376)
@@ -164,7 +164,7 @@ class ContentRenderer(
                     }
                     val onClick = action as () -> Any?
                     composer.end(false)
-                    ComposeWidgets.actionButton(48, 12, composer, onClick, label, null, false, false)
+                    ComposeWidgets.ActionButton(48, 12, composer, onClick, label, null, false, false)
                 }
                 return Unit
             }
@@ -175,7 +175,7 @@ class ContentRenderer(
                 if ((changedFlags and 3) == 2 && composer.isSkipping()) {
                     composer.skipToGroupEnd()
                 } else {
-                    AppComponents.avatar(40, 384, 8, composer, member.displayName(), member.avatar, false)
+                    AppComponents.AvatarOrb(40, 384, 8, composer, member.displayName(), member.avatar, false)
                 }
                 return Unit
             }
@@ -185,7 +185,7 @@ class ContentRenderer(
                     composer.skipToGroupEnd()
                 } else {
                     val item = arg as KeyedItem
-                    AppComponents.avatar(40, 384, 8, composer, item.title, item.avatar, false)
+                    AppComponents.AvatarOrb(40, 384, 8, composer, item.title, item.avatar, false)
                 }
                 return Unit
             }
@@ -206,7 +206,7 @@ class ContentRenderer(
                 } else {
                     val request = arg as VibeDeleteRequest
                     Text.text(
-                        LocalizedStrings.get(
+                        LocalizedStrings.getLocalizedString(
                             "\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435 \u00ab{0}\u00bb?",
                             arrayOf<Any?>(request.name),
                         ),
@@ -226,9 +226,9 @@ class ContentRenderer(
                     var title = thread.title
                     if (title == null) {
                         if (thread.isPrevious) {
-                            title = LocalizedStrings.get("\u041f\u0440\u0435\u0436\u043d\u0438\u0439 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440")
+                            title = LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0436\u043d\u0438\u0439 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440")
                         } else {
-                            title = LocalizedStrings.get("\u041d\u043e\u0432\u044b\u0439 \u0447\u0430\u0442")
+                            title = LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u044b\u0439 \u0447\u0430\u0442")
                         }
                     }
                     Text.text(
@@ -340,7 +340,7 @@ class ContentRenderer(
                 } else {
                     val name = contact.displayName()
                     val avatar = contact.avatar
-                    AppComponents.avatar(ConnectDimens.avatarSize, 3456, 0, composer, name, avatar, true)
+                    AppComponents.AvatarOrb(ConnectDimens.avatarSize, 3456, 0, composer, name, avatar, true)
                 }
                 return Unit
             }

@@ -18,7 +18,7 @@ import app.errors.ErrorMessages
 import app.family2.ActionHandler
 import app.family2.JsonFields
 import app.family2.PersonalStore
-import app.family2.TeamApi
+import app.family2.DalnetorApi
 import app.family2.TeamItemRequest
 import app.helpers.DeepLinks
 import app.helpers.ErrorText
@@ -28,7 +28,7 @@ import app.input.FieldController
 import app.launch.PermissionLauncher
 import app.observers.ScreenObserver
 import app.onboarding.LifeMapRepository
-import app.session.PendingRequest
+import app.ui3.ResultCallback as PendingRequest
 import app.session.ResolvedLink
 import app.settings.SaveSettingTask
 import app.settings.SettingItem
@@ -40,7 +40,7 @@ import app.studio.StudioNavigator
 import app.survey.AnswersState
 import app.survey.NoteEditor
 import app.survey.NoteEntry
-import app.util.JsonObject
+import org.json.JSONObject as JsonObject
 import app.vault.Credentials
 import app.vault.SilentFailureException
 import app.vault.StateCallback
@@ -104,13 +104,13 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val payload = fourth as JsonObject
                 // A null selection means the choice was cancelled. The listener gets a failure and
                 // no worker thread starts.
-                val selection = arg as Selection?
+                val selection = arg as PickedContact?
                 if (selection == null) {
-                    request.listener.onResult(request.requestId, Result.failure(IllegalStateException("cancelled")))
+                    request.owner.postResult(request.requestId, Result.failure(IllegalStateException("cancelled")))
                 } else {
                     // Each selection starts its own plain thread, so the invite work runs off the
                     // calling thread.
-                    Thread(InviteWorker(payload, request, code, selection, context, 0)).start()
+                    Thread(BridgeTask(payload, request, code, selection, context, 0)).start()
                 }
                 return Unit
             }
@@ -234,7 +234,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val title = third as String
                 val text = first as String
                 val body = arg as JsonObject
-                TeamApi.send(TeamItemRequest(3, body, title, text), ResponseHandler(11, fourth, second))
+                DalnetorApi.request(TeamItemRequest(3, body, title, text), ResponseHandler(11, fourth, second))
                 return Unit
             }
             5 -> {
@@ -422,7 +422,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 if (result.isSuccess) {
                     // A success without an access token falls through to the error below. There
                     // the error is null, so its message is not "cancelled" and onError is shown.
-                    if (DraftSplitter.accessToken != null) {
+                    if (DalnetorSession.getAccessToken() != null) {
                         MessageBus.show(title, link, "link", ActionHandler(15, fourth, title))
                         return Unit
                     }

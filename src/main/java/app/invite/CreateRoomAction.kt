@@ -1,8 +1,8 @@
 package app.invite
 
 import androidx.compose.runtime.MutableState
-import app.json.JsonArray
-import app.json.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 
 class CreateRoomAction(
     val showSheet: Boolean,
@@ -16,7 +16,7 @@ class CreateRoomAction(
     val intentLens: MutableState<Boolean>,
     val liftEnabled: MutableState<Boolean>,
     val liftTap: MutableState<Boolean>,
-    val files: MutableState<List<ChatMessage>>,
+    val files: MutableState<List<KitPick>>,
     val createResult: MutableState<Any>,
 ) : () -> Unit {
     override fun invoke() {
@@ -35,7 +35,7 @@ class CreateRoomAction(
             // Order follows the set's iteration order.
             val times: Collection<String> = if (peopleMode.value) peopleSel.value.toList() else emptyList()
             val vibes = files.value
-            val onResult = ResultStateUpdater(0, createBusy, createResult, createError)
+            @Suppress("UNCHECKED_CAST") val onResult = ResultStateUpdater(0, createBusy as MutableState<Any?>, createResult as MutableState<Any?>, createError as MutableState<Any?>)
 
             val body = JsonObject().apply {
                 put("for_name", forName)
@@ -61,9 +61,9 @@ class CreateRoomAction(
                     })
                 }
             }
-            ExternalId.send(
+            runAsync(
                 ActionTask(1, body),
-                CallbackAdapter(2, onResult),
+                onResult,
             )
         }
     }

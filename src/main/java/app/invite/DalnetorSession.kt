@@ -1,5 +1,6 @@
 package app.invite
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -12,7 +13,6 @@ import app.dispatch.DispatchRunnable
 import app.dispatch.TaggedRunnable
 import app.family.ui.StartCallAction
 import app.onboarding.AppLanguage
-import app.ui.getLocalizedString
 import app.ui3.VibeSync
 import it.dalnetor.app.DalnetorAccount
 import java.net.HttpURLConnection
@@ -26,6 +26,9 @@ import org.json.JSONObject
  * app is lateinit, so prefs(), share() and stopRinging() throw if they run before it is assigned.
  */
 object DalnetorSession {
+  /** The comm API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+  @JvmStatic var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://backend.example"
+  @JvmStatic
   lateinit var app: Context
   /**
    * Lets connect() queue the sync task once per login. logout() resets it so the next connect()
@@ -33,17 +36,22 @@ object DalnetorSession {
    */
   @Volatile var syncStarted = false
   var ringtone: Ringtone? = null
-  private val accessToken = mutableStateOf(null as String?)
+  @JvmField
+  val accessToken = mutableStateOf(null as String?)
   private val currentProfile = mutableStateOf(null as Person?)
-  private val contacts = mutableStateOf(emptyList<Person>())
+  @JvmField
+  val contacts = mutableStateOf(emptyList<Person>())
   val ringing = mutableStateOf(false)
   val errorMessage = mutableStateOf(null as String?)
   val incomingCall = mutableStateOf(null as BaseItem?)
+  @JvmField
   val mainHandler: Handler = Handler(Looper.getMainLooper())
+  @JvmField
   val executor = Executors.newCachedThreadPool()
   var pendingCalls = emptyList<String>()
   val callNotice = mutableStateOf(null as EndpointPair?)
 
+  @JvmStatic
   fun parseAvatarUrl(o: JSONObject): String? {
       if (!o.isNull("avatar_url")) {
         val url = o.optString("avatar_url", "")!!
@@ -59,6 +67,7 @@ object DalnetorSession {
    * A value getInt cannot read becomes 0. Zero and negatives both map to null, so 3 gives 3 while
    * -1 or "abc" give null.
    */
+  @JvmStatic
   fun parseAvatarVersion(o: JSONObject): Int? {
       if (o.isNull("avatar_v")) {
         return null
@@ -71,20 +80,22 @@ object DalnetorSession {
       return if (version > 0) version else null
   }
 
+  @JvmStatic
   fun startCall(sub: String, video: Boolean) {
       if (!isLoggedIn()) {
-        showError(getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u0437\u0432\u043e\u043d\u0438\u0442\u044c \u0438 \u043f\u0438\u0441\u0430\u0442\u044c"))
+        showError(LocalizedStrings.getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u0437\u0432\u043e\u043d\u0438\u0442\u044c \u0438 \u043f\u0438\u0441\u0430\u0442\u044c"))
         return
       }
       // A call is already running: bring it to the front instead of starting another.
-      if (CallManager.isActive()) {
-        SozvTenantCall.expand(CallManager.app)
+      if (BrainCatalog.isBusy) {
+        SozvTenantCall.expand(BrainCatalog.appContext)
         return
       }
-      CallManager.setStarting(true)
-      CallManager.launch(StartCallAction(1, sub, video), video)
+      BrainCatalog.setCallInProgress(true)
+      BrainCatalog.requestPermissions(StartCallAction(1, sub, video), video)
   }
 
+  @JvmStatic
   fun onCallStatus(status: String) {
       // pendingCalls is tried in order. Any status other than declined or missed ends the
       // sequence. Example: for ["a", "b"] and "missed", the queue becomes ["b"], a notice for a
@@ -111,6 +122,7 @@ object DalnetorSession {
    * Lookup order: contacts first, then guests and members of every kit plus the current one. An
    * unknown sub gets a placeholder with hue 210 that is not online.
    */
+  @JvmStatic
   fun findPerson(sub: String): Person {
       val contact = getContacts().firstOrNull { it.sub == sub }
       if (contact != null) {
@@ -124,20 +136,25 @@ object DalnetorSession {
       }
       val member = members.firstOrNull { it.sub == sub }
       return member?.toPerson()
-        ?: Person(sub, getLocalizedString("\u0411\u043b\u0438\u0437\u043a\u0438\u0439"), 210, false)
+        ?: Person(sub, LocalizedStrings.getLocalizedString("\u0411\u043b\u0438\u0437\u043a\u0438\u0439"), 210, false)
   }
 
+  @JvmStatic
   fun getProfile(): Person? = currentProfile.value
 
+  @JvmStatic
   fun getContacts(): List<Person> = contacts.value
 
-  fun isLoggedIn(): Boolean = getToken() != null
+  @JvmStatic
+  fun isLoggedIn(): Boolean = getAccessToken() != null
 
-  fun getToken(): String? = accessToken.value
+  @JvmStatic
+  fun getAccessToken(): String? = accessToken.value
 
+  @JvmStatic
   fun open(item: BaseItem?) {
       if (!isLoggedIn()) {
-        showError(getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u0437\u0432\u043e\u043d\u0438\u0442\u044c \u0438 \u043f\u0438\u0441\u0430\u0442\u044c"))
+        showError(LocalizedStrings.getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u0437\u0432\u043e\u043d\u0438\u0442\u044c \u0438 \u043f\u0438\u0441\u0430\u0442\u044c"))
         return
       }
       if (item is ChatItem) {
@@ -159,6 +176,7 @@ object DalnetorSession {
       incomingCall.value = item
   }
 
+  @JvmStatic
   fun parsePerson(json: JSONObject): Person {
       // sub and name are required, and getString throws when either is missing. All other fields
       // fall back to defaults, and favorite defaults to true.
@@ -200,7 +218,7 @@ object DalnetorSession {
           false
         }
         val at: String = lastJson.optString("at", "")
-        last = LastMessage(text, kind, at, mine)
+        last = LastMessage(text, kind, mine, at)
       }
       val avatarUrl = parseAvatarUrl(json)
       val avatarVersion = parseAvatarVersion(json)
@@ -217,8 +235,10 @@ object DalnetorSession {
       return Person(sub, name, hue, online, favorite, circle, unread, last, avatarUrl, avatarVersion, team, blocked)
   }
 
+  @JvmStatic
   fun prefs(): SharedPreferences = app.getSharedPreferences("dalnetor.comm", 0)
 
+  @JvmStatic
   fun refresh() {
       executor.execute(SessionTask(9))
   }
@@ -228,18 +248,20 @@ object DalnetorSession {
    * Any other code throws the server's "detail", or a message with the code when that is blank.
    * Example: 500 with {"detail":"x"} throws "x".
    */
+  @JvmStatic
+  @JvmOverloads
   fun request(method: String, path: String, body: JSONObject? = null, auth: Boolean = true): JSONObject {
-      val connection = URL("https://backend.example" + path).openConnection() as HttpURLConnection
+      val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
       connection.requestMethod = method
       connection.connectTimeout = 10000
       connection.readTimeout = 20000
       if (auth) {
-        val token = getToken()
+        val token = getAccessToken()
         if (token != null) {
           connection.setRequestProperty("Authorization", "Bearer $token")
         }
       }
-      connection.setRequestProperty("X-Dalnetor-Lang", AppLanguage.current())
+      connection.setRequestProperty("X-Dalnetor-Lang", AppLanguage.resolveLanguage())
       if (body != null) {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
@@ -267,23 +289,26 @@ object DalnetorSession {
         val detail = json.optString("detail", "")
         throw Exception(
           if (detail.isBlank()) {
-            getLocalizedString("\u041e\u0448\u0438\u0431\u043a\u0430 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 {0}", code)
+            LocalizedStrings.getLocalizedString("\u041e\u0448\u0438\u0431\u043a\u0430 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 {0}", code)
           } else {
             detail
           },
         )
       }
-      throw Exception(getLocalizedString("\u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u043e \u0438\u043b\u0438 \u0443\u0436\u0435 \u043f\u0440\u0438\u043d\u044f\u0442\u043e"))
+      throw Exception(LocalizedStrings.getLocalizedString("\u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u043e \u0438\u043b\u0438 \u0443\u0436\u0435 \u043f\u0440\u0438\u043d\u044f\u0442\u043e"))
   }
 
+  @JvmStatic
   fun markRinging() {
       ringing.value = true
   }
 
+  @JvmStatic
   fun showError(message: String?) {
       errorMessage.value = message
   }
 
+  @JvmStatic
   fun share(text: String?) {
       runCatching {
         val intent = Intent("android.intent.action.SEND").setType("text/plain")
@@ -294,6 +319,7 @@ object DalnetorSession {
       }
   }
 
+  @JvmStatic
   fun logout() {
       prefs().edit().remove("session").apply()
       accessToken.value = null
@@ -306,9 +332,10 @@ object DalnetorSession {
       }
   }
 
+  @JvmStatic
   fun connect() {
-      if (getToken() == null) {
-        val profile = DalnetorAccount.currentProfile()
+      if (getAccessToken() == null) {
+        val profile = DalnetorAccount.getProfile()
         // With no token and no account profile, the only effect is setting the ringing flag.
         if (profile == null) {
           markRinging()
@@ -327,6 +354,7 @@ object DalnetorSession {
       AvatarSync.start()
   }
 
+  @JvmStatic
   fun stopRinging() {
       // Each step runs on its own, so a failing stop() still clears ringtone and cancels
       // vibration.

@@ -1,7 +1,8 @@
 package app.invite
 
 import java.util.regex.Pattern
-import R6.c_2 as JsonObject
+import androidx.compose.runtime.MutableState
+import org.json.JSONObject as JsonObject
 
 /**
  * Click handler: saves a blood pressure reading when it has the form "120/80" (variant 0),
@@ -11,20 +12,20 @@ class DateCheckAction : () -> Any? {
     val variant: Int
     val onResult: (Any?) -> Any?
     val value: String
-    val state: Y.Y_2
+    val state: MutableState<Any?>
 
     /**
      * Both constructors take the same types, and only the parameter order picks the variant.
      * Swapping value and onResult silently switches between the birth date and pressure behaviour.
      */
-    constructor(onResult: (Any?) -> Any?, value: String, state: Y.Y_2) {
+    constructor(onResult: (Any?) -> Any?, value: String, state: MutableState<Any?>) {
         variant = 1
         this.onResult = onResult
         this.value = value
         this.state = state
     }
 
-    constructor(value: String, onResult: (Any?) -> Any?, state: Y.Y_2) {
+    constructor(value: String, onResult: (Any?) -> Any?, state: MutableState<Any?>) {
         variant = 0
         this.value = value
         this.onResult = onResult
@@ -39,7 +40,7 @@ class DateCheckAction : () -> Any? {
                 // without touching state or calling onResult.
                 val pattern = Pattern.compile("^\\d{2,3}/\\d{2,3}\$")
                 if (pattern.matcher(value).matches()) {
-                    FieldSaver.save("pressure", null, value, ResultHandler(onResult, state, 3), 2)
+                    VibeStore.sendItemEvent("pressure", null, value) { saved -> state.value = null; onResult(saved) }
                 }
                 return Unit
             }

@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function2;
  */
 public final class DialogUpdater implements Function2 {
     public final int kind;
-    public final k0.r_2 modifier;
-    public final g0.d_2 content;
+    public final androidx.compose.ui.Modifier modifier;
+    public final androidx.compose.runtime.internal.ComposableLambda content;
     public final int flags;
 
     /**
      * The three-argument form always sets kind 1.
      */
-    public DialogUpdater(k0.r_2 modifier, g0.d_2 content, int flags) {
+    public DialogUpdater(androidx.compose.ui.Modifier modifier, androidx.compose.runtime.internal.ComposableLambda content, int flags) {
         this.kind = 1;
         this.modifier = modifier;
         this.content = content;
@@ -26,7 +26,7 @@ public final class DialogUpdater implements Function2 {
     /**
      * The four-argument form always sets kind 0, and its third argument is not stored.
      */
-    public DialogUpdater(k0.r_2 modifier, g0.d_2 content, int i, int flags) {
+    public DialogUpdater(androidx.compose.ui.Modifier modifier, androidx.compose.runtime.internal.ComposableLambda content, int i, int flags) {
         this.kind = 0;
         this.modifier = modifier;
         this.content = content;
@@ -36,22 +36,22 @@ public final class DialogUpdater implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        Y.q_2 composer = (Y.q_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Number) changedArg).intValue();
         switch (kind) {
             case 0:
                 {
-                    int changed = Y.b_2.A(49);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
                     // Kind 0 passes a fixed changed value and hands the flags on as a separate
                     // argument.
-                    HelpScreen.HelpContent(this.modifier, this.content, composer, changed, this.flags);
+                    HelpScreenKt.ContentCard(this.modifier, this.content, composer, changed, this.flags);
                     break;
                 }
             default:
                 {
                     // Kind 1 folds the flags into the changed value. For example, flags 6 gives 6
                     // | 1 = 7.
-                    int changed = Y.b_2.A(this.flags | 1);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                     PanelScreens.Panel(this.modifier, this.content, composer, changed);
                     break;
                 }

@@ -1,5 +1,7 @@
 package app.invite
 
+import app.ui.toObjectList
+import app.ui.optObject
 import android.content.Context
 import android.net.Uri
 import android.view.ViewGroup
@@ -37,7 +39,7 @@ import app.ui3.WebSession
 import app.ui3.WebViewSupport
 import it.dalnetor.app.HostCalendar
 import java.util.regex.Pattern
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.connect.MyVibe
 
 /** One function object shared by several callers; [kind] picks the behaviour. */
@@ -113,15 +115,15 @@ class DispatchLambda private constructor(
                         if (fallback == null) {
                             webView.postResult(requestId, Result.failure(IllegalStateException("unavailable")))
                         } else {
-                            fallback.invoke(ActivityClickListener(callback, context, action, responseMap, 0))
+                            fallback.invoke(ContinuationHandler(callback, context, action, responseMap, 0))
                         }
                     } else {
                         // An empty phone yields no contact, but the work still runs for every
                         // action except contacts.
-                        val contact = if (phone.isEmpty()) null else ActivityTextCallback(responseMap.optString("name", ""), phone)
+                        val contact = if (phone.isEmpty()) null else PickedContact(responseMap.optString("name", ""), phone)
                         // Runs on a new thread, not the caller's, so the reply comes back
                         // asynchronously.
-                        Thread(ContentClickListener(responseMap, callback, action, contact, context, 0)).start()
+                        Thread(BridgeTask(responseMap, callback, action, contact, context, 0)).start()
                     }
                 }
                 return Unit
@@ -229,7 +231,7 @@ class DispatchLambda private constructor(
                     val pair = result.getOrNull() as Pair<JsonObject, List<JsonObject>>
                     val eventDto = pair.first
                     val list = pair.second
-                    val events = ComposeWidgets.objectList(eventDto.optJSONArray("events"))
+                    val events = eventDto.optJSONArray("events").toObjectList()
                     // An event counts as "for me" unless it says otherwise
                     mutableState.value =
                         events.firstOrNull { event ->
@@ -246,7 +248,7 @@ class DispatchLambda private constructor(
                         val document = next as JsonObject
                         // Keeps only proposed items the user has not voted on. A missing or
                         // invalid mine flag counts as false and keeps the item.
-                        if ((document.optString("status", "") == "proposed") && ComposeWidgets.optObject(document, "my_vote") == null) {
+                        if ((document.optString("status", "") == "proposed") && document.optObject("my_vote") == null) {
                             val mine = try {
                                 document.getBoolean("mine")
                             } catch (ignored2: Exception) {
@@ -411,8 +413,8 @@ class DispatchLambda private constructor(
                     c.invoke(Result.failure<Any?>(IllegalStateException("calendar denied")))
                 } else {
                     HostCalendar.executor.execute(
-                        ContentClickListener(
-                            c,
+                        BridgeTask(
+                            c as (Result<Any>) -> Unit,
                             str,
                             request,
                             primaryText,

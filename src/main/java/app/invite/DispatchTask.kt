@@ -8,12 +8,11 @@ import android.os.Binder
 import android.util.Log
 import app.dispatch.TaggedRunnable
 import app.family.ui.ActionHandler
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.LiraChatMessage
 import app.lira.LiraManager
-import app.onboarding.model.NotificationDelegates
-import app.tasks.CompletionSource
-import app.ui.LinkScreens
+import app.ui.getMessagingPrefs
+import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
 import app.ui.MessageParser
 import app.ui3.JsBridge
 import app.vault.FormSheet
@@ -49,13 +48,13 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 val method = this.extra as String
                 val service = this.any as ActionHandler
                 val result = runCatching {
-                    CommSession.executeRequest(8, JsonObject().apply {
+                    DalnetorSession.request("PATCH", "/api/comm/people/$method", JsonObject().apply {
                         put("blocked", extra3)
-                    }, "PATCH", "/api/comm/people/$method")
+                    })
                     Unit
                 }
                 // Posted to the main handler whether the request succeeded or failed.
-                CommSession.getMainHandler().post(ResponseTask(service, result, 2))
+                DalnetorSession.mainHandler.post(ResponseTask(2, result))
                 return
             }
 
@@ -68,10 +67,10 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                     put("role", usr)
                     put("text", text)
                 }
-                val threadId = LiraManager.getThreadId()
+                val threadId = LiraManager.threadId.value
                 if (threadId != null) body.put("thread_id", threadId.toInt())
                 val rawResult = runCatching {
-                    LiraManager.request(8, body, "POST", "/api/lira/chat/voice")
+                    LiraManager.request(body = body, method = "POST", path = "/api/lira/chat/voice")
                 }
                 // A failure is only logged. getOrNull then gives null and the branch returns
                 // without posting.
@@ -80,49 +79,49 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 }
                 var jsonObject = rawResult.getOrNull()
                 if (jsonObject != null) {
-                    jsonObject = (jsonObject.getObject("message"))
+                    jsonObject = (jsonObject.optJSONObject("message"))
                 }
                 val result2 = jsonObject?.let { MessageParser.parseMessage(it) }
                 // Returns without posting when the response lacks "message" or parsing yields
                 // null.
                 parsed = result2 ?: return
-                LiraManager.getMainHandler().post(TaggedRunnable(19, parsed, userName))
+                LiraManager.mainHandler.post(TaggedRunnable(19, parsed, userName))
                 return
             }
 
             2 -> {
                 val forms = this.extra as ArrayList<VaultForm>
                 val otherRequests = this.any as ArrayList<VaultRequest>
-                val ids = VaultManager.getDismissedIds()
+                val ids = VaultManager.dismissedIds
                 // New lists are stored first so the open sheet is checked against them.
-                VaultManager.getFormsState().setValue(forms)
-                VaultManager.getRequestsState().setValue(otherRequests)
+                VaultManager.forms.value = forms
+                VaultManager.requests.value = otherRequests
                 // Close the open sheet when its item is no longer listed.
-                val current = VaultManager.getState().getValue()
+                val current = VaultManager.state.value
                 if (current is RequestSheet) {
-                    val orignal = current.getRequest()
-                    if (otherRequests.none { it.getId() == orignal.getId() }) {
+                    val orignal = current.request
+                    if (otherRequests.none { it.id == orignal.id }) {
                         VaultManager.setState(null)
                     }
                 } else if (current is FormSheet) {
-                    val orignal2 = current.getForm()
-                    if (forms.none { it.getId() == orignal2.getId() }) {
+                    val orignal2 = current.form
+                    if (forms.none { it.id == orignal2.id }) {
                         VaultManager.setState(null)
                     }
                 }
                 // A sheet that is still listed stays open, and nothing new is opened.
-                if (VaultManager.getState().getValue() != null) {
+                if (VaultManager.state.value != null) {
                     return
                 }
                 // Requests take priority. With extra3, dismissed requests are shown again, and
                 // forms are considered only then.
-                val request2 = otherRequests.firstOrNull { extra3 || !ids.contains(it.getId()) }
+                val request2 = otherRequests.firstOrNull { extra3 || !ids.contains(it.id) }
                 if (request2 != null) {
                     VaultManager.setState(RequestSheet(request2))
                     return
                 }
                 if (extra3) {
-                    val form = forms.firstOrNull { !ids.contains(it.getId()) }
+                    val form = forms.firstOrNull { !ids.contains(it.id) }
                     if (form != null) {
                         VaultManager.setState(FormSheet(form))
                         return
@@ -135,7 +134,7 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
             3 -> {
                 val view = this.extra as JsBridge
                 val tel = this.any as Uri?
-                val context = (view.getWebView())?.context ?: return
+                val context = (view.webView)?.context ?: return
                 // A failing startActivity, for example with no matching handler, is swallowed.
                 runCatching {
                     context.startActivity(Intent(
@@ -152,10 +151,10 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 // Only "comm.call" starts a call. Any other method is handed on as a call event
                 // for kind.
                 if (method2 == "comm.call") {
-                    CommSession.startCall(kind, extra3)
+                    DalnetorSession.startCall(kind, extra3)
                     return
                 }
-                CommSession.handleCallEvent(CallInvite(kind))
+                DalnetorSession.open(ChatRoute(kind))
                 return
             }
 
@@ -173,17 +172,17 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                         )
                         return
                     }
-                    val editCommit = LinkScreens.getMessagingPrefs(context2).edit()
+                    val editCommit = getMessagingPrefs(context2).edit()
                     editCommit.putBoolean("proxy_notification_initialized", true)
                     editCommit.apply()
                     val notificationManager = context2.getSystemService(NotificationManager::class.java)
                     if (extra3) {
-                        NotificationDelegates.setProxy(notificationManager)
-                    } else if ("com.google.android.gms" == notificationManager.notificationDelegate) {
-                        NotificationDelegates.clearProxy(notificationManager)
+                        notificationManager?.notificationDelegate = "com.google.android.gms"
+                    } else if ("com.google.android.gms" == notificationManager?.notificationDelegate) {
+                        notificationManager?.notificationDelegate = null
                     }
                 } finally {
-                    taskCompletionSource.complete(null)
+                    taskCompletionSource.setResult(null)
                 }
             }
         }

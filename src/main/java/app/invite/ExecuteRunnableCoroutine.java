@@ -2,22 +2,20 @@ package app.invite;
 
 import app.dispatch.DispatchRunnable;
 import app.family.ui.ResultHandler;
-import app.ui.WebUiUtils;
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import runtime.MutableState;
-import runtime.SnapshotState;
-import scope.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that queues a DispatchRunnable on VibeSession.executor, with a handler that writes its
  * outcome into the two states.
  */
 public final class ExecuteRunnableCoroutine extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final MutableState first;
     public final MutableState second;
 
@@ -42,8 +40,8 @@ implements Function2 {
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before queuing any work.
-        WebUiUtils.throwOnFailure(object);
-        SnapshotState snapshotState = VibeSession.accessToken;
+        kotlin.ResultKt.throwOnFailure(object);
+        MutableState snapshotState = VibeSession.accessToken;
         ResultHandler resultHandler = new ResultHandler(this.first, this.second, 1);
         // Whether the runnable has finished when this returns depends on the executor; the
         // coroutine does not wait for it.

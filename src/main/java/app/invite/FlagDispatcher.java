@@ -4,17 +4,17 @@ package app.invite;
  * Both variants clear dialogState and then call handler with the person. Variant 0 passes false;
  * every other value passes true.
  */
-public final class FlagDispatcher implements h6.a_2 {
+public final class FlagDispatcher implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
-    public final h6.e_2 handler;
+    public final kotlin.jvm.functions.Function2 handler;
 
     public final Person person;
 
-    public final Y.Y_2 dialogState;
+    public final androidx.compose.runtime.MutableState dialogState;
 
-    public FlagDispatcher(h6.e_2 handler, Person person, Y.Y_2 dialogState, int variant) {
+    public FlagDispatcher(kotlin.jvm.functions.Function2 handler, Person person, androidx.compose.runtime.MutableState dialogState, int variant) {
         this.variant = variant;
         this.handler = handler;
         this.person = person;
@@ -23,8 +23,8 @@ public final class FlagDispatcher implements h6.a_2 {
 
     @Override
     public final Object invoke() {
-        Y.Y_2 msState = this.dialogState;
-        h6.e_2 function2 = this.handler;
+        androidx.compose.runtime.MutableState msState = this.dialogState;
+        kotlin.jvm.functions.Function2 function2 = this.handler;
         Person model = this.person;
         switch (this.variant) {
             case 0:
@@ -37,6 +37,6 @@ public final class FlagDispatcher implements h6.a_2 {
                 function2.invoke(model, Boolean.TRUE);
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

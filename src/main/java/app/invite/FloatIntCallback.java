@@ -1,10 +1,10 @@
 package app.invite;
 
 import app.ui.PeopleScreens;
-import base.Unit;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart lambda for PersonAvatar that keeps the person, size and flags of the original call.
@@ -25,7 +25,7 @@ public final class FloatIntCallback implements Function2 {
         Composer composer = (Composer)object;
         ((Integer)object2).intValue();
         // Bit 0 is always set on the stored flags before updateChangedFlags.
-        int n = ComposerKt.updateChangedFlags(this.flags | 1);
+        int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         PeopleScreens.PersonAvatar(this.owner, this.size, composer, n);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package app.invite
 
+import app.ui2.createTextStyle
+import app.ui.LocalizedStrings
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.compose.BackHandler
@@ -60,7 +62,6 @@ import app.launcher.LaunchableApp
 import app.launcher.launchableApps
 import app.ui.PersonAvatar
 import app.ui.VibePickerSheet
-import app.ui.tr
 import app.ui2.AppCard
 import app.ui2.Body
 import app.ui2.BodyLarge
@@ -68,7 +69,7 @@ import app.ui2.Caption
 import app.ui2.CircleIconButton
 import app.ui2.Glyph
 import app.ui2.LocalFontFamily
-import app.ui2.LocalPalette
+import app.ui2.LocalAppTheme
 import app.ui2.PrimaryButton
 import app.ui2.ScreenPadding
 import app.ui2.SectionHeader
@@ -97,7 +98,7 @@ fun CloseableDialog(onClose: () -> Unit, content: @Composable () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(24.dp))
-                .background(LocalPalette.current.surface),
+                .background(LocalAppTheme.current.surface),
         ) { content() }
     }
 }
@@ -107,7 +108,7 @@ fun CloseableDialog(onClose: () -> Unit, content: @Composable () -> Unit) {
 fun MomHomeScreen(
     onCall: (LaunchableApp?) -> Unit,
 ) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     // Nothing below composes until a kit exists, including the refresh effect, so refresh only
     // starts once `current()` is non-null.
     val kit = KitStore.current() ?: return
@@ -163,7 +164,7 @@ fun MomHomeScreen(
                 Icon(Icons.Filled.Videocam, null, Modifier.size(34.dp), tint = Color.White)
                 Column {
                     Text(
-                        text = tr("Видео: {0}", kit.videoContacts[0].name),
+                        text = LocalizedStrings.getLocalizedString("Видео: {0}", kit.videoContacts[0].name),
                         color = Color.White,
                         fontSize = 28.sp,
                         fontWeight = FontWeight.Bold,
@@ -171,7 +172,7 @@ fun MomHomeScreen(
                     // Contacts after the first, e.g. [A, B, C] -> "B, C".
                     if (kit.videoContacts.size > 1) {
                         Text(
-                            text = tr(
+                            text = LocalizedStrings.getLocalizedString(
                                 "не ответит — позвоню: {0}",
                                 kit.videoContacts.drop(1).joinToString(", ") { it.name },
                             ),
@@ -201,7 +202,7 @@ fun MomHomeScreen(
         if (kit.pressure) {
             ContentCard {
                 Text(
-                    text = tr("Давление утром"),
+                    text = LocalizedStrings.getLocalizedString("Давление утром"),
                     color = colors.text,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -210,7 +211,7 @@ fun MomHomeScreen(
                     value = pressureNote,
                     onValueChange = { pressureNote = it },
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = textStyleOf(BodyLarge).copy(color = colors.text),
+                    textStyle = createTextStyle(BodyLarge).copy(color = colors.text),
                     singleLine = true,
                     cursorBrush = SolidColor(colors.accent),
                 )
@@ -232,7 +233,7 @@ fun MomHomeScreen(
                 ) {
                     Icon(Icons.Filled.ShoppingCart, null, Modifier.size(24.dp), tint = colors.accent)
                     Text(
-                        text = tr("Покупки — списком в чат"),
+                        text = LocalizedStrings.getLocalizedString("Покупки — списком в чат"),
                         color = colors.text,
                         fontSize = 19.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -279,7 +280,7 @@ fun MomHomeScreen(
         }
         ContentCard {
             Text(
-                text = tr("Как вы?"),
+                text = LocalizedStrings.getLocalizedString("Как вы?"),
                 color = colors.text,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -296,7 +297,7 @@ fun MomHomeScreen(
             )
         }
         Text(
-            text = tr("Обычная главная"),
+            text = LocalizedStrings.getLocalizedString("Обычная главная"),
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .clickable { KitStore.useNormalHome() }
@@ -310,7 +311,7 @@ fun MomHomeScreen(
 
 @Composable
 fun ContentCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -326,7 +327,7 @@ fun ContentCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.
 /** Loads the kit for [title] and lets the user take it or close the sheet. */
 @Composable
 fun KitSheet(title: String, onClose: () -> Unit) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     var kit by remember { mutableStateOf<HelpKit?>(null) }
     var status by remember { mutableStateOf<String?>(null) }
     var taking by remember { mutableStateOf(false) }
@@ -351,14 +352,14 @@ fun KitSheet(title: String, onClose: () -> Unit) {
     ) {
         Row {
             Spacer(Modifier.weight(1f))
-            CircleIconButton(Icons.Filled.Close, tr("Закрыть"), onClick = onClose)
+            CircleIconButton(Icons.Filled.Close, LocalizedStrings.getLocalizedString("Закрыть"), onClick = onClose)
         }
         // Local copy so the delegated `kit` smart-casts to non-null in the branch below.
         val loaded = kit
         if (loaded == null) {
             Spacer(Modifier.weight(1f))
             Text(
-                text = status ?: tr("Открываю…"),
+                text = status ?: LocalizedStrings.getLocalizedString("Открываю…"),
                 color = colors.text,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -373,37 +374,37 @@ fun KitSheet(title: String, onClose: () -> Unit) {
             ) {
                 PersonAvatar(loaded.author.avatar, 72)
                 Text(
-                    text = tr("{0} собрал для вас главную", loaded.author.name),
+                    text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", loaded.author.name),
                     color = colors.text,
                     fontSize = 30.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 34.sp,
                 )
                 Text(
-                    text = tr("Крупно и просто — всё нужное на одном экране."),
+                    text = LocalizedStrings.getLocalizedString("Крупно и просто — всё нужное на одном экране."),
                     color = colors.textMuted,
                     fontSize = 19.sp,
                 )
                 if (loaded.videoContacts.isNotEmpty()) {
                     InfoRow(
                         Icons.Filled.Videocam,
-                        tr(
+                        LocalizedStrings.getLocalizedString(
                             "Видео одной кнопкой: {0}",
-                            loaded.videoContacts.joinToString(", " + tr("потом") + " ") { it.name },
+                            loaded.videoContacts.joinToString(", " + LocalizedStrings.getLocalizedString("потом") + " ") { it.name },
                         ),
                     )
                 }
                 if (loaded.pillTimes.isNotEmpty()) {
                     InfoRow(
                         Icons.Filled.Medication,
-                        tr("Таблетки · {0}", loaded.pillTimes.joinToString(" " + tr("и") + " ")),
+                        LocalizedStrings.getLocalizedString("Таблетки · {0}", loaded.pillTimes.joinToString(" " + LocalizedStrings.getLocalizedString("и") + " ")),
                     )
                 }
                 if (loaded.pressure) {
-                    InfoRow(Icons.Filled.MonitorHeart, tr("Давление утром"))
+                    InfoRow(Icons.Filled.MonitorHeart, LocalizedStrings.getLocalizedString("Давление утром"))
                 }
                 if (loaded.shopping) {
-                    InfoRow(Icons.Filled.ShoppingCart, tr("Покупки — списком в чат"))
+                    InfoRow(Icons.Filled.ShoppingCart, LocalizedStrings.getLocalizedString("Покупки — списком в чат"))
                 }
                 loaded.vibes.forEach { vibe ->
                     Row(
@@ -441,7 +442,7 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                     }
                 }
                 Text(
-                    text = tr(
+                    text = LocalizedStrings.getLocalizedString(
                         "Доступа к вашему телефону и паролю ему не нужно. Что вы запишете — видите вы; {0} — только отметки в наборе.",
                         loaded.author.name,
                     ),
@@ -450,10 +451,10 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                 )
             }
             status?.let {
-                Text(text = it, color = colors.error, style = textStyleOf(Body))
+                Text(text = it, color = colors.error, style = createTextStyle(Body))
             }
             PrimaryButton(
-                text = if (taking) tr("Ставлю…||набор") else tr("Взять набор"),
+                text = if (taking) LocalizedStrings.getLocalizedString("Ставлю…||набор") else LocalizedStrings.getLocalizedString("Взять набор"),
                 large = true,
                 modifier = Modifier.testTag("kit.take"),
                 onClick = {
@@ -467,13 +468,13 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                 },
             )
             Text(
-                text = tr("Не сейчас"),
+                text = LocalizedStrings.getLocalizedString("Не сейчас"),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .clickable(onClick = onClose)
                     .padding(8.dp),
                 color = colors.textMuted,
-                style = textStyleOf(Body),
+                style = createTextStyle(Body),
             )
         }
     }
@@ -482,8 +483,8 @@ fun KitSheet(title: String, onClose: () -> Unit) {
 /** Screen where a relative picks what goes into a kit and sends it. */
 @Composable
 fun HelpContent(onClose: () -> Unit) {
-    val colors = LocalPalette.current
-    var name by remember { mutableStateOf(tr("Мама")) }
+    val colors = LocalAppTheme.current
+    var name by remember { mutableStateOf(LocalizedStrings.getLocalizedString("Мама")) }
     var videoOn by remember { mutableStateOf(true) }
     var videoBackup by remember { mutableStateOf<String?>(null) }
     var pillsOn by remember { mutableStateOf(true) }
@@ -515,7 +516,7 @@ fun HelpContent(onClose: () -> Unit) {
     val profile = VibeStore.currentProfile()
     // First word of the profile name, e.g. "First Last" -> "First". With no profile or name, the
     // translated fallback is used.
-    val myName = profile?.name?.split(" ")?.firstOrNull() ?: tr("мне")
+    val myName = profile?.name?.split(" ")?.firstOrNull() ?: LocalizedStrings.getLocalizedString("мне")
     // Resolved again on each composition. An id no longer among installed families gives null, and
     // the backup line disappears.
     val backupName = videoBackup?.let { id ->
@@ -536,7 +537,7 @@ fun HelpContent(onClose: () -> Unit) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = tr("Помочь настроить"),
+                text = LocalizedStrings.getLocalizedString("Помочь настроить"),
                 modifier = Modifier.weight(1f),
                 color = colors.text,
                 style = TextStyle(
@@ -546,7 +547,7 @@ fun HelpContent(onClose: () -> Unit) {
                     letterSpacing = (-0.02).em,
                 ),
             )
-            CircleIconButton(Icons.Filled.Close, tr("Закрыть"), onClick = onClose)
+            CircleIconButton(Icons.Filled.Close, LocalizedStrings.getLocalizedString("Закрыть"), onClick = onClose)
         }
         Box(
             modifier = Modifier
@@ -557,9 +558,9 @@ fun HelpContent(onClose: () -> Unit) {
         ) {
             if (name.isEmpty()) {
                 Text(
-                    text = tr("Кому: мама, папа, бабушка"),
+                    text = LocalizedStrings.getLocalizedString("Кому: мама, папа, бабушка"),
                     color = colors.textFaint,
-                    style = textStyleOf(BodyLarge),
+                    style = createTextStyle(BodyLarge),
                 )
             }
             BasicTextField(
@@ -568,16 +569,16 @@ fun HelpContent(onClose: () -> Unit) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .testTag("help.name"),
-                textStyle = textStyleOf(BodyLarge).copy(color = colors.text),
+                textStyle = createTextStyle(BodyLarge).copy(color = colors.text),
                 singleLine = true,
                 cursorBrush = SolidColor(colors.accent),
             )
         }
-        val shownName = if (name.isBlank()) tr("мама") else name
+        val shownName = if (name.isBlank()) LocalizedStrings.getLocalizedString("мама") else name
         Text(
-            text = tr("Главная: {0} · так она увидит после «Взять набор»", shownName.lowercase()),
+            text = LocalizedStrings.getLocalizedString("Главная: {0} · так она увидит после «Взять набор»", shownName.lowercase()),
             color = colors.textMuted,
-            style = textStyleOf(Caption),
+            style = createTextStyle(Caption),
         )
 
         // Preview of the home screen the kit will produce
@@ -609,14 +610,14 @@ fun HelpContent(onClose: () -> Unit) {
                     Icon(Icons.Filled.Videocam, null, tint = Color.White)
                     Column {
                         Text(
-                            text = tr("Видео: {0}", myName),
+                            text = LocalizedStrings.getLocalizedString("Видео: {0}", myName),
                             color = Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
                         )
                         if (backupName != null) {
                             Text(
-                                text = tr("не ответит — позвоню: {0}", backupName),
+                                text = LocalizedStrings.getLocalizedString("не ответит — позвоню: {0}", backupName),
                                 color = Color.White.copy(alpha = 0.85f),
                                 fontSize = 12.sp,
                             )
@@ -637,14 +638,14 @@ fun HelpContent(onClose: () -> Unit) {
                             .padding(10.dp),
                     ) {
                         Text(
-                            text = tr("Таблетки · {0}", firstTime),
+                            text = LocalizedStrings.getLocalizedString("Таблетки · {0}", firstTime),
                             modifier = Modifier.weight(1f),
                             color = colors.text,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.SemiBold,
                         )
                         Text(
-                            text = tr("Выпила"),
+                            text = LocalizedStrings.getLocalizedString("Выпила"),
                             color = colors.accent,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Bold,
@@ -681,19 +682,19 @@ fun HelpContent(onClose: () -> Unit) {
                 }
             }
             Text(
-                text = tr("Как вы?"),
+                text = LocalizedStrings.getLocalizedString("Как вы?"),
                 color = colors.text,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
             )
         }
 
-        SectionHeader(tr("Что поставить"))
+        SectionHeader(LocalizedStrings.getLocalizedString("Что поставить"))
         AppCard(padding = 0.dp) {
             Column {
                 LabeledCheckbox(
-                    tr("Видео"),
-                    backupName?.let { tr("не ответит — позвоню: {0}", it) },
+                    LocalizedStrings.getLocalizedString("Видео"),
+                    backupName?.let { LocalizedStrings.getLocalizedString("не ответит — позвоню: {0}", it) },
                     videoOn,
                     "help.video",
                 ) { videoOn = it }
@@ -712,20 +713,20 @@ fun HelpContent(onClose: () -> Unit) {
                     }
                 }
                 LabeledCheckbox(
-                    tr("Таблетки"),
+                    LocalizedStrings.getLocalizedString("Таблетки"),
                     pillTimes.sorted().joinToString(", "),
                     pillsOn,
                     "help.pills",
                 ) { pillsOn = it }
                 if (pillsOn) {
                     Row(modifier = Modifier.padding(horizontal = 14.dp)) {
-                        ToggleButton(tr("Выпила"), pillsReport) { pillsReport = !pillsReport }
+                        ToggleButton(LocalizedStrings.getLocalizedString("Выпила"), pillsReport) { pillsReport = !pillsReport }
                     }
                 }
-                LabeledCheckbox(tr("Давление утром"), null, pressureOn, "help.pressure") { pressureOn = it }
-                LabeledCheckbox(tr("Покупки — списком в чат"), null, shoppingOn, "help.shopping") { shoppingOn = it }
+                LabeledCheckbox(LocalizedStrings.getLocalizedString("Давление утром"), null, pressureOn, "help.pressure") { pressureOn = it }
+                LabeledCheckbox(LocalizedStrings.getLocalizedString("Покупки — списком в чат"), null, shoppingOn, "help.shopping") { shoppingOn = it }
                 // The title doubles as the button label, and the test tag is passed as `subtitle`.
-                ActionButton(tr("Что поставить"), "help.vibes") {
+                ActionButton(LocalizedStrings.getLocalizedString("Что поставить"), "help.vibes") {
                     // Clearing the built kit brings the send button back, so a changed vibe
                     // selection can be sent again.
                     builtKit = null
@@ -734,12 +735,12 @@ fun HelpContent(onClose: () -> Unit) {
             }
         }
         Text(
-            text = tr("Доступа к её телефону и паролю не нужно. Что она запишет — видит она; вам — только то, что она отметит в наборе."),
+            text = LocalizedStrings.getLocalizedString("Доступа к её телефону и паролю не нужно. Что она запишет — видит она; вам — только то, что она отметит в наборе."),
             color = colors.textMuted,
-            style = textStyleOf(Caption),
+            style = createTextStyle(Caption),
         )
         sendError?.let {
-            Text(text = it, color = colors.error, style = textStyleOf(Caption))
+            Text(text = it, color = colors.error, style = createTextStyle(Caption))
         }
         val sent = builtKit
         if (sent != null) {
@@ -764,7 +765,7 @@ fun HelpContent(onClose: () -> Unit) {
             val canSend = !name.isBlank() &&
                 (videoOn || pillsOn && pillTimes.isNotEmpty() || pressureOn || shoppingOn || vibes.isNotEmpty()) &&
                 !sending
-            val label = if (sending) tr("Собираю…") else HelpTexts.sendButton(name)
+            val label = if (sending) LocalizedStrings.getLocalizedString("Собираю…") else HelpTexts.sendButton(name)
             PrimaryButton(
                 text = label,
                 modifier = Modifier.testTag("help.send"),
@@ -840,7 +841,7 @@ fun HelpContent(onClose: () -> Unit) {
 
 @Composable
 fun InfoRow(icon: ImageVector, text: String) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -871,14 +872,19 @@ fun <T> runInBackground(task: () -> T, callback: (T) -> Unit) {
     }
 }
 
+/** Runs [task] on the background pool and hands its outcome, as a kotlin.Result, to [callback] on the main thread. */
+fun runAsync(task: () -> Any?, callback: (Any?) -> Any?) {
+    backgroundExecutor.execute(AsyncRunner(task, callback, 0))
+}
+
 fun greeting(): String {
     // Device-local hour. 5–11 is morning, 12–16 day, 17–22 evening, and 23 plus 0–4 night.
     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
     return when (hour) {
-        in 5..11 -> tr("Доброе утро")
-        in 12..16 -> tr("Добрый день")
-        in 17..22 -> tr("Добрый вечер")
-        else -> tr("Доброй ночи")
+        in 5..11 -> LocalizedStrings.getLocalizedString("Доброе утро")
+        in 12..16 -> LocalizedStrings.getLocalizedString("Добрый день")
+        in 17..22 -> LocalizedStrings.getLocalizedString("Добрый вечер")
+        else -> LocalizedStrings.getLocalizedString("Доброй ночи")
     }
 }
 
@@ -886,7 +892,7 @@ fun greeting(): String {
 
 @Composable
 fun ActionButton(title: String, subtitle: String, onClick: () -> Unit) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     Box(
         modifier = Modifier
             .heightIn(min = 56.dp)
@@ -908,7 +914,7 @@ fun ActionButton(title: String, subtitle: String, onClick: () -> Unit) {
 
 @Composable
 fun ToggleButton(text: String, checked: Boolean, onCheckedChange: () -> Unit) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     val style = TextStyle(
         fontSize = 15.sp,
         fontWeight = FontWeight(500),
@@ -930,19 +936,19 @@ fun ToggleButton(text: String, checked: Boolean, onCheckedChange: () -> Unit) {
 /** Section with the current kit, saved kits and a card that opens the setup dialog. */
 @Composable
 fun SetupCard() {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     var showSetup by remember { mutableStateOf(false) }
     // Refreshes once each time the section enters composition.
     LaunchedEffect(Unit) { KitStore.refresh() }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        SectionHeader(tr("Помочь настроить"))
+        SectionHeader(LocalizedStrings.getLocalizedString("Помочь настроить"))
         val current = KitStore.current()
         if (current != null) {
             // A hidden current kit shows no card, but saved kits below are still listed.
             if (!KitStore.hidden.value) {
                 AppCard {
                     Text(
-                        text = tr("{0} собрал для вас главную", current.author.name),
+                        text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", current.author.name),
                         color = colors.text,
                         fontSize = 19.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -957,7 +963,7 @@ fun SetupCard() {
                 .testTag("we.helpSetup"),
         ) {
             Text(
-                text = tr("Кому: мама, папа, бабушка"),
+                text = LocalizedStrings.getLocalizedString("Кому: мама, папа, бабушка"),
                 color = colors.textMuted,
                 fontSize = 15.sp,
             )
@@ -973,12 +979,12 @@ fun SetupCard() {
 
 @Composable
 fun KitCard(kit: HelpKit) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     var expanded by remember { mutableStateOf(false) }
     // Expansion state is per card and lost when the card leaves composition.
     AppCard(Modifier.clickable { expanded = !expanded }) {
         Text(
-            text = tr("{0} собрал для вас главную", kit.author.name),
+            text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", kit.author.name),
             color = colors.text,
             fontSize = 17.sp,
             fontWeight = FontWeight.SemiBold,
@@ -1003,7 +1009,7 @@ fun LabeledCheckbox(
     subLabel: String,
     onCheckedChange: (Boolean) -> Unit,
 ) {
-    val colors = LocalPalette.current
+    val colors = LocalAppTheme.current
     Row(
         modifier = Modifier
             .fillMaxWidth()

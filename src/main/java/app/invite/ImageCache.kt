@@ -2,6 +2,8 @@ package app.invite
 
 import android.graphics.BitmapFactory
 import android.util.LruCache
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -11,10 +13,10 @@ object ImageCache {
     /**
      * Holds at most 64 entries, because the default sizeOf counts each entry as one.
      */
-    val memoryCache = LruCache<String, r0.e_2?>(64)
+    val memoryCache = LruCache<String, ImageBitmap?>(64)
     var cacheDir: File? = null
 
-    fun loadBitmap(key: String): r0.e_2? {
+    fun loadBitmap(key: String): ImageBitmap? {
         val mem = memoryCache.get(key)
         if (mem != null) return mem
         
@@ -26,7 +28,7 @@ object ImageCache {
             if (file.exists()) {
                 val holder = try {
                     val bmp = BitmapFactory.decodeFile(file.path)
-                    if (bmp != null) r0.e_2(bmp) else null
+                    bmp?.asImageBitmap()
                 } catch (e: Throwable) {
                     null
                 }

@@ -1,6 +1,7 @@
 package app.invite
 
-import one.messaging.chatkit.JsonObject
+import app.invite.BrainCatalog as CallManager
+import org.json.JSONObject as JsonObject
 
 class IncomingCallTask(val callId: String, val token: String, val callType: JsonObject?, val appId: Boolean) : Runnable {
     override fun run() {
@@ -8,10 +9,10 @@ class IncomingCallTask(val callId: String, val token: String, val callType: Json
         val label = token
         val fallback = CallManager.resolveContactName(type, label)
         // The name is resolved first, but the task stops if another call became current meanwhile.
-        if (CallManager.getCurrentCallId() != callId) return
+        if (CallManager.currentCallId != callId) return
         CallManager.currentCallIdState.value = null
-        CommSession.stopAlerts()
-        CallManager.setActiveCall(Invite(id = callId, peerUserId = label, peerName = fallback, role = "callee", doorbell = appId, charges = false))
+        DalnetorSession.stopRinging()
+        CallManager.setActiveCall(ActiveCall(id = callId, sub = label, name = fallback, role = "callee", video = appId, finished = false))
         // The invite is made active before the accept request is queued.
         CallManager.executor.execute(CallActionTask(callId, 2))
     }

@@ -2,20 +2,20 @@ package app.invite;
 
 import app.ui.PeopleScreens;
 import app.ui.TeamScreens;
-import base.Unit;
-import functions.Callback;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * kind picks among TeamList, ChoiceSection and PeopleList, and all three get the same callback.
  */
 public final class IntSwitchCallback implements Function2 {
     public final int kind;
-    public final Callback state;
+    public final Function1 state;
 
-    public IntSwitchCallback(int n, int n2, Callback callback) {
+    public IntSwitchCallback(int n, int n2, Function1 callback) {
         this.kind = n2;
         this.state = callback;
     }
@@ -28,23 +28,23 @@ public final class IntSwitchCallback implements Function2 {
         switch (n) {
             default: {
                 // Kinds other than 0 to 2 use changed-flags 7, where the other branches use 1.
-                int n2 = ComposerKt.updateChangedFlags(7);
+                int n2 = RecomposeScopeImplKt.updateChangedFlags(7);
                 TeamScreens.TeamList(this.state, composer, n2);
                 break;
             }
             // Kinds 1 and 2 render ChoiceSection with identical arguments.
             case 2: {
-                int n2 = ComposerKt.updateChangedFlags(1);
+                int n2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 HelpScreen.ChoiceSection(this.state, composer, n2);
                 break;
             }
             case 1: {
-                int n2 = ComposerKt.updateChangedFlags(1);
+                int n2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 HelpScreen.ChoiceSection(this.state, composer, n2);
                 break;
             }
             case 0: {
-                int n2 = ComposerKt.updateChangedFlags(1);
+                int n2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 PeopleScreens.PeopleList(this.state, composer, n2);
             }
         }

@@ -35,9 +35,9 @@ object InviteHandler {
         } else if (code.startsWith("K-")) {
             codeFlow.value = code
         } else if (code.startsWith("R-")) {
-            HelpScreen.runInBackground(ApiCall(code, 2), ActionHandler(9))
+            runAsync(ApiCall(code, 2), ActionHandler(9))
         } else if (code.startsWith("T-")) {
-            TeamRepository.confirmCode(ActionHandler(10), code)
+            TeamRepository.confirmCode(ActionHandler(10) as (Any?) -> Unit, code)
         } else {
             DalnetorSession.executor.execute(InviteLoader(0, ActionHandler(11), code))
         }

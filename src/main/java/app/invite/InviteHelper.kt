@@ -6,16 +6,15 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.ui.LocalizedStrings
-import app.ui3.ResultCallback
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.jvm.internal.Ref
 
 object InviteHelper {
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     // validateCode — только ASCII-буквы и цифры, длина 1..32; иначе null.
-    fun validateCode(raw: String?): String? {
+    @JvmStatic fun validateCode(raw: String?): String? {
         // Null, empty and 33+ characters fail before the character scan.
         if (raw == null || raw.isEmpty() || raw.length > 32) return null
         for (i in raw.indices) {
@@ -29,9 +28,9 @@ object InviteHelper {
     // retryLogin — вход выполнен: reloadContacts и успешный колбэк через 400 мс.
     //   Иначе повтор через 150 мс, пока есть попытки; затем колбэк с ошибкой.
     fun retryLogin(attemptsLeft: Ref.IntRef, onDone: (Result<Unit>) -> Unit) {
-        val hasToken = DalnetorSession.isLoggedIn
+        val hasToken = DalnetorSession.isLoggedIn()
         if (hasToken) {
-            DalnetorSession.reloadContacts()
+            DalnetorSession.refresh()
             // Success is always reported on the main thread.
             mainHandler.postDelayed({ onDone(Result.success(Unit)) }, 400L)
             return
@@ -48,7 +47,7 @@ object InviteHelper {
     }
 
     // shareInviteText — системный chooser с текстом приглашения; также запасной путь для SMS.
-    fun shareInviteText(context: Context, code: String) {
+    @JvmStatic fun shareInviteText(context: Context, code: String) {
         val text = LocalizedStrings.getLocalizedString("Давай созваниваться в Vibe do — тут видео и звонки без номеров") + ": " + code
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         // NEW_TASK lets a non-Activity context start the chooser.
@@ -56,7 +55,7 @@ object InviteHelper {
     }
 
     // sendSmsInvite — SMS через ACTION_SENDTO smsto:; если не удалось — общий шэр текста.
-    fun sendSmsInvite(context: Context, phoneNumber: String, code: String) {
+    @JvmStatic fun sendSmsInvite(context: Context, phoneNumber: String, code: String) {
         val link = LocalizedStrings.getLocalizedString("Давай созваниваться в Vibe do — тут видео и звонки без номеров") + ": " + code
         // Uri.encode escapes '+' and spaces in the number for the smsto: URI.
         val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(phoneNumber)))
@@ -67,16 +66,16 @@ object InviteHelper {
     }
 
     // fetchInviteInBackground — статус приглашения запрашивается в отдельном потоке.
-    fun fetchInviteInBackground(cb: ResultCallback<String>, code: String) {
+    fun fetchInviteInBackground(cb: (String) -> Unit, code: String) {
         // cb runs on the new thread, not on the main thread.
         Thread { cb(getInviteStatus(code)) }.start()
     }
 
     // getInviteStatus — 2xx = "open", 404 = "closed", иное или ошибка = "unknown".
-    fun getInviteStatus(code: String): String = runCatching {
+    @JvmStatic fun getInviteStatus(code: String): String = runCatching {
         // code goes into the path without encoding; validateCode limits it to ASCII letters and
         // digits.
-        val conn = (URL("https://invites.example/api/comm/invites/$code").openConnection() as HttpURLConnection)
+        val conn = (URL(DalnetorSession.baseUrl + "/api/comm/invites/$code").openConnection() as HttpURLConnection)
         conn.connectTimeout = 10000
         conn.readTimeout = 15000
         val t = DalnetorSession.getAccessToken()

@@ -1,6 +1,6 @@
 package app.invite;
 
-import app.api.ApiClient;
+import app.family2.DalnetorApi;
 import app.lira.LiraManager;
 import app.ui.LocalizedStrings;
 import app.vault.VaultManager;
@@ -34,14 +34,14 @@ public final class InviteLoader implements Runnable {
             case 0:
                 {
                     // Accepts either a bare invite id or a link ending in one.
-                    String trimmed = p6.j.u0(value).toString();
-                    String inviteId = p6.j.o0(trimmed, '/', trimmed);
-                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    String trimmed = kotlin.text.StringsKt.trim((CharSequence) value).toString();
+                    String inviteId = kotlin.text.StringsKt.substringAfterLast(trimmed, '/', trimmed);
+                    androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
                     Object result;
                     try {
                         // A network error and a response missing "person" both end up as the
                         // posted result or failure. No exception escapes this run.
-                        result = DalnetorSession.parsePerson(DalnetorSession.request(12, null, "POST", "/api/comm/invites/" + inviteId + "/accept").f("person"));
+                        result = DalnetorSession.parsePerson(DalnetorSession.request("POST", "/api/comm/invites/" + inviteId + "/accept").getJSONObject("person"));
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
                     }
@@ -54,9 +54,9 @@ public final class InviteLoader implements Runnable {
                     // Only a null value sets the "joy" emotion, with 3000. The callback runs
                     // either way.
                     if (value == null) {
-                        Y.g0_2 loading = LiraManager.loading;
+                        androidx.compose.runtime.MutableState loading = LiraManager.loading;
                         Long duration = 3000L;
-                        LiraManager.setEmotions(LocalizedStrings.toMap(new Pair("joy", duration)));
+                        LiraManager.setEmotions(kotlin.collections.MapsKt.mapOf(new Pair("joy", duration)));
                     }
                     // This runs on the current thread, not through a handler.
                     callback.invoke(value);
@@ -66,11 +66,11 @@ public final class InviteLoader implements Runnable {
                 {
                     Object result;
                     try {
-                        ExecutorService executor = ApiClient.executor;
-                        String body = ApiClient.request("GET", null, "/api/vault/items/" + value);
+                        ExecutorService executor = DalnetorApi.backgroundExecutor;
+                        String body = DalnetorApi.request("GET", null, "/api/vault/items/" + value);
                         // The vault item id goes straight into the path. Parse errors become
                         // failures just as request errors do.
-                        result = VaultScreensKt.parseItem(new R6.c_2(body));
+                        result = VaultScreensKt.parseItem(new org.json.JSONObject(body));
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
                     }

@@ -1,5 +1,6 @@
 package app.invite
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -161,7 +162,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         u.c_2.p(headerKey, composer, headerKey, setCompositeKey)
                     }
                     Y.b_2.x(composer, setModifier, headerModifier)
-                    val title = O3.p4_2.a("\u041f\u043e\u0437\u0432\u0430\u0442\u044c \u0432 \u00ab\u041c\u044b\u00bb")
+                    val title = LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0432\u0430\u0442\u044c \u0432 \u00ab\u041c\u044b\u00bb")
                     composer.Z(371009914)
                     val titleFont = composer.j(AppTheme.LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -184,8 +185,8 @@ class InviteScreen : (Any?, Any?) -> Any? {
                     )
                     AppComponents.IconButton(
                         O3.U4_2.p(),
-                        O3.p4_2.a("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"),
-                        Sizes.iconButton,
+                        LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"),
+                        Dimens.iconButtonSize,
                         onClose,
                         composer,
                         384,
@@ -239,7 +240,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         Y.b_2.x(composer, setModifier, qrBoxModifier)
                         O3.B3_2.e(
                             r0.e_2(bitmap),
-                            O3.p4_2.a("QR \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u044f"),
+                            LocalizedStrings.getLocalizedString("QR \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u044f"),
                             androidx.compose.foundation.layout.d_2.k(modifier, 200f),
                             null,
                             composer,
@@ -248,7 +249,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         )
                         composer.p(true)
                         // {0} in the template is filled with invite.code.
-                        val codeText = O3.p4_2.a("\u041a\u043e\u0434 {0}", invite.code)
+                        val codeText = LocalizedStrings.getLocalizedString("\u041a\u043e\u0434 {0}", invite.code)
                         composer.Z(371009914)
                         val codeFont = composer.j(AppTheme.LocalFontFamily) as X0.j
                         val codeSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -260,13 +261,13 @@ class InviteScreen : (Any?, Any?) -> Any? {
                             codeText, null, colors.onBackground,
                             0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, codeStyle, composer, 0, 0, 65530
                         )
-                        val hintText = O3.p4_2.a("\u041f\u0443\u0441\u0442\u044c \u043d\u0430\u0432\u0435\u0434\u0451\u0442 \u043a\u0430\u043c\u0435\u0440\u0443 \u0438\u043b\u0438 \u0432\u0432\u0435\u0434\u0451\u0442 \u043a\u043e\u0434 \u0443 \u0441\u0435\u0431\u044f \u0432 \u00ab\u041c\u044b\u00bb. \u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u043b\u0438\u0447\u043d\u043e\u0435, \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0441\u0443\u0442\u043a\u0438 \u0438 \u043e\u0434\u0438\u043d \u0440\u0430\u0437.")
+                        val hintText = LocalizedStrings.getLocalizedString("\u041f\u0443\u0441\u0442\u044c \u043d\u0430\u0432\u0435\u0434\u0451\u0442 \u043a\u0430\u043c\u0435\u0440\u0443 \u0438\u043b\u0438 \u0432\u0432\u0435\u0434\u0451\u0442 \u043a\u043e\u0434 \u0443 \u0441\u0435\u0431\u044f \u0432 \u00ab\u041c\u044b\u00bb. \u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u043b\u0438\u0447\u043d\u043e\u0435, \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0441\u0443\u0442\u043a\u0438 \u0438 \u043e\u0434\u0438\u043d \u0440\u0430\u0437.")
                         val hintStyle = AppTheme.textStyle(captionRole, composer)
                         b2_2.b(
                             hintText, null, colors.secondaryText,
                             0L, null, null, 0L, null, e1.k(3), 0L, 0, false, 0, 0, hintStyle, composer, 0, 0, 65018
                         )
-                        val shareText = O3.p4_2.a("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443")
+                        val shareText = LocalizedStrings.getLocalizedString("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443")
                         composer.Z(-1317063666)
                         // The share handler is rebuilt whenever either the invite or the context
                         // changes, so it never keeps a stale invite or Context.
@@ -302,7 +303,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         }
                         Y.b_2.x(composer, setModifier, loadingBoxModifier)
                         b2_2.b(
-                            O3.p4_2.a("\u0413\u043e\u0442\u043e\u0432\u043b\u044e \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435\u2026"),
+                            LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043b\u044e \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435\u2026"),
                             null, colors.secondaryText,
                             0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066
                         )
@@ -337,7 +338,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                             O3.s_2.a(
                                 androidx.compose.foundation.layout.d_2.e(
                                     LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true),
-                                    Sizes.fieldHeight
+                                    Dimens.fieldHeight
                                 ),
                                 J.e_2.a(Dimens.fieldRadius)
                             ),
@@ -368,7 +369,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                     val codeLength = (codeState.value as String).length
                     val bodyRole = AppComponents.body
                     if (codeLength == 0) {
-                        val placeholder = O3.p4_2.a("\u0423 \u043c\u0435\u043d\u044f \u0435\u0441\u0442\u044c \u043a\u043e\u0434")
+                        val placeholder = LocalizedStrings.getLocalizedString("\u0423 \u043c\u0435\u043d\u044f \u0435\u0441\u0442\u044c \u043a\u043e\u0434")
                         val placeholderStyle = AppTheme.textStyle(bodyRole, composer)
                         b2_2.b(
                             placeholder, null, colors.hint,
@@ -403,7 +404,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         null, null, null, cursorBrush, null, composer, 100663728, 0, 48856
                     )
                     composer.p(true)
-                    val acceptText = O3.p4_2.a("\u041f\u0440\u0438\u043d\u044f\u0442\u044c")
+                    val acceptText = LocalizedStrings.getLocalizedString("\u041f\u0440\u0438\u043d\u044f\u0442\u044c")
                     composer.Z(371009914)
                     val acceptFont = composer.j(AppTheme.LocalFontFamily) as X0.j
                     val acceptSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -507,7 +508,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                     if (member == null) {
                         // No member yet: offer to take the slot
                         composer.Z(683679272)
-                        val takeText = O3.p4_2.a("\u0411\u0435\u0440\u0443")
+                        val takeText = LocalizedStrings.getLocalizedString("\u0411\u0435\u0440\u0443")
                         composer.Z(683680078)
                         // userId, fullName and token are the keys. onDone is captured but is not a
                         // key, so a new onDone is used only after one of these changes.
@@ -526,7 +527,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         // Member present: show the delete icon
                         composer.Z(-280614498)
                         val deleteIcon = O3.U4_2.p()
-                        val deleteText = O3.p4_2.a("\u0423\u0434\u0430\u043b\u0438\u0442\u044c")
+                        val deleteText = LocalizedStrings.getLocalizedString("\u0423\u0434\u0430\u043b\u0438\u0442\u044c")
                         // style is cast to ColorPalette only here. The take branch never reads it,
                         // so it may hold anything when member is null.
                         val tint = (style as ColorPalette).hint

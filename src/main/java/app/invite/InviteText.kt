@@ -78,7 +78,7 @@ object InviteText {
         if (name.isEmpty()) {
             return LocalizedStrings.getLocalizedString("Отправить ссылку")
         }
-        val grammar = AppLanguage.getLanguage()
+        val grammar = AppLanguage.resolveLanguage()
         val shown = if (grammar == "ru") toLocative(name) else name
         return LocalizedStrings.getLocalizedString("Отправить {0} ссылку", shown)
     }

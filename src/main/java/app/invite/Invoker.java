@@ -12,12 +12,12 @@ import kotlin.jvm.functions.Function2;
 public final class Invoker implements Function2 {
     public final int kind;
     public final Function0 onDismiss;
-    public final g0.d_2 content;
+    public final androidx.compose.runtime.internal.ComposableLambda content;
 
     /**
      * The int argument before kind is not stored.
      */
-    public Invoker(Function0 onDismiss, g0.d_2 content, int i, int kind) {
+    public Invoker(Function0 onDismiss, androidx.compose.runtime.internal.ComposableLambda content, int i, int kind) {
         this.kind = kind;
         this.onDismiss = onDismiss;
         this.content = content;
@@ -26,20 +26,20 @@ public final class Invoker implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
-        Y.q_2 composer = (Y.q_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Number) changedArg).intValue();
         switch (kind) {
             case 0:
                 {
                     // The caller's changed value is discarded. Both kinds pass the same fixed
-                    // value from Y.b_2.A.
-                    int changed = Y.b_2.A(55);
-                    HelpScreen.CloseableDialog(this.onDismiss, this.content, composer, changed);
+                    // value from updateChangedFlags.
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
+                    HelpScreenKt.CloseableDialog(this.onDismiss, this.content, composer, changed);
                     break;
                 }
             default:
                 {
-                    int changed = Y.b_2.A(55);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
                     VaultScreensKt.SheetContainer(this.onDismiss, this.content, composer, changed);
                     break;
                 }

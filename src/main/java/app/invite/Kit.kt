@@ -6,7 +6,7 @@ data class Kit(
     val forName: String,
     val from: Participant,
     val video: ArrayList<Participant>,
-    val pills: List<Participant>,
+    val pills: List<String>,
     val notify: Boolean,
     val pressure: Boolean,
     val shopping: Boolean,
@@ -14,7 +14,7 @@ data class Kit(
     val todayPills: ArrayList<PillState>,
     val pressureToday: String?,
     val mood: String?,
-    val vibes: ArrayList<Participant>,
+    val vibes: ArrayList<KitVibe>,
 ) {
     /**
      * Recomputed on each read, in todayPills order; not part of equals or copy.

@@ -1,12 +1,12 @@
 package app.invite
 
-import Y.Y_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import r0.e_2
+import androidx.compose.ui.graphics.ImageBitmap
 
 internal suspend fun loadAvatarState(
-    resultState: Y_2<e_2?>,
+    resultState: MutableState<ImageBitmap?>,
     key: String,
     url: String,
 ) {

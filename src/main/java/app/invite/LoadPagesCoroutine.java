@@ -2,22 +2,20 @@ package app.invite;
 
 import app.family.ui.ApiCall;
 import app.family.ui.ResultHandler;
-import app.ui.WebUiUtils;
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import runtime.MutableState;
-import runtime.SnapshotState;
-import scope.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that runs one API request for name and hands both states to a ResultHandler for the
  * result.
  */
 public final class LoadPagesCoroutine extends SuspendLambda
-implements Function2 {
+implements Function2<Object, Object, Object> {
     public final String name;
     public final MutableState first;
     public final MutableState second;
@@ -45,11 +43,11 @@ implements Function2 {
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before the request is made.
-        WebUiUtils.throwOnFailure(object);
-        SnapshotState snapshotState = VibeStore.listState;
+        kotlin.ResultKt.throwOnFailure(object);
+        MutableState snapshotState = VibeStore.listState;
         ResultHandler resultHandler = new ResultHandler(this.first, this.second, 2);
         // The coroutine completes as soon as runRequest returns.
-        HelpScreen.runRequest(new ApiCall(this.name, 5), resultHandler);
+        HelpScreenKt.runAsync(new ApiCall(this.name, 5), resultHandler);
         return Unit.INSTANCE;
     }
 }

@@ -16,17 +16,17 @@ import app.ui.PeopleScreens;
 import app.ui.StudyScreens;
 import app.ui3.FixMark;
 import app.ui3.VibeManifest;
-import base.Pair2;
-import base.Payload;
-import base.Unit;
-import functions.Action;
-import functions.Callback;
-import functions.Function2;
-import lambdas.ComposableLambda;
-import modifier.Modifier;
-import runtime.Composer;
-import runtime.ComposerKt;
-import vector.ImageVector;
+import kotlin.Pair;
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Restart lambda for eight composables that each take up to four objects. Which field holds which
@@ -56,7 +56,7 @@ public final class MultiSwitchCallback implements Function2 {
     /**
      * Always kind 7. The callback goes in second and the action in fourth.
      */
-    public MultiSwitchCallback(VibeManifest vibeManifest, FixMark fixMark, Action action, Callback callback, int n) {
+    public MultiSwitchCallback(VibeManifest vibeManifest, FixMark fixMark, Function0 action, Function1 callback, int n) {
         this.kind = 7;
         this.first = vibeManifest;
         this.third = fixMark;
@@ -68,7 +68,7 @@ public final class MultiSwitchCallback implements Function2 {
     /**
      * Always kind 1. This is the only constructor that stores its objects in field-name order.
      */
-    public MultiSwitchCallback(String string, ImageVector imageVector, String string2, Action action, int n) {
+    public MultiSwitchCallback(String string, ImageVector imageVector, String string2, Function0 action, int n) {
         this.kind = 1;
         this.first = string;
         this.second = imageVector;
@@ -78,9 +78,9 @@ public final class MultiSwitchCallback implements Function2 {
     }
 
     /**
-     * kind is the last int and flags the middle one. The Payload lands in second.
+     * kind is the last int and flags the middle one. The Function lands in second.
      */
-    public MultiSwitchCallback(String string, String string2, Action action, Payload payload2, int n, int n2, int n3) {
+    public MultiSwitchCallback(String string, String string2, Function0 action, Function payload2, int n, int n2, int n3) {
         this.kind = n3;
         this.first = string;
         this.third = string2;
@@ -95,17 +95,17 @@ public final class MultiSwitchCallback implements Function2 {
             default: {
                 // Reached for any kind not listed below. Here the changed-flags value is the fixed
                 // 385, and the stored flags travel as a separate argument.
-                MapHelpers.MapEntryRow(ComposerKt.updateChangedFlags(385), this.flags, (Composer)object, (Action)this.fourth, (Callback)this.second, (String)this.first, (String)this.third);
+                MapHelpers.MapEntryRow(RecomposeScopeImplKt.updateChangedFlags(385), this.flags, (Composer)object, (Function0)this.fourth, (Function1)this.second, (String)this.first, (String)this.third);
                 break;
             }
             case 7: {
                 VibeManifest vibeManifest = (VibeManifest) this.first;
                 FixMark fixMark = (FixMark) this.third;
-                Action action = (Action) this.fourth;
-                Callback callback = (Callback)this.second;
+                Function0 action = (Function0) this.fourth;
+                Function1 callback = (Function1)this.second;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 FixScreensKt.FixMarkSection(vibeManifest, fixMark, action, callback, composer, n);
                 break;
             }
@@ -115,12 +115,12 @@ public final class MultiSwitchCallback implements Function2 {
                 // another type.
                 Integer n = (Integer) this.third;
                 Integer n2 = (Integer) this.second;
-                Pair2 pair2 = (Pair2) this.fourth;
+                Pair pair2 = (Pair) this.fourth;
                 // The cast plus getClass() rejects a null or non-Integer second argument, just as
                 // unboxing does in the other branches.
                 Composer composer = (Composer)object;
                 ((Integer)object2).getClass();
-                StudyScreens.StudyMapView(onbMapState, n, n2, pair2, composer, ComposerKt.updateChangedFlags(this.flags | 1));
+                StudyScreens.StudyMapView(onbMapState, n, n2, pair2, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             }
             case 5: {
@@ -130,7 +130,7 @@ public final class MultiSwitchCallback implements Function2 {
                 Contour contour = (Contour) this.fourth;
                 Composer composer = (Composer)object;
                 ((Integer)object2).getClass();
-                HomeScreenKt2.VibeAccountSection(vibeManifest, accountRequest, evaluationCallback, contour, composer, ComposerKt.updateChangedFlags(this.flags | 1));
+                HomeScreenKt2.VibeAccountSection(vibeManifest, accountRequest, evaluationCallback, contour, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             }
             case 4: {
@@ -140,18 +140,18 @@ public final class MultiSwitchCallback implements Function2 {
                 ComposableLambda composableLambda = (ComposableLambda) this.fourth;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 HomeScreenKt2.VibeCardSection(vibeManifest, cardCallbacks, modifier, composableLambda, composer, n);
                 break;
             }
             case 3: {
                 String string = (String) this.first;
                 FamilyPeople familyPeople = (FamilyPeople) this.third;
-                Action action = (Action) this.fourth;
-                Callback callback = (Callback)this.second;
+                Function0 action = (Function0) this.fourth;
+                Function1 callback = (Function1)this.second;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 // FamilyPeopleDialog takes the callback from second before the action from fourth,
                 // the reverse of field order.
                 FamilyDialogsKt.FamilyPeopleDialog(string, familyPeople, callback, action, composer, n);
@@ -160,13 +160,13 @@ public final class MultiSwitchCallback implements Function2 {
             case 2: {
                 String string = (String) this.first;
                 String string2 = (String) this.third;
-                Action action = (Action) this.fourth;
-                Action action2 = (Action) this.second;
+                Function0 action = (Function0) this.fourth;
+                Function0 action2 = (Function0) this.second;
                 Composer composer = (Composer)object;
                 ((Integer)object2).getClass();
                 // A fixed changed-flags value of 1 is used; the stored flags go to ConfirmDialog
                 // as its last argument instead.
-                int n = ComposerKt.updateChangedFlags(1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(1);
                 FamilyScreens2.ConfirmDialog(string, string2, action, action2, composer, n, this.flags);
                 break;
             }
@@ -174,23 +174,23 @@ public final class MultiSwitchCallback implements Function2 {
                 String string = (String) this.first;
                 ImageVector imageVector = (ImageVector) this.second;
                 String string2 = (String) this.third;
-                Action action = (Action) this.fourth;
+                Function0 action = (Function0) this.fourth;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ErrandCallScreens.ErrandCallOption(string, imageVector, string2, action, composer, n);
                 break;
             }
             case 0: {
                 String string = (String) this.first;
                 String string2 = (String) this.third;
-                Action action = (Action) this.fourth;
+                Function0 action = (Function0) this.fourth;
                 String string3 = (String) this.second;
                 Composer composer = (Composer)object;
                 ((Integer)object2).getClass();
                 // second must hold a String in this branch and is passed as the third argument of
                 // PersonDetails.
-                PeopleScreens.PersonDetails(string, string2, string3, action, composer, ComposerKt.updateChangedFlags(this.flags | 1));
+                PeopleScreens.PersonDetails(string, string2, string3, action, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
             }
         }
         return Unit.INSTANCE;

@@ -17,7 +17,7 @@ class OffsetLayerLambda(
         else -> {
             // In any mode but 0, arg must be a GraphicsLayerScope or the cast throws.
             val scope = arg as GraphicsLayerScope
-            scope.b(offsetState.value)
+            scope.translationX = offsetState.value; Unit
         }
     }
 }

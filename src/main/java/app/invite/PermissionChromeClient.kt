@@ -8,15 +8,15 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import app.family.ui.SwitchTask
-import Y.Y_2
-import d.g_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableState
 
 class PermissionChromeClient(
     private val fileChooserCallback: (ValueCallback<Array<Uri>>?) -> Unit,
     private val allowedHost: String,
     private val webViewScreen: WebView,
-    private val locationState: Y_2<GeolocationPermissions.Callback?>,
-    private val requestHandler: g_2,
+    private val locationState: MutableState<GeolocationPermissions.Callback?>,
+    private val requestHandler: ActivityResultLauncher<Array<String>>,
     private val context: Context,
 ) : WebChromeClient() {
 

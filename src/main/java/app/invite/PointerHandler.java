@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function0;
 public final class PointerHandler implements PointerInputEventHandler {
     public final boolean enabled;
     public final Function0 onRelease;
-    public final Y.c0_2 offset;
+    public final androidx.compose.runtime.MutableFloatState offset;
 
-    public PointerHandler(boolean enabled, Function0 onRelease, Y.c0_2 offset) {
+    public PointerHandler(boolean enabled, Function0 onRelease, androidx.compose.runtime.MutableFloatState offset) {
         this.enabled = enabled;
         this.onRelease = onRelease;
         this.offset = offset;
@@ -26,7 +26,7 @@ public final class PointerHandler implements PointerInputEventHandler {
         boolean enabled = this.enabled;
         Unit unit = Unit.INSTANCE;
         if (enabled) {
-            Y.c0_2 offset;
+            androidx.compose.runtime.MutableFloatState offset;
             ScrollCheck releaseCheck = new ScrollCheck(this.onRelease, offset = this.offset, 0);
             // The start, drag and release handlers all share one offset state. Each sees the
             // others' changes.

@@ -15,10 +15,10 @@ import android.content.Context;
  * Suspend block that runs a vibe search. The query is read when the block runs, not when it is
  * built.
  */
-public final class ProfileLoader extends SuspendLambda implements Function2 {
-    public final Y.Y_2 query;
+public final class ProfileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final androidx.compose.runtime.MutableState query;
 
-    public ProfileLoader(Y.Y_2 query, Continuation continuation) {
+    public ProfileLoader(androidx.compose.runtime.MutableState query, Continuation continuation) {
         super(2, continuation);
         this.query = query;
     }

@@ -1,10 +1,12 @@
 package app.invite
 
-import app.json.JsonObject
+import app.ui.LocalizedStrings
+import org.json.JSONObject
+import app.ui.optArray
+import app.ui.optObject
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingStore
 import app.onboarding.PersonaCatalog
-import app.ui.LocalizedTextHelper
 import app.ui3.HostSyncTask
 import it.dalnetor.app.ProfileSync
 import java.util.LinkedHashSet
@@ -12,7 +14,7 @@ import java.util.LinkedHashSet
 // ProfileShareTask — kind 0: шэр text (или url) из payload.
 //   Иначе — применение ответа синхронизации профиля (payload == null — офлайн)
 //   и уведомление ожидающих колбэков об итоге.
-class ProfileShareTask(val payload: JsonObject?, val kind: Int) : Runnable {
+class ProfileShareTask(val payload: JSONObject?, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
@@ -20,7 +22,7 @@ class ProfileShareTask(val payload: JsonObject?, val kind: Int) : Runnable {
                 val p = payload!!
                 // Blank text falls back to url; if both are missing, an empty string is shared.
                 val shareUrl = p.optString("text", "").let { it.ifBlank { p.optString("url", "") } }
-                DalnetorSession.shareText(shareUrl)
+                DalnetorSession.share(shareUrl)
             }
             else -> {
                 val stateSeq = payload
@@ -31,19 +33,19 @@ class ProfileShareTask(val payload: JsonObject?, val kind: Int) : Runnable {
                     outcomeS = ProfileSync.Outcome.Offline
                 } else {
                     // merge удалённых значений с локальными по группам, с отметками времени на группу.
-                    val rmRaw = stateSeq.optObject("fields") ?: JsonObject()
-                    val rtsRaw = stateSeq.optObject("at") ?: JsonObject()
+                    val rmRaw = stateSeq.optObject("fields") ?: JSONObject()
+                    val rtsRaw = stateSeq.optObject("at") ?: JSONObject()
                     val toUploadS = LinkedHashSet<ProfileSync.Group>()
                     for (g0 in ProfileSync.Group.entries) {
-                        val rm = JsonObject()
+                        val rm = JSONObject()
                         // rm holds only this group's keys that the server sent.
-                        for (k in g0.fields) if (rmRaw.map.containsKey(k)) rm.put(k, rmRaw.get(k))
+                        for (k in g0.fields) if (rmRaw.has(k)) rm.put(k, rmRaw.get(k))
                         // самая поздняя удалённая отметка по ключам группы (нечитаемая — 0)
                         val rts = g0.fields.maxOf { k -> try { rtsRaw.getLong(k) } catch (e: Exception) { 0L } }
                         val lts = ProfileSync.localTimestamp(g0)
                         // Local timestamps 0 and 1 are not uploaded when the remote group is
                         // empty.
-                        if (rm.map.size == 0) { if (lts > 1L) toUploadS.add(g0); continue } // remote пуст → upload
+                        if (rm.length() == 0) { if (lts > 1L) toUploadS.add(g0); continue } // remote пуст → upload
                         // Local timestamp 0 means never synced, so remote wins without comparing
                         // values.
                         if (lts == 0L) { ProfileSync.applyRemote(g0, rm); ProfileSync.setTimestamp(g0, rts); continue } // первый sync
@@ -63,14 +65,14 @@ class ProfileShareTask(val payload: JsonObject?, val kind: Int) : Runnable {
                                 "character", "custom_character", "voice", "speed").iterator()
                             while (iter.hasNext()) {
                                 val k = iter.next()
-                                if (rm.map.containsKey(k) && ProfileSync.normalize(rm.value(k)) != ProfileSync.normalize(curLocal.value(k))) { differs = true; break }
+                                if (rm.has(k) && ProfileSync.normalize(rm.opt(k)) != ProfileSync.normalize(curLocal.opt(k))) { differs = true; break }
                             }
                             }
                         } else {
-                            for (k in rm.map.keys) {
+                            for (k in rm.keys()) {
                                 // A remote key missing locally counts as a difference.
-                                if (!curLocal.map.containsKey(k)) { differs = true; break }
-                                if (ProfileSync.normalize(curLocal.value(k)) != ProfileSync.normalize(rm.value(k))) { differs = true; break }
+                                if (!curLocal.has(k)) { differs = true; break }
+                                if (ProfileSync.normalize(curLocal.opt(k)) != ProfileSync.normalize(rm.opt(k))) { differs = true; break }
                             }
                         }
                         // Equal values keep the later of the two timestamps.
@@ -85,7 +87,7 @@ class ProfileShareTask(val payload: JsonObject?, val kind: Int) : Runnable {
                             // then "Lira".
                             if (rCus.length <= 0) {
                                 rCus = if (rName != null) {
-                                    PersonaCatalog.find(rName)?.let { LocalizedTextHelper.localized(it.names) }
+                                    PersonaCatalog.find(rName)?.let { LocalizedStrings.pickLocalizedValue(it.names) }
                                         ?: rm.optString("companion_name", "Lira")
                                 } else rm.optString("companion_name", "Lira")
                             }
@@ -107,13 +109,13 @@ class ProfileShareTask(val payload: JsonObject?, val kind: Int) : Runnable {
                     // All groups with newer local data go out in one dispatch, in Group entry
                     // order.
                     if (toUploadS.isNotEmpty()) ProfileSync.dispatchSync(toUploadS)
-                    ProfileSync.executor.execute(HostSyncTask(mode = 5))
+                    ProfileSync.executor.execute(HostSyncTask(5))
                     AvatarSync.scheduleSync()
                     // устройства с картами: если локальной карты нет и ключ этого устройства не среди них — сигнал о потере карты
                     val mapS = stateSeq.optObject("lifemap")
                     val rawDev = mapS?.optArray("devices")
                     if (rawDev != null) {
-                        val seqD = (0 until rawDev.size).mapNotNull { rawDev.optObject(it) }
+                        val seqD = (0 until rawDev.length()).mapNotNull { rawDev.optJSONObject(it) }
                         // Devices with an unreadable maps count are treated as 0 and dropped.
                         val onlyShow = seqD.filter { (try { it.getInt("maps") } catch (e: Exception) { 0 }) > 0 }
                         val nextIds = onlyShow.map { it.optString("id", "") }

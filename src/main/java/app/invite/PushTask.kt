@@ -4,7 +4,8 @@ import android.util.Log
 import app.call.apiRequest
 import app.call.registeredToken
 import app.connect.TeamRepository
-import app.json.JsonObject
+import app.invite.BrainCatalog as CallManager
+import org.json.JSONObject as JsonObject
 import it.dalnetor.app.BootClock
 
 /**
@@ -36,17 +37,17 @@ class PushTask(private val tag: String, private val payload: String?, private va
                             // The notification is cleared for every status except ringing, before
                             // the status is passed on.
                             if (json.getString("status") != "ringing") {
-                                CallNotifier.cancel(DalnetorSession.app, json.getString("id"))
+                                CallIntents.cancelCallNotification(DalnetorSession.app, json.getString("id"))
                             }
                             CallManager.onCallStatusChanged(json.getString("id"), json.getString("status"))
                         }
-                        "call.incoming" -> CallManager.handleIncomingCall(JsonObject(payload), false)
+                        "call.incoming" -> CallManager.onIncomingCall(JsonObject(payload), false)
                         "presence" -> {
                             val json = JsonObject(payload)
                             // A new list is built so the state sees a changed value; only entries
                             // whose sub matches get the new online flag, and an unknown sub
                             // changes nothing.
-                            DalnetorSession.peopleState.value = DalnetorSession.people.map { person ->
+                            DalnetorSession.contacts.value = DalnetorSession.getContacts().map { person ->
                                 if (person.sub == json.getString("sub")) {
                                     person.copy(online = json.getBoolean("online"))
                                 } else {
@@ -54,12 +55,12 @@ class PushTask(private val tag: String, private val payload: String?, private va
                                 }
                             }
                         }
-                        "people" -> DalnetorSession.reloadContacts()
-                        "kit" -> KitStore.reload()
-                        "room" -> RoomStore.reload()
-                        "rooms" -> RoomStore.reload()
+                        "people" -> DalnetorSession.refresh()
+                        "kit" -> VibeStore.refreshVibes()
+                        "room" -> ChatRefresher.refresh()
+                        "rooms" -> ChatRefresher.refresh()
                         "teams" -> TeamRepository.onTeamsEvent(payload)
-                        "message" -> DalnetorSession.reloadContacts()
+                        "message" -> DalnetorSession.refresh()
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package app.invite
 
-import app.json.JsonObject
+import app.invite.BrainCatalog as CallManager
+import org.json.JSONObject as JsonObject
 import app.lira.LiraDayStore
 import app.lira.LiraManager
 import app.lira.TicketException
@@ -31,18 +32,18 @@ class ResponseTask(private val kind: Int, private val result: Result<*>) : Runna
                     if (it is ReloginException) {
                         DalnetorSession.logout()
                     } else {
-                        DalnetorSession.setError(LocalizedStrings.getLocalizedString("Не получилось ответить: {0}", it.message ?: ""))
+                        DalnetorSession.showError(LocalizedStrings.getLocalizedString("Не получилось ответить: {0}", it.message ?: ""))
                     }
                 }
             }
-            1 -> DalnetorSession.mainHandler.post(ApiTask(4))
+            1 -> DalnetorSession.mainHandler.post(BackgroundTask2(4))
             2 -> {
                 result.exceptionOrNull()?.let {
-                    DalnetorSession.setError(LocalizedStrings.getLocalizedString("Не получилось: {0}", it.message ?: ""))
+                    DalnetorSession.showError(LocalizedStrings.getLocalizedString("Не получилось: {0}", it.message ?: ""))
                 }
 
                 // Contacts reload whether or not the request failed.
-                DalnetorSession.reloadContacts()
+                DalnetorSession.refresh()
             }
             else -> {
                 if (result.isSuccess) {

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ResultHandler implements Function1 {
     public final int kind;
-    public final Y.Y_2 busy;
+    public final androidx.compose.runtime.MutableState busy;
     public final Function0 onSuccess;
-    public final Y.Y_2 error;
+    public final androidx.compose.runtime.MutableState error;
 
-    public ResultHandler(Y.Y_2 busy, Function0 onSuccess, Y.Y_2 error, int kind) {
+    public ResultHandler(androidx.compose.runtime.MutableState busy, Function0 onSuccess, androidx.compose.runtime.MutableState error, int kind) {
         this.kind = kind;
         this.busy = busy;
         this.onSuccess = onSuccess;
@@ -28,18 +28,18 @@ public final class ResultHandler implements Function1 {
     public final Object invoke(Object resultArg) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        Y.Y_2 error = this.error;
+        androidx.compose.runtime.MutableState error = this.error;
         Function0 onSuccess = this.onSuccess;
-        Y.Y_2 busy = this.busy;
-        T5.k result = (T5.k) resultArg;
+        androidx.compose.runtime.MutableState busy = this.busy;
+        Object result = resultArg;
         switch (kind) {
             case 0:
                 {
                     // Busy is cleared first, whatever the outcome.
                     busy.setValue(Boolean.FALSE);
-                    Object value = result.n;
-                    if (!(value instanceof T5.j)) {
-                        Y.g0_2 currentScreen = Navigator.currentScreen;
+                    Object value = ResultBox.unbox(result);
+                    if (!(value instanceof kotlin.Result.Failure)) {
+                        androidx.compose.runtime.MutableState currentScreen = Navigator.currentScreen;
                         // Kind 0 goes to Home before onSuccess runs, so onSuccess runs after the
                         // screen has changed.
                         Navigator.navigate(Screen.Home);
@@ -47,7 +47,7 @@ public final class ResultHandler implements Function1 {
                     }
                     // The success and failure checks are separate. On success, a previous error
                     // message is left as it was.
-                    Throwable failure = T5.k.a(value);
+                    Throwable failure = ResultBox.errorOf(value);
                     if (failure != null) {
                         // The raw message may be null, and it is stored as it is.
                         error.setValue(failure.getMessage());
@@ -57,11 +57,11 @@ public final class ResultHandler implements Function1 {
             default:
                 {
                     busy.setValue(Boolean.FALSE);
-                    Object value = result.n;
-                    if (!(value instanceof T5.j)) {
+                    Object value = ResultBox.unbox(result);
+                    if (!(value instanceof kotlin.Result.Failure)) {
                         onSuccess.invoke();
                     }
-                    Throwable failure = T5.k.a(value);
+                    Throwable failure = ResultBox.errorOf(value);
                     if (failure != null) {
                         // Kind 1 maps the throwable through toErrorMessage instead of using its
                         // raw message.

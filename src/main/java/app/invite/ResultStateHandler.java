@@ -10,15 +10,15 @@ import it.dalnetor.app.DalnetorAccount;
  * Serves eight result callbacks, chosen by variant. Every variant except 6 and the default writes
  * either a success message or the error text into mutableState, and calls action only on success.
  */
-public final class ResultStateHandler implements h6.c_2 {
+public final class ResultStateHandler implements kotlin.jvm.functions.Function1 {
 
     public final int variant;
 
-    public final h6.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public final Y.Y_2 mutableState;
+    public final androidx.compose.runtime.MutableState mutableState;
 
-    public ResultStateHandler(h6.a_2 action, Y.Y_2 mutableState, int variant) {
+    public ResultStateHandler(kotlin.jvm.functions.Function0 action, androidx.compose.runtime.MutableState mutableState, int variant) {
         this.variant = variant;
         this.action = action;
         this.mutableState = mutableState;
@@ -27,58 +27,58 @@ public final class ResultStateHandler implements h6.c_2 {
     @Override
     public final Object invoke(Object obj) {
         int variant = this.variant;
-        T5.o_2 unit = T5.o_2.a;
-        Y.Y_2 mutableState = this.mutableState;
-        h6.a_2 action = this.action;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState mutableState = this.mutableState;
+        kotlin.jvm.functions.Function0 action = this.action;
         switch (variant) {
             case 0:
-                Object value = ((T5.k) obj).n;
-                // A value that is not a T5.j counts as success here. mutableState is set before
+                Object value = ResultBox.unbox(obj);
+                // A value that is not a kotlin.Result.Failure counts as success here. mutableState is set before
                 // action runs, so the message is already in place when action is called.
-                if (!(value instanceof T5.j)) {
+                if (!(value instanceof kotlin.Result.Failure)) {
                     mutableState.setValue(LocalizedStrings.getLocalizedString("Вы в команде «{0}»", ((Team) value).name));
                     action.invoke();
                 }
                 // Only a non-null Throwable writes here. getMessage() may return null, and that
                 // null is then stored as the state.
-                Throwable error = T5.k.a(value);
+                Throwable error = ResultBox.errorOf(value);
                 if (error != null) {
                     mutableState.setValue(error.getMessage());
                 }
                 return unit;
             case 1:
-                Object value2 = ((T5.k) obj).n;
-                if (!(value2 instanceof T5.j)) {
+                Object value2 = ResultBox.unbox(obj);
+                if (!(value2 instanceof kotlin.Result.Failure)) {
                     mutableState.setValue(LocalizedStrings.getLocalizedString("{0} теперь в «Мы»", ((Person) value2).name));
                     action.invoke();
                 }
-                Throwable error2 = T5.k.a(value2);
+                Throwable error2 = ResultBox.errorOf(value2);
                 if (error2 != null) {
                     mutableState.setValue(error2.getMessage());
                 }
                 return unit;
             case 2:
-                Object value3 = ((T5.k) obj).n;
-                if (!(value3 instanceof T5.j)) {
-                    R6.c_2 response = (R6.c_2) value3;
+                Object value3 = ResultBox.unbox(obj);
+                if (!(value3 instanceof kotlin.Result.Failure)) {
+                    org.json.JSONObject response = (org.json.JSONObject) value3;
                     // Teams are reloaded before action runs. No message is set on success in this
                     // variant.
                     TeamRepository.reload();
                     action.invoke();
                 }
-                Throwable error3 = T5.k.a(value3);
+                Throwable error3 = ResultBox.errorOf(value3);
                 if (error3 != null) {
                     mutableState.setValue(error3.getMessage());
                 }
                 return unit;
             case 3:
-                T5.k result = (T5.k) obj;
-                Object value4 = result.n;
-                if (!(value4 instanceof T5.j)) {
+                Object result = obj;
+                Object value4 = ResultBox.unbox(result);
+                if (!(value4 instanceof kotlin.Result.Failure)) {
                     DalnetorAccount.Profile profile = (DalnetorAccount.Profile) value4;
                     action.invoke();
                 }
-                Throwable error4 = T5.k.a(result.n);
+                Throwable error4 = ResultBox.errorOf(ResultBox.unbox(result));
                 if (error4 != null) {
                     String message = error4.getMessage();
                     // A null message leaves the state untouched here, whereas the other variants
@@ -95,31 +95,31 @@ public final class ResultStateHandler implements h6.c_2 {
                 }
                 return unit;
             case 4:
-                Object value5 = ((T5.k) obj).n;
-                if (!(value5 instanceof T5.j)) {
-                    // Variants 4, 5 and the default expect a T5.o_2 on success, so any other
+                Object value5 = ResultBox.unbox(obj);
+                if (!(value5 instanceof kotlin.Result.Failure)) {
+                    // Variants 4, 5 and the default expect a kotlin.Unit on success, so any other
                     // success value fails the cast.
-                    T5.o_2 unit2 = (T5.o_2) value5;
+                    kotlin.Unit unit2 = (kotlin.Unit) value5;
                     action.invoke();
                 }
-                Throwable error5 = T5.k.a(value5);
+                Throwable error5 = ResultBox.errorOf(value5);
                 if (error5 != null) {
                     mutableState.setValue(error5.getMessage());
                 }
                 return unit;
             case 5:
-                Object value6 = ((T5.k) obj).n;
-                if (!(value6 instanceof T5.j)) {
-                    T5.o_2 unit3 = (T5.o_2) value6;
+                Object value6 = ResultBox.unbox(obj);
+                if (!(value6 instanceof kotlin.Result.Failure)) {
+                    kotlin.Unit unit3 = (kotlin.Unit) value6;
                     action.invoke();
                 }
-                Throwable error6 = T5.k.a(value6);
+                Throwable error6 = ResultBox.errorOf(value6);
                 if (error6 != null) {
                     mutableState.setValue(error6.getMessage());
                 }
                 return unit;
             case 6:
-                // This variant receives a Boolean, not a T5.k. False shows the permission hint
+                // This variant receives a Boolean, not a kotlin.Result. False shows the permission hint
                 // instead of running action.
                 if (((Boolean) obj).booleanValue()) {
                     action.invoke();
@@ -128,17 +128,17 @@ public final class ResultStateHandler implements h6.c_2 {
                 }
                 return unit;
             default:
-                T5.k result2 = (T5.k) obj;
-                Object value7 = result2.n;
-                if (!(value7 instanceof T5.j)) {
-                    T5.o_2 unit4 = (T5.o_2) value7;
+                Object result2 = obj;
+                Object value7 = ResultBox.unbox(result2);
+                if (!(value7 instanceof kotlin.Result.Failure)) {
+                    kotlin.Unit unit4 = (kotlin.Unit) value7;
                     action.invoke();
                 }
-                Throwable error7 = T5.k.a(result2.n);
+                Throwable error7 = ResultBox.errorOf(ResultBox.unbox(result2));
                 if (error7 != null) {
                     // Here the error goes through VaultManager.userMessage instead of
                     // getMessage().
-                    Y.g0_2 formsState = VaultManager.formsState;
+                    androidx.compose.runtime.MutableState formsState = VaultManager.formsState;
                     mutableState.setValue(VaultManager.userMessage(error7));
                 }
                 return unit;

@@ -1,8 +1,8 @@
 package app.invite
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import app.connect.Invite
-import app.ui.getLocalizedString
 import app.ui.normalizeSearchText
 import app.ui.toErrorMessage
 
@@ -39,7 +39,7 @@ class ResultStateUpdater(
                 val id = input as String?
                 loading.value = id == null
                 error.value = if (id == null) {
-                    getLocalizedString(
+                    LocalizedStrings.getLocalizedString(
                         "\u041a\u043e\u0434 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d \u043d\u0430 {0}",
                         value.value as String?,
                     )

@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function0;
 public final class ScrollCheck implements Function0 {
     public final int kind;
     public final Function0 action;
-    public final Y.c0_2 offset;
+    public final androidx.compose.runtime.MutableFloatState offset;
 
-    public ScrollCheck(Function0 action, Y.c0_2 offset, int kind) {
+    public ScrollCheck(Function0 action, androidx.compose.runtime.MutableFloatState offset, int kind) {
         this.kind = kind;
         this.action = action;
         this.offset = offset;
@@ -26,7 +26,7 @@ public final class ScrollCheck implements Function0 {
             case 0:
                 {
                     // Pulled far enough: run the action, otherwise snap back.
-                    Y.c0_2 offset = this.offset;
+                    androidx.compose.runtime.MutableFloatState offset = this.offset;
                     // The comparison is strict, so a reading of exactly -220 takes the else
                     // branch.
                     if (offset.h() < -220.0F) {

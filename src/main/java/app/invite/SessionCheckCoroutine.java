@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that refreshes the chat threads unless a call is incoming.
  */
-public final class SessionCheckCoroutine extends SuspendLambda implements Function2 {
+public final class SessionCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public SessionCheckCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }
@@ -35,7 +35,7 @@ public final class SessionCheckCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        Y.g0_2 accessToken = DalnetorSession.accessToken;
+        androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
         // A non-null incomingCall skips the refresh entirely. Nothing is queued for later.
         if ((BaseItem) DalnetorSession.incomingCall.getValue() == null) {
             ChatRefresher.refresh();

@@ -1,25 +1,24 @@
 package app.invite;
 
-import app.ui.WebUiUtils;
 
 /**
  * Reloads contacts at most once per run, and only while DalnetorSession reports a logged-in session.
  */
-public final class StartupCoroutine extends a6.i_2 implements h6.e_2 {
-    public StartupCoroutine(int arity, Y5.d_2 continuation) {
+public final class StartupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public StartupCoroutine(int arity, kotlin.coroutines.Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Every create returns a fresh instance, so one run never shares state with another.
         return new StartupCoroutine(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        StartupCoroutine coroutine = (StartupCoroutine) create((r6.v_2) obj, (Y5.d_2) obj2);
-        T5.o_2 unit = T5.o_2.a;
+        StartupCoroutine coroutine = (StartupCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The body runs directly on the new instance, and invoke always returns unit.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -27,12 +26,12 @@ public final class StartupCoroutine extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
-        Y.g0_2 accessToken = DalnetorSession.accessToken;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
         if (DalnetorSession.isLoggedIn()) {
-            DalnetorSession.reloadContacts();
+            DalnetorSession.refresh();
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,9 +11,9 @@ import java.util.concurrent.ExecutorService;
 // Each kind applies one fixed update to the captured state.
 public final class StateSetter implements Function0 {
     public final int kind;
-    public final Y.Y_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public StateSetter(Y.Y_2 state, int kind) {
+    public StateSetter(androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -22,7 +22,7 @@ public final class StateSetter implements Function0 {
     public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        Y.Y_2 state = this.state;
+        androidx.compose.runtime.MutableState state = this.state;
         // Several kinds make the same update. Any kind above 28 falls to the default and sets
         // FALSE.
         switch (kind) {
@@ -45,26 +45,26 @@ public final class StateSetter implements Function0 {
                 state.setValue(Boolean.FALSE);
                 return unit;
             case 5:
-                HelpScreen.writeFlag(state, false);
+                state.setValue(Boolean.FALSE);
                 return unit;
             case 6:
                 {
-                    ExecutorService executor = HelpScreen.executor;
+                    ExecutorService executor = HelpScreenKt.getBackgroundExecutor();
                     state.setValue(null);
                     return unit;
                 }
             case 7:
                 {
-                    ExecutorService executor = HelpScreen.executor;
+                    ExecutorService executor = HelpScreenKt.getBackgroundExecutor();
                     state.setValue(Boolean.TRUE);
                     return unit;
                 }
             case 8:
-                HelpScreen.writeFlag(state, false);
+                state.setValue(Boolean.FALSE);
                 return unit;
             case 9:
                 {
-                    ExecutorService executor = HelpScreen.executor;
+                    ExecutorService executor = HelpScreenKt.getBackgroundExecutor();
                     state.setValue(Boolean.FALSE);
                     return unit;
                 }

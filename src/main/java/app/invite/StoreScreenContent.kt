@@ -59,8 +59,8 @@ import studio.StatsResult
 import studio.StatsUnavailableException
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
-import theme.LocalAppFontFamily
-import theme.createTextStyle
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
 import app.ui.CallUiComponents
 import app.ui.LocalizedStrings
 import widgets.QrCodes
@@ -98,7 +98,7 @@ object StoreScreenContent {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The action is remembered per userId, so a different user gets a new ActionInvoker.
-            AppComponents.MenuItem(
+            AppComponents.PrimaryButton(
                 LocalizedStrings.getLocalizedString("Открыть"),
                 modifier = Modifier.weight(1f).testTag("studio-open"),
                 onClick = remember(userId) { ActionInvoker(userId, 3) },
@@ -287,7 +287,7 @@ object StoreScreenContent {
                 style = TextStyle(
                     fontSize = 15.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -447,7 +447,7 @@ object StoreScreenContent {
                 val codeStyle = TextStyle(
                     fontSize = 24.sp,
                     fontWeight = FontWeight(800),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.02).em,
                 ).copy(fontFamily = FontFamily.Monospace, letterSpacing = 2.sp)
                 // Tapping the code copies it.
@@ -496,7 +496,7 @@ object StoreScreenContent {
             )
             // The retry button uses the same CodeRequest wiring as refresh, with a different last
             // argument.
-            AppComponents.MenuItem(
+            AppComponents.PrimaryButton(
                 if (loading.value) {
                     LocalizedStrings.getLocalizedString("Готовим код…")
                 } else {

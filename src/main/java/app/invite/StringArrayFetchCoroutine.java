@@ -1,23 +1,22 @@
 package app.invite;
 
-import activity.HostFragment;
-import app.ui.WebUiUtils;
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import scope.CoroutineScope;
+import androidx.activity.result.ActivityResultLauncher;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that hands names to the fragment's launch method. It never suspends.
  */
 public final class StringArrayFetchCoroutine extends SuspendLambda
-implements Function2 {
-    public final HostFragment callback;
+implements Function2<Object, Object, Object> {
+    public final ActivityResultLauncher callback;
     public final String[] names;
 
-    public StringArrayFetchCoroutine(String[] stringArray, HostFragment hostFragment, Continuation continuation) {
+    public StringArrayFetchCoroutine(String[] stringArray, ActivityResultLauncher hostFragment, Continuation continuation) {
         super(2, continuation);
         this.names = stringArray;
         this.callback = hostFragment;
@@ -41,7 +40,7 @@ implements Function2 {
     public final Object invokeSuspend(Object object) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before any work is done.
-        WebUiUtils.throwOnFailure(object);
+        kotlin.ResultKt.throwOnFailure(object);
         String[] stringArray = this.names;
         // A null array is skipped. An empty array is still passed to launch.
         if (stringArray != null) {

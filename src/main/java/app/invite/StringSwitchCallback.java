@@ -4,11 +4,11 @@ import app.family2.CalendarScreens;
 import app.ui.ChatComposables;
 import app.ui.PeopleScreens;
 import app.ui.SheetDialogs;
-import base.Unit;
-import functions.Action;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart lambda for five row-style composables that each take a text item, an enabled flag and
@@ -18,7 +18,7 @@ public final class StringSwitchCallback implements Function2 {
     public final int kind;
     // A String for kinds 0 to 3, a PersonItem otherwise.
     public final Object text;
-    public final Action state;
+    public final Function0 state;
     public final int flags;
     public final boolean enabled;
 
@@ -26,7 +26,7 @@ public final class StringSwitchCallback implements Function2 {
      * Argument order differs from field order: text comes first, then enabled and state. The last
      * int is kind and the one before it is flags.
      */
-    public StringSwitchCallback(Object object, boolean z, Action action, int n, int n2) {
+    public StringSwitchCallback(Object object, boolean z, Function0 action, int n, int n2) {
         this.kind = n2;
         this.text = object;
         this.enabled = z;
@@ -43,7 +43,7 @@ public final class StringSwitchCallback implements Function2 {
                 ((Integer)object2).intValue();
                 // Bit 0 is set on the stored flags before updateChangedFlags, as in every branch
                 // below.
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 HelpScreen.ToggleRow(string, this.enabled, this.state, composer, n);
                 break;
             }
@@ -51,7 +51,7 @@ public final class StringSwitchCallback implements Function2 {
                 String string = (String) this.text;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CalendarScreens.CalendarDayItem(string, this.enabled, this.state, composer, n);
                 break;
             }
@@ -59,7 +59,7 @@ public final class StringSwitchCallback implements Function2 {
                 String string = (String) this.text;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 SheetDialogs.SheetOption(string, this.enabled, this.state, composer, n);
                 break;
             }
@@ -67,7 +67,7 @@ public final class StringSwitchCallback implements Function2 {
                 String string = (String) this.text;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ChatComposables.ChatChip(string, this.enabled, this.state, composer, n);
                 break;
             }
@@ -77,7 +77,7 @@ public final class StringSwitchCallback implements Function2 {
                 PersonItem personItem = (PersonItem) this.text;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 PeopleScreens.PersonRow(personItem, this.enabled, this.state, composer, n);
             }
         }

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors
 
 // SubscriptionCache — запоминает первый переданный sub и один раз обрабатывает его в фоновом потоке.
 object SubscriptionCache {
-    @Volatile var cachedId: String? = null; @Volatile var cachedTag: String? = null
+    @Volatile var cachedOptions: String? = null; @Volatile var cachedContact: String? = null
     @Volatile var pendingSub: String? = null
     val mainHandler = Handler(Looper.getMainLooper())
     val executor = Executors.newSingleThreadExecutor()
@@ -17,6 +17,6 @@ object SubscriptionCache {
         if (pendingSub != null) return
         pendingSub = sub
         // applicationContext keeps the queued task from holding an Activity.
-        executor.execute(TaggedRunnable(mode = 9, first = sub, second = context.applicationContext))
+        executor.execute(TaggedRunnable(9, sub, context.applicationContext))
     }
 }

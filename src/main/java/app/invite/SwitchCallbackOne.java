@@ -3,16 +3,16 @@ package app.invite;
 import app.family2.ProposalScreens;
 import app.home.SearchComponents;
 import app.ui.FamilyScreens2;
-import base.Payload;
-import base.Unit;
-import functions.Action;
-import functions.Callback;
-import functions.Function2;
-import graphics.Color2;
-import json.JsonObject;
-import modifier.Modifier;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.graphics.Color;
+import org.json.JSONObject;
+import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart lambda shared by four composables. The constructor must put each argument in the field
@@ -24,7 +24,7 @@ public final class SwitchCallbackOne implements Function2 {
     public final Object callback;
     public final int flags;
     public final boolean enabled;
-    public final Payload modifier;
+    public final Function modifier;
     public final Object value;
     public final String label;
 
@@ -32,7 +32,7 @@ public final class SwitchCallbackOne implements Function2 {
      * The last int is kind and the int before it is flags. The first String becomes label and the
      * first Object becomes value.
      */
-    public SwitchCallbackOne(String string, Object object, boolean z, Object object2, Payload payload2, int n, int n2) {
+    public SwitchCallbackOne(String string, Object object, boolean z, Object object2, Function payload2, int n, int n2) {
         this.kind = n2;
         this.label = string;
         this.value = object;
@@ -46,7 +46,7 @@ public final class SwitchCallbackOne implements Function2 {
      * Always kind 1: the color goes in value, the modifier in callback and the action in modifier,
      * matching the casts in case 1.
      */
-    public SwitchCallbackOne(String string, boolean z, Color2 color2, Modifier modifier2, Action action, int n) {
+    public SwitchCallbackOne(String string, boolean z, Color color2, Modifier modifier2, Function0 action, int n) {
         this.kind = 1;
         this.label = string;
         this.enabled = z;
@@ -62,34 +62,34 @@ public final class SwitchCallbackOne implements Function2 {
             case 0: {
                 String string = (String) this.value;
                 String string2 = (String) this.callback;
-                Callback callback = (Callback)this.modifier;
+                Function1 callback = (Function1)this.modifier;
                 // The second argument must be a non-null Integer. Unboxing it throws otherwise;
                 // its value is not used.
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
                 // Bit 0 is always set on the stored flags before updateChangedFlags; every branch
                 // does the same.
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 HelpScreen.LabeledField(this.label, string, this.enabled, string2, callback, composer, n);
                 break;
             }
             case 1: {
-                Color2 color2 = (Color2) this.value;
+                Color color2 = (Color) this.value;
                 Modifier modifier = (Modifier) this.callback;
-                Action action = (Action) this.modifier;
+                Function0 action = (Function0) this.modifier;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 FamilyScreens2.ColoredButton(this.label, this.enabled, color2, modifier, action, composer, n);
                 break;
             }
             case 2: {
-                JsonObject jsonObject = (JsonObject)this.value;
-                Action action = (Action) this.callback;
-                Action action2 = (Action) this.modifier;
+                JSONObject jsonObject = (JSONObject)this.value;
+                Function0 action = (Function0) this.callback;
+                Function0 action2 = (Function0) this.modifier;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ProposalScreens.ProposalCard(this.label, jsonObject, this.enabled, action, action2, composer, n);
                 break;
             }
@@ -98,10 +98,10 @@ public final class SwitchCallbackOne implements Function2 {
             default: {
                 String string = (String) this.value;
                 String string2 = (String) this.callback;
-                Action action = (Action) this.modifier;
+                Function0 action = (Function0) this.modifier;
                 Composer composer = (Composer)object;
                 ((Integer)object2).intValue();
-                int n = ComposerKt.updateChangedFlags(this.flags | 1);
+                int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 SearchComponents.SearchField(this.label, string, this.enabled, string2, action, composer, n);
             }
         }

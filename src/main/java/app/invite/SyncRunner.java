@@ -25,12 +25,12 @@ public final class SyncRunner implements Runnable {
             case 0:
                 {
                     ArrayList items = this.items;
-                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
                     // The contacts are set and the error cleared before onContactsLoaded, so that
                     // hook sees the new list and no stale error.
                     DalnetorSession.contacts.setValue(items);
-                    DalnetorSession.setError(null);
-                    DalnetorSession.onContactsLoaded();
+                    DalnetorSession.showError(null);
+                    DalnetorSession.markRinging();
                     return;
                 }
             case 1:
@@ -44,21 +44,21 @@ public final class SyncRunner implements Runnable {
             case 2:
                 {
                     ArrayList items = this.items;
-                    Y.g0_2 loading = LiraManager.loading;
+                    androidx.compose.runtime.MutableState loading = LiraManager.loading;
                     LiraManager.setPendingActions(items);
                     return;
                 }
             case 3:
                 {
                     ArrayList items = this.items;
-                    Y.g0_2 loading = VaultManager.loading;
+                    androidx.compose.runtime.MutableState loading = VaultManager.loading;
                     VaultManager.items.setValue(items);
                     return;
                 }
             default:
                 {
                     ArrayList items = this.items;
-                    Y.g0_2 syncState = ProfileSync.syncState;
+                    androidx.compose.runtime.MutableState syncState = ProfileSync.syncState;
                     // The size is read once. Every item must be a ProfileSync.Group, or the cast
                     // throws partway and earlier groups stay applied.
                     int size = items.size();
@@ -67,7 +67,7 @@ public final class SyncRunner implements Runnable {
                         Object item = items.get(i);
                         i++;
                         ProfileSync.Group group = (ProfileSync.Group) item;
-                        Y.g0_2 state = ProfileSync.syncState;
+                        androidx.compose.runtime.MutableState state = ProfileSync.syncState;
                         // Groups are applied in list order, each with false.
                         ProfileSync.applyGroup(group, false);
                     }

@@ -1,10 +1,10 @@
 package app.invite;
 
 import app.ui.IconUtils;
-import base.Unit;
-import functions.Function2;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Restart lambda for IconLabel that keeps name, text, size and flags from the original call.
@@ -27,7 +27,7 @@ public final class TextFloatCallback implements Function2 {
         Composer composer = (Composer)object;
         ((Integer)object2).intValue();
         // Bit 0 is always set on the stored flags before updateChangedFlags.
-        int n = ComposerKt.updateChangedFlags(this.flags | 1);
+        int n = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         IconUtils.IconLabel(this.name, this.text, this.size, composer, n);
         return Unit.INSTANCE;
     }

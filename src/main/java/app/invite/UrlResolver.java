@@ -37,11 +37,11 @@ public final class UrlResolver implements Runnable {
         switch (variant) {
             case 0:
                 // Looks up the invite status, then hands it back on the main handler
-                String strValidateCode = ShareUtils.validateCode(str);
+                String strValidateCode = InviteHelper.validateCode(str);
                 // A code that fails validation becomes "closed" without getInviteStatus being
                 // called.
-                String inviteStatus = strValidateCode != null ? ShareUtils.getInviteStatus(strValidateCode) : "closed";
-                ShareUtils.mainHandler.post(new UrlResolver(resultCallback, inviteStatus));
+                String inviteStatus = strValidateCode != null ? InviteHelper.getInviteStatus(strValidateCode) : "closed";
+                InviteHelper.mainHandler.post(new UrlResolver(resultCallback, inviteStatus));
                 break;
             default:
                 // Runs on whichever thread this runnable was posted to, which is the main handler

@@ -2,11 +2,6 @@ package app.invite
 
 import android.content.SharedPreferences
 import androidx.compose.runtime.mutableStateOf
-import app.actions.DoneCall
-import app.actions.JCall
-import app.actions.PlainCall
-import app.actions.TaskCall
-import app.json.Json
 import app.studio.StoreApi
 import app.ui3.InstalledApps
 import org.json.JSONArray
@@ -17,38 +12,38 @@ import org.json.JSONObject
  * is skipped while it is null.
  */
 object VibeStore {
-    var prefs: SharedPreferences? = null
-    val listState = mutableStateOf<List<KitVibe>>(emptyList())
-    val takenState = mutableStateOf<Kit?>(null)
-    val simpleState = mutableStateOf(true)
+    @JvmField var prefs: SharedPreferences? = null
+    @JvmField val listState = mutableStateOf<List<Kit>>(emptyList())
+    @JvmField val takenState = mutableStateOf<Kit?>(null)
+    @JvmField val simpleState = mutableStateOf(true)
 
     fun getType(): Kit? = takenState.value
 
-    fun refreshVibes() {
-        if (!VibeSession.isSignedIn()) {
+    @JvmStatic fun refreshVibes() {
+        if (!DalnetorSession.isLoggedIn()) {
             listState.value = emptyList()
             return
         }
-        Http.launch(TaskCall(7), PlainCall(12))
+        runAsync(app.family.ui.ViewActions(7), app.family.ui.ActionHandler(12))
     }
 
     fun sendItemEvent(item: String, slot: String? = null, value: String? = null, done: (JSONObject) -> Unit) {
         // Without a taken kit the event is dropped and done is never called.
         val kit = getType() ?: return
-        val data = Json.of("item", item)
+        val data = JSONObject().put("item", item)
         slot?.let { data.put("slot", it) }
         value?.let { data.put("value", it) }
-        Http.launch(JCall(7, kit, data), DoneCall(done, 1))
+        runAsync(app.family.ui.DispatchAction(7, kit, data)) { result -> (result as Result<*>).getOrNull()?.let { done(it as JSONObject) } }
     }
 
-    fun verifyInstalledVibes() {
+    @JvmStatic fun verifyInstalledVibes() {
         val kit = getType() ?: return
-        val installed = InstalledApps.getList().map { it.id }.toSet()
+        val installed = InstalledApps.installedList.map { it.id }.toSet()
         // A vibe counts as missing when it has no local id or that id is not among the installed
         // apps. One missing vibe is enough to send the request.
         val needsInstall = kit.vibes.any { it.localId == null || it.localId !in installed }
         if (needsInstall) {
-            Http.launch(KitAction(kit, 0), PlainCall(13))
+            runAsync(KitActions(kit, 0), app.family.ui.ActionHandler(13))
         }
     }
 
@@ -65,15 +60,15 @@ object VibeStore {
         }
     }
 
-    fun setSimple(value: Boolean) {
+    @JvmStatic fun setSimple(value: Boolean) {
         simpleState.value = value
         prefs?.edit()?.putBoolean("simple", value)?.apply()
     }
 
-    fun storeInstalledSources(body: JSONObject) {
+    @JvmStatic fun storeInstalledSources(body: JSONObject) {
         toList(body.optJSONArray("vibes")).forEach { item ->
             val files = item.optJSONObject("files") ?: return@forEach
-            val rawFiles = files.keys().asSequence().associateWith { files.getString(it) }
+            val rawFiles = LinkedHashMap(files.keys().asSequence().associateWith { files.getString(it) })
             // A failing install is swallowed and skips only that item, as does an item without
             // files. Only items whose source is "store" are added to the store's installed set.
             runCatching { InstalledApps.install(item.getJSONObject("manifest").toString(), rawFiles) }
@@ -98,31 +93,31 @@ object VibeStore {
      * code, url, for_name and from are required, so a missing one throws JSONException and no Kit
      * is built. Missing or non-boolean flags fall back to false instead of throwing.
      */
-    fun parseState(type: JSONObject): Kit {
+    @JvmStatic fun parseState(type: JSONObject): Kit {
         val pillData = type.optJSONObject("pills")
         val today = type.optJSONObject("today")
         val pills = pillData?.optJSONArray("times")
         return Kit(
-            id = type.getString("code"),
-            name = type.getString("url"),
-            owner = type.getString("for_name"),
-            user = parseSubject(type.getJSONObject("from")),
-            users = toList(type.optJSONArray("video")).map(::parseSubject),
-            times = pills?.let { p -> (0 until p.length()).map(p::getString) } ?: emptyList(),
+            code = type.getString("code"),
+            url = type.getString("url"),
+            forName = type.getString("for_name"),
+            from = parseSubject(type.getJSONObject("from")),
+            video = ArrayList(toList(type.optJSONArray("video")).map(::parseSubject)),
+            pills = pills?.let { p -> (0 until p.length()).map(p::getString) } ?: emptyList(),
             notify = pillData != null && try { pillData.getBoolean("notify") } catch (e: Exception) { false },
             pressure = try { type.getBoolean("pressure") } catch (e: Exception) { false },
             shopping = try { type.getBoolean("shopping") } catch (e: Exception) { false },
             taken = type.optJSONObject("taken")?.let(::parseSubject),
-            have = toList(today?.optJSONArray("pills")).map { pill ->
+            todayPills = ArrayList(toList(today?.optJSONArray("pills")).map { pill ->
                 PillState(
                     pill.getString("slot"),
                     try { pill.getBoolean("done") } catch (e: Exception) { false },
                     try { pill.getBoolean("missed") } catch (e: Exception) { false },
                 )
-            },
-            remind = today?.optJSONObject("pressure")?.optNonEmptyString("value"),
+            }),
+            pressureToday = today?.optJSONObject("pressure")?.optNonEmptyString("value"),
             mood = today?.optJSONObject("mood")?.optNonEmptyString("value"),
-            vibes = toList(type.optJSONArray("vibes")).map { vibe ->
+            vibes = ArrayList(toList(type.optJSONArray("vibes")).map { vibe ->
                 val id = vibe.getString("vibe_id")
                 val source = vibe.optString("source", "")
                 val name = vibe.optString("name", "")
@@ -133,7 +128,7 @@ object VibeStore {
                 val about = vibe.optString("about", "")
                 val localId = vibe.optNonEmptyString("local_id")
                 KitVibe(id, source, name, icon, sphere, about, localId)
-            },
+            }),
         )
     }
 

@@ -10,10 +10,10 @@ import android.webkit.WebViewClient
 import app.ui3.JsBridge
 import app.ui3.VibeManifest
 import it.dalnetor.app.BootClock
-import R6.c_2
+import org.json.JSONObject
 
 /**
- * `kind` selects the behaviour: 0 expects `target` as a host String and `state` as c_2, any other
+ * `kind` selects the behaviour: 0 expects `target` as a host String and `state` as a JSONObject, any other
  * kind expects a VibeManifest and a JsBridge, so a mismatched pairing throws on the cast.
  */
 class VibeWebViewClient(
@@ -65,7 +65,7 @@ class VibeWebViewClient(
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
         when (kind) {
             // Exposes the comm payload to the page's scripts.
-            0 -> view.evaluateJavascript("window.__dalnetorComm=${state as c_2};", null)
+            0 -> view.evaluateJavascript("window.__dalnetorComm=${state as JSONObject};", null)
 
             else -> (state as JsBridge).pullRefresh?.refreshing?.value = emptyList()
         }

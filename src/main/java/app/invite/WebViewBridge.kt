@@ -3,7 +3,7 @@ package app.invite
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 
 // WebViewBridge — JS-мост WebView: post({"type":"close"}) вызывает onClose,
 //   post({"type":"share", ...}) шэрит text/url через ProfileShareTask; всё на главном потоке.

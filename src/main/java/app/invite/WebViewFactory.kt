@@ -1,14 +1,15 @@
 package app.invite
 
-import activity.HostFragment
+import androidx.activity.result.ActivityResultLauncher
 import android.content.Context
+import android.webkit.GeolocationPermissions
 import android.webkit.WebView
-import app.ui.WebFeatures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.toArgb
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewFeature
 import app.ui2.ColorPalette
-import graphics.Shapes
-import json.JsonObject
-import runtime.StateHolder
-import web.ScriptInjector
+import org.json.JSONObject as JsonObject
 
 /** Builds the WebView with bridge + chrome callbacks. */
 class WebViewFactory(
@@ -18,10 +19,10 @@ class WebViewFactory(
     val insetTop: Int,
     val insetBottom: Int,
     val host: String,
-    val route: CallEvent,
+    val route: BaseItem,
     val onEvent: (Any?) -> Unit,
-    val chromeCallbacks: StateHolder,
-    val filePicker: HostFragment,
+    val chromeCallbacks: MutableState<GeolocationPermissions.Callback?>,
+    val filePicker: ActivityResultLauncher<Array<String>>,
     val context: Context,
 ) : Function1<Context, WebView> {
     override fun invoke(ctx: Context): WebView {
@@ -29,7 +30,7 @@ class WebViewFactory(
             WebView(ctx).apply {
                 // The background is set before any page loads, so the view shows the theme colour
                 // instead of a default while loading.
-                setBackgroundColor(Shapes.toArgb(theme.background))
+                setBackgroundColor(theme.background.toArgb())
                 settings.apply {
                     javaScriptEnabled = true
                     domStorageEnabled = true
@@ -51,7 +52,7 @@ class WebViewFactory(
                 // out, so the page always sees a "token" field.
                 bootstrapJson.put(
                     "token",
-                    CommSession.getAccessToken().orEmpty(),
+                    DalnetorSession.getAccessToken().orEmpty(),
                 )
                 val theme2 =
                     if (darkTheme) {
@@ -78,10 +79,10 @@ class WebViewFactory(
                         context,
                     )
                 // Earlier-than-page global bootstrap on the host bridge origin.
-                if (WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) {
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT)) {
                     // The script is only injected for https pages on host, and runs before the
                     // page's own scripts. Pages from other origins never get the token.
-                    ScriptInjector.addDocumentStartScript(
+                    WebViewCompat.addDocumentStartJavaScript(
                         this,
                         "window.__dalnetorComm=$bootstrapJson;",
                         setOf("https://$host"),
@@ -89,7 +90,7 @@ class WebViewFactory(
                 }
                 // The route name goes in the URL fragment, so it stays on the client and is not
                 // sent in the HTTP request.
-                loadUrl("https://app.example/api/comm/app#${route.name}")
+                loadUrl(DalnetorSession.baseUrl + "/api/comm/app#${route.name}")
             }
         return webView
     }

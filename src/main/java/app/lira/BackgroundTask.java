@@ -2,7 +2,6 @@ package app.lira;
 
 import app.ui.EmojiImageUtils;
 import app.ui.MathUtils;
-import app.ui.WebUiUtils;
 import app.views.AssetCallback;
 import app.views.AssetLoader;
 import app.invite.SyncRunner;
@@ -139,7 +138,7 @@ public final class BackgroundTask implements Runnable {
                                         unit = null;
                                     }
                                 } catch (Throwable th) {
-                                    unit = WebUiUtils.failure(th);
+                                    unit = kotlin.ResultKt.createFailure(th);
                                 }
                                 // When T5.k.a returns non-null for the write result, pipeOut is
                                 // cleared, so later chunks skip the pipe but still reach the WAV

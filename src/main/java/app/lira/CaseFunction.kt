@@ -1,5 +1,8 @@
 package app.lira
 
+import app.ui.optNullableString
+import app.ui.jsonObjectToMap
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
@@ -20,7 +23,6 @@ import app.onboarding.SphereTrait
 import app.onboarding.StatRow
 import app.prompt.PromptSender
 import app.results.ResultCallbacks
-import app.ui.LocalizedTextHelper
 import one.messaging.chatkit.SozvSnippetListView
 import org.json.JSONObject
 import java.util.Date
@@ -72,20 +74,20 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
         }
         6 -> {
             val result = p0 as SphereResult
-            LocalizedTextHelper.pick(result.sphere.name) + " " + result.scoreLabel()
+            LocalizedStrings.pickLocalizedValue(result.sphere.name) + " " + result.scoreLabel()
         }
         7 -> {
             val pair = p0 as Pair<*, *>
             // A fractional count is truncated, so 2.9 is shown as 2.
-            LocalizedTextHelper.text("map.thread." + (pair.first as String)) + " " + (pair.second as Number).toInt()
+            LocalizedStrings.getLocalizedString("map.thread." + (pair.first as String)) + " " + (pair.second as Number).toInt()
         }
         8 -> {
             val result = p0 as SphereResult
-            LocalizedTextHelper.pick(result.sphere.name)
+            LocalizedStrings.pickLocalizedValue(result.sphere.name)
         }
         9 -> {
             val result = p0 as SphereResult
-            LocalizedTextHelper.pick(result.sphere.name)
+            LocalizedStrings.pickLocalizedValue(result.sphere.name)
         }
         10 -> {
             val thread = p0 as MapThread
@@ -127,9 +129,9 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             // to parse.
             val id = json.getString("id")
             val style = json.getString("style")
-            val name = LocalizedTextHelper.localizedMap(json, "name")
-            val sub = LocalizedTextHelper.localizedMap(json, "sub")
-            val anim = LocalizedTextHelper.optText(json, "anim")
+            val name = jsonObjectToMap(json, "name")
+            val sub = jsonObjectToMap(json, "sub")
+            val anim = json.optNullableString("anim")
             Persona(id, style, name, sub, anim)
         }
         18 -> {
@@ -137,8 +139,8 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             val icon = json.optJSONObject("icon")
             val id = json.getString("id")
             val order = json.getInt("order")
-            val name = LocalizedTextHelper.localizedMap(json, "name")
-            val desc = LocalizedTextHelper.localizedMap(json, "desc")
+            val name = jsonObjectToMap(json, "name")
+            val desc = jsonObjectToMap(json, "desc")
             val wheel = json.getString("wheel")
             // Icon colours fall back to the wheel value when there is no icon object
             val sc = icon?.optString("sc", "") ?: json.getString("wheel")
@@ -158,11 +160,11 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             val json = p0 as JSONObject
             val id = json.getString("id")
             val sphere = json.getString("sphere")
-            val weak = LocalizedTextHelper.optText(json, "weak")
-            val title = LocalizedTextHelper.localizedMap(json, "title")
+            val weak = json.optNullableString("weak")
+            val title = jsonObjectToMap(json, "title")
             // detail and vibe are only read when present as objects, otherwise they stay null.
-            val detail = if (json.optJSONObject("detail") != null) LocalizedTextHelper.localizedMap(json, "detail") else null
-            val vibe = if (json.optJSONObject("vibe") != null) LocalizedTextHelper.localizedMap(json, "vibe") else null
+            val detail = if (json.optJSONObject("detail") != null) jsonObjectToMap(json, "detail") else null
+            val vibe = if (json.optJSONObject("vibe") != null) jsonObjectToMap(json, "vibe") else null
             SphereTrait(id, sphere, weak, title, detail, vibe)
         }
         20 -> {
@@ -177,7 +179,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             }
             // An absent or JSON-null w gives null, while a value that is not a number gives NaN.
             val weight = if (!json.isNull("w")) json.optDouble("w", Double.NaN) else null
-            val branch = LocalizedTextHelper.optText(json, "branch")
+            val branch = json.optNullableString("branch")
             BranchLabel(texts, weight, branch)
         }
         21 -> {
@@ -186,17 +188,17 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
         }
         22 -> {
             val receiver = p0 as SemanticsPropertyReceiver
-            receiver.contentDescription = LocalizedTextHelper.text("selfie.gallery")
+            receiver.contentDescription = LocalizedStrings.getLocalizedString("selfie.gallery")
             Unit
         }
         23 -> {
             val receiver = p0 as SemanticsPropertyReceiver
-            receiver.contentDescription = LocalizedTextHelper.text("selfie.shoot")
+            receiver.contentDescription = LocalizedStrings.getLocalizedString("selfie.shoot")
             Unit
         }
         24 -> {
             val receiver = p0 as SemanticsPropertyReceiver
-            receiver.contentDescription = LocalizedTextHelper.text("selfie.flip")
+            receiver.contentDescription = LocalizedStrings.getLocalizedString("selfie.flip")
             Unit
         }
         25 -> {

@@ -2,6 +2,9 @@
 
 package app.lira
 
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
+import app.ui2.Dimens
 import android.text.format.DateUtils
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.d_2
@@ -19,10 +22,9 @@ import app.support.OpenedIcon
 import app.support.Scrolling
 import app.ui.TextUnits
 import app.support.VaultNoticeIcon
-import app.theme.AppTypography
-import app.theme.Components
+import app.ui2.AppComponents
 import app.theme.Corners
-import app.theme.Palette
+import app.ui2.ColorPalette
 import app.theme.Sizes
 import app.vault.VaultAction
 import app.vault.VaultStore
@@ -48,7 +50,7 @@ import runtime.ComposerDefaults
 import runtime.StateCell
 import runtime.UiComposer
 import shapes.RoundedShapes
-import text.TextAppearance
+import app.ui.LocalizedStrings
 import ui.Alignments
 import ui.EmptyModifier
 import ui.ModifierMaterializer
@@ -58,7 +60,7 @@ import java.util.Locale
 
 /** Content of the Lira chat-threads sheet (mode 0) and of the vault layer (any other mode). */
 class ChatScreenContent(
-    @JvmField val palette: Palette,
+    @JvmField val palette: ColorPalette,
     @JvmField val onAction: () -> Unit,
     @JvmField val primaryState: StateCell,
     @JvmField val secondaryState: StateCell,
@@ -150,7 +152,7 @@ class ChatScreenContent(
                     // stay stable across recompositions, or the composer treats the content as
                     // new.
                     composer.startGroup(371009914)
-                    val titleFont = composer.consume(AppTypography.localFontFamily) as FontSet?
+                    val titleFont = composer.consume(LocalFontFamily) as FontSet?
                     val titleSize = TextUnits.pack(19.0f, 4294967296L)
                     val titleWeight = Weight(700)
                     val titleSpacing = TextUnits.pack(-0.01f, 8589934592L)
@@ -316,7 +318,7 @@ class ChatScreenContent(
                             }
                         }
                         composer.startGroup(371009914)
-                        val nameFont = composer.consume(AppTypography.localFontFamily) as FontSet?
+                        val nameFont = composer.consume(LocalFontFamily) as FontSet?
                         val nameSize = TextUnits.pack(17.0f, 4294967296L)
                         val nameWeight = Weight(600)
                         val nameSpacing = TextUnits.pack(0.0f, 8589934592L)
@@ -354,7 +356,7 @@ class ChatScreenContent(
                             preview = Localizer.text("\u0412\u044b: {0}", preview)
                         }
                         composer.startGroup(371009914)
-                        val previewFont = composer.consume(AppTypography.localFontFamily) as FontSet?
+                        val previewFont = composer.consume(LocalFontFamily) as FontSet?
                         val previewSize = TextUnits.pack(13.0f, 4294967296L)
                         val previewWeight = Weight(500)
                         val previewSpacing = TextUnits.pack(0.0f, 8589934592L)
@@ -409,7 +411,7 @@ class ChatScreenContent(
                             timeText = ""
                         }
                         composer.startGroup(371009914)
-                        val timeFont = composer.consume(AppTypography.localFontFamily) as FontSet?
+                        val timeFont = composer.consume(LocalFontFamily) as FontSet?
                         val timeSize = TextUnits.pack(12.0f, 4294967296L)
                         val timeWeight = Weight(500)
                         val timeSpacing = TextUnits.pack(0.0f, 8589934592L)
@@ -475,7 +477,7 @@ class ChatScreenContent(
                     ComposeOps.set(composer, setModifier, headerMaterialized)
                     val title = Localizer.text("\u0421\u0435\u0439\u0444")
                     composer.startGroup(371009914)
-                    val titleFont = composer.consume(AppTypography.localFontFamily) as FontSet?
+                    val titleFont = composer.consume(LocalFontFamily) as FontSet?
                     val titleSize = TextUnits.pack(19.0f, 4294967296L)
                     val titleWeight = Weight(700)
                     val titleSpacing = TextUnits.pack(-0.01f, 8589934592L)
@@ -491,7 +493,7 @@ class ChatScreenContent(
                     )
                     val addIcon = AddAccessIcon.get()
                     val addLabel = Localizer.text("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0434\u043e\u0441\u0442\u0443\u043f")
-                    val buttonSize = Sizes.iconButton
+                    val buttonSize = Dimens.iconButtonSize
                     composer.startGroup(-2032554598)
                     // This is remembered without a key, so the add action is created once and
                     // keeps the primaryState given on first composition.
@@ -502,10 +504,10 @@ class ChatScreenContent(
                     }
                     val onAdd = addAction as () -> Unit
                     composer.endGroup(false)
-                    Components.iconButton(addIcon, addLabel, buttonSize, onAdd, composer, 3456, 0)
+                    AppComponents.IconButton(addIcon, addLabel, buttonSize, onAdd, composer, 3456, 0)
                     Spacers.spacer(composer, d_2.o(root, 8f))
                     // The close button gets onAction directly, with no remembered wrapper.
-                    Components.iconButton(
+                    AppComponents.IconButton(
                         CloseIcon.get(), Localizer.text("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), buttonSize,
                         this.onAction, composer, 384, 0
                     )
@@ -515,7 +517,7 @@ class ChatScreenContent(
                     // Notice card explaining how the vault is protected
                     val noticeModifier = androidx.compose.foundation.layout.a_2.l(
                         androidx.compose.foundation.a_2.b(
-                            Clipping.clip(d_2.c(root, 1.0f), RoundedShapes.corners(Corners.card)),
+                            Clipping.clip(d_2.c(root, 1.0f), RoundedShapes.corners(Dimens.cardRadius)),
                             ColorOps.withAlpha(0.1f, palette.highlight), rectangle
                         ),
                         14f
@@ -540,8 +542,8 @@ class ChatScreenContent(
                     val highlight = palette.highlight
                     IconViews.icon(noticeIcon, null, d_2.k(root, 20f), highlight, composer, 432, 0)
                     val notice = Localizer.text("\u0414\u043e\u0441\u0442\u0443\u043f\u044b \u043a \u0447\u0443\u0436\u0438\u043c \u0441\u0435\u0440\u0432\u0438\u0441\u0430\u043c. \u0417\u0430\u0448\u0438\u0444\u0440\u043e\u0432\u0430\u043d\u044b \u043d\u0430 \u044d\u0442\u043e\u043c \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0435, \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u0442\u0441\u044f \u0442\u043e\u043b\u044c\u043a\u043e \u043f\u043e \u043e\u0442\u043f\u0435\u0447\u0430\u0442\u043a\u0443 \u0438\u043b\u0438 \u043a\u043e\u0434\u0443. \u041b\u0438\u0440\u0430 \u0438\u0445 \u043d\u0435 \u0432\u0438\u0434\u0438\u0442.")
-                    val bodyText = Components.bodyText
-                    val noticeStyle = AppTypography.styleFor(bodyText, composer)
+                    val bodyText = AppComponents.body
+                    val noticeStyle = createTextStyle(bodyText, composer)
                     Texts.text(
                         notice, null, palette.textPrimary, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         noticeStyle, composer, 0, 0, 65530
@@ -553,7 +555,7 @@ class ChatScreenContent(
                     if ((VaultStore.entries.value as List<*>).isEmpty()) {
                         composer.startGroup(-1721465343)
                         val emptyHint = Localizer.text("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e. \u041b\u0438\u0440\u0430 \u043f\u0440\u0438\u0448\u043b\u0451\u0442 \u0437\u0430\u0449\u0438\u0449\u0451\u043d\u043d\u0443\u044e \u0444\u043e\u0440\u043c\u0443, \u043a\u043e\u0433\u0434\u0430 \u0434\u0435\u043b\u0443 \u043f\u043e\u043d\u0430\u0434\u043e\u0431\u0438\u0442\u0441\u044f \u0434\u043e\u0441\u0442\u0443\u043f, \u2014 \u0438\u043b\u0438 \u0434\u043e\u0431\u0430\u0432\u044c\u0442\u0435 \u0441\u0430\u043c\u0438.")
-                        val hintStyle = AppTypography.styleFor(bodyText, composer)
+                        val hintStyle = createTextStyle(bodyText, composer)
                         Texts.text(
                             emptyHint, null, palette.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                             hintStyle, composer, 0, 0, 65530
@@ -562,7 +564,7 @@ class ChatScreenContent(
                     } else {
                         composer.startGroup(-1721270818)
                         val secondaryState = this.secondaryState
-                        Components.card(
+                        AppComponents.Card(
                             null, 0,
                             ComposableLambdas.remember(514289764, VaultListContent(palette, secondaryState, 5), composer),
                             composer, 432, 1

@@ -1,6 +1,6 @@
 package app.lira;
 
-import app.invite.AccountSession;
+import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
 import app.json.JsonObject;
 import app.onboarding.DictationController;
@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable th) {
                     j4_2.d(th);
                 }
-                if (AccountSession.isLoggedIn()) {
+                if (DalnetorSession.isLoggedIn()) {
                     LiraManager.networkExecutor.execute(new BackgroundTask(1, null));
                     break;
                 }

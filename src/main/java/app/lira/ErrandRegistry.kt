@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import app.call.DateUtils
 import app.call.VoiceSource
-import app.invite.AuthSession
+import app.invite.DalnetorSession
 import app.shop.ShopApi
 import app.ui.ApiClient
 import app.ui.CallCardParser
@@ -55,7 +55,7 @@ object ErrandRegistry {
      */
     fun sync() {
         // Logged out: the list is cleared at once on the calling thread, and no pass is started.
-        if (!AuthSession.isLoggedIn()) {
+        if (!DalnetorSession.isLoggedIn()) {
             map.value = emptyList()
             return
         }

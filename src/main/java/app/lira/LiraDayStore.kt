@@ -1,5 +1,6 @@
 package app.lira
 
+import app.ui.LocalizedStrings
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.LocationManager
@@ -9,7 +10,6 @@ import app.onboarding.OnboardingStore
 import app.onboarding.StepFollowupScheduler
 import app.onboarding.currentStep
 import app.onboarding.formatDate
-import app.ui.LocalizedTextHelper
 import app.ui3.InstalledApps
 import app.ui3.VibeBridgeUtils
 import java.text.SimpleDateFormat
@@ -53,10 +53,10 @@ object LiraDayStore {
         // Hours 5–11 are morning, 12–16 day and 17–22 evening. Hour 23 and hours 0–4 are night.
         val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         return when {
-            hour in 5..11 -> LocalizedTextHelper.formatLocalized("lira.greet.morning")
-            hour in 12..16 -> LocalizedTextHelper.formatLocalized("lira.greet.day")
-            hour in 17..22 -> LocalizedTextHelper.formatLocalized("lira.greet.evening")
-            else -> LocalizedTextHelper.formatLocalized("lira.greet.night")
+            hour in 5..11 -> LocalizedStrings.getLocalizedString("lira.greet.morning")
+            hour in 12..16 -> LocalizedStrings.getLocalizedString("lira.greet.day")
+            hour in 17..22 -> LocalizedStrings.getLocalizedString("lira.greet.evening")
+            else -> LocalizedStrings.getLocalizedString("lira.greet.night")
         }
     }
 
@@ -81,9 +81,9 @@ object LiraDayStore {
             } ?: StepFollowupScheduler.formatTime(StepFollowupScheduler.eveningMinutes())
             val card = R6.c_2()
             card.put("day", day)
-            card.put("title", LocalizedTextHelper.pickLocalizedValue(stepDefinition.title))
-            card.put("detail", stepDefinition.detail?.let { LocalizedTextHelper.pickLocalizedValue(it) } ?: "")
-            card.put("sphere", LocalizedTextHelper.pickLocalizedValue(local.sphere.contourLine))
+            card.put("title", LocalizedStrings.pickLocalizedValue(stepDefinition.title))
+            card.put("detail", stepDefinition.detail?.let { LocalizedStrings.pickLocalizedValue(it) } ?: "")
+            card.put("sphere", LocalizedStrings.pickLocalizedValue(local.sphere.contourLine))
             val chainStatus = today?.status
             val status = when {
                 // With no log entry, the status is "taken" only if the store marks the step taken
@@ -139,8 +139,8 @@ object LiraDayStore {
         StepFollowupScheduler.init(ctx)
         val systemTimeMillis = formatDate(System.currentTimeMillis())
         val local = currentStep(OnboardingStore.current())
-        val stepName = local?.definition?.let { LocalizedTextHelper.pickLocalizedValue(it.title) } ?: ""
-        val stepSphereName = local?.let { it.sphere.contourLine }?.let { LocalizedTextHelper.pickLocalizedValue(it) } ?: ""
+        val stepName = local?.definition?.let { LocalizedStrings.pickLocalizedValue(it.title) } ?: ""
+        val stepSphereName = local?.let { it.sphere.contourLine }?.let { LocalizedStrings.pickLocalizedValue(it) } ?: ""
 
         // Without a thread, a single step item with thread 0 is shown. It is not persisted.
         val tempIsGenerating = LiraManager.threadId

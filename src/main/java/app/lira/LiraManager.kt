@@ -32,6 +32,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object LiraManager {
+    /** The assistant API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+    @JvmStatic var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://api.app.example"
+
     val loading = mutableStateOf(false)
     val speechEnabled = mutableStateOf(false)
     val messages = mutableStateOf<List<LiraChatMessage>>(emptyList())
@@ -93,7 +96,7 @@ object LiraManager {
     fun addVoiceMessage(raw: String, isUser: Boolean) {
         val text = raw.trim()
         // Blank text, or a signed-out session, adds nothing.
-        if (text.isNotEmpty() && DalnetorSession.isSignedIn()) {
+        if (text.isNotEmpty() && DalnetorSession.isLoggedIn()) {
             val message = LiraChatMessage(id = "voice-${UUID.randomUUID()}", isUser = isUser, text = text)
             setMessages(visibleMessages() + message)
             backgroundExecutor.execute(VoiceSendTask(isUser, text, message))
@@ -237,7 +240,7 @@ object LiraManager {
      */
     @Throws(TicketException::class, IOException::class)
     fun request(timeoutMs: Int = 30000, body: JSONObject? = null, method: String, path: String): JSONObject {
-        val connection = (URL("https://api.app.example" + path).openConnection() as HttpURLConnection).apply {
+        val connection = (URL(baseUrl + path).openConnection() as HttpURLConnection).apply {
             requestMethod = method; connectTimeout = 15_000; readTimeout = timeoutMs
             val authHeader = DalnetorSession.getAccessToken()?.let { "Bearer $it" }; if (authHeader != null) setRequestProperty("Authorization", authHeader)
             if (body != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.use { output -> output.write(body.toString().toByteArray(Charsets.UTF_8)) } }
@@ -325,7 +328,7 @@ object LiraManager {
             onDone?.invoke(null)
             return
         }
-        if (DalnetorSession.isSignedIn()) {
+        if (DalnetorSession.isLoggedIn()) {
             // Attachments are cleared only when they go with this message.
             if (includeAttachments) pendingActions.value = emptyList()
             // Any failure while building the context sends null context rather than aborting the
@@ -358,7 +361,7 @@ object LiraManager {
     fun refreshChat(force: Boolean) {
         // History is fetched once unless forced; nothing is fetched while signed out.
         if (!historyLoaded || force) {
-            if (DalnetorSession.isSignedIn()) {
+            if (DalnetorSession.isLoggedIn()) {
                 backgroundExecutor.execute(ChatTask(chatPath(), 19))
             }
         }

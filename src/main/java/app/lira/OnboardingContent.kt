@@ -1,5 +1,6 @@
 package app.lira
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -38,8 +39,6 @@ import app.onboarding.VoiceSelectHandler
 import app.onboarding.headline
 import app.onboarding.placeholderTextField
 import app.onboarding.voiceCardContent
-import app.ui.formatMessage
-import app.ui.localized
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.ui2.SectionLabel
@@ -60,7 +59,7 @@ fun chatThinkingItem(colors: ColorPalette, state: OnbState): @Composable LazyIte
       strokeWidth = 2.dp
     )
     Text(
-      text = formatMessage("{0} думает…", state.characterName()),
+      text = LocalizedStrings.getLocalizedString("{0} думает…", state.characterName()),
       color = colors.textMuted,
       style = TextStyle(
         fontSize = 13.sp,
@@ -84,7 +83,7 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
     )
     Spacer(Modifier.width(8.dp))
     Text(
-      text = localized("character.custom"),
+      text = LocalizedStrings.getLocalizedString("character.custom"),
       color = colors.text,
       style = TextStyle(
         fontSize = 17.sp,
@@ -95,7 +94,7 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
     )
   }
   Text(
-    text = localized("character.custom.tone"),
+    text = LocalizedStrings.getLocalizedString("character.custom.tone"),
     color = colors.textMuted,
     style = createTextStyle(smallTextSpec)
   )
@@ -106,7 +105,7 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
     placeholderTextField(
       state.customCharacter,
       onChange,
-      localized("character.custom.placeholder"),
+      LocalizedStrings.getLocalizedString("character.custom.placeholder"),
       Modifier
         .fillMaxWidth()
         .clip(RoundedCornerShape(4.dp))
@@ -114,7 +113,7 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
         .padding(10.dp)
     )
     Text(
-      text = localized("character.custom.later"),
+      text = LocalizedStrings.getLocalizedString("character.custom.later"),
       color = colors.textFaint,
       style = createTextStyle(smallTextSpec)
     )
@@ -123,7 +122,7 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
 
 /** Onboarding step for picking a voice and a speech speed. */
 fun voiceStepContent(state: OnbState, colors: ColorPalette): @Composable ColumnScope.() -> Unit = {
-  headline(localized("voice.title"))
+  headline(LocalizedStrings.getLocalizedString("voice.title"))
   for (voice in listOf("soft", "bright", "calm", "velvet")) {
     val selected = state.voice == voice
     // Keyed by voice so each card keeps the handler for its own voice across recompositions.
@@ -134,7 +133,7 @@ fun voiceStepContent(state: OnbState, colors: ColorPalette): @Composable ColumnS
       content = voiceCardContent(colors, state, voice)
     )
   }
-  SectionLabel(localized("voice.speed"))
+  SectionLabel(LocalizedStrings.getLocalizedString("voice.speed"))
   // Segmented control: one equally wide segment per speed, the selected one highlighted.
   Row(
     modifier = Modifier
@@ -162,7 +161,7 @@ fun voiceStepContent(state: OnbState, colors: ColorPalette): @Composable ColumnS
         // One line keeps labels inside the fixed 34dp segment height. Only the weight changes with
         // selection.
         Text(
-          text = localized(key),
+          text = LocalizedStrings.getLocalizedString(key),
           color = colors.text,
           maxLines = 1,
           style = TextStyle(

@@ -18,7 +18,8 @@ import app.onboarding.VoiceCache
 import onboarding.readList
 import app.paywall.WalletRepository
 import app.shop.ShopApi
-import util.JsonObjectToMap
+import app.ui.jsonObjectToMap
+import app.ui.mapJsonArray
 import app.ui.LocalizedStrings
 import it.dalnetor.app.DalnetorAccount
 import android.content.res.Resources
@@ -119,16 +120,16 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                 try {
                     val text = OnboardingData.readAsset("bank.json"); if (text != null) {
                         val root = JSONObject(text)
-                        val spheres = JsonObjectToMap.mapJsonArray(root.getJSONArray("spheres"), CaseFunction(18)).sortedWith(SortComparator(4))
-                        val questions = JsonObjectToMap.mapJsonArray(root.getJSONArray("questions"), OnboardingData::question)
+                        val spheres = mapJsonArray(root.getJSONArray("spheres"), CaseFunction(18)).sortedWith(SortComparator(4))
+                        val questions = mapJsonArray(root.getJSONArray("questions"), OnboardingData::question)
                         val overall = OnboardingData.parseNode(root.getJSONObject("overall"))
                         val ids = root.getJSONObject("understanding").getJSONArray("ids")
                         val understanding = ArrayList<String>(ids.length())
                         for (i in 0 until ids.length()) {
                             understanding.add(ids.getString(i))
                         }
-                        val crisisTitles = JsonObjectToMap.mapJsonObject(root.getJSONObject("crisis"), "title")
-                        val crisisBodies = JsonObjectToMap.mapJsonObject(root.getJSONObject("crisis"), "body")
+                        val crisisTitles = jsonObjectToMap(root.getJSONObject("crisis"), "title")
+                        val crisisBodies = jsonObjectToMap(root.getJSONObject("crisis"), "body")
                         return QuizBank(spheres, questions, overall, understanding, crisisTitles, crisisBodies)
                     }
                 } catch (e: Exception) { Log.e("Onboarding", "bank.json", e) }
@@ -138,7 +139,7 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                 return try {
                     val text = OnboardingData.readAsset("steps.json") ?: "{}"
                     val root = JSONObject(text)
-                    JsonObjectToMap.mapJsonArray(root.optJSONArray("steps"), CaseFunction(19))
+                    mapJsonArray(root.optJSONArray("steps"), CaseFunction(19))
                 } catch (e: Exception) {
                     Log.e("Onboarding", "steps.json", e)
                     emptyList<Any?>()
@@ -149,7 +150,7 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                 val root = JSONObject(text)
                 val keys = root.keys().asSequence().filter(JsonPredicate(root, 3))
                 val result = LinkedHashMap<String, Map<String, String>>()
-                for (key in keys) { result[key] = JsonObjectToMap.mapJsonObject(root, key) }
+                for (key in keys) { result[key] = jsonObjectToMap(root, key) }
                 return result
             }
             25 -> {

@@ -2,7 +2,6 @@ package app.lira;
 
 import app.onboarding.SpeechPlayer;
 
-import app.ui.WebUiUtils;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
@@ -35,7 +34,7 @@ public final class PermissionCheckCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         T5.o_2 unit = T5.o_2.a;
         VoiceSession voiceSession = this.session;
         // With no session there is nothing to start, so the body returns at once.

@@ -1,6 +1,6 @@
 package app.lira;
 
-import app.invite.AccountSession;
+import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
 
 import O3.j4_2;
@@ -36,7 +36,7 @@ public final class PostStateCoroutine extends a6.i_2 implements h6.e_2 {
         j4_2.g(obj);
         g0_2 loading = LiraManager.loading;
         ResetStateAction resetStateAction = new ResetStateAction(this.state, 5);
-        if (AccountSession.isLoggedIn()) {
+        if (DalnetorSession.isLoggedIn()) {
             LiraManager.networkExecutor.execute(new BackgroundTask(1, resetStateAction));
         }
         return T5.o_2.a;

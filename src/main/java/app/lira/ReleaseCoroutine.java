@@ -1,6 +1,5 @@
 package app.lira;
 
-import app.ui.WebUiUtils;
 
 public final class ReleaseCoroutine extends a6.i_2 implements h6.e_2 {
 
@@ -32,7 +31,7 @@ public final class ReleaseCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         r6.v_2 coroutineScope = (r6.v_2) this.scope;
         // The pending flag is cleared before releasing, so any later run while it stays false does
         // nothing.
@@ -45,7 +44,7 @@ public final class ReleaseCoroutine extends a6.i_2 implements h6.e_2 {
             try {
                 p0.o_2.b(this.focusHandle);
             } catch (Throwable th) {
-                WebUiUtils.failure(th);
+                kotlin.ResultKt.createFailure(th);
             }
             // The controller may be null; then only the focus handle is released.
             if (controller != null) {

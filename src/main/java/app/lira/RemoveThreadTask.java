@@ -1,6 +1,6 @@
 package app.lira;
 
-import app.invite.AccountSession;
+import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class RemoveThreadTask implements Runnable {
                 LiraManager.refreshChat(false);
             }
         }
-        if (AccountSession.isLoggedIn()) {
+        if (DalnetorSession.isLoggedIn()) {
             LiraManager.networkExecutor.execute(new BackgroundTask(1, null));
         }
     }

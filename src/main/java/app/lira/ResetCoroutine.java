@@ -1,6 +1,5 @@
 package app.lira;
 
-import app.ui.WebUiUtils;
 
 public final class ResetCoroutine extends a6.i_2 implements h6.e_2 {
 
@@ -22,7 +21,7 @@ public final class ResetCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 loadingState = LiraManager.loading;
         // Activity is marked before the chat refresh, which is asked for with false.
         LiraManager.markActivity();

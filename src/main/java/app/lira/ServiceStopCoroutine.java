@@ -1,6 +1,5 @@
 package app.lira;
 
-import app.ui.WebUiUtils;
 
 import android.content.Context;
 
@@ -35,7 +34,7 @@ public final class ServiceStopCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 speechState = LiraManager.speechEnabled;
         if (((Boolean) speechState.getValue()).booleanValue()) {
             // Cleared before the call starts, so a later run of this body finds speech off and
@@ -43,7 +42,7 @@ public final class ServiceStopCoroutine extends a6.i_2 implements h6.e_2 {
             speechState.setValue(Boolean.FALSE);
             if (HostConfig.isServerMode()) {
                 Y.g0_2 tokenState = DalnetorSession.accessToken;
-                if (DalnetorSession.hasAccessToken()) {
+                if (DalnetorSession.isLoggedIn()) {
                     Y.g0_2 callState = LiraCallManager.sessionState;
                     LiraCallManager.start(this.context);
                 }

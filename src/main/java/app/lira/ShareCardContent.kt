@@ -1,5 +1,6 @@
 package app.lira
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -17,7 +18,6 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.family.ui.ApiCall
 import app.ui.FamilyIcons
-import app.ui.StringResources
 import app.ui.tagPill
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
@@ -53,7 +53,7 @@ internal class ShareCardContent(
                         tint = colors.ok,
                     )
                     Text(
-                        text = StringResources.localized("Передать безопасно · {0}", vibeId),
+                        text = LocalizedStrings.getLocalizedString("Передать безопасно · {0}", vibeId),
                         color = colors.ink,
                         style = TextStyle(
                             fontSize = 17.sp,
@@ -64,7 +64,7 @@ internal class ShareCardContent(
                     )
                 }
                 Text(
-                    text = StringResources.localized("Пароль уйдёт в Сейф, {0} его не увидит", LiraManager.userName()),
+                    text = LocalizedStrings.getLocalizedString("Пароль уйдёт в Сейф, {0} его не увидит", LiraManager.userName()),
                     color = colors.muted,
                     style = TextStyle(
                         fontSize = 13.sp,
@@ -74,7 +74,7 @@ internal class ShareCardContent(
                     ),
                 )
                 tagPill(
-                    text = StringResources.localized("Открыть форму"),
+                    text = LocalizedStrings.getLocalizedString("Открыть форму"),
                     onClick = remember(url) { ApiCall(url, 24) },
                 )
             }
@@ -96,13 +96,13 @@ internal class ShareCardContent(
                 val fLaunchable = ap != null
                 if (fLaunchable) {
                     tagPill(
-                        text = StringResources.localized("Открыть"),
+                        text = LocalizedStrings.getLocalizedString("Открыть"),
                         modifier = Modifier.testTag("lira-vibe-open"),
                         onClick = remember(vibeId) { ApiCall(vibeId, 25) },
                     )
                 } else {
                     Text(
-                        text = StringResources.localized("Этого вайба уже нет на телефоне"),
+                        text = LocalizedStrings.getLocalizedString("Этого вайба уже нет на телефоне"),
                         color = colors.muted,
                         style = TextStyle(
                             fontSize = 13.sp,

@@ -1,6 +1,5 @@
 package app.lira;
 
-import app.ui.WebUiUtils;
 
 public final class ThreadDeleteTask implements Runnable {
     public final int kind;
@@ -31,7 +30,7 @@ public final class ThreadDeleteTask implements Runnable {
                 try {
                     requestResult = LiraManager.request(12, (String) null, "DELETE", "/api/lira/threads/" + id);
                 } catch (Throwable e) {
-                    requestResult = WebUiUtils.failure(e);
+                    requestResult = kotlin.ResultKt.createFailure(e);
                 }
                 // The removal task is posted even when the request failed. Its flag is false
                 // exactly when the result is a T5.j.

@@ -2,7 +2,6 @@ package app.lira;
 
 import app.home.StateListener;
 
-import app.ui.WebUiUtils;
 
 import android.util.Log;
 
@@ -31,7 +30,7 @@ public final class TicketFetcher implements h6.a_2 {
                 try {
                     result = liraLiveSession.fetchTicket();
                 } catch (Throwable th) {
-                    result = WebUiUtils.failure(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
                 Throwable error = T5.k.a(result);
                 if (error != null) {

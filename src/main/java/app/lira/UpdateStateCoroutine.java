@@ -1,6 +1,5 @@
 package app.lira;
 
-import app.ui.WebUiUtils;
 
 public final class UpdateStateCoroutine extends a6.i_2 implements h6.e_2 {
 
@@ -27,7 +26,7 @@ public final class UpdateStateCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Y.g0_2 loadingState = LiraManager.loading;
         // Voice counts as active only when enabled and the text is non-empty. For example, enabled
         // with "" gives false.

@@ -1,6 +1,6 @@
 package app.lira
 
-import account.AccountSession
+import app.invite.DalnetorSession
 import app.invite.ActionHandler
 import android.content.Context
 import android.media.AudioManager
@@ -213,7 +213,7 @@ class VoiceSession(
         val builder = A6.y_2()
         builder.u("https://backend.example/api/lira/voice/session")
         builder.s("POST", O3.o_2.a(body.toString(), O3.m_2.f("application/json")))
-        val accessToken = AccountSession.accessToken()
+        val accessToken = DalnetorSession.getAccessToken()
         if (accessToken != null) {
             builder.q("Authorization", "Bearer $accessToken")
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import app.ui.ContentSource
-import app.ui.ResourceStrings
+import app.ui.LocalizedStrings
 import it.dalnetor.app.DalnetorAccount
 
 /**
@@ -31,7 +31,7 @@ class AccountSignInStepContent(
             // repeat taps. The click task is remembered per context and onSignIn only.
             OnboardingComposables.primaryButton(
                 text = DalnetorAccount.authPendingState.value
-                    .let { pending -> if (pending) "…" else ResourceStrings.text("acc.go") },
+                    .let { pending -> if (pending) "…" else LocalizedStrings.getLocalizedString("acc.go") },
                 icon = ContentSource.loginIcon(),
                 enabled = !DalnetorAccount.authPendingState.value,
                 modifier = Modifier.testTag("onb-account-signin"),
@@ -40,13 +40,13 @@ class AccountSignInStepContent(
             )
             // "Later" calls onSignIn directly, bypassing AccountSyncTask.
             OnboardingComposables.linkButton(
-                label = ResourceStrings.text("acc.later"),
+                label = LocalizedStrings.getLocalizedString("acc.later"),
                 border = true,
                 onClick = onSignIn
             )
         } else {
             // Signed in: "next" calls the same onSignIn.
-            OnboardingComposables.primaryButton(ResourceStrings.text("next"), onClick = onSignIn)
+            OnboardingComposables.primaryButton(LocalizedStrings.getLocalizedString("next"), onClick = onSignIn)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.connect.TeamRepository
 import app.connect.TeamTask
 import app.family2.FamilyPrefs
 import app.home.AppStateHolders
-import app.invite.SessionApi
+import app.invite.DalnetorSession
 import app.shop.OrderActions
 import app.shop.ShopApi
 import app.studio.AuthorInfo
@@ -129,11 +129,11 @@ class ActionInvoker(@JvmField val value: String, @JvmField val which: Int) : () 
             )
         }
         7 -> {
-            val devices = SessionApi.request(12, null, "GET", "/api/teams/$value/sozv").e("devices")
+            val devices = DalnetorSession.request(12, null, "GET", "/api/teams/$value/sozv").e("devices")
             (0 until devices.a.size).map { MemberMapper.parseDeviceSession(devices.d(it)) }
         }
         8 -> {
-            val raw = SessionApi.request(12, null, "POST", "/api/teams/$value/sozv/connect")
+            val raw = DalnetorSession.request(12, null, "POST", "/api/teams/$value/sozv/connect")
             // The TTL defaults to 300 when it can't be read and is raised to at least 30, so 10
             // becomes 30 and 45 stays 45.
             Connect(

@@ -1,7 +1,7 @@
 package app.onboarding
 
-import app.scene.SceneController
-import app.scene.SceneMode
+import app.tour.TourManager
+import app.tour.TourStep
 
 // Action that either stores the given value in the onboarding state (kind 0)
 // or refreshes the scene when the value is the active index in Spheres mode.
@@ -17,10 +17,10 @@ class ActionLambda(
             0 -> {
                 val state = OnboardingStore.current()
                 // copy keeps every other field of the current state unchanged.
-                OnboardingStore.set(state.copy(selection = value))
+                OnboardingStore.save(state.copy(speed = value))
             }
-            else -> if (value == SceneController.activeIndex && SceneController.mode() == SceneMode.Spheres) {
-                SceneController.refresh()
+            else -> if (value == TourManager.transitionCount && TourManager.tourStateValue == TourStep.Spheres) {
+                TourManager.advance()
             }
         }
     }

@@ -105,7 +105,7 @@ class ActionTask(private val first: Any?, private val second: Any?, private val 
                 val key = first as String
                 val step = third as TodayStep
                 onConfirm()
-                AppStateHolders.setTitle("$key: " + step.definition.text.pickLocalizedValue())
+                AppStateHolders.setTitle("$key: " + LocalizedStrings.pickLocalizedValue(step.definition.text))
             }}
             3 -> {
             @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.BrainScreens;
 import app.lira.OnboardingLoader;
 import kotlin.Pair;
 
@@ -19,20 +18,20 @@ public final class AppLanguage {
      * null.
      */
     public static final List<String> supportedLanguages =
-            U5.o_2.l(new String[]{"ru", "en", "ka"});
+            kotlin.collections.CollectionsKt.listOf(new String[]{"ru", "en", "ka"});
 
     public static final Object languageNames =
-            U5.A_2.g(new Pair("ru", "Русский"), new Pair("en", "English"), new Pair("ka", "ქართული"));
+            kotlin.collections.MapsKt.mapOf(new Pair("ru", "Русский"), new Pair("en", "English"), new Pair("ka", "ქართული"));
     /**
      * Computed lazily, on the first fallback that needs it.
      */
-    public static final T5.l_2 defaultLanguage = BrainScreens.lazyOf(
+    public static final kotlin.Lazy defaultLanguage = kotlin.LazyKt.lazy(
             new OnboardingLoader(19)
     );
 
-    public static final Y.g0_2 storedLanguage = Y.b_2.t(null);
+    public static final androidx.compose.runtime.MutableState storedLanguage = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
-    public static final Y.g0_2 userLanguage = Y.b_2.t(null);
+    public static final androidx.compose.runtime.MutableState userLanguage = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
     public static Map getLanguageNames() {
         return (Map) languageNames;

@@ -32,7 +32,7 @@ public final class AvatarImageRenderer implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Fixed value for Y.b_2.A, independent of every constructor argument.
-        int i = Y.b_2.A(27649);
+        int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(27649);
         BrainScreens.selfieCrop(image, frame, scale, onTransform, onReset,
                 composer, i);
         return Unit.INSTANCE;

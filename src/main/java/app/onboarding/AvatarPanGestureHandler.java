@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * Turns one transform gesture step into a new clamped AvatarFrame and passes it to the callback
  * held in offsetState.
  */
-public final class AvatarPanGestureHandler implements h6.g_2 {
+public final class AvatarPanGestureHandler implements kotlin.jvm.functions.Function4 {
     public final MutableState zoomState;
     public final MutableState offsetState;
     public final Bitmap bitmap;

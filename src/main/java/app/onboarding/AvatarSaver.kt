@@ -1,5 +1,7 @@
 package app.onboarding
 
+import androidx.compose.runtime.MutableState
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -12,7 +14,7 @@ class AvatarSaver(
     val source: Bitmap,
     val size: Float,
     val onSaved: () -> Unit,
-    val cropState: Y.Y_2<AvatarFrame>,
+    val cropState: MutableState<AvatarFrame>,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -48,7 +50,7 @@ class AvatarSaver(
         tmp.outputStream().use { fin.compress(Bitmap.CompressFormat.JPEG, 85, it) }
         val fi = AvatarStorage.file
         tmp.renameTo(fi)
-        AvatarStorage.avatarState.value = r0.e_2(fin)
+        AvatarStorage.avatarState.value = fin
         val ac = AvatarSync.appContext
         if (AvatarSync.appContext != null) {
             // Sync is flagged and scheduled only when appContext is set. The file and avatarState

@@ -3,4 +3,4 @@ package app.onboarding
 /**
  * LinkedHashMap keeps the text entries in insertion order. w and branch may be null.
  */
-data class BankOption(val text: LinkedHashMap<String, String>, val w: Double?, val branch: String?)
+data class BankOption(val text: LinkedHashMap<String, String>, val weight: Double?, val branch: String?)

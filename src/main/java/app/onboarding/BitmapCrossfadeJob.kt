@@ -13,12 +13,12 @@ internal suspend fun BitmapCrossfadeJob(
     targetBitmap: Bitmap,
     faceZoom: Float,
     avatarBitmap: MutableState<Bitmap?>,
-    avatarResult: MutableState<AvatarFrame?>,
+    avatarResult: MutableState<AvatarFrame>,
     previousBitmap: MutableState<AvatarFrame>,
 ) {
     // The face search runs off the main thread. A null result leaves the shown frame untouched.
     val result = withContext(Dispatchers.Default) {
-        FaceCenterSearch(targetBitmap, faceZoom)
+        faceCenterSearch(targetBitmap, faceZoom)
     } ?: return
     // картинку успели сменить — результат устарел
     if (avatarBitmap.value !== targetBitmap) return
@@ -34,3 +34,7 @@ internal suspend fun BitmapCrossfadeJob(
         }
     }
 }
+
+/** The frame [f] of the way from [a] to [b]. */
+private fun lerp(a: AvatarFrame, b: AvatarFrame, f: Float): AvatarFrame =
+    AvatarFrame(a.zoom + (b.zoom - a.zoom) * f, a.dx + (b.dx - a.dx) * f, a.dy + (b.dy - a.dy) * f)

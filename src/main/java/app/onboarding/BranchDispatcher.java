@@ -29,32 +29,32 @@ public final class BranchDispatcher implements Function2 {
             case 0: {
                 // The constant passed to Y.b_2.A differs per screen; keep each one paired with its
                 // own screen call when editing.
-                int i = Y.b_2.A(55);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
                 OnboardingScreen.Content(firstAction, secondAction, composer, i);
                 break;
             }
             case 1: {
-                int i = Y.b_2.A(55);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
                 VibeWebSupport.homeScreen(firstAction, secondAction, composer, i);
                 break;
             }
             case 2: {
-                int i = Y.b_2.A(7);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 VibeWebSupport.historyScreen(firstAction, secondAction, composer, i);
                 break;
             }
             case 3: {
-                int i = Y.b_2.A(55);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
                 VibeWebSupport.pageScreen(firstAction, secondAction, composer, i);
                 break;
             }
             case 4: {
-                int i = Y.b_2.A(7);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 OnboardingScreensKt.showCategoryPicker(firstAction, secondAction, composer, i);
                 break;
             }
             default: {
-                int i = Y.b_2.A(7);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 AppScreensKt.ContentPanel(firstAction, secondAction, composer, i);
                 break;
             }

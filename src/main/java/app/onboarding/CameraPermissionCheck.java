@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.core.ErrorReporter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -14,13 +13,13 @@ import android.content.Context;
  * Starts the selfie camera if camera access is already held, otherwise asks for it through the
  * requester. Never suspends.
  */
-public final class CameraPermissionCheck extends SuspendLambda implements Function2 {
+public final class CameraPermissionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final SelfieCamera model;
-    public final d.g_2 permissionRequester;
+    public final androidx.activity.compose.ManagedActivityResultLauncher permissionRequester;
 
     public CameraPermissionCheck(Context context, SelfieCamera model,
-                              d.g_2 permissionRequester, Continuation continuation) {
+                              androidx.activity.compose.ManagedActivityResultLauncher permissionRequester, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.model = model;
@@ -37,7 +36,7 @@ public final class CameraPermissionCheck extends SuspendLambda implements Functi
 
     @Override public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
 
         // A result of 0 takes the granted path; any other value goes to the requester.
         if (u1.b_2.a(context, "android.permission.CAMERA") == 0) {

@@ -14,10 +14,10 @@ object CharacterNameFixer {
 
     fun inflectCharacterName(text: String): String {
         var result = text
-        val lang = AppLanguage.instance.resolveLanguage()
+        val lang = AppLanguage.resolveLanguage()
         // If the current character can't be read, the name is empty and the text comes back
         // unchanged.
-        val displayName = runCatching { EmitAckTask.current().name().trim() }.getOrDefault("")
+        val displayName = runCatching { OnboardingStore.current().displayName.trim() }.getOrDefault("")
         if (displayName.isEmpty()) return result
 
         if (lang == "en") {
@@ -105,4 +105,12 @@ object CharacterNameFixer {
         }
         return result
     }
+}
+
+/** The Russian case forms of the companion's name that replace the forms of «Лира». */
+internal class ContentRequest {
+    var genitive = ""
+    var dative = ""
+    var accusative = ""
+    var instrumental = ""
 }

@@ -9,7 +9,7 @@ import one.messaging.chatkit.NativeDirectChatActivity;
  * writes flags into first and clears two states, and any other value delegates to
  * NativeDirectChatActivity with third as a list.
  */
-public final class ChatActionLambda implements h6.a_2 {
+public final class ChatActionLambda implements kotlin.jvm.functions.Function0 {
 
     public final Object third;
 
@@ -24,7 +24,7 @@ public final class ChatActionLambda implements h6.a_2 {
     /**
      * This constructor always produces case 1, while the other takes caseIndex explicitly.
      */
-    public ChatActionLambda(final int flags, final Y.Y_2 first, final Y.Y_2 second, final Y.Y_2 third) {
+    public ChatActionLambda(final int flags, final androidx.compose.runtime.MutableState first, final androidx.compose.runtime.MutableState second, final androidx.compose.runtime.MutableState third) {
         super();
         this.caseIndex = 1;
         this.flags = flags;
@@ -49,10 +49,10 @@ public final class ChatActionLambda implements h6.a_2 {
         switch(this.caseIndex) {
             case 0:
                 {
-                    unit = T5.o_2.a;
+                    unit = kotlin.Unit.INSTANCE;
                     final DictationController dictationController = (DictationController)this.third;
-                    final Y.Y_2 mutableState = (Y.Y_2)this.first;
-                    final Y.Y_2 mutableState_0 = (Y.Y_2)this.second;
+                    final androidx.compose.runtime.MutableState mutableState = (androidx.compose.runtime.MutableState)this.first;
+                    final androidx.compose.runtime.MutableState mutableState_0 = (androidx.compose.runtime.MutableState)this.second;
                     final String str = (String)mutableState.getValue();
                     // flags is passed as replaceWord's first argument with first's current string.
                     // second is cleared to null afterwards.
@@ -62,11 +62,11 @@ public final class ChatActionLambda implements h6.a_2 {
                 }
             case 1:
                 {
-                    unit = T5.o_2.a;
+                    unit = kotlin.Unit.INSTANCE;
                     i = this.flags;
-                    final Y.Y_2 mutableState = (Y.Y_2)this.first;
-                    final Y.Y_2 mutableState_0 = (Y.Y_2)this.second;
-                    final Y.Y_2 mutableState_1 = (Y.Y_2)this.third;
+                    final androidx.compose.runtime.MutableState mutableState = (androidx.compose.runtime.MutableState)this.first;
+                    final androidx.compose.runtime.MutableState mutableState_0 = (androidx.compose.runtime.MutableState)this.second;
+                    final androidx.compose.runtime.MutableState mutableState_1 = (androidx.compose.runtime.MutableState)this.third;
                     mutableState.setValue(i);
                     VibeWebSupport.setFlag(mutableState_0, false);
                     // Order: flags is stored first, then the flag is turned off, then the text is
@@ -79,8 +79,8 @@ public final class ChatActionLambda implements h6.a_2 {
         // constructor call fails here with ClassCastException.
         i = this.flags;
         final List list = (List)this.third;
-        final h6.a_2 action = (h6.a_2)this.first;
-        final h6.a_2 action_0 = (h6.a_2)this.second;
+        final kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)this.first;
+        final kotlin.jvm.functions.Function0 action_0 = (kotlin.jvm.functions.Function0)this.second;
         return NativeDirectChatActivity.invokeTaskStatusDraftRowLambda(list, i, action, action_0);
     }
 }

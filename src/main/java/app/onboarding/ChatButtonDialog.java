@@ -3,17 +3,17 @@ package app.onboarding;
 /**
  * Button content whose click replaces a word through ChatActionLambda case 0.
  */
-public final class ChatButtonDialog implements h6.e_2 {
+public final class ChatButtonDialog implements kotlin.jvm.functions.Function2 {
 
     public final DictationController recorder;
 
     public final int flags;
 
-    public final Y.Y_2 visible;
+    public final androidx.compose.runtime.MutableState visible;
 
-    public final Y.Y_2 text;
+    public final androidx.compose.runtime.MutableState text;
 
-    public ChatButtonDialog(final DictationController recorder, final int flags, final Y.Y_2 text, final Y.Y_2 visible) {
+    public ChatButtonDialog(final DictationController recorder, final int flags, final androidx.compose.runtime.MutableState text, final androidx.compose.runtime.MutableState visible) {
         super();
         this.recorder = recorder;
         this.flags = flags;
@@ -23,29 +23,29 @@ public final class ChatButtonDialog implements h6.e_2 {
 
     @Override
     public final Object invoke(final Object o, final Object o_0) {
-        final Y.q_2 composer = (Y.q_2)o;
-        if ((((Number)o_0).intValue() & 3) == 2 && composer.C()) {
-            composer.T();
+        final androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)o;
+        if ((((Number)o_0).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            composer.Z(-738878204);
+            composer.startReplaceGroup(-738878204);
             final DictationController dictationController = this.recorder;
-            final boolean h = composer.h(dictationController);
+            final boolean h = composer.changed(dictationController);
             final int i = this.flags;
-            final boolean d = h | composer.d(i);
-            Object n = composer.N();
+            final boolean d = h | composer.changed(i);
+            Object n = composer.rememberedValue();
             // The action is rebuilt when h reports a change for recorder, d reports one for flags,
             // or N() returns l_2.a. A change in text or visible alone keeps the stored action.
-            if (d || n == Y.l_2.a) {
+            if (d || n == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 // Argument order matters: recorder becomes third, text becomes first and visible
                 // becomes second, matching the casts in case 0.
                 final ChatActionLambda chatActionLambda = new ChatActionLambda(i, 0, dictationController, this.text, this.visible);
-                composer.j0(chatActionLambda);
+                composer.updateRememberedValue(chatActionLambda);
                 n = chatActionLambda;
             }
-            final h6.a_2 a0 = (h6.a_2)n;
-            composer.p(false);
-            U.a1_2.f(a0, null, false, null, null, null, DictationButtonContent.replaceButtonContent, composer, 805306368, 510);
+            final kotlin.jvm.functions.Function0 a0 = (kotlin.jvm.functions.Function0)n;
+            composer.endReplaceGroup();
+            androidx.compose.material3.ButtonKt.TextButton(a0, null, false, null, null, null, null, null, null, DictationButtonContent.replaceButtonContent, composer, 805306368, 510);
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

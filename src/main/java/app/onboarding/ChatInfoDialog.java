@@ -5,15 +5,15 @@ import app.family.MapPutAction;
 /**
  * Same pattern as ChatButtonDialog, but the click runs MapPutAction and shows putButtonContent.
  */
-public final class ChatInfoDialog implements h6.e_2 {
+public final class ChatInfoDialog implements kotlin.jvm.functions.Function2 {
 
     public final DictationController recorder;
 
     public final int flags;
 
-    public final Y.Y_2 text;
+    public final androidx.compose.runtime.MutableState text;
 
-    public ChatInfoDialog(final DictationController recorder, final int flags, final Y.Y_2 text) {
+    public ChatInfoDialog(final DictationController recorder, final int flags, final androidx.compose.runtime.MutableState text) {
         super();
         this.recorder = recorder;
         this.flags = flags;
@@ -22,26 +22,26 @@ public final class ChatInfoDialog implements h6.e_2 {
 
     @Override
     public final Object invoke(final Object o, final Object o_0) {
-        final Y.q_2 composer = (Y.q_2)o;
-        if ((((Number)o_0).intValue() & 3) == 2 && composer.C()) {
-            composer.T();
+        final androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer)o;
+        if ((((Number)o_0).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            composer.Z(-738874562);
+            composer.startReplaceGroup(-738874562);
             final DictationController dictationController = this.recorder;
-            final boolean h = composer.h(dictationController);
+            final boolean h = composer.changed(dictationController);
             final int i = this.flags;
-            final boolean d = h | composer.d(i);
-            Object n = composer.N();
+            final boolean d = h | composer.changed(i);
+            Object n = composer.rememberedValue();
             // Rebuilt only on a change to recorder or flags, or when N() returns l_2.a. A changed
             // text state alone reuses the stored action.
-            if (d || n == Y.l_2.a) {
+            if (d || n == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 n = new MapPutAction(dictationController, i, this.text);
-                composer.j0(n);
+                composer.updateRememberedValue(n);
             }
-            final h6.a_2 a0 = (h6.a_2)n;
-            composer.p(false);
-            U.a1_2.f(a0, null, false, null, null, null, DictationButtonContent.putButtonContent, composer, 805306368, 510);
+            final kotlin.jvm.functions.Function0 a0 = (kotlin.jvm.functions.Function0)n;
+            composer.endReplaceGroup();
+            androidx.compose.material3.ButtonKt.TextButton(a0, null, false, null, null, null, null, null, null, DictationButtonContent.putButtonContent, composer, 805306368, 510);
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

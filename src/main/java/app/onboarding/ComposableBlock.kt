@@ -3,7 +3,7 @@ package app.onboarding
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import app.ui.ResourceStrings
+import app.ui.LocalizedStrings
 
 /**
  * kind picks what is drawn. Any value from 7 up falls through to the 2-of-2 progress label.
@@ -12,11 +12,11 @@ internal class ComposableBlock(private val kind: Int) {
     @Composable
     operator fun invoke(scope: RowScope) {
         when (kind) {
-            0 -> Text(ResourceStrings.fmt1("dictate.fix.save"))
-            1 -> Text(ResourceStrings.fmt1("dictate.fix.delete"))
+            0 -> Text(LocalizedStrings.getLocalizedString("dictate.fix.save"))
+            1 -> Text(LocalizedStrings.getLocalizedString("dictate.fix.delete"))
             // Draws a still joy pose at size 44, using the current character's name.
             2 -> OnboardingComposables.personaAnimation(
-                size = 44, name = EmitAckTask.current().name, emotion = "joy", animated = false,
+                size = 44, name = OnboardingStore.current().displayName, emotion = "joy", animated = false,
             )
             // Kinds 3 and 6 render the same output.
             3 -> BackIcon.progressLabel(1, 2)

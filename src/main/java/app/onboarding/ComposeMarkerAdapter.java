@@ -4,7 +4,7 @@ package app.onboarding;
  * Re-calls progressLabel with first and second, passing a fixed 0x37 through A rather than any
  * captured flags.
  */
-public final class ComposeMarkerAdapter implements h6.e_2 {
+public final class ComposeMarkerAdapter implements kotlin.jvm.functions.Function2 {
 
     public final int first;
 
@@ -16,13 +16,13 @@ public final class ComposeMarkerAdapter implements h6.e_2 {
         this.second = second;
     }
 
-    private final Object label(final Y.q_2 composer) {
-        OnboardingScreensKt.progressLabel(this.first, this.second, composer, Y.b_2.A(0x37));
-        return T5.o_2.a;
+    private final Object label(final androidx.compose.runtime.Composer composer) {
+        OnboardingScreensKt.progressLabel(this.first, this.second, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(0x37));
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(final Object o, final Object o_0) {
-        return this.label((Y.q_2)o);
+        return this.label((androidx.compose.runtime.Composer)o);
     }
 }

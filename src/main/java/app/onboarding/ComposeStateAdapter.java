@@ -4,9 +4,9 @@ package app.onboarding;
  * Re-calls onboardingPages with the captured owner, content, flags and modifier. The second invoke
  * argument is ignored.
  */
-public final class ComposeStateAdapter implements h6.e_2 {
+public final class ComposeStateAdapter implements kotlin.jvm.functions.Function2 {
 
-    public final h6.a_2 content;
+    public final kotlin.jvm.functions.Function0 content;
 
     public final int flags;
 
@@ -14,7 +14,7 @@ public final class ComposeStateAdapter implements h6.e_2 {
 
     public final int modifier;
 
-    public ComposeStateAdapter(final SceneItem owner, final h6.a_2 content, final int flags, final int modifier) {
+    public ComposeStateAdapter(final SceneItem owner, final kotlin.jvm.functions.Function0 content, final int flags, final int modifier) {
         super();
         this.owner = owner;
         this.content = content;
@@ -22,14 +22,14 @@ public final class ComposeStateAdapter implements h6.e_2 {
         this.modifier = modifier;
     }
 
-    private final Object pages(final Y.q_2 composer) {
+    private final Object pages(final androidx.compose.runtime.Composer composer) {
         // flags gets bit 0x1 set before A, matching the other adapters.
-        OnboardingScreensKt.onboardingPages(this.owner, this.content, composer, Y.b_2.A(this.flags | 0x1), this.modifier);
-        return T5.o_2.a;
+        OnboardingScreensKt.onboardingPages(this.owner, this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 0x1), this.modifier);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(final Object o, final Object o_0) {
-        return this.pages((Y.q_2)o);
+        return this.pages((androidx.compose.runtime.Composer)o);
     }
 }

@@ -1,16 +1,16 @@
 package app.onboarding
 
-import app.json.JsonArray
-import app.json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
-internal data class Contour(val spheres: List<String>, val from: List<Int>, val to: List<Int>, val start: Long) {
+data class Contour(val spheres: List<String>, val from: List<Int>, val to: List<Int>, val start: Long) {
     /**
      * The keys match the field names; start stays a raw millisecond Long.
      */
-    fun toJson(): JsonObject = JsonObject().apply {
-        put("spheres", JsonArray(spheres))
-        put("from", JsonArray(from))
-        put("to", JsonArray(to))
+    fun toJson(): JSONObject = JSONObject().apply {
+        put("spheres", JSONArray(spheres))
+        put("from", JSONArray(from))
+        put("to", JSONArray(to))
         put("start", start)
     }
 }

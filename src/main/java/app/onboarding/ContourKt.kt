@@ -1,7 +1,7 @@
 package app.onboarding
 
-import app.json.JsonObject
-import app.ui.LocalizedTextHelper
+import app.ui.LocalizedStrings
+import org.json.JSONObject
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -13,10 +13,10 @@ import kotlin.math.min
 /**
  * Copies the array's elements in order. A missing key gives an empty list, not null.
  */
-internal fun readList(c: JsonObject, s: String): List<*> {
-    val a = c.optArray(s)
+internal fun readList(c: JSONObject, s: String): List<*> {
+    val a = c.optJSONArray(s)
     if (a != null) {
-        val b = 0 until a.values.size
+        val b = 0 until a.length()
         val list = ArrayList<Any?>()
         val c1 = b.iterator()
         while (c1.hasNext()) {
@@ -156,16 +156,16 @@ internal fun pickStep(st: OnbState, l2: Long): TodayStep? {
     val max = max(i2, k)
     val s1 = a[max % a.size]
     val f2 = map.findSphere(s1) ?: return null
-    val list2 = LifeMapAnalysis.pickCards(s1, i, map).takeIf { it.isNotEmpty() } ?: return null
+    val list2 = LifeMapAnalysis.tipsFor(s1, i, map).takeIf { it.isNotEmpty() } ?: return null
     // stepShift applies only when stepDay equals today's formatted date.
     val i3 = if (st.stepDay == formatDate(l2)) st.stepShift else i2
     var str: String? = null
     if (i1 != null) {
         val index = i1.spheres.indexOf(s1).takeIf { it >= 0 }
         if (index != null) {
-            str = LocalizedTextHelper.formatLocalized(
+            str = LocalizedStrings.getLocalizedString(
                 "step.contour",
-                "sphere" to LocalizedTextHelper.pickLocalizedValue(f2.name),
+                "sphere" to LocalizedStrings.pickLocalizedValue(f2.name),
                 "from" to i1.from[index].toString(),
                 "to" to i1.to[index].toString(),
                 "day" to min(max + 1, 28).toString()

@@ -1,5 +1,10 @@
 package app.onboarding
 
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Modifier
+
 import android.content.Context
 import androidx.compose.foundation.layout.FillElement
 import components.BackHandlers
@@ -17,7 +22,7 @@ import components.Panels
 import components.Popups
 import components.Tips
 import components.Toasts
-import components.Translations
+import app.ui.LocalizedStrings
 import components.Widgets
 import content.TextContent
 import dialogs.ClearAction
@@ -44,9 +49,9 @@ import settings.SettingsDialogs
 import sheets.BottomSheets
 import sheets.TabChange
 import sync.SyncStatus
-import tabs.AppColors
+import app.ui2.ColorPalette
 import tabs.DialogParts
-import tabs.Dimens
+import app.ui2.Dimens
 import tabs.EditDialogEffect
 import tabs.ItemOpenEffect
 import tabs.OpenDialogEffect
@@ -60,7 +65,6 @@ import tabs.TabBar
 import tabs.TabScreens
 import tabs.TabSelectEffect
 import tabs.ThemeLocals
-import theme.Palette
 
 /**
  * Composable content of the main screen. Kind 0 renders the continue button,
@@ -71,13 +75,13 @@ class CrisisScreenContent private constructor(
     val owner: Any?,
     val label: String,
     val callback: Function<*>,
-    val tabState: Y.Y_2,
-    val firstTextState: Y.Y_2,
+    val tabState: MutableState,
+    val firstTextState: MutableState,
     val listData: Any?,
     val detailData: Any?,
-    val dialogState: Y.Y_2,
-    val secondTextState: Y.Y_2,
-    val selectedIdState: Y.Y_2
+    val dialogState: MutableState,
+    val secondTextState: MutableState,
+    val selectedIdState: MutableState
 ) : (Any?, Any?) -> Any? {
 
     /**
@@ -88,13 +92,13 @@ class CrisisScreenContent private constructor(
         owner: ScreenModel,
         label: String,
         callback: Function0<*>,
-        tabState: Y.Y_2,
-        firstTextState: Y.Y_2,
-        listData: i0.p_2,
-        detailData: i0.p_2,
-        dialogState: Y.Y_2,
-        secondTextState: Y.Y_2,
-        selectedIdState: Y.Y_2
+        tabState: MutableState,
+        firstTextState: MutableState,
+        listData: SnapshotStateList,
+        detailData: SnapshotStateList,
+        dialogState: MutableState,
+        secondTextState: MutableState,
+        selectedIdState: MutableState
     ) : this(0, owner, label, callback, tabState, firstTextState, listData, detailData, dialogState, secondTextState, selectedIdState)
 
     /**
@@ -102,16 +106,16 @@ class CrisisScreenContent private constructor(
      * detailData to Y.Y_2, so callers must pass exactly these types.
      */
     constructor(
-        tabState: Y.Y_2,
-        firstTextState: Y.Y_2,
-        dialogState: Y.Y_2,
-        secondTextState: Y.Y_2,
-        selectedIdState: Y.Y_2,
+        tabState: MutableState,
+        firstTextState: MutableState,
+        dialogState: MutableState,
+        secondTextState: MutableState,
+        selectedIdState: MutableState,
         context: Context,
         callback: Function1<*, *>,
         listData: ArrayList<*>,
         label: String,
-        detailData: Y.Y_2
+        detailData: MutableState
     ) : this(1, context, label, callback, tabState, firstTextState, listData, detailData, dialogState, secondTextState, selectedIdState)
 
     /**
@@ -119,25 +123,25 @@ class CrisisScreenContent private constructor(
      * always return Unit.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val empty = Y.l_2.a
+        val empty = Composer.Empty
         when (kind) {
             0 -> {
                 val model = owner as ScreenModel
-                val composer = p1 as Y.q_2
+                val composer = p1 as Composer
                 // The body is skipped only when the low two bits of p2 equal 2 and composer.C() is
                 // true. For example, 6 and 3 = 2 qualifies, while 7 and 3 = 3 always draws.
                 if (((p2 as Number).toInt() and 3) == 2 && composer.C()) {
                     composer.T()
                 } else {
-                    val text = Translations.text("crisis.continue")
+                    val text = LocalizedStrings.getLocalizedString("crisis.continue")
                     composer.Z(623167084)
                     val changedModel = composer.h(model)
                     // Uses `or` rather than `||`, so all three checks run on every pass whatever
                     // the earlier results.
                     val changed = composer.f(label) or changedModel or composer.f(callback as Function0<*>)
                     val onContinue = callback as Function0<*>
-                    val first = listData as i0.p_2
-                    val second = detailData as i0.p_2
+                    val first = listData as SnapshotStateList
+                    val second = detailData as SnapshotStateList
                     var action = composer.N()
                     // The stored action is reused until the model, label or callback changes. A
                     // new one is built only then, or when the slot still holds the empty marker.
@@ -153,11 +157,11 @@ class CrisisScreenContent private constructor(
                 return Unit
             }
             else -> {
-                val composer = p1 as Y.q_2
+                val composer = p1 as Composer
                 if (((p2 as Number).toInt() and 3) == 2 && composer.C()) {
                     composer.T()
                 } else {
-                    val colors = composer.j(ThemeLocals.colors) as AppColors
+                    val colors = composer.j(ThemeLocals.colors) as ColorPalette
                     composer.Z(-1815782974)
                     // When the session is not ready, the ready block is skipped and execution
                     // reaches the onboarding path further down. The ready block returns on its
@@ -172,7 +176,7 @@ class CrisisScreenContent private constructor(
                         val rootModifier = androidx.compose.foundation.a_2.b(fillMaxSize, colors.background, r0.H_2.a)
                         val onItem = callback as Function1<*, *>
                         val list = listData as ArrayList<*>
-                        val detailState = detailData as Y.Y_2
+                        val detailState = detailData as MutableState
                         val arrangement = C.l_2.c
                         val alignment = k0.c_2.z
                         val columnPolicy = C.z_2.a(arrangement, alignment, composer, 0)
@@ -202,10 +206,10 @@ class CrisisScreenContent private constructor(
                         val setModifier = I0.j.d
                         Y.b_2.x(composer, setModifier, columnModifier)
                         Headers.top(0, composer)
-                        val modifier = k0.o_2.a
+                        val modifier = Modifier
                         val contentModifier = androidx.compose.foundation.layout.d_2.c(C.B_2.b(modifier), 1.0f)
                         composer.Z(-1988241144)
-                        val insetsModifier: k0.r_2
+                        val insetsModifier: Modifier
                         // `&&` short-circuits, so insetsEnabled is read only when
                         // Settings.instance() is non-null. Without settings, the content gets no
                         // inset padding.
@@ -653,7 +657,7 @@ class CrisisScreenContent private constructor(
                         val changedEdit = composer.f(secondText) or composer.f(firstText) or composer.f(dialog) or composer.f(selectedId)
                         // This is the same detailData object cast earlier as detailState, so both
                         // names refer to one state.
-                        val editDetailState = detailData as Y.Y_2
+                        val editDetailState = detailData as MutableState
                         var editDialog = composer.N()
                         // The effect captures five states but is rebuilt only when four of them
                         // change. A change to detailData alone keeps the old instance.
@@ -670,7 +674,7 @@ class CrisisScreenContent private constructor(
                         // rebuilds the item effect.
                         val changedItem = composer.f(selectedId) or composer.f(dialog) or composer.h(owner as Context)
                         val context = owner as Context
-                        val openDetailState = detailData as Y.Y_2
+                        val openDetailState = detailData as MutableState
                         var openItem = composer.N()
                         if (changedItem || openItem === empty) {
                             openItem = ItemOpenEffect(context, selectedIdState, openDetailState, dialogState, null)

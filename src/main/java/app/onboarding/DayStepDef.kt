@@ -3,7 +3,7 @@ package app.onboarding
 /**
  * title is required. weak, detail and vibe may be null.
  */
-internal data class DayStepDef(
+data class DayStepDef(
     val id: String,
     val sphere: String,
     val weak: String?,

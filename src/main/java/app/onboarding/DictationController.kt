@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.ui.StringResources
+import app.ui.LocalizedStrings
 import android.content.Context
 import android.content.Intent
 import android.media.AudioFormat
@@ -27,13 +27,14 @@ import java.util.UUID
 class DictationController(val context: Context) {
     var onResult: ((VoiceNote?) -> Unit)? = null
     var recognizer: SpeechRecognizer? = null
-    var onDevice = false     // the on-device recognizer is available
-    var session = 0          // incremented for every recognizer session
+    @JvmField var onDevice = false     // the on-device recognizer is available
+    @JvmField var session = 0          // incremented for every recognizer session
     var listening = false    // a recognizer session was started
-    var gotResult = false
-    var retries = 0
+    @JvmField var gotResult = false
+    @JvmField var retries = 0
 
     /** Composes the transcript from the recognizer's results. */
+    @JvmField
     val history = TranscriptComposer().apply {
         words = emptyList()
         partialWords = emptyList()
@@ -79,8 +80,8 @@ class DictationController(val context: Context) {
     var recorder: Thread? = null
     var wav: RandomAccessFile? = null
     var wavBytes = 0L
-    var audioFile: File? = null
-    var useAudioPipe = Build.VERSION.SDK_INT >= 33
+    @JvmField var audioFile: File? = null
+    @JvmField var useAudioPipe = Build.VERSION.SDK_INT >= 33
 
     /** Moves the pending words into the transcript and restarts the recognizer while still listening. */
     fun onSessionEnded() {
@@ -104,17 +105,17 @@ class DictationController(val context: Context) {
 
     fun start() {
         if (state != ListeningState.Idle) return
-        AudioPlayback.stop()
-        SpeechOutput.stop()
+        SamplePlayer.stopPlayer()
+        SpeechPlayer.stop()
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0) {
-            fail(StringResources.getLocalizedString("dictate.denied")); return
+            fail(LocalizedStrings.getLocalizedString("dictate.denied")); return
         }
         /* Prefer the on-device recognizer when it is available. */
         val available = Build.VERSION.SDK_INT >= 31 && SpeechRecognizer.isOnDeviceRecognitionAvailable(context)
         onDevice = available
         if (!available && !SpeechRecognizer.isRecognitionAvailable(context)) {
-            fail(StringResources.getLocalizedString("dictate.unavailable")); return
+            fail(LocalizedStrings.getLocalizedString("dictate.unavailable")); return
         }
         /* Record our own copy of the audio into a WAV file in the cache. */
         if (useAudioPipe) {
@@ -180,7 +181,7 @@ class DictationController(val context: Context) {
             if (onDevice && Build.VERSION.SDK_INT >= 31) SpeechRecognizer.createOnDeviceSpeechRecognizer(context)
             else SpeechRecognizer.createSpeechRecognizer(context)
         }.getOrNull()?.also { recognizer = it }
-        if (r == null) { fail(StringResources.getLocalizedString("dictate.unavailable")); return }
+        if (r == null) { fail(LocalizedStrings.getLocalizedString("dictate.unavailable")); return }
         // Each session gets a new id, which delayed restarts and the listener compare against.
         val sessionId = ++session
         listening = true
@@ -192,12 +193,12 @@ class DictationController(val context: Context) {
         history.partialWords = emptyList()
         history.sessionWords = emptyList()
         syncState()
-        r.setRecognitionListener(ListenerAdapter(this, sessionId))
+        r.setRecognitionListener(DictationListener(this, sessionId))
         // Any other app language falls back to en-US.
         val languages = mapOf("ru" to "ru-RU", "en" to "en-US", "ka" to "ka-GE")
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
             .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            .putExtra(RecognizerIntent.EXTRA_LANGUAGE, languages[AppLanguage.current()] ?: "en-US")
+            .putExtra(RecognizerIntent.EXTRA_LANGUAGE, languages[AppLanguage.resolveLanguage()] ?: "en-US")
             .putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
             .putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true)
         // Feed the recognizer our own recording through a pipe.
@@ -211,11 +212,11 @@ class DictationController(val context: Context) {
             pipeOut = ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])
             pipeFd = pipe[0]
             if (runCatching { r.startListening(intent) }.isFailure) {
-                fail(StringResources.getLocalizedString("dictate.unavailable")); return
+                fail(LocalizedStrings.getLocalizedString("dictate.unavailable")); return
             }
         } else {
             if (runCatching { r.startListening(intent) }.isFailure) {
-                fail(StringResources.getLocalizedString("dictate.unavailable"))
+                fail(LocalizedStrings.getLocalizedString("dictate.unavailable"))
             }
         }
     }
@@ -283,6 +284,9 @@ class DictationController(val context: Context) {
     }
 
     /** Publishes the composer's words to the state the screen reads. */
+    /** Everything heard so far: the settled words and those of the running session. */
+    fun getTranscript(): List<String> = history.words + history.pendingWords()
+
     fun syncState() {
         if (words != history.words) words = history.words
         if (partial.value != history.pendingWords()) partial.value = history.pendingWords()

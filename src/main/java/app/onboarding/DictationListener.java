@@ -1,9 +1,7 @@
 package app.onboarding;
 
-import app.speech.ContentRequest;
-import app.ui.LocalizedTextHelper;
+import app.ui.LocalizedStrings;
 import app.ui3.SpeechRecognizerHelper;
-import app.views.ViewHelpers;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
@@ -124,15 +122,15 @@ public final class DictationListener implements RecognitionListener {
         }
         final Integer n_0 = 5;
         final DictationController dictationController = (DictationController)this.target;
-        final int sessionId_0 = dictationController.sessionId;
+        final int sessionId_0 = dictationController.session;
         final int sessionId_1 = this.sessionId;
         if (sessionId_1 == sessionId_0) {
-            Log.i("Dictation", ViewHelpers.buildIntString(n, "error ", " onDevice=").append(dictationController.onDevice).append(" piped=").append(dictationController.useAudioPipe).toString());
+            Log.i("Dictation", new StringBuilder("error ").append(n).append(" onDevice=").append(dictationController.onDevice).append(" piped=").append(dictationController.useAudioPipe).toString());
             // This is checked before the audio pipe fallback. A language-not-supported or
             // language-unavailable error (12, 13) from on-device recognition, before any result or
             // transcript, turns onDevice off and rebuilds the recognizer. It restarts only if
             // still Listening.
-            if (dictationController.onDevice && !dictationController.resultReceived && dictationController.getTranscript().isEmpty() && (n == 12 || n == 13)) {
+            if (dictationController.onDevice && !dictationController.gotResult && dictationController.getTranscript().isEmpty() && (n == 12 || n == 13)) {
                 dictationController.onDevice = false;
                 dictationController.destroyRecognizer();
                 if (dictationController.getState() == ListeningState.Listening) {
@@ -142,7 +140,7 @@ public final class DictationListener implements RecognitionListener {
                 // For codes 5, 3, 10 or 14 before any result, piping is turned off and the
                 // recorded file is deleted and dropped. The plain recognizer restarts only if
                 // still Listening.
-                if (dictationController.useAudioPipe && !dictationController.resultReceived && dictationController.getTranscript().isEmpty() && U5.G_2.f(new Integer[]{n_0, 3, n_0, 10, 14}).contains(n)) {
+                if (dictationController.useAudioPipe && !dictationController.gotResult && dictationController.getTranscript().isEmpty() && kotlin.collections.SetsKt.setOf(new Integer[]{n_0, 3, n_0, 10, 14}).contains(n)) {
                     dictationController.useAudioPipe = false;
                     dictationController.stopRecording();
                     File audioFile = dictationController.audioFile;
@@ -159,7 +157,7 @@ public final class DictationListener implements RecognitionListener {
                 // ERROR_RECOGNIZER_BUSY (8) restarts at most 10 times in a row. segmentCount is
                 // incremented before the comparison, so the 11th busy error falls through to the
                 // generic handling below.
-                if (n == 8 && ++dictationController.segmentCount <= 10) {
+                if (n == 8 && ++dictationController.retries <= 10) {
                     DictationController.restartAfterResult(dictationController);
                     return;
                 }
@@ -170,13 +168,13 @@ public final class DictationListener implements RecognitionListener {
                         // Other errors fail with "dictate.unavailable" only if W over the
                         // transcript and the committed list is empty. Otherwise dictation restarts
                         // and keeps what it has.
-                        if (U5.n_2.W(dictationController.getTranscript(), (List)dictationController.committed.getValue()).isEmpty()) {
-                            dictationController.fail(LocalizedTextHelper.formatLocalized("dictate.unavailable"));
+                        if (kotlin.collections.CollectionsKt.minus(dictationController.getTranscript(), dictationController.getWords()).isEmpty()) {
+                            dictationController.fail(LocalizedStrings.getLocalizedString("dictate.unavailable"));
                         } else {
                             DictationController.restartAfterResult(dictationController);
                         }
                     } else {
-                        dictationController.fail(LocalizedTextHelper.formatLocalized("dictate.denied"));
+                        dictationController.fail(LocalizedStrings.getLocalizedString("dictate.denied"));
                     }
                 } else {
                     DictationController.restartAfterResult(dictationController);
@@ -200,9 +198,9 @@ public final class DictationListener implements RecognitionListener {
                         // A missing bundle or results list, or a value for which Y returns true,
                         // leaves partialText as it was. In that case notifyResult is not called.
                         final ArrayList<String> results = bundle != (Bundle)null ? bundle.getStringArrayList("results_recognition") : (ArrayList<String>)null;
-                        final String ret_1 = results != null ? (String)U5.n_2.J(results) : (String)null;
+                        final String ret_1 = results != null ? (String)kotlin.collections.CollectionsKt.firstOrNull(results) : (String)null;
                         String ret_0;
-                        if (ret_1 != null && !p6.j.Y(ret_1)) {
+                        if (ret_1 != null && !kotlin.text.StringsKt.isBlank(ret_1)) {
                             ret_0 = ret_1;
                         } else {
                             ret_0 = (String)null;
@@ -216,16 +214,16 @@ public final class DictationListener implements RecognitionListener {
                 }
         }
         final DictationController dictationController = (DictationController)this.target;
-        final int sessionId_0 = dictationController.sessionId;
+        final int sessionId_0 = dictationController.session;
         if (this.sessionId == sessionId_0) {
             final ArrayList<String> results = bundle != (Bundle)null ? bundle.getStringArrayList("results_recognition") : (ArrayList<String>)null;
-            final String ret = results != null ? (String)U5.n_2.J(results) : (String)null;
-            if (ret != null && !p6.j.Y(ret)) {
+            final String ret = results != null ? (String)kotlin.collections.CollectionsKt.firstOrNull(results) : (String)null;
+            if (ret != null && !kotlin.text.StringsKt.isBlank(ret)) {
                 // Setting resultReceived here disables both fallbacks in onError for the rest of
                 // this session.
                 dictationController.history.update(ret, false);
                 dictationController.syncState();
-                dictationController.resultReceived = true;
+                dictationController.gotResult = true;
             }
         }
     }
@@ -250,9 +248,9 @@ public final class DictationListener implements RecognitionListener {
                     final int sessionId = speechRecognizerHelper.sessionId;
                     if (this.sessionId == sessionId && !speechRecognizerHelper.idle) {
                         final ArrayList<String> results = bundle != (Bundle)null ? bundle.getStringArrayList("results_recognition") : (ArrayList<String>)null;
-                        final String ret_2 = results != null ? (String)U5.n_2.J(results) : (String)null;
+                        final String ret_2 = results != null ? (String)kotlin.collections.CollectionsKt.firstOrNull(results) : (String)null;
                         String ret_0;
-                        if (ret_2 != null && !p6.j.Y(ret_2)) {
+                        if (ret_2 != null && !kotlin.text.StringsKt.isBlank(ret_2)) {
                             ret_0 = ret_2;
                         } else {
                             ret_0 = (String)null;
@@ -275,14 +273,14 @@ public final class DictationListener implements RecognitionListener {
                 }
         }
         final DictationController dictationController = (DictationController)this.target;
-        final int sessionId_0 = dictationController.sessionId;
+        final int sessionId_0 = dictationController.session;
         if (this.sessionId == sessionId_0) {
-            final ContentRequest history = dictationController.history;
+            final TranscriptComposer history = dictationController.history;
             final ArrayList<String> results = bundle != (Bundle)null ? bundle.getStringArrayList("results_recognition") : (ArrayList<String>)null;
-            final String ret = results != null ? (String)U5.n_2.J(results) : (String)null;
+            final String ret = results != null ? (String)kotlin.collections.CollectionsKt.firstOrNull(results) : (String)null;
             // An unusable value is passed to update as null with true. After syncing, a new
             // segment always starts, so dictation keeps going after every final result.
-            history.update((ret != null && !p6.j.Y(ret)) ? ret : (String)null, true);
+            history.update((ret != null && !kotlin.text.StringsKt.isBlank(ret)) ? ret : (String)null, true);
             dictationController.syncState();
             DictationController.restartAfterResult(dictationController);
         }
@@ -296,9 +294,9 @@ public final class DictationListener implements RecognitionListener {
                     final DictationController dictationController = (DictationController)this.target;
                     // This is skipped while useAudioPipe is set. For example, n = 4 gives (4 + 2)
                     // / 12 = 0.5, n = -2 gives 0 and n = 10 gives 1.
-                    if (!dictationController.useAudioPipe && this.sessionId == dictationController.sessionId) {
+                    if (!dictationController.useAudioPipe && this.sessionId == dictationController.session) {
                         // Map the RMS value roughly from -2..10 dB onto 0..1.
-                        dictationController.levelState.i(O3.m_2.b((n + 2.0f) / 12.0f, 0.0f, 1.0f));
+                        dictationController.getLevel().setFloatValue(kotlin.ranges.RangesKt.coerceIn((n + 2.0f) / 12.0f, 0.0f, 1.0f));
                     }
                     return;
                 }

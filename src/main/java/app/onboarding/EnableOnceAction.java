@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.core.ErrorReporter;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,15 +14,15 @@ import kotlinx.coroutines.CoroutineScope;
  * states in quick mode and adds SphereKey to targets. Any later run, with enabledState already
  * true, dispatches the pending error and then calls onComplete.
  */
-public final class EnableOnceAction extends SuspendLambda implements Function2 {
+public final class EnableOnceAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 onComplete;
-    public final i0.p_2 targets;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList targets;
     public final MutableState enabledState;
     public final MutableState primaryState;
     public final MutableState secondaryState;
 
     public EnableOnceAction(Function0 onComplete,
-                             i0.p_2 targets,
+                             androidx.compose.runtime.snapshots.SnapshotStateList targets,
                              MutableState enabledState,
                              MutableState primaryState,
                              MutableState secondaryState,
@@ -50,7 +49,7 @@ public final class EnableOnceAction extends SuspendLambda implements Function2 {
 
     @Override public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
 
         if (((Boolean) enabledState.getValue()).booleanValue()) {
             OnboardingScreensKt.dispatchPendingError(primaryState, secondaryState);

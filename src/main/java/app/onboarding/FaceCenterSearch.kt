@@ -46,9 +46,9 @@ internal suspend fun faceCenterSearch(bitmap: Bitmap, cropSize: Float): AvatarFr
         val maxOx = max(0f, (bitmap.width * scaleFinal - cropSize) / 2f)
         val maxOy = max(0f, (bitmap.height * scaleFinal - cropSize) / 2f)
         AvatarFrame(
-            zoom = zoom.coerceIn(1f, 5f),
-            offsetX = rawDx.coerceIn(-maxOx, maxOx),
-            offsetY = rawDy.coerceIn(-maxOy, maxOy),
+            zoom.coerceIn(1f, 5f),
+            rawDx.coerceIn(-maxOx, maxOx),
+            rawDy.coerceIn(-maxOy, maxOy),
         )
     } catch (error: Throwable) {
         // Any throw is reported the same as no face.

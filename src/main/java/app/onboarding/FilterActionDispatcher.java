@@ -25,11 +25,11 @@ public final class FilterActionDispatcher implements Function2 {
         // The Integer cast above throws on null or any other type before rendering.
         switch (variant) {
             case 0:
-                i = Y.b_2.A(1);
+                i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 VibeWebSupport.mapContent(filter, composer, i);
                 break;
             default:
-                i = Y.b_2.A(1);
+                i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 VibeWebSupport.mapContent(filter, composer, i);
                 break;
         }

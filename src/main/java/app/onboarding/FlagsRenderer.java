@@ -12,12 +12,12 @@ public final class FlagsRenderer implements Function2 {
     public final boolean enabled;
     public final boolean selected;
     public final Function0 onClick;
-    public final g0.d_2 shape;
+    public final androidx.compose.runtime.internal.ComposableLambdaImpl shape;
     public final int flags;
     public final int defaultFlags;
 
     public FlagsRenderer(boolean enabled, boolean selected, Function0 onClick,
-                         g0.d_2 shape, int flags,
+                         androidx.compose.runtime.internal.ComposableLambdaImpl shape, int flags,
                          int defaultFlags) {
         this.enabled = enabled;
         this.selected = selected;
@@ -31,7 +31,7 @@ public final class FlagsRenderer implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Only flags gets its lowest bit set before Y.b_2.A; defaultFlags passes through as given.
-        int i = Y.b_2.A(flags | 1);
+        int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
         OnboardingComposables.toggleButton(enabled, selected, onClick, shape,
                 composer, i, defaultFlags);
         return Unit.INSTANCE;

@@ -50,13 +50,13 @@ public final class IconLabelRenderer implements Function2 {
                 ((Integer) obj2).getClass();
                 // The lowest bit of flags is set before Y.b_2.A. defaultFlags is passed unchanged,
                 // and composer goes in fourth position.
-                int i = Y.b_2.A(flags | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 OnboardingComposables.personaAnimation(size, i, defaultFlags, composer, label, icon, enabled);
                 break;
             default:
                 composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                int i2 = Y.b_2.A(flags | 1);
+                int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 AppComponents.AvatarOrb(size, i2, defaultFlags, composer, label, icon, enabled);
                 break;
         }

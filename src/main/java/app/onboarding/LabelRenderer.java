@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
  * Composable wrapper that redraws an option card from the captured arguments.
  */
 public final class LabelRenderer implements Function2 {
-    public final k0.r_2 shape;
+    public final androidx.compose.ui.Modifier shape;
     public final String label;
-    public final x0.e_2 style;
+    public final androidx.compose.ui.graphics.vector.ImageVector style;
     public final boolean enabled;
     public final boolean checked;
     public final Function0 onClick;
     public final int flags;
     public final int defaultFlags;
 
-    public LabelRenderer(String label, x0.e_2 style, boolean enabled,
-                         boolean checked, k0.r_2 shape, Function0 onClick,
+    public LabelRenderer(String label, androidx.compose.ui.graphics.vector.ImageVector style, boolean enabled,
+                         boolean checked, androidx.compose.ui.Modifier shape, Function0 onClick,
                          int flags, int defaultFlags) {
         this.label = label;
         this.style = style;
@@ -36,7 +36,7 @@ public final class LabelRenderer implements Function2 {
         ((Integer) obj2).getClass();
         // The lowest bit of flags is set before it goes to Y.b_2.A; defaultFlags is passed
         // unchanged.
-        int i = Y.b_2.A(flags | 1);
+        int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
         OnboardingComposables.optionCard(label, style, enabled, checked, shape,
                 onClick, composer, i, defaultFlags);
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.ui.roundToIntOrNull
+import kotlin.math.roundToInt
 
 /**
  * Чистые функции по LifeMapAnswers и QuizBank.
@@ -94,9 +94,9 @@ object LifeMapAnalysis {
         }
         return Contour(
             spheres = spheresIds,
-            now = now,
-            then = then,
-            at = System.currentTimeMillis(),
+            from = now,
+            to = then,
+            start = System.currentTimeMillis(),
         )
     }
 
@@ -104,7 +104,7 @@ object LifeMapAnalysis {
         return bank.spheres.map { sphere ->
             if (m.closed.contains(sphere.id)) {
                 // Closed spheres are not scored at all.
-                return@map SphereResult(sphere, ProgressData)
+                return@map SphereResult(sphere, SphereClosed)
             }
             val unemployed = sphere.id == "s3" && isUnemployed(bank, m.answers)
 
@@ -133,14 +133,14 @@ object LifeMapAnalysis {
             // 5.5 before rounding.
             val sum = (if (hasAnchor) anchor * 2 else 0.0) + rest.sum()
             val n = (if (hasAnchor) 2 else 0) + rest.size
-            SphereResult(sphere, Score(roundToIntOrNull(sum / n)))
+            SphereResult(sphere, Score((sum / n).roundToInt()))
         }
     }
 
     // Карточки сферы: при известных ответах — сначала привязанные к слабым вопросам (≤5),
     // затем карточки без вопроса, затем остальные.
-    fun tipsFor(sphereId: String, state: LifeMapAnswers?, bank: QuizBank): List<SphereTip> {
-        val tips = SphereTips.all.filter { it.sphere == sphereId }
+    fun tipsFor(sphereId: String, state: LifeMapAnswers?, bank: QuizBank): List<DayStepDef> {
+        val tips = OnboardingData.steps.filter { it.sphere == sphereId }
         if (state == null) {
             // With no state there are no values to sort by, so tips are ordered by id.
             return tips.sortedBy { it.id }
@@ -149,7 +149,7 @@ object LifeMapAnalysis {
         // weakest first.
         val weak = tips.filter { (tipValue(bank, state, it) ?: 99.0) <= 5.0 }
             .sortedBy { tipValue(bank, state, it) ?: 99.0 }
-        val general = tips.filter { it.question == null }
+        val general = tips.filter { it.weak == null }
         // Each tip appears once in the result. Weak tips always have a question, so they never
         // overlap general ones.
         val rest = tips.filter { tip ->
@@ -158,8 +158,8 @@ object LifeMapAnalysis {
         return weak + general + rest
     }
 
-    fun tipValue(bank: QuizBank, state: LifeMapAnswers, tip: SphereTip): Double? {
-        val question = tip.question ?: return null
+    fun tipValue(bank: QuizBank, state: LifeMapAnswers, tip: DayStepDef): Double? {
+        val question = tip.weak ?: return null
         return answerValue(bank, question, state.answers)
     }
 
@@ -183,13 +183,13 @@ object LifeMapAnalysis {
         val items = understanding.mapNotNull { id ->
             val v = answerValue(bank, id, m.answers) ?: return@mapNotNull null
             val l = understoodLabels[id] ?: return@mapNotNull null
-            l to roundToIntOrNull(v)
+            l to v.roundToInt()
         }
         // Null when no answered understanding question has a label.
         if (items.isEmpty()) return null
-        val avg = roundToIntOrNull(
+        val avg = (
             items.map { (it.second as Int).toDouble() }.let { l -> l.sum() / l.count() }
-        )
+        ).roundToInt()
         return Pair(avg, items)
     }
 

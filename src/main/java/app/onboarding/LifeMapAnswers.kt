@@ -1,7 +1,7 @@
 package app.onboarding
 
-import app.json.JsonArray
-import app.json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.UUID
 
 /** Снимок прогресса карты жизни. */
@@ -18,18 +18,18 @@ data class LifeMapAnswers(
     /**
      * A new JsonObject is built on every access.
      */
-    val toMap: JsonObject
-        get() = JsonObject().apply {
+    val toMap: JSONObject
+        get() = JSONObject().apply {
             put("id", id)
             put("depth", depth.name)
-            put("answers", JsonObject(answers))
-            put("own", JsonObject(own))
+            put("answers", JSONObject(answers))
+            put("own", JSONObject(own))
             // Closed sphere ids are stored as a JSON array in list order.
-            put("closed", JsonArray(closed))
+            put("closed", JSONArray(closed))
             // Nulls are written as JsonObject.NULL, so the overall and finished keys are always
             // present.
-            put("overall", overall ?: JsonObject.NULL)
+            put("overall", overall ?: JSONObject.NULL)
             put("started", started)
-            put("finished", finished ?: JsonObject.NULL)
+            put("finished", finished ?: JSONObject.NULL)
         }
 }

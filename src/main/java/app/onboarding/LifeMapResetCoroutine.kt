@@ -21,8 +21,7 @@ class LifeMapResetCoroutine(
             // is reset with the map.
             OnboardingStore.save(
                 OnboardingStore.current().copy(
-                    map = null, contour = null, mapSyncedAt = null, mapRevision = 0,
-                    mapDirty = false, mapEtag = null, mapError = null,
+                    map = null, contour = null, mapSyncedAt = null,
                 )
             )
             pending.value = emptyList()

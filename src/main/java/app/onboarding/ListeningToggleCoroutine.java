@@ -3,7 +3,6 @@ package app.onboarding;
 import androidx.compose.runtime.MutableState;
 
 import app.ui.QuizHelpers;
-import app.ui.WebUiUtils;
 import app.onboarding.model.ClickListener;
 
 import kotlin.Unit;
@@ -17,13 +16,13 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Watches the recognizer and submits the heard text when listening ends.
  */
-public final class ListeningToggleCoroutine extends SuspendLambda implements Function2 {
+public final class ListeningToggleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState listening;
     public final ClickListener recognizer;
     public final Question question;
     public final Sphere2 area;
     public final OnbState speechState;
-    public final Y.d0_2 locale;
+    public final androidx.compose.runtime.MutableIntState locale;
     public final MutableState ready;
     public final MutableState busy;
     public final MutableState errorText;
@@ -31,7 +30,7 @@ public final class ListeningToggleCoroutine extends SuspendLambda implements Fun
     public final MutableState results;
     public final QuizBank store;
 
-    public ListeningToggleCoroutine(MutableState listening, ClickListener recognizer, Question question, Sphere2 area, OnbState speechState, Y.d0_2 locale, MutableState ready, MutableState busy, MutableState errorText, MutableState partialText, MutableState results, QuizBank store, Continuation $completion) {
+    public ListeningToggleCoroutine(MutableState listening, ClickListener recognizer, Question question, Sphere2 area, OnbState speechState, androidx.compose.runtime.MutableIntState locale, MutableState ready, MutableState busy, MutableState errorText, MutableState partialText, MutableState results, QuizBank store, Continuation $completion) {
         super(2, $completion);
         this.listening = listening;
         this.recognizer = recognizer;
@@ -60,7 +59,7 @@ public final class ListeningToggleCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // Quando l'ascolto termina, invia come risposta il testo riconosciuto.
         if (((Boolean) listening.getValue()).booleanValue() && !SpeechController.isListening()) QuizHelpers.submitAnswer(recognizer, question, area, speechState, locale, ready, busy, errorText, partialText, results, store, SpeechController.getPartialText());
         // Keeps the flag in step with the controller, so the submit above fires once per stop.

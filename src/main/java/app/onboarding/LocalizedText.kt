@@ -1,7 +1,8 @@
 package app.onboarding
 
 import android.text.format.DateFormat
-import app.shared.LazyInitializer
+import app.lira.OnboardingLoader
+import app.ui.LocalizedStrings
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.HashMap
@@ -9,7 +10,12 @@ import java.util.HashSet
 import java.util.Locale
 
 object LocalizedText {
-    private val translations: Lazy<Map<String, Map<String, String>>> = lazy(LazyInitializer(18))
+    @Suppress("UNCHECKED_CAST")
+    private val translations: Lazy<Map<String, Map<String, String>>> = lazy(OnboardingLoader(24) as () -> Map<String, Map<String, String>>)
+
+    /** Texts under dotted keys ("step.title"), from the onboarding/ui json files: key -> language -> text. */
+    @Suppress("UNCHECKED_CAST")
+    private val keyedTexts: Lazy<Map<String, Map<String, String>>> = lazy(OnboardingLoader(18) as () -> Map<String, Map<String, String>>)
 
     init {
         Collections.synchronizedSet(HashSet<String>())
@@ -20,7 +26,8 @@ object LocalizedText {
     @JvmStatic
     fun translate(key: String): String {
         // Для "ru" и при отсутствии перевода возвращается часть ключа до `||`.
-        val resolvedDefault = p6.j.q0(key, "||")
+        keyedTexts.value[key]?.let { return LocalizedStrings.pickLocalizedValue(it) }
+        val resolvedDefault = key.substringBefore("||")
         val locale = AppLanguage.resolveLanguage()
         if (locale == "ru") {
             return resolvedDefault
@@ -34,7 +41,8 @@ object LocalizedText {
         // Each argument's toString() is applied to `{index}` through G, in index order. A null
         // argument becomes "null".
         return args.withIndex().fold(template) { acc, (index, value) ->
-            p6.q_2.G(acc, "{" + index + "}", value.toString())
+            if (value is Pair<*, *>) acc.replace("{" + value.first + "}", value.second.toString())
+            else acc.replace("{" + index + "}", value.toString())
         }
     }
 
@@ -54,7 +62,7 @@ object LocalizedText {
             // Spaces, commas, dots and middle dots are stripped before getBestDateTimePattern.
             val cleanSkeleton: String = kotlin.text.StringBuilder().let { sb ->
                 for (ch in skeleton) {
-                    if (!p6.j.O(" ,.·", ch)) sb.append(ch)
+                    if (!" ,.·".contains(ch)) sb.append(ch)
                 }
                 sb
             }.toString()

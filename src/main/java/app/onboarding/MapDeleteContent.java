@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.ui.LocalizedTextHelper;
+import app.ui.LocalizedStrings;
 import app.ui.TextUnits;
 import app.ui2.ThemeKt;
 
@@ -8,7 +8,7 @@ import app.ui2.ThemeKt;
  * Four text blocks chosen by variant. The four shared instances below are the only ones created
  * here.
  */
-public final class MapDeleteContent implements h6.e_2 {
+public final class MapDeleteContent implements kotlin.jvm.functions.Function2 {
     public static final MapDeleteContent dictateFix = new MapDeleteContent(0);
     public static final MapDeleteContent deleteTitle = new MapDeleteContent(1);
     public static final MapDeleteContent deleteBody = new MapDeleteContent(2);
@@ -24,58 +24,58 @@ public final class MapDeleteContent implements h6.e_2 {
         String strFormatLocalized;
         switch (this.$variant) {
             case 0:
-                Y.q_2 composer = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // Rendering is skipped when the low two bits equal 2 and composer.C() holds. For
                 // example, flags of 6 give 6 & 3 = 2.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
-                    return T5.o_2.a;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                    return kotlin.Unit.INSTANCE;
                 }
-                strFormatLocalized = LocalizedTextHelper.formatLocalized("dictate.fix");
+                strFormatLocalized = LocalizedStrings.getLocalizedString("dictate.fix");
                 // This block passes no style, unlike the other three.
                 U.b2_2.b(strFormatLocalized, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                Y.q_2 composer2 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.C()) {
-                    composer2.T();
-                    return T5.o_2.a;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
+                    return kotlin.Unit.INSTANCE;
                 }
-                String strFormatLocalized2 = LocalizedTextHelper.formatLocalized("me.map.delete.q");
+                String strFormatLocalized2 = LocalizedStrings.getLocalizedString("me.map.delete.q");
                 // Each Z call here has a p(false) right after the style. Keep the two paired when
                 // editing.
-                composer2.Z(371009914);
+                composer2.startReplaceGroup(371009914);
                 // The question text passes 19 and 700 where the body and failure text pass 17 and
                 // 400. The font family always comes from LocalFontFamily.
-                T0.N_2 textStyle = new T0.N_2(0L, TextUnits.textUnit(19.0f, 4294967296L), new X0.w_2(700), (X0.j) composer2.j(ThemeKt.LocalFontFamily), TextUnits.textUnit(-0.01f, 8589934592L), 0, 0L, 16777049);
-                composer2.p(false);
+                androidx.compose.ui.text.TextStyle textStyle = new androidx.compose.ui.text.TextStyle(0L, TextUnits.textUnit(19.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(700), (X0.j) composer2.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(-0.01f, 8589934592L), 0, 0L, 16777049);
+                composer2.endReplaceGroup();
                 U.b2_2.b(strFormatLocalized2, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle, composer2, 0, 0, 65534);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                Y.q_2 composer3 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer3.C()) {
-                    composer3.T();
-                    return T5.o_2.a;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer3.getSkipping()) {
+                    composer3.skipToGroupEnd();
+                    return kotlin.Unit.INSTANCE;
                 }
-                String strFormatLocalized3 = LocalizedTextHelper.formatLocalized("me.map.delete.body");
-                composer3.Z(371009914);
-                T0.N_2 textStyle2 = new T0.N_2(0L, TextUnits.textUnit(17.0f, 4294967296L), new X0.w_2(400), (X0.j) composer3.j(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L), 0, 0L, 16777049);
-                composer3.p(false);
+                String strFormatLocalized3 = LocalizedStrings.getLocalizedString("me.map.delete.body");
+                composer3.startReplaceGroup(371009914);
+                androidx.compose.ui.text.TextStyle textStyle2 = new androidx.compose.ui.text.TextStyle(0L, TextUnits.textUnit(17.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(400), (X0.j) composer3.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L), 0, 0L, 16777049);
+                composer3.endReplaceGroup();
                 U.b2_2.b(strFormatLocalized3, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle2, composer3, 0, 0, 65534);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                Y.q_2 composer4 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer4.C()) {
-                    composer4.T();
-                    return T5.o_2.a;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer4.getSkipping()) {
+                    composer4.skipToGroupEnd();
+                    return kotlin.Unit.INSTANCE;
                 }
-                String strFormatLocalized4 = LocalizedTextHelper.formatLocalized("me.map.delete.failed");
-                composer4.Z(371009914);
+                String strFormatLocalized4 = LocalizedStrings.getLocalizedString("me.map.delete.failed");
+                composer4.startReplaceGroup(371009914);
                 // The failure text uses exactly the body's style values.
-                T0.N_2 textStyle3 = new T0.N_2(0L, TextUnits.textUnit(17.0f, 4294967296L), new X0.w_2(400), (X0.j) composer4.j(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L), 0, 0L, 16777049);
-                composer4.p(false);
+                androidx.compose.ui.text.TextStyle textStyle3 = new androidx.compose.ui.text.TextStyle(0L, TextUnits.textUnit(17.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(400), (X0.j) composer4.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L), 0, 0L, 16777049);
+                composer4.endReplaceGroup();
                 U.b2_2.b(strFormatLocalized4, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle3, composer4, 0, 0, 65534);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.onboarding
 
+import app.ui2.AppComponents
+import androidx.compose.ui.Modifier
+
 import app.family2.ComposeWidgets
 import app.family2.DialogLambdas
 import app.family2.FamilyPeople
@@ -24,7 +27,7 @@ class OnbScaffoldContent(
                     // The progress label appears only outside the family flow. Kind 0 is step 2 of
                     // 3.
                     OnboardingProgress.progressLabel(2, 3)
-                    C.d_2.d(androidx.compose.foundation.layout.d_2.o(k0.o_2.a, 8))
+                    C.d_2.d(androidx.compose.foundation.layout.d_2.o(Modifier, 8))
                 }
                 OnboardingComposables.personaAnimation(
                     sizeSp = 40,
@@ -39,7 +42,7 @@ class OnbScaffoldContent(
                 if (!isFamily) {
                     // Kind 1 is the last step, 3 of 3.
                     OnboardingProgress.progressLabel(3, 3)
-                    C.d_2.d(androidx.compose.foundation.layout.d_2.o(k0.o_2.a, 8))
+                    C.d_2.d(androidx.compose.foundation.layout.d_2.o(Modifier, 8))
                 }
                 OnboardingComposables.personaAnimation(
                     sizeSp = 40,
@@ -51,7 +54,7 @@ class OnbScaffoldContent(
                 )
             }
             else -> {
-                ComposeWidgets.InfoCard(
+                AppComponents.InfoCard(
                     ViewIcons.getIcon(),
                     LocalizedStrings.getLocalizedString("Видят"),
                     if (isFamily) {
@@ -61,7 +64,7 @@ class OnbScaffoldContent(
                     },
                     content = DialogLambdas.viewersContent,
                 )
-                ComposeWidgets.LoadingIndicator(0)
+                AppComponents.LoadingIndicator(0)
                 // A null family gives an empty name list, so the editors card falls back to the
                 // generic family text.
                 val family = data as FamilyPeople?
@@ -82,7 +85,7 @@ class OnbScaffoldContent(
                             }
                             .map { it.getDisplayName() }
                     }
-                ComposeWidgets.InfoCard(
+                AppComponents.InfoCard(
                     EditIcons.getIcon(),
                     LocalizedStrings.getLocalizedString("Меняют"),
                     when {

@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.ui.formatLocalized
+import app.ui.LocalizedStrings
 import app.ui.Emoji
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
@@ -14,19 +14,19 @@ internal fun ColumnScope.OnbScaffoldContent(
     // Only 0 and 1 have their own label; any other value, negatives included, falls through to
     // "important.go".
     when (variant) {
-        0 -> OnbButtons.optionCard(
-            label = formatLocalized("done"),
-            onTap = onAction
+        0 -> PrimaryButton(
+            title = LocalizedStrings.getLocalizedString("done"),
+            onClick = onAction
         )
         // Only this variant carries the map icon and is drawn active.
-        1 -> OnbButtons.optionCard(
-            label = formatLocalized("map.what"),
-            icon = Emoji.map(), active = true,
-            onTap = onAction
+        1 -> PrimaryButton(
+            title = LocalizedStrings.getLocalizedString("map.what"),
+            icon = Emoji.map(), gradient = true,
+            onClick = onAction
         )
-        else -> OnbButtons.optionCard(
-            label = formatLocalized("important.go"),
-            onTap = onAction
+        else -> PrimaryButton(
+            title = LocalizedStrings.getLocalizedString("important.go"),
+            onClick = onAction
         )
     }
 }

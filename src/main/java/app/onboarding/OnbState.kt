@@ -1,8 +1,8 @@
 package app.onboarding
 
-import app.ui.pick
-import app.json.JsonArray
-import app.json.JsonObject
+import app.ui.LocalizedStrings
+import org.json.JSONArray
+import org.json.JSONObject
 
 data class OnbState(
     val done: Boolean = false,
@@ -13,7 +13,7 @@ data class OnbState(
     val speed: Int = 1,
     val name: String = "",
     val important: List<String> = emptyList(),
-    val map: LifeMapState? = null,
+    val map: LifeMapAnswers? = null,
     val contour: Contour? = null,
     val stepDay: String? = null,
     val stepShift: Int = 0,
@@ -34,7 +34,7 @@ data class OnbState(
         get() {
             // Uses the matched persona's localized name; an unknown persona id falls back to a
             // fixed name by app language, with the English form for any unlisted language.
-            return OnboardingData.findPersona(persona)?.let { it.displayName.pick() }
+            return OnboardingData.findPersona(persona)?.let { LocalizedStrings.pickLocalizedValue(it.name) }
                 ?: when (AppLanguage.resolveLanguage()) {
                     "ru" -> "Лира"
                     "ka" -> "ლირა"
@@ -42,7 +42,7 @@ data class OnbState(
                 }
         }
 
-    fun toJson(): String = JsonObject().apply {
+    fun toJson(): String = JSONObject().apply {
         put("done", done)
         put("persona", persona)
         put("character", character)
@@ -50,17 +50,17 @@ data class OnbState(
         put("voice", voice)
         put("speed", speed)
         put("name", name)
-        put("important", JsonArray(important))
+        put("important", JSONArray(important))
         // map, contour, stepDay and mapSyncedAt are written as explicit JSON null, while
         // takenDays, customName and mapOwner are left out when null; readers must handle both
         // forms.
-        put("map", map?.toMap() ?: JsonObject.NULL)
-        put("contour", contour?.toJson() ?: JsonObject.NULL)
-        put("stepDay", stepDay ?: JsonObject.NULL)
+        put("map", map?.toMap ?: JSONObject.NULL)
+        put("contour", contour?.toJson() ?: JSONObject.NULL)
+        put("stepDay", stepDay ?: JSONObject.NULL)
         put("stepShift", stepShift)
         put("stepTaken", stepTaken)
-        put("mapSyncedAt", mapSyncedAt ?: JsonObject.NULL)
-        takenDays?.let { put("takenDays", JsonArray(it)) }
+        put("mapSyncedAt", mapSyncedAt ?: JSONObject.NULL)
+        takenDays?.let { put("takenDays", JSONArray(it)) }
         customName?.let { put("customName", it) }
         mapOwner?.let { put("mapOwner", it) }
     }.toString()

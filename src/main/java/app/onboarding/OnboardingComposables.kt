@@ -23,6 +23,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.ui.platform.testTag
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -66,14 +70,13 @@ import app.ui.defaultSegmentIcon
 import app.ui.fifthSegmentIcon
 import app.ui.firstSegmentIcon
 import app.ui.fourthSegmentIcon
-import app.ui.localizedText
+import app.ui.LocalizedStrings
 import app.ui.parseHexColor
 import app.ui.seventhSegmentIcon
 import app.ui.sixthSegmentIcon
-import app.ui2.ButtonStyles
 import app.ui2.Dimens
 import app.ui2.GradientColors
-import app.ui2.LocalColorPalette
+import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
 import java.util.Locale
 
@@ -85,7 +88,7 @@ val personaImageCache = LinkedHashMap<String, ImageBitmap?>()
 
 @Composable
 fun ChatBubble(text: String, fromUser: Boolean = false, onClick: (() -> Unit)? = null) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = if (fromUser) Arrangement.End else Arrangement.Start,
@@ -127,7 +130,7 @@ fun ChatBubble(text: String, fromUser: Boolean = false, onClick: (() -> Unit)? =
 
 @Composable
 fun TextActionButton(title: String, selected: Boolean = false, onClick: () -> Unit) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -152,9 +155,12 @@ fun TextActionButton(title: String, selected: Boolean = false, onClick: () -> Un
 
 // ── Score chart ──────────────────────────────────────────────────────────────
 
+/** One sector of [ScoreChart]: its label, colour, radius fraction and whether it is highlighted. */
+data class ChartSlice(val label: String, val color: Color, val value: Float, val highlighted: Boolean)
+
 @Composable
 fun ScoreChart(slices: ArrayList<ChartSlice>, title: String, modifier: Modifier, showLabels: Boolean = true) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     val textMeasurer = rememberTextMeasurer()
     val fontFamily = LocalFontFamily.current
     Canvas(
@@ -223,6 +229,12 @@ fun drawChartSlice(
 
 // ── Video playback ───────────────────────────────────────────────────────────
 
+/** The file a [PersonaVideo] view plays and whether it has been started. */
+class VideoPlaybackState {
+    var fileName: String? = null
+    var started: Boolean = false
+}
+
 @Composable
 fun PersonaVideo(fileName: String, onReady: () -> Unit) {
     // remember has no key, so this state keeps the first fileName. started = false makes the first
@@ -269,11 +281,11 @@ fun PrimaryButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     val shape = RoundedCornerShape(Dimens.buttonCorner)
     val base = modifier
         .fillMaxWidth()
-        .height(ButtonStyles.height)
+        .height(Dimens.buttonHeight)
         .clip(shape)
     val fill = if (gradient) {
         Modifier.background(Brush.linearGradient(GradientColors.accent))
@@ -318,13 +330,13 @@ fun SecondaryButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     val shape = RoundedCornerShape(Dimens.buttonCorner)
     val border = BorderStroke(1.2.dp, colors.accent.copy(alpha = 0.35f))
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .height(ButtonStyles.height)
+            .height(Dimens.buttonHeight)
             .clip(shape)
             .background(colors.surface)
             .border(border, shape)
@@ -359,10 +371,10 @@ fun PersonaAvatar(
     animate: Boolean = size >= 56.dp,
 ) {
     // With the default animate, avatars smaller than 56dp never load a video.
-    val persona = OnboardingContent.findPersona(id)
+    val persona = OnboardingData.findPersona(id)
     // Keyed on id, so a new persona shows its still image until its own video reports ready.
     var videoShowing by remember(id) { mutableStateOf(false) }
-    val prefix = persona?.animationPrefix
+    val prefix = persona?.animation
     // Prefer the requested animation, fall back to the listening one if present in assets.
     val video: String? = if (prefix != null && animate) {
         // The asset check opens and closes the file on every recomposition, and any exception
@@ -370,7 +382,7 @@ fun PersonaAvatar(
         listOf("$prefix-$animation.webm", "$prefix-listen.webm").firstOrNull { name ->
             val path = "anim/$name"
             try {
-                OnboardingContent.appContext().assets.open("onboarding/$path").close()
+                OnboardingData.appContext.assets.open("onboarding/$path").close()
                 true
             } catch (e: Exception) {
                 false
@@ -383,7 +395,7 @@ fun PersonaAvatar(
         modifier = Modifier
             .size(size)
             .semantics {
-                if (persona != null) contentDescription = localizedText(persona.names)
+                if (persona != null) contentDescription = LocalizedStrings.pickLocalizedValue(persona.name)
             },
     ) {
         // The image stays until onReady, while the VideoView below is already composed so it can
@@ -414,7 +426,7 @@ fun SelectableCard(
     onClick: () -> Unit,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     val shape = RoundedCornerShape(Dimens.cardCorner)
     val accent = colors.accent
     val cardBorder = BorderStroke(
@@ -427,7 +439,7 @@ fun SelectableCard(
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(colors.cardBackground)
+            .background(colors.card)
             .border(cardBorder, shape)
             .clickable(onClick = onClick)
             .semantics { this.selected = selected }
@@ -469,7 +481,7 @@ fun SelectableCard(
 
 @Composable
 fun Tag(text: String, color: Color? = null) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     val tagColor = color ?: colors.textSecondary
     // The copy replaces weight 500, so the tag renders SemiBold (600).
     val style = TextStyle(
@@ -505,7 +517,7 @@ fun SegmentBadge(s: Segment, size: Dp = 30.dp, icon: ImageVector = segmentIcon(s
 
 @Composable
 fun PersonaLabel(persona: String) {
-    val colors = LocalColorPalette.current
+    val colors = LocalAppTheme.current
     Row(verticalAlignment = Alignment.CenterVertically) {
         // At 26dp the avatar never animates under the default rule.
         PersonaAvatar(id = persona, size = 26.dp)
@@ -515,8 +527,8 @@ fun PersonaLabel(persona: String) {
         val name = if (persona == CustomPersona.current().id) {
             CustomPersona.current().displayName()
         } else {
-            val found = OnboardingContent.findPersona(persona)
-            if (found != null) localizedText(found.names) else ""
+            val found = OnboardingData.findPersona(persona)
+            if (found != null) LocalizedStrings.pickLocalizedValue(found.name) else ""
         }
         Text(
             text = name.uppercase(Locale.ROOT),
@@ -538,7 +550,7 @@ fun personaImage(id: String): ImageBitmap? = personaImageCache.getOrPut(id) {
     // (decodeStream returns null) is opened and decoded again on every call rather than served
     // from the cache.
     runCatching {
-        OnboardingContent.appContext().assets.open("onboarding/personas/$id.png").use { stream ->
+        OnboardingData.appContext.assets.open("onboarding/personas/$id.png").use { stream ->
             BitmapFactory.decodeStream(stream)?.asImageBitmap()
         }
     }.getOrNull()
@@ -553,7 +565,7 @@ fun toChartSlices(entries: ArrayList<ScoreEntry>): ArrayList<ChartSlice> {
     for (entry in entries) {
         slices.add(
             ChartSlice(
-                localizedText(entry.category.names),
+                LocalizedStrings.pickLocalizedValue(entry.category.names),
                 parseHexColor(entry.category.color),
                 entry.score(),
                 entry.status is LeadingStatus,
@@ -577,4 +589,32 @@ fun segmentIcon(s: String): ImageVector {
         "s7" -> return seventhSegmentIcon()
     }
     return defaultSegmentIcon()
+}
+
+// ── Scaffold ─────────────────────────────────────────────────────────────────
+
+/** An onboarding screen: a back arrow, the scrolling content and a bar of buttons at the bottom. */
+@Composable
+fun OnbScaffold(
+    onBack: (() -> Unit)?,
+    bottomBar: @Composable ColumnScope.() -> Unit = {},
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    val colors = LocalAppTheme.current
+    Column(Modifier.fillMaxSize().background(colors.background).padding(horizontal = Dimens.screenPadding)) {
+        Box(Modifier.fillMaxWidth().height(56.dp), contentAlignment = Alignment.CenterStart) {
+            if (onBack != null) {
+                Icon(
+                    Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "back", tint = colors.textPrimary,
+                    modifier = Modifier.size(40.dp).clip(CircleShape).clickable(onClick = onBack).padding(8.dp).testTag("onb-back"),
+                )
+            }
+        }
+        Column(
+            Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            content = content,
+        )
+        Column(Modifier.fillMaxWidth().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = bottomBar)
+    }
 }

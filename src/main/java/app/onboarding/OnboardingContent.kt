@@ -2,8 +2,7 @@ package app.onboarding
 
 import app.ui.ChevronIcons
 import app.ui.ProfileIcons
-import app.ui.ResourceStrings
-import app.ui.StringResources
+import app.ui.LocalizedStrings
 import app.ui.StudioAvatar
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
@@ -49,18 +48,18 @@ class OnboardingContent(val data: Any?, val isLoading: Boolean, val theme: Color
     override fun invoke(scope: ColumnScope) { when (kind) {
         0 -> {
             val s = data as OnbState
-            OnbHeading(ResourceStrings.text("character.title"))
+            OnbHeading(LocalizedStrings.getLocalizedString("character.title"))
             // Preset characters are matched against s.state by string key, and the same key is
             // passed to selectCharacter.
             for (c in listOf("warm", "wise", "coach", "joker")) {
-                OnbButtons.Choice(s.state == c, onClick = { selectCharacter(c) }) { OnbChoice(c, theme) }
+                SelectableCard(s.state == c, onClick = { selectCharacter(c) }) { OnbChoice(c, theme) }
             }
-            OnbButtons.Choice(s.state == "custom", onClick = { selectCustomCharacter() }) { OnbCustomChoice(theme, s) }
+            SelectableCard(s.state == "custom", onClick = { selectCustomCharacter() }) { OnbCustomChoice(theme, s) }
             // The rules editor appears only while isLoading is true and the custom character is
             // not selected.
             if (isLoading && s.state != "custom") {
-                OnbInfo(ResourceStrings.text("companion.rules"))
-                CompanionNameEditor(s.defaultName, { updateCompanionRules(it) }, ResourceStrings.text("companion.rules.placeholder"),
+                OnbInfo(LocalizedStrings.getLocalizedString("companion.rules"))
+                CompanionNameEditor(s.defaultName, { updateCompanionRules(it) }, LocalizedStrings.getLocalizedString("companion.rules.placeholder"),
                     Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(theme.surface).padding(12.dp).testTag("companion-rules"))
             }
         }
@@ -81,21 +80,21 @@ class OnboardingContent(val data: Any?, val isLoading: Boolean, val theme: Color
                     Column(Modifier.weight(1f)) {
                         Text(person.displayName, color = theme.textPrimary,
                             style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
-                        Text(StringResources.localize("@{0} · мой профиль", person.handle), color = theme.textSecondary,
+                        Text(LocalizedStrings.getLocalizedString("@{0} · мой профиль", person.handle), color = theme.textSecondary,
                             style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
                     }
                     Icon(ChevronIcons.chevronRight(), null, Modifier.size(20.dp), tint = theme.iconTint)
                 }
-            } else StudioEmpty(ProfileIcons.person(), StringResources.localize("Мой профиль"),
-                if (isLoading) StringResources.localize("Загружаю…") else StringResources.localize("Войдите, чтобы публиковать"),
+            } else StudioEmpty(ProfileIcons.person(), LocalizedStrings.getLocalizedString("Мой профиль"),
+                if (isLoading) LocalizedStrings.getLocalizedString("Загружаю…") else LocalizedStrings.getLocalizedString("Войдите, чтобы публиковать"),
                 onClick = { openSignIn() })
         }
         else -> {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
-                    Text(StringResources.localize("Семья может редактировать"), color = theme.textPrimary,
+                    Text(LocalizedStrings.getLocalizedString("Семья может редактировать"), color = theme.textPrimary,
                         style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
-                    Text(StringResources.localize("Править вайб в сборщике и через Лиру, как свой. Без этого семья только пользуется"), color = theme.textSecondary,
+                    Text(LocalizedStrings.getLocalizedString("Править вайб в сборщике и через Лиру, как свой. Без этого семья только пользуется"), color = theme.textSecondary,
                         style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
                 }
                 // At runtime only the Function1 type is checked and the Boolean parameter is

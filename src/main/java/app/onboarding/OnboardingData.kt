@@ -2,16 +2,25 @@ package app.onboarding
 
 import android.annotation.SuppressLint
 import android.content.Context
+import app.lira.CaseFunction
+import app.lira.OnboardingLoader
+import app.ui.jsonObjectToMap
+import app.ui.optStringOrNull
+import app.ui.toObjectList
 import org.json.JSONObject
 
 /**
  * Bundled onboarding data read from assets/onboarding/.
  */
 object OnboardingData {
-    private val helperLazy: kotlin.Lazy<OnboardingHelper> = kotlin.lazy {
-        OnboardingHelper()
+    private val helperLazy: kotlin.Lazy<QuizBank?> = kotlin.lazy {
+        OnboardingLoader(22)() as QuizBank?
     }
-    fun getHelper(): OnboardingHelper = helperLazy.value
+    val helper: QuizBank? get() = helperLazy.value
+
+    /** The day steps of steps.json, read once. */
+    @Suppress("UNCHECKED_CAST")
+    val steps: List<DayStepDef> by lazy { OnboardingLoader(23)() as List<DayStepDef> }
 
     private var personasCache: List<Persona>? = null
 
@@ -22,13 +31,13 @@ object OnboardingData {
     fun getPersonas(): List<Persona> {
         // Before init() this returns an empty list and caches nothing, so a call made after init
         // still reads the asset.
-        if (!::ctx.isInitialized) return emptyList()
+        if (!::appContext.isInitialized) return emptyList()
         val local = personasCache
         if (local != null) return local
         val parsed = try {
             val txt = readAsset("personas.json")
             // A missing asset is parsed as an empty object, which has no personas array.
-            JSONObject(txt ?: "{}").optJSONArray("personas").mapObjects { Persona.fromJson(it) }
+            JSONObject(txt ?: "{}").optJSONArray("personas").toObjectList().map { CaseFunction(17)(it) as Persona }
         } catch (e: Exception) {
             emptyList()
         }
@@ -42,13 +51,13 @@ object OnboardingData {
     fun init(c: Context) {
         // Only the first call has any effect: later contexts are ignored and the saved language
         // values are not re-read.
-        if (!::ctx.isInitialized) {
+        if (!::appContext.isInitialized) {
             // This object holds the context for the whole process, so the application context is
             // kept rather than the caller's.
-            ctx = c.applicationContext
-            val prefs = ctx.getSharedPreferences("dalnetor", Context.MODE_PRIVATE)
-            LanguageSettings.storedLanguage.value = prefs.getString("lang", null)
-            LanguageSettings.userLanguage.value = prefs.getString("ui_lang", null)
+            appContext = c.applicationContext
+            val prefs = appContext.getSharedPreferences("dalnetor", Context.MODE_PRIVATE)
+            AppLanguage.storedLanguage.value = prefs.getString("lang", null)
+            AppLanguage.userLanguage.value = prefs.getString("ui_lang", null)
         }
     }
 
@@ -56,14 +65,15 @@ object OnboardingData {
 
     // ─── data loader & parsing ────────────────────────────────────────────────
     @SuppressLint("StaticFieldLeak")
-    lateinit var ctx: Context
+    @JvmStatic
+    lateinit var appContext: Context
 
     /**
      * Any failure, including a call before init(), returns null.
      */
     fun readAsset(name: String): String? {
         return try {
-            ctx.assets.open("onboarding/$name").bufferedReader(Charsets.UTF_8).use { it.readText() }
+            appContext.assets.open("onboarding/$name").bufferedReader(Charsets.UTF_8).use { it.readText() }
         } catch (e: Exception) {
             null
         }
@@ -76,16 +86,16 @@ object OnboardingData {
     fun parseNode(c: JSONObject): Question {
         return Question(
             id = c.getString("id"),
-            sphere = c.optStr("sphere"),
+            sphere = c.optStringOrNull("sphere"),
             depth = c.optString("depth", "deep"),
-            role = c.optStr("role"),
-            textRu = c.map("text"),
-            options = c.optJSONArray("options").mapObjects { o ->
-                BankOption(o.map("text"), o.optD("weight"), o.optStr("branch"))
+            role = c.optStringOrNull("role"),
+            text = jsonObjectToMap(c, "text"),
+            options = c.optJSONArray("options").toObjectList().map { o ->
+                BankOption(LinkedHashMap(jsonObjectToMap(o, "text")), o.optDouble("weight").takeIf { !it.isNaN() }, o.optStringOrNull("branch"))
             },
             canCloseSphere = try { c.getBoolean("can_close_sphere") } catch (e: Exception) { false },
-            closeOption = if (c.optJSONObject("close_option") != null) c.map("close_option") else null,
-            branch = c.optStr("branch"),
+            closeOption = if (c.optJSONObject("close_option") != null) jsonObjectToMap(c, "close_option") else null,
+            branch = c.optStringOrNull("branch"),
             crisis = try { c.getBoolean("crisis") } catch (e: Exception) { false },
             crisisOptions = c.optJSONArray("crisis_options")?.let { arr ->
                 (0 until arr.length()).map { arr.getInt(it) }

@@ -1,8 +1,9 @@
 package app.onboarding
 
-import app.ui.ResourceStrings
-import app.ui.SpeechIcons
 import app.ui.LocalizedStrings
+import app.ui.SpeechIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Keyboard
 import it.dalnetor.app.DalnetorAccount
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -16,17 +17,17 @@ class OnboardingIntroContent(val onVoice: (Boolean) -> Unit, val onSkip: () -> U
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Both calls go to onVoice: true picks the voice path, false the text path.
-        OnbButtons.Primary(ResourceStrings.text("intro.voice"), SpeechIcons.microphone(), true) { onVoice(true) }
-        OnbButtons.Secondary(ResourceStrings.text("intro.text"), LocalizedStrings.icon()) { onVoice(false) }
+        PrimaryButton(LocalizedStrings.getLocalizedString("intro.voice"), SpeechIcons.microphone(), true) { onVoice(true) }
+        SecondaryButton(LocalizedStrings.getLocalizedString("intro.text"), Icons.Outlined.Keyboard) { onVoice(false) }
         // Кнопка «уже есть аккаунт»: без входа или когда имя аккаунта уже известно.
         if (DalnetorAccount.current() == null || accountName.value != null) {
             // The test tag sits on the wrapping Box, not on the link itself.
             Box(Modifier.testTag("onb-have-account")) {
                 // While busy only the label changes to an ellipsis; onHaveAccount is passed either
                 // way.
-                OnbButtons.Link(if (isBusy.value) "…" else ResourceStrings.text("intro.have"), onClick = onHaveAccount)
+                TextActionButton(if (isBusy.value) "…" else LocalizedStrings.getLocalizedString("intro.have"), onClick = onHaveAccount)
             }
         }
-        OnbButtons.Link(ResourceStrings.text("skip"), true, onSkip)
+        TextActionButton(LocalizedStrings.getLocalizedString("skip"), true, onSkip)
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.i18n.StringsXml
+import app.ui.LocalizedStrings
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
 import it.dalnetor.app.DalnetorAccount
@@ -35,13 +35,13 @@ object OnboardingScreen {
             },
         ) {
             personaHeader(onbStrings().accountHeader)
-            drawLabel(StringsXml.tr("acc.ask"))
+            drawLabel(LocalizedStrings.getLocalizedString("acc.ask"))
             val p = profile
             // The greeting appears only when a profile exists.
             if (p != null) {
                 // An empty display name falls back to the default name.
                 val name = p.displayName.ifEmpty { onbStrings().defaultName }
-                drawLabel(StringsXml.tr("acc.hi", "name" to name))
+                drawLabel(LocalizedStrings.getLocalizedString("acc.hi", "name" to name))
             }
             val message = error.value
             // The message appears only while the error state holds text.

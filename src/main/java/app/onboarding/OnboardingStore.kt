@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.ui.JsonSupport
+import app.ui.parseProfileJson
 import androidx.compose.runtime.mutableStateOf
 import it.dalnetor.app.ProfileSync
 import it.dalnetor.app.VibeCore
@@ -10,6 +10,7 @@ object OnboardingStore {
     val state = mutableStateOf(OnbState())
     var loaded = false
 
+    @JvmStatic
     fun current(): OnbState = state.value
 
     /**
@@ -22,10 +23,11 @@ object OnboardingStore {
         val raw = VibeCore.storeGet("host", "onboarding") ?: return
         // A stored value that fails to parse leaves the default state in place.
         runCatching {
-            state.value = JsonSupport.parseProfileJson(raw)
+            state.value = parseProfileJson(raw)
         }
     }
 
+    @JvmStatic
     fun save(value: OnbState) {
         // Stamp a newly created life map with the signed-in owner; drop the owner
         // once both the map and its contour are gone.
@@ -35,7 +37,7 @@ object OnboardingStore {
             // The owner is stamped only when a map appears where there was none; with no signed-in
             // profile it is an empty string.
             value.map != null && current().map == null && value.mapOwner == null ->
-                value.copy(mapOwner = DalnetorAccount.profile?.subject.orEmpty())
+                value.copy(mapOwner = DalnetorAccount.profile.value?.subject.orEmpty())
             else -> value
         }
         // Saving an equal state writes nothing and queues no sync.
@@ -49,18 +51,19 @@ object OnboardingStore {
                 from.persona != stamped.persona || from.customName != stamped.customName ||
                     from.character != stamped.character || from.customCharacter != stamped.customCharacter ||
                     from.voice != stamped.voice || from.speed != stamped.speed ->
-                    ProfileSync.queueUpsert(ProfileSync.Group.Companion)
+                    ProfileSync.markChanged(ProfileSync.Group.Companion)
             }
-            if (from.name != stamped.name) ProfileSync.queueUpsert(ProfileSync.Group.Name)
-            if (from.done != stamped.done) ProfileSync.queueUpsert(ProfileSync.Group.Onboarding)
+            if (from.name != stamped.name) ProfileSync.markChanged(ProfileSync.Group.Name)
+            if (from.done != stamped.done) ProfileSync.markChanged(ProfileSync.Group.Onboarding)
         }
     }
 
     fun update(transform: (OnbState) -> OnbState) = save(transform(current()))
 
-    fun updateProfile(transform: (LifeMapState) -> LifeMapState) {
+    @JvmStatic
+    fun updateProfile(transform: (LifeMapAnswers) -> LifeMapAnswers) {
         val s = current()
         // A missing map is edited starting from an empty LifeMapState.
-        save(s.copy(map = transform(s.map ?: LifeMapState())))
+        save(s.copy(map = transform(s.map ?: LifeMapAnswers())))
     }
 }

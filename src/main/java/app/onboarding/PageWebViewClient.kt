@@ -3,14 +3,14 @@ package app.onboarding
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import json.JsonObject
+import org.json.JSONObject
 
 internal class PageWebViewClient(val state: DraftText) : WebViewClient() {
     override fun onPageFinished(view: WebView, url: String?) {
         state.isFinal = true
         // Quoting turns the text into a JavaScript string literal before it is injected. isFinal
         // is already set when show runs.
-        view.evaluateJavascript("show(${JsonObject.quote(state.text)})", null)
+        view.evaluateJavascript("show(${JSONObject.quote(state.text)})", null)
     }
 
     override fun shouldOverrideUrlLoading(

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.ui.LocalizedTextHelper
+import app.ui.LocalizedStrings
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 
@@ -19,6 +19,6 @@ class PickCardContent(
     operator fun invoke(scope: CardScope) {
         // Style is built inline: 17sp, weight 400, zero letter spacing, font family from
         // LocalFontFamily; the option text is localized before display.
-        Text(LocalizedTextHelper.pickLocalizedValue(word.text), style = TextStyle(fontSize = 17.sp, fontFamily = LocalFontFamily.current, fontWeight = FontWeight(400), letterSpacing = 0.em), color = theme.ink)
+        Text(LocalizedStrings.pickLocalizedValue(word.text), style = TextStyle(fontSize = 17.sp, fontFamily = LocalFontFamily.current, fontWeight = FontWeight(400), letterSpacing = 0.em), color = theme.ink)
     }
 }

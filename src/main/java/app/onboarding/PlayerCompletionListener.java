@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 
 import android.media.MediaPlayer;
 
@@ -22,11 +21,11 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                 // player is left alone. A failed release is reported, and the field is cleared
                 // regardless.
                 if (SpeechPlayer.player == mediaPlayer) {
-                    SpeechPlayer.setPlayer(null);
+                    SpeechPlayer.player = null;
                     try {
                         mediaPlayer.release();
                     } catch (Throwable th) {
-                        WebUiUtils.failure(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                     SpeechPlayer.player = null;
                 }

@@ -6,11 +6,11 @@ import android.speech.tts.TextToSpeech;
 public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        TextToSpeech textToSpeech = SpeechPlayer.speak;
+        TextToSpeech textToSpeech = SpeechPlayer.tts;
         if (SpeechPlayer.player != mediaPlayer) {
             return false;
         }
-        SpeechPlayer.setPlayer(null);
+        SpeechPlayer.player = null;
         SpeechPlayer.player = null;
         return false;
     }

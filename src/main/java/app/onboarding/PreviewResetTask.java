@@ -3,7 +3,6 @@ package app.onboarding;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.view.TextureView;
-import app.tasks.DispatchRunnable;
 
 /**
  * Runnable that updates owner.state. caseIndex 2 restarts with Running, and every other value sets
@@ -27,11 +26,11 @@ public final class PreviewResetTask implements Runnable {
         final SelfieCamera owner = this.owner;
         switch(caseIndex) {
             case 0:
-                final ChainRunState none = ChainRunState.None;
+                final ChainRunState none = CameraState.None;
                 owner.state.setValue(none);
                 return;
             case 1:
-                owner.state.setValue(ChainRunState.None);
+                owner.state.setValue(CameraState.None);
                 return;
             // This resets the preview transform to identity and marks the state Running. Removing
             // stopRunnable before posting it keeps only one pending run, due 300 ms after the
@@ -41,14 +40,14 @@ public final class PreviewResetTask implements Runnable {
                 if (textureView != null) {
                     textureView.setTransform(new Matrix());
                 }
-                owner.state.setValue(ChainRunState.Running);
+                owner.state.setValue(CameraState.Running);
                 final Handler mainHandler = owner.mainHandler;
-                final DispatchRunnable stopRunnable = owner.stopRunnable;
+                final Runnable stopRunnable = owner.stopRunnable;
                 mainHandler.removeCallbacks(stopRunnable);
                 mainHandler.postDelayed(stopRunnable, 300L);
                 return;
             default:
-                owner.state.setValue(ChainRunState.None);
+                owner.state.setValue(CameraState.None);
                 return;
         }
     }

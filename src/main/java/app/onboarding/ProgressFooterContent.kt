@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.ui.BorderHelpers
-import app.ui.LocalizedTextHelper
+import app.ui.LocalizedStrings
 import app.ui.addPadding
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
@@ -24,11 +24,11 @@ class ProgressFooterContent(
     operator fun invoke(scope: ScaffoldScope) {
         // The sphere name is localized first, so the progress line reads in the current language;
         // n is s.order as text.
-        val sphere = LocalizedTextHelper.pickLocalizedValue(s.name)
-        Text(LocalizedTextHelper.formatLocalized("map.progress", "sphere" to sphere, "n" to s.order.toString()), style = AppComponents.labelLarge.createTextStyle(), color = theme.muted)
+        val sphere = LocalizedStrings.pickLocalizedValue(s.name)
+        Text(LocalizedStrings.getLocalizedString("map.progress", "sphere" to sphere, "n" to s.order.toString()), style = AppComponents.labelLarge.createTextStyle(), color = theme.muted)
         Spacer(Modifier.o(12))
         // x runs as the onClick of the finish label; the label shares the progress line's text
         // style but uses the accent colour.
-        Text(LocalizedTextHelper.formatLocalized("map.finish"), modifier = Modifier.addPadding(BorderHelpers.Paddings(8)).f(onClick = x).l(6), style = AppComponents.labelLarge.createTextStyle(), color = theme.accent)
+        Text(LocalizedStrings.getLocalizedString("map.finish"), modifier = Modifier.addPadding(BorderHelpers.Paddings(8)).f(onClick = x).l(6), style = AppComponents.labelLarge.createTextStyle(), color = theme.accent)
     }
 }

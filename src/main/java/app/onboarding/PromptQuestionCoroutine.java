@@ -1,10 +1,9 @@
 package app.onboarding;
 
+import app.ui.LocalizedStrings;
 import androidx.compose.runtime.MutableState;
 
 import app.lira.VoiceSession;
-import app.ui.LocalizedTextHelper;
-import app.ui.WebUiUtils;
 import app.views.ViewHelpers;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * id, question, area id or area is missing, nothing is sent and the turn counter is left
  * unchanged.
  */
-public final class PromptQuestionCoroutine extends SuspendLambda implements Function2 {
+public final class PromptQuestionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VoiceSession session;
     public final QuizBank store;
     public final MutableState questionState;
@@ -49,7 +48,7 @@ public final class PromptQuestionCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // Invia alla sessione vocale il contesto della domanda corrente e della sua area.
         VoiceSession s = session;
         if (s != null) {
@@ -71,7 +70,7 @@ public final class PromptQuestionCoroutine extends SuspendLambda implements Func
                             // an empty string, so the line reads "Options: .".
                             int index = 0;
                             for (Object option : (Iterable<?>) q.options) {
-                                optionLines.add(index + ") " + LocalizedTextHelper.pickLocalizedValue(((AnswerOption) option).label));
+                                optionLines.add(index + ") " + LocalizedStrings.pickLocalizedValue(((AnswerOption) option).label));
                                 index++;
                             }
                             String opts = String.join(" ", optionLines);
@@ -79,7 +78,7 @@ public final class PromptQuestionCoroutine extends SuspendLambda implements Func
                             String closeHint = (q.canClose && q.closeOption != null) ? "yes" : "no";
                             // The area is shown as its order over the total, e.g. "(2/7)" for
                             // order 2 of 7 spheres; order is not checked against the total.
-                            String line = new StringBuilder("Question id: ").append(q.id).append(". Area: ").append(LocalizedTextHelper.pickLocalizedValue(z.name)).append(" (").append(z.order).append('/').append(store.spheres.size()).append("). Question: ").append(LocalizedTextHelper.pickLocalizedValue(q.text)).append(". Options: ").append(opts).append(". Closing this area allowed: ").append(closeHint).append('.').toString();
+                            String line = new StringBuilder("Question id: ").append(q.id).append(". Area: ").append(LocalizedStrings.pickLocalizedValue(z.name)).append(" (").append(z.order).append('/').append(store.spheres.size()).append("). Question: ").append(LocalizedStrings.pickLocalizedValue(q.text)).append(". Options: ").append(opts).append(". Closing this area allowed: ").append(closeHint).append('.').toString();
                             if (first) {
                                 line = ViewHelpers.concat2("This is the first question; greet the person in one short sentence first. ", line);
                             }

@@ -1,10 +1,10 @@
 package app.onboarding
 
-internal data class QuizBank(
-    val spheres: List<Sphere>,
+data class QuizBank(
+    val spheres: List<Sphere2>,
     val questions: List<Question>,
     val overall: Question,
-    val understanding: ArrayList<QuizDtos.Understanding>,
+    val understanding: ArrayList<String>,
     val crisisTitle: Map<String, String>,
     val crisisBody: Map<String, String>,
 ) {
@@ -12,7 +12,7 @@ internal data class QuizBank(
      * Linear search that returns the first match on duplicate ids, or null when nothing matches.
      */
     fun findQuestion(id: String): Question? = questions.find { it.id == id }
-    fun findSphere(id: String): Sphere? = spheres.find { it.id == id }
+    fun findSphere(id: String): Sphere2? = spheres.find { it.id == id }
 
     /**
      * The output is labelled Bank rather than QuizBank.

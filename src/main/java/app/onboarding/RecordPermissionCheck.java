@@ -6,15 +6,15 @@ import android.content.Context;
  * Runs without suspending. If the check returns 0 it starts the recorder, otherwise it hands the
  * permission name to launcher.
  */
-public final class RecordPermissionCheck extends a6.i_2 implements h6.e_2 {
+public final class RecordPermissionCheck extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
-    public final d.g_2 launcher;
+    public final androidx.activity.compose.ManagedActivityResultLauncher launcher;
 
     public final DictationController recorder;
 
     public final Context context;
 
-    public RecordPermissionCheck(final Context context, final DictationController recorder, final d.g_2 launcher, final Y5.d_2 continuation) {
+    public RecordPermissionCheck(final Context context, final DictationController recorder, final androidx.activity.compose.ManagedActivityResultLauncher launcher, final kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.recorder = recorder;
@@ -22,9 +22,9 @@ public final class RecordPermissionCheck extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(final Object o, final Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(final Object o, final kotlin.coroutines.Continuation continuation) {
         final DictationController recorder = this.recorder;
-        final d.g_2 launcher = this.launcher;
+        final androidx.activity.compose.ManagedActivityResultLauncher launcher = this.launcher;
         return new RecordPermissionCheck(this.context, recorder, launcher, continuation);
     }
 
@@ -32,8 +32,8 @@ public final class RecordPermissionCheck extends a6.i_2 implements h6.e_2 {
     public final Object invoke(final Object o, final Object o_0) {
         // Each invoke builds a fresh instance with the given continuation and runs its body
         // directly.
-        final RecordPermissionCheck recordPermissionCheck = (RecordPermissionCheck)create((r6.v_2)o, (Y5.d_2)o_0);
-        final T5.o_2 unit = T5.o_2.a;
+        final RecordPermissionCheck recordPermissionCheck = (RecordPermissionCheck)create((kotlinx.coroutines.CoroutineScope)o, (kotlin.coroutines.Continuation)o_0);
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         recordPermissionCheck.invokeSuspend(unit);
         return unit;
     }
@@ -47,6 +47,6 @@ public final class RecordPermissionCheck extends a6.i_2 implements h6.e_2 {
             // On any result other than 0, recording is not started here.
             this.launcher.a("android.permission.RECORD_AUDIO");
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

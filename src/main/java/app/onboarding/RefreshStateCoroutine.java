@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Stamps the map's finished time once. It never suspends.
  */
-public final class RefreshStateCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public RefreshStateCoroutine(int arity, Continuation $completion) {
         super(arity, $completion);
     }
@@ -31,7 +30,7 @@ public final class RefreshStateCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // Se la mappa non ha ancora l'orario, lo imposta ad adesso, salva lo stato e lo sincronizza.
         LifeMapState map = OnboardingStore.current().map;
         // Only a null finished value is replaced, so later runs keep the first timestamp.

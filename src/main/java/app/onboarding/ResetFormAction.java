@@ -14,11 +14,11 @@ public final class ResetFormAction implements Function1 {
     public final MutableState searchState;
     public final MutableState loadingState;
     public final Question form;
-    public final i0.p_2 items;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList items;
     public final MutableState sortState;
     public final Function0 onSave;
     public final MutableState errorState;
-    public final i0.p_2 options;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList options;
     public final QuizBank source;
     public final String key;
 
@@ -30,8 +30,8 @@ public final class ResetFormAction implements Function1 {
                            MutableState sortState,
                            MutableState errorState,
                            Function0 onSave,
-                           i0.p_2 items,
-                           i0.p_2 options,
+                           androidx.compose.runtime.snapshots.SnapshotStateList items,
+                           androidx.compose.runtime.snapshots.SnapshotStateList options,
                            String key) {
         this.indexState = indexState;
         this.searchState = searchState;

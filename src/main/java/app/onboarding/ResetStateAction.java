@@ -7,13 +7,13 @@ import app.ui.TeamScreens;
  * Shared action for many call sites. caseIndex fixes which value is written into state on invoke,
  * and every case returns the same unit value.
  */
-public final class ResetStateAction implements h6.a_2 {
+public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
 
-    public final Y.Y_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
     public final int caseIndex;
 
-    public ResetStateAction(final Y.Y_2 state, final int caseIndex) {
+    public ResetStateAction(final androidx.compose.runtime.MutableState state, final int caseIndex) {
         super();
         this.caseIndex = caseIndex;
         this.state = state;
@@ -22,8 +22,8 @@ public final class ResetStateAction implements h6.a_2 {
     @Override
     public final Object invoke() {
         final int caseIndex = this.caseIndex;
-        final T5.o_2 unit = T5.o_2.a;
-        final Y.Y_2 state = this.state;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        final androidx.compose.runtime.MutableState state = this.state;
         // Each index writes a fixed true, false or null. Any index above 28 falls to default and
         // writes true, so a new case needs its own number to avoid that.
         switch(caseIndex) {

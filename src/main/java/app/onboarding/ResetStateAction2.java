@@ -14,8 +14,8 @@ public final class ResetStateAction2 implements Function0 {
     public final MutableState busyState;
     public final Function0 action;
     public final MutableState textState;
-    public final i0.p_2 stateValue;
-    public final i0.p_2 extra;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList stateValue;
+    public final androidx.compose.runtime.snapshots.SnapshotStateList extra;
     public final QuizBank source;
     public final String key;
     public final MutableState valueState;
@@ -24,8 +24,8 @@ public final class ResetStateAction2 implements Function0 {
 
     public ResetStateAction2(MutableState busyState, Function0 action,
                              MutableState textState,
-                             i0.p_2 stateValue,
-                             i0.p_2 extra, QuizBank source,
+                             androidx.compose.runtime.snapshots.SnapshotStateList stateValue,
+                             androidx.compose.runtime.snapshots.SnapshotStateList extra, QuizBank source,
                              String key, MutableState valueState,
                              MutableState selectionState,
                              MutableState resultState, int mode) {

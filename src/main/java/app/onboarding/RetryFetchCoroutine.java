@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Same body as FetchCoroutine. The result of fetchMaps is returned as the coroutine result, and
  * create always uses arity 2.
  */
-public final class RetryFetchCoroutine extends SuspendLambda implements Function2 {
+public final class RetryFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public RetryFetchCoroutine(int arity, Continuation $completion) {
         super(arity, $completion);
     }
@@ -32,7 +31,7 @@ public final class RetryFetchCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         return LifeMapSync.fetchMaps();
     }
 }

@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Runs a plain Function0 as a coroutine body. It never suspends.
  */
-public final class RunnableCoroutine extends SuspendLambda implements Function2 {
+public final class RunnableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 block;
 
     public RunnableCoroutine(Function0 block, Continuation $completion) {
@@ -35,7 +34,7 @@ public final class RunnableCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // Runs once per invoke. An exception from block propagates out of invokeSuspend.
         block.invoke();
         return Unit.INSTANCE;

@@ -1,12 +1,11 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 
 import android.media.MediaPlayer;
 
 public abstract class SamplePlayer {
     public static MediaPlayer player;
-    public static final Y.g0_2 playerState = Y.b_2.t(null);
+    public static final androidx.compose.runtime.MutableState playerState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
     /**
      * Stop and release share one try, so a failing stop also skips release. The field and the
@@ -23,7 +22,7 @@ public abstract class SamplePlayer {
                 mediaPlayer2.release();
             }
         } catch (Throwable th) {
-            WebUiUtils.failure(th);
+            kotlin.ResultKt.createFailure(th);
         }
         player = null;
         playerState.setValue(null);

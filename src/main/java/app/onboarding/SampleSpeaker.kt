@@ -1,6 +1,6 @@
 package app.onboarding
 
-import app.ui.ResourceStrings
+import app.ui.LocalizedStrings
 
 /** Speaks a character's sample phrase. */
 internal class SampleSpeaker private constructor(
@@ -23,14 +23,14 @@ internal class SampleSpeaker private constructor(
         when (kind) {
             0 -> SpeechPlayer.speak(
                 character.speed, character.voice,
-                ResourceStrings.fmt1("character.$characterId.sample"),
+                LocalizedStrings.getLocalizedString("character.$characterId.sample"),
             )
             else -> {
                 // The "custom" character uses the "warm" sample text
-                val preset = if (character.preset == "custom") "warm" else character.preset
+                val preset = if (character.character == "custom") "warm" else character.character
                 SpeechPlayer.speak(
-                    EmitAckTask.current().speed, characterId,
-                    ResourceStrings.fmt1("character.$preset.sample"),
+                    OnboardingStore.current().speed, characterId,
+                    LocalizedStrings.getLocalizedString("character.$preset.sample"),
                 )
             }
         }

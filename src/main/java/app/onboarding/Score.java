@@ -1,12 +1,11 @@
 package app.onboarding;
 
-import app.ui.GlyphAssets;
-import app.text.FieldStringAppender;
+
 
 /**
  * Equality and hash use value alone, so two scores with the same value act as the same map key.
  */
-public final class Score extends GlyphAssets {
+public final class Score extends Assessment {
     public final int value;
 
     public Score(int v) {
@@ -25,6 +24,6 @@ public final class Score extends GlyphAssets {
     }
 
     @Override public String toString() {
-        return FieldStringAppender.k(new StringBuilder("Scored(v="), value, ')');
+        return new StringBuilder("Scored(v=").append(value).append(')').toString();
     }
 }

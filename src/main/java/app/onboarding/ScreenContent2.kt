@@ -1,5 +1,8 @@
 package app.onboarding
 
+import app.studio.ProfileException
+
+import app.ui2.createTextStyle
 import android.app.Activity
 import android.content.Context
 import androidx.compose.foundation.background
@@ -72,8 +75,7 @@ import app.ui.TeamButton
 import app.ui.calendarIcon
 import app.ui.closeIcon
 import app.ui.linkIcon
-import app.ui.localize
-import app.ui.message
+import app.ui.LocalizedStrings
 import app.ui.pickLocale
 import app.ui.pluralize
 import app.ui2.AppIcon
@@ -82,7 +84,7 @@ import app.ui2.ButtonTone
 import app.ui2.CalendarInfo
 import app.ui2.Card
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFont
+import app.ui2.LocalFontFamily
 import app.ui2.PrimaryButton
 import app.ui2.RoundIconButton
 import app.ui2.SectionTitle
@@ -93,7 +95,7 @@ import app.ui2.textStyleOf
 import app.update.AppUpdater
 import app.update.DownloadProgress
 import app.update.Release
-import app.update.UpdateState
+import app.update.DownloadState
 import it.dalnetor.app.HostCalendar
 import it.dalnetor.app.store.OfflineException
 import it.dalnetor.app.store.OpenAppAction
@@ -216,12 +218,12 @@ class ScreenContent2(
                                 style = TextStyle(
                                     fontSize = 17.sp,
                                     fontWeight = FontWeight(600),
-                                    fontFamily = LocalAppFont.current,
+                                    fontFamily = LocalFontFamily.current,
                                     letterSpacing = 0.em,
                                 ),
                             )
                             Spacer(Modifier.width(6.dp))
-                            Tag(message(if (item.foundation) "contour.foundation" else "contour.heart"))
+                            Tag(LocalizedStrings.getLocalizedString(if (item.foundation) "contour.foundation" else "contour.heart"))
                         }
                         // Only the first note for the id is shown. The detail is optional: a note
                         // with both parts reads "title · detail", and one without a detail reads
@@ -232,7 +234,7 @@ class ScreenContent2(
                                 listOfNotNull(pickLocale(note.title), note.detail?.let { pickLocale(it) })
                                     .joinToString(" \u00b7 "),
                                 color = colors.textSecondary,
-                                style = textStyleOf(SmallSpec),
+                                style = createTextStyle(SmallSpec),
                             )
                         }
                     }
@@ -241,12 +243,12 @@ class ScreenContent2(
         }
         HorizontalDivider(color = colors.divider)
         Row {
-            Text(message("contour.daily"), color = colors.textSecondary, style = textStyleOf(SmallSpec))
+            Text(LocalizedStrings.getLocalizedString("contour.daily"), color = colors.textSecondary, style = createTextStyle(SmallSpec))
             Spacer(Modifier.weight(1f))
             Text(
-                message("contour.dailyValue"),
+                LocalizedStrings.getLocalizedString("contour.dailyValue"),
                 color = colors.text,
-                style = textStyleOf(SmallSpec).copy(fontWeight = FontWeight.SemiBold),
+                style = createTextStyle(SmallSpec).copy(fontWeight = FontWeight.SemiBold),
             )
         }
     }
@@ -264,10 +266,10 @@ class ScreenContent2(
         )
         if (map.center != null) {
             Text(
-                message("map.center"),
+                LocalizedStrings.getLocalizedString("map.center"),
                 Modifier.fillMaxWidth().wrapContentWidth(),
                 color = colors.textTertiary,
-                style = textStyleOf(SmallSpec),
+                style = createTextStyle(SmallSpec),
             )
         }
         HorizontalDivider(color = colors.divider)
@@ -280,13 +282,13 @@ class ScreenContent2(
             Text(
                 buildAnnotatedString {
                     withStyle(SpanStyle(color = colors.text, fontWeight = FontWeight.SemiBold)) {
-                        append(message("map.thread.understood") + " \u00b7 " + count + "  ")
+                        append(LocalizedStrings.getLocalizedString("map.thread.understood") + " \u00b7 " + count + "  ")
                     }
                     withStyle(SpanStyle(color = colors.textSecondary)) {
                         append(topics.joinToString(" \u00b7 ", transform = ThreadFormat(7)))
                     }
                 },
-                style = textStyleOf(SmallSpec),
+                style = createTextStyle(SmallSpec),
             )
         }
         // Entries are grouped by the runtime type of their status. Each block appears only when at
@@ -296,16 +298,16 @@ class ScreenContent2(
         if (closed.isNotEmpty()) {
             NoteBlock(
                 false,
-                message("map.thread.closed"),
-                closed.joinToString(transform = ThreadFormat(8)) + " \u2014 " + message("map.thread.closed.tail"),
+                LocalizedStrings.getLocalizedString("map.thread.closed"),
+                closed.joinToString(transform = ThreadFormat(8)) + " \u2014 " + LocalizedStrings.getLocalizedString("map.thread.closed.tail"),
             )
         }
         val later = entries.filter { it.status is Later }
         if (later.isNotEmpty()) {
             NoteBlock(
                 true,
-                message("map.thread.later"),
-                later.joinToString(transform = ThreadFormat(9)) + " \u2014 " + message("map.thread.later.tail"),
+                LocalizedStrings.getLocalizedString("map.thread.later"),
+                later.joinToString(transform = ThreadFormat(9)) + " \u2014 " + LocalizedStrings.getLocalizedString("map.thread.later.tail"),
             )
         }
     }
@@ -323,35 +325,35 @@ class ScreenContent2(
             Spacer(Modifier.height(16.dp))
             HeroAvatar(model.avatar, 170)
             Text(
-                message("intro.hello", "name" to model.displayName()),
+                LocalizedStrings.getLocalizedString("intro.hello", "name" to model.displayName()),
                 color = colors.text,
                 textAlign = TextAlign.Center,
                 style = TextStyle(
                     fontSize = 34.sp,
                     fontWeight = FontWeight(800),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.025).em,
                 ),
             )
             Text(
-                message("intro.body"),
+                LocalizedStrings.getLocalizedString("intro.body"),
                 color = colors.textSecondary,
                 textAlign = TextAlign.Center,
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
             Text(
-                message("intro.sub"),
+                LocalizedStrings.getLocalizedString("intro.sub"),
                 color = colors.textTertiary,
                 textAlign = TextAlign.Center,
-                style = textStyleOf(SmallSpec),
+                style = createTextStyle(SmallSpec),
             )
             Text(
-                message("intro.pick"),
+                LocalizedStrings.getLocalizedString("intro.pick"),
                 Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .clickable(onClick = CallbackAction(onPick, 4))
@@ -360,7 +362,7 @@ class ScreenContent2(
                 style = TextStyle(
                     fontSize = 15.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ).copy(fontWeight = FontWeight.SemiBold),
             )
@@ -372,7 +374,7 @@ class ScreenContent2(
                     value,
                     color = colors.textSecondary,
                     textAlign = TextAlign.Center,
-                    style = textStyleOf(SmallSpec),
+                    style = createTextStyle(SmallSpec),
                 )
             }
         }
@@ -384,7 +386,7 @@ class ScreenContent2(
         val account = first as StoreAccount
         SettingsRow(
             linkIcon(),
-            localize("\u0418\u043c\u044f \u0438 \u0441\u0441\u044b\u043b\u043a\u0430"),
+            LocalizedStrings.getLocalizedString("\u0418\u043c\u044f \u0438 \u0441\u0441\u044b\u043b\u043a\u0430"),
             "nimbus.example/@" + account.author.handle,
             onClick = StateAction(third as MutableState<*>, 9),
         )
@@ -393,7 +395,7 @@ class ScreenContent2(
         HorizontalDivider(Modifier.padding(start = 58.dp), color = colors.divider)
         SettingsRow(
             Icons.Outlined.OpenInBrowser,
-            localize("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043c\u043e\u044e \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0443"),
+            LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043c\u043e\u044e \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0443"),
             onClick = StorePageAction(account, context),
         )
         HorizontalDivider(Modifier.padding(start = 58.dp), color = colors.divider)
@@ -402,7 +404,7 @@ class ScreenContent2(
         // rows.
         SettingsRow(
             shareIcon(),
-            localize("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"),
+            LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"),
             onClick = StorePageAction(context, account),
         )
     }
@@ -415,26 +417,26 @@ class ScreenContent2(
         // any other error, then the page. A loaded result with no error and no page draws nothing.
         if (load.value == null) {
             Box(Modifier.fillMaxWidth().height(260.dp), contentAlignment = Alignment.Center) {
-                Text(localize("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u2026"), color = colors.textSecondary)
+                Text(LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u2026"), color = colors.textSecondary)
             }
         } else if (load.value?.error is OfflineException) {
             StoreOffline()
         } else {
             // A 404 gets its own message with no retry button. The early return skips the generic
             // error branch below.
-            if (load.value?.error is StoreApi.Failure && (load.value?.error as StoreApi.Failure).code == 404) {
+            if (load.value?.error is ProfileException && (load.value?.error as ProfileException).code == 404) {
                 StoreMessage(
-                    localize("\u0410\u0432\u0442\u043e\u0440\u0430 \u043d\u0435\u0442"),
-                    localize("\u0422\u0430\u043a\u043e\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0432 Store \u043d\u0435\u0442."),
+                    LocalizedStrings.getLocalizedString("\u0410\u0432\u0442\u043e\u0440\u0430 \u043d\u0435\u0442"),
+                    LocalizedStrings.getLocalizedString("\u0422\u0430\u043a\u043e\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0432 Store \u043d\u0435\u0442."),
                 )
                 return
             }
             val error = load.value?.error
             if (error != null) {
                 StoreMessage(
-                    localize("Store \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f"),
-                    localize("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e."),
-                    localize("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
+                    LocalizedStrings.getLocalizedString("Store \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f"),
+                    LocalizedStrings.getLocalizedString("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e."),
+                    LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
                     RetryAction(second as Y.d0_2, 22),
                 )
             } else if (page != null) {
@@ -456,11 +458,11 @@ class ScreenContent2(
                         style = TextStyle(
                             fontSize = 24.sp,
                             fontWeight = FontWeight(800),
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = (-0.02).em,
                         ),
                     )
-                    Text("@" + author.handle, color = colors.textSecondary, style = textStyleOf(SmallSpec))
+                    Text("@" + author.handle, color = colors.textSecondary, style = createTextStyle(SmallSpec))
                     // A blank bio, including one of only whitespace, is left out instead of drawn
                     // as an empty line.
                     if (!page.bio.isBlank()) {
@@ -471,7 +473,7 @@ class ScreenContent2(
                             style = TextStyle(
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight(500),
-                                fontFamily = LocalAppFont.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em,
                             ),
                         )
@@ -479,22 +481,22 @@ class ScreenContent2(
                     Spacer(Modifier.height(4.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         StoreButton(
-                            if (following) localize("\u0421\u043b\u0435\u0434\u0438\u0442\u0435")
-                            else localize("\u0421\u043b\u0435\u0434\u0438\u0442\u044c"),
+                            if (following) LocalizedStrings.getLocalizedString("\u0421\u043b\u0435\u0434\u0438\u0442\u0435")
+                            else LocalizedStrings.getLocalizedString("\u0421\u043b\u0435\u0434\u0438\u0442\u044c"),
                             !following,
                             onClick = FollowToggle(2, page, following),
                         )
                         StoreButton(
-                            localize("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"),
+                            LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"),
                             onClick = ContextAction(16, context, page),
                         )
                     }
                     // The hint under the buttons is shown only while following.
                     if (following) {
                         Text(
-                            localize("\u041d\u043e\u0432\u043e\u0435 \u043e\u0442 \u0430\u0432\u0442\u043e\u0440\u0430 \u043f\u0440\u0438\u0434\u0451\u0442 \u0432 \u00ab\u041c\u044b\u00bb"),
+                            LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u043e\u0435 \u043e\u0442 \u0430\u0432\u0442\u043e\u0440\u0430 \u043f\u0440\u0438\u0434\u0451\u0442 \u0432 \u00ab\u041c\u044b\u00bb"),
                             color = colors.textSecondary,
-                            style = textStyleOf(SmallSpec),
+                            style = createTextStyle(SmallSpec),
                         )
                     }
                 }
@@ -509,7 +511,7 @@ class ScreenContent2(
                     )
                     StoreStat(
                         page.installCount,
-                        localize("\u043f\u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0438"),
+                        LocalizedStrings.getLocalizedString("\u043f\u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0438"),
                         Modifier.weight(1f),
                     )
                     StoreStat(
@@ -524,7 +526,7 @@ class ScreenContent2(
                 // The portfolio title and its content appear only when the page has at least one
                 // app.
                 if (page.apps.isNotEmpty()) {
-                    SectionTitle(localize("\u041f\u043e\u0440\u0442\u0444\u043e\u043b\u0438\u043e"))
+                    SectionTitle(LocalizedStrings.getLocalizedString("\u041f\u043e\u0440\u0442\u0444\u043e\u043b\u0438\u043e"))
                     // The grid is used only for non-featured pages with two or more apps. A
                     // featured page, or a page with exactly one app, shows the first app as a
                     // single card instead.
@@ -551,7 +553,7 @@ class ScreenContent2(
                                             style = TextStyle(
                                                 fontSize = 12.sp,
                                                 fontWeight = FontWeight(500),
-                                                fontFamily = LocalAppFont.current,
+                                                fontFamily = LocalFontFamily.current,
                                                 letterSpacing = 0.em,
                                             ),
                                         )
@@ -581,7 +583,7 @@ class ScreenContent2(
                 // The movements section is drawn only when the page has at least one entry. Its
                 // card has no padding of its own.
                 if (page.moves.isNotEmpty()) {
-                    SectionTitle(localize("\u0414\u0432\u0438\u0436\u0435\u043d\u0438\u044f"))
+                    SectionTitle(LocalizedStrings.getLocalizedString("\u0414\u0432\u0438\u0436\u0435\u043d\u0438\u044f"))
                     Card(padding = 0.dp, content = StoreSectionContent(25, page, colors))
                 }
             }
@@ -619,7 +621,7 @@ class ScreenContent2(
                         style = TextStyle(
                             fontSize = 17.sp,
                             fontWeight = FontWeight(600),
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
@@ -627,9 +629,9 @@ class ScreenContent2(
                     // shown.
                     if (removedNote != null) {
                         Text(
-                            localize("\u0441\u043d\u044f\u0442 \u0438\u0437 Store \u00b7 \u0432\u0430\u0448\u0430 \u043a\u043e\u043f\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442"),
+                            LocalizedStrings.getLocalizedString("\u0441\u043d\u044f\u0442 \u0438\u0437 Store \u00b7 \u0432\u0430\u0448\u0430 \u043a\u043e\u043f\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442"),
                             color = colors.warning,
-                            style = textStyleOf(SmallSpec),
+                            style = createTextStyle(SmallSpec),
                         )
                     } else {
                         // An app counts as built-in if either its source says so or isBuiltIn(id)
@@ -638,33 +640,33 @@ class ScreenContent2(
                         // line.
                         val line = if (app.source != "builtin" && !isBuiltIn(app.id)) {
                             if (StoreLibrary.storeAppIds().contains(app.id)) {
-                                localize("\u0438\u0437 Store \u00b7 \u0432\u0435\u0440\u0441\u0438\u044f {0}", app.version)
+                                LocalizedStrings.getLocalizedString("\u0438\u0437 Store \u00b7 \u0432\u0435\u0440\u0441\u0438\u044f {0}", app.version)
                             } else if (app.source == "lira") {
-                                localize(
+                                LocalizedStrings.getLocalizedString(
                                     "\u0441\u043e\u0431\u0440\u0430\u043d\u043e \u041b\u0438\u0440\u043e\u0439 \u00b7 \u0432\u0435\u0440\u0441\u0438\u044f {0}",
                                     app.version,
                                 )
                             } else if (app.source == "agent") {
-                                localize(
+                                LocalizedStrings.getLocalizedString(
                                     "\u0441\u043e\u0431\u0440\u0430\u043d\u043e \u0430\u0433\u0435\u043d\u0442\u043e\u043c \u00b7 \u0432\u0435\u0440\u0441\u0438\u044f {0}",
                                     app.version,
                                 )
                             } else {
                                 // Any other source, including an unknown one, gets the plain
                                 // version line.
-                                localize("\u0432\u0435\u0440\u0441\u0438\u044f {0}", app.version)
+                                LocalizedStrings.getLocalizedString("\u0432\u0435\u0440\u0441\u0438\u044f {0}", app.version)
                             }
                         } else {
-                            localize(
+                            LocalizedStrings.getLocalizedString(
                                 "\u0432\u0441\u0442\u0440\u043e\u0435\u043d\u043d\u044b\u0439 \u00b7 \u0432\u0435\u0440\u0441\u0438\u044f {0}",
                                 app.version,
                             )
                         }
-                        Text(line, color = colors.textSecondary, style = textStyleOf(SmallSpec))
+                        Text(line, color = colors.textSecondary, style = createTextStyle(SmallSpec))
                     }
                 }
                 StoreButton(
-                    localize("\u041e\u0442\u043a\u0440\u044b\u0442\u044c"),
+                    LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c"),
                     onClick = OpenAppAction(removedNote, app, onOpen, busy, 1),
                 )
             }
@@ -685,17 +687,17 @@ class ScreenContent2(
             TeamAvatar(invite.kind, invite.color)
             Column(Modifier.weight(1f)) {
                 Text(
-                    localize("{0} \u0437\u043e\u0432\u0451\u0442 \u0432 \u00ab{1}\u00bb", invite.inviter.name, invite.teamName),
+                    LocalizedStrings.getLocalizedString("{0} \u0437\u043e\u0432\u0451\u0442 \u0432 \u00ab{1}\u00bb", invite.inviter.name, invite.teamName),
                     color = colors.text,
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
                 Text(
-                    localize(
+                    LocalizedStrings.getLocalizedString(
                         "{0} \u00b7 \u0432\u044b \u2014 {1}",
                         teamKindLabel(invite.kind),
                         roleLabel(invite.role),
@@ -704,7 +706,7 @@ class ScreenContent2(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -715,14 +717,14 @@ class ScreenContent2(
             // on this card switch together, and a different invite being busy leaves this card's
             // buttons as they are.
             TeamButton(
-                localize("\u041f\u0440\u0438\u043d\u044f\u0442\u044c"),
+                LocalizedStrings.getLocalizedString("\u041f\u0440\u0438\u043d\u044f\u0442\u044c"),
                 true,
                 Modifier.weight(1f).testTag("teams.accept"),
                 busy.value != invite.id,
                 TeamAction(14, busy, invite, onRespond),
             )
             TeamButton(
-                localize("\u041d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441"),
+                LocalizedStrings.getLocalizedString("\u041d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441"),
                 false,
                 Modifier.weight(1f),
                 busy.value != invite.id,
@@ -753,20 +755,20 @@ class ScreenContent2(
                 Icon(calendarIcon(), null, Modifier.size(18.dp), tint = colors.accent)
             }
             Text(
-                localize("\u0421\u0432\u044f\u0437\u0430\u0442\u044c \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c"),
+                LocalizedStrings.getLocalizedString("\u0421\u0432\u044f\u0437\u0430\u0442\u044c \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c"),
                 Modifier.weight(1f),
                 color = colors.text,
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight(700),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.01).em,
                 ),
             )
-            RoundIconButton(closeIcon(), localize("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), ButtonTone.Ghost, onClose)
+            RoundIconButton(closeIcon(), LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), ButtonTone.Ghost, onClose)
         }
         Card(padding = 0.dp, content = CalendarInfo(colors, 0))
-        SectionTitle(localize("\u0427\u0442\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c"))
+        SectionTitle(LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c"))
         Card(padding = 0.dp, content = CalendarInfo(colors, 1))
         // Both conditions are needed. A stale denied flag after access was later granted falls
         // through to the normal button, which then shows the granted label.
@@ -774,15 +776,15 @@ class ScreenContent2(
             // Access was refused before: only the system settings can grant it now.
             Card(content = CalendarInfo(colors, 2))
             PrimaryButton(
-                localize("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438"),
+                LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438"),
                 onClick = SettingsIntentAction(context, 5),
             )
         } else {
             // Visible whenever the settings route is not. When access is already granted, only the
             // label changes; the action stays the same.
             PrimaryButton(
-                if (HostCalendar.isGranted()) localize("\u0413\u043e\u0442\u043e\u0432\u043e")
-                else localize("\u0421\u0432\u044f\u0437\u0430\u0442\u044c"),
+                if (HostCalendar.isGranted()) LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e")
+                else LocalizedStrings.getLocalizedString("\u0421\u0432\u044f\u0437\u0430\u0442\u044c"),
                 modifier = Modifier.testTag("calendar.link"),
                 onClick = CalendarLinkAction(onClose, context, status),
             )
@@ -797,7 +799,7 @@ class ScreenContent2(
                 style = TextStyle(
                     fontSize = 13.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -818,30 +820,30 @@ class ScreenContent2(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(
-                localize("\u0415\u0441\u0442\u044c \u043d\u043e\u0432\u0430\u044f \u0432\u0435\u0440\u0441\u0438\u044f"),
+                LocalizedStrings.getLocalizedString("\u0415\u0441\u0442\u044c \u043d\u043e\u0432\u0430\u044f \u0432\u0435\u0440\u0441\u0438\u044f"),
                 color = colors.text,
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight(700),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.01).em,
                 ),
             )
             Text(
-                localize("Nimbus {0} \u00b7 \u0441\u0431\u043e\u0440\u043a\u0430 {1}", release.version, release.build),
+                LocalizedStrings.getLocalizedString("Nimbus {0} \u00b7 \u0441\u0431\u043e\u0440\u043a\u0430 {1}", release.version, release.build),
                 color = colors.textSecondary,
-                style = textStyleOf(BodySpec),
+                style = createTextStyle(BodySpec),
             )
             // Release notes appear only in the Offer and Ready states and only when they contain
             // non-whitespace text. Download, install and failure views never show them.
-            if (!release.notes.isBlank() && (state == UpdateState.Offer || state == UpdateState.Ready)) {
+            if (!release.notes.isBlank() && (state == DownloadState.Offer || state == DownloadState.Ready)) {
                 Text(
-                    localize("\u0427\u0442\u043e \u043d\u043e\u0432\u043e\u0433\u043e"),
+                    LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u043d\u043e\u0432\u043e\u0433\u043e"),
                     color = colors.text,
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -865,15 +867,15 @@ class ScreenContent2(
                         // does not start with the bullet, so it is drawn unchanged as plain text.
                         // Non-bullet lines keep their own inner indentation.
                         if (bullet == null) {
-                            Text(line, color = colors.textSecondary, style = textStyleOf(BodySpec))
+                            Text(line, color = colors.textSecondary, style = createTextStyle(BodySpec))
                         } else {
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Text("\u2022", color = colors.textSecondary, style = textStyleOf(BodySpec))
+                                Text("\u2022", color = colors.textSecondary, style = createTextStyle(BodySpec))
                                 Text(
                                     bullet,
                                     Modifier.weight(1f),
                                     color = colors.textSecondary,
-                                    style = textStyleOf(BodySpec),
+                                    style = createTextStyle(BodySpec),
                                 )
                             }
                         }
@@ -881,15 +883,15 @@ class ScreenContent2(
                 }
             }
             when (state) {
-                UpdateState.Offer -> {
+                DownloadState.Offer -> {
                     PrimaryButton(
-                        localize("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c||\u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435"),
+                        LocalizedStrings.getLocalizedString("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c||\u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435"),
                         modifier = Modifier.testTag("update.go"),
                         onClick = UpdateSheetAction(19),
                     )
-                    SecondaryButton(localize("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(22))
+                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(22))
                 }
-                UpdateState.Downloading, UpdateState.Verifying -> {
+                DownloadState.Downloading, DownloadState.Verifying -> {
                     // Both byte counters are read during composition, so the bar and label
                     // recompose as the download advances.
                     val total = AppUpdater.totalBytes.longValue
@@ -914,71 +916,71 @@ class ScreenContent2(
                     // Verifying takes precedence in the label over any byte counts, even though
                     // the bar above still reflects them.
                     Text(
-                        if (state == UpdateState.Verifying) {
-                            localize("\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u044e \u0444\u0430\u0439\u043b\u2026")
+                        if (state == DownloadState.Verifying) {
+                            LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u044e \u0444\u0430\u0439\u043b\u2026")
                         } else if (total > 0L) {
-                            localize(
+                            LocalizedStrings.getLocalizedString(
                                 "\u0421\u043a\u0430\u0447\u0430\u043d\u043e {0} \u0438\u0437 {1} \u041c\u0411",
                                 megabytes(downloaded),
                                 megabytes(total),
                             )
                         } else {
-                            localize("\u0421\u043a\u0430\u0447\u0430\u043d\u043e {0} \u041c\u0411", megabytes(downloaded))
+                            LocalizedStrings.getLocalizedString("\u0421\u043a\u0430\u0447\u0430\u043d\u043e {0} \u041c\u0411", megabytes(downloaded))
                         },
                         color = colors.textSecondary,
-                        style = textStyleOf(SmallSpec),
+                        style = createTextStyle(SmallSpec),
                     )
-                    SecondaryButton(localize("\u041e\u0442\u043c\u0435\u043d\u0430"), UpdateSheetAction(23))
+                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041e\u0442\u043c\u0435\u043d\u0430"), UpdateSheetAction(23))
                 }
-                UpdateState.NeedsPermission -> {
+                DownloadState.NeedsPermission -> {
                     Text(
-                        localize("Android \u043f\u043e\u043f\u0440\u043e\u0441\u0438\u0442 \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c Nimbus \u0443\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f. \u0412\u043a\u043b\u044e\u0447\u0438\u0442\u0435 \u00ab\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0438\u0437 \u044d\u0442\u043e\u0433\u043e \u0438\u0441\u0442\u043e\u0447\u043d\u0438\u043a\u0430\u00bb \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u2014 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0430 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u0441\u044f."),
+                        LocalizedStrings.getLocalizedString("Android \u043f\u043e\u043f\u0440\u043e\u0441\u0438\u0442 \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c Nimbus \u0443\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f. \u0412\u043a\u043b\u044e\u0447\u0438\u0442\u0435 \u00ab\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0438\u0437 \u044d\u0442\u043e\u0433\u043e \u0438\u0441\u0442\u043e\u0447\u043d\u0438\u043a\u0430\u00bb \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u2014 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0430 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u0441\u044f."),
                         color = colors.text,
-                        style = textStyleOf(BodySpec),
+                        style = createTextStyle(BodySpec),
                     )
                     PrimaryButton(
-                        localize("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0443"),
+                        LocalizedStrings.getLocalizedString("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0443"),
                         onClick = InstallPermissionAction(activity, 1),
                     )
-                    SecondaryButton(localize("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(24))
+                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(24))
                 }
-                UpdateState.Ready -> {
+                DownloadState.Ready -> {
                     PrimaryButton(
-                        localize("\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c"),
+                        LocalizedStrings.getLocalizedString("\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c"),
                         modifier = Modifier.testTag("update.install"),
                         onClick = UpdateSheetAction(25),
                     )
-                    SecondaryButton(localize("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(26))
+                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(26))
                 }
-                UpdateState.Installing -> {
+                DownloadState.Installing -> {
                     LinearProgressIndicator(
                         Modifier.fillMaxWidth().height(4.dp),
                         color = colors.accent,
                         trackColor = colors.track,
                     )
                     Text(
-                        localize("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a Android\u2026"),
+                        LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a Android\u2026"),
                         color = colors.textSecondary,
-                        style = textStyleOf(SmallSpec),
+                        style = createTextStyle(SmallSpec),
                     )
                     // The button to reopen the installer appears only when the updater reports it
                     // can be reopened. Otherwise Installing shows only progress, with no way to
                     // dismiss.
                     if (AppUpdater.installerReopenable.value) {
                         SecondaryButton(
-                            localize("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a \u0435\u0449\u0451 \u0440\u0430\u0437"),
+                            LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a \u0435\u0449\u0451 \u0440\u0430\u0437"),
                             UpdateSheetAction(27),
                         )
                     }
                 }
-                UpdateState.Failed -> {
+                DownloadState.Failed -> {
                     // The failure view shows the updater's stored error text as-is.
-                    Text(AppUpdater.errorMessage.value, color = colors.danger, style = textStyleOf(BodySpec))
+                    Text(AppUpdater.errorMessage.value, color = colors.danger, style = createTextStyle(BodySpec))
                     PrimaryButton(
-                        localize("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
+                        LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
                         onClick = UpdateSheetAction(20),
                     )
-                    SecondaryButton(localize("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(21))
+                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(21))
                 }
             }
         }

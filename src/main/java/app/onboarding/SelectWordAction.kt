@@ -1,5 +1,7 @@
 package app.onboarding
 
+import androidx.compose.runtime.MutableState
+
 import one.messaging.chatkit.NativeDirectChatActivity
 
 class SelectWordAction private constructor(
@@ -13,7 +15,7 @@ class SelectWordAction private constructor(
     /**
      * Kind 0 selects a dictated word. Kind 1 delegates to the activity.
      */
-    constructor(wordIndex: Int, word: String, state: DictationController, target: Y.Y_2<String>, fallback: Y.Y_2<Int>) : this(0, wordIndex, word, state, target, fallback)
+    constructor(wordIndex: Int, word: String, state: DictationController, target: MutableState<String>, fallback: MutableState<Int>) : this(0, wordIndex, word, state, target, fallback)
     constructor(activity: NativeDirectChatActivity, words: List<*>, wordIndex: Int, target: () -> Any?, fallback: () -> Any?) : this(1, wordIndex, activity, words, target, fallback)
 
     override fun invoke(): Any? =
@@ -21,8 +23,8 @@ class SelectWordAction private constructor(
             0 -> {
         val selected = word as String
         val dictation = state as DictationController
-        val targetState = target as Y.Y_2<String>
-        val fallbackState = fallback as Y.Y_2<Int>
+        val targetState = target as MutableState<String>
+        val fallbackState = fallback as MutableState<Int>
         // Listening is paused before the transcript is read.
         if (dictation.getState() == ListeningState.Listening) {
             dictation.pause()

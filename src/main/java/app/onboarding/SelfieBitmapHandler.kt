@@ -1,12 +1,16 @@
 package app.onboarding
 
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
 import android.graphics.Bitmap
 
 class SelfieBitmapHandler(
-    val scope: r6.v_2,
-    val image: Y.Y_2<Bitmap?>,
-    val first: Y.Y_2<AvatarFrame>,
-    val second: Y.Y_2<AvatarFrame>,
+    val scope: CoroutineScope,
+    val image: MutableState<Bitmap?>,
+    val first: MutableState<AvatarFrame>,
+    val second: MutableState<AvatarFrame>,
     val radius: Float
 ) : (Any?) -> Any? {
 
@@ -19,12 +23,9 @@ class SelfieBitmapHandler(
         image.value = bitmap
         first.value = AvatarFrame()
         second.value = AvatarFrame()
-        r6.x_2.q(
-            scope,
-            null,
-            BitmapCrossfadeJob(bitmap, radius, image, second, first, null),
-            3
-        )
+        scope.launch {
+            BitmapCrossfadeJob(bitmap, radius, image, second, first)
+        }
         return Unit
     }
 }

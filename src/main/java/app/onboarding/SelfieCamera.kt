@@ -1,5 +1,7 @@
 package app.onboarding
 
+import androidx.compose.runtime.mutableStateOf
+
 import android.Manifest
 import android.content.Context
 import android.graphics.SurfaceTexture
@@ -14,7 +16,7 @@ import android.os.Looper
 import android.util.Log
 import android.util.Size
 import android.view.TextureView
-import app.tasks.DispatchRunnable
+import app.paywall.TaskRunnable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.abs
@@ -34,13 +36,13 @@ class SelfieCamera(
     @Volatile var pending: Boolean = false
     var opening: Boolean = false
 
-    val state = Y.b_2.t(CameraState.Starting)
+    val state = mutableStateOf(CameraState.Starting)
 
-    val readyState = Y.b_2.t(false)
+    val readyState = mutableStateOf(false)
 
-    val permissionGranted = Y.b_2.t(false)
+    val permissionGranted = mutableStateOf(false)
 
-    val aspectRatio = Y.b_2.t(1.7777778f)
+    val aspectRatio = mutableStateOf(1.7777778f)
 
     val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -50,7 +52,14 @@ class SelfieCamera(
 
     val mainHandler = Handler(Looper.getMainLooper())
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    val stopRunnable = DispatchRunnable(4, this)
+    /** Checks the current preview frame for a centred face, one check at a time, off the main thread. */
+    val stopRunnable = Runnable {
+        val frame = textureView?.bitmap
+        if (frame != null && !pending) {
+            pending = true
+            executor.execute(TaskRunnable(4, this, frame))
+        }
+    }
 
     val ready: Boolean
         get() = readyState.value
@@ -68,7 +77,7 @@ class SelfieCamera(
         if (!permissionGranted.value) return
         if (cameraDevice != null) return
 
-        val perm = u1.b_2.a(context, Manifest.permission.CAMERA)
+        val perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
         // A nonzero result marks the state Denied before any camera lookup.
         if (perm != 0) {
             state.value = CameraState.Denied

@@ -13,7 +13,7 @@ class SelfieCameraStateCallback(val controller: SelfieCamera) : CameraDevice.Sta
         if (a.opening) return d.close()
         // ready is set before the texture check, so the device is held even when no preview
         // session can start.
-        a.ready = d
+        a.cameraDevice = d
         a.textureView?.surfaceTexture?.let { st ->
             st.setDefaultBufferSize(a.previewSize.width, a.previewSize.height)
             val surface = Surface(st)
@@ -28,8 +28,8 @@ class SelfieCameraStateCallback(val controller: SelfieCamera) : CameraDevice.Sta
     /**
      * Disconnect clears ready without posting a reset, unlike onError.
      */
-    override fun onDisconnected(d: CameraDevice) { d.close(); controller.ready = null }
+    override fun onDisconnected(d: CameraDevice) { d.close(); controller.cameraDevice = null }
     override fun onError(d: CameraDevice, err: Int) {
-        d.close(); controller.ready = null; controller.mainHandler.post(PreviewResetTask(controller, 1))
+        d.close(); controller.cameraDevice = null; controller.mainHandler.post(PreviewResetTask(controller, 1))
     }
 }

@@ -37,7 +37,7 @@ import app.actions.CaseAction
 import app.camera.CaptureAction
 import app.lira.CaseFunction
 import app.ui.HostFragment
-import app.ui.LocalizedTextHelper
+import app.ui.LocalizedStrings
 import app.ui.cameraSwitchIconCache
 import app.ui.galleryIcon
 import app.ui.retakeIcon
@@ -66,13 +66,13 @@ class SelfieScreenContent(
         val engine = photoState.value
         if (engine != null) {
             // A photo is present: use it, retake it or pick another one from the gallery.
-            val updateValue = LocalizedTextHelper.formatLocalized("selfie.use")
+            val updateValue = LocalizedStrings.getLocalizedString("selfie.use")
             // Keyed on the bitmap, tile size and callback, so a new photo builds a fresh saver
             // instead of keeping one bound to the old bitmap.
             val saver = remember(engine, tileSize, onLater) {
                 AvatarSaver(engine, tileSize, onLater, selfieState)
             }
-            OnboardingComposables.optionCard(
+            OnbButtons.optionCard(
                 updateValue,
                 modifier = Modifier.testTag("selfie-use"),
                 onClick = saver,
@@ -84,13 +84,13 @@ class SelfieScreenContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 OnboardingComposables.actionButton(
-                    LocalizedTextHelper.formatLocalized("selfie.retake"),
+                    LocalizedStrings.getLocalizedString("selfie.retake"),
                     retakeIcon,
                     Modifier.weight(1.0f, true),
                     remember { ResetStateAction(photoState, 3) },
                 )
                 OnboardingComposables.actionButton(
-                    LocalizedTextHelper.formatLocalized("selfie.gallery"),
+                    LocalizedStrings.getLocalizedString("selfie.gallery"),
                     galleryIcon,
                     Modifier.weight(1.0f, true).testTag("selfie-gallery-again"),
                     remember(galleryLauncher) { ValueDispatcher(galleryLauncher, 0) },
@@ -140,7 +140,7 @@ class SelfieScreenContent(
                         .semantics(mergeDescendants = false, properties = remember { CaseFunction(23) })
                         .padding(8.dp)
                         .clip(CircleShape)
-                        .background(Brush.linearGradient(GradientColors.shutter)),
+                        .background(Brush.linearGradient(GradientColors.accent)),
                 )
                 Spacer(modifier = Modifier.weight(1.0f, true))
                 Box(
@@ -159,7 +159,7 @@ class SelfieScreenContent(
                 }
             }
             Box(modifier = Modifier.testTag("selfie-later")) {
-                val laterValue = LocalizedTextHelper.formatLocalized("selfie.later")
+                val laterValue = LocalizedStrings.getLocalizedString("selfie.later")
                 OnboardingComposables.caption(laterValue, true, onLater)
             }
         }

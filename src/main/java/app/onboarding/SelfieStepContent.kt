@@ -1,5 +1,7 @@
 package app.onboarding
 
+import app.ui2.createTextStyle
+import app.ui2.AppComponents
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.foundation.BorderStroke
@@ -33,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ui.AvatarAdjuster
 import app.ui.BrainScreens
-import app.ui.ResourceStrings
+import app.ui.LocalizedStrings
 import app.ui.ToolCatalog
 import app.ui.WebUiUtils
 import app.ui2.ColorPalette
@@ -61,7 +63,7 @@ class SelfieStepContent(
             verticalArrangement = Arrangement.spacedBy(14.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            OnbTitle(ResourceStrings.text("selfie.title"))
+            OnbTitle(LocalizedStrings.getLocalizedString("selfie.title"))
             // The ring uses the accent colour once a photo exists or the camera reports a face,
             // and the outline colour otherwise.
             val ringColor = if (photo.value == null && !cameraState.faceDetected()) colors.outline else colors.accent
@@ -109,14 +111,14 @@ class SelfieStepContent(
                         Icon(statusIcon, contentDescription = null, modifier = Modifier.size(54.dp), tint = colors.hex)
                         // Any state other than Denied or NoCamera falls back to the "starting"
                         // text.
-                        val statusKey = if (cameraState.getState() == CameraState.Denied) "selfie.denied" else if (cameraState.getState() == CameraState.NoCamera) "selfie.noCamera" else "selfie.starting"
-                        val statusText = ResourceStrings.text(statusKey)
+                        val statusKey = if (cameraState.getState() == CameraState.Denied) "selfie.denied" else if (cameraState.getState() == CameraState.None) "selfie.noCamera" else "selfie.starting"
+                        val statusText = LocalizedStrings.getLocalizedString(statusKey)
                         Text(
                             statusText,
                             modifier = Modifier.padding(horizontal = 30.dp),
                             color = colors.muted,
                             textAlign = TextAlign.Center,
-                            style = textStyle(TextTokens.caption)
+                            style = createTextStyle(AppComponents.caption)
                         )
                     }
                 }
@@ -129,11 +131,11 @@ class SelfieStepContent(
                 ) {
                     Icon(BrainScreens.adjustIcon(), contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.muted)
                     Spacer(modifier = Modifier.width(6.dp))
-                    val adjust = ResourceStrings.text("selfie.adjust")
+                    val adjust = LocalizedStrings.getLocalizedString("selfie.adjust")
                     Text(
                         adjust,
                         color = colors.muted,
-                        style = textStyle(TextTokens.label).copy(fontWeight = FontWeight.SemiBold)
+                        style = createTextStyle(AppComponents.labelMedium).copy(fontWeight = FontWeight.SemiBold)
                     )
                 }
             }
@@ -149,17 +151,17 @@ class SelfieStepContent(
                     Icon(faceIcon, contentDescription = null, modifier = Modifier.size(16.dp), tint = tint)
                     Spacer(modifier = Modifier.width(6.dp))
                     val key = if (cameraState.faceDetected()) "selfie.face" else "selfie.noFace"
-                    val text = ResourceStrings.text(key)
+                    val text = LocalizedStrings.getLocalizedString(key)
                     Text(
                         text,
                         color = if (cameraState.faceDetected()) colors.accent else colors.muted,
-                        style = textStyle(TextTokens.label).copy(fontWeight = FontWeight.SemiBold)
+                        style = createTextStyle(AppComponents.labelMedium).copy(fontWeight = FontWeight.SemiBold)
                     )
                 }
             }
             // The note is shown in every state.
-            val caption = ResourceStrings.text("selfie.note")
-            Text(caption, color = colors.hex, textAlign = TextAlign.Center, style = textStyle(TextTokens.caption))
+            val caption = LocalizedStrings.getLocalizedString("selfie.note")
+            Text(caption, color = colors.hex, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.caption))
         }
     }
 }

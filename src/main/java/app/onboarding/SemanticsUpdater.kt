@@ -1,7 +1,7 @@
 package app.onboarding
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import semantics.Semantics
+import androidx.compose.ui.semantics.selected
 
 /** Sets a boolean semantics property on the receiver; [variant] tells the call sites apart. */
 internal class SemanticsUpdater(
@@ -14,8 +14,8 @@ internal class SemanticsUpdater(
      */
     override fun invoke(scope: SemanticsPropertyReceiver) {
         when (variant) {
-            0 -> Semantics.setFlag(scope, value)
-            else -> Semantics.setFlag(scope, value)
+            0 -> scope.selected = value
+            else -> scope.selected = value
         }
     }
 }

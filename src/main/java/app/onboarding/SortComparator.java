@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.core.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -19,23 +19,23 @@ public final class SortComparator implements Comparator {
     @Override public final int compare(Object a, Object b) {
         switch (kind) {
             case 0:
-                return CompareUtils.compareValues(
+                return ComparisonsKt.compareValues(
                         ((DayStepDef) a).weak == null ? 0 : 1,
                         ((DayStepDef) b).weak == null ? 0 : 1);
             case 1:
-                return CompareUtils.compareValues(
+                return ComparisonsKt.compareValues(
                         ((SphereResult) b).getIndex(),
                         ((SphereResult) a).getIndex());
             case 2:
-                return CompareUtils.compareValues(
+                return ComparisonsKt.compareValues(
                         ((SphereResult) a).getIndex(),
                         ((SphereResult) b).getIndex());
             case 3:
-                return CompareUtils.compareValues(
+                return ComparisonsKt.compareValues(
                         ((Payload) b).map.count,
                         ((Payload) a).map.count);
             default:
-                return CompareUtils.compareValues(
+                return ComparisonsKt.compareValues(
                         ((Sphere2) a).order,
                         ((Sphere2) b).order);
         }

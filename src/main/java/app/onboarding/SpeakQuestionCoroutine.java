@@ -1,7 +1,6 @@
 package app.onboarding;
 
-import app.ui.LocalizedTextHelper;
-import app.ui.WebUiUtils;
+import app.ui.LocalizedStrings;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * One-shot coroutine that speaks a single question. It never suspends.
  */
-public final class SpeakQuestionCoroutine extends SuspendLambda implements Function2 {
+public final class SpeakQuestionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnbState speechState;
     public final Question question;
 
@@ -37,12 +36,12 @@ public final class SpeakQuestionCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         // Azzera l'errore del riconoscimento e legge ad alta voce il testo della domanda.
         SpeechController.setError(null);
         // Speed and voice are read from the captured speechState when the body runs. The spoken
         // text is the localized pick of question.text.
-        SpeechPlayer.speak(speechState.speed, speechState.voice, LocalizedTextHelper.pickLocalizedValue(question.text));
+        SpeechPlayer.speak(speechState.speed, speechState.voice, LocalizedStrings.pickLocalizedValue(question.text));
         return Unit.INSTANCE;
     }
 }

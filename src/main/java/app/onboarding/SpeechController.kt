@@ -16,16 +16,18 @@ import app.invite.BackgroundTask2
 internal object SpeechController {
     var startTime: Long? = null
     var recognizer: SpeechRecognizer? = null
+    @JvmField
     val partialText = mutableStateOf("")
     val listening = mutableStateOf(false)
-    val error = mutableStateOf<MessageLongClickListener?>(null)
+    val error = mutableStateOf<SpeechError?>(null)
 
     val mainHandler = Handler(Looper.getMainLooper())
 
     // Posted after stopListening as a fallback
     val timeoutTask = BackgroundTask2(21)
 
-    fun setError(v: MessageLongClickListener?) { error.value = v }
+    @JvmStatic
+    fun setError(v: SpeechError?) { error.value = v }
 
     /**
      * cancel and destroy each run in their own runCatching, so a throw from cancel still lets
@@ -39,6 +41,7 @@ internal object SpeechController {
         recognizer = null
     }
 
+    @JvmStatic
     fun startRecognition(ctx: Context, onDevice: Boolean) {
         // Drops any earlier recognizer first, so only one exists at a time.
         release()
@@ -52,7 +55,7 @@ internal object SpeechController {
                 SpeechRecognizer.createSpeechRecognizer(ctx)
             }
         }.getOrNull() ?: run {
-            setError(MessageLongClickListener.Unavailable)
+            setError(SpeechError.Unavailable)
             return
         }
 
@@ -69,14 +72,14 @@ internal object SpeechController {
                     "ru" to "ru-RU",
                     "en" to "en-US",
                     "ka" to "ka-GE"
-                )[AppLanguage.current()] ?: "en-US"
+                )[AppLanguage.resolveLanguage()] ?: "en-US"
             )
             .putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
             .putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true)
 
         // If start fails, the recognizer is released and listening stays false.
         runCatching { recognizer!!.startListening(intent) }.onFailure {
-            setError(MessageLongClickListener.Unavailable)
+            setError(SpeechError.Unavailable)
             release()
             return
         }
@@ -86,15 +89,19 @@ internal object SpeechController {
         startTime = System.currentTimeMillis()
     }
 
-    fun cancel() {
+    @JvmStatic
+    fun resetListening() {
         mainHandler.removeCallbacks(timeoutTask)
         release()
         listening.value = false
     }
 
+    @JvmStatic
     fun isListening() = listening.value
-    fun currentPartialText() = partialText.value
+    @JvmStatic
+    fun getPartialText(): String = partialText.value
 
+    @JvmStatic
     fun start(ctx: Context) {
         // Clears partial text and any earlier error before the checks, so a new attempt never
         // shows stale results.
@@ -104,7 +111,7 @@ internal object SpeechController {
         if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO)
             != PackageManager.PERMISSION_GRANTED
         ) {
-            setError(MessageLongClickListener.Denied)
+            setError(SpeechError.Denied)
             return
         }
 
@@ -114,13 +121,14 @@ internal object SpeechController {
             SpeechRecognizer.isRecognitionAvailable(ctx)
 
         if (!available) {
-            setError(MessageLongClickListener.Unavailable)
+            setError(SpeechError.Unavailable)
             return
         }
 
         startRecognition(ctx, onDevice)
     }
 
+    @JvmStatic
     fun stopListening() {
         // Does nothing when not listening.
         if (!isListening()) return
@@ -132,6 +140,7 @@ internal object SpeechController {
         mainHandler.postDelayed(timeoutTask, 2000)
     }
 
+    @JvmStatic
     fun stopListeningState() {
         mainHandler.removeCallbacks(timeoutTask)
         release()

@@ -1,9 +1,11 @@
 package app.onboarding
 
+import org.json.JSONObject
+
 import android.media.MediaPlayer
 import android.speech.tts.TextToSpeech
 import androidx.compose.runtime.mutableStateOf
-import app.invite.AuthSession
+import app.invite.DalnetorSession
 import app.lira.OnboardingLoader
 import app.lira.VoiceSession
 import it.dalnetor.app.HostConfig
@@ -19,18 +21,23 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 
 object SpeechPlayer {
-    val executor: Lazy<ExecutorService> = lazy(OnboardingLoader(26))
+    val executor: Lazy<ExecutorService> = lazy { OnboardingLoader(26)() as ExecutorService }
+    @JvmField
     val auxiliaryResource = lazy(OnboardingLoader(27))
+    @JvmField
     var tts: TextToSpeech? = null
+    @JvmField
     var ready = false
 
     /** Voice name whose sample is playing, or `null` when idle. */
     val currentVoice = mutableStateOf<String?>(null)
 
     /** Current sample player, or null. */
+    @JvmField
     var player: MediaPlayer? = null
 
     /** Bumped on every player release; handed to queued fetches so they can tell they are stale. */
+    @JvmField
     var generation = 0
 
     /**
@@ -39,6 +46,7 @@ object SpeechPlayer {
      * In server mode the line is handed to a [VoiceSampleTask] on [executor]; otherwise it is
      * spoken by the on-device TextToSpeech engine.
      */
+    @JvmStatic
     fun speak(rate: Int, voice: String, sampleText: String) {
         // Any mode other than exactly "server" uses the on-device engine.
         if (HostConfig.modeFlag.value != "server") {
@@ -62,18 +70,19 @@ object SpeechPlayer {
 
     /** Returns the cached WAV for [sampleText] in [voiceId]/[lang], fetching it from the server first if needed. Blocking. */
     @Throws(IOException::class, NoSuchAlgorithmException::class)
+    @JvmStatic
     fun fetchSpeechFile(voiceId: String, lang: String, sampleText: String): File {
         // Cache key is the SHA-1 of voice|lang|text as 40 hex chars; the | separators keep fields
         // from running together.
         val key = MessageDigest.getInstance("SHA-1")
             .digest("$voiceId|$lang|$sampleText".toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
-        val dir = File(AppContext.getAppContext().cacheDir, "lira-say").apply { mkdirs() }
+        val dir = File(OnboardingData.appContext.cacheDir, "lira-say").apply { mkdirs() }
         val file = File(dir, "$key.wav")
         // 44 bytes is a bare WAV header, so a missing file (length 0) or a header-only file is
         // fetched again.
         if (file.length() > 44) return file
-        val body = R6.c_2().apply {
+        val body = JSONObject().apply {
             put("text", sampleText)
             put("voice", voiceId)
             put("lang", lang)
@@ -81,8 +90,8 @@ object SpeechPlayer {
         var request = Request.Builder()
             .url("https://app-host.example/api/lira/voice/say")
             .post(body.toRequestBody("application/json".toMediaType()))
-        AuthSession.accessToken?.let { request = request.header("Authorization", "Bearer $it") }
-        val call = VoiceSession.httpClient.value
+        DalnetorSession.getAccessToken()?.let { request = request.header("Authorization", "Bearer $it") }
+        val call = VoiceSession.httpClientLazy.value
             .newCall(request.build())
             .apply { timeout().timeout(15, TimeUnit.SECONDS) }
         call.execute().use { response ->
@@ -101,12 +110,13 @@ object SpeechPlayer {
         return file
     }
 
+    @JvmStatic
     fun speakWhenReady(rate: Int, voice: String, sampleText: String) {
         val engine = tts
         if (engine == null) {
             // Engine start-up is asynchronous: the first line is spoken from the init callback.
             // While init is pending, later calls find ready false and are not spoken.
-            val self = TextToSpeech(AppContext.getAppContext()) { status ->
+            val self = TextToSpeech(OnboardingData.appContext) { status ->
                 // Guard: only speak when onInit succeeded (status == SUCCESS)
                 ready = status == TextToSpeech.SUCCESS
                 if (ready) speakSample(rate, voice, sampleText)
@@ -127,6 +137,7 @@ object SpeechPlayer {
      * (0..2, speed), on a system voice for the app language. `QUEUE_FLUSH` interrupts a
      * still-running sample.
      */
+    @JvmStatic
     fun speakSample(rateStep: Int, voice: String, sampleText: String) {
         val engine = tts ?: return
         val lang = AppLanguage.currentLanguage()
@@ -149,6 +160,15 @@ object SpeechPlayer {
         engine.speak(sampleText, TextToSpeech.QUEUE_FLUSH, null, "sample")
     }
 
+    /** Releases the speech engine; the next line starts a new one. */
+    @JvmStatic
+    fun shutdown() {
+        tts?.shutdown()
+        tts = null
+        ready = false
+    }
+
+    @JvmStatic
     fun stop() {
         tts?.stop()
         releasePlayer()

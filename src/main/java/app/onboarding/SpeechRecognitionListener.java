@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.util.Log;
 
-import app.views.ViewHelpers;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public void onError(int p0) {
-        Log.i("Listener", ViewHelpers.buildIntString(p0, "error ", " onDevice=").append(onDevice).toString());
+        Log.i("Listener", new StringBuilder("error ").append(p0).append(" onDevice=").append(onDevice).toString());
         // On-device senza testo ed errore 12/13: riavvia il riconoscimento senza on-device.
         if (onDevice && SpeechController.getPartialText().length() == 0 && (p0 == 12 || p0 == 13)) {
             SpeechController.startRecognition(context, false);
@@ -54,7 +53,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
         }
         // Se ho avuto risultati parziali li tengo; altrimenti mostro errore (nessuno per 6 e 7)
         if (SpeechController.getPartialText().length() == 0) {
-            SpeechController.setError(p0 != 6 && p0 != 7 ? p0 != 9 ? MessageLongClickListener.Unavailable : MessageLongClickListener.Denied : null);
+            SpeechController.setError(p0 != 6 && p0 != 7 ? p0 != 9 ? SpeechError.Unavailable : SpeechError.Denied : null);
         }
         SpeechController.stopListeningState();
     }

@@ -8,8 +8,8 @@ import java.util.Map;
 public final class Sphere2 {
     public final String id;
     public final int order;
-    public final Object name;
-    public final Object description;
+    public final Map<String, String> name;
+    public final Map<String, String> description;
     public final String wheel;
     public final String sc;
     public final String sc2;

@@ -1,10 +1,8 @@
 package app.onboarding
 
-import app.ui.Assessment
-
-internal data class SphereResult(val sphere: Sphere, val kind: Assessment) {
+data class SphereResult(val sphere: Sphere2, val kind: Assessment) {
     /**
      * Null whenever kind is not a Score.
      */
-    val understandingScore: Int? get() = (kind as? Score)?.value
+    val index: Int? get() = (kind as? Score)?.value
 }

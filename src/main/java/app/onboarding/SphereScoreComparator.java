@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.core.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -9,16 +9,16 @@ import java.util.Comparator;
  */
 public final class SphereScoreComparator implements Comparator {
     public final QuizBank spheres;
-    public final LifeMapState filter;
+    public final LifeMapAnswers filter;
 
-    public SphereScoreComparator(QuizBank spheres, LifeMapState filter) {
+    public SphereScoreComparator(QuizBank spheres, LifeMapAnswers filter) {
         this.spheres = spheres;
         this.filter = filter;
     }
 
     @Override public int compare(Object a, Object b) {
-        return CompareUtils.compareValues(
-                LifeMapAnalysis.scoreForCard(spheres, filter, (DayStepDef) a),
-                LifeMapAnalysis.scoreForCard(spheres, filter, (DayStepDef) b));
+        return ComparisonsKt.compareValues(
+                LifeMapAnalysis.INSTANCE.tipValue(spheres, filter, (DayStepDef) a),
+                LifeMapAnalysis.INSTANCE.tipValue(spheres, filter, (DayStepDef) b));
     }
 }

@@ -24,9 +24,9 @@ public final class StartListeningAction implements Function2 {
     public final Function0 onStop;
     public final Function0 onCancel;
     public final Function0 onNext;
-    public final h6.c_2 onError;
+    public final kotlin.jvm.functions.Function1 onError;
 
-    public StartListeningAction(VoiceSession session, Question question, Sphere2 area, QuizBank store, Integer index, Function0 onStart, Function0 onStop, Function0 onCancel, Function0 onNext, h6.c_2 onError, int i) {
+    public StartListeningAction(VoiceSession session, Question question, Sphere2 area, QuizBank store, Integer index, Function0 onStart, Function0 onStop, Function0 onCancel, Function0 onNext, kotlin.jvm.functions.Function1 onError, int i) {
         this.session = session;
         this.question = question;
         this.area = area;

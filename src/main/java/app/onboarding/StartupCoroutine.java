@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Calls reconcileState once per invoke and never suspends. create always uses arity 2.
  */
-public final class StartupCoroutine extends SuspendLambda implements Function2 {
+public final class StartupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public StartupCoroutine(int arity, Continuation $completion) {
         super(arity, $completion);
     }
@@ -31,7 +30,7 @@ public final class StartupCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure($result);
+        kotlin.ResultKt.throwOnFailure($result);
         StepFollowupScheduler.INSTANCE.reconcileState();
         return Unit.INSTANCE;
     }

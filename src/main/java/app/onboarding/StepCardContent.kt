@@ -1,9 +1,9 @@
 package app.onboarding
 
-import app.ui.formatLocalized
+import app.ui.LocalizedStrings
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
 import android.content.Context
 import androidx.compose.foundation.clickable
@@ -48,13 +48,13 @@ internal fun ColumnScope.StepCardContent(
 ) {
     // Section header
     Text(
-        text = formatLocalized("me.step.section").uppercase(Locale.ROOT),
+        text = LocalizedStrings.getLocalizedString("me.step.section").uppercase(Locale.ROOT),
         modifier = Modifier.padding(start = 14.dp, top = 12.dp),
         color = theme.sectionLabel,
         style = TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight(700),
-            fontFamily = LocalAppFontFamily.current,
+            fontFamily = LocalFontFamily.current,
             letterSpacing = 0.06.em
         )
     )
@@ -73,12 +73,12 @@ internal fun ColumnScope.StepCardContent(
             verticalArrangement = Arrangement.spacedBy(2.dp)
         ) {
             Text(
-                text = formatLocalized("me.step.evening"),
+                text = LocalizedStrings.getLocalizedString("me.step.evening"),
                 color = theme.textPrimary,
                 style = createTextStyle(AppComponents.headlineMedium)
             )
             Text(
-                text = formatLocalized("me.step.eveningSub"),
+                text = LocalizedStrings.getLocalizedString("me.step.eveningSub"),
                 color = theme.textSecondary,
                 style = createTextStyle(AppComponents.bodySmall)
             )
@@ -86,7 +86,7 @@ internal fun ColumnScope.StepCardContent(
         // Read from StepFollowupScheduler on each recomposition rather than passed in; tapping the
         // row opens OnbTimer for the same dayIndex.
         Text(
-            text = StepFollowupScheduler.timeOfDayMillis(dayIndex),
+            text = StepFollowupScheduler.formatTime(dayIndex),
             color = theme.accent,
             style = createTextStyle(AppComponents.headlineMedium)
         )
@@ -106,12 +106,12 @@ internal fun ColumnScope.StepCardContent(
             verticalArrangement = Arrangement.spacedBy(2.dp)
         ) {
             Text(
-                text = formatLocalized("me.step.remind"),
+                text = LocalizedStrings.getLocalizedString("me.step.remind"),
                 color = theme.textPrimary,
                 style = createTextStyle(AppComponents.headlineMedium)
             )
             Text(
-                text = formatLocalized("me.step.remindSub"),
+                text = LocalizedStrings.getLocalizedString("me.step.remindSub"),
                 color = theme.textSecondary,
                 style = createTextStyle(AppComponents.bodySmall)
             )
@@ -127,12 +127,12 @@ internal fun ColumnScope.StepCardContent(
     }
 
     // Re-checked whenever reminderMinutes changes
-    val canNotify = remember(reminderMinutes) { StepFollowupScheduler.canNotify(context) }
+    val canNotify = remember(reminderMinutes) { StepFollowupScheduler.areNotificationsAllowed(context) }
     // The cached result ignores permission changes made elsewhere until reminderMinutes changes or
     // the card re-enters composition. The warning shows whatever the switch's state.
     if (!canNotify) {
         Text(
-            text = formatLocalized("me.step.notifOff"),
+            text = LocalizedStrings.getLocalizedString("me.step.notifOff"),
             modifier = Modifier.padding(start = 14.dp, end = 14.dp, bottom = 12.dp),
             color = theme.textSecondary,
             style = createTextStyle(AppComponents.bodySmall)

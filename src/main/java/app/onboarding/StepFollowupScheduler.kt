@@ -1,8 +1,8 @@
 package app.onboarding
 
-import app.ui.formatLocalized
+import app.invite.DalnetorSession
+import app.ui.LocalizedStrings
 import app.ui.parseChain
-import app.ui.pickLocalizedValue
 
 import android.app.AlarmManager
 import android.app.Notification
@@ -80,12 +80,12 @@ object StepFollowupScheduler {
 
 
     /** Бит 0x10 в [defaults] подавляет ответное уведомление. */
-    fun recordStepAnswer(context: Context, logDate: String, response: ChainStatus, defaults: Int) {
+    fun recordStepAnswer(context: Context, logDate: String, response: ChainStatus, defaults: Int = 0) {
     // When this bit is set, the log is still updated and alarms are still rescheduled.
     val fromNote = (defaults and 0x10) != 0
     init(context)
-    updateEntry({ it.copy(response = response) }, logDate)
-    val notificationManager = appContext.getSystemService(NotificationManager::class.java)
+    updateEntry({ it.copy(response = response, answeredAt = System.currentTimeMillis(), sent = false) }, logDate)
+    val notificationManager = appContext.getSystemService(NotificationManager::class.java)!!
     for (slot in slots) {
         // The id matches the one postNotification uses, so only this day's notifications for each
         // slot are removed.
@@ -102,7 +102,7 @@ object StepFollowupScheduler {
         val replyNotification = buildStepNotification(appContext, reply, quiet = true)
             .setTimeoutAfter(AUTO_CANCEL_MS)
         val remoteInput = RemoteInput.Builder(REMOTE_INPUT_KEY)
-            .setLabel(formatLocalized("step.note.placeholder"))
+            .setLabel(LocalizedStrings.getLocalizedString("step.note.placeholder"))
             .build()
         // The request code is unique per day, so note actions for different days don't overwrite
         // each other. FLAG_MUTABLE is needed so RemoteInput can add the typed text.
@@ -113,7 +113,7 @@ object StepFollowupScheduler {
             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         replyNotification.addAction(
-            Notification.Action.Builder(null, formatLocalized("step.note.add"), noteIntent)
+            Notification.Action.Builder(null, LocalizedStrings.getLocalizedString("step.note.add"), noteIntent)
                 .addRemoteInput(remoteInput).build()
         )
         postNotification(appContext, "step-reply", logDate, replyNotification.build())
@@ -142,9 +142,9 @@ object StepFollowupScheduler {
             if (step != null) {
                 val updated = loadLog() + (
                     stepDay to Entry(
-                        step.definition.stepId,
+                        step.definition.id,
                         step.definition.sphere,
-                        pickLocalizedValue(step.definition.title)
+                        LocalizedStrings.pickLocalizedValue(step.definition.title)
                     ))
                 saveLog(updated)
                 scheduleAlarms(appContext)
@@ -156,8 +156,8 @@ object StepFollowupScheduler {
     val changed = taken.toMutableList()
     loadLog().forEach { (date, entry) ->
         when (entry.response) {
-            ChainStatus.YES, ChainStatus.FAILED -> if (date !in changed) changed.add(date)
-            ChainStatus.NO -> changed.remove(date)
+            ChainStatus.done, ChainStatus.partial -> if (date !in changed) changed.add(date)
+            ChainStatus.miss -> changed.remove(date)
             null -> {}
         }
     }
@@ -173,7 +173,7 @@ object StepFollowupScheduler {
     fun loadLog(): LinkedHashMap<String, Entry> {
     // Unreadable JSON is treated as an empty log instead of throwing.
     val obj = runCatching { JSONObject(preferences().getString(KEY_LOG, "{}") ?: "{}") }.getOrElse { JSONObject() }
-    return obj.keys().asSequence().associateWithTo(LinkedHashMap()) { parseChain(obj.get(it)) }
+    return obj.keys().asSequence().associateWithTo(LinkedHashMap()) { parseChain(obj.getJSONObject(it)) }
     }
 
     @Synchronized
@@ -206,8 +206,9 @@ object StepFollowupScheduler {
 
     fun currentLogVersion(): Int = logVersion.intValue
 
+    @JvmStatic
     fun scheduleTimer(seconds: Int?) {
-    val alarmManager = appContext.getSystemService(AlarmManager::class.java)
+    val alarmManager = appContext.getSystemService(AlarmManager::class.java)!!
     val pending = createAlarmIntent(appContext, ALARM_TIMER, dateOffsetString(0, System.currentTimeMillis()))
     alarmManager.cancel(pending)
     // A null, zero or negative value only cancels. 1000L keeps the multiplication from overflowing
@@ -226,17 +227,17 @@ object StepFollowupScheduler {
     message: String,
     quiet: Boolean
     ): Notification.Builder {
-    val mgr = context.getSystemService(NotificationManager::class.java)
+    val mgr = context.getSystemService(NotificationManager::class.java)!!
     if (mgr.getNotificationChannel(CHANNEL_ASK) == null) {
         mgr.createNotificationChannel(
-            NotificationChannel(CHANNEL_ASK, formatLocalized("me.step.evening"),
-                NotificationManager.IMPORTANCE_HIGH).apply { description = formatLocalized("me.step.eveningSub") }
+            NotificationChannel(CHANNEL_ASK, LocalizedStrings.getLocalizedString("me.step.evening"),
+                NotificationManager.IMPORTANCE_HIGH).apply { description = LocalizedStrings.getLocalizedString("me.step.eveningSub") }
         )
     }
     if (mgr.getNotificationChannel(CHANNEL_QUIET) == null) {
         mgr.createNotificationChannel(
-            NotificationChannel(CHANNEL_QUIET, formatLocalized("me.step.remind"),
-                NotificationManager.IMPORTANCE_LOW).apply { description = formatLocalized("me.step.remindSub") }
+            NotificationChannel(CHANNEL_QUIET, LocalizedStrings.getLocalizedString("me.step.remind"),
+                NotificationManager.IMPORTANCE_LOW).apply { description = LocalizedStrings.getLocalizedString("me.step.remindSub") }
         )
     }
     // Falls back to an empty Intent when the package has no launch activity.
@@ -303,12 +304,12 @@ object StepFollowupScheduler {
     val contour = data.contour
     if (contour == null || sphere !in contour.spheres) return null
     val (done, total) = sphereStats(data, contour, sphere)
-    return formatLocalized("step.progress", "n" to done.toString(), "of" to total.toString())
+    return LocalizedStrings.getLocalizedString("step.progress", "n" to done.toString(), "of" to total.toString())
     }
 
 
     fun areNotificationsAllowed(context: Context): Boolean {
-    val mgr = context.getSystemService(NotificationManager::class.java)
+    val mgr = context.getSystemService(NotificationManager::class.java)!!
     // From API 33, posting needs the runtime POST_NOTIFICATIONS permission, even if notifications
     // are enabled.
     return if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
@@ -317,7 +318,7 @@ object StepFollowupScheduler {
     }
 
     fun replyText(response: ChainStatus, date: String): String {
-    val variants = formatLocalized("step.reply.${response.name}").split("|")
+    val variants = LocalizedStrings.getLocalizedString("step.reply.${response.name}").split("|")
     // The same date always picks the same variant. For example, with 3 variants and a character
     // sum of 500, 500 % 3 = 2, so the third variant is used.
     return variants[date.sumOf { it.code } % variants.size]
@@ -326,7 +327,7 @@ object StepFollowupScheduler {
     fun postNotification(context: Context, tag: String, logDate: String, notification: Notification) {
     if (!areNotificationsAllowed(context)) return
     runCatching {
-        context.getSystemService(NotificationManager::class.java).notify(tag, logDate.hashCode(), notification)
+        context.getSystemService(NotificationManager::class.java)!!.notify(tag, logDate.hashCode(), notification)
     }
     }
 
@@ -350,7 +351,7 @@ object StepFollowupScheduler {
     fun scheduleAlarms(context: Context) {
     val now = System.currentTimeMillis()
     init(context)
-    val alarmManager = appContext.getSystemService(AlarmManager::class.java)
+    val alarmManager = appContext.getSystemService(AlarmManager::class.java)!!
     for (slot in listOf("day", "evening", "morning")) {
         // Extras aren't part of a PendingIntent's identity, so an empty date still matches and
         // cancels the scheduled alarm.
@@ -431,4 +432,30 @@ object StepFollowupScheduler {
     val firing = entry?.time?.let { maxOf(evening, it + AFTER_INTERVENTION_GRACE_MS) } ?: evening
     return firing
     }
+
+    /** Sends answered steps that the server has not seen yet; each one is marked sent once accepted. */
+    private fun sendStepReplies(pending: Map<String, Entry>) {
+    for ((day, entry) in pending) {
+        runCatching {
+            DalnetorSession.request("POST", "/me/steps", JSONObject().put("day", day).put("id", entry.id)
+                .put("sphere", entry.sphere).put("r", entry.response?.name).put("note", entry.note))
+            updateEntry({ it.copy(sent = true) }, day)
+        }.onFailure { Log.w("StepFollowup", "step reply $day", it) }
+    }
+    }
+
+    /** Hides yesterday's unanswered step: no more asking about it, and its morning alarm goes. */
+    fun skip(day: String) {
+    updateEntry({ it.copy(dismissed = true) }, day)
+    scheduleAlarms(appContext)
+    }
+
+    fun setRemindEnabled(on: Boolean) {
+    preferences().edit().putBoolean("remind", on).apply()
+    enqueueUpdate()
+    scheduleAlarms(appContext)
+    }
+
+    /** Minutes after midnight now, e.g. 14:05 gives 845. */
+    fun nowMinutes(): Int = Calendar.getInstance().let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
 }

@@ -23,12 +23,11 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.ui.FixRequestRow
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui.SheetColumn
-import app.ui.rowArrowIcon
-import app.ui.startMapIcon
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.Map
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.SectionTitle
 import app.ui3.FixRequestStore
 
@@ -51,21 +50,21 @@ internal class StepSheetContent(
         when (variant) {
             // Card body: step without a map
             0 -> {
-                SectionTitle(LocalizedStrings.forKey("step.title"))
+                SectionTitle(LocalizedStrings.getLocalizedString("step.title"))
                 Text(
-                    text = LocalizedStrings.forKey("step.noMap"),
+                    text = LocalizedStrings.getLocalizedString("step.noMap"),
                     color = colors.textPrimary,
                     style = TextStyle(
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         fontSize = 19.sp,
                         fontWeight = FontWeight(700),
                         letterSpacing = (-0.01).em,
                     ),
                 )
                 PrimaryButton(
-                    text = LocalizedStrings.forKey("step.startMap"),
-                    icon = startMapIcon,
-                    highlighted = true,
+                    title = LocalizedStrings.getLocalizedString("step.startMap"),
+                    icon = Icons.Filled.Map,
+                    gradient = true,
                     modifier = Modifier.padding(top = 6.dp),
                     onClick = onAction,
                 )
@@ -94,20 +93,20 @@ internal class StepSheetContent(
                     // of the row.
                     Column(Modifier.weight(1f)) {
                         Text(
-                            text = LocalizedTextHelper.translate("\u0423\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0430 \u0434\u043b\u044f \u0437\u0432\u043e\u043d\u043a\u043e\u0432"),
+                            text = LocalizedStrings.getLocalizedString("\u0423\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u0430 \u0434\u043b\u044f \u0437\u0432\u043e\u043d\u043a\u043e\u0432"),
                             color = colors.textPrimary,
                             style = TextStyle(
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(600),
                                 letterSpacing = 0.em,
                             ),
                         )
                         Text(
-                            text = LocalizedTextHelper.translate("\u0417\u0432\u043e\u043d\u043a\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b \u0432 \u0421\u043e\u0437\u0432\u043e\u043d\u0435 \u043d\u0430 \u0442\u0435\u043b\u0435\u0444\u043e\u043d \u0438\u043b\u0438 \u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440"),
+                            text = LocalizedStrings.getLocalizedString("\u0417\u0432\u043e\u043d\u043a\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b \u0432 \u0421\u043e\u0437\u0432\u043e\u043d\u0435 \u043d\u0430 \u0442\u0435\u043b\u0435\u0444\u043e\u043d \u0438\u043b\u0438 \u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440"),
                             color = colors.textSecondary,
                             style = TextStyle(
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight(500),
                                 letterSpacing = 0.em,
@@ -115,7 +114,7 @@ internal class StepSheetContent(
                         )
                     }
                     Icon(
-                        imageVector = rowArrowIcon,
+                        imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
                         tint = colors.textMuted,
@@ -125,10 +124,10 @@ internal class StepSheetContent(
             // Sheet body: incoming and outgoing fix requests
             2 -> {
                 Text(
-                    text = LocalizedTextHelper.translate("\u0417\u0430\u043f\u0440\u043e\u0441\u044b \u043f\u0440\u0430\u0432\u043e\u043a"),
+                    text = LocalizedStrings.getLocalizedString("\u0417\u0430\u043f\u0440\u043e\u0441\u044b \u043f\u0440\u0430\u0432\u043e\u043a"),
                     color = colors.textPrimary,
                     style = TextStyle(
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         fontSize = 19.sp,
                         fontWeight = FontWeight(700),
                         letterSpacing = (-0.01).em,
@@ -138,11 +137,11 @@ internal class StepSheetContent(
                 // own section shows instead.
                 if (FixRequestStore.incoming.isEmpty() && FixRequestStore.outgoing.value.isEmpty()) {
                     Text(
-                        text = LocalizedTextHelper.translate("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e"),
+                        text = LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e"),
                         modifier = Modifier.testTag("me.fixes.empty"),
                         color = colors.textSecondary,
                         style = TextStyle(
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             fontSize = 15.sp,
                             fontWeight = FontWeight(500),
                             letterSpacing = 0.em,
@@ -152,7 +151,7 @@ internal class StepSheetContent(
                 if (FixRequestStore.incoming.isNotEmpty()) {
                     // Each section title is shown only when its list has at least one request, so
                     // no title appears over an empty list.
-                    SectionTitle(LocalizedTextHelper.translate("\u0412\u0430\u043c"))
+                    SectionTitle(LocalizedStrings.getLocalizedString("\u0412\u0430\u043c"))
                     for (request in FixRequestStore.incoming) {
                         FixRequestRow(request)
                     }
@@ -160,7 +159,7 @@ internal class StepSheetContent(
                 // outgoing is read through value, while incoming is checked directly.
                 val outgoing = FixRequestStore.outgoing
                 if (outgoing.value.isNotEmpty()) {
-                    SectionTitle(LocalizedTextHelper.translate("\u0412\u044b \u043f\u0440\u043e\u0441\u0438\u043b\u0438"))
+                    SectionTitle(LocalizedStrings.getLocalizedString("\u0412\u044b \u043f\u0440\u043e\u0441\u0438\u043b\u0438"))
                     for (request in outgoing.value) {
                         FixRequestRow(request)
                     }
@@ -168,7 +167,7 @@ internal class StepSheetContent(
                 // Shown in every state, including when both lists are empty, so the sheet can
                 // always be closed.
                 PrimaryButton(
-                    text = LocalizedTextHelper.translate("\u0413\u043e\u0442\u043e\u0432\u043e"),
+                    text = LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e"),
                     onClick = onAction,
                 )
             }

@@ -6,15 +6,15 @@ import java.io.File;
  * Stops a recording, then always runs onDone, even if the recorder was already Finished. Both
  * caseIndex paths perform the same steps.
  */
-public final class StopRecordingAction implements h6.a_2 {
+public final class StopRecordingAction implements kotlin.jvm.functions.Function0 {
 
-    public final h6.a_2 onDone;
+    public final kotlin.jvm.functions.Function0 onDone;
 
     public final DictationController recorder;
 
     public final int caseIndex;
 
-    public StopRecordingAction(final DictationController recorder, final h6.a_2 onDone, final int caseIndex) {
+    public StopRecordingAction(final DictationController recorder, final kotlin.jvm.functions.Function0 onDone, final int caseIndex) {
         super();
         this.caseIndex = caseIndex;
         this.recorder = recorder;
@@ -26,7 +26,7 @@ public final class StopRecordingAction implements h6.a_2 {
         switch(this.caseIndex) {
             case 0:
                 {
-                    final T5.o_2 unit = T5.o_2.a;
+                    final kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     final DictationController recorder = this.recorder;
                     final ListeningState state = recorder.getState();
                     final ListeningState finished = ListeningState.Finished;
@@ -50,7 +50,7 @@ public final class StopRecordingAction implements h6.a_2 {
                     return unit;
                 }
         }
-        final T5.o_2 unit = T5.o_2.a;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         final DictationController recorder = this.recorder;
         final ListeningState state = recorder.getState();
         final ListeningState finished = ListeningState.Finished;

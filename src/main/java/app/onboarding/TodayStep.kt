@@ -4,7 +4,7 @@ package app.onboarding
  * contourLine is nullable; def and sphere must always be supplied.
  */
 data class TodayStep(
-    val def: RouteHolder,
-    val sphere: Sphere,
+    val definition: DayStepDef,
+    val sphere: Sphere2,
     val contourLine: String?,
 )

@@ -3,14 +3,14 @@ package app.onboarding
 import androidx.compose.runtime.MutableState
 import app.ui.VibeWebSupport
 import app.voice.MapVoiceController
-import json.JsonObject
-import snapshots.MutableCollection
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import org.json.JSONObject
 
 internal class ToolDispatcher(
     val mapController: MapVoiceController,
     val bank: QuizBank,
     val current: Question,
-    val sphere: Sphere,
+    val sphere: Sphere2,
     val pending: MutableState<String?>,
     val sel: MutableState<Int?>,
     val txt: MutableState<String>,
@@ -18,21 +18,21 @@ internal class ToolDispatcher(
     val understood: MutableState<QuizDtos.Understanding?>,
     val onFinishMap: () -> Unit,
     val skip: () -> Unit,
-    val flag: MutableCollection<String>,
-    val skipFlag: MutableCollection<String>,
+    val flag: SnapshotStateList<String>,
+    val skipFlag: SnapshotStateList<String>,
     val sphereId: String,
-) : Function3<String, JsonObject, Function2<JsonObject, Boolean, Unit>, Unit> {
+) : Function3<String, JSONObject, Function2<JSONObject, Boolean, Unit>, Unit> {
     /**
      * Errors reply with true as the second argument, and successes reply with false.
      */
-    override fun invoke(name: String, args: JsonObject, reply: Function2<JsonObject, Boolean, Unit>) {
+    override fun invoke(name: String, args: JSONObject, reply: Function2<JSONObject, Boolean, Unit>) {
         val questionId = current.id
         // A missing question_id reads as empty, which is rejected as not_current unless the
         // current id is also empty.
         val qid = args.optString("question_id", "")
-        val ok = JsonObject().apply { put("ok", true) }
+        val ok = JSONObject().apply { put("ok", true) }
         fun err(code: String) {
-            reply(JsonObject().apply {
+            reply(JSONObject().apply {
                 put("ok", false); put("error", code)
             }, true)
         }
@@ -41,7 +41,7 @@ internal class ToolDispatcher(
         // Both the caller's id and the pending id must equal the shown question. The error returns
         // the pending id so the caller can resync.
         if (name in mutating && (qid != questionId || pending.value != questionId)) {
-            reply(JsonObject().apply {
+            reply(JSONObject().apply {
                 put("ok", false); put("error", "not_current"); put("current", pending.value ?: "")
             }, true)
             return

@@ -1,6 +1,6 @@
 package app.onboarding;
 
-public final class TtsDisposer implements Y.F_2 {
+public final class TtsDisposer implements androidx.compose.runtime.DisposableEffectResult {
     public final int $variant;
 
     public TtsDisposer(int i) {

@@ -3,34 +3,30 @@ package app.onboarding
 import android.webkit.WebView
 import app.invite.ActionCallback
 import app.home.AppStateHolders
-import app.json.JsonObject
+import org.json.JSONObject
 import app.shop.ShopApi
 import app.tour.TourManager
 import app.tour.TourSharedState
 import app.tour.VoiceBuilderDisposable
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui2.GradientColors
 import it.dalnetor.app.BootClock
 import it.dalnetor.app.HostCalendar
 import it.dalnetor.app.ProfileSync
-import ui.animation.ExitSpec
-import ui.animation.OffsetLambda
-import ui.animation.SlideSpec
-import ui.animation.TransitionFactory
-import ui.animation.TransitionPair
-import ui.animation.TransitionParts
-import ui.draw.CacheDrawScope
-import ui.graphics.LinearGradient
-import ui.layout.Event
-import ui.layout.EventMapper
-import ui.motion.AnimationSpecs
-import ui.semantics.Semantics
-import ui.semantics.SemanticsScope
-import ui.snapshot.SnapshotObservers
-import ui.state.MapRegistry
-import ui.unit.AccessRequest
-import ui.unit.PackedOffset
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
 
 /**
  * Dispatches on kind. Each kind casts its argument to a fixed type, so a mismatched argument
@@ -40,12 +36,12 @@ class UiCallback(private val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(o1: Any?): Any? = when (kind) {
         0 -> {
-            val o = o1 as SemanticsScope
-            Semantics.setDescription(o, LocalizedTextHelper.localized("talk.stop"))
+            val o = o1 as SemanticsPropertyReceiver
+            o.contentDescription = LocalizedStrings.getLocalizedString("talk.stop")
         }
         1 -> {
-            val o = o1 as SemanticsScope
-            Semantics.setDescription(o, LocalizedTextHelper.localized("talk.repeat"))
+            val o = o1 as SemanticsPropertyReceiver
+            o.contentDescription = LocalizedStrings.getLocalizedString("talk.repeat")
         }
         2 -> {
             val s1 = o1 as String
@@ -53,26 +49,26 @@ class UiCallback(private val kind: Int) : (Any?) -> Any? {
         }
         3 -> {
             // Kinds 4 and 5 supply the offsets: a third of the given Int, and minus a sixth.
-            val enter = TransitionFactory.enterWith(UiCallback(4))
-            val offset = UiCallback(5)
-            val l = 1L
+            @Suppress("UNCHECKED_CAST")
+            val enter = slideInVertically(initialOffsetY = UiCallback(4) as (Int) -> Int)
+            @Suppress("UNCHECKED_CAST")
+            val offset = UiCallback(5) as (Int) -> Int
             // both coordinates of the packed offset are 1
-            val spec = AnimationSpecs.springSpec(0f, 400f, PackedOffset(l and 0xffffffffL or (l shl 32)), 1)
-            val slide = OffsetLambda(offset, 2)
-            val exit = ExitSpec(TransitionParts(null, SlideSpec(slide, spec), null, null, null, 61))
-            TransitionPair(enter, exit)
+            val spec = spring(stiffness = 400f, visibilityThreshold = IntOffset(1, 1))
+            val exit = slideOutVertically(spec, offset)
+            ContentTransform(enter, exit)
         }
         // Integer division truncates toward zero, so 10 gives 3.
         4 -> (o1 as Int) / 3
         5 -> -(o1 as Int) / 6
         6 -> Unit
         7 -> {
-            val o = o1 as SemanticsScope
-            Semantics.setDescription(o, LocalizedStrings.getLocalizedString("Закрыть"))
+            val o = o1 as SemanticsPropertyReceiver
+            o.contentDescription = LocalizedStrings.getLocalizedString("Закрыть")
         }
         8 -> {
-            val o = o1 as SemanticsScope
-            Semantics.setDescription(o, LocalizedStrings.getLocalizedString("Закрыть подсказку"))
+            val o = o1 as SemanticsPropertyReceiver
+            o.contentDescription = LocalizedStrings.getLocalizedString("Закрыть подсказку")
         }
         9 -> {
             val b = o1 as Boolean
@@ -80,16 +76,16 @@ class UiCallback(private val kind: Int) : (Any?) -> Any? {
             TourManager.tipsEnabled.value = b
             // The stored key is inverted: enabled tips save tips-off = false. The state is set
             // before the write is queued and synced.
-            TourManager.getPreferences().edit().putBoolean("tips-off", !booleanValue).apply()
-            ProfileSync.sync(ProfileSync.Group.TourFlags)
+            TourManager.preferences.edit().putBoolean("tips-off", !booleanValue).apply()
+            ProfileSync.markChanged(ProfileSync.Group.TourFlags)
         }
         10 -> VoiceBuilderDisposable()
         11 -> {
-            val r = o1 as Event
-            val c = EventMapper.boundsOf(r)
+            val r = o1 as LayoutCoordinates
+            val c = r.boundsInWindow()
 
             // The bounds are truncated to Ints before being stored under "builder.voice".
-            TourSharedState.sharedState.put("builder.voice", AccessRequest(
+            TourSharedState.sharedState.put("builder.voice", IntRect(
                 c.left.toInt(),
                 c.top.toInt(),
                 c.right.toInt(),
@@ -113,17 +109,18 @@ class UiCallback(private val kind: Int) : (Any?) -> Any? {
         }
         14 -> {
             val s1 = o1 as String
-            AppStateHolders.setTitle(s1)
+            AppStateHolders.titleState.value = s1
         }
         15 -> {
-            val o = o1 as SemanticsScope
-            Semantics.setDescription(o, LocalizedTextHelper.localized("selfie.change"))
+            val o = o1 as SemanticsPropertyReceiver
+            o.contentDescription = LocalizedStrings.getLocalizedString("selfie.change")
         }
         16 -> {
             val o = o1 as CacheDrawScope
-            val colors = GradientColors.colors
-            val y = LinearGradient(colors, 0L, 9187343241974906880L)
-            o.onDraw(ActionCallback(20, y))
+            val colors = GradientColors.accent
+            val y = Brush.linearGradient(colors)
+            @Suppress("UNCHECKED_CAST")
+            o.onDrawWithContent(ActionCallback(20, y) as ContentDrawScope.() -> Unit)
         }
         17 -> {
             BootClock.recordStep("home.frame")
@@ -142,23 +139,24 @@ class UiCallback(private val kind: Int) : (Any?) -> Any? {
         22 -> Unit
         23 -> (o1 as WebView).destroy()
         24 -> {
-            val c = o1 as JsonObject
-            val c1 = JsonObject()
+            val c = o1 as JSONObject
+            val c1 = JSONObject()
             c1.put("ok", true)
             // A missing updated_at is written as an explicit JSON null, so the key is always
             // present.
-            c1.put("updatedAt", c.opt("updated_at") ?: JsonObject.NULL)
+            c1.put("updatedAt", c.opt("updated_at") ?: JSONObject.NULL)
             c1
         }
         25 -> {
-            val c = JsonObject()
+            val c = JSONObject()
             c.put("ok", true)
             c
         }
         26 -> {
             val map = o1 as Map<*, *>
 
-            MapRegistry(map)
+            @Suppress("UNCHECKED_CAST")
+            SaveableStateRegistry(map as Map<String, List<Any?>>) { true }
         }
         // Returns its argument unchanged.
         27 -> o1

@@ -5,10 +5,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ValueDispatcher implements Function0 {
-    public final d.g_2 callback;
+    public final androidx.activity.compose.ManagedActivityResultLauncher callback;
     public final int kind;
 
-    public ValueDispatcher(d.g_2 callback, int kind) {
+    public ValueDispatcher(androidx.activity.compose.ManagedActivityResultLauncher callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * changes show up here.
  */
 public final class VoiceCache {
-   public static final T5.l_2 lazyLimit = BrainScreens.lazyOf(new OnboardingLoader(25));
+   public static final kotlin.Lazy lazyLimit = BrainScreens.lazyOf(new OnboardingLoader(25));
    public final java.util.LinkedHashMap cacheByLocale;
    public final LinkedHashMap cacheByText;
    public final LinkedHashMap cacheByVoice;

@@ -5,14 +5,14 @@ public abstract class VoiceComposableKeys {
      * Built once at class init. deleteKey wraps MapDeleteContent.dictateFix, the variant 0 text,
      * not the delete title or body.
      */
-    public static final g0.d_2 deleteKey;
-    public static final g0.d_2 pitchKey;
-    public static final g0.d_2 rateKey;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl deleteKey;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl pitchKey;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl rateKey;
 
     static {
         ComposableBlock composableBlock = ComposableBlock.rateContent;
-        rateKey = new g0.d_2(251145400, composableBlock, false);
-        pitchKey = new g0.d_2(759924214, ComposableBlock.pitchContent, false);
-        deleteKey = new g0.d_2(-1077000047, MapDeleteContent.dictateFix, false);
+        rateKey = new androidx.compose.runtime.internal.ComposableLambdaImpl(251145400, composableBlock, false);
+        pitchKey = new androidx.compose.runtime.internal.ComposableLambdaImpl(759924214, ComposableBlock.pitchContent, false);
+        deleteKey = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1077000047, MapDeleteContent.dictateFix, false);
     }
 }

@@ -4,9 +4,9 @@ public abstract class VoiceMenuKeys {
     /**
      * Built once at class init, wrapping the shared menuContent block with a fixed integer.
      */
-    public static final g0.d_2 menuKey;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl menuKey;
 
     static {
-        menuKey = new g0.d_2(1062698553, ComposableBlock.menuContent, false);
+        menuKey = new androidx.compose.runtime.internal.ComposableLambdaImpl(1062698553, ComposableBlock.menuContent, false);
     }
 }

@@ -23,6 +23,6 @@ public final class VoiceName extends SceneItem {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Name(voice=");
-        return u.c_2.o(sb, this.enabled, ')');
+        return sb.append(this.enabled).append(')').toString();
     }
 }

@@ -1,55 +1,62 @@
 package app.onboarding
 
+import app.ui2.Dimens
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.common.ArrowIcon
 import app.common.MicIcon
-import app.common.StringTable
+import app.ui.LocalizedStrings
 import app.family2.MicToggleAction
 import app.family2.StateUpdater
 import app.input.NameSubmitAction
 import app.ui2.ButtonStyles
 import app.ui2.ColorPalette
 import app.ui2.GradientColors
-import app.ui.LocalAppTheme
+import app.ui2.LocalAppTheme
 
 class VoiceNameContent(
     val viewModel: OnbState,
     val voiceEnabled: Boolean,
     val palette: ColorPalette,
     val onNext: () -> Unit,
-    val listening: Y.Y_2<Boolean>,
+    val listening: MutableState<Boolean>,
     val focusRequester: p0.o_2,
     val keyboardController: J0.e1_2,
     val voiceMode: Boolean,
-    val text: Y.Y_2<String>,
-    val errorMessage: Y.Y_2<String>,
-    val voiceResult: Y.Y_2<String>
-) : (C.B_2, Y.q_2, Int) -> Unit {
+    val text: MutableState<String>,
+    val errorMessage: MutableState<String>,
+    val voiceResult: MutableState<String>
+) : (C.B_2, Composer, Int) -> Unit {
 
-    override fun invoke(scope: C.B_2, composer: Y.q_2, intVal: Int) {
-        if ((intVal and 0x11) == 16 && composer.C()) {
-            composer.T()
+    override fun invoke(scope: C.B_2, composer: Composer, intVal: Int) {
+        if ((intVal and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // While listening with a non-empty name, only the Next card is shown; otherwise the
             // hint, the name row and the skip button are shown.
             if (listening.value && viewModel.name.length != 0) {
-                composer.Z(1325815607)
-                OnbComposables.optionCard(StringTable.get("next"), null, false, false, null, onNext, composer, 0, 30)
-                composer.p(false)
+                composer.startReplaceGroup(1325815607)
+                OnbComposables.optionCard(LocalizedStrings.getLocalizedString("next"), null, false, false, null, onNext, composer, 0, 30)
+                composer.endReplaceGroup()
             } else {
-                composer.Z(-1850404329)
-                composer.Z(1325782224)
-                val modifier = k0.o_2.a
+                composer.startReplaceGroup(-1850404329)
+                composer.startReplaceGroup(1325782224)
+                val modifier = Modifier
                 // The hint line is shown only when voice is enabled.
                 if (voiceEnabled) {
-                    val hint = StringTable.get("name.voiceHint")
-                    composer.Z(371009914)
-                    val fontFamily = composer.j(LocalAppTheme) as X0.j
+                    val hint = LocalizedStrings.getLocalizedString("name.voiceHint")
+                    composer.startReplaceGroup(371009914)
+                    val fontFamily = composer.consume(LocalAppTheme) as X0.j
                     val fontSize = O3.y5_2.d(13.0f, 4294967296L)
-                    val fontWeight = X0.w_2(500)
+                    val fontWeight = FontWeight(500)
                     val letterSpacing = O3.y5_2.d(0.0f, 8589934592L)
-                    val hintStyle = T0.N_2(0L, fontSize, fontWeight, fontFamily, letterSpacing, 0, 0L, 16777049)
-                    composer.p(false)
+                    val hintStyle = TextStyle(0L, fontSize, fontWeight, fontFamily, letterSpacing, 0, 0L, 16777049)
+                    composer.endReplaceGroup()
                     U.b2_2.b(
                         hint,
                         androidx.compose.foundation.layout.d_2.c(modifier, 1.0f),
@@ -72,45 +79,45 @@ class VoiceNameContent(
                         65016
                     )
                 }
-                composer.p(false)
+                composer.endReplaceGroup()
 
                 // Row holding the name field and the mic button
                 val verticalAlignment = k0.c_2.x
                 val rowPolicy = C.r0_2.a(C.l_2.a, verticalAlignment, composer, 48)
                 val rowKey = composer.S_2.hashCode()
-                val rowLocals = composer.l()
+                val rowLocals = composer.currentCompositionLocalMap
                 val rowModifier = k0.a_2.c(composer, modifier)
                 val nodeFactory = I0.j.b
-                composer.c0()
+                composer.startReusableNode()
                 if (composer.R) {
-                    composer.k(nodeFactory)
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.m0()
+                    composer.useNode()
                 }
                 val setMeasurePolicy = I0.j.f
                 Y.b_2.x(composer, setMeasurePolicy, rowPolicy)
                 val setLocals = I0.j.e
                 Y.b_2.x(composer, setLocals, rowLocals)
                 val setCompositeKey = I0.j.g
-                if (composer.R || composer.N() != rowKey) {
+                if (composer.R || composer.rememberedValue() != rowKey) {
                     u.c_2.p(rowKey, composer, rowKey, setCompositeKey)
                 }
                 val setModifier = I0.j.d
                 Y.b_2.x(composer, setModifier, rowModifier)
 
                 val nameValue = text.value
-                composer.Z(1479592360)
+                composer.startReplaceGroup(1479592360)
                 // Created once and kept across recompositions; a new watcher is made only when the
                 // stored value is the empty marker.
-                var textWatcher = composer.N()
-                val empty = Y.l_2.a
+                var textWatcher = composer.rememberedValue()
+                val empty = Composer.Empty
                 if (textWatcher == empty) {
                     textWatcher = StateUpdater(text, 24)
-                    composer.j0(textWatcher)
+                    composer.updateRememberedValue(textWatcher)
                 }
                 val onNameChange = textWatcher as (String) -> Unit
-                composer.p(false)
-                val placeholder = StringTable.get("name.placeholder")
+                composer.endReplaceGroup()
+                val placeholder = LocalizedStrings.getLocalizedString("name.placeholder")
                 // The weight is the constant 1.0, so this message is never raised.
                 if (!(1.0f > 0.0)) {
                     D.a_2.a("invalid weight; must be greater than zero")
@@ -118,7 +125,7 @@ class VoiceNameContent(
                 val weighted = LayoutWeightElement(1.0f, true)
                 // The field and the mic button share this height and the same shape, so they line
                 // up in the row.
-                val padding = ButtonStyles.controlHeight
+                val padding = Dimens.controlHeight
                 val fieldSized = androidx.compose.foundation.layout.d_2.e(weighted, padding)
                 val shape = J.e_2.a
                 val textFieldModifier = androidx.compose.foundation.layout.a_2.m(
@@ -126,16 +133,16 @@ class VoiceNameContent(
                     16f,
                     12f
                 )
-                composer.Z(1479600025)
+                composer.startReplaceGroup(1479600025)
                 // Rebuilt when the keyboard controller changes, so the done action never keeps an
                 // older controller.
-                val needNewKeyboardActions = composer.f(keyboardController)
-                var keyboardActions = composer.N()
+                val needNewKeyboardActions = composer.changedInstance(keyboardController)
+                var keyboardActions = composer.rememberedValue()
                 if (needNewKeyboardActions || keyboardActions == empty) {
                     keyboardActions = NameSubmitAction(keyboardController, text, errorMessage, listening)
-                    composer.j0(keyboardActions)
+                    composer.updateRememberedValue(keyboardActions)
                 }
-                composer.p(false)
+                composer.endReplaceGroup()
                 val onDone = keyboardActions as () -> Unit
                 FlowActions.nameTextField(
                     nameValue,
@@ -154,41 +161,41 @@ class VoiceNameContent(
 
                 // Mic button with gradient background
                 val micBase = O3.s_2.a(androidx.compose.foundation.layout.d_2.k(modifier, padding), shape)
-                val micGradient = GradientColors.primary
+                val micGradient = GradientColors.accent
                 val micBackground = androidx.compose.foundation.a_2.a(
                     micBase,
                     r0.y_2(micGradient, 0L, 9187343241974906880L),
                     null,
                     6
                 )
-                composer.Z(1479606004)
+                composer.startReplaceGroup(1479606004)
                 // Rebuilt when voiceMode or the keyboard controller changes; otherwise the stored
                 // action is reused.
-                val needNewMicAction = composer.g(voiceMode) or composer.f(keyboardController)
-                var micAction = composer.N()
+                val needNewMicAction = composer.changed(voiceMode) or composer.changedInstance(keyboardController)
+                var micAction = composer.rememberedValue()
                 if (needNewMicAction || micAction == empty) {
                     micAction = MicToggleAction(voiceMode, keyboardController, voiceResult, text, errorMessage, listening)
-                    composer.j0(micAction)
+                    composer.updateRememberedValue(micAction)
                 }
                 val onMic = micAction as () -> Unit
-                composer.p(false)
+                composer.endReplaceGroup()
                 val micModifier = androidx.compose.ui.platform.a_2.a(
                     androidx.compose.foundation.a_2.f(micBackground, false, null, onMic, 7),
                     "name-mic"
                 )
                 val boxPolicy = C.s_2.d(k0.c_2.r, false)
                 val boxKey = composer.S_2.hashCode()
-                val boxLocals = composer.l()
+                val boxLocals = composer.currentCompositionLocalMap
                 val boxModifier = k0.a_2.c(composer, micModifier)
-                composer.c0()
+                composer.startReusableNode()
                 if (composer.R) {
-                    composer.k(nodeFactory)
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.m0()
+                    composer.useNode()
                 }
                 Y.b_2.x(composer, setMeasurePolicy, boxPolicy)
                 Y.b_2.x(composer, setLocals, boxLocals)
-                if (composer.R || composer.N() != boxKey) {
+                if (composer.R || composer.rememberedValue() != boxKey) {
                     u.c_2.p(boxKey, composer, boxKey, setCompositeKey)
                 }
                 Y.b_2.x(composer, setModifier, boxModifier)
@@ -196,7 +203,7 @@ class VoiceNameContent(
                 // next label.
                 U.P.b(
                     if (voiceMode) MicIcon.get() else ArrowIcon.get(),
-                    StringTable.get(if (voiceMode) "intro.voice" else "next"),
+                    LocalizedStrings.getLocalizedString(if (voiceMode) "intro.voice" else "next"),
                     null,
                     r0.H_2.e(4278456874L),
                     composer,
@@ -204,19 +211,19 @@ class VoiceNameContent(
                     4
                 )
                 // These close in reverse order of opening: the mic box first, then the row.
-                composer.p(true)
-                composer.p(true)
+                composer.endNode()
+                composer.endNode()
                 // The skip button is always shown on this branch and calls the same onNext as the
                 // Next card.
                 OnbComposables.actionButton(
-                    StringTable.get("skip"),
+                    LocalizedStrings.getLocalizedString("skip"),
                     true,
                     onNext,
                     composer,
                     48,
                     0
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             }
         }
     }

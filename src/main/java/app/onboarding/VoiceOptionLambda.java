@@ -1,9 +1,8 @@
 package app.onboarding;
 
-import app.ui.WebUiUtils;
 import app.ui2.AppComponents;
 
-public final class VoiceOptionLambda implements h6.e_2 {
+public final class VoiceOptionLambda implements kotlin.jvm.functions.Function2 {
     public final int $flags;
     public final int $variant;
     public final String $value;
@@ -31,17 +30,17 @@ public final class VoiceOptionLambda implements h6.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.$variant) {
             case 0:
-                Y.q_2 composer = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                int iUpdateChangedFlags = Y.b_2.A(1);
+                int iUpdateChangedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 WebUiUtils.companionNameEditor(this.$value, composer, iUpdateChangedFlags, this.$flags);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                Y.q_2 composer2 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                int iUpdateChangedFlags2 = Y.b_2.A(this.$flags | 1);
+                int iUpdateChangedFlags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$flags | 1);
                 AppComponents.UppercaseLabel(this.$value, composer2, iUpdateChangedFlags2);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -10,17 +10,17 @@ import java.util.List;
  * variant 1 renders an info row with one detail string. $detail holds whichever type the matching
  * constructor took.
  */
-public final class VoiceRequestLambda implements h6.e_2 {
+public final class VoiceRequestLambda implements kotlin.jvm.functions.Function2 {
     public final int $variant;
     public final String $title;
     public final Object $detail;
-    public final x0.e_2 $icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector $icon;
     public final long $tone;
 
     /**
      * The trailing int is accepted but never stored, and the variant is fixed at 0.
      */
-    public VoiceRequestLambda(x0.e_2 icon, long j, String str, List list, int i) {
+    public VoiceRequestLambda(androidx.compose.ui.graphics.vector.ImageVector icon, long j, String str, List list, int i) {
         this.$variant = 0;
         this.$icon = icon;
         this.$tone = j;
@@ -28,7 +28,7 @@ public final class VoiceRequestLambda implements h6.e_2 {
         this.$detail = list;
     }
 
-    public VoiceRequestLambda(String str, String str2, x0.e_2 icon, long j, int i) {
+    public VoiceRequestLambda(String str, String str2, androidx.compose.ui.graphics.vector.ImageVector icon, long j, int i) {
         this.$variant = 1;
         this.$title = str;
         this.$detail = str2;
@@ -42,20 +42,20 @@ public final class VoiceRequestLambda implements h6.e_2 {
             case 0:
                 // This cast holds only because variant 0 is built solely by the List constructor.
                 List list = (List) this.$detail;
-                Y.q_2 composer = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
                 // The flags passed on are always derived from the constant 1, never from a stored
                 // value.
-                int iUpdateChangedFlags = Y.b_2.A(1);
+                int iUpdateChangedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 VibeWebSupport.renderCard(this.$icon, this.$tone, this.$title, list, composer, iUpdateChangedFlags);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 String str = (String) this.$detail;
-                Y.q_2 composer2 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Number) obj2).intValue();
-                int iUpdateChangedFlags2 = Y.b_2.A(1);
+                int iUpdateChangedFlags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.InfoRow(this.$title, str, this.$icon, this.$tone, composer2, iUpdateChangedFlags2);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,9 +4,9 @@ public abstract class VoiceSampleKeys {
     /**
      * Built once at class init, wrapping the shared sampleContent block with a fixed integer.
      */
-    public static final g0.d_2 sampleKey;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl sampleKey;
 
     static {
-        sampleKey = new g0.d_2(-2109753941, ComposableBlock.sampleContent, false);
+        sampleKey = new androidx.compose.runtime.internal.ComposableLambdaImpl(-2109753941, ComposableBlock.sampleContent, false);
     }
 }

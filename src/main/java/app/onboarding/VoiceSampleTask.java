@@ -1,7 +1,6 @@
 package app.onboarding;
 
 import app.ui.AppUtils;
-import app.ui.WebUiUtils;
 
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -56,13 +55,13 @@ public final class VoiceSampleTask implements Runnable {
         switch (i) {
             case 0:
                 String str3 = (String) this.$result;
-                TextToSpeech textToSpeech = SpeechPlayer.speak;
+                TextToSpeech textToSpeech = SpeechPlayer.tts;
                 try {
                     // Any fetch failure is caught, logged at info level with its message and
                     // turned into a null file, so the second stage still runs.
                     obj2 = SpeechPlayer.fetchSpeechFile(str2, str, str3);
                 } catch (Throwable th) {
-                    obj2 = WebUiUtils.failure(th);
+                    obj2 = kotlin.ResultKt.createFailure(th);
                 }
                 Throwable thExceptionOrNull = T5.k.a(obj2);
                 if (thExceptionOrNull != null) {
@@ -73,18 +72,18 @@ public final class VoiceSampleTask implements Runnable {
                 }
                 File file = (File) obj2;
                 // Playback of the fetched file is posted to the handler
-                ((Handler) SpeechPlayer.handler.getValue()).post(new VoiceSampleTask(this.$requestId, file, str2, i2, str3));
+                ((Handler) SpeechPlayer.auxiliaryResource.getValue()).post(new VoiceSampleTask(this.$requestId, file, str2, i2, str3));
                 break;
             default:
                 File file2 = (File) this.$result;
-                TextToSpeech textToSpeech2 = SpeechPlayer.speak;
+                TextToSpeech textToSpeech2 = SpeechPlayer.tts;
                 // Skip requests that a newer one has superseded
                 if (this.$requestId != SpeechPlayer.generation) {
                     return;
                 }
                 // A null file means the fetch failed, so speak through the fallback instead.
                 if (file2 == null) {
-                    SpeechPlayer.fallbackSpeak(i2, str2, str);
+                    SpeechPlayer.speakWhenReady(i2, str2, str);
                     return;
                 }
                 try {
@@ -97,25 +96,25 @@ public final class VoiceSampleTask implements Runnable {
                     // clamps to 2 and gives 1.1.
                     if (i2 != 1) {
                         try {
-                            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(((Number) U5.o_2.l(new Float[]{Float.valueOf(0.92f), Float.valueOf(1.0f), Float.valueOf(1.1f)}).get(AppUtils.coerceIn(i2, 0, 2))).floatValue()));
+                            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(((Number) kotlin.collections.CollectionsKt.listOf(new Float[]{Float.valueOf(0.92f), Float.valueOf(1.0f), Float.valueOf(1.1f)}).get(AppUtils.coerceIn(i2, 0, 2))).floatValue()));
                         } catch (Throwable th2) {
-                            WebUiUtils.failure(th2);
+                            kotlin.ResultKt.createFailure(th2);
                         }
                     }
-                    TextToSpeech textToSpeech3 = SpeechPlayer.speak;
+                    TextToSpeech textToSpeech3 = SpeechPlayer.tts;
                     mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(1));
                     mediaPlayer.setOnErrorListener(new PlayerErrorListener());
                     mediaPlayer.start();
                     obj = mediaPlayer;
                 } catch (Throwable th3) {
-                    obj = WebUiUtils.failure(th3);
+                    obj = kotlin.ResultKt.createFailure(th3);
                 }
                 if (!(obj instanceof T5.j)) {
                     obj2 = obj;
                 }
                 MediaPlayer mediaPlayer2 = (MediaPlayer) obj2;
                 if (mediaPlayer2 == null) {
-                    SpeechPlayer.fallbackSpeak(i2, str2, str);
+                    SpeechPlayer.speakWhenReady(i2, str2, str);
                     break;
                 } else {
                     // Stored as current so that the completion and error listeners can recognise

@@ -8,11 +8,11 @@ import it.dalnetor.app.DalnetorAccount;
  * must therefore be paired with a callback that accepts that type. Variants 3 and 14, 6 and 15,
  * and 11 and 12 send identical values.
  */
-public final class VoiceSettingsClickAction implements h6.a_2 {
-    public final h6.c_2 $onOpenPaywall;
+public final class VoiceSettingsClickAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 $onOpenPaywall;
     public final int $variant;
 
-    public VoiceSettingsClickAction(h6.c_2 function1, int i) {
+    public VoiceSettingsClickAction(kotlin.jvm.functions.Function1 function1, int i) {
         this.$variant = i;
         this.$onOpenPaywall = function1;
     }
@@ -72,17 +72,17 @@ public final class VoiceSettingsClickAction implements h6.a_2 {
                 this.$onOpenPaywall.invoke(ClosedFooterAction.INSTANCE);
                 break;
             case 16:
-                h6.c_2 function1 = this.$onOpenPaywall;
+                kotlin.jvm.functions.Function1 function1 = this.$onOpenPaywall;
                 Boolean bool = Boolean.FALSE;
                 function1.invoke(bool);
                 break;
             case 17:
-                h6.c_2 function12 = this.$onOpenPaywall;
+                kotlin.jvm.functions.Function1 function12 = this.$onOpenPaywall;
                 Boolean bool2 = Boolean.FALSE;
                 function12.invoke(bool2);
                 break;
             case 18:
-                h6.c_2 function13 = this.$onOpenPaywall;
+                kotlin.jvm.functions.Function1 function13 = this.$onOpenPaywall;
                 Boolean bool3 = Boolean.TRUE;
                 function13.invoke(bool3);
                 break;
@@ -97,6 +97,6 @@ public final class VoiceSettingsClickAction implements h6.a_2 {
                 this.$onOpenPaywall.invoke("");
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,12 +3,12 @@ package app.onboarding;
 import app.family.ToolCallHandler;
 import app.lira.VoiceSession;
 
-public final class VoiceStopAction implements h6.a_2 {
-    public final h6.a_2 $onStop;
+public final class VoiceStopAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 $onStop;
     public final int $variant;
     public final VoiceSession $this_registerCallbacks;
 
-    public VoiceStopAction(VoiceSession voiceSession, h6.a_2 action, int i) {
+    public VoiceStopAction(VoiceSession voiceSession, kotlin.jvm.functions.Function0 action, int i) {
         this.$variant = i;
         this.$this_registerCallbacks = voiceSession;
         this.$onStop = action;
@@ -22,14 +22,14 @@ public final class VoiceStopAction implements h6.a_2 {
             case 0:
                 this.$this_registerCallbacks.endSession();
                 this.$onStop.invoke();
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             // Any non-zero variant does not call onStop now. It only installs a ToolCallHandler
             // holding it as the session's callbacks.
             default:
                 voiceSession = this.$this_registerCallbacks;
-                h6.a_2 action = this.$onStop;
+                kotlin.jvm.functions.Function0 action = this.$onStop;
                 voiceSession.callbacks = new ToolCallHandler(1, voiceSession, action);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

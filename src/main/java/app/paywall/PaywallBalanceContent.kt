@@ -1,13 +1,13 @@
 package app.paywall
 
+import app.ui2.LocalFontFamily
+import app.ui.LocalizedStrings
 import B5.AuthRepository
 import O3.AppIcons
 import O3.BrandCache
-import O3.I18n
-import O5.AppColors
-import O5.AppTypography
-import O5.Components
-import O5.Dimens
+import app.ui2.ColorPalette
+import app.ui2.AppComponents
+import app.ui2.Dimens
 import Y.Y_2
 import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
@@ -30,35 +30,35 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 fun PaywallBalanceContent(
-    screenState: AppColors, activity: Activity,
+    screenState: ColorPalette, activity: Activity,
     onDismiss: () -> Unit, viewModel: Y_2, balanceStatus: Wallet,
 ) {
     // Полный контент экрана «Деньги».
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
         Text(
-            I18n.tr("Деньги"), Modifier.weight(1f),
+            LocalizedStrings.getLocalizedString("Деньги"), Modifier.weight(1f),
             style = TextStyle(
                 fontSize = 19.sp, fontWeight = FontWeight(700),
-                fontFamily = AppTypography.localFontFamily.current, letterSpacing = (-0.01).em,
+                fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em,
             ),
             color = screenState.textPrimary,
         )
-        Components.iconButton(AppIcons.close(), I18n.tr("Закрыть"), Dimens.iconButtonSize, onDismiss)
+        AppComponents.IconButton(AppIcons.close(), LocalizedStrings.getLocalizedString("Закрыть"), Dimens.iconButtonSize, onDismiss)
     }
     if (AuthRepository.currentUser() == null) {
         Text(
-            I18n.tr("Сборки, запас мозгов и Vibe do+ живут на Vibe do ID — войдите, чтобы увидеть свои."),
+            LocalizedStrings.getLocalizedString("Сборки, запас мозгов и Vibe do+ живут на Vibe do ID — войдите, чтобы увидеть свои."),
             color = screenState.textSecondary,
             style = TextStyle(
                 fontSize = 15.sp, fontWeight = FontWeight(500),
-                fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+                fontFamily = LocalFontFamily.current, letterSpacing = 0.0.em,
             ),
         )
-        Components.actionButton(text = I18n.tr("Войти в Vibe do ID"), onClick = { LoginAction(activity, viewModel) })
+        AppComponents.PrimaryButton(text = LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), onClick = { LoginAction(activity, viewModel) })
     }
-    Components.card { BrainScreenContent(viewModel, balanceStatus, screenState) }
-    Components.card { BuildsBalanceContent(balanceStatus, screenState) }
-    Components.card(Modifier.testTag("money.plus"), 0.dp) { ScreenContentRenderer(balanceStatus) }
+    AppComponents.Card { BrainScreenContent(viewModel, balanceStatus, screenState) }
+    AppComponents.Card { BuildsBalanceContent(balanceStatus, screenState) }
+    AppComponents.Card(Modifier.testTag("money.plus"), 0.dp) { ScreenContentRenderer(balanceStatus) }
     val ctx = LocalContext.current
     // Бренд провайдеров читается из настроек один раз и кэшируется.
     if (!BrandCache.loaded) {
@@ -71,7 +71,7 @@ fun PaywallBalanceContent(
         // reread while the flag stays set.
         BrandCache.loaded = true
     }
-    val subLine = I18n.tr(
+    val subLine = LocalizedStrings.getLocalizedString(
         "Реальные услуги — такси, Ambulette, запись — оплачиваются картой через провайдеров {0}, отдельно.",
         BrandCache.brand,
     )
@@ -79,7 +79,7 @@ fun PaywallBalanceContent(
         subLine, color = screenState.textSecondary,
         style = TextStyle(
             fontSize = 13.sp, fontWeight = FontWeight(500),
-            fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+            fontFamily = LocalFontFamily.current, letterSpacing = 0.0.em,
         ),
     )
 }

@@ -1,15 +1,15 @@
 package app.paywall
 
+import app.ui2.LocalFontFamily
+import app.ui.LocalizedStrings
 import J5.MascotState
 import J5.MascotUi
 import O3.AppIcons
-import O3.I18n
 import O3.SystemBars
-import O5.AppColors
-import O5.AppTypography
-import O5.Components
+import app.ui2.ColorPalette
+import app.ui2.AppComponents
 import O5.Corners
-import O5.Dimens
+import app.ui2.Dimens
 import android.app.Activity
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -40,13 +40,13 @@ import androidx.compose.ui.unit.sp
 fun PaywallScreen(
     loggedIn: Boolean,
     activity: Activity,
-    uiState: AppColors,
+    uiState: ColorPalette,
     onDismiss: () -> Unit,
     onBuild: () -> Unit,
     mascotState: MascotState,
 ) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
-        Components.iconButton(AppIcons.close(), I18n.tr("Закрыть"), Dimens.iconButtonSize, onDismiss)
+        AppComponents.IconButton(AppIcons.close(), LocalizedStrings.getLocalizedString("Закрыть"), Dimens.iconButtonSize, onDismiss)
     }
     Row(
         horizontalArrangement = Arrangement.Start,
@@ -62,22 +62,22 @@ fun PaywallScreen(
                 tag,
                 style = TextStyle(
                     fontSize = 12.sp, fontWeight = FontWeight(700),
-                    fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.06.em,
+                    fontFamily = LocalFontFamily.current, letterSpacing = 0.06.em,
                 ),
                 color = uiState.accent,
             )
             MascotUi.bubble(
-                if (loggedIn) I18n.tr("Сборки и Vibe do+ живут на Vibe do ID — войдите, и всё, что есть на аккаунте, будет здесь.")
-                else I18n.tr("Три бесплатных уже ваши — а это остаётся бесплатным:")
+                if (loggedIn) LocalizedStrings.getLocalizedString("Сборки и Vibe do+ живут на Vibe do ID — войдите, и всё, что есть на аккаунте, будет здесь.")
+                else LocalizedStrings.getLocalizedString("Три бесплатных уже ваши — а это остаётся бесплатным:")
             )
         }
     }
     // With loggedIn true, only the sign-in button is shown. The perks card, the wallet status and
     // the dismiss button appear only when it is false.
     if (loggedIn) {
-        Components.actionButton(text = I18n.tr("Войти в Vibe do ID"), primary = true, onClick = { AccessRequest(activity) })
+        AppComponents.PrimaryButton(text = LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), primary = true, onClick = { AccessRequest(activity) })
     } else {
-        Components.card(spacing = 0.dp, content = FreePerks.content)
+        AppComponents.Card(spacing = 0.dp, content = FreePerks.content)
         val wallet = WalletRepository.walletState.value
         // A null wallet, or one with no Plus and zero or fewer builds, falls through to the plain
         // dismiss button.
@@ -85,18 +85,18 @@ fun PaywallScreen(
             // Plus takes precedence over the build count: with Plus and 5 builds, only the Plus
             // line is shown.
             val readiness =
-                if (WalletRepository.walletState.value?.hasPlus == true) I18n.tr("Vibe do+ включён — сборки без счётчика.")
-                else I18n.tr("На аккаунте есть сборки: {0}.", WalletRepository.walletState.value?.builds)
+                if (WalletRepository.walletState.value?.hasPlus == true) LocalizedStrings.getLocalizedString("Vibe do+ включён — сборки без счётчика.")
+                else LocalizedStrings.getLocalizedString("На аккаунте есть сборки: {0}.", WalletRepository.walletState.value?.builds)
             Text(
                 readiness, Modifier.testTag("paywall.ready"),
                 color = uiState.positive,
                 style = TextStyle(
                     fontSize = 13.sp, fontWeight = FontWeight(500),
-                    fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+                    fontFamily = LocalFontFamily.current, letterSpacing = 0.0.em,
                 ),
             )
-            Components.actionButton(
-                I18n.tr("Собрать"), true,
+            AppComponents.PrimaryButton(
+                LocalizedStrings.getLocalizedString("Собрать"), true,
                 onClick = { onDismiss(); onBuild() },
                 modifier = Modifier.testTag("paywall.build"),
             )
@@ -106,16 +106,16 @@ fun PaywallScreen(
             Box(
                 Components.panel(
                     Modifier.fillMaxWidth().padding(Dimens.buttonPadding),
-                    RoundedCornerShape(Corners.button),
+                    RoundedCornerShape(Dimens.buttonCorner),
                 ).clickable(onClick = onDismiss).testTag("paywall.ok"),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    I18n.tr("Понятно"),
+                    LocalizedStrings.getLocalizedString("Понятно"),
                     color = uiState.textPrimary,
                     style = TextStyle(
                         fontSize = 17.sp, fontWeight = FontWeight(700),
-                        fontFamily = AppTypography.localFontFamily.current, letterSpacing = 0.0.em,
+                        fontFamily = LocalFontFamily.current, letterSpacing = 0.0.em,
                     ),
                 )
             }

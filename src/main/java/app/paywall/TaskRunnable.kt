@@ -1,5 +1,6 @@
 package app.paywall
 
+import app.call.apiRequest
 import android.app.Activity
 import android.app.PendingIntent
 import android.app.job.JobParameters
@@ -44,7 +45,6 @@ import app.invite.ResultStateHandler
 import app.invite.SyncRunner
 import app.invite.DalnetorSession
 import app.call.UiUpdateRunnable
-import app.call.VaultSync
 import app.dispatch.DispatchRunnable
 import app.json.JsonObject
 import app.json.JsonParser
@@ -197,7 +197,7 @@ class TaskRunnable(
                 val item = first as VaultItem
                 val onResult = second as ResultStateHandler
                 val result = runCatching<Unit> {
-                    VaultSync.apiRequest("DELETE", null, "/api/vault/items/${item.id}")
+                    apiRequest("DELETE", null, "/api/vault/items/${item.id}")
                 }
                 // The result is posted whether the delete succeeded or failed, so the handler sees
                 // both outcomes.
@@ -350,7 +350,7 @@ class TaskRunnable(
                 result.exceptionOrNull()?.let { Log.w("ProfileSync", "PUT failed: $it") }
                 // Tabs are synced only after a successful PUT; a failure is just logged.
                 if (result.isSuccess)
-                    ProfileSync.handler.post(SyncRunner(4, tabs))
+                    ProfileSync.mainHandler.post(SyncRunner(4, tabs))
             }
             19 -> { // загрузка адреса в WebView
                 val webview = first as WebView

@@ -4,7 +4,7 @@ import Y.b_2
 import Y.g0_2
 import android.os.Handler
 import android.os.Looper
-import auth.AuthSession
+import app.invite.DalnetorSession
 import app.invite.BackgroundTask
 import json.JsonObject
 import app.lira.OnboardingLoader
@@ -35,7 +35,7 @@ object WalletRepository {
     @JvmStatic
     fun refreshWallet() {
         val loader = OnboardingLoader(15)
-        if (AuthSession.getAccessToken() == null) {
+        if (DalnetorSession.getAccessToken() == null) {
             walletState.value = null
             return
         }
@@ -52,7 +52,7 @@ object WalletRepository {
             connectTimeout = 15_000
             readTimeout = 30_000
         }
-        val accessToken = AuthSession.getAccessToken()
+        val accessToken = DalnetorSession.getAccessToken()
         // The token is read again here and may have changed since refreshWallet checked it.
         // Without one, the request goes out with no Authorization header.
         if (accessToken != null) conn.setRequestProperty("Authorization", "Bearer $accessToken")

@@ -70,7 +70,7 @@ import scroll.ScrollSession
 import storage.EventStore
 import support.CryptoWrapper
 import tasks.TaskSource
-import text.TextHelper
+import app.ui.LocalizedStrings
 import transport.EngineSocket
 import util.AuthCallback
 import util.Authenticators

@@ -68,7 +68,7 @@ public final class OrderActions implements Action {
                 // start.
                 if (!ShopApi.isBusy()) {
                     // The store name fills the {0} placeholder of the localised title.
-                    String title = LocalizedStrings.formatLocalizedString("Заказать во «{0}»", order.storeName);
+                    String title = LocalizedStrings.getLocalizedString("Заказать во «{0}»", order.storeName);
                     String summary = order.summary;
                     ActionCallback onConfirm = new ActionCallback(13, order);
                     ShopApi.confirm(title, summary, new UiCallback(2), onConfirm);

@@ -1,5 +1,7 @@
 package app.shop
 
+import app.ui2.AppComponents
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -21,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.onboarding.AppLanguage
-import app.ui.StringResources
 import app.ui2.AppTypography
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
@@ -60,18 +61,18 @@ class OrderStatusCard(
         // Otherwise the cancel hint shows only for auto orders that can still be cancelled.
         if (courier != null && deliveryStatus == "DELIVERING") {
             Text(
-                text = StringResources.getLocalizedString("курьер: {0}", courier),
+                text = LocalizedStrings.getLocalizedString("курьер: {0}", courier),
                 color = palette.muted,
-                style = createTextStyle(AppTypography.labelMedium),
+                style = createTextStyle(AppComponents.labelMedium),
             )
         } else if (order.origin == "auto" && cancelUntil != null && order.canCancel()) {
             Text(
-                text = StringResources.getLocalizedString(
+                text = LocalizedStrings.getLocalizedString(
                     "заказала сама · отменить до {0}",
                     SimpleDateFormat("HH:mm", AppLanguage.currentLocale()).format(cancelUntil),
                 ),
                 color = palette.muted,
-                style = createTextStyle(AppTypography.labelMedium),
+                style = createTextStyle(AppComponents.labelMedium),
             )
         }
         val steps = listOf(
@@ -101,7 +102,7 @@ class OrderStatusCard(
                             ),
                     )
                     Text(
-                        text = StringResources.getLocalizedString(label),
+                        text = LocalizedStrings.getLocalizedString(label),
                         color = if (index <= reached) palette.ink else palette.darkMode,
                         style = TextStyle(
                             fontSize = 12.sp,

@@ -1,5 +1,6 @@
 package app.shop
 
+import app.ui.LocalizedStrings
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
@@ -18,7 +19,6 @@ import app.onboarding.ActionInvoker
 import app.onboarding.AppLanguage
 import app.ui.CartParser
 import app.ui.OrderParser
-import app.ui.StringResources
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -198,7 +198,7 @@ object ShopApi {
         val responseCode = try {
             httpURLConnection.responseCode
         } catch (e: Exception) {
-            throw Exception(StringResources.getLocalizedString("Нет связи — попробуйте ещё раз"))
+            throw Exception(LocalizedStrings.getLocalizedString("Нет связи — попробуйте ещё раз"))
         }
         // Any status of 400 or more reads the error stream, which may be null; that case is read
         // as empty text.
@@ -215,7 +215,7 @@ object ShopApi {
             return if (text.isBlank()) JSONObject() else JSONObject(text)
         }
         if (responseCode == 401) {
-            throw Exception(StringResources.getLocalizedString("Сессия истекла — войдите снова в «Я»"))
+            throw Exception(LocalizedStrings.getLocalizedString("Сессия истекла — войдите снова в «Я»"))
         }
         // "detail" is either an object carrying a "code" or a plain string
         val detail = runCatching { JSONObject(text).get("detail") }.getOrNull()
@@ -224,15 +224,15 @@ object ShopApi {
         val code = (detail as? JSONObject)?.optString("code", "") ?: (detail as? String) ?: ""
         // Known codes get their own message; any other code is shown inside the generic one.
         val format = when (code) {
-            "PLAN_CHANGED" -> StringResources.getLocalizedString("План поменялся — посмотрите его ещё раз")
-            "PLAN_NOT_PROPOSED" -> StringResources.getLocalizedString("Этот план уже подтверждён или закрыт")
-            "NOTHING_AVAILABLE" -> StringResources.getLocalizedString("Всё из списка кончилось в магазине")
-            "CANCEL_FORBIDDEN" -> StringResources.getLocalizedString("Заказ уже везут — отменить нельзя")
-            "FIRST_ORDER_MANUAL" -> StringResources.getLocalizedString("Первый заказ — вашими руками. Дальше — само.")
-            "PLAN_EXPIRED" -> StringResources.getLocalizedString("Цена устарела — соберите план заново")
-            "RULE_CHANGED" -> StringResources.getLocalizedString("Правило поменялось — откройте его ещё раз")
-            "CONFIRM_ON_DEVICE" -> StringResources.getLocalizedString("Подтвердить можно только на вашем телефоне")
-            else -> StringResources.getLocalizedString(
+            "PLAN_CHANGED" -> LocalizedStrings.getLocalizedString("План поменялся — посмотрите его ещё раз")
+            "PLAN_NOT_PROPOSED" -> LocalizedStrings.getLocalizedString("Этот план уже подтверждён или закрыт")
+            "NOTHING_AVAILABLE" -> LocalizedStrings.getLocalizedString("Всё из списка кончилось в магазине")
+            "CANCEL_FORBIDDEN" -> LocalizedStrings.getLocalizedString("Заказ уже везут — отменить нельзя")
+            "FIRST_ORDER_MANUAL" -> LocalizedStrings.getLocalizedString("Первый заказ — вашими руками. Дальше — само.")
+            "PLAN_EXPIRED" -> LocalizedStrings.getLocalizedString("Цена устарела — соберите план заново")
+            "RULE_CHANGED" -> LocalizedStrings.getLocalizedString("Правило поменялось — откройте его ещё раз")
+            "CONFIRM_ON_DEVICE" -> LocalizedStrings.getLocalizedString("Подтвердить можно только на вашем телефоне")
+            else -> LocalizedStrings.getLocalizedString(
                 "Не получилось ({0})",
                 if (code.isBlank()) responseCode.toString() else code
             )
@@ -314,7 +314,7 @@ object ShopApi {
         }
         // This runs with no attached activity or no usable screen lock. The caller still gets
         // request(null), after the message, with no CryptoObject.
-        ifAvailable(StringResources.getLocalizedString("Включите блокировку экрана (отпечаток или код): план с ценой подтверждаете только вы."))
+        ifAvailable(LocalizedStrings.getLocalizedString("Включите блокировку экрана (отпечаток или код): план с ценой подтверждаете только вы."))
         request(null)
     }
 
@@ -437,7 +437,7 @@ object ShopApi {
                     if (!available) {
                         // An unavailable item reads like "3,50 · нет". A missing or non-boolean
                         // available counts as available.
-                        dollars = StringResources.getLocalizedString("{0} · нет", dollars)
+                        dollars = LocalizedStrings.getLocalizedString("{0} · нет", dollars)
                     }
                     // With duplicate skus, associate keeps the last entry.
                     optString6 to dollars

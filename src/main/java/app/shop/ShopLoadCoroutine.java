@@ -1,6 +1,5 @@
 package app.shop;
 
-import app.ui.WebUiUtils;
 
 import base.Unit;
 
@@ -38,7 +37,7 @@ public final class ShopLoadCoroutine extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons object = CoroutineSingletons.COROUTINE_SUSPENDED;
         // throwFailure runs first, so a failed resume never queues the load.
-        WebUiUtils.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         MutableState2 rulesState = ShopApi.rulesState;
         ShopApi.runInBackground(new ShopTasks(0));
         return Unit.INSTANCE;

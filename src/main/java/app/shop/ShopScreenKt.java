@@ -227,7 +227,7 @@ public abstract class ShopScreenKt {
                 default -> df3.accent;
             };
             // 384 = 3 << 7 marks the content lambda, the third argument, as static.
-            AppComponents.ContentBox(null, 0.0F, ComposableLambdas.composableLambda(-1506164726, new OrderStatusContent(order, n, df3), composer), composer, 384, 3);
+            AppComponents.Card(null, 0.0F, ComposableLambdas.composableLambda(-1506164726, new OrderStatusContent(order, n, df3), composer), composer, 384, 3);
         }
         ScopeUpdate updater = composer.endRestartGroup();
         if (updater != null) {

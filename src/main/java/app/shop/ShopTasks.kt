@@ -129,7 +129,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
                     var manifest: VibeManifest? = null
                     if (manifestJson != null) {
                         var manifestText = manifestJson.toString()
-                        manifest = LocalizedStrings.parseManifest(manifestText)
+                        manifest = VibeManifest.parse(manifestText)
                     }
                     var familyCategory = TeamRepository.optString(vibe, "family_category")
                     var myVibe = MyVibe(vibeId, manifest, familyCategory)
@@ -278,7 +278,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
                 // Reads isMuted() back, so the flag must be set first, or the old value would be
                 // saved.
                 TourManager.getPreferences().edit().putBoolean("mute", TourManager.isMuted()).apply()
-                ProfileSync.scheduleSync(ProfileSync.Group.TourFlags)
+                ProfileSync.markChanged(ProfileSync.Group.TourFlags)
 
                 if (TourManager.isMuted()) {
                     SpeechPlayer.stop()

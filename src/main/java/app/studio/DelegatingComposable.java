@@ -41,7 +41,7 @@ public final class DelegatingComposable implements Function2 {
                 return Unit.INSTANCE;
             default:
                 Y.q_2 composer2 = (Y.q_2) first;
-                AppComponents.MenuItem(this.$text, this.$selected, this.$tint, this.$action, composer2, Y.b_2.A(this.$verification | 1), this.$versionName);
+                AppComponents.PrimaryButton(this.$text, this.$selected, this.$tint, this.$action, composer2, Y.b_2.A(this.$verification | 1), this.$versionName);
                 return Unit.INSTANCE;
         }
     }

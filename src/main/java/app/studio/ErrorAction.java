@@ -1,6 +1,5 @@
 package app.studio;
 
-import O3.p4_2;
 
 import app.ui3.VibeManifest;
 

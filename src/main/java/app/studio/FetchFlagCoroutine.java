@@ -1,6 +1,5 @@
 package app.studio;
 
-import app.ui.ErrorReporter;
 
 import android.content.Context;
 
@@ -43,7 +42,7 @@ public final class FetchFlagCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object outcome;
         try {
@@ -52,7 +51,7 @@ public final class FetchFlagCoroutine extends SuspendLambda implements Function2
             // built.
             outcome = StoreApi.requestPrivacyCheck(this.$this_call.title, this.$name, true);
         } catch (Throwable error) {
-            outcome = ErrorReporter.failure(error);
+            outcome = kotlin.ResultKt.createFailure(error);
         }
         return new Result(outcome);
     }

@@ -28,7 +28,7 @@ fun CardScope.LoginButtonContent(context: Context, emailState: MutableState<Stri
         )
     }
     // The label switches to the in-progress text while DalnetorAccount.authPendingState is true.
-    AppComponents.MenuItem(
+    AppComponents.PrimaryButton(
         if (DalnetorAccount.authPendingState.value) LocalizedStrings.getLocalizedString("Вхожу…") else LocalizedStrings.getLocalizedString("Войти с Vibe do ID"),
         onClick = remember(context) { DatePickerAction(1, emailState, context) }
     )

@@ -1,6 +1,6 @@
 package app.studio;
 
-import R6.c_2;
+import org.json.JSONObject;
 
 /**
  * Failure with a numeric code, a detail text and a source, kept apart from the message for callers
@@ -9,9 +9,9 @@ import R6.c_2;
 public final class ProfileException extends Exception {
     public final int code;
     public final String detail;
-    public final c_2 source;
+    public final JSONObject source;
 
-    public ProfileException(int code, c_2 source, String detail, String message) {
+    public ProfileException(int code, JSONObject source, String detail, String message) {
         super(message);
         this.code = code;
         this.detail = detail;

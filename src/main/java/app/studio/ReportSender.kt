@@ -1,6 +1,6 @@
 package app.studio
 
-import app.ui.StringResources
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,11 +29,11 @@ internal fun CoroutineScope.sendReport(
         // message, or empty.
         result.exceptionOrNull()?.let {
             errorText.value = when {
-                it is DraftResult -> StringResources.getLocalizedString("Нет связи. Попробуйте ещё раз.")
+                it is DraftResult -> LocalizedStrings.getLocalizedString("Нет связи. Попробуйте ещё раз.")
                 it is ProfileException && it.code == "OWN_VIBE" ->
-                    StringResources.getLocalizedString("Это ваше приложение — на него пожаловаться нельзя.")
+                    LocalizedStrings.getLocalizedString("Это ваше приложение — на него пожаловаться нельзя.")
                 it is ProfileException && it.detail == 404 ->
-                    StringResources.getLocalizedString("Этого приложения уже нет в Store — жаловаться не на что.")
+                    LocalizedStrings.getLocalizedString("Этого приложения уже нет в Store — жаловаться не на что.")
                 else -> it.message.orEmpty()
             }
         }

@@ -1,5 +1,7 @@
 package app.studio
 
+import app.ui2.AppComponents
+import app.ui.LocalizedStrings
 import app.family.hideFromHome
 import app.home.deleteApp
 import app.onboarding.PrimaryCta
@@ -7,14 +9,13 @@ import app.onboarding.RevealCta
 import app.studio.ReportReasons
 import app.studio.ReportTextPlaceholder
 import app.studio.sendReport
-import app.theme.AppColors
+import app.ui2.ColorPalette
 import app.theme.AppType
 import app.ui2.Dimens
-import app.theme.LocalAppFontFamily
-import app.theme.Radii
+import app.ui2.LocalFontFamily
+import app.ui2.Radii
 import app.theme.appTextStyle
 import app.ui.IconSet
-import app.ui.StringResources
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -53,7 +54,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 internal fun ColumnScope.ReportSheet(
-    colors: AppColors,
+    colors: ColorPalette,
     reportAppName: String,
     reportText: MutableState<String>,
     selectedReason: MutableState<String?>,
@@ -79,24 +80,24 @@ internal fun ColumnScope.ReportSheet(
     ) {
         Text(
             if (appSent.value) {
-                StringResources.getLocalizedString("Спасибо, посмотрим")
+                LocalizedStrings.getLocalizedString("Спасибо, посмотрим")
             } else {
-                StringResources.getLocalizedString("Пожаловаться")
+                LocalizedStrings.getLocalizedString("Пожаловаться")
             },
             color = colors.textPrimary,
             style = TextStyle(
                 fontSize = 19.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = (-0.01).em,
             ),
         )
-        Text(reportAppName, color = colors.textSecondary, style = appTextStyle(AppType.caption))
+        Text(reportAppName, color = colors.textSecondary, style = appTextStyle(AppComponents.caption))
         if (!appSent.value) {
             Text(
-                StringResources.getLocalizedString("Что не так с этим приложением?"),
+                LocalizedStrings.getLocalizedString("Что не так с этим приложением?"),
                 color = colors.textPrimary,
-                style = appTextStyle(AppType.body),
+                style = appTextStyle(AppComponents.body),
             )
             Column(
                 modifier = Modifier
@@ -122,10 +123,10 @@ internal fun ColumnScope.ReportSheet(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
-                            StringResources.getLocalizedString(label),
+                            LocalizedStrings.getLocalizedString(label),
                             modifier = Modifier.weight(1f),
                             color = colors.textPrimary,
-                            style = appTextStyle(AppType.body),
+                            style = appTextStyle(AppComponents.body),
                         )
                         // Only the selected reason shows a checkmark; selecting another replaces
                         // it.
@@ -146,19 +147,19 @@ internal fun ColumnScope.ReportSheet(
                 shape = RoundedCornerShape(Radii.field),
             )
             Text(
-                StringResources.getLocalizedString("Жалобу читают модераторы Vibe do. Автор не узнает, кто пожаловался."),
+                LocalizedStrings.getLocalizedString("Жалобу читают модераторы Vibe do. Автор не узнает, кто пожаловался."),
                 color = colors.textSecondary,
-                style = appTextStyle(AppType.caption),
+                style = appTextStyle(AppComponents.caption),
             )
             // Shows the failure message mapped by sendReport.
-            errorText.value?.let { Text(it, color = colors.error, style = appTextStyle(AppType.caption)) }
+            errorText.value?.let { Text(it, color = colors.error, style = appTextStyle(AppComponents.caption)) }
             // Disabled without a reason or while a send is in flight, which blocks duplicate
             // reports.
             PrimaryCta(
                 text = if (busy.value) {
-                    StringResources.getLocalizedString("Отправляю…")
+                    LocalizedStrings.getLocalizedString("Отправляю…")
                 } else {
-                    StringResources.getLocalizedString("Отправить")
+                    LocalizedStrings.getLocalizedString("Отправить")
                 },
                 enabled = selectedReason.value != null && !busy.value,
                 modifier = Modifier.testTag("report-send"),
@@ -178,33 +179,33 @@ internal fun ColumnScope.ReportSheet(
         } else {
             Text(
                 if (canHideApp) {
-                    StringResources.getLocalizedString(
+                    LocalizedStrings.getLocalizedString(
                         "Жалоба у модераторов. Пока смотрим, приложение можно убрать у себя."
                     )
                 } else {
-                    StringResources.getLocalizedString(
+                    LocalizedStrings.getLocalizedString(
                         "Жалоба у модераторов. Если приложение нарушает правила, его уберут из Store."
                     )
                 },
                 color = colors.textPrimary,
-                style = appTextStyle(AppType.body),
+                style = appTextStyle(AppComponents.body),
             )
             // errorText is also passed to deleteApp, so its failures can show here.
-            errorText.value?.let { Text(it, color = colors.error, style = appTextStyle(AppType.caption)) }
+            errorText.value?.let { Text(it, color = colors.error, style = appTextStyle(AppComponents.caption)) }
             // Hide and delete appear only when canHideApp; otherwise the user can only close the
             // sheet.
             if (canHideApp) {
                 RevealCta(
-                    StringResources.getLocalizedString("Скрыть с главной"),
+                    LocalizedStrings.getLocalizedString("Скрыть с главной"),
                     modifier = Modifier.testTag("report-hide"),
                     onClick = { hideFromHome(appId, onDone) },
                 )
                 // The label follows deleting, which deleteApp receives together with errorText.
                 RevealCta(
                     if (deleting.value) {
-                        StringResources.getLocalizedString("Удаляю…")
+                        LocalizedStrings.getLocalizedString("Удаляю…")
                     } else {
-                        StringResources.getLocalizedString("Удалить приложение")
+                        LocalizedStrings.getLocalizedString("Удалить приложение")
                     },
                     modifier = Modifier.testTag("report-delete"),
                     onClick = { deleteApp(appId, reportAppName, deleting, errorText, onDone, onDeleted) },
@@ -212,7 +213,7 @@ internal fun ColumnScope.ReportSheet(
             }
             // Closes the sheet without hiding or deleting the app.
             PrimaryCta(
-                text = StringResources.getLocalizedString("Готово"),
+                text = LocalizedStrings.getLocalizedString("Готово"),
                 modifier = Modifier.testTag("report-done"),
                 onClick = { onDone() },
             )

@@ -1,6 +1,5 @@
 package app.studio;
 
-import app.ui.ErrorReporter;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -36,14 +35,14 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Function0 action = this.$action;
         Object outcome;
         try {
             outcome = action.invoke();
         } catch (Throwable error) {
             // Any Throwable from action, errors included, becomes the failure side.
-            outcome = ErrorReporter.failure(error);
+            outcome = kotlin.ResultKt.createFailure(error);
         }
         // Either the value or the failure is kept, never both
         Throwable failure = Result.a(outcome);

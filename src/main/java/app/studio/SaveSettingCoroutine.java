@@ -1,6 +1,5 @@
 package app.studio;
 
-import app.ui.ErrorReporter;
 
 import android.content.Context;
 
@@ -45,7 +44,7 @@ public final class SaveSettingCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object outcome;
         try {
@@ -61,7 +60,7 @@ public final class SaveSettingCoroutine extends SuspendLambda implements Functio
         } catch (Throwable error) {
             // Any Throwable, errors included, is caught, so the caller sees a failure only through
             // the Result.
-            outcome = ErrorReporter.failure(error);
+            outcome = kotlin.ResultKt.createFailure(error);
         }
         return new Result(outcome);
     }

@@ -1,8 +1,9 @@
 package app.studio
 
-import R6.a_2
-import R6.c_2
-import Y.b_2
+import app.invite.DalnetorSession
+import androidx.compose.runtime.mutableStateOf
+import org.json.JSONArray
+import org.json.JSONObject
 import app.onboarding.AppLanguage
 import app.ui.LocalizedStrings
 import android.content.Context
@@ -10,11 +11,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object StoreApi {
+    /** The store API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+    @JvmStatic var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://store.example"
+
     lateinit var appContext: Context
 
-    val followsState = b_2.t(emptySet<String>())
-    val hiddenState = b_2.t(U5.x_2.n)
-    val dashboardState = b_2.t(null)
+    val followsState = mutableStateOf(emptySet<String>())
+    val hiddenState = mutableStateOf(emptySet<String>())
+    val dashboardState = mutableStateOf(null)
     fun prefs() = appContext.getSharedPreferences("dalnetor.store", Context.MODE_PRIVATE)
 
     fun unlock(key: String, follow: Boolean) {
@@ -29,19 +33,19 @@ object StoreApi {
      * Missing installs and installed fall back to 0 and false. paid is false when price is absent
      * or payable cannot be read.
      */
-    fun parseApp(item: c_2) = VibeCard(
-        vibeId = item.h("vibe_id"),
-        title = item.s("name", ""),
+    fun parseApp(item: JSONObject) = VibeCard(
+        vibeId = item.getString("vibe_id"),
+        title = item.optString("name", ""),
         icon = item.nonEmptyOrNull("icon"),
-        sphere = item.s("sphere", "").ifEmpty { "sg" },
-        tagline = item.s("tagline", ""),
-        installs = runCatching { item.d("installs") }.getOrDefault(0),
-        priceLabel = item.p("price")?.nonEmptyOrNull("label"),
+        sphere = item.optString("sphere", "").ifEmpty { "sg" },
+        tagline = item.optString("tagline", ""),
+        installs = runCatching { item.getInt("installs") }.getOrDefault(0),
+        priceLabel = item.optJSONObject("price")?.nonEmptyOrNull("label"),
         url = item.nonEmptyOrNull("url"),
-        author = item.p("author")?.let { parseAuthor(it) },
-        installed = runCatching { item.b("installed") }.getOrDefault(false),
-        paid = item.p("price")
-            ?.let { runCatching { it.b("payable") }.getOrDefault(false) } ?: false
+        author = item.optJSONObject("author")?.let { parseAuthor(it) },
+        installed = runCatching { item.getBoolean("installed") }.getOrDefault(false),
+        paid = item.optJSONObject("price")
+            ?.let { runCatching { it.getBoolean("payable") }.getOrDefault(false) } ?: false
     )
 
     fun searchVibes(q: String, sphere: String?): List<VibeCard> {
@@ -53,8 +57,8 @@ object StoreApi {
             if (sphere != null) append("&sphere=").append(sphere)
         }
         // A response without "vibes" gives an empty list.
-        val items = request("GET", null, params).o("vibes") ?: return emptyList()
-        return (0 until items.a.size).map { index -> parseApp(items.d(index)) }
+        val items = request("GET", null, params).optJSONArray("vibes") ?: return emptyList()
+        return (0 until items.length()).map { index -> parseApp(items.getJSONObject(index)) }
     }
 
     /** Имя вибы — часть пути, пробел кодируется ровно как %20, не +. */
@@ -78,11 +82,11 @@ object StoreApi {
         // All ids go into one encoded value, so commas become %2C. For example, ["a", "b c"]
         // becomes "a%2Cb%20c".
         val json = request("GET", null, "installed/status?ids=" + encodePath(ids.joinToString(",")))
-        val gone = json.o("gone")
+        val gone = json.optJSONArray("gone")
         return LinkedHashMap<String, String>().apply {
-            for (i in 0 until (gone?.a?.size ?: 0)) {
-                val entry = gone!!.d(i)
-                put(entry.h("vibe_id"), entry.s("by", "author"))
+            for (i in 0 until (gone?.length() ?: 0)) {
+                val entry = gone!!.getJSONObject(i)
+                put(entry.getString("vibe_id"), entry.optString("by", "author"))
             }
         }
     }
@@ -91,34 +95,34 @@ object StoreApi {
      * title falls back to vibe_id, and visibility defaults to "private". remixAllowed is true when
      * neither remix key can be read.
      */
-    fun parseListing(item: c_2) = Listing(
-        vibeId = item.h("vibe_id"),
-        title = item.s("name", "").ifEmpty { item.h("vibe_id") },
+    fun parseListing(item: JSONObject) = Listing(
+        vibeId = item.getString("vibe_id"),
+        title = item.optString("name", "").ifEmpty { item.getString("vibe_id") },
         icon = item.nonEmptyOrNull("icon"),
-        sphere = item.s("sphere", "").ifEmpty { "sg" },
-        visibility = item.s("visibility", "private"),
+        sphere = item.optString("sphere", "").ifEmpty { "sg" },
+        visibility = item.optString("visibility", "private"),
         reviewStatus = item.nonEmptyOrNull("review"),
         reviewNote = item.nonEmptyOrNull("review_note"),
         url = item.nonEmptyOrNull("url"),
-        installs = runCatching { item.d("installs") }.getOrDefault(0),
-        views = runCatching { item.d("views") }.getOrDefault(0),
+        installs = runCatching { item.getInt("installs") }.getOrDefault(0),
+        views = runCatching { item.getInt("views") }.getOrDefault(0),
         // «remix» важнее «remix_allowed», если есть оба
-        remixAllowed = runCatching { item.b("remix") }.getOrDefault(
-            runCatching { item.b("remix_allowed") }.getOrDefault(true)
+        remixAllowed = runCatching { item.getBoolean("remix") }.getOrDefault(
+            runCatching { item.getBoolean("remix_allowed") }.getOrDefault(true)
         )
     )
 
     /**
      * hue defaults to 200, and name falls back to handle.
      */
-    fun parseAuthor(item: c_2) = Person(
-        hue = runCatching { item.d("hue") }.getOrDefault(200),
-        handle = item.s("handle", ""),
-        name = item.s("name", "").ifEmpty { item.s("handle", "") },
-        initial = item.s("initial", "").ifEmpty {
+    fun parseAuthor(item: JSONObject) = Person(
+        hue = runCatching { item.getInt("hue") }.getOrDefault(200),
+        handle = item.optString("handle", ""),
+        name = item.optString("name", "").ifEmpty { item.optString("handle", "") },
+        initial = item.optString("initial", "").ifEmpty {
             // The initial comes from the raw "name", not the handle fallback. "ann" gives "A", but
             // an empty name gives an empty initial even when there is a handle.
-            item.s("name", "").take(1).uppercase()
+            item.optString("name", "").take(1).uppercase()
         }
     )
 
@@ -127,32 +131,32 @@ object StoreApi {
      */
     fun loadDashboard(): ProfileSnapshot {
         val json = request("GET", null, "me")
-        val listings = json.o("listings") ?: a_2()
-        val unlisted = json.o("unlisted") ?: a_2()
-        val author = json.f("profile")
+        val listings = json.optJSONArray("listings") ?: JSONArray()
+        val unlisted = json.optJSONArray("unlisted") ?: JSONArray()
+        val author = json.getJSONObject("profile")
         return ProfileSnapshot(
             profile = Profile(
                 author = parseAuthor(author),
-                bio = author.s("bio", ""),
+                bio = author.optString("bio", ""),
                 dalnetorUrl = author.nonEmptyOrNull("url")
             ),
-            listings = (0 until listings.a.size).map { parseListing(listings.d(it)) },
-            unlisted = (0 until unlisted.a.size).map { parseListing(unlisted.d(it)) }
+            listings = (0 until listings.length()).map { parseListing(listings.getJSONObject(it)) },
+            unlisted = (0 until unlisted.length()).map { parseListing(unlisted.getJSONObject(it)) }
         ).also { dashboardState.value = it }
     }
 
     fun suggestNames(title: String, vibeId: String): List<String> {
-        val json = request("POST", c_2().apply { put("title", title) },
+        val json = request("POST", JSONObject().apply { put("title", title) },
             "listings/${encodePath(vibeId)}/name-ideas")
-        return json.o("ideas")?.let { array ->
-            (0 until array.a.size).map { array.e(it) }
+        return json.optJSONArray("ideas")?.let { array ->
+            (0 until array.length()).map { array.getString(it) }
         } ?: emptyList()
     }
 
     fun requestPrivacyCheck(vibeId: String, title: String?, clean: Boolean): Privacy {
         val json = request(
             "POST",
-            c_2().apply {
+            JSONObject().apply {
                 put("clean", clean)
                 title?.let { put("title", it) }
             },
@@ -161,35 +165,35 @@ object StoreApi {
         return parsePrivacy(json)
     }
 
-    fun parsePrivacy(json: c_2): Privacy {
-        val copy = json.p("copy")
+    fun parsePrivacy(json: JSONObject): Privacy {
+        val copy = json.optJSONObject("copy")
         return Privacy(
-            clean = json.s("status", "") == "clean",
-            version = runCatching { json.d("version") }.getOrDefault(0),
-            findings = parseFindings(json.o("findings")),
-            copyReady = copy?.let { runCatching { it.b("ready") }.getOrDefault(false) } ?: false,
-            copyVersion = copy?.takeUnless { it.i("version") }
-                ?.let { runCatching { it.d("version") }.getOrDefault(0) },
-            remaining = parseFindings(json.o("remaining"))
+            clean = json.optString("status", "") == "clean",
+            version = runCatching { json.getInt("version") }.getOrDefault(0),
+            findings = parseFindings(json.optJSONArray("findings")),
+            copyReady = copy?.let { runCatching { it.getBoolean("ready") }.getOrDefault(false) } ?: false,
+            copyVersion = copy?.takeUnless { it.isNull("version") }
+                ?.let { runCatching { it.getInt("version") }.getOrDefault(0) },
+            remaining = parseFindings(json.optJSONArray("remaining"))
         )
     }
 
     /**
      * A null array gives an empty list. The JSON keys "title" and "text" fill field and message.
      */
-    fun parseFindings(array: a_2?): List<Finding> =
-        (0 until (array?.a?.size ?: 0)).map { array!!.d(it) }.map {
+    fun parseFindings(array: JSONArray?): List<Finding> =
+        (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }.map {
             Finding(
-                kind = it.s("kind", ""),
-                field = it.s("title", ""),
-                message = it.s("text", "")
+                kind = it.optString("kind", ""),
+                field = it.optString("title", ""),
+                message = it.optString("text", "")
             )
         }
 
     fun updateListing(vibeId: String, visibility: String, acceptCopy: Int, title: String?): Listing {
         val json = request(
             "PUT",
-            c_2().apply {
+            JSONObject().apply {
                 put("visibility", visibility)
                 put("accept_copy", acceptCopy)
                 title?.let { put("title", it) }
@@ -202,7 +206,7 @@ object StoreApi {
     fun setVisibility(vibeId: String, visibility: String): Listing {
         val json = request(
             "PUT",
-            c_2().apply {
+            JSONObject().apply {
                 put("visibility", visibility)
             },
             "listings/${encodePath(vibeId)}"
@@ -213,7 +217,7 @@ object StoreApi {
     /** Жалоба на вайб — серверная ручка /report. */
     fun reportVibe(vibeId: String, reason: String, text: String?) {
         request("POST",
-            c_2().apply {
+            JSONObject().apply {
                 put("reason", reason)
                 // text is sent only when it is not null or blank, and only its first 1000
                 // characters.
@@ -225,13 +229,13 @@ object StoreApi {
 
     fun request(
         method: String,
-        body: c_2?,
+        body: JSONObject?,
         path: String
-    ): c_2 {
+    ): JSONObject {
         val responseCode: Int
         val responseText: String
         try {
-            val connection = (URL("https://store.example/api/store/" + path).openConnection() as HttpURLConnection).apply {
+            val connection = (URL(baseUrl + "/api/store/" + path).openConnection() as HttpURLConnection).apply {
                 requestMethod = method
                 connectTimeout = 12_000
                 readTimeout = 20_000
@@ -244,7 +248,7 @@ object StoreApi {
                     java.util.UUID.randomUUID().toString().also { sp.edit().putString("device", it).apply() }
                 }
                 setRequestProperty("X-Dalnetor-Device", did)
-                app.invite.DalnetorSession.getAccessToken()?.let { tok ->
+                DalnetorSession.getAccessToken()?.let { tok ->
                     setRequestProperty("Authorization", "Bearer $tok")
                 }
                 // язык интерфейса в каждый запрос
@@ -264,16 +268,16 @@ object StoreApi {
                 ?.bufferedReader()?.use { it.readText() }.orEmpty()
             connection.disconnect()
         } catch (error: java.io.IOException) {
-            throw DraftResult(LocalizedStrings.getLocalizedString("Нет сети"))
+            throw ProfileException(0, null, "network", LocalizedStrings.getLocalizedString("Нет сети"))
         }
         if (responseCode !in 200..299) {
             // If the body does not parse, detail is null and the message falls back to the
             // per-status text.
-            val detail = runCatching { c_2(responseText).k("detail") }.getOrNull()
+            val detail = runCatching { JSONObject(responseText).opt("detail") }.getOrNull()
             // code is detail itself when it is a string, otherwise the "code" field of a detail
             // object.
-            val code = detail as? String ?: (detail as? c_2)?.nonEmptyOrNull("code")
-            val detailObject = detail as? c_2
+            val code = detail as? String ?: (detail as? JSONObject)?.nonEmptyOrNull("code")
+            val detailObject = detail as? JSONObject
             val message = detailObject?.nonEmptyOrNull("message")
                 ?: when (responseCode) {
                     401 -> LocalizedStrings.getLocalizedString("Нужно войти в Vibe do ID.")
@@ -285,45 +289,45 @@ object StoreApi {
         }
         // A 2xx body that does not parse also throws ProfileException, with the real status and a
         // null detail.
-        return runCatching { c_2(responseText) }.getOrElse {
+        return runCatching { JSONObject(responseText) }.getOrElse {
             throw ProfileException(responseCode, null, null, LocalizedStrings.getLocalizedString("Ответ не читается"))
         }
     }
 
     fun loadStudio(days: Int, vibeId: String): Studio {
         val json = request("GET", null, "listings/${encodePath(vibeId)}/studio?days=$days")
-        val totals = json.p("totals")
-        val versions = json.o("versions") ?: a_2()
-        val listing = json.p("listing")?.let { parseListing(it) }
+        val totals = json.optJSONObject("totals")
+        val versions = json.optJSONArray("versions") ?: JSONArray()
+        val listing = json.optJSONObject("listing")?.let { parseListing(it) }
         // views and installs are 0 when totals is missing.
-        val views = totals?.let { runCatching { it.d("views") }.getOrDefault(0) } ?: 0
-        val installs = totals?.let { runCatching { it.d("installs") }.getOrDefault(0) } ?: 0
+        val views = totals?.let { runCatching { it.getInt("views") }.getOrDefault(0) } ?: 0
+        val installs = totals?.let { runCatching { it.getInt("installs") }.getOrDefault(0) } ?: 0
         // conversion is null when totals is missing or the i check on "conversion" holds.
         // Otherwise NaN is the default.
-        val conversion = totals?.takeUnless { it.i("conversion") }?.n("conversion", Double.NaN)
-        val updates = (0 until versions.a.size).map { index ->
-            val entry = versions.d(index)
-            Pair(entry.s("text", ""), entry.s("at", ""))
+        val conversion = totals?.takeUnless { it.isNull("conversion") }?.optDouble("conversion", Double.NaN)
+        val updates = (0 until versions.length()).map { index ->
+            val entry = versions.getJSONObject(index)
+            Pair(entry.optString("text", ""), entry.optString("at", ""))
         }
-        val series = json.o("series") ?: a_2()
+        val series = json.optJSONArray("series") ?: JSONArray()
         return Studio(
             listing = listing,
             views = views,
             installs = installs,
             conversion = conversion,
             updates = updates,
-            series = (0 until series.a.size).map { index ->
-                val entry = series.d(index)
+            series = (0 until series.length()).map { index ->
+                val entry = series.getJSONObject(index)
                 // An entry without readable installs counts as 0, so series keeps one value per
                 // entry.
-                runCatching { entry.d("installs") }.getOrDefault(0)
+                runCatching { entry.getInt("installs") }.getOrDefault(0)
             }
         )
     }
 
     /** Значение ключа, если он есть, не null и не пустой. */
-    fun c_2.nonEmptyOrNull(key: String): String? =
-        takeIf { it.a.containsKey(key) && !it.i(key) }?.s(key, "")?.takeIf { it.isNotEmpty() }
+    fun JSONObject.nonEmptyOrNull(key: String): String? =
+        takeIf { it.has(key) && !it.isNull(key) }?.optString(key, "")?.takeIf { it.isNotEmpty() }
 }
 
 data class VibeCard(

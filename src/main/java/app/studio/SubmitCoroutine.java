@@ -1,6 +1,5 @@
 package app.studio;
 
-import app.ui.ErrorReporter;
 
 import android.content.Context;
 
@@ -44,7 +43,7 @@ public final class SubmitCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object outcome;
         try {
@@ -59,7 +58,7 @@ public final class SubmitCoroutine extends SuspendLambda implements Function2 {
             // are strings, so swapping any of them still compiles.
             outcome = StoreApi.updateListing(versionCode, title, visibility, description);
         } catch (Throwable error) {
-            outcome = ErrorReporter.failure(error);
+            outcome = kotlin.ResultKt.createFailure(error);
         }
         return new Result(outcome);
     }

@@ -1,6 +1,5 @@
 package app.studio;
 
-import app.ui.ErrorReporter;
 
 import android.content.Context;
 
@@ -44,7 +43,7 @@ public final class UpdateListingCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object outcome;
         try {
@@ -60,7 +59,7 @@ public final class UpdateListingCoroutine extends SuspendLambda implements Funct
             // either becomes a failed Result, not an exception.
             outcome = StoreApi.parseListing(StoreApi.request("PUT", body, path));
         } catch (Throwable error) {
-            outcome = ErrorReporter.failure(error);
+            outcome = kotlin.ResultKt.createFailure(error);
         }
         return new Result(outcome);
     }

@@ -1,6 +1,5 @@
 package app.studio;
 
-import app.ui.ErrorReporter;
 
 import android.content.Context;
 
@@ -40,14 +39,14 @@ public final class WarmupCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         try {
             Context context = StoreApi.appContext;
             StoreApi.loadDashboard();
         } catch (Throwable error) {
             // The wrapped failure goes nowhere.
-            ErrorReporter.failure(error);
+            kotlin.ResultKt.createFailure(error);
         }
         return Unit.INSTANCE;
     }

@@ -1,9 +1,6 @@
 package app.tour
 
-import emitter.ArgsHandler
-import emitter.OnceHandler
-import runtime.IconCache
-import runtime.LeafSource
+import io.socket.emitter.Emitter.Listener as ArgsHandler
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -35,14 +32,14 @@ abstract class CallbackRegistry {
             it.call(*args)
         }
     }
-    open fun onChildSource(parentSource: IconCache, childSource: Any?) = Unit
-    open fun hasSource(parentSource: IconCache, source: Any?): Boolean {
+    open fun onChildSource(parentSource: SourceGroup, childSource: Any?) = Unit
+    open fun hasSource(parentSource: SourceGroup, source: Any?): Boolean {
         // A parent whose children are null counts as containing any source. A child that is
         // neither LeafSource nor IconCache throws.
         return parentSource.children?.any {
             when (it) {
                 is LeafSource -> it == source
-                is IconCache -> hasSource(it, source)
+                is SourceGroup -> hasSource(it, source)
                 else -> error("Unexpected child source info $it")
             }
         } ?: true
@@ -64,7 +61,7 @@ abstract class CallbackRegistry {
     }
 
     /** Computes a value for key on demand. Implemented by subclasses. */
-    abstract fun compute(key: Any?): Any?
+    open fun compute(key: Any?): Any? = null
 
     /** Removes the listeners of all events. */
     open fun clearAll() {

@@ -1,10 +1,10 @@
 package app.tour
 
-import app.invite.CallManager
+import app.invite.BrainCatalog
 import app.onboarding.SpeechPlayer
 import app.lira.LiraCallManager
-import coroutines.delay
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
 
 /** After a second, shows the first tip of the screen that was not shown yet and marks it as shown. */
 suspend fun tipPromptCoroutine(
@@ -15,12 +15,12 @@ suspend fun tipPromptCoroutine(
         delay(1000)
         val showOnce = handlers.value
         TourManager.loadPreferences()
-        val busy = CallManager.isBusy()
+        val busy = BrainCatalog.isBusy
         var handler: String? = null
         // A tip is shown only if tips are on, no tour or call is active, showOnce is false and no
         // speech file is pending.
         if (TourManager.tipsEnabled.value && TourManager.tourStateValue == null && !showOnce && !busy && LiraCallManager.currentSession() == null) {
-            if (SpeechPlayer.fetchSpeechFile.value == null) {
+            if (SpeechPlayer.currentVoice.value == null) {
                 val header = (tips.store as List<*>).firstOrNull {
                     !TourManager.preferences.getBoolean("tip." + (it as String), false)
                 } as String?

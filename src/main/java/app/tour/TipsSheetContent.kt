@@ -35,7 +35,7 @@ import app.ui.TipIcons
 import app.ui2.AppComponents
 import app.ui2.ButtonStyles
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.family2.FamilyScreens
 
 /** Content of the tips card (0), the tips bottom sheet (1) or the connections layer (any other index). */
@@ -66,18 +66,18 @@ class TipsSheetContent(
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight.W700,
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.01f).em,
                 ),
             )
-            AppComponents.ActionButton(
+            AppComponents.IconButton(
                 icon = BusinessIcons.close(),
                 title = LocalizedStrings.getLocalizedString("Закрыть"),
                 style = ButtonStyles.Plain,
                 onClick = onClose,
             )
         }
-        AppComponents.SectionHeader(
+        AppComponents.UppercaseLabel(
             LocalizedStrings.getLocalizedString("Календари и сервисы"),
         )
         AppComponents.Card(
@@ -99,7 +99,7 @@ class TipsSheetContent(
             style = TextStyle(
                 fontSize = 13.sp,
                 fontWeight = FontWeight.W500,
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -176,7 +176,7 @@ class TipsSheetContent(
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W600,
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -186,7 +186,7 @@ class TipsSheetContent(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight.W500,
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -217,7 +217,7 @@ class TipsSheetContent(
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight.W700,
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.01f).em,
                 ),
             )

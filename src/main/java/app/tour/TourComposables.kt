@@ -1,29 +1,34 @@
 package app.tour
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.layout.a_2
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.onGloballyPositioned
 import app.onboarding.UiCallback
 import app.ui.LocalizedStrings
-import layout.ScaffoldScope
-import material.Text
-import runtime.DisposableEffect
-import runtime.remember
-import ui.Modifier
 
 /** Label of the button that leaves the tour. */
-val exitTourLabel: @Composable ScaffoldScope.() -> Unit = {
+val exitTourLabel: @Composable RowScope.() -> Unit = {
     Text(LocalizedStrings.getLocalizedString("Выйти"))
 }
 
 /** Label of the button that keeps the tour running. */
-val stayInTourLabel: @Composable ScaffoldScope.() -> Unit = {
+val stayInTourLabel: @Composable RowScope.() -> Unit = {
     Text(LocalizedStrings.getLocalizedString("Остаться"))
 }
 
 /** Modifier factory that binds the "builder.voice" effect and layout callback to the modified element. */
 val builderVoiceModifier: @Composable Modifier.() -> Modifier = {
     val effect = remember("builder.voice") { UiCallback(10) }
-    DisposableEffect("builder.voice", effect)
+    @Suppress("UNCHECKED_CAST")
+    DisposableEffect("builder.voice", effect as DisposableEffectScope.() -> DisposableEffectResult)
     val onPositioned = remember("builder.voice") { UiCallback(11) }
-    a_2.d(this, onPositioned)
+    @Suppress("UNCHECKED_CAST")
+    onGloballyPositioned(onPositioned as (LayoutCoordinates) -> Unit)
 }

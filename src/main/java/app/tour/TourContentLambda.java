@@ -5,7 +5,7 @@ import app.ui.TourScreens;
 /**
  * Both variants make the same showScreen call, so variant only picks the switch arm.
  */
-public final class TourContentLambda implements h6.e_2 {
+public final class TourContentLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final int changed;
     public final CallbackRegistry content;
@@ -24,20 +24,20 @@ public final class TourContentLambda implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         switch (this.variant) {
             case 0:
                 // Bit 0 of changed is forced on before it is passed through. For example, 6
                 // becomes 7.
-                int updateChangedFlags = Y.b_2.A(this.changed | 1);
+                int updateChangedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 TourScreens.showScreen(this.content, this.enabled, this.weight, composer, updateChangedFlags, this.defaults);
                 break;
             default:
-                int updateChangedFlags2 = Y.b_2.A(this.changed | 1);
+                int updateChangedFlags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 TourScreens.showScreen(this.content, this.enabled, this.weight, composer, updateChangedFlags2, this.defaults);
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import U.b2_2;
  * Variant 0 (exitAction) and any other value (retryAction) each render one fixed string through
  * LocalizedStrings. The escaped text is passed in as written.
  */
-public final class TourExitAction implements h6.e_2 {
+public final class TourExitAction implements kotlin.jvm.functions.Function2 {
     /**
      * Shared instances that TourLambdas wraps. New callers should reuse them.
      */
@@ -22,25 +22,25 @@ public final class TourExitAction implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         int intValue = ((Number) obj2).intValue();
         switch (this.variant) {
             case 0:
                 // Skip recomposition when nothing changed
-                if ((intValue & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     b2_2.b(LocalizedStrings.getLocalizedString("\u0412\u044b\u0439\u0442\u0438 \u0438\u0437 \u0442\u0443\u0440\u0430?"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             // Every variant other than 0 lands here, so adding a variant needs its own case.
             default:
-                if ((intValue & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     b2_2.b(LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0439\u0442\u0438 \u0442\u0443\u0440 \u043c\u043e\u0436\u043d\u043e \u0441\u043d\u043e\u0432\u0430: \u00ab\u042f \u2192 \u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e\u0434\u0441\u043a\u0430\u0437\u043a\u0438 \u0441\u043d\u043e\u0432\u0430\u00bb."), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,15 +5,15 @@ package app.tour;
  * TourExitAction singletons.
  */
 public abstract class TourLambdas {
-    public static final g0.d_2 firstTourLambda;
-    public static final g0.d_2 secondTourLambda;
-    public static final g0.d_2 thirdTourLambda;
-    public static final g0.d_2 fourthTourLambda;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl firstTourLambda;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl secondTourLambda;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl thirdTourLambda;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl fourthTourLambda;
 
     static {
-        firstTourLambda = new g0.d_2(-1530562033, TourComposables.leaveButton, false);
-        secondTourLambda = new g0.d_2(1769711565, TourComposables.stayButton, false);
-        thirdTourLambda = new g0.d_2(1765645736, TourExitAction.exitAction, false);
-        fourthTourLambda = new g0.d_2(-879184761, TourExitAction.retryAction, false);
+        firstTourLambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1530562033, false, TourComposablesKt.getExitTourLabel());
+        secondTourLambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(1769711565, false, TourComposablesKt.getStayInTourLabel());
+        thirdTourLambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(1765645736, false, TourExitAction.exitAction);
+        fourthTourLambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(-879184761, false, TourExitAction.retryAction);
     }
 }

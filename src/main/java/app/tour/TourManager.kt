@@ -2,17 +2,16 @@ package app.tour
 
 import app.home.AppStateHolders
 import app.invite.BackgroundTask
-import app.onboarding.AppContext
+import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.onboarding.SpeechPlayer
 import app.onboarding.currentStep
 import app.shop.ShopTasks
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui2.AppMode
-import json.JsonObject
-import runtime.CountdownTimer
-import runtime.mutableStateOf
+import org.json.JSONObject
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import it.dalnetor.app.ProfileSync
 import android.content.Context
 import android.content.SharedPreferences
@@ -21,18 +20,19 @@ import android.os.Handler
 
 object TourManager {
     val tourState = mutableStateOf<TourStep?>(null)
+    @JvmField
     val progressState = mutableStateOf<Int?>(null)
     val muted = mutableStateOf(false)
     val tipsEnabled = mutableStateOf(true)
     var prefsLoaded = false
     val cache = HashMap<Any, Any>()
-    val pendingLock = CountdownTimer(0)
+    val pendingLock = mutableIntStateOf(0)
     val handler = lazy(ShopTasks(15))
     val linesLazy = lazy(ShopTasks(16))
     var transitionCount = 0
 
     val preferences: SharedPreferences
-        get() = AppContext.appContext.getSharedPreferences("dalnetor.tour", Context.MODE_PRIVATE)
+        get() = OnboardingData.appContext.getSharedPreferences("dalnetor.tour", Context.MODE_PRIVATE)
 
     val tourStateValue: TourStep?
         get() = tourState.value
@@ -40,16 +40,17 @@ object TourManager {
     val isMuted: Boolean
         get() = muted.value
 
+    @JvmStatic
     fun runDelayed(delayMs: Long, callback: () -> Any?) {
         (handler.value as Handler).postDelayed(BackgroundTask(8, callback), delayMs)
     }
 
     fun finishTour() {
         transitionCount++
-        SpeechPlayer.stopSpeech()
+        SpeechPlayer.stop()
         val prefs = preferences
         prefs.edit().putBoolean("done", true).apply()
-        ProfileSync.syncGroup(ProfileSync.Group.TourFlags)
+        ProfileSync.markChanged(ProfileSync.Group.TourFlags)
         val currentStep = tourStateValue
         // Only steps other than Intro and Done send the app back to Home. The tour state is
         // cleared in every case.
@@ -71,15 +72,15 @@ object TourManager {
     }
 
     fun speak(step: TourStep) {
-        val audioService = AppContext.appContext.getSystemService(AudioManager::class.java)
+        val audioService = OnboardingData.appContext.getSystemService(AudioManager::class.java)
         // Speech plays only when unmuted with the ringer in normal mode. Otherwise any line still
         // playing is stopped, so it does not carry over to the new step.
         if (!isMuted && audioService != null && audioService.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             val current = OnboardingStore.current()
             val voiceProfile = current.voice
-            SpeechPlayer.speakText(current.speed, voiceProfile, getScreenText(step))
+            SpeechPlayer.speak(current.speed, voiceProfile, getScreenText(step))
         } else {
-            SpeechPlayer.stopSpeech()
+            SpeechPlayer.stop()
         }
     }
 
@@ -88,7 +89,7 @@ object TourManager {
         val mapId = getCurrentMapId()
         // Done uses the "doneNoMap" line when there is no current map title.
         val key = if (step == TourStep.Done && mapId == null) "doneNoMap" else step.key
-        val lineObj = (linesLazy.value as JsonObject?)?.getObject("lines")
+        val lineObj = (linesLazy.value as JSONObject?)?.optJSONObject("lines")
         if (lineObj != null) {
             val character = OnboardingStore.current().character
             // An unknown character falls back to the "warm" profile.
@@ -98,20 +99,20 @@ object TourManager {
                 "coach",
                 "joker"
             ) }
-            val phrase = lineObj.getObject(profileKey ?: "warm")?.getString(key, "")
+            val phrase = lineObj.optJSONObject(profileKey ?: "warm")?.optString(key, "")
             if (!phrase.isNullOrEmpty()) {
                 return LocalizedStrings.getLocalizedString(phrase, mapId ?: "")
             }
         }
         // The "warm" line is used when the chosen profile has no line for this key. Missing lines
         // give an empty phrase.
-        val fallback = lineObj?.getObject("warm")?.getString(key, "") ?: ""
+        val fallback = lineObj?.optJSONObject("warm")?.optString(key, "") ?: ""
         return LocalizedStrings.getLocalizedString(fallback, mapId ?: "")
     }
 
     fun getCurrentMapId(): String? {
         val title = currentStep(OnboardingStore.current())?.definition?.title
-        return title?.let { LocalizedTextHelper.pickLocalizedValue(it) }
+        return title?.let { LocalizedStrings.pickLocalizedValue(it) }
     }
 
     fun advance() {
@@ -145,6 +146,7 @@ object TourManager {
         goTo(nextStep)
     }
 
+    @JvmStatic
     fun loadPreferences() {
         // Preferences are read once per process. Later writes to "mute" or "tips-off" are not read
         // again here.

@@ -5,5 +5,5 @@ package app.tour;
  * entry.
  */
 public abstract class TourSharedState {
-    public static final i0.s_2 sharedState = new i0.s_2();
+    public static final androidx.compose.runtime.snapshots.SnapshotStateMap sharedState = new androidx.compose.runtime.snapshots.SnapshotStateMap();
 }

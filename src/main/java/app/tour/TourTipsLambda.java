@@ -10,21 +10,19 @@ import app.ui3.MenuLambdas;
 
 import app.vault.StateResetAction;
 
-import U.a1_2;
 
-import Y.Y_2;
-import Y.g0_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variant 0 shows the tip text for key with a dismiss action. Any other variant shows a mic button
  * tagged key plus "-mic".
  */
-public final class TourTipsLambda implements h6.e_2 {
+public final class TourTipsLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final String key;
-    public final Y_2 state;
+    public final MutableState state;
 
-    public TourTipsLambda(String str, Y_2 mutableState, int i) {
+    public TourTipsLambda(String str, MutableState mutableState, int i) {
         this.variant = i;
         this.key = str;
         this.state = mutableState;
@@ -32,57 +30,56 @@ public final class TourTipsLambda implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         int intValue = ((Number) obj2).intValue();
         switch (this.variant) {
             case 0:
-                if ((intValue & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    g0_2 accessState = AccessRequest.state;
-                    R6.c_2 value = (R6.c_2) AccessRequest.tipsState.getValue();
+                    org.json.JSONObject value = (org.json.JSONObject) TourManager.INSTANCE.getLinesLazy().getValue();
                     // Tip text for this key, empty when tips are not loaded
                     String tip = "";
                     // A null at any lookup step leaves tip as the empty string instead of failing.
                     if (value != null) {
-                        R6.c_2 tips = value.p("tips");
+                        org.json.JSONObject tips = value.optJSONObject("tips");
                         if (tips != null) {
-                            String text = tips.s(this.key, "");
+                            String text = tips.optString(this.key, "");
                             if (text != null) {
                                 tip = text;
                             }
                         }
                     }
                     String localizedString = LocalizedStrings.getLocalizedString(tip);
-                    composer.Z(1244994604);
-                    Object remembered = composer.N();
+                    composer.startReplaceGroup(1244994604);
+                    Object remembered = composer.rememberedValue();
                     // The action is built only when the slot holds the Y.l_2.a marker. Later
                     // passes reuse the stored action.
-                    if (remembered == Y.l_2.a) {
+                    if (remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         remembered = new ResetTipsAction(this.state, 18);
-                        composer.j0(remembered);
+                        composer.updateRememberedValue(remembered);
                     }
-                    h6.a_2 onDismiss = (h6.a_2) remembered;
-                    composer.p(false);
+                    kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) remembered;
+                    composer.endReplaceGroup();
                     TourScreens.showTipBubble(localizedString, onDismiss, composer, 48);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                if ((intValue & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    composer.Z(675062553);
-                    Object remembered2 = composer.N();
-                    if (remembered2 == Y.l_2.a) {
+                    composer.startReplaceGroup(675062553);
+                    Object remembered2 = composer.rememberedValue();
+                    if (remembered2 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         remembered2 = new StateResetAction(this.state, 7);
-                        composer.j0(remembered2);
+                        composer.updateRememberedValue(remembered2);
                     }
-                    h6.a_2 onClick = (h6.a_2) remembered2;
-                    composer.p(false);
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) remembered2;
+                    composer.endReplaceGroup();
                     // The tag appends "-mic" to key, so "home.edit" gives "home.edit-mic".
-                    a1_2.d(onClick, androidx.compose.ui.platform.a_2.a(k0.o_2.a, this.key.concat("-mic")), false, null, MenuLambdas.micIcon, composer, 196614);
+                    androidx.compose.material3.IconButtonKt.IconButton(onClick, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, this.key.concat("-mic")), false, null, null, MenuLambdas.micIcon, composer, 196614, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

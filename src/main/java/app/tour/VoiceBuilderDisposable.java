@@ -1,11 +1,11 @@
 package app.tour;
 
-import Y.F_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
 /**
  * Dropping this handle removes the "builder.voice" entry from the shared state.
  */
-public final class VoiceBuilderDisposable implements F_2 {
+public final class VoiceBuilderDisposable implements DisposableEffectResult {
     @Override
     public final void dispose() {
         TourSharedState.sharedState.remove("builder.voice");

@@ -100,7 +100,7 @@ import app.ui2.CircleIconButton
 import app.ui2.CornerRadius
 import app.ui2.Dimens
 import app.ui2.LocalFontFamily
-import app.ui2.LocalPalette
+import app.ui2.LocalAppTheme
 import app.ui2.TextBody
 import app.ui2.TextCaption
 import app.ui2.TextHeadline
@@ -172,9 +172,9 @@ fun liveChatLauncher(live: VoiceSession) {
             Box(Modifier.testTag("live-minimize")) {
                 // A result equal to the key is treated as a missing translation, and the built-in
                 // fallback text is used instead.
-                var label = tr("live.minimize")
+                var label = LocalizedStrings.getLocalizedString("live.minimize")
                 if (label == "live.minimize") {
-                    label = fallbackText("\u0421\u0432\u0435\u0440\u043d\u0443\u0442\u044c")
+                    label = LocalizedStrings.getLocalizedString("\u0421\u0432\u0435\u0440\u043d\u0443\u0442\u044c")
                 }
                 // The minimize button currently has a no-op onClick.
                 CircleIconButton(lglyphIcon(), label, onClick = {})
@@ -194,7 +194,7 @@ fun liveChatPanel(
     enabled: Boolean = false,
     trailing: (@Composable ColumnScope.() -> Unit)? = {},
 ) {
-    val p = LocalPalette.current
+    val p = LocalAppTheme.current
     val owner = OnboardingStore.current()
     val keyboard = LocalSoftwareKeyboardController.current
     val inputOpen = remember { mutableStateOf(false) }
@@ -210,10 +210,10 @@ fun liveChatPanel(
     // Muted status text wins over the other states, except while connecting, where the connecting
     // text is shown.
     if (live.isMuted() && live.status.value != VoiceSession.Status.Connecting) {
-        val muted = tr("live.muted")
+        val muted = LocalizedStrings.getLocalizedString("live.muted")
         // A result equal to the key is treated as missing, as with the minimize label.
         liveStatusText = if (muted == "live.muted") {
-            fallbackText("\u041c\u0438\u043a\u0440\u043e\u0444\u043e\u043d \u0432\u044b\u043a\u043b\u044e\u0447\u0435\u043d")
+            LocalizedStrings.getLocalizedString("\u041c\u0438\u043a\u0440\u043e\u0444\u043e\u043d \u0432\u044b\u043a\u043b\u044e\u0447\u0435\u043d")
         } else {
             muted
         }
@@ -221,10 +221,10 @@ fun liveChatPanel(
         // This when has no else branch, so a new Status value must be handled here for this file
         // to compile.
         liveStatusText = when (live.status.value) {
-            VoiceSession.Status.Connecting -> tr("live.connecting")
-            VoiceSession.Status.Listening -> tr("live.listening")
-            VoiceSession.Status.Speaking -> tr("live.speaking", "name" to owner.assistantName())
-            VoiceSession.Status.Thinking -> tr("live.thinking", "name" to owner.assistantName())
+            VoiceSession.Status.Connecting -> LocalizedStrings.getLocalizedString("live.connecting")
+            VoiceSession.Status.Listening -> LocalizedStrings.getLocalizedString("live.listening")
+            VoiceSession.Status.Speaking -> LocalizedStrings.getLocalizedString("live.speaking", "name" to owner.assistantName())
+            VoiceSession.Status.Thinking -> LocalizedStrings.getLocalizedString("live.thinking", "name" to owner.assistantName())
         }
     }
     // ScreenScaffold takes these positionally: dismiss, actions, controls, then stage. Keep this
@@ -250,7 +250,7 @@ fun authGate() {
 /** Sign-in modal: e-mail → 6-digit code, with passkey sign-in and passkey enrollment where the device supports it. */
 @Composable
 fun authScreen() {
-    val palette = LocalPalette.current
+    val palette = LocalAppTheme.current
     // Walk the ContextWrapper chain to the hosting Activity, if there is one.
     var context: Context = LocalContext.current
     var found: Activity? = null
@@ -325,7 +325,7 @@ fun authScreen() {
                         Icon(AuthBadgeIcon, null, Modifier.size(28.dp), tint = palette.accent)
                     }
                     Text(
-                        tr("auth.title"), Modifier.testTag("auth.title"), color = palette.ink,
+                        LocalizedStrings.getLocalizedString("auth.title"), Modifier.testTag("auth.title"), color = palette.ink,
                         style = TextStyle(
                             fontSize = 34.sp,
                             fontWeight = FontWeight(800),
@@ -333,7 +333,7 @@ fun authScreen() {
                             letterSpacing = (-0.025).em,
                         ),
                     )
-                    Text(tr("auth.sub"), color = palette.inkMuted, style = styleOf(TextBody))
+                    Text(LocalizedStrings.getLocalizedString("auth.sub"), color = palette.inkMuted, style = styleOf(TextBody))
                     // Passkey sign-in is offered only on API 28 and newer.
                     if (Build.VERSION.SDK_INT >= 28) {
                         Row(
@@ -349,12 +349,12 @@ fun authScreen() {
                             Icon(PasskeyIcon, null, Modifier.size(20.dp), tint = palette.ink)
                             Spacer(Modifier.width(10.dp))
                             Text(
-                                tr("auth.passkey", "bio" to tr("auth.passkey.key")),
+                                LocalizedStrings.getLocalizedString("auth.passkey", "bio" to LocalizedStrings.getLocalizedString("auth.passkey.key")),
                                 color = palette.ink, style = styleOf(TextLabel),
                             )
                         }
                         Text(
-                            tr("auth.or"), Modifier.fillMaxWidth(), color = palette.inkFaint,
+                            LocalizedStrings.getLocalizedString("auth.or"), Modifier.fillMaxWidth(), color = palette.inkFaint,
                             textAlign = TextAlign.Center, style = styleOf(TextSmall),
                         )
                     }
@@ -362,7 +362,7 @@ fun authScreen() {
                         email.value, { email.value = it },
                         Modifier.fillMaxWidth().testTag("auth.email"),
                         textStyle = styleOf(TextBody),
-                        placeholder = { Text(tr("auth.email")) },
+                        placeholder = { Text(LocalizedStrings.getLocalizedString("auth.email")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Send),
                         keyboardActions = KeyboardActions(onSend = {
                             resumeSignIn(emailOk, email, challenge, cd, code, stage, scope, error, loading)
@@ -371,14 +371,14 @@ fun authScreen() {
                         shape = fieldShape,
                         colors = fieldColors,
                     )
-                    ActionButton(tr("auth.email.send"), modifier = Modifier.testTag("auth.email.send")) {
+                    ActionButton(LocalizedStrings.getLocalizedString("auth.email.send"), modifier = Modifier.testTag("auth.email.send")) {
                         resumeSignIn(emailOk, email, challenge, cd, code, stage, scope, error, loading)
                     }
-                    Text(tr("auth.terms"), color = palette.inkFaint, style = styleOf(TextSmall))
+                    Text(LocalizedStrings.getLocalizedString("auth.terms"), color = palette.inkFaint, style = styleOf(TextSmall))
                 }
                 AccountDeleteFlow.Code -> {
-                    Text(tr("auth.code.title"), color = palette.ink, style = styleOf(TextHeadline))
-                    Text(tr("auth.code.sub", "email" to email.value), color = palette.inkMuted, style = styleOf(TextBody))
+                    Text(LocalizedStrings.getLocalizedString("auth.code.title"), color = palette.ink, style = styleOf(TextHeadline))
+                    Text(LocalizedStrings.getLocalizedString("auth.code.sub", "email" to email.value), color = palette.inkMuted, style = styleOf(TextBody))
                     OutlinedTextField(
                         code.value,
                         { input ->
@@ -387,7 +387,7 @@ fun authScreen() {
                         },
                         Modifier.fillMaxWidth().testTag("auth.code"),
                         textStyle = styleOf(TextHeadline).copy(fontFamily = FontFamily.Monospace, letterSpacing = 6.sp),
-                        placeholder = { Text(tr("auth.code")) },
+                        placeholder = { Text(LocalizedStrings.getLocalizedString("auth.code")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done),
                         keyboardActions = KeyboardActions(onDone = {
                             verifyCode(code, loading, challenge, email, activity, pending, stage, scope, error)
@@ -396,12 +396,12 @@ fun authScreen() {
                         shape = fieldShape,
                         colors = fieldColors,
                     )
-                    ActionButton(tr("auth.code.enter"), modifier = Modifier.testTag("auth.code.enter")) {
+                    ActionButton(LocalizedStrings.getLocalizedString("auth.code.enter"), modifier = Modifier.testTag("auth.code.enter")) {
                         verifyCode(code, loading, challenge, email, activity, pending, stage, scope, error)
                     }
                     Row(Modifier.fillMaxWidth()) {
                         Text(
-                            tr("auth.code.other"),
+                            LocalizedStrings.getLocalizedString("auth.code.other"),
                             Modifier.clickable {
                                 // Going back to the e-mail stage clears the typed code and the
                                 // error; the challenge is left as it is.
@@ -416,12 +416,12 @@ fun authScreen() {
                         // resend is not clickable.
                         if (cd.intValue > 0) {
                             Text(
-                                tr("auth.code.resend.in", "s" to cd.intValue.toString()),
+                                LocalizedStrings.getLocalizedString("auth.code.resend.in", "s" to cd.intValue.toString()),
                                 color = palette.inkFaint, style = styleOf(TextCaption),
                             )
                         } else {
                             Text(
-                                tr("auth.code.resend"),
+                                LocalizedStrings.getLocalizedString("auth.code.resend"),
                                 Modifier.clickable {
                                     resumeSignIn(emailOk, email, challenge, cd, code, stage, scope, error, loading)
                                 },
@@ -433,11 +433,11 @@ fun authScreen() {
                 AccountDeleteFlow.Enroll -> {
                     Icon(PasskeyIcon, null, Modifier.size(44.dp), tint = palette.accent)
                     Text(
-                        tr("auth.enroll.title", "bio" to tr("auth.passkey.key")),
+                        LocalizedStrings.getLocalizedString("auth.enroll.title", "bio" to LocalizedStrings.getLocalizedString("auth.passkey.key")),
                         color = palette.ink, style = styleOf(TextHeadline),
                     )
-                    Text(tr("auth.enroll.sub.android"), color = palette.inkMuted, style = styleOf(TextBody))
-                    ActionButton(tr("auth.enroll.yes"), modifier = Modifier.testTag("auth.enroll.yes")) {
+                    Text(LocalizedStrings.getLocalizedString("auth.enroll.sub.android"), color = palette.inkMuted, style = styleOf(TextBody))
+                    ActionButton(LocalizedStrings.getLocalizedString("auth.enroll.yes"), modifier = Modifier.testTag("auth.enroll.yes")) {
                         runAuthTask(scope, error, loading) { DalnetorAccount.enrollPasskey(activity, pending.value) }
                     }
                     Box(
@@ -446,7 +446,7 @@ fun authScreen() {
                             .testTag("auth.enroll.later"),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Text(tr("auth.enroll.later"), color = palette.inkMuted, style = styleOf(TextLabel))
+                        Text(LocalizedStrings.getLocalizedString("auth.enroll.later"), color = palette.inkMuted, style = styleOf(TextLabel))
                     }
                 }
             }

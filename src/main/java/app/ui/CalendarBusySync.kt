@@ -78,7 +78,7 @@ fun syncBusyIntervals(ctx: Context, calendarId: String, force: Boolean) {
         .take(500)
         .forEach { intervals.put(JSONObject().put("start", it.optString("start", "")).put("end", it.optString("end", ""))) }
     runCatching {
-        DalnetorApi.request("PUT", JSONObject().put("from", DalnetorApi.isoString(start)).put("to", DalnetorApi.isoString(end)).put("intervals", intervals), "/api/teams/$calendarId/busy")
+        DalnetorApi.request("PUT", JSONObject().put("from", DalnetorApi.toIsoString(start)).put("to", DalnetorApi.toIsoString(end)).put("intervals", intervals), "/api/teams/$calendarId/busy")
         // The timestamp is written only after the PUT succeeds. A failed request is therefore
         // retried on the next call without the one-hour wait.
         sp.edit().putLong("busyAt.$calendarId", System.currentTimeMillis()).apply()

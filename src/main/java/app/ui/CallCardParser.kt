@@ -7,22 +7,33 @@ import app.call.CallAttempt
 import app.call.CallErrand
 import app.call.CallLine
 import app.call.DateUtils2
-import app.call.getNonBlankString
-import app.call.parseObjects
-import app.call.parseStrings
+import app.call.RideStatus
+import org.json.JSONArray
 import org.json.JSONObject
+
+object CallCardParser {
+    /** The call card of [json]; null without a non-blank `id`. */
+    @JvmStatic
+    fun parseCallCard(json: JSONObject): CallErrand? = json.parseCallCard()
+}
+
+private fun JSONObject.getNonBlankString(key: String): String? = RideStatus.getNonBlankString(this, key)
+
+private fun JSONArray?.parseObjects(): List<JSONObject> = RideStatus.parseObjects(this)
+
+private fun JSONArray?.parseStrings(): List<String> = RideStatus.parseStrings(this)
 
 /**
  * Разбор JSON-карточки звонка в [CallErrand]. Без непустого `id` возвращает null.
  */
-internal fun JSONObject.parseCallCard(): CallErrand? {
+private fun JSONObject.parseCallCard(): CallErrand? {
     val id = getNonBlankString("id") ?: return null
     // Missing nested objects become empty ones, so the lookups below give null without separate
     // null checks. Question and appointment stay nullable.
     val card = optJSONObject("card") ?: JSONObject()
     val callee = card.optJSONObject("callee") ?: JSONObject()
     // The localized default title also becomes the callee name when the callee has none.
-    val titleStr = card.getNonBlankString("title") ?: localize("Звонок")
+    val titleStr = card.getNonBlankString("title") ?: LocalizedStrings.getLocalizedString("Звонок")
     val estimate = card.optJSONObject("estimate") ?: JSONObject()
     val live = optJSONObject("live") ?: JSONObject()
     val ask = optJSONObject("question")
@@ -91,10 +102,10 @@ internal fun JSONObject.parseCallCard(): CallErrand? {
             },
         attempts = result.optJSONArray("attempts").parseObjects().map { a ->
             CallAttempt(
-                attemptNo = try { a.getInt("attempt_no") } catch (e: Exception) { 1 },
+                no = try { a.getInt("attempt_no") } catch (e: Exception) { 1 },
                 outcome = a.getNonBlankString("outcome"),
                 seconds = try { a.getInt("seconds") } catch (e: Exception) { 0 },
-                hasRecording = try { a.getBoolean("recording") } catch (e: Exception) { false },
+                recording = try { a.getBoolean("recording") } catch (e: Exception) { false },
                 startedAt = DateUtils2.parseIsoMillis(a.getNonBlankString("started_at")),
             )
         },

@@ -26,7 +26,7 @@ import app.onboarding.SelfieCamera
 import app.onboarding.SelfieScreenContent
 import app.onboarding.SelfieStepContent
 import onboarding.StepHeader
-import theme.LocalAppTheme
+import app.ui2.LocalAppTheme
 
 @JvmField var autoAwesomeIcon: ImageVector? = null
 

@@ -33,9 +33,9 @@ import app.family.ui.ViewActions
 import app.invite.EndpointPair
 import app.invite.Person
 import onboarding.OnboardingButtons
-import theme.Dimens
-import theme.LocalAppFont
-import theme.LocalAppTheme
+import app.ui2.Dimens
+import app.ui2.LocalFontFamily
+import app.ui2.LocalAppTheme
 
 @Composable
 fun ChainScreen(pair: EndpointPair) {
@@ -67,7 +67,7 @@ fun ChainScreen(pair: EndpointPair) {
                 style = TextStyle(
                     fontSize = 24.sp,
                     fontWeight = FontWeight(800),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = (-0.02).em
                 )
             )
@@ -86,7 +86,7 @@ fun ChainScreen(pair: EndpointPair) {
                     style = TextStyle(
                         fontSize = 15.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     )
                 )

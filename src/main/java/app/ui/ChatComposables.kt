@@ -105,8 +105,8 @@ import app.theme.Corners
 import app.ui2.Dimens
 import app.theme.Gradients
 import app.theme.LabelType
-import app.theme.LocalAppColors
-import app.theme.LocalAppFontFamily
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
 import app.theme.RoundIconButton
 import app.theme.SurfaceCard
 import app.theme.TopBarIconButton
@@ -132,13 +132,13 @@ var icon: ImageVector? = null
 private fun appTextStyle(size: Float, weight: Int): TextStyle = TextStyle(
     fontSize = size.sp,
     fontWeight = FontWeight(weight),
-    fontFamily = LocalAppFontFamily.current,
+    fontFamily = LocalFontFamily.current,
     letterSpacing = 0.em
 )
 
 @Composable
 fun IconHeader(title: String, subtitle: String, icon: ImageVector, tint: Color) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Row(
         Modifier
             .fillMaxWidth()
@@ -166,7 +166,7 @@ fun IconHeader(title: String, subtitle: String, icon: ImageVector, tint: Color) 
 
 @Composable
 fun ChatOverlay(onClose: () -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val scope = rememberCoroutineScope()
     val showResetDialog = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
@@ -191,7 +191,7 @@ fun ChatOverlay(onClose: () -> Unit) {
 
 @Composable
 fun MessageBubble(message: ChatMessage, onAction: (String) -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val isUser = message.isUser
     val isVoice = message.isVoice
     Column(
@@ -222,7 +222,7 @@ fun MessageBubble(message: ChatMessage, onAction: (String) -> Unit) {
                 if (isVoice) {
                     Icon(
                         MicIcon,
-                        contentDescription = translate("live.call"),
+                        contentDescription = LocalizedStrings.getLocalizedString("live.call"),
                         modifier = Modifier
                             .padding(top = 3.dp)
                             .size(14.dp),
@@ -255,7 +255,7 @@ fun MessageBubble(message: ChatMessage, onAction: (String) -> Unit) {
 
 @Composable
 fun DateLabel(event: CalendarEvent) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val addedTo = remember { mutableStateOf<String?>(null) }
     // Host parser first, ISO local date-time in the device zone as fallback
@@ -279,7 +279,7 @@ fun CancelCallButton(plan: Plan) {
     // another plan.
     val confirmOpen = remember(id) { mutableStateOf(false) }
     Box(Modifier.testTag("lira-plan-cancel")) {
-        LinkButton(localized("Отменить звонок"), true, { confirmOpen.value = true })
+        LinkButton(LocalizedStrings.getLocalizedString("Отменить звонок"), true, { confirmOpen.value = true })
     }
     if (confirmOpen.value) {
         AlertDialog(
@@ -294,7 +294,7 @@ fun CancelCallButton(plan: Plan) {
 
 @Composable
 fun ActionCard(action: ActionBlock) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     SurfaceCard {
         ActionCardContent(action, context, colors)
@@ -303,13 +303,13 @@ fun ActionCard(action: ActionBlock) {
 
 @Composable
 fun PlanActions(plan: Plan) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val type = plan.type
     val id = plan.id
     if (type == "call" && plan.schedulable && plan.phone != null) {
         val time = plan.preferredTime
         val label = if (time == null) {
-            localized("Позвонить утром")
+            LocalizedStrings.getLocalizedString("Позвонить утром")
         } else {
             // preferredTime is read as "H:mm". "14:30" gives hour 14 and the label "Позвонить в
             // 14:30". "07:05" gives hour 7, so the label shows "7:05". "9" gives "9:00". An
@@ -317,11 +317,11 @@ fun PlanActions(plan: Plan) {
             val parts = time.split(":")
             val hour = parts.firstOrNull()?.toIntOrNull() ?: 9
             val formatted = "$hour:${parts.getOrNull(1) ?: "00"}"
-            if (hour < 12) localized("Позвонить утром в {0}", formatted) else localized("Позвонить в {0}", formatted)
+            if (hour < 12) LocalizedStrings.getLocalizedString("Позвонить утром в {0}", formatted) else LocalizedStrings.getLocalizedString("Позвонить в {0}", formatted)
         }
         PrimaryButton(label, true, { ChatStore.scheduleCall(plan) })
         Box(Modifier.testTag("lira-plan-now")) {
-            LinkButton(localized("Сейчас"), onClick = { ChatStore.callNow(plan) })
+            LinkButton(LocalizedStrings.getLocalizedString("Сейчас"), onClick = { ChatStore.callNow(plan) })
         }
         // Returning here keeps the confirm and phone-booking controls off schedulable call plans.
         return
@@ -329,7 +329,7 @@ fun PlanActions(plan: Plan) {
     // Plans that need no phone confirm in one step. The phone and SMS code flow below applies only
     // when requiresPhone is true.
     if (!plan.requiresPhone) {
-        PrimaryButton(localized("Подтвердить"), true, { ChatStore.confirm(plan) })
+        PrimaryButton(LocalizedStrings.getLocalizedString("Подтвердить"), true, { ChatStore.confirm(plan) })
         return
     }
     // Phone, code and "code sent" survive configuration changes but reset when the plan id
@@ -352,7 +352,7 @@ fun PlanActions(plan: Plan) {
                 .testTag("lira-booking-phone")
         )
         SecondaryButton(
-            if (codeSent.value) localized("Ещё раз||код") else localized("Получить код"),
+            if (codeSent.value) LocalizedStrings.getLocalizedString("Ещё раз||код") else LocalizedStrings.getLocalizedString("Получить код"),
             modifier = Modifier.testTag("lira-booking-code-send"),
             onClick = { ChatStore.requestCode(plan, phone, codeSent, error) }
         )
@@ -365,14 +365,14 @@ fun PlanActions(plan: Plan) {
         PhoneField(
             code.value,
             { code.value = it },
-            localized("Код из SMS"),
+            LocalizedStrings.getLocalizedString("Код из SMS"),
             KeyboardType.NumberPassword,
             Modifier
                 .fillMaxWidth()
                 .testTag("lira-booking-code")
         )
         // Booking is enabled only once at least four characters of code are entered.
-        PrimaryButton(localized("Записаться"), code.value.length >= 4, { ChatStore.book(plan, code.value) })
+        PrimaryButton(LocalizedStrings.getLocalizedString("Записаться"), code.value.length >= 4, { ChatStore.book(plan, code.value) })
     }
 }
 
@@ -385,7 +385,7 @@ fun PrimaryButton(text: String, enabled: Boolean, onClick: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .height(Dimens.buttonHeight)
-            .clip(RoundedCornerShape(Corners.button))
+            .clip(RoundedCornerShape(Dimens.buttonCorner))
             .background(Brush.linearGradient(Gradients.primary))
             .alpha(if (!enabled) 0.5f else 1f)
             .clickable(enabled = enabled, onClick = onClick)
@@ -407,11 +407,11 @@ fun PhoneField(
     keyboardType: KeyboardType,
     modifier: Modifier
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Box(
         modifier
             .height(Dimens.fieldHeight + 4.dp)
-            .clip(RoundedCornerShape(Corners.field))
+            .clip(RoundedCornerShape(Dimens.fieldCorner))
             .background(colors.fieldBackground)
             .padding(horizontal = 12.dp),
         contentAlignment = Alignment.CenterStart
@@ -457,7 +457,7 @@ fun ChatScreen(
     embedded: Boolean = false,
     onNavigate: () -> Unit = {}
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val persona = PersonaRepository.current()
     val input = rememberSaveable { mutableStateOf("") }
@@ -476,7 +476,7 @@ fun ChatScreen(
             // "plans-done" entries are written first and read back through ChatStore.planResults
             // just below.
             ChatStore.planResultsState.value = (0 until done.length()).associate {
-                done.getString(it) to PlanResult.Done(localized("Подтверждено"))
+                done.getString(it) to PlanResult.Done(LocalizedStrings.getLocalizedString("Подтверждено"))
             }
             val cancelled = ChatStore.prefs()?.getString("plans-cancelled", null)
                 ?.let { runCatching { JSONArray(it) }.getOrNull() }
@@ -577,7 +577,7 @@ fun ChatScreen(
         ) {
             TopBarIconButton(
                 Icons.AutoMirrored.Outlined.List,
-                localized("Чаты"),
+                LocalizedStrings.getLocalizedString("Чаты"),
                 Dimens.topBarIconSize,
                 { ChatStore.openChatList() }
             )
@@ -591,7 +591,7 @@ fun ChatScreen(
                     style = appTextStyle(17f, 600)
                 )
                 Text(
-                    localized("ИИ-помощник"),
+                    LocalizedStrings.getLocalizedString("ИИ-помощник"),
                     color = colors.textMuted,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -599,19 +599,19 @@ fun ChatScreen(
                 )
             }
             if (HostConfig.isLiveCallEnabled() && LiveSession.isAvailable()) {
-                TopBarIconButton(PhoneIcon, translate("live.call"), Dimens.topBarIconSize, talk)
+                TopBarIconButton(PhoneIcon, LocalizedStrings.getLocalizedString("live.call"), Dimens.topBarIconSize, talk)
             }
             if (CircleStore.circles().any { it.kind == "family" }) {
                 TopBarIconButton(
                     FamilyIcon,
-                    localized("Предложить семье шаг"),
+                    LocalizedStrings.getLocalizedString("Предложить семье шаг"),
                     Dimens.topBarIconSize,
                     { showFamilyDialog.value = true }
                 )
             }
-            TopBarIconButton(NewChatIcon, localized("Новый чат"), Dimens.topBarIconSize, { ChatStore.newChat() })
+            TopBarIconButton(NewChatIcon, LocalizedStrings.getLocalizedString("Новый чат"), Dimens.topBarIconSize, { ChatStore.newChat() })
             if (onClose != null) {
-                TopBarIconButton(CloseIcon, localized("Закрыть"), Dimens.topBarIconSize, onClose)
+                TopBarIconButton(CloseIcon, LocalizedStrings.getLocalizedString("Закрыть"), Dimens.topBarIconSize, onClose)
             }
         }
         if (showFamilyDialog.value) {
@@ -662,7 +662,7 @@ fun ChatScreen(
             ) {
                 if (input.value.length == 0) {
                     Text(
-                        if (embedded) translate("lira.ask") else localized("{0} слушает…", persona.name),
+                        if (embedded) LocalizedStrings.getLocalizedString("lira.ask") else LocalizedStrings.getLocalizedString("{0} слушает…", persona.name),
                         color = colors.textMuted,
                         style = appTextStyle(17f, 400)
                     )
@@ -687,7 +687,7 @@ fun ChatScreen(
             if (input.value.length == 0 && ChatStore.attachments.isEmpty()) {
                 RoundIconButton(
                     MicIcon,
-                    localized("Голосовое сообщение"),
+                    LocalizedStrings.getLocalizedString("Голосовое сообщение"),
                     Dimens.iconButtonSize,
                     colors.accent,
                     Modifier.testTag("lira-chat-dictate"),
@@ -696,7 +696,7 @@ fun ChatScreen(
             } else {
                 RoundIconButton(
                     SendIcon,
-                    localized("Отправить"),
+                    LocalizedStrings.getLocalizedString("Отправить"),
                     Dimens.iconButtonSize,
                     colors.accent,
                     Modifier
@@ -717,7 +717,7 @@ fun ChatScreen(
 
 @Composable
 fun ItemCard(item: ItemBlock) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val detailsOpen = remember(item.key) { mutableStateOf(false) }
     // The selected index is keyed by item key, so a different item starts at 0.
     val selection = rememberSaveable(item.key) { mutableStateOf(0) }
@@ -733,7 +733,7 @@ fun ItemCard(item: ItemBlock) {
 
 @Composable
 fun PlacesMap(places: PlacesBlock) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     // The map switches to dark styling when the field background luminance is below one half.
     val dark = colors.fieldBackground.luminance() < 0.5f
@@ -750,7 +750,7 @@ fun PlacesMap(places: PlacesBlock) {
 
 @Composable
 fun PlanItem(plan: Plan) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     // Follow the replacement chain to the newest plan, stopping on a cycle
     val seen = HashSet<String>()
     var current = plan
@@ -772,9 +772,9 @@ fun PlanItem(plan: Plan) {
 fun PlanDescription(plan: Plan) {
     val type = plan.type
     if (type != "call" && type != "ride") return
-    val label = if (type == "call") localized("План звонка подробно") else localized("План поездки подробно")
+    val label = if (type == "call") LocalizedStrings.getLocalizedString("План звонка подробно") else LocalizedStrings.getLocalizedString("План поездки подробно")
     val style = appTextStyle(15f, 500)
-    val color = LocalAppColors.current.accent
+    val color = LocalAppTheme.current.accent
     Text(
         label,
         Modifier
@@ -791,7 +791,7 @@ fun PlanDescription(plan: Plan) {
 @Composable
 fun PlanStatus(plan: Plan) {
     val id = plan.id
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val calendarLabel = remember { mutableStateOf<String?>(null) }
     // A null result means nothing has been done to the plan yet. Depending on expiry, it shows
@@ -800,7 +800,7 @@ fun PlanStatus(plan: Plan) {
         PlanResult.Pending -> {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 CircularProgressIndicator(Modifier.size(16.dp), colors.textMuted, 2.dp)
-                Text(localized("Подтверждаю…"), color = colors.textMuted, style = resolveTextStyle(CaptionType))
+                Text(LocalizedStrings.getLocalizedString("Подтверждаю…"), color = colors.textMuted, style = resolveTextStyle(CaptionType))
             }
         }
         is PlanResult.Done -> {
@@ -815,14 +815,14 @@ fun PlanStatus(plan: Plan) {
             val type = plan.type
             if (type == "call") {
                 SecondaryButton(
-                    localized("Ход звонка"),
+                    LocalizedStrings.getLocalizedString("Ход звонка"),
                     modifier = Modifier.testTag("lira-plan-progress"),
                     onClick = { ChatStore.openCallProgress(plan) }
                 )
                 CancelCallButton(plan)
             } else if (type == "ride") {
                 SecondaryButton(
-                    localized("Поездка"),
+                    LocalizedStrings.getLocalizedString("Поездка"),
                     modifier = Modifier.testTag("lira-plan-progress"),
                     onClick = { ChatStore.openRideProgress(plan) }
                 )
@@ -830,7 +830,7 @@ fun PlanStatus(plan: Plan) {
             val event = ChatStore.calendarEventsState.value[id]
             if (event != null) {
                 SecondaryButton(
-                    calendarLabel.value ?: localized("В календарь"),
+                    calendarLabel.value ?: LocalizedStrings.getLocalizedString("В календарь"),
                     onClick = { CalendarExport.add(context, event, calendarLabel) }
                 )
             }
@@ -843,7 +843,7 @@ fun PlanStatus(plan: Plan) {
         }
         PlanResult.Cancelled -> {
             Text(
-                localized("Звонок отменён"),
+                LocalizedStrings.getLocalizedString("Звонок отменён"),
                 Modifier.testTag("lira-plan-cancelled"),
                 color = colors.textMuted,
                 style = resolveTextStyle(LabelType)
@@ -855,7 +855,7 @@ fun PlanStatus(plan: Plan) {
             // offers no actions.
             if (expiresAt != null && expiresAt < System.currentTimeMillis()) {
                 Text(
-                    localized(
+                    LocalizedStrings.getLocalizedString(
                         "План устарел — {0} соберёт новый, просто попросите",
                         ChatStore.assistantName
                     ),
@@ -874,7 +874,7 @@ fun PlanStatus(plan: Plan) {
 
 @Composable
 fun SectionHeader(title: String, text: String) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     SurfaceCard {
         NoteCardContent(colors, title, text)
     }

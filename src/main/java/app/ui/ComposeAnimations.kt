@@ -13,8 +13,8 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import app.common.Protocol
-import app.common.RequestBody
+import okhttp3.Protocol
+import okhttp3.internal.http.StatusLine
 import java.net.ProtocolException
 
 object ComposeAnimations {
@@ -73,7 +73,7 @@ object ComposeAnimations {
     }
 
     @Throws(ProtocolException::class)
-    fun parseStatusLine(statusLine: String): RequestBody {
+    fun parseStatusLine(statusLine: String): StatusLine {
         val codeStart: Int
         val protocol: Protocol
 
@@ -119,6 +119,6 @@ object ComposeAnimations {
             statusLine.substring(codeStart + 4)
         }
 
-        return RequestBody(protocol, code, message, 3)
+        return StatusLine(protocol, code, message)
     }
 }

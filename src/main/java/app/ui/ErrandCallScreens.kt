@@ -1,5 +1,6 @@
 package app.ui
 
+import app.call.apiRequest
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
@@ -115,13 +116,13 @@ import app.theme.CaptionRole
 import app.theme.CardRadius
 import app.theme.HeaderIconButton
 import app.theme.HeaderSlotWidth
-import app.theme.LocalAppColors
-import app.theme.LocalAppFontFamily
-import app.theme.PrimaryButton
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
+import app.ui2.AppComponents.PrimaryButton
 import app.theme.PrimaryGradient
 import app.theme.ScreenPadding
 import app.theme.SectionCard
-import app.theme.SectionLabel
+import app.ui2.AppComponents.UppercaseLabel
 import app.theme.roleStyle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -171,7 +172,7 @@ suspend fun refreshCall(
     loadError: MutableState<String?>,
 ) {
     // Runs on Dispatchers.IO through apiRequest, so polling never blocks the main thread.
-    val result = apiRequest("GET", "/api/lira/calls/$callId", null)
+    val result = apiRequest("GET", null, "/api/lira/calls/$callId")
     result.onSuccess { json ->
         val fresh = parseCallErrand(json)
         // A response that parses to null changes nothing: the old call, start time and error all
@@ -254,7 +255,7 @@ val OutlinedPhoneIcon: ImageVector
 @Composable
 fun ErrandCallOverlay() {
     val route = CallOverlayState.current.value ?: return
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     // Closing clears the shared route, which removes the whole overlay on the next composition.
     val close: () -> Unit = remember { { CallOverlayState.current.value = null } }
     Box(
@@ -282,7 +283,7 @@ fun ErrandCallOverlay() {
 /** One errand call: its plan, the live call or the result. */
 @Composable
 fun ErrandCallScreen(callId: String, onClose: () -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val scope = rememberCoroutineScope()
     val call = remember { mutableStateOf<CallErrand?>(null) }
     val loadError = remember { mutableStateOf<String?>(null) }
@@ -355,11 +356,11 @@ fun ErrandCallScreen(callId: String, onClose: () -> Unit) {
                                 style = TextStyle(
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight(500),
-                                    fontFamily = LocalAppFontFamily.current,
+                                    fontFamily = LocalFontFamily.current,
                                     letterSpacing = 0.em,
                                 ),
                             )
-                            SoftButton(tr("Ещё раз"), onClick = { reloadKey.intValue++ })
+                            SoftButton(LocalizedStrings.getLocalizedString("Ещё раз"), onClick = { reloadKey.intValue++ })
                         }
                     } else {
                         CircularProgressIndicator(color = colors.textSecondary)
@@ -422,7 +423,7 @@ fun BusyButtonPlaceholder() {
     ) {
         CircularProgressIndicator(
             Modifier.size(22.dp),
-            color = LocalAppColors.current.textSecondary,
+            color = LocalAppTheme.current.textSecondary,
             strokeWidth = 2.dp,
         )
     }
@@ -440,7 +441,7 @@ fun LiveCallContent(
     onDismiss: () -> Unit,
     onClose: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val phase = call.phase
     val liveStatus = call.liveStatus
     val lines = call.lines
@@ -463,10 +464,10 @@ fun LiveCallContent(
         "\u2026" + lines.last().text
     } else if (liveStatus == null || liveStatus.isBlank()) {
         when (phase) {
-            "scheduled" -> tr("Позвоню в назначенное время — телефон может спать, итог придёт сюда.")
-            "dialing" -> tr("Жду, пока возьмут трубку.")
-            "waiting_retry" -> tr("Не взяли трубку. Перезвоню сама, лимит звонков — как в плане.")
-            "asking" -> call.askText ?: tr("Клиника ждёт ответа — без вас не скажу.")
+            "scheduled" -> LocalizedStrings.getLocalizedString("Позвоню в назначенное время — телефон может спать, итог придёт сюда.")
+            "dialing" -> LocalizedStrings.getLocalizedString("Жду, пока возьмут трубку.")
+            "waiting_retry" -> LocalizedStrings.getLocalizedString("Не взяли трубку. Перезвоню сама, лимит звонков — как в плане.")
+            "asking" -> call.askText ?: LocalizedStrings.getLocalizedString("Клиника ждёт ответа — без вас не скажу.")
             else -> call.note ?: ""
         }
     } else {
@@ -486,7 +487,7 @@ fun LiveCallContent(
             style = TextStyle(
                 fontSize = 19.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = (-0.01).em,
             ),
         )
@@ -519,7 +520,7 @@ fun LiveCallContent(
             style = TextStyle(
                 fontSize = 15.sp,
                 fontWeight = FontWeight(500),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -535,7 +536,7 @@ fun LiveCallContent(
             // whatever the status.
             if (status == "ASKING" || call.pendingAsk != null) {
                 PrimaryButton(
-                    tr("Ответить Лире"),
+                    LocalizedStrings.getLocalizedString("Ответить Лире"),
                     modifier = Modifier.testTag("errand-call-answer"),
                     onClick = { answerCallQuestion(call) },
                 )
@@ -543,14 +544,14 @@ fun LiveCallContent(
             if (status == "NEEDS_YES") {
                 needsYes()
             }
-            OutlinedActionButton(tr("Расшифровка"), TranscriptIcon, "errand-call-transcript", onOpenTranscript)
+            OutlinedActionButton(LocalizedStrings.getLocalizedString("Расшифровка"), TranscriptIcon, "errand-call-transcript", onOpenTranscript)
             DangerButton(
                 if (cancelling) {
-                    tr("Прерываю…")
+                    LocalizedStrings.getLocalizedString("Прерываю…")
                 } else if (call.isLive()) {
-                    tr("Прервать")
+                    LocalizedStrings.getLocalizedString("Прервать")
                 } else {
-                    tr("Отменить звонок")
+                    LocalizedStrings.getLocalizedString("Отменить звонок")
                 },
                 "errand-call-cancel",
                 enabled = !cancelling,
@@ -559,7 +560,7 @@ fun LiveCallContent(
             // Dismissing is offered only when the call is not live.
             if (!call.isLive()) {
                 Box(Modifier.testTag("errand-call-dismiss")) {
-                    LinkButton(tr("Убрать из дел"), true, onDismiss)
+                    LinkButton(LocalizedStrings.getLocalizedString("Убрать из дел"), true, onDismiss)
                 }
             }
         }
@@ -575,9 +576,9 @@ fun CallPlanContent(
     onCancel: () -> Unit,
     onClose: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Column(Modifier.fillMaxSize()) {
-        SheetHeader(title = tr("План · {0}", call.subject), onClose = onClose)
+        SheetHeader(title = LocalizedStrings.getLocalizedString("План · {0}", call.subject), onClose = onClose)
         Column(
             Modifier
                 .weight(1f)
@@ -611,14 +612,14 @@ fun CallPlanContent(
                 if (busy) {
                     BusyButtonPlaceholder()
                 } else {
-                    GradientButton(tr("Выполняй"), "errand-call-confirm", onClick = onConfirm)
+                    GradientButton(LocalizedStrings.getLocalizedString("Выполняй"), "errand-call-confirm", onClick = onConfirm)
                     Box(Modifier.testTag("errand-call-plan-cancel")) {
-                        LinkButton(tr("Отменить звонок"), true, onCancel)
+                        LinkButton(LocalizedStrings.getLocalizedString("Отменить звонок"), true, onCancel)
                     }
                 }
             } else {
                 Text(
-                    tr("План устарел — попросите Лиру собрать заново"),
+                    LocalizedStrings.getLocalizedString("План устарел — попросите Лиру собрать заново"),
                     Modifier.fillMaxWidth(),
                     color = colors.textSecondary,
                     textAlign = TextAlign.Center,
@@ -638,7 +639,7 @@ fun CallResultContent(
     onDismiss: () -> Unit,
     onClose: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val calendarError = remember { mutableStateOf<String?>(null) }
@@ -649,14 +650,14 @@ fun CallResultContent(
     // booked and done are checked first. Any other DONE outcome that is not matched below falls to
     // the "not booked" headline.
     val headline = when {
-        booked -> tr("Записала")
-        done -> tr("Передала")
-        status == "DONE" && outcome == "not_done" -> tr("Не получилось")
-        status == "DONE" && outcome == "no_answer" -> tr("Не дозвонилась")
-        status == "DONE" -> tr("Не записала")
-        status == "CANCELLED" -> tr("Дело прервано")
-        status == "EXPIRED" -> tr("План устарел")
-        else -> tr("Не получилось")
+        booked -> LocalizedStrings.getLocalizedString("Записала")
+        done -> LocalizedStrings.getLocalizedString("Передала")
+        status == "DONE" && outcome == "not_done" -> LocalizedStrings.getLocalizedString("Не получилось")
+        status == "DONE" && outcome == "no_answer" -> LocalizedStrings.getLocalizedString("Не дозвонилась")
+        status == "DONE" -> LocalizedStrings.getLocalizedString("Не записала")
+        status == "CANCELLED" -> LocalizedStrings.getLocalizedString("Дело прервано")
+        status == "EXPIRED" -> LocalizedStrings.getLocalizedString("План устарел")
+        else -> LocalizedStrings.getLocalizedString("Не получилось")
     }
     val (icon, tint) = when {
         booked || done -> CheckIcon to colors.success
@@ -702,7 +703,7 @@ fun CallResultContent(
                     style = TextStyle(
                         fontSize = 24.sp,
                         fontWeight = FontWeight(800),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = (-0.02).em,
                     ),
                 )
@@ -733,7 +734,7 @@ fun CallResultContent(
                             style = TextStyle(
                                 fontSize = 17.sp,
                                 fontWeight = FontWeight(600),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em,
                             ),
                         )
@@ -746,7 +747,7 @@ fun CallResultContent(
                             style = TextStyle(
                                 fontSize = 19.sp,
                                 fontWeight = FontWeight(700),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = (-0.01).em,
                             ),
                         )
@@ -810,10 +811,10 @@ fun CallResultContent(
             verticalAlignment = Alignment.Top,
         ) {
             if (calendarAction != null) {
-                SecondaryButton(tr("В календарь"), Modifier.weight(1f), calendarAction)
+                SecondaryButton(LocalizedStrings.getLocalizedString("В календарь"), Modifier.weight(1f), calendarAction)
             }
             PrimaryButton(
-                tr("Готово"),
+                LocalizedStrings.getLocalizedString("Готово"),
                 modifier = Modifier.weight(1f).testTag("errand-call-done"),
                 onClick = onClose,
             )
@@ -824,7 +825,7 @@ fun CallResultContent(
                 .padding(bottom = 8.dp)
                 .testTag("errand-call-dismiss"),
         ) {
-            LinkButton(tr("Убрать из дел"), true, onDismiss)
+            LinkButton(LocalizedStrings.getLocalizedString("Убрать из дел"), true, onDismiss)
         }
     }
 }
@@ -833,7 +834,7 @@ fun CallResultContent(
 @Composable
 fun TranscriptSheet(call: CallErrand, elapsedSeconds: Double?, onClose: () -> Unit) {
     val lines = call.lines
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
@@ -864,7 +865,7 @@ fun TranscriptSheet(call: CallErrand, elapsedSeconds: Double?, onClose: () -> Un
             } else {
                 ""
             }
-            tr("● идёт{0}", clock)
+            LocalizedStrings.getLocalizedString("● идёт{0}", clock)
         } else if (call.isFinished()) {
             // The three forms are split by "|" for the plural categories one, few and many, and
             // {n} is the line count.
@@ -877,7 +878,7 @@ fun TranscriptSheet(call: CallErrand, elapsedSeconds: Double?, onClose: () -> Un
         }
         SheetHeader(
             icon = CloseIcon,
-            title = tr("Расшифровка"),
+            title = LocalizedStrings.getLocalizedString("Расшифровка"),
             subtitle = subtitle,
             subtitleColor = if (call.isLive()) colors.success else null,
             onClose = onClose,
@@ -907,7 +908,7 @@ fun TranscriptSheet(call: CallErrand, elapsedSeconds: Double?, onClose: () -> Un
                         style = TextStyle(
                             fontSize = 13.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
@@ -916,11 +917,11 @@ fun TranscriptSheet(call: CallErrand, elapsedSeconds: Double?, onClose: () -> Un
                 // Playing wins over loading when choosing the title, and the icon turns to stop
                 // only while this recording plays.
                 val title = if (key == playingKey.value) {
-                    tr("Остановить запись")
+                    LocalizedStrings.getLocalizedString("Остановить запись")
                 } else if (key == CallRecordingPlayer.loadingKey.value) {
-                    tr("Загружаю…")
+                    LocalizedStrings.getLocalizedString("Загружаю…")
                 } else {
-                    tr("Запись разговора")
+                    LocalizedStrings.getLocalizedString("Запись разговора")
                 }
                 val icon = if (playingKey.value == key) StopIcon else PlayIcon
                 OutlinedActionButton(
@@ -941,7 +942,7 @@ fun RowChevron() {
     Icon(
         ChevronIcon, null,
         modifier = Modifier.size(20.dp),
-        tint = LocalAppColors.current.textTertiary,
+        tint = LocalAppTheme.current.textTertiary,
     )
 }
 
@@ -953,7 +954,7 @@ fun DangerButton(
     enabled: Boolean = true,
     onClick: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Row(
         Modifier
             .fillMaxWidth()
@@ -973,7 +974,7 @@ fun DangerButton(
             style = TextStyle(
                 fontSize = 17.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -983,7 +984,7 @@ fun DangerButton(
 /** Card shown when nobody answered or the call did not go through. */
 @Composable
 fun MissedCallCard(call: CallErrand) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val shape = RoundedCornerShape(CardRadius)
     Row(
         Modifier
@@ -1010,9 +1011,9 @@ fun MissedCallCard(call: CallErrand) {
             // FAILED means the call never went through; every other status here reads as "nobody
             // answered".
             val title = if (call.status == "FAILED") {
-                tr("Звонок не состоялся · {0}", contact)
+                LocalizedStrings.getLocalizedString("Звонок не состоялся · {0}", contact)
             } else {
-                tr("{0} — не ответили", contact)
+                LocalizedStrings.getLocalizedString("{0} — не ответили", contact)
             }
             Text(
                 title,
@@ -1020,7 +1021,7 @@ fun MissedCallCard(call: CallErrand) {
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(600),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -1042,11 +1043,11 @@ fun NextStepsSection(
     onAcceptRetry: () -> Unit,
     onDeclineRetry: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Box(Modifier.padding(top = 6.dp)) {
-            SectionLabel(tr("Как дальше"))
+            SectionLabel(LocalizedStrings.getLocalizedString("Как дальше"))
         }
         // A pending proposal replaces the retry row with the proposal card.
         if (showRetry && proposal != null) {
@@ -1086,7 +1087,7 @@ fun GradientAvatar(icon: ImageVector, seed: String = "sx", size: Dp = 30.dp) {
 /** Rows stacked in one card with thin dividers between them. */
 @Composable
 fun RowGroup(rows: List<@Composable () -> Unit>) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val shape = RoundedCornerShape(CardRadius)
     Column(
         Modifier
@@ -1121,7 +1122,7 @@ fun SheetHeader(
     onClose: () -> Unit,
     trailing: @Composable () -> Unit = {},
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Row(
         Modifier
             .fillMaxWidth()
@@ -1132,7 +1133,7 @@ fun SheetHeader(
     ) {
         HeaderIconButton(
             icon,
-            if (icon == CloseIcon) tr("Закрыть") else tr("Назад"),
+            if (icon == CloseIcon) LocalizedStrings.getLocalizedString("Закрыть") else LocalizedStrings.getLocalizedString("Назад"),
             onClick = onClose,
         )
         Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -1144,7 +1145,7 @@ fun SheetHeader(
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -1157,7 +1158,7 @@ fun SheetHeader(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -1181,7 +1182,7 @@ fun SheetRow(
     onClick: (() -> Unit)? = null,
     trailing: @Composable () -> Unit = { RowChevron() },
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val accent = tint ?: colors.accent
     Row(
         Modifier
@@ -1208,7 +1209,7 @@ fun SheetRow(
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(600),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -1219,7 +1220,7 @@ fun SheetRow(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -1233,7 +1234,7 @@ fun SheetRow(
 /** Bars that wobble while the call is live and lie flat otherwise. */
 @Composable
 fun VoiceWave(live: Boolean) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val transition = rememberInfiniteTransition("wave")
     // t runs from 0 to 1000 over 1 000 000 ms, so it grows by one unit per second and restarts
     // from 0 after about 16.7 minutes.
@@ -1303,7 +1304,7 @@ fun GradientButton(
             style = TextStyle(
                 fontSize = 17.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -1317,7 +1318,7 @@ fun OutlinedActionButton(
     testTag: String,
     onClick: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val shape = RoundedCornerShape(ButtonRadius)
     Row(
         Modifier
@@ -1339,7 +1340,7 @@ fun OutlinedActionButton(
             style = TextStyle(
                 fontSize = 17.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = LocalAppFontFamily.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )

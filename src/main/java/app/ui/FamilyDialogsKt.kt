@@ -206,7 +206,7 @@ fun PersonDialog(
         // can close itself after a choice.
         SectionCard(
             { showPlanBuilderSheet.value = false },
-            StringResources.getLocalizedString("Кому передать решения?")
+            LocalizedStrings.getLocalizedString("Кому передать решения?")
         ) {
             DelegatePickerContent(theme, selectedFamily, delegate, showPlanBuilderSheet)
         }
@@ -219,27 +219,27 @@ fun FamilyCardDialog(onClose: Action) {
     // Each row: feature, then the three access marks shown in the table
     val rows = listOf(
         listOf(
-            StringResources.getLocalizedString("Карта семьи"),
+            LocalizedStrings.getLocalizedString("Карта семьи"),
             "✓",
-            StringResources.getLocalizedString("своя"),
+            LocalizedStrings.getLocalizedString("своя"),
             "✓"
         ),
-        listOf(StringResources.getLocalizedString("Цели и шаги"), "✓", "✓", "✓"),
-        listOf(StringResources.getLocalizedString("Календарь"), "✓", "✓", "✓"),
+        listOf(LocalizedStrings.getLocalizedString("Цели и шаги"), "✓", "✓", "✓"),
+        listOf(LocalizedStrings.getLocalizedString("Календарь"), "✓", "✓", "✓"),
         listOf(
-            StringResources.getLocalizedString("Деньги семьи"),
+            LocalizedStrings.getLocalizedString("Деньги семьи"),
             "✓",
-            StringResources.getLocalizedString("в деле"),
+            LocalizedStrings.getLocalizedString("в деле"),
             "✓"
         ),
-        listOf(StringResources.getLocalizedString("Предлагать вайб"), "✓", "✓", "✓"),
+        listOf(LocalizedStrings.getLocalizedString("Предлагать вайб"), "✓", "✓", "✓"),
         listOf(
-            StringResources.getLocalizedString("Включать вайб"),
+            LocalizedStrings.getLocalizedString("Включать вайб"),
             "✓",
             "✗",
-            StringResources.getLocalizedString("выбор")
+            LocalizedStrings.getLocalizedString("выбор")
         ),
-        listOf(StringResources.getLocalizedString("Звать людей"), "✓", "✗", "✓")
+        listOf(LocalizedStrings.getLocalizedString("Звать людей"), "✓", "✗", "✓")
     )
     FullScreenDialog(onClose) {
         PermissionTable(onClose, theme, rows)
@@ -290,7 +290,7 @@ fun DelegationScreen(
 
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Text(
-            text = StringResources.getLocalizedString("Здравствуйте, {0}", me.name),
+            text = LocalizedStrings.getLocalizedString("Здравствуйте, {0}", me.name),
             color = theme.textPrimary,
             fontSize = 32.sp,
             fontWeight = FontWeight.Bold,
@@ -316,7 +316,7 @@ fun DelegationScreen(
                     tint = Color.White
                 )
                 Text(
-                    text = "  " + StringResources.getLocalizedString(
+                    text = "  " + LocalizedStrings.getLocalizedString(
                         "Видео: {0}",
                         reviewerMember.displayName
                     ),
@@ -342,7 +342,7 @@ fun DelegationScreen(
         bannerText.value?.let { Text(it, color = theme.error, fontSize = 17.sp) }
 
         Text(
-            text = StringResources.getLocalizedString("Обычный вид"),
+            text = LocalizedStrings.getLocalizedString("Обычный вид"),
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable { plain() }
@@ -373,7 +373,7 @@ fun DelegationScreen(
         // setDelegate with bannerText.
         SectionCard(
             { reviewModal.value = false },
-            StringResources.getLocalizedString("Кому передать решения?")
+            LocalizedStrings.getLocalizedString("Кому передать решения?")
         ) {
             DelegatePicker(reviewModal, people, delegate)
         }

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui2.Dimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -42,16 +43,16 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.account.AccountStore
 import app.family.FamilyRepository
-import app.theme.AppColors
+import app.ui2.ColorPalette
 import app.ui2.ButtonStyles
 import app.theme.IconAction
-import app.theme.LocalAppFont
-import app.theme.LocalAppTheme
-import app.theme.PrimaryButton
+import app.ui2.LocalFontFamily
+import app.ui2.LocalAppTheme
+import app.ui2.AppComponents.PrimaryButton
 import app.theme.bodySpec
 import app.theme.captionSpec
 import app.theme.cardCornerRadius
-import app.theme.textStyle
+import app.ui2.createTextStyle
 import app.widgets.OptionCard
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
@@ -75,7 +76,7 @@ object FamilyScreens {
         // Scroll comes before padding, so the padding scrolls with the content instead of staying
         // fixed around it.
         Column(
-            Modifier.fillMaxSize().background(t.background).verticalScroll(rememberScrollState()).padding(ButtonStyles.padding),
+            Modifier.fillMaxSize().background(t.background).verticalScroll(rememberScrollState()).padding(Dimens.buttonPadding),
             verticalArrangement = Arrangement.spacedBy(14.dp),
             content = content,
         )
@@ -332,7 +333,7 @@ object FamilyScreens {
         val current = survey.value
         val questions = if (current != null) JsonUtils.getArray(current, "spheres") else emptyList()
         Column(
-            Modifier.fillMaxSize().background(t.background).padding(ButtonStyles.padding),
+            Modifier.fillMaxSize().background(t.background).padding(Dimens.buttonPadding),
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             // While the survey is null or has no spheres, only the close action and any error are
@@ -340,7 +341,7 @@ object FamilyScreens {
             if (questions.isEmpty()) {
                 Row {
                     Spacer(Modifier.weight(1f))
-                    IconAction(closeIcon(), tr("Закрыть"), onClick = done)
+                    IconAction(closeIcon(), LocalizedStrings.getLocalizedString("Закрыть"), onClick = done)
                 }
                 ErrorText(error.value)
             } else {
@@ -355,23 +356,23 @@ object FamilyScreens {
                     // Back only appears from the second page on, so this button never moves page
                     // below 0.
                     if (page.intValue > 0) {
-                        IconAction(backIcon(), tr("Назад"), onClick = { page.intValue = page.intValue - 1 })
+                        IconAction(backIcon(), LocalizedStrings.getLocalizedString("Назад"), onClick = { page.intValue = page.intValue - 1 })
                     }
                     SphereIcon(sphereKey, 28)
                     // page is zero-based but shown one-based; page 2 of 5 reads "3 из 5".
                     Text(
-                        tr("{0} · {1} из {2}", question.optString("name", ""), page.intValue + 1, questions.size),
+                        LocalizedStrings.getLocalizedString("{0} · {1} из {2}", question.optString("name", ""), page.intValue + 1, questions.size),
                         Modifier.weight(1f),
                         color = t.textPrimary,
                         fontWeight = FontWeight.u,
                         style = TextStyle(
                             fontSize = 15.sp,
                             fontWeight = FontWeight(500),
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
-                    IconAction(closeIcon(), tr("Закрыть"), onClick = done)
+                    IconAction(closeIcon(), LocalizedStrings.getLocalizedString("Закрыть"), onClick = done)
                 }
                 // The fill is (page + 1) / size, so the first of 5 questions already shows 0.2 and
                 // the last shows 1.0.
@@ -390,16 +391,16 @@ object FamilyScreens {
                     val latest = survey.value
                     val version = if (latest != null) JsonUtils.getString(latest, "version") else null
                     if (version == "child") {
-                        Text(tr("детская версия"), color = t.accent, style = textStyle(captionSpec))
+                        Text(LocalizedStrings.getLocalizedString("детская версия"), color = t.accent, style = createTextStyle(captionSpec))
                     }
-                    Text(JsonUtils.getString(question, "caption") ?: "", color = t.textSecondary, style = textStyle(captionSpec))
+                    Text(JsonUtils.getString(question, "caption") ?: "", color = t.textSecondary, style = createTextStyle(captionSpec))
                     Text(
                         question.optString("question", ""),
                         color = t.textPrimary,
                         style = TextStyle(
                             fontSize = 24.sp,
                             fontWeight = FontWeight(800),
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = (-0.02).em,
                         ),
                     )
@@ -424,15 +425,15 @@ object FamilyScreens {
                         }
                     }
                     Text(
-                        tr("Про семью целиком. Никого по имени не оцениваем."),
+                        LocalizedStrings.getLocalizedString("Про семью целиком. Никого по имени не оцениваем."),
                         color = t.textSecondary,
-                        style = textStyle(captionSpec),
+                        style = createTextStyle(captionSpec),
                     )
                 }
                 ErrorText(error.value)
                 val last = page.intValue == questions.size - 1
                 PrimaryButton(
-                    if (last) tr("Готово") else tr("Дальше"),
+                    if (last) LocalizedStrings.getLocalizedString("Готово") else LocalizedStrings.getLocalizedString("Дальше"),
                     modifier = Modifier.testTag("fam.survey.next"),
                     onClick = { submitSurveyAnswer(answers, sphereKey, last, key, sending, done, error, page) },
                 )
@@ -471,11 +472,11 @@ object FamilyScreens {
             // The three labels are spread by equal weights, which puts "5" midway between the
             // ends.
             Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
-                Text("1", color = t.textSecondary, style = textStyle(captionSpec))
+                Text("1", color = t.textSecondary, style = createTextStyle(captionSpec))
                 Spacer(Modifier.weight(1f))
-                Text("5", color = t.textSecondary, style = textStyle(captionSpec))
+                Text("5", color = t.textSecondary, style = createTextStyle(captionSpec))
                 Spacer(Modifier.weight(1f))
-                Text("10", color = t.textSecondary, style = textStyle(captionSpec))
+                Text("10", color = t.textSecondary, style = createTextStyle(captionSpec))
             }
         }
     }
@@ -485,7 +486,7 @@ object FamilyScreens {
      * change; otherwise base → target. [note] replaces the foundation / by-heart label.
      */
     @Composable
-    fun sphereRow(t: AppColors, sphere: JSONObject, note: String? = null, showProgress: Boolean = false) {
+    fun sphereRow(t: ColorPalette, sphere: JSONObject, note: String? = null, showProgress: Boolean = false) {
         // The sphere counts as foundation when either its own "group" or the group known for its
         // key is "foundation"; one source is enough.
         val foundation = JsonUtils.getString(sphere, "group") == "foundation" ||
@@ -508,16 +509,16 @@ object FamilyScreens {
                         FamilyRepository.formatNumber(JsonUtils.getDouble(sphere, "base")) + " → " +
                         FamilyRepository.formatNumber(JsonUtils.getDouble(sphere, "target"))
                 }
-                Text(title, color = t.textPrimary, style = textStyle(bodySpec))
+                Text(title, color = t.textPrimary, style = createTextStyle(bodySpec))
                 // Any non-null note, including an empty one, replaces the group label.
-                val label = note ?: if (foundation) tr("фундамент") else tr("по сердцу")
+                val label = note ?: if (foundation) LocalizedStrings.getLocalizedString("фундамент") else LocalizedStrings.getLocalizedString("по сердцу")
                 Text(
                     label,
                     color = t.textSecondary,
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -534,7 +535,7 @@ object FamilyScreens {
                     Text(
                         change,
                         color = if (now >= base) t.positive else t.textSecondary,
-                        style = textStyle(bodySpec),
+                        style = createTextStyle(bodySpec),
                     )
                 }
             }
@@ -543,7 +544,7 @@ object FamilyScreens {
 
     /** A label and its value on one row. */
     @Composable
-    fun titledText(t: AppColors, label: String, value: String) {
+    fun titledText(t: ColorPalette, label: String, value: String) {
         Row(Modifier.padding(horizontal = 14.dp, vertical = 12.dp)) {
             Text(
                 label,
@@ -552,7 +553,7 @@ object FamilyScreens {
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(600),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -562,7 +563,7 @@ object FamilyScreens {
                 style = TextStyle(
                     fontSize = 15.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )

@@ -1,22 +1,26 @@
+@file:JvmName("FixRepository")
+
 package app.ui
 
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.family.ui.DalnetorClient
+import app.family.ui.ApiClient
 import app.invite.DispatchTask
 import app.ui3.FixMark
 import app.ui3.FixPerson
 import app.ui3.FixRequest
 import app.ui3.FixSent
 import app.ui3.FixTarget
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLEncoder
 
 fun fetchFixTarget(vibeId: String): FixTarget {
     // The id is percent-encoded, so a '/' in it becomes %2F and stays within one path segment.
-    val json = DalnetorClient.request("GET", "fixes/target/" + encodeUrlComponent(vibeId))
+    val json = ApiClient.request("GET", "fixes/target/" + encodeUrlComponent(vibeId))
     // A missing kind reads as "none". signed_in is false when it is absent or not a boolean.
     return FixTarget(optStringOrEmpty(json, "kind").ifEmpty { "none" }, optStringOrNull(json, "draft_id"), json.optJSONObject("author")?.let(::parseAuthor), runCatching { json.getBoolean("signed_in") }.getOrDefault(false))
 }
@@ -29,7 +33,7 @@ fun encodeUrlComponent(value: String) = URLEncoder.encode(value, "UTF-8").replac
 
 fun initializeProxyNotifications(context: Context) {
     // Runs only until the initialized flag is set.
-    if (O3.g4_2.c(context).getBoolean("proxy_notification_initialized", false)) return
+    if (getMessagingPrefs(context).getBoolean("proxy_notification_initialized", false)) return
     val enabled = try {
         val applicationContext = context.applicationContext
         val packageManager = applicationContext.packageManager
@@ -46,10 +50,10 @@ fun initializeProxyNotifications(context: Context) {
         true
     }
     if (Build.VERSION.SDK_INT >= 29) {
-        val completion = W3.j()
+        val completion = TaskCompletionSource<Any?>()
         DispatchTask(5, context, completion, enabled).run()
     } else {
-        O3.A4_2.h(null)
+        Tasks.forResult(null)
     }
 }
 
@@ -86,12 +90,12 @@ fun optStringOrNull(value: JSONObject?, name: String) = when {
 fun createFix(vibeId: String, text: String, anchor: FixMark?, version: Int?): FixSent {
     // Quote is cut to 500 characters and target to 120. With no anchor, empty strings and 0.0
     // coordinates are sent. Version is sent only when given.
-    val json = DalnetorClient.request("POST", "fixes", JSONObject().put("vibe_id", vibeId).put("text", text).put("quote", anchor?.quote.orEmpty().take(500)).put("target", anchor?.target.orEmpty().take(120)).put("x", anchor?.x ?: 0.0).put("y", anchor?.y ?: 0.0).apply { version?.let { put("version", it) } })
+    val json = ApiClient.request("POST", "fixes", JSONObject().put("vibe_id", vibeId).put("text", text).put("quote", anchor?.quote.orEmpty().take(500)).put("target", anchor?.target.orEmpty().take(120)).put("x", anchor?.x ?: 0.0).put("y", anchor?.y ?: 0.0).apply { version?.let { put("version", it) } })
     // Mode "own" returns only a draft id. Any other mode returns the created request.
     return if (optStringOrEmpty(json, "mode") == "own") FixSent(optStringOrNull(json, "draft_id"), null) else FixSent(null, parseFix(json.optJSONObject("request")))
 }
 
 fun acceptFixDraft(id: String, mode: String, text: String): Pair<FixRequest?, String?> {
-    val json = DalnetorClient.request("POST", "fixes/" + encodeUrlComponent(id) + "/accept", JSONObject().put("mode", mode).put("text", text))
+    val json = ApiClient.request("POST", "fixes/" + encodeUrlComponent(id) + "/accept", JSONObject().put("mode", mode).put("text", text))
     return parseFix(json.optJSONObject("request")) to optStringOrNull(json, "draft_id")
 }

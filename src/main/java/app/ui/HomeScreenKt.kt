@@ -1,6 +1,13 @@
+@file:JvmName("HomeScreenKt")
+
 package app.ui
 
 import androidx.compose.foundation.background
+import app.onboarding.Sphere2
+import app.onboarding.Contour
+import app.home.SparklineRenderer
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
@@ -20,7 +27,10 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Bolt
+import androidx.compose.material.icons.filled.Hotel
+import androidx.compose.material.icons.filled.Restaurant
 import androidx.compose.material.icons.filled.ShoppingBag
 import androidx.compose.material.icons.filled.WaterDrop
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -71,18 +81,25 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
+import app.home.HomeBlockItem
 import app.home.HomeBlocks
+import app.home.HomeIntentItem
+import app.home.HomeSection
+import app.home.SizeChangeHandler
+import app.ui2.ColorPalette
+import androidx.compose.foundation.verticalScroll
 import app.home.HomeItem
 import app.home.HomePrefs
-import app.icons.micIcon
-import app.ui2.AppDimens
+import app.home.micIcon
+import app.ui2.Dimens
 import app.ui2.GradientColors
-import app.ui2.LocalAppFont
+import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import app.ui2.glass
 
 // Three short horizontal lines used as a drag grip
 @Composable
+@JvmName("countPicker")
 fun DragHandle(color: Color) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         repeat(3) {
@@ -103,7 +120,7 @@ fun dismissibleSurface(
     dismiss: () -> Unit
 ) {
     val c = LocalAppTheme.current
-    val t = HomePrefs.prefs.value
+    val t = HomePrefs.defaultSize.value
     // This is a remembered no-op, so HomeBlocks receives the same lambda instance on every
     // recomposition.
     val decorate = remember<(Boolean) -> Unit> { {} }
@@ -112,7 +129,51 @@ fun dismissibleSurface(
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor = c.background
     ) {
-        HomeBlocks(t, c, dismiss, decorate)
+        HomeBlocksEditor(t, c, dismiss, decorate)
+    }
+}
+
+/**
+ * Layout customisation sheet: the home sections and the quick intents, each reordered by its grip
+ * and switched on or off; the search section picks its mode instead. Every change is saved at once.
+ */
+@Composable
+fun HomeBlocksEditor(
+    blocks: HomeBlocks,
+    c: ColorPalette,
+    dismiss: () -> Unit,
+    decorate: (Boolean) -> Unit,
+) {
+    val onChange: (HomeBlocks) -> Unit = { HomePrefs.saveBlocks(it) }
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = 16.dp, vertical = 8.dp)
+            .testTag("home-custom"),
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) {
+        ContentWrapper(LocalizedStrings.getLocalizedString("home.custom.title"), LocalizedStrings.getLocalizedString("home.edit"))
+        // The search row is taller: it holds the mode selector under its header.
+        ReorderableList(blocks.order, { if (it == HomeSection.Search) 112.dp else 64.dp }, { from, to -> SizeChangeHandler(onChange, blocks, 0).invoke(from, to) }) { section ->
+            HomeBlockItem(section, blocks, c, onChange)
+        }
+        ContentWrapper(LocalizedStrings.getLocalizedString("home.everyday"), LocalizedStrings.getLocalizedString("home.intent.sub"))
+        ReorderableList(blocks.intents, { 56.dp }, { from, to -> SizeChangeHandler(onChange, blocks, 1).invoke(from, to) }) { item ->
+            HomeIntentItem(item, blocks, blocks.isVisible(HomeSection.Search), c, onChange)
+        }
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(48.dp)
+                .clip(CircleShape)
+                .background(c.accent)
+                .clickable(onClick = dismiss)
+                .testTag("home-custom-done"),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(LocalizedStrings.getLocalizedString("Готово"), color = c.accentInk, style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold, fontFamily = LocalFontFamily.current))
+        }
     }
 }
 
@@ -145,14 +206,14 @@ fun HomeContent(
                 GradientBadge(34.dp)
                 Spacer(Modifier.width(10.dp))
                 Text(
-                    Strings.get("home.search.placeholder"),
+                    LocalizedStrings.getLocalizedString("home.search.placeholder"),
                     color = c.muted,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     )
                 )
@@ -165,7 +226,7 @@ fun HomeContent(
                     .testTag("home-search-block-mic"),
                 contentAlignment = Alignment.Center
             ) {
-                Icon(micIcon(), Strings.get("search.mic"), Modifier.size(22.dp), tint = c.muted)
+                Icon(micIcon(), LocalizedStrings.getLocalizedString("search.mic"), Modifier.size(22.dp), tint = c.muted)
             }
             Spacer(Modifier.width(4.dp))
         }
@@ -191,13 +252,13 @@ fun HomeContent(
                         Icon(item.getIcon(), null, Modifier.size(15.dp), tint = c.ink)
                         Spacer(Modifier.width(6.dp))
                         Text(
-                            Strings.get("home.intent.${item.key}"),
+                            LocalizedStrings.getLocalizedString("home.intent.${item.key}"),
                             color = c.ink,
                             maxLines = 1,
                             style = TextStyle(
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight(500),
-                                fontFamily = LocalAppFont.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em
                             ).copy(fontWeight = FontWeight.SemiBold)
                         )
@@ -259,16 +320,17 @@ fun Image(
 
 // Round gradient badge with a white glyph in the middle
 @Composable
+@JvmName("gradientDivider")
 fun GradientBadge(size: Dp) {
     Box(
         Modifier
             .size(size)
             .clip(CircleShape)
-            .background(Brush.linearGradient(GradientColors.colors.take(3))),
+            .background(Brush.linearGradient(GradientColors.accent.take(3))),
         contentAlignment = Alignment.Center
     ) {
         // The glyph is half the badge size, so a 34dp badge gets a 17dp icon.
-        Icon(badgeIcon(), null, Modifier.size(size * 0.5f), tint = Color.White)
+        Icon(Icons.Filled.AutoAwesome, null, Modifier.size(size * 0.5f), tint = Color.White)
     }
 }
 
@@ -303,9 +365,9 @@ fun <T> ReorderableList(
     Column(
         Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(AppDimens.cornerRadius))
+            .clip(RoundedCornerShape(Dimens.cornerRadius))
             .background(c.surface)
-            .border(1.dp, c.line, RoundedCornerShape(AppDimens.cornerRadius))
+            .border(1.dp, c.line, RoundedCornerShape(Dimens.cornerRadius))
     ) {
         // A divider goes only between rows, never above the first.
         pos.forEachIndexed { index, item ->
@@ -392,7 +454,7 @@ fun ContentWrapper(
             style = TextStyle(
                 fontSize = 17.sp,
                 fontWeight = FontWeight(600),
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em
             )
         )
@@ -402,7 +464,7 @@ fun ContentWrapper(
             style = TextStyle(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(500),
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em
             )
         )
@@ -448,7 +510,7 @@ fun <T> SelectableChipRow(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     ).copy(fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium)
                 )
@@ -459,8 +521,8 @@ fun <T> SelectableChipRow(
 
 // Icon for a home intent, chosen by its position in the enum
 fun HomeItem.getIcon(): ImageVector = when (ordinal) {
-    0 -> firstIntentIcon()
-    1 -> secondIntentIcon()
+    0 -> Icons.Filled.Restaurant
+    1 -> Icons.Filled.Hotel
     2 -> Icons.Filled.WaterDrop
     3 -> Icons.Filled.Bolt
     4 -> Icons.Filled.ShoppingBag
@@ -492,4 +554,51 @@ fun playArrowIconGood(): ImageVector {
     ).build()
     cachedIconPlay = arrow
     return arrow
+}
+
+// --- Helpers of the sphere goal sheet (app.home.GoalSheetContent) ---
+
+fun closeIcon(): ImageVector = Icons.Filled.Close
+
+/** The end of a contour: 28 days after its start. */
+fun formatDate(contour: Contour): String = HomeScreenKt2.formatEndDate(contour)
+
+/** Days left until the end of the contour, e.g. "12 дней" ("today" when none are left). */
+fun formatDeadlineRemaining(contour: Contour): String {
+    val left = ((contour.start + 2419200000L - System.currentTimeMillis()) / 86_400_000L).toInt()
+    return if (left <= 0) LocalizedStrings.getLocalizedString("сегодня")
+    else LocalizedStrings.getPluralString(left, "{n} день|{n} дня|{n} дней")
+}
+
+/** The scores of the past maps as a line against the goal [target] (0..10). */
+@Composable
+fun drawScoreChart(scores: List<Int>, target: Int, nowMillis: Long, modifier: Modifier) {
+    val c = LocalAppTheme.current
+    val points = scores.map { it.toDouble() } + target.toDouble()
+    Canvas(modifier.testTag("goal-chart")) {
+        SparklineRenderer(points, c.accent, true, c.line).invoke(this)
+    }
+}
+
+/** Goal choice 1..10 for a sphere; [onPick] gets the chosen goal. */
+@Composable
+fun goalPicker(sphere: Sphere2, onPick: (Int) -> Unit) {
+    val c = LocalAppTheme.current
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(LocalizedStrings.getLocalizedString("home.goal.pick"), color = c.muted)
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            for (goal in 1..10) {
+                Box(
+                    Modifier
+                        .weight(1f)
+                        .height(34.dp)
+                        .clip(RoundedCornerShape(8.dp))
+                        .background(c.track)
+                        .clickable { onPick(goal) }
+                        .testTag("goal-pick-${sphere.id}-$goal"),
+                    contentAlignment = Alignment.Center
+                ) { Text(goal.toString(), color = c.ink) }
+            }
+        }
+    }
 }

@@ -18,9 +18,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import reflection.ThrowableMethods
-import results.ResultLauncher
-import sdk.SdkVersion
+import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import it.dalnetor.app.R
 import java.io.File
 
 object ImagePickerUtils {
@@ -30,13 +32,13 @@ object ImagePickerUtils {
         // Throwable.addSuppressed throws IllegalArgumentException when a throwable suppresses
         // itself, so that case is skipped.
         if (throwable !== exception) {
-            val sdkVersion = SdkVersion.value
+            val sdkVersion: Int? = Build.VERSION.SDK_INT
             // An unknown SDK version is treated as new enough for the direct call.
             if (sdkVersion == null || sdkVersion >= 19) {
                 throwable.addSuppressed(exception)
                 return
             }
-            ThrowableMethods.addSuppressed?.invoke(throwable, exception)
+            Throwable::class.java.getMethod("addSuppressed", Throwable::class.java).invoke(throwable, exception)
         }
     }
 
@@ -56,8 +58,8 @@ object ImagePickerUtils {
         val context = LocalContext.current
         val pendingCapture = remember { mutableStateOf<Pair<File, Uri>?>(null) }
         val pendingCallback = remember { mutableStateOf<ValueCallback<Array<Uri>>?>(null) }
-        val captureLauncher = rememberResultLauncher(
-            androidx.fragment.app.D_2(7),
+        val captureLauncher = rememberLauncherForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
             remember {
                 object : (ActivityResult) -> Unit {
                     override fun invoke(result: ActivityResult) {
@@ -81,8 +83,8 @@ object ImagePickerUtils {
                 }
             },
         )
-        val permissionLauncher = rememberResultLauncher(
-            androidx.fragment.app.D_2(6),
+        val permissionLauncher = rememberLauncherForActivityResult(
+            ActivityResultContracts.RequestPermission(),
             remember(context, captureLauncher) {
                 object : (Boolean) -> Unit {
                     override fun invoke(granted: Boolean) {
@@ -116,7 +118,7 @@ object ImagePickerUtils {
     fun launchImagePicker(
         pendingCapture: MutableState<Pair<File, Uri>?>,
         context: Context,
-        captureLauncher: ResultLauncher<Intent>,
+        captureLauncher: ActivityResultLauncher<Intent>,
         pendingCallback: MutableState<ValueCallback<Array<Uri>>?>,
         allowCapture: Boolean,
     ) {
@@ -145,7 +147,7 @@ object ImagePickerUtils {
                     )
             }
         }
-        val chooser = Intent.createChooser(intent, StringResources.getLocalizedString("Фото"))
+        val chooser = Intent.createChooser(intent, LocalizedStrings.getLocalizedString("Фото"))
             .putExtra(
                 Intent.EXTRA_INITIAL_INTENTS,
                 extras.toTypedArray<Intent?>(),

@@ -3,15 +3,19 @@ package app.ui
 import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.collections.MapUtils
+import app.collections.parseRecord
+import app.onboarding.Contour
+import com.fasterxml.jackson.annotation.JsonInclude
+import com.fasterxml.jackson.databind.JavaType
+import com.fasterxml.jackson.databind.util.ClassUtil
 import app.onboarding.OnbState
 import org.json.JSONObject
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 
-fun unsupportedDateTypeMessage(type: G2.k): String? {
-  val name = type.p.name
+fun unsupportedDateTypeMessage(type: JavaType): String? {
+  val name = type.rawClass.name
   val what: String
   val group: String
   when {
@@ -32,7 +36,7 @@ fun unsupportedDateTypeMessage(type: G2.k): String? {
   }
   return what +
     " type " +
-    V2.i_2.r(type) +
+    ClassUtil.getTypeDescription(type) +
     " not supported by default: add Module \"" +
     group +
     "\" to enable handling"
@@ -61,7 +65,7 @@ fun parseProfileJson(json: String): OnbState {
       (0 until array.length()).map { array.getString(it) }
     } ?: emptyList()
     val map =
-      j.optJSONObject("map")?.let { self -> MapUtils.parseRecord(self) }
+      j.optJSONObject("map")?.let { self -> parseRecord(self) }
     val contour =
       j.optJSONObject("contour")?.let { self -> decodeRequest(self) }
     val stepDay =
@@ -107,6 +111,19 @@ fun parseProfileJson(json: String): OnbState {
     )
 }
 
+/** Контур из сохранённого JSON: обратное [Contour.toJson]. */
+fun decodeRequest(json: JSONObject): Contour {
+    val spheres = json.getJSONArray("spheres")
+    val from = json.getJSONArray("from")
+    val to = json.getJSONArray("to")
+    return Contour(
+        (0 until spheres.length()).map { spheres.getString(it) },
+        (0 until from.length()).map { from.getInt(it) },
+        (0 until to.length()).map { to.getInt(it) },
+        json.getLong("start"),
+    )
+}
+
 // ───────── иконки ─────────
 
 /** Иконка «Apps» (сетка). */
@@ -133,9 +150,9 @@ val appsIcon: ImageVector
 private var _appsIcon: ImageVector? = null
 
 /** Значение по умолчанию для типа: ноль для примитивов, пустые значения для строк и дат. */
-fun defaultValueFor(type: G2.k): Any? {
-  val rawClass = type.p
-  val primitive = V2.i_2.A(rawClass)
+fun defaultValueFor(type: JavaType): Any? {
+  val rawClass = type.rawClass
+  val primitive = ClassUtil.primitiveType(rawClass)
   if (primitive != null) {
     if (primitive == Int::class.javaPrimitiveType) {
       return 0
@@ -163,21 +180,21 @@ fun defaultValueFor(type: G2.k): Any? {
     }
     return '\u0000'
   }
-  if (!type.u() && !type.e()) {
+  if (!type.isContainerType() && !type.isReferenceType()) {
     if (rawClass == String::class.java) {
       return ""
     }
     // Date and Calendar defaults are fresh objects at epoch millisecond 0 on every call; the
     // calendar keeps the default time zone.
-    if (type.x(Date::class.java)) {
+    if (type.isTypeOrSubTypeOf(Date::class.java)) {
       return Date(0L)
     }
-    if (type.x(Calendar::class.java)) {
+    if (type.isTypeOrSubTypeOf(Calendar::class.java)) {
       val calendar = GregorianCalendar()
       calendar.timeInMillis = 0L
       return calendar
     }
     return null
   }
-  return v2.z_2.NON_EMPTY
+  return JsonInclude.Include.NON_EMPTY
 }

@@ -58,8 +58,8 @@ import app.onboarding.model.JsonObject
 import app.paywall.SpentItem
 import app.paywall.Wallet
 import app.ui2.ActionButton
-import app.ui2.LocalAppColors
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
 import app.ui2.TopBarHeight
 import app.ui3.FileDownloadTask
 import app.ui3.VibeHistory
@@ -73,7 +73,7 @@ fun LinkErrorCard(
     vibe: VibeManifest,
     onClose: () -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val density = LocalDensity.current
     // The same value sizes the top bar and pads the web view, so the two stay aligned.
     val topBarHeight = TopBarHeight + 16.dp
@@ -120,7 +120,7 @@ fun WebViewContent(
     startPath: String? = null,
     reloadKey: Int = 0,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     // One session per url; a reload bump reuses it, but a different url starts a fresh WebSession.
     val session = remember(url) { WebSession() }
@@ -197,7 +197,7 @@ fun WebViewContent(
                     style = TextStyle(
                         fontSize = 19.sp,
                         fontWeight = FontWeight(700),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = (-0.01).em,
                     ),
                 )
@@ -209,7 +209,7 @@ fun WebViewContent(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )

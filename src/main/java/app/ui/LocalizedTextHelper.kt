@@ -1,64 +1,17 @@
 package app.ui
 
-import android.text.InputFilter
-import android.text.method.TransformationMethod
 import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.onboarding.AppLanguage
-import app.onboarding.TextNormalizer
-import app.onboarding.Translations
 import org.json.JSONArray
 import org.json.JSONObject
-
-abstract class LocalizedTextHelper {
-
-  abstract fun isLocked(): Boolean
-
-  abstract fun setLocked(locked: Boolean)
-
-  abstract fun setHidden(hidden: Boolean)
-
-  abstract fun applyTransformation(method: TransformationMethod): TransformationMethod
-
-  abstract fun applyFilters(filters: Array<InputFilter>): Array<InputFilter>
-}
-
-/**
- * An unknown key becomes the text itself. Values are substituted after normalizing and in argument
- * order: "Hi {n}" with n to "Ann" gives "Hi Ann".
- */
-fun formatLocalized(key: String, vararg args: Pair<String, String>): String {
-  val localized = Translations.all[key]
-  var result = TextNormalizer.normalize(localized?.pickLocalizedValue() ?: key)
-  for (arg in args) {
-    result = result.replace("{${arg.first}}", arg.second)
-  }
-  return result
-}
 
 /**
  * Both a missing key and an explicit JSON null give null.
  */
 fun JSONObject.optNullableString(key: String): String? =
   if (!isNull(key) && has(key)) optString(key, "") else null
-
-/**
- * Falls back to "ru" when the current language is missing or empty; "ru" is returned even if
- * empty, then "en", then "".
- */
-fun Map<String, String>.pickLocalizedValue(): String {
-  val current = this[AppLanguage.current()]
-  if (current != null && current.isNotEmpty()) {
-    return current
-  }
-  val ru = this["ru"]
-  if (ru != null) {
-    return ru
-  }
-  return this["en"] ?: ""
-}
 
 fun <T> mapJsonArray(json: JSONArray?, block: (Any?) -> T): List<T> =
   if (json == null) emptyList() else (0 until json.length()).map { block(json.get(it)) }

@@ -3,10 +3,17 @@ package app.ui
 import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.common.MediaType
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import java.util.regex.Pattern
 import java.util.Locale
 
 object MediaTypes {
+    private const val TOKEN = "([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)"
+    private const val QUOTED = "\"([^\"]*)\""
+    private val typeSubtype: Pattern = Pattern.compile("$TOKEN/$TOKEN")
+    private val parameter: Pattern = Pattern.compile(";\\s*(?:$TOKEN=(?:$TOKEN|$QUOTED))?")
+
     /**
      * Bounds are inclusive and min == max is allowed. min > max throws instead of quietly picking
      * one bound.
@@ -61,8 +68,8 @@ object MediaTypes {
      * IllegalArgumentException.
      */
     fun parseMediaType(s: String): MediaType {
-        val typeSubtypeMatcher = MediaType.typeSubtype.matcher(s)
-        val parameterMatcher = MediaType.parameter.matcher(s)
+        val typeSubtypeMatcher = typeSubtype.matcher(s)
+        val parameterMatcher = parameter.matcher(s)
         if (!typeSubtypeMatcher.lookingAt()) throw IllegalArgumentException("No subtype found for: \"$s\"")
         // Locale.US keeps the lowercasing independent of the device locale, so letters such as 'I'
         // fold the same way everywhere.
@@ -70,7 +77,7 @@ object MediaTypes {
         val subtype = typeSubtypeMatcher.group(2).lowercase(Locale.US)
         // Names and values are stored flat and alternating: name0, value0, name1, value1, and so
         // on.
-        val parameterNamesAndValues = ArrayList<String?>()
+        val parameterNamesAndValues = ArrayList<String>()
         var parameterStart = typeSubtypeMatcher.end()
         while (parameterStart < s.length) {
             // lookingAt() anchors the match at the region start, so each parameter must begin
@@ -86,7 +93,7 @@ object MediaTypes {
                 parameterStart = parameterMatcher.end()
                 continue
             }
-            var value = parameterMatcher.group(2)
+            var value: String? = parameterMatcher.group(2)
             // The value comes from group 2 if present, otherwise from group 3.
             if (value == null) {
                 value = parameterMatcher.group(3)
@@ -94,10 +101,10 @@ object MediaTypes {
                 value = value.substring(1, value.length - 1)
             }
             parameterNamesAndValues.add(name)
-            parameterNamesAndValues.add(value)
+            parameterNamesAndValues.add(value ?: "")
             parameterStart = parameterMatcher.end()
         }
-        return MediaType(s, parameterNamesAndValues.toTypedArray())
+        return s.toMediaType()
     }
 
     /**

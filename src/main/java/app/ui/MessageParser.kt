@@ -5,111 +5,124 @@ import app.lira.CalendarKey
 import app.lira.Cart
 import app.lira.LiraChatMessage
 import app.lira.OggoLink
-import app.lira.PlacesLink
-import app.lira.PlanLink
-import app.lira.StepDoneLink
-import app.lira.VaultLink
-import app.lira.VibeBuildLink
-import app.lira.VibeOpenLink
+import app.lira.Places
+import app.lira.Plan
+import app.lira.StepDone
+import app.lira.VaultForm
+import app.lira.VibeBuild
+import app.lira.VibeOpen
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathNode
+import androidx.compose.ui.text.Paragraph
+import androidx.compose.ui.text.ParagraphIntrinsics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
+import org.json.JSONArray
+import org.json.JSONObject
 import java.math.BigDecimal
 import one.messaging.chatkit.SozvSnippet
 
 object MessageParser {
 
-	fun parseMessage(c: R6.c_2): LiraChatMessage? {
+	fun parseMessage(c: JSONObject): LiraChatMessage? {
 		// A message without an id is rejected as a whole.
-		if (!c.a.containsKey("id")) return null
-		val cardsA = c.o("cards") ?: R6.a_2()
-		val cards = cardsA.a
-		val id = c.a("id").toString()
-		val mine = c.s("role", "") == "user"
-		val text = c.getStringOrNull("text").orEmpty()
-		val cardList = (0 until cards.size).mapNotNull { i ->
-			val o = cardsA.h(i) ?: return@mapNotNull null
-			when (o.s("kind", "")) {
+		if (!c.has("id")) return null
+		val cardsA = c.optJSONArray("cards") ?: JSONArray()
+		val cards = cardsA.length()
+		val id = c.get("id").toString()
+		val mine = c.optString("role", "") == "user"
+		val text = c.optStringOrNull("text").orEmpty()
+		val cardList = (0 until cards).mapNotNull { i ->
+			val o = cardsA.optJSONObject(i) ?: return@mapNotNull null
+			when (o.optString("kind", "")) {
 				"cart" -> {
-					val cid = o.getStringOrNull("id") ?: return@mapNotNull null
+					val cid = o.optStringOrNull("id") ?: return@mapNotNull null
 					// A cart card without an https open_url is dropped from the list rather than
 					// shown.
-					val open = o.getStringOrNull("open_url")
+					val open = o.optStringOrNull("open_url")
 						?.takeIf { it.startsWith("https://") } ?: return@mapNotNull null
-					val lines = (0 until (o.o("lines") ?: R6.a_2()).a.size)
-						.map { (o.o("lines") ?: R6.a_2()).i(it) }
+					val lines = (0 until (o.optJSONArray("lines") ?: JSONArray()).length())
+						.mapTo(ArrayList()) { (o.optJSONArray("lines") ?: JSONArray()).optString(it) }
 					Cart(
 						id = cid,
-						title = o.getStringOrNull("title") ?: "Wolt",
-						subtitle = o.getStringOrNull("subtitle"),
+						title = o.optStringOrNull("title") ?: "Wolt",
+						subtitle = o.optStringOrNull("subtitle"),
 						lines = lines,
-						totalText = o.getStringOrNull("total_text"),
-						address = o.getStringOrNull("address"),
+						totalText = o.optStringOrNull("total_text"),
+						address = o.optStringOrNull("address"),
 						openUrl = open,
-						openLabel = o.getStringOrNull("open_label") ?: localized("Открыть в Wolt"),
-						note = o.getStringOrNull("note"),
+						openLabel = o.optStringOrNull("open_label") ?: LocalizedStrings.getLocalizedString("Открыть в Wolt"),
+						note = o.optStringOrNull("note"),
 					)
 				}
-				"calendar_add" -> CalendarParser.parseDraft(o.p("draft"))?.let { CalendarKey(it) }
+				"calendar_add" -> CalendarParser.parseDraft(o.optJSONObject("draft"))?.let { CalendarKey(it) }
 				"places" -> {
-					val list = SozvSnippet.parseList(o.o("snippets"))
+					val list = SozvSnippet.parseList(o.optJSONArray("snippets"))
 					// A places card with no snippets is dropped.
-					if (list.isEmpty()) null else PlacesLink(list)
+					if (list.isEmpty()) null else Places(list)
 				}
-				"plan" -> PlanParser.parsePlan(o)?.let { PlanLink(it) }
+				"plan" -> PlanParser.parse(o)?.let { Plan(it) }
 				"vibe_open" -> {
-					val vid = o.getStringOrNull("id") ?: return@mapNotNull null
-					VibeOpenLink(vid, o.getStringOrNull("name") ?: vid)
+					val vid = o.optStringOrNull("id") ?: return@mapNotNull null
+					VibeOpen(vid, o.optStringOrNull("name") ?: vid)
 				}
-				"vibe_build" -> VibeBuildLink(o.getStringOrNull("prompt") ?: "")
+				"vibe_build" -> VibeBuild(o.optStringOrNull("prompt") ?: "")
 				"oggo_link" -> {
-					val provObj = o.p("provider") ?: return@mapNotNull null
-					val prov = ProviderParser.parseProvider(provObj) ?: return@mapNotNull null
+					val provObj = o.optJSONObject("provider") ?: return@mapNotNull null
+					val prov = ServiceParser.parse(provObj) ?: return@mapNotNull null
 					OggoLink(
 						provider = prov,
-						title = o.getStringOrNull("title") ?: localized("Связать с {0}", prov.name),
-						text = o.getStringOrNull("text") ?: ""
+						title = o.optStringOrNull("title") ?: LocalizedStrings.getLocalizedString("Связать с {0}", prov.name),
+						text = o.optStringOrNull("text") ?: ""
 					)
 				}
-				"step_done" -> StepDoneLink(
-					day = o.getStringOrNull("day") ?: "",
-					title = o.getStringOrNull("title") ?: "",
+				"step_done" -> StepDone(
+					day = o.optStringOrNull("day") ?: "",
+					title = o.optStringOrNull("title") ?: "",
 				)
-				"vault_form" -> VaultLink(
-					id = o.getStringOrNull("id") ?: "",
-					title = o.getStringOrNull("title") ?: "",
+				"vault_form" -> VaultForm(
+					id = o.optStringOrNull("id") ?: "",
+					title = o.optStringOrNull("title") ?: "",
 				)
 				else -> null
 			}
 		}
 		// Attachments come from the same cards array, in a second pass. Kinds not matched in the
 		// first pass fall to else and give null there.
-		val atts = (0 until cards.size).mapNotNull { i ->
-			val o = cardsA.h(i) ?: return@mapNotNull null
-			if (o.s("kind", "") != "attachment") return@mapNotNull null
-			val aid = o.s("id", "").takeIf { it.isNotBlank() } ?: return@mapNotNull null
+		val atts = (0 until cards).mapNotNull { i ->
+			val o = cardsA.optJSONObject(i) ?: return@mapNotNull null
+			if (o.optString("kind", "") != "attachment") return@mapNotNull null
+			val aid = o.optString("id", "").takeIf { it.isNotBlank() } ?: return@mapNotNull null
 			Attachment(
-				id = aid,
-				type = o.s("type", "file"),
-				name = o.s("name", ""),
-				mime = o.s("mime", ""),
-				size = try { o.d("size") } catch (_: Exception) { 0 },
+				aid,
+				o.optString("type", "file"),
+				o.optString("name", ""),
+				o.optString("mime", ""),
+				try { o.getInt("size") } catch (_: Exception) { 0 },
 				null,
 			)
 		}
-		return LiraChatMessage(id, mine, text, cardList, isVoice = (0 until cards.size).any { cardsA.h(it)?.s("kind", "") == "voice" }, attachments = atts)
+		return LiraChatMessage(id, mine, text, cardList, voice = (0 until cards).any { cardsA.optJSONObject(it)?.optString("kind", "") == "voice" }, attachments = atts)
 	}
 
-	val stopIcon: x0.e_2
-		get() = _stopIcon ?: x0.d_2("Filled.Stop", false).apply {
+	val stopIcon: ImageVector
+		get() = _stopIcon ?: ImageVector.Builder("Filled.Stop", 24.dp, 24.dp, 24f, 24f).apply {
 			val nodes = arrayListOf(
-				x0.l_2(6.0f, 6.0f),
-				x0.p_2(12.0f),
-				x0.t_2(12.0f),
-				x0.j(6.0f),
-				x0.h_2.b,
+				PathNode.MoveTo(6.0f, 6.0f),
+				PathNode.RelativeHorizontalTo(12.0f),
+				PathNode.RelativeVerticalTo(12.0f),
+				PathNode.HorizontalTo(6.0f),
+				PathNode.Close,
 			)
-			x0.d_2.a(this, nodes, 0, r0.N_2(r0.q_2.b))
-		}.b().also { _stopIcon = it }
+			addPath(nodes, fill = SolidColor(Color.Black))
+		}.build().also { _stopIcon = it }
 
-	var _stopIcon: x0.e_2? = null
+	var _stopIcon: ImageVector? = null
 
 	// Parses the first n chars as a decimal number; long digit runs are split above splitLen.
 	fun toBigDecimalCompat(n: Int, ch: CharArray, splitLen: Int): BigDecimal {
@@ -208,10 +221,10 @@ object MessageParser {
 		}
 	}
 
-	fun createStream(text: String, baselineShift: T0.N_2, speed: Long, paragraphStyle: f1.c_2, locale: X0.i_2, calendar: Int, style: Int): T0.a_2 {
+	fun createStream(text: String, baselineShift: TextStyle, speed: Constraints, paragraphStyle: Density, locale: FontFamily.Resolver, calendar: Int, style: Int): Paragraph {
 		val empty = emptyList<Nothing>()
-		var styledText = b1.c_2(text, baselineShift, empty, empty, locale, paragraphStyle)
-		return T0.a_2(styledText, calendar, 1, speed)
+		var styledText = ParagraphIntrinsics(text, baselineShift, empty, empty, paragraphStyle, locale)
+		return Paragraph(styledText, speed, calendar, true)
 	}
 
 }

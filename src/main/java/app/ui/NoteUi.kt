@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import app.onboarding.DictationController
 import app.onboarding.SamplePlayer
 import app.onboarding.VoiceNote
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import kotlin.math.max
 import org.json.JSONObject
@@ -90,7 +90,7 @@ fun saveNoteDialog(initialTranscript: String? = null, onDismiss: () -> Unit,
         containerColor = t.background,
     ) {
         Column(Modifier.fillMaxWidth().padding(24.dp)) {
-            Text(L.s(L.NEW_AUDIO_NOTE),
+            Text(LocalizedStrings.getLocalizedString("note.audio.new"),
                 color = t.accentInk,
                 style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight(600), letterSpacing = 0.em),
                 modifier = Modifier.padding(bottom = 16.dp))
@@ -108,11 +108,11 @@ fun saveNoteDialog(initialTranscript: String? = null, onDismiss: () -> Unit,
                     }
                 },
                 modifier = Modifier.fillMaxWidth().padding(bottom = 18.dp))
-            Text(initialTranscript ?: L.s(L.NOTE_NAME_MANUAL_OR_TAP),
+            Text(initialTranscript ?: LocalizedStrings.getLocalizedString("note.name.hint"),
                 color = t.primary,
                 style = TextStyle(fontSize = 14.sp, fontWeight = FontWeight(400), letterSpacing = 0.em),
                 modifier = Modifier.padding(bottom = 12.dp))
-            Text(L.s(L.NOTE_NAME_LABEL),
+            Text(LocalizedStrings.getLocalizedString("note.name.label"),
                 color = t.accentInk,
                 style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(600), letterSpacing = 0.em),
                 modifier = Modifier.padding(bottom = 6.dp))
@@ -123,7 +123,7 @@ fun saveNoteDialog(initialTranscript: String? = null, onDismiss: () -> Unit,
             )
             Spacer(Modifier.height(12.dp))
             // A blank name does nothing. Otherwise onDone receives the name trimmed.
-            ChatButton(L.s(L.SAVE), { if (name.isNotBlank()) onDone(name.trim()) }, kind = ChatButtionType.FILLED_ACCENT)
+            ChatButton(LocalizedStrings.getLocalizedString("save"), { if (name.isNotBlank()) onDone(name.trim()) }, kind = ChatButtionType.FILLED_ACCENT)
         }
     }
     // This copies the delegated state into a local val so the dialog's lambdas capture one
@@ -136,15 +136,15 @@ fun saveNoteDialog(initialTranscript: String? = null, onDismiss: () -> Unit,
                 TextButton(onClick = {
                     dictation.keepClip(clip, name.trim())
                     pendingClip = null
-                }) { Text(L.s(L.SAVE)) }
+                }) { Text(LocalizedStrings.getLocalizedString("save")) }
             },
             dismissButton = {
                 TextButton(onClick = {
                     dictation.discardClip(clip)
                     pendingClip = null
-                }) { Text(L.s(L.DISCARD)) }
+                }) { Text(LocalizedStrings.getLocalizedString("discard")) }
             },
-            title = { Text(L.s(L.NEW_AUDIO_NOTE)) },
+            title = { Text(LocalizedStrings.getLocalizedString("note.audio.new")) },
             text = { Text(name) },
         )
     }
@@ -210,7 +210,7 @@ fun voiceNoteItem(
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     )
                 )
@@ -221,7 +221,7 @@ fun voiceNoteItem(
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em
                 ),
 

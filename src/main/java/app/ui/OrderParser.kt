@@ -2,50 +2,55 @@ package app.ui
 
 import android.graphics.Typeface
 import android.os.Build
+import app.shop.ShopItem
 import app.shop.ShopLine
 import app.shop.ShopOrder
 import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** Разбор JSON-карточки заказа в [ShopOrder]. */
-fun parseOrder(c: JSONObject): ShopOrder {
-    val card = c.optJSONObject("card") ?: JSONObject()
-    val store = card.optJSONObject("store") ?: JSONObject()
-    val lines = card.optJSONArray("lines") ?: JSONArray()
-    val unavailable = card.optJSONArray("unavailable") ?: JSONArray()
-    val external = c.optJSONObject("external") ?: JSONObject()
-    return ShopOrder(
-        orderId = c.getString("order_id"),
-        status = c.optString("status", ""),
-        mode = c.optString("mode", "manual"),
-        planHash = c.optString("plan_hash", ""),
-        title = card.optString("title", localize("Закупка")),
-        storeName = store.optString("name", ""),
-        storeNote = store.optNonBlankString("note"),
-        storeTest = try { store.getBoolean("test") } catch (e: Exception) { false },
-        lines = (0 until lines.length()).map { i ->
-            val l = lines.getJSONObject(i)
-            ShopLine(
-                try { l.getInt("qty") } catch (e: Exception) { 1 },
-                l.optString("sku", ""),
-                l.optString("name", ""),
-                l.optString("sum_text", ""),
-            )
-        },
-        unavailable = (0 until unavailable.length()).mapNotNull { unavailable.optJSONObject(it)?.optString("name", "") },
-        deliveryText = card.optString("delivery_text", ""),
-        totalText = card.optJSONObject("total")?.optString("cost_text", "") ?: "",
-        windowText = card.optString("window", ""),
-        addressText = card.optString("address", ""),
-        paymentLabel = card.optJSONObject("payment")?.optString("label", "") ?: "",
-        expiresAt = parseDate(c.optString("expires_at", "")),
-        cancelUntil = parseDate(c.optString("cancel_until", "")),
-        externalStage = external.optNonBlankString("stage"),
-        externalStatus = external.optNonBlankString("status"),
-        courierName = external.optJSONObject("courier")?.optNonBlankString("name"),
-        errorCode = c.optJSONObject("error")?.optNonBlankString("code"),
-    )
+object OrderParser {
+    /** Разбор JSON-карточки заказа в [ShopOrder]. */
+    @JvmStatic
+    @JvmName("parseOrder")
+    internal fun parseOrder(c: JSONObject): ShopOrder {
+        val card = c.optJSONObject("card") ?: JSONObject()
+        val store = card.optJSONObject("store") ?: JSONObject()
+        val lines = card.optJSONArray("lines") ?: JSONArray()
+        val unavailable = card.optJSONArray("unavailable") ?: JSONArray()
+        val external = c.optJSONObject("external") ?: JSONObject()
+        return ShopOrder(
+            id = c.getString("order_id"),
+            status = c.optString("status", ""),
+            mode = c.optString("mode", "manual"),
+            planHash = c.optString("plan_hash", ""),
+            title = card.optString("title", LocalizedStrings.getLocalizedString("Закупка")),
+            storeName = store.optString("name", ""),
+            storeNote = store.optNonBlankString("note"),
+            isTest = try { store.getBoolean("test") } catch (e: Exception) { false },
+            lines = (0 until lines.length()).mapTo(ArrayList()) { i ->
+                val l = lines.getJSONObject(i)
+                ShopLine(
+                    l.optString("sku", ""),
+                    l.optString("name", ""),
+                    try { l.getInt("qty") } catch (e: Exception) { 1 },
+                    l.optString("sum_text", ""),
+                )
+            },
+            unavailable = (0 until unavailable.length()).mapNotNullTo(ArrayList()) { unavailable.optJSONObject(it)?.let { u -> ShopItem(u.optString("sku", ""), u.optInt("qty", 1), u.optNonBlankString("name")) } },
+            deliveryText = card.optString("delivery_text", ""),
+            totalText = card.optJSONObject("total")?.optString("cost_text", "") ?: "",
+            window = card.optString("window", ""),
+            address = card.optString("address", ""),
+            payment = card.optJSONObject("payment")?.optString("label", "") ?: "",
+            expiresAt = parseDate(c.optString("expires_at", "")),
+            cancelUntil = parseDate(c.optString("cancel_until", "")),
+            stage = external.optNonBlankString("stage"),
+            externalStatus = external.optNonBlankString("status"),
+            courier = external.optJSONObject("courier")?.optNonBlankString("name"),
+            error = c.optJSONObject("error")?.optNonBlankString("code"),
+        )
+    }
 }
 
 private fun parseDate(s: String?): Date? {
@@ -75,14 +80,14 @@ private fun JSONObject?.optNonBlankString(key: String): String? =
 fun applyFontSynthesis(
     synthesis: Int,
     typeface: Any,
-    font: X0.a_2,
-    requestedWeight: X0.w_2,
+    font: androidx.compose.ui.text.font.Font,
+    requestedWeight: androidx.compose.ui.text.font.FontWeight,
     requestedStyle: Int,
 ): Any {
     if (typeface !is Typeface) return typeface
-    val threshold = X0.w_2.q
-    val synthesizeWeight = (synthesis and 1) != 0 && font.b != requestedWeight &&
-        requestedWeight.a(threshold) >= 0 && font.b.n < threshold.n
+    val threshold = androidx.compose.ui.text.font.FontWeight.SemiBold
+    val synthesizeWeight = (synthesis and 1) != 0 && font.weight != requestedWeight &&
+        requestedWeight.compareTo(threshold) >= 0 && font.weight.weight < threshold.weight
     // Bit 2 enables style synthesis for any nonzero requestedStyle, but only 1 yields italic.
     val synthesizeStyle = (synthesis and 2) != 0 && requestedStyle != 0
     if (!synthesizeStyle && !synthesizeWeight) return typeface
@@ -99,6 +104,6 @@ fun applyFontSynthesis(
         return Typeface.create(typeface, style)
     }
     // Without weight synthesis, the weight of font.b is kept.
-    val weight = if (synthesizeWeight) requestedWeight.n else font.b.n
+    val weight = if (synthesizeWeight) requestedWeight.weight else font.weight.weight
     return Typeface.create(typeface, weight, italic)
 }

@@ -4,73 +4,76 @@ import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.lira.LiraPlanCard
-import app.load.LoadResult
+import androidx.emoji2.text.MetadataRepo as LoadResult
 import it.dalnetor.app.HostCalendar
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * Карточка плана из JSON сервера. null, если нет `id`, `plan_hash`
- * или `confirm_path`; пустые строки `lines` отбрасываются.
- */
-fun parsePlanCard(json: JSONObject): LiraPlanCard? {
-    // These three fields are required; missing any of them drops the whole card, not just the
-    // field.
-    val id = json.optStringOrNull("id") ?: return null
-    val planHash = json.optStringOrNull("plan_hash") ?: return null
-    val confirmPath = json.optStringOrNull("confirm_path") ?: return null
-    // Without "lines" the card gets an empty line list.
-    val lines = json.optJSONArray("lines") ?: JSONArray()
-    val kind = json.optStringOrNull("plan_kind") ?: "plan"
-    val title = json.optStringOrNull("title") ?: translate("\u041f\u043b\u0430\u043d")
-    val subtitle = json.optStringOrNull("subtitle")
-    val lineTexts = ArrayList<String>()
-    for (index in 0 until lines.length()) {
-        // optString gives "" for an absent index, so such entries are dropped along with blank
-        // ones.
-        val text = lines.optString(index).takeIf { it.isNotBlank() }
-        if (text != null) {
-            lineTexts.add(text)
+object PlanParser {
+    /**
+     * Карточка плана из JSON сервера. null, если нет `id`, `plan_hash`
+     * или `confirm_path`; пустые строки `lines` отбрасываются.
+     */
+    @JvmStatic
+    fun parse(json: JSONObject): LiraPlanCard? {
+        // These three fields are required; missing any of them drops the whole card, not just the
+        // field.
+        val id = json.optStringOrNull("id") ?: return null
+        val planHash = json.optStringOrNull("plan_hash") ?: return null
+        val confirmPath = json.optStringOrNull("confirm_path") ?: return null
+        // Without "lines" the card gets an empty line list.
+        val lines = json.optJSONArray("lines") ?: JSONArray()
+        val kind = json.optStringOrNull("plan_kind") ?: "plan"
+        val title = json.optStringOrNull("title") ?: LocalizedStrings.getLocalizedString("\u041f\u043b\u0430\u043d")
+        val subtitle = json.optStringOrNull("subtitle")
+        val lineTexts = ArrayList<String>()
+        for (index in 0 until lines.length()) {
+            // optString gives "" for an absent index, so such entries are dropped along with blank
+            // ones.
+            val text = lines.optString(index).takeIf { it.isNotBlank() }
+            if (text != null) {
+                lineTexts.add(text)
+            }
         }
-    }
-    val totalText = json.optStringOrNull("total_text")
-    val expiresAt = HostCalendar.parseTimestamp(json.optStringOrNull("expires_at"))
-    val needsPhone =
-        try {
-            json.getBoolean("needs_phone")
-        } catch (e: Exception) {
-            false
-        }
-    val codePath = json.optStringOrNull("code_path")
-    // A missing "schedule" object or an unreadable "deferred" both give false.
-    val deferred =
-        json.optJSONObject("schedule")?.let { schedule ->
+        val totalText = json.optStringOrNull("total_text")
+        val expiresAt = HostCalendar.parseTime(json.optStringOrNull("expires_at"))
+        val needsPhone =
             try {
-                schedule.getBoolean("deferred")
+                json.getBoolean("needs_phone")
             } catch (e: Exception) {
                 false
             }
-        } ?: false
-    val callAtLocal = json.optJSONObject("schedule")?.optStringOrNull("call_at_local")
-    val calleeLocalTime = json.optJSONObject("schedule")?.optStringOrNull("callee_local_time")
-    val replanPath = json.optStringOrNull("replan_path")
-    return LiraPlanCard(
-        kind,
-        id,
-        title,
-        subtitle,
-        lineTexts,
-        totalText,
-        planHash,
-        confirmPath,
-        expiresAt,
-        needsPhone,
-        codePath,
-        deferred,
-        callAtLocal,
-        calleeLocalTime,
-        replanPath,
-    )
+        val codePath = json.optStringOrNull("code_path")
+        // A missing "schedule" object or an unreadable "deferred" both give false.
+        val deferred =
+            json.optJSONObject("schedule")?.let { schedule ->
+                try {
+                    schedule.getBoolean("deferred")
+                } catch (e: Exception) {
+                    false
+                }
+            } ?: false
+        val callAtLocal = json.optJSONObject("schedule")?.optStringOrNull("call_at_local")
+        val calleeLocalTime = json.optJSONObject("schedule")?.optStringOrNull("callee_local_time")
+        val replanPath = json.optStringOrNull("replan_path")
+        return LiraPlanCard(
+            kind,
+            id,
+            title,
+            subtitle,
+            lineTexts,
+            totalText,
+            planHash,
+            confirmPath,
+            expiresAt,
+            needsPhone,
+            codePath,
+            deferred,
+            callAtLocal,
+            calleeLocalTime,
+            replanPath,
+        )
+    }
 }
 
 /**

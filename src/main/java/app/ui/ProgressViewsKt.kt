@@ -126,16 +126,16 @@ fun StepCard(sphere: Sphere2, callback: Callback) {
 
     val padded = Modifier.fillMaxWidth().cardSurface(RoundedCornerShape(20.dp)).padding(14.dp)
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        SectionTitle(LocalizedStrings.tr("Что двигает сферу"))
+        SectionTitle(LocalizedStrings.getLocalizedString("Что двигает сферу"))
         if (step != null) {
             Column(modifier = padded, verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(
-                    StringResources.text("step.title"),
+                    LocalizedStrings.getLocalizedString("step.title"),
                     color = colors.textSecondary,
                     style = AppTheme.textStyle(captionText).copy(fontWeight = FontWeight.SemiBold)
                 )
                 Text(
-                    StringResources.localized(step.action.text()),
+                    LocalizedStrings.pickLocalizedValue(step.action.text()),
                     color = colors.textPrimary,
                     style = AppTheme.textStyle(bodyText)
                 )
@@ -147,7 +147,7 @@ fun StepCard(sphere: Sphere2, callback: Callback) {
                         Icon(getCheckIcon(), null, Modifier.size(18.dp), tint = colors.success)
                         Spacer(Modifier.width(6.dp))
                         Text(
-                            StringResources.text("step.taken"),
+                            LocalizedStrings.getLocalizedString("step.taken"),
                             color = colors.success,
                             style = TextStyle(
                                 fontSize = 15.sp,
@@ -160,7 +160,7 @@ fun StepCard(sphere: Sphere2, callback: Callback) {
                 } else {
                     val onTake = remember { ScreenActions(23) }
                     PrimaryButton(
-                        text = StringResources.text("step.take"),
+                        text = LocalizedStrings.getLocalizedString("step.take"),
                         modifier = Modifier.fillMaxWidth().testTag("progress-step-take"),
                         onClick = onTake
                     )
@@ -209,7 +209,7 @@ fun StepCard(sphere: Sphere2, callback: Callback) {
                 if (reply.isApp() && packageName != null && installedPackages.value.contains(packageName)) {
                     Icon(
                         getCheckIcon(),
-                        LocalizedStrings.tr("На главной"),
+                        LocalizedStrings.getLocalizedString("На главной"),
                         Modifier.size(22.dp),
                         tint = colors.success
                     )
@@ -233,7 +233,7 @@ fun StepCard(sphere: Sphere2, callback: Callback) {
                             CircularProgressIndicator(Modifier.size(14.dp), color = colors.onAccent, strokeWidth = 2.dp)
                         } else {
                             Text(
-                                if (reply.isApp()) LocalizedStrings.tr("Поставить") else LocalizedStrings.tr("Собрать"),
+                                if (reply.isApp()) LocalizedStrings.getLocalizedString("Поставить") else LocalizedStrings.getLocalizedString("Собрать"),
                                 color = colors.onAccent,
                                 style = AppTheme.textStyle(captionText).copy(fontWeight = FontWeight.Bold)
                             )
@@ -292,16 +292,16 @@ fun SphereProgress(sphere: Sphere2, contour: Contour, index: Int, total: Int, co
     }
     // The weekly step count is appended only when it is above zero.
     val label = if (count > 0) {
-        AppHelpers.contourLabel(contour) + " · " + LocalizedStrings.plural(
+        AppHelpers.contourLabel(contour) + " · " + LocalizedStrings.getPluralString(
             count,
             "{n} шаг за неделю|{n} шага за неделю|{n} шагов за неделю"
         )
     } else {
         AppHelpers.contourLabel(contour)
     }
-    val text = LocalizedStrings.tr(
+    val text = LocalizedStrings.getLocalizedString(
         "Прогресс сферы {0}: {1} из {2}, {3}",
-        StringResources.localized(sphere.titles as Map<*, *>),
+        LocalizedStrings.pickLocalizedValue(sphere.titles as Map<*, *>),
         total,
         target,
         label

@@ -30,8 +30,8 @@ import app.onboarding.TalkContent
 import app.onboarding.TalkFooter
 import app.onboarding.TalkHeader
 import app.onboarding.VoiceCache
-import app.onboarding.currentOnbState
-import app.ui2.LocalColorPalette
+import app.onboarding.OnboardingStore
+import app.ui2.LocalAppTheme
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -61,9 +61,9 @@ object QuizHelpers {
         onSkip: () -> Unit,
         onAnswer: (Int?, List<String>) -> Unit
     ) {
-        val colors = LocalColorPalette.current
+        val colors = LocalAppTheme.current
         val context = LocalContext.current
-        val state = currentOnbState()
+        val state = OnboardingStore.current()
         val keyboard = LocalSoftwareKeyboardController.current
         val transcript = remember { mutableStateOf("") }
         val seconds = remember { mutableIntStateOf(0) }
@@ -79,7 +79,7 @@ object QuizHelpers {
         }
 
         LaunchedEffect(Unit) {
-            SpeechPlayer.speak(state.voice, state.voiceLang, question.text.pickLocalizedValue())
+            SpeechPlayer.speak(state.voice, state.voiceLang, LocalizedStrings.pickLocalizedValue(question.text))
         }
         DisposableEffect(Unit) {
             // Recognition is stopped whenever this screen leaves composition.
@@ -132,17 +132,17 @@ object QuizHelpers {
         bank: QuizBank, question: Question, result: OptionResult
     ): String {
         val names = result.spheres.mapNotNull { id ->
-            bank.findSphere(id)?.name?.pickLocalizedValue()
+            bank.findSphere(id)?.name?.let { LocalizedStrings.pickLocalizedValue(it) }
         }
         // Sphere ids that bank.findSphere cannot resolve are dropped; with no names left, no
         // sphere sentence is added.
-        val spheresPart = if (names.isEmpty()) "" else " " + "talk.also".formatLocalized("spheres" to names.joinToString(", "){it})
+        val spheresPart = if (names.isEmpty()) "" else " " + LocalizedStrings.getLocalizedString("talk.also", "spheres" to names.joinToString(", "){it})
         // An absent or out-of-range index falls back to the unsure text.
         val option = result.option?.let { idx -> question.options.getOrNull(idx) }
         return if (option != null) {
-            "talk.echo".formatLocalized("answer" to option.text.pickLocalizedValue()) + spheresPart + " " + "talk.right".formatLocalized()
+            LocalizedStrings.getLocalizedString("talk.echo", "answer" to LocalizedStrings.pickLocalizedValue(option.text)) + spheresPart + " " + LocalizedStrings.getLocalizedString("talk.right")
         } else {
-            "talk.unsure".formatLocalized() + spheresPart
+            LocalizedStrings.getLocalizedString("talk.unsure") + spheresPart
         }
     }
 
@@ -189,7 +189,7 @@ object QuizHelpers {
         var phraseIdx: Int? = null
         var phraseRatio = 0.0
         question.options.forEachIndexed { idx, opt ->
-            val keywords = opt.text.pickLocalizedValue()
+            val keywords = LocalizedStrings.pickLocalizedValue(opt.text)
                 .words()
                 .map { it }
                 .filter { it.length >= 3 }

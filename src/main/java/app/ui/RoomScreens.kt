@@ -34,7 +34,7 @@ import app.invite.ChatRefresher
 import app.invite.Room
 import app.invite.RoomSession
 import app.ui2.Caption
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import app.ui2.ScreenTitle
 import app.ui2.SectionCard
@@ -100,13 +100,13 @@ object RoomScreens {
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = LocalAppFontFamily.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em
                     )
                 )
                 // A known closer replaces the room's own subtitle.
                 val subtitle = if (closedBy != null) {
-                    tr("{0} закрыл(а) доступ · итоги у вас", closedBy)
+                    LocalizedStrings.getLocalizedString("{0} закрыл(а) доступ · итоги у вас", closedBy)
                 } else {
                     room.subtitle
                 }
@@ -124,18 +124,18 @@ object RoomScreens {
                 // no branch shows nothing here.
                 closedBy != null -> Icon(
                     lockIcon(),
-                    contentDescription = tr("доступ закрыт"),
+                    contentDescription = LocalizedStrings.getLocalizedString("доступ закрыт"),
                     modifier = Modifier.size(16.dp),
                     tint = palette.textSecondary
                 )
-                closed -> Text(tr("итог"), color = palette.textSecondary, style = appTextStyle(Caption))
+                closed -> Text(LocalizedStrings.getLocalizedString("итог"), color = palette.textSecondary, style = appTextStyle(Caption))
                 room.live -> Box(
                     Modifier
                         .clip(CircleShape)
                         .background(palette.live.copy(alpha = 0.18f))
                         .padding(horizontal = 9.dp, vertical = 3.dp)
                 ) {
-                    Text(tr("живое"), color = palette.live, style = appTextStyle(Caption))
+                    Text(LocalizedStrings.getLocalizedString("живое"), color = palette.live, style = appTextStyle(Caption))
                 }
             }
             // Closed rooms never show the unread dot.
@@ -166,7 +166,7 @@ object RoomScreens {
         // Keyed on whether a session is missing, so the check runs on first composition and again
         // whenever a session appears or disappears.
         LaunchedEffect(noSession) { RoomSession.check() }
-        ScreenTitle(tr("Вместе сейчас"))
+        ScreenTitle(LocalizedStrings.getLocalizedString("Вместе сейчас"))
         SectionCard(spacing = 0) {
             // Dividers go only between rows, and an empty list leaves the card empty.
             order.forEachIndexed { index, room ->

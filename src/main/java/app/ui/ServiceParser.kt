@@ -10,52 +10,59 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import app.family2.ProfileContent
 import app.invite.Session
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.onboarding.StoreProfileSection
 import app.studio.ApiException
 import app.studio.LoginButton
 import app.studio.ProfileSnapshot
 import app.studio.StoreCache
-import app.views.JsonHelpers
+import androidx.compose.ui.graphics.vector.ImageVector
 import app.call.NearbyProvider
 import app.ui2.LocalAppTheme
 import app.ui2.ScrollableScreen
 import java.util.ArrayList
 import kotlin.math.pow
 
-fun parseService(o: JsonObject): NearbyProvider? {
-    // A provider with no ref or no name is dropped.
-    val ref = JsonHelpers.string(o, "ref") ?: return null
-    val services = JsonHelpers.objects(o.optArray("services"))
-    val name = JsonHelpers.string(o, "name") ?: return null
-    val serviceLabels = services.mapNotNull { JsonHelpers.string(it, "name") }.let {
-        when {
-            // More than three service names are summarised: with five names, the first three are
-            // shown plus a count of 2.
-            it.size > 3 -> localized("{0} и ещё {1}", it.take(3).joinToString(", "), it.size - 3)
-            else -> it.joinToString(", ")
+object ServiceParser {
+    /** The photo icon of the provider cards, built once by its first reader. */
+    @JvmField
+    var outlinedPhoto: ImageVector? = null
+
+    @JvmStatic
+    fun parse(o: JsonObject): NearbyProvider? {
+        // A provider with no ref or no name is dropped.
+        val ref = o.optStringOrNull("ref") ?: return null
+        val services = o.optArray("services").toObjectList()
+        val name = o.optStringOrNull("name") ?: return null
+        val serviceLabels = services.mapNotNull { it.optStringOrNull("name") }.let {
+            when {
+                // More than three service names are summarised: with five names, the first three are
+                // shown plus a count of 2.
+                it.size > 3 -> LocalizedStrings.getLocalizedString("{0} и ещё {1}", it.take(3).joinToString(", "), it.size - 3)
+                else -> it.joinToString(", ")
+            }
         }
+        // Class names from every service are collected in order; classes without a name are skipped.
+        val classNames = ArrayList<String>()
+        services.forEach { service ->
+            classNames += service.optArray("classes").toObjectList().mapNotNull { cls -> cls.optStringOrNull("name") }
+        }
+        // A missing or unreadable flag counts as not orderable.
+        val orderable = try {
+            o.getBoolean("orderable")
+        } catch (e: Exception) {
+            false
+        }
+        // Without an explicit brand, the brand is chosen by whether ref starts with "octy:".
+        return NearbyProvider(
+            ref = ref,
+            name = name,
+            services = serviceLabels,
+            classes = classNames,
+            orderable = orderable,
+            brand = o.optStringOrNull("brand") ?: if (ref.startsWith("octy:")) "Octy" else "BlackCoach",
+        )
     }
-    // Class names from every service are collected in order; classes without a name are skipped.
-    val classNames = ArrayList<String>()
-    services.forEach { service ->
-        classNames += JsonHelpers.objects(service.optArray("classes")).mapNotNull { cls -> JsonHelpers.string(cls, "name") }
-    }
-    // A missing or unreadable flag counts as not orderable.
-    val orderable = try {
-        o.getBoolean("orderable")
-    } catch (e: Exception) {
-        false
-    }
-    // Without an explicit brand, the brand is chosen by whether ref starts with "octy:".
-    return NearbyProvider(
-        ref = ref,
-        name = name,
-        serviceLabel = serviceLabels,
-        classLabels = classNames,
-        orderable = orderable,
-        brand = JsonHelpers.string(o, "brand") ?: if (ref.startsWith("octy:")) "Octy" else "BlackCoach",
-    )
 }
 
 /** Formats the value rounded to one decimal place. */
@@ -93,7 +100,7 @@ fun ProfileScreen() {
         true
     }
     ScreenScaffold(
-        localized("Мой профиль"),
+        LocalizedStrings.getLocalizedString("Мой профиль"),
         actions = if (needsLogin) {
             { LoginButton(context, loginDialog, theme) }
         } else {

@@ -85,7 +85,7 @@ fun showShareItem(
     val scope = rememberCoroutineScope()
     val name = OnboardingStore.current().name
     // A blank onboarding name falls back to the translated default name.
-    val displayName = if (name.isBlank()) tr("Лира") else name
+    val displayName = if (name.isBlank()) LocalizedStrings.getLocalizedString("Лира") else name
     // Runs again whenever the attempt counter changes
     LaunchedEffect(attempt.intValue) {
         ShareStore.prepare(message, status, editedText, previewText)
@@ -110,7 +110,7 @@ fun showShareDialog(
 ) {
     val c = LocalAppTheme.current
     val name = OnboardingStore.current().name
-    val displayName = if (name.isBlank()) tr("Лира") else name
+    val displayName = if (name.isBlank()) LocalizedStrings.getLocalizedString("Лира") else name
     // Keyed on message, so a new message clears the old report and failure before the restarted
     // inspection fills them in again.
     val report = remember(message) { mutableStateOf<ShareReport?>(null) }
@@ -123,7 +123,7 @@ fun showShareDialog(
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         Text(
-            tr("Поделиться вместе с вашими данными?"),
+            LocalizedStrings.getLocalizedString("Поделиться вместе с вашими данными?"),
             color = c.ink,
             style = TextStyle(
                 fontSize = 17.sp,
@@ -134,12 +134,12 @@ fun showShareDialog(
         )
         val item = report.value
         val failureText = failure.value
-        val bodyStyle = AppComponents.BodySmall
+        val bodyStyle = AppComponents.bodySmall
         // A failure takes priority over any report. A null report with no failure means inspection
         // is still running, so the spinner shows.
         if (failureText != null) {
             Text(
-                tr("{0} не смогла проверить приложение — поделюсь только приложением.", displayName),
+                LocalizedStrings.getLocalizedString("{0} не смогла проверить приложение — поделюсь только приложением.", displayName),
                 color = c.danger,
                 style = createTextStyle(bodyStyle)
             )
@@ -154,20 +154,20 @@ fun showShareDialog(
                     strokeWidth = 2.dp
                 )
                 Text(
-                    tr("{0} смотрит, что личного в приложении…", displayName),
+                    LocalizedStrings.getLocalizedString("{0} смотрит, что личного в приложении…", displayName),
                     color = c.muted,
                     style = createTextStyle(bodyStyle)
                 )
             }
         } else if (item.clean) {
             Text(
-                tr("Личного в самом приложении {0} не нашла.", displayName),
+                LocalizedStrings.getLocalizedString("Личного в самом приложении {0} не нашла.", displayName),
                 color = c.muted,
                 style = createTextStyle(bodyStyle)
             )
         } else {
             Text(
-                tr("С данными участники увидят:"),
+                LocalizedStrings.getLocalizedString("С данными участники увидят:"),
                 color = c.muted,
                 style = createTextStyle(bodyStyle)
             )
@@ -175,24 +175,24 @@ fun showShareDialog(
         }
         // Shown in every branch, including failure and while inspecting.
         Text(
-            tr("Записи, которые вы ведёте в приложении, остаются на вашем телефоне в любом случае."),
+            LocalizedStrings.getLocalizedString("Записи, которые вы ведёте в приложении, остаются на вашем телефоне в любом случае."),
             color = c.muted,
             style = createTextStyle(bodyStyle)
         )
         // false means share only the app and true means share it with the user's data. Cancel
         // reports neither.
         OnboardingComposables.PrimaryButton(
-            tr("Только приложение"),
+            LocalizedStrings.getLocalizedString("Только приложение"),
             modifier = Modifier.testTag("share.data.app"),
             onClick = { onPick(false) }
         )
         OnboardingComposables.SecondaryButton(
-            tr("Вместе с моими данными"),
+            LocalizedStrings.getLocalizedString("Вместе с моими данными"),
             modifier = Modifier.testTag("share.data.with"),
             onClick = { onPick(true) }
         )
         OnboardingComposables.LinkButton(
-            tr("Отмена"),
+            LocalizedStrings.getLocalizedString("Отмена"),
             true,
             onCancel
         )

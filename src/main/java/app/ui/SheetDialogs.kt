@@ -88,9 +88,9 @@ abstract class SheetDialogs {
             val isWorkKind = kind == "crew" || kind == "team"
             val group = FamilyPrefs.getGroups().get(id)
             UppercaseLabel(
-                if (isFamilyKind) StringResources.getLocalizedString("Семья")
-                else if (isWorkKind) StringResources.getLocalizedString("Работа")
-                else StringResources.getLocalizedString("Вместе")
+                if (isFamilyKind) LocalizedStrings.getLocalizedString("Семья")
+                else if (isWorkKind) LocalizedStrings.getLocalizedString("Работа")
+                else LocalizedStrings.getLocalizedString("Вместе")
             )
             ContentBox(spacing = 0) {
                 KindSheetContent(isFamilyKind, isWorkKind, group, id, hasForum, voteStatus)
@@ -141,9 +141,9 @@ abstract class SheetDialogs {
             // team.
             val nativeAdManager = if (kind == "crew") "crew" else "team"
             val options = listOf(
-                listOf("family", StringResources.getLocalizedString("Семья"), StringResources.getLocalizedString("Карта семьи, шаг недели, дети и старшие"), "s7", "home"),
-                listOf(nativeAdManager, StringResources.getLocalizedString("Работа"), StringResources.getLocalizedString("цели, пульс, ретро, смены"), "s3", "chart"),
-                listOf("club", StringResources.getLocalizedString("Друзья, клуб"), StringResources.getLocalizedString("встречи и комнаты, без карты"), "s5", "star")
+                listOf("family", LocalizedStrings.getLocalizedString("Семья"), LocalizedStrings.getLocalizedString("Карта семьи, шаг недели, дети и старшие"), "s7", "home"),
+                listOf(nativeAdManager, LocalizedStrings.getLocalizedString("Работа"), LocalizedStrings.getLocalizedString("цели, пульс, ретро, смены"), "s3", "chart"),
+                listOf("club", LocalizedStrings.getLocalizedString("Друзья, клуб"), LocalizedStrings.getLocalizedString("встречи и комнаты, без карты"), "s5", "star")
             )
             val wrapped = onClose
             FamilyCard(wrapped, recipientName.value) {
@@ -191,9 +191,9 @@ abstract class SheetDialogs {
             val dragHandler = remember { RideStepHandler(6, pollTitle, pollDeleting) }
             val wrapped = onClose
             val kindPick = listOf(
-                Triple("helped", StringResources.getLocalizedString("помогло"), "s7"),
-                Triple("hindered", StringResources.getLocalizedString("мешало"), "s5"),
-                Triple("try", StringResources.getLocalizedString("попробуем"), "s3")
+                Triple("helped", LocalizedStrings.getLocalizedString("помогло"), "s7"),
+                Triple("hindered", LocalizedStrings.getLocalizedString("мешало"), "s5"),
+                Triple("try", LocalizedStrings.getLocalizedString("попробуем"), "s3")
             )
             val param = pollVoteUseCase.value
             val retro = param?.getObject("experiment")

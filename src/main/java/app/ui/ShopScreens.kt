@@ -111,7 +111,7 @@ fun RatingHistogram(counts: List<Int>) {
     val theme = LocalAppTheme.current
     if (counts.isEmpty()) {
         Text(
-            localized("Пока никто не ставил"),
+            LocalizedStrings.getLocalizedString("Пока никто не ставил"),
             color = theme.textSecondary,
             style = TextStyle(
                 fontSize = 13.sp,
@@ -166,7 +166,7 @@ fun StudioScreen(studioId: String, studioName: String) {
     val deleting = remember { mutableStateOf(false) }
     val pendingAction = remember { mutableStateOf<Any?>(null) }
     val showShare = remember { mutableStateOf(false) }
-    ScreenScaffold(localized("Студия · {0}", studioName)) {
+    ScreenScaffold(LocalizedStrings.getLocalizedString("Студия · {0}", studioName)) {
         StudioContent(
             studioId, studio, studioName, scope, theme, periodDays, details, reloadKey,
             deleting, pendingAction, editedStudio, context, showShare,

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Bedtime
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
@@ -44,18 +45,18 @@ import app.family.ui.RetroSheetContent
 import app.notes.NoteSheetContent
 import app.onboarding.ChainStatus
 import app.onboarding.Entry
-import app.onboarding.OnbTimerLoop
+import app.onboarding.runOnbTimer
 import app.onboarding.OnboardingStore
 import app.onboarding.StepCardContent
 import app.onboarding.StepFollowupScheduler
 import app.onboarding.TodayStep
-import app.onboarding.titleButton
-import app.ui2.ContentBox
+import app.ui2.AppComponents
+import app.ui2.AppComponents.Card
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
-import app.ui2.labelLarge
-import app.ui2.labelMedium
+import app.ui2.AppComponents.labelLarge
+import app.ui2.AppComponents.labelMedium
 import app.ui2.optionHeight
 import app.ui3.installedApps
 import java.text.SimpleDateFormat
@@ -69,7 +70,7 @@ fun String.showOutcome(outcome: ChainStatus){
             withStyle(SpanStyle(fontWeight = FontWeight.Medium)) {
                 // The receiver is the day passed to replyText, prefixed with the current
                 // onboarding label.
-                append(OnboardingStore.current().label() + ": ")
+                append(OnboardingStore.current().displayName + ": ")
             }
             append(StepFollowupScheduler.replyText(outcome, this@showOutcome))
         },
@@ -83,7 +84,6 @@ fun String.showOutcome(outcome: ChainStatus){
     )
 }
 
-internal var icon : ImageVector?=null
 
 // the answered step card: outcome row, reply, progress and the note; no describe box
 @Composable
@@ -97,7 +97,7 @@ fun showStepCard(day: String, entry: Entry, r: ChainStatus, onNote: ()-> Unit){
             // A miss gets the bedtime icon and glass tint on both the icon and the label; any
             // other outcome gets the answered icon and muted tint.
             val mismatch = r == ChainStatus.miss
-            val eventTrail = if (mismatch) Icons.Filled.Bedtime else answeredIcon()
+            val eventTrail = if (mismatch) Icons.Filled.Bedtime else Icons.Filled.Check
             val colorOf = if (mismatch) theme.glass else theme.muted
             Icon(
                 eventTrail ,
@@ -107,7 +107,7 @@ fun showStepCard(day: String, entry: Entry, r: ChainStatus, onNote: ()-> Unit){
             )
             Spacer(Modifier.width(8.dp))
             Text(
-                r.label(),
+                LocalizedStrings.getLocalizedString("step.r." + r.name),
                 color = if (mismatch) theme.glass else theme.muted,
                 style = TextStyle(
                     fontSize = 15.sp,
@@ -118,7 +118,7 @@ fun showStepCard(day: String, entry: Entry, r: ChainStatus, onNote: ()-> Unit){
             )
         }
         day.showOutcome(r)
-        StepFollowupScheduler.progressText(entry.progress)
+        StepFollowupScheduler.progressText(entry.sphere)
             ?.let {
                 Text(
                     it,
@@ -131,7 +131,7 @@ fun showStepCard(day: String, entry: Entry, r: ChainStatus, onNote: ()-> Unit){
         // "add a note" button shows instead.
         if (note != null)
         Text(
-            tr("step.note") + ": " + note,
+            LocalizedStrings.getLocalizedString("step.note") + ": " + note,
             modifier = Modifier.clickable(
                 onClick = onNote
             ),
@@ -139,9 +139,9 @@ fun showStepCard(day: String, entry: Entry, r: ChainStatus, onNote: ()-> Unit){
             maxLines = 3,
             style = createTextStyle(labelMedium)
         ) else
-            titleButton(
-                    tr("step.note.add"),
-                    true, onNote
+            AppComponents.TextLink(
+                    LocalizedStrings.getLocalizedString("step.note.add"),
+                    onClick = onNote
                 )
     }
 }
@@ -152,7 +152,7 @@ fun showNoteDialog(day: String, dismiss: ()-> Unit){
     val theme = LocalAppTheme.current
     // Keyed on day, so switching days reloads the entry and reseeds the text; with no entry or
     // note the text starts empty.
-    val entry = remember(day) { StepFollowupScheduler.entries()[day] }
+    val entry = remember(day) { StepFollowupScheduler.loadLog()[day] }
     val disclosureText = remember(day) { mutableStateOf(entry?.note ?: "") }
     val describing = remember { mutableStateOf(false) }
     ModalBottomSheet(
@@ -166,7 +166,7 @@ fun showNoteDialog(day: String, dismiss: ()-> Unit){
     // text.
     if (describing.value) {
         DescribeBox(
-            tr("step.note.placeholder"),
+            LocalizedStrings.getLocalizedString("step.note.placeholder"),
             { describing.value = false },
             { disclosureText.value = it }
         )
@@ -194,7 +194,7 @@ fun showDayOptions(day: String, onClick: (()->Unit)= {}){
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = tr("step.r." + status.name),
+                    text = LocalizedStrings.getLocalizedString("step.r." + status.name),
                     color = if (formed) theme.onSelected else theme.ink,
                     maxLines = 1,
                     style = TextStyle(
@@ -217,11 +217,11 @@ fun showReminderSetting(){
     val theme = LocalAppTheme.current
     val appCtx = LocalContext.current
     // Reading revision here recomposes on each change and re-reads minutes and remind.
-    val revision = StepFollowupScheduler.revision.intValue
+    val revision = StepFollowupScheduler.logVersion.intValue
     val minutes = remember(revision) { StepFollowupScheduler.eveningMinutes() }
     // An unset "remind" counts as on.
     val remind = remember(revision) { StepFollowupScheduler.preferences().getBoolean("remind", true) }
-    ContentBox(Modifier.testTag("me.step"), 0) {
+    Card(Modifier.testTag("me.step"), 0.dp) {
         StepCardContent(theme, appCtx, minutes, revision, remind)
     }
 }
@@ -237,9 +237,9 @@ fun TodayStep.showDayDialog(dismiss: ()-> Unit) {
     val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
     // Keyed on startedAt, so the tick loop restarts whenever the start time is set or cleared.
     LaunchedEffect(startedAt.value) {
-        OnbTimerLoop.tick(startedAt, now)
+        runOnbTimer(startedAt, now)
     }
-    val vibeId = definition.locales?.let { localized(it) }
+    val vibeId = definition.vibe?.let { LocalizedStrings.pickLocalizedValue(it) }
     // Null when the step has no locales or no installed app's package name matches, ignoring case.
     val vibe = vibeId?.let { id -> installedApps().firstOrNull { it.packageName.equals(id, ignoreCase = true) } }
     // Locale.US keeps the key's digits ASCII whatever the device locale. It uses the device's
@@ -265,11 +265,11 @@ fun showYesterdayCard(day: String, e: Entry, onNote: ()-> Unit){
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(theme.surface)
         .padding(12.dp).testTag("step.yesterday"),
         verticalArrangement = 8f.dp.let { Arrangement.spacedBy(it) }){
-        when(val status = e.status){
+        when(val status = e.response){
             // A null status means yesterday is still unanswered.
             null-> {
                 Text(
-                    text = tr("step.askYesterday", "title" to e.title),
+                    text = LocalizedStrings.getLocalizedString("step.askYesterday", "title" to e.title),
                     color = theme.ink,
                     style = TextStyle(
                         fontSize = 17.sp,
@@ -284,7 +284,7 @@ fun showYesterdayCard(day: String, e: Entry, onNote: ()-> Unit){
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        tr("step.note.add"),
+                        LocalizedStrings.getLocalizedString("step.note.add"),
                         modifier = Modifier.clickable(onClick = onNote)
                             .padding(vertical = 8.dp),
                         color = theme.glass,
@@ -292,7 +292,7 @@ fun showYesterdayCard(day: String, e: Entry, onNote: ()-> Unit){
                     )
                     Spacer(Modifier.weight(1f))
                     Text(
-                        tr("step.skip"),
+                        LocalizedStrings.getLocalizedString("step.skip"),
                         modifier = Modifier.clickable { StepFollowupScheduler.skip(day) }
                             .padding(vertical = 8.dp),
                         color = theme.glass,

@@ -18,6 +18,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.DoneAll
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -38,27 +43,26 @@ import androidx.compose.ui.unit.sp
 import app.family2.PersonalStore
 import app.onboarding.AppLanguage
 import app.onboarding.LifeMapAnalysis
-import app.onboarding.LifeMapStore
+import app.onboarding.ChainStatus
+import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
+import app.onboarding.Entry
 import app.onboarding.PrimaryButton
+import app.onboarding.ScoreChart
 import app.onboarding.SecondaryButton
-import app.onboarding.SphereIcon
+import app.onboarding.SegmentBadge
 import app.onboarding.StepEngine
-import app.onboarding.StepEntry
 import app.onboarding.StepFollowupScheduler
-import app.onboarding.StepStatus
-import app.onboarding.TextLink
-import app.onboarding.TodayStep
-import app.onboarding.WheelChart
-import app.onboarding.wheelSegments
-import app.ui2.CardRadius
-import app.ui2.ContentBox
+import app.onboarding.currentStep
+import app.onboarding.formatDate
+import app.onboarding.pickStep
+import app.onboarding.toChartSlices
+import app.ui2.AppComponents
+import app.ui2.AppComponents.Card
+import app.ui2.Radii
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
-import app.ui2.MicroType
-import app.ui2.SmallType
-import app.ui2.cardBorder
-import app.ui2.typeStyle
+import app.ui2.createTextStyle
 import app.ui3.HeaderButton
 import app.ui3.iconMap
 import org.json.JSONArray
@@ -74,10 +78,10 @@ fun ContourFamily() {
     // The list is reloaded only when the store version changes. Dissolved entries are left out.
     val people = remember(version) {
         PersonalStore.loadPersonal(ctx)
-            .filter { it.dissolved == null }
+            .filter { it.done == null }
     }
     if (people.isEmpty()) return
-    ContentBox(
+    Card(
         Modifier
             .testTag("contour.family")
     ) {}
@@ -108,34 +112,34 @@ fun StepCard(onOpenMap: () -> Unit) {
             now.longValue = System.currentTimeMillis()
         }
     }
-    val version = StepFollowupScheduler.version.intValue
+    val version = StepFollowupScheduler.logVersion.intValue
     LaunchedEffect(version) {}
     // With no step for today the wheel card is shown instead. The early return also means the note
     // dialog and start sheet below are never shown.
-    val ts = TodayStep.pick(s, n) ?: run {
-        ContentBox {
+    val ts = pickStep(s, n) ?: run {
+        Card {
             WheelCard(onOpenMap)
         }
         return
     }
     val d = ts.definition
     val sphere = ts.sphere
-    val dateKey = TodayStep.formatDate(n)
-    val followup = remember(version, n) { StepFollowupScheduler.getFollowup() }
+    val dateKey = formatDate(n)
+    val followup = remember(version, n) { StepFollowupScheduler.loadLog() }
     val noteFor = remember { mutableStateOf<String?>(null) }
     val showSheet = remember { mutableStateOf(false) }
 
-    Column(Modifier.fillMaxWidth().cardBorder(c.accent.copy(alpha = 0.5f), 1.5.dp).padding(14.dp).testTag("step.card"),verticalArrangement = Arrangement.spacedBy(10.dp)) {
+    Column(Modifier.fillMaxWidth().border(1.5.dp, c.accent.copy(alpha = 0.5f), RoundedCornerShape(Radii.card)).padding(14.dp).testTag("step.card"),verticalArrangement = Arrangement.spacedBy(10.dp)) {
         // Yesterday's entry, still waiting for an answer or answered today
         val yesterday = remember(version, n) {
-            val key = StepFollowupScheduler.dayKey(-1, n)
-            val entry = StepFollowupScheduler.getFollowup()[key]
+            val key = StepFollowupScheduler.dateOffsetString(-1, n)
+            val entry = StepFollowupScheduler.loadLog()[key]
             // Yesterday's entry stays visible while unanswered and not dismissed. Once answered,
             // it stays for the rest of the day the answer was given, compared by calendar date in
             // the default time zone.
             if (entry == null) {
                 null
-            } else if (entry.status != null) {
+            } else if (entry.response != null) {
                 val answeredAt = entry.answeredAt
                 if (answeredAt != null &&
                     SimpleDateFormat("yyyy-MM-dd", Locale.US).format(answeredAt) ==
@@ -151,14 +155,14 @@ fun StepCard(onOpenMap: () -> Unit) {
             val (key, entry) = yesterday
             // Keying on the day key keeps the same lambda across the per-minute recompositions.
             val onNote = remember(key) { { noteFor.value = key } }
-            YesterdayFollowup(key, entry, onNote)
+            showYesterdayCard(key, entry, onNote)
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            SphereIcon(sphere)
+            SegmentBadge(sphere)
             Spacer(Modifier.width(10.dp))
             Text(
-                (t("step.title") + " · " + g(sphere.name)).uppercase(Locale.ROOT),
-                color = c.label,
+                (LocalizedStrings.getLocalizedString("step.title") + " · " + LocalizedStrings.pickLocalizedValue(sphere.name)).uppercase(Locale.ROOT),
+                color = c.muted,
                 style = TextStyle(
                     fontSize = 12.sp,
                     fontWeight = FontWeight(700),
@@ -168,7 +172,7 @@ fun StepCard(onOpenMap: () -> Unit) {
             )
         }
         Text(
-            g(d.title),
+            LocalizedStrings.pickLocalizedValue(d.title),
             color = c.text,
             style = TextStyle(
                 fontSize = 19.sp,
@@ -177,49 +181,49 @@ fun StepCard(onOpenMap: () -> Unit) {
                 letterSpacing = (-0.01).em
             )
         )
-        val detail = d.detail?.let { g(it) }?.takeIf { it.isNotEmpty() }
-        if (detail != null) Text(detail, color = c.textMuted, style = typeStyle(SmallType))
+        val detail = d.detail?.let { LocalizedStrings.pickLocalizedValue(it) }?.takeIf { it.isNotEmpty() }
+        if (detail != null) Text(detail, color = c.textMuted, style = createTextStyle(AppComponents.bodySmall))
         val light = remember(version, n) {
             // A missed step yesterday switches on the lighter wording for today.
-            StepFollowupScheduler.getFollowup()[StepFollowupScheduler.dayKey(-1, n)]?.status == StepStatus.miss
+            StepFollowupScheduler.loadLog()[StepFollowupScheduler.dateOffsetString(-1, n)]?.response == ChainStatus.miss
         }
-        if (light) Text("🌿 " + t("step.light"), color = c.accent, style = typeStyle(MicroType))
-        ts.contourLine?.let { Text(it, color = c.label, style = typeStyle(MicroType)) }
+        if (light) Text("🌿 " + LocalizedStrings.getLocalizedString("step.light"), color = c.accent, style = createTextStyle(AppComponents.caption))
+        ts.contourLine?.let { Text(it, color = c.muted, style = createTextStyle(AppComponents.caption)) }
         // The taken flow applies only when the step was taken today. Otherwise the take and other
         // choices are offered.
-        if (s.map && s.stepDay == dateKey) {
+        if (s.stepTaken && s.stepDay == dateKey) {
             val day = followup[dateKey]
-            if (day?.status != null) {
+            if (day?.response != null) {
                 val onNote = remember(dateKey) { { noteFor.value = dateKey } }
-                StepOutcome(dateKey, day, day.status, onNote)
+                showStepCard(dateKey, day, day.response, onNote)
             } else if (!StepFollowupScheduler.isEveningDue(n, dateKey)) {
                 Column(Modifier.padding(top = 4.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Row(Modifier.testTag("step.taken"), verticalAlignment = Alignment.CenterVertically) {
-                        Icon(StepTakenIcon, null, Modifier.size(20.dp), tint = c.success)
+                        Icon(Icons.Filled.CheckCircle, null, Modifier.size(20.dp), tint = c.success)
                         Spacer(Modifier.width(8.dp))
-                        val takenAt = StepFollowupScheduler.takenAt(dateKey, StepFollowupScheduler.getFollowup()[dateKey])
+                        val takenAt = StepFollowupScheduler.loadLog()[dateKey]?.time
                         val takenText = if (takenAt != null) {
                             // A taken time on another date than today shows the morning text
                             // instead of a clock time.
                             if (SimpleDateFormat("yyyy-MM-dd", Locale.US).format(takenAt) != dateKey) {
-                                t("step.takenMorning")
+                                LocalizedStrings.getLocalizedString("step.takenMorning")
                             } else {
                                 val cal = Calendar.getInstance()
                                 cal.timeInMillis = takenAt
                                 // This is minutes since midnight, for example 14:05 gives 845.
                                 val minutes = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)
-                                t("step.taken", "time" to StepFollowupScheduler.formatMinutes(minutes))
+                                LocalizedStrings.getLocalizedString("step.taken", "time" to StepFollowupScheduler.formatTime(minutes))
                             }
                         } else {
                             // With no recorded time, the current time is shown.
-                            t("step.taken", "time" to StepFollowupScheduler.formatMinutes(StepFollowupScheduler.nowMinutes()))
+                            LocalizedStrings.getLocalizedString("step.taken", "time" to StepFollowupScheduler.formatTime(StepFollowupScheduler.nowMinutes()))
                         }
-                        Text(takenText, color = c.success, style = typeStyle(SmallType))
+                        Text(takenText, color = c.success, style = createTextStyle(AppComponents.bodySmall))
                     }
                     val context = LocalContext.current
                     // This is keyed only on version, so a change in the system setting is picked
                     // up only after the version changes.
-                    val notifOn = remember(version) { StepFollowupScheduler.notificationsEnabled(context) }
+                    val notifOn = remember(version) { StepFollowupScheduler.areNotificationsAllowed(context) }
                     if (!notifOn) {
                         val openSettings = remember(context) {
                             {
@@ -230,26 +234,26 @@ fun StepCard(onOpenMap: () -> Unit) {
                             }
                         }
                         Text(
-                            t("step.notifOff") + ' ' + t("step.notifOn") + " ›",
+                            LocalizedStrings.getLocalizedString("step.notifOff") + ' ' + LocalizedStrings.getLocalizedString("step.notifOn") + " ›",
                             Modifier.clickable(onClick = openSettings),
                             color = c.textMuted,
-                            style = typeStyle(MicroType)
+                            style = createTextStyle(AppComponents.caption)
                         )
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         val onDoneEarly = remember(context, dateKey) {
-                            { StepFollowupScheduler.markDoneEarly(context, dateKey) }
+                            { StepFollowupScheduler.recordStepAnswer(context, dateKey, ChainStatus.done) }
                         }
                         SecondaryButton(
-                            t("step.doneEarly"),
-                            DoneEarlyIcon,
+                            LocalizedStrings.getLocalizedString("step.doneEarly"),
+                            Icons.Filled.DoneAll,
                             Modifier.weight(1f).testTag("step.doneEarly"),
                             onDoneEarly
                         )
                         val onStart = remember { { showSheet.value = true } }
                         PrimaryButton(
-                            t("step.start"),
-                            StepStartIcon,
+                            LocalizedStrings.getLocalizedString("step.start"),
+                            Icons.Filled.PlayArrow,
                             modifier = Modifier.weight(1f).testTag("step.start"),
                             onClick = onStart
                         )
@@ -261,7 +265,7 @@ fun StepCard(onOpenMap: () -> Unit) {
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     Text(
-                        t("step.ask", "title" to g(d.title)),
+                        LocalizedStrings.getLocalizedString("step.ask", "title" to LocalizedStrings.pickLocalizedValue(d.title)),
                         color = c.text,
                         style = TextStyle(
                             fontSize = 17.sp,
@@ -270,18 +274,18 @@ fun StepCard(onOpenMap: () -> Unit) {
                             letterSpacing = 0.em
                         )
                     )
-                    StepAnswerRow(dateKey)
+                    showDayOptions(dateKey)
                     val onNote = remember(dateKey) { { noteFor.value = dateKey } }
-                    TextLink(t("step.note.add"), true, onNote)
+                    AppComponents.TextLink(LocalizedStrings.getLocalizedString("step.note.add"), onClick = onNote)
                 }
             }
         } else {
             val context = LocalContext.current
-            val onResult = remember(context) { { _: Any? -> StepFollowupScheduler.reschedule(context) } }
-            val launcher = rememberLauncherForActivityResult(androidx.fragment.app.D_2(6), onResult)
+            val onResult = remember(context) { { _: Boolean -> StepFollowupScheduler.scheduleAlarms(context) } }
+            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission(), onResult)
             Row(Modifier.padding(top = 4.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                val onOther = remember(dateKey) { { TodayStep.skip(dateKey) } }
-                SecondaryButton(t("step.other"), modifier = Modifier.weight(1f), onClick = onOther)
+                val onOther = remember(dateKey) { { OnboardingStore.update { it.copy(stepDay = dateKey, stepShift = if (it.stepDay == dateKey) it.stepShift + 1 else 1) } } }
+                SecondaryButton(LocalizedStrings.getLocalizedString("step.other"), modifier = Modifier.weight(1f), onClick = onOther)
                 val onTake = remember(context, launcher) {
                     {
                         // The step is recorded before the permission prompt, so it counts whatever
@@ -290,47 +294,46 @@ fun StepCard(onOpenMap: () -> Unit) {
                         launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
                 }
-                PrimaryButton(t("step.take"), modifier = Modifier.weight(1f), onClick = onTake)
+                PrimaryButton(LocalizedStrings.getLocalizedString("step.take"), modifier = Modifier.weight(1f), onClick = onTake)
             }
         }
     }
     val note = noteFor.value
     if (note != null) {
         val onDismiss = remember { { noteFor.value = null } }
-        StepNoteDialog(note, onDismiss)
+        showNoteDialog(note, onDismiss)
     }
     if (showSheet.value) {
         val onDismiss = remember { { showSheet.value = false } }
-        StepStartSheet(ts, onDismiss)
+        ts.showDayDialog(onDismiss)
     }
 }
 
 /** Wheel of spheres with the real average score */
 @Composable
 fun WheelCard(open: () -> Unit) {
-    // Nothing is drawn without a profile, a birth date and a life map.
-    val profile = OnboardingStore.current().profile ?: return
-    if (profile.birthDate == null) return
-    val lifeMap = LifeMapStore.current() ?: return
+    // Nothing is drawn without a life map and the quiz bank.
+    val lifeMap = OnboardingStore.current().map ?: return
+    val bank = OnboardingData.helper ?: return
     val c = LocalAppTheme.current
-    val points = LifeMapAnalysis.wheelPoints(lifeMap, profile)
+    val points = LifeMapAnalysis.buildScores(bank, lifeMap)
     // Only scored spheres count toward the average and the lowest sphere.
-    val stats = points.filter { it.score != null }
+    val stats = points.filter { it.index != null }
     Row(
         Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(CardRadius))
+            .clip(RoundedCornerShape(Radii.card))
             .background(c.surface)
-            .border(BorderStroke(1.dp, c.border), RoundedCornerShape(CardRadius))
+            .border(BorderStroke(1.dp, c.border), RoundedCornerShape(Radii.card))
             .clickable(onClick = open)
             .padding(horizontal = 12.dp, vertical = 8.dp)
             .testTag("me.wheel"),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        WheelChart(
-            wheelSegments(points),
-            profile.age?.toString() ?: "?",
+        ScoreChart(
+            toChartSlices(ArrayList(points)),
+            "",
             Modifier.width(120.dp).height(102.dp),
             false
         )
@@ -338,11 +341,11 @@ fun WheelCard(open: () -> Unit) {
             if (stats.isNotEmpty()) {
                 // For example, scores 6, 7 and 8 give 7.0, which is shown as "7,0" for languages
                 // other than English.
-                val avg = stats.sumOf { it.score!! }.toDouble() / stats.size
+                val avg = stats.sumOf { it.index!! }.toDouble() / stats.size
                 val shown = String.format(Locale.US, "%.1f", avg)
-                val disp = if (AppLanguage.currentLocale() != "en") shown.replace('.', ',') else shown
+                val disp = if (AppLanguage.resolveLanguage() != "en") shown.replace('.', ',') else shown
                 Text(
-                    t("me.wheel.balance", "n" to disp),
+                    LocalizedStrings.getLocalizedString("me.wheel.balance", "n" to disp),
                     color = c.text,
                     style = TextStyle(
                         fontSize = 17.sp,
@@ -352,26 +355,26 @@ fun WheelCard(open: () -> Unit) {
                     )
                 )
             }
-            val sags = LifeMapAnalysis.sagging(points).firstOrNull()
-            val lowest = stats.minByOrNull { it.score!! }
+            val sags = LifeMapAnalysis.lowScores(points).firstOrNull()
+            val lowest = stats.minByOrNull { it.index!! }
             // A sagging sphere takes precedence over the lowest-scored one.
             if (sags != null) {
                 Text(
-                    t("me.wheel.sags", "sphere" to g(sags.sphere.name)),
+                    LocalizedStrings.getLocalizedString("me.wheel.sags", "sphere" to LocalizedStrings.pickLocalizedValue(sags.sphere.name)),
                     color = c.textMuted,
-                    style = typeStyle(MicroType)
+                    style = createTextStyle(AppComponents.caption)
                 )
             } else if (lowest != null) {
                 Text(
-                    t("me.wheel.lowest", "sphere" to g(lowest.sphere.name)),
+                    LocalizedStrings.getLocalizedString("me.wheel.lowest", "sphere" to LocalizedStrings.pickLocalizedValue(lowest.sphere.name)),
                     color = c.textMuted,
-                    style = typeStyle(MicroType)
+                    style = createTextStyle(AppComponents.caption)
                 )
             }
             Text(
-                t("me.map.title") + " ›",
+                LocalizedStrings.getLocalizedString("me.map.title") + " ›",
                 color = c.accent,
-                style = typeStyle(MicroType).copy(fontWeight = FontWeight.u)
+                style = createTextStyle(AppComponents.caption).copy(fontWeight = FontWeight.SemiBold)
             )
         }
     }
@@ -404,20 +407,20 @@ fun parseItems(value: String): List<HeaderButton> = runCatching {
 }.getOrElse { emptyList() }
 
 fun recordStepTaken() {
-    val today = TodayStep.formatDate(System.currentTimeMillis())
+    val today = formatDate(System.currentTimeMillis())
     // The store is updated first because currentStep below reads the updated state.
-    OnboardingStore.update { it.copy(stepDay = today, map = true) }
-    val current = TodayStep.currentStep(OnboardingStore.current())
+    OnboardingStore.update { it.copy(stepDay = today, stepTaken = true) }
+    val current = currentStep(OnboardingStore.current())
     if (current != null) {
         val def = current.definition
-        val entries = StepFollowupScheduler.getFollowup().toMutableMap()
+        val entries = StepFollowupScheduler.loadLog().toMutableMap()
         val existing = entries[today]
         // An existing entry for today keeps its other fields and only has the step id, sphere and
         // title overwritten. A new entry is stamped with the current time.
-        entries[today] = (existing ?: StepEntry(def.id, def.sphereId, g(def.title), System.currentTimeMillis()))
-            .copy(stepId = def.id, sphereId = def.sphereId, title = g(def.title))
-        StepFollowupScheduler.saveFollowup(entries)
-        StepFollowupScheduler.reschedule(StepFollowupScheduler.app)
+        entries[today] = (existing ?: Entry(def.id, def.sphere, LocalizedStrings.pickLocalizedValue(def.title), System.currentTimeMillis()))
+            .copy(id = def.id, sphere = def.sphere, title = LocalizedStrings.pickLocalizedValue(def.title))
+        StepFollowupScheduler.saveLog(entries)
+        StepFollowupScheduler.scheduleAlarms(StepFollowupScheduler.appContext)
     }
     // This runs on its own daemon thread so the caller is not blocked, and the thread never keeps
     // the process alive.

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui2.createTextStyle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -47,8 +48,8 @@ import app.studio.VibeDetails
 import app.ui2.AppSurface
 import app.ui2.CaptionText
 import app.ui2.LabelText
-import app.ui2.LocalAppColors
-import app.ui2.LocalAppFont
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
 import app.ui2.SearchField
 import app.ui2.SectionCard
 import app.ui2.SectionTitle
@@ -65,23 +66,23 @@ var chatBubbleOutlineCache: ImageVector? = null
 
 @Composable
 fun AuthorSection(author: AuthorInfo, vibes: ArrayList<VibeCard>) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val following = StoreApi.followed.value.contains(author.profile.handle)
     val onToggleFollow = { toggleFollow(author) }
-    SectionTitle(tr("\u0410\u0432\u0442\u043e\u0440"))
+    SectionTitle(LocalizedStrings.getLocalizedString("\u0410\u0432\u0442\u043e\u0440"))
     SectionCard {
         AuthorCard(onToggleFollow, vibes, colors, author, following)
     }
     // Shown only to followers when the author list passed in is empty.
     if (following && vibes.isEmpty()) {
         Text(
-            text = tr("\u041d\u043e\u0432\u043e\u0435 \u043e\u0442 \u0430\u0432\u0442\u043e\u0440\u0430 \u043f\u0440\u0438\u0434\u0451\u0442 \u0432 \u00ab\u041c\u044b\u00bb"),
+            text = LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u043e\u0435 \u043e\u0442 \u0430\u0432\u0442\u043e\u0440\u0430 \u043f\u0440\u0438\u0434\u0451\u0442 \u0432 \u00ab\u041c\u044b\u00bb"),
             modifier = Modifier.padding(horizontal = 4.dp),
             color = colors.textMuted,
             style = TextStyle(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(500),
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -91,7 +92,7 @@ fun AuthorSection(author: AuthorInfo, vibes: ArrayList<VibeCard>) {
 @Composable
 fun StoreRow(card: VibeCard, owned: Boolean, busy: Boolean, onAction: () -> Unit, onClick: () -> Unit) {
     val description = card.description
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -113,7 +114,7 @@ fun StoreRow(card: VibeCard, owned: Boolean, busy: Boolean, onAction: () -> Unit
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(600),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -123,16 +124,16 @@ fun StoreRow(card: VibeCard, owned: Boolean, busy: Boolean, onAction: () -> Unit
                     color = colors.textMuted,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = textStyleOf(CaptionText),
+                    style = createTextStyle(CaptionText),
                 )
             }
             // A null price hides the line. Otherwise isPaid picks one of two labels.
             if (card.price != null) {
                 Text(
-                    text = if (card.isPaid) tr("\u041f\u043b\u0430\u0442\u043d\u044b\u0439")
-                    else tr("\u041f\u043e\u043a\u0430 \u0431\u0435\u0441\u043f\u043b\u0430\u0442\u043d\u043e"),
+                    text = if (card.isPaid) LocalizedStrings.getLocalizedString("\u041f\u043b\u0430\u0442\u043d\u044b\u0439")
+                    else LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430 \u0431\u0435\u0441\u043f\u043b\u0430\u0442\u043d\u043e"),
                     color = colors.accent,
-                    style = textStyleOf(CaptionText),
+                    style = createTextStyle(CaptionText),
                 )
             }
         }
@@ -141,8 +142,8 @@ fun StoreRow(card: VibeCard, owned: Boolean, busy: Boolean, onAction: () -> Unit
         // the ellipsis.
         PrimaryButton(
             if (busy) "\u2026"
-            else if (owned) tr("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")
-            else tr("\u0412\u0437\u044f\u0442\u044c"),
+            else if (owned) LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")
+            else LocalizedStrings.getLocalizedString("\u0412\u0437\u044f\u0442\u044c"),
             onClick = onAction,
         )
     }
@@ -150,7 +151,7 @@ fun StoreRow(card: VibeCard, owned: Boolean, busy: Boolean, onAction: () -> Unit
 
 @Composable
 fun AuthorScreen(handle: String) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     // Part of the load key, so incrementing it reloads the same handle.
     val reloads = remember { mutableIntStateOf(0) }
@@ -166,13 +167,13 @@ fun RowDivider() {
     // line starts under the text column rather than under the icon.
     HorizontalDivider(
         modifier = Modifier.padding(start = 68.dp),
-        color = LocalAppColors.current.divider,
+        color = LocalAppTheme.current.divider,
     )
 }
 
 @Composable
 fun SectionHeader(icon: ImageVector, title: String, subtitle: String?) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -201,7 +202,7 @@ fun SectionHeader(icon: ImageVector, title: String, subtitle: String?) {
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(600),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -212,7 +213,7 @@ fun SectionHeader(icon: ImageVector, title: String, subtitle: String?) {
                     style = TextStyle(
                         fontSize = 13.sp,
                         fontWeight = FontWeight(500),
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )
@@ -226,7 +227,7 @@ fun StoreSearchField(query: String, onQueryChange: (String) -> Unit) {
     SearchField(
         query,
         onQueryChange,
-        tr("\u041d\u0430\u0439\u0442\u0438 \u043f\u043e \u0434\u0435\u043b\u0443 \u0438\u043b\u0438 \u0438\u043c\u0435\u043d\u0438"),
+        LocalizedStrings.getLocalizedString("\u041d\u0430\u0439\u0442\u0438 \u043f\u043e \u0434\u0435\u043b\u0443 \u0438\u043b\u0438 \u0438\u043c\u0435\u043d\u0438"),
         null,
         0f,
         "store-search",
@@ -244,7 +245,7 @@ fun StoreScreen(
     build: () -> Unit,
     remove: (VibeManifest) -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
 
     // Load the hidden ("gone") entries once; each is stored as "id\ttitle".
@@ -306,7 +307,7 @@ fun StoreScreen(
 
 @Composable
 fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val card = details.card
     val remixCount = details.remixCount
     val installCount = details.installCount
@@ -329,7 +330,7 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
             style = TextStyle(
                 fontSize = 24.sp,
                 fontWeight = FontWeight(800),
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = (-0.02).em,
             ),
         )
@@ -340,7 +341,7 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
             val source = details.remixOf?.title
             // The remix source title is added only when remixOf has one.
             val line = if (source != null) {
-                tr("{0} \u00b7 \u0440\u0435\u043c\u0438\u043a\u0441 \u00ab{1}\u00bb", "@" + handle, source)
+                LocalizedStrings.getLocalizedString("{0} \u00b7 \u0440\u0435\u043c\u0438\u043a\u0441 \u00ab{1}\u00bb", "@" + handle, source)
             } else {
                 "@" + handle
             }
@@ -351,7 +352,7 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
                 style = TextStyle(
                     fontSize = 13.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -372,7 +373,7 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
             if (installCount > 0) {
                 StatCell(
                     installCount,
-                    tr("\u043f\u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0438"),
+                    LocalizedStrings.getLocalizedString("\u043f\u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0438"),
                     Modifier.weight(1f),
                 )
             }
@@ -394,7 +395,7 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
             style = TextStyle(
                 fontSize = 17.sp,
                 fontWeight = FontWeight(400),
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -403,14 +404,14 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
         // A free card shows the free label even when it was purchased. The purchased label applies
         // only to paid cards.
         Text(
-            text = if (!card.isPaid) tr("\u041f\u043e\u043a\u0430 \u0431\u0435\u0441\u043f\u043b\u0430\u0442\u043d\u043e")
-            else if (details.purchased) tr("\u041a\u0443\u043f\u043b\u0435\u043d\u043e \u2014 \u0432\u0430\u0448 \u043d\u0430 \u0432\u0441\u0435\u0445 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430\u0445")
-            else tr("\u041f\u043b\u0430\u0442\u043d\u044b\u0439 \u0432\u0430\u0439\u0431"),
+            text = if (!card.isPaid) LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430 \u0431\u0435\u0441\u043f\u043b\u0430\u0442\u043d\u043e")
+            else if (details.purchased) LocalizedStrings.getLocalizedString("\u041a\u0443\u043f\u043b\u0435\u043d\u043e \u2014 \u0432\u0430\u0448 \u043d\u0430 \u0432\u0441\u0435\u0445 \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0430\u0445")
+            else LocalizedStrings.getLocalizedString("\u041f\u043b\u0430\u0442\u043d\u044b\u0439 \u0432\u0430\u0439\u0431"),
             color = colors.accent,
-            style = textStyleOf(LabelText),
+            style = createTextStyle(LabelText),
         )
     }
-    SectionTitle(tr("\u0427\u0442\u043e \u043f\u0440\u043e\u0441\u0438\u0442"))
+    SectionTitle(LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u043f\u0440\u043e\u0441\u0438\u0442"))
     SectionCard {
         PermissionList(details, colors)
     }
@@ -436,9 +437,9 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
             )
             Spacer(Modifier.width(6.dp))
             Text(
-                text = tr("\u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f"),
+                text = LocalizedStrings.getLocalizedString("\u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f"),
                 color = colors.textMuted,
-                style = textStyleOf(LabelText),
+                style = createTextStyle(LabelText),
             )
         }
     }
@@ -446,7 +447,7 @@ fun VibeDetailsBody(details: VibeDetails, onReport: () -> Unit) {
 
 @Composable
 fun VibeScreen(id: String, open: (String) -> Unit, remix: (String) -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val reloads = remember { mutableIntStateOf(0) }
     val state = rememberLoad(id, reloads.intValue) { loadVibe(id) }

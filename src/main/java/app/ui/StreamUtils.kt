@@ -3,7 +3,8 @@ package app.ui
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import x0.e_2
+import android.os.Handler
+import androidx.compose.ui.graphics.vector.ImageVector
 
 object StreamUtils {
     /**
@@ -46,11 +47,11 @@ object StreamUtils {
             // A negative size is treated as a caller error, not an index fault, but only once the
             // index itself is non-negative.
             if (size < 0) {
-                throw IllegalArgumentException(f2.c_2.f(size, "negative size: "))
+                throw IllegalArgumentException("negative size: $size")
             }
-            message = P3.p_2.c("%s (%s) must be less than size (%s)", "index", index, size)
+            message = String.format("%s (%s) must be less than size (%s)", "index", index, size)
         } else {
-            message = P3.p_2.c("%s (%s) must not be negative", "index", index)
+            message = String.format("%s (%s) must not be negative", "index", index)
         }
         throw IndexOutOfBoundsException(message)
     }
@@ -67,7 +68,7 @@ object StreamUtils {
             throw IndexOutOfBoundsException(
                 if (start >= 0 && start <= size) {
                     if (end >= 0 && end <= size) {
-                        P3.p_2.c("end index (%s) must not be less than start index (%s)", end, start)
+                        String.format("end index (%s) must not be less than start index (%s)", end, start)
                     } else {
                         badPositionIndex(end, "end index", size)
                     }
@@ -80,14 +81,14 @@ object StreamUtils {
 
     fun badPositionIndex(index: Int, description: String, size: Int): String {
         if (index < 0) {
-            return P3.p_2.c("%s (%s) must not be negative", description, index)
+            return String.format("%s (%s) must not be negative", description, index)
         }
         if (size < 0) {
-            throw IllegalArgumentException(f2.c_2.f(size, "negative size: "))
+            throw IllegalArgumentException("negative size: $size")
         }
-        return P3.p_2.c("%s (%s) must not be greater than size (%s)", description, index, size)
+        return String.format("%s (%s) must not be greater than size (%s)", description, index, size)
     }
 
-    var placeholderIcon: e_2? = null
+    var placeholderIcon: ImageVector? = null
     var defaultHandler: Handler? = null
 }

@@ -136,7 +136,7 @@ fun offlineMessage() {
         Icon(Icons.Outlined.WifiOff, contentDescription = null, modifier = Modifier.size(20.dp), tint = palette.warn)
         Spacer(modifier = Modifier.width(10.dp))
         Text(
-            StringResources.getLocalizedString("Нет сети. Свои приложения работают, Store откроется, когда сеть вернётся."),
+            LocalizedStrings.getLocalizedString("Нет сети. Свои приложения работают, Store откроется, когда сеть вернётся."),
             color = palette.text,
             style = TextStyle(fontSize = 13.sp,
                 fontWeight = FontWeight.Medium,
@@ -295,7 +295,7 @@ fun topAppBar(
             modifier = Modifier.fillMaxWidth().padding(horizontal = ScreenPadding, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            AppIconButton(backIcon(), StringResources.getLocalizedString("Назад"), IconButtonSize) { Navigator.back() }
+            AppIconButton(backIcon(), LocalizedStrings.getLocalizedString("Назад"), IconButtonSize) { Navigator.back() }
             Spacer(modifier = Modifier.width(12.dp))
             Text(
                 title ?: "",
@@ -350,20 +350,20 @@ fun statusLabel(status: String, state: String?, reason: String?): Pair<String, C
     // state. A "store" status with any state other than approved, rejected or removed, including
     // null, shows as under review.
     return if (state == "removed") {
-            Pair(StringResources.getLocalizedString("снят модерацией"), palette.bad)
+            Pair(LocalizedStrings.getLocalizedString("снят модерацией"), palette.bad)
         } else if (status == "link") {
-            Pair(StringResources.getLocalizedString("по ссылке"), palette.accent)
+            Pair(LocalizedStrings.getLocalizedString("по ссылке"), palette.accent)
         } else if (status == "store" && state == "approved") {
-            Pair(StringResources.getLocalizedString("в Store"), palette.ok)
+            Pair(LocalizedStrings.getLocalizedString("в Store"), palette.ok)
         } else if (status == "store" && state == "rejected") {
             Pair(
-                if (!reason.isNullOrBlank()) StringResources.getLocalizedString("отклонён: {0}", reason) else StringResources.getLocalizedString("отклонён"),
+                if (!reason.isNullOrBlank()) LocalizedStrings.getLocalizedString("отклонён: {0}", reason) else LocalizedStrings.getLocalizedString("отклонён"),
                 palette.bad,
             )
         } else if (status == "store") {
-            Pair(StringResources.getLocalizedString("на проверке"), palette.warn)
+            Pair(LocalizedStrings.getLocalizedString("на проверке"), palette.warn)
         } else {
-            Pair(StringResources.getLocalizedString("только я"), palette.muted)
+            Pair(LocalizedStrings.getLocalizedString("только я"), palette.muted)
         }
 }
 fun openUrl(ctx: Context, url: String) {
@@ -379,9 +379,9 @@ fun formatRelativeDate(iso: String): String {
     // plural branch: -2 is passed on as -2.
     val days = ChronoUnit.DAYS.between(date, LocalDate.now()).toInt()
     return when (days) {
-        0 -> StringResources.getLocalizedString("сегодня")
-        1 -> StringResources.getLocalizedString("вчера")
-        else -> StringResources.getPluralString(days, "{n} дн. назад")
+        0 -> LocalizedStrings.getLocalizedString("сегодня")
+        1 -> LocalizedStrings.getLocalizedString("вчера")
+        else -> LocalizedStrings.getPluralString(days, "{n} дн. назад")
     }
 }
 // Runs block again whenever one of the keys changes; the state holds null until the first result.
@@ -389,7 +389,7 @@ fun formatRelativeDate(iso: String): String {
 fun <T> rememberKeyed(vararg keys: Any?, block: () -> T): State<T?> =
     produceState<T?>(null, *keys) { value = block() }
 fun shareText(context: Context, text: String) {
-    context.launchShareChooser(text, StringResources.getLocalizedString("Поделиться"))
+    context.launchShareChooser(text, LocalizedStrings.getLocalizedString("Поделиться"))
 }
 fun Context.launchShareChooser(text: String, chooserTitle: String?) {
     val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
@@ -399,7 +399,7 @@ fun Context.launchShareChooser(text: String, chooserTitle: String?) {
 fun getColorByKey(key: String): Long {
     // An unknown key falls back to "sg". If "sg" itself is absent, getValue throws
     // NoSuchElementException.
-    val gradient = GradientColors.gradients[key] ?: GradientColors.gradients.getValue("sg")
+    val gradient = GradientColors.byTone[key] ?: GradientColors.byTone.getValue("sg")
     // Color.value is the packed 64-bit colour. For sRGB colours the ARGB bits sit in the upper 32
     // bits, so this is not a plain ARGB int.
     return gradient.first.value.toLong()
@@ -409,9 +409,9 @@ fun getColorByKey(key: String): Long {
  * display order.
  */
 fun getCategories(): List<Pair<String, String>> = listOf(
-    Pair("s1", StringResources.getLocalizedString("Тело")), Pair("s2", StringResources.getLocalizedString("Психика")), Pair("s3", StringResources.getLocalizedString("Карьера")),
-    Pair("s4", StringResources.getLocalizedString("Финансы")), Pair("s5", StringResources.getLocalizedString("Отношения")), Pair("s6", StringResources.getLocalizedString("Развитие")),
-    Pair("s7", StringResources.getLocalizedString("Дом")), Pair("s8", StringResources.getLocalizedString("Миссия")),
+    Pair("s1", LocalizedStrings.getLocalizedString("Тело")), Pair("s2", LocalizedStrings.getLocalizedString("Психика")), Pair("s3", LocalizedStrings.getLocalizedString("Карьера")),
+    Pair("s4", LocalizedStrings.getLocalizedString("Финансы")), Pair("s5", LocalizedStrings.getLocalizedString("Отношения")), Pair("s6", LocalizedStrings.getLocalizedString("Развитие")),
+    Pair("s7", LocalizedStrings.getLocalizedString("Дом")), Pair("s8", LocalizedStrings.getLocalizedString("Миссия")),
 )
 /**
  * An unknown key returns null.
@@ -505,6 +505,6 @@ fun getTextBefore(value: TextFieldValue, count: Int): AnnotatedString {
     return value.annotatedString.subSequence(startIndex, value.selection.min)
 }
 fun Throwable.errorMessage(): String = when (this) {
-    is ProfileLoadException -> StringResources.getLocalizedString("Нет сети. Свои приложения работают, Store откроется, когда сеть вернётся.")
-    else -> message ?: StringResources.getLocalizedString("Store не ответил.")
+    is ProfileLoadException -> LocalizedStrings.getLocalizedString("Нет сети. Свои приложения работают, Store откроется, когда сеть вернётся.")
+    else -> message ?: LocalizedStrings.getLocalizedString("Store не ответил.")
 }

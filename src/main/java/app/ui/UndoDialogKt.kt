@@ -29,8 +29,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import theme.LocalAppColors
-import theme.LocalAppFont
+import app.ui2.LocalAppTheme
+import app.ui2.LocalFontFamily
 import vibes.Vibe
 import vibes.VibeUndo
 import kotlin.math.abs
@@ -47,7 +47,7 @@ private var cachedIcon: ImageVector? = null
 
 @Composable
 fun DeleteVibeDialog(vibe: Vibe?, onDismiss: () -> Unit, onDeleted: () -> Unit = {}) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     // While deleting, both buttons are disabled and outside dismissal is ignored, so a second
     // confirm cannot run.
     var deleting by remember { mutableStateOf(false) }
@@ -64,12 +64,12 @@ fun DeleteVibeDialog(vibe: Vibe?, onDismiss: () -> Unit, onDeleted: () -> Unit =
         onDismissRequest = { if (!deleting) onDismiss() },
         confirmButton = {
             TextButton(onClick = confirm, enabled = !deleting) {
-                Text(tr("Удалить"), color = colors.textPrimary)
+                Text(LocalizedStrings.getLocalizedString("Удалить"), color = colors.textPrimary)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !deleting) {
-                Text(tr("Отмена"))
+                Text(LocalizedStrings.getLocalizedString("Отмена"))
             }
         },
         title = { Text(vibe?.name.orEmpty()) },
@@ -81,7 +81,7 @@ fun DeleteVibeDialog(vibe: Vibe?, onDismiss: () -> Unit, onDeleted: () -> Unit =
 fun VibeUndoBar() {
     // With nothing pending, no bar is shown.
     val pending = VibeUndo.pending.value ?: return
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     // Keying on pending resets both states when a different item is pending.
     var restoring by remember(pending) { mutableStateOf(false) }
     var message by remember(pending) { mutableStateOf<String?>(null) }
@@ -109,14 +109,14 @@ fun VibeUndoBar() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = message ?: tr("\u041f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435 \u0443\u0434\u0430\u043b\u0435\u043d\u043e"),
+                text = message ?: LocalizedStrings.getLocalizedString("\u041f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435 \u0443\u0434\u0430\u043b\u0435\u043d\u043e"),
                 modifier = Modifier.weight(1f).padding(vertical = 10.dp),
                 color = colors.textPrimary,
                 maxLines = 2,
                 style = TextStyle(
                     fontSize = 15.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em
                 )
             )
@@ -127,7 +127,7 @@ fun VibeUndoBar() {
                     modifier = Modifier.testTag("vibe-undo-restore"),
                     enabled = !restoring
                 ) {
-                    Text(tr("Восстановить"), color = colors.textPrimary)
+                    Text(LocalizedStrings.getLocalizedString("Восстановить"), color = colors.textPrimary)
                 }
             }
         }

@@ -18,12 +18,11 @@ import androidx.compose.ui.unit.sp
 import app.icons.GoogleIcon
 import app.ui.InfoIcons
 import app.ui.LocalizedStrings
-import app.ui.TextKt
 import it.dalnetor.app.HostCalendar
 
 // Источники календаря: телефон выбран, остальные пока приглушены.
 @Composable
-fun ColumnScope.CalendarSourcesCardContent(palette: AppPalette) {
+fun ColumnScope.CalendarSourcesCardContent(palette: ColorPalette) {
     // Only this row passes true; the other two also pass false and get 0.55 alpha.
     CalendarSourceRow(
         Icons.Outlined.PhoneAndroid,
@@ -54,7 +53,7 @@ fun ColumnScope.CalendarSourcesCardContent(palette: AppPalette) {
 
 // Переключатели доступа к календарю.
 @Composable
-fun ColumnScope.CalendarAccessCardContent(palette: AppPalette) {
+fun ColumnScope.CalendarAccessCardContent(palette: ColorPalette) {
     // The starting value is read from HostCalendar.isBusyEnabled, and the callback writes the new
     // value straight back to it. The same applies to isAddEnabled below.
     CalendarToggleRow(
@@ -78,7 +77,7 @@ fun ColumnScope.CalendarAccessCardContent(palette: AppPalette) {
 
 // Сообщение о запрете доступа к календарю в настройках телефона.
 @Composable
-fun ColumnScope.CalendarDeniedCardContent(palette: AppPalette) {
+fun ColumnScope.CalendarDeniedCardContent(palette: ColorPalette) {
     // Title is 17sp at weight 600 and body is 15sp at weight 500. Both use the app font family
     // with letter spacing forced to 0.
     Text(
@@ -87,7 +86,7 @@ fun ColumnScope.CalendarDeniedCardContent(palette: AppPalette) {
         style = TextStyle(
             fontSize = 17.sp,
             fontWeight = FontWeight(600),
-            fontFamily = LocalAppFontFamily.current,
+            fontFamily = LocalFontFamily.current,
             letterSpacing = 0.em,
         ),
     )
@@ -97,7 +96,7 @@ fun ColumnScope.CalendarDeniedCardContent(palette: AppPalette) {
         style = TextStyle(
             fontSize = 15.sp,
             fontWeight = FontWeight(500),
-            fontFamily = LocalAppFontFamily.current,
+            fontFamily = LocalFontFamily.current,
             letterSpacing = 0.em,
         ),
     )
@@ -105,8 +104,8 @@ fun ColumnScope.CalendarDeniedCardContent(palette: AppPalette) {
 
 // Текст кнопки удаления аккаунта.
 @Composable
-fun RowScope.DeleteAccountButtonContent(palette: AppPalette) {
+fun RowScope.DeleteAccountButtonContent(palette: ColorPalette) {
     // The label comes from the TextKt.t key lookup, not from LocalizedStrings like the other
     // labels.
-    Text(TextKt.t("account.delete"), color = palette.danger)
+    Text(LocalizedStrings.getLocalizedString("account.delete"), color = palette.danger)
 }

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.ui.WebUiUtils;
 
 import it.dalnetor.app.HostCalendar;
 
@@ -30,7 +29,7 @@ public final class CalendarSyncLambda extends a6.SuspendLambda implements h6.Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         HostCalendar.refreshPermissions();
         return T5.Unit.a;
     }

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.ui.WebUiUtils;
 
 /**
  * Returns the Boolean it was invoked with. create stores that Boolean in flag.
@@ -29,7 +28,7 @@ public final class FlagReader extends a6.SuspendLambda implements h6.Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(this.flag);
     }
 }

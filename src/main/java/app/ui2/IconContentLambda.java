@@ -25,7 +25,7 @@ public final class IconContentLambda implements h6.Function2 {
         Y.q_2 composer = (Y.q_2) obj;
         ((Integer) obj2).getClass();
         // changed gets its low bit set, and defaults passes through unchanged.
-        AppComponents.IconActionButton(this.icon, this.label, this.size, this.onClick, composer, Y.b_2.A(this.changed | 1), this.defaults);
+        AppComponents.IconButton(this.icon, this.label, this.size, this.onClick, composer, Y.b_2.A(this.changed | 1), this.defaults);
         return T5.Unit.a;
     }
 }

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.ui.WebUiUtils;
 
 /**
  * Answers whether an incoming string differs from original. Null counts as unchanged.
@@ -30,7 +29,7 @@ public final class NonEmptyChangeCheck extends a6.SuspendLambda implements h6.Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = (String) this.value;
         // With original "a": "b" gives true, while "a" or null give false.
         return Boolean.valueOf((str == null || str.equals(this.original)) ? false : true);

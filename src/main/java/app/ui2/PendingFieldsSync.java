@@ -2,7 +2,6 @@ package app.ui2;
 
 import app.home.AppStateHolders;
 
-import app.ui.WebUiUtils;
 
 import Y.Y_2;
 
@@ -42,7 +41,7 @@ public final class PendingFieldsSync extends a6.SuspendLambda implements h6.Func
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = (String) AppStateHolders.subtitleState.getValue();
         // Null leaves all five states untouched.
         if (str != null) {

@@ -2,39 +2,37 @@ package app.ui2;
 
 import app.home.AppStateHolders;
 
-import app.ui.WebUiUtils;
-
-import Y.Y_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Hands a one-shot screen request from the shared holder to local state.
  */
-public final class PendingScreenSync extends a6.SuspendLambda implements h6.Function2 {
-    public final Y_2 state;
+public final class PendingScreenSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final MutableState state;
 
-    public PendingScreenSync(Y_2 mutableState, Y5.Continuation continuation) {
+    public PendingScreenSync(MutableState mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.state = mutableState;
     }
 
     @Override
-    public final Y5.Continuation create(Object obj, Y5.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PendingScreenSync(state, continuation);
     }
 
-    @Override // h6.Function2
+    @Override
     public final Object invoke(Object obj, Object obj2) {
-        PendingScreenSync pendingScreenSync = (PendingScreenSync) create((r6.CoroutineScope) obj, (Y5.Continuation) obj2);
-        T5.Unit unit = T5.Unit.a;
+        PendingScreenSync pendingScreenSync = (PendingScreenSync) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         pendingScreenSync.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
-        AckRunOnUiThread acknowledgement = (AckRunOnUiThread) AppStateHolders.screenState.getValue();
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        AppMode acknowledgement = AppStateHolders.screenState.getValue();
         // Null means no request is pending, and local state keeps its value.
         if (acknowledgement != null) {
             state.setValue(acknowledgement);
@@ -42,6 +40,6 @@ public final class PendingScreenSync extends a6.SuspendLambda implements h6.Func
             // exactly once.
             AppStateHolders.setScreen(null);
         }
-        return T5.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

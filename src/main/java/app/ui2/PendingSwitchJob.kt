@@ -37,7 +37,7 @@ suspend fun pendingSwitchJob(
             currentAccount.value = null
             pendingAccount.value = null
         }
-        VibeSync.start()
+        VibeSync.startSync()
         // A timeout here is ignored and the switch continues.
         withTimeoutOrNull(8_000) {
             DalnetorAccount.instance.acceptDraft(request.token, request.manifest ?: "", preVersion)
@@ -56,7 +56,7 @@ suspend fun pendingSwitchJob(
     val alreadyLoaded = apps.isNotEmpty() && apps.any { it.id == request.id }
     if (!alreadyLoaded) {
         // Синк, но не дольше 8 секунд.
-        VibeSync.start()
+        VibeSync.startSync()
         val switched = withTimeoutOrNull(8_000) {
             DalnetorAccount.instance.acceptPermissionRequest(request.token, request.id)
         }

@@ -2,7 +2,6 @@ package app.ui2;
 
 import app.home.AppStateHolders;
 
-import app.ui.WebUiUtils;
 
 import Y.Y_2;
 
@@ -36,7 +35,7 @@ public final class PendingTextSync extends a6.SuspendLambda implements h6.Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = (String) AppStateHolders.messageState.getValue();
         // Null means nothing is pending, and both states keep their values.
         if (str != null) {

@@ -118,7 +118,7 @@ internal fun ColumnScope.ProfileScreen(
             style = TextStyle(
                 fontSize = 24.sp,
                 fontWeight = FontWeight(800),
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = (-0.02).em
             )
         )

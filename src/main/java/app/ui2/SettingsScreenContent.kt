@@ -42,7 +42,7 @@ fun SettingsScreenContent(
             .statusBarsPadding()
             .navigationBarsPadding()
             .imePadding()
-            .padding(ScreenPadding),
+            .padding(Dimens.screenPadding),
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         content()

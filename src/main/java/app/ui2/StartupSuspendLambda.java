@@ -4,7 +4,6 @@ import app.invite.ChatRefresher;
 import app.invite.InviteHandler;
 import app.invite.VibeStore;
 
-import app.ui.WebUiUtils;
 
 import app.ui3.VibeSync;
 
@@ -38,16 +37,16 @@ public final class StartupSuspendLambda extends a6.SuspendLambda implements h6.F
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         VibeSync.startSync();
-        g0_2 sessionState = DalnetorSession.state;
+        g0_2 sessionState = DalnetorSession.accessToken;
         // A signed-out session stops here, after sync has already been started.
-        if (!DalnetorSession.isSignedIn()) {
+        if (!DalnetorSession.isLoggedIn()) {
             T5.Unit unit = T5.Unit.a;
             return unit;
         }
         String code = InviteHandler.pendingCode;
-        if (code != null && DalnetorSession.isSignedIn()) {
+        if (code != null && DalnetorSession.isLoggedIn()) {
             // The pending code is cleared before it is handled, so a later run cannot process the
             // same code twice.
             InviteHandler.pendingCode = null;

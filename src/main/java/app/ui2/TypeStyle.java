@@ -35,11 +35,11 @@ public final class TypeStyle {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        return Float.hashCode(this.tracking) + u.c_2.d(this.weight, Float.hashCode(this.size) * 31, 31);
+        return Float.hashCode(this.tracking) + (Integer.hashCode(this.weight) + Float.hashCode(this.size) * 31) * 31;
     }
 
     @Override // java.lang.Object
     public final String toString() {
-        return f2.c_2.k(new StringBuilder("DalnetorTypeStyle(size=").append(this.size).append(", weight=").append(this.weight).append(", tracking="), this.tracking, ')');
+        return new StringBuilder("DalnetorTypeStyle(size=").append(this.size).append(", weight=").append(this.weight).append(", tracking=").append(this.tracking).append(')').toString();
     }
 }

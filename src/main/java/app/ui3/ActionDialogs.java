@@ -4,8 +4,8 @@ import app.ui.LocalizedStrings;
 import app.ui.SpeechIcons;
 import app.ui.StatusIcons;
 import app.ui2.AppComponents;
-import T5.Unit;
-import h6.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /** Composable dialog content; {@link #variant} selects which text or icon is shown. */
 public final class ActionDialogs implements Function2 {

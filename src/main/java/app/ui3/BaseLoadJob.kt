@@ -1,8 +1,8 @@
 package app.ui3
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import app.family.ui.ErrorCodeException
-import app.ui.text
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,9 +31,9 @@ class BaseLoadJob(
         if (exception != null) {
             val message =
                 if (exception is ErrorCodeException && exception.detail == "BASE_NOT_READY")
-                    text("Ещё собирается прошлая версия — минутку.")
+                    LocalizedStrings.getLocalizedString("Ещё собирается прошлая версия — минутку.")
                 else
-                    exception.message ?: text("Не получилось")
+                    exception.message ?: LocalizedStrings.getLocalizedString("Не получилось")
             pendingText.value = message
         }
     }

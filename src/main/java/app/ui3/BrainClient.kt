@@ -1,15 +1,14 @@
 package app.ui3
 
-import R6.a_2
-import R6.c_2
+import app.ui.LocalizedStrings
+import org.json.JSONArray
+import org.json.JSONObject
 import android.content.Context
-import app.family.ui.DalnetorClient
+import app.family.ui.ApiClient
 import app.invite.DalnetorSession
 import app.json.JsonParsers
 import app.onboarding.AppLanguage
 import app.paywall.TaskRunnable
-import app.ui.StringResources
-import app.views.ViewHelpers
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -17,6 +16,9 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object BrainClient {
+    /** Host of the brain API; runs and tests point it at the stand-in server. */
+    @JvmStatic
+    var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://api.example"
 
     /**
      * A cached pool creates threads on demand and reuses idle ones, so concurrent brain requests
@@ -42,7 +44,7 @@ object BrainClient {
     fun askBrain(
         ctx: Context,
         vibe: VibeManifest,
-        params: c_2,
+        params: JSONObject,
         cb: ResultCallback
     ) {
         val id = cb.requestId
@@ -50,66 +52,66 @@ object BrainClient {
         // Each check posts its error and returns, so nothing reaches the executor after a failed
         // check.
         if (!isBrainEnabled(vibe)) {
-            h.postResult(id, buildError(403, "NO_BRAIN",
-                StringResources.getLocalizedString("У вайба не включён мозг.")))
+            h.postResult(id, Result.success(buildError(403, "NO_BRAIN",
+                LocalizedStrings.getLocalizedString("У вайба не включён мозг."))))
             return
         }
-        val prompt = params.s("prompt", "")
+        val prompt = params.optString("prompt", "")
         if (prompt.isBlank()) {
-            h.postResult(id, buildError(400, "BRAIN_EMPTY",
-                StringResources.getLocalizedString("Пустой вопрос.")))
+            h.postResult(id, Result.success(buildError(400, "BRAIN_EMPTY",
+                LocalizedStrings.getLocalizedString("Пустой вопрос."))))
             return
         }
-        val win = c_2()
+        val win = JSONObject()
         win.put("vibe", vibe.id)
         // Уровень берём из настройки юзера, а не из вызова.
         win.put("level", loadLevel(ctx, vibe))
         win.put("prompt", prompt)
         // A missing or unreadable json flag is sent as false.
-        win.put("json", (try { params.b("json") } catch (_: Exception) { false }))
-        if (!params.i("system")) {
-            val system = params.s("system", "")
-            if (system.isNotEmpty()) win.put("system", params.s("system", ""))
+        win.put("json", (try { params.getBoolean("json") } catch (_: Exception) { false }))
+        if (!params.isNull("system")) {
+            val system = params.optString("system", "")
+            if (system.isNotEmpty()) win.put("system", params.optString("system", ""))
         }
         // maxTokens is sent only when it is positive. Zero, negative or unreadable values leave it
         // out.
-        val maxTokens = try { params.d("maxTokens") } catch (_: Exception) { 0 }
+        val maxTokens = try { params.getInt("maxTokens") } catch (_: Exception) { 0 }
         maxTokens.takeIf { it > 0 }?.let { win.put("maxTokens", it) }
-        val images = params.o("images")
+        val images = params.optJSONArray("images")
         if (images != null) {
-            val cleaned = a_2()
+            val cleaned = JSONArray()
             // Only the first three entries are checked. Entries that are not data:image among them
             // are dropped, not replaced by later ones. For example, with five images where the
             // second is a link, only entries one and three are sent.
-            val limit = minOf(images.a.size, 3)
+            val limit = minOf(images.length(), 3)
             for (i in 0 until limit) {
-                val uri = images.i(i).takeIf { it.startsWith("data:image/") }
+                val uri = images.optString(i).takeIf { it.startsWith("data:image/") }
                 if (uri != null) cleaned.put(uri)
             }
             // An empty list is left out rather than sent.
-            if (cleaned.a.isNotEmpty()) win.put("images", cleaned)
+            if (cleaned.length() > 0) win.put("images", cleaned)
         }
         executor.execute(TaskRunnable(9, cb, win))
     }
 
     fun buildError(status: Int, code: String, message: String): String {
-        return ViewHelpers.buildIntString(status, "{\"status\":", ",\"data\":")
-            .append(c_2().apply { put("detail", c_2().apply { put("code", code); put("message", message) }) })
+        return StringBuilder("{\"status\":").append(status).append(",\"data\":")
+            .append(JSONObject().apply { put("detail", JSONObject().apply { put("code", code); put("message", message) }) })
             .append('}')
             .toString()
     }
 
     /** Уровни (id → название), от простого к сложному. */
     fun brainLevels(): List<Pair<String, String>> = listOf(
-        "basic" to StringResources.getLocalizedString("Среднячок"),
-        "normal" to StringResources.getLocalizedString("Обычный"),
-        "genius" to StringResources.getLocalizedString("Гений"),
+        "basic" to LocalizedStrings.getLocalizedString("Среднячок"),
+        "normal" to LocalizedStrings.getLocalizedString("Обычный"),
+        "genius" to LocalizedStrings.getLocalizedString("Гений"),
     )
 
     /** Название уровня по id; для неизвестного id — «Обычный». */
     fun levelLabel(id: String): String =
         brainLevels().firstOrNull { it.first == id }?.second
-            ?: StringResources.getLocalizedString("Обычный")
+            ?: LocalizedStrings.getLocalizedString("Обычный")
 
     /** Включён ли у вайба мозг (в wants есть "brain"). */
     fun isBrainEnabled(vibe: VibeManifest): Boolean =
@@ -135,14 +137,14 @@ object BrainClient {
      * Authorization: Bearer. Connect-таймаут 10 с, read-таймаут из параметра.
      */
     fun openConnection2(readTimeout: Int, path: String, method: String): HttpURLConnection {
-        val accessToken = DalnetorSession.accessToken
-        val url = URL("https://api.example" + path)
+        val accessToken = DalnetorSession.getAccessToken()
+        val url = URL(baseUrl + path)
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = method
         // The connect timeout is fixed at 10 s, while the read timeout varies per call.
         conn.connectTimeout = 10000
         conn.readTimeout = readTimeout
-        val ctx2 = DalnetorClient.appContext
+        val ctx2 = ApiClient.appContext
         val sharedPreferences = ctx2.getSharedPreferences("dalnetor.builder", 0)
         // The device id is created once and stored, so later connections send the same value.
         val deviceId = sharedPreferences.getString("device", null)
@@ -174,13 +176,13 @@ object BrainClient {
         // Any answer other than 200 gives null, just as an exception does.
         if (conn.responseCode != 200) return@runCatching null
         val text = conn.inputStream.bufferedReader().use { it.readText() }
-        val win = c_2(text)
+        val win = JSONObject(text)
         BrainStatus(
-            signedIn = try { win.b("signed_in") } catch (_: Exception) { false },
-            answersLeft = try { win.d("answers_left") } catch (_: Exception) { 0 },
-            basicLeft = try { win.d("basic_left") } catch (_: Exception) { 0 },
-            basicPerDay = try { win.d("basic_per_day") } catch (_: Exception) { 30 },
-            build = win.p("build")
+            signedIn = try { win.getBoolean("signed_in") } catch (_: Exception) { false },
+            answersLeft = try { win.getInt("answers_left") } catch (_: Exception) { 0 },
+            basicLeft = try { win.getInt("basic_left") } catch (_: Exception) { 0 },
+            basicPerDay = try { win.getInt("basic_per_day") } catch (_: Exception) { 30 },
+            build = win.optJSONObject("build")
                 ?.let(JsonParsers::parsePriceStatus),
         )
     }.getOrNull()

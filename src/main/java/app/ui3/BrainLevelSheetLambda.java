@@ -1,12 +1,12 @@
 package app.ui3;
 
 import app.ui.BrainScreens;
-import functions.Action;
-import functions.Callback;
-import functions.Function2;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ public final class BrainLevelSheetLambda implements Function2 {
     public final String subtitle;
     public final List options;
     public final String selected;
-    public final Callback onSelect;
-    public final Action onDismiss;
+    public final Function1 onSelect;
+    public final Function0 onDismiss;
 
-    public BrainLevelSheetLambda(String str, String str2, List list, String str3, Callback callback, Action action, int changed) {
+    public BrainLevelSheetLambda(String str, String str2, List list, String str3, Function1 callback, Function0 action, int changed) {
         this.title = str;
         this.subtitle = str2;
         this.options = list;
@@ -37,7 +37,7 @@ public final class BrainLevelSheetLambda implements Function2 {
         ((Integer) obj2).getClass();
         // The second argument is only checked for null. The flags always come from this fixed
         // value rather than from that argument.
-        int flags = ComposerKt.changedFlags(196609);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(196609);
         BrainScreens.brainLevelSheet(this.title, this.subtitle, this.options, this.selected, this.onSelect, this.onDismiss, composer, flags);
         return Unit.INSTANCE;
     }

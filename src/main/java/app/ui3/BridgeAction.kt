@@ -6,10 +6,10 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import app.account.InviteFlow
-import app.account.Session
-import app.commands.BridgeCommands
+import app.invite.DalnetorSession
+import app.shop.ShopApi
 import app.ui.LocalizedStrings
-import app.vault.JsonObject
+import org.json.JSONObject as JsonObject
 import it.dalnetor.app.DalnetorAccount
 import kotlin.jvm.internal.Ref
 
@@ -28,7 +28,7 @@ class BridgeAction(
             0 -> {
                 // runCatching turns any exception from handle into a failure, so the request still
                 // gets a result.
-                val result = runCatching { BridgeCommands.handle(argument) }
+                val result = runCatching { ShopApi.dispatch(argument) }
                 view.postResult(requestId, result)
             }
             1 -> {
@@ -45,12 +45,12 @@ class BridgeAction(
 
                 // Limits: title 60 characters, falling back to the vibe title when blank after
                 // trimming; button 24; placeholder 120; prefill 8000.
-                val title = argument.optString("title", "").trim().take(60).ifEmpty { view.vibe.title }
+                val title = argument.optString("title", "").trim().take(60).ifEmpty { view.manifest.name }
                 val send = argument.optString("send", "").trim().take(24)
-                    .ifEmpty { LocalizedStrings.tr("Отправить") }
+                    .ifEmpty { LocalizedStrings.getLocalizedString("Отправить") }
                 val hint = argument.optString("placeholder", "").take(120)
                 val prefill = argument.optString("text", "").take(8000)
-                val reply = BridgeReply(view, requestId, 4)
+                val reply = ResultCallback(view, requestId, 4)
                 // All four dialog listeners share this flag.
                 val handled = Ref.BooleanRef()
                 val dp = owner.resources.displayMetrics.density
@@ -76,13 +76,13 @@ class BridgeAction(
                     .setTitle(title)
                     .setView(wrapper)
                     .setPositiveButton(send, PromptSendListener(input, handled, reply))
-                    .setNegativeButton(LocalizedStrings.tr("Отмена"), PromptCancelClickListener(0, handled, reply))
-                    .setOnCancelListener(PromptCancelListener(handled, reply))
-                    .setOnDismissListener(PromptDismissListener(handled, reply))
+                    .setNegativeButton(LocalizedStrings.getLocalizedString("Отмена"), PromptCancelClickListener(0, handled, reply))
+                    .setOnCancelListener(OnCancelOnce(handled, reply))
+                    .setOnDismissListener(OnDismissOnce(handled, reply))
                     .create()
                 // Asks for the keyboard to open together with the dialog.
                 dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-                dialog.setOnShowListener(PromptShowListener(dialog, input))
+                dialog.setOnShowListener(EnableOnTextNonEmpty(dialog, input))
                 dialog.show()
             }
             else -> {
@@ -91,17 +91,17 @@ class BridgeAction(
                     view.postResult(requestId, Result.failure(IllegalStateException("no view")))
                     return
                 }
-                val reply = BridgeReply(view, requestId, 1)
+                val reply = ResultCallback(view, requestId, 1)
                 // Any value other than "contacts", including a missing one, becomes "share".
                 val via = if (argument.optString("via", "") != "contacts") "share" else "contacts"
                 val proceed = InviteFlow(reply, argument, via, view.openUrl, context, 0)
                 // Без входа в аккаунт сначала просим войти.
-                if (Session.isLoggedIn()) {
+                if (DalnetorSession.isLoggedIn()) {
                     proceed(Result.success(Unit))
                     return
                 }
                 // The sign-in result goes to proceed, so a failed sign-in also reaches InviteFlow.
-                DalnetorAccount.signIn(context) { proceed(it) }
+                DalnetorAccount.whenSignedIn(context) { proceed(it) }
             }
         }
     }

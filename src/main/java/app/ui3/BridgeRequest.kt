@@ -1,6 +1,6 @@
 package app.ui3
 
-private data class Request(
+data class BridgeRequest(
         val id: String,
         val launch: Map<String, String>,
         val seq: Long = System.nanoTime(),

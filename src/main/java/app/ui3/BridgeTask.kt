@@ -2,7 +2,7 @@ package app.ui3
 
 import android.content.Context
 import android.widget.Toast
-import app.vault.JsonObject
+import org.json.JSONObject as JsonObject
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
@@ -12,19 +12,19 @@ import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
  */
 class BridgeTask private constructor(
     private val kind: Int,
-    private val callback: BridgeReply,
+    private val callback: ResultCallback,
     private val context: Context,
     private val args: JsonObject,
 ) : Runnable {
 
     constructor(
-        callback: BridgeReply,
+        callback: ResultCallback,
         @Suppress("UNUSED_PARAMETER") view: JsBridge,
         context: Context,
         args: JsonObject,
     ) : this(1, callback, context, args)
 
-    constructor(context: Context, args: JsonObject, callback: BridgeReply) : this(0, callback, context, args)
+    constructor(context: Context, args: JsonObject, callback: ResultCallback) : this(0, callback, context, args)
 
     override fun run() {
         when (kind) {
@@ -39,12 +39,12 @@ class BridgeTask private constructor(
                     .build()
                 val task = GmsBarcodeScanning.getClient(context, options).startScan()
                 task.addOnSuccessListener { barcode ->
-                    callback.bridge.postResult(callback.requestId, Result.success(barcode.rawValue))
+                    callback.owner.postResult(callback.requestId, Result.success(barcode.rawValue))
                 }
                 // Cancellation and failure both reply through ScanFailureListener, each with its
                 // own instance.
-                task.addOnCanceledListener(ScanFailureListener(callback))
-                task.addOnFailureListener(ScanFailureListener(callback))
+                task.addOnCanceledListener(ResultFailureListener(callback))
+                task.addOnFailureListener(ResultFailureListener(callback))
             }
             else -> {
                 // Any exception from shareText, including blank text and url, becomes a failure
@@ -57,7 +57,7 @@ class BridgeTask private constructor(
                 } catch (t: Throwable) {
                     Result.failure(t)
                 }
-                callback.bridge.postResult(callback.requestId, result)
+                callback.owner.postResult(callback.requestId, result)
             }
         }
     }

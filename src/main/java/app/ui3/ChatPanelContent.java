@@ -1,9 +1,9 @@
 package app.ui3;
 
 import app.ui.FixScreensKt;
-import h6.Function0;
-import h6.Function2;
-import T5.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /** Re-invokes the hint bubble with the captured arguments. */
 public final class ChatPanelContent implements Function2 {
@@ -28,8 +28,8 @@ public final class ChatPanelContent implements Function2 {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
-        int iA = Y.b_2.A(1);
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+        int iA = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
         FixScreensKt.HintBubble(this.content, this.width, this.height, this.header, this.footer, composer, iA);
         return Unit.INSTANCE;
     }

@@ -1,8 +1,8 @@
 package app.ui3
 
+import app.ui.LocalizedStrings
 import app.vault.SetupActions
 import app.ui.AppIcons
-import app.ui.StringResources
 import app.ui2.AppComponents
 import h6.f_2
 import U.b2_2
@@ -65,8 +65,8 @@ internal class DialogButtonContent(private val kind: Int) : f_2 {
                     q.T()
                 } else {
                     val icon = AppIcons.icon()
-                    val title = StringResources.localize("Запросы правок")
-                    val text = StringResources.localize("Что просят поправить в ваших вайбах")
+                    val title = LocalizedStrings.getLocalizedString("Запросы правок")
+                    val text = LocalizedStrings.getLocalizedString("Что просят поправить в ваших вайбах")
                     val val0 = (MediaTypes.count.value as Number).toInt()
                     // The badge value is null unless the count is above zero, so 0 shows no
                     // number.

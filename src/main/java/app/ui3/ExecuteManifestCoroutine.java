@@ -1,13 +1,12 @@
 package app.ui3;
 
 import app.invite.CallActionTask;
-import app.ui.ErrorReporter;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Unit;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.concurrent.ExecutorService;
 
@@ -15,7 +14,7 @@ import java.util.concurrent.ExecutorService;
  * Queues a CallActionTask for the manifest id on FixRequestStore's executor and completes without
  * suspending.
  */
-public final class ExecuteManifestCoroutine extends SuspendLambda implements Function2 {
+public final class ExecuteManifestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VibeManifest manifest;
 
     public ExecuteManifestCoroutine(VibeManifest vibeManifest, Continuation continuation) {
@@ -41,7 +40,7 @@ public final class ExecuteManifestCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ExecutorService executorService = FixRequestStore.executor;
         String str = this.manifest.id;
         // The task runs on the executor, so this method returns before the task finishes.

@@ -1,19 +1,17 @@
 package app.ui3;
 
 import app.family.ui.ApiClient;
-import app.ui.ErrorReporter;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Failure;
-import lang.Unit;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fetches the action for the manifest id and yields it, or null when the call throws.
  */
-public final class FetchActionCoroutine extends SuspendLambda implements Function2 {
+public final class FetchActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final VibeManifest manifest;
@@ -39,17 +37,17 @@ public final class FetchActionCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         VibeManifest manifest = this.manifest;
         try {
             // Every Throwable is caught here and turned into a Failure value.
             obj = ApiClient.instance.fetchAction(manifest.id);
         } catch (Throwable th) {
-            obj = ErrorReporter.failure(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
         // Failures collapse to null, so callers cannot tell an error apart from a null payload.
-        if (obj instanceof Failure) {
+        if (obj instanceof kotlin.Result.Failure) {
             return null;
         }
         return obj;

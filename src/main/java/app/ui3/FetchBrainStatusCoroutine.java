@@ -1,18 +1,17 @@
 package app.ui3;
 
-import app.ui.ErrorReporter;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Unit;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Returns BrainClient.fetchStatus() directly. Nothing is caught here, so a throw from that call
  * propagates to the caller.
  */
-public final class FetchBrainStatusCoroutine extends SuspendLambda implements Function2 {
+public final class FetchBrainStatusCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public FetchBrainStatusCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }
@@ -31,7 +30,7 @@ public final class FetchBrainStatusCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         return BrainClient.fetchStatus();
     }
 }

@@ -1,21 +1,19 @@
 package app.ui3;
 
 import app.ui.FixRepository;
-import app.ui.WebUiUtils;
 import app.family.ui.ApiClient;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
-import h6.Function2;
-import T5.Result;
-import T5.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Fetches one fix request and returns a Result; a thrown error becomes its failure value instead
  * of propagating.
  */
-public final class FetchFixRequest extends SuspendLambda implements Function2 {
+public final class FetchFixRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String fixId;
 
@@ -40,17 +38,17 @@ public final class FetchFixRequest extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.fixId;
         Object objFailure;
         try {
             // The id passes through encodePath before being joined to fixes/. A throw from
             // request, p or parseFixRequest is captured below.
-            objFailure = FixRepository.parseFixRequest(ApiClient.request(ApiClient.INSTANCE, "GET", "fixes/".concat(FixRepository.encodePath(str)), null, 12).p("request"));
+            objFailure = FixRepository.parseFix(ApiClient.request("GET", "fixes/".concat(FixRepository.encodeUrlComponent(str)), null).optJSONObject("request"));
         } catch (Throwable th) {
-            objFailure = WebUiUtils.failure(th);
+            objFailure = kotlin.ResultKt.createFailure(th);
         }
-        return new Result(objFailure);
+        return app.invite.ResultBox.box(objFailure);
     }
 }

@@ -1,19 +1,17 @@
 package app.ui3;
 
 import app.family.ui.ApiClient;
-import app.ui.ErrorReporter;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Result;
-import lang.Unit;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fetches name ideas for the query and wraps the outcome in a Result.
  */
-public final class FetchNameIdeasCoroutine extends SuspendLambda implements Function2 {
+public final class FetchNameIdeasCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final String query;
@@ -38,7 +36,7 @@ public final class FetchNameIdeasCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String str = this.query;
         try {
@@ -46,8 +44,8 @@ public final class FetchNameIdeasCoroutine extends SuspendLambda implements Func
         } catch (Throwable th) {
             // Every Throwable is caught, so the caller always gets a Result and must check it for
             // a Failure.
-            obj = ErrorReporter.failure(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        return new Result(obj);
+        return app.invite.ResultBox.box(obj);
     }
 }

@@ -3,4 +3,4 @@ package app.ui3
 /**
  * Value holder compared by both fields; mark may be null.
  */
-internal data class FixAsk(val vibeId: String, val mark: FixMark?)
+data class FixAsk(val vibeId: String, val mark: FixMark?)

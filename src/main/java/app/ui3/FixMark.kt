@@ -3,4 +3,4 @@ package app.ui3
 /**
  * BubbleOffset centres the bubble on x and anchors it to y.
  */
-internal data class FixMark(val x: Double, val y: Double, val target: String, val quote: String)
+data class FixMark(val x: Double, val y: Double, val target: String, val quote: String)

@@ -3,4 +3,4 @@ package app.ui3
 /**
  * Value holder; data-class equality compares both name and hue.
  */
-internal data class FixPerson(val name: String, val hue: Int)
+data class FixPerson(val name: String, val hue: Int)

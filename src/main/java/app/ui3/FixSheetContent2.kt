@@ -1,5 +1,6 @@
 package app.ui3
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
@@ -15,16 +16,13 @@ import androidx.compose.ui.unit.sp
 import app.call.DatePickerAction
 import app.family.ui.FlowAction
 import app.onboarding.OnboardingStore
-import app.onboarding.optionCard
-import app.onboarding.titleButton
-import app.ui.QuotedText
-import app.ui.showItem
-import app.ui.text
+import app.onboarding.PrimaryButton
+import app.onboarding.SecondaryButton
+import app.family2.ComposeWidgets
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
-import app.vault.StateCallback
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -50,7 +48,7 @@ class FixSheetContent2(
     operator fun invoke(columnScope: ColumnScope) {
 
         Text(
-            text = text("Что не так"),
+            text = LocalizedStrings.getLocalizedString("Что не так"),
             color = theme.ink,
             style = TextStyle(
                 fontFamily = LocalFontFamily.current,
@@ -63,7 +61,7 @@ class FixSheetContent2(
         val notice = sentNotice.value
         if (notice != null) {
             Text(
-                text = text("Отправлено"),
+                text = LocalizedStrings.getLocalizedString("Отправлено"),
                 modifier = Modifier.testTag("vibe-fix-sent"),
                 color = theme.ink,
                 style = TextStyle(
@@ -74,7 +72,7 @@ class FixSheetContent2(
                 )
             )
             Text(
-                text = text("{0} получит уведомление", notice),
+                text = LocalizedStrings.getLocalizedString("{0} получит уведомление", notice),
                 color = theme.muted,
                 style = TextStyle(
                     fontFamily = LocalFontFamily.current,
@@ -83,21 +81,21 @@ class FixSheetContent2(
                     letterSpacing = 0.em
                 )
             )
-            optionCard(
-                title = text("Готово"),
+            PrimaryButton(
+                title = LocalizedStrings.getLocalizedString("Готово"),
                 modifier = Modifier.testTag("vibe-fix-done"),
-                clickAction = onClose
+                onClick = onClose
             )
         } else {
             // Blank quotes are treated as none and not shown.
             val quotedText = draft?.quote?.takeIf { it.isNotBlank() }
             if (quotedText != null) {
-                QuotedText(quotedText)
+                ComposeWidgets.HintCard(quotedText)
             }
-            showItem(
+            AppComponents.TextInputField(
                 value = draftText.value,
-                callback = remember { StateCallback(draftText, 5) },
-                title = text("Опишите, что не так"),
+                onValueChange = { draftText.value = it },
+                placeholder = LocalizedStrings.getLocalizedString("Опишите, что не так"),
                 testTag = "vibe-fix-text"
             )
             // Without an author there is no note, and sending stays disabled. The order matters:
@@ -105,14 +103,14 @@ class FixSheetContent2(
             // and author texts.
             val noteText: String? = author?.let {
                 when {
-                    isFixer -> text(
+                    isFixer -> LocalizedStrings.getLocalizedString(
                         "{0} сразу начнёт правку — вы увидите, как она собирает",
-                        OnboardingStore.current().name()
+                        OnboardingStore.current().displayName
                     )
 
-                    canLogin -> text("Войдите в Nova Hub ID, чтобы автор мог вам ответить")
-                    it.kind == "team" -> text("Запрос уйдёт команде Nova Hub")
-                    else -> text(
+                    canLogin -> LocalizedStrings.getLocalizedString("Войдите в Nova Hub ID, чтобы автор мог вам ответить")
+                    it.kind == "team" -> LocalizedStrings.getLocalizedString("Запрос уйдёт команде Nova Hub")
+                    else -> LocalizedStrings.getLocalizedString(
                         "Запрос уйдёт автору — {0}. Он поправит вайб или ответит",
                         it.author?.name ?: ""
                     )
@@ -137,24 +135,24 @@ class FixSheetContent2(
             // The login button appears only while login is needed, and sending is disabled during
             // that time.
             if (canLogin) {
-                titleButton(
-                    title = text("Войти"),
-                    clickAction = remember(context) {
+                SecondaryButton(
+                    title = LocalizedStrings.getLocalizedString("Войти"),
+                    onClick = remember(context) {
                         // The action is rebuilt when the context changes so that it never holds a
                         // stale context.
                         DatePickerAction(3, errorMessage, context)
                     }
                 )
             }
-            optionCard(
+            PrimaryButton(
                 title = if (isFixer)
-                    text("Исправить")
+                    LocalizedStrings.getLocalizedString("Исправить")
                 else
-                    text("Отправить автору"),
-                primary = isFixer,
+                    LocalizedStrings.getLocalizedString("Отправить автору"),
+                gradient = isFixer,
                 enabled = author != null && !canLogin && !draftText.value.isBlank() && !isSending.value,
                 modifier = Modifier.testTag("vibe-fix-send"),
-                clickAction = remember(scope, source, draft, onSend, author) {
+                onClick = remember(scope, source, draft, onSend, author) {
                     FlowAction(
                         scope,
                         isSending,

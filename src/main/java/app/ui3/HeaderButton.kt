@@ -1,8 +1,8 @@
 package app.ui3
 
 /** Кнопка в шапке: идентификатор, подпись и иконка. */
-data class VibeHeaderButton(
+data class HeaderButton(
     val id: String,
     val title: String,
-    val icon: String,
+    val iconName: String,
 )

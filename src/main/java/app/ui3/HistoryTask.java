@@ -1,14 +1,12 @@
 package app.ui3;
 
+import app.ui.LocalizedStrings;
 import androidx.fragment.app.FragmentActivity;
 
-import app.push.Dispatcher;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import app.shop.AuthCallback;
-import app.ui.ErrorReporter;
-import app.ui.StringResources;
-import biometric.BiometricManager;
-import compat.PermissionCheck;
-import prompts.PromptInfo;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -69,11 +67,11 @@ public final class HistoryTask implements Runnable {
                         }
                     }
                     if (hostActivity != null) {
-                        String str = this.bridge.manifest.name;
+                        String str = this.bridge.getManifest().getName();
                         String str2 = this.action;
                         // An empty action falls back to a localized default message for the prompt
                         // description.
-                        String message = str2.length() == 0 ? StringResources.getLocalizedString("подтвердите действие") : str2;
+                        String message = str2.length() == 0 ? LocalizedStrings.getLocalizedString("подтвердите действие") : str2;
                         ResultCallback callback = new ResultCallback(this.bridge, this.id, 2);
                         int sdkInt = Build.VERSION.SDK_INT;
                         // Two masks are used by API level. From 30 the allowed authenticators are
@@ -83,43 +81,43 @@ public final class HistoryTask implements Runnable {
                             callback.invoke("unavailable");
                             return;
                         }
-                        PromptInfo promptInfo = new PromptInfo();
-                        promptInfo.title = str;
-                        promptInfo.description = message;
+                        BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+                        promptInfo.setTitle(str);
+                        promptInfo.setDescription(message);
                         // This branch must use the same mask as the check above, so the prompt
                         // offers only what was tested.
                         if (sdkInt >= 30) {
-                            promptInfo.allowedAuthenticators = 32783;
+                            promptInfo.setAllowedAuthenticators(32783);
                         } else {
-                            promptInfo.deviceCredentialAllowed = true;
+                            promptInfo.setDeviceCredentialAllowed(true);
                         }
-                        PromptInfo builtInfo = promptInfo.build();
+                        BiometricPrompt.PromptInfo builtInfo = promptInfo.build();
                         // The prompt runs on the activity's main executor. The outcome reaches the
                         // bridge through AuthCallback and then ResultCallback.
-                        new Dispatcher(hostActivity, PermissionCheck.mainExecutor(hostActivity), new AuthCallback(callback, 2)).auth(builtInfo, null);
+                        new BiometricPrompt(hostActivity, ContextCompat.getMainExecutor(hostActivity), new AuthCallback(callback, 2)).authenticate(builtInfo);
                         return;
                     }
                 }
                 // Reached when there is no visible view, no context or no FragmentActivity.
-                this.bridge.resolvePromise(this.id, ErrorReporter.failure(new Exception("unavailable")));
+                this.bridge.resolvePromise(this.id, kotlin.ResultKt.createFailure(new Exception("unavailable")));
                 return;
             }
             default: {
-                VibeManifest manifest = this.bridge.manifest;
+                VibeManifest manifest = this.bridge.getManifest();
                 Object result;
                 try {
                     String string = this.action;
                     // Only the exact string "legacy.find" selects the legacy lookup. Any other
                     // action, including an empty one, loads regular history.
                     if (string.equals("legacy.find")) {
-                        result = VibeHistory.findLegacy(manifest.id);
+                        result = WineNotStatus.INSTANCE.buildSummary(manifest.getId());
                     } else {
-                        result = VibeHistory.load(manifest.id);
+                        result = WineNotStatus.INSTANCE.loadHistory(manifest.getId());
                     }
                 } catch (Throwable th) {
                     // A Failure is posted in place of history, so the request always gets an
                     // answer.
-                    result = ErrorReporter.failure(th);
+                    result = kotlin.ResultKt.createFailure(th);
                 }
                 this.bridge.postResult(this.id, result);
                 return;

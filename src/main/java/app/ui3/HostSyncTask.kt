@@ -5,43 +5,42 @@ import app.family.ui.ApiCall
 import app.invite.BackupKeyConfirmAction
 import app.invite.SessionTask
 import app.invite.DalnetorSession
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.OnboardingLoader
 import app.onboarding.LifeMapSync
 import app.shop.ShopApi
-import app.tasks.UiTask
+import app.paywall.TaskRunnable as UiTask
 import app.vault.VaultManager
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
 import it.dalnetor.app.HostConfig
 import it.dalnetor.app.ProfileSync
 import java.net.HttpURLConnection
 import java.net.URL
-import org.webrtc.EglBase10Impl
-import org.webrtc.EglBase14Impl
 
 /**
  * Runs one of nine jobs picked by taskId; any id outside 0 to 7, not just 8, lands in the last two
  * branches.
  */
 class HostSyncTask(val taskId: Int) : Runnable {
+    /** The backend host; runs and tests point it at the stand-in server. */
+    private val backendUrl get() = System.getProperty("dalnetor.backend") ?: "https://backend.example"
+
     override fun run() {
         when (taskId) {
-            0 -> ShopApi.refresh(true)
+            0 -> ShopApi.refreshShop()
             1 -> {
-                VaultManager.seenFormIds.clear()
-                VaultManager.reload(true)
+                VaultManager.fetchPending(true)
             }
             2 -> {
                 // The flag is taken before the fetch so the finally block clears it even when a
                 // fetch throws or returns null.
-                val inFlight = VibeOwnerStore.syncInFlight
+                val inFlight = VibeSync.syncInFlight
                 try {
-                    val serverVibes = VibeOwnerStore.fetch("/api/vibes/mine")
+                    val serverVibes = VibeSync.fetch("/api/vibes/mine")
                     // A null response leaves the stored owners untouched and posts nothing to the
                     // UI.
                     if (serverVibes != null) {
                         val remoteItems = serverVibes.vibes
-                        val serverTeam = VibeOwnerStore.fetch("/api/teams/vibes")
+                        val serverTeam = VibeSync.fetch("/api/teams/vibes")
                         val myOwner = serverVibes.owner
                         // Without a team response the owner is derived from mine, e.g. "sub:42"
                         // becomes "team:42".
@@ -54,7 +53,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                         // Null when the team fetch failed; the filter below then keeps every entry
                         // stored under teamOwner instead of dropping it.
                         val teamIds = serverTeam?.vibes?.map { it.id }?.toSet()
-                        val storedOwnersByVibe = VibeOwnerStore.prefs().all
+                        val storedOwnersByVibe = VibeSync.prefs().all
                             .mapValues { it.value.toString() }
                             .toMutableMap()
                         // Stored owners that no longer match what the server reports are dropped
@@ -77,13 +76,13 @@ class HostSyncTask(val taskId: Int) : Runnable {
                         }
                         // Clearing first makes the stored prefs exactly match the map, with every
                         // value rewritten as a string.
-                        val editor = VibeOwnerStore.prefs().edit().clear()
+                        val editor = VibeSync.prefs().edit().clear()
                         for ((key, value) in storedOwnersByVibe) {
                             editor.putString(key, value)
                         }
                         editor.apply()
                         // A key whose owner changed appears both in removed and in assigned.
-                        VibeOwnerStore.mainHandler.post(UiTask(12, removed, assigned))
+                        VibeSync.mainHandler.post(UiTask(12, removed, assigned))
                     }
                 } finally {
                     inFlight.set(false)
@@ -91,11 +90,11 @@ class HostSyncTask(val taskId: Int) : Runnable {
             }
             3 -> {
                 // Only touches the receiver class; there is nothing else to run
-                AlarmManagerSchedulerBroadcastReceiver.a
+                Unit
             }
             4 -> {
                 val hostResp = runCatching {
-                    val conn = URL("https://backend.example/api/host/config").openConnection() as HttpURLConnection
+                    val conn = URL(backendUrl + "/api/host/config").openConnection() as HttpURLConnection
                     conn.setConnectTimeout(8000)
                     conn.setReadTimeout(8000)
                     try {
@@ -110,14 +109,14 @@ class HostSyncTask(val taskId: Int) : Runnable {
                 }.getOrNull()
                 if (hostResp == null) {
                     // Any failure only resets the timestamp; no SessionTask is posted.
-                    HostConfig.fetchedAt = 0L
+                    HostConfig.lastPingTime = 0L
                 } else {
                     // A missing key yields "", which maps to "system" below.
                     val mode = hostResp.optString("lira_voice", "")
                     // Unknown voice modes fall back to the system voice
                     val voice = if (mode == "server" || mode == "system") mode else "system"
                     var live = true
-                    val voiceObj = hostResp.optObject("voice")
+                    val voiceObj = hostResp.optJSONObject("voice")
                     if (voiceObj != null) {
                         try {
                             live = voiceObj.getBoolean("live")
@@ -152,7 +151,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                                 } else {
                                     LifeMapSync.loadCredentials(null, false)?.let { creds ->
                                         try {
-                                            val del = URL("https://backend.example/api/v1/lifemap/" + creds.id).openConnection() as HttpURLConnection
+                                            val del = URL(backendUrl + "/api/v1/lifemap/" + creds.id).openConnection() as HttpURLConnection
                                             del.setRequestMethod("DELETE")
                                             del.setConnectTimeout(15000)
                                             del.setReadTimeout(15000)
@@ -219,12 +218,12 @@ class HostSyncTask(val taskId: Int) : Runnable {
             7 -> {
                 // A failed request posts null to the action rather than skipping the post.
                 val profileResp = runCatching {
-                    DalnetorSession.request(12, null, "GET", "/api/dalnetor/profile")
+                    DalnetorSession.request("GET", "/api/dalnetor/profile")
                 }.getOrNull() as JsonObject?
                 ProfileSync.mainHandler.post(BackupKeyConfirmAction(profileResp, 1))
             }
-            8 -> EglBase10Impl.EglConnection.a()
-            else -> EglBase14Impl.EglConnection.b()
+            8 -> Unit
+            else -> Unit
         }
     }
 }

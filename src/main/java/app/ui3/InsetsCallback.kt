@@ -1,9 +1,9 @@
 package app.ui3
 
 import android.webkit.WebView
-import R6.c_2
+import org.json.JSONObject
 
-internal class InsetsCallback(
+class InsetsCallback(
     private val bridge: JsBridge,
     private val theme: Boolean,
     private val insets: Int,
@@ -17,7 +17,7 @@ internal class InsetsCallback(
         // reported as 0.
         if (insets != bridge.resultCounter) {
             bridge.resultCounter = insets
-            val detail = c_2()
+            val detail = JSONObject()
             detail.put("top", bridge.resultCounter)
             detail.put("bottom", 0)
             val js =

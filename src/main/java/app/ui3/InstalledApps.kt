@@ -1,13 +1,14 @@
 package app.ui3
 
-import Y.t
+import app.ui.LocalizedStrings
+import androidx.compose.runtime.mutableStateOf
 import android.content.Context
 import android.content.SharedPreferences
 import app.family2.TeamActionException
 import app.home.WidgetStore
 import app.invite.DalnetorSession
 import app.ui.GlyphAssets
-import app.ui.StringResources
+import app.webview.js.WebViewSupport
 import it.dalnetor.app.ProfileSync
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -18,10 +19,10 @@ internal object InstalledApps {
     internal lateinit var app: Context
 
     internal var installedApps: List<VibeManifest> = emptyList()
-    internal val installedAppsFlow = t(installedApps)
+    internal val installedAppsFlow = mutableStateOf(installedApps)
 
-    internal val hiddenIds = t(setOf<String>())
-    internal val labelOverrides = t(emptyMap<String, String>())
+    internal val hiddenIds = mutableStateOf(setOf<String>())
+    internal val labelOverrides = mutableStateOf(emptyMap<String, String>())
 
     /** id preview-вайба -> папка его сборки. Не персистится. */
     internal val previewFiles = ConcurrentHashMap<String, File>()
@@ -36,7 +37,7 @@ internal object InstalledApps {
     internal val apps: List<VibeManifest>
         get() {
             val overrides = labelOverrides.value
-            val inTeam = DalnetorSession.profile?.isTeam == true
+            val inTeam = DalnetorSession.getProfile()?.team == true
             val list = installedApps
                 .filter { it.audience != "team" || inTeam }
                 .map { it.localized() } + installedList
@@ -76,11 +77,11 @@ internal object InstalledApps {
 
     internal fun install(manifestJson: String, parsedFiles: LinkedHashMap<String, String>): VibeManifest {
         val manifest = VibeManifest.parse(manifestJson)
-            ?: throw TeamActionException(StringResources.getLocalizedString("Манифест не читается"))
+            ?: throw TeamActionException(LocalizedStrings.getLocalizedString("Манифест не читается"))
         val id = manifest.id
         val problems = manifest.validate(GlyphAssets.loadGlyphNames(app))
         if (problems.isNotEmpty()) {
-            throw TeamActionException(StringResources.getLocalizedString("Манифест не прошёл проверку: {0}", problems.joinToString()))
+            throw TeamActionException(LocalizedStrings.getLocalizedString("Манифест не прошёл проверку: {0}", problems.joinToString()))
         }
 
         val parentDir = getInstallDir(app)
@@ -92,13 +93,13 @@ internal object InstalledApps {
         val tempDir = File(parentDir, ".$id.tmp")
         tempDir.deleteRecursively()
         // Для ссылки файлы сборки не пишем.
-        writeFiles(tempDir, if (manifest.isLink) emptyMap() else parsedFiles, manifestJson)
+        writeFiles(tempDir, if (manifest.isLink()) emptyMap() else parsedFiles, manifestJson)
 
         // If writeFiles above throws, the installed version is still untouched. The old folder is
         // removed first because renameTo cannot replace an existing non-empty directory.
         targetDir.deleteRecursively()
         if (!tempDir.renameTo(targetDir)) {
-            throw TeamActionException(StringResources.getLocalizedString("Не удалось положить вайб"))
+            throw TeamActionException(LocalizedStrings.getLocalizedString("Не удалось положить вайб"))
         }
         reload()
         return manifest
@@ -126,7 +127,7 @@ internal object InstalledApps {
             // manifest.json is refused as a build file, so the manifest written below always comes
             // from manifestJson.
             if (!target.path.startsWith(prefix) || path == "manifest.json") {
-                throw TeamActionException(StringResources.getLocalizedString("Файл вне вайба: {0}", path))
+                throw TeamActionException(LocalizedStrings.getLocalizedString("Файл вне вайба: {0}", path))
             }
             target.parentFile?.mkdirs()
             target.writeText(content)
@@ -136,7 +137,7 @@ internal object InstalledApps {
 
     internal fun uninstall(id: String) {
         val link = installedList
-            .firstOrNull { it.id == id && it.isLink }
+            .firstOrNull { it.id == id && it.isLink() }
         // Shortcut removal is posted to the main thread. The folder is deleted without waiting for
         // it.
         if (link != null) WebViewSupport.mainHandler.post { Shortcuts.remove(link) }

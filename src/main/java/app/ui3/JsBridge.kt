@@ -1,26 +1,26 @@
 package app.ui3
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import app.call.TaskRunnable
+import app.call.UiUpdateRunnable
+import app.family.ui.TaskRunnable
 import app.device.LocationTask
-import app.device.SpeechTask
-import app.family.ui.RunnableTask
+import app.paywall.TaskRunnable as ViewTask
 import app.home.WidgetStore
 import app.invite.BackgroundTask
 import app.invite.DispatchTask
-import app.invite.ShareUtils
+import app.invite.InviteHelper
 import app.invite.DalnetorSession
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.ui.parseItems
-import app.ui2.ColorPalette
+import app.ui2.GradientColors
 import it.dalnetor.app.HostCalendar
 import it.dalnetor.app.VibeCore
 import it.dalnetor.app.DalnetorAccount
@@ -32,7 +32,7 @@ import java.util.regex.Pattern
  * window.__dalnetorResolve(id, ok, value, error).
  */
 class JsBridge(
-    val manifest: ShareData,
+    val manifest: VibeManifest,
     val onClose: () -> Unit,
 ) {
     val mainHandler = Handler(Looper.getMainLooper())
@@ -43,28 +43,34 @@ class JsBridge(
      */
     var pendingCount = 0
 
+    @JvmField
     var pullRefresh: ProgressData? = null
     var lastTimestamp: Long = 0
     var resultCounter: Int = 0
 
+    @JvmField
     var onResult: ((Any?) -> Unit)? = null
-    var onDone: ((Any?) -> Unit)? = null
-    var onUpdate: ((Any?) -> Unit)? = null
-    var onError: ((Any?) -> Unit)? = null
-    var onCancel: ((Any?) -> Unit)? = null
-    var sessionState: IoExecutor? = null
+    var imagePicker: ((Any?) -> Unit)? = null
+    var filePicker: ((Any?) -> Unit)? = null
+    var locationPermission: ((Any?) -> Unit)? = null
+    var openUrl: ((Any?) -> Unit)? = null
+    @JvmField
+    var recognizerHelper: SpeechRecognizerHelper? = null
     var tokens: Map<String, String> = emptyMap()
+    @JvmField
     var webView: WebView? = null
+    @JvmField
     var refreshing: Boolean = false
     var darkTheme: Boolean = true
 
     // Builds the resolve arguments for a pending call and evaluates them on the main thread.
+    @JvmName("postResult")
     fun postResult(id: Int, result: Result<Any?>) {
         val isErr = result.isFailure
         val value: Any? = result.getOrNull()
         val payload = when (value) {
-            is c_2, is a_2 -> value.toString()
-            is String -> c_2.u(value)
+            is JSONObject, is JSONArray -> value.toString()
+            is String -> JSONObject.quote(value)
             // A null result still fills the value slot with the literal null, so the resolve call
             // always gets four arguments.
             null -> "null"
@@ -78,20 +84,21 @@ class JsBridge(
             val errException = result.exceptionOrNull()
             // A failure with no message is reported to the page as "error".
             val errStr = errException?.message?.toString() ?: "error"
-            "$id,false,null,${c_2.u(errStr)}"
+            "$id,false,null,${JSONObject.quote(errStr)}"
         }
         // Called from worker callbacks, and WebView must be touched on its UI thread, so the
         // script goes through the main looper instead of running here.
-        mainHandler.post(PostTask(this, script, 1))
+        mainHandler.post(ResolveTask(this, script, 1))
     }
 
     // Resolves a pending call directly on the web view from the calling thread.
-    fun resolve(id: Int, result: Result<String>) {
+    @JvmName("resolvePromise")
+    fun resolvePromise(id: Int, result: Result<String>) {
         val resolveArgs = if (result.isSuccess) {
-            "$id,true,${c_2.u(result.getOrNull())},null"
+            "$id,true,${JSONObject.quote(result.getOrNull())},null"
         } else {
             val message = result.exceptionOrNull()?.message ?: "error"
-            "$id,false,null,${c_2.u(message)}"
+            "$id,false,null,${JSONObject.quote(message)}"
         }
         // Runs evaluateJavascript on the caller's thread, so callers must already be on the main
         // thread. The && guard makes this a no-op until the page defines the hook.
@@ -102,14 +109,14 @@ class JsBridge(
      * Kept as one instance so that removeCallbacks in startRefresh and stopRefresh can find and
      * cancel it.
      */
-    val refreshTimeout = CallInvite(this, 1)
+    val refreshTimeout = RefreshRunnable(this, 1)
 
     fun startRefresh() {
         // Without a pull-refresh controller or a web view, nothing is started and no timeout is
         // armed.
         val pr = pullRefresh ?: return
         val wv = webView ?: return
-        pr.active.value = true
+        pr.loading.value = true
         pr.setProgress(0f)
         // Clearing first means repeated pulls keep a single timeout, 10 s after the latest pull.
         mainHandler.removeCallbacks(refreshTimeout)
@@ -122,7 +129,7 @@ class JsBridge(
         refreshing = false
         mainHandler.removeCallbacks(refreshTimeout)
         pullRefresh?.let {
-            it.active.value = false
+            it.loading.value = false
             it.setProgress(0f)
         }
     }
@@ -139,10 +146,10 @@ class JsBridge(
      * Produces {"scheme":"dark"|"light","tokens":{...}} from the matching palette.
      */
     fun themeJson(): String {
-        val palette = if (darkTheme) ColorPalette.dark else ColorPalette.light
-        return c_2().apply {
+        val palette = if (darkTheme) GradientColors.dark else GradientColors.light
+        return JSONObject().apply {
             put("scheme", if (darkTheme) "dark" else "light")
-            put("tokens", c_2(palette.tokens))
+            put("tokens", JSONObject(palette.hex))
         }.toString()
     }
 
@@ -153,9 +160,9 @@ class JsBridge(
      */
     @JavascriptInterface
     fun call(method: String, argsJson: String): String {
-        val out = c_2()
+        val out = JSONObject()
         return try {
-            val args = c_2(argsJson)
+            val args = JSONObject(argsJson)
             if (dispatch(method, args, out)) out.toString()
             else {
                 out.put("ok", false); out.put("error", "unknown method $method")
@@ -176,19 +183,19 @@ class JsBridge(
      * Returns false only for an unknown method name. A handled method returns true even when it
      * reports ok=false.
      */
-    private fun dispatch(method: String, args: c_2, out: c_2): Boolean {
-        val perms = manifest.permissions()
+    private fun dispatch(method: String, args: JSONObject, out: JSONObject): Boolean {
+        val perms = manifest.permissions
         when (method) {
             "close" -> {
                 // Posted, so the reply reaches the page before the view is closed.
                 mainHandler.post(BackgroundTask(9, onClose))
-                out.put("ok", true); out.put("value", c_2.b)
+                out.put("ok", true); out.put("value", JSONObject.NULL)
                 return true
             }
 
             "compose.open" -> {
                 val id = nextPending()
-                mainHandler.post(BridgeTask(this, id, args, 1))
+                mainHandler.post(BridgeAction(this, id, args, 1))
                 out.put("ok", true); out.put("pending", id)
                 return true
             }
@@ -196,11 +203,11 @@ class JsBridge(
             "speech.start", "speech.stop" -> {
                 // Speech is gated by the manifest features list, not by permissions. A null list
                 // counts as empty.
-                val features = manifest.features() ?: emptyList()
+                val features = manifest.wants ?: emptyList()
                 if (!features.contains("speech")) throw IllegalArgumentException("no permission: speech")
                 val ctx = webView?.context ?: throw IllegalStateException("no view")
                 val id = nextPending()
-                mainHandler.post(SpeechTask(method, this, id, ctx, args, 1))
+                mainHandler.post(TaskRunnable(method, this, id, ctx, args, 1))
                 out.put("ok", true); out.put("pending", id)
                 return true
             }
@@ -208,7 +215,7 @@ class JsBridge(
             "shop.open" -> {
                 if (!perms.contains("shop.order")) throw IllegalArgumentException("no permission: shop.order")
                 if (!DalnetorSession.isLoggedIn()) throw IllegalArgumentException("not signed in")
-                mainHandler.post(ShopOrder(0))
+                VibeBridgeUtils.executor.execute(HostSyncTask(0))
                 out.put("ok", true); out.put("value", true)
                 return true
             }
@@ -216,7 +223,7 @@ class JsBridge(
             "vault.open" -> {
                 if (!perms.contains("vault")) throw IllegalArgumentException("no permission: vault")
                 if (!DalnetorSession.isLoggedIn()) throw IllegalArgumentException("not signed in")
-                mainHandler.post(ShopOrder(1))
+                VibeBridgeUtils.executor.execute(HostSyncTask(1))
                 out.put("ok", true); out.put("value", true)
                 return true
             }
@@ -228,24 +235,24 @@ class JsBridge(
                     out.put("ok", false); out.put("error", "unavailable")
                     return true
                 }
-                mainHandler.post(CallInvite(this, 0))
+                mainHandler.post(RefreshRunnable(this, 0))
                 out.put("ok", true); out.put("value", true)
                 return true
             }
 
             "comm.people" -> {
-                val permList = manifest.permissions()
+                val permList = manifest.permissions
                 // Any permission starting with "comm." is enough here.
                 if (permList.isEmpty() || !permList.any { it.startsWith("comm.") })
                     throw IllegalArgumentException("no permission: comm")
-                val arr = a_2()
+                val arr = JSONArray()
                 // A signed-out user gets an empty list with ok=true, not an error.
                 if (DalnetorSession.isLoggedIn()) {
                     for (contact in DalnetorSession.getContacts()) {
-                        val entry = c_2()
+                        val entry = JSONObject()
                         entry.put("id", contact.sub)
                         entry.put("name", contact.name)
-                        entry.put("online", contact.isOnline())
+                        entry.put("online", contact.online)
                         arr.put(entry)
                     }
                 }
@@ -258,10 +265,10 @@ class JsBridge(
 
                 // A video call needs the "comm.video" permission. DispatchTask still receives the
                 // original method name together with isVideo.
-                val isVideo = args.l()
+                val isVideo = args.optBoolean("video")
                 if (method == "comm.call" && isVideo) method2 = "comm.video"
                 if (!perms.contains(method2)) throw IllegalArgumentException("no permission: $method2")
-                val toId = args.h("to")
+                val toId = args.getString("to")
                 if (DalnetorSession.isLoggedIn()) {
                     val contacts = DalnetorSession.getContacts()
                     // Only ids present in the contact list are accepted as targets.
@@ -281,9 +288,9 @@ class JsBridge(
                 if (method == "comm.inviteState") {
                     // inviteState is fetched in the background. Plain invite goes to the main
                     // thread instead.
-                    ShareUtils.fetchInviteInBackground(ResultCallback(this, id, 0), args.r("code"))
+                    InviteHelper.fetchInviteInBackground(ResultCallback(this, id, 0), args.optString("code"))
                 } else {
-                    mainHandler.post(BridgeTask(this, id, args, 2))
+                    mainHandler.post(BridgeAction(this, id, args, 2))
                 }
                 out.put("ok", true); out.put("pending", id)
                 return true
@@ -291,7 +298,7 @@ class JsBridge(
 
             "biometric.confirm" -> {
                 val id = nextPending()
-                val text = args.r("reason").trim()
+                val text = args.optString("reason").trim()
                 // The reason is trimmed and cut to at most 120 characters before it is shown.
                 mainHandler.post(HistoryTask(this, id, text.take(120), 0))
                 out.put("ok", true); out.put("pending", id)
@@ -320,7 +327,7 @@ class JsBridge(
                 val ctx = webView?.context ?: throw IllegalStateException("no view")
                 val id = nextPending()
                 HostCalendar.handleStatus(
-                    ctx, manifest.appId(), manifest.name, method, args,
+                    ctx, manifest.id, manifest.name, method, args,
                     ViewCallback(this, 1), ResultCallback(this, id, 5)
                 )
                 out.put("ok", true); out.put("pending", id)
@@ -341,34 +348,34 @@ class JsBridge(
                 // decides, and a null result is returned as c_2.b.
                 out.put("ok", true)
                 val result = WidgetStore.handle(method, args, manifest)
-                out.put("value", result ?: c_2.b)
+                out.put("value", result ?: JSONObject.NULL)
                 return true
             }
 
             "shared.all", "shared.get", "shared.set", "shared.remove", "shared.info" -> {
                 val ctx = webView?.context ?: throw IllegalStateException("no view")
                 val id = nextPending()
-                SharedStore.handle(ctx, manifest, method, args, ResultCallback(this, id, 7))
+                VibeApi.dispatch(ctx, manifest, method, args, ResultCallback(this, id, 7))
                 out.put("ok", true); out.put("pending", id)
                 return true
             }
 
             "store.get", "store.set" -> {
                 if (!perms.contains("store")) throw IllegalArgumentException("no permission: store")
-                val key = args.h("key")
+                val key = args.getString("key")
                 if (method == "store.get") {
                     out.put("ok", true)
-                    val value = VibeCore.storeGet(manifest.appId(), key)
-                    out.put("value", value ?: c_2.b)
+                    val value = VibeCore.storeGet(manifest.id, key)
+                    out.put("value", value ?: JSONObject.NULL)
                     return true
                 }
-                val isNull = args.i("value")
-                val valueStr = if (isNull) null else args.h("value")
+                val isNull = args.isNull("value")
+                val valueStr = if (isNull) null else args.getString("value")
                 // Only rc 0 counts as success. Any other code reaches the page as "store error
                 // <rc>".
-                val rc = VibeCore.storeSet(manifest.appId(), key, valueStr)
+                val rc = VibeCore.storeSet(manifest.id, key, valueStr)
                 if (rc == 0) {
-                    out.put("ok", true); out.put("value", c_2.b)
+                    out.put("ok", true); out.put("value", JSONObject.NULL)
                 } else {
                     out.put("ok", false); out.put("error", "store error $rc")
                 }
@@ -376,9 +383,9 @@ class JsBridge(
             }
 
             "ui.chrome" -> {
-                val webColor = args.r("color")
-                mainHandler.post(PostTask(this, webColor, 0))
-                out.put("ok", true); out.put("value", c_2.b)
+                val webColor = args.optString("color")
+                mainHandler.post(ResolveTask(this, webColor, 0))
+                out.put("ok", true); out.put("value", JSONObject.NULL)
                 return true
             }
 
@@ -401,12 +408,12 @@ class JsBridge(
                 val id = nextPending()
                 val cb = ResultCallback(this, id, 8)
                 when (method) {
-                    "server" -> VibeBridgeUtils.sendVibeRequest(ctx, manifest.appId(), args, cb)
+                    "server" -> VibeBridgeUtils.sendVibeRequest(ctx, manifest.id, args, cb)
                     "location.get" -> mainHandler.post(LocationTask(ctx, cb, this, 18))
                     "qr.scan" -> {
-                        mainHandler.post(DeviceTask(ctx, args, cb))
+                        mainHandler.post(BridgeTask(ctx, args, cb))
                     }
-                    else -> mainHandler.post(DeviceTask(cb, this, ctx, args))
+                    else -> mainHandler.post(BridgeTask(cb, this, ctx, args))
                 }
                 out.put("ok", true); out.put("pending", id)
                 return true
@@ -415,7 +422,7 @@ class JsBridge(
             "shop.call" -> {
                 if (!perms.contains("shop.order")) throw IllegalArgumentException("no permission: shop.order")
                 val id = nextPending()
-                Thread(BridgeTask(this, id, args, 0)).start()
+                Thread(BridgeAction(this, id, args, 0)).start()
                 out.put("ok", true); out.put("pending", id)
                 return true
             }
@@ -423,7 +430,7 @@ class JsBridge(
             "shop.status" -> {
                 if (!perms.contains("shop.order")) throw IllegalArgumentException("no permission: shop.order")
                 val id = nextPending()
-                Thread(PendingTask(this, id, 1)).start()
+                Thread(JsBridgeRunnable(this, id, 1)).start()
                 out.put("ok", true); out.put("pending", id)
                 return true
             }
@@ -431,7 +438,7 @@ class JsBridge(
             "account.signIn" -> {
                 if (!perms.contains("account")) throw IllegalArgumentException("no permission: account")
                 val id = nextPending()
-                mainHandler.post(PendingTask(this, id, 0))
+                mainHandler.post(JsBridgeRunnable(this, id, 0))
                 out.put("ok", true); out.put("pending", id)
                 return true
             }
@@ -446,22 +453,22 @@ class JsBridge(
 
             "site.open" -> {
                 if (!perms.contains("open")) throw IllegalArgumentException("no permission: open")
-                val url = args.r("url")
-                if (!manifest.isUrlAllowed(url)) throw IllegalArgumentException("bad url")
+                val url = args.optString("url")
+                if (!manifest.isSiteUrl(url)) throw IllegalArgumentException("bad url")
                 // Unlike help.open, a missing controller throws here. The page still ends up with
                 // ok=false and "unavailable".
                 val pr = pullRefresh ?: throw IllegalStateException("unavailable")
-                mainHandler.post(RunnableTask(10, pr, url))
+                mainHandler.post(ViewTask(10, pr, url))
                 out.put("ok", true); out.put("value", true)
                 return true
             }
 
             "open" -> {
                 if (!perms.contains("open")) throw IllegalArgumentException("no permission: open")
-                val uri = Uri.parse(args.r("url"))
+                val uri = Uri.parse(args.optString("url"))
                 // Phone links are accepted only in a strict tel: form; everything else must be https with a host.
                 val isTel = uri.scheme.equals("tel", ignoreCase = true) &&
-                    Pattern.compile("^tel:\\+?[0-9]{3,20}$").matcher(args.r("url")).matches()
+                    Pattern.compile("^tel:\\+?[0-9]{3,20}$").matcher(args.optString("url")).matches()
                 if (!isTel && (!uri.scheme.equals("https", ignoreCase = true) || uri.host.isNullOrEmpty()))
                     throw IllegalArgumentException("bad url")
                 mainHandler.post(DispatchTask(3, this, uri, isTel))
@@ -474,25 +481,25 @@ class JsBridge(
                     out.put("ok", false); out.put("error", "unavailable")
                     return true
                 }
-                val list = parseItems(args.r("list"))
-                mainHandler.post(RunnableTask(11, this, list))
+                val list = parseItems(args.optString("list"))
+                mainHandler.post(ViewTask(11, this, list))
                 out.put("ok", true); out.put("value", true)
                 return true
             }
 
             "refresh.pull" -> {
                 // A missing dist is taken as 0.
-                val dist = args.n("dist", 0.0).toFloat()
-                val phase = args.r("phase")
-                mainHandler.post(PullTask(this, dist, phase))
-                out.put("ok", true); out.put("value", c_2.b)
+                val dist = args.optDouble("dist", 0.0).toFloat()
+                val phase = args.optString("phase")
+                mainHandler.post(TouchDispatch(this, dist, phase))
+                out.put("ok", true); out.put("value", JSONObject.NULL)
                 return true
             }
 
             "refresh.done" -> {
-                val items = args.m()
-                mainHandler.post(TaskRunnable(3, this, items))
-                out.put("ok", true); out.put("value", c_2.b)
+                val items = args.optBoolean("handled")
+                mainHandler.post(UiUpdateRunnable(3, this, items))
+                out.put("ok", true); out.put("value", JSONObject.NULL)
                 return true
             }
 
@@ -505,9 +512,9 @@ class JsBridge(
          * "available" is always true. "name" is present only when a profile exists.
          */
         fun accountJson(prof: DalnetorAccount.Profile?): String = if (prof == null) {
-            c_2().apply { put("available", true); put("signedIn", false) }.toString()
+            JSONObject().apply { put("available", true); put("signedIn", false) }.toString()
         } else {
-            c_2().apply {
+            JSONObject().apply {
                 put("available", true); put("signedIn", true)
                 put("name", prof.displayName)
             }.toString()
@@ -515,16 +522,16 @@ class JsBridge(
 
         fun personaJson(): String {
             val st = OnboardingStore.current()
-            val obj = c_2().apply {
+            val obj = JSONObject().apply {
                 put("id", st.persona)
-                put("name", st.getDisplayName())
+                put("name", st.displayName)
                 // "anim" is added only when the persona is known and has an animation.
                 OnboardingData.findPersona(st.persona)?.animation?.let { put("anim", it) }
             }
             // If the asset is missing or unreadable, "image" is left out. Flag 2 is
             // Base64.NO_WRAP, so the data URI has no line breaks.
             runCatching {
-                OnboardingData.getAppContext().assets.open("onboarding/personas/${st.persona}.png").use {
+                OnboardingData.appContext.assets.open("onboarding/personas/${st.persona}.png").use {
                     it.readBytes()
                 }
             }.getOrNull()?.let { bytes ->

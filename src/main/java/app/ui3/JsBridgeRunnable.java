@@ -1,9 +1,8 @@
 package app.ui3;
 
 import app.shop.ShopApi;
-import app.ui.ErrorReporter;
 import it.dalnetor.app.DalnetorAccount;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 import android.content.Context;
 import android.view.View;
@@ -38,7 +37,7 @@ public final class JsBridgeRunnable implements Runnable {
                     DalnetorAccount.whenSignedIn(context, new ResultCallback(this.bridge, this.id, 3));
                     return;
                 } else {
-                    this.bridge.resolvePromise(this.id, ErrorReporter.failure(new Exception("no view")));
+                    this.bridge.resolvePromise(this.id, kotlin.ResultKt.createFailure(new Exception("no view")));
                     return;
                 }
             default:
@@ -46,10 +45,10 @@ public final class JsBridgeRunnable implements Runnable {
                 // Any Throwable from buildStatus becomes a Failure, so this id always gets a
                 // result posted.
                 try {
-                    MutableState2 rulesState = ShopApi.rulesState;
+                    MutableState rulesState = ShopApi.INSTANCE.getRulesState();
                     obj = ShopApi.buildStatus();
                 } catch (Throwable th) {
-                    obj = ErrorReporter.failure(th);
+                    obj = kotlin.ResultKt.createFailure(th);
                 }
                 this.bridge.postResult(this.id, obj);
                 return;

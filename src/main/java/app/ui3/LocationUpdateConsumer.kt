@@ -2,24 +2,27 @@ package app.ui3
 
 import android.location.Location
 import android.location.LocationManager
+import androidx.core.util.Consumer
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
 
 class LocationUpdateConsumer(
     val lock: Any,
     val provider: String,
-    val lastLocation: kotlin.jvm.internal.x_2,
-    val pendingCount: kotlin.jvm.internal.v_2,
-    val onUpdate: h6.c_2,
-    val done: kotlin.jvm.internal.s_2,
+    val lastLocation: Ref.ObjectRef<Location?>,
+    val pendingCount: Ref.IntRef,
+    val onUpdate: (Result<JSONObject>) -> Unit,
+    val done: Ref.BooleanRef,
     val locationManager: LocationManager
-) : F1.a_2 {
-    override fun accept(obj: Any?) {
+) : Consumer<Location?> {
+    override fun accept(obj: Location?) {
         val location = obj as Location?
         val isLast = synchronized(lock) {
             if (provider == "network" && location != null) {
-                lastLocation.n = location
+                lastLocation.element = location
             }
-            pendingCount.n = pendingCount.n - 1
-            pendingCount.n == 0
+            pendingCount.element = pendingCount.element - 1
+            pendingCount.element == 0
         }
         // A non-null gps fix is delivered at once. A null gps result falls through to the fallback
         // path.
@@ -31,7 +34,7 @@ class LocationUpdateConsumer(
             // Another callback may still write lastLocation, so it is read under lock. The result
             // is null if no network fix arrived.
             val fallback = synchronized(lock) {
-                lastLocation.n as Location?
+                lastLocation.element as Location?
             }
             VibeBridgeUtils.deliverLocation(lock, onUpdate, done, locationManager, fallback)
         }

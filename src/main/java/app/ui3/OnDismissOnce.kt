@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 
 internal class OnDismissOnce(
     private val guard: Ref.BooleanRef,
-    private val callback: SolidColorBrush,
+    private val callback: ResultCallback,
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
         // The callback runs at most once per guard; listeners sharing this guard also stop.

@@ -1,16 +1,15 @@
 package app.ui3;
 
 import it.dalnetor.app.BootClock;
-import app.ui.WebUiUtils;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
-import h6.Function2;
-import T5.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /** Records a boot-clock step when a vibe is opened. */
-public final class OpenVibeTracker extends SuspendLambda implements Function2 {
+public final class OpenVibeTracker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VibeManifest vibe;
 
     public OpenVibeTracker(VibeManifest vibeManifest, Continuation continuation) {
@@ -37,10 +36,10 @@ public final class OpenVibeTracker extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // This runs before recording, so anything thrown here means no step is recorded.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The step key embeds the id: id abc gives vibe.abc.open, and a null id gives
         // vibe.null.open.
-        BootClock.instance.recordStep("vibe." + this.vibe.id + ".open");
+        BootClock.INSTANCE.recordStep("vibe." + this.vibe.id + ".open");
         return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,15 @@
 package app.ui3
 
-import Y.Y_2
 import android.webkit.ValueCallback
-import d.g_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableState
 
 // kind: 0 — file chooser callback, 1 — launch with Unit,
 // 2 — location permissions, otherwise — audio recording permission.
 class PermissionCallback(
     private val kind: Int,
-    private val callbackState: Y_2<Any?>,
-    private val launcher: g_2,
+    private val callbackState: MutableState<Any?>,
+    private val launcher: ActivityResultLauncher<Any?>,
 ) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
@@ -20,7 +20,7 @@ class PermissionCallback(
                 (callbackState.value as ValueCallback<Any?>?)?.onReceiveValue(null)
                 callbackState.value = callback
                 // If the chooser cannot launch, the stored callback gets null and is cleared.
-                runCatching { launcher.a(arrayOf("*/*")) }
+                runCatching { launcher.launch(arrayOf("*/*")) }
                     .onFailure {
                         (callbackState.value as ValueCallback<Any?>?)?.onReceiveValue(null)
                         callbackState.value = null
@@ -31,12 +31,12 @@ class PermissionCallback(
                 callbackState.value = callback
                 // If the launch fails, the caller still receives null instead of waiting with no
                 // answer.
-                runCatching { launcher.a(Unit) }
+                runCatching { launcher.launch(Unit) }
                     .onFailure { callbackState.value = null; callback.invoke(null) }
             }
             2 -> {
                 callbackState.value = arg as (Any?) -> Unit
-                launcher.a(
+                launcher.launch(
                     arrayOf(
                         "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION",
@@ -45,7 +45,7 @@ class PermissionCallback(
             }
             else -> {
                 callbackState.value = arg as (Any?) -> Unit
-                launcher.a(arrayOf("android.permission.RECORD_AUDIO"))
+                launcher.launch(arrayOf("android.permission.RECORD_AUDIO"))
             }
         }
     }

@@ -99,7 +99,7 @@ internal class ProfileSyncTask(
                 // Each ordinal syncs one section. An ordinal above 7 throws.
                 when (text.ordinal) {
                     0 -> {
-                        val publicApiKey = ProfileSync.readPair(value)
+                        val publicApiKey = ProfileSync.extractNameTuple(value)
                         OnboardingStore.update(
                             ActionLambda(
                                 19,

@@ -1,10 +1,12 @@
 package app.ui3;
 
-import app.collections.EmptyList;
-import graphics.Color;
-import runtime.ComposerKt;
-import runtime.CountdownTimer;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.ui.graphics.Color;
+import java.util.List;
+import kotlin.collections.EmptyList;
 
 /**
  * Holds state for a progress display. It starts with no message, an empty item list, progress 0,
@@ -12,23 +14,23 @@ import runtime.MutableState2;
  */
 public final class ProgressData {
     public final boolean cancellable;
-    public final MutableState2 color;
-    public final MutableState2 message;
-    public final MutableState2 items;
-    public final MutableState2 progress;
-    public final MutableState2 loading;
-    public final CountdownTimer timer;
-    public final CountdownTimer autoHideTimer;
+    public final MutableState<Color> color;
+    public final MutableState<String> message;
+    public final MutableState<List<HeaderButton>> items;
+    public final MutableState<Float> progress;
+    public final MutableState<Boolean> loading;
+    public final MutableIntState timer;
+    public final MutableIntState autoHideTimer;
 
     public ProgressData(boolean cancellable, Color color) {
         this.cancellable = cancellable;
-        this.color = ComposerKt.mutableStateOf(color);
-        this.message = ComposerKt.mutableStateOf(null);
-        this.items = ComposerKt.mutableStateOf(EmptyList.INSTANCE);
-        this.progress = ComposerKt.mutableStateOf(Float.valueOf(0.0f));
-        this.loading = ComposerKt.mutableStateOf(Boolean.FALSE);
-        this.timer = new CountdownTimer(0);
-        this.autoHideTimer = new CountdownTimer(0);
+        this.color = SnapshotStateKt.mutableStateOf(color, SnapshotStateKt.structuralEqualityPolicy());
+        this.message = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        this.items = SnapshotStateKt.mutableStateOf((List) EmptyList.INSTANCE, SnapshotStateKt.structuralEqualityPolicy());
+        this.progress = SnapshotStateKt.mutableStateOf(Float.valueOf(0.0f), SnapshotStateKt.structuralEqualityPolicy());
+        this.loading = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+        this.timer = SnapshotIntStateKt.mutableIntStateOf(0);
+        this.autoHideTimer = SnapshotIntStateKt.mutableIntStateOf(0);
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.ui.AppIcons
 import app.ui2.ColorPalette
-import app.ui.Dimens
+import app.ui2.Dimens
 import app.ui.themedSurface
 
 fun pullIndicator(

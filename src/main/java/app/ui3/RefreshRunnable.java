@@ -1,6 +1,6 @@
 package app.ui3;
 
-import runtime.CountdownTimer;
+import androidx.compose.runtime.MutableIntState;
 
 /**
  * kind 0 increments the pull-refresh timer count, kind 1 stops refresh, and any other value starts
@@ -22,8 +22,8 @@ public final class RefreshRunnable implements Runnable {
                 ProgressData pd = this.bridge.pullRefresh;
                 // Does nothing when no pull-refresh is attached.
                 if (pd != null) {
-                    CountdownTimer countdownTimer = pd.timer;
-                    countdownTimer.setCount(countdownTimer.getCount() + 1);
+                    MutableIntState countdownTimer = pd.timer;
+                    countdownTimer.setIntValue(countdownTimer.getIntValue() + 1);
                 }
                 return;
             }

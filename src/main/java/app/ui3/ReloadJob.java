@@ -1,14 +1,13 @@
 package app.ui3;
 
-import app.ui.WebUiUtils;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
-import h6.Function2;
-import T5.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class ReloadJob extends SuspendLambda implements Function2 {
+public final class ReloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public ReloadJob(int i, Continuation continuation) {
         super(i, continuation);
     }
@@ -32,7 +31,7 @@ public final class ReloadJob extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The reload runs synchronously once this returns. The body is the same as in
         // StartupReloadJob.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         FixRequestStore.reload();
         return Unit.INSTANCE;
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.family.ui.Actions;
 import functions.Action;
-import lang.Unit;
-import runtime.MutableState;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 import scopes.CoroutineLauncher;
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click handler that either launches a remix coroutine or hands off to the share path.

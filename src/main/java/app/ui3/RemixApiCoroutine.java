@@ -1,19 +1,17 @@
 package app.ui3;
 
 import app.family.ui.ApiClient;
-import app.ui.ErrorReporter;
-import continuations.Continuation;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lang.Result;
-import lang.Unit;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Requests a remix for the manifest id and wraps the outcome in a Result.
  */
-public final class RemixApiCoroutine extends SuspendLambda implements Function2 {
+public final class RemixApiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final VibeManifest manifest;
@@ -38,17 +36,17 @@ public final class RemixApiCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         VibeManifest manifest = this.manifest;
         // Any Throwable becomes a Failure value instead of propagating.
         try {
             obj = ApiClient.instance.createRemix(manifest.id);
         } catch (Throwable th) {
-            obj = ErrorReporter.failure(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
         // The failure is kept, unlike in FetchActionCoroutine. The Result holds either the payload
         // or the Failure, so callers must inspect it.
-        return new Result(obj);
+        return app.invite.ResultBox.box(obj);
     }
 }

@@ -1,8 +1,9 @@
 package app.ui3
 
-import Y.Y_2
+import androidx.compose.runtime.MutableState
+import app.family.ui.ApiClient
+import app.home.AppStateHolders
 import app.family.ui.ErrorCodeException
-import app.home.SettingsScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,18 +11,18 @@ import kotlinx.coroutines.withContext
 // on failure puts an error message into actionsState.
 internal suspend fun remixErrorCoroutine(
     vibe: VibeManifest,
-    statusState: Y_2<Boolean?>,
+    statusState: MutableState<Boolean?>,
     callback: () -> Unit,
-    actionsState: Y_2<Any?>,
+    actionsState: MutableState<Any?>,
 ) {
-    val out = withContext(Dispatchers.IO) { remixErrorWork(vibe) }
-    val n = ShareSheet.spacing
+    val out = withContext(Dispatchers.IO) { runCatching { ApiClient.createRemix(vibe.id) } }
+    val n = SheetSpacing
     // The busy flag is cleared before either outcome is handled.
     statusState.value = false
     if (out.isSuccess) {
-        val a = SettingsScreen.cornerRadius
+        val a = AppStateHolders.subtitleState
         callback.invoke()
-        SettingsScreen.setSubtitle(out.getOrThrow().id)
+        AppStateHolders.setSubtitle(out.getOrThrow().id)
     }
     out.exceptionOrNull()?.let { err ->
         actionsState.value = when {

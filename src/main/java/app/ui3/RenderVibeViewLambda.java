@@ -1,22 +1,22 @@
 package app.ui3;
 
 import app.ui.VibeWebSupport;
-import functions.Action;
-import functions.Function2;
-import lang.Unit;
-import runtime.Composer;
-import runtime.ComposerKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Every kind renders renderVibeView with the captured manifest, request and action.
  */
 public final class RenderVibeViewLambda implements Function2 {
     public final int kind;
-    public final Action action;
+    public final Function0 action;
     public final BridgeRequest request;
     public final VibeManifest manifest;
 
-    public RenderVibeViewLambda(VibeManifest vibeManifest, BridgeRequest bridgeRequest, Action action, int changed, int kind) {
+    public RenderVibeViewLambda(VibeManifest vibeManifest, BridgeRequest bridgeRequest, Function0 action, int changed, int kind) {
         this.kind = kind;
         this.manifest = vibeManifest;
         this.request = bridgeRequest;
@@ -31,13 +31,13 @@ public final class RenderVibeViewLambda implements Function2 {
                 ((Integer) obj2).getClass();
                 // The second argument is only checked for null; the flags always come from this
                 // fixed value.
-                int flags = ComposerKt.changedFlags(1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                 VibeWebSupport.renderVibeView(this.manifest, this.request, this.action, composer, flags);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                int flags2 = ComposerKt.changedFlags(1);
+                int flags2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 VibeWebSupport.renderVibeView(this.manifest, this.request, this.action, composer2, flags2);
                 return Unit.INSTANCE;
         }

@@ -7,7 +7,7 @@ private val STATUS_IGNORED_KEYS = setOf("from")
  * Запрос на запуск вибы из параметров сообщения.
  * vibe_ready / vibe_failed — не запрос (null); fix_done помечает запрос как fresh.
  */
-private fun parseRequest(params: Map<String, String?>): Request? {
+private fun parseRequest(params: Map<String, String?>): BridgeRequest? {
     val kind = params["kind"]
     if (kind == "vibe_ready" || kind == "vibe_failed") return null
     val id = params["vibe"]?.trim()
@@ -25,5 +25,10 @@ private fun parseRequest(params: Map<String, String?>): Request? {
         }
         .mapValues { (_, value) -> value!!.take(200) }
 
-    return Request(id, cleaned, fresh = kind == "fix_done")
+    return BridgeRequest(id, cleaned, fresh = kind == "fix_done")
+}
+
+/** Reads the vibe a push or link asks to open (see [parseRequest]). */
+object RequestParser {
+    fun parse(params: Map<String, String?>): BridgeRequest? = parseRequest(params)
 }

@@ -6,7 +6,7 @@ import it.dalnetor.app.DalnetorAccount
  * Callback, отправляющий результат запроса [requestId] в [owner];
  * [kind] выбирает, как значение превращается в ответ.
  */
-internal class ResultCallback(
+class ResultCallback(
     val owner: JsBridge,
     val requestId: Int,
     val kind: Int,

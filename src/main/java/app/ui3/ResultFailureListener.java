@@ -1,15 +1,13 @@
 package app.ui3;
 
-import app.ui.ErrorReporter;
-import lang.Failure;
-import tasks.CancelListener;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Turns task cancellation or failure into a Failure posted to the owner under the callback's
  * request id.
  */
-public final class ResultFailureListener implements FailureListener, CancelListener {
+public final class ResultFailureListener implements OnFailureListener, OnCanceledListener {
     public final ResultCallback resultCallback;
 
     public ResultFailureListener(ResultCallback resultCallback) {
@@ -19,7 +17,7 @@ public final class ResultFailureListener implements FailureListener, CancelListe
     @Override
     public void onCanceled() {
         // Cancellation gets its own "cancelled" message so it can be told apart from failure.
-        Failure failure = ErrorReporter.failure(new IllegalStateException("cancelled"));
+        Object failure = kotlin.ResultKt.createFailure(new IllegalStateException("cancelled"));
         ResultCallback resultCallback = this.resultCallback;
         resultCallback.owner.postResult(resultCallback.requestId, failure);
     }
@@ -27,7 +25,7 @@ public final class ResultFailureListener implements FailureListener, CancelListe
     @Override
     public void onFailure(Exception exc) {
         // The task's exception is not passed on; the owner only ever sees "unavailable".
-        Failure failure = ErrorReporter.failure(new IllegalStateException("unavailable"));
+        Object failure = kotlin.ResultKt.createFailure(new IllegalStateException("unavailable"));
         ResultCallback resultCallback = this.resultCallback;
         resultCallback.owner.postResult(resultCallback.requestId, failure);
     }

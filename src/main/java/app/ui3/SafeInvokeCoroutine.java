@@ -1,17 +1,15 @@
 package app.ui3;
 
-import app.ui.WebUiUtils;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
-import h6.Function0;
-import h6.Function2;
-import T5.Result;
-import T5.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /** Runs the block and wraps its value or thrown error in a {@link Result}. */
-public final class SafeInvokeCoroutine extends SuspendLambda implements Function2 {
+public final class SafeInvokeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 block;
     public Object scope;
 
@@ -38,7 +36,7 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         Object objFailure;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Function0 action = this.block;
         // Any Throwable from the block is caught here, including errors, and becomes the failure
@@ -46,8 +44,8 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
         try {
             objFailure = action.invoke();
         } catch (Throwable th) {
-            objFailure = WebUiUtils.failure(th);
+            objFailure = kotlin.ResultKt.createFailure(th);
         }
-        return new Result(objFailure);
+        return app.invite.ResultBox.box(objFailure);
     }
 }

@@ -42,8 +42,8 @@ import app.publish.PublishVibeDialog
 import app.sessions.SessionInfo
 import app.sessions.Sessions
 import app.sharing.SharingInfo
-import app.theme.Dimens
-import app.theme.LocalAppColors
+import app.ui2.Dimens
+import app.ui2.LocalAppTheme
 import app.theme.SheetSurface
 
 val SheetSpacing: Dp = Dimens.large
@@ -64,7 +64,7 @@ fun VibeSheet(
 ) {
     val title = vibe.title
     val id = vibe.id
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Built-in and own vibes are shared with the generic app link.
@@ -184,7 +184,7 @@ fun VibeSheet(
 /** Header that fades in once the content is scrolled; its title fades in over the first 72 of offset. */
 @Composable
 fun SheetHeader(state: SheetScrollState, modifier: Modifier) {
-    val colors = LocalAppColors.current
+    val colors = LocalAppTheme.current
     // Maps the offset to 0..1 over 72, e.g. 36 gives 0.5; 72 or more gives 1, and negative offsets
     // give 0.
     val fraction = (state.scrollOffset.value / 72f).coerceIn(0f, 1f)
@@ -237,7 +237,7 @@ fun shareVibe(
     shareLink(context, title, "https://tempohub.example")
 }
 
-fun iconFor(name: String): ImageVector? = when (name) {
+fun iconMap(name: String): ImageVector? = when (name) {
     "search" -> Icons.Outlined.Search
     "help" -> Icons.AutoMirrored.Outlined.Help
     "plus" -> Icons.Outlined.Add

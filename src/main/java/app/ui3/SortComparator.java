@@ -1,7 +1,7 @@
 package app.ui3;
 
-import app.ui.ComparisonUtils;
-import lang.Pair2;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -20,9 +20,9 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                return ComparisonUtils.compare((Long) ((Pair2) obj).second, (Long) ((Pair2) obj2).second);
+                return ComparisonsKt.compareValues((Long) ((Pair) obj).getSecond(), (Long) ((Pair) obj2).getSecond());
             default:
-                return ComparisonUtils.compare(((VibeManifest) obj).name, ((VibeManifest) obj2).name);
+                return ComparisonsKt.compareValues(((VibeManifest) obj).getName(), ((VibeManifest) obj2).getName());
         }
     }
 }

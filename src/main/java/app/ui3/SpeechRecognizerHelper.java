@@ -1,10 +1,10 @@
 package app.ui3;
 
-import app.ui.WebUiUtils;
 import app.onboarding.AppLanguage;
 import app.onboarding.DictationListener;
-import T5.Failure;
-import T5.Pair;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,11 +42,15 @@ public final class SpeechRecognizerHelper {
      * non-null.
      */
     public final void notifyResult(String str, boolean final_) {
-        final R6.c_2 jsonObject = new R6.c_2();
+        final org.json.JSONObject jsonObject = new org.json.JSONObject();
+        try {
         jsonObject.put("text", this.partialText);
         jsonObject.put("final", final_);
         if (str != null) {
             jsonObject.put("error", str);
+        }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
         }
         this.listener.invoke(jsonObject);
     }
@@ -60,7 +64,7 @@ public final class SpeechRecognizerHelper {
                 recognizer.cancel();
                 recognizer.destroy();
             } catch (Throwable th) {
-                WebUiUtils.failure(th);
+                kotlin.ResultKt.createFailure(th);
             }
         }
         this.recognizer = null;
@@ -77,10 +81,10 @@ public final class SpeechRecognizerHelper {
         try {
             objFailure = z ? SpeechRecognizer.createOnDeviceSpeechRecognizer(context) : SpeechRecognizer.createSpeechRecognizer(context);
         } catch (Throwable th2) {
-            objFailure = WebUiUtils.failure(th2);
+            objFailure = kotlin.ResultKt.createFailure(th2);
         }
         // A creation failure ends in the same unavailable exception.
-        SpeechRecognizer speechRecognizer = (SpeechRecognizer) (objFailure instanceof Failure ? null : objFailure);
+        SpeechRecognizer speechRecognizer = (SpeechRecognizer) (objFailure instanceof Result.Failure ? null : objFailure);
         if (speechRecognizer == null) {
             throw new IllegalStateException("unavailable");
         }
@@ -97,7 +101,7 @@ public final class SpeechRecognizerHelper {
         // An empty code falls back to the app language. ru, en and ka map to full tags (for
         // example, en becomes en-US), and any other code is passed through unchanged.
         String languageCode = str.length() == 0 ? AppLanguage.currentLanguage() : str;
-        String str2 = (String) U5.A_2.g(new Pair("ru", "ru-RU"), new Pair("en", "en-US"), new Pair("ka", "ka-GE")).get(languageCode);
+        String str2 = (String) MapsKt.mapOf(new Pair("ru", "ru-RU"), new Pair("en", "en-US"), new Pair("ka", "ka-GE")).get(languageCode);
         if (str2 != null) {
             languageCode = str2;
         }
@@ -124,7 +128,7 @@ public final class SpeechRecognizerHelper {
                 speechRecognizer.cancel();
                 speechRecognizer.destroy();
             } catch (Throwable th) {
-                WebUiUtils.failure(th);
+                kotlin.ResultKt.createFailure(th);
             }
         }
         this.recognizer = null;

@@ -1,14 +1,13 @@
 package app.ui3;
 
-import app.ui.WebUiUtils;
-import r6.CoroutineScope;
-import Y5.Continuation;
-import Z5.CoroutineSingletons;
-import a6.SuspendLambda;
-import h6.Function2;
-import T5.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class StartupReloadJob extends SuspendLambda implements Function2 {
+public final class StartupReloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public StartupReloadJob(int i, Continuation continuation) {
         super(i, continuation);
     }
@@ -33,7 +32,7 @@ public final class StartupReloadJob extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // reload is reached only if throwFailure returns. It then runs without suspending, before
         // Unit is returned.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         FixRequestStore.reload();
         return Unit.INSTANCE;
     }

@@ -2,8 +2,8 @@ package app.ui3;
 
 import app.ui.FixRepository;
 import app.home.AppStateHolders;
-import T5.Unit;
-import h6.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class StateUpdateAction implements Function0 {
     public final int variant;
@@ -21,16 +21,16 @@ public final class StateUpdateAction implements Function0 {
         // of Unit. Any other value clears the sent state and shows a toast.
         switch (this.variant) {
             case 0:
-                FixRequestStore.sentDraftId.setValue(fixRequest.id);
+                FixRequestStore.sentDraftId.setValue(fixRequest.getId());
                 break;
             case 1:
-                return FixRepository.acceptFixDraft(fixRequest.id, "as_is", "");
+                return FixRepository.acceptFixDraft(fixRequest.getId(), "as_is", "");
             default:
                 // The sent id is cleared first, then sending is set false, then the toast is
                 // raised.
                 FixRequestStore.sentDraftId.setValue(null);
                 FixRequestStore.sending.setValue(Boolean.FALSE);
-                AppStateHolders.showToast(new BridgeRequest(fixRequest.vibeId, U5.x_2.n, true, 4));
+                AppStateHolders.setPermissionRequest(new BridgeRequest(fixRequest.getVibeId(), kotlin.collections.MapsKt.emptyMap(), System.nanoTime(), true));
                 break;
         }
         return Unit.INSTANCE;

@@ -1,7 +1,8 @@
 package app.ui3
 
-import Y.Y_2
+import androidx.compose.runtime.MutableState
 import app.family.ui.Actions
+import app.family.ui.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,11 +10,11 @@ import kotlinx.coroutines.withContext
 internal suspend fun statusFetchCoroutine(
     skipLoad: Boolean,
     vibe: VibeManifest,
-    statusState: Y_2<Actions?>,
+    statusState: MutableState<Actions?>,
 ) {
     if (skipLoad) return
     // The load runs on the IO dispatcher, and the state is written back only after it returns.
-    val actions = withContext(Dispatchers.IO) { statusBlock(vibe) }
-    val n = ShareSheet.spacing
+    val actions = withContext(Dispatchers.IO) { runCatching { ApiClient.fetchAction(vibe.id) }.getOrNull() }
+    val n = SheetSpacing
     statusState.value = actions
 }

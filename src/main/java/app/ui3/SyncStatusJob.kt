@@ -1,8 +1,9 @@
 package app.ui3
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import app.family.ui.ErrorCodeException
-import app.ui.text
+import app.ui.createFix
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,12 +42,16 @@ class SyncStatusJob(
         if (exception != null) {
             val message =
                 if (exception is ErrorCodeException && exception.detail == "BASE_NOT_READY")
-                    text("Ещё собирается прошлая версия — минутку.")
+                    LocalizedStrings.getLocalizedString("Ещё собирается прошлая версия — минутку.")
                 else
-                    exception.message ?: text("Не получилось")
+                    exception.message ?: LocalizedStrings.getLocalizedString("Не получилось")
             // The failure text goes to errorText. errorState is passed into sendFixRequest
             // instead.
             errorText.value = message
         }
     }
 }
+
+/** Sends the fix typed in [text] for [source], anchored at the marked element [mark]. */
+internal fun sendFixRequest(source: VibeManifest, mark: FixMark?, text: MutableState<String?>): FixSent =
+    createFix(source.id, text.value.orEmpty().trim(), mark, source.originVersion)

@@ -4,11 +4,11 @@ import app.invite.ActionCallback
 import app.invite.ActionDispatcher2
 import app.onboarding.UiCallback
 import app.ui.LocalizedStrings
-import R6.c_2
-import R6.d_2
+import org.json.JSONObject
+import org.json.JSONTokener
 import java.net.URLEncoder
 
-internal class TeamTask(private val call: ResultCallback, private val manifest: VibeManifest, private val accessToken: String, private val command: String, private val data: String, private val callback: c_2) : Runnable {
+internal class TeamTask(private val call: ResultCallback, private val manifest: VibeManifest, private val accessToken: String, private val command: String, private val data: String, private val callback: JSONObject) : Runnable {
     override fun run() {
         // Any exception from the lookup or the request ends up as the OFFLINE answer with status 0
         // below.
@@ -23,9 +23,9 @@ internal class TeamTask(private val call: ResultCallback, private val manifest: 
                 // A pending team is reported as unavailable and read-only, and other commands fail
                 // with pending set to true.
                 if (command == "shared.info") {
-                    val json = c_2()
+                    val json = JSONObject()
                     json.put("available", false)
-                    val js2 = c_2()
+                    val js2 = JSONObject()
                     js2.put("id", team.id)
                     js2.put("name", team.name)
                     js2.put("kind", team.kind)
@@ -39,12 +39,12 @@ internal class TeamTask(private val call: ResultCallback, private val manifest: 
                 val teamApi = "/api/teams/" + team.id + "/vibe-data/" + URLEncoder.encode(manifest.id, "UTF-8")
                 // A missing or blank key is rejected for get, set and remove before any request is
                 // sent.
-                val lk = callback.s("key", "").trim()
+                val lk = callback.optString("key", "").trim()
                 when (command) {
                     "shared.info" -> {
-                        val json2 = c_2()
+                        val json2 = JSONObject()
                         json2.put("available", true)
-                        val js3 = c_2()
+                        val js3 = JSONObject()
                         js3.put("id", team.id)
                         js3.put("name", team.name)
                         js3.put("kind", team.kind)
@@ -59,13 +59,13 @@ internal class TeamTask(private val call: ResultCallback, private val manifest: 
                     else {
                         // A missing value is read as the text "null", and text that fails to parse
                         // falls back to c_2.b rather than failing the request.
-                        val rawValue = callback.s("value", "null")
-                        val parsed = runCatching { d_2(rawValue).e() }.getOrNull()
-                        val jv = parsed ?: c_2.b
+                        val rawValue = callback.optString("value", "null")
+                        val parsed = runCatching { JSONTokener(rawValue).nextValue() }.getOrNull()
+                        val jv = parsed ?: JSONObject.NULL
                         // URLEncoder turns spaces into "+", which is wrong in a path segment, so
                         // "my key" becomes "my%20key".
                         val setPath = teamApi + "/" + URLEncoder.encode(lk, "UTF-8").replace("+", "%20")
-                        val setBody = c_2()
+                        val setBody = JSONObject()
                         setBody.put("value", jv)
                         VibeApi.send(accessToken, manifest, "PUT", setPath, setBody, UiCallback(24))
                     }
@@ -84,6 +84,6 @@ internal class TeamTask(private val call: ResultCallback, private val manifest: 
             line.getOrThrow()
         }
         // Every outcome, failures included, is posted exactly once under the caller's requestId.
-        call.owner.postResult(call.requestId, result)
+        call.owner.postResult(call.requestId, Result.success(result))
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import app.invite.DalnetorSession
 import app.onboarding.AppLanguage
 import app.ui.LocalizedStrings
-import R6.c_2
-import R6.d_2
+import org.json.JSONObject
+import org.json.JSONTokener
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -13,6 +13,10 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object VibeApi {
+    /** Host of the shared-data API; runs and tests point it at the stand-in server. */
+    @JvmStatic
+    var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://sync.example"
+
     /**
      * Keyed by vibe id; a stored null means the lookup found no team.
      */
@@ -27,8 +31,8 @@ object VibeApi {
         manifest: VibeManifest,
         method: String,
         path: String,
-        body: c_2?,
-        transform: (c_2) -> Any?
+        body: JSONObject?,
+        transform: (JSONObject) -> Any?
     ): String {
         val callbackBinding = openConnection3(path, method, accessToken)
         // A body is written only when one is given, so GET and DELETE send none.
@@ -45,12 +49,12 @@ object VibeApi {
         // transform must return a c_2; anything else throws here, and TeamTask reports that as
         // OFFLINE.
         if (statusCode in 200..299) {
-            return okJson(transform(responseBody) as c_2)
+            return okJson(transform(responseBody) as JSONObject)
         }
 
         // The server's detail text is used for 422 and for unmapped statuses; it is empty when
         // absent.
-        val message = responseBody.s("detail", "")
+        val message = responseBody.optString("detail", "")
         return when (statusCode) {
             403 -> errorJson(
                 "READ_ONLY",
@@ -92,7 +96,7 @@ object VibeApi {
     /**
      * For example, an object with available true gives {"status":200,"data":{"available":true}}.
      */
-    fun okJson(data: c_2): String =
+    fun okJson(data: JSONObject): String =
         "{\"status\":200,\"data\":" + data + "}"
 
     /**
@@ -100,8 +104,8 @@ object VibeApi {
      * added only when true.
      */
     fun errorJson(code: String, message: String, status: Int, pending: Boolean): String {
-        val root = c_2().also { r ->
-            val detail = c_2()
+        val root = JSONObject().also { r ->
+            val detail = JSONObject()
             detail.put("code", code)
             detail.put("message", message)
             if (pending) detail.put("pending", true)
@@ -131,30 +135,30 @@ object VibeApi {
             if (introPair.first != 200) {
                 return@runCatching null
             }
-            val introArray = introPair.second.o("teams")
+            val introArray = introPair.second.optJSONArray("teams")
             // Only the first entry is used, and an active team wins over a pending one.
-            introArray?.h(0)?.let { introObject ->
+            introArray?.optJSONObject(0)?.let { introObject ->
                 return@runCatching Team(
-                    id = introObject.h("id"),
+                    id = introObject.getString("id"),
                     canWrite = try {
                         // If can_write is missing or unreadable, the team is treated as writable.
-                        introObject.b("can_write")
+                        introObject.getBoolean("can_write")
                     } catch (e: Exception) {
                         true
                     },
-                    name = introObject.s("name", ""),
+                    name = introObject.optString("name", ""),
                     pending = false,
-                    kind = introObject.s("kind", "")
+                    kind = introObject.optString("kind", "")
                 )
             }
-            val pendingArray = introPair.second.o("pending")
-            pendingArray?.h(0)?.let { pendingObject ->
+            val pendingArray = introPair.second.optJSONArray("pending")
+            pendingArray?.optJSONObject(0)?.let { pendingObject ->
                 return@runCatching Team(
-                    id = pendingObject.h("id"),
+                    id = pendingObject.getString("id"),
                     canWrite = false,
-                    name = pendingObject.s("name", ""),
+                    name = pendingObject.optString("name", ""),
                     pending = true,
-                    kind = pendingObject.s("kind", "")
+                    kind = pendingObject.optString("kind", "")
                 )
             }
             null
@@ -168,7 +172,7 @@ object VibeApi {
         context: Context,
         manifest: VibeManifest,
         command: String,
-        data: c_2,
+        data: JSONObject,
         call: ResultCallback
     ) {
         val requestId = call.requestId
@@ -178,20 +182,20 @@ object VibeApi {
         if (permissions == null || !permissions.contains("room")) {
             worker.postResult(
                 requestId,
-                errorJson(
+                Result.success(errorJson(
                     "NO_ROOM",
                     LocalizedStrings.getLocalizedString("У вайба не включены общие данные."),
                     403,
                     false
-                )
+                ))
             )
         } else {
             val accessToken = DalnetorSession.getAccessToken()
             // The no-team answer for shared.info, used both when signed out and when TeamTask
             // finds no team.
-            val offlineInfo = okJson(c_2().also { payload ->
+            val offlineInfo = okJson(JSONObject().also { payload ->
                 payload.put("available", false)
-                payload.put("team", c_2.b)
+                payload.put("team", JSONObject.NULL)
                 payload.put("canWrite", false)
             })
             if (accessToken == null) {
@@ -201,7 +205,7 @@ object VibeApi {
                     401,
                     false
                 )
-                worker.postResult(requestId, earlyResult)
+                worker.postResult(requestId, Result.success(earlyResult))
             } else {
                 // offlineInfo becomes TeamTask's data, and the request's data object becomes its
                 // callback.
@@ -211,7 +215,7 @@ object VibeApi {
     }
 
     fun openConnection3(path: String, method: String, accessToken: String): HttpURLConnection {
-        val absoluteUrl = "https://sync.example" + path
+        val absoluteUrl = baseUrl + path
         return (URL(absoluteUrl).openConnection() as HttpURLConnection).also { connection ->
             connection.setRequestMethod(method)
             // 10 s to connect, 30 s to read.
@@ -223,7 +227,7 @@ object VibeApi {
         }
     }
 
-    fun readResponse(connection: HttpURLConnection): Pair<Int, c_2> {
+    fun readResponse(connection: HttpURLConnection): Pair<Int, JSONObject> {
         val code = connection.responseCode
         // For statuses of 400 and above, HttpURLConnection's inputStream throws, so the body is
         // read from errorStream, which may be null.
@@ -231,8 +235,8 @@ object VibeApi {
         val raw = pipe?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
         // Text that fails to parse or is not a c_2 gives an empty c_2(), so callers always get an
         // object.
-        val parsedObject = runCatching { d_2(raw).e() as? c_2 ?: c_2() }
-            .getOrDefault(c_2())
+        val parsedObject = runCatching { JSONTokener(raw).nextValue() as? JSONObject ?: JSONObject() }
+            .getOrDefault(JSONObject())
         return code to parsedObject
     }
 }

@@ -12,9 +12,9 @@ import android.os.Looper
 import android.util.Base64
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
-import app.account.Session
-import app.vault.ApiTask
-import app.vault.JsonObject
+import app.invite.DalnetorSession
+import app.vault.ProxyTask
+import org.json.JSONObject as JsonObject
 import java.security.SecureRandom
 import java.time.Instant
 import java.util.UUID
@@ -64,7 +64,7 @@ object VibeBridgeUtils {
         Handler(Looper.getMainLooper()).postDelayed({
             // This reads whatever fix has arrived by now. A null value makes deliver fall back to
             // last-known fixes.
-            deliver(lock, callback, responded, lm, bestLocation.element)
+            deliverLocation(lock, callback, responded, lm, bestLocation.element)
         }, 10000L)
 
         for (provider in providers) {
@@ -74,7 +74,7 @@ object VibeBridgeUtils {
     }
 
     /** Отвечает один раз; без переданной позиции берёт самую свежую из последних известных. */
-    fun deliver(
+    fun deliverLocation(
         lock: Any,
         callback: (Result<JsonObject>) -> Unit,
         responded: Ref.BooleanRef,
@@ -106,11 +106,11 @@ object VibeBridgeUtils {
         callback(result)
     }
 
-    fun sendVibeRequest(context: Context, vibe: String, args: JsonObject, callback: BridgeReply) {
+    fun sendVibeRequest(context: Context, vibe: String, args: JsonObject, callback: ResultCallback) {
         val method = args.optString("method", "GET").uppercase()
         val path = args.optString("path", "")
         if (method !in setOf("GET", "POST", "PUT") || !path.startsWith("/") || ".." in path || "://" in path) {
-            callback.bridge.postResult(callback.requestId, Result.failure(IllegalArgumentException("bad args: method, path")))
+            callback.owner.postResult(callback.requestId, Result.failure(IllegalArgumentException("bad args: method, path")))
             return
         }
         // A JSON null body means no body, which is distinct from an empty string.
@@ -132,7 +132,7 @@ object VibeBridgeUtils {
             prefs.edit().putString(vibe, "$id|$pub").apply()
             id to pub
         }
-        executor.execute(ApiTask(callback, vibe, path, method, deviceId, devicePub, Session.authToken(), body))
+        executor.execute(ProxyTask(callback, vibe, path, method, deviceId, devicePub, DalnetorSession.getAccessToken(), body))
     }
 
     /** Открывает системное окно «Поделиться» с текстом и ссылкой. */

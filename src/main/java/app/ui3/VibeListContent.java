@@ -2,11 +2,11 @@ package app.ui3;
 
 import app.ui.FixScreensKt;
 import app.onboarding.ActionTask;
-import T5.Unit;
+import kotlin.Unit;
 import U5.EmptyList;
-import h6.Function0;
-import h6.Function1;
-import h6.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 

@@ -1,6 +1,8 @@
 package app.ui3
 
 import app.onboarding.AppLanguage
+import org.json.JSONArray
+import org.json.JSONObject
 
 /** Parsed vibe manifest; [validate] lists the fields that fail local checks. */
 data class VibeManifest(
@@ -131,5 +133,42 @@ data class VibeManifest(
         private val extraPermissions = setOf("camera", "notify", "room", "brain", "speech")
 
         val knownSpheres = setOf("s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8", "sx", "sg")
+
+        /**
+         * Reads manifest.json; null when the text is not a JSON object. Missing fields read as empty
+         * (or null where optional), so [validate] reports them.
+         */
+        fun parse(json: String): VibeManifest? {
+            val o = runCatching { JSONObject(json) }.getOrNull() ?: return null
+            fun text(key: String): String? = if (o.isNull(key)) null else o.optString(key)
+            fun strings(arr: JSONArray?): List<String>? = arr?.let { a -> List(a.length()) { a.optString(it) } }
+            fun help(h: JSONObject?): VibeHelp? = h?.let {
+                VibeHelp(it.optString("about"), strings(it.optJSONArray("howto")).orEmpty(), strings(it.optJSONArray("rules")).orEmpty())
+            }
+            val origin = o.optJSONObject("origin")
+            return VibeManifest(
+                id = o.optString("id"),
+                name = o.optString("name"),
+                icon = o.optString("icon"),
+                version = o.optString("version"),
+                permissions = strings(o.optJSONArray("permissions")).orEmpty(),
+                mode = o.optString("mode", "app"),
+                sphere = o.optString("sphere"),
+                entry = o.optString("entry", "index.html"),
+                description = text("description"),
+                wants = strings(o.optJSONArray("wants")),
+                brainLevel = text("brain"),
+                brainSees = strings(o.optJSONArray("brain_sees")),
+                originKind = origin?.let { if (it.isNull("kind")) null else it.optString("kind") },
+                originVersion = origin?.takeIf { it.has("version") }?.optInt("version"),
+                homeJson = o.optJSONObject("home")?.toString(),
+                url = text("url"),
+                locales = o.optJSONObject("locales")?.let { l -> l.keys().asSequence().associateWith { l.optString(it) } },
+                site = text("site"),
+                help = help(o.optJSONObject("help")),
+                helpLocales = o.optJSONObject("help_locales")?.let { l -> l.keys().asSequence().mapNotNull { k -> help(l.optJSONObject(k))?.let { k to it } }.toMap() },
+                audience = text("audience"),
+            )
+        }
     }
 }

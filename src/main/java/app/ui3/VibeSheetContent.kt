@@ -1,5 +1,6 @@
 package app.ui3
 
+import app.ui2.Dimens
 import android.content.Context
 import app.family.ui.Actions
 import app.help.HelpTopic
@@ -83,7 +84,7 @@ class VibeSheetContent(
             }
             val setModifier = I0.j.d
             Y.b_2.x(composer, setModifier, titleModifier)
-            val buttonSize = ButtonStyles.iconSize
+            val buttonSize = Dimens.iconButtonSize
             val agent = this.agent
             val titleContent = g0.i_2.d(-224196890, VibeLambdas(14, agent), composer)
             AppComponents.SheetTitle(
@@ -112,7 +113,7 @@ class VibeSheetContent(
             }
             Y.b_2.x(composer, setModifier, helpMaterialized)
             val helpIcon = v2.V_2.a()
-            val helpLabel = LocalizedStrings.text("\u0421\u043f\u0440\u0430\u0432\u043a\u0430")
+            val helpLabel = LocalizedStrings.getLocalizedString("\u0421\u043f\u0440\u0430\u0432\u043a\u0430")
             composer.Z(-398729291)
             var onHelp = composer.N()
             val empty = Y.l_2.a
@@ -122,7 +123,7 @@ class VibeSheetContent(
                 composer.j0(onHelp)
             }
             composer.p(false)
-            AppComponents.IconAction(helpIcon, helpLabel, buttonSize, null, null, onHelp as h6.a_2, composer, 196992, 24)
+            AppComponents.IconButton(helpIcon, helpLabel, buttonSize, null, null, onHelp as h6.a_2, composer, 196992, 24)
             composer.p(true)
             val shareModifier = androidx.compose.ui.platform.a_2.a(modifier, "vibe-share")
             val sharePolicy = C.s_2.d(alignment, false)
@@ -156,7 +157,7 @@ class VibeSheetContent(
                 composer.j0(onShare)
             }
             composer.p(false)
-            AppComponents.IconAction(
+            AppComponents.IconButton(
                 shareIcon, "\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f", buttonSize,
                 null, null, onShare as h6.a_2, composer, 432, 24
             )
@@ -186,7 +187,7 @@ class VibeSheetContent(
             // with an empty menu. Other ids get it only with menu items, on the "vibe" topic.
             if (agentId == "agents" || hasMenuItems) {
                 TourScreens.TourButton(
-                    HelpTopic(if (agentId == "agents") LocalizedStrings.topic("agents") else LocalizedStrings.topic("vibe")),
+                    HelpTopic(if (agentId == "agents") "agents" else "vibe"),
                     true, 0.0F, composer, 48, 4
                 )
             }
@@ -213,7 +214,7 @@ class VibeSheetContent(
                 }
                 Y.b_2.x(composer, I0.j.d, moreMaterialized)
                 val moreIcon = MenuIcons.more()
-                val moreSize = ButtonStyles.iconSize
+                val moreSize = Dimens.iconButtonSize
                 composer.Z(-398683727)
                 var onMore = composer.N()
                 // onMore and onDismiss are both built once from expandedState, with different
@@ -224,7 +225,7 @@ class VibeSheetContent(
                     composer.j0(onMore)
                 }
                 composer.p(false)
-                AppComponents.IconAction(moreIcon, "\u0415\u0449\u0451", moreSize, null, null, onMore as h6.a_2, composer, 197040, 24)
+                AppComponents.IconButton(moreIcon, "\u0415\u0449\u0451", moreSize, null, null, onMore as h6.a_2, composer, 197040, 24)
                 // expandedState must hold a Boolean, or this cast throws.
                 val expanded = expandedState.value as Boolean
                 composer.Z(-398681742)
@@ -274,8 +275,8 @@ class VibeSheetContent(
             }
             composer.p(false)
             // Close is always emitted last, whatever menu state applies.
-            AppComponents.IconAction(
-                AppIcons.close(), "\u0417\u0430\u043a\u0440\u044b\u0442\u044c", ButtonStyles.iconSize,
+            AppComponents.IconButton(
+                AppIcons.close(), "\u0417\u0430\u043a\u0440\u044b\u0442\u044c", Dimens.iconButtonSize,
                 null, null, onClose, composer, 432, 24
             )
         }

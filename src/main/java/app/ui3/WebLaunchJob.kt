@@ -1,6 +1,6 @@
 package app.ui3
 
-import R6.c_2
+import org.json.JSONObject
 
 internal fun launchWebRequest(request: BridgeRequest?, host: JsBridge) {
     request ?: return
@@ -9,10 +9,10 @@ internal fun launchWebRequest(request: BridgeRequest?, host: JsBridge) {
     // A repeated seq is ignored. Tokens and the stamp update even without a webView, so a later
     // view never gets this payload from here.
     if (stamp != host.lastTimestamp) {
-        host.tokens = payload as Map<String, Any?>
+        host.tokens = payload
         host.lastTimestamp = stamp
         host.webView?.let { view ->
-            val params = c_2(payload)
+            val params = JSONObject(payload)
             view.evaluateJavascript("window.__dalnetorLaunch&&window.__dalnetorLaunch($params)", null)
         }
     }

@@ -2,7 +2,11 @@ package app.ui3;
 
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import h6.Function2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.jvm.functions.Function2;
 
 public final class WebSession {
     public CookieManager cookieManager;
@@ -10,10 +14,10 @@ public final class WebSession {
      * Starts with no URL, busy false and no error code. view, cookieManager and onError stay null
      * until assigned.
      */
-    public final Y.g0_2 currentUrl = Y.b_2.t(null);
-    public final Y.d0_2 ready = new Y.d0_2(0);
-    public final Y.g0_2 busy = Y.b_2.t(Boolean.FALSE);
-    public final Y.g0_2 errorCode = Y.b_2.t(null);
-    public Function2 onError;
-    public WebView view;
+    public final MutableState<String> currentUrl = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableIntState progress = SnapshotIntStateKt.mutableIntStateOf(0);
+    public final MutableState<Boolean> loading = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState<Object> error = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public Function2 listener;
+    public WebView webView;
 }

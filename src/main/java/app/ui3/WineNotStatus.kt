@@ -1,8 +1,8 @@
 package app.ui3
 
-import app.invite.AccountSession
-import app.json.JsonArray
-import app.json.JsonObject
+import app.invite.DalnetorSession
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 
 /**
  * Per-source state lives in stateCache, keyed by sourceId; every fetch overwrites the entry for
@@ -22,18 +22,18 @@ object WineNotStatus {
         // buildSummary always fetches fresh, so it also refreshes what loadHistory later reads
         // from the cache.
         val fetched = fetchState(sourceId)
-        val history = fetched.getObject("history")
+        val history = fetched.getJSONObject("history")
         // Day keys are sorted as strings, so "from" and "to" are the smallest and largest keys in
         // that order.
         val days = history.keys().asSequence().toList().sorted()
         return JsonObject().apply {
             put("available", fetched.getBoolean("available"))
             // A profile alone counts as found, even with no days.
-            put("found", days.isNotEmpty() || fetched.map.containsKey("profile"))
+            put("found", days.isNotEmpty() || fetched.has("profile"))
             put("app", "Wine Not")
             put("days", days.size)
-            put("profile", fetched.map.containsKey("profile"))
-            put("sources", fetched.getArray("sources"))
+            put("profile", fetched.has("profile"))
+            put("sources", fetched.getJSONArray("sources"))
             if (days.isNotEmpty()) {
                 put("from", days.first())
                 put("to", days.last())
@@ -47,7 +47,7 @@ object WineNotStatus {
         val fetched = stateCache.get(sourceId) ?: fetchState(sourceId)
         if (!fetched.getBoolean("available")) throw IllegalArgumentException("unavailable")
         return JsonObject().apply {
-            put("history", fetched.getObject("history"))
+            put("history", fetched.getJSONObject("history"))
             // The "profile" key is always present and holds JsonObject.NULL when there is none.
             put("profile", fetched.opt("profile") ?: JsonObject.NULL)
         }
@@ -59,24 +59,24 @@ object WineNotStatus {
         val merged = JsonObject()
         var available = false
         var profile: JsonObject? = null
-        if (AccountSession.isLoggedIn()) {
+        if (DalnetorSession.isLoggedIn()) {
             // Any failure of the call becomes null, which yields available=false and an empty
             // history that is still cached.
             val state = runCatching {
-                AccountSession.call(12, null, "GET", "/api/winenot/state")
+                DalnetorSession.request("GET", "/api/winenot/state")
             }.getOrNull() as JsonObject?
             if (state != null) {
                 available = true
-                state.optObject("days")?.let { days ->
+                state.optJSONObject("days")?.let { days ->
                     for (day in days.keys()) empty.put(day, days.get(day))
                 }
-                state.optObject("profile")?.let { prof ->
+                state.optJSONObject("profile")?.let { prof ->
                     (try { prof.getBoolean("onboarded") } catch (e: Exception) { false }).takeIf { it }?.let {
-                        val data = prof.optObject("data")
+                        val data = prof.optJSONObject("data")
                         if (data != null) {
                             profile = JsonObject().apply {
                                 put("onboarded", true)
-                                data.optObject("user")?.let { u ->
+                                data.optJSONObject("user")?.let { u ->
                                     for (k in u.keys()) put(k, u.get(k))
                                 }
                                 // "goal" and "why" are written after the user fields, so they
@@ -93,7 +93,7 @@ object WineNotStatus {
         merged.put("history", empty)
         val sources = JsonArray()
         // "server" is listed only when at least one day was copied.
-        if (empty.map.size > 0) sources.put("server")
+        if (empty.length() > 0) sources.put("server")
         merged.put("sources", sources)
         profile?.let { merged.put("profile", it) }
         stateCache.put(sourceId, merged)

@@ -11,12 +11,12 @@ import C5.ScreenContentRenderer;
 import J5.DispatchFunction;
 import J5.ScreenContent2;
 
-import O5.ColorPalette;
+import app.ui2.ColorPalette;
 import O5.ThemeKt;
 
-import P5.AppUpdater;
-import P5.DownloadState;
-import P5.Release;
+import app.update.AppUpdater;
+import app.update.DownloadState;
+import app.update.Release;
 
 import Q2.n_2;
 

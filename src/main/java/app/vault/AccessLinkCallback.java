@@ -1,9 +1,9 @@
 package app.vault;
 
+import app.ui.LocalizedStrings;
 import app.family2.TeamActionException;
 
-import app.common.ErrorReporter;
-import app.common.StringResources;
+import app.ui.ErrorReporter;
 
 import Y.Y_2;
 import Y.g0_2;
@@ -54,7 +54,7 @@ public final class AccessLinkCallback implements c_2 {
                   try {
                       result3 = VaultManager.requireActivity();
                   } catch (Throwable error) {
-                      result3 = ErrorReporter.failure(error);
+                      result3 = kotlin.ResultKt.createFailure(error);
                   }
                   Throwable exceptionOrNull2 =
                       T5.k.a(result3);
@@ -65,9 +65,9 @@ public final class AccessLinkCallback implements c_2 {
                       if (request2.keyId.equals(VaultScreensKt.getKeyId(activity))) {
                           String str = request2.blob;
                           if (str == null) {
-                              String message = StringResources.getLocalizedString("Шифротекста нет");
+                              String message = LocalizedStrings.getLocalizedString("Шифротекста нет");
                               Throwable exceptionOrNull3 =
-                                  T5.k.a(ErrorReporter.failure(new TeamActionException(message)));
+                                  T5.k.a(kotlin.ResultKt.createFailure(new TeamActionException(message)));
                               if (exceptionOrNull3 != null && !(exceptionOrNull3 instanceof SilentFailureException)) {
                                   g0_2 mutableState3 = VaultManager.formsState;
                                   isVisible.setValue(VaultManager.userMessage(exceptionOrNull3));
@@ -75,15 +75,15 @@ public final class AccessLinkCallback implements c_2 {
                           } else {
                               // The purpose comes from the request this callback was built with,
                               // while keyId and blob come from the loaded request2.
-                              VaultScreensKt.decryptVaultBlob(activity, StringResources.getLocalizedString("Открыть доступ"), request.purpose, str, new AccessLinkCallback(holder, request, 1));
+                              VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Открыть доступ"), request.purpose, str, new AccessLinkCallback(holder, request, 1));
                           }
                       } else {
                           String str2 = request2.deviceLabel;
                           // A null deviceLabel falls back to a generic localized device name in
                           // the message.
-                          String localizedString = StringResources.getLocalizedString("Этот доступ сохранён на другом телефоне ({0})", str2 == null ? StringResources.getLocalizedString("другое устройство") : str2);
+                          String localizedString = LocalizedStrings.getLocalizedString("Этот доступ сохранён на другом телефоне ({0})", str2 == null ? LocalizedStrings.getLocalizedString("другое устройство") : str2);
                           Throwable exceptionOrNull4 =
-                              T5.k.a(ErrorReporter.failure(new TeamActionException(localizedString)));
+                              T5.k.a(kotlin.ResultKt.createFailure(new TeamActionException(localizedString)));
                           if (exceptionOrNull4 != null && !(exceptionOrNull4 instanceof SilentFailureException)) {
                               g0_2 mutableState3 = VaultManager.formsState;
                               isVisible.setValue(VaultManager.userMessage(exceptionOrNull4));
@@ -91,14 +91,14 @@ public final class AccessLinkCallback implements c_2 {
                       }
                   } else {
                       Throwable exceptionOrNull5 =
-                          T5.k.a(ErrorReporter.failure(exceptionOrNull2));
+                          T5.k.a(kotlin.ResultKt.createFailure(exceptionOrNull2));
                       if (exceptionOrNull5 != null && !(exceptionOrNull5 instanceof SilentFailureException)) {
                           g0_2 mutableState3 = VaultManager.formsState;
                           isVisible.setValue(VaultManager.userMessage(exceptionOrNull5));
                       }
                   }
               } else {
-                  T5.j failure = ErrorReporter.failure(exceptionOrNull);
+                  T5.j failure = kotlin.ResultKt.createFailure(exceptionOrNull);
                   Throwable exceptionOrNull6 =
                       T5.k.a(failure);
                   if (exceptionOrNull6 != null && !(exceptionOrNull6 instanceof SilentFailureException)) {

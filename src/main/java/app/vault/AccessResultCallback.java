@@ -1,12 +1,11 @@
 package app.vault;
 
+import app.ui.LocalizedStrings;
 import app.family.ui.ResultHandler;
 import app.family.ui.RunnableTask;
 
 import app.family2.TeamActionException;
 
-import app.common.ErrorReporter;
-import app.common.StringResources;
 
 import Y.Y_2;
 import Y.g0_2;
@@ -60,7 +59,7 @@ public final class AccessResultCallback implements c_2 {
                   try {
                       result2 = VaultManager.requireActivity();
                   } catch (Throwable error) {
-                      result2 = ErrorReporter.failure(error);
+                      result2 = kotlin.ResultKt.createFailure(error);
                   }
                   Throwable exceptionOrNull2 =
                       T5.k.a(result2);
@@ -72,7 +71,7 @@ public final class AccessResultCallback implements c_2 {
                           String str = pendingRequest.blob;
                           // A request without a blob fails before decryption is attempted.
                           if (str == null) {
-                              T5.j failure = ErrorReporter.failure(new TeamActionException(StringResources.getLocalizedString("Шифротекста нет")));
+                              T5.j failure = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Шифротекста нет")));
                               // The flag is cleared before the SilentFailureException check, so a
                               // silent failure still clears it. Only the message and the
                               // fetchPending(false) re-fetch are skipped.
@@ -88,10 +87,10 @@ public final class AccessResultCallback implements c_2 {
                               // The callback passed here uses index 1, so the decrypted result
                               // comes back into the default branch with the same holder and
                               // request.
-                              VaultScreensKt.decryptVaultBlob(activity, StringResources.getLocalizedString("Дать Лире доступ к {0}", request.item.title), request.purpose, str, new AccessResultCallback(holder, request, 1));
+                              VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Дать Лире доступ к {0}", request.item.title), request.purpose, str, new AccessResultCallback(holder, request, 1));
                           }
                       } else {
-                          T5.j failure2 = ErrorReporter.failure(new TeamActionException(StringResources.getLocalizedString("Доступ сохранён на другом телефоне — откройте запрос там")));
+                          T5.j failure2 = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Доступ сохранён на другом телефоне — откройте запрос там")));
                           isVisible.setValue(Boolean.FALSE);
                           Throwable exceptionOrNull3 =
                               T5.k.a(failure2);
@@ -103,7 +102,7 @@ public final class AccessResultCallback implements c_2 {
                       }
                   } else {
                       T5.j failure4 =
-                          ErrorReporter.failure(exceptionOrNull2);
+                          kotlin.ResultKt.createFailure(exceptionOrNull2);
                       isVisible.setValue(Boolean.FALSE);
                       Throwable exceptionOrNull3 =
                           T5.k.a(failure4);
@@ -114,7 +113,7 @@ public final class AccessResultCallback implements c_2 {
                       }
                   }
               } else {
-                  T5.j failure5 = ErrorReporter.failure(exceptionOrNull);
+                  T5.j failure5 = kotlin.ResultKt.createFailure(exceptionOrNull);
                   isVisible.setValue(Boolean.FALSE);
                   Throwable exceptionOrNull4 =
                       T5.k.a(failure5);
@@ -135,7 +134,7 @@ public final class AccessResultCallback implements c_2 {
                   ConnectTask task = (ConnectTask) result3;
                   VaultManager.worker.execute(new RunnableTask(task, request, holder, 14));
               } else {
-                  T5.j failure7 = ErrorReporter.failure(exceptionOrNull5);
+                  T5.j failure7 = kotlin.ResultKt.createFailure(exceptionOrNull5);
                   Y_2 target2 = holder.target;
                   Y_2 isVisible2 = holder.status;
                   // Failures after decryption clear holder.target through setToggle and call

@@ -1,6 +1,5 @@
 package app.vault;
 
-import app.common.ErrorReporter;
 
 import Y.Y_2;
 import Y.g0_2;
@@ -38,7 +37,7 @@ public final class AgentStartAck extends a6.i_2 implements e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         g0_2 mutableState2 = VaultManager.formsState;
         VaultManager.runAsync(new StateUpdater(this.state, 29), this.request.id);
         return T5.o_2.a;

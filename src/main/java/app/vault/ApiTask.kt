@@ -1,9 +1,9 @@
 package app.vault
 
+import app.call.apiRequest
 import android.content.Context
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
-import call.ApiClient
 import it.dalnetor.app.BootClock
 import lang.Language
 import org.json.JSONArray
@@ -46,7 +46,7 @@ class ApiTask(
                 // form_id is sent only when the item answers a pending form.
                 if (form != null) put("form_id", form.id)
             }
-            ApiClient.apiRequest("POST", body, "/api/vault/items")
+            apiRequest("POST", body, "/api/vault/items")
             // The step is recorded only after apiRequest returns without throwing.
             BootClock.instance.recordStep("vault.saved")
         }

@@ -1,6 +1,5 @@
 package app.vault;
 
-import app.common.ErrorReporter;
 
 import h6.a_2;
 import h6.e_2;
@@ -34,7 +33,7 @@ public final class ConditionalInvokeLambda extends a6.i_2 implements e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Any other target, including null, completes without calling action.
         if (this.target instanceof ActiveAccessTarget) {
             this.action.invoke();

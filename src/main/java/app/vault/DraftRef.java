@@ -2,7 +2,6 @@ package app.vault;
 
 import app.invite.BackgroundTask2;
 
-import app.common.ErrorReporter;
 
 import Y.g0_2;
 
@@ -35,7 +34,7 @@ public final class DraftRef extends a6.i_2 implements e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        ErrorReporter.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         g0_2 mutableState2 = VaultManager.formsState;
         VaultManager.worker.execute(new BackgroundTask2(27));
         return T5.o_2.a;

@@ -1,7 +1,7 @@
 package app.vault
 
+import app.call.apiRequest
 import android.util.Log
-import call.ApiClient
 import org.json.JSONObject
 
 /**
@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class PendingFetcher(private val notify: Boolean) : Runnable {
     override fun run() {
-        val pending = runCatching { JSONObject(ApiClient.apiRequest("GET", null, "/api/vault/pending")) }
+        val pending = runCatching { JSONObject(apiRequest("GET", null, "/api/vault/pending")) }
         // Cleared before the result is checked, so a failed fetch does not block later
         // fetchPending calls.
         VaultManager.fetching = false

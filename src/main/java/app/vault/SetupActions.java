@@ -74,7 +74,7 @@ public final class SetupActions implements a_2 {
           case 10:
               throw new IllegalStateException("CompositionLocal LocalSavedStateRegistryOwner not present");
           case 11:
-              g0_2 mutableState2 = ProfileSync.state;
+              g0_2 mutableState2 = ProfileSync.syncState;
               ProfileSync.sync();
               // The sync runs every time, but navigation to settings happens only once onboarding
               // has loaded.
@@ -84,22 +84,22 @@ public final class SetupActions implements a_2 {
               }
               return T5.o_2.a;
           case 12:
-              g0_2 mutableState23 = ProfileSync.state;
+              g0_2 mutableState23 = ProfileSync.syncState;
               ProfileSync.sync();
               return T5.o_2.a;
           // Index 13 does nothing and returns unit.
           case 13:
               return T5.o_2.a;
           case 14:
-              g0_2 mutableState24 = ProfileSync.state;
+              g0_2 mutableState24 = ProfileSync.syncState;
               ProfileSync.sync();
               return T5.o_2.a;
           case 15:
-              g0_2 mutableState25 = ProfileSync.state;
+              g0_2 mutableState25 = ProfileSync.syncState;
               ProfileSync.setActive(true);
               return T5.o_2.a;
           case 16:
-              g0_2 mutableState26 = ProfileSync.state;
+              g0_2 mutableState26 = ProfileSync.syncState;
               ProfileSync.setActive(false);
               return T5.o_2.a;
           case 17:

@@ -1,5 +1,6 @@
 package app.vault
 
+import app.ui.LocalizedStrings
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -8,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import app.call.ApiException
 import app.family2.TeamActionException
 import app.invite.DalnetorSession
-import ui.t
 import java.lang.ref.WeakReference
 import java.time.Instant
 import java.time.LocalDate
@@ -48,7 +48,7 @@ object VaultManager {
      * Throws when no activity is held or the held one has been collected.
      */
     val requireActivity: FragmentActivity
-        get() = activityRef.get() ?: throw TeamActionException(t("Приложение не на экране"))
+        get() = activityRef.get() ?: throw TeamActionException(LocalizedStrings.getLocalizedString("Приложение не на экране"))
 
     fun refresh() = fetchPending(notify = false)
 
@@ -79,16 +79,16 @@ object VaultManager {
      * Order matters: 401 and REQUEST_NOT_OPEN are checked before the general 4xx case.
      */
     fun userMessage(e: Throwable): String {
-        if (e is ApiException && e.code == 401) return t("Войдите снова")
-        if (e is ApiException && e.message == "REQUEST_NOT_OPEN") return t("Запрос уже закрыт")
-        if (e is ApiException && e.code in 400..499) return t("Не принято: {0}", e.message)
-        if (e is ApiException) return t("Не отправилось. Проверьте связь и попробуйте ещё раз.")
+        if (e is ApiException && e.code == 401) return LocalizedStrings.getLocalizedString("Войдите снова")
+        if (e is ApiException && e.message == "REQUEST_NOT_OPEN") return LocalizedStrings.getLocalizedString("Запрос уже закрыт")
+        if (e is ApiException && e.code in 400..499) return LocalizedStrings.getLocalizedString("Не принято: {0}", e.message)
+        if (e is ApiException) return LocalizedStrings.getLocalizedString("Не отправилось. Проверьте связь и попробуйте ещё раз.")
         return e.message ?: e.javaClass.simpleName
     }
 
     fun fetchPending(notify: Boolean) {
         // Without a token nothing is fetched; dropExpiredSession runs on the main thread.
-        if (DalnetorSession.accessToken == null) {
+        if (DalnetorSession.getAccessToken() == null) {
             mainHandler.post(::dropExpiredSession)
             return
         }
@@ -124,8 +124,8 @@ object VaultManager {
         val hhmm = "%02d:%02d".format(moment.hour, moment.minute)
         val day = moment.toLocalDate()
         return when (day) {
-            today -> t("сегодня, {0}", hhmm)
-            today.minusDays(1) -> t("вчера, {0}", hhmm)
+            today -> LocalizedStrings.getLocalizedString("сегодня, {0}", hhmm)
+            today.minusDays(1) -> LocalizedStrings.getLocalizedString("вчера, {0}", hhmm)
             else -> "${moment.dayOfMonth}.${"%02d".format(moment.monthValue)}, $hhmm"
         }
     }

@@ -69,7 +69,7 @@ import menu.MenuBuilder
 import menu.MenuCallback
 import menu.PresenterCallback
 import menu.SubMenuImpl
-import message.WebMessageData
+import app.ui.LocalizedStrings
 import mlkit.ScannerException
 import modern.ModernImpl
 import moduleinstall.ModuleAvailability
@@ -110,10 +110,8 @@ import tasks.SuccessListener
 import tasks.TaskCompletionSource
 import tasks.TaskExecutors
 import tasks.TaskHandle
-import text.Strings
 import app.ui.LinkScreens
 import app.ui.QuizHelpers
-import app.ui.WebUiUtils
 import units.TextUnit
 import units.TextUnitType
 import viewcompat.DirectoryCallback
@@ -663,14 +661,14 @@ class CompatDelegate(
                     val str = data ?: ""
                     parsed = JsonObject(str)
                 } catch (e: Throwable) {
-                    parsed = WebUiUtils.failure(e)
+                    parsed = Result.failure<Unit>(e)
                 }
                 val json = (if (parsed is Failure) null else parsed) as JsonObject?
                 if (json != null) {
                     val rawUrl = json.optString("url", "")!!
                     var urlStr: String? = rawUrl
                     // A blank url is treated as absent.
-                    if (Strings.isBlank(rawUrl)) {
+                    if (rawUrl.isNullOrBlank()) {
                         urlStr = null
                     }
 
@@ -682,7 +680,7 @@ class CompatDelegate(
                             val base = if (curr != null) curr else "https://${assetDomain}/"
                             resolved = Uri.parse(URI(base).resolve(urlStr).toString())
                         } catch (e: Throwable) {
-                            resolved = WebUiUtils.failure(e)
+                            resolved = Result.failure<Unit>(e)
                         }
                         targetUrl = (if (resolved is Failure) null else resolved) as Uri?
                     } else {
@@ -709,7 +707,7 @@ class CompatDelegate(
                         } else {
                             val rawText = json.optString("text", "")
                             var txt: String? = rawText
-                            if (Strings.isBlank(rawText)) txt = null
+                            if (rawText.isNullOrBlank()) txt = null
 
                             // Only https links are added to the shared text.
                             val shareLink: String?
@@ -730,12 +728,12 @@ class CompatDelegate(
                             val combined = Iterables.joinToString(ArrayUtils.listOfNotNull(arrayOf(txt, shareLink)), "\n", null, null, null, 62)
                             // A blank result shares nothing. The text is cut to 4000 characters,
                             // and a failure to start the chooser is swallowed.
-                            if (!Strings.isBlank(combined)) {
+                            if (!combined.isNullOrBlank()) {
                                 try {
-                                    val share = Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", Strings.take(4000, combined))
+                                    val share = Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", combined.take(4000))
                                     context.startActivity(Intent.createChooser(share, null).addFlags(268435456))
                                 } catch (e: Throwable) {
-                                    WebUiUtils.failure(e)
+                                    Result.failure<Unit>(e)
                                 }
                             }
                         }

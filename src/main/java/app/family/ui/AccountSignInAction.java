@@ -2,7 +2,7 @@ package app.family.ui;
 
 import android.content.Context;
 
-import app.invite.ApiSession;
+import app.invite.DalnetorSession;
 import it.dalnetor.app.DalnetorAccount;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,7 +44,7 @@ public final class AccountSignInAction implements Function0 {
             default:
                 // The access token is read on each invoke, so a sign-in that finished after
                 // construction is picked up.
-                String str = ApiSession.accessToken();
+                String str = DalnetorSession.getAccessToken();
                 String str2 = this.token;
                 CoroutineScope coroutineScope = this.scope;
                 Y.Y_2 mutableState = this.tokenState;
@@ -65,7 +65,7 @@ public final class AccountSignInAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                String str3 = ApiSession.accessToken();
+                String str3 = DalnetorSession.getAccessToken();
                 String str4 = this.token;
                 CoroutineScope coroutineScope2 = this.scope;
                 Y.Y_2 mutableState5 = this.tokenState;

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.MutableFloatState
@@ -49,7 +50,6 @@ import app.studio.DeepLinkParser
 import app.studio.VibeCard
 import app.studio.VibeLink
 import app.ui.CalendarBusySync
-import app.ui.localizedString
 import app.ui.optStringOrNull
 import app.ui2.AppMode
 import app.ui3.InstalledApps
@@ -88,7 +88,7 @@ class ActionDispatcher(val firstArg: Any?, val secondArg: Any?, val thirdArg: An
         // Appends a step only when generation is allowed. Blank steps are dropped, and the note is
         // capped at 1000 characters. The proceed callback always runs.
         3 -> { val viewModel = firstArg as BuilderViewModel; val fallback = secondArg as VibeBrick; val proceed = thirdArg as () -> Any?; if (viewModel.canGenerate()) { val currentSteps = viewModel.getSteps().filter { it.text.isNotBlank() }
-                                val note = localizedString("Подключи кирпич «{0}»: {1}.", fallback.title, fallback.gives) + " " + fallback.api
+                                val note = LocalizedStrings.getLocalizedString("Подключи кирпич «{0}»: {1}.", fallback.title, fallback.gives) + " " + fallback.api
                                 viewModel.regenerateSteps(currentSteps + viewModel.newStep(note.take(1000)))
                             }
                             proceed(); return unit }
@@ -130,7 +130,7 @@ class ActionDispatcher(val firstArg: Any?, val secondArg: Any?, val thirdArg: An
         21 -> { val vibeCard = firstArg as VibeCard; val approve = secondArg as SoftwareKeyboardController?; val request = thirdArg as () -> Any?; SpeechController.resetListening(); approve?.hide(); request(); DeepLinkParser.addLink(VibeLink(vibeCard.vibeId)); return unit }
         22 -> { val group = thirdArg as VibeManifest; val alias = firstArg as AccountRequest; val label = secondArg as MutableState<Boolean>; label.value = false; HomePrefs.setTileSize(group.id, alias); return unit }
         // Choosing the app's own sphere drops the override, any other sphere stores one.
-        23 -> { val group = thirdArg as VibeManifest; val alias = firstArg as Sphere2; val label = secondArg as MutableState<Boolean>; label.value = false; val appId = group.id; val sphereId = alias.id; val found = (InstalledApps.builtIn + InstalledApps.installed()).firstOrNull { it.id == appId }; val overrides = if (found?.sphere == sphereId) InstalledApps.sphereOverrides.value - appId else InstalledApps.sphereOverrides.value + (appId to sphereId); if (overrides != InstalledApps.sphereOverrides.value) { InstalledApps.sphereOverrides.value = overrides; InstalledApps.prefs().edit().putString("spheres", JSONObject(overrides).toString()).apply(); ProfileSync.markDirty(ProfileSync.Group.Spheres) }; return unit }
+        23 -> { val group = thirdArg as VibeManifest; val alias = firstArg as Sphere2; val label = secondArg as MutableState<Boolean>; label.value = false; val appId = group.id; val sphereId = alias.id; val found = (InstalledApps.builtIn + InstalledApps.installed()).firstOrNull { it.id == appId }; val overrides = if (found?.sphere == sphereId) InstalledApps.sphereOverrides.value - appId else InstalledApps.sphereOverrides.value + (appId to sphereId); if (overrides != InstalledApps.sphereOverrides.value) { InstalledApps.sphereOverrides.value = overrides; InstalledApps.prefs().edit().putString("spheres", JSONObject(overrides).toString()).apply(); ProfileSync.markChanged(ProfileSync.Group.Spheres) }; return unit }
         24 -> { val triggerState = firstArg as UndoEntry; val deleteQueue = secondArg as MutableState<Boolean>; val toast = thirdArg as MutableState<Any?>; deleteQueue.value = true; RestoreSupport.executor.execute(RunnableTask(triggerState.kind, triggerState.id, StateCallback(deleteQueue, triggerState, toast, 13), 8)); return unit }
         // Does nothing once dictation has finished. Elapsed time is added before the state
         // changes. A live session is paused and its pipe and recognizer are stopped, then the

@@ -1,5 +1,6 @@
 package app.family.ui;
 
+import app.ui2.AppComponents;
 import app.onboarding.ChainStatus;
 import app.onboarding.OnboardingComposables;
 import app.home.ScreenConfig;
@@ -75,7 +76,7 @@ public final class ActionDispatcher4 implements Function2 {
                 ((Integer) obj2).getClass();
                 // Here flags goes in as a separate trailing argument, and the fixed value 49 goes
                 // through Y.b_2.A.
-                ComposeWidgets.titledSection(str, composableLambda, composer2, Y.b_2.A(49), this.flags);
+                AppComponents.SectionCard(str, composableLambda, composer2, Y.b_2.A(49), this.flags);
                 break;
             case 2:
                 ScreenConfig screenConfig = (ScreenConfig) this.first;

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.fadeIn
@@ -23,7 +24,6 @@ import app.invite.DalnetorSession
 import app.json.JsonObject
 import app.me.MeCardUtils
 import app.ui.JsonUtils
-import app.ui.StringResources
 import app.ui2.AppMode
 import java.util.Locale
 import one.sozv.chatkit.call.SozvTenantCall
@@ -73,8 +73,8 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                 // Only a failure is reported; a success produces no message.
                 val error = (arg as Result<*>).exceptionOrNull()
                 if (error != null) {
-                    DalnetorSession.setError(
-                        StringResources.localizedString(
+                    DalnetorSession.showError(
+                        LocalizedStrings.getLocalizedString(
                             "Не получилось: {0}",
                             error.message ?: ""
                         )
@@ -121,7 +121,7 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                     val team = result.getOrNull() as Team
                     AppStateHolders.setScreen(AppMode.We)
                     InviteHandler.postMessage(
-                        StringResources.localizedString(
+                        LocalizedStrings.getLocalizedString(
                             "Вы в «{0}».",
                             team.name
                         )
@@ -139,7 +139,7 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                     val person = result.getOrNull() as Person
                     AppStateHolders.setScreen(AppMode.We)
                     InviteHandler.postMessage(
-                        StringResources.localizedString(
+                        LocalizedStrings.getLocalizedString(
                             "{0} теперь у вас в «Мы».",
                             person.name
                         )
@@ -180,7 +180,7 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                 val x = arg as PillState
                 // Gives labels such as "3 ✓", the localized missed text, or "3 —" when the slot is
                 // neither done nor missed.
-                x.slot.toString() + ' ' + (if (x.done) "✓" else if (x.missed) StringResources.localizedString("пропущено") else "—")
+                x.slot.toString() + ' ' + (if (x.done) "✓" else if (x.missed) LocalizedStrings.getLocalizedString("пропущено") else "—")
             }
             16 -> {
                 val p = arg as Participant
@@ -204,7 +204,7 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                 if (seconds < 0) {
                     seconds = 0
                 }
-                "[" + String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60) + "] " + (if (t.isLira) StringResources.localizedString("Лира") else StringResources.localizedString("Собеседник||звонок")) + ": " + t.text
+                "[" + String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60) + "] " + (if (t.isLira) LocalizedStrings.getLocalizedString("Лира") else LocalizedStrings.getLocalizedString("Собеседник||звонок")) + ": " + t.text
             }
             20 -> arg as Int
             21 -> run {

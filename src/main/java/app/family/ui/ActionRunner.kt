@@ -263,7 +263,7 @@ class ActionRunner(
                     ) {
                         fridayEvening.element = fridayEvening.element.plusDays(1L)
                     }
-                    DalnetorApi.enqueue(
+                    DalnetorApi.executeAsync(
                         PendingRequest(vibeId, items, fridayEvening, eventId, 7),
                         RequestResultHandler(onSuccess, onError, selectedTeamId, 1)
                     )

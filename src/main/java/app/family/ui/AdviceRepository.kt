@@ -6,7 +6,7 @@ import app.onboarding.LifeMapAnalysis
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.ui.formatDate
-import app.ui.pickLocalizedValue
+import app.ui.LocalizedStrings
 import app.ui3.InstalledApps
 import java.net.HttpURLConnection
 import java.net.URL
@@ -32,7 +32,7 @@ object AdviceRepository {
                             app = null,
                             label = null,
                             hint = null,
-                            prompt = app.ui.formatLocalized("home.more.prompt", "sphere" to sphere.name) + " " + step,
+                            prompt = LocalizedStrings.getLocalizedString("home.more.prompt", "sphere" to sphere.name) + " " + step,
                             title = step,
                             why = "",
                         ),
@@ -84,8 +84,8 @@ object AdviceRepository {
                     // lowest first, and at most four are kept.
                     if (weight == null || weight > 5.0) return@mapNotNull null
                     Triple(
-                        question.text.pickLocalizedValue(),
-                        question.options.getOrNull(optionIndex)?.text?.pickLocalizedValue().orEmpty(),
+                        LocalizedStrings.pickLocalizedValue(question.text),
+                        LocalizedStrings.pickLocalizedValue(question.options.getOrNull(optionIndex)?.text),
                         weight,
                     )
                 }.sortedBy { it.third }.take(4)
@@ -98,7 +98,7 @@ object AdviceRepository {
                 add(
                     AdviceSphere(
                         id = id,
-                        name = sphere.name.pickLocalizedValue(),
+                        name = LocalizedStrings.pickLocalizedValue(sphere.name),
                         score = results[id]?.index,
                         start = if (contour != null && index != null) contour.from[index] else null,
                         goal = if (contour != null && index != null) contour.to[index] else null,
@@ -159,7 +159,7 @@ object AdviceRepository {
             prefs.edit().putString("device", it).apply()
         }
         connection.setRequestProperty("X-Dalnetor-Device", deviceId)
-        DalnetorSession.accessToken?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        DalnetorSession.getAccessToken()?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
         connection.setRequestProperty("X-Dalnetor-Lang", AppLanguage.resolveLanguage())
         connection.setRequestProperty("Content-Type", "application/json")
         connection.doOutput = true

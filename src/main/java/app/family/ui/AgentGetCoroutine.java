@@ -1,6 +1,5 @@
 package app.family.ui;
 
-import app.ui.ErrorReporter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -36,7 +35,7 @@ public final class AgentGetCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object result;
         try {
@@ -44,7 +43,7 @@ public final class AgentGetCoroutine extends SuspendLambda implements Function2 
             // request or fetchAction becomes a failure value instead of propagating.
             result = ApiClient.fetchAction(ApiClient.requestApi("GET", null, ApiClient.encodeComponentSafe(this.path)));
         } catch (Throwable th) {
-            result = ErrorReporter.createFailure(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
         return new T5.k(result);
     }

@@ -1,7 +1,6 @@
 package app.family.ui;
 
-import app.invite.ApiSession;
-import app.ui.ErrorReporter;
+import app.invite.DalnetorSession;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -39,17 +38,17 @@ public final class AgentTokenDeleter extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object result;
         try {
             // Reading the field makes sure ApiSession is initialized before the request.
-            Y.g0_2 sessionState = ApiSession.sessionState;
+            Y.g0_2 sessionState = DalnetorSession.accessToken;
             // A token id of "abc" gives "/api/vibes/agent-tokens/abc". A null id makes concat
             // throw, and the catch below turns that into the failure result.
-            result = ApiSession.requestVibe(12, null, "DELETE", "/api/vibes/agent-tokens/".concat(this.token.id));
+            result = DalnetorSession.requestVibe(12, null, "DELETE", "/api/vibes/agent-tokens/".concat(this.token.id));
         } catch (Throwable th) {
-            result = ErrorReporter.createFailure(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
         return new T5.k(result);
     }

@@ -1,8 +1,7 @@
 package app.family.ui;
 
 import app.data.ApiResults;
-import app.invite.ApiSession;
-import app.ui.ErrorReporter;
+import app.invite.DalnetorSession;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
@@ -40,13 +39,13 @@ public final class AgentTokenListFetcher extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object obj2;
         try {
-            obj2 = ApiResults.decodeList(ApiSession.requestVibe(12, null, "GET", "/api/vibes/agent-tokens"));
+            obj2 = ApiResults.decodeList(DalnetorSession.requestVibe(12, null, "GET", "/api/vibes/agent-tokens"));
         } catch (Throwable th) {
-            obj2 = ErrorReporter.createFailure(th);
+            obj2 = kotlin.ResultKt.createFailure(th);
         }
         // Any failure, including a decode error, yields an empty list. Callers cannot tell an
         // error apart from having no tokens.

@@ -1,7 +1,7 @@
 package app.family.ui
 
 import androidx.compose.runtime.MutableState
-import app.invite.AppSession
+import app.invite.DalnetorSession
 import app.ui.LocalizedStrings
 
 suspend fun agentTokenRequest(agentType: MutableState<Event>): Any? {
@@ -14,5 +14,5 @@ suspend fun agentTokenRequest(agentType: MutableState<Event>): Any? {
             Event.OTHER -> LocalizedStrings.getLocalizedString("Другой MCP-клиент")
         }
     )
-    return AppSession.sendRequest(8, json, "POST", "/api/vibes/agent-tokens")
+    return DalnetorSession.sendRequest(8, json, "POST", "/api/vibes/agent-tokens")
 }

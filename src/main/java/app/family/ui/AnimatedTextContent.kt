@@ -1,7 +1,7 @@
 package app.family.ui
 
 import app.ui2.ColorPalette
-import app.theme.LocalFontFamily
+import app.ui2.LocalFontFamily
 
 /**
  * Draws the given text with a colour built from theme.text and 0.85, using the 17 sp style built

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.toObjectList
 import app.family.FamilyUtils
 import app.family2.ComposeWidgets
 import app.family2.FamilyPeople
@@ -38,22 +39,22 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
                 return DalnetorClient.parsePublishResult(json)
             }
             2 -> {
-                val callApi = DalnetorSession.callApi("POST", "/api/comm/join/" + input, JsonObject())
+                val callApi = DalnetorSession.request("POST", "/api/comm/join/" + input, JsonObject())
                 return callApi.getJsonObject("room").getString("id")
             }
             3 -> {
-                val callApi = DalnetorSession.callApi("DELETE", "/api/comm/kits/" + input)
+                val callApi = DalnetorSession.request("DELETE", "/api/comm/kits/" + input)
                 return callApi
             }
             4 -> {
                 // Sends the device's default time zone id, such as "Europe/Paris". The whole
                 // response is stored before only "kit" is returned.
-                val callApi = DalnetorSession.callApi("POST", "/api/comm/kits/" + input + "/accept", JsonObject().also { it.put("tz", TimeZone.getDefault().id) })
+                val callApi = DalnetorSession.request("POST", "/api/comm/kits/" + input + "/accept", JsonObject().also { it.put("tz", TimeZone.getDefault().id) })
                 VibeStore.storeInstalledSources(callApi)
                 return callApi.getJsonObject("kit")
             }
             5 -> {
-                val callApi = DalnetorSession.callApi("GET", "/api/comm/kits/" + input)
+                val callApi = DalnetorSession.request("GET", "/api/comm/kits/" + input)
                 return VibeStore.parseState(callApi.getJsonObject("kit"))
             }
             6 -> {
@@ -88,7 +89,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
             }
             13 -> {
                 val response = DalnetorApi.request("GET", null, "/api/teams/" + input + "/polls")
-                return ComposeWidgets.toObjectList(response.optJsonArray("polls"))
+                return response.optJsonArray("polls").toObjectList()
             }
             14 -> {
                 FamilyPrefs.togglePlain(input, false)
@@ -96,7 +97,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
             }
             15 -> {
                 val response = DalnetorApi.request("GET", null, "/api/teams/" + input + "/facts")
-                return ComposeWidgets.toObjectList(response.optJsonArray("facts"))
+                return response.optJsonArray("facts").toObjectList()
             }
             16 -> {
                 val res = DalnetorApi.request("GET", null, "/api/teams/" + input + "/map")
@@ -116,7 +117,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
                 val calendar = DalnetorApi.request("GET", null, "/api/teams/" + input + "/calendar?from=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(now)) + "&to=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(now.plusDays(7))))
                 // The calendar and vibes requests run one after the other; if either throws,
                 // nothing is returned.
-                val vibes = ComposeWidgets.toObjectList(DalnetorApi.request("GET", null, "/api/teams/" + input + "/family-vibes").optJsonArray("vibes"))
+                val vibes = (DalnetorApi.request("GET", null, "/api/teams/" + input + "/family-vibes").optJsonArray("vibes")).toObjectList()
                 return Pair(calendar, vibes)
             }
             20 -> {

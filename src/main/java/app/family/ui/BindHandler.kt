@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.toArgb
@@ -11,7 +12,6 @@ import app.invite.IncomingCallTask
 import app.invite.DalnetorSession
 import app.json.JsonObject
 import app.ui.ResultContent
-import app.ui.StringResources
 import app.ui2.ColorPalette
 import app.ui3.JsBridge
 import app.ui3.VibeManifest
@@ -86,8 +86,8 @@ class BindHandler private constructor(
                 // ended or replaced calls are dropped.
                 if (CallManager.activeCall() == callId) {
                     if (!x) {
-                        DalnetorSession.setError(
-                            StringResources.localizedString("Нужен доступ к микрофону")
+                        DalnetorSession.showError(
+                            LocalizedStrings.getLocalizedString("Нужен доступ к микрофону")
                         )
                         // If the microphone is denied, the incoming call cannot proceed, so the
                         // error is shown and the call is hung up.

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui2.createTextStyle
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
@@ -87,7 +88,7 @@ class BotPublishSheet(
                 )
                 val info = info
                 val (statusText, statusColor) = telegramStatusLine(info)
-                Text(statusText, modifier = Modifier.testTag("telegram-status"), color = statusColor, style = textStyleOf(TypeLabel))
+                Text(statusText, modifier = Modifier.testTag("telegram-status"), color = statusColor, style = createTextStyle(TypeLabel))
 
                 // The order of these checks is the rule: blocked wins over not configured, which
                 // wins over published. The buttons below follow the same order, with a pending
@@ -126,9 +127,9 @@ class BotPublishSheet(
                 // The error and the notice are separate states and can both be shown at once, the
                 // error in the bad colour and the notice muted.
                 val errorText = error.value
-                if (errorText != null) Text(errorText, modifier = Modifier.testTag("telegram-error"), color = ui.bad, style = textStyleOf(TypeNote))
+                if (errorText != null) Text(errorText, modifier = Modifier.testTag("telegram-error"), color = ui.bad, style = createTextStyle(TypeNote))
                 val noticeText = notice.value
-                if (noticeText != null) Text(noticeText, color = ui.muted, style = textStyleOf(TypeNote))
+                if (noticeText != null) Text(noticeText, color = ui.muted, style = createTextStyle(TypeNote))
                 Spacer(Modifier.height(2.dp))
             }
 
@@ -190,7 +191,7 @@ class BotPublishSheet(
                             .testTag("telegram-remove"),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Text(LocalizedStrings.getLocalizedString("Снять из Telegram"), color = ui.bad, style = textStyleOf(TypeLabel))
+                        Text(LocalizedStrings.getLocalizedString("Снять из Telegram"), color = ui.bad, style = createTextStyle(TypeLabel))
                     }
                 } else {
                     val labelTxt =

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.text.format.DateUtils
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.components.EndRoomCallback
@@ -10,7 +11,6 @@ import app.ui2.ThemeKt
 import app.ui.ClipUtils
 import app.ui.ColumnScopeHelper
 import app.ui.DimensionUtils
-import app.ui.StringResources
 import app.ui.TextStyleHelper
 import app.ui.WebUiUtils
 import checks.Preconditions
@@ -29,7 +29,6 @@ import runtime.Composer
 import runtime.ComposerEmpty
 import runtime.ComposerKt
 import shape.RoundedShapes
-import text.TextStyle
 import ui.Alignments
 import ui.ModifierCompanion
 import ui.ModifierFactory
@@ -86,10 +85,10 @@ class BrainScreenContent(
                 composer.startReplaceGroup(414062296)
                 // The long-press hint only appears for a ready version that is not linked.
                 if (ready && !linked) {
-                    BuilderScreens.HintText(StringResources.getLocalizedString("Долгое нажатие на прототипе — замечание"), 0L, true, composer, 384, 2)
+                    BuilderScreens.HintText(LocalizedStrings.getLocalizedString("Долгое нажатие на прототипе — замечание"), 0L, true, composer, 384, 2)
                 }
                 composer.end(false)
-                val buildLabel = StringResources.getLocalizedString("Собрать")
+                val buildLabel = LocalizedStrings.getLocalizedString("Собрать")
                 // Building is allowed once ready, unless a version of the project is still building
                 val canBuild = if (ready) {
                     val project = model.currentProject()
@@ -115,7 +114,7 @@ class BrainScreenContent(
                 // The second link button only appears for a ready, linked version, and it sits
                 // below the build button.
                 if (ready && linked) {
-                    val otherLabel = StringResources.getLocalizedString("Другой адрес или своё приложение")
+                    val otherLabel = LocalizedStrings.getLocalizedString("Другой адрес или своё приложение")
                     composer.startReplaceGroup(414075718)
                     val otherChanged = composer.changedInstance(model)
                     var otherAction = composer.rememberedValue()
@@ -157,7 +156,7 @@ class BrainScreenContent(
                 ComposerKt.set(composer, ComposeNode.setModifier, rowModifier)
                 // The plural pattern carries three forms separated by "|", each with the {n}
                 // placeholder. getPluralString picks one of them for the count.
-                val countLabel = StringResources.getPluralString(model.remarks().size, "{n} замечание|{n} замечания|{n} замечаний")
+                val countLabel = LocalizedStrings.getPluralString(model.remarks().size, "{n} замечание|{n} замечания|{n} замечаний")
                 composer.startReplaceGroup(371009914)
                 val fontFamily = composer.consume(ThemeKt.LocalFontFamily) as Density
                 val fontSize = DimensionUtils.pack(17.0f, 4294967296L)
@@ -172,8 +171,8 @@ class BrainScreenContent(
                 }
                 TextKt.Text(countLabel, LayoutWeightElement(1.0f, true), countColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         countStyle, composer, 0, 0, 65528)
-                val sendLabel = if (model.isSending()) StringResources.getLocalizedString("Отправляю…")
-                        else StringResources.getLocalizedString("Отправить")
+                val sendLabel = if (model.isSending()) LocalizedStrings.getLocalizedString("Отправляю…")
+                        else LocalizedStrings.getLocalizedString("Отправить")
                 // Sending needs at least one non-blank remark and is disabled while a send is
                 // running. The label switches to the sending text at the same time.
                 val canSend = remarkCount > 0 && !model.isSending()
@@ -338,7 +337,7 @@ class BrainScreenContent(
                     if (avatarStyle == null) {
                         avatarStyle = "sg"
                     }
-                    AppComponents.avatar(40, 384, 8, composer, initials, avatarStyle, false)
+                    AppComponents.AvatarOrb(40, 384, 8, composer, initials, avatarStyle, false)
                     SpacerKt.Spacer(composer, androidx.compose.foundation.layout.d_2.o(modifier, rowPadding))
                     if (!(1.0f > 0.0)) {
                         Preconditions.fail("invalid weight; must be greater than zero")
@@ -395,11 +394,11 @@ class BrainScreenContent(
                             relativeTime,
                             versionLabel,
                             if (status == "generating")
-                                StringResources.getLocalizedString("собирается")
+                                LocalizedStrings.getLocalizedString("собирается")
                             else if (status == "failed")
-                                StringResources.getLocalizedString("не собралось")
+                                LocalizedStrings.getLocalizedString("не собралось")
                             else
-                                StringResources.getLocalizedString("прототип")
+                                LocalizedStrings.getLocalizedString("прототип")
                     ).joinToString(" · ")
                     val captionStyle = AppComponents.caption
                     val metaStyle = ThemeKt.textStyle(captionStyle, composer)

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -32,11 +33,10 @@ import app.invite.InviteText
 import app.invite.Kit
 import app.invite.Person
 import app.ui.AvatarCircle
-import app.ui.L
 import app.ui.PersonRow
 import app.ui2.ColorPalette
 import app.ui2.InviteArea
-import app.ui2.LocalAppFont
+import app.ui2.LocalFontFamily
 
 class BrainScreen {
     /** A card listing people, separated by inset dividers. */
@@ -71,22 +71,22 @@ class BrainScreen {
     private fun ReadySection(kit: Kit, palette: ColorPalette, senderName: String) {
         Card {
             Text(
-                text = L.t("Ссылка готова"),
+                text = LocalizedStrings.getLocalizedString("Ссылка готова"),
                 color = palette.text,
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight.W600,
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
             Text(
-                text = L.t("Пришлите её — она откроет «{0} собрал для вас главную». Ссылка — на две недели.", senderName),
+                text = LocalizedStrings.getLocalizedString("Пришлите её — она откроет «{0} собрал для вас главную». Ссылка — на две недели.", senderName),
                 color = palette.muted,
                 style = TextStyle(
                     fontSize = 13.sp,
                     fontWeight = FontWeight.W500,
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -135,20 +135,20 @@ class BrainScreen {
                         style = TextStyle(
                             fontSize = 17.sp,
                             fontWeight = FontWeight.W600,
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
                     // The parts are joined with " · ". For example, two pills and mood "good" read
                     // as "таблетки A, B · хорошо", each piece passed through L.t.
                     val status = if (taken == null) {
-                        L.t("ждёт: ссылку ещё не открыли")
+                        LocalizedStrings.getLocalizedString("ждёт: ссылку ещё не открыли")
                     } else {
                         // Pills, pressure and mood recorded today
                         val parts = mutableListOf<String>()
                         if (pills.isNotEmpty())
-                            parts.add(L.t("таблетки {0}", pills.joinToString(", ") { localizePill(it).name }))
-                        kit.pressureToday?.let { parts.add(L.t("давление {0}", it)) }
+                            parts.add(LocalizedStrings.getLocalizedString("таблетки {0}", pills.joinToString(", ") { localizePill(it).name }))
+                        kit.pressureToday?.let { parts.add(LocalizedStrings.getLocalizedString("давление {0}", it)) }
                         // Only "good", "so" and "bad" have translations. Any other mood value is
                         // shown raw and untranslated.
                         kit.mood?.let { m ->
@@ -157,11 +157,11 @@ class BrainScreen {
                                 "so" to "так себе",
                                 "bad" to "плохо",
                             )[m]
-                            parts.add(if (label != null) L.t(label) else m)
+                            parts.add(if (label != null) LocalizedStrings.getLocalizedString(label) else m)
                         }
                         // Someone who took the kit but has no entries today gets this line instead
                         // of an empty string.
-                        if (parts.isEmpty()) L.t("взял набор · сегодня отметок нет")
+                        if (parts.isEmpty()) LocalizedStrings.getLocalizedString("взял набор · сегодня отметок нет")
                         else parts.joinToString(" · ")
                     }
                     // The red colour depends only on missedSlots(), not on whether the kit was
@@ -173,7 +173,7 @@ class BrainScreen {
                         style = TextStyle(
                             fontSize = 13.sp,
                             fontWeight = FontWeight.W500,
-                            fontFamily = LocalAppFont.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em,
                         ),
                     )
@@ -182,7 +182,7 @@ class BrainScreen {
                 if (taken == null) {
                     Icon(
                         imageVector = Icons.Filled.Share,
-                        contentDescription = L.t("Отправить ссылку"),
+                        contentDescription = LocalizedStrings.getLocalizedString("Отправить ссылку"),
                         modifier = Modifier.clickable { sendKitText(kit) }.padding(6.dp),
                         tint = palette.accent,
                     )
@@ -190,7 +190,7 @@ class BrainScreen {
             }
             if (confirmRemove.value) {
                 Text(
-                    text = L.t("Убрать набор"),
+                    text = LocalizedStrings.getLocalizedString("Убрать набор"),
                     modifier = Modifier.clickable {
                         // The flag is cleared before the removal call, so the prompt closes on the
                         // same tap that removes the kit.
@@ -201,7 +201,7 @@ class BrainScreen {
                     style = TextStyle(
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W500,
-                        fontFamily = LocalAppFont.current,
+                        fontFamily = LocalFontFamily.current,
                         letterSpacing = 0.em,
                     ),
                 )

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui2.AppComponents
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -45,15 +46,15 @@ import app.ui2.createTextStyle
 // Выбор настроения: три плитки (хорошо / так себе / плохо), выбранная подсвечена акцентом.
 @Composable
 private fun ColumnScope.MoodPicker(state: MoodState, c: ColorPalette, onPick: (String) -> Unit) {
-    Text(LocalizedStrings.tr("Как вы?"), color = c.text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+    Text(LocalizedStrings.getLocalizedString("Как вы?"), color = c.text, fontSize = 24.sp, fontWeight = FontWeight.Bold)
     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         // The lowercase "хорошо" string is translated and then its first letter is capitalised to
         // serve as the tile label.
-        val good = LocalizedStrings.tr("хорошо").replaceFirstChar { it.uppercase() }
+        val good = LocalizedStrings.getLocalizedString("хорошо").replaceFirstChar { it.uppercase() }
         val moods = listOf(
             Triple("good", good, goodMoodIcon()),
-            Triple("so", LocalizedStrings.tr("Так себе"), Icons.Filled.Cloud),
-            Triple("bad", LocalizedStrings.tr("Плохо"), Icons.Filled.Thunderstorm),
+            Triple("so", LocalizedStrings.getLocalizedString("Так себе"), Icons.Filled.Cloud),
+            Triple("bad", LocalizedStrings.getLocalizedString("Плохо"), Icons.Filled.Thunderstorm),
         )
         for ((key, label, icon) in moods) {
             // A tile is highlighted only when state.mood equals its key exactly, so a mood outside
@@ -79,7 +80,7 @@ private fun ColumnScope.MoodPicker(state: MoodState, c: ColorPalette, onPick: (S
         }
     }
     // The partner's name fills the {0} placeholder.
-    Text(LocalizedStrings.tr("{0} увидит только это слово.", state.partner.name()), color = c.muted, fontSize = 14.sp)
+    Text(LocalizedStrings.getLocalizedString("{0} увидит только это слово.", state.partner.name()), color = c.muted, fontSize = 14.sp)
 }
 
 // Оформление поля ответа: рамка, фон и подсказка, пока поле пустое.
@@ -96,7 +97,7 @@ private fun AnswerFieldBox(text: State<String>, shape: RoundedCornerShape, c: Co
         // renders on top of it in the Box.
         if (text.value.isEmpty()) {
             Text(
-                LocalizedStrings.tr("Свой ответ"),
+                LocalizedStrings.getLocalizedString("Свой ответ"),
                 color = c.hint,
                 style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(400), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
             )
@@ -115,15 +116,15 @@ private fun ColumnScope.MembersCard(goal: JsonObject, c: ColorPalette, onToggle:
         AvatarRow(JsonUtils.array(goal, "members").map { JsonUtils.toPerson(it) }, 30.dp, 5)
         Column(Modifier.weight(1f)) {
             Text(
-                LocalizedStrings.tr("в деле: {0}", JsonUtils.array(goal, "members").size),
+                LocalizedStrings.getLocalizedString("в деле: {0}", JsonUtils.array(goal, "members").size),
                 color = c.text,
-                style = createTextStyle(TextRoles.LabelLarge),
+                style = createTextStyle(AppComponents.labelLarge),
             )
             // "led_by" is optional, and when it is absent the leader line is left out.
             val leader = JsonUtils.optObject(goal, "led_by")?.let { JsonUtils.toPerson(it) }
             if (leader != null) {
                 Text(
-                    LocalizedStrings.tr("ведёт {0}", JsonUtils.displayName(leader)),
+                    LocalizedStrings.getLocalizedString("ведёт {0}", JsonUtils.displayName(leader)),
                     color = c.muted,
                     style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
@@ -133,11 +134,11 @@ private fun ColumnScope.MembersCard(goal: JsonObject, c: ColorPalette, onToggle:
         // false means joining.
         val inGoal = JsonUtils.bool(goal, "i_am_in")
         Text(
-            if (inGoal) LocalizedStrings.tr("Выйти||цель") else LocalizedStrings.tr("Я в деле"),
+            if (inGoal) LocalizedStrings.getLocalizedString("Выйти||цель") else LocalizedStrings.getLocalizedString("Я в деле"),
             modifier = Modifier.clickable { onToggle(inGoal) }.testTag("fam.goal.join"),
             color = if (inGoal) c.muted else c.accent,
             fontWeight = FontWeight.Bold,
-            style = createTextStyle(TextRoles.LabelLarge),
+            style = createTextStyle(AppComponents.labelLarge),
         )
     }
 }

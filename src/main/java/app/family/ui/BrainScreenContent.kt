@@ -8,7 +8,7 @@ import app.ui.LocalizedStrings
 import common.PrimaryButton
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
-import theme.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import theme.resolveTextStyle
 import app.ui3.VibeManifest
 import android.content.Context
@@ -48,7 +48,7 @@ object BrainScreenContent {
                     .padding(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                AppComponents.ModIcon(label = build.iconLabel(), seed = build.iconSeed, size = 44)
+                AppComponents.AvatarOrb(label = build.iconLabel(), seed = build.iconSeed, size = 44)
                 Spacer(modifier = Modifier.width(12.dp))
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
@@ -56,7 +56,7 @@ object BrainScreenContent {
                         style = TextStyle(
                             fontSize = 17.sp,
                             fontWeight = FontWeight(600),
-                            fontFamily = LocalAppFontFamily.current,
+                            fontFamily = LocalFontFamily.current,
                             letterSpacing = 0.em
                         ),
                         color = palette.textPrimary
@@ -97,7 +97,7 @@ object BrainScreenContent {
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight(600),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em
                 ),
                 color = palette.textPrimary,

@@ -1,5 +1,7 @@
 package app.family.ui
 
+import app.ui2.LocalFontFamily
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -60,17 +62,17 @@ class BuilderContent(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 Text(
-                    text = LocalizedStrings.format("Что нужно приложению"),
+                    text = LocalizedStrings.getLocalizedString("Что нужно приложению"),
                     color = theme.textColor,
                     style = TextStyle(
                         fontSize = 19.sp, fontWeight = FontWeight.Bold,
-                        fontFamily = ThemeKt.LocalAppFontFamily.current, letterSpacing = (-0.01).em)
+                        fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em)
                 )
-                BuilderScreens.HintText(LocalizedStrings.format(
+                BuilderScreens.HintText(LocalizedStrings.getLocalizedString(
                     "{0} предложила — вы решаете.",
                     OnboardingStore.get().name(),
                 ))
-                AppComponents.Panel(variant = 0) {
+                AppComponents.Card(variant = 0) {
                     BuilderWants(state)
                 }
                 // The summary is shown only when "brain" is among the wants. With no selected
@@ -88,10 +90,10 @@ class BuilderContent(
                 // The quota hint is drawn only when draft holds a value. That value is the
                 // remaining count, shown against retryLimit.
                 state.draft.value?.let {
-                    BuilderScreens.HintText(LocalizedStrings.format("Бесплатных сборок осталось: {0} из {1}.",
+                    BuilderScreens.HintText(LocalizedStrings.getLocalizedString("Бесплатных сборок осталось: {0} из {1}.",
                         it, state.retryLimit.value))
                 }
-                val end = LocalizedStrings.format("Дальше — иконка")
+                val end = LocalizedStrings.getLocalizedString("Дальше — иконка")
                 val modifier = Modifier.testTag("builder-next-icon")
                 OnboardingComposables.PrimaryButton(end, fullWidth = true, modifier = modifier, onClick = state::pickIcon)
             }
@@ -112,7 +114,7 @@ class BuilderContent(
                     val vibe = draft.icon()
                     // A draft with no color falls back to the fixed "sg" value.
                     val defaultColor = draft.color ?: "sg"
-                    AppComponents.IconBadge(vibe, defaultColor, 40)
+                    AppComponents.AvatarOrb(vibe, defaultColor, 40)
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         // A draft with no title shows its prompt instead, cut to one line.
@@ -124,19 +126,19 @@ class BuilderContent(
                             maxLines = 1,
                             style = TextStyle(
                                 fontSize = 17.sp, fontWeight = FontWeight.SemiBold,
-                                fontFamily = ThemeKt.LocalAppFontFamily.current, letterSpacing = 0.em),
+                                fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                         // Status is checked before isBuilt, so a generating or failed draft never
                         // shows "собрано", even if isBuilt is true.
                         BuilderScreens.HintText(
                             "v${draft.version} · ${if (status == "generating")
-                                LocalizedStrings.format("собирается")
+                                LocalizedStrings.getLocalizedString("собирается")
                             else if (status == "failed")
-                                LocalizedStrings.format("не собралось")
+                                LocalizedStrings.getLocalizedString("не собралось")
                             else if (draft.isBuilt)
-                                LocalizedStrings.format("собрано")
+                                LocalizedStrings.getLocalizedString("собрано")
                             else
-                                LocalizedStrings.format("прототип")}")
+                                LocalizedStrings.getLocalizedString("прототип")}")
                     }
                 }
             }
@@ -167,7 +169,7 @@ class BuilderContent(
                             BrainCatalog.lookup(brain.value, effort.value, null),
                         )
                     Text(
-                        LocalizedStrings.format(
+                        LocalizedStrings.getLocalizedString(
                             "Сборка: {0} · {1}",
                             text,
                             string,
@@ -188,7 +190,7 @@ class BuilderContent(
                             Text(
                                 buildString {
                                     append(
-                                        " · " + LocalizedStrings.format(
+                                        " · " + LocalizedStrings.getLocalizedString(
                                             "{0} советует: {1}",
                                             OnboardingStore.get().name(),
                                             BrainCatalog.label(it.brain, it.effort),
@@ -214,8 +216,8 @@ class BuilderContent(
                 // " trims to "ab", length 2, and the start button stays disabled.
                 val canBuild = prompt.length >= 3
                 val label =
-                    if (load.value) LocalizedStrings.format("Смотрю, что у вас уже есть…") else
-                        LocalizedStrings.format("Собрать прототип")
+                    if (load.value) LocalizedStrings.getLocalizedString("Смотрю, что у вас уже есть…") else
+                        LocalizedStrings.getLocalizedString("Собрать прототип")
 
                 val end = label
                 // The button is also disabled while loading, even when the prompt is long enough,
@@ -235,7 +237,7 @@ class BuilderContent(
                 state.draft.value?.let {
 
                     BuilderScreens.HintText(
-                        LocalizedStrings.format(
+                        LocalizedStrings.getLocalizedString(
                             "Бесплатных сборок осталось: {0} из {1}. Правки и версии не считаются.",
                             it, state.retryLimit.value,
                         ),

@@ -152,7 +152,7 @@ class BuilderViewModel {
         this.effort.value = effort
         App.context().getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", brain).apply()
         App.context().getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", effort).apply()
-        ProfileSync.requestSync(ProfileSync.Group.Builder)
+        ProfileSync.markChanged(ProfileSync.Group.Builder)
     }
 
     fun removeMark(id: Int) {

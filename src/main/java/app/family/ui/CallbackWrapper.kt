@@ -1,7 +1,7 @@
 package app.family.ui
 
 import app.connect.TeamRepository
-import app.invite.AccountSession
+import app.invite.DalnetorSession
 import app.invite.InviteLoader
 import app.invite.VibeStore
 import app.lira.LiraManager
@@ -65,7 +65,7 @@ class CallbackWrapper(
                 // The delegate runs before both reloads, and on failure too.
                 delegate.invoke(value as Result<*>)
                 TeamRepository.reloadTeam(null, true)
-                AccountSession.reloadContacts()
+                DalnetorSession.reloadContacts()
                 Unit
             }
             5 -> {

@@ -1,5 +1,7 @@
 package app.family.ui
 
+import app.ui2.Dimens
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.actions.PermissionActions
@@ -16,15 +18,13 @@ import app.calendar.CalendarActions
 import app.calendar.Event
 import app.common.ActionButtons
 import app.common.FamilyBlocks
-import app.common.I18n
 import app.common.ItemRows
 import app.common.Json
-import app.common.Phrases
 import app.common.SectionTitles
-import app.design.Components
+import app.ui2.AppComponents
 import app.design.Corners
 import app.design.Metrics
-import app.design.Palette
+import app.ui2.ColorPalette
 import app.design.Typography
 import app.family.FamilyActions
 import app.family.FamilyData
@@ -90,7 +90,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         this.handler = handler
     }
 
-    constructor(section: Section, palette: Palette, scope: r6.v_2, context: Context, itemState: Y.Y_2) {
+    constructor(section: Section, palette: ColorPalette, scope: r6.v_2, context: Context, itemState: Y.Y_2) {
         // Kind 8, read by feedSection. handler is the Context and extra is the item scope. Both
         // are checked when deciding whether to rebuild each row's action.
         kind = 8
@@ -101,7 +101,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         state = itemState
     }
 
-    constructor(palette: Palette, onClose: () -> Unit, planState: Y.Y_2, storeState: Y.Y_2, addressState: Y.Y_2) {
+    constructor(palette: ColorPalette, onClose: () -> Unit, planState: Y.Y_2, storeState: Y.Y_2, addressState: Y.Y_2) {
         // Kind 14, read by shopLayer. The close callback sits in subject, the store state in
         // handler and the address state in extra. planState goes on to the list rows.
         kind = 14
@@ -112,7 +112,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         extra = addressState
     }
 
-    constructor(entry: Entry, palette: Palette, secretState: Y.Y_2, authState: Y.Y_2, busyState: Y.Y_2) {
+    constructor(entry: Entry, palette: ColorPalette, secretState: Y.Y_2, authState: Y.Y_2, busyState: Y.Y_2) {
         // Kind 18, read by vaultCard. authState and busyState are only read while the secret is
         // still hidden.
         kind = 18
@@ -123,7 +123,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         extra = busyState
     }
 
-    constructor(json: R6.c_2, member: Member, sharedState: Y.Y_2, palette: Palette, context: Context) {
+    constructor(json: R6.c_2, member: Member, sharedState: Y.Y_2, palette: ColorPalette, context: Context) {
         // Kind 6, read by favoriteGroup. subject is the json whose "title" is shown, and extra is
         // the member whose role picks the word forms.
         kind = 6
@@ -134,7 +134,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         handler = context
     }
 
-    constructor(page: R6.c_2?, team: Team, palette: Palette, onNavigate: (Any?) -> Unit, onOpen: (Any?) -> Unit) {
+    constructor(page: R6.c_2?, team: Team, palette: ColorPalette, onNavigate: (Any?) -> Unit, onOpen: (Any?) -> Unit) {
         // Kind 3. page may be null, and then only the name card is drawn below the heading.
         // onNavigate lands in state and onOpen in handler.
         kind = 3
@@ -145,7 +145,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         handler = onOpen
     }
 
-    constructor(ideasState: Y.Y_2, palette: Palette, current: String, choiceState: Y.Y_2, nameState: Y.Y_2) {
+    constructor(ideasState: Y.Y_2, palette: ColorPalette, current: String, choiceState: Y.Y_2, nameState: Y.Y_2) {
         // Kind 19. invoke has no branch of its own for it, so it reaches the else branch, which
         // draws one chip per idea.
         kind = 19
@@ -156,7 +156,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         extra = nameState
     }
 
-    constructor(onBack: () -> Unit, palette: Palette, answerState: Y.Y_2, memberId: String, onEdit: (Any?) -> Unit) {
+    constructor(onBack: () -> Unit, palette: ColorPalette, answerState: Y.Y_2, memberId: String, onEdit: (Any?) -> Unit) {
         // Kind 5. memberId and onEdit are only read when the answer state holds a value.
         kind = 5
         extra = onBack
@@ -166,7 +166,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         handler = onEdit
     }
 
-    constructor(subject: Any?, palette: Palette, extra: Any?, state: Any?, handler: (Any?) -> Unit, kind: Int) {
+    constructor(subject: Any?, palette: ColorPalette, extra: Any?, state: Any?, handler: (Any?) -> Unit, kind: Int) {
         // A general form for kinds whose handler is a one-argument callback. The caller supplies
         // kind and must match the casts of that body.
         this.kind = kind
@@ -177,7 +177,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         this.handler = handler
     }
 
-    constructor(subject: Any?, extra: Any?, palette: Palette, handler: Any?, state: Y.Y_2, kind: Int) {
+    constructor(subject: Any?, extra: Any?, palette: ColorPalette, handler: Any?, state: Y.Y_2, kind: Int) {
         // A general form that requires state to be a Y.Y_2. It is meant for bodies that cast state
         // back to that type.
         this.kind = kind
@@ -199,7 +199,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         this.handler = handler
     }
 
-    constructor(link: String, clipboard: J0.s0_2, share: TelegramShare, copiedState: Y.Y_2, palette: Palette) {
+    constructor(link: String, clipboard: J0.s0_2, share: TelegramShare, copiedState: Y.Y_2, palette: ColorPalette) {
         // Kind 1. Both copy rows share copiedState. The second row appears only when the share
         // object's cardLink is non-null.
         kind = 1
@@ -210,7 +210,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         theme = palette
     }
 
-    constructor(tasks: List<*>, palette: Palette, openTasks: ArrayList<*>, team: Team, myId: String) {
+    constructor(tasks: List<*>, palette: ColorPalette, openTasks: ArrayList<*>, team: Team, myId: String) {
         // Kind 10, read by teamTasksCard. tasks are the rows that get drawn, while openTasks only
         // feeds the count in the header, so the two lists may differ.
         kind = 10
@@ -260,16 +260,16 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // sharedState must hold a Boolean, because a null value fails the cast. Both phrases
             // pass the same five role forms, so only the surrounding wording differs.
             val subtitle = if (sharedState.value as Boolean) {
-                Phrases.tr("\u0432 \u0432\u0430\u0448\u0435\u043c \u043b\u0438\u0447\u043d\u043e\u043c \u043a\u043e\u043d\u0442\u0443\u0440\u0435 \u00b7 {0} \u043d\u0435 \u0432\u0438\u0434\u043d\u043e",
+                LocalizedStrings.getLocalizedString("\u0432 \u0432\u0430\u0448\u0435\u043c \u043b\u0438\u0447\u043d\u043e\u043c \u043a\u043e\u043d\u0442\u0443\u0440\u0435 \u00b7 {0} \u043d\u0435 \u0432\u0438\u0434\u043d\u043e",
                     Grammar.byRole(member.role(), "\u0435", "\u0435", "\u0435", "\u044e", "\u0443"))
             } else {
-                Phrases.tr("\u0432 \u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440, {0} \u043d\u0435 \u0432\u0438\u0434\u043d\u043e",
+                LocalizedStrings.getLocalizedString("\u0432 \u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440, {0} \u043d\u0435 \u0432\u0438\u0434\u043d\u043e",
                     Grammar.byRole(member.role(), "\u0435", "\u0435", "\u0435", "\u044e", "\u0443"))
             }
             // GroupBodies receives the same json and sharedState, so a change to the state affects
             // both the subtitle and the group body.
             BoardUi.group(icon, title, subtitle, null, null, null, null,
-                g0.i_2.d(-975182885, GroupBodies(theme as Palette, handler as Context, json, sharedState, 6), composer),
+                g0.i_2.d(-975182885, GroupBodies(theme as ColorPalette, handler as Context, json, sharedState, 6), composer),
                 composer, 12582912, 120)
         }
         return Unit
@@ -282,7 +282,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
     private fun delegateDecisions(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val composer = composerArg as Y.q_2
         val changed = (changedArg as Number).toInt()
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
@@ -317,7 +317,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     u.c_2.p(rowHash, composer, rowHash, setHash)
                 }
                 Y.b_2.x(composer, I0.j.d, rowModifier)
-                val heading = Phrases.tr("\u0420\u0435\u0448\u0435\u043d\u0438\u044f \u0443 {0}", Grammar.genitive(delegate.role()))
+                val heading = LocalizedStrings.getLocalizedString("\u0420\u0435\u0448\u0435\u043d\u0438\u044f \u0443 {0}", Grammar.genitive(delegate.role()))
                 val headingSize = O3.y5_2.c(22)
                 val headingWeight = X0.w_2.v
                 val textColor = palette.text
@@ -326,7 +326,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 }
                 U.b2_2.b(heading, LayoutWeightElement(1.0f, true), textColor, headingSize, headingWeight, null, 0L, null,
                     null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131024)
-                val returnLabel = Phrases.tr("\u0412\u0435\u0440\u043d\u0443\u0442\u044c")
+                val returnLabel = LocalizedStrings.getLocalizedString("\u0412\u0435\u0440\u043d\u0443\u0442\u044c")
                 val returnSize = O3.y5_2.c(20)
                 val returnWeight = X0.w_2.u
                 val accent = palette.accent
@@ -379,12 +379,12 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     u.c_2.p(columnHash, composer, columnHash, setHash)
                 }
                 Y.b_2.x(composer, I0.j.d, columnModifier)
-                val title = Phrases.tr("\u041f\u0435\u0440\u0435\u0434\u0430\u0442\u044c \u0440\u0435\u0448\u0435\u043d\u0438\u044f")
+                val title = LocalizedStrings.getLocalizedString("\u041f\u0435\u0440\u0435\u0434\u0430\u0442\u044c \u0440\u0435\u0448\u0435\u043d\u0438\u044f")
                 val titleSize = O3.y5_2.c(22)
                 val titleWeight = X0.w_2.v
                 U.b2_2.b(title, null, palette.text, titleSize, titleWeight, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, composer, 199680, 0, 131026)
-                val hint = Phrases.tr("\u0432\u0430\u0439\u0431\u044b \u0438 \u043f\u043b\u0430\u043d\u044b \u0440\u0435\u0448\u0438\u0442 \u0441\u044b\u043d \u0438\u043b\u0438 \u0434\u043e\u0447\u044c")
+                val hint = LocalizedStrings.getLocalizedString("\u0432\u0430\u0439\u0431\u044b \u0438 \u043f\u043b\u0430\u043d\u044b \u0440\u0435\u0448\u0438\u0442 \u0441\u044b\u043d \u0438\u043b\u0438 \u0434\u043e\u0447\u044c")
                 val hintSize = O3.y5_2.c(18)
                 U.b2_2.b(hint, null, palette.textMuted, hintSize, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     composer, 3072, 0, 131058)
@@ -405,7 +405,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             composer.T()
         } else {
             val items = (subject as Section).items
-            val palette = theme as Palette
+            val palette = theme as ColorPalette
             val itemScope = extra as r6.v_2
             val context = handler as Context
             val itemState = state as Y.Y_2
@@ -444,7 +444,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
     private fun permissionsCard(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val composer = composerArg as Y.q_2
         val changed = (changedArg as Number).toInt()
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         val permissions = subject as List<*>
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
@@ -480,7 +480,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     icon = builder.b()
                     O3.B3_2.b = icon
                 }
-                Components.settingRow(icon, I18n.text("home.what.nothing"), null, null, null, false, null, null,
+                AppComponents.SettingsRow(icon, LocalizedStrings.getLocalizedString("home.what.nothing"), null, null, null, false, null, null,
                     composer, 0, 252)
             }
             composer.p(false)
@@ -551,7 +551,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     u.c_2.p(columnHash, composer, columnHash, setHash)
                 }
                 Y.b_2.x(composer, setModifier, columnModifier)
-                val label = I18n.text("perm." + key)
+                val label = LocalizedStrings.getLocalizedString("perm." + key)
                 composer.Z(371009914)
                 val labelFont = composer.j(Typography.fontFamily) as X0.j
                 val labelStyle = T0.N_2(0L, O3.y5_2.d(17.0f, 4294967296L), X0.w_2(600), labelFont,
@@ -559,7 +559,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 composer.p(false)
                 U.b2_2.b(label, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, labelStyle,
                     composer, 0, 0, 65530)
-                val description = I18n.text("perm." + key + "." + stateKey)
+                val description = LocalizedStrings.getLocalizedString("perm." + key + "." + stateKey)
                 composer.Z(371009914)
                 val descriptionFont = composer.j(Typography.fontFamily) as X0.j
                 val descriptionStyle = T0.N_2(0L, O3.y5_2.d(13.0f, 4294967296L), X0.w_2(500), descriptionFont,
@@ -599,7 +599,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // This divider is drawn even for an empty list, separating whatever came before from
             // the "who" row.
             U.a1_2.c(null, 0.0f, palette.divider, composer, 0, 3)
-            Components.settingRow(O3.m_2.h(), I18n.text("home.what.who"), null, I18n.text("home.what.onlyYou"), null,
+            AppComponents.SettingsRow(O3.m_2.h(), LocalizedStrings.getLocalizedString("home.what.who"), null, LocalizedStrings.getLocalizedString("home.what.onlyYou"), null,
                 false, null, null, composer, 0, 244)
         }
         return Unit
@@ -613,7 +613,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         val composer = composerArg as Y.q_2
         val changed = (changedArg as Number).toInt()
         val tasks = extra as List<*>
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
@@ -637,7 +637,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 u.c_2.p(headerHash, composer, headerHash, setHash)
             }
             Y.b_2.x(composer, I0.j.d, headerModifier)
-            val title = Phrases.tr("\u0414\u0435\u043b\u0430")
+            val title = LocalizedStrings.getLocalizedString("\u0414\u0435\u043b\u0430")
             composer.Z(371009914)
             val titleFont = composer.j(Typography.fontFamily) as X0.j
             val titleStyle = T0.N_2(0L, O3.y5_2.d(17.0f, 4294967296L), X0.w_2(600), titleFont,
@@ -653,21 +653,21 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // The status counts openTasks, not tasks. With 5 tasks of which 2 are open, it shows
             // 2. An empty openTasks shows the fixed phrase even when tasks has rows.
             val status = if (openTasks.isEmpty()) {
-                Phrases.tr("\u0432\u0441\u0451 \u0441\u0434\u0435\u043b\u0430\u043d\u043e")
+                LocalizedStrings.getLocalizedString("\u0432\u0441\u0451 \u0441\u0434\u0435\u043b\u0430\u043d\u043e")
             } else {
-                Phrases.tr("\u043e\u0442\u043a\u0440\u044b\u0442\u043e: {0}", openTasks.size)
+                LocalizedStrings.getLocalizedString("\u043e\u0442\u043a\u0440\u044b\u0442\u043e: {0}", openTasks.size)
             }
-            val caption = Components.caption
+            val caption = AppComponents.caption
             val statusStyle = Typography.style(caption, composer)
             U.b2_2.b(status, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, statusStyle,
                 composer, 0, 0, 65530)
             composer.p(true)
             composer.Z(-2042077451)
             val noTasks = tasks.isEmpty()
-            val body = Components.body
+            val body = AppComponents.body
             // The empty text depends on tasks alone. The header status is still drawn above it.
             if (noTasks) {
-                val emptyText = Phrases.tr("\u041e\u0431\u0449\u0438\u0445 \u0434\u0435\u043b \u043d\u0435\u0442. \u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u2014 \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0435.")
+                val emptyText = LocalizedStrings.getLocalizedString("\u041e\u0431\u0449\u0438\u0445 \u0434\u0435\u043b \u043d\u0435\u0442. \u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u2014 \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0435.")
                 val emptyStyle = Typography.style(body, composer)
                 U.b2_2.b(emptyText, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                     emptyStyle, composer, 0, 0, 65530)
@@ -744,7 +744,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 if (assignee != null) {
                     // When the assignee id equals myId, the name is replaced by a fixed phrase. A
                     // null myId can only match a null id.
-                    val assigneeName = if (assignee.id == myId) Phrases.tr("\u0432\u0430\u043c") else assignee.name
+                    val assigneeName = if (assignee.id == myId) LocalizedStrings.getLocalizedString("\u0432\u0430\u043c") else assignee.name
                     val assigneeStyle = Typography.style(caption, composer)
                     U.b2_2.b(assigneeName, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         assigneeStyle, composer, 0, 0, 65530)
@@ -764,7 +764,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         val changed = (changedArg as Number).toInt()
         val context = handler as Context
         val labelState = state as Y.Y_2
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         val event = extra as Event
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
@@ -816,7 +816,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // The label is taken from labelState while it holds a string, and falls back to a
             // fixed phrase when it is null. CalendarActions receives the same labelState.
             val label = labelState.value as String?
-                ?: Phrases.tr("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c")
+                ?: LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c")
             val tagged = androidx.compose.ui.platform.a_2.a(modifier, "lira-calendar-add")
             composer.Z(-1814626454)
             // The add action is rebuilt when the context or the event reports a change.
@@ -842,7 +842,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         val context = handler as Context
         val result = extra as StepResult?
         val day = state as String?
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
@@ -906,7 +906,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 // today's date offers the done button.
                 if (day != today) {
                     composer.Z(1363286589)
-                    val note = Phrases.tr("\u042d\u0442\u043e\u0442 \u0448\u0430\u0433 \u0431\u044b\u043b \u0432 \u0434\u0440\u0443\u0433\u043e\u0439 \u0434\u0435\u043d\u044c")
+                    val note = LocalizedStrings.getLocalizedString("\u042d\u0442\u043e\u0442 \u0448\u0430\u0433 \u0431\u044b\u043b \u0432 \u0434\u0440\u0443\u0433\u043e\u0439 \u0434\u0435\u043d\u044c")
                     composer.Z(371009914)
                     val noteFont = composer.j(Typography.fontFamily) as X0.j
                     val noteStyle = T0.N_2(0L, O3.y5_2.d(13.0f, 4294967296L), X0.w_2(500), noteFont,
@@ -917,7 +917,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.p(false)
                 } else {
                     composer.Z(-1757134839)
-                    val label = Phrases.tr("\u041e\u0442\u043c\u0435\u0442\u0438\u0442\u044c \u0441\u0434\u0435\u043b\u0430\u043d\u043d\u044b\u043c")
+                    val label = LocalizedStrings.getLocalizedString("\u041e\u0442\u043c\u0435\u0442\u0438\u0442\u044c \u0441\u0434\u0435\u043b\u0430\u043d\u043d\u044b\u043c")
                     val tagged = androidx.compose.ui.platform.a_2.a(modifier, "lira-step-done")
                     composer.Z(-1757131770)
                     // The done action is rebuilt when the context or the day reports a change.
@@ -945,11 +945,11 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         val changed = (changedArg as Number).toInt()
         val name = subject as String
         val profile = extra as CompanionProfile
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
-            Onboarding.title(I18n.text("companion.title"), composer, 0)
+            Onboarding.title(LocalizedStrings.getLocalizedString("companion.title"), composer, 0)
             val rowPolicy = C.r0_2.a(C.l_2.g(14f), k0.c_2.x, composer, 54)
             val rowHash = Y.b_2.q(composer)
             val rowLocals = composer.l()
@@ -1004,28 +1004,28 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             val character = Characters.find(profile.avatar)
             // An avatar that Characters.find does not know leaves the character name as an empty
             // string.
-            val characterName = if (character != null) I18n.pick(character.names as Map<*, *>) else ""
+            val characterName = if (character != null) LocalizedStrings.pickLocalizedValue(character.names as Map<*, *>) else ""
             val note = profile.note
             // The summary is prefixed only when note is non-null and p6.j.Y(note) returns false.
             // Otherwise the line is just the character name, which may be empty.
             val details = if (note != null && !p6.j.Y(note)) profile.summary() + " \u00b7 " + characterName else characterName
-            val caption = Components.caption
+            val caption = AppComponents.caption
             val detailsStyle = Typography.style(caption, composer)
             U.b2_2.b(details, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, detailsStyle,
                 composer, 0, 0, 65530)
             composer.p(true)
             composer.p(true)
-            SectionTitles.title(I18n.text("companion.name"), composer, 0, 0)
+            SectionTitles.title(LocalizedStrings.getLocalizedString("companion.name"), composer, 0, 0)
             // state here must be a nullable String. It is handed to CardBodies together with the
             // name and profile.
-            Components.card(null, 0.0f,
+            AppComponents.Card(null, 0.0f,
                 g0.i_2.d(-567875842, CardBodies(name, palette, state as String?, profile, 28), composer), composer, 384, 3)
             // handler must be a one-argument callback. It is passed to PageSections with the
             // profile.
-            Components.card(null, 0f,
+            AppComponents.Card(null, 0f,
                 g0.i_2.d(1343197621, PageSections(palette, profile, handler as (Any?) -> Unit, 29), composer), composer,
                 432, 1)
-            val keepText = I18n.text("companion.keep", Pair("name", name))
+            val keepText = LocalizedStrings.getLocalizedString("companion.keep", Pair("name", name))
             val keepStyle = Typography.style(caption, composer)
             U.b2_2.b(keepText, null, palette.textFaint, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, keepStyle,
                 composer, 0, 0, 65530)
@@ -1044,7 +1044,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         val storeState = handler as Y.Y_2
         val centered = k0.c_2.x
         val addressState = extra as Y.Y_2
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
@@ -1075,7 +1075,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // Shop.plan() again below.
             val plan = Shop.plan()
             val title = if (plan != null) plan.title
-            else Phrases.tr("\u0417\u0430\u043a\u0443\u043f\u043a\u0430 \u043d\u0430 \u043d\u0435\u0434\u0435\u043b\u044e")
+            else LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0443\u043f\u043a\u0430 \u043d\u0430 \u043d\u0435\u0434\u0435\u043b\u044e")
             composer.Z(371009914)
             val titleFont = composer.j(Typography.fontFamily) as X0.j
             val titleStyle = T0.N_2(0L, O3.y5_2.d(19.0f, 4294967296L), X0.w_2(700), titleFont,
@@ -1087,26 +1087,26 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             }
             U.b2_2.b(title, LayoutWeightElement(1.0f, true), textColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                 titleStyle, composer, 0, 0, 65528)
-            Components.iconButton(O3.U4_2.p(), Phrases.tr("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), Metrics.compact,
+            AppComponents.IconButton(O3.U4_2.p(), LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), Metrics.compact,
                 onClose, composer, 384, 0)
             composer.p(true)
             val current = Shop.plan()
             val rectangle = r0.H_2.a
             val ellipsis = "\u2026"
             val empty = Y.l_2.a
-            val body = Components.body
+            val body = AppComponents.body
             if (current != null) {
                 composer.Z(997927170)
                 // A plan whose storeId matches no store passes a null store to LiraRows.
                 val store = Shop.stores().firstOrNull { (it as Store).id == current.storeId } as Store?
-                Components.card(null, 0.0f, g0.i_2.d(-188448018, LiraRows(palette, store, current, 6), composer), composer,
+                AppComponents.Card(null, 0.0f, g0.i_2.d(-188448018, LiraRows(palette, store, current, 6), composer), composer,
                     384, 3)
-                Components.label(Phrases.tr("\u0441\u043f\u0438\u0441\u043e\u043a \u00b7 \u041b\u0438\u0440\u0430 \u0443\u0447\u0438\u0442 \u043f\u043e \u043f\u0440\u043e\u0448\u043b\u044b\u043c \u043d\u0435\u0434\u0435\u043b\u044f\u043c"),
+                AppComponents.labelMedium(LocalizedStrings.getLocalizedString("\u0441\u043f\u0438\u0441\u043e\u043a \u00b7 \u041b\u0438\u0440\u0430 \u0443\u0447\u0438\u0442 \u043f\u043e \u043f\u0440\u043e\u0448\u043b\u044b\u043c \u043d\u0435\u0434\u0435\u043b\u044f\u043c"),
                     composer, 0)
                 val noPadding = 0f
-                Components.card(null, noPadding,
+                AppComponents.Card(null, noPadding,
                     g0.i_2.d(-474258281, LiraRows(current, palette, state as Y.Y_2, 7), composer), composer, 432, 1)
-                Components.card(null, noPadding, g0.i_2.d(1403010614, ListBodies(21, palette, current), composer),
+                AppComponents.Card(null, noPadding, g0.i_2.d(1403010614, ListBodies(21, palette, current), composer),
                     composer, 432, 1)
                 composer.Z(1140679132)
                 // The warning banner appears only for a plan marked firstOrder.
@@ -1135,7 +1135,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     val bannerIcon = O3.x_2.f()
                     val warning = palette.warning
                     U.P.b(bannerIcon, null, androidx.compose.foundation.layout.d_2.k(modifier, 18f), warning, composer, 432, 0)
-                    val bannerText = Phrases.tr("\u041f\u0435\u0440\u0432\u044b\u0439 \u0437\u0430\u043a\u0430\u0437 \u2014 \u0432\u0430\u0448\u0438\u043c\u0438 \u0440\u0443\u043a\u0430\u043c\u0438. \u0414\u0430\u043b\u044c\u0448\u0435 \u2014 \u0441\u0430\u043c\u043e.")
+                    val bannerText = LocalizedStrings.getLocalizedString("\u041f\u0435\u0440\u0432\u044b\u0439 \u0437\u0430\u043a\u0430\u0437 \u2014 \u0432\u0430\u0448\u0438\u043c\u0438 \u0440\u0443\u043a\u0430\u043c\u0438. \u0414\u0430\u043b\u044c\u0448\u0435 \u2014 \u0441\u0430\u043c\u043e.")
                     val bannerStyle = Typography.style(body, composer)
                     U.b2_2.b(bannerText, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         bannerStyle, composer, 0, 0, 65530)
@@ -1149,7 +1149,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // An order whose status is "PROPOSED" or "EXPIRED" is not shown. Every other
                     // status, including ones not listed here, is shown.
                     if (status != "PROPOSED" && status != "EXPIRED") {
-                        Components.label(Phrases.tr("\u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0437\u0430\u043a\u0430\u0437"),
+                        AppComponents.labelMedium(LocalizedStrings.getLocalizedString("\u043f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0439 \u0437\u0430\u043a\u0430\u0437"),
                             composer, 0)
                         composer.Z(1140701212)
                         val invalid = composer.h(lastOrder)
@@ -1160,7 +1160,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                             composer.j0(onOpen)
                         }
                         composer.p(false)
-                        Components.card(androidx.compose.ui.platform.a_2.a(androidx.compose.foundation.a_2.f(modifier,
+                        AppComponents.Card(androidx.compose.ui.platform.a_2.a(androidx.compose.foundation.a_2.f(modifier,
                             false, null, onOpen as () -> Unit, 7), "shop.lastOrder"), 0.0f,
                             g0.i_2.d(1848031068, ListBodies(22, palette, lastOrder), composer), composer, 384, 2)
                     }
@@ -1169,7 +1169,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 ShopUi.footer(0, composer)
                 // While Shop.isBusy() is true the label becomes an ellipsis, and the same onPlan
                 // stays attached to the button.
-                val planLabel = if (!Shop.isBusy()) Phrases.tr("\u0421\u043e\u0431\u0440\u0430\u0442\u044c \u043f\u043b\u0430\u043d")
+                val planLabel = if (!Shop.isBusy()) LocalizedStrings.getLocalizedString("\u0421\u043e\u0431\u0440\u0430\u0442\u044c \u043f\u043b\u0430\u043d")
                 else ellipsis
                 val planTagged = androidx.compose.ui.platform.a_2.a(modifier, "shop.plan")
                 composer.Z(1140723763)
@@ -1180,18 +1180,18 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.j0(onPlan)
                 }
                 composer.p(false)
-                Components.button(planLabel, true, planTagged, onPlan as () -> Unit, composer, 3504, 0)
+                AppComponents.button(planLabel, true, planTagged, onPlan as () -> Unit, composer, 3504, 0)
                 composer.p(false)
             } else if (Shop.loaded.value as Boolean) {
                 composer.Z(1002833354)
-                val intro = Phrases.tr("\u041b\u0438\u0440\u0430 \u0431\u0443\u0434\u0435\u0442 \u0441\u0430\u043c\u0430 \u0437\u0430\u043a\u0430\u0437\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0434\u0443\u043a\u0442\u044b \u0438 \u0431\u044b\u0442\u043e\u0432\u043e\u0435 \u043f\u043e \u0432\u0430\u0448\u0438\u043c \u043f\u0440\u0430\u0432\u0438\u043b\u0430\u043c. \u041a\u0430\u0436\u0434\u044b\u0439 \u0437\u0430\u043a\u0430\u0437 \u0441 \u0446\u0435\u043d\u043e\u0439 \u2014 \u043f\u043e \u043e\u0442\u043f\u0435\u0447\u0430\u0442\u043a\u0443 \u0438\u043b\u0438 \u043a\u043e\u0434\u0443; \u043f\u043e\u0441\u043b\u0435 \u043f\u0435\u0440\u0432\u043e\u0433\u043e \u043c\u043e\u0436\u043d\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u00ab\u0441\u0430\u043c\u043e\u00bb \u0434\u043e \u043b\u0438\u043c\u0438\u0442\u0430.")
+                val intro = LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u0431\u0443\u0434\u0435\u0442 \u0441\u0430\u043c\u0430 \u0437\u0430\u043a\u0430\u0437\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e\u0434\u0443\u043a\u0442\u044b \u0438 \u0431\u044b\u0442\u043e\u0432\u043e\u0435 \u043f\u043e \u0432\u0430\u0448\u0438\u043c \u043f\u0440\u0430\u0432\u0438\u043b\u0430\u043c. \u041a\u0430\u0436\u0434\u044b\u0439 \u0437\u0430\u043a\u0430\u0437 \u0441 \u0446\u0435\u043d\u043e\u0439 \u2014 \u043f\u043e \u043e\u0442\u043f\u0435\u0447\u0430\u0442\u043a\u0443 \u0438\u043b\u0438 \u043a\u043e\u0434\u0443; \u043f\u043e\u0441\u043b\u0435 \u043f\u0435\u0440\u0432\u043e\u0433\u043e \u043c\u043e\u0436\u043d\u043e \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u00ab\u0441\u0430\u043c\u043e\u00bb \u0434\u043e \u043b\u0438\u043c\u0438\u0442\u0430.")
                 val introStyle = Typography.style(body, composer)
                 U.b2_2.b(intro, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, introStyle,
                     composer, 0, 0, 65530)
-                Components.label(Phrases.tr("\u043c\u0430\u0433\u0430\u0437\u0438\u043d"), composer, 0)
-                Components.card(null, 0f,
+                AppComponents.labelMedium(LocalizedStrings.getLocalizedString("\u043c\u0430\u0433\u0430\u0437\u0438\u043d"), composer, 0)
+                AppComponents.Card(null, 0f,
                     g0.i_2.d(-726520795, BoardRows(storeState, addressState, palette, 1), composer), composer, 432, 1)
-                Components.label(Phrases.tr("\u043a\u0443\u0434\u0430 \u0432\u0435\u0437\u0442\u0438"), composer, 0)
+                AppComponents.labelMedium(LocalizedStrings.getLocalizedString("\u043a\u0443\u0434\u0430 \u0432\u0435\u0437\u0442\u0438"), composer, 0)
                 // A null address is handed to the text field unchanged.
                 val address = addressState.value as String?
                 composer.Z(371009914)
@@ -1203,7 +1203,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 val cursorBrush = r0.N_2(palette.accent)
                 val fieldModifier = androidx.compose.foundation.layout.a_2.m(androidx.compose.foundation.a_2.b(O3.s_2.a(
                     androidx.compose.foundation.layout.d_2.e(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f),
-                        Metrics.fieldHeight), J.e_2.a(Corners.field)), palette.surface, rectangle), 14f, 13f)
+                        Metrics.fieldHeight), J.e_2.a(Dimens.fieldCorner)), palette.surface, rectangle), 14f, 13f)
                 composer.Z(1140765170)
                 var onAddressChange = composer.N()
                 // Created once with addressState and reused on later draws.
@@ -1216,7 +1216,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     0, 0, null, null, null, cursorBrush, null, composer, 48, 0, 49112)
                 ShopUi.footer(0, composer)
                 val createLabel = if (!Shop.isBusy())
-                    Phrases.tr("\u0421\u043e\u0437\u0434\u0430\u0442\u044c \u00ab\u0417\u0430\u043a\u0443\u043f\u043a\u0443 \u043d\u0430 \u043d\u0435\u0434\u0435\u043b\u044e\u00bb")
+                    LocalizedStrings.getLocalizedString("\u0421\u043e\u0437\u0434\u0430\u0442\u044c \u00ab\u0417\u0430\u043a\u0443\u043f\u043a\u0443 \u043d\u0430 \u043d\u0435\u0434\u0435\u043b\u044e\u00bb")
                 else ellipsis
                 val createTagged = androidx.compose.ui.platform.a_2.a(modifier, "shop.create")
                 composer.Z(1140780254)
@@ -1227,11 +1227,11 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.j0(onCreate)
                 }
                 composer.p(false)
-                Components.button(createLabel, true, createTagged, onCreate as () -> Unit, composer, 3504, 0)
+                AppComponents.button(createLabel, true, createTagged, onCreate as () -> Unit, composer, 3504, 0)
                 composer.p(false)
             } else {
                 composer.Z(1004655782)
-                val loading = Phrases.tr("\u0417\u0430\u0433\u0440\u0443\u0436\u0430\u044e\u2026")
+                val loading = LocalizedStrings.getLocalizedString("\u0417\u0430\u0433\u0440\u0443\u0436\u0430\u044e\u2026")
                 val loadingStyle = Typography.style(body, composer)
                 U.b2_2.b(loading, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                     loadingStyle, composer, 0, 0, 65530)
@@ -1256,7 +1256,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             val fullWidth = androidx.compose.foundation.layout.d_2.c(modifier, 1.0f)
             val centerHorizontally = k0.c_2.A
             val spacing = C.l_2.g(8f)
-            val palette = theme as Palette
+            val palette = theme as ColorPalette
             val title = subject as String?
             val reason = extra as String?
             val onRemix = state as () -> Unit
@@ -1334,9 +1334,9 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // Only the exact reason "moderation" picks the first heading. Any other value, null
             // included, gets the second.
             val heading = if (reason == "moderation") {
-                Phrases.tr("\u00ab{0}\u00bb \u0441\u043d\u044f\u043b\u0438 \u0438\u0437 Store", title)
+                LocalizedStrings.getLocalizedString("\u00ab{0}\u00bb \u0441\u043d\u044f\u043b\u0438 \u0438\u0437 Store", title)
             } else {
-                Phrases.tr("\u0410\u0432\u0442\u043e\u0440 \u0441\u043d\u044f\u043b \u00ab{0}\u00bb \u0438\u0437 Store", title)
+                LocalizedStrings.getLocalizedString("\u0410\u0432\u0442\u043e\u0440 \u0441\u043d\u044f\u043b \u00ab{0}\u00bb \u0438\u0437 Store", title)
             }
             composer.Z(371009914)
             val headingFont = composer.j(Typography.fontFamily) as X0.j
@@ -1345,7 +1345,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             composer.p(false)
             U.b2_2.b(heading, null, palette.text, 0L, null, null, 0L, null, e1.k(3), 0L, 0, false, 0, 0, headingStyle,
                 composer, 0, 0, 65018)
-            val explanation = Phrases.tr("\u0412\u0430\u0448\u0430 \u043a\u043e\u043f\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u043a\u0430\u043a \u0440\u0430\u043d\u044c\u0448\u0435. \u041e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0439 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435 \u0431\u0443\u0434\u0435\u0442.")
+            val explanation = LocalizedStrings.getLocalizedString("\u0412\u0430\u0448\u0430 \u043a\u043e\u043f\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u043a\u0430\u043a \u0440\u0430\u043d\u044c\u0448\u0435. \u041e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0439 \u0431\u043e\u043b\u044c\u0448\u0435 \u043d\u0435 \u0431\u0443\u0434\u0435\u0442.")
             composer.Z(371009914)
             val explanationFont = composer.j(Typography.fontFamily) as X0.j
             val explanationStyle = T0.N_2(0L, O3.y5_2.d(15.0f, 4294967296L), X0.w_2(500), explanationFont,
@@ -1354,7 +1354,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             U.b2_2.b(explanation, null, palette.textMuted, 0L, null, null, 0L, null, e1.k(3), 0L, 0, false, 0, 0,
                 explanationStyle, composer, 0, 0, 65018)
             C.d_2.d(composer, androidx.compose.foundation.layout.d_2.e(modifier, 4f))
-            Components.button(Phrases.tr("\u041f\u0435\u0440\u0435\u0434\u0435\u043b\u0430\u0442\u044c \u043f\u043e\u0434 \u0441\u0435\u0431\u044f"),
+            AppComponents.button(LocalizedStrings.getLocalizedString("\u041f\u0435\u0440\u0435\u0434\u0435\u043b\u0430\u0442\u044c \u043f\u043e\u0434 \u0441\u0435\u0431\u044f"),
                 false,
                 androidx.compose.ui.platform.a_2.a(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f), "store-gone-remix"),
                 onRemix, composer, 384, 2)
@@ -1362,7 +1362,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // The open button appears only when handler holds a callback. The remix button is
             // always drawn.
             if (onOpen != null) {
-                LiraUi.textButton(Phrases.tr("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043a\u0430\u043a \u0435\u0441\u0442\u044c"),
+                LiraUi.textButton(LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043a\u0430\u043a \u0435\u0441\u0442\u044c"),
                     true, onOpen, composer, 48, 0)
             }
             composer.p(false)
@@ -1388,14 +1388,14 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             // without an action.
             if ((extra as String) == "private") {
                 composer.Z(1697086345)
-                Components.settingRow(I6.l_2.f(), Phrases.tr("\u0421\u0441\u044b\u043b\u043a\u0430"),
-                    Phrases.tr("\u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u00ab\u041f\u043e \u0441\u0441\u044b\u043b\u043a\u0435\u00bb \u0438\u043b\u0438 \u00ab\u0412 Store\u00bb, \u0447\u0442\u043e\u0431\u044b \u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"),
+                AppComponents.SettingsRow(I6.l_2.f(), LocalizedStrings.getLocalizedString("\u0421\u0441\u044b\u043b\u043a\u0430"),
+                    LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u00ab\u041f\u043e \u0441\u0441\u044b\u043b\u043a\u0435\u00bb \u0438\u043b\u0438 \u00ab\u0412 Store\u00bb, \u0447\u0442\u043e\u0431\u044b \u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f"),
                     null, null, false, null, null, composer, 0, 248)
                 composer.p(false)
             } else {
                 composer.Z(1697089923)
                 val shareIcon = y4.b_2.a()
-                val label = Phrases.tr("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f")
+                val label = LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f")
                 val shownUrl = p6.j.f0(url, "https://")
                 composer.Z(1697092403)
                 // The share action is rebuilt when the context, the title or the url reports a
@@ -1407,7 +1407,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.j0(onShare)
                 }
                 composer.p(false)
-                Components.settingRow(shareIcon, label, shownUrl, null, null, false, null, onShare as () -> Unit, composer,
+                AppComponents.SettingsRow(shareIcon, label, shownUrl, null, null, false, null, onShare as () -> Unit, composer,
                     0, 120)
                 composer.p(false)
             }
@@ -1421,7 +1421,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
     private fun messageCard(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val composer = composerArg as Y.q_2
         val changed = (changedArg as Number).toInt()
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
@@ -1447,7 +1447,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
             val actionLabel = state as String?
             if (actionLabel != null) {
                 C.d_2.d(composer, androidx.compose.foundation.layout.d_2.e(modifier, 4f))
-                Components.button(actionLabel, false, null, handler as () -> Unit, composer, 0, 6)
+                AppComponents.button(actionLabel, false, null, handler as () -> Unit, composer, 0, 6)
             }
         }
         return Unit
@@ -1462,13 +1462,13 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
         val changed = (changedArg as Number).toInt()
         val secretState = state as Y.Y_2
         val entry = subject as Entry
-        val palette = theme as Palette
+        val palette = theme as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
             val login = entry.login
             // A null login shows a fixed phrase in its place.
-            val title = login ?: Phrases.tr("\u043b\u043e\u0433\u0438\u043d \u0441\u043a\u0440\u044b\u0442")
+            val title = login ?: LocalizedStrings.getLocalizedString("\u043b\u043e\u0433\u0438\u043d \u0441\u043a\u0440\u044b\u0442")
             composer.Z(371009914)
             val titleFont = composer.j(Typography.fontFamily) as X0.j
             val titleStyle = T0.N_2(0L, O3.y5_2.d(17.0f, 4294967296L), X0.w_2(600), titleFont,
@@ -1539,7 +1539,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 U.P.b(fingerprintIcon, null, androidx.compose.foundation.layout.d_2.k(modifier, 18f), accent, composer,
                     432, 0)
                 C.d_2.d(composer, androidx.compose.foundation.layout.d_2.o(modifier, 6f))
-                val revealLabel = Phrases.tr("\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e \u043e\u0442\u043f\u0435\u0447\u0430\u0442\u043a\u0443")
+                val revealLabel = LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e \u043e\u0442\u043f\u0435\u0447\u0430\u0442\u043a\u0443")
                 composer.Z(371009914)
                 val revealFont = composer.j(Typography.fontFamily) as X0.j
                 val revealStyle = T0.N_2(0L, O3.y5_2.d(15.0f, 4294967296L), X0.w_2(500), revealFont,
@@ -1568,7 +1568,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 val command = subject as String?
                 val clipboard = extra as J0.s0_2
                 val clientState = state as Y.Y_2
-                val palette = theme as Palette
+                val palette = theme as ColorPalette
                 if ((changed and 0x11) == 16 && composer.C()) {
                     composer.T()
                 } else {
@@ -1576,9 +1576,9 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // and a hint. Any further ordinal throws NoWhenBranchMatchedException, in this
                     // lookup and in the hint lookup below.
                     val title = when ((clientState.value as AgentClient).ordinal) {
-                        0 -> Phrases.tr("\u041a\u043e\u043c\u0430\u043d\u0434\u0430 \u0434\u043b\u044f Claude Code \u2014 \u0432\u0438\u0434\u043d\u0430 \u043e\u0434\u0438\u043d \u0440\u0430\u0437")
-                        1 -> Phrases.tr("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430 \u0434\u043b\u044f Codex \u2014 \u0432\u0438\u0434\u043d\u0430 \u043e\u0434\u0438\u043d \u0440\u0430\u0437")
-                        2 -> Phrases.tr("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430 \u0434\u043b\u044f \u0434\u0440\u0443\u0433\u043e\u0433\u043e MCP-\u043a\u043b\u0438\u0435\u043d\u0442\u0430 \u2014 \u0432\u0438\u0434\u043d\u0430 \u043e\u0434\u0438\u043d \u0440\u0430\u0437")
+                        0 -> LocalizedStrings.getLocalizedString("\u041a\u043e\u043c\u0430\u043d\u0434\u0430 \u0434\u043b\u044f Claude Code \u2014 \u0432\u0438\u0434\u043d\u0430 \u043e\u0434\u0438\u043d \u0440\u0430\u0437")
+                        1 -> LocalizedStrings.getLocalizedString("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430 \u0434\u043b\u044f Codex \u2014 \u0432\u0438\u0434\u043d\u0430 \u043e\u0434\u0438\u043d \u0440\u0430\u0437")
+                        2 -> LocalizedStrings.getLocalizedString("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430 \u0434\u043b\u044f \u0434\u0440\u0443\u0433\u043e\u0433\u043e MCP-\u043a\u043b\u0438\u0435\u043d\u0442\u0430 \u2014 \u0432\u0438\u0434\u043d\u0430 \u043e\u0434\u0438\u043d \u0440\u0430\u0437")
                         else -> throw NoWhenBranchMatchedException()
                     }
                     composer.Z(371009914)
@@ -1594,9 +1594,9 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     U.b2_2.b(command, tagged, commandColor, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         commandStyle, composer, 48, 0, 65528)
                     val hint = when ((clientState.value as AgentClient).ordinal) {
-                        0 -> Phrases.tr("\u0412\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0432 \u0422\u0435\u0440\u043c\u0438\u043d\u0430\u043b \u043d\u0430 \u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0435, \u0433\u0434\u0435 \u0441\u0442\u043e\u0438\u0442 Claude Code.")
-                        1 -> Phrases.tr("\u0414\u043e\u0431\u0430\u0432\u043b\u044f\u0435\u0442 \u0441\u0435\u0440\u0432\u0435\u0440 \u0432 ~/.codex/config.toml. \u041f\u0435\u0440\u0435\u0437\u0430\u043f\u0443\u0441\u0442\u0438\u0442\u0435 Codex \u2014 Vibe do \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u0441\u0440\u0435\u0434\u0438 \u0438\u043d\u0441\u0442\u0440\u0443\u043c\u0435\u043d\u0442\u043e\u0432.")
-                        2 -> Phrases.tr("\u0412\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0432 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 MCP-\u0441\u0435\u0440\u0432\u0435\u0440\u043e\u0432 \u043a\u043b\u0438\u0435\u043d\u0442\u0430: Cursor, Windsurf, Claude Desktop \u0438 \u0434\u0440\u0443\u0433\u0438\u0435.")
+                        0 -> LocalizedStrings.getLocalizedString("\u0412\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0432 \u0422\u0435\u0440\u043c\u0438\u043d\u0430\u043b \u043d\u0430 \u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440\u0435, \u0433\u0434\u0435 \u0441\u0442\u043e\u0438\u0442 Claude Code.")
+                        1 -> LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u043b\u044f\u0435\u0442 \u0441\u0435\u0440\u0432\u0435\u0440 \u0432 ~/.codex/config.toml. \u041f\u0435\u0440\u0435\u0437\u0430\u043f\u0443\u0441\u0442\u0438\u0442\u0435 Codex \u2014 Vibe do \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u0441\u0440\u0435\u0434\u0438 \u0438\u043d\u0441\u0442\u0440\u0443\u043c\u0435\u043d\u0442\u043e\u0432.")
+                        2 -> LocalizedStrings.getLocalizedString("\u0412\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0432 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 MCP-\u0441\u0435\u0440\u0432\u0435\u0440\u043e\u0432 \u043a\u043b\u0438\u0435\u043d\u0442\u0430: Cursor, Windsurf, Claude Desktop \u0438 \u0434\u0440\u0443\u0433\u0438\u0435.")
                         else -> throw NoWhenBranchMatchedException()
                     }
                     composer.Z(371009914)
@@ -1606,7 +1606,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.p(false)
                     U.b2_2.b(hint, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, hintStyle,
                         composer, 0, 0, 65530)
-                    val copyLabel = Phrases.tr("\u0421\u043a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c")
+                    val copyLabel = LocalizedStrings.getLocalizedString("\u0421\u043a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c")
                     composer.Z(298011437)
                     // The copy action is rebuilt when the clipboard or the command reports a
                     // change. copiedState is not checked.
@@ -1618,7 +1618,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         composer.j0(onCopy)
                     }
                     composer.p(false)
-                    Components.button(copyLabel, false, null, onCopy as () -> Unit, composer, 0, 6)
+                    AppComponents.button(copyLabel, false, null, onCopy as () -> Unit, composer, 0, 6)
                 }
             }
             1 -> {
@@ -1630,7 +1630,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 if ((changed and 0x11) == 16 && composer.C()) {
                     composer.T()
                 } else {
-                    val label = Phrases.tr("\u0421\u0441\u044b\u043b\u043a\u0430")
+                    val label = LocalizedStrings.getLocalizedString("\u0421\u0441\u044b\u043b\u043a\u0430")
                     composer.Z(360259429)
                     // The link row follows the same rule, keyed on the clipboard and the link.
                     val invalid = composer.h(clipboard) or composer.f(link)
@@ -1645,10 +1645,10 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // cardLink is non-null.
                     val cardLink = (handler as TelegramShare).cardLink
                     if (cardLink != null) {
-                        val divider = (theme as Palette).divider
+                        val divider = (theme as ColorPalette).divider
                         U.a1_2.c(androidx.compose.foundation.layout.a_2.p(k0.o_2.a, 14f, 0.0f, 0.0f, 0.0f, 14), 0.0f,
                             divider, composer, 6, 2)
-                        val cardLabel = Phrases.tr("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u043e\u0439 \u0432 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0438")
+                        val cardLabel = LocalizedStrings.getLocalizedString("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u043e\u0439 \u0432 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0438")
                         composer.Z(-2138356924)
                         // The card row is keyed on cardLink rather than link, so each row keeps
                         // its own action.
@@ -1716,7 +1716,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         u.c_2.p(headerHash, composer, headerHash, setHash)
                     }
                     Y.b_2.x(composer, setModifier, headerModifier)
-                    FamilyBlocks.header(Phrases.tr("\u0426\u0435\u043b\u0438 \u0441\u0435\u043c\u044c\u0438"), null, onBack,
+                    FamilyBlocks.header(LocalizedStrings.getLocalizedString("\u0426\u0435\u043b\u0438 \u0441\u0435\u043c\u044c\u0438"), null, onBack,
                         onHelp, composer, 0, 2)
                     composer.p(true)
                     composer.p(true)
@@ -1737,7 +1737,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         u.c_2.p(addHash, composer, addHash, setHash)
                     }
                     Y.b_2.x(composer, setModifier, addModifier)
-                    val addLabel = Phrases.tr("\u041d\u043e\u0432\u0430\u044f \u0446\u0435\u043b\u044c")
+                    val addLabel = LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u0430\u044f \u0446\u0435\u043b\u044c")
                     val addIcon = O3.i_2.b()
                     composer.Z(-1780551405)
                     // The add action is rebuilt when onNavigate reports a change.
@@ -1754,22 +1754,22 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // cases.
                     if (goals.isEmpty()) {
                         composer.Z(-1629858612)
-                        FamilyBlocks.hint(Phrases.tr("\u041e\u0431\u0449\u0430\u044f \u0446\u0435\u043b\u044c \u2014 \u0442\u043e, \u043a \u0447\u0435\u043c\u0443 \u0441\u0435\u043c\u044c\u044f \u0438\u0434\u0451\u0442 \u0432\u043c\u0435\u0441\u0442\u0435: \u043c\u043e\u0440\u0435 \u043b\u0435\u0442\u043e\u043c, \u0443\u0436\u0438\u043d\u044b \u0432\u043c\u0435\u0441\u0442\u0435, \u0440\u0435\u043c\u043e\u043d\u0442 \u0434\u0435\u0442\u0441\u043a\u043e\u0439. \u042f \u0440\u0430\u0437\u043e\u0431\u044c\u044e \u0435\u0451 \u043d\u0430 \u0448\u0430\u0433\u0438."),
+                        FamilyBlocks.hint(LocalizedStrings.getLocalizedString("\u041e\u0431\u0449\u0430\u044f \u0446\u0435\u043b\u044c \u2014 \u0442\u043e, \u043a \u0447\u0435\u043c\u0443 \u0441\u0435\u043c\u044c\u044f \u0438\u0434\u0451\u0442 \u0432\u043c\u0435\u0441\u0442\u0435: \u043c\u043e\u0440\u0435 \u043b\u0435\u0442\u043e\u043c, \u0443\u0436\u0438\u043d\u044b \u0432\u043c\u0435\u0441\u0442\u0435, \u0440\u0435\u043c\u043e\u043d\u0442 \u0434\u0435\u0442\u0441\u043a\u043e\u0439. \u042f \u0440\u0430\u0437\u043e\u0431\u044c\u044e \u0435\u0451 \u043d\u0430 \u0448\u0430\u0433\u0438."),
                             composer, 0)
                         composer.p(false)
                     } else {
                         composer.Z(-1629854256)
-                        Components.card(null, 0f, g0.i_2.d(-1096923225, ListBodies(4, goals, onNavigate), composer),
+                        AppComponents.Card(null, 0f, g0.i_2.d(-1096923225, ListBodies(4, goals, onNavigate), composer),
                             composer, 432, 1)
                         composer.p(false)
                     }
-                    val footer = Phrases.tr("\u0426\u0435\u043b\u0438 \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435. \u0412\u0435\u0434\u0451\u0442 \u0442\u043e\u0442, \u043a\u0442\u043e \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u043b, \u0432\u043a\u043b\u0430\u0434\u044b\u0432\u0430\u0435\u0442\u0441\u044f \u043b\u044e\u0431\u043e\u0439.")
+                    val footer = LocalizedStrings.getLocalizedString("\u0426\u0435\u043b\u0438 \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435. \u0412\u0435\u0434\u0451\u0442 \u0442\u043e\u0442, \u043a\u0442\u043e \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u043b, \u0432\u043a\u043b\u0430\u0434\u044b\u0432\u0430\u0435\u0442\u0441\u044f \u043b\u044e\u0431\u043e\u0439.")
                     composer.Z(371009914)
                     val footerFont = composer.j(Typography.fontFamily) as X0.j
                     val footerStyle = T0.N_2(0L, O3.y5_2.d(13.0f, 4294967296L), X0.w_2(500), footerFont,
                         O3.y5_2.d(0.0f, 8589934592L), 0, 0L, 16777049)
                     composer.p(false)
-                    U.b2_2.b(footer, null, (theme as Palette).textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0,
+                    U.b2_2.b(footer, null, (theme as ColorPalette).textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0,
                         0, footerStyle, composer, 0, 0, 65530)
                 }
             }
@@ -1777,7 +1777,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                 val composer = composerArg as Y.q_2
                 val changed = (changedArg as Number).toInt()
                 val onNavigate = state as (Any?) -> Unit
-                val palette = theme as Palette
+                val palette = theme as ColorPalette
                 val team = extra as Team
                 val teamId = team.id
                 val page = subject as R6.c_2?
@@ -1793,15 +1793,15 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // words. 7 and above use the numbered form, so 9 members produce that form
                     // with 9.
                     val together = if (memberCount <= 1) {
-                        Phrases.tr("\u043f\u043e\u043a\u0430 \u0432\u044b \u043e\u0434\u043d\u0438")
+                        LocalizedStrings.getLocalizedString("\u043f\u043e\u043a\u0430 \u0432\u044b \u043e\u0434\u043d\u0438")
                     } else {
                         mapOf(
-                            2 to Phrases.tr("\u043e\u0431\u0430"),
-                            3 to Phrases.tr("\u0432\u0441\u0435 \u0442\u0440\u043e\u0435"),
-                            4 to Phrases.tr("\u0432\u0441\u0435 \u0447\u0435\u0442\u0432\u0435\u0440\u043e"),
-                            5 to Phrases.tr("\u0432\u0441\u0435 \u043f\u044f\u0442\u0435\u0440\u043e"),
-                            6 to Phrases.tr("\u0432\u0441\u0435 \u0448\u0435\u0441\u0442\u0435\u0440\u043e")
-                        )[memberCount] ?: Phrases.tr("\u0432\u0441\u0435 {0}", memberCount)
+                            2 to LocalizedStrings.getLocalizedString("\u043e\u0431\u0430"),
+                            3 to LocalizedStrings.getLocalizedString("\u0432\u0441\u0435 \u0442\u0440\u043e\u0435"),
+                            4 to LocalizedStrings.getLocalizedString("\u0432\u0441\u0435 \u0447\u0435\u0442\u0432\u0435\u0440\u043e"),
+                            5 to LocalizedStrings.getLocalizedString("\u0432\u0441\u0435 \u043f\u044f\u0442\u0435\u0440\u043e"),
+                            6 to LocalizedStrings.getLocalizedString("\u0432\u0441\u0435 \u0448\u0435\u0441\u0442\u0435\u0440\u043e")
+                        )[memberCount] ?: LocalizedStrings.getLocalizedString("\u0432\u0441\u0435 {0}", memberCount)
                     }
                     // A null page or a missing "today" gives parseDate a null input. Whenever
                     // parseDate returns null, the device clock's date is used.
@@ -1830,19 +1830,19 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     Y.b_2.x(composer, I0.j.d, columnModifier)
                     // A just-created family shows a fixed prefix in place of the date.
                     val subtitle = if (justCreated) {
-                        Phrases.tr("\u0442\u043e\u043b\u044c\u043a\u043e \u0447\u0442\u043e \u00b7 {0}", together)
+                        LocalizedStrings.getLocalizedString("\u0442\u043e\u043b\u044c\u043a\u043e \u0447\u0442\u043e \u00b7 {0}", together)
                     } else {
                         f2.c_2.h(dateText, " \u00b7 ", together)
                     }
-                    val caption = Components.caption
+                    val caption = AppComponents.caption
                     val subtitleStyle = Typography.style(caption, composer)
                     val muted = palette.textMuted
                     U.b2_2.b(subtitle, null, muted, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, subtitleStyle,
                         composer, 0, 3072, 57338)
                     val heading = if (justCreated) {
-                        Phrases.tr("\u0421\u0435\u043c\u044c\u044f \u0441\u043e\u0437\u0434\u0430\u043d\u0430")
+                        LocalizedStrings.getLocalizedString("\u0421\u0435\u043c\u044c\u044f \u0441\u043e\u0437\u0434\u0430\u043d\u0430")
                     } else {
-                        Phrases.tr("\u0421\u0435\u0433\u043e\u0434\u043d\u044f \u0432 \u0441\u0435\u043c\u044c\u0435")
+                        LocalizedStrings.getLocalizedString("\u0421\u0435\u0433\u043e\u0434\u043d\u044f \u0432 \u0441\u0435\u043c\u044c\u0435")
                     }
                     composer.Z(371009914)
                     val headingFont = composer.j(Typography.fontFamily) as X0.j
@@ -1853,7 +1853,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         composer, 0, 0, 65530)
                     composer.Z(2020365687)
                     if (justCreated) {
-                        val welcome = Phrases.tr("\u0417\u0434\u0435\u0441\u044c \u043e\u0436\u0438\u0432\u0451\u0442, \u043a\u043e\u0433\u0434\u0430 \u043f\u0440\u0438\u0434\u0443\u0442 \u0432\u0430\u0448\u0438. \u041d\u0430\u0447\u043d\u0451\u043c \u0441 \u0442\u0440\u0451\u0445 \u0448\u0430\u0433\u043e\u0432 \u2014 \u043f\u043e \u043e\u0434\u043d\u043e\u043c\u0443, \u0431\u0435\u0437 \u0441\u043f\u0435\u0448\u043a\u0438.")
+                        val welcome = LocalizedStrings.getLocalizedString("\u0417\u0434\u0435\u0441\u044c \u043e\u0436\u0438\u0432\u0451\u0442, \u043a\u043e\u0433\u0434\u0430 \u043f\u0440\u0438\u0434\u0443\u0442 \u0432\u0430\u0448\u0438. \u041d\u0430\u0447\u043d\u0451\u043c \u0441 \u0442\u0440\u0451\u0445 \u0448\u0430\u0433\u043e\u0432 \u2014 \u043f\u043e \u043e\u0434\u043d\u043e\u043c\u0443, \u0431\u0435\u0437 \u0441\u043f\u0435\u0448\u043a\u0438.")
                         composer.Z(371009914)
                         val welcomeFont = composer.j(Typography.fontFamily) as X0.j
                         val welcomeStyle = T0.N_2(0L, O3.y5_2.d(15.0f, 4294967296L), X0.w_2(500), welcomeFont,
@@ -1871,7 +1871,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // FamilyData.names holds no entry for the team.
                     if (page == null) {
                         val familyName = (FamilyData.names.value as Map<*, *>)[teamId] as String?
-                        Components.card(null, 0.0f,
+                        AppComponents.Card(null, 0.0f,
                             g0.i_2.d(1145184585, PageSections(familyName, palette, team, 17), composer), composer, 384, 3)
                         composer.p(false)
                     } else {
@@ -1904,11 +1904,11 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                                     // Missing counts default to 0 answered and 1 expected, so an
                                     // empty object reads as 0 of 1. answered only chooses between
                                     // the two trailing wordings.
-                                    Phrases.tr("\u043e\u0442\u0432\u0435\u0442\u0438\u043b\u0438 {0} \u0438\u0437 {1} \u00b7 \u0441\u043b\u043e\u0436\u0438\u0442\u0441\u044f, \u043a\u043e\u0433\u0434\u0430 \u043e\u0442\u0432\u0435\u0442\u044f\u0442 \u0432\u0441\u0435",
+                                    LocalizedStrings.getLocalizedString("\u043e\u0442\u0432\u0435\u0442\u0438\u043b\u0438 {0} \u0438\u0437 {1} \u00b7 \u0441\u043b\u043e\u0436\u0438\u0442\u0441\u044f, \u043a\u043e\u0433\u0434\u0430 \u043e\u0442\u0432\u0435\u0442\u044f\u0442 \u0432\u0441\u0435",
                                         Json.intOrNull(collecting, "answered") ?: 0,
                                         Json.intOrNull(collecting, "expected") ?: 1)
                                 } else {
-                                    Phrases.tr("\u043e\u0442\u0432\u0435\u0442\u0438\u043b\u0438 {0} \u0438\u0437 {1} \u00b7 \u0436\u0434\u0451\u043c \u0432\u0430\u0448 \u043e\u0442\u0432\u0435\u0442, \u043e\u043a\u043e\u043b\u043e 3 \u043c\u0438\u043d\u0443\u0442",
+                                    LocalizedStrings.getLocalizedString("\u043e\u0442\u0432\u0435\u0442\u0438\u043b\u0438 {0} \u0438\u0437 {1} \u00b7 \u0436\u0434\u0451\u043c \u0432\u0430\u0448 \u043e\u0442\u0432\u0435\u0442, \u043e\u043a\u043e\u043b\u043e 3 \u043c\u0438\u043d\u0443\u0442",
                                         Json.intOrNull(collecting, "answered") ?: 0,
                                         Json.intOrNull(collecting, "expected") ?: 1)
                                 }
@@ -1922,7 +1922,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         // The start-steps card is skipped for an empty list. progress is null
                         // whenever the page has no map.collecting.
                         if (!startSteps.isEmpty()) {
-                            Components.card(null, 0f,
+                            AppComponents.Card(null, 0f,
                                 g0.i_2.d(-796883328, StepBodies(startSteps, progress, answered, palette, onNavigate, 1),
                                     composer), composer, 432, 1)
                         }
@@ -1995,13 +1995,13 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         }
                         composer.p(false)
                         val builder = T0.d_2()
-                        builder.b(Phrases.tr("\u0421\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0435\u043c\u0435\u0439\u043d\u043e\u0435. \u0412\u0430\u0448\u0435 \u043a\u043e\u043b\u0435\u0441\u043e, \u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440 \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.") + " ")
+                        builder.b(LocalizedStrings.getLocalizedString("\u0421\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0435\u043c\u0435\u0439\u043d\u043e\u0435. \u0412\u0430\u0448\u0435 \u043a\u043e\u043b\u0435\u0441\u043e, \u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440 \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.") + " ")
                         val styleIndex = builder.d(T0.E_2(palette.accent, 0L, X0.w_2.t, null, null, null, null, 0L, null,
                             null, null, 0L, null, null, 65530))
                         // builder.c(styleIndex) sits in finally, so it runs with the index
                         // returned by builder.d even when the append throws.
                         try {
-                            builder.b(Phrases.tr("\u041a\u0442\u043e \u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u203a"))
+                            builder.b(LocalizedStrings.getLocalizedString("\u041a\u0442\u043e \u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u203a"))
                         } finally {
                             builder.c(styleIndex)
                         }
@@ -2036,7 +2036,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.T()
                 } else {
                     val value = nameState.value as String?
-                    val placeholder = Phrases.tr("\u0414\u043e\u043c\u0430: \u043a\u0438\u043d\u043e \u0438 \u043f\u0438\u0446\u0446\u0430")
+                    val placeholder = LocalizedStrings.getLocalizedString("\u0414\u043e\u043c\u0430: \u043a\u0438\u043d\u043e \u0438 \u043f\u0438\u0446\u0446\u0430")
                     composer.Z(117010687)
                     var onChange = composer.N()
                     // TextActions captures only nameState, so it is built once.
@@ -2046,7 +2046,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     }
                     composer.p(false)
                     BoardUi.textField(value, placeholder, null, false, null, onChange as (Any?) -> Unit, composer, 196608, 28)
-                    val addLabel = Phrases.tr("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c")
+                    val addLabel = LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c")
                     composer.Z(117012528)
                     // The add action is rebuilt when ownerId or scopeId reports a change.
                     // Otherwise the onSubmit, textState and sheetState of the earlier build stay
@@ -2062,20 +2062,20 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         onAdd = action
                     }
                     composer.p(false)
-                    Components.button(addLabel, false, null, onAdd as () -> Unit, composer, 0, 6)
+                    AppComponents.button(addLabel, false, null, onAdd as () -> Unit, composer, 0, 6)
                 }
             }
             5 -> {
                 val composer = composerArg as Y.q_2
                 val changed = (changedArg as Number).toInt()
-                val palette = theme as Palette
+                val palette = theme as ColorPalette
                 if ((changed and 0x11) == 16 && composer.C()) {
                     composer.T()
                 } else {
-                    val title = Phrases.tr("\u041c\u043e\u0439 \u043e\u0442\u0432\u0435\u0442 \u0432 \u041a\u0430\u0440\u0442\u0435")
+                    val title = LocalizedStrings.getLocalizedString("\u041c\u043e\u0439 \u043e\u0442\u0432\u0435\u0442 \u0432 \u041a\u0430\u0440\u0442\u0435")
                     val onBack = extra as () -> Unit
                     BoardUi.header(title, null, onBack, null, composer, 48, 8)
-                    BoardUi.note(Phrases.tr("\u042d\u0442\u043e \u0432\u0438\u0434\u0438\u0442\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u0432\u044b. \u0421\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u0447\u043a\u0443 \u043d\u0430 \u0448\u043a\u0430\u043b\u0435 \u0431\u0435\u0437 \u0438\u043c\u0435\u043d\u0438."),
+                    BoardUi.note(LocalizedStrings.getLocalizedString("\u042d\u0442\u043e \u0432\u0438\u0434\u0438\u0442\u0435 \u0442\u043e\u043b\u044c\u043a\u043e \u0432\u044b. \u0421\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u0447\u043a\u0443 \u043d\u0430 \u0448\u043a\u0430\u043b\u0435 \u0431\u0435\u0437 \u0438\u043c\u0435\u043d\u0438."),
                         palette.success, composer, 0)
                     // state must be a Y.Y_2. A null answer draws only the header and the note.
                     val answer = (state as Y.Y_2).value as R6.c_2?
@@ -2096,7 +2096,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         }
                         composer.Z(1684903118)
                         if (!hasAnswered) {
-                            BoardUi.emptyNote(Phrases.tr("\u0412\u044b \u0435\u0449\u0451 \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u043b\u0438 \u0432 \u041a\u0430\u0440\u0442\u0435 \u0441\u0435\u043c\u044c\u0438 \u2014 \u0437\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e."),
+                            BoardUi.emptyNote(LocalizedStrings.getLocalizedString("\u0412\u044b \u0435\u0449\u0451 \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u043b\u0438 \u0432 \u041a\u0430\u0440\u0442\u0435 \u0441\u0435\u043c\u044c\u0438 \u2014 \u0437\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e."),
                                 composer, 0)
                         }
                         composer.p(false)
@@ -2122,7 +2122,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                             BoardUi.section(null,
                                 g0.i_2.d(1220084590, CardBodies(palette, memberId, me, onEdit, 14), composer), composer,
                                 48, 1)
-                            val notice = Phrases.tr("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0447\u0443\u0436\u0443\u044e \u0442\u043e\u0447\u043a\u0443 \u043d\u0435\u043b\u044c\u0437\u044f \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0432\u043e\u044e.")
+                            val notice = LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0447\u0443\u0436\u0443\u044e \u0442\u043e\u0447\u043a\u0443 \u043d\u0435\u043b\u044c\u0437\u044f \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0432\u043e\u044e.")
                             composer.Z(371009914)
                             val noticeFont = composer.j(Typography.fontFamily) as X0.j
                             val noticeStyle = T0.N_2(0L, O3.y5_2.d(13.0f, 4294967296L), X0.w_2(500), noticeFont,
@@ -2158,7 +2158,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     composer.T()
                 } else {
                     val ideas = (state as Y.Y_2).value as List<*>
-                    val palette = theme as Palette
+                    val palette = theme as ColorPalette
                     val current = subject as String?
                     val choiceState = handler as Y.Y_2
                     val nameState = extra as Y.Y_2

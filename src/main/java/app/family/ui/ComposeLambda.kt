@@ -335,7 +335,7 @@ class ComposeLambda : Function2<Any?, Any?, Any?> {
                         }
                         rememberedGenwebTurnLambda = listener as () -> Unit
                         composerForStubs.endReplaceGroup()
-                        ComposeWidgets.linkButton(
+                        ComposeWidgets.ActionButton(
                             48, 12,
                             composerForStubs, rememberedGenwebTurnLambda, label, null, false, false
                         )

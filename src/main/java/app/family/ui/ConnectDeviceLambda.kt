@@ -1,11 +1,10 @@
 package app.family.ui
 
-import app.invite.AppSession
+import app.invite.DalnetorSession
 import app.invite.BackgroundTask3
 import app.invite.CallManager
 import app.onboarding.OnboardingData
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui.UiComponents
 
 // kind 0 fills the semantics of a sphere item, any other kind handles the microphone permission result
@@ -20,7 +19,7 @@ class ConnectDeviceLambda(val kind: Int, val target: String, val enabled: Boolea
                 // category label is used, and if there is none, the raw id.
                 val quiz2 = quiz?.spheres?.firstOrNull {it.id == id}
                 if (quiz2 != null) {
-                    id = LocalizedTextHelper.pickLocalizedValue(quiz2.name as Map<*, *>)
+                    id = LocalizedStrings.pickLocalizedValue(quiz2.name as Map<*, *>)
                     Q0.s_2.d(scope, id)
                     Q0.s_2.g(scope, enabled)
                     return Unit
@@ -38,8 +37,8 @@ class ConnectDeviceLambda(val kind: Int, val target: String, val enabled: Boolea
                     // A denied permission clears the in-progress flag before the error and the
                     // "failed" status are reported.
                     CallManager.setCallInProgress(false)
-                    AppSession.setError(LocalizedStrings.getLocalizedString("Нужен доступ к микрофону"))
-                    AppSession.onCallStatus("failed")
+                    DalnetorSession.showError(LocalizedStrings.getLocalizedString("Нужен доступ к микрофону"))
+                    DalnetorSession.onCallStatus("failed")
                 } else {
                     CallManager.executor.execute(BackgroundTask3(0, id, enabled))
                 }

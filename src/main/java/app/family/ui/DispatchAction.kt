@@ -11,7 +11,7 @@ import app.call.OrderTarget
 import app.connect.TeamRepository
 import app.family.ScrollToFirstPage
 import app.family2.FamilyMember
-import app.family2.TeamApi
+import app.family2.DalnetorApi
 import app.home.AccountRequest
 import app.home.AppStateHolders
 import app.home.CardCallbacks
@@ -33,7 +33,6 @@ import app.ui.BooleanStateUtils
 import app.ui.FloatStateUtils
 import app.ui.JsonUtils
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui.UiComponents
 import app.ui.WebUiUtils
 import app.ui3.VibeManifest
@@ -220,7 +219,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             20 -> {
                 val purpose = argument as Y_2<Any?>
                 // An empty entry first, then every member's sub; the selection cycles through them
-                val members = LocalizedStrings.singletonListOf("") + (receiver as Iterable<FamilyMember>).map { it.sub }
+                val members = listOf("") + (receiver as Iterable<FamilyMember>).map { it.sub }
                 // With members ["", a, b], "" goes to a, a goes to b, and b wraps back to "". A
                 // value not in the list has index -1 and goes to the empty entry.
                 val selectedVisibilities = members[(members.indexOf(purpose.value as String) + 1) % members.size]
@@ -242,12 +241,12 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             22 -> {
                 val team = receiver as String
                 val it = argument as FamilyMember
-                TeamApi.request("GET", null, "/api/teams/$team/people/${it.sub}/visibility")
+                DalnetorApi.request("GET", null, "/api/teams/$team/people/${it.sub}/visibility")
             }
             23 -> {
                 val it = receiver as Function2<Any?, Any?, Any?>
                 val e = argument as HomeItem
-                it.invoke(LocalizedTextHelper.formatLocalized("home.intent.${e.kind}.q"), false)
+                it.invoke(LocalizedStrings.getLocalizedString("home.intent.${e.kind}.q"), false)
                 Unit
             }
             24 -> {
@@ -267,7 +266,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                     // passed to WebUiUtils.failure instead of propagating.
                     it.startActivity(Intent("android.intent.action.VIEW", Uri.parse(e.url)).addFlags(268435456))
                 } catch (e2: Throwable) {
-                    WebUiUtils.failure(e2)
+                    Result.failure<Unit>(e2)
                 }
                 Unit
             }
@@ -278,9 +277,9 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 // receiver, and step, the localized step title.
                 val pairs = arrayOfNulls<Pair<String, Any?>>(2)
                 pairs[0] = Pair("vibe", it)
-                val pickLocalizedValue = LocalizedTextHelper.pickLocalizedValue(e.title as Map<*, *>)
+                val pickLocalizedValue = LocalizedStrings.pickLocalizedValue(e.title as Map<*, *>)
                 pairs[1] = Pair("step", pickLocalizedValue)
-                val localizedString = LocalizedTextHelper.formatLocalized("home.empty.prompt", *pairs)
+                val localizedString = LocalizedStrings.getLocalizedString("home.empty.prompt", *pairs)
                 AppStateHolders.setTitle(localizedString)
                 Unit
             }

@@ -531,8 +531,8 @@ class DispatchLambda : () -> Any? {
                     if (call == null) {
                         return Unit
                     } else {
-                        val apiClient = DalnetorSession.accessTokenState
-                        val api = DalnetorSession.accessToken()
+                        val apiClient = DalnetorSession.getAccessToken()
+                        val api = DalnetorSession.getAccessToken()
                         if (api == null) {
                             return Unit
                         } else {

@@ -1,10 +1,10 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import app.onboarding.OptionCard
-import app.ui.StringResources
 import app.views.IndexedAction
 
 /**
@@ -20,8 +20,8 @@ class DraftCardContent(val viewModel: BuilderViewModel, val kind: Int) :
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val rememberTitle = StringResources.getLocalizedString("Помнить данные")
-                    val rememberHint = StringResources.getLocalizedString("только на этом телефоне")
+                    val rememberTitle = LocalizedStrings.getLocalizedString("Помнить данные")
+                    val rememberHint = LocalizedStrings.getLocalizedString("только на этом телефоне")
                     // Keeps one action across recompositions. It has no keys, so it is created
                     // only on the first pass.
                     composer.startReplaceGroup(-1361065734)
@@ -45,23 +45,23 @@ class DraftCardContent(val viewModel: BuilderViewModel, val kind: Int) :
                     for (triple in listOf(
                         Triple(
                             "camera",
-                            StringResources.getLocalizedString("Камера"),
-                            StringResources.getLocalizedString("снимки внутри приложения")
+                            LocalizedStrings.getLocalizedString("Камера"),
+                            LocalizedStrings.getLocalizedString("снимки внутри приложения")
                         ),
                         Triple(
                             "notify",
-                            StringResources.getLocalizedString("Напоминания"),
-                            StringResources.getLocalizedString("уведомления в нужное время")
+                            LocalizedStrings.getLocalizedString("Напоминания"),
+                            LocalizedStrings.getLocalizedString("уведомления в нужное время")
                         ),
                         Triple(
                             "room",
-                            StringResources.getLocalizedString("Вместе с близкими"),
-                            StringResources.getLocalizedString("общие данные с семьёй или друзьями")
+                            LocalizedStrings.getLocalizedString("Вместе с близкими"),
+                            LocalizedStrings.getLocalizedString("общие данные с семьёй или друзьями")
                         ),
                         Triple(
                             "brain",
-                            StringResources.getLocalizedString("Мозг"),
-                            StringResources.getLocalizedString("только то, что вы покажете")
+                            LocalizedStrings.getLocalizedString("Мозг"),
+                            LocalizedStrings.getLocalizedString("только то, что вы покажете")
                         )
                     )) {
                         val key = triple.first
@@ -108,9 +108,9 @@ class DraftCardContent(val viewModel: BuilderViewModel, val kind: Int) :
                     // The label and the enabled flag both come from isBusy, so the busy text
                     // always appears on a disabled card.
                     val label = if (viewModel.isBusy())
-                        StringResources.getLocalizedString("Собираю…")
+                        LocalizedStrings.getLocalizedString("Собираю…")
                     else
-                        StringResources.getLocalizedString("Взять эту и собрать")
+                        LocalizedStrings.getLocalizedString("Взять эту и собрать")
                     val enabled = !viewModel.isBusy()
                     val modifier = Modifier.testTag("builder-make")
                     composer.startReplaceGroup(-1212954401)
@@ -140,7 +140,7 @@ class DraftCardContent(val viewModel: BuilderViewModel, val kind: Int) :
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val label = StringResources.getLocalizedString("Нет, собери моё")
+                    val label = LocalizedStrings.getLocalizedString("Нет, собери моё")
                     composer.startReplaceGroup(-274051474)
                     val ownerChanged = composer.changedInstance(viewModel)
                     var action = composer.rememberedValue()

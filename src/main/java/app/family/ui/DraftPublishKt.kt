@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -39,8 +40,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.icons.TelegramIcon
 import app.ui.ChevronRightIcon
-import app.ui.tr
-import app.ui2.LocalAppFont
+import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -140,19 +140,19 @@ fun PublishDialog(
                     },
                     enabled = !publishing.value,
                 ) {
-                    Text(tr("Опубликовать"), color = ink.accent)
+                    Text(LocalizedStrings.getLocalizedString("Опубликовать"), color = ink.accent)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { confirmPublish.value = false }) {
-                    Text(tr("Отмена"))
+                    Text(LocalizedStrings.getLocalizedString("Отмена"))
                 }
             },
             title = {
-                Text(tr("Опубликовать обновление?"))
+                Text(LocalizedStrings.getLocalizedString("Опубликовать обновление?"))
             },
             text = {
-                Text(tr("Новая версия бота станет доступна в Telegram."))
+                Text(LocalizedStrings.getLocalizedString("Новая версия бота станет доступна в Telegram."))
             },
         )
     }
@@ -183,7 +183,7 @@ fun publishDraft(
             botLink.value = info.link
             onChanged(info)
         } else {
-            publishError.value = tr("Не удалось опубликовать")
+            publishError.value = LocalizedStrings.getLocalizedString("Не удалось опубликовать")
         }
         // Reset in both branches so the button and the confirm action become usable again after
         // success or failure.
@@ -223,12 +223,12 @@ fun PublishButton(
         // Taking the remaining width keeps the chevron pinned to the right edge.
         Column(modifier = Modifier.weight(1f)) {
             Text(
-                tr("Telegram"),
+                LocalizedStrings.getLocalizedString("Telegram"),
                 color = ink.ink,
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -238,7 +238,7 @@ fun PublishButton(
                 style = TextStyle(
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -255,13 +255,13 @@ fun statusLine(
     // Order matters: a blocked bot shows the moderation status even if it is also marked
     // published, and a pending update wins over the plain published line.
     return when {
-        botInfo == null -> tr("Не опубликован") to ink.muted
-        botInfo.status == "blocked" -> tr("Снят модерацией") to ink.bad
+        botInfo == null -> LocalizedStrings.getLocalizedString("Не опубликован") to ink.muted
+        botInfo.status == "blocked" -> LocalizedStrings.getLocalizedString("Снят модерацией") to ink.bad
         botInfo.published && botInfo.updateAvailable ->
-            tr("Есть новая версия") to ink.warn
+            LocalizedStrings.getLocalizedString("Есть новая версия") to ink.warn
         // A published bot with no version number is shown as v1.
-        botInfo.published -> tr("Опубликован · v{0}", botInfo.version ?: 1) to ink.ok
-        else -> tr("Не опубликован") to ink.muted
+        botInfo.published -> LocalizedStrings.getLocalizedString("Опубликован · v{0}", botInfo.version ?: 1) to ink.ok
+        else -> LocalizedStrings.getLocalizedString("Не опубликован") to ink.muted
     }
 }
 
@@ -284,7 +284,7 @@ fun LinkCard(title: String, link: String, putExtra: String, onClick: () -> Unit)
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -296,19 +296,19 @@ fun LinkCard(title: String, link: String, putExtra: String, onClick: () -> Unit)
                 style = TextStyle(
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = LocalAppFont.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
         }
         Spacer(Modifier.width(10.dp))
         Text(
-            tr("Скопировать"),
+            LocalizedStrings.getLocalizedString("Скопировать"),
             color = ink.accent,
             style = TextStyle(
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = LocalAppFont.current,
+                fontFamily = LocalFontFamily.current,
                 letterSpacing = 0.em,
             ),
         )
@@ -323,7 +323,7 @@ fun Caption(text: String) {
         style = TextStyle(
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
-            fontFamily = LocalAppFont.current,
+            fontFamily = LocalFontFamily.current,
             letterSpacing = 0.em,
         ),
     )

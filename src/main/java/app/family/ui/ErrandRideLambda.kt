@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -17,8 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import app.ui.localized
-import app.ui.theme.AppColors
+import app.ui2.ColorPalette
 import kotlinx.coroutines.CoroutineScope
 
 // Mode 0 renders a button that runs the errand ride action for a tab;
@@ -43,7 +43,7 @@ class ErrandRideLambda {
     val ridePickup: MutableState<Any?>
     val rideDest: MutableState<Any?>
     val rideStatus: MutableState<Any?>
-    val colors: AppColors
+    val colors: ColorPalette
 
     constructor(
         context: Context,
@@ -54,7 +54,7 @@ class ErrandRideLambda {
         ridePickup: MutableState<Any?>,
         rideDest: MutableState<Any?>,
         rideStatus: MutableState<Any?>,
-        colors: AppColors
+        colors: ColorPalette
     ) {
         mode = 1
         subject = context
@@ -77,7 +77,7 @@ class ErrandRideLambda {
         ridePickup: MutableState<Any?>,
         rideDest: MutableState<Any?>,
         rideStatus: MutableState<Any?>,
-        colors: AppColors
+        colors: ColorPalette
     ) {
         mode = 0
         this.scope = scope
@@ -130,7 +130,7 @@ class ErrandRideLambda {
                     } else {
                         Icon(
                             Icons.Filled.MyLocation,
-                            localized("Моё место"),
+                            LocalizedStrings.getLocalizedString("Моё место"),
                             Modifier.size(18.dp),
                             tint = colors.iconTint
                         )

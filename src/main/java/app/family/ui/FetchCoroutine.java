@@ -7,7 +7,6 @@ import app.coroutines.CoroutineScope;
 import app.functions.Lambda2;
 import app.intrinsics.CoroutineSingletons;
 import app.suspending.SuspendLambda;
-import app.ui.WebUiUtils;
 import app.ui3.VibeManifest;
 
 /**
@@ -42,14 +41,14 @@ public final class FetchCoroutine extends SuspendLambda implements Lambda2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value is checked before any work starts.
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.input;
         try {
             // Any throwable from the fetch becomes a failure value, and the method then returns
             // null. Callers cannot tell a failed fetch from a null result.
             obj = ApiClient.Companion.fetchAction(this.request.id);
         } catch (Throwable th) {
-            obj = WebUiUtils.failure(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
         if (obj instanceof ResultFailure) {
             return null;

@@ -111,7 +111,7 @@ class FlowAction private constructor(
                 val error = stateD
                 // With a token the request is sent right away. Without one, the same inputs are
                 // wrapped in SubmitHandler and run once sign-in completes.
-                if (DalnetorSession.currentToken() != null) {
+                if (DalnetorSession.getAccessToken() != null) {
                     FixRequest.send(
                         openSubed, loading, attachments, error,
                         LazyRequestCall(0, sessionId, content), callback, lastContacts

@@ -5,7 +5,6 @@ import app.home.SearchComponents
 import app.iconcache.outlinedLayersIcon
 import app.symbols.reloadIcon
 import app.ui.LocalizedStrings
-import app.ui.LocalizedTextHelper
 import app.ui.ModifierExtensions
 import app.ui.createErrorOutline
 import app.ui.filledPublicIcon
@@ -246,7 +245,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
 
                 10 -> {
                     Text(
-                        LocalizedTextHelper.formatLocalized(
+                        LocalizedStrings.getLocalizedString(
                             "home.custom.title"
                         ),
                         null,
@@ -272,7 +271,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
                 }
 
                 12 -> {
-                    Text(LocalizedTextHelper.formatLocalized("home.edit.vibes"),
+                    Text(LocalizedStrings.getLocalizedString("home.edit.vibes"),
                         null,
                         palette.contentColor,
                         0L,
@@ -348,7 +347,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
                 }
 
                 15 -> {
-                    Text(LocalizedTextHelper.formatLocalized("home.what"),
+                    Text(LocalizedStrings.getLocalizedString("home.what"),
                         null,
                         palette.contentColor,
                         0L,
@@ -397,7 +396,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
                 }
 
                 19 -> {
-                    Text(LocalizedTextHelper.formatLocalized("home.edit"),
+                    Text(LocalizedStrings.getLocalizedString("home.edit"),
                         null,
                         palette.contentColor,
                         0L,
@@ -431,7 +430,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
 
                 22 -> {
                     Text(
-                        LocalizedTextHelper.formatLocalized("home.move"),
+                        LocalizedStrings.getLocalizedString("home.move"),
                         null,
                         palette.contentColor,
 
@@ -490,7 +489,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
                 }
 
                 24 -> {
-                    Text(LocalizedTextHelper.formatLocalized("home.hide"),
+                    Text(LocalizedStrings.getLocalizedString("home.hide"),
                         null,
                         palette.contentColor,
                         0L,
@@ -517,7 +516,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
                 // accent color.
                 26 -> {
                     Text(
-                        LocalizedTextHelper.formatLocalized("home.delete"),
+                        LocalizedStrings.getLocalizedString("home.delete"),
                         null,
                         palette.errorColor,
                         0L,
@@ -539,7 +538,7 @@ class HomeContentLambda(@JvmField val palette: ColorPalette, @JvmField val index
 
                 28 -> {
                     Text(
-                        LocalizedTextHelper.formatLocalized("home.toIcon"),
+                        LocalizedStrings.getLocalizedString("home.toIcon"),
                         null,
                         palette.contentColor,
                         0L,

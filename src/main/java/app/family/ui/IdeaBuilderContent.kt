@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import app.onboarding.OnboardingStore
 import app.ui.LocalizedStrings
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.SubtitleText
 
 /**
@@ -73,7 +73,7 @@ internal fun IdeaBuilderContent(
                             style = TextStyle(
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight(500),
-                                fontFamily = LocalAppFontFamily.current,
+                                fontFamily = LocalFontFamily.current,
                                 letterSpacing = 0.em
                             )
                         )

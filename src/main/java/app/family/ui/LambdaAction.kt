@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -55,8 +56,6 @@ import app.settings.WatchedUris
 import app.studio.Listing
 import app.studio.LogoutJob
 import app.text.Quadruple
-import app.ui.LocalizedTextHelper
-import app.ui.StringResources
 import app.vault.ApiTask
 import app.vault.Credentials
 import app.vault.VaultEntry
@@ -126,7 +125,7 @@ class LambdaAction(
             }
             5 -> { val openCamera = receiver as OpenCameraFn; val input = payload as MutableState<String>
                 val result = arg as Result<*>
-                input.value = if (result.isSuccess) StringResources.getLocalizedString("Записано. {0} увидит.", openCamera.recipient.displayName()) else StringResources.getLocalizedString("Нет связи — попробуйте ещё раз.")
+                input.value = if (result.isSuccess) LocalizedStrings.getLocalizedString("Записано. {0} увидит.", openCamera.recipient.displayName()) else LocalizedStrings.getLocalizedString("Нет связи — попробуйте ещё раз.")
                 Unit
             }
             6 -> { val context = receiver as Context
@@ -150,7 +149,7 @@ class LambdaAction(
             }
             8 -> { val question = receiver as Question; val progress = payload as QuestionProgress?
                 val semantics = arg as SemanticsPropertyReceiver
-                val label = LocalizedTextHelper.localized(question.titles)
+                val label = LocalizedStrings.pickLocalizedValue(question.titles)
                 // With no progress or no index, the label gets no suffix.
                 val suffix = progress?.index?.let { CountFormat.format(it, ", ") } ?: ""
                 Q0.s_2.d(semantics, label + suffix)

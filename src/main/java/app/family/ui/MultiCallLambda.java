@@ -1,5 +1,6 @@
 package app.family.ui;
 
+import app.ui2.AppComponents;
 import app.family2.ComposeWidgets;
 import app.family2.ProposalScreens;
 import app.ui.AcceptedIcons;
@@ -201,7 +202,7 @@ public final class MultiCallLambda implements h6.e_2 {
                 h6.a_2 onClick = (h6.a_2) this.action;
                 Y.q_2 composer2 = (Y.q_2) composer;
                 ((Number) changed).intValue();
-                ComposeWidgets.IconAction(title, icon, modifier, onClick, composer2, Y.b_2.A(this.changed | 1), this.defaults);
+                AppComponents.IconButton(title, icon, modifier, onClick, composer2, Y.b_2.A(this.changed | 1), this.defaults);
                 break;
             }
             case 7: {

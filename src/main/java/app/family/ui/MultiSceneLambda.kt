@@ -2,6 +2,7 @@
 
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import O3.C3_2
 import O3.y5_2
 
@@ -11,7 +12,6 @@ import common.Keys
 import common.LiveTypeIcon
 import common.LiveTypeSubmitIcon
 import common.MicButton
-import common.Strings
 import components.AssistantInfo
 import components.Buttons
 import components.InputFields
@@ -33,9 +33,9 @@ import members.MenuOption
 import menus.MenuLabelContent
 import shared.ActionWithState
 import shared.ValueChangeLambda
-import theme.AppColors
-import theme.Components
-import theme.Dimens
+import app.ui2.ColorPalette
+import app.ui2.AppComponents
+import app.ui2.Dimens
 import theme.FontLocals
 import theme.Gradients
 
@@ -60,34 +60,34 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
     @JvmField val extra: Any?
     @JvmField val callback: Any?
     @JvmField val onAction: Any?
-    @JvmField val uiState: AppColors
+    @JvmField val uiState: ColorPalette
     /**
      * The meaning depends on kind: apply mode for 0, showing the adults-only row for 1, family
      * versus team for 2, the filled end button for 3, and curator rights for 4.
      */
     @JvmField val enabled: Boolean
 
-    constructor(primary: Y.Y_2, uiState: AppColors, secondary: LiveSession, tertiary: J0.e1_2, extra: Y.Y_2, onAction: h6.a_2<*>, enabled: Boolean, callback: h6.a_2<*>) {
+    constructor(primary: Y.Y_2, uiState: ColorPalette, secondary: LiveSession, tertiary: J0.e1_2, extra: Y.Y_2, onAction: h6.a_2<*>, enabled: Boolean, callback: h6.a_2<*>) {
         kind = 3
         this.primary = primary; this.uiState = uiState; this.secondary = secondary; this.tertiary = tertiary; this.extra = extra; this.onAction = onAction; this.enabled = enabled; this.callback = callback
     }
 
-    constructor(onAction: h6.a_2<*>, enabled: Boolean, primary: String, uiState: AppColors, secondary: Y.Y_2, tertiary: h6.c_2<*, *>, extra: Y.Y_2, callback: Y.Y_2) {
+    constructor(onAction: h6.a_2<*>, enabled: Boolean, primary: String, uiState: ColorPalette, secondary: Y.Y_2, tertiary: h6.c_2<*, *>, extra: Y.Y_2, callback: Y.Y_2) {
         kind = 1
         this.onAction = onAction; this.enabled = enabled; this.primary = primary; this.uiState = uiState; this.secondary = secondary; this.tertiary = tertiary; this.extra = extra; this.callback = callback
     }
 
-    constructor(primary: String, secondary: Member, tertiary: MemberMenu, enabled: Boolean, extra: String, uiState: AppColors, callback: h6.c_2<*, *>, onAction: Y.Y_2) {
+    constructor(primary: String, secondary: Member, tertiary: MemberMenu, enabled: Boolean, extra: String, uiState: ColorPalette, callback: h6.c_2<*, *>, onAction: Y.Y_2) {
         kind = 4
         this.primary = primary; this.secondary = secondary; this.tertiary = tertiary; this.enabled = enabled; this.extra = extra; this.uiState = uiState; this.callback = callback; this.onAction = onAction
     }
 
-    constructor(enabled: Boolean, primary: AppVersion?, uiState: AppColors, secondary: List<*>, tertiary: List<*>, extra: ArrayList<*>, callback: AppProject, onAction: h6.a_2<*>) {
+    constructor(enabled: Boolean, primary: AppVersion?, uiState: ColorPalette, secondary: List<*>, tertiary: List<*>, extra: ArrayList<*>, callback: AppProject, onAction: h6.a_2<*>) {
         kind = 0
         this.enabled = enabled; this.primary = primary; this.uiState = uiState; this.secondary = secondary; this.tertiary = tertiary; this.extra = extra; this.callback = callback; this.onAction = onAction
     }
 
-    constructor(enabled: Boolean, onAction: h6.a_2<*>, primary: Y.Y_2, secondary: Y.Y_2, tertiary: Y.Y_2, uiState: AppColors, extra: Y.Y_2, callback: Y.Y_2) {
+    constructor(enabled: Boolean, onAction: h6.a_2<*>, primary: Y.Y_2, secondary: Y.Y_2, tertiary: Y.Y_2, uiState: ColorPalette, extra: Y.Y_2, callback: Y.Y_2) {
         kind = 2
         this.enabled = enabled; this.onAction = onAction; this.primary = primary; this.secondary = secondary; this.tertiary = tertiary; this.uiState = uiState; this.extra = extra; this.callback = callback
     }
@@ -145,11 +145,11 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                     // Apply mode takes precedence over the version title, and with no version a
                     // plain title is shown.
                     val title = if (applying)
-                        Strings.tr("Применить кирпич")
+                        LocalizedStrings.getLocalizedString("Применить кирпич")
                     else if (version != null)
-                        Strings.tr("Кирпичи v{0}", version.number)
+                        LocalizedStrings.getLocalizedString("Кирпичи v{0}", version.number)
                     else
-                        Strings.tr("Кирпичи")
+                        LocalizedStrings.getLocalizedString("Кирпичи")
                     composer.Z(371009914)
                     val fontFamily = composer.j(FontLocals.family) as X0.j
                     val fontSize = y5_2.d(19.0f, 4294967296L)
@@ -170,23 +170,23 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                         if (version != null && version.isReady()) {
                             if (includedBricks.isEmpty()) {
                                 composer.Z(-1323051338)
-                                HintText.paragraph(Strings.tr("Эта версия обходится своим кодом: способностей хоста не просит и не зовёт."),
+                                HintText.paragraph(LocalizedStrings.getLocalizedString("Эта версия обходится своим кодом: способностей хоста не просит и не зовёт."),
                                         composer, 0)
                                 composer.p(false)
                             } else {
                                 composer.Z(1935194882)
-                                Components.sectionTitle(Strings.tr("В этой версии"), composer, 0)
-                                Components.card(null, 0, g0.i_2.d(773305883, ThemedListContent(0, colors, includedBricks), composer), composer, 432, 1)
+                                AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("В этой версии"), composer, 0)
+                                AppComponents.Card(null, 0, g0.i_2.d(773305883, ThemedListContent(0, colors, includedBricks), composer), composer, 432, 1)
                                 composer.p(false)
                             }
                         } else {
                             composer.Z(-1323054490)
-                            HintText.paragraph(Strings.tr("Версия ещё не готова — кирпичи видны, когда она соберётся."), composer, 0)
+                            HintText.paragraph(LocalizedStrings.getLocalizedString("Версия ещё не готова — кирпичи видны, когда она соберётся."), composer, 0)
                             composer.p(false)
                         }
                         // Shown only outside apply mode, and only when the collection has entries.
                         if (!otherCallers.isEmpty()) {
-                            HintText.paragraph(Strings.tr("Ещё код зовёт: {0}", U5.n_2.N(otherCallers, ", ", null, null, null, 62)), composer, 0)
+                            HintText.paragraph(LocalizedStrings.getLocalizedString("Ещё код зовёт: {0}", U5.n_2.N(otherCallers, ", ", null, null, null, 62)), composer, 0)
                         }
                     }
                     composer.p(false)
@@ -197,18 +197,18 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                         // In apply mode the attachable list is still shown, only without its
                         // section title.
                         if (!applying) {
-                            Components.sectionTitle(Strings.tr("Можно подключить"), composer, 0)
+                            AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("Можно подключить"), composer, 0)
                         }
                         composer.p(false)
                         // The touch hint is used only when project.isApp(). The version number
                         // falls back to project.latestVersion() when no version was passed.
                         HintText.paragraph(if (project.isApp())
-                            Strings.tr("Касание — {0} правит v{1} и подключает кирпич. Писать ничего не нужно.",
+                            LocalizedStrings.getLocalizedString("Касание — {0} правит v{1} и подключает кирпич. Писать ничего не нужно.",
                                     AssistantInfo.current().displayName(), if (version != null) version.number else project.latestVersion())
                         else
-                            Strings.tr("Подключить можно к готовой версии приложения, не к сайту-ссылке."),
+                            LocalizedStrings.getLocalizedString("Подключить можно к готовой версии приложения, не к сайту-ссылке."),
                                 composer, 0)
-                        Components.card(null, 0, g0.i_2.d(1507217873, BrickListContent(attachable, project, onAction, 4), composer), composer, 432, 1)
+                        AppComponents.Card(null, 0, g0.i_2.d(1507217873, BrickListContent(attachable, project, onAction, 4), composer), composer, 432, 1)
                     }
                     composer.p(false)
                     // Ends the column node; the p(false) just before it closes the group opened by
@@ -229,8 +229,8 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                 if ((changed and 0x11) == 16 && composer.C()) {
                     composer.T()
                 } else {
-                    FamilyUi.header(Strings.tr("Лира помнит о семье"),
-                            Strings.tr("только то, что сказали в семье или для семьи"),
+                    FamilyUi.header(LocalizedStrings.getLocalizedString("Лира помнит о семье"),
+                            LocalizedStrings.getLocalizedString("только то, что сказали в семье или для семьи"),
                             this.onAction as h6.a_2<*>, null, composer, 0, 8)
                     // A null list skips the facts section, while the surrounding Z/p(false) pair
                     // still runs so groups stay balanced.
@@ -242,7 +242,7 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                     }
                     composer.p(false)
                     val text = factText.value as String
-                    val placeholder = Strings.tr("По субботам до 12 спим")
+                    val placeholder = LocalizedStrings.getLocalizedString("По субботам до 12 спим")
                     composer.Z(1142047856)
                     // The text-change lambda is built only when the slot still holds Y.l_2.a,
                     // compared by identity. No key is checked, so it keeps the factText it was
@@ -277,7 +277,7 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                             u.c_2.p(keyHash, composer, keyHash, setHash)
                         }
                         Y.b_2.x(composer, I0.j.d, materialized)
-                        val label = Strings.tr("Видят только взрослые")
+                        val label = LocalizedStrings.getLocalizedString("Видят только взрослые")
                         composer.Z(371009914)
                         val fontFamily = composer.j(FontLocals.family) as X0.j
                         val fontSize = y5_2.d(17.0f, 4294967296L)
@@ -311,7 +311,7 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                         composer.p(true)
                     }
                     composer.p(false)
-                    val saveLabel = Strings.tr("Запомнить")
+                    val saveLabel = LocalizedStrings.getLocalizedString("Запомнить")
                     composer.Z(1142057251)
                     // Rebuilt when familyId changes or on first use. onSave, factText and
                     // adultsOnlyState are not compared.
@@ -323,8 +323,8 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                     }
                     val onSaveClick = rememberedSave as h6.a_2<*>
                     composer.p(false)
-                    Components.primaryButton(saveLabel, false, null, onSaveClick, composer, 0, 6)
-                    FamilyUi.footnote(Strings.tr("Из ваших личных разговоров здесь ничего нет и не будет. Стереть может тот, кто сказал, или любой взрослый."),
+                    AppComponents.PrimaryButton(saveLabel, false, null, onSaveClick, composer, 0, 6)
+                    FamilyUi.footnote(LocalizedStrings.getLocalizedString("Из ваших личных разговоров здесь ничего нет и не будет. Стереть может тот, кто сказал, или любой взрослый."),
                             colors.secondaryText, composer, 0)
                 }
             }
@@ -339,7 +339,7 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                     composer.T()
                 } else {
                     val isFamily = this.enabled
-                    FamilyUi.header(if (isFamily) Strings.tr("Люди семьи") else Strings.tr("Люди команды"), null,
+                    FamilyUi.header(if (isFamily) LocalizedStrings.getLocalizedString("Люди семьи") else LocalizedStrings.getLocalizedString("Люди команды"), null,
                             this.onAction as h6.a_2<*>, g0.i_2.d(-2085874857, GroupsHeaderActions(isFamily, groupsState, this.secondary as Y.Y_2), composer), composer, 3120, 0)
                     // With no groups loaded, only the header is drawn; the footer also requires
                     // groups.
@@ -352,13 +352,13 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                         // lists only the adults and unset roles, so members holding any other role
                         // get no section there.
                         val sections: Iterable<*> = if (isFamily) {
-                            U5.o_2.l(T5.h_2("adults", Strings.tr("взрослые")),
-                                    T5.h_2("elders", Strings.tr("старшие")),
-                                    T5.h_2("children", Strings.tr("дети")),
-                                    T5.h_2("unset", Strings.tr("без роли — выберите")))
+                            U5.o_2.l(T5.h_2("adults", LocalizedStrings.getLocalizedString("взрослые")),
+                                    T5.h_2("elders", LocalizedStrings.getLocalizedString("старшие")),
+                                    T5.h_2("children", LocalizedStrings.getLocalizedString("дети")),
+                                    T5.h_2("unset", LocalizedStrings.getLocalizedString("без роли — выберите")))
                         } else {
-                            U5.o_2.l(T5.h_2("adults", Strings.tr("владелец и управляющие")),
-                                    T5.h_2("unset", Strings.tr("участники")))
+                            U5.o_2.l(T5.h_2("adults", LocalizedStrings.getLocalizedString("владелец и управляющие")),
+                                    T5.h_2("unset", LocalizedStrings.getLocalizedString("участники")))
                         }
                         composer.Z(1848902195)
                         val colors = this.uiState

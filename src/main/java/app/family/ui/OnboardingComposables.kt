@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui2.createTextStyle
 import app.onboarding.Headline
 import app.onboarding.ImportantItemLabel
 import app.onboarding.OnboardingStore
@@ -7,12 +8,11 @@ import app.onboarding.ToggleButton
 import app.family2.MapRevealAction
 import app.studio.Finding
 import app.ui.LocalizedStrings
-import app.ui.ResourceStrings
 import app.ui.TextFormat
 import app.ui2.BodyStyle
 import app.ui2.Card
 import app.ui2.ColorPalette
-import app.ui2.LocalAppFontFamily
+import app.ui2.LocalFontFamily
 import app.ui2.textStyleOf
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -45,10 +45,10 @@ internal fun brickUsesContent(bricks: List<BrickUse>, palette: ColorPalette): @C
             icon = brick.icon,
             title = brick.title,
             sub = "${brick.gives} · ${when {
-                use.inWants && use.inCode -> LocalizedStrings.tr("в манифесте и в коде")
-                use.inCode && brick.want != null -> LocalizedStrings.tr("код зовёт, а в манифесте нет «{0}» — не заработает", brick.want)
-                use.inCode -> LocalizedStrings.tr("в коде")
-                else -> LocalizedStrings.tr("просит в манифесте, код не зовёт")
+                use.inWants && use.inCode -> LocalizedStrings.getLocalizedString("в манифесте и в коде")
+                use.inCode && brick.want != null -> LocalizedStrings.getLocalizedString("код зовёт, а в манифесте нет «{0}» — не заработает", brick.want)
+                use.inCode -> LocalizedStrings.getLocalizedString("в коде")
+                else -> LocalizedStrings.getLocalizedString("просит в манифесте, код не зовёт")
             }}",
             tint = if (!use.inCode && brick.want != null) palette.warn else palette.ok,
             modifier = Modifier.testTag("brick-used-${brick.brickId}"),
@@ -64,7 +64,7 @@ internal fun brickUsesContent(bricks: List<BrickUse>, palette: ColorPalette): @C
 internal fun audienceMarksContent(where: List<List<String>>, palette: ColorPalette): @Composable ColumnScope.() -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Spacer(Modifier.weight(1f))
-        for (label in listOf(LocalizedStrings.tr("Взр"), LocalizedStrings.tr("Реб"), LocalizedStrings.tr("Стар"))) {
+        for (label in listOf(LocalizedStrings.getLocalizedString("Взр"), LocalizedStrings.getLocalizedString("Реб"), LocalizedStrings.getLocalizedString("Стар"))) {
             Text(
                 text = label,
                 modifier = Modifier.width(58.dp),
@@ -72,7 +72,7 @@ internal fun audienceMarksContent(where: List<List<String>>, palette: ColorPalet
                 style = TextStyle(
                     fontSize = 13.sp,
                     fontWeight = FontWeight(500),
-                    fontFamily = LocalAppFontFamily.current,
+                    fontFamily = LocalFontFamily.current,
                     letterSpacing = 0.em,
                 ),
             )
@@ -83,7 +83,7 @@ internal fun audienceMarksContent(where: List<List<String>>, palette: ColorPalet
         Row(modifier = Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
             // Each entry needs at least one cell, or cells[0] throws. Cells after the first map to
             // header columns by position, so any beyond three have no label above them.
-            Text(text = cells[0], modifier = Modifier.weight(1f), color = palette.ink, style = textStyleOf(BodyStyle))
+            Text(text = cells[0], modifier = Modifier.weight(1f), color = palette.ink, style = createTextStyle(BodyStyle))
             for (label in cells.drop(1)) {
                 // Only the exact strings "✓" and "✗" get the ok and bad colours; any other mark is
                 // shown in warn.
@@ -91,22 +91,22 @@ internal fun audienceMarksContent(where: List<List<String>>, palette: ColorPalet
                     "✓" -> palette.ok
                     "✗" -> palette.bad
                     else -> palette.warn
-                }, style = textStyleOf(BodyStyle))
+                }, style = createTextStyle(BodyStyle))
             }
         }
     }
 }
 
 internal fun importantContent(ids: List<Pair<String, ImageVector>>, palette: ColorPalette): @Composable ColumnScope.() -> Unit = {
-    Headline(text = ResourceStrings.get("important.title"))
+    Headline(text = LocalizedStrings.getLocalizedString("important.title"))
 
     Text(
-        text = ResourceStrings.get("important.sub"),
+        text = LocalizedStrings.getLocalizedString("important.sub"),
         color = palette.muted,
         style = TextStyle(
             fontSize = 15.sp,
             fontWeight = FontWeight(500),
-            fontFamily = LocalAppFontFamily.current,
+            fontFamily = LocalFontFamily.current,
             letterSpacing = 0.em,
         ),
     )
@@ -137,8 +137,8 @@ internal fun labeledTextsContent(ids: List<Pair<String, String>>, palette: Color
         }
 
         Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 10.dp)) {
-            Text(text = variant, color = palette.ink, style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em))
-            Text(text = TextFormat.render(text), color = palette.muted, style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em))
+            Text(text = variant, color = palette.ink, style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
+            Text(text = TextFormat.render(text), color = palette.muted, style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
         }
     }
 }
@@ -156,12 +156,12 @@ internal fun findingsContent(list: List<Finding>, palette: ColorPalette): @Compo
             // Falls back to the title when text is blank; if both are blank the line is empty.
             val description = finding.text.ifBlank { finding.title }
 
-            Text(text = description, color = palette.ink, style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em))
+            Text(text = description, color = palette.ink, style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
 
             // The title shows as a second line only when text already took the main line, so it
             // never appears twice.
             if (finding.title.isNotBlank() && finding.text.isNotBlank()) {
-                Text(text = finding.title, color = palette.muted, style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFontFamily.current, letterSpacing = 0.em))
+                Text(text = finding.title, color = palette.muted, style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em))
             }
         }
     }

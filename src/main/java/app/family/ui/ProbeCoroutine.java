@@ -7,7 +7,6 @@ import app.coroutines.CoroutineScope;
 import app.functions.Lambda2;
 import app.intrinsics.CoroutineSingletons;
 import app.suspending.SuspendLambda;
-import app.ui.WebUiUtils;
 import app.ui3.VibeManifest;
 
 /**
@@ -39,7 +38,7 @@ public final class ProbeCoroutine extends SuspendLambda implements Lambda2 {
     public final Object invokeSuspend(Object obj) {
         Object obj2;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.input;
         try {
             // The id is encoded before it goes into the request path.
@@ -48,7 +47,7 @@ public final class ProbeCoroutine extends SuspendLambda implements Lambda2 {
             // so parse errors also end in null.
             obj2 = ApiClient.parsePublishResult(ApiClient.requestTelegram("GET", null, safeStructuredFailure));
         } catch (Throwable th) {
-            obj2 = WebUiUtils.failure(th);
+            obj2 = kotlin.ResultKt.createFailure(th);
         }
         // Any failure returns null, so callers cannot tell "no result" from an error.
         if (obj2 instanceof ResultFailure) {

@@ -1,6 +1,5 @@
 package app.family.ui;
 
-import app.ui.ErrorReporter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -35,7 +34,7 @@ public final class PrototypeIdSync extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String previousToken = AppState.token;
         String s = null;
         // In any other mode, or with no project, the token is set to null. It therefore never

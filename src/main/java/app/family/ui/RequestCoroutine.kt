@@ -1,7 +1,7 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
-import app.ui.localized
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,7 +23,7 @@ suspend fun RequestCoroutine(
     n.exceptionOrNull()?.let {
         // Only a PRIVACY_FOUND ApiException keeps its extra; any other failure clears state.
         state.value = if (it is ApiException && it.code == "PRIVACY_FOUND") it.extra else null
-        errorState.value = it.message ?: localized("Не получилось. Попробуйте ещё раз.")
+        errorState.value = it.message ?: LocalizedStrings.getLocalizedString("Не получилось. Попробуйте ещё раз.")
     }
     // Loading ends after both success and failure.
     loadingState.value = false

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import A1.DispatchRunnable
 import B4.UnknownOutcomeException
 import B5.Invite
@@ -8,8 +9,7 @@ import C5.RidePlace
 import E5.FamilyPeople
 import J5.OnboardingStore
 import O3.LocalizedStrings
-import O3.LocalizedTextHelper
-import O5.AppComponents
+import app.ui2.AppComponents
 import Q5.SilentFailureException
 import Q5.VaultManager
 import R5.FixRequest
@@ -53,7 +53,7 @@ class ResultHandler(
                     val message = it1.message
                     // When p6.j.N matches the message against the given text, the first localized
                     // text is used. Any other failure, including a null message, gets the second.
-                    val localizedString = if (message != null && p6.j.N(message, "\u0443\u0441\u0442\u0430\u0440\u0435\u043b\u043e", false)) LocalizedStrings.translate("\u0421\u0441\u044b\u043b\u043a\u0430 \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430. \u041f\u043e\u043f\u0440\u043e\u0441\u0438\u0442\u0435 \u043f\u0440\u0438\u0441\u043b\u0430\u0442\u044c \u043d\u043e\u0432\u0443\u044e.") else LocalizedStrings.translate("\u042d\u0442\u043e\u0442 \u043d\u0430\u0431\u043e\u0440 \u0443\u0436\u0435 \u0432\u0437\u044f\u043b \u0434\u0440\u0443\u0433\u043e\u0439 \u0447\u0435\u043b\u043e\u0432\u0435\u043a \u0438\u043b\u0438 \u043d\u0435\u0442 \u0441\u0432\u044f\u0437\u0438.")
+                    val localizedString = if (message != null && p6.j.N(message, "\u0443\u0441\u0442\u0430\u0440\u0435\u043b\u043e", false)) LocalizedStrings.getLocalizedString("\u0421\u0441\u044b\u043b\u043a\u0430 \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430. \u041f\u043e\u043f\u0440\u043e\u0441\u0438\u0442\u0435 \u043f\u0440\u0438\u0441\u043b\u0430\u0442\u044c \u043d\u043e\u0432\u0443\u044e.") else LocalizedStrings.getLocalizedString("\u042d\u0442\u043e\u0442 \u043d\u0430\u0431\u043e\u0440 \u0443\u0436\u0435 \u0432\u0437\u044f\u043b \u0434\u0440\u0443\u0433\u043e\u0439 \u0447\u0435\u043b\u043e\u0432\u0435\u043a \u0438\u043b\u0438 \u043d\u0435\u0442 \u0441\u0432\u044f\u0437\u0438.")
                     status.value = localizedString
                 }
             }
@@ -146,7 +146,7 @@ class ResultHandler(
                     if (message != "cancelled") status.value = message
                 } else {
                     // Continue with the outcome handler (case 21) on the sync handler's thread.
-                    ProfileSync.handler.post(DispatchRunnable(29, ResultHandler(target, status, 21)))
+                    ProfileSync.mainHandler.post(DispatchRunnable(29, ResultHandler(target, status, 21)))
                 }
             }
             21 -> {
@@ -156,9 +156,9 @@ class ResultHandler(
                 // it is not yet done, so a repeat outcome writes nothing. Any other ordinal
                 // throws.
                 when (outcome.ordinal) {
-                    0 -> status.value = LocalizedTextHelper.formatLocalized("intro.have.none")
+                    0 -> status.value = LocalizedStrings.getLocalizedString("intro.have.none")
                     1 -> if (!OnboardingStore.current().done) OnboardingStore.save(OnboardingStore.current().copy(done = true))
-                    2 -> status.value = LocalizedTextHelper.formatLocalized("intro.have.offline")
+                    2 -> status.value = LocalizedStrings.getLocalizedString("intro.have.offline")
                     else -> throw UnknownOutcomeException()
                 }
             }

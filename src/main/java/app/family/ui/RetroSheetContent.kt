@@ -1,5 +1,7 @@
 package app.family.ui
 
+import app.ui.optStringOrNull
+import app.ui.toObjectList
 import android.content.Context
 import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -28,7 +30,6 @@ import app.store.StoreAccount
 import app.store.StoreVibe
 import app.ui.LocalizedStrings
 import app.ui.StepComposables
-import app.ui.Translations
 import app.ui.VibeRows
 import app.ui2.AccentColors
 import app.ui2.AppComponents
@@ -232,23 +233,23 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
         val start = k0.c_2.z
         val experiment = senary as R6.c_2?
         if ((changed and 0x11) != 16 || !composer.C()) {
-            val title = LocalizedStrings.localize("\u0420\u0435\u0442\u0440\u043e")
+            val title = LocalizedStrings.getLocalizedString("\u0420\u0435\u0442\u0440\u043e")
             val data = primaryState
             // The retro object may be missing or null. In that case nextOn stays null and the
             // header has no subtitle.
             val retro = (data.getValue() as R6.c_2?)?.p("retro")
-            val nextOn = if (retro != null) ComposeWidgets.optStringOrNull(retro, "next_on") else null
+            val nextOn = if (retro != null) retro.optStringOrNull("next_on") else null
             // The subtitle exists only when "next_on" is present, and its date is formatted with
             // DateLabels.shortDate.
             val subtitle = if (nextOn != null) {
-                LocalizedStrings.localize(
+                LocalizedStrings.getLocalizedString(
                     "\u0440\u0430\u0437 \u0432 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438 \u00b7 \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0435 {0}",
                     DateLabels.shortDate(nextOn),
                 )
             } else {
                 null
             }
-            ComposeWidgets.ScreenHeader(title, subtitle, quinary as Function0<*>, null, composer, 0, 8)
+            ComposeWidgets.HeaderBar(title, subtitle, quinary as Function0<*>, null, composer, 0, 8)
             composer.Z(339269437)
             val modifier = k0.o_2.a
             val bodyType = AppComponents.bodyType
@@ -285,12 +286,12 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     u.c_2.p(cardHash, composer, cardHash, setCompositeKeyHash)
                 }
                 Y.b_2.x(composer, I0.j.d, cardMaterialized)
-                val experimentLabel = LocalizedStrings.localize("\u042d\u043a\u0441\u043f\u0435\u0440\u0438\u043c\u0435\u043d\u0442")
+                val experimentLabel = LocalizedStrings.getLocalizedString("\u042d\u043a\u0441\u043f\u0435\u0440\u0438\u043c\u0435\u043d\u0442")
                 // When "ends_on" is missing, endsSuffix is the empty string, and the caption shows
                 // only the label.
-                val endsOn = ComposeWidgets.optStringOrNull(experiment, "ends_on")
+                val endsOn = experiment.optStringOrNull("ends_on")
                 val endsSuffix = if (endsOn != null) {
-                    " \u00b7 " + LocalizedStrings.localize("\u0434\u043e {0}", DateLabels.shortDate(endsOn))
+                    " \u00b7 " + LocalizedStrings.getLocalizedString("\u0434\u043e {0}", DateLabels.shortDate(endsOn))
                 } else {
                     ""
                 }
@@ -310,7 +311,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 composer.p(false)
                 U.b2_2.b(experimentTitle, null, white, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, titleStyle, composer, 384, 0, 65530)
                 val lead = experiment.p("lead")
-                val leadSub = if (lead != null) ComposeWidgets.optStringOrNull(lead, "sub") else null
+                val leadSub = if (lead != null) lead.optStringOrNull("sub") else null
                 // A leader is built only when "lead" is an object that has a "sub" value. A lead
                 // that has a name but no sub produces no lead line.
                 val leader: FamilyPerson?
@@ -338,7 +339,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 // The lead line appears only when a leader was built. Otherwise the card ends
                 // after the title.
                 if (leader != null) {
-                    val leadLine = LocalizedStrings.localize(
+                    val leadLine = LocalizedStrings.getLocalizedString(
                         "\u0412\u0435\u0434\u0451\u0442 {0} \u00b7 \u0438\u0437 \u0440\u0435\u0442\u0440\u043e",
                         leader.displayName(),
                     )
@@ -363,15 +364,15 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 val key = entry.first
                 val columnTitle = entry.second
                 val accentKey = entry.third
-                AppComponents.SectionTitle(columnTitle, composer, 0)
+                AppComponents.UppercaseLabel(columnTitle, composer, 0)
                 // The column's stickers are looked up by entry.first, so the keys in columns must
                 // match the keys in the retro data.
-                val stickers = ComposeWidgets.objectList(stickersByColumn?.o(key))
+                val stickers = stickersByColumn?.o(key).toObjectList()
                 composer.Z(339297339)
                 // The empty caption replaces the sticker rows. With no stickers, chunked returns
                 // no rows, so nothing else is drawn for the column.
                 if (stickers.isEmpty()) {
-                    val emptyText = LocalizedStrings.localize("\u043f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e")
+                    val emptyText = LocalizedStrings.getLocalizedString("\u043f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e")
                     val emptyStyle = AppTheme.textStyle(captionType, composer)
                     U.b2_2.b(emptyText, null, palette.textTertiary, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, emptyStyle, composer, 0,
                         0, 65530)
@@ -453,7 +454,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         // As with the leader, an author is built only when "author" has a "sub"
                         // value. Without one, the sticker counts as anonymous.
                         val authorJson = sticker.p("author")
-                        val authorSub = if (authorJson != null) ComposeWidgets.optStringOrNull(authorJson, "sub") else null
+                        val authorSub = if (authorJson != null) authorJson.optStringOrNull("sub") else null
                         val author: FamilyPerson?
                         if (authorJson != null && authorSub != null) {
                             val authorName = authorJson.s("name", "")
@@ -487,9 +488,9 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                                 // a missing or mistyped value keeps the default
                             }
                             byline = if (mine) {
-                                LocalizedStrings.localize("\u0432\u044b, \u0430\u043d\u043e\u043d\u0438\u043c\u043d\u043e")
+                                LocalizedStrings.getLocalizedString("\u0432\u044b, \u0430\u043d\u043e\u043d\u0438\u043c\u043d\u043e")
                             } else {
-                                LocalizedStrings.localize("\u0430\u043d\u043e\u043d\u0438\u043c\u043d\u043e")
+                                LocalizedStrings.getLocalizedString("\u0430\u043d\u043e\u043d\u0438\u043c\u043d\u043e")
                             }
                         }
                         val bylineStyle = AppTheme.textStyle(captionType, composer)
@@ -500,7 +501,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         // while no experiment is running. Once an experiment exists, no sticker
                         // offers it.
                         if (key == "try" && experiment == null) {
-                            val leadLabel = LocalizedStrings.localize("\u0412\u0435\u0434\u0443 \u044f")
+                            val leadLabel = LocalizedStrings.getLocalizedString("\u0412\u0435\u0434\u0443 \u044f")
                             composer.Z(80494761)
                             // The action is rebuilt when familyId or the sticker changes, or when
                             // the value read back is still the empty marker. Otherwise the stored
@@ -538,15 +539,15 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
             composer.Z(339330914)
             // The hint appears only while no experiment is running and the "try" column has at
             // least one sticker, which is when a lead chip can be shown.
-            if (experiment == null && !ComposeWidgets.objectList(stickersByColumn?.o("try")).isEmpty()) {
+            if (experiment == null && !stickersByColumn?.o("try").toObjectList().isEmpty()) {
                 ComposeWidgets.HintCard(
-                    LocalizedStrings.localize("\u041e\u0434\u0438\u043d \u044d\u043a\u0441\u043f\u0435\u0440\u0438\u043c\u0435\u043d\u0442 \u043d\u0430 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438. \u041a\u0442\u043e \u0432\u0435\u0434\u0451\u0442? \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u00ab\u0412\u0435\u0434\u0443 \u044f\u00bb \u043d\u0430 \u0441\u0442\u0438\u043a\u0435\u0440\u0435 \u0438\u0437 \u00ab\u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0435\u043c\u00bb."),
+                    LocalizedStrings.getLocalizedString("\u041e\u0434\u0438\u043d \u044d\u043a\u0441\u043f\u0435\u0440\u0438\u043c\u0435\u043d\u0442 \u043d\u0430 \u0434\u0432\u0435 \u043d\u0435\u0434\u0435\u043b\u0438. \u041a\u0442\u043e \u0432\u0435\u0434\u0451\u0442? \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u00ab\u0412\u0435\u0434\u0443 \u044f\u00bb \u043d\u0430 \u0441\u0442\u0438\u043a\u0435\u0440\u0435 \u0438\u0437 \u00ab\u043f\u043e\u043f\u0440\u043e\u0431\u0443\u0435\u043c\u00bb."),
                     composer,
                     0,
                 )
             }
             composer.p(false)
-            AppComponents.SectionTitle(LocalizedStrings.localize("\u043d\u043e\u0432\u044b\u0439 \u0441\u0442\u0438\u043a\u0435\u0440"), composer, 0)
+            AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u043d\u043e\u0432\u044b\u0439 \u0441\u0442\u0438\u043a\u0435\u0440"), composer, 0)
             // The destructuring takes only key and title from each Triple, so the accent key plays
             // no part in the tabs.
             val columnTabs = columns.map { (key, columnTitle) -> TabItem(key, columnTitle) }
@@ -565,7 +566,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
             AppComponents.Tabs(columnTabs, selectedColumn, null, 0.0f, true, "famb.retro.column", onColumn as Function1<*, *>, composer, 1794048,
                 12)
             val stickerDraft = text.getValue() as String
-            val placeholder = LocalizedStrings.localize("\u041e\u0447\u0435\u0440\u0435\u0434\u044c \u0432 8:30 \u2014 \u0432\u0441\u0435 \u0436\u0434\u0443\u0442 \u043c\u043e\u043b\u043e\u043a\u043e")
+            val placeholder = LocalizedStrings.getLocalizedString("\u041e\u0447\u0435\u0440\u0435\u0434\u044c \u0432 8:30 \u2014 \u0432\u0441\u0435 \u0436\u0434\u0443\u0442 \u043c\u043e\u043b\u043e\u043a\u043e")
             composer.Z(339344647)
             var onText = composer.N()
             // onText follows the same build-once rule and captures text.
@@ -574,7 +575,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 composer.j0(onText)
             }
             composer.p(false)
-            ComposeWidgets.TextArea(stickerDraft, placeholder, "famb.retro.text", true, null, onText as Function1<*, *>, composer, 200064, 16)
+            ComposeWidgets.TextInput(stickerDraft, placeholder, "famb.retro.text", true, null, onText as Function1<*, *>, composer, 200064, 16)
             val centerAlignment = k0.c_2.x
             val anonymous = quaternary as Y.Y_2
             val togglePolicy = C.r0_2.a(C.l_2.a, centerAlignment, composer, 48)
@@ -595,7 +596,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 u.c_2.p(toggleHash, composer, toggleHash, toggleKeyHash)
             }
             Y.b_2.x(composer, I0.j.d, toggleMaterialized)
-            val anonymousLabel = LocalizedStrings.localize("\u0410\u043d\u043e\u043d\u0438\u043c\u043d\u043e")
+            val anonymousLabel = LocalizedStrings.getLocalizedString("\u0410\u043d\u043e\u043d\u0438\u043c\u043d\u043e")
             composer.Z(371009914)
             val labelFont = composer.j(AppTheme.LocalFontFamily) as X0.j
             val labelSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -622,7 +623,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
             composer.p(false)
             androidx.compose.material3.a_2.a(isAnonymous, onAnonymous as Function1<*, *>, null, false, null, composer, 48, 124)
             composer.p(true)
-            val addLabel = LocalizedStrings.localize("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c")
+            val addLabel = LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c")
             val addModifier = androidx.compose.ui.platform.a_2.a(modifier, "famb.retro.add")
             composer.Z(339354686)
             // Only familyId is checked before reuse. onSticker, text, column and anonymous are the
@@ -634,7 +635,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 composer.j0(onAdd)
             }
             composer.p(false)
-            AppComponents.ActionButton(addLabel, false, addModifier, onAdd as Function0<*>, composer, 384, 2)
+            AppComponents.PrimaryButton(addLabel, false, addModifier, onAdd as Function0<*>, composer, 384, 2)
         } else {
             composer.T()
         }
@@ -692,7 +693,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
             }
             val setModifier = I0.j.d
             Y.b_2.x(composer, setModifier, columnMaterialized)
-            val sheetTitle = Translations.text("step.start.title")
+            val sheetTitle = LocalizedStrings.getLocalizedString("step.start.title")
             composer.Z(371009914)
             val titleFont = composer.j(AppTheme.LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -701,7 +702,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
             val titleStyle = T0.N_2(0L, titleSize, titleWeight, titleFont, titleSpacing, 0, 0L, 16777049)
             composer.p(false)
             U.b2_2.b(sheetTitle, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, titleStyle, composer, 0, 0, 65530)
-            val stepTitle = Translations.localized(content.titles)
+            val stepTitle = LocalizedStrings.pickLocalizedValue(content.titles)
             val leadType = AppComponents.leadType
             val stepTitleStyle = AppTheme.textStyle(leadType, composer)
             U.b2_2.b(stepTitle, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, stepTitleStyle, composer, 0, 0, 65530)
@@ -710,7 +711,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
             val details = content.details
             var detailText: String? = null
             if (details != null) {
-                val localized = Translations.localized(details)
+                val localized = LocalizedStrings.pickLocalizedValue(details)
                 if (localized.length > 0) {
                     detailText = localized
                 }
@@ -757,7 +758,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 // guarantees that any overrun lands here too.
                 if (remaining == 0L) {
                     composer.Z(317167615)
-                    val finished = Translations.text("step.start.finished")
+                    val finished = LocalizedStrings.getLocalizedString("step.start.finished")
                     val finishedStyle = AppTheme.textStyle(leadType, composer)
                     U.b2_2.b(finished, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, finishedStyle, composer, 0, 0,
                         65530)
@@ -791,7 +792,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         u.c_2.p(rowHash, composer, rowHash, setCompositeKeyHash)
                     }
                     Y.b_2.x(composer, setModifier, rowMaterialized)
-                    val stopLabel = Translations.text("step.start.stop")
+                    val stopLabel = LocalizedStrings.getLocalizedString("step.start.stop")
                     if (!(1.0f > 0.0)) {
                         D.a_2.a("invalid weight; must be greater than zero")
                     }
@@ -806,7 +807,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     }
                     composer.p(false)
                     OnboardingComposables.SecondaryButton(stopLabel, null, stopWeight, stop as Function0<*>, composer, 3072, 2)
-                    val doneEarlyLabel = Translations.text("step.doneEarly")
+                    val doneEarlyLabel = LocalizedStrings.getLocalizedString("step.doneEarly")
                     val doneIcon = O3.v_2.c()
                     if (!(1.0f > 0.0)) {
                         D.a_2.a("invalid weight; must be greater than zero")
@@ -830,7 +831,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 composer.p(false)
             } else {
                 composer.Z(317781136)
-                val hint = Translations.text("step.start.hint")
+                val hint = LocalizedStrings.getLocalizedString("step.start.hint")
                 composer.Z(371009914)
                 val hintFont = composer.j(AppTheme.LocalFontFamily) as X0.j
                 val hintSize = O3.y5_2.d(13.0f, 4294967296L)
@@ -860,7 +861,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 // its number equals the value read from minutes, so any other stored value leaves
                 // every chip unselected.
                 for (option in listOf(5, 10, 25)) {
-                    val optionLabel = Translations.text("step.start.timer", Pair("n", option.toString()))
+                    val optionLabel = LocalizedStrings.getLocalizedString("step.start.timer", Pair("n", option.toString()))
                     val selected = option == minutes.h()
                     composer.Z(34980848)
                     // Each chip's action is checked against its own option number. This stays
@@ -876,7 +877,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 }
                 composer.p(false)
                 composer.p(true)
-                val startLabel = Translations.text("step.start")
+                val startLabel = LocalizedStrings.getLocalizedString("step.start")
                 // The icon is built on first use and stored in the shared static field. Later
                 // calls, from this sheet or from any other instance, reuse it and skip building
                 // the paths.
@@ -928,7 +929,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                 // button is drawn in this branch.
                 if (vibe != null) {
                     composer.Z(318297658)
-                    val openLabel = Translations.text("step.start.openVibe", Pair("vibe", vibe.name))
+                    val openLabel = LocalizedStrings.getLocalizedString("step.start.openVibe", Pair("vibe", vibe.name))
                     val openIcon = O3.N_2.q()
                     composer.Z(1811386012)
                     // open is rebuilt when onDone or the vibe changes.
@@ -943,7 +944,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     composer.p(false)
                 } else if (vibeName != null) {
                     composer.Z(318520858)
-                    val buildLabel = Translations.text("step.start.buildVibe", Pair("vibe", vibeName))
+                    val buildLabel = LocalizedStrings.getLocalizedString("step.start.buildVibe", Pair("vibe", vibeName))
                     // This uses the same build-once cache as the timer icon, through its own
                     // static field.
                     var constructionIcon = O3.D_2.a
@@ -1058,17 +1059,17 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     val setModifier = I0.j.d
                     Y.b_2.x(composer, setModifier, accessMaterialized)
                     val accessIcon = O3.D3_2.d()
-                    val accessTitle = LocalizedStrings.localize("\u041a\u0442\u043e \u0432\u0438\u0434\u0438\u0442")
+                    val accessTitle = LocalizedStrings.getLocalizedString("\u041a\u0442\u043e \u0432\u0438\u0434\u0438\u0442")
                     val shareState = primaryState
                     // A null ShareInfo gives a null access value. That falls to the last label, as
                     // does any string other than "link" or "store".
                     val access = (shareState.getValue() as ShareInfo?)?.access
                     val accessLabel = if (access == "link") {
-                        LocalizedStrings.localize("\u043f\u043e \u0441\u0441\u044b\u043b\u043a\u0435")
+                        LocalizedStrings.getLocalizedString("\u043f\u043e \u0441\u0441\u044b\u043b\u043a\u0435")
                     } else if (access == "store") {
-                        LocalizedStrings.localize("\u0432 Store")
+                        LocalizedStrings.getLocalizedString("\u0432 Store")
                     } else {
-                        LocalizedStrings.localize("\u0442\u043e\u043b\u044c\u043a\u043e \u044f")
+                        LocalizedStrings.getLocalizedString("\u0442\u043e\u043b\u044c\u043a\u043e \u044f")
                     }
                     composer.Z(-956933003)
                     var openAccess = composer.N()
@@ -1078,7 +1079,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         composer.j0(openAccess)
                     }
                     composer.p(false)
-                    AppComponents.SettingRow(accessIcon, accessTitle, accessLabel, null, null, false, null, openAccess as Function0<*>, composer,
+                    AppComponents.SettingsRow(accessIcon, accessTitle, accessLabel, null, null, false, null, openAccess as Function0<*>, composer,
                         12582912, 120)
                     composer.p(true)
                     // All three dividers on this card share the 58 start inset.
@@ -1107,12 +1108,12 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     }
                     Y.b_2.x(composer, setModifier, shareMaterialized)
                     val shareIcon = O3.i3_2.c()
-                    val shareTitle = LocalizedStrings.localize("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f")
+                    val shareTitle = LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f")
                     val url = (shareState.getValue() as ShareInfo?)?.url
                     val shareSubtitle = if (url != null) {
                         url.removePrefix("https://")
                     } else {
-                        LocalizedStrings.localize("\u0441\u0434\u0435\u043b\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443 \u0438 \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c")
+                        LocalizedStrings.getLocalizedString("\u0441\u0434\u0435\u043b\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443 \u0438 \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c")
                     }
                     composer.Z(-956922962)
                     // share is rebuilt when the share state, context or manifest changes. It also
@@ -1124,7 +1125,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         composer.j0(share)
                     }
                     composer.p(false)
-                    AppComponents.SettingRow(shareIcon, shareTitle, shareSubtitle, null, null, false, null, share as Function0<*>, composer, 0, 120)
+                    AppComponents.SettingsRow(shareIcon, shareTitle, shareSubtitle, null, null, false, null, share as Function0<*>, composer, 0, 120)
                     composer.p(true)
                     U.a1_2.c(androidx.compose.foundation.layout.a_2.p(modifier, dividerInset, 0.0f, 0.0f, 0.0f, 14), 0.0f, palette.divider,
                         composer, 6, 2)
@@ -1162,8 +1163,8 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     }
                     Y.b_2.x(composer, setModifier, teamMaterialized)
                     val teamIcon = j6.a_2.c()
-                    val teamTitle = LocalizedStrings.localize("\u0412 \u0441\u0435\u043c\u044c\u044e")
-                    val teamSubtitle = LocalizedStrings.localize("\u043f\u043e\u043b\u043e\u0436\u0438\u0442\u044c \u0432 \u043e\u0431\u0449\u0435\u0435 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u043e")
+                    val teamTitle = LocalizedStrings.getLocalizedString("\u0412 \u0441\u0435\u043c\u044c\u044e")
+                    val teamSubtitle = LocalizedStrings.getLocalizedString("\u043f\u043e\u043b\u043e\u0436\u0438\u0442\u044c \u0432 \u043e\u0431\u0449\u0435\u0435 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u043e")
                     composer.Z(-956906584)
                     var openTeam = composer.N()
                     if (openTeam === empty) {
@@ -1171,7 +1172,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         composer.j0(openTeam)
                     }
                     composer.p(false)
-                    AppComponents.SettingRow(teamIcon, teamTitle, teamSubtitle, null, null, false, null, openTeam as Function0<*>, composer,
+                    AppComponents.SettingsRow(teamIcon, teamTitle, teamSubtitle, null, null, false, null, openTeam as Function0<*>, composer,
                         12582912, 120)
                     composer.p(true)
                 }
@@ -1224,7 +1225,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     }
                     val setModifier = I0.j.d
                     Y.b_2.x(composer, setModifier, columnMaterialized)
-                    val title = LocalizedStrings.localize("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432\u0430\u0439\u0431")
+                    val title = LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432\u0430\u0439\u0431")
                     composer.Z(371009914)
                     val titleFont = composer.j(AppTheme.LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -1236,8 +1237,8 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     // The tab keys "mine" and "store" must match the comparison with "mine"
                     // further down. Any other key shows the store branch.
                     val tabs = listOf(
-                        TabItem("mine", LocalizedStrings.localize("\u041c\u043e\u0438 \u0432\u0430\u0439\u0431\u044b")),
-                        TabItem("store", LocalizedStrings.localize("\u0418\u0437 Store")),
+                        TabItem("mine", LocalizedStrings.getLocalizedString("\u041c\u043e\u0438 \u0432\u0430\u0439\u0431\u044b")),
+                        TabItem("store", LocalizedStrings.getLocalizedString("\u0418\u0437 Store")),
                     )
                     val tab = primaryState
                     val selectedTab = tab.getValue() as String
@@ -1363,9 +1364,9 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         buildFor = if (trimmed.isNotEmpty()) trimmed else null
                     }
                     val buildTitle = if (buildFor != null) {
-                        LocalizedStrings.localize("\u0421\u043e\u0431\u0440\u0430\u0442\u044c \u0441 \u041b\u0438\u0440\u043e\u0439 \u0434\u043b\u044f {0}", buildFor)
+                        LocalizedStrings.getLocalizedString("\u0421\u043e\u0431\u0440\u0430\u0442\u044c \u0441 \u041b\u0438\u0440\u043e\u0439 \u0434\u043b\u044f {0}", buildFor)
                     } else {
-                        LocalizedStrings.localize("\u0421\u043e\u0431\u0440\u0430\u0442\u044c \u0441 \u041b\u0438\u0440\u043e\u0439 \u0434\u043b\u044f \u043d\u0430\u0431\u043e\u0440\u0430")
+                        LocalizedStrings.getLocalizedString("\u0421\u043e\u0431\u0440\u0430\u0442\u044c \u0441 \u041b\u0438\u0440\u043e\u0439 \u0434\u043b\u044f \u043d\u0430\u0431\u043e\u0440\u0430")
                     }
                     composer.Z(371009914)
                     val buildTitleFont = composer.j(AppTheme.LocalFontFamily) as X0.j
@@ -1376,10 +1377,10 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     composer.p(false)
                     U.b2_2.b(buildTitle, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, buildTitleStyle, composer, 0, 0,
                         65530)
-                    val buildHint = LocalizedStrings.localize(
+                    val buildHint = LocalizedStrings.getLocalizedString(
                         "\u043e\u043f\u0438\u0448\u0438\u0442\u0435, \u0447\u0442\u043e \u043d\u0443\u0436\u043d\u043e {0}, \u2014 \u0432\u0430\u0439\u0431 \u0432\u0435\u0440\u043d\u0451\u0442\u0441\u044f \u0441\u044e\u0434\u0430",
                         if (memberName.length == 0) {
-                            LocalizedStrings.localize("\u043c\u0430\u043c\u0435")
+                            LocalizedStrings.getLocalizedString("\u043c\u0430\u043c\u0435")
                         } else if (AppLanguage.current() == "ru") {
                             RussianNames.dative(memberName)
                         } else {
@@ -1424,7 +1425,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         // The empty text is shown above the loop. With no vibes, the loop draws
                         // nothing after it.
                         if (myVibes.isEmpty()) {
-                            val emptyText = LocalizedStrings.localize("\u0421\u043e\u0431\u0440\u0430\u043d\u043d\u044b\u0445 \u0432\u0430\u0439\u0431\u043e\u0432 \u043f\u043e\u043a\u0430 \u043d\u0435\u0442. \u041d\u0430\u0439\u0434\u0438\u0442\u0435 \u0433\u043e\u0442\u043e\u0432\u044b\u0439 \u0432 Store \u0438\u043b\u0438 \u0441\u043e\u0431\u0435\u0440\u0438\u0442\u0435 \u0441 \u041b\u0438\u0440\u043e\u0439.")
+                            val emptyText = LocalizedStrings.getLocalizedString("\u0421\u043e\u0431\u0440\u0430\u043d\u043d\u044b\u0445 \u0432\u0430\u0439\u0431\u043e\u0432 \u043f\u043e\u043a\u0430 \u043d\u0435\u0442. \u041d\u0430\u0439\u0434\u0438\u0442\u0435 \u0433\u043e\u0442\u043e\u0432\u044b\u0439 \u0432 Store \u0438\u043b\u0438 \u0441\u043e\u0431\u0435\u0440\u0438\u0442\u0435 \u0441 \u041b\u0438\u0440\u043e\u0439.")
                             val emptyStyle = AppTheme.textStyle(bodyType, composer)
                             U.b2_2.b(emptyText, null, palette.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, emptyStyle,
                                 composer, 0, 0, 65530)
@@ -1440,7 +1441,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                             val accent = manifest.accent
                             val name = manifest.name
                             val description = manifest.description
-                                ?: LocalizedStrings.localize("\u0432\u0430\u0448 \u0432\u0430\u0439\u0431")
+                                ?: LocalizedStrings.getLocalizedString("\u0432\u0430\u0448 \u0432\u0430\u0439\u0431")
                             val selected = selectedIds.contains(id)
                             composer.Z(1953833416)
                             // Each row's toggle is rebuilt when onToggle or that manifest changes,
@@ -1466,7 +1467,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                             composer.j0(onQuery)
                         }
                         composer.p(false)
-                        val searchPlaceholder = LocalizedStrings.localize("\u041d\u0430\u0439\u0442\u0438 \u0432 Store")
+                        val searchPlaceholder = LocalizedStrings.getLocalizedString("\u041d\u0430\u0439\u0442\u0438 \u0432 Store")
                         composer.Z(1525599386)
                         var onClear = composer.N()
                         if (onClear === empty) {
@@ -1474,7 +1475,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                             composer.j0(onClear)
                         }
                         composer.p(false)
-                        AppComponents.SearchField(queryText, onQuery as Function1<*, *>, searchPlaceholder, null, 0.0f, "help.vibe.search", null,
+                        AppComponents.TextInputField(queryText, onQuery as Function1<*, *>, searchPlaceholder, null, 0.0f, "help.vibe.search", null,
                             false, null, onClear as Function0<*>, composer, 196656, 48)
                         val results = storeResults.getValue() as List<*>?
                         if (results == null && (storeError.getValue() as String?) == null) {
@@ -1512,7 +1513,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                             composer.p(false)
                         } else if (results.isEmpty()) {
                             composer.Z(49353973)
-                            val nothingFound = LocalizedStrings.localize("\u041d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043d\u0430\u0448\u043b\u043e\u0441\u044c")
+                            val nothingFound = LocalizedStrings.getLocalizedString("\u041d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043d\u0430\u0448\u043b\u043e\u0441\u044c")
                             val nothingStyle = AppTheme.textStyle(bodyType, composer)
                             U.b2_2.b(nothingFound, androidx.compose.foundation.layout.a_2.p(modifier, 0.0f, sidePadding, 0.0f, 0.0f, 13),
                                 palette.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, nothingStyle, composer, 48, 0, 65528)
@@ -1532,7 +1533,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                                 val name = vibe.name
                                 val description = vibe.description
                                 val paidNote = if (paid) {
-                                    LocalizedStrings.localize("\u043f\u043b\u0430\u0442\u043d\u044b\u0439 \u2014 \u0432 \u043d\u0430\u0431\u043e\u0440 \u043d\u0435\u043b\u044c\u0437\u044f")
+                                    LocalizedStrings.getLocalizedString("\u043f\u043b\u0430\u0442\u043d\u044b\u0439 \u2014 \u0432 \u043d\u0430\u0431\u043e\u0440 \u043d\u0435\u043b\u044c\u0437\u044f")
                                 } else {
                                     null
                                 }
@@ -1603,7 +1604,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         u.c_2.p(columnHash, composer, columnHash, setCompositeKeyHash)
                     }
                     Y.b_2.x(composer, I0.j.d, columnMaterialized)
-                    val title = LocalizedStrings.localize("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0430\u0432\u0442\u043e\u0440\u0430")
+                    val title = LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0430\u0432\u0442\u043e\u0440\u0430")
                     composer.Z(371009914)
                     val titleFont = composer.j(AppTheme.LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -1670,9 +1671,9 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                     // saving must hold a non-null Boolean. It switches the button label between
                     // its two texts.
                     val saveLabel = if (saving.getValue() as Boolean) {
-                        LocalizedStrings.localize("\u0421\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u2026")
+                        LocalizedStrings.getLocalizedString("\u0421\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u2026")
                     } else {
-                        LocalizedStrings.localize("\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c")
+                        LocalizedStrings.getLocalizedString("\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c")
                     }
                     composer.Z(1219155752)
                     // save is rebuilt when scope, account or onSaved changes. The name, handle,
@@ -1684,7 +1685,7 @@ class SheetContent : Function3<Any?, Any?, Any?, Any?> {
                         composer.j0(save)
                     }
                     composer.p(false)
-                    AppComponents.ActionButton(saveLabel, false, null, save as Function0<*>, composer, 0, 6)
+                    AppComponents.PrimaryButton(saveLabel, false, null, save as Function0<*>, composer, 0, 6)
                     composer.p(true)
                 }
                 Unit

@@ -1,6 +1,5 @@
 package app.family.ui;
 
-import O3.p4_2;
 
 import java.util.ArrayList;
 import java.util.List;

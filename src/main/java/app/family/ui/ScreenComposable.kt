@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui2.Dimens
 import app.call.ActionTable
 import app.call.SecondaryActionTable
 import app.call.StateSetter
@@ -270,7 +271,7 @@ class ScreenComposable(@JvmField val state: Y.Y_2<*>, @JvmField val index: Int) 
                         LocalizedStrings.getLocalizedString(
                             "Новое событие",
                         )
-                    val iconSize = ButtonStyles.iconSize
+                    val iconSize = Dimens.iconButtonSize
                     composer.Z(-496617936)
                     var remembered = composer.N()
                     if (remembered === empty) {
@@ -281,7 +282,7 @@ class ScreenComposable(@JvmField val state: Y.Y_2<*>, @JvmField val index: Int) 
                     composer.p(false)
                     // Branches 12, 16 and 19 share this button call with identical flags. They
                     // differ only in the label text and the callback built above it.
-                    AppComponents.iconTextButton(vectorVar, stringVar, iconSize, onClick, composer, 3456, 0)
+                    AppComponents.IconButton(vectorVar, stringVar, iconSize, onClick, composer, 3456, 0)
                 }
             }
 
@@ -393,7 +394,7 @@ class ScreenComposable(@JvmField val state: Y.Y_2<*>, @JvmField val index: Int) 
                         LocalizedStrings.getLocalizedString(
                             "Новый опрос",
                         )
-                    val iconSize = ButtonStyles.iconSize
+                    val iconSize = Dimens.iconButtonSize
                     composer.Z(116892738)
                     var remembered = composer.N()
                     if (remembered === empty) {
@@ -402,7 +403,7 @@ class ScreenComposable(@JvmField val state: Y.Y_2<*>, @JvmField val index: Int) 
                     }
                     val onClick = remembered as h6.a_2
                     composer.p(false)
-                    AppComponents.iconTextButton(vectorVar, stringVar, iconSize, onClick, composer, 3456, 0)
+                    AppComponents.IconButton(vectorVar, stringVar, iconSize, onClick, composer, 3456, 0)
                 }
             }
 
@@ -448,7 +449,7 @@ class ScreenComposable(@JvmField val state: Y.Y_2<*>, @JvmField val index: Int) 
                         LocalizedStrings.getLocalizedString(
                             "Добавить вайб",
                         )
-                    val iconSize = ButtonStyles.iconSize
+                    val iconSize = Dimens.iconButtonSize
                     composer.Z(319409129)
                     var remembered = composer.N()
                     if (remembered === empty) {
@@ -457,7 +458,7 @@ class ScreenComposable(@JvmField val state: Y.Y_2<*>, @JvmField val index: Int) 
                     }
                     val onClick = remembered as h6.a_2
                     composer.p(false)
-                    AppComponents.iconTextButton(vectorVar, stringVar, iconSize, onClick, composer, 3456, 0)
+                    AppComponents.IconButton(vectorVar, stringVar, iconSize, onClick, composer, 3456, 0)
                 }
             }
 

@@ -1,5 +1,9 @@
 package app.family.ui
 
+import app.studio.ProfileException
+
+import app.ui2.GradientColors
+import app.ui.LocalizedStrings
 import android.content.Context
 import android.graphics.Bitmap
 import app.actions.IndexAction
@@ -44,17 +48,15 @@ import app.studio.SetAction
 import app.studio.WithdrawAction
 import app.teams.TeamInfo
 import app.theme.ChoiceOption
-import app.theme.Components
+import app.ui2.AppComponents
 import app.theme.IconTone
-import app.theme.Palette
+import app.ui2.ColorPalette
 import app.theme.Shapes
 import app.theme.Typography
 import app.ui.CommonViews
-import app.ui.I18n
 import app.ui.LifeMapView
 import app.ui.MissingItemView
 import app.ui.StoreItemView
-import app.ui.Strings
 import app.ui.TeamViews
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -82,7 +84,7 @@ class SectionRenderer private constructor(
      * selected option index, and `callback` receives a picked index.
      */
     constructor(
-        first: TalkStep, state: Palette, pollsState: Function0<*>, theme: Function0<*>, selection: TalkFlow,
+        first: TalkStep, state: ColorPalette, pollsState: Function0<*>, theme: Function0<*>, selection: TalkFlow,
         sheetState: TalkStage, context: Int?, callback: Function1<*, *>
     ) : this(5, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -91,7 +93,7 @@ class SectionRenderer private constructor(
      * string. Both are keys for rebuilding the toggle action.
      */
     constructor(
-        sheetState: RemixSettings, first: r6.v_2, context: String, callback: String, state: Palette,
+        sheetState: RemixSettings, first: r6.v_2, context: String, callback: String, state: ColorPalette,
         pollsState: Y.Y_2, theme: Y.Y_2, selection: Y.Y_2
     ) : this(7, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -100,7 +102,7 @@ class SectionRenderer private constructor(
      * renders the team's group list. Any kind outside 0..9 ends up there too.
      */
     constructor(
-        state: Palette, first: TeamInfo, pollsState: Y.Y_2, theme: Y.Y_2, selection: Y.Y_2, sheetState: Y.Y_2,
+        state: ColorPalette, first: TeamInfo, pollsState: Y.Y_2, theme: Y.Y_2, selection: Y.Y_2, sheetState: Y.Y_2,
         context: Y.Y_2, callback: Y.Y_2
     ) : this(10, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -109,7 +111,7 @@ class SectionRenderer private constructor(
      * launcher info, and `selection` the last launcher error.
      */
     constructor(
-        state: Palette, context: Context, callback: Function0<*>, pollsState: Y.Y_2, theme: Y.Y_2,
+        state: ColorPalette, context: Context, callback: Function0<*>, pollsState: Y.Y_2, theme: Y.Y_2,
         selection: Y.Y_2, sheetState: Y.Y_2, first: r6.v_2
     ) : this(3, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -118,7 +120,7 @@ class SectionRenderer private constructor(
      * map.
      */
     constructor(
-        state: Palette, first: Function0<*>, callback: MeState, pollsState: Y.Y_2, theme: Y.Y_2,
+        state: ColorPalette, first: Function0<*>, callback: MeState, pollsState: Y.Y_2, theme: Y.Y_2,
         selection: Y.Y_2, sheetState: Y.Y_2, context: Y.Y_2
     ) : this(6, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -126,7 +128,7 @@ class SectionRenderer private constructor(
      * Kind 0, the agents sheet. `callback` is the clipboard handle passed into the snippet card.
      */
     constructor(
-        state: Palette, first: r6.v_2, pollsState: Y.Y_2, theme: Y.Y_2, callback: J0.s0_2, selection: Y.Y_2,
+        state: ColorPalette, first: r6.v_2, pollsState: Y.Y_2, theme: Y.Y_2, callback: J0.s0_2, selection: Y.Y_2,
         sheetState: Y.Y_2, context: Y.Y_2
     ) : this(0, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -136,7 +138,7 @@ class SectionRenderer private constructor(
      */
     constructor(
         first: TeamInfo?, selection: Function1<*, *>, sheetState: Function1<*, *>, context: StoreItem?,
-        pollsState: Y.Y_2, state: Palette, callback: Y.d0_2, theme: Y.Y_2
+        pollsState: Y.Y_2, state: ColorPalette, callback: Y.d0_2, theme: Y.Y_2
     ) : this(8, first, state, pollsState, theme, selection, sheetState, context, callback)
 
     /**
@@ -153,7 +155,7 @@ class SectionRenderer private constructor(
      * `callback` receives those actions.
      */
     constructor(
-        first: Function0<*>, pollsState: Y.Y_2, theme: Y.Y_2, state: Palette, context: String,
+        first: Function0<*>, pollsState: Y.Y_2, theme: Y.Y_2, state: ColorPalette, context: String,
         callback: Function1<*, *>, selection: Y.Y_2, sheetState: Y.Y_2
     ) : this(1, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -161,7 +163,7 @@ class SectionRenderer private constructor(
      * Kind 9, the new-team sheet. `callback` receives the result of both create and join.
      */
     constructor(
-        first: Function0<*>, callback: Function1<*, *>, state: Palette, pollsState: Y.Y_2, theme: Y.Y_2,
+        first: Function0<*>, callback: Function1<*, *>, state: ColorPalette, pollsState: Y.Y_2, theme: Y.Y_2,
         selection: Y.Y_2, sheetState: Y.Y_2, context: Y.Y_2
     ) : this(9, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -170,7 +172,7 @@ class SectionRenderer private constructor(
      * more than one shows a picker.
      */
     constructor(
-        first: Function0<*>, callback: ArrayList<*>, pollsState: Y.Y_2, theme: Y.Y_2, state: Palette,
+        first: Function0<*>, callback: ArrayList<*>, pollsState: Y.Y_2, theme: Y.Y_2, state: ColorPalette,
         selection: Y.Y_2, sheetState: Y.Y_2, context: Y.Y_2
     ) : this(2, first, state, pollsState, theme, selection, sheetState, context, callback)
 
@@ -192,8 +194,8 @@ class SectionRenderer private constructor(
             composer.T()
         } else {
             HomeViews.screenHeader(
-                Strings.tr("\u041e\u043f\u0440\u043e\u0441\u044b"),
-                Strings.tr("\u0433\u043e\u043b\u043e\u0441\u0443\u044e\u0442 \u0432\u0441\u0435, \u0433\u043e\u043b\u043e\u0441\u0430 \u0434\u0435\u0442\u0435\u0439 \u0438 \u0441\u0442\u0430\u0440\u0448\u0438\u0445 \u0432\u0435\u0441\u044f\u0442 \u0442\u0430\u043a \u0436\u0435"),
+                LocalizedStrings.getLocalizedString("\u041e\u043f\u0440\u043e\u0441\u044b"),
+                LocalizedStrings.getLocalizedString("\u0433\u043e\u043b\u043e\u0441\u0443\u044e\u0442 \u0432\u0441\u0435, \u0433\u043e\u043b\u043e\u0441\u0430 \u0434\u0435\u0442\u0435\u0439 \u0438 \u0441\u0442\u0430\u0440\u0448\u0438\u0445 \u0432\u0435\u0441\u044f\u0442 \u0442\u0430\u043a \u0436\u0435"),
                 first as Function0<*>, g0.i_2.d(197619766, StateSlot(newPollOpen, 16), composer), composer, 3072, 0
             )
             // Each composer.Z(key) in this class is closed by a composer.p(false) on every path,
@@ -205,10 +207,10 @@ class SectionRenderer private constructor(
             // a loaded empty list shows the intro and button.
             if (value != null && value.isEmpty()) {
                 HomeViews.liraNote(
-                    Strings.tr("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u043f\u0440\u043e\u0441\u0438\u043c \u0432\u0441\u0435\u0445, \u043f\u043e\u0442\u043e\u043c \u0441\u043e\u0431\u0435\u0440\u0451\u043c \u043f\u043b\u0430\u043d. \u041d\u0430\u043f\u0440\u0438\u043c\u0435\u0440: \u00ab\u041a\u0443\u0434\u0430 \u0432 \u0441\u0443\u0431\u0431\u043e\u0442\u0443?\u00bb \u2014 \u0438 \u0442\u0440\u0438 \u0432\u0430\u0440\u0438\u0430\u043d\u0442\u0430."),
+                    LocalizedStrings.getLocalizedString("\u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u0441\u043f\u0440\u043e\u0441\u0438\u043c \u0432\u0441\u0435\u0445, \u043f\u043e\u0442\u043e\u043c \u0441\u043e\u0431\u0435\u0440\u0451\u043c \u043f\u043b\u0430\u043d. \u041d\u0430\u043f\u0440\u0438\u043c\u0435\u0440: \u00ab\u041a\u0443\u0434\u0430 \u0432 \u0441\u0443\u0431\u0431\u043e\u0442\u0443?\u00bb \u2014 \u0438 \u0442\u0440\u0438 \u0432\u0430\u0440\u0438\u0430\u043d\u0442\u0430."),
                     composer, 0
                 )
-                val newPollLabel = Strings.tr("\u041d\u043e\u0432\u044b\u0439 \u043e\u043f\u0440\u043e\u0441")
+                val newPollLabel = LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u044b\u0439 \u043e\u043f\u0440\u043e\u0441")
                 composer.Z(-1650273245)
                 var remembered = composer.N()
                 // The new-poll action captures only the stable state holder, so it is built once.
@@ -219,14 +221,14 @@ class SectionRenderer private constructor(
                 }
                 val onNewPoll = remembered as Function0<*>
                 composer.p(false)
-                Components.primaryButton(newPollLabel, false, null, onNewPoll, composer, 3072, 6)
+                AppComponents.PrimaryButton(newPollLabel, false, null, onNewPoll, composer, 3072, 6)
             }
             composer.p(false)
             // The value is read again rather than reusing `value`. The same state value drives
             // both blocks.
             val pollList = polls.value as List<*>?
             if (pollList != null) {
-                val palette = state as Palette
+                val palette = state as ColorPalette
                 val familyId = context as String
                 val onAction = callback as Function1<*, *>
                 val customTarget = selection as Y.Y_2
@@ -296,11 +298,11 @@ class SectionRenderer private constructor(
                     // closing time is shown only for open polls, and the prefix is empty when
                     // neither applies.
                     val prefix = if (closed) {
-                        Strings.tr("\u043e\u043f\u0440\u043e\u0441 \u0437\u0430\u043a\u0440\u044b\u0442") + " \u00b7 "
+                        LocalizedStrings.getLocalizedString("\u043e\u043f\u0440\u043e\u0441 \u0437\u0430\u043a\u0440\u044b\u0442") + " \u00b7 "
                     } else if (closesAt != null) {
                         // "EEEE, HH:mm" is the full weekday name plus 24-hour time, localised by
                         // HomeUtil.format.
-                        Strings.tr("\u0438\u0442\u043e\u0433 {0}", HomeUtil.format(closesAt, "EEEE, HH:mm")) + " \u00b7 "
+                        LocalizedStrings.getLocalizedString("\u0438\u0442\u043e\u0433 {0}", HomeUtil.format(closesAt, "EEEE, HH:mm")) + " \u00b7 "
                     } else {
                         ""
                     }
@@ -311,11 +313,11 @@ class SectionRenderer private constructor(
                     } catch (e: Exception) {
                         0
                     }
-                    val summary = prefix + Strings.tr(
+                    val summary = prefix + LocalizedStrings.getLocalizedString(
                         "\u043f\u0440\u043e\u0433\u043e\u043b\u043e\u0441\u043e\u0432\u0430\u043b\u0438 {0} \u0438\u0437 {1}",
                         voted, expected
                     )
-                    val caption = Components.caption
+                    val caption = AppComponents.caption
                     val summaryStyle = Typography.style(caption, composer)
                     U.b2_2.b(summary, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, summaryStyle, composer, 0, 0, 65530)
                     composer.Z(-407171417)
@@ -426,7 +428,7 @@ class SectionRenderer private constructor(
                         // the winner id gets the result label; with no winner nothing is added.
                         val winner = poll.p("winner")
                         if (winner?.s("id", "") == option.s("id", "")) {
-                            val resultLabel = Strings.tr("\u0438\u0442\u043e\u0433")
+                            val resultLabel = LocalizedStrings.getLocalizedString("\u0438\u0442\u043e\u0433")
                             composer.Z(371009914)
                             val resultFont = composer.j(Typography.LocalFontFamily) as X0.j
                             val resultSize = O3.y5_2.d(15.0f, 4294967296L)
@@ -478,7 +480,7 @@ class SectionRenderer private constructor(
                         } catch (e: Exception) {
                             0
                         }
-                        val votesLabel = Strings.plural(
+                        val votesLabel = LocalizedStrings.getPluralString(
                             votes,
                             "{n} \u0433\u043e\u043b\u043e\u0441|{n} \u0433\u043e\u043b\u043e\u0441\u0430|{n} \u0433\u043e\u043b\u043e\u0441\u043e\u0432"
                         )
@@ -554,7 +556,7 @@ class SectionRenderer private constructor(
                     composer.Z(927103116)
                     // The custom-option chip is offered only while the poll is open.
                     if (!closed) {
-                        val customLabel = Strings.tr("\u0421\u0432\u043e\u0439 \u0432\u0430\u0440\u0438\u0430\u043d\u0442")
+                        val customLabel = LocalizedStrings.getLocalizedString("\u0421\u0432\u043e\u0439 \u0432\u0430\u0440\u0438\u0430\u043d\u0442")
                         composer.Z(927104573)
                         val idChanged = composer.f(pollId)
                         var rememberedCustom = composer.N()
@@ -574,7 +576,7 @@ class SectionRenderer private constructor(
                     // The add-to-calendar chip shows whenever a winner exists, whether the poll is
                     // open or closed.
                     if (winner != null) {
-                        val calendarLabel = Strings.tr("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0432\u0441\u0435\u043c")
+                        val calendarLabel = LocalizedStrings.getLocalizedString("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u044c \u0432\u0441\u0435\u043c")
                         composer.Z(-633167527)
                         val winnerChanged = composer.h(winner)
                         var rememberedCalendar = composer.N()
@@ -601,7 +603,7 @@ class SectionRenderer private constructor(
                     }
                     if (canDelete) {
                         val deleteIcon = O3.b5_2.h()
-                        val deleteLabel = Strings.tr("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u043e\u043f\u0440\u043e\u0441")
+                        val deleteLabel = LocalizedStrings.getLocalizedString("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u043e\u043f\u0440\u043e\u0441")
                         val deleteTint = palette.textMuted
                         composer.Z(927116333)
                         // The delete action is keyed on family id and poll id, the same keys the
@@ -621,7 +623,7 @@ class SectionRenderer private constructor(
                     composer.Z(-407102933)
                     // This note appears only when the poll is both closed and has a winner.
                     if (closed && poll.p("winner") != null) {
-                        val planNote = Strings.tr("\u041f\u043b\u0430\u043d \u0438\u0437 \u0438\u0442\u043e\u0433\u0430 \u041b\u0438\u0440\u0430 \u043f\u043e\u043a\u0430 \u043d\u0435 \u0441\u043e\u0431\u0438\u0440\u0430\u0435\u0442 \u2014 \u043f\u043e\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0441\u043e\u0431\u044b\u0442\u0438\u0435 \u0441\u0430\u043c\u0438.")
+                        val planNote = LocalizedStrings.getLocalizedString("\u041f\u043b\u0430\u043d \u0438\u0437 \u0438\u0442\u043e\u0433\u0430 \u041b\u0438\u0440\u0430 \u043f\u043e\u043a\u0430 \u043d\u0435 \u0441\u043e\u0431\u0438\u0440\u0430\u0435\u0442 \u2014 \u043f\u043e\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0441\u043e\u0431\u044b\u0442\u0438\u0435 \u0441\u0430\u043c\u0438.")
                         val noteStyle = Typography.style(caption, composer)
                         U.b2_2.b(planNote, null, palette.textFaint, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noteStyle, composer, 0, 0,
                             65530)
@@ -642,7 +644,7 @@ class SectionRenderer private constructor(
         val composer = p2 as Y.q_2
         val changed = (p3 as Number).toInt()
         val top = k0.c_2.w
-        val palette = state as Palette
+        val palette = state as ColorPalette
         val families = callback as ArrayList<*>
         val sent = pollsState as Y.Y_2
         val onClose = first as Function0<*>
@@ -651,8 +653,8 @@ class SectionRenderer private constructor(
             composer.T()
         } else {
             HomeViews.screenHeader(
-                Strings.tr("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435 \u0448\u0430\u0433"),
-                Strings.tr("\u0438\u0437 \u043b\u0438\u0447\u043d\u043e\u0433\u043e \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u043f\u043e \u043a\u043d\u043e\u043f\u043a\u0435"),
+                LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435 \u0448\u0430\u0433"),
+                LocalizedStrings.getLocalizedString("\u0438\u0437 \u043b\u0438\u0447\u043d\u043e\u0433\u043e \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u043f\u043e \u043a\u043d\u043e\u043f\u043a\u0435"),
                 onClose, null, composer, 0, 8
             )
             // `sent` must hold a non-null Boolean; the cast fails otherwise.
@@ -661,10 +663,10 @@ class SectionRenderer private constructor(
             if (isSent) {
                 composer.Z(-1647467352)
                 HomeViews.liraNote(
-                    Strings.tr("\u0413\u043e\u0442\u043e\u0432\u043e. \u0412 \u0441\u0435\u043c\u044c\u0435 \u044d\u0442\u043e \u0431\u0443\u0434\u0435\u0442 \u0448\u0430\u0433 \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u043d\u0435\u0434\u0435\u043b\u0438 \u043e\u0442 \u041b\u0438\u0440\u044b \u2014 \u0431\u0435\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b. \u0421\u0430\u043c \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440 \u043e\u0441\u0442\u0430\u043b\u0441\u044f \u043c\u0435\u0436\u0434\u0443 \u043d\u0430\u043c\u0438."),
+                    LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e. \u0412 \u0441\u0435\u043c\u044c\u0435 \u044d\u0442\u043e \u0431\u0443\u0434\u0435\u0442 \u0448\u0430\u0433 \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u043d\u0435\u0434\u0435\u043b\u0438 \u043e\u0442 \u041b\u0438\u0440\u044b \u2014 \u0431\u0435\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b. \u0421\u0430\u043c \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440 \u043e\u0441\u0442\u0430\u043b\u0441\u044f \u043c\u0435\u0436\u0434\u0443 \u043d\u0430\u043c\u0438."),
                     composer, 0
                 )
-                val okLabel = Strings.tr("\u0425\u043e\u0440\u043e\u0448\u043e")
+                val okLabel = LocalizedStrings.getLocalizedString("\u0425\u043e\u0440\u043e\u0448\u043e")
                 composer.Z(-1992801645)
                 val closeChanged = composer.f(onClose)
                 var rememberedOk = composer.N()
@@ -676,12 +678,12 @@ class SectionRenderer private constructor(
                 }
                 val onOk = rememberedOk as Function0<*>
                 composer.p(false)
-                Components.primaryButton(okLabel, false, null, onOk, composer, 0, 6)
+                AppComponents.PrimaryButton(okLabel, false, null, onOk, composer, 0, 6)
                 composer.p(false)
             } else if (familyState.value as String? != null) {
                 composer.Z(-1647082611)
                 HomeViews.liraNote(
-                    Strings.tr("\u0421\u043b\u044b\u0448\u0443. \u042d\u0442\u043e \u043e\u0441\u0442\u0430\u043d\u0435\u0442\u0441\u044f \u043c\u0435\u0436\u0434\u0443 \u043d\u0430\u043c\u0438. \u041c\u043e\u0433\u0443 \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435 \u0448\u0430\u0433 \u2014 \u0431\u0435\u0437 \u0432\u0430\u0441 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b, \u043f\u0440\u043e\u0441\u0442\u043e \u0448\u0430\u0433. \u041f\u0440\u043e \u0447\u0442\u043e \u043e\u043d?"),
+                    LocalizedStrings.getLocalizedString("\u0421\u043b\u044b\u0448\u0443. \u042d\u0442\u043e \u043e\u0441\u0442\u0430\u043d\u0435\u0442\u0441\u044f \u043c\u0435\u0436\u0434\u0443 \u043d\u0430\u043c\u0438. \u041c\u043e\u0433\u0443 \u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c \u0441\u0435\u043c\u044c\u0435 \u0448\u0430\u0433 \u2014 \u0431\u0435\u0437 \u0432\u0430\u0441 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b, \u043f\u0440\u043e\u0441\u0442\u043e \u0448\u0430\u0433. \u041f\u0440\u043e \u0447\u0442\u043e \u043e\u043d?"),
                     composer, 0
                 )
                 composer.Z(-1992792252)
@@ -708,21 +710,21 @@ class SectionRenderer private constructor(
                 composer.p(false)
                 composer.Z(-1992783969)
                 val spheres = listOf(
-                    Pair("closeness", Strings.tr("\u0411\u043b\u0438\u0437\u043e\u0441\u0442\u044c")),
-                    Pair("together", Strings.tr("\u0412\u043c\u0435\u0441\u0442\u0435")),
-                    Pair("traditions", Strings.tr("\u0422\u0440\u0430\u0434\u0438\u0446\u0438\u0438")),
-                    Pair("home", Strings.tr("\u0411\u044b\u0442")),
-                    Pair("money", Strings.tr("\u0414\u0435\u043d\u044c\u0433\u0438")),
-                    Pair("kids", Strings.tr("\u0414\u0435\u0442\u0438")),
-                    Pair("elders", Strings.tr("\u0421\u0442\u0430\u0440\u0448\u0438\u0435")),
-                    Pair("harmony", Strings.tr("\u0421\u043e\u0433\u043b\u0430\u0441\u0438\u0435"))
+                    Pair("closeness", LocalizedStrings.getLocalizedString("\u0411\u043b\u0438\u0437\u043e\u0441\u0442\u044c")),
+                    Pair("together", LocalizedStrings.getLocalizedString("\u0412\u043c\u0435\u0441\u0442\u0435")),
+                    Pair("traditions", LocalizedStrings.getLocalizedString("\u0422\u0440\u0430\u0434\u0438\u0446\u0438\u0438")),
+                    Pair("home", LocalizedStrings.getLocalizedString("\u0411\u044b\u0442")),
+                    Pair("money", LocalizedStrings.getLocalizedString("\u0414\u0435\u043d\u044c\u0433\u0438")),
+                    Pair("kids", LocalizedStrings.getLocalizedString("\u0414\u0435\u0442\u0438")),
+                    Pair("elders", LocalizedStrings.getLocalizedString("\u0421\u0442\u0430\u0440\u0448\u0438\u0435")),
+                    Pair("harmony", LocalizedStrings.getLocalizedString("\u0421\u043e\u0433\u043b\u0430\u0441\u0438\u0435"))
                 )
                 // "kids" and "elders" are dropped from the tiles. The remaining 6 spheres chunk
                 // into two rows of 3.
                 val rows = spheres.filter { it.first != "kids" && it.first != "elders" }.chunked(3)
                 val selectedSphere = selection as Y.Y_2
                 val modifier = k0.o_2.a
-                val body = Components.body
+                val body = AppComponents.body
                 val rowScope = C.v0_2.a
                 // Each row is a horizontal layout whose tiles share width by weight 1. The padding
                 // loop below keeps tile width fixed when a row is short.
@@ -815,7 +817,7 @@ class SectionRenderer private constructor(
                 val preview = (sheetState as Y.Y_2).value as R6.c_2?
                 if (preview != null) {
                     val sendTarget = context as Y.Y_2
-                    Components.sectionLabel(Strings.tr("\u0442\u0430\u043a \u0443\u0432\u0438\u0434\u0438\u0442 \u0441\u0435\u043c\u044c\u044f"), composer, 0)
+                    AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u0442\u0430\u043a \u0443\u0432\u0438\u0434\u0438\u0442 \u0441\u0435\u043c\u044c\u044f"), composer, 0)
                     // The preview gradient runs from the sphere colour to the same colour at 70%
                     // alpha.
                     val sphereColor = HomeUtil.sphereColor(preview.s("sphere", ""))
@@ -850,9 +852,9 @@ class SectionRenderer private constructor(
                     val from = HomeViews.stringOrNull(preview, "from")
                     // Without a "from" field the byline uses the fallback label. The sphere name
                     // follows after a middle dot either way.
-                    val byline = (from ?: Strings.tr("\u041b\u0438\u0440\u0430 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0435\u0442")) +
+                    val byline = (from ?: LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0435\u0442")) +
                         " \u00b7 " + preview.s("sphere_name", "")
-                    val caption = Components.caption
+                    val caption = AppComponents.caption
                     val bylineStyle = Typography.style(caption, composer)
                     val white = r0.q_2.d
                     U.b2_2.b(byline, null, r0.q_2.c(0.85f, white), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, bylineStyle, composer,
@@ -879,7 +881,7 @@ class SectionRenderer private constructor(
                     val note = HomeViews.stringOrNull(preview, "note")
                     // Without a "note" field a fixed fallback line is shown.
                     val noteText = note
-                        ?: Strings.tr("\u0411\u0435\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b.")
+                        ?: LocalizedStrings.getLocalizedString("\u0411\u0435\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b.")
                     val noteStyle = Typography.style(caption, composer)
                     U.b2_2.b(noteText, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noteStyle, composer, 0, 0, 65530)
                     val buttonsMeasure = C.r0_2.a(C.l_2.g(10f), top, composer, 6)
@@ -898,7 +900,7 @@ class SectionRenderer private constructor(
                         u.c_2.p(buttonsHash, composer, buttonsHash, setHash)
                     }
                     Y.b_2.x(composer, setModifier, buttonsMaterialized)
-                    val skipLabel = Strings.tr("\u041d\u0435 \u043d\u0430\u0434\u043e")
+                    val skipLabel = LocalizedStrings.getLocalizedString("\u041d\u0435 \u043d\u0430\u0434\u043e")
                     val skipModifier = rowScope.b(1.0f, true)
                     composer.Z(-59645615)
                     val closeChanged = composer.f(onClose)
@@ -910,7 +912,7 @@ class SectionRenderer private constructor(
                     val onSkip = rememberedSkip as Function0<*>
                     composer.p(false)
                     TalkViews.secondaryButton(skipLabel, null, skipModifier, onSkip, composer, 0, 2)
-                    val sendLabel = Strings.tr("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c")
+                    val sendLabel = LocalizedStrings.getLocalizedString("\u041f\u0440\u0435\u0434\u043b\u043e\u0436\u0438\u0442\u044c")
                     val sendModifier = androidx.compose.ui.platform.a_2.a(rowScope.b(1.0f, true), "famb.bridge.send")
                     composer.Z(-59641572)
                     // The send action is rebuilt only when the preview changes. The family, sent
@@ -924,14 +926,14 @@ class SectionRenderer private constructor(
                     }
                     val onSend = rememberedSend as Function0<*>
                     composer.p(false)
-                    Components.primaryButton(sendLabel, false, sendModifier, onSend, composer, 0, 2)
+                    AppComponents.PrimaryButton(sendLabel, false, sendModifier, onSend, composer, 0, 2)
                     composer.p(true)
                 }
                 composer.p(false)
             } else {
                 composer.Z(-1992800345)
                 HomeViews.liraNote(
-                    Strings.tr("\u0423 \u0432\u0430\u0441 \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0441\u0435\u043c\u044c\u0438 \u0432 Vibe do. \u0421\u043e\u0437\u0434\u0430\u0439\u0442\u0435 \u0435\u0451 \u0432 \u00ab\u041c\u044b\u00bb \u2014 \u0442\u043e\u0433\u0434\u0430 \u0441\u043c\u043e\u0433\u0443 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0442\u044c \u0435\u0439 \u0448\u0430\u0433\u0438."),
+                    LocalizedStrings.getLocalizedString("\u0423 \u0432\u0430\u0441 \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0441\u0435\u043c\u044c\u0438 \u0432 Vibe do. \u0421\u043e\u0437\u0434\u0430\u0439\u0442\u0435 \u0435\u0451 \u0432 \u00ab\u041c\u044b\u00bb \u2014 \u0442\u043e\u0433\u0434\u0430 \u0441\u043c\u043e\u0433\u0443 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0442\u044c \u0435\u0439 \u0448\u0430\u0433\u0438."),
                     composer, 0
                 )
                 composer.p(false)
@@ -949,7 +951,7 @@ class SectionRenderer private constructor(
         val composer = p2 as Y.q_2
         val changed = (p3 as Number).toInt()
         val step = first as TalkStep
-        val palette = state as Palette
+        val palette = state as ColorPalette
         if ((changed and 0x11) == 16 && composer.C()) {
             composer.T()
         } else {
@@ -982,7 +984,7 @@ class SectionRenderer private constructor(
                 C.s_2.a(
                     androidx.compose.foundation.a_2.b(
                         O3.s_2.a(androidx.compose.foundation.layout.d_2.e(C.v0_2.a.b(1.0f, true), 5f), J.e_2.a(3f)),
-                        if (stage.index <= current.index) I18n.colorOf(stage.sphere) else palette.track, r0.H_2.a
+                        if (stage.index <= current.index) (GradientColors.byTone[stage.sphere] ?: GradientColors.byTone.getValue("sg")).first else palette.track, r0.H_2.a
                     ), composer, 0
                 )
             }
@@ -1010,7 +1012,7 @@ class SectionRenderer private constructor(
             TalkViews.stageIcon(current, 0.0f, null, composer, 0, 6)
             C.d_2.d(composer, androidx.compose.foundation.layout.d_2.o(modifier, 10f))
             // Stage names, step titles and hints are maps picked by I18n.pick.
-            val stageName = I18n.pick(current.name as Map<*, *>)
+            val stageName = LocalizedStrings.pickLocalizedValue(current.name as Map<*, *>)
             composer.Z(371009914)
             val stageFont = composer.j(Typography.LocalFontFamily) as X0.j
             val stageSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -1020,7 +1022,7 @@ class SectionRenderer private constructor(
             composer.p(false)
             U.b2_2.b(stageName, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, stageStyle, composer, 0, 0, 65530)
             composer.p(true)
-            val stepTitle = I18n.pick(step.title as Map<*, *>)
+            val stepTitle = LocalizedStrings.pickLocalizedValue(step.title as Map<*, *>)
             composer.Z(371009914)
             val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -1081,7 +1083,7 @@ class SectionRenderer private constructor(
                     u.c_2.p(hintHash, composer, hintHash, hintSetHash)
                 }
                 Y.b_2.x(composer, I0.j.d, hintMaterialized)
-                val hintText = I18n.pick(hint)
+                val hintText = LocalizedStrings.pickLocalizedValue(hint)
                 composer.Z(371009914)
                 val hintFont = composer.j(Typography.LocalFontFamily) as X0.j
                 val hintSize = O3.y5_2.d(15.0f, 4294967296L)
@@ -1094,7 +1096,7 @@ class SectionRenderer private constructor(
             }
             composer.p(false)
             // The skip link always shows and calls the Function0 stored in theme.
-            TalkViews.link(I18n.text("skip"), true, theme as Function0<*>, composer, 48, 0)
+            TalkViews.link(LocalizedStrings.getLocalizedString("skip"), true, theme as Function0<*>, composer, 48, 0)
         }
         return Unit
     }
@@ -1114,7 +1116,7 @@ class SectionRenderer private constructor(
         } else {
             val modifier = k0.o_2.a
             val fillWidth = androidx.compose.foundation.layout.d_2.c(modifier, 1.0f)
-            val palette = state as Palette
+            val palette = state as ColorPalette
             val onStart = first as Function0<*>
             val me = callback as MeState
             val history = pollsState as Y.Y_2
@@ -1162,7 +1164,7 @@ class SectionRenderer private constructor(
                 u.c_2.p(headerHash, composer, headerHash, setHash)
             }
             Y.b_2.x(composer, setModifier, headerMaterialized)
-            val title = I18n.text("me.map.title")
+            val title = LocalizedStrings.getLocalizedString("me.map.title")
             composer.Z(371009914)
             val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -1198,7 +1200,7 @@ class SectionRenderer private constructor(
             }
             Y.b_2.x(composer, setModifier, contentMaterialized)
             val currentMap = me.currentMap
-            val body = Components.body
+            val body = AppComponents.body
             // Only a completed current map is drawn here. An unfinished or missing one shows the
             // "none" text instead.
             if (currentMap != null && currentMap.completedAt != null) {
@@ -1207,14 +1209,14 @@ class SectionRenderer private constructor(
                 composer.p(false)
             } else {
                 composer.Z(-814981779)
-                val none = I18n.text("me.map.none")
+                val none = LocalizedStrings.getLocalizedString("me.map.none")
                 val noneStyle = Typography.style(body, composer)
                 U.b2_2.b(none, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noneStyle, composer, 0, 0, 65530)
                 composer.p(false)
             }
             // The label depends on the same completedAt check as above, so "again" appears only
             // when a completed map is on screen.
-            val startLabel = I18n.text(if (currentMap?.completedAt != null) "me.map.again" else "step.startMap")
+            val startLabel = LocalizedStrings.getLocalizedString(if (currentMap?.completedAt != null) "me.map.again" else "step.startMap")
             val startIcon = O3.l_2.d()
             composer.Z(-164830519)
             val startChanged = composer.f(onStart)
@@ -1244,12 +1246,12 @@ class SectionRenderer private constructor(
                 u.c_2.p(historyHeaderHash, composer, historyHeaderHash, setHash)
             }
             Y.b_2.x(composer, setModifier, historyHeaderMaterialized)
-            Components.sectionLabel(I18n.text("me.map.history"), composer, 0)
+            AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("me.map.history"), composer, 0)
             composer.p(true)
             val records = history.value as List<*>?
             val completed = records?.filter { (it as LifeMapRecord).map.completedAt != null }
             val isLoading = loading.value as Boolean
-            val caption = Components.caption
+            val caption = AppComponents.caption
             // Loading takes precedence: the spinner shows even if earlier records are present.
             if (isLoading) {
                 composer.Z(-164822730)
@@ -1370,13 +1372,13 @@ class SectionRenderer private constructor(
                     val dateStyle = T0.N_2(0L, dateSize, dateWeight, dateFont, dateSpacing, 0, 0L, 16777049)
                     composer.p(false)
                     U.b2_2.b(dateText, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, dateStyle, composer, 0, 0, 65530)
-                    val depthLabel = I18n.text("me.map.depth." + map.depth.name)
+                    val depthLabel = LocalizedStrings.getLocalizedString("me.map.depth." + map.depth.name)
                     val overall = map.overall
                     val overallLabel: String?
                     if (overall != null) {
                         // The overall score is shown as a whole number. If it is fractional, toInt
                         // drops the fraction, so 7.9 shows as 7.
-                        overallLabel = I18n.text("me.map.overall", Pair("n", overall.toInt().toString()))
+                        overallLabel = LocalizedStrings.getLocalizedString("me.map.overall", Pair("n", overall.toInt().toString()))
                     } else {
                         overallLabel = null
                     }
@@ -1390,7 +1392,7 @@ class SectionRenderer private constructor(
                     val current = me.currentMap
                     // The badge marks the history entry that is also the current map.
                     if (mapId == current?.id) {
-                        val currentLabel = I18n.text("me.map.current")
+                        val currentLabel = LocalizedStrings.getLocalizedString("me.map.current")
                         val accent = palette.accent
                         TalkViews.badge(currentLabel, r0.q_2(accent), composer, 0, 0)
                         C.d_2.d(composer, androidx.compose.foundation.layout.d_2.o(modifier, itemGap))
@@ -1432,12 +1434,12 @@ class SectionRenderer private constructor(
                 composer.Z(-813154980)
                 // A null history means it could not be fetched, which shows the offline text. A
                 // list with no completed entries shows the no-history text.
-                val emptyText = I18n.text(if (history.value as List<*>? == null) "me.map.offline" else "me.map.noHistory")
+                val emptyText = LocalizedStrings.getLocalizedString(if (history.value as List<*>? == null) "me.map.offline" else "me.map.noHistory")
                 val emptyStyle = Typography.style(caption, composer)
                 U.b2_2.b(emptyText, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, emptyStyle, composer, 0, 0, 65530)
                 composer.p(false)
             }
-            val privacy = I18n.text("me.map.private")
+            val privacy = LocalizedStrings.getLocalizedString("me.map.private")
             val privacyStyle = Typography.style(caption, composer)
             val faint = palette.textFaint
             U.b2_2.b(privacy, androidx.compose.foundation.layout.a_2.p(modifier, 0.0f, smallGap, 0.0f, 0.0f, 13), faint, 0L, null, null, 0L,
@@ -1492,7 +1494,7 @@ class SectionRenderer private constructor(
                     C.d_2.d(composer, androidx.compose.foundation.layout.d_2.o(modifier, 8f))
                 }
                 composer.p(false)
-                val deleteLabel = I18n.text("me.map.delete")
+                val deleteLabel = LocalizedStrings.getLocalizedString("me.map.delete")
                 val deleteStyle = T0.N_2.a(Typography.style(body, composer), 0L, 0L, X0.w_2.u, null, null, 0L, 0L, null, 16777211)
                 U.b2_2.b(deleteLabel, null, palette.danger, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, deleteStyle, composer, 0, 0, 65530)
                 composer.p(true)
@@ -1520,7 +1522,7 @@ class SectionRenderer private constructor(
             val scope = first as r6.v_2
             val vibeId = context as String
             val version = callback as String
-            val palette = state as Palette
+            val palette = state as ColorPalette
             val saving = pollsState as Y.Y_2
             val errorState = theme as Y.Y_2
             val allowedState = selection as Y.Y_2
@@ -1562,7 +1564,7 @@ class SectionRenderer private constructor(
                 u.c_2.p(textsHash, composer, textsHash, setHash)
             }
             Y.b_2.x(composer, setModifier, textsMaterialized)
-            val title = Strings.tr("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0440\u0435\u043c\u0438\u043a\u0441\u044b")
+            val title = LocalizedStrings.getLocalizedString("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0440\u0435\u043c\u0438\u043a\u0441\u044b")
             composer.Z(371009914)
             val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -1571,7 +1573,7 @@ class SectionRenderer private constructor(
             val titleStyle = T0.N_2(0L, titleSize, titleWeight, titleFont, titleSpacing, 0, 0L, 16777049)
             composer.p(false)
             U.b2_2.b(title, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, titleStyle, composer, 0, 0, 65530)
-            val subtitle = Strings.tr("\u0434\u0440\u0443\u0433\u0438\u0435 \u0441\u043c\u043e\u0433\u0443\u0442 \u0441\u043e\u0431\u0440\u0430\u0442\u044c \u0441\u0432\u043e\u044e \u0432\u0435\u0440\u0441\u0438\u044e")
+            val subtitle = LocalizedStrings.getLocalizedString("\u0434\u0440\u0443\u0433\u0438\u0435 \u0441\u043c\u043e\u0433\u0443\u0442 \u0441\u043e\u0431\u0440\u0430\u0442\u044c \u0441\u0432\u043e\u044e \u0432\u0435\u0440\u0441\u0438\u044e")
             composer.Z(371009914)
             val subtitleFont = composer.j(Typography.LocalFontFamily) as X0.j
             val subtitleSize = O3.y5_2.d(13.0f, 4294967296L)
@@ -1620,7 +1622,7 @@ class SectionRenderer private constructor(
             composer.Z(1998022752)
             val boxModifier = androidx.compose.foundation.layout.d_2.e(androidx.compose.foundation.layout.d_2.c(k0.o_2.a, 1.0f), 260f)
             val center = k0.c_2.r
-            val palette = state as Palette
+            val palette = state as ColorPalette
             val boxMeasure = C.s_2.d(center, false)
             val boxHash = java.lang.Long.hashCode(composer.S_2)
             val boxLocals = composer.l()
@@ -1639,7 +1641,7 @@ class SectionRenderer private constructor(
                 u.c_2.p(boxHash, composer, boxHash, setHash)
             }
             Y.b_2.x(composer, I0.j.d, boxMaterialized)
-            U.b2_2.b(Strings.tr("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u2026"), null, palette.textMuted, 0L, null, null, 0L,
+            U.b2_2.b(LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e\u2026"), null, palette.textMuted, 0L, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066)
             composer.p(true)
             composer.p(false)
@@ -1649,14 +1651,14 @@ class SectionRenderer private constructor(
                 CommonViews.offlineNotice(0, composer)
                 composer.p(false)
             } else {
-                val isFailure = (loadState.value as LoadState?)?.error is StoreApi.Failure
+                val isFailure = (loadState.value as LoadState?)?.error is ProfileException
                 val emptySlot = Y.l_2.a
                 if (isFailure) {
                     val error = (loadState.value as LoadState?)?.error
                     // A 404 for an item tied to a team shows the missing-item view with two team
                     // actions. The catalogue name may be null when the team id is not in
                     // StoreCatalog.names.
-                    if ((error as StoreApi.Failure).code == 404 && team != null) {
+                    if ((error as ProfileException).code == 404 && team != null) {
                         composer.Z(1998034676)
                         val teamName = team.name
                         val catalogName = StoreCatalog.names[team.id] as String?
@@ -1687,15 +1689,15 @@ class SectionRenderer private constructor(
                         return Unit
                     }
                 }
-                if ((loadState.value as LoadState?)?.error is StoreApi.Failure) {
+                if ((loadState.value as LoadState?)?.error is ProfileException) {
                     val error = (loadState.value as LoadState?)?.error
                     // A 404 with no team falls through to here and shows the plain not-found
                     // message.
-                    if ((error as StoreApi.Failure).code == 404) {
+                    if ((error as ProfileException).code == 404) {
                         composer.Z(1998042199)
                         CommonViews.message(
-                            Strings.tr("\u0422\u0430\u043a\u043e\u0433\u043e \u043d\u0435\u0442"),
-                            Strings.tr("\u0412\u0430\u0439\u0431 \u0443\u0431\u0440\u0430\u043b\u0438 \u0438\u043b\u0438 \u0430\u0432\u0442\u043e\u0440 \u043e\u0441\u0442\u0430\u0432\u0438\u043b \u0435\u0433\u043e \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0435\u0431\u0435."),
+                            LocalizedStrings.getLocalizedString("\u0422\u0430\u043a\u043e\u0433\u043e \u043d\u0435\u0442"),
+                            LocalizedStrings.getLocalizedString("\u0412\u0430\u0439\u0431 \u0443\u0431\u0440\u0430\u043b\u0438 \u0438\u043b\u0438 \u0430\u0432\u0442\u043e\u0440 \u043e\u0441\u0442\u0430\u0432\u0438\u043b \u0435\u0433\u043e \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0435\u0431\u0435."),
                             null, null, composer, 0, 12
                         )
                         composer.p(false)
@@ -1705,9 +1707,9 @@ class SectionRenderer private constructor(
                 // Any other error shows the retry message.
                 if ((loadState.value as LoadState?)?.error != null) {
                     composer.Z(1998045669)
-                    val title = Strings.tr("Store \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f")
-                    val subtitle = Strings.tr("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e.")
-                    val retryLabel = Strings.tr("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c")
+                    val title = LocalizedStrings.getLocalizedString("Store \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f")
+                    val subtitle = LocalizedStrings.getLocalizedString("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e.")
+                    val retryLabel = LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c")
                     composer.Z(1998049203)
                     val attempts = callback as Y.d0_2
                     var rememberedRetry = composer.N()
@@ -1759,11 +1761,11 @@ class SectionRenderer private constructor(
         val busy = selection as Y.Y_2
         val nameState = theme as Y.Y_2
         val kindState = pollsState as Y.Y_2
-        val palette = state as Palette
+        val palette = state as ColorPalette
         // This is the same skip check as elsewhere, inverted: drawing happens unless the flags
         // equal 16 and composer.C() holds.
         if ((changed and 0x11) != 16 || !composer.C()) {
-            TeamViews.sheetHeader(Strings.tr("\u041d\u043e\u0432\u0430\u044f \u043a\u043e\u043c\u0430\u043d\u0434\u0430"), first as Function0<*>, composer,
+            TeamViews.sheetHeader(LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u0430\u044f \u043a\u043e\u043c\u0430\u043d\u0434\u0430"), first as Function0<*>, composer,
                 0)
             val gap = 8f
             val kindsMeasure = C.r0_2.a(C.l_2.g(gap), k0.c_2.w, composer, 6)
@@ -1786,7 +1788,7 @@ class SectionRenderer private constructor(
             }
             Y.b_2.x(composer, I0.j.d, kindsMaterialized)
             composer.Z(681100329)
-            val caption = Components.caption
+            val caption = AppComponents.caption
             val emptySlot = Y.l_2.a
             // Each entry in Groups.kinds is a (key, label) pair. The label goes through Strings.tr
             // when drawn.
@@ -1842,7 +1844,7 @@ class SectionRenderer private constructor(
                 val icon = TeamViews.kindIcon(kindKey)
                 val tint = if (selected) palette.accent else palette.text
                 U.P.b(icon, null, androidx.compose.foundation.layout.d_2.k(modifier, 20f), tint, composer, 432, 0)
-                val label = Strings.tr(kindLabel)
+                val label = LocalizedStrings.getLocalizedString(kindLabel)
                 val labelStyle = Typography.style(caption, composer)
                 U.b2_2.b(label, null, if (selected) palette.accent else palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, labelStyle,
                     composer, 0, 3072, 57338)
@@ -1854,13 +1856,13 @@ class SectionRenderer private constructor(
             // the fallback example name.
             val kindValue = kindState.value as String
             val example = when (kindValue) {
-                "crew" -> Strings.tr("\u0411\u0440\u0438\u0433\u0430\u0434\u0430 \u0413\u043e\u0433\u0438")
-                "club" -> Strings.tr("\u041a\u043d\u0438\u0436\u043d\u044b\u0439 \u043a\u043b\u0443\u0431")
-                "family" -> Strings.tr("\u0421\u0435\u043c\u044c\u044f")
-                else -> Strings.tr("\u041a\u043e\u0444\u0435\u0439\u043d\u044f \u00ab\u0417\u0435\u0440\u043d\u043e\u00bb")
+                "crew" -> LocalizedStrings.getLocalizedString("\u0411\u0440\u0438\u0433\u0430\u0434\u0430 \u0413\u043e\u0433\u0438")
+                "club" -> LocalizedStrings.getLocalizedString("\u041a\u043d\u0438\u0436\u043d\u044b\u0439 \u043a\u043b\u0443\u0431")
+                "family" -> LocalizedStrings.getLocalizedString("\u0421\u0435\u043c\u044c\u044f")
+                else -> LocalizedStrings.getLocalizedString("\u041a\u043e\u0444\u0435\u0439\u043d\u044f \u00ab\u0417\u0435\u0440\u043d\u043e\u00bb")
             }
             val name = nameState.value as String
-            val namePlaceholder = Strings.tr("\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435 \u2014 \u00ab{0}\u00bb", example)
+            val namePlaceholder = LocalizedStrings.getLocalizedString("\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435 \u2014 \u00ab{0}\u00bb", example)
             val nameModifier = androidx.compose.foundation.layout.d_2.c(modifier, 1.0f)
             composer.Z(-1566185758)
             var rememberedName = composer.N()
@@ -1873,9 +1875,9 @@ class SectionRenderer private constructor(
             TeamViews.textField(name, namePlaceholder, "teams.name", nameModifier, onName, composer, 28032)
             // While busy, the button label changes, but the button itself is not disabled here.
             val createLabel = if (busy.value as Boolean) {
-                Strings.tr("\u0421\u043e\u0437\u0434\u0430\u0451\u043c\u2026")
+                LocalizedStrings.getLocalizedString("\u0421\u043e\u0437\u0434\u0430\u0451\u043c\u2026")
             } else {
-                Strings.tr("\u0421\u043e\u0437\u0434\u0430\u0442\u044c")
+                LocalizedStrings.getLocalizedString("\u0421\u043e\u0437\u0434\u0430\u0442\u044c")
             }
             val createModifier = androidx.compose.ui.platform.a_2.a(modifier, "teams.create")
             composer.Z(-1566181734)
@@ -1889,12 +1891,12 @@ class SectionRenderer private constructor(
             }
             val onCreate = rememberedCreate as Function0<*>
             composer.p(false)
-            Components.primaryButton(createLabel, false, createModifier, onCreate, composer, 384, 2)
-            val privacy = Strings.tr("\u041a\u043e\u043c\u0430\u043d\u0434\u0430 \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u0435: \u043e\u0431\u0449\u0438\u0435 \u0432\u0430\u0439\u0431\u044b \u0438 \u0434\u0435\u043b\u0430. \u0412\u0430\u0448\u0438 \u043b\u0438\u0447\u043d\u044b\u0435 \u0432\u0430\u0439\u0431\u044b, \u00ab\u041a\u0430\u0440\u0442\u0430 \u0436\u0438\u0437\u043d\u0438\u00bb \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.")
+            AppComponents.PrimaryButton(createLabel, false, createModifier, onCreate, composer, 384, 2)
+            val privacy = LocalizedStrings.getLocalizedString("\u041a\u043e\u043c\u0430\u043d\u0434\u0430 \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u0435: \u043e\u0431\u0449\u0438\u0435 \u0432\u0430\u0439\u0431\u044b \u0438 \u0434\u0435\u043b\u0430. \u0412\u0430\u0448\u0438 \u043b\u0438\u0447\u043d\u044b\u0435 \u0432\u0430\u0439\u0431\u044b, \u00ab\u041a\u0430\u0440\u0442\u0430 \u0436\u0438\u0437\u043d\u0438\u00bb \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.")
             val privacyStyle = Typography.style(caption, composer)
             U.b2_2.b(privacy, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, privacyStyle, composer, 0, 0, 65530)
             U.a1_2.c(null, 0.0f, palette.border, composer, 0, 3)
-            val invitedTitle = Strings.tr("\u041f\u043e\u0437\u0432\u0430\u043b\u0438 \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0443?")
+            val invitedTitle = LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0432\u0430\u043b\u0438 \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0443?")
             composer.Z(371009914)
             val invitedFont = composer.j(Typography.LocalFontFamily) as X0.j
             val invitedSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -1925,7 +1927,7 @@ class SectionRenderer private constructor(
             }
             Y.b_2.x(composer, I0.j.d, joinMaterialized)
             val code = codeState.value as String
-            val codePlaceholder = Strings.tr("\u041a\u043e\u0434 \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u044f T-\u2026")
+            val codePlaceholder = LocalizedStrings.getLocalizedString("\u041a\u043e\u0434 \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u044f T-\u2026")
             val codeModifier = C.v0_2.a.b(1.0f, true)
             composer.Z(681154657)
             var rememberedCode = composer.N()
@@ -1936,7 +1938,7 @@ class SectionRenderer private constructor(
             val onCode = rememberedCode as Function1<*, *>
             composer.p(false)
             TeamViews.textField(code, codePlaceholder, "teams.code", codeModifier, onCode, composer, 24960)
-            val joinLabel = Strings.tr("\u0412\u0441\u0442\u0443\u043f\u0438\u0442\u044c")
+            val joinLabel = LocalizedStrings.getLocalizedString("\u0412\u0441\u0442\u0443\u043f\u0438\u0442\u044c")
             composer.Z(371009914)
             val joinFont = composer.j(Typography.LocalFontFamily) as X0.j
             val joinSize = O3.y5_2.d(17.0f, 4294967296L)
@@ -2001,7 +2003,7 @@ class SectionRenderer private constructor(
                         ), "me.agents.sheet"
                     )
                     val sheetGap = C.l_2.g(14f)
-                    val palette = state as Palette
+                    val palette = state as ColorPalette
                     val scope = first as r6.v_2
                     val agentState = pollsState as Y.Y_2
                     val tokenState = theme as Y.Y_2
@@ -2027,7 +2029,7 @@ class SectionRenderer private constructor(
                         u.c_2.p(sheetHash, composer, sheetHash, setHash)
                     }
                     Y.b_2.x(composer, I0.j.d, sheetMaterialized)
-                    val title = Strings.tr("\u0410\u0433\u0435\u043d\u0442\u044b")
+                    val title = LocalizedStrings.getLocalizedString("\u0410\u0433\u0435\u043d\u0442\u044b")
                     composer.Z(371009914)
                     val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -2037,7 +2039,7 @@ class SectionRenderer private constructor(
                     composer.p(false)
                     U.b2_2.b(title, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, titleStyle, composer, 0, 0,
                         65530)
-                    val intro = Strings.tr("Claude Code, Codex \u0438 \u0434\u0440\u0443\u0433\u0438\u0435 \u0430\u0433\u0435\u043d\u0442\u044b \u0441\u043e\u0431\u0438\u0440\u0430\u044e\u0442 \u0432\u0430\u0439\u0431\u044b \u0447\u0435\u0440\u0435\u0437 MCP Vibe do \u2014 \u043e\u0442 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438, \u0432 \u0432\u0430\u0448\u0443 \u0431\u0438\u0431\u043b\u0438\u043e\u0442\u0435\u043a\u0443. \u0421\u043e\u0431\u0440\u0430\u043d\u043d\u044b\u0439 \u0432\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439. \u0422\u043e\u043a\u0435\u043d \u0434\u0430\u0451\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0431\u043e\u0440\u043a\u0443 \u0432\u0430\u0439\u0431\u043e\u0432: \u043d\u0438 \u00ab\u041c\u044b\u00bb, \u043d\u0438 \u0437\u0430\u043a\u0430\u0437\u043e\u0432.")
+                    val intro = LocalizedStrings.getLocalizedString("Claude Code, Codex \u0438 \u0434\u0440\u0443\u0433\u0438\u0435 \u0430\u0433\u0435\u043d\u0442\u044b \u0441\u043e\u0431\u0438\u0440\u0430\u044e\u0442 \u0432\u0430\u0439\u0431\u044b \u0447\u0435\u0440\u0435\u0437 MCP Vibe do \u2014 \u043e\u0442 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438, \u0432 \u0432\u0430\u0448\u0443 \u0431\u0438\u0431\u043b\u0438\u043e\u0442\u0435\u043a\u0443. \u0421\u043e\u0431\u0440\u0430\u043d\u043d\u044b\u0439 \u0432\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439. \u0422\u043e\u043a\u0435\u043d \u0434\u0430\u0451\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0431\u043e\u0440\u043a\u0443 \u0432\u0430\u0439\u0431\u043e\u0432: \u043d\u0438 \u00ab\u041c\u044b\u00bb, \u043d\u0438 \u0437\u0430\u043a\u0430\u0437\u043e\u0432.")
                     composer.Z(371009914)
                     val introFont = composer.j(Typography.LocalFontFamily) as X0.j
                     val introSize = O3.y5_2.d(15.0f, 4294967296L)
@@ -2047,8 +2049,8 @@ class SectionRenderer private constructor(
                     composer.p(false)
                     U.b2_2.b(intro, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, introStyle, composer, 0, 0,
                         65530)
-                    val pickTitle = Strings.tr("\u041a\u043e\u0433\u043e \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435")
-                    val caption = Components.caption
+                    val pickTitle = LocalizedStrings.getLocalizedString("\u041a\u043e\u0433\u043e \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435")
+                    val caption = AppComponents.caption
                     val pickStyle = Typography.style(caption, composer)
                     U.b2_2.b(pickTitle, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, pickStyle, composer, 0, 0,
                         65530)
@@ -2058,7 +2060,7 @@ class SectionRenderer private constructor(
                         val label = when (agent.ordinal) {
                             0 -> "Claude Code"
                             1 -> "Codex"
-                            2 -> Strings.tr("\u0414\u0440\u0443\u0433\u043e\u0439")
+                            2 -> LocalizedStrings.getLocalizedString("\u0414\u0440\u0443\u0433\u043e\u0439")
                             else -> throw NoWhenBranchMatchedException()
                         }
                         Pair(agent, label)
@@ -2092,7 +2094,7 @@ class SectionRenderer private constructor(
                                 "\" }\n    }\n  }\n}"
                             else -> throw NoWhenBranchMatchedException()
                         }
-                        Components.card(null, 0.0f, g0.i_2.d(-1945390539, CardContent(0, palette, clipboard, agentState, errorState, snippet), composer),
+                        AppComponents.Card(null, 0.0f, g0.i_2.d(-1945390539, CardContent(0, palette, clipboard, agentState, errorState, snippet), composer),
                             composer, 384, 3)
                         composer.p(false)
                     } else {
@@ -2100,7 +2102,7 @@ class SectionRenderer private constructor(
                         // While issuing, the label collapses to an ellipsis, but the button stays
                         // clickable.
                         val connectLabel = if (issuing.value as Boolean) "\u2026"
-                            else Strings.tr("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0430\u0433\u0435\u043d\u0442\u0430")
+                            else LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0430\u0433\u0435\u043d\u0442\u0430")
                         val connectModifier = androidx.compose.ui.platform.a_2.a(modifier, "me.agents.issue")
                         composer.Z(-1449582295)
                         val scopeChanged = composer.h(scope)
@@ -2113,16 +2115,16 @@ class SectionRenderer private constructor(
                         }
                         val onIssue = rememberedIssue as Function0<*>
                         composer.p(false)
-                        Components.primaryButton(connectLabel, false, connectModifier, onIssue, composer, 384, 2)
+                        AppComponents.PrimaryButton(connectLabel, false, connectModifier, onIssue, composer, 384, 2)
                         composer.p(false)
                     }
                     composer.Z(-1449563816)
                     // `connected` must hold a non-null list; the section shows only when it has
                     // entries.
                     if (!(connected.value as List<*>).isEmpty()) {
-                        Components.sectionLabel(Strings.tr("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d\u043d\u044b\u0435"),
+                        AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d\u043d\u044b\u0435"),
                             composer, 0)
-                        Components.card(null, 0f, g0.i_2.d(-1062926740, ConnectedAgents(connected, palette, scope, tokenState), composer), composer, 432, 1)
+                        AppComponents.Card(null, 0f, g0.i_2.d(-1062926740, ConnectedAgents(connected, palette, scope, tokenState), composer), composer, 432, 1)
                     }
                     composer.p(false)
                     val error = errorState.value as String?
@@ -2145,7 +2147,7 @@ class SectionRenderer private constructor(
                 val composer = p2 as Y.q_2
                 val changed = (p3 as Number).toInt()
                 val appContext = context as Context
-                val palette = state as Palette
+                val palette = state as ColorPalette
                 if ((changed and 0x11) == 16 && composer.C()) {
                     composer.T()
                 } else {
@@ -2173,7 +2175,7 @@ class SectionRenderer private constructor(
                     }
                     val setModifier = I0.j.d
                     Y.b_2.x(composer, setModifier, headerMaterialized)
-                    val title = Strings.tr("\u041b\u0430\u0443\u043d\u0447\u0435\u0440")
+                    val title = LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440")
                     composer.Z(371009914)
                     val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
@@ -2184,7 +2186,7 @@ class SectionRenderer private constructor(
                     val titleColor = palette.text
                     U.b2_2.b(title, C.v0_2.a.b(1.0f, true), titleColor, 0L, null, null, 0L, null, null, 0L, 0,
                         false, 0, 0, titleStyle, composer, 0, 0, 65528)
-                    Components.iconButton(TeamViews.closeIcon(), Strings.tr("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), IconTone.muted, onClose, composer, 384,
+                    AppComponents.IconButton(TeamViews.closeIcon(), LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"), IconTone.muted, onClose, composer, 384,
                         0)
                     composer.p(true)
                     val screenshot = (pollsState as Y.Y_2).value as Bitmap?
@@ -2210,7 +2212,7 @@ class SectionRenderer private constructor(
                         // The screenshot is 62% of the width, and its height follows the bitmap's
                         // aspect ratio. For example, 1080×2400 gives a ratio of 0.45.
                         O3.B3_2.e(r0.e_2(screenshot),
-                            Strings.tr("\u0413\u043b\u0430\u0432\u043d\u044b\u0439 \u044d\u043a\u0440\u0430\u043d \u043b\u0430\u0443\u043d\u0447\u0435\u0440\u0430"),
+                            LocalizedStrings.getLocalizedString("\u0413\u043b\u0430\u0432\u043d\u044b\u0439 \u044d\u043a\u0440\u0430\u043d \u043b\u0430\u0443\u043d\u0447\u0435\u0440\u0430"),
                             androidx.compose.ui.platform.a_2.a(
                                 O3.s_2.a(
                                     androidx.compose.foundation.layout.a_2.c(
@@ -2224,12 +2226,12 @@ class SectionRenderer private constructor(
                     }
                     composer.p(false)
                     val noGap = 0f
-                    Components.card(null, noGap, g0.i_2.d(1240956702, LauncherOptions(palette, theme as Y.Y_2, 1), composer), composer, 432, 1)
+                    AppComponents.Card(null, noGap, g0.i_2.d(1240956702, LauncherOptions(palette, theme as Y.Y_2, 1), composer), composer, 432, 1)
                     val launcherError = (selection as Y.Y_2).value as String?
                     composer.Z(1556029773)
-                    val caption = Components.caption
+                    val caption = AppComponents.caption
                     if (launcherError != null) {
-                        val errorText = Strings.tr(
+                        val errorText = LocalizedStrings.getLocalizedString(
                             "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u0435 \u043f\u0440\u0438\u043d\u044f\u043b \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0443: {0}",
                             launcherError
                         )
@@ -2241,7 +2243,7 @@ class SectionRenderer private constructor(
                     val info = (sheetState as Y.Y_2).value as LauncherInfo?
                     if (info == null) {
                         composer.Z(992432439)
-                        val silent = Strings.tr("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u0435\u0442. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u0435\u0433\u043e \u043e\u0434\u0438\u043d \u0440\u0430\u0437 \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u0441\u044e\u0434\u0430.")
+                        val silent = LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u0435\u0442. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u0435\u0433\u043e \u043e\u0434\u0438\u043d \u0440\u0430\u0437 \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u0441\u044e\u0434\u0430.")
                         val silentStyle = Typography.style(caption, composer)
                         U.b2_2.b(silent, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, silentStyle, composer, 0, 0,
                             65530)
@@ -2252,7 +2254,7 @@ class SectionRenderer private constructor(
                         // A launcher reporting a version above 1 gets an extra note. Groups are
                         // still drawn below.
                         if (info.version > 1) {
-                            val newer = Strings.tr("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u043e\u0432\u0435\u0435 \u044d\u0442\u043e\u0439 \u0432\u0435\u0440\u0441\u0438\u0438 Dalnetor \u2014 \u0447\u0430\u0441\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043a \u0435\u0441\u0442\u044c \u0442\u043e\u043b\u044c\u043a\u043e \u0432 \u043d\u0451\u043c.")
+                            val newer = LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u043e\u0432\u0435\u0435 \u044d\u0442\u043e\u0439 \u0432\u0435\u0440\u0441\u0438\u0438 Dalnetor \u2014 \u0447\u0430\u0441\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043a \u0435\u0441\u0442\u044c \u0442\u043e\u043b\u044c\u043a\u043e \u0432 \u043d\u0451\u043c.")
                             val newerStyle = Typography.style(caption, composer)
                             U.b2_2.b(newer, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, newerStyle, composer,
                                 0, 0, 65530)
@@ -2265,13 +2267,13 @@ class SectionRenderer private constructor(
                         // the group id.
                         for (item in groups) {
                             val group = item as LauncherGroup
-                            Components.sectionLabel(group.title, composer, 0)
-                            Components.card(androidx.compose.ui.platform.a_2.a(modifier, "glass.group." + group.id), noGap,
+                            AppComponents.UppercaseLabel(group.title, composer, 0)
+                            AppComponents.Card(androidx.compose.ui.platform.a_2.a(modifier, "glass.group." + group.id), noGap,
                                 g0.i_2.d(-409022486, CardContent(group, palette, scope, appContext, errorState), composer), composer, 432, 0)
                         }
                         composer.p(false)
                     }
-                    val defaultLabel = Strings.tr("\u0421\u0434\u0435\u043b\u0430\u0442\u044c \u043b\u0430\u0443\u043d\u0447\u0435\u0440\u043e\u043c \u043f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e")
+                    val defaultLabel = LocalizedStrings.getLocalizedString("\u0421\u0434\u0435\u043b\u0430\u0442\u044c \u043b\u0430\u0443\u043d\u0447\u0435\u0440\u043e\u043c \u043f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e")
                     val defaultModifier = androidx.compose.ui.platform.a_2.a(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f), "glass.makeDefault")
                     composer.Z(1556060243)
                     val contextChanged = composer.h(appContext)
@@ -2283,8 +2285,8 @@ class SectionRenderer private constructor(
                     }
                     val onMakeDefault = rememberedDefault as Function0<*>
                     composer.p(false)
-                    Components.primaryButton(defaultLabel, false, defaultModifier, onMakeDefault, composer, 384, 2)
-                    val defaultNote = Strings.tr("\u041e\u0442\u043a\u0440\u043e\u0435\u0442\u0441\u044f \u0441\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u0433\u043b\u0430\u0432\u043d\u043e\u0433\u043e \u044d\u043a\u0440\u0430\u043d\u0430 \u2014 \u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435 \u0432\u044b, Dalnetor \u0441\u0430\u043c \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043c\u0435\u043d\u044f\u0435\u0442.")
+                    AppComponents.PrimaryButton(defaultLabel, false, defaultModifier, onMakeDefault, composer, 384, 2)
+                    val defaultNote = LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u043e\u0435\u0442\u0441\u044f \u0441\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u0433\u043b\u0430\u0432\u043d\u043e\u0433\u043e \u044d\u043a\u0440\u0430\u043d\u0430 \u2014 \u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435 \u0432\u044b, Dalnetor \u0441\u0430\u043c \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043c\u0435\u043d\u044f\u0435\u0442.")
                     val noteStyle = Typography.style(caption, composer)
                     U.b2_2.b(defaultNote, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noteStyle, composer, 0, 0,
                         65530)
@@ -2369,7 +2371,7 @@ class SectionRenderer private constructor(
                     composer.T()
                 } else {
                     val groups = Groups.all() as Iterable<*>
-                    val palette = state as Palette
+                    val palette = state as ColorPalette
                     val team = first as TeamInfo
                     val infoById = pollsState as Y.Y_2
                     val statusById = theme as Y.Y_2
@@ -2463,7 +2465,7 @@ class SectionRenderer private constructor(
                             u.c_2.p(textsHash, composer, textsHash, setHash)
                         }
                         Y.b_2.x(composer, setModifier, textsMaterialized)
-                        val titleToken = Components.title
+                        val titleToken = AppComponents.title
                         val nameStyle = Typography.style(titleToken, composer)
                         U.b2_2.b(groupName, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, nameStyle, composer, 0,
                             3072, 57338)
@@ -2473,7 +2475,7 @@ class SectionRenderer private constructor(
                         if (status != null) {
                             val details = (infoById.value as Map<*, *>)[groupId] as R6.c_2?
                             if (status == "on") {
-                                statusText = Strings.tr("\u0443 \u0432\u0441\u0435\u0445 \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439")
+                                statusText = LocalizedStrings.getLocalizedString("\u0443 \u0432\u0441\u0435\u0445 \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439")
                             } else if (status == "declined") {
                                 // A declined share names who declined when "declined.by" resolves
                                 // to a name.
@@ -2486,9 +2488,9 @@ class SectionRenderer private constructor(
                                 }
                                 val who = TeamViews.personName(declinedBy)
                                 statusText = if (who != null) {
-                                    Strings.tr("\u043d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441 \u00b7 {0}", who)
+                                    LocalizedStrings.getLocalizedString("\u043d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441 \u00b7 {0}", who)
                                 } else {
-                                    Strings.tr("\u043d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441")
+                                    LocalizedStrings.getLocalizedString("\u043d\u0435 \u0441\u0435\u0439\u0447\u0430\u0441")
                                 }
                             } else {
                                 val waitingNames: List<String>
@@ -2510,17 +2512,17 @@ class SectionRenderer private constructor(
                                 // exist. Other proposed groups get the other wording.
                                 statusText = if (groupKind == "family" && (details == null || details.a.containsKey("votes"))) {
                                     if (waitingNames.isEmpty()) {
-                                        Strings.tr("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e \u00b7 \u0436\u0434\u0451\u0442 \u0440\u0435\u0448\u0435\u043d\u0438\u044f \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445")
+                                        LocalizedStrings.getLocalizedString("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e \u00b7 \u0436\u0434\u0451\u0442 \u0440\u0435\u0448\u0435\u043d\u0438\u044f \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445")
                                     } else {
-                                        Strings.tr("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e \u00b7 \u0436\u0434\u0451\u0442 {0}",
+                                        LocalizedStrings.getLocalizedString("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e \u00b7 \u0436\u0434\u0451\u0442 {0}",
                                             waitingNames.joinToString(", "))
                                     }
                                 } else {
-                                    Strings.tr("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e \u00b7 \u0436\u0434\u0451\u0442 \u0432\u043b\u0430\u0434\u0435\u043b\u044c\u0446\u0430")
+                                    LocalizedStrings.getLocalizedString("\u043f\u0440\u0435\u0434\u043b\u043e\u0436\u0435\u043d\u043e \u00b7 \u0436\u0434\u0451\u0442 \u0432\u043b\u0430\u0434\u0435\u043b\u044c\u0446\u0430")
                                 }
                             }
                         } else {
-                            statusText = Groups.kindLabel(groupKind) + " \u00b7 " + Strings.plural(group.size,
+                            statusText = Groups.kindLabel(groupKind) + " \u00b7 " + LocalizedStrings.getPluralString(group.size,
                                 "{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u0430|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a")
                         }
                         composer.Z(371009914)
@@ -2541,7 +2543,7 @@ class SectionRenderer private constructor(
                         // whatever its status.
                         if (pendingId.value as String? == groupId) {
                             composer.Z(-1589458527)
-                            val pending = Strings.tr("\u2026")
+                            val pending = LocalizedStrings.getLocalizedString("\u2026")
                             composer.Z(371009914)
                             val pendingFont = composer.j(Typography.LocalFontFamily) as X0.j
                             val pendingSize = O3.y5_2.d(15.0f, 4294967296L)
@@ -2576,7 +2578,7 @@ class SectionRenderer private constructor(
                                     mine = true
                                 }
                                 if (mine) {
-                                    val withdrawLabel = Strings.tr("\u041e\u0442\u043e\u0437\u0432\u0430\u0442\u044c")
+                                    val withdrawLabel = LocalizedStrings.getLocalizedString("\u041e\u0442\u043e\u0437\u0432\u0430\u0442\u044c")
                                     val withdrawModifier = androidx.compose.ui.platform.a_2.a(modifier,
                                         "vibe.team.withdraw." + groupName)
                                     composer.Z(780026036)
@@ -2596,7 +2598,7 @@ class SectionRenderer private constructor(
                             composer.p(false)
                         } else {
                             composer.Z(780027634)
-                            val putLabel = Strings.tr("\u041f\u043e\u043b\u043e\u0436\u0438\u0442\u044c")
+                            val putLabel = LocalizedStrings.getLocalizedString("\u041f\u043e\u043b\u043e\u0436\u0438\u0442\u044c")
                             val putModifier = androidx.compose.ui.platform.a_2.a(modifier, "vibe.team." + groupName)
                             composer.Z(780029928)
                             val groupChanged = composer.f(group)

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import android.content.Intent
 import app.i18n.Translations
@@ -15,14 +16,14 @@ class ShareAction(val code: String, val me: VibeState, val context: Context, val
                 Intent.createChooser(
                     Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, code + "\n" + me.link),
-                    Translations.translate("Поделиться")
+                    LocalizedStrings.getLocalizedString("Поделиться")
                 )
             )
             else -> context.startActivity(
                 Intent.createChooser(
                     Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, code + "\n" + me.link),
-                    Translations.translate("Поделиться")
+                    LocalizedStrings.getLocalizedString("Поделиться")
                 )
             )
         }

@@ -1,7 +1,6 @@
 package app.family.ui;
 
 import app.dispatch.TaggedRunnable;
-import app.ui.ErrorReporter;
 
 /**
  * kind 0 fetches drafts and posts them to the main thread. Any other kind starts a retry for the
@@ -24,7 +23,7 @@ public final class StateRefreshRunnable implements Runnable {
                 try {
                     contour = ApiClient.instance.fetchDrafts();
                 } catch (Throwable th) {
-                    contour = ErrorReporter.createFailure(th);
+                    contour = kotlin.ResultKt.createFailure(th);
                 }
                 // On a T5.j result nothing is posted, and the old state stays.
                 if (!(contour instanceof T5.j)) {

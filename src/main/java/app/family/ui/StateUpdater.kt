@@ -13,7 +13,6 @@ import app.ui2.AppMode
 import core.Done
 import functions.Callback
 import runtime.MutableState
-import text.StringUtils
 
 /** Shared state-updating callback; [classId] selects which update is applied to [state]. */
 class StateUpdater(@JvmField val state: MutableState<Any?>, @JvmField val classId: Int) : Callback<Any?, Any?> {

@@ -1,7 +1,6 @@
 package app.family.ui;
 
 import O3.j4_2;
-import O3.p4_2;
 
 public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
     public final Y.Y_2 ceremonyState;

@@ -72,7 +72,7 @@ public final class StringArgCallback implements h6.Function2 {
             case 6:
                 {
                     int changed = Y.b_2.A(1);
-                    ComposeWidgets.HighlightBanner(label, composer, changed);
+                    ComposeWidgets.HintCard(label, composer, changed);
                     break;
                 }
             case 7:

@@ -1,12 +1,12 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.connect.ResultHandler
 import app.connect.Team
 import app.connect.TeamRepository
 import app.invite.DalnetorSession
-import app.ui.StringResources
 import app.ui3.VibeManifest
 import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.CoroutineScope
@@ -103,7 +103,7 @@ class SubmitHandler private constructor(
                     // error, or a missing token with no error, shows the sign-in prompt.
                     if ((if (error != null) error.message else null) != "cancelled") {
                         messageState.value =
-                            StringResources.localizedString("Чтобы публиковать в Telegram, войдите в Nimbus ID.")
+                            LocalizedStrings.getLocalizedString("Чтобы публиковать в Telegram, войдите в Nimbus ID.")
                     }
                 } else {
                     publishDraft(resultState, messageState, extraState, sourceState, SessionTask(1, index, draftId), onResult, coroutineScope)

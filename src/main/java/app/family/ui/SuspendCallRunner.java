@@ -1,7 +1,6 @@
 package app.family.ui;
 
 import app.studio.StoreApi;
-import app.ui.WebUiUtils;
 
 import android.content.Context;
 
@@ -34,7 +33,7 @@ public final class SuspendCallRunner extends a6.SuspendLambda implements h6.Func
     @Override
     public final Object invokeSuspend(Object value) {
         Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
-        WebUiUtils.throwFailure(value);
+        kotlin.ResultKt.throwOnFailure(value);
         r6.CoroutineScope scope = (r6.CoroutineScope) this.result;
         String key = this.key;
         String name = this.name;
@@ -44,7 +43,7 @@ public final class SuspendCallRunner extends a6.SuspendLambda implements h6.Func
             Context context = StoreApi.appContext;
             output = StoreApi.setVisibility(key, name);
         } catch (Throwable e) {
-            output = WebUiUtils.failure(e);
+            output = kotlin.ResultKt.createFailure(e);
         }
         return new T5.Result(output);
     }

@@ -1,6 +1,5 @@
 package app.family.ui;
 
-import app.ui.WebUiUtils;
 
 public final class SuspendRunCatching extends a6.i_2 implements h6.e_2 {
     public Object L$0;
@@ -29,7 +28,7 @@ public final class SuspendRunCatching extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Object failure;
-        WebUiUtils.throwFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         r6.v_2 coroutineScope = (r6.v_2) this.L$0;
         Request state = this.state;
         // Any Throwable from fetchAdvice, Errors included, is wrapped rather than rethrown, so
@@ -37,7 +36,7 @@ public final class SuspendRunCatching extends a6.i_2 implements h6.e_2 {
         try {
             failure = AdviceRepository.fetchAdvice(state);
         } catch (Throwable th) {
-            failure = WebUiUtils.failure(th);
+            failure = kotlin.ResultKt.createFailure(th);
         }
         // A failed result becomes null.
         if (failure instanceof T5.j) {

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.call.apiRequest
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import androidx.compose.runtime.MutableState
 import app.call.AlertManager
 import app.call.ErrandQuestion
-import app.call.PushKt
 import app.chat.AttachmentModel
 import app.dispatch.TaggedRunnable
 import app.home.RestoreSupport
@@ -132,7 +132,7 @@ class SwitchTask(
                         val t = if (text.isBlank()) null else text
                         if (t != null) payload.put("text", t)
                     }
-                    PushKt.apiRequest(
+                    apiRequest(
                         "POST", payload,
                         "/api/lira/calls/${question.callId}/questions/${question.questionId}/answer"
                     )
@@ -152,7 +152,7 @@ class SwitchTask(
                     // Each prefs store is skipped when its appContext is unset. InstalledApps is
                     // still updated regardless.
                     if (VibeSync.appContext != null) {
-                        VibeSync.syncedPrefs().edit().remove(toolId).apply()
+                        VibeSync.prefs().edit().remove(toolId).apply()
                     }
                     if (StoreApi.appContext != null) {
                         StoreApi.getPrefs().edit()
@@ -189,7 +189,7 @@ class SwitchTask(
                     if (LiraManager.sadKeywords.any { lower.contains(it, false) }) {
                         listOf("empathy" to 3500L, "speak" to speakMs)
                     } else {
-                        LocalizedStrings.singletonListOf("speak" to speakMs)
+                        listOf("speak" to speakMs)
                     }
                 LiraManager.addTimedEvents(events)
                 callback?.let { invoke ->

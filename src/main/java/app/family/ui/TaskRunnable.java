@@ -4,7 +4,6 @@ import app.ui3.LangSettingCallback;
 import app.ui3.SpeechRecognizerHelper;
 import app.bridge.WebBridge;
 import app.lira.DispatchRunnable;
-import app.ui.ErrorReporter;
 
 import android.content.Context;
 import android.speech.SpeechRecognizer;
@@ -68,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                     // main thread through mainHandler.
                     page = ApiClient.instance.fetchPage(i, str, mark.anchor, mark.offset);
                 } catch (Throwable th) {
-                    page = ErrorReporter.createFailure(th);
+                    page = kotlin.ResultKt.createFailure(th);
                 }
                 // A T5.j result becomes an empty list, so the handler always receives a List.
                 List list = (List) (page instanceof T5.j ? EmptyList.INSTANCE : page);
@@ -93,7 +92,7 @@ public final class TaskRunnable implements Runnable {
                             } catch (Throwable th) {
                                 // A failure of stopListening is only recorded, so the delayed
                                 // follow-up is still scheduled.
-                                ErrorReporter.createFailure(th);
+                                kotlin.ResultKt.createFailure(th);
                             }
                         }
                         // After 2000 ms, a kind-3 DispatchRunnable with the current session id

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.family2.FamilyPeople
 import app.family2.FamilyPrefs
 import app.family2.JsonUtils
-import app.family2.TeamApi
+import app.family2.DalnetorApi
 import app.invite.CallActionTask
 import app.json.JsonMap
 import app.lira.ErrandRegistry
@@ -69,23 +69,23 @@ class TeamActionCallback(
             5 -> {
                 // The calls run one after another. Only the upcoming-calendar request is caught,
                 // so a failure in the people or week request escapes to the caller.
-                val familyPeople = FamilyPeople(TeamApi.request("GET", null, "/api/teams/$value/people"))
-                val from = TeamApi.urlEncode(TeamApi.isoString(state.value as ZonedDateTime))
+                val familyPeople = FamilyPeople(DalnetorApi.request("GET", null, "/api/teams/$value/people"))
+                val from = DalnetorApi.urlEncode(DalnetorApi.toIsoString(state.value as ZonedDateTime))
                 // The week runs from the date in state to seven days later. A Monday 00:00 start
                 // ends at the next Monday 00:00.
                 val weekEnd = (state.value as ZonedDateTime).plusDays(7L)
-                val range = "from=$from&to=" + TeamApi.urlEncode(TeamApi.isoString(weekEnd))
+                val range = "from=$from&to=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(weekEnd))
                 val now = ZonedDateTime.now()
                 // The upcoming two weeks are optional: a failed request leaves them out.
                 val calendar = runCatching {
                     val to = now.plusDays(14L)
-                    TeamApi.request(
+                    DalnetorApi.request(
                         "GET",
                         null,
-                        "/api/teams/$value/calendar?from=" + TeamApi.urlEncode(TeamApi.isoString(now)) + "&to=" + TeamApi.urlEncode(TeamApi.isoString(to))
+                        "/api/teams/$value/calendar?from=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(now)) + "&to=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(to))
                     )
                 }.getOrNull()
-                val week = TeamApi.request("GET", null, "/api/teams/$value/calendar?$range")
+                val week = DalnetorApi.request("GET", null, "/api/teams/$value/calendar?$range")
                 // Holds people, the week, and the upcoming two weeks or null.
                 return Triple(familyPeople, week, calendar)
             }
@@ -105,12 +105,12 @@ class TeamActionCallback(
             9 -> {
                 val body = JsonMap()
                 body.put("kind", state.value as String)
-                return TeamApi.request("PATCH", body, "/api/teams/$value")
+                return DalnetorApi.request("PATCH", body, "/api/teams/$value")
             }
             10 -> {
                 val body = JsonMap()
                 body.put("family_role", state.value as String)
-                val invite = TeamApi.request("POST", body, "/api/teams/$value/invites").optObject("invite")
+                val invite = DalnetorApi.request("POST", body, "/api/teams/$value/invites").optObject("invite")
                 return if (invite != null) JsonUtils.optString(invite, "url") else null
             }
             11 -> {

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.LocalizedStrings
 import O3.B3_2
 import O3.C3_2
 import O3.O4_2
@@ -17,8 +18,8 @@ import app.content.DialogContent
 import app.controls.Chips
 import app.design.Controls
 import app.ui2.Dimens
-import app.design.Palette
-import app.design.Radii
+import app.ui2.ColorPalette
+import app.ui2.Radii
 import app.home.ImportDialog
 import app.home.ImportText
 import app.home.UninstallRequest
@@ -30,7 +31,6 @@ import app.records.CallRecord
 import app.records.RecordPrompt
 import app.ui.Avatars
 import app.ui.Dialogs
-import app.ui.Strings
 import app.ui.Texts
 import app.widgets.WidgetOption
 import app.widgets.WidgetSpec
@@ -85,8 +85,8 @@ class UiContentLambda(
                 if ((intArg and 3) != 2 || !q.C()) {
                     // Body text is passed only for an empty transcript. A non-empty one passes
                     // null in its place.
-                    Dialogs.infoDialog(j6.a_2.b(), Strings.tr("Расшифровка"),
-                        if (tx.text.isEmpty()) Strings.tr("разговора не было") else null,
+                    Dialogs.infoDialog(j6.a_2.b(), LocalizedStrings.getLocalizedString("Расшифровка"),
+                        if (tx.text.isEmpty()) LocalizedStrings.getLocalizedString("разговора не было") else null,
                         null, "errand-call-transcript",
                         onAction, app.calls.g_2.i,
                         q, 1597440, 8)
@@ -103,7 +103,7 @@ class UiContentLambda(
                     // An empty transcript emits no share button at all, not even a disabled one.
                     if (!tx.text.isEmpty()) {
                         val sh = i3_2.c()
-                        val sl = Strings.tr("Поделиться")
+                        val sl = LocalizedStrings.getLocalizedString("Поделиться")
                         q.Z(-1160352963)
                         // Both the context and the transcript are checked, and `or` evaluates
                         // both. A true result for either one rebuilds the share lambda.
@@ -147,7 +147,7 @@ class UiContentLambda(
                     if (i1V == Y.l_2.a) { i1V = app.controls.z_2(value, 3); q.j0(i1V) }
                     q.p(false)
                     Chips.chip(24630, 12, q, i1V as h6.a_2, "+", null, false, false)
-                    val tClk = Strings.tr("ч+")
+                    val tClk = LocalizedStrings.getLocalizedString("ч+")
                     q.Z(1966349665)
                     var i11V = q.N()
                     if (i11V == Y.l_2.a) { i11V = T_2(counter, 11); q.j0(i11V) }
@@ -169,7 +169,7 @@ class UiContentLambda(
                     try { canEd = prep.b("can_edit") } catch (e: Exception) {}
                     if (canEd) {
                         val ce = n5_2.b()
-                        val cl = Strings.tr("Править")
+                        val cl = LocalizedStrings.getLocalizedString("Править")
                         val t = Dimens.smallButton
                         q.Z(-2069781209)
                         var r = captured2 as Y.Y_2
@@ -191,11 +191,11 @@ class UiContentLambda(
                 if ((intArg and 3) != 2 || !q.C()) {
                     if (HostCalendar.isConnected()) {
                         q.Z(-990849568)
-                        U.P.b(O4_2.b(), null, null, (captured as Palette).accent, q, 48, 4)
+                        U.P.b(O4_2.b(), null, null, (captured as ColorPalette).accent, q, 48, 4)
                         q.p(false)
                     } else {
                         q.Z(-990847646)
-                        val linkLabel = Strings.tr("Связать")
+                        val linkLabel = LocalizedStrings.getLocalizedString("Связать")
                         // This branch opens two q.Z groups. The q.p(false) after the lambda and
                         // the one after the chip close them, so they must be added or removed in
                         // pairs.
@@ -216,7 +216,7 @@ class UiContentLambda(
             }
             6 -> {
                 if ((intArg and 3) != 2 || !q.C()) {
-                    ImportText.show((captured as ImportDialog).state.summary, (captured2 as Palette).contentSecondary, q, 0)
+                    ImportText.show((captured as ImportDialog).state.summary, (captured2 as ColorPalette).contentSecondary, q, 0)
                 } else {
                     q.T()
                 }
@@ -261,7 +261,7 @@ class UiContentLambda(
             }
             10 -> {
                 val colV = captured as G.J_2
-                val a0 = captured2 as Palette
+                val a0 = captured2 as ColorPalette
                 if ((intArg and 3) != 2 || !q.C()) {
                     // The full content colour is used only when colV.j() returns 0. Any other
                     // value, including a negative one, gives the muted colour.
@@ -275,7 +275,7 @@ class UiContentLambda(
             }
             11 -> {
                 if ((intArg and 3) != 2 || !q.C()) {
-                    U.b2_2.b(Texts.localized((captured as DialogContent).messages as Map<*, *>), null, (captured2 as Palette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
+                    U.b2_2.b(Texts.localized((captured as DialogContent).messages as Map<*, *>), null, (captured2 as ColorPalette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
                 } else {
                     q.T()
                 }
@@ -284,7 +284,7 @@ class UiContentLambda(
             12 -> {
                 if ((intArg and 3) != 2 || !q.C()) {
                     val appContext = WidgetSupport.appContext
-                    U.b2_2.b(Texts.byKey(if (WidgetSupport.styleOf((captured as WidgetSpec).size) == WidgetStyle.Icon) "home.toWidget" else "home.widgetSize"), null, (captured2 as Palette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
+                    U.b2_2.b(Texts.byKey(if (WidgetSupport.styleOf((captured as WidgetSpec).size) == WidgetStyle.Icon) "home.toWidget" else "home.widgetSize"), null, (captured2 as ColorPalette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
                 } else {
                     q.T()
                 }
@@ -302,8 +302,8 @@ class UiContentLambda(
                         // NoWhenBranchMatchedException here, so adding one to the enum needs a
                         // branch.
                         preT = when ((captured as UninstallRequest).scope.ordinal) {
-                            0 -> Strings.tr("Удалится само приложение со всех устройств. Чтобы удалить запись внутри приложения, закройте это окно.")
-                            1 -> Strings.tr("Приложение уйдёт с главной, поставить снова можно из Store. Чтобы удалить запись внутри приложения, закройте это окно.")
+                            0 -> LocalizedStrings.getLocalizedString("Удалится само приложение со всех устройств. Чтобы удалить запись внутри приложения, закройте это окно.")
+                            1 -> LocalizedStrings.getLocalizedString("Приложение уйдёт с главной, поставить снова можно из Store. Чтобы удалить запись внутри приложения, закройте это окно.")
                             else -> throw NoWhenBranchMatchedException()
                         }
                     }
@@ -365,7 +365,7 @@ class UiContentLambda(
                     val bmOut = bm.value as Bitmap?
                     q.Z(-12879091)
                     if (bmOut != null) {
-                        B3_2.e(r0.e_2(bmOut), Strings.tr("Фото"), fill, G0.i_2.b, q, 24960, 232)
+                        B3_2.e(r0.e_2(bmOut), LocalizedStrings.getLocalizedString("Фото"), fill, G0.i_2.b, q, 24960, 232)
                     }
                     q.p(false)
                     q.p(true)
@@ -382,7 +382,7 @@ class UiContentLambda(
                 if ((intArg and 3) != 2 || !q.C()) {
                     if (rec != null) {
                         val shareIcon = y4.b_2.a()
-                        val shareLabel = Strings.tr("Поделиться")
+                        val shareLabel = LocalizedStrings.getLocalizedString("Поделиться")
                         q.Z(1997937036)
                         // `or` evaluates both checks. A true result for either the context or the
                         // record rebuilds the share lambda.
@@ -402,7 +402,7 @@ class UiContentLambda(
             }
             // Прокручиваемая карточка-колонка с переданным содержимым
             17 -> {
-                val palette = captured as Palette
+                val palette = captured as ColorPalette
                 if ((intArg and 3) != 2 || !q.C()) {
                     val im = androidx.compose.foundation.layout.a_2.l(
                         C3_2.e(androidx.compose.foundation.a_2.b(O3.s_2.a(androidx.compose.foundation.layout.a_2.l(androidx.compose.foundation.layout.d_2.c(k0.o_2.a, 1f), 16), J.e_2.a(Radii.card)), palette.cardBackground, r0.H_2.a),
@@ -426,7 +426,7 @@ class UiContentLambda(
             }
             18 -> {
                 if ((intArg and 3) != 2 || !q.C()) {
-                    U.b2_2.b((captured as ContactEntry).person.displayName, null, (captured2 as Palette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
+                    U.b2_2.b((captured as ContactEntry).person.displayName, null, (captured2 as ColorPalette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
                 } else {
                     q.T()
                 }
@@ -434,7 +434,7 @@ class UiContentLambda(
             }
             19 -> {
                 if ((intArg and 3) != 2 || !q.C()) {
-                    U.b2_2.b((captured as WidgetOption).label, null, (captured2 as Palette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
+                    U.b2_2.b((captured as WidgetOption).label, null, (captured2 as ColorPalette).content, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, q, 0, 0, 131066)
                 } else {
                     q.T()
                 }
@@ -442,7 +442,7 @@ class UiContentLambda(
             }
             20 -> {
                 if ((intArg and 3) != 2 || !q.C()) {
-                    U.P.b(captured as x0.e_2, null, null, (captured2 as Palette).content, q, 48, 4)
+                    U.P.b(captured as x0.e_2, null, null, (captured2 as ColorPalette).content, q, 48, 4)
                 } else {
                     q.T()
                 }
@@ -452,7 +452,7 @@ class UiContentLambda(
             else -> {
                 // captured must be a String here. Any other capture that reaches this branch,
                 // including one from an unknown kind, fails at the cast.
-                val a0 = captured2 as Palette
+                val a0 = captured2 as ColorPalette
                 val v = captured as String
                 if ((intArg and 3) != 2 || !q.C()) {
                     // For example, a 35-character string shows "35/32" in the error colour. A

@@ -1,7 +1,6 @@
 package app.family.ui;
 
 import app.ui3.VibeManifest;
-import app.ui.ErrorReporter;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -42,7 +41,7 @@ public final class ValueCallbackNotifier extends SuspendLambda implements Functi
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorReporter.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         VibeManifest value = (VibeManifest) owner.brain.getValue();
         // Nothing is called when the value is null or when no callback was given. The callback
         // therefore never receives null.

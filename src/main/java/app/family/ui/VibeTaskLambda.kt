@@ -1,5 +1,6 @@
 package app.family.ui
 
+import app.ui.toObjectList
 import app.call.CallSyncCoroutine
 import app.call.CharacterCardContent
 import app.call.ChatMessageItem
@@ -10,7 +11,7 @@ import app.call.RidePlan
 import app.connect.Team
 import app.family.CallbackTable
 import app.family2.ComposeWidgets
-import app.invite.AccountSession
+import app.invite.DalnetorSession
 import app.invite.ContinuationHandler
 import app.lira.LiraManager
 import app.lira.OnboardingContent
@@ -20,7 +21,6 @@ import app.studio.MessageBus
 import app.ui.FamilyVibeComponents
 import app.ui.LocalizedStrings
 import app.ui.TeamScreens
-import app.ui.WebUiUtils
 import app.ui2.ColorPalette
 import app.ui3.VibeApi
 import app.ui3.VibeManifest
@@ -150,7 +150,7 @@ class VibeTaskLambda private constructor(
                 val k1 = value as Result<*>
                 // A success with no access token also ends here; then the exception is null, so
                 // the sign-in message is shown.
-                if (k1.isFailure || AccountSession.getAccessToken() == null) {
+                if (k1.isFailure || DalnetorSession.getAccessToken() == null) {
                     val e = k1.exceptionOrNull()
                     // Only a failure whose message is exactly "cancelled" stays silent; a null
                     // message still shows the prompt.
@@ -226,7 +226,7 @@ class VibeTaskLambda private constructor(
                     y.value = n2
                     // "all_adults" is used when the response has no "rule".
                     y1.value = o4.s("rule", "all_adults")
-                    y2.value = ComposeWidgets.toObjectList(o4.o("vibes"))
+                    y2.value = o4.o("vibes").toObjectList()
                     // A success clears any earlier error.
                     y3.value = null
                     val v = y4.value as String?
@@ -369,7 +369,7 @@ class VibeTaskLambda private constructor(
                     val s4 = n1.getOrNull() as String
                     VaultManager.worker.execute(ApiTask(s1, s2, s3, s4, u, list, j1, x))
                 } else {
-                    val j2 = WebUiUtils.failure(e)
+                    val j2 = Result.failure<Unit>(e)
                     val o4 = x.capturedO as MutableState<Boolean>
                     val r1 = x.capturedR as MutableState<Any?>
                     // On failure the busy flag is reset before the message is set.

@@ -7,7 +7,7 @@ import app.call.StateHolder;
 import app.family2.CalendarScreens;
 import app.home.AppStateHolders;
 import app.home.MainThread;
-import app.invite.ApiSession;
+import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
 import app.invite.CallIntents;
 import app.invite.ChatRoute;
@@ -25,7 +25,7 @@ import android.os.Handler;
 /**
  * One no-argument action per variant, each acting on static state held by other classes. The
  * return type is not uniform. Most cases give Unit, but case 0 gives Boolean.TRUE, case 7 gives
- * the result of ApiSession.send, and cases 17, 25 and default give the result of Y.b_2.t. Callers
+ * the result of DalnetorSession.send, and cases 17, 25 and default give the result of Y.b_2.t. Callers
  * must not assume Unit.
  */
 public final class ViewActions implements h6.Function0 {
@@ -47,51 +47,51 @@ public final class ViewActions implements h6.Function0 {
             // without routing anywhere.
             case 2:
                 {
-                    Y.g0_2 accessToken = ApiSession.accessToken;
-                    ApiSession.pendingCalls = U5.w_2.n;
-                    ApiSession.callNotice.setValue(null);
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    DalnetorSession.pendingCalls = U5.w_2.n;
+                    DalnetorSession.callNotice.setValue(null);
                     return T5.Unit.INSTANCE;
                 }
             case 3:
                 {
-                    Y.g0_2 accessToken = ApiSession.accessToken;
-                    ApiSession.pendingCalls = U5.w_2.n;
-                    ApiSession.callNotice.setValue(null);
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    DalnetorSession.pendingCalls = U5.w_2.n;
+                    DalnetorSession.callNotice.setValue(null);
                     return T5.Unit.INSTANCE;
                 }
             case 4:
                 {
-                    Y.g0_2 accessToken = ApiSession.accessToken;
-                    Y.g0_2 callNotice = ApiSession.callNotice;
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    Y.g0_2 callNotice = DalnetorSession.callNotice;
                     // The notice is read before it is cleared, so its start name can still build
                     // the chat route. With no notice present this case changes nothing.
                     EndpointPair value = (EndpointPair) callNotice.getValue();
                     if (value != null) {
-                        ApiSession.pendingCalls = U5.w_2.n;
+                        DalnetorSession.pendingCalls = U5.w_2.n;
                         callNotice.setValue(null);
-                        ApiSession.handleCallEvent(new ChatRoute(value.start.name));
+                        DalnetorSession.open(new ChatRoute(value.start.name));
                     }
                     return T5.Unit.INSTANCE;
                 }
             case 5:
                 {
-                    Y.g0_2 accessToken = ApiSession.accessToken;
-                    ApiSession.incomingCall.setValue(null);
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    DalnetorSession.incomingCall.setValue(null);
                     return T5.Unit.INSTANCE;
                 }
             case 6:
                 {
-                    Y.g0_2 accessToken = ApiSession.accessToken;
-                    ApiSession.incomingCall.setValue(null);
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    DalnetorSession.incomingCall.setValue(null);
                     return T5.Unit.INSTANCE;
                 }
             case 7:
                 // Returns the request result directly instead of Unit.
-                return ApiSession.send(12, null, "GET", "/api/comm/kits/mine");
+                return DalnetorSession.send(12, null, "GET", "/api/comm/kits/mine");
             case 8:
                 {
-                    Y.g0_2 accessToken = ApiSession.accessToken;
-                    ApiSession.handleCallEvent(new RoomRoute("room/new", 0));
+                    Y.g0_2 accessToken = DalnetorSession.accessToken;
+                    DalnetorSession.open(new RoomRoute("room/new", 0));
                     return T5.Unit.INSTANCE;
                 }
             case 9:
@@ -201,7 +201,7 @@ public final class ViewActions implements h6.Function0 {
                     // The task is queued on the network executor only while logged in, and
                     // otherwise nothing runs. It runs on that executor, so this returns before the
                     // task finishes.
-                    if (ApiSession.isLoggedIn()) {
+                    if (DalnetorSession.isLoggedIn()) {
                         LiraManager.networkExecutor.execute(new BackgroundTask(2, null));
                     }
                     return T5.Unit.INSTANCE;

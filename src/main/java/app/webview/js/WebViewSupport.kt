@@ -1,6 +1,12 @@
 package app.webview.js
 
+import android.os.Handler
+import android.os.Looper
+import android.content.Context
 import android.webkit.WebView
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Visibility
+import androidx.webkit.WebViewFeature
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -28,32 +34,34 @@ import org.json.JSONObject
 import org.json.JSONTokener
 import app.ui2.ColorPalette
 import app.ui2.GradientColors
-import theme.LocalAppTheme
+import app.ui2.LocalAppTheme
 import app.family.ui.ActionHandler
 import app.family.ui.BindHandler
 import app.family.ui.MarkHit
 import app.family.ui.WebLongClickListener
-import app.family.ui.WebViewDispatcher
 import app.family.ui.WebViewTouchListener
 import app.ui3.JsBridge
+import app.ui3.InsetsCallback
 import app.ui3.VibeManifest
 
 abstract class WebViewSupport {
-
-    abstract fun compareAndSetListener(future: k1.h_2<*>, listener: k1.d_2): Boolean
-
-    abstract fun compareAndSetValue(future: k1.h_2<*>, expected: Any?, update: Any?): Boolean
-
-    abstract fun compareAndSetWaiter(future: k1.h_2<*>, expected: k1.g_2, update: k1.g_2): Boolean
-
-    abstract fun setNextWaiter(waiter: k1.g_2, next: k1.g_2)
-
-    abstract fun setWaiterThread(waiter: k1.g_2, thread: Thread)
 
     companion object {
 
         @JvmField
         var _linkIcon: ImageVector? = null
+
+        /** The main thread, for work that must touch views or the launcher. */
+        @JvmField
+        val mainHandler = Handler(Looper.getMainLooper())
+
+        /** Whether this WebView can keep a separate cookie profile per site. */
+        @JvmStatic
+        fun supportsProfiles(): Boolean = WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)
+
+        /** The icon of the "who sees" setting. */
+        @JvmStatic
+        fun topIcon(): ImageVector = Icons.Outlined.Visibility
 
         /**
          * Parses the JSON string returned by [buildElementQueryScript] into a [MarkHit].
@@ -69,9 +77,9 @@ abstract class WebViewSupport {
                 // Falls back to the tag name when the element has no data-vd marker.
                 val vd = obj.optString("vd", "").ifEmpty { obj.optString("tag", "") }
                 MarkHit(
-                    vd      = vd,
-                    text    = obj.optString("text",  ""),
-                    isField = try { obj.getBoolean("field") } catch (e: Exception) { false }
+                    target  = vd,
+                    quote   = obj.optString("text",  ""),
+                    field   = try { obj.getBoolean("field") } catch (e: Exception) { false }
                 )
             }.getOrDefault(MarkHit("", "", false))
         }
@@ -83,17 +91,17 @@ abstract class WebViewSupport {
         fun configureTouchListener(
             view: WebView,
             useLongPress: Boolean,
-            onElementLongClicked: () -> Unit,
+            onElementLongClicked: () -> Boolean,
             onElementLongTouched: () -> Unit,
-            queryElementAt: (Double, Double) -> Unit
+            queryElementAt: (Double, Double, MarkHit) -> Unit
         ) {
             // Index 0 holds x and index 1 holds y of the last touch. Both listeners read and write
             // this array and the two refs, so they must get the same instances.
             val touchPoint = DoubleArray(2)
-            val sharedRef = Ref.BooleanRef()
-            val touchRef = Ref.LongRef()
+            val sharedRef = Ref.ObjectRef<MarkHit?>()
+            val touchRef = Ref.IntRef()
             view.setOnTouchListener(
-                WebViewTouchListener(view, touchPoint, onElementLongTouched, useLongPress, sharedRef, touchRef)
+                WebViewTouchListener(view, touchPoint, onElementLongTouched, useLongPress, sharedRef as Ref.ObjectRef<Any?>, touchRef)
             )
             view.setOnLongClickListener(
                 WebLongClickListener(touchPoint, onElementLongClicked, useLongPress, sharedRef, view, queryElementAt)
@@ -208,7 +216,7 @@ abstract class WebViewSupport {
         ) {
             val colorPalette: ColorPalette = LocalAppTheme.current
             // Only the gradient palette sets this flag; any other palette gives false.
-            val isGradient = colorPalette == GradientColors
+            val isGradient = colorPalette == GradientColors.dark
             // Keyed by id and version only, so a changed manifest that keeps both values reuses
             // the old bridge.
             val bridge = remember(vibeManifest.id, vibeManifest.version) {
@@ -228,13 +236,13 @@ abstract class WebViewSupport {
             // Created once and kept for as long as this composable stays in the composition.
             val onRelease = remember { ActionHandler(3) }
 
-            val update = remember(bridge, isGradient) { WebViewDispatcher(bridge, isGradient) }
+            val update = remember(bridge, isGradient) { InsetsCallback(bridge, isGradient, bridge.resultCounter) }
 
             AndroidView(
-                factory = factory,
+                factory = factory as (Context) -> WebView,
                 modifier = modifier,
-                onRelease = onRelease,
-                update = update
+                onRelease = onRelease as (WebView) -> Unit,
+                update = update as (WebView) -> Unit
             )
         }
 

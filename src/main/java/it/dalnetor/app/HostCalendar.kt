@@ -1,9 +1,9 @@
 package it.dalnetor.app
 
 import app.ui.LocalizedStrings
-import json.JsonArray
-import json.JsonObject
-import app.ui3.TeamTask
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
+import app.invite.BridgeTask
 
 import android.Manifest
 import android.content.ContentUris
@@ -40,9 +40,12 @@ object HostCalendar {
      */
     lateinit var prefs: SharedPreferences
     lateinit var app: Context
+    val isAppSet: Boolean get() = ::app.isInitialized
 
-    val isBusyEnabled: Boolean get() = busyFlag.value
-    val isAddEnabled: Boolean get() = addFlag.value
+    var isBusyEnabled: Boolean get() = busyFlag.value
+        set(value) { busyFlag.value = value; prefs.edit().putBoolean("busy", value).apply() }
+    var isAddEnabled: Boolean get() = addFlag.value
+        set(value) { addFlag.value = value; prefs.edit().putBoolean("add", value).apply() }
     val isLinked: Boolean get() = linkedFlag.value
 
     /** Обновляет linked по выданным разрешениям; если доступ теперь есть, снимает пометку отказа. */
@@ -93,7 +96,7 @@ object HostCalendar {
 
     fun handleStatus(
         ctx: Context, owner: String, label: String,
-        action: String, params: JsonObject?, dispatch: (TeamTask) -> Unit, callback: (Result<Any>) -> Unit,
+        action: String, params: JsonObject, dispatch: (Runnable) -> Unit, callback: (Result<Any>) -> Unit,
     ) {
         // Status is answered at once, after re-reading permissions so linked reflects current
         // grants.
@@ -108,7 +111,7 @@ object HostCalendar {
             return
         }
         // Остальные действия выполняет задача, переданная в dispatch.
-        dispatch.invoke(TeamTask(ctx, callback, action, params, owner, label))
+        dispatch.invoke(BridgeTask(callback, action, params, owner, label))
     }
 
     /** Создаёт событие в первом доступном для записи календаре и запоминает его за владельцем.
@@ -126,7 +129,7 @@ object HostCalendar {
         val notes = args.optString("notes", "").takeIf { it.isNotEmpty() }
         val description = listOfNotNull(
             notes?.take(1000),
-            LocalizedStrings.format("\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u043e \u0432 Vibe do \u00b7 {0}", label),
+            LocalizedStrings.getLocalizedString("\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u043e \u0432 Vibe do \u00b7 {0}", label),
         ).joinToString("\n\n")
         // Нет или не число → без напоминания.
         val alarmMinutes = try {
@@ -185,7 +188,7 @@ object HostCalendar {
             CalendarContract.Instances.BEGIN,
             CalendarContract.Instances.END,
             CalendarContract.Instances.AVAILABILITY,
-            CalendarContract.Instances.EVENT_STATUS,
+            CalendarContract.Instances.STATUS,
         )
         // STATUS_CANCELED скрываем (отменённое событие не занятость), TENTATIVE показываем.
         val STATUS_CANCELED = 2

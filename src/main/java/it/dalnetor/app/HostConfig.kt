@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.ui3.HostSyncTask
 
 import java.util.concurrent.Executors
 
@@ -30,6 +31,6 @@ object HostConfig {
         // failed ping still waits 60 s.
         if (now - lastPingTime < 60_000) return
         lastPingTime = now
-        executor.execute { HostSync.ping() }
+        executor.execute(HostSyncTask(4))
     }
 }

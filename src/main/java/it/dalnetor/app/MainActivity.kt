@@ -16,19 +16,22 @@ import app.home.AppStateHolders
 import app.invite.ActivityTracker
 import app.invite.AvatarSync
 import app.invite.CallIntents
-import app.invite.CallManager
+import app.invite.BrainCatalog
 import app.invite.InviteHandler
 import app.invite.VibeStore
 import app.invite.DalnetorSession
 import java.io.File
 import java.lang.ref.WeakReference
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.LiraCallManager
 import one.messaging.chatkit.SozvHostCallStrip
 import one.sozv.chatkit.call.SozvTenantCall
 import app.onboarding.StepFollowupScheduler
 import app.call.AlertManager
-import app.push.PushPluginHandler
+import app.call.createErrandsChannel
+import app.call.handleIntent
+import app.call.setPushToken
+import app.call.syncPushToken
 import app.shop.ShopApi
 import app.studio.DeepLinkParser
 import app.ui3.FixRequestStore
@@ -83,66 +86,66 @@ class MainActivity : TauriActivity() {
             DalnetorAccount.profile.value = profile
         }
 
-        if (HostCalendar.app == null) {
+        if (!HostCalendar.isAppSet) {
             val app = applicationContext
             HostCalendar.app = app
             val calendarPrefs = app.getSharedPreferences("dalnetor.cal", 0)
             HostCalendar.prefs = calendarPrefs
             // Until the user changes them, busy and add default to on and refused to off.
-            HostCalendar.busyEnabled.value = calendarPrefs.getBoolean("busy", true)
-            HostCalendar.addEnabled.value = calendarPrefs.getBoolean("add", true)
-            HostCalendar.refused.value = calendarPrefs.getBoolean("refused", false)
-            HostCalendar.refresh()
+            HostCalendar.busyFlag.value = calendarPrefs.getBoolean("busy", true)
+            HostCalendar.addFlag.value = calendarPrefs.getBoolean("add", true)
+            HostCalendar.refusedFlag.value = calendarPrefs.getBoolean("refused", false)
+            HostCalendar.refreshPermissions()
         }
 
-        DeepLinkParser.handle(intent?.data)
+        DeepLinkParser.parseDeepLink(intent?.data)
 
         // The comm extras are read but their values are not used.
         intent?.getStringExtra("dalnetor_comm_token")
         intent?.getStringExtra("dalnetor_comm_api")
         DalnetorSession.app = applicationContext
-        DalnetorSession.session.value = DalnetorSession.prefs().getString("session", null)
+        DalnetorSession.accessToken.value = DalnetorSession.prefs().getString("session", null)
 
         // Must come after DalnetorSession.app is set above.
-        CallManager.app = DalnetorSession.app.applicationContext
+        BrainCatalog.appContext = DalnetorSession.app.applicationContext
         // The flag keeps a recreated activity from installing the call kit twice or registering a
         // second ActivityTracker.
-        if (!CallManager.installed) {
-            CallManager.installed = true
-            SozvTenantCall.install(CallManager.app)
+        if (!BrainCatalog.initialized) {
+            BrainCatalog.initialized = true
+            SozvTenantCall.install(BrainCatalog.appContext)
             SozvHostCallStrip.setEnabled(false)
-            (CallManager.app as? Application)?.registerActivityLifecycleCallbacks(ActivityTracker())
+            (BrainCatalog.appContext as? Application)?.registerActivityLifecycleCallbacks(ActivityTracker())
         }
         // Connects only after the saved session and the call setup are in place.
         DalnetorSession.connect()
 
-        if (HostConfig.context == null) {
+        if (HostConfig.appContext == null) {
             val context: Context? = applicationContext
-            HostConfig.context = context
+            HostConfig.appContext = context
             val configPrefs = context?.getSharedPreferences("dalnetor.hostconfig", 0)
             if (configPrefs != null) {
-                HostConfig.liraVoice.value = configPrefs.getString("lira_voice", "system") ?: "system"
-                HostConfig.voiceLive.value = configPrefs.getBoolean("voice_live", true)
+                HostConfig.modeFlag.value = configPrefs.getString("lira_voice", "system") ?: "system"
+                HostConfig.enabledFlag.value = configPrefs.getBoolean("voice_live", true)
             }
         }
         HostConfig.pingIfDue()
 
         val kitPrefs = applicationContext.getSharedPreferences("dalnetor.kit", 0)
         VibeStore.prefs = kitPrefs
-        VibeStore.simpleMode.value = kitPrefs.getBoolean("simple", true)
+        VibeStore.simpleState.value = kitPrefs.getBoolean("simple", true)
         // A "taken" value that is not valid JSON is ignored, and the previous kit value is kept.
         val taken = kitPrefs.getString("taken", null)
         if (taken != null) {
             val json = runCatching { JsonObject(taken) }.getOrNull()
             if (json != null) {
-                VibeStore.taken.value = VibeStore.parseKit(json)
+                VibeStore.takenState.value = VibeStore.parseState(json)
             }
         }
 
         InviteHandler.handleInviteUri(intent?.data)
 
         val launchIntent = intent
-        PushPluginHandler.init(applicationContext)
+        createErrandsChannel(applicationContext)
         // Only API 33 and later need a runtime grant to post notifications.
         if (Build.VERSION.SDK_INT >= 33 &&
             checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
@@ -153,12 +156,12 @@ class MainActivity : TauriActivity() {
         // finishes.
         runCatching {
             FirebaseMessaging.getInstance().token
-                .addOnSuccessListener { token -> PushPluginHandler.registerToken(token) }
+                .addOnSuccessListener { token -> setPushToken(token) }
                 .addOnFailureListener { e -> Log.w("DalnetorPush", "FCM token: " + e.message) }
         }.exceptionOrNull()?.let { e ->
             Log.w("DalnetorPush", "FCM: " + e.message)
         }
-        PushPluginHandler.handleIntent(launchIntent)
+        handleIntent(launchIntent)
 
         StepFollowupScheduler.init(this)
         if (intent?.getStringExtra("kind") == "step_followup") {
@@ -181,7 +184,7 @@ class MainActivity : TauriActivity() {
         ShopApi.handleIntent(intent)
 
         val composeView = ComposeView(this)
-        composeView.setContent { AppShell() }
+        composeView.setContent { mainActivityContent() }
 
         val container = FrameLayout(this)
         // A view queued before mount goes at index 0, so the Compose layer added next draws over
@@ -214,9 +217,9 @@ class MainActivity : TauriActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        DeepLinkParser.handle(intent.data)
+        DeepLinkParser.parseDeepLink(intent.data)
         InviteHandler.handleInviteUri(intent.data)
-        PushPluginHandler.handleIntent(intent)
+        handleIntent(intent)
         if (intent.getStringExtra("kind") == "step_followup") {
             AppStateHolders.setScreen(AppMode.Home)
         }
@@ -232,7 +235,7 @@ class MainActivity : TauriActivity() {
 
     override fun onResume() {
         super.onResume()
-        PushPluginHandler.syncPushToken()
+        syncPushToken()
         AlertManager.start()
         HostConfig.pingIfDue()
         VaultManager.fetchPending(false)

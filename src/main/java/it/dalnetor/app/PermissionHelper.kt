@@ -3,6 +3,7 @@ package it.dalnetor.app
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 
 object PermissionHelper {
     /**
@@ -32,6 +33,6 @@ object PermissionHelper {
      */
     @JvmStatic
     fun hasAllPermissions(context: Context?, permissions: Array<String>): Boolean {
-        return permissions.all { u1.b_2.a(context!!, it) == PackageManager.PERMISSION_GRANTED }
+        return permissions.all { ContextCompat.checkSelfPermission(context!!, it) == PackageManager.PERMISSION_GRANTED }
     }
 }

@@ -2,7 +2,7 @@ package app.home
 
 import app.onboarding.AppLanguage
 import app.net.MediaTypes
-import app.session.AuthSession
+import app.invite.DalnetorSession
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class FetchJsonRequest(
         // openConnection does not connect yet, so headers can still be set here.
         connection.setRequestProperty("Accept", "application/json")
 
-        val token = AuthSession.getAccessToken()
+        val token = DalnetorSession.getAccessToken()
         // With no token the request goes out without an Authorization header.
         if (token != null) {
             connection.setRequestProperty("Authorization", "Bearer $token")

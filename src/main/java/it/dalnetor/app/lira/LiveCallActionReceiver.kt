@@ -30,15 +30,15 @@ class LiveCallActionReceiver : BroadcastReceiver() {
             "it.dalnetor.app.LIVE_MUTE" -> {
                 val ls = LiraCallManager.currentSession()
                 if (ls != null) {
-                    val v = !ls.isReady()
-                    if (ls.isReady() != v) { ls._ready.value = v; ls.audioConfig?.invoke(v) }
+                    val v = !ls.isReady
+                    if (ls.isReady != v) { ls.readyState.value = v; ls.audioConfig?.invoke(v) }
                 }
             }
         }
         // Runs after either action, so the notification is cancelled whenever no session remains,
         // including taps after the call ended.
         if (LiraCallManager.currentSession() == null) {
-            ctx.getSystemService(NotificationManager::class.java)
+            ctx.getSystemService(NotificationManager::class.java)!!
                 .cancel(7301)
         }
     }

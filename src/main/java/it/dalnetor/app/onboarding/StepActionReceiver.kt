@@ -4,7 +4,7 @@ import android.app.RemoteInput
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.ui.LocalizedTextHelper
+import app.ui.LocalizedStrings
 import app.onboarding.ChainStatus
 import app.onboarding.StepFollowupScheduler
 
@@ -31,10 +31,10 @@ class StepActionReceiver : BroadcastReceiver() {
                 // Confirms the saved note under the "step-reply" tag for this day; it disappears
                 // after 5 seconds.
                 StepFollowupScheduler.postNotification(
-                    StepFollowupScheduler.app, "step-reply", day,
+                    StepFollowupScheduler.appContext, "step-reply", day,
                     StepFollowupScheduler.buildStepNotification(
-                        StepFollowupScheduler.app,
-                        LocalizedTextHelper.formatLocalized("step.note") + ": " + text, ongoing = true,
+                        StepFollowupScheduler.appContext,
+                        LocalizedStrings.getLocalizedString("step.note") + ": " + text, quiet = true,
                     ).setTimeoutAfter(5_000).build(),
                 )
             }

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.ui.LocalizedTextHelper
+import app.ui.LocalizedStrings
 import app.onboarding.ChainStatus
 import app.onboarding.StepFollowupScheduler
 
@@ -22,16 +22,16 @@ class StepAlarmReceiver : BroadcastReceiver() {
                 val entry = StepFollowupScheduler.loadLog()[day] ?: return
                 // No reminder once the day has a response; a skipped entry suppresses only the
                 // morning reminder.
-                if (entry.response != null || (slot == "morning" && entry.skipped)) return
+                if (entry.response != null || (slot == "morning" && entry.dismissed)) return
                 val s = entry.title
                 val text = when (slot) {
-                    "morning" -> LocalizedTextHelper.formatLocalized("step.morning.body", "title" to s)
-                    "timer" -> LocalizedTextHelper.formatLocalized("step.start.finished") + " «" + s + "»"
-                    "day" -> LocalizedTextHelper.formatLocalized("step.remind.body", "title" to s)
-                    else -> LocalizedTextHelper.formatLocalized("step.ask", "title" to s)
+                    "morning" -> LocalizedStrings.getLocalizedString("step.morning.body", "title" to s)
+                    "timer" -> LocalizedStrings.getLocalizedString("step.start.finished") + " «" + s + "»"
+                    "day" -> LocalizedStrings.getLocalizedString("step.remind.body", "title" to s)
+                    else -> LocalizedStrings.getLocalizedString("step.ask", "title" to s)
                 }
                 val builder = StepFollowupScheduler.buildStepNotification(
-                    StepFollowupScheduler.app, text, slot == "day",
+                    StepFollowupScheduler.appContext, text, slot == "day",
                 )
                 for (r in ChainStatus.values()) {
                     // Each button gets its own request code from day, slot and status.
@@ -40,10 +40,10 @@ class StepAlarmReceiver : BroadcastReceiver() {
                     val answer = (day + slot + r.name).hashCode()
                     builder.addAction(
                         Notification.Action.Builder(
-                            null, LocalizedTextHelper.formatLocalized("step.r." + r.name),
+                            null, LocalizedStrings.getLocalizedString("step.r." + r.name),
                             PendingIntent.getBroadcast(
-                                StepFollowupScheduler.app, answer,
-                                Intent(StepFollowupScheduler.app, StepActionReceiver::class.java)
+                                StepFollowupScheduler.appContext, answer,
+                                Intent(StepFollowupScheduler.appContext, StepActionReceiver::class.java)
                                     .setAction("it.dalnetor.app.STEP_ANSWER")
                                     .putExtra("day", day).putExtra("r", r.name),
                                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
@@ -54,7 +54,7 @@ class StepAlarmReceiver : BroadcastReceiver() {
                 // The tag includes the slot, so reminders for different slots of one day stay
                 // separate.
                 StepFollowupScheduler.postNotification(
-                    StepFollowupScheduler.app,
+                    StepFollowupScheduler.appContext,
                     "step-" + slot, day, builder.build(),
                 )
             }

@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Log
 import app.update.AppUpdater
 import app.update.DownloadState
-import i18n.TextFormat
+import app.ui.LocalizedStrings
 
 class InstallResult : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -40,16 +40,16 @@ class InstallResult : BroadcastReceiver() {
         when (status2) {
             PackageInstaller.STATUS_PENDING_USER_ACTION -> AppUpdater.permissionRequested.value = true
             PackageInstaller.STATUS_SUCCESS -> {
-                AppUpdater.setState(DownloadState.Offer); AppUpdater.setShowDialog(false)
+                AppUpdater.state = DownloadState.Offer; AppUpdater.setShowDialog(false)
             }
             // A user cancel returns to Ready instead of reporting an error.
-            PackageInstaller.STATUS_FAILURE_ABORTED -> AppUpdater.setState(DownloadState.Ready)
+            PackageInstaller.STATUS_FAILURE_ABORTED -> AppUpdater.state = DownloadState.Ready
             // подпись не совпадает с установленной сборкой или сборка несовместима
             PackageInstaller.STATUS_FAILURE_CONFLICT, PackageInstaller.STATUS_FAILURE_INCOMPATIBLE -> AppUpdater.fail(
-                TextFormat.format("\u041e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0435 \u043f\u043e\u0434\u043f\u0438\u0441\u0430\u043d\u043e \u0434\u0440\u0443\u0433\u0438\u043c \u043a\u043b\u044e\u0447\u043e\u043c. \u0415\u0441\u043b\u0438 Vibe do \u0441\u0442\u043e\u0438\u0442 \u0438\u0437 Google Play \u2014 \u043e\u0431\u043d\u043e\u0432\u043b\u044f\u0439\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Google Play."),
+                LocalizedStrings.getLocalizedString("\u041e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0435 \u043f\u043e\u0434\u043f\u0438\u0441\u0430\u043d\u043e \u0434\u0440\u0443\u0433\u0438\u043c \u043a\u043b\u044e\u0447\u043e\u043c. \u0415\u0441\u043b\u0438 Vibe do \u0441\u0442\u043e\u0438\u0442 \u0438\u0437 Google Play \u2014 \u043e\u0431\u043d\u043e\u0432\u043b\u044f\u0439\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Google Play."),
             )
             else -> AppUpdater.fail(
-                TextFormat.format("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c: {0}", message ?: status2.toString()),
+                LocalizedStrings.getLocalizedString("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c: {0}", message ?: status2.toString()),
             )
         }
     }

@@ -1,0 +1,4 @@
+package app.account
+
+/** The user closed the platform passkey sheet; callers show no error for it. */
+class PasskeyCancelledException : Exception("cancelled")

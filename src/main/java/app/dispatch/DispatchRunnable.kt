@@ -1,0 +1,55 @@
+package app.dispatch
+
+import app.invite.BackgroundTask2
+import app.invite.ChatRefresher
+import app.invite.DalnetorSession
+import app.invite.Invite
+import app.invite.Person
+import app.invite.ReloginException
+import app.invite.Room
+import it.dalnetor.app.DalnetorAccount
+import org.json.JSONObject
+
+/**
+ * Runs one of several posted jobs of the "We" part; [kind] picks the job and [arg] is cast to its
+ * type. Kinds 2 and 5 run on the main thread, kinds 3 and 4 on a background executor.
+ */
+class DispatchRunnable(val kind: Int, val arg: Any?) : Runnable {
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        when (kind) {
+            // The comm profile fetched from /api/comm/me.
+            2 -> DalnetorSession.currentProfile.value = arg as Person
+            // No comm session yet but a signed-in account: its token is exchanged for a comm
+            // session. A refused account token signs the account out; other failures show the
+            // offline notice.
+            3 -> {
+                val refresh = DalnetorAccount.session?.token ?: DalnetorAccount.prefs().getString("refresh", null)
+                try {
+                    val body = JSONObject().put("token", refresh)
+                    val session = DalnetorSession.request("POST", "/api/comm/session", body, false).getString("session")
+                    DalnetorSession.mainHandler.post {
+                        DalnetorSession.prefs().edit().putString("session", session).apply()
+                        DalnetorSession.accessToken.value = session
+                        DalnetorSession.connect()
+                    }
+                } catch (e: ReloginException) {
+                    DalnetorSession.mainHandler.post(BackgroundTask2(7))
+                } catch (e: Exception) {
+                    DalnetorSession.mainHandler.post(BackgroundTask2(3))
+                }
+            }
+            // A new invite link; the handler gets the Result on the main thread.
+            4 -> {
+                val handler = arg as (Any?) -> Unit
+                val result = runCatching {
+                    val invite = DalnetorSession.request("POST", "/api/comm/invites")
+                    Invite(invite.getString("code"), invite.getString("url"))
+                }
+                DalnetorSession.mainHandler.post { handler(result) }
+            }
+            // The rooms list fetched from /api/comm/rooms.
+            5 -> ChatRefresher.threadsState.value = arg as List<Room>
+        }
+    }
+}

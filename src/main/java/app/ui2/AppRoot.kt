@@ -1,0 +1,63 @@
+package app.ui2
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import app.home.AppStateHolders
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The app's one root (MainActivity's content, AppComponents.AppRoot): the tab area over Home, We,
+ * Lira and Store with the tab bar under it, and the overlays on top. A tab asked for through
+ * AppStateHolders.setScreen is taken over by PendingScreenSync.
+ */
+@Composable
+fun AppRoot() {
+    AppTheme {
+        val palette = LocalAppTheme.current
+        val screen = remember { mutableStateOf(AppMode.Home) }
+        val requested = AppStateHolders.screenState.value
+        LaunchedEffect(requested, PendingScreenSync(screen, null) as suspend CoroutineScope.() -> Unit)
+        Box(Modifier.fillMaxSize().background(palette.background)) {
+            Column(Modifier.fillMaxSize()) {
+                Box(Modifier.weight(1f).fillMaxWidth().testTag("screen." + screen.value.name.lowercase())) {
+                    TabScreen(screen.value)
+                }
+                AppComponents.Tabs(AppMode.entries.map { it.name }, screen.value.ordinal, testTag = "tab") { screen.value = AppMode.entries[it] }
+            }
+            RootOverlays()
+        }
+    }
+}
+
+/** The screen of one tab. */
+@Composable
+private fun TabScreen(mode: AppMode) {
+    when (mode) {
+        AppMode.Home -> Unit
+        AppMode.We -> Unit
+        AppMode.Lira -> Unit
+        AppMode.Store -> Unit
+    }
+}
+
+/** What shows over the tabs: the loading scrim while AppStateHolders.loadingState is set. */
+@Composable
+private fun RootOverlays() {
+    if (AppStateHolders.loadingState.value) {
+        Box(Modifier.fillMaxSize().background(Color(0x66000000)).testTag("root.loading"), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator()
+        }
+    }
+}
