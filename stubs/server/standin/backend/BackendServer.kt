@@ -76,7 +76,7 @@ class BackendServer(port: Int = 0) {
                 if (account == null) return send(exchange, Reply(401, detail("relogin")))
                 return stream(exchange, account)
             }
-            send(exchange, route(exchange.requestMethod, path, account, body))
+            send(exchange, route(exchange.requestMethod, path, account, body, exchange.requestURI.rawQuery))
         } catch (e: Exception) {
             send(exchange, Reply(500, detail(e.toString())))
         }
@@ -86,7 +86,7 @@ class BackendServer(port: Int = 0) {
 
     private fun detail(code: String) = JSONObject().put("detail", code).toString()
 
-    private fun route(method: String, path: String, account: Account?, body: String): Reply {
+    private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
         when ("$method $path") {
             "POST /api/auth/code" -> {
@@ -126,8 +126,934 @@ class BackendServer(port: Int = 0) {
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> stored(method, path, sub, input)
+            else -> vibes(method, path, account, input) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
+    }
+
+    /** Brain answers asked by each account (a day's basic answers are counted down from this). */
+    private val brainAsked = ConcurrentHashMap<String, Int>()
+    /** Shared vibe data by "<team> <vibe>": key -> value. */
+    private val vibeData = ConcurrentHashMap<String, JSONObject>()
+    private val vibeDataUpdated = ConcurrentHashMap<String, String>()
+    /** Fix requests of all accounts, in the order they were sent. */
+    private val fixes = JSONArray()
+
+    /** The owner of a vibe: the account that saved it under /api/vibes. */
+    private fun vibeOwner(vibeId: String): Account? = collections.entries.firstOrNull { (key, list) ->
+        key.endsWith(" /api/vibes") && (0 until list.length()).any { list.optJSONObject(it)?.optString("id") == vibeId }
+    }?.let { accounts[it.key.substringBefore(' ')] }
+
+    private fun fixFor(fix: JSONObject, sub: String) = JSONObject(fix.toString()).put("role", if (fix.optString("author_sub") == sub) "author" else "sender")
+
+    /** Vibe endpoints: brain, shared data of a vibe in a team, fix requests. Null for other paths. */
+    private fun vibes(method: String, path: String, account: Account, input: JSONObject): Reply? {
+        val sub = account.sub
+        val parts = path.trim('/').split('/')
+        when {
+            method == "GET" && path == "/api/vibes/brain" -> {
+                val left = maxOf(0, 30 - (brainAsked[sub] ?: 0))
+                return json(JSONObject().put("signed_in", true).put("answers_left", left).put("basic_left", left).put("basic_per_day", 30))
+            }
+            method == "POST" && path == "/api/vibes/brain/ask" -> {
+                // No model here: the answer is the question, as the vibe sent it.
+                brainAsked.merge(sub, 1, Int::plus)
+                return json(JSONObject().put("vibe", input.optString("vibe")).put("level", input.optString("level")).put("text", input.optString("prompt")))
+            }
+            method == "GET" && parts.size == 4 && path.startsWith("/api/teams/by-vibe/") ->
+                return documents["$sub $path"]?.let { json(it) } ?: json(JSONObject().put("teams", JSONArray()).put("pending", JSONArray()))
+            parts.size in 5..6 && parts[0] == "api" && parts[1] == "teams" && parts[3] == "vibe-data" -> {
+                val dataKey = parts[2] + " " + parts[4]
+                val data = vibeData.getOrPut(dataKey) { JSONObject() }
+                val now = java.time.Instant.now().toString()
+                return when (method) {
+                    "GET" -> json(JSONObject().put("data", data).put("can_write", true).put("updated_at", vibeDataUpdated[dataKey] ?: JSONObject.NULL))
+                    "PUT" -> { data.put(parts[5], input.opt("value") ?: JSONObject.NULL); vibeDataUpdated[dataKey] = now; json(JSONObject().put("updated_at", now)) }
+                    "DELETE" -> { data.remove(parts[5]); json(JSONObject().put("ok", true)) }
+                    else -> null
+                }
+            }
+            method == "GET" && path == "/api/vibes/fixes" -> synchronized(fixes) {
+                val all = (0 until fixes.length()).map { fixes.getJSONObject(it) }
+                val inbox = all.filter { it.optString("author_sub") == sub }
+                val sent = all.filter { it.optString("from_sub") == sub }
+                return json(JSONObject().put("inbox", JSONArray(inbox.map { fixFor(it, sub) })).put("sent", JSONArray(sent.map { fixFor(it, sub) }))
+                    .put("open", inbox.count { it.optString("status") == "new" }))
+            }
+            method == "GET" && path.startsWith("/api/vibes/fixes/target/") -> {
+                val owner = vibeOwner(parts.last())
+                val kind = when { owner == null -> "none"; owner.sub == sub -> "own"; else -> "author" }
+                val target = JSONObject().put("kind", kind).put("signed_in", true)
+                if (kind == "own") target.put("draft_id", parts.last())
+                owner?.let { target.put("author", JSONObject().put("name", it.name).put("hue", it.hue)) }
+                return json(target)
+            }
+            method == "POST" && path == "/api/vibes/fixes" -> {
+                val vibeId = input.optString("vibe_id")
+                val owner = vibeOwner(vibeId) ?: return Reply(404, detail("NO_AUTHOR"))
+                if (owner.sub == sub) return json(JSONObject().put("mode", "own").put("draft_id", vibeId))
+                val fix = JSONObject().put("id", newToken().take(12)).put("vibe_id", vibeId)
+                    .put("vibe_name", items(owner.sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }
+                        .firstOrNull { it.optString("id") == vibeId }?.optJSONObject("manifest")?.optString("name") ?: vibeId)
+                    .put("status", "new").put("mode", "author").put("text", input.optString("text")).put("quote", input.optString("quote"))
+                    .put("target", input.optString("target")).put("version", input.opt("version") ?: JSONObject.NULL)
+                    .put("from", JSONObject().put("name", account.name).put("hue", account.hue)).put("from_sub", sub)
+                    .put("author", JSONObject().put("name", owner.name).put("hue", owner.hue)).put("author_sub", owner.sub)
+                synchronized(fixes) { fixes.put(fix) }
+                return json(JSONObject().put("mode", "author").put("request", fixFor(fix, sub)))
+            }
+            parts.size in 4..5 && path.startsWith("/api/vibes/fixes/") -> synchronized(fixes) {
+                val fix = (0 until fixes.length()).map { fixes.getJSONObject(it) }.firstOrNull { it.optString("id") == parts[3] }
+                    ?: return Reply(404, detail("not found"))
+                if (method == "POST" && parts.size == 5 && parts[4] == "accept") {
+                    fix.put("status", "accepted").put("mode", input.optString("mode")).put("reply", input.optString("text"))
+                    return json(JSONObject().put("request", fixFor(fix, sub)).put("draft_id", fix.optString("vibe_id")))
+                }
+                return if (method == "GET" && parts.size == 4) json(JSONObject().put("request", fixFor(fix, sub))) else null
+            }
+        }
+        return null
+    }
+
+    /** A Lira chat thread of one account; messages are {id, role, text, cards, at}. */
+    private class LiraThread(val id: Int, var title: String?, val messages: JSONArray = JSONArray(), var at: Long = System.currentTimeMillis())
+    private val liraThreads = ConcurrentHashMap<String, MutableList<LiraThread>>()
+    private val liraIds = java.util.concurrent.atomic.AtomicInteger()
+    /** Plan cards shown in Lira's chats, by id: the card as sent plus "status", "sub" and, once asked, "phone". */
+    private val liraPlans = ConcurrentHashMap<String, JSONObject>()
+    /** Assistant messages (text and cards) a test gave for an account's next chat turns; without one Lira repeats the user's words. */
+    private val liraNext = ConcurrentHashMap<String, LinkedBlockingQueue<JSONObject>>()
+
+    /** Gives the assistant's next chat message for the account, as the model would answer (text, cards). */
+    fun liraReply(sub: String, message: JSONObject) {
+        liraNext.getOrPut(sub) { LinkedBlockingQueue() }.add(message)
+    }
+
+    /** The status of a plan card the app acted on (PROPOSED until then), or null for an unknown id. */
+    fun liraPlanStatus(id: String): String? = liraPlans[id]?.optString("status")
+
+    private fun liraThreadJson(t: LiraThread): JSONObject {
+        val last = t.messages.optJSONObject(t.messages.length() - 1)
+        val attachment = last?.optJSONArray("cards")?.let { cards -> (0 until cards.length()).map { cards.getJSONObject(it) }.firstOrNull { it.optString("kind") == "attachment" } }
+        return JSONObject().put("id", t.id).put("title", t.title ?: JSONObject.NULL).put("legacy", false).put("count", t.messages.length())
+            .put("last_text", last?.optString("text") ?: "").put("last_mine", last?.optString("role") == "user")
+            .put("last_attachment", attachment?.optString("name") ?: JSONObject.NULL).put("at", t.at)
+    }
+
+    private fun liraMessage(thread: LiraThread, role: String, text: String, cards: JSONArray): JSONObject {
+        val message = JSONObject().put("id", liraIds.incrementAndGet().toString()).put("role", role).put("text", text).put("cards", cards)
+            .put("at", System.currentTimeMillis())
+        thread.messages.put(message)
+        thread.at = System.currentTimeMillis()
+        return message
+    }
+
+    /** Lira endpoints: chat and voice lines, threads, the live-voice ticket, plan cards. Null for other paths. */
+    private fun lira(method: String, path: String, query: String?, account: Account, input: JSONObject): Reply? {
+        if (!path.startsWith("/api/lira/")) return null
+        val sub = account.sub
+        val params = query.orEmpty().split('&').filter { it.contains('=') }.associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val threads = liraThreads.getOrPut(sub) { java.util.Collections.synchronizedList(ArrayList()) }
+        val parts = path.trim('/').split('/')
+        fun newThread(title: String?) = LiraThread(liraIds.incrementAndGet(), title).also { threads.add(it) }
+        fun thread(id: Any?): LiraThread? = threads.firstOrNull { it.id.toString() == id.toString() }
+        fun notFound(code: String) = Reply(404, JSONObject().put("detail", JSONObject().put("code", code)).toString())
+        fun refused(status: Int, code: String) = Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
+        when {
+            method == "GET" && path == "/api/lira/chat" -> {
+                val limit = params["limit"]?.toIntOrNull() ?: 60
+                if (params["all_threads"] == "1") {
+                    val all = synchronized(threads) { threads.flatMap { t -> (0 until t.messages.length()).map { t.messages.getJSONObject(it) } } }
+                    return json(JSONObject().put("messages", JSONArray(all.takeLast(limit))))
+                }
+                val t = params["thread_id"]?.let { thread(it) ?: return notFound("THREAD_NOT_FOUND") } ?: threads.maxByOrNull { it.at }
+                    ?: return json(JSONObject().put("messages", JSONArray()))
+                val messages = (0 until t.messages.length()).map { t.messages.getJSONObject(it) }.takeLast(limit)
+                return json(JSONObject().put("thread", liraThreadJson(t)).put("messages", JSONArray(messages)))
+            }
+            method == "POST" && path == "/api/lira/chat" -> {
+                val text = input.optString("text", "")
+                val t = if (input.has("thread_id")) thread(input.opt("thread_id")) ?: return notFound("THREAD_NOT_FOUND") else newThread(text.take(40))
+                val cards = JSONArray()
+                val attachments = input.optJSONArray("attachments") ?: JSONArray()
+                for (i in 0 until attachments.length()) {
+                    val a = attachments.getJSONObject(i)
+                    val size = runCatching { java.util.Base64.getDecoder().decode(a.optString("data")).size }.getOrDefault(0)
+                    cards.put(JSONObject().put("kind", "attachment").put("id", "att-" + liraIds.incrementAndGet()).put("type", a.optString("kind", "file"))
+                        .put("name", a.optString("name")).put("mime", a.optString("mime")).put("size", size))
+                }
+                val user = liraMessage(t, "user", text, cards)
+                val next = liraNext[sub]?.poll()
+                val replyCards = next?.optJSONArray("cards") ?: JSONArray()
+                for (i in 0 until replyCards.length()) {
+                    val card = replyCards.optJSONObject(i) ?: continue
+                    if (card.optString("kind") == "plan") liraPlans[card.optString("id")] = JSONObject(card.toString()).put("status", "PROPOSED").put("sub", sub)
+                }
+                val answer = liraMessage(t, "assistant", next?.optString("text") ?: text, replyCards)
+                return json(JSONObject().put("thread", liraThreadJson(t)).put("messages", JSONArray(listOf(user, answer))))
+            }
+            method == "POST" && path == "/api/lira/chat/voice" -> {
+                val t = input.opt("thread_id")?.let { thread(it) } ?: threads.maxByOrNull { it.at } ?: newThread(null)
+                val role = if (input.optString("role") == "user") "user" else "assistant"
+                val message = liraMessage(t, role, input.optString("text", ""), JSONArray().put(JSONObject().put("kind", "voice")))
+                return json(JSONObject().put("message", message))
+            }
+            method == "GET" && path == "/api/lira/threads" ->
+                return json(JSONObject().put("threads", JSONArray(synchronized(threads) { threads.sortedByDescending { it.at }.map { liraThreadJson(it) } })))
+            method == "POST" && path == "/api/lira/threads" -> return json(JSONObject().put("thread", liraThreadJson(newThread(null))))
+            parts.size == 4 && parts[2] == "threads" -> {
+                val t = thread(parts[3]) ?: return notFound("THREAD_NOT_FOUND")
+                return when (method) {
+                    "POST" -> { t.title = input.optString("title", t.title ?: ""); json(JSONObject().put("thread", liraThreadJson(t))) }
+                    "DELETE" -> { threads.remove(t); json(JSONObject().put("ok", true)) }
+                    else -> json(JSONObject().put("thread", liraThreadJson(t)))
+                }
+            }
+            method == "POST" && path == "/api/lira/voice/session" ->
+                // No voice model here: the ticket points at a socket path this server does not upgrade.
+                return json(JSONObject().put("url", url.replace("http", "ws") + "/api/lira/voice/live?purpose=" + input.optString("purpose")))
+            parts.size in 4..5 && (parts[2] == "plans" || parts[2] == "calls") -> {
+                val plan = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return notFound("PLAN_NOT_FOUND")
+                val status = plan.optString("status")
+                when (if (parts.size == 5) "$method ${parts[4]}" else method) {
+                    "GET" -> return json(JSONObject(plan.toString()).apply { remove("sub") })
+                    "POST code" -> {
+                        val phone = input.optString("phone", "")
+                        if (phone.isBlank()) return refused(400, "PHONE_REQUIRED")
+                        plan.put("phone", phone)
+                        outbox[phone] = String.format("%04d", random.nextInt(10_000))
+                        return json(JSONObject().put("sent", true))
+                    }
+                    "POST confirm" -> {
+                        if (status != "PROPOSED") return refused(409, "PLAN_NOT_PROPOSED")
+                        if (plan.optString("plan_hash") != input.optString("plan_hash")) return refused(409, "PLAN_CHANGED")
+                        if (plan.optBoolean("needs_phone")) {
+                            val phone = plan.optString("phone", "")
+                            if (phone.isBlank()) return refused(400, "PHONE_REQUIRED")
+                            if (outbox[phone] != input.optString("code", "")) return refused(400, "CODE_INVALID")
+                        }
+                        plan.put("status", if (plan.optString("plan_kind") == "shop") "ORDERED" else "CONFIRMED")
+                        input.optString("confirmed_via", "").takeIf { it.isNotEmpty() }?.let { plan.put("confirmed_via", it) }
+                        return json(JSONObject(plan.toString()).apply { remove("sub") })
+                    }
+                    "POST cancel" -> {
+                        if (status == "CANCELLED" || status == "DONE") return refused(409, "PLAN_NOT_ACTIVE")
+                        plan.put("status", "CANCELLED")
+                        return json(JSONObject(plan.toString()).apply { remove("sub") })
+                    }
+                    "POST replan" -> {
+                        if (status != "PROPOSED") return refused(409, "PLAN_NOT_PROPOSED")
+                        plan.put("status", "REPLACED")
+                        val id = "p" + liraIds.incrementAndGet()
+                        val card = JSONObject(plan.toString()).put("id", id).put("plan_hash", newToken().take(16)).put("status", "PROPOSED")
+                        card.put("confirm_path", plan.optString("confirm_path").replace(parts[3], id)).put("replan_path", JSONObject.NULL)
+                        card.optJSONObject("schedule")?.put("deferred", false)
+                        liraPlans[id] = card
+                        return json(JSONObject().put("card", JSONObject(card.toString()).apply { remove("sub"); remove("status") }))
+                    }
+                }
+                return null
+            }
+        }
+        return null
+    }
+
+    /** A team (or family) of the stand-in: members by sub ({role, title, family_role}), invites, tasks, proposed vibes, polls, events and busy times. */
+    private class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
+        val members = LinkedHashMap<String, JSONObject>()
+        val invites = ArrayList<JSONObject>()
+        val tasks = ArrayList<JSONObject>()
+        val vibes = ArrayList<JSONObject>()
+        val polls = ArrayList<JSONObject>()
+        val events = ArrayList<JSONObject>()
+        /** sub -> busy intervals {start, end} sent by that member's phone calendar. */
+        val busy = HashMap<String, List<JSONObject>>()
+    }
+    private val teamsById = ConcurrentHashMap<String, TeamData>()
+
+    private fun teamJson(t: TeamData, sub: String) = JSONObject().put("id", t.id).put("name", t.name).put("kind", t.kind).put("hue", t.hue)
+        .put("role", t.members[sub]?.optString("role") ?: "member").put("members", t.members.size)
+        .put("proposed", t.vibes.count { it.optString("status") == "proposed" })
+        .put("tasks_open", t.tasks.count { !it.optBoolean("done") })
+        .put("awaiting_me", t.vibes.count { v -> v.optString("status") == "proposed" && votesOf(v).none { it.optString("sub") == sub } && v.optString("by") != sub })
+
+    private fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
+        val m = t.members[sub] ?: JSONObject()
+        val a = accounts[sub]
+        return JSONObject().put("sub", sub).put("name", a?.name ?: sub).put("hue", a?.hue ?: 0).put("online", streaming.contains(sub))
+            .put("role", m.optString("role", "member")).put("me", sub == me).put("title", m.opt("title") ?: JSONObject.NULL)
+            .put("family_role", m.opt("family_role") ?: JSONObject.NULL).put("adult", m.optString("family_role", "adult") != "child")
+    }
+
+    private fun votesOf(vibe: JSONObject): List<JSONObject> = vibe.optJSONArray("votes")?.let { l -> (0 until l.length()).map { l.getJSONObject(it) } } ?: emptyList()
+
+    /** A proposed vibe as members see it: who voted how, who is still to vote. */
+    private fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
+        val voted = votesOf(v).map { it.optString("sub") }.toSet()
+        val waiting = t.members.keys.filter { it !in voted && it != v.optString("by") }.map { JSONObject().put("sub", it).put("name", accounts[it]?.name ?: it) }
+        return JSONObject(v.toString()).put("mine", v.optString("by") == sub).put("shared_by", memberJson(t, v.optString("by"), sub)).put("waiting", JSONArray(waiting))
+    }
+
+    /** A proposal is on once every other member voted "yes", declined once someone voted "no". */
+    private fun settleVotes(t: TeamData, v: JSONObject) {
+        val votes = votesOf(v)
+        val others = t.members.keys - v.optString("by")
+        when {
+            votes.any { it.optString("vote") == "no" } -> v.put("status", "declined")
+                .put("declined", JSONObject().put("by", votes.first { it.optString("vote") == "no" }.let { JSONObject().put("sub", it.optString("sub")).put("name", it.optString("name")) }))
+            others.all { o -> votes.any { it.optString("sub") == o && it.optString("vote") == "yes" } } -> v.put("status", "on")
+        }
+    }
+
+    private fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
+
+    /**
+     * The windows of [from, to) in which every member is free: each day between day_start and day_end
+     * hours (in the offset of [from]), less events and busy intervals, kept when at least min_minutes long.
+     */
+    private fun freeTime(t: TeamData, params: Map<String, String>, sub: String): JSONObject {
+        val from = java.time.OffsetDateTime.parse(params["from"]); val to = java.time.OffsetDateTime.parse(params["to"])
+        val dayStart = params["day_start"]?.toIntOrNull() ?: 9; val dayEnd = params["day_end"]?.toIntOrNull() ?: 21
+        val minMinutes = params["min_minutes"]?.toLongOrNull() ?: 60
+        val taken = (t.events.map { instant(it.optString("start")) to instant(it.optString("end")) } +
+            t.busy.values.flatten().map { instant(it.optString("start")) to instant(it.optString("end")) })
+            .mapNotNull { (s, e) -> if (s != null && e != null) s to e else null }.sortedBy { it.first }
+        val windows = JSONArray(); val days = JSONArray()
+        var day = from.toLocalDate()
+        while (!day.isAfter(to.toLocalDate())) {
+            val open = maxOf(day.atTime(dayStart, 0).atOffset(from.offset).toInstant(), from.toInstant())
+            val close = minOf(day.atTime(dayEnd, 0).atOffset(from.offset).toInstant(), to.toInstant())
+            var cursor = open
+            val hours = JSONArray()
+            for (h in dayStart until dayEnd) {
+                val hs = day.atTime(h, 0).atOffset(from.offset).toInstant(); val he = hs.plusSeconds(3600)
+                val busySubs = t.members.keys.filter { m -> (t.busy[m].orEmpty().map { instant(it.optString("start")) to instant(it.optString("end")) } +
+                    t.events.filter { e -> e.optBoolean("everyone") || e.optJSONArray("attendees")?.toString()?.contains("\"$m\"") == true }
+                        .map { instant(it.optString("start")) to instant(it.optString("end")) })
+                    .any { (s, e) -> s != null && e != null && s.isBefore(he) && e.isAfter(hs) } }
+                hours.put(JSONObject().put("hour", h).put("busy", JSONArray(busySubs)))
+            }
+            days.put(JSONObject().put("date", day.toString()).put("hours", hours))
+            for ((s, e) in taken) {
+                if (!e.isAfter(cursor) || !s.isBefore(close)) continue
+                if (s.isAfter(cursor) && java.time.Duration.between(cursor, s).toMinutes() >= minMinutes)
+                    windows.put(JSONObject().put("start", cursor.atOffset(from.offset).toString()).put("end", s.atOffset(from.offset).toString()))
+                if (e.isAfter(cursor)) cursor = e
+            }
+            if (close.isAfter(cursor) && java.time.Duration.between(cursor, close).toMinutes() >= minMinutes)
+                windows.put(JSONObject().put("start", cursor.atOffset(from.offset).toString()).put("end", close.atOffset(from.offset).toString()))
+            day = day.plusDays(1)
+        }
+        val people = JSONArray(t.members.keys.map { memberJson(t, it, sub) })
+        return JSONObject().put("days", days).put("people", people).put("windows", windows)
+    }
+
+    /** Team endpoints (/api/teams/...): teams, members, invites, tasks, proposed vibes and votes, polls, calendar and busy times. Null for other paths. */
+    private fun teams(method: String, path: String, query: String?, account: Account, input: JSONObject): Reply? {
+        if (!path.startsWith("/api/teams")) return null
+        val sub = account.sub
+        val p = path.trim('/').split('/')
+        val params = query.orEmpty().split('&').filter { it.contains('=') }.associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        fun newId() = newToken().take(12)
+        if (p.size == 2) return when (method) {
+            "GET" -> {
+                val mine = teamsById.values.filter { it.members.containsKey(sub) }
+                val invites = teamsById.values.flatMap { t -> t.invites.filter { it.optString("to") == sub && !t.members.containsKey(sub) }.map { t to it } }
+                    .map { (t, i) -> JSONObject().put("code", i.getString("code")).put("role", i.getString("role"))
+                        .put("team", JSONObject().put("id", t.id).put("name", t.name).put("kind", t.kind).put("hue", t.hue)).put("from", person(accounts[i.getString("by")]!!)) }
+                json(JSONObject().put("teams", JSONArray(mine.map { teamJson(it, sub) })).put("invites", JSONArray(invites)))
+            }
+            "POST" -> {
+                val t = TeamData(newId(), input.optString("name").trim(), input.optString("kind", "team"), random.nextInt(360))
+                if (t.name.isEmpty()) return Reply(400, detail("name required"))
+                t.members[sub] = JSONObject().put("role", "owner").put("family_role", if (t.kind == "family") "adult" else JSONObject.NULL)
+                teamsById[t.id] = t
+                json(JSONObject().put("team", teamJson(t, sub)))
+            }
+            else -> null
+        }
+        if (p.size == 5 && p[2] == "invites") {
+            val found = teamsById.values.firstNotNullOfOrNull { t -> t.invites.firstOrNull { it.optString("code") == p[3] }?.let { t to it } }
+                ?: return Reply(404, detail("invite gone"))
+            val (t, invite) = found
+            if (method == "POST" && p[4] == "accept") {
+                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).put("family_role", invite.opt("family_role") ?: JSONObject.NULL))
+                invite.put("uses", invite.optInt("uses") + 1)
+                if (invite.has("to")) t.invites.remove(invite)
+                t.members.keys.forEach { emit(it, "teams", JSONObject().put("team", t.id)) }
+                return json(JSONObject().put("team", teamJson(t, sub)))
+            }
+            if (method == "POST" && p[4] == "decline") { t.invites.remove(invite); return json(JSONObject().put("ok", true)) }
+            return null
+        }
+        val t = teamsById[p[2]] ?: return if (p.size >= 3 && p[2] != "vibes") Reply(404, detail("team not found")) else null
+        if (!t.members.containsKey(sub)) return Reply(403, detail("not a member"))
+        fun changed(): Reply? { t.members.keys.filter { it != sub }.forEach { emit(it, "teams", JSONObject().put("team", t.id)) }; return null }
+        val part = p.getOrNull(3)
+        val item = p.getOrNull(4)
+        return when {
+            part == null -> when (method) {
+                "GET" -> json(JSONObject().put("team", teamJson(t, sub))
+                    .put("members", JSONArray(t.members.keys.map { memberJson(t, it, sub) }))
+                    .put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) }))
+                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) } ?: JSONObject.NULL) }))
+                    .put("invites", JSONArray(t.invites)).put("calls", false))
+                "PATCH" -> { input.optString("name").takeIf { it.isNotBlank() }?.let { t.name = it }; input.optString("kind").takeIf { it.isNotBlank() }?.let { t.kind = it }; changed(); json(JSONObject().put("team", teamJson(t, sub))) }
+                "DELETE" -> if (t.members[sub]?.optString("role") != "owner") Reply(403, detail("owner only")) else { teamsById.remove(t.id); json(JSONObject().put("ok", true)) }
+                else -> null
+            }
+            part == "invites" && method == "POST" -> {
+                val invite = JSONObject().put("code", "T-" + newId()).put("role", input.optString("role", "member")).put("uses", 0)
+                    .put("max_uses", if (input.has("to")) 1 else 0).put("by", sub)
+                invite.put("url", url + "/join/" + invite.getString("code"))
+                if (input.has("to")) invite.put("to", input.getString("to"))
+                if (input.has("family_role")) invite.put("family_role", input.getString("family_role"))
+                t.invites.add(invite)
+                if (input.has("to")) emit(input.getString("to"), "teams", JSONObject().put("team", t.id))
+                json(JSONObject().put("invite", invite))
+            }
+            part == "members" && item != null -> when (method) {
+                "PATCH" -> { val m = t.members[item] ?: return Reply(404, detail("not a member")); for (k in input.keys()) m.put(k, input.get(k)); changed(); json(memberJson(t, item, sub)) }
+                "DELETE" -> { t.members.remove(item); changed(); json(JSONObject().put("ok", true)) }
+                else -> null
+            }
+            part == "people" && item == null && method == "GET" -> {
+                val all = t.members.keys.map { memberJson(t, it, sub) }
+                val groups = JSONObject()
+                for (m in all) {
+                    val group = when (m.opt("family_role")) { "adult" -> "adults"; "elder" -> "elders"; "child" -> "children"; else -> "unset" }
+                    (groups.optJSONArray(group) ?: JSONArray().also { groups.put(group, it) }).put(m)
+                }
+                json(JSONObject().put("type", if (t.kind == "family") "family" else "team").put("me", memberJson(t, sub, sub)).put("groups", groups))
+            }
+            part == "people" && item != null && method == "PATCH" -> { val m = t.members[item] ?: return Reply(404, detail("not a member")); for (k in input.keys()) m.put(k, input.get(k)); json(memberJson(t, item, sub)) }
+            part == "tasks" -> when {
+                method == "POST" && item == null -> { val task = JSONObject().put("id", newId()).put("title", input.optString("title")).put("done", false).put("created_by", sub)
+                    input.optString("assignee").takeIf { it.isNotEmpty() }?.let { task.put("assignee", it) }; t.tasks.add(task); changed(); json(JSONObject().put("task", task)) }
+                item != null -> { val task = t.tasks.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("task not found"))
+                    if (method == "DELETE") t.tasks.remove(task) else { if (input.optBoolean("clear_assignee")) task.remove("assignee"); for (k in input.keys()) if (k != "clear_assignee") task.put(k, input.get(k)) }
+                    changed(); json(JSONObject().put("task", task)) }
+                else -> null
+            }
+            part == "vibes" && item == null && method == "POST" -> {
+                val adults = t.members.count { it.value.optString("family_role", "adult") == "adult" }
+                val vibe = JSONObject().put("id", newId()).put("vibe_id", input.optString("vibe_id")).put("by", sub).put("with_data", input.optBoolean("with_data"))
+                    .put("note", input.opt("note") ?: JSONObject.NULL).put("category", input.opt("category") ?: JSONObject.NULL).put("can_edit", input.optBoolean("can_edit"))
+                    .put("votes", JSONArray()).put("status", if (t.members.size == 1 || (t.kind == "family" && adults == 1 && t.members[sub]?.optString("family_role") == "adult")) "on" else "proposed")
+                items(sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.firstOrNull { it.optString("id") == input.optString("vibe_id") }
+                    ?.optJSONObject("manifest")?.let { vibe.put("manifest", it) }
+                t.vibes.add(vibe); changed()
+                json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
+            }
+            part == "vibes" && item != null -> {
+                val vibe = t.vibes.firstOrNull { it.optString("id") == item || it.optString("vibe_id") == item } ?: return Reply(404, detail("vibe not found"))
+                when (p.getOrNull(5)) {
+                    "vote" -> { val votes = vibe.optJSONArray("votes") ?: JSONArray().also { vibe.put("votes", it) }
+                        (0 until votes.length()).firstOrNull { votes.getJSONObject(it).optString("sub") == sub }?.let { votes.remove(it) }
+                        votes.put(JSONObject().put("sub", sub).put("name", account.name).put("vote", input.optString("vote"))); settleVotes(t, vibe) }
+                    "enable" -> vibe.put("status", "on")
+                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).put("note", input.opt("note") ?: JSONObject.NULL))
+                    "seen" -> vibe.put("seen", true)
+                    null -> if (method == "DELETE") t.vibes.remove(vibe) else for (k in input.keys()) vibe.put(k, input.get(k))
+                    else -> return null
+                }
+                changed(); json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
+            }
+            part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })))
+            part == "polls" -> when {
+                method == "GET" && item == null -> json(JSONObject().put("polls", JSONArray(t.polls)))
+                method == "POST" && item == null -> { val poll = JSONObject(input.toString()).put("id", newId()).put("by", sub).put("votes", JSONObject())
+                    t.polls.add(poll); changed(); json(JSONObject().put("poll", poll)) }
+                item != null -> { val poll = t.polls.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("poll not found"))
+                    when (p.getOrNull(5)) {
+                        "vote" -> poll.getJSONObject("votes").put(sub, input.opt("option") ?: input.opt("options") ?: JSONObject.NULL)
+                        "options" -> (poll.optJSONArray("options") ?: JSONArray().also { poll.put("options", it) }).put(input.optString("text"))
+                        null -> if (method == "DELETE") t.polls.remove(poll)
+                        else -> return null
+                    }
+                    changed(); json(JSONObject().put("poll", poll)) }
+                else -> null
+            }
+            part == "calendar" && method == "GET" -> {
+                val from = instant(params["from"]); val to = instant(params["to"])
+                fun inRange(s: String?, e: String?) = instant(s)?.let { st -> instant(e)?.let { en -> (to == null || st.isBefore(to)) && (from == null || en.isAfter(from)) } } ?: false
+                val events = t.events.filter { inRange(it.optString("start"), it.optString("end")) }
+                val busy = t.busy.filterKeys { it != sub }.map { (who, list) -> JSONObject().put("person", memberJson(t, who, sub))
+                    .put("intervals", JSONArray(list.filter { inRange(it.optString("start"), it.optString("end")) })) }
+                json(JSONObject().put("events", JSONArray(events)).put("busy", JSONArray(busy)))
+            }
+            part == "events" -> when {
+                method == "POST" && item == null -> { val event = JSONObject(input.toString()).put("id", newId()).put("created_by", person(account))
+                    t.events.add(event); changed(); json(JSONObject().put("event", event)) }
+                item != null -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
+                    when (method) { "GET" -> {}; "DELETE" -> t.events.remove(event); else -> for (k in input.keys()) event.put(k, input.get(k)) }
+                    if (method != "GET") changed(); json(JSONObject().put("event", event)) }
+                else -> null
+            }
+            part == "busy" && method == "PUT" -> {
+                val from = instant(input.optString("from")); val to = instant(input.optString("to"))
+                val kept = t.busy[sub].orEmpty().filterNot { b -> instant(b.optString("start"))?.let { s -> (from == null || !s.isBefore(from)) && (to == null || s.isBefore(to)) } ?: true }
+                val sent = input.optJSONArray("intervals")?.let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.orEmpty()
+                t.busy[sub] = kept + sent
+                json(JSONObject().put("ok", true).put("count", sent.size))
+            }
+            part == "free" && method == "GET" -> json(freeTime(t, params, sub))
+            else -> null
+        }
+    }
+
+    /** Builder drafts of each account by id: {id, vibe_id, prompt, built_version, versions: [...]}, plus each draft's Telegram bot. */
+    private val drafts = ConcurrentHashMap<String, JSONObject>()
+    private val draftOwner = ConcurrentHashMap<String, String>()
+    private val bots = ConcurrentHashMap<String, JSONObject>()
+    /** Free builds per account and day. */
+    private val freeBuilds = 10
+    private val buildsUsed = ConcurrentHashMap<String, Int>()
+
+    /**
+     * A version's page. No model here: the page shows what was asked (the prompt, then each mark of
+     * the refinements that led to it), as a plain working vibe.
+     */
+    private fun buildVersion(draft: JSONObject, n: Int, base: JSONObject?, marks: JSONArray, input: JSONObject): JSONObject {
+        val asks = (base?.optJSONArray("asks")?.let { l -> (0 until l.length()).map { l.getString(it) } } ?: listOf(draft.getString("prompt"))) +
+            (0 until marks.length()).map { marks.getJSONObject(it).optString("text") }
+        val name = draft.getString("prompt").trim().split(Regex("\\s+")).take(3).joinToString(" ").replaceFirstChar { it.uppercase() }
+        val manifest = (base?.optJSONObject("manifest")?.let { JSONObject(it.toString()) } ?: JSONObject().put("id", draft.getString("vibe_id")).put("name", name)
+            .put("icon", "glyph:app").put("sphere", "s3").put("permissions", JSONArray()).put("mode", "app").put("entry", "index.html")).put("id", draft.getString("vibe_id")).put("version", "1.0.$n")
+        val page = "<!doctype html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1><ul>" +
+            asks.joinToString("") { "<li>" + it.replace("<", "&lt;") + "</li>" } + "</ul></body></html>"
+        return JSONObject().put("id", draft.getString("id") + "-" + n).put("n", n).put("status", "ready").put("base", base?.optInt("n") ?: JSONObject.NULL)
+            .put("marks", marks).put("asks", JSONArray(asks)).put("manifest", manifest).put("files", JSONObject().put("index.html", page))
+            .put("revision", 0).put("brain", input.optString("brain", base?.optString("brain") ?: "normal")).put("effort", input.optString("effort", base?.optString("effort") ?: "normal"))
+    }
+
+    private fun freeLeft(sub: String) = maxOf(0, freeBuilds - (buildsUsed[sub] ?: 0))
+
+    private fun draftJson(d: JSONObject, sub: String) = JSONObject(d.toString()).put("free_left", freeLeft(sub))
+
+    /** Builder endpoints under /api/vibes/: drafts and their versions, Telegram bots, agent tokens, remixes. Null for other paths. */
+    private fun builder(method: String, path: String, query: String?, account: Account, input: JSONObject): Reply? {
+        if (!path.startsWith("/api/vibes/")) return null
+        val sub = account.sub
+        val p = path.removePrefix("/api/vibes/").split('/')
+        fun mine(id: String) = drafts[id]?.takeIf { draftOwner[id] == sub }
+        fun build(): Reply? {
+            if (freeLeft(sub) == 0) return Reply(402, JSONObject().put("detail", "FREE_BUILDS_USED").toString())
+            buildsUsed.merge(sub, 1, Int::plus); return null
+        }
+        fun newDraft(prompt: String, vibeId: String, from: JSONObject?): JSONObject {
+            val d = JSONObject().put("id", newToken().take(12)).put("vibe_id", vibeId).put("prompt", prompt).put("built_version", JSONObject.NULL).put("versions", JSONArray())
+            val first = buildVersion(d, 1, from, JSONArray(), input)
+            d.getJSONArray("versions").put(first)
+            drafts[d.getString("id")] = d; draftOwner[d.getString("id")] = sub
+            return d
+        }
+        when {
+            p[0] == "drafts" && p.size == 1 && method == "GET" -> {
+                val list = drafts.values.filter { draftOwner[it.getString("id")] == sub }.map { d ->
+                    val versions = d.getJSONArray("versions"); val last = versions.getJSONObject(versions.length() - 1)
+                    val manifest = last.optJSONObject("manifest")
+                    JSONObject().put("id", d.getString("id")).put("vibe_id", d.getString("vibe_id")).put("prompt", d.getString("prompt"))
+                        .put("name", manifest?.optString("name")).put("icon", manifest?.optString("icon")).put("sphere", manifest?.optString("sphere"))
+                        .put("versions", versions.length()).put("status", last.optString("status")).put("built", !d.isNull("built_version"))
+                }
+                return json(JSONObject().put("drafts", JSONArray(list)).put("free_total", freeBuilds).put("free_left", freeLeft(sub)))
+            }
+            p[0] == "drafts" && p.size == 1 && method == "POST" -> {
+                val prompt = input.optString("prompt").trim()
+                if (prompt.length < 3) return Reply(400, detail("PROMPT_TOO_SHORT"))
+                build()?.let { return it }
+                return json(draftJson(newDraft(prompt, "v" + newToken().take(10), null), sub))
+            }
+            p[0] == "drafts" && p.size >= 2 -> {
+                val d = mine(p[1]) ?: return Reply(404, detail("DRAFT_NOT_FOUND"))
+                val versions = d.getJSONArray("versions")
+                fun version(n: String?) = (0 until versions.length()).map { versions.getJSONObject(it) }.firstOrNull { it.optInt("n").toString() == n }
+                when {
+                    p.size == 2 && method == "GET" -> return json(draftJson(d, sub))
+                    p.size == 2 && method == "DELETE" -> { drafts.remove(p[1]); return json(JSONObject().put("ok", true)) }
+                    p.size == 3 && p[2] == "versions" && method == "POST" -> {
+                        val base = version(input.opt("base")?.toString()) ?: return Reply(409, detail("BASE_NOT_READY"))
+                        if (base.optString("status") != "ready") return Reply(409, detail("BASE_NOT_READY"))
+                        build()?.let { return it }
+                        versions.put(buildVersion(d, versions.length() + 1, base, input.optJSONArray("marks") ?: JSONArray(), input))
+                        return json(draftJson(d, sub))
+                    }
+                    p.size == 5 && p[2] == "versions" && p[4] == "retry" && method == "POST" -> {
+                        val v = version(p[3]) ?: return Reply(404, detail("VERSION_NOT_FOUND"))
+                        val base = v.opt("base").takeIf { it is Int }?.let { version(it.toString()) }
+                        val rebuilt = buildVersion(d, v.getInt("n"), base, v.optJSONArray("marks") ?: JSONArray(), input)
+                        for (k in rebuilt.keys()) v.put(k, rebuilt.get(k))
+                        return json(draftJson(d, sub))
+                    }
+                    p.size == 5 && p[2] == "versions" && p[4] == "widget" && method == "POST" -> {
+                        version(p[3])?.put("widget", true) ?: return Reply(404, detail("VERSION_NOT_FOUND"))
+                        return json(JSONObject().put("ok", true))
+                    }
+                    p.size == 3 && p[2] == "publish" && method == "POST" -> {
+                        val v = version(input.opt("version")?.toString()) ?: return Reply(404, detail("VERSION_NOT_FOUND"))
+                        val manifest = JSONObject(v.getJSONObject("manifest").toString())
+                        for (k in listOf("icon", "sphere", "wants", "brain")) if (input.has(k)) manifest.put(k, input.get(k))
+                        d.put("built_version", v.getInt("n"))
+                        val vibe = JSONObject().put("id", d.getString("vibe_id")).put("manifest", manifest).put("files", v.getJSONObject("files"))
+                        val mine = collections.getOrPut("$sub /api/vibes") { JSONArray() }
+                        (0 until mine.length()).firstOrNull { mine.getJSONObject(it).optString("id") == vibe.getString("id") }?.let { mine.remove(it) }
+                        mine.put(vibe)
+                        bots[p[1]]?.let { it.put("update_available", it.optInt("version") != v.getInt("n")) }
+                        return json(JSONObject().put("draft", draftJson(d, sub)).put("vibe", vibe))
+                    }
+                }
+                return null
+            }
+            p[0] == "telegram" && p.size >= 2 -> {
+                val d = mine(p[1]) ?: return Reply(404, detail("DRAFT_NOT_FOUND"))
+                val built = if (d.isNull("built_version")) null else d.getInt("built_version")
+                val bot = bots.getOrPut(p[1]) { JSONObject().put("vibe_id", d.getString("vibe_id")).put("configured", true).put("bot", "dalnetor_" + d.getString("vibe_id") + "_bot")
+                    .put("published", false).put("opens", 0) }
+                bot.put("built_version", built ?: JSONObject.NULL).put("update_available", bot.optBoolean("published") && built != null && bot.optInt("version") != built)
+                when {
+                    p.size == 2 && method == "GET" -> {}
+                    p.size == 3 && p[2] == "publish" && method == "POST" -> {
+                        if (built == null) return Reply(409, detail("NOT_BUILT"))
+                        bot.put("published", true).put("status", "live").put("version", built).put("update_available", false)
+                            .put("link", "https://t.me/" + bot.getString("bot")).put("card_link", "https://t.me/" + bot.getString("bot") + "?startapp")
+                    }
+                    p.size == 2 && method == "DELETE" -> { bots.remove(p[1]); return json(JSONObject().put("bot", JSONObject.NULL)) }
+                    else -> return null
+                }
+                return json(JSONObject().put("bot", bot))
+            }
+            p[0] == "agent-tokens" -> {
+                val key = "$sub /api/vibes/agent-tokens"
+                val list = collections.getOrPut(key) { JSONArray() }
+                return when {
+                    method == "GET" && p.size == 1 -> json(JSONObject().put("tokens", JSONArray((0 until list.length()).map { JSONObject(list.getJSONObject(it).toString()).apply { remove("token") } })))
+                    method == "POST" && p.size == 1 -> {
+                        val token = JSONObject().put("id", newToken().take(12)).put("name", input.optString("name", "MCP")).put("last_used_at", JSONObject.NULL).put("token", "dlt_" + newToken())
+                        list.put(token)
+                        json(JSONObject().put("id", token.getString("id")).put("token", token.getString("token")).put("mcp_url", "$url/mcp"))
+                    }
+                    method == "DELETE" && p.size == 2 -> { (0 until list.length()).firstOrNull { list.getJSONObject(it).optString("id") == p[1] }?.let { list.remove(it) }; json(JSONObject().put("ok", true)) }
+                    else -> null
+                }
+            }
+            p[0] == "actions" && p.size == 2 && method == "GET" -> {
+                val own = drafts.values.firstOrNull { it.optString("vibe_id") == p[1] && draftOwner[it.getString("id")] == sub }
+                val kind = when { own != null -> "own"; vibeOwner(p[1]) != null -> "remix"; else -> "none" }
+                return json(JSONObject().put("kind", kind).put("draft_id", own?.getString("id") ?: JSONObject.NULL))
+            }
+            p[0] == "remix" && p.size == 2 && method == "POST" -> {
+                val owner = vibeOwner(p[1]) ?: return Reply(404, detail("VIBE_NOT_FOUND"))
+                val source = items(owner.sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.first { it.optString("id") == p[1] }
+                if (source.optJSONObject("manifest")?.optBoolean("remix_allowed", true) == false) return Reply(403, detail("REMIX_OFF"))
+                val base = JSONObject().put("n", 0).put("manifest", source.optJSONObject("manifest")).put("asks", JSONArray().put(source.optJSONObject("manifest")?.optString("name") ?: p[1]))
+                val d = newDraft(source.optJSONObject("manifest")?.optString("name") ?: p[1], "v" + newToken().take(10), base)
+                return json(draftJson(d, sub))
+            }
+            p[0] == "name-ideas" && method == "GET" -> {
+                val q = query.orEmpty().split('&').firstOrNull { it.startsWith("q=") }?.let { java.net.URLDecoder.decode(it.substring(2), "UTF-8") }.orEmpty().trim()
+                val words = q.split(Regex("\\s+")).filter { it.isNotEmpty() }
+                val ideas = listOf(words.take(2).joinToString(" "), words.take(3).joinToString(" "), words.firstOrNull().orEmpty()).filter { it.isNotEmpty() }.distinct()
+                return json(JSONObject().put("ideas", JSONArray(ideas.map { it.replaceFirstChar { c -> c.uppercase() } })))
+            }
+            p[0] == "mine" && p.size == 2 && p[1] == "deleted" && method == "GET" -> return json(JSONObject().put("vibes", items(sub, "/api/vibes/deleted")))
+            p[0] == "mine" && p.size == 2 && method == "DELETE" -> {
+                val mine = collections["$sub /api/vibes"] ?: JSONArray()
+                val index = (0 until mine.length()).firstOrNull { mine.getJSONObject(it).optString("id") == p[1] } ?: return Reply(404, detail("VIBE_NOT_FOUND"))
+                val vibe = mine.getJSONObject(index); mine.remove(index)
+                val m = vibe.optJSONObject("manifest") ?: JSONObject()
+                val deleted = JSONObject().put("vibe_id", p[1]).put("name", m.optString("name")).put("icon", m.optString("icon")).put("sphere", m.optString("sphere")).put("deleted_at", java.time.Instant.now().toString())
+                collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }.put(deleted)
+                return json(JSONObject().put("deleted", deleted))
+            }
+        }
+        return null
+    }
+
+    // ── services: account deletion, errand calls and rides, services nearby, shop, store, wallet ──
+
+    /** Providers of "services nearby" ({ref, name, brand, orderable, services: [{name, classes: [{name}]}]}); a test adds them. */
+    val serviceProviders = JSONArray()
+    /** Linked phone numbers by account: provider ref -> phone. */
+    private val serviceLinks = ConcurrentHashMap<String, MutableMap<String, String>>()
+    /** Link attempts by id: {sub, provider, phone, code, tries}. */
+    private val linkAttempts = ConcurrentHashMap<String, JSONObject>()
+    /** Grocery stores of the shop ({ref, name, city, window, note, items: [{sku, name, price, available}]}); a test adds them. */
+    val shopStores = JSONArray()
+    /** Shop rules and orders of each account, by id. */
+    private val shopRules = ConcurrentHashMap<String, JSONObject>()
+    private val shopOrders = ConcurrentHashMap<String, JSONObject>()
+    /** Store listings by vibe id: {vibe_id, name, icon, sphere, tagline, visibility, owner, installs, views, remix, reports}. */
+    private val storeListings = ConcurrentHashMap<String, JSONObject>()
+
+    private fun owned(map: Map<String, JSONObject>, id: String, sub: String) = map[id]?.takeIf { it.optString("sub") == sub }
+    private fun bare(o: JSONObject) = JSONObject(o.toString()).apply { remove("sub") }
+
+    /** Services endpoints. Null for other paths. */
+    private fun services(method: String, path: String, query: String?, account: Account, input: JSONObject): Reply? {
+        val sub = account.sub
+        val params = query.orEmpty().split('&').filter { it.contains('=') }.associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val parts = path.trim('/').split('/')
+        fun refused(status: Int, code: String) = Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
+        val links = serviceLinks.getOrPut(sub) { ConcurrentHashMap() }
+        when {
+            method == "POST" && path == "/api/app/account/delete" -> {
+                if (input.optString("confirm") != "DELETE") return refused(400, "CONFIRM_REQUIRED")
+                accounts.remove(sub)
+                tokens.entries.removeIf { it.value == sub }
+                return json(JSONObject().put("deleted", true))
+            }
+            // Errand calls: the Lira plan cards of kind call (lira's section keeps them); these are the call-only steps.
+            parts.size == 5 && parts[2] == "calls" && parts[4] == "dismiss" && method == "POST" -> {
+                val call = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return refused(404, "PLAN_NOT_FOUND")
+                return json(bare(call.put("dismissed", true)))
+            }
+            parts.size == 6 && parts[2] == "calls" && parts[4] == "extend" && method == "POST" -> {
+                val call = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return refused(404, "PLAN_NOT_FOUND")
+                val card = call.optJSONObject("card") ?: JSONObject().also { call.put("card", it) }
+                if (parts[5] == "plan") {
+                    val extra = input.optInt("extra_calls", 1)
+                    val hash = newToken().take(16)
+                    call.put("extend", JSONObject().put("plan_hash", hash).put("extra_calls", extra))
+                    return json(JSONObject().put("plan_hash", hash).put("card", JSONObject().put("estimate", JSONObject().put("text", "+$extra"))))
+                }
+                val pending = call.optJSONObject("extend") ?: return refused(409, "PLAN_NOT_PROPOSED")
+                if (pending.optString("plan_hash") != input.optString("plan_hash")) return refused(409, "PLAN_CHANGED")
+                val limits = card.optJSONObject("limits") ?: JSONObject().also { card.put("limits", it) }
+                limits.put("max_calls", limits.optInt("max_calls", 1) + pending.optInt("extra_calls", 1))
+                call.remove("extend")
+                return json(bare(call))
+            }
+            parts.size == 5 && parts[2] == "plans" && parts[4] == "willcall" && method == "POST" -> {
+                val plan = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return refused(404, "PLAN_NOT_FOUND")
+                val orders = plan.optJSONObject("live")?.optJSONArray("orders") ?: return refused(409, "PLAN_NOT_ACTIVE")
+                for (i in 0 until orders.length()) orders.getJSONObject(i).takeIf { it.optBoolean("is_willcall") }?.put("status", "FIND_WORKER")
+                return json(bare(plan))
+            }
+            // Rides: a plan from the form, priced by nobody (no cost), kept with the Lira plans so it is confirmed and polled there.
+            method == "POST" && path == "/api/lira/rides/plan" -> {
+                val ref = input.optString("provider")
+                if (!links.containsKey(ref)) return refused(409, "OGGO_LINK_REQUIRED")
+                val provider = (0 until serviceProviders.length()).map { serviceProviders.getJSONObject(it) }.firstOrNull { it.optString("ref") == ref }
+                    ?: return refused(404, "PROVIDER_NOT_FOUND")
+                fun place(p: JSONObject?) = p?.optString("address")?.takeIf { it.isNotEmpty() } ?: p?.optString("query").orEmpty()
+                val from = place(input.optJSONObject("pickup")); val to = place(input.optJSONObject("dropoff"))
+                val steps = JSONArray().put(JSONObject().put("role", "out").put("class", input.opt("class_hint") ?: JSONObject.NULL).put("from", from).put("to", to)
+                    .put("arrival", input.optString("arrival")).put("willcall", false))
+                if (input.has("return_trip")) steps.put(JSONObject().put("role", "return").put("class", input.opt("class_hint") ?: JSONObject.NULL).put("from", to).put("to", from).put("willcall", true))
+                val id = "r" + liraIds.incrementAndGet()
+                val plan = JSONObject().put("id", id).put("plan_id", id).put("kind", "plan").put("plan_kind", "ride").put("status", "PROPOSED").put("plan_hash", newToken().take(16))
+                    .put("provider", ref).put("sub", sub).put("card", JSONObject().put("title", "$from → $to")
+                        .put("provider", JSONObject().put("ref", ref).put("name", provider.optString("name")).put("brand", provider.optString("brand")))
+                        .put("steps", steps).put("passenger", input.optJSONObject("passenger") ?: JSONObject.NULL).put("payment", JSONObject().put("pay_type", input.optString("pay_type"))))
+                    .put("live", JSONObject().put("orders", JSONArray()))
+                liraPlans[id] = plan
+                return json(JSONObject().put("plan_id", id))
+            }
+            method == "GET" && path == "/api/svc/catalog/nearby" ->
+                return json(JSONObject().put("zone", JSONObject().put("name", "${params["latitude"]}, ${params["longitude"]}")).put("items", serviceProviders))
+            method == "GET" && path == "/api/svc/oggo/links" ->
+                return json(JSONObject().put("items", JSONArray(links.map { (p, phone) -> JSONObject().put("provider", p).put("phone", phone).put("active", true) })))
+            method == "DELETE" && parts.size == 5 && path.startsWith("/api/svc/oggo/links/") -> { links.remove(parts[4]); return json(JSONObject().put("ok", true)) }
+            method == "POST" && path == "/api/svc/oggo/link/start" -> {
+                val phone = input.optString("phone")
+                if (phone.length < 5) return refused(400, "PHONE_INVALID")
+                val id = newToken().take(12)
+                val code = String.format("%04d", random.nextInt(10_000))
+                outbox[phone] = code
+                linkAttempts[id] = JSONObject().put("sub", sub).put("provider", input.optString("provider")).put("phone", phone).put("code", code).put("tries", 3)
+                return json(JSONObject().put("attempt_id", id).put("length", 4))
+            }
+            method == "POST" && path == "/api/svc/oggo/link/confirm" -> {
+                val attempt = owned(linkAttempts, input.optString("attempt_id"), sub) ?: return refused(404, "ATTEMPT_NOT_FOUND")
+                if (attempt.optString("code") == input.optString("code")) {
+                    links[attempt.optString("provider")] = attempt.optString("phone")
+                    linkAttempts.remove(input.optString("attempt_id"))
+                    return json(JSONObject().put("linked", true))
+                }
+                val tries = attempt.optInt("tries") - 1
+                attempt.put("tries", tries)
+                if (tries <= 0) linkAttempts.remove(input.optString("attempt_id"))
+                return json(JSONObject().put("linked", false).put("reset", tries <= 0))
+            }
+            method == "GET" && parts.size == 5 && path.startsWith("/api/svc/order/") && parts[4] == "addresses" -> {
+                if (!links.containsKey(parts[3])) return refused(409, "OGGO_LINK_REQUIRED")
+                // No map service here: the one suggestion is the text typed, at the point the search was centred on.
+                val q = params["query"].orEmpty()
+                return json(JSONObject().put("items", JSONArray().put(JSONObject().put("ref", q).put("local", q).put("global", "")
+                    .put("latitude", params["latitude"]?.toDoubleOrNull() ?: JSONObject.NULL).put("longitude", params["longitude"]?.toDoubleOrNull() ?: JSONObject.NULL))))
+            }
+            // Wallet: the billing stand-in, which never sells anything: no builds, no Plus.
+            method == "GET" && path == "/api/money/wallet" ->
+                return json(JSONObject().put("builds_left", 0).put("plus", JSONObject().put("active", false).put("until", JSONObject.NULL))
+                    .put("brain", JSONObject().put("answers_left", maxOf(0, 30 - (brainAsked[sub] ?: 0))).put("spent", JSONArray()))
+                    .put("vibes_owned", JSONArray(items(sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it).optString("id") } })))
+        }
+        return shop(method, path, params, account, input) ?: store(method, path, params, account, input)
+    }
+
+    /** Shop endpoints (/api/lira/shop/...): stores and catalogs, rules, planned and confirmed orders. */
+    private fun shop(method: String, path: String, params: Map<String, String>, account: Account, input: JSONObject): Reply? {
+        if (!path.startsWith("/api/lira/shop/")) return null
+        val sub = account.sub
+        val parts = path.trim('/').split('/')
+        fun refused(status: Int, code: String) = Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
+        fun storeOf(ref: String) = (0 until shopStores.length()).map { shopStores.getJSONObject(it) }.firstOrNull { it.optString("ref") == ref }
+        fun ruleJson(r: JSONObject) = bare(r).put("store", storeOf(r.optString("store_ref"))?.let { JSONObject().put("ref", it.optString("ref")).put("name", it.optString("name")) } ?: JSONObject.NULL)
+        when {
+            method == "GET" && path == "/api/lira/shop/stores" ->
+                return json(JSONObject().put("items", JSONArray((0 until shopStores.length()).map { shopStores.getJSONObject(it) }
+                    .filter { params["country"] == null || it.optString("country", params["country"]) == params["country"] }.map { JSONObject(it.toString()).apply { remove("items") } })))
+            method == "GET" && parts.size == 6 && parts[3] == "stores" && parts[5] == "catalog" -> {
+                val items = storeOf(parts[4])?.optJSONArray("items") ?: return refused(404, "STORE_NOT_FOUND")
+                val q = params["q"].orEmpty().lowercase()
+                return json(JSONObject().put("items", JSONArray((0 until items.length()).map { items.getJSONObject(it) }.filter { it.optString("name").lowercase().contains(q) })))
+            }
+            method == "GET" && path == "/api/lira/shop/rules" ->
+                return json(JSONObject().put("items", JSONArray(shopRules.values.filter { it.optString("sub") == sub }.map { ruleJson(it) })))
+            method == "POST" && path == "/api/lira/shop/rules" -> {
+                val id = "sr" + liraIds.incrementAndGet()
+                shopRules[id] = JSONObject(input.toString()).put("id", id).put("sub", sub).put("terms_hash", newToken().take(12)).put("needs_first_order", true)
+                return json(ruleJson(shopRules.getValue(id)))
+            }
+            parts.size >= 5 && parts[3] == "rules" -> {
+                val rule = owned(shopRules, parts[4], sub) ?: return refused(404, "RULE_NOT_FOUND")
+                when (if (parts.size == 6) "$method ${parts[5]}" else method) {
+                    "GET" -> return json(ruleJson(rule).put("last_order", shopOrders.values.filter { it.optString("rule_id") == rule.optString("id") }.maxByOrNull { it.optLong("at") }?.let { bare(it) } ?: JSONObject.NULL))
+                    "PATCH" -> { for (k in input.keys()) rule.put(k, input.get(k)); return json(ruleJson(rule)) }
+                    "DELETE" -> { shopRules.remove(parts[4]); return json(JSONObject().put("ok", true)) }
+                    "POST auto" -> {
+                        if (rule.optBoolean("needs_first_order")) return refused(409, "FIRST_ORDER_MANUAL")
+                        if (input.optString("terms_hash") != rule.optString("terms_hash")) return refused(409, "RULE_CHANGED")
+                        if (input.optString("confirmed_via") !in setOf("face_id", "passcode")) return refused(403, "CONFIRM_ON_DEVICE")
+                        rule.put("auto", JSONObject().put("on", true).put("limit", input.opt("limit") ?: JSONObject.NULL)); return json(ruleJson(rule))
+                    }
+                    "DELETE auto" -> { rule.put("auto", JSONObject().put("on", false)); return json(ruleJson(rule)) }
+                    "POST plan" -> {
+                        // The store prices the rule's list: unknown or unavailable items are left out.
+                        val catalog = storeOf(rule.optString("store_ref"))?.optJSONArray("items") ?: JSONArray()
+                        val prices = (0 until catalog.length()).map { catalog.getJSONObject(it) }.filter { it.optBoolean("available", true) }.associateBy { it.optString("sku") }
+                        val wanted = rule.optJSONArray("items") ?: JSONArray()
+                        val lines = JSONArray(); val missing = JSONArray(); var total = 0.0
+                        for (i in 0 until wanted.length()) {
+                            val w = wanted.getJSONObject(i); val p = prices[w.optString("sku")]
+                            if (p == null) { missing.put(JSONObject().put("sku", w.optString("sku")).put("qty", w.optInt("qty", 1))); continue }
+                            val sum = p.optDouble("price") * w.optInt("qty", 1); total += sum
+                            lines.put(JSONObject().put("sku", w.optString("sku")).put("name", p.optString("name")).put("qty", w.optInt("qty", 1)).put("sum_text", String.format(java.util.Locale.US, "%.2f", sum)))
+                        }
+                        if (lines.length() == 0) return refused(409, "NOTHING_AVAILABLE")
+                        val id = "so" + liraIds.incrementAndGet()
+                        val store = storeOf(rule.optString("store_ref")) ?: JSONObject()
+                        shopOrders[id] = JSONObject().put("id", id).put("sub", sub).put("rule_id", rule.optString("id")).put("status", "PROPOSED").put("mode", "manual")
+                            .put("plan_hash", newToken().take(16)).put("title", rule.optString("title")).put("store", JSONObject().put("name", store.optString("name")).put("note", store.opt("note") ?: JSONObject.NULL))
+                            .put("lines", lines).put("unavailable", missing).put("total_text", String.format(java.util.Locale.US, "%.2f", total)).put("window", store.optString("window")).put("at", System.currentTimeMillis())
+                        return json(bare(shopOrders.getValue(id)))
+                    }
+                }
+                return null
+            }
+            parts.size >= 5 && parts[3] == "orders" -> {
+                val order = owned(shopOrders, parts[4], sub) ?: return refused(404, "PLAN_NOT_FOUND")
+                when (if (parts.size == 6) "$method ${parts[5]}" else method) {
+                    "GET" -> return json(bare(order))
+                    "POST confirm" -> {
+                        if (order.optString("status") != "PROPOSED") return refused(409, "PLAN_NOT_PROPOSED")
+                        if (order.optString("plan_hash") != input.optString("plan_hash")) return refused(409, "PLAN_CHANGED")
+                        // Only a confirmation made on the phone (face or screen-lock code) places an order.
+                        if (input.optString("confirmed_via") !in setOf("face_id", "passcode")) return refused(403, "CONFIRM_ON_DEVICE")
+                        order.put("status", "ORDERED").put("external_status", "NEW").put("confirmed_via", input.optString("confirmed_via"))
+                        shopRules[order.optString("rule_id")]?.put("needs_first_order", false)
+                        return json(bare(order))
+                    }
+                    "POST cancel" -> {
+                        if (order.optString("status") !in setOf("PROPOSED", "ORDERED")) return refused(409, "CANCEL_FORBIDDEN")
+                        order.put("status", "CANCELLED"); return json(bare(order))
+                    }
+                }
+                return null
+            }
+        }
+        return null
+    }
+
+    /** Store endpoints (/api/store/...): listings of vibes that accounts saved under /api/vibes, search, vibe and creator pages, install, report. */
+    private fun store(method: String, path: String, params: Map<String, String>, account: Account, input: JSONObject): Reply? {
+        if (!path.startsWith("/api/store/")) return null
+        val sub = account.sub
+        val parts = path.trim('/').split('/')
+        fun refused(status: Int, code: String) = Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
+        fun vibeOf(owner: String, id: String) = items(owner, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) }.firstOrNull { it.optString("id") == id } }
+        fun author(owner: String) = accounts[owner].let { a -> JSONObject().put("handle", owner).put("name", a?.name ?: owner).put("hue", a?.hue ?: 200).put("initial", (a?.name ?: owner).take(1).uppercase()) }
+        fun card(l: JSONObject) = JSONObject().put("vibe_id", l.optString("vibe_id")).put("name", l.optString("name")).put("icon", l.opt("icon") ?: JSONObject.NULL)
+            .put("sphere", l.optString("sphere", "sg")).put("tagline", l.optString("tagline")).put("installs", l.optInt("installs"))
+            .put("author", author(l.optString("owner"))).put("installed", l.optJSONArray("installed_by")?.let { a -> (0 until a.length()).any { a.optString(it) == sub } } ?: false)
+        fun listing(l: JSONObject) = JSONObject().put("vibe_id", l.optString("vibe_id")).put("name", l.optString("name")).put("icon", l.opt("icon") ?: JSONObject.NULL)
+            .put("sphere", l.optString("sphere", "sg")).put("visibility", l.optString("visibility")).put("installs", l.optInt("installs")).put("views", l.optInt("views")).put("remix", l.optBoolean("remix", true))
+        fun public() = storeListings.values.filter { it.optString("visibility") == "public" }
+        when {
+            method == "GET" && path == "/api/store/vibes" -> {
+                val q = params["q"].orEmpty().lowercase()
+                val found = public().filter { q.isEmpty() || it.optString("name").lowercase().contains(q) || it.optString("tagline").lowercase().contains(q) }
+                    .filter { params["sphere"] == null || it.optString("sphere") == params["sphere"] }.take(params["limit"]?.toIntOrNull() ?: 40)
+                return json(JSONObject().put("vibes", JSONArray(found.map { card(it) })))
+            }
+            method == "GET" && parts.size == 4 && parts[2] == "vibes" -> {
+                val l = storeListings[parts[3]]?.takeIf { it.optString("visibility") == "public" || it.optString("owner") == sub } ?: return refused(404, "NOT_FOUND")
+                l.put("views", l.optInt("views") + 1)
+                val owner = l.optString("owner")
+                val manifest = vibeOf(owner, parts[3])?.optJSONObject("manifest") ?: JSONObject()
+                val more = public().filter { it.optString("owner") == owner && it.optString("vibe_id") != parts[3] }
+                return json(card(l).put("version", manifest.opt("version") ?: JSONObject.NULL).put("visibility", l.optString("visibility")).put("in_store", l.optString("visibility") == "public")
+                    .put("permissions", JSONArray((manifest.optJSONArray("permissions") ?: JSONArray()).let { a -> (0 until a.length()).map { JSONObject().put("key", a.optString(it)).put("title", a.optString(it)).put("note", "") } }))
+                    .put("stats", JSONObject().put("installs", l.optInt("installs")).put("remixes", 0)).put("author", author(owner).put("vibes_count", public().count { it.optString("owner") == owner }))
+                    .put("more_from_author", JSONArray(more.map { card(it) })).put("owned", owner == sub).put("remix_allowed", l.optBoolean("remix", true)))
+            }
+            method == "POST" && parts.size == 5 && parts[2] == "vibes" && parts[4] == "install" -> {
+                val l = storeListings[parts[3]]?.takeIf { it.optString("visibility") == "public" } ?: return refused(404, "NOT_FOUND")
+                val vibe = vibeOf(l.optString("owner"), parts[3]) ?: return refused(404, "NOT_FOUND")
+                val by = l.optJSONArray("installed_by") ?: JSONArray().also { l.put("installed_by", it) }
+                if ((0 until by.length()).none { by.optString(it) == sub }) { by.put(sub); l.put("installs", l.optInt("installs") + 1) }
+                return json(JSONObject().put("manifest", vibe.optJSONObject("manifest") ?: JSONObject()).put("files", vibe.optJSONObject("files") ?: JSONObject()))
+            }
+            method == "POST" && parts.size == 5 && parts[2] == "vibes" && parts[4] == "report" -> {
+                val l = storeListings[parts[3]] ?: return refused(404, "NOT_FOUND")
+                val reports = l.optJSONArray("reports") ?: JSONArray().also { l.put("reports", it) }
+                reports.put(JSONObject().put("by", sub).put("reason", input.optString("reason")).put("text", input.opt("text") ?: JSONObject.NULL))
+                return json(JSONObject().put("ok", true))
+            }
+            method == "GET" && parts.size == 4 && parts[2] == "creators" -> {
+                val owner = parts[3].removePrefix("@")
+                if (!accounts.containsKey(owner)) return refused(404, "NOT_FOUND")
+                val mine = public().filter { it.optString("owner") == owner }
+                return json(author(owner).put("bio", documents["$owner /api/store/me/profile"]?.optString("bio") ?: "")
+                    .put("stats", JSONObject().put("vibes", mine.size).put("installs", mine.sumOf { it.optInt("installs") }).put("remixes", 0))
+                    .put("vibes", JSONArray(mine.map { card(it) })).put("single", mine.size == 1).put("movements", JSONArray()))
+            }
+            method == "GET" && path == "/api/store/me" -> {
+                val mine = storeListings.values.filter { it.optString("owner") == sub }
+                return json(JSONObject().put("profile", author(sub).put("bio", documents["$sub /api/store/me/profile"]?.optString("bio") ?: ""))
+                    .put("listings", JSONArray(mine.filter { it.optString("visibility") != "unlisted" }.map { listing(it) }))
+                    .put("unlisted", JSONArray(mine.filter { it.optString("visibility") == "unlisted" }.map { listing(it) })))
+            }
+            method == "PATCH" && path == "/api/store/me/profile" -> {
+                val doc = documents.getOrPut("$sub /api/store/me/profile") { JSONObject() }
+                for (k in input.keys()) doc.put(k, input.get(k))
+                return json(author(sub).put("bio", doc.optString("bio")))
+            }
+            method == "PUT" && parts.size == 4 && parts[2] == "listings" -> {
+                val vibe = vibeOf(sub, parts[3]) ?: return refused(404, "NOT_FOUND")
+                val manifest = vibe.optJSONObject("manifest") ?: JSONObject()
+                val l = storeListings.getOrPut(parts[3]) { JSONObject().put("vibe_id", parts[3]).put("owner", sub).put("installs", 0).put("views", 0) }
+                if (l.optString("owner") != sub) return refused(403, "NOT_OWNER")
+                l.put("name", input.optString("title", "").ifBlank { manifest.optString("name", parts[3]) }).put("icon", manifest.opt("icon") ?: JSONObject.NULL)
+                    .put("sphere", manifest.optString("sphere", "sg")).put("tagline", manifest.optString("description")).put("visibility", input.optString("visibility", "private"))
+                return json(listing(l))
+            }
+            method == "GET" && path == "/api/store/installed/status" -> {
+                val ids = params["ids"].orEmpty().split(',').filter { it.isNotBlank() }
+                return json(JSONObject().put("gone", JSONArray(ids.filter { storeListings[it]?.optString("visibility") != "public" }.map { JSONObject().put("vibe_id", it).put("by", "author") })))
+            }
+        }
+        return null
     }
 
     /** Documents and collections of one account: PUT/GET/DELETE a document, POST adds to a collection. */

@@ -3,19 +3,20 @@ package app.account
 import android.app.Activity
 import androidx.compose.runtime.MutableState
 import app.ui.AuthChatScreens
+import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Requests a session for [body] on the IO dispatcher and passes it to [AuthChatScreens.checkSession]. */
 public class AccountDeleteFlow(
-  body: R6.c_2,
+  body: org.json.JSONObject,
   loading: MutableState<String>,
   activity: Activity,
   marker: MutableState<Boolean>,
   errorState: MutableState<String>,
 ) {
 
-  private val body: R6.c_2 = body
+  private val body: org.json.JSONObject = body
   private val loading: MutableState<String> = loading
   private val activity: Activity = activity
   private val marker: MutableState<Boolean> = marker
@@ -28,7 +29,7 @@ public class AccountDeleteFlow(
         // dispatcher.
         withContext(
           context = Dispatchers.IO,
-          block = { InviteHelpers.performInviteHandshake(body) },
+          block = { DalnetorAccount.login(body) },
         )
       } catch (apiException: ApiException) {
         // Only "wrong_code" clears the loading text. Every ApiException is rethrown either way.

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 public class AccountDeleteHandler(
   token: String,
@@ -25,7 +26,7 @@ public class AccountDeleteHandler(
 
   public open suspend fun run() {
     try {
-      val response: R6.c_2
+      val response: JSONObject
       try {
         response =
           withContext(
@@ -33,7 +34,7 @@ public class AccountDeleteHandler(
             block = {
               val requestStream: HttpURLConnection
               try {
-                val requestUrl = URL("https://api.example/api/app/account/delete")
+                val requestUrl = URL(AuthApi.baseUrl + "/api/app/account/delete")
                 requestStream = requestUrl.openConnection() as HttpURLConnection
                 requestStream.setRequestMethod("POST")
                 requestStream.setConnectTimeout(15000)
@@ -42,7 +43,7 @@ public class AccountDeleteHandler(
                 requestStream.setRequestProperty("Content-Type", "application/json")
                 requestStream.setDoOutput(true)
                 requestStream.outputStream.use { output ->
-                  val requestJson = R6.c_2().apply { put("confirm", "DELETE") }.toString()
+                  val requestJson = JSONObject().apply { put("confirm", "DELETE") }.toString()
                   output.write(requestJson.toByteArray(Charsets.UTF_8))
                 }
               } catch (exception: Exception) {
@@ -70,7 +71,7 @@ public class AccountDeleteHandler(
               if (code !in 200..299) {
                 throw IllegalStateException("http_$code")
               }
-              runCatching { R6.c_2(response1) }.getOrDefault(defaultValue = R6.c_2())
+              runCatching { JSONObject(response1) }.getOrDefault(defaultValue = JSONObject())
             },
           )
       } catch (exception2: NetworkException) {
@@ -82,7 +83,7 @@ public class AccountDeleteHandler(
       }
       var deleted =
         try {
-          response.b("deleted")
+          response.getBoolean("deleted")
         } catch (exception4: Exception) {
           false
         }
@@ -91,14 +92,14 @@ public class AccountDeleteHandler(
           // The subject is read before signOut so that forget receives the subject of the deleted
           // account.
           var deletedSub: String? = null
-          val profile = DalnetorAccount.profile
+          val profile = DalnetorAccount.getProfile()
           if (profile != null) {
             deletedSub = profile.subject
           }
           DalnetorAccount.signOut()
           // Prefs are cleared only when appContext is set.
           if (AvatarSync.appContext != null) {
-            AvatarSync.prefs.edit().clear().apply()
+            AvatarSync.getPreferences().edit().clear().apply()
           }
           AvatarStorage.deleteAvatar(false)
           if (deletedSub != null) {

@@ -31,6 +31,9 @@ internal object AuthApi {
     fun post(path: String, body: JsonObject = JsonObject(), token: String? = null): JsonObject =
         request("POST", path, token, body)
 
+    /** Asks the server to mail a sign-in code to [email]; answers {challenge, resend_after}. */
+    fun requestCode(email: String): JsonObject = post("code", JsonObject().put("email", email))
+
     fun request(method: String, path: String, token: String?,
                 body: JsonObject?): JsonObject {
         // Any failure while opening the connection or writing the body is reported as "network",

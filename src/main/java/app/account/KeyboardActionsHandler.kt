@@ -1,7 +1,7 @@
 package app.account
 
-import Y.Y_2
-import Y.d0_2
+import androidx.compose.runtime.MutableState as Y_2
+import androidx.compose.runtime.MutableIntState as d0_2
 import androidx.compose.foundation.text.KeyboardActionScope
 import app.ui.AuthChatScreens
 import kotlinx.coroutines.CoroutineScope

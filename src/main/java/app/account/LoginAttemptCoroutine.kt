@@ -1,6 +1,6 @@
 package app.account
 
-import Y.Y_2
+import androidx.compose.runtime.MutableState as Y_2
 
 /**
  * Runs a service call and updates UI state on success/failure/completion.
@@ -12,7 +12,7 @@ internal suspend fun loginAttempt(
 ) {
     try {
         block()
-    } catch (e: MediaTypes) {
+    } catch (e: PasskeyCancelledException) {
         // Deliberately ignored: no error is shown for this exception.
     } catch (e: Exception) {
         errorState.value = AuthApi.errorMessage(e)

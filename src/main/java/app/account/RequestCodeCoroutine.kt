@@ -1,32 +1,32 @@
 package app.account
 
-import Y.Y_2
-import Y.d0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
 import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun requestCode(
     email: String,
-    challengeState: Y_2<String?>,
-    resendTimer: d0_2,
-    emailState: Y_2<String>,
-    codeState: Y_2<String>,
-    stepState: Y_2<LoginStep>
+    challengeState: MutableState<String?>,
+    resendTimer: MutableIntState,
+    emailState: MutableState<String>,
+    codeState: MutableState<String>,
+    stepState: MutableState<LoginStep>
 ) {
     // The request runs on the IO dispatcher; state writes below run on the caller's context.
     val response = withContext(Dispatchers.IO) {
         AuthApi.requestCode(email)
     }
-    challengeState.value = response.s("challenge", "")
+    challengeState.value = response.optString("challenge", "")
     // Falls back to 60 when "resend_after" cannot be read.
     val resendAfter = try {
-        response.d("resend_after")
+        response.getInt("resend_after")
     } catch (e: Exception) {
         60
     }
-    resendTimer.i(resendAfter)
-    DalnetorAccount.getPreferences()
+    resendTimer.intValue = resendAfter
+    DalnetorAccount.prefs()
         .edit()
         .putString("lastEmail", email)
         .apply()

@@ -3,7 +3,10 @@ package app.call
 import androidx.compose.runtime.MutableState
 import app.lira.TicketException
 import app.onboarding.AppLanguage
-import app.ui.sendRequest
+import app.ui.getNonBlankString
+import app.ui.optArray
+import app.ui.parseObjects
+import app.call.RouteField as AddressField
 import kotlinx.coroutines.delay
 import java.net.URLEncoder
 import java.util.Locale
@@ -41,7 +44,7 @@ class AddressSearchTask(
         val lang = AppLanguage.resolveLanguage()
         // Locale.ROOT keeps a dot as the decimal separator, and %.5f gives five decimals, e.g.
         // 41.71510.
-        val response = sendRequest(
+        val response = requestJson(
             "GET",
             String.format(
                 Locale.ROOT,
@@ -77,9 +80,9 @@ class AddressSearchTask(
                 AddressHint(
                     ref = ref,
                     title = title,
-                    detail = item.getNonBlankString("global").orEmpty(),
-                    latitude = item.optDouble("latitude", Double.NaN).let { if (it.isNaN()) null else it },
-                    longitude = item.optDouble("longitude", Double.NaN).let { if (it.isNaN()) null else it },
+                    subtitle = item.getNonBlankString("global").orEmpty(),
+                    lat = item.optDouble("latitude", Double.NaN).let { if (it.isNaN()) null else it },
+                    lon = item.optDouble("longitude", Double.NaN).let { if (it.isNaN()) null else it },
                 )
             }
             .take(6)

@@ -3,9 +3,7 @@ package app.call
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.lira.LiraManager
-import app.ui.ApiClient
-import app.ui.ErrandCallScreens
-import app.util.StateUtils
+import org.json.JSONObject
 
 /**
  * Cancels the call and bumps the refresh counter on success.
@@ -17,13 +15,13 @@ internal suspend fun cancelCallAction(
     error: MutableState<String?>
 ) {
     // The busy flag is set before the request and cleared after it, on either outcome.
-    ErrandCallScreens.setEnabled(busy, true)
-    val r = ErrandCallScreens.sendRequest("POST", "/api/lira/calls/$id/cancel", R6.c_2())
+    busy.value = true
+    val r = requestJson("POST", "/api/lira/calls/$id/cancel", JSONObject())
     r.onSuccess {
         LiraManager.cancelPlan(id)
         // Runs only on success. A failed cancel leaves the counter untouched and shows the error.
-        StateUtils.resetCountdown(plan, 1)
+        plan.intValue += 1
     }
-    r.onFailure { error.value = ApiClient.describeError(it) }
-    ErrandCallScreens.setEnabled(busy, false)
+    r.onFailure { error.value = describeError(it) }
+    busy.value = false
 }

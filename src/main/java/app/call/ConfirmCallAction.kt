@@ -3,34 +3,32 @@ package app.call
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.lira.LiraManager
-import app.ui.ApiClient
-import app.ui.ErrandCallScreens
-import app.util.StateUtils
+import org.json.JSONObject
 
 /**
  * Confirms the call plan and bumps the refresh counter on success.
  */
 internal suspend fun confirmCallAction(
     id: String,
-    plan: CallPlan,
+    plan: CallErrand,
     via: String,
     busy: MutableState<Boolean>,
     refCode: MutableIntState,
     error: MutableState<String?>
 ) {
-    ErrandCallScreens.setEnabled(busy, true)
-    val body = R6.c_2()
+    busy.value = true
+    val body = JSONObject()
     // The hash of the plan being confirmed is sent with the confirmation channel.
     body.put("plan_hash", plan.planHash)
     body.put("confirmed_via", via)
-    val r = ErrandCallScreens.sendRequest("POST", "/api/lira/calls/$id/confirm", body)
+    val r = requestJson("POST", "/api/lira/calls/$id/confirm", body)
     r.onSuccess {
         // Local completion and the counter bump happen only after the server accepts the
         // confirmation.
         LiraManager.completePlan(id, "call")
-        StateUtils.resetCountdown(refCode, 1)
+        refCode.intValue += 1
     }
-    r.onFailure { error.value = ApiClient.describeError(it) }
+    r.onFailure { error.value = describeError(it) }
     // Cleared on success and on failure alike.
-    ErrandCallScreens.setEnabled(busy, false)
+    busy.value = false
 }

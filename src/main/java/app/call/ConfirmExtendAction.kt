@@ -2,9 +2,7 @@ package app.call
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.ui.ApiClient
-import app.ui.ErrandCallScreens
-import app.util.StateUtils
+import org.json.JSONObject
 
 /** Confirms extending the call with the given plan hash. */
 internal suspend fun confirmExtendAction(
@@ -16,8 +14,8 @@ internal suspend fun confirmExtendAction(
     codeCountdown: MutableIntState,
     error: MutableState<String?>
 ) {
-    ErrandCallScreens.setEnabled(busy, true)
-    val r = ErrandCallScreens.sendRequest("POST", "/api/lira/calls/$id/extend/confirm", R6.c_2().apply {
+    busy.value = true
+    val r = requestJson("POST", "/api/lira/calls/$id/extend/confirm", JSONObject().apply {
         // Only the first element of the pair is sent. The second is never read.
         put("plan_hash", plan.first)
         put("confirmed_via", via)
@@ -25,9 +23,9 @@ internal suspend fun confirmExtendAction(
     r.onSuccess {
         // On success the stored code is cleared and the counter bumped.
         code.value = null
-        StateUtils.resetCountdown(codeCountdown, 1)
+        codeCountdown.intValue += 1
     }
-    r.onFailure { error.value = ApiClient.describeError(it) }
+    r.onFailure { error.value = describeError(it) }
     // Cleared whether the request succeeded or failed.
-    ErrandCallScreens.setEnabled(busy, false)
+    busy.value = false
 }

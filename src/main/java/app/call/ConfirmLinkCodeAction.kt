@@ -1,8 +1,7 @@
 package app.call
 
 import androidx.compose.runtime.MutableState
-import app.ui.ApiClient
-import app.ui.ErrandCallScreens
+import org.json.JSONObject
 import app.ui.LocalizedStrings
 
 /**
@@ -18,12 +17,12 @@ internal suspend fun confirmLinkCodeAction(
 ) {
     busy.value = true
     error.value = null
-    val body = R6.c_2()
+    val body = JSONObject()
     body.put("attempt_id", attempt)
     body.put("code", code.value)
 
-    ErrandCallScreens.sendRequest("POST", "/api/svc/oggo/link/confirm", body).onSuccess { data ->
-        if (try { data.b("linked") } catch (e: Exception) { false }) {
+    requestJson("POST", "/api/svc/oggo/link/confirm", body).onSuccess { data ->
+        if (try { data.getBoolean("linked") } catch (e: Exception) { false }) {
             // A missing or unreadable "linked" flag counts as not linked.
             onDone()
         } else {
@@ -31,11 +30,11 @@ internal suspend fun confirmLinkCodeAction(
             code.value = ""
             // A missing or unreadable "reset" flag counts as not locked, so the same attempt stays
             // usable.
-            val locked = try { data.b("reset") } catch (e: Exception) { false }
+            val locked = try { data.getBoolean("reset") } catch (e: Exception) { false }
             error.value = if (locked) LocalizedStrings.getLocalizedString("Попытки кончились — запросите код заново") else LocalizedStrings.getLocalizedString("Код не подошёл")
             if (locked) attemptState.value = null // The attempt was reset; a new code has to be requested.
         }
-    }.onFailure { error.value = ApiClient.describeError(it) }
+    }.onFailure { error.value = describeError(it) }
     // Cleared after success, rejection or request failure alike.
     busy.value = false
 }

@@ -1,12 +1,9 @@
 package app.call
 
 import androidx.compose.runtime.MutableState
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.ErrandRegistry
 import app.lira.LiraManager
-import app.ui.describeError
-import app.ui.sendRequest
-import app.ui.setEnabled
 
 class DismissCallTask(
     private val callId: String,
@@ -16,10 +13,10 @@ class DismissCallTask(
     private val errorMessage: MutableState<String?>,
 ) {
     suspend fun run() {
-        setEnabled(callState, true)
+        callState.value = true
         // Read before the request; a null errand counts as an active plan.
-        val isActivePlan = callStateSource.value?.isFinished != true
-        sendRequest("POST", "/api/lira/calls/$callId/dismiss", JsonObject())
+        val isActivePlan = callStateSource.value?.isFinished() != true
+        requestJson("POST", "/api/lira/calls/$callId/dismiss", JsonObject())
             .onSuccess {
                 // An active plan is cancelled, a finished errand is closed, and only after the
                 // server accepts the dismissal.
@@ -30,9 +27,9 @@ class DismissCallTask(
                 }
                 onDismissed()
             }.onFailure { error ->
-                errorMessage.value = error.describeError()
+                errorMessage.value = describeError(error)
             }
         // The busy flag is cleared on both success and failure.
-        setEnabled(callState, false)
+        callState.value = false
     }
 }

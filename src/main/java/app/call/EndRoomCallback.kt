@@ -432,12 +432,12 @@ class EndRoomCallback(
             // An empty definitionKey clears instructions to null. For example, "" gives null and
             // "calm" gives "calm".
             val railUrl = definitionKey.ifEmpty { null }
-            val otherKey = clientSecret.s("character", key.character)
-            val element = clientSecret.s("custom_character", key.customCharacter)
-            val modifier = clientSecret.s("voice", key.voice)
+            val otherKey = clientSecret.optString("character", key.character)
+            val element = clientSecret.optString("custom_character", key.customCharacter)
+            val modifier = clientSecret.optString("voice", key.voice)
             // Speed is kept when the key is absent or when reading it throws.
-            if (clientSecret.a.containsKey("speed")) {
-                try { node = clientSecret.d("speed") } catch (e: Exception) {}
+            if (clientSecret.has("speed")) {
+                try { node = clientSecret.getInt("speed") } catch (e: Exception) {}
             }
             // This branch returns the new settings rather than Unit.
             key.copy(

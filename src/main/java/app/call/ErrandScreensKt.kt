@@ -71,36 +71,25 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import app.location.DeviceLocation
 import app.onboarding.AppLanguage
-import app.ui.CardGroup
-import app.ui.CarIcon
-import app.ui.ChoiceChip
-import app.ui.CloseIcon
-import app.ui.ConfirmButton
-import app.ui.DestructiveButton
-import app.ui.FlagIcon
-import app.ui.IconBadge
-import app.ui.LanguageManager
-import app.ui.LoadingRow
-import app.ui.PersonIcon
-import app.ui.PhoneIcon
-import app.ui.PinIcon
-import app.ui.ScreenHeader
-import app.ui.ServiceBrand
-import app.ui.ServiceIcon
-import app.ui.TabBackHandler
-import app.ui.apiRequest
+import app.ui2.AppComponents.LoadingIndicator as LoadingRow
+import androidx.activity.compose.BackHandler as TabBackHandler
+import app.ui.optStringOrNull
+import app.ui.toObjectList
 import app.ui2.ColorPalette
 import app.ui2.Dimens
-import app.ui2.IconAction
+import app.ui2.AppComponents.IconButton as IconAction
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
-import app.ui2.PrimaryButton
+import app.ui2.AppComponents.PrimaryButton
 import app.ui2.Radii
-import app.ui2.SectionCard
-import app.ui2.SectionLabel
-import app.ui2.appTextStyle
-import app.ui2.captionToken
-import app.ui2.labelToken
+import app.ui2.AppComponents.Card as SectionCard
+import app.ui2.AppComponents.UppercaseLabel as SectionLabel
+import app.ui2.createTextStyle as appTextStyle
+import app.ui2.AppComponents.caption as captionToken
+import app.ui2.AppComponents.labelMedium as labelToken
+import app.call.RidePlan as OrderTarget
+import app.call.RideStep as PlannedLeg
+import org.json.JSONObject
 import java.time.LocalDateTime
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
@@ -215,7 +204,7 @@ fun LinkedServicesScreen(onClose: () -> Unit) {
     val linking = remember { mutableStateOf<NearbyProvider?>(null) }
 
     // Keyed on Unit, so the load runs once each time this screen enters composition.
-    LaunchedEffect(Unit) { loadNearby(ctx, headerInfo, brand, providers, status, loading, links) }
+    LaunchedEffect(Unit) { NearbyCatalogCoroutine(ctx, headerInfo, brand, providers, status, loading, links).run() }
     // Enabled only with no page pushed and no link sheet open. Otherwise the handler of the page
     // or sheet on top takes back presses.
     TabBackHandler(enabled = pages.value.isEmpty() && linking.value == null, onBack = onClose)
@@ -324,7 +313,7 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
     Box(
         Modifier
             .fillMaxSize()
-            .background(c.scrim)
+            .background(c.dimBackground)
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClose),
     ) {
         Column(
@@ -443,7 +432,7 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
                     LanguageManager.getString("\u041f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u043a\u043e\u0434"),
                     modifier = Modifier.testTag("oggo-link-send"),
                     onClick = {
-                        scope.launch { requestLinkCode(link, busy, error, phone, requestId, codeLength, code) }
+                        scope.launch { startLinkAction(link, busy, error, phone, requestId, codeLength, code) }
                     },
                 )
             } else {
@@ -451,7 +440,7 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
                     LanguageManager.getString("\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u044c"),
                     modifier = Modifier.testTag("oggo-link-confirm"),
                     onClick = {
-                        scope.launch { confirmLinkCode(requestId, code, codeLength, error, busy, onLinked) }
+                        scope.launch { confirmLinkCodeAction(requestId.value ?: return@launch, busy, error, code, onLinked, requestId) }
                     },
                 )
             }
@@ -461,11 +450,11 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
 
 /** Live card for a ride in progress: car, arrival time and a progress bar by status. */
 @Composable
-fun RideStatusCard(order: RideOrder, date: String, time: String) {
+fun RideStatusCard(order: RideOrder, date: String, time: String?) {
     // Maps a status key to the filled fraction of the bar. For example, LEFT gives 0.62, ARRIVED
     // 0.8 and RIDE 0.9. SUCCESS and PAYMENT fill it completely, and any unknown key leaves it
     // empty.
-    val progress = when (order.statusKey) {
+    val progress = when (order.status) {
         "SUCCESS" -> 1.0f
         "REQUEST_WORKER" -> 0.2f
         "PAYMENT" -> 1.0f
@@ -497,17 +486,17 @@ fun RideStatusCard(order: RideOrder, date: String, time: String) {
                 )
                 // Missing plate or vehicle parts are dropped. If both are null the string is empty
                 // and the placeholder line shows instead.
-                val car = listOfNotNull(order.plate, order.vehicle).joinToString(" \u00b7 ")
+                val car = listOfNotNull(order.plate, order.carInfo).joinToString(" \u00b7 ")
                 Text(
                     if (car.isBlank()) LanguageManager.getString("\u043c\u0430\u0448\u0438\u043d\u0443 \u043d\u0430\u0437\u043d\u0430\u0447\u0430\u0442 \u0431\u043b\u0438\u0436\u0435 \u043a \u043f\u043e\u0434\u0430\u0447\u0435") else car,
                     color = Color.White.copy(alpha = 0.75f), fontSize = 13.sp,
                 )
             }
-            val arrival = order.arrival
+            val arrival = order.arrivalMillis
             // The arrival time is hidden for on-call orders even when the order carries one.
-            if (arrival != null && !order.onCall) {
+            if (arrival != null && !order.isWillCall) {
                 Text(
-                    formatRideTime(arrival, time),
+                    DateUtils2.formatTime(arrival, time),
                     color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.SemiBold,
                 )
             }
@@ -536,7 +525,7 @@ fun RideStatusCard(order: RideOrder, date: String, time: String) {
 
 /** One leg of an order: status pill, stops, driver and price. */
 @Composable
-fun OrderItem(order: RideOrder, selected: Boolean, time: String) {
+fun OrderItem(order: RideOrder, selected: Boolean, time: String?) {
     val c = LocalAppTheme.current
     val shape = RoundedCornerShape(Radii.card)
     // Active orders get a thicker border in the good color. All others get the plain line.
@@ -558,7 +547,7 @@ fun OrderItem(order: RideOrder, selected: Boolean, time: String) {
             // The caller passes true only for the first order, which gets the outbound heading.
             // Every later order gets the return heading.
             val heading = if (selected) LanguageManager.getString("\u0422\u0443\u0434\u0430") else LanguageManager.getString("\u041e\u0431\u0440\u0430\u0442\u043d\u043e")
-            val suffix = order.className?.let { " \u00b7 $it" } ?: ""
+            val suffix = order.classId?.let { " \u00b7 $it" } ?: ""
             Text(
                 heading + suffix, Modifier.weight(1f),
                 color = c.ink, fontWeight = FontWeight.SemiBold, style = appTextStyle(labelToken),
@@ -581,10 +570,10 @@ fun OrderItem(order: RideOrder, selected: Boolean, time: String) {
         // formatted arrival if there is one. Later stops get none.
         val stops = order.addresses.mapIndexed { index, address ->
             val note = if (index == 0) {
-                if (order.onCall && order.statusKey == "PREBOOK") {
+                if (order.isWillCall && order.status == "PREBOOK") {
                     LanguageManager.getString("\u043f\u043e \u0437\u0432\u043e\u043d\u043a\u0443")
                 } else {
-                    order.arrival?.let { formatRideTime(it, time) }
+                    order.arrivalMillis?.let { DateUtils2.formatTime(it, time) }
                 }
             } else {
                 null
@@ -674,24 +663,24 @@ fun RideRequestScreen(
     // The search restarts when the focused field or its trimmed text changes. LaunchedEffect
     // cancels the previous search first.
     LaunchedEffect(focused.value, query) {
-        searchAddressHints(query, provider, focused, fromPlace, toPlace, hints, hintsFor, location, onNeedLink)
+        AddressSearchTask(query, provider, focused, fromPlace, toPlace, hints, hintsFor, location, onNeedLink).run()
     }
     // The request runs in the screen's scope, so leaving the screen cancels it.
     val plan: () -> Unit = {
         scope.launch {
-            requestRidePlan(
+            PlanRideRequest(
                 provider, planning, error, from, fromPlace, to, toPlace, time, carClass, asap,
                 passenger, passengerPhone, onSubmit, onNeedLink,
-            )
+            ).run()
         }
     }
 
     // The localized context is rebuilt only when the app language code changes. The configuration
     // is copied so the original context's configuration is left untouched.
-    val language = AppLanguage.code()
+    val language = AppLanguage.currentLanguage()
     val localizedContext = remember(context, language) {
         val configuration = Configuration(context.resources.configuration)
-        configuration.setLocale(AppLanguage.locale())
+        configuration.setLocale(AppLanguage.currentLocale())
         context.createConfigurationContext(configuration)
     }
 
@@ -731,15 +720,15 @@ fun RideRequestScreen(
             Box(Modifier.padding(top = 4.dp)) {
                 SectionLabel(LanguageManager.getString("\u041a\u043e\u0433\u0434\u0430"))
             }
-            SectionCard(padding = 0.dp) { RideTimePicker(localizedContext, time, c, asap) }
+            SectionCard(contentPadding = 0.dp) { RideTimePicker(localizedContext, time, c, asap) }
             // Class chips appear only when there is a choice. Otherwise the class stays at index
             // 0.
-            if (provider.carClasses.size > 1) {
+            if (provider.classes.size > 1) {
                 Box(Modifier.padding(top = 4.dp)) {
                     SectionLabel(LanguageManager.getString("\u041c\u0430\u0448\u0438\u043d\u0430"))
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-                    provider.carClasses.forEachIndexed { index, name ->
+                    provider.classes.forEachIndexed { index, name ->
                         ChoiceChip(name, index == carClass.intValue, onClick = { carClass.intValue = index })
                     }
                 }
@@ -910,7 +899,7 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
     val refresh = remember { mutableIntStateOf(0) }
 
     // Polling restarts whenever the id or the refresh counter changes.
-    LaunchedEffect(id, refresh.intValue) { pollRidePlan(id, order, error) }
+    LaunchedEffect(id, refresh.intValue) { PlanStatusPoller(id, order, error).run(this) }
     TabBackHandler(onBack = onClose)
     val orderAction: (String, Boolean) -> Unit = { orderId, cancel ->
         scope.launch { runOrderAction(orderId, cancel, confirming, order, refresh, error) }
@@ -954,7 +943,7 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
                 }
                 ScreenHeader(
                     icon = CloseIcon,
-                    title = plan.title ?: plan.provider,
+                    title = plan.title ?: plan.providerName,
                     subtitle = statusText,
                     subtitleColor = if (status == "ORDERED") c.good else c.muted,
                     onBack = onClose,
@@ -966,19 +955,19 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
                         .padding(horizontal = Dimens.screenPadding, vertical = 4.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    val live = plan.liveOrder
+                    val live = plan.current
                     // The live card is shown only for ORDERED plans whose live status does not
                     // start with CANCEL.
-                    if (live != null && status == "ORDERED" && !live.statusKey.startsWith("CANCEL")) {
-                        RideStatusCard(live, plan.provider, plan.timeZone)
+                    if (live != null && status == "ORDERED" && !live.status.startsWith("CANCEL")) {
+                        RideStatusCard(live, plan.providerName, plan.timezone)
                     }
                     if (status == "FAILED") {
                         plan.error?.let { Text(it, color = c.warn, style = appTextStyle(labelToken)) }
                     }
-                    plan.orders.forEachIndexed { index, ride -> OrderItem(ride, index == 0, plan.timeZone) }
+                    plan.orders.forEachIndexed { index, ride -> OrderItem(ride, index == 0, plan.timezone) }
                     // Planned legs are shown only until real orders exist.
                     if (plan.orders.isEmpty()) {
-                        plan.legs.forEach { ProviderCard(it) }
+                        plan.steps.filterIsInstance<PlannedLeg>().forEach { ProviderCard(it) }
                     }
                     error.value?.let { Text(it, color = c.warn, style = appTextStyle(captionToken)) }
                 }
@@ -990,7 +979,7 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
                         val last = plan.orders.lastOrNull()
                         // The call-back button appears only on multi-order plans whose last order
                         // is on call and still PREBOOK.
-                        if (plan.orders.size > 1 && last != null && last.onCall && last.statusKey == "PREBOOK") {
+                        if (plan.orders.size > 1 && last != null && last.isWillCall && last.status == "PREBOOK") {
                             PrimaryButton(
                                 if (confirming.value) {
                                     LanguageManager.getString("\u0412\u044b\u0437\u044b\u0432\u0430\u044e\u2026")
@@ -1023,11 +1012,11 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
                         .padding(horizontal = Dimens.screenPadding, vertical = 4.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    SectionCard(padding = 12.dp) { PlanSummary(plan, c) }
+                    SectionCard(contentPadding = 12.dp) { PlanSummary(plan, c) }
                     Text(
                         LanguageManager.getString(
                             "\u0426\u0435\u043d\u0443 \u0441\u0447\u0438\u0442\u0430\u0435\u0442 {0} \u0447\u0435\u0440\u0435\u0437 {1}, \u0434\u0435\u0440\u0436\u0438\u0442\u0441\u044f 15 \u043c\u0438\u043d\u0443\u0442. \u0414\u0435\u043d\u044c\u0433\u0438 \u0441\u043f\u0438\u0441\u044b\u0432\u0430\u0435\u0442 \u043f\u0440\u043e\u0432\u0430\u0439\u0434\u0435\u0440, \u043d\u0435 Vibe do.",
-                            plan.provider, plan.channel,
+                            plan.providerName, plan.payType,
                         ),
                         color = c.muted, style = appTextStyle(captionToken),
                     )
@@ -1110,14 +1099,14 @@ fun ProviderCard(provider: PlannedLeg) {
                 heading + suffix, Modifier.weight(1f),
                 color = c.ink, fontWeight = FontWeight.SemiBold, style = appTextStyle(labelToken),
             )
-            provider.price?.let { Text(it, color = c.muted, style = appTextStyle(labelToken)) }
+            provider.costText?.let { Text(it, color = c.muted, style = appTextStyle(labelToken)) }
         }
         // The time arrives as an ISO timestamp; only its HH:mm tail is shown.
-        val note = if (provider.onCall) {
+        val note = if (provider.willcall) {
             LanguageManager.getString("\u043f\u043e \u0437\u0432\u043e\u043d\u043a\u0443")
         } else {
             // This holds only for timestamps that end at minutes, so "T14:05" shows "14:05".
-            provider.time?.takeLast(5)
+            provider.arrival?.takeLast(5)
         }
         // Always two stops: the start with its note and the destination without one.
         ContactList(listOf(provider.from to note, provider.to to null))
@@ -1126,13 +1115,13 @@ fun ProviderCard(provider: PlannedLeg) {
 
 /** Loads the caller's active linked provider numbers into [links]; a failed request leaves them as they were. */
 suspend fun fetchLinkedProviders(links: MutableState<Map<String, String>>) {
-    val response = apiRequest("GET", null, "/api/svc/oggo/links")
+    val response = requestJson("GET", "/api/svc/oggo/links", null)
     // Only a successful response replaces the map.
     response.onSuccess { json ->
-        val active = jsonObjects(json.o("items")).filter { item ->
+        val active = json.optJSONArray("items").toObjectList().filter { item ->
             try {
                 // An item whose active flag cannot be read counts as active.
-                item.b("active")
+                item.getBoolean("active")
             } catch (e: Exception) {
                 true
             }
@@ -1140,8 +1129,8 @@ suspend fun fetchLinkedProviders(links: MutableState<Map<String, String>>) {
         // Items without a provider are dropped, and a missing phone becomes an empty string. If a
         // provider appears twice, toMap keeps the later phone.
         links.value = active.mapNotNull { item ->
-            optStringOrNull(item, "provider")?.let { provider ->
-                provider to (optStringOrNull(item, "phone") ?: "")
+            item.optStringOrNull("provider")?.let { provider ->
+                provider to (item.optStringOrNull("phone") ?: "")
             }
         }.toMap()
     }
@@ -1171,7 +1160,7 @@ suspend fun geocodeAddress(
         null
     } else {
         // Reverse geocoding runs on the IO dispatcher, off the main thread.
-        withContext(Dispatchers.IO) { reverseGeocode(ctx, fix.first, fix.second) }
+        withContext(Dispatchers.IO, ReverseGeocodeSuspend(ctx, fix.first, fix.second, null) as suspend CoroutineScope.() -> String?)
     }
     addressSearching.value = false
     if (fix != null && name != null) {
@@ -1189,20 +1178,20 @@ suspend fun geocodeAddress(
 }
 
 /** Sends coordinates when [query] is exactly the picked place's address, otherwise the trimmed text. */
-fun buildAddressRequest(query: String, place: RidePlace?): R6.c_2 {
+fun buildAddressRequest(query: String, place: RidePlace?): JSONObject {
     if (place != null) {
-        val address = place.address
+        val address = place.text
         // The comparison is exact against the untrimmed query. If the place address is "Main St
         // 1", then "Main St 1 " is sent as trimmed query text rather than coordinates.
         if (address == query) {
-            val json = R6.c_2()
+            val json = JSONObject()
             json.put("address", address)
-            json.put("latitude", place.latitude)
-            json.put("longitude", place.longitude)
+            json.put("latitude", place.lat)
+            json.put("longitude", place.lon)
             return json
         }
     }
-    val json = R6.c_2()
+    val json = JSONObject()
     json.put("query", query.trim())
     return json
 }

@@ -1,10 +1,8 @@
 package app.call
 
 import androidx.compose.runtime.MutableState
-import app.json.JsonObject
-import app.ui.describeError
-import app.ui.sendRequest
-import app.ui.setEnabled
+import org.json.JSONObject as JsonObject
+import app.ui.getNonBlankString
 
 class ExtendPlanTask(
     private val callId: String,
@@ -13,16 +11,16 @@ class ExtendPlanTask(
     private val errorMessage: MutableState<String?>,
 ) {
     suspend fun run() {
-        setEnabled(busy, true)
-        val response = sendRequest(
+        busy.value = true
+        val response = requestJson(
             "POST",
             "/api/lira/calls/$callId/extend/plan",
             JsonObject().apply { put("extra_calls", 1) },
         ).onFailure {
-            errorMessage.value = it.describeError()
+            errorMessage.value = describeError(it)
         }.getOrNull()
         if (response != null) {
-            val estimate = response.optObject("card")?.optObject("estimate")
+            val estimate = response.optJSONObject("card")?.optJSONObject("estimate")
             // Estimate text falls back to display; a missing hash or estimate becomes an empty
             // string.
             plan.value = Pair(
@@ -32,6 +30,6 @@ class ExtendPlanTask(
             )
         }
         // Busy is cleared even when the request failed.
-        setEnabled(busy, false)
+        busy.value = false
     }
 }

@@ -1,10 +1,10 @@
 package app.call
 
 import app.onboarding.AppLanguage
-import app.ui.ApiClient
-import app.ui.ApiErrors
-import app.ui.BrandCache
+import app.call.ServiceBrand as BrandCache
 import app.ui.ServiceParser
+import app.ui.optStringOrNull
+import app.ui.toObjectList
 
 import android.content.Context
 import android.location.Location
@@ -22,11 +22,11 @@ import java.util.Locale
 class NearbyCatalogCoroutine(
     private val context: Context,
     private val zoneNameState: MutableState<String?>,
-    private val brandNameState: MutableState<String?>,
-    private val nearbyItemsState: MutableState<List<NearbyItem>>,
+    private val brandNameState: MutableState<String>,
+    private val nearbyItemsState: MutableState<List<NearbyProvider>>,
     private val errorMessageState: MutableState<String?>,
     private val loadingState: MutableState<Boolean>,
-    private val finishedState: MutableState<Boolean>,
+    private val finishedState: MutableState<Map<String, String>>,
 ) {
 
     suspend fun run() {
@@ -44,7 +44,7 @@ class NearbyCatalogCoroutine(
             // Best effort: the most recent cached fix, no request/fusion call.
             runCatching {
                 val lm = context
-                    .getSystemService(LocationManager::class.java)
+                    .getSystemService(LocationManager::class.java)!!
                 // Only enabled providers are used. The newest fix by time wins, and no providers
                 // or no fixes give null.
                 val providers = lm.getProviders(/* enabledOnly = */ true)
@@ -62,7 +62,7 @@ class NearbyCatalogCoroutine(
         val lng = location?.longitude ?: 44.8271
         // Locale.ROOT keeps a dot as the decimal separator whatever the device locale. %.5f
         // rounds, so 41.715126 is sent as 41.71513.
-        val result = ApiClient.request(
+        val result = requestJson(
             "GET",
             String.format(
                 Locale.ROOT,
@@ -70,17 +70,17 @@ class NearbyCatalogCoroutine(
                     "&lang=%s",
                 lat,
                 lng,
-                AppLanguage.code(),
+                AppLanguage.currentLanguage(),
             ),
             null,
         )
         result.onSuccess { data ->
-            val zone = data.p("zone")
+            val zone = data.optJSONObject("zone")
             // A missing zone clears the zone name.
-            zoneNameState.value = if (zone != null) JsonUtils.string(zone, "name") else null
+            zoneNameState.value = if (zone != null) zone.optStringOrNull("name") else null
             // Brand state, cache and prefs change only when a brand is present. Otherwise the
             // previous brand stays.
-            JsonUtils.string(data, "brand")?.let { brand ->
+            data.optStringOrNull("brand")?.let { brand ->
                 brandNameState.value = brand
                 BrandCache.brand = brand
                 BrandCache.loaded = true
@@ -88,23 +88,23 @@ class NearbyCatalogCoroutine(
                     .edit()
                     .putString("brand", brand).apply()
             }
-            val items = JsonUtils.objects(data.o("items"))
+            val items = data.optJSONArray("items").toObjectList()
                 .mapNotNull { ServiceParser.parse(it) }
             // Featured items come first, and filter keeps the order within each group. For
             // example, [a, B*, c] becomes [B, a, c].
             nearbyItemsState.value =
-                items.filter { it.featured } + items.filter { !it.featured }
+                items.filter { it.orderable } + items.filter { !it.orderable }
             errorMessageState.value = null
         }
         val error = result.exceptionOrNull()
         // On failure, the zone, brand and items from an earlier load are kept. Only the error is
         // set.
         if (error != null) {
-            val message = ApiErrors.message(error)
+            val message = describeError(error)
             errorMessageState.value = message
         }
         // Loading is cleared and the finish callback runs after both success and failure.
         loadingState.value = false
-        onNearbyLoaded(finishedState)
+        fetchLinkedProviders(finishedState)
     }
 }

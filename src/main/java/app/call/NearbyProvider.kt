@@ -3,6 +3,9 @@ package app.call
 import java.util.Locale
 
 data class NearbyProvider(val ref: String, val name: String, val services: String, val classes: ArrayList<String>, val orderable: Boolean, val brand: String) {
+    /** A ride service: one with car classes to choose from (the link sheet shows it with a car). */
+    fun isRide(): Boolean = classes.isNotEmpty()
+
     /**
      * Matches are case-insensitive via Locale.ROOT, so the device locale cannot change casing.
      */

@@ -1,6 +1,10 @@
 package app.call
 
-import R6.c_2
+import org.json.JSONObject as c_2
+import app.ui.PlanIcons
+import app.ui.getNonBlankString
+import app.call.NearbyProvider as Provider
+import app.call.RidePlace as DadataSuggestion
 import app.lira.TicketException
 import app.onboarding.AppLanguage
 import java.time.LocalDateTime
@@ -57,11 +61,11 @@ class PlanRideRequest(
             passenger.put("phone", passengerPhone.value.filterNot { it.isWhitespace() })
         }
         // The passenger object is attached only when something was put into it.
-        if (passenger.a.size > 0) body.put("passenger", passenger)
+        if (passenger.length() > 0) body.put("passenger", passenger)
 
         // A success without plan_id calls nothing and shows no error.
         requestJson("POST", "/api/lira/rides/plan", body)
-            .onSuccess { response -> response.parseString("plan_id")?.let(onPlanId) }
+            .onSuccess { response -> response.getNonBlankString("plan_id")?.let(onPlanId) }
             .onFailure { error ->
                 if ((error as? TicketException)?.ticket == "OGGO_LINK_REQUIRED") {
                     onLinkRequired()

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import androidx.compose.runtime.MutableState
+import app.ui.PlanIcons
 
 /**
  * Polls the plan in a single sequential coroutine
@@ -26,7 +27,7 @@ class PlanStatusPoller(
             if (!scope.isActive) return
             val result = requestJson("GET", "/api/lira/plans/$planId", null)
             result.onSuccess { json ->
-                json.parsePlan()?.let {
+                PlanIcons.parsePlan(json)?.let {
                     planState.value = it
                     planError.value = null
                 }
@@ -35,7 +36,7 @@ class PlanStatusPoller(
             }
             val plan = planState.value
             // Also ends polling when the first request fails, since no plan is set yet.
-            if (plan == null || plan.status != "ORDERED" || plan.orders.none { it.active }) return
+            if (plan == null || plan.status != "ORDERED" || plan.orders.none { it.isActive }) return
         }
     }
 }

@@ -26,7 +26,7 @@ private var pushToken: String? = null
 
 /** JWT вместе с push-токеном, которые уже отправлены на сервер. */
 @Volatile
-private var registeredToken: String? = null
+internal var registeredToken: String? = null
 
 private val executor = Executors.newSingleThreadExecutor()
 
@@ -121,8 +121,8 @@ internal fun handleIntent(intent: Intent?) {
         if (draft != null) {
             // Before the app is ready, the draft is kept as a subtitle instead of being written
             // into vibeText.
-            if (AppState.isReady) {
-                AppState.vibeText.value = draft
+            if (AppState.ready) {
+                AppState.stateFlow.value = draft
             } else {
                 AppStateHolders.setSubtitle(draft)
             }
@@ -142,7 +142,7 @@ internal fun handleIntent(intent: Intent?) {
                 AppStateHolders.toastState.value = Pair(teamId, shareId)
             }
             TeamRepository.reload()
-            val team = TeamRepository.teams.firstOrNull { it.id == teamId }
+            val team = TeamRepository.getTeams().firstOrNull { it.id == teamId }
             // A team absent from the list is treated like a non-family team and fetched.
             if (team?.kind == "family") {
                 FamilyUtils.refreshAll(teamId)

@@ -1,6 +1,7 @@
 package app.call
 
-import R6.c_2
+import org.json.JSONObject as c_2
+import app.ui.PlanIcons
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
 
@@ -18,10 +19,10 @@ class RequestLoader(
         // An empty body is sent whatever the method.
         val response = requestJson(method, path, c_2())
         response.onSuccess { json ->
-            json.parsePlan()?.let { result.value = it }
+            PlanIcons.parsePlan(json)?.let { result.value = it }
             // The counter advances on every success, even when parsePlan yields null and result is
             // unchanged.
-            fetchCounter.advance(1)
+            fetchCounter.intValue += 1
         }
         // errorState is only set here, and a later success does not clear it.
         response.onFailure { error ->

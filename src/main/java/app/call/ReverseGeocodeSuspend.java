@@ -8,15 +8,23 @@ import android.location.Geocoder;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Looks up a short "street, locality" label for a coordinate; null when none is found. */
-public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
+public final class ReverseGeocodeSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Context context;
     public final double latitude;
     public final double longitude;
 
-    public ReverseGeocodeSuspend(Context context, double latitude, double longitude, Y5.d_2 completion) {
+    public ReverseGeocodeSuspend(Context context, double latitude, double longitude, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.latitude = latitude;
@@ -24,7 +32,7 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         ReverseGeocodeSuspend lambda = new ReverseGeocodeSuspend(this.context, this.latitude, this.longitude, completion);
         lambda.scope = value;
         return lambda;
@@ -32,7 +40,7 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ReverseGeocodeSuspend)this.create(((r6.v_2)scope), ((Y5.d_2)completion))).invokeSuspend(T5.o_2.a);
+        return ((ReverseGeocodeSuspend)this.create(((CoroutineScope)scope), ((Continuation)completion))).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -41,9 +49,9 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object value) {
         Object result;
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(value);
-        r6.v_2 coroutineScope = (r6.v_2)this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope)this.scope;
         try {
             // Geocoder does blocking lookups, so this must not run on the main thread. The app's
             // current locale sets the language of the returned names.
@@ -51,12 +59,12 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
             // Only one result is requested, so only a single address is considered.
             List<Address> addresses = geocoder.getFromLocation(this.latitude, this.longitude, 1);
             if(addresses != null) {
-                Address address = (Address)U5.n_2.J(addresses);
+                Address address = (Address)CollectionsKt.firstOrNull(addresses);
                 if(address != null) {
-                    String street = U5.n_2.N(U5.l_2.v(new String[]{address.getThoroughfare(), address.getSubThoroughfare()}), " ", null, null, null, 62);
+                    String street = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{address.getThoroughfare(), address.getSubThoroughfare()}), " ", "", "", -1, "...", null);
                     // When thoroughfare and sub-thoroughfare give nothing, fall back to the
                     // feature name, or an empty string if that is null.
-                    if(p6.j.Y(street)) {
+                    if(StringsKt.isBlank(street)) {
                         street = address.getFeatureName();
                         if(street == null) {
                             street = "";
@@ -65,16 +73,16 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
                     String locality = address.getLocality();
                     // A null locality becomes an empty string so it can be filtered out below
                     // instead of appearing as text.
-                    Iterable parts = U5.o_2.l(new String[]{street, locality != null ? locality : ""});
+                    Iterable parts = CollectionsKt.listOf(new String[]{street, locality != null ? locality : ""});
                     ArrayList nonBlankParts = new ArrayList();
                     for(Object part : parts) {
-                        if(!p6.j.Y(((String)part))) {
+                        if(!StringsKt.isBlank(((String)part))) {
                             nonBlankParts.add(part);
                         }
                     }
-                    String label = U5.n_2.N(nonBlankParts, ", ", null, null, null, 62);
+                    String label = CollectionsKt.joinToString(nonBlankParts, ", ", "", "", -1, "...", null);
                     // When both parts are empty the result is null, not "".
-                    if(p6.j.Y(label)) {
+                    if(StringsKt.isBlank(label)) {
                         label = null;
                     }
                     result = label;
@@ -92,7 +100,7 @@ public final class ReverseGeocodeSuspend extends a6.i_2 implements h6.e_2 {
             // below turns that into null.
             result = kotlin.ResultKt.createFailure(throwable);
         }
-        if((result instanceof T5.j)) {
+        if((result instanceof kotlin.Result.Failure)) {
             result = null;
         }
         return result;

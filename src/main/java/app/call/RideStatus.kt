@@ -1,7 +1,7 @@
 package app.call
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 
 // ── JSON helpers ───────────────────────
 
@@ -32,27 +32,27 @@ object RideStatus
         )
 
     /** JSON objects of [obj], skipping entries that are not objects. */
-    fun parseObjects(obj: a_2?): List<c_2>
+    fun parseObjects(obj: JSONArray?): List<JSONObject>
     {
         if (obj == null) return emptyList()
         // mapNotNull drops entries for which h returns null.
-        return (0 until obj.a.size).mapNotNull { obj.h(it) }
+        return (0 until obj.length()).mapNotNull { obj.optJSONObject(it) }
     }
 
     /** String at [key], or null when it is null, blank or "null". */
-    fun getNonBlankString(o: c_2, key: String): String?
+    fun getNonBlankString(o: JSONObject, key: String): String?
     {
-        if (o.i(key)) return null
-        val v = o.s(key, "")
+        if (o.isNull(key)) return null
+        val v = o.optString(key, "")
         // The literal text "null" counts as absent, the same as a blank value.
         return v.takeIf { it.isNotBlank() && it != "null" }
     }
 
     /** Non-blank strings of [obj]. */
-    fun parseStrings(obj: a_2?): List<String>
+    fun parseStrings(obj: JSONArray?): List<String>
     {
         if (obj == null) return emptyList()
         // Blank entries are dropped. Non-blank ones keep their surrounding whitespace.
-        return (0 until obj.a.size).mapNotNull { obj.i(it).takeIf { item -> item.isNotBlank() } }
+        return (0 until obj.length()).mapNotNull { obj.optString(it).takeIf { item -> item.isNotBlank() } }
     }
 }

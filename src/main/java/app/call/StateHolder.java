@@ -1,11 +1,11 @@
 package app.call;
 
 public abstract class StateHolder {
-    public static final Y.g0_2 state;
+    public static final androidx.compose.runtime.MutableState<PendingAction> state;
 
     static {
         // The state starts as null, meaning no action has been set yet.
-        state = Y.b_2.t(null);
+        state = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     }
 
     /**

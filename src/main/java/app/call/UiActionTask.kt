@@ -135,7 +135,7 @@ class UiActionTask : () -> Unit {
                 second as String
                 third as R6.c_2
                 // A missing item id leaves an empty segment, ".../items/".
-                val path = "/api/teams/$first/events/${second}/items/${third.s("id", "")}"
+                val path = "/api/teams/$first/events/${second}/items/${third.optString("id", "")}"
                 val data = R6.c_2()
                 // The inverse of flag is sent, so flag true marks the item as not done.
                 data.put("done", !flag)

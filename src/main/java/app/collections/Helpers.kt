@@ -2,7 +2,7 @@ package app.collections
 
 import app.composables.ScopeUpdate
 import app.onboarding.Depth
-import app.onboarding.LifeMapState
+import app.onboarding.LifeMapAnswers as LifeMapState
 import app.invite.MultiSwitchCallback
 import app.ui2.ColorPalette
 import app.ui2.LocalAppTheme
@@ -13,7 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import r6.v_2
 import U.y0_2
-import Y.Y_2
+import androidx.compose.runtime.MutableState
 import Y.b_2
 import Y.l_2
 import Y.q_2
@@ -34,7 +34,7 @@ fun showNameDialog(
     current: String
 ) {
     composer.a0(-780463817)
-    var dirty = changed or (if (composer.f(titleKey)) 4 else 2) or (if (composer.f(current)) 32 else 16)
+    var dirty = changed or (if (composer.d(titleKey)) 4 else 2) or (if (composer.f(current)) 32 else 16)
     // Bit 8 of defaults marks onApply as omitted. In that case both the 1024 and 2048 bits (0xc00)
     // are set, and composer.h is never called.
     val applyDefaulted = defaults and 8 != 0
@@ -76,7 +76,7 @@ fun showNameDialog(
             textValue = b_2.t(current)
             composer.j0(textValue)
         }
-        val text = textValue as Y_2<*>
+        val text = textValue as MutableState<*>
         composer.p(false)
 
         composer.Z(-1041108056)
@@ -85,7 +85,7 @@ fun showNameDialog(
             itemsValue = b_2.t(emptyList<Any?>())
             composer.j0(itemsValue)
         }
-        val itemsState = itemsValue as Y_2<*>
+        val itemsState = itemsValue as MutableState<*>
         composer.p(false)
 
         composer.Z(-1041105492)
@@ -94,7 +94,7 @@ fun showNameDialog(
             toggleValue = b_2.t(false)
             composer.j0(toggleValue)
         }
-        val toggleState = toggleValue as Y_2<*>
+        val toggleState = toggleValue as MutableState<*>
         composer.p(false)
 
         composer.Z(-1041103860)
@@ -103,7 +103,7 @@ fun showNameDialog(
             busyValue = b_2.t(false)
             composer.j0(busyValue)
         }
-        val busyState = busyValue as Y_2<*>
+        val busyState = busyValue as MutableState<*>
         composer.p(false)
 
         composer.Z(-1041102188)
@@ -112,7 +112,7 @@ fun showNameDialog(
             pendingValue = b_2.t(null)
             composer.j0(pendingValue)
         }
-        val pendingState = pendingValue as Y_2<*>
+        val pendingState = pendingValue as MutableState<*>
         composer.p(false)
 
         composer.Z(-1041100268)
@@ -121,7 +121,7 @@ fun showNameDialog(
             effectFlagValue = b_2.t(false)
             composer.j0(effectFlagValue)
         }
-        val effectFlagState = effectFlagValue as Y_2<*>
+        val effectFlagState = effectFlagValue as MutableState<*>
         composer.p(false)
 
         composer.Z(-1041097998)

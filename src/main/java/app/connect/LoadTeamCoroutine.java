@@ -1,5 +1,7 @@
 package app.connect;
 
+import androidx.compose.runtime.MutableState;
+
 import app.family.ui.ValueUpdater;
 
 import app.home.StartupTask;
@@ -7,8 +9,8 @@ import app.home.StartupTask;
 
 import app.ui3.VibeManifest;
 
-import Y.Y_2;
-import Y.g0_2;
+import MutableState;
+import MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,7 +18,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class LoadTeamCoroutine extends SuspendLambda implements Function2 {
+public final class LoadTeamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VibeManifest manifest;
     public final Y_2 teamsState;
     public final Y_2 detailsState;
@@ -45,7 +47,6 @@ public final class LoadTeamCoroutine extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        g0_2 repositoryState = TeamRepository.state;
         VibeManifest vibeManifest = this.manifest;
         // loadOrReset is started before fetchTeams; both updaters get the same manifest, the first
         // with teamsState and the second with detailsState.

@@ -1,11 +1,13 @@
 package app.connect;
 
+import androidx.compose.runtime.MutableState;
+
 import app.family.ui.VibeTaskLambda;
 
 import app.ui3.VibeManifest;
 
-import Y.Y_2;
-import Y.g0_2;
+import MutableState;
+import MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -42,7 +44,6 @@ public final class LoginCallback implements Function2 {
         // stale error sits beside the new request.
         this.pendingTeamId.setValue(team.id);
         this.error.setValue(null);
-        g0_2 repositoryState = TeamRepository.state;
         // The input text is read now, at call time; the completion lambda receives the same state
         // holders.
         TeamRepository.updateTeam(team.id, this.manifest.id, (String) this.input.getValue(), true, str, bool, new VibeTaskLambda(this.pendingTeamId, team, this.manifest, this.details, this.flag, this.message, this.error));

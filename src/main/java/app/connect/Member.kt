@@ -1,6 +1,7 @@
 package app.connect
 
 import app.invite.Person
+import app.family2.DalnetorApi
 
 /**
  * One member: the person plus their role and optional title.
@@ -16,8 +17,8 @@ data class Member(
         get() = when {
             // Checked before the role test, so a plain member without a title still shows the role
             // label, never an empty subtitle.
-            title.isNullOrBlank() -> ApiClient.roleLabel(role)
+            title.isNullOrBlank() -> DalnetorApi.roleLabel(role)
             role == "member" -> title
-            else -> "${ApiClient.roleLabel(role)} · $title"
+            else -> "${DalnetorApi.roleLabel(role)} · $title"
         }
 }

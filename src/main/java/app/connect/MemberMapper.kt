@@ -2,7 +2,7 @@ package app.connect
 
 import app.family.ui.RecordsAction
 import app.onboarding.ActionInvoker
-import R6.c_2
+import org.json.JSONObject
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -21,22 +21,22 @@ object MemberMapper {
 
     suspend fun fetchRecords(vibeId: String, limit: Int) = runOnIo(RecordsAction(vibeId, limit, 2))
 
-    fun parseDeviceSession(json: c_2): Device {
-        val id = json.d("id")
+    fun parseDeviceSession(json: JSONObject): Device {
+        val id = json.getInt("id")
         val platform = json.readOptionalString("platform")
         val deviceName = json.readOptionalString("device_name")
         val appVersion = json.readOptionalString("app_version")
         // Any failure reading "call_here" yields false instead of failing the whole device parse.
         val callHere = try {
-            json.b("call_here")
+            json.getBoolean("call_here")
         } catch (e: Exception) {
             false
         }
         // "online" stays null when the key is absent or explicitly null.
-        val online: Boolean? = if (json.a.containsKey("online") && !json.i("online")) {
+        val online: Boolean? = if (json.has("online") && !json.isNull("online")) {
             try {
                 // A present but unreadable "online" becomes false rather than null.
-                json.b("online")
+                json.getBoolean("online")
             } catch (e: Exception) {
                 false
             }
@@ -63,13 +63,13 @@ object MemberMapper {
             }.getOrNull()
     }
 
-    fun c_2.readOptionalString(key: String): String? =
-        if (i(key)) {
+    fun JSONObject.readOptionalString(key: String): String? =
+        if (isNull(key)) {
             null
         } else {
             // Blank values and the literal text "null" count as absent, the same as a missing or
             // null key.
-            s(key, "")!!.takeIf { it.isNotBlank() && it != "null" }
+            optString(key, "").takeIf { it.isNotBlank() && it != "null" }
         }
 
     suspend fun fetchRecordsFiltered(vibeId: String, limit: Int, failedOnly: Boolean) = runOnIo(DeviceCallPatchAction(vibeId, limit, failedOnly))

@@ -19,7 +19,7 @@ class ProposalAction(
         )
       }
       else -> {
-        TeamRepository.shareVibe(onDone, name, member.id)
+        TeamRepository.setShare(onDone, name, member.id)
       }
     }
   }

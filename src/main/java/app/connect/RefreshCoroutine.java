@@ -1,10 +1,12 @@
 package app.connect;
 
+import androidx.compose.runtime.MutableState;
+
 
 import app.shop.StateUpdater;
 
-import Y.Y_2;
-import Y.g0_2;
+import MutableState;
+import MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class RefreshCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Y_2 state;
 
     public RefreshCoroutine(Y_2 state, Continuation continuation) {
@@ -37,7 +39,6 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value is passed to throwFailure before any work starts.
         kotlin.ResultKt.throwOnFailure(obj);
-        g0_2 repositoryState = TeamRepository.state;
         // No suspension point: the fetch is started once per launch and the coroutine returns Unit
         // right after.
         TeamRepository.fetchTeams(new StateUpdater(this.state, 14));

@@ -1,7 +1,6 @@
 package app.connect
 
 import app.tour.TourManager
-import app.ui.TeamScreens
 import androidx.compose.runtime.MutableState
 
 /**
@@ -15,11 +14,11 @@ class ResetTipsAction(
   override fun invoke() {
     when (kind) {
       0 -> state.value = null
-      1 -> TeamScreens.setFlag(state, false)
+      1 -> state.value = false
       2 -> state.value = null
       3 -> state.value = true
       4 -> state.value = null
-      5 -> TeamScreens.setFlag(state, true)
+      5 -> state.value = true
       6 -> state.value = null
       7 -> state.value = null
       8 -> state.value = null

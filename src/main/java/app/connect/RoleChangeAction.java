@@ -1,6 +1,8 @@
 package app.connect;
 
-import Y.g0_2;
+import androidx.compose.runtime.MutableState;
+
+import MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,24 +38,20 @@ public final class RoleChangeAction implements Function0 {
                 // The stored action runs before every repository call, so it runs even when that
                 // call fails.
                 action.invoke();
-                g0_2 repositoryState = TeamRepository.state;
-                TeamRepository.sendInvite(str, member.person.id, "admin", callback);
+                TeamRepository.sendInvite(str, member.getPerson().getSub(), "admin", callback);
                 return unit;
             case 1:
                 action.invoke();
-                g0_2 repositoryState2 = TeamRepository.state;
-                TeamRepository.sendInvite(str, member.person.id, "member", callback);
+                TeamRepository.sendInvite(str, member.getPerson().getSub(), "member", callback);
                 return unit;
             case 2:
                 action.invoke();
-                g0_2 repositoryState3 = TeamRepository.state;
-                TeamRepository.sendInvite(str, member.person.id, "owner", callback);
+                TeamRepository.sendInvite(str, member.getPerson().getSub(), "owner", callback);
                 return unit;
             default:
                 action.invoke();
-                g0_2 repositoryState4 = TeamRepository.state;
                 // fetchSection takes the callback first, unlike sendInvite, where it comes last.
-                TeamRepository.fetchSection(callback, str, member.person.id);
+                TeamRepository.fetchSection(callback, str, member.getPerson().getSub());
                 return unit;
         }
     }

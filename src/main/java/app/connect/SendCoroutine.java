@@ -1,10 +1,12 @@
 package app.connect;
 
+import androidx.compose.runtime.MutableState;
+
 
 import app.shop.StateUpdater;
 
-import Y.Y_2;
-import Y.g0_2;
+import MutableState;
+import MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,7 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class SendCoroutine extends SuspendLambda implements Function2 {
+public final class SendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String teamId;
     public final Y_2 state;
 
@@ -39,7 +41,6 @@ public final class SendCoroutine extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The resume value goes through throwFailure before the fetch is started.
         kotlin.ResultKt.throwOnFailure(obj);
-        g0_2 repositoryState = TeamRepository.state;
         // Argument order differs from fetchTeams: the updater comes first, then the team id.
         TeamRepository.fetchTeam(new StateUpdater(this.state, 17), this.teamId);
         return Unit.INSTANCE;

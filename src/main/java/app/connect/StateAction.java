@@ -1,9 +1,11 @@
 package app.connect;
 
+import androidx.compose.runtime.MutableState;
+
 import app.invite.DalnetorSession;
 import app.invite.ChatRoute;
 
-import Y.g0_2;
+import MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -32,13 +34,11 @@ public final class StateAction implements Function0 {
                 // The caller's action always runs before the session call, even if that call then
                 // throws.
                 action.invoke();
-                g0_2 token = DalnetorSession.accessToken;
-                DalnetorSession.startCall(member.person.id, false);
+                DalnetorSession.startCall(member.getPerson().getSub(), false);
                 return unit;
             default:
                 action.invoke();
-                g0_2 token2 = DalnetorSession.accessToken;
-                DalnetorSession.open(new ChatRoute(member.person.id));
+                DalnetorSession.open(new ChatRoute(member.getPerson().getSub()));
                 return unit;
         }
     }

@@ -3,7 +3,6 @@ package app.connect
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import app.call.ActionLambda
 import app.family.FamilyUtils
 import app.family.TeamActions
 import app.family.TeamRequest
@@ -11,6 +10,7 @@ import app.family.ui.CallbackAction
 import app.family.ui.CallbackWrapper
 import app.family.ui.DispatchLambda
 import app.family2.ActionHandler
+import app.family2.DalnetorApi
 import app.family2.SubmitVibeAction
 import app.family2.TeamItemActionTask
 import app.invite.AsyncRunner
@@ -26,14 +26,14 @@ import org.json.JSONObject
 import java.util.concurrent.Executors
 
 object TeamRepository {
-    private val teams = mutableStateOf<List<Team>>(emptyList())
+    @JvmField val teams = mutableStateOf<List<Team>>(emptyList())
 
-    private val pending = mutableStateOf<List<Pending>>(emptyList())
+    val pending = mutableStateOf<List<Pending>>(emptyList())
 
     /** id команды → [Team]. */
-    private val teamsById = mutableStateOf<Map<String, Team>>(emptyMap())
+    val teamsById = mutableStateOf<Map<String, TeamDetail>>(emptyMap())
 
-    private val loading = mutableStateOf(false)
+    val loading = mutableStateOf(false)
 
     /** Виды команд: ключ → подпись. */
     val teamKinds: List<Pair<String, String>> = listOf(
@@ -41,7 +41,7 @@ object TeamRepository {
         Pair("club", "Клуб"), Pair("team", "Команда"),
     )
 
-    fun confirmCode(callback: ((Any?) -> Unit)?, code: String) =
+    fun confirmCode(callback: (Any?) -> Any?, code: String) =
         runAsync(ActionInvoker(code, 12), CallbackWrapper(callback, 4))
 
     /**
@@ -56,17 +56,17 @@ object TeamRepository {
     }
 
     fun sendAction(
-        itemId: String?,
+        itemId: String,
         action: String?,
         teamId: String?,
-        done: (Any?) -> Unit,
+        done: (Any?) -> Any?,
     ) = runAsync(TeamItemActionTask(5, teamId, itemId, action), ActionHandler(10, done, itemId))
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     private val executor = Executors.newCachedThreadPool()
 
     /** Исполняет [work] на общем пуле потоков, результат передаётся в [onResult]. */
-    private fun runAsync(work: () -> Any?, onResult: (Any?) -> Unit) {
+    fun runAsync(work: () -> Any?, onResult: (Any?) -> Any?) {
         // A cached pool starts threads as needed. Results from separate calls may arrive in any
         // order.
         executor.execute(AsyncRunner(work, onResult, 3))
@@ -87,11 +87,11 @@ object TeamRepository {
             // already in the families or maps state.
             val familyTeam = event.optString("team", "").takeUnless { it.isBlank() }
             if (familyTeam != null &&
-                (FamilyUtils.getFamilies().containsKey(familyTeam) || FamilyUtils.getMaps().containsKey(familyTeam))
+                (FamilyUtils.sphereMap.containsKey(familyTeam) || FamilyUtils.maps.containsKey(familyTeam))
             ) {
                 FamilyUtils.refreshFamily(familyTeam)
                 when (event.optString("family", "")) {
-                    "map" -> if (FamilyUtils.getMaps().containsKey(familyTeam)) FamilyUtils.refreshMap(familyTeam)
+                    "map" -> if (FamilyUtils.maps.containsKey(familyTeam)) FamilyUtils.refreshMap(familyTeam)
                     "step", "offer", "suggestion" ->
                         if (FamilyUtils.stepsState.value.containsKey(familyTeam)) FamilyUtils.refreshSteps(familyTeam)
                     "goals" -> {
@@ -133,17 +133,17 @@ object TeamRepository {
     }
 
     fun getTeams(): List<Team> = teams.value
-    fun getTeamsById(): Map<String, Team> = teamsById.value
+    fun getTeamsById(): Map<String, TeamDetail> = teamsById.value
 
     /** Подпись вида команды через [LocalizedStrings]; для неизвестного вида — «Команда». */
     fun labelForKind(k: String): String =
         LocalizedStrings.getLocalizedString(teamKinds.firstOrNull { it.first == k }?.second ?: "Команда")
 
-    fun fetchTeam(callback: ((Any?) -> Unit)?, id: String) =
+    fun fetchTeam(callback: (Any?) -> Any?, id: String) =
         runAsync(ActionInvoker(id, 9), ActionHandler(13, callback, id))
 
     /** Тянет список команд. */
-    fun fetchTeams(callback: ((Any?) -> Unit)?) = runAsync(ShopTasks(13), CallbackWrapper(callback, 3))
+    fun fetchTeams(callback: ((Any?) -> Any?)?) = runAsync(ShopTasks(13), CallbackWrapper(callback ?: {}, 3))
 
     // ── парсеры JSON ─────────────────────────────────────────────────────────
 
@@ -161,7 +161,7 @@ object TeamRepository {
         val online = try { json.getBoolean("online") } catch (e: Exception) { false }
         val avatarUrl = DalnetorSession.parseAvatarUrl(json)
         val avatarVersion = DalnetorSession.parseAvatarVersion(json)
-        return Person(sub, name, hue, online, avatarUrl = avatarUrl, avatarVersion = avatarVersion)
+        return Person(sub, name, hue, online, avatarUrl = avatarUrl, avatarV = avatarVersion)
     }
 
     /** Строка по ключу или null, если значение отсутствует, пустое или «null». */
@@ -191,14 +191,14 @@ object TeamRepository {
         return Team(id, name, kind, hue, role, members, proposed, tasksOpen, awaitingMe)
     }
 
-    private fun reload() = loadOrReset(ShopTasks(12))
+    @JvmStatic fun reload() = loadOrReset(ShopTasks(12))
 
-    fun fetchSection(done: (Any?) -> Unit, req: String?, sub: String) =
-        runAsync(TeamRequest(req, sub, 15), ActionLambda(15, req, done, sub))
+    fun fetchSection(done: (Any?) -> Any?, req: String?, sub: String) =
+        runAsync(TeamRequest(req!!, sub, 15), ActionHandler(2, done, req))
 
-    fun buildPayload(req: String?, body: JSONObject?, to: String?): JSONObject = DalnetorSession.makePayload(8, body, req, to)
+    fun buildPayload(req: String?, body: JSONObject?, to: String?): JSONObject = DalnetorApi.request(req!!, body, to!!)
 
-    fun buildDefaultPayload(req: String?, to: String?): JSONObject = DalnetorSession.makePayload(8, null, req, to)
+    fun buildDefaultPayload(req: String?, to: String?): JSONObject = DalnetorApi.request(req!!, null, to!!)
 
     /**
      * Any role other than owner or admin, including an empty one, gets the participant label.
@@ -209,19 +209,19 @@ object TeamRepository {
         else -> LocalizedStrings.getLocalizedString("участник")
     }
 
-    fun updateMember(req: String?, role: String?, exists: Boolean, done: (Any?) -> Unit) =
+    fun updateMember(req: String, role: String, exists: Boolean, done: (Any?) -> Any?) =
         runAsync(TeamActions(req, role, exists), ActionHandler(7, done, req))
 
-    fun saveSettings(req: String?, title: String?, category: String?, isPrivate: Boolean?, callback: ((Any?) -> Unit)?, ) =
+    fun saveSettings(req: String, title: String?, category: String?, isPrivate: Boolean?, callback: (Any?) -> Any?, ) =
         runAsync(DispatchLambda(req, title, category, isPrivate, 20), ActionHandler(6, callback, req))
 
-    fun sendInvite(req: String?, sub: String, role: String?, done: (Any?) -> Unit) =
+    fun sendInvite(req: String, sub: String, role: String?, done: (Any?) -> Any?) =
         runAsync(TeamItemActionTask(4, req, sub, role), ActionHandler(5, done, req))
 
-    fun updateTeam(req: String?, title: String?, category: String?, isOpen: Boolean, category2: String?, item2: Boolean?, callback: ((Any?) -> Unit)?) =
+    fun updateTeam(req: String, title: String?, category: String?, isOpen: Boolean, category2: String?, item2: Boolean?, callback: (Any?) -> Any?) =
         runAsync(SubmitVibeAction(title, isOpen, req, category, category2, item2), ActionHandler(11, callback, req))
 
-    fun loadOrReset(action: () -> Unit) {
+    fun loadOrReset(action: () -> Any?) {
         // When logged out, all state is cleared, loading is set to true, and action runs at once
         // on the caller's thread with no fetch.
         if (!DalnetorSession.isLoggedIn()) {
@@ -233,6 +233,6 @@ object TeamRepository {
         runAsync(ShopTasks(14), CallbackAction(4, action))
     }
 
-    fun setShare(done: (Any?) -> Unit, id: String, share: String) =
+    fun setShare(done: (Any?) -> Any?, id: String, share: String) =
         runAsync(TeamRequest(id, share, 16), ActionHandler(4, done, id))
 }

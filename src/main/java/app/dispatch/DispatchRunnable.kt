@@ -7,6 +7,9 @@ import app.invite.Invite
 import app.invite.Person
 import app.invite.ReloginException
 import app.invite.Room
+import app.ui3.FixRequest
+import app.ui3.FixRequestStore
+import app.ui3.Lists
 import it.dalnetor.app.DalnetorAccount
 import org.json.JSONObject
 
@@ -50,6 +53,13 @@ class DispatchRunnable(val kind: Int, val arg: Any?) : Runnable {
             }
             // The rooms list fetched from /api/comm/rooms.
             5 -> ChatRefresher.threadsState.value = arg as List<Room>
+            // The fix lists fetched from GET fixes (BackgroundTask2), applied on the main thread.
+            15 -> {
+                val lists = arg as Lists
+                FixRequestStore.fixRequests.value = lists.inbox as List<FixRequest>
+                FixRequestStore.pendingFixRequests.value = lists.sent as List<FixRequest>
+                FixRequestStore.newFixCount.value = lists.open
+            }
         }
     }
 }

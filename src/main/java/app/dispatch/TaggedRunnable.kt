@@ -5,33 +5,33 @@ import app.family.ui.BuilderViewModel
 import app.family.ui.Draft
 import app.family.ui.DraftsInfo
 import app.family.ui.ErrorCodeException
-import builder.LoadState
+import app.family.ui.BuildStage
 import app.family.ui.ResultHandler
 import app.family.ui.RunnableTask
 import app.family.ui.StateRefreshRunnable
 import app.family.ui.SwitchTask
-import builder.VibeClient
-import app.family.ui.Version
+import app.family.ui.ApiClient
+import app.family.ui.DraftVersion as Version
 import app.family.ui.ViewActions
-import callbacks.Action
-import callbacks.Callback
+import app.family.ui.DraftSummary
+import app.ui.optNullableString
 import app.invite.DalnetorSession
-import app.invite.CallManager
-import comm.CommResult
+import app.invite.BrainCatalog as CallManager
+import app.ui3.InstalledApps
 import app.invite.ContinuationHandler
 import app.invite.DispatchLambda
 import app.invite.EndpointPair
 import app.invite.ResultStateUpdater
-import app.invite.ShareUtils
-import comm.ThreadClient
-import futures.Parking
+import app.invite.InviteHelper
+import app.invite.SubscriptionCache
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.home.PhotoRunnable
 import app.home.RestoreSupport
 import app.home.VibeDeleteRequest
 import app.home.VibeHome
 import app.home.WidgetResolver
 import app.home.WidgetStore
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.Attachment
 import app.lira.LiraChatMessage
 import app.lira.LiraDayStore
@@ -39,10 +39,10 @@ import app.lira.LiraManager
 import app.lira.LiraPlanCard
 import app.lira.LiraThread
 import app.lira.LocalAttachment
-import app.lira.PlanTask
+import app.lira.SyncHelpers as PlanTask
 import app.lira.VoiceSession
-import lira.decodeBitmapFromUri
-import lira.imageCache
+import app.lira.decodeBitmap
+import app.lira.imageCache
 import app.paywall.Wallet
 import app.paywall.WalletRepository
 import plugin.PluginValue
@@ -50,12 +50,12 @@ import pool.PoolLocationConsumer
 import push.DraftResult
 import push.PluginHolder
 import sequential.PriorityTask
-import sequential.TaskFuture
-import state.MutableState
+import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableState
 import app.ui3.LocationUpdateConsumer
-import vibes.VibeLoader
+
 import app.ui3.VibeManifest
-import app.ui4.ServiceWrapper
+
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -82,7 +82,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val draft = target as Draft
                 val version = argument as Version
                 // failures are ignored
-                runCatching { VibeClient.instance.requestApi("POST", "drafts/${draft.id}/versions/${version.number}/widget", JsonObject()) }
+                runCatching { ApiClient.request("POST", "drafts/${draft.id}/versions/${version.number}/widget", JsonObject()) }
             }
             3 -> {
                 val builderViewModel = target as BuilderViewModel
@@ -93,26 +93,26 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 builderViewModel.setBusy(false)
                 if (sources.isSuccess) {
                     val pair = sources.getOrThrow()
-                    val closed = runCatching { VibeLoader.load(pair.second, pair.first.files) }
+                    val closed = runCatching { InstalledApps.install(pair.second, pair.first.files as LinkedHashMap<String, String>) }
                     if (closed.isSuccess) {
                         val manifest = closed.getOrThrow()
                         builderViewModel.selectedBuild.value = manifest
-                        builderViewModel.credits.value = pair.first.credits
-                        val ready = WidgetResolver.parseSpec(manifest)
+                        builderViewModel.credits.value = pair.first.freeLeft
+                        val ready = WidgetResolver.resolve(manifest)
                         // Share settings are applied only when the parsed spec carries a widget.
                         if (ready?.widget != null) {
                             val mobilizer: VibeHome = ready
                             builderViewModel.shareStyle.value = mobilizer.best
                             builderViewModel.shareMode.value = 2
-                            builderViewModel.applyShare()
+                            builderViewModel.saveSharing()
                         }
                         // Done is set only after the build loaded; a load failure sets an error
                         // message instead.
-                        builderViewModel.status.value = LoadState.Done
+                        builderViewModel.mode.value = BuildStage.Done
                     }
                     val loadError = closed.exceptionOrNull()
                     if (loadError != null) {
-                        builderViewModel.setErrorMessage(loadError.message)
+                        builderViewModel.setError(loadError.message)
                     }
                 }
                 val message = sources.exceptionOrNull()
@@ -120,7 +120,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     // Running out of free builds is not shown as an error; pendingId becomes true
                     // only when there is no access token.
                     if (!(message is ErrorCodeException && message.detail == "FREE_BUILDS_USED")) {
-                        builderViewModel.setErrorMessage(message.message)
+                        builderViewModel.setError(message.message)
                     } else {
                         builderViewModel.pendingId.value = DalnetorSession.getAccessToken() == null
                     }
@@ -136,8 +136,8 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 // Polling stops only when a draft exists and none of its versions is generating;
                 // otherwise the refresh is posted again after 2000 ms.
                 if (draft != null && draft.versions.none { it.isGenerating() }) {
-                    builderViewModel.pending = false
-                    builderViewModel.syncFromSelected()
+                    builderViewModel.pending2 = false
+                    builderViewModel.applyManifest()
                     builderViewModel.executor.execute(StateRefreshRunnable(builderViewModel, 0))
                     return
                 }
@@ -147,8 +147,8 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             5 -> {
                 val builderViewModel = target as BuilderViewModel
                 val result = argument as DraftsInfo
-                builderViewModel.selectedTags.value = result.drafts
-                builderViewModel.credits.value = result.credits
+                builderViewModel.drafts.value = result.drafts as List<DraftSummary>
+                builderViewModel.credits.value = result.freeLeft
                 builderViewModel.retryLimit.value = result.freeTotal
             }
             6 -> {
@@ -184,20 +184,20 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     }
                 }
             }
-            8 -> ShareUtils.retryLogin(target as kotlin.jvm.internal.v_2, argument as DispatchLambda)
+            8 -> InviteHelper.retryLogin(target as Ref.IntRef, argument as (Result<Unit>) -> Unit)
             9 -> {
                 val messageId = target as String
                 val context = argument as Context
                 val result = runCatching {
                     DalnetorSession.request("GET", "/api/comm/threads/$messageId")
                 }
-                ThreadClient.handler.post(RunnableTask(context, messageId, 6, result))
+                SubscriptionCache.mainHandler.post(RunnableTask(context, messageId, result, 6))
             }
             10 -> {
                 val callId = target as String
                 val viewActions = argument as ViewActions
                 val call = runCatching {
-                    DalnetorSession.request("GET", "/api/comm/calls/$callId").getJsonObject("call")
+                    DalnetorSession.request("GET", "/api/comm/calls/$callId").getJSONObject("call")
                 }.getOrNull()
                 // The fetch runs off the main thread; a failed fetch posts null, so tag 11 still
                 // invokes the view actions.
@@ -225,7 +225,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             }
             13 -> {
                 val resultHandler = target as ResultHandler
-                val status = argument as Result<CommResult>
+                val status = argument as Result<Any?>
                 val livedata = resultHandler.target
                 val notice = resultHandler.status
                 if (status.isSuccess) {
@@ -252,17 +252,13 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             }
             15 -> {
                 val callable = target as Callable<*>
-                val wrapper = argument as ServiceWrapper
+                val wrapper = argument as CallbackToFutureAdapter.Completer<Any?>
                 try {
                     val value = callable.call()
-                    val future = wrapper.delegate as TaskFuture
+                    wrapper.set(value)
                     // A null result is stored as Parking.NULL because null in the future's slot
                     // means "not completed"; the compareAndSet from null lets only the first
                     // completion win, and only that winner releases waiters.
-                    val notice = value ?: Parking.NULL
-                    if (Parking.UPDATER.compareAndSet(future, null, notice)) {
-                        Parking.release(future)
-                    }
                 } catch (e: Exception) {
                     // Only Exception is routed to the wrapper; an Error thrown by the callable
                     // escapes run().
@@ -272,13 +268,13 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             16 -> (target as ContinuationHandler).invoke(argument as Result<Any?>)
             17 -> {
                 val task = target as VibeDeleteRequest
-                val closure = argument as Callback
-                val vibeId = task.vibeId
+                val closure = argument as (Result<Any?>) -> Unit
+                val vibeId = task.id
                 val result = runCatching {
-                    val service = "mine/" + VibeClient.encodeComponent(vibeId)
+                    val service = "mine/" + ApiClient.encodeComponentSafe(vibeId)
                     // The parsed flag is discarded; only a thrown exception counts as a failed
                     // delete.
-                    VibeClient.optNullableString(VibeClient.instance.requestApi("DELETE", service), "deleted")
+                    ApiClient.request("DELETE", service).optNullableString("deleted")
                     Unit
                 }
                 RestoreSupport.mainHandler.post(SwitchTask(result, vibeId, task, closure, 4))
@@ -300,23 +296,23 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val previousId = (argument as LiraChatMessage).id
                 // If the modified id is already in the list, the previous entry is dropped to
                 // avoid a duplicate; otherwise the previous entry is replaced in place.
-                if (LiraManager.getMessages().any { it.id == modifiedMessage.id }) {
-                    LiraManager.setMessages(LiraManager.getMessages().filter { it.id != previousId })
+                if (LiraManager.visibleMessages().any { it.id == modifiedMessage.id }) {
+                    LiraManager.setMessages(LiraManager.visibleMessages().filter { it.id != previousId })
                 } else {
-                    LiraManager.setMessages(LiraManager.getMessages().map { if (it.id == previousId) modifiedMessage else it })
+                    LiraManager.setMessages(LiraManager.visibleMessages().map { if (it.id == previousId) modifiedMessage else it })
                 }
             }
             20 -> {
                 val key = target as String
                 val card = argument as LiraPlanCard
                 val result = runCatching {
-                    LiraManager.request("POST", key, JsonObject().apply { put("night_ok", true) })
+                    LiraManager.request(method = "POST", path = key, body = JsonObject().apply { put("night_ok", true) })
                 }
                 LiraManager.mainHandler.post(PlanTask(result, card, 1))
             }
             21 -> {
                 val sources2 = target as Result<List<LiraThread>>
-                val draft2 = argument as Action?
+                val draft2 = argument as (() -> Any?)?
                 if (sources2.isSuccess) {
                     LiraManager.threads.value = sources2.getOrThrow()
                 }
@@ -325,14 +321,14 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             }
             22 -> {
                 val sources3 = target as Result<LiraThread>
-                val draft3 = argument as Action?
+                val draft3 = argument as (() -> Any?)?
                 val thread = sources3.getOrNull()
                 if (thread != null) {
                     val threadId = thread.id
-                    LiraManager.selectThread(threadId)
+                    LiraManager.setThreadId(threadId)
                     LiraManager.setMessages(emptyList())
-                    LiraManager.setError(null)
-                    LiraManager.messagesLoaded = true
+                    LiraManager.setStatus(null)
+                    LiraManager.historyLoaded = true
                     // The thread moves to the front and any older entry with the same id is
                     // removed.
                     LiraManager.threads.value = listOf(thread) + LiraManager.threads.value.filter { it.id != threadId }
@@ -344,7 +340,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 }
                 val error = sources3.exceptionOrNull()
                 if (error != null) {
-                    LiraManager.setError(LiraManager.errorMessage(error))
+                    LiraManager.setStatus(LiraManager.errorMessage(error))
                 }
                 draft3?.invoke()
             }
@@ -357,7 +353,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             25 -> {
                 val context = target as Context
                 val uri = (argument as Pair<*, Uri>).second
-                val bitmap = decodeBitmapFromUri(context, uri)
+                val bitmap = decodeBitmap(context, uri)
                 Handler(Looper.getMainLooper()).post(PhotoRunnable(bitmap, 1))
             }
             26 -> {
@@ -366,7 +362,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val error = sources4.exceptionOrNull()
                 if (error == null) {
                     // Success replaces the pending attachments with this single attachment.
-                    LiraManager.setPendingAttachments(listOf(sources4.getOrThrow()))
+                    LiraManager.addPendingActions(listOf(sources4.getOrThrow()))
                 } else {
                     errorState.value = error.message
                 }
@@ -374,11 +370,11 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             27 -> {
                 val attachment = target as Attachment
                 val bitmapState = argument as MutableState<Bitmap?>
-                val attachmentId = attachment.id
+                val attachmentId = attachment.attachmentId
                 // Any exception or a non-200 response yields null; the connection is always
                 // disconnected.
                 val bytes = runCatching {
-                    val connection = URL("https://app.example/api/lira/attachments/$attachmentId")
+                    val connection = URL(LiraManager.baseUrl + "/api/lira/attachments/$attachmentId")
                         .openConnection() as HttpURLConnection
                     // Connect timeout is 15 s, read timeout 30 s.
                     connection.connectTimeout = 15000
@@ -417,7 +413,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 // Any tag without its own branch lands here; a null wallet leaves the state
                 // unchanged, but the callback still runs.
                 val current = target as Wallet?
-                val onUpdated = argument as Action
+                val onUpdated = argument as () -> Any?
                 if (current != null) {
                     WalletRepository.walletState.value = current
                 }

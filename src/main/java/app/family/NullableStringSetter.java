@@ -1,15 +1,21 @@
 package app.family;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import org.json.JSONObject;
+
 /**
  * Stores message into target, then runs onNull only when message is null. Both modes behave the
  * same.
  */
-public final class NullableStringSetter implements h6.e_2 {
+public final class NullableStringSetter implements Function2 {
     public final int mode;
-    public final h6.a_2 onNull;
-    public final Y.Y_2 target;
+    public final Function0 onNull;
+    public final MutableState target;
 
-    public NullableStringSetter(h6.a_2 onNull, Y.Y_2 target, int mode) {
+    public NullableStringSetter(Function0 onNull, MutableState target, int mode) {
         this.mode = mode;
         this.onNull = onNull;
         this.target = target;
@@ -20,22 +26,22 @@ public final class NullableStringSetter implements h6.e_2 {
         switch (this.mode) {
             case 0:
                 String message = (String) messageArg;
-                R6.c_2 data = (R6.c_2) dataArg;
+                JSONObject data = (JSONObject) dataArg;
                 // target is written before onNull runs, so onNull already finds the null message
                 // there.
                 this.target.setValue(message);
                 if (message == null) {
                     this.onNull.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             default:
                 String defaultMessage = (String) messageArg;
-                R6.c_2 defaultData = (R6.c_2) dataArg;
+                JSONObject defaultData = (JSONObject) dataArg;
                 this.target.setValue(defaultMessage);
                 if (defaultMessage == null) {
                     this.onNull.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

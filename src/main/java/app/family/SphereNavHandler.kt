@@ -2,6 +2,8 @@ package app.family
 
 import androidx.compose.runtime.MutableState
 import org.json.JSONObject
+import app.family.FamilyUtils.runRequest as runFamilyRequest
+import app.family.NullableStringSetter as ActionStateUpdater
 
 /** Запрос семьи, после которого обновляются контур, главная и шаги. */
 class SphereNavHandler(

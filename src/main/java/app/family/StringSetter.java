@@ -1,14 +1,19 @@
 package app.family;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import org.json.JSONObject;
+
 /**
  * Stores the message argument into target and ignores data. Every mode does the same, so mode has
  * no visible effect.
  */
-public final class StringSetter implements h6.e_2 {
+public final class StringSetter implements Function2 {
     public final int mode;
-    public final Y.Y_2 target;
+    public final MutableState target;
 
-    public StringSetter(Y.Y_2 target, int mode) {
+    public StringSetter(MutableState target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -19,36 +24,36 @@ public final class StringSetter implements h6.e_2 {
         // Both arguments are cast first, so a wrong type throws ClassCastException even though
         // data goes unused.
         String message = (String) messageArg;
-        R6.c_2 data = (R6.c_2) dataArg;
+        JSONObject data = (JSONObject) dataArg;
         switch (mode) {
             case 0:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 1:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 2:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 3:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 4:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 5:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             default:
 
                 this.target.setValue(message);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,11 +2,11 @@ package app.family
 
 import android.content.Context
 import app.family2.DalnetorApi
-import app.api.ContextUtils
+import app.family2.findActivity
 import app.connect.TeamRepository
-import app.ui.CalendarBusySync
+import app.ui.syncBusyIntervals
 import app.ui.ErrorReporter
-import app.ui2.Tab
+import app.ui2.GlassTab as Tab
 import org.json.JSONArray
 import org.json.JSONObject
 import java.time.ZoneId
@@ -58,9 +58,9 @@ class TeamActions : () -> Any? {
                 val context = first as Context
                 val s = second as String
                 if (flag) {
-                    val activity = ContextUtils.findActivity(context)
+                    val activity = context.findActivity()
                     if (activity != null) {
-                        CalendarBusySync.sync(activity, s, true)
+                        syncBusyIntervals(activity, s, true)
                     } else {
                         a = null
                     }
@@ -91,7 +91,7 @@ class TeamActions : () -> Any? {
                 val s2 = "/api/teams/" + s + "/tasks/" + s1
                 val body = JSONObject()
                 body.put("done", flag)
-                TeamRepository.request("PATCH", body, s2)
+                DalnetorApi.request("PATCH", body, s2)
                 return a
             }
             else -> {

@@ -6,7 +6,9 @@ import app.home.AdviceItemFactory
 import app.invite.DalnetorSession
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingStore
-import app.teams.JsonArrays
+import app.family.FamilyUtils.fetchTeam as familyGet
+import app.family.FamilyUtils.teamPath as familyPath
+import app.ui.toObjectList
 import app.family2.DalnetorApi
 import org.json.JSONObject
 
@@ -48,7 +50,7 @@ class TeamRequest(
         }
         // Returns the vibe whose "id" equals arg, or null. The else branch matches on "vibe_id"
         // instead.
-        7 -> JsonArrays.objects(DalnetorApi.request("GET", null, "/api/teams/" + tid + "/family-vibes").optJSONArray("vibes"))
+        7 -> DalnetorApi.request("GET", null, "/api/teams/" + tid + "/family-vibes").optJSONArray("vibes").toObjectList()
             .firstOrNull {
                 it.optString("id", "") == arg
             }
@@ -98,19 +100,19 @@ class TeamRequest(
             Unit
         }
         15 -> {
-            TeamRepository.send("DELETE", "/api/teams/" + tid + "/members/" + arg)
+            TeamRepository.buildDefaultPayload("DELETE", "/api/teams/" + tid + "/members/" + arg)
             Unit
         }
         16 -> {
-            TeamRepository.send("DELETE", "/api/teams/" + tid + "/vibes/" + arg)
+            TeamRepository.buildDefaultPayload("DELETE", "/api/teams/" + tid + "/vibes/" + arg)
             Unit
         }
         17 -> {
-            TeamRepository.send("POST", "/api/teams/" + tid + "/vibes/" + arg + "/enable")
+            TeamRepository.buildDefaultPayload("POST", "/api/teams/" + tid + "/vibes/" + arg + "/enable")
             Unit
         }
         18 -> {
-            TeamRepository.send("DELETE", "/api/teams/" + tid + "/tasks/" + arg)
+            TeamRepository.buildDefaultPayload("DELETE", "/api/teams/" + tid + "/tasks/" + arg)
             Unit
         }
 
@@ -141,10 +143,10 @@ class TeamRequest(
         }
 
         else -> {
-            val vibes = TeamRepository.send("GET", "/api/teams/" + tid + "/family-vibes").optJSONArray("vibes")
+            val vibes = TeamRepository.buildDefaultPayload("GET", "/api/teams/" + tid + "/family-vibes").optJSONArray("vibes")
             // Null when there is no vibes array or no entry matches.
             if (vibes != null) {
-                TeamRepository.objectList(vibes).firstOrNull { it.optString("vibe_id", "") == arg }
+                TeamRepository.jsonObjects(vibes).firstOrNull { it.optString("vibe_id", "") == arg }
             } else {
                 null
             }

@@ -26,7 +26,7 @@ class ThemeLoader(
         // Throws if foundationState is still null, so a kind 0 run must set it first.
         val sphere = foundationState.value!!
         val record = c_2()
-        record.put("sphere", data.s("sphere", ""))
+        record.put("sphere", data.optString("sphere", ""))
         val template = data.optString("template")
         // A missing template is left out of the request rather than sent as null.
         if (template != null) record.put("template", template)

@@ -9,10 +9,10 @@ import app.studio.Listing
 /** Passes a value on to [next]; [kind] selects what is passed and what follows. */
 class ActionHandler(
     private val kind: Int,
-    private val next: (Any?) -> Unit,
+    private val next: (Any?) -> Any?,
     private val subId: String,
-) : (Any?) -> Unit {
-    override fun invoke(value: Any?) {
+) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             // The handler's [subId] and the Boolean value build a kind-0 MapRevealAction.
             0 -> next.invoke(MapRevealAction(subId, value as Boolean))
@@ -33,7 +33,7 @@ class ActionHandler(
             }
             10, 12 -> {
                 next.invoke(value)
-                TeamRepository.updateTeam(UiCallback(6), subId)
+                TeamRepository.fetchTeam(UiCallback(6), subId)
             }
             13 -> {
                 val result = value as Result<*>
@@ -41,7 +41,7 @@ class ActionHandler(
                     // A success must hold a non-null TeamDetail, or the cast throws.
                     val detail = result.getOrNull() as TeamDetail
                     // Builds a new map and replaces any earlier entry for this team.
-                    TeamRepository.teamDetails = TeamRepository.teamDetails + (subId to detail)
+                    TeamRepository.teamsById.value = TeamRepository.getTeamsById() + (subId to detail)
                 }
                 // Failures are passed on as well, and a success is passed after the cache is
                 // updated.
@@ -50,17 +50,18 @@ class ActionHandler(
             // Appends the note's text to the existing text, if there is any.
             14 -> {
                 val note = value as VoiceNote
-                val d = note.transcript
+                val d = note.text
                 // Here [subId] holds the existing text. For example, " hi " with "there" gives "hi
                 // there", and blank text gives the transcript alone.
                 next.invoke(if (!subId.isBlank()) subId.trim() + " " + d else d)
             }
             else -> {
                 val listing = value as Listing
-                val url = listing.shareUrl
+                val url = listing.url
                 // When the listing has no share URL, a fallback is built from [subId].
                 next.invoke(url ?: "https://share.example/v/$subId")
             }
         }
+        return Unit
     }
 }

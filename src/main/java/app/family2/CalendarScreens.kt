@@ -470,7 +470,7 @@ fun Context.findActivity(): ComponentActivity? {
  */
 fun runWithCalendarAccess(ctx: Context, familyId: String, events: List<JSONObject>, enable: Boolean) {
     val activity = ctx.findActivity() ?: return
-    val teamName = TeamRepository.teamsById()[familyId]?.team?.name ?: LocalizedStrings.getLocalizedString("Семья")
+    val teamName = TeamRepository.getTeamsById()[familyId]?.team?.name ?: LocalizedStrings.getLocalizedString("Семья")
     val action = { HostCalendar.sync(activity, familyId, enable, teamName, events) }
     if (HostCalendar.isAddEnabled()) {
         action()

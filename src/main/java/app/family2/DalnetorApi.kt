@@ -30,7 +30,7 @@ object DalnetorApi {
 
     /** Runs [task] in the background and hands its Result to [callback] on the main thread. */
     @JvmStatic
-    fun executeAsync(task: () -> Any?, callback: (Result<Any?>) -> Unit) {
+    fun executeAsync(task: () -> Any?, callback: (Result<Any?>) -> Any?) {
         backgroundExecutor.execute {
             val result = runCatching { task() }
             mainHandler.post { callback(result) }

@@ -51,7 +51,7 @@ class EventScreenContent(
         var allDay = false
         // A missing or unreadable "all_day" counts as false, so the start–end time range is shown.
         try {
-            allDay = event.b("all_day")
+            allDay = event.getBoolean("all_day")
         } catch (e: Exception) {
         }
         val timeRange: String?
@@ -80,7 +80,7 @@ class EventScreenContent(
             else null
         )
         // A missing title gives an empty header title.
-        val title = event.s("title", "")
+        val title = event.optString("title", "")
         val metaLine = metaParts.joinToString(" · ")
 
         HeaderBar(
@@ -194,7 +194,7 @@ class EventScreenContent(
         // If "can_edit" is missing or unreadable, the delete action is not shown.
         var canEdit = false
         try {
-            canEdit = event.b("can_edit")
+            canEdit = event.getBoolean("can_edit")
         } catch (e: Exception) {
         }
         if (canEdit) {

@@ -1,8 +1,11 @@
 package app.family2
 
 import android.content.Context
-import app.json.JsonObject
-import app.ui.CalendarBusySync
+import org.json.JSONObject as JsonObject
+import app.ui.loadCalendarPrefs
+import app.ui.syncBusyIntervals
+import app.family2.DalnetorApi as FamilyIo
+import app.connect.TeamRepository.optStringOrNull
 import it.dalnetor.app.HostCalendar
 
 /** Runs [syncFamilyCalendarPrefs] in the background. */
@@ -13,7 +16,7 @@ internal fun familyCalendarSyncTask(
     calendarLabel: String,
     events: List<JsonObject>,
 ): () -> Unit = {
-    FamilyIo.runAsync({
+    FamilyIo.executeAsync({
         // The completion callback is empty, so the outcome of the sync is not reported back to the
         // caller.
         syncFamilyCalendarPrefs(context, familyId, reportUnexpected, calendarLabel, events)
@@ -29,12 +32,12 @@ internal fun syncFamilyCalendarPrefs(
 ) {
     // Busy intervals are synced before any of the checks below, so they update even when adding
     // events is switched off.
-    CalendarBusySync.syncBusyIntervals(context, familyId, reportUnexpected)
+    syncBusyIntervals(context, familyId, reportUnexpected)
     val prefs = context.getSharedPreferences("dalnetor.fam", Context.MODE_PRIVATE)
     // A missing preference counts as enabled.
     if (!prefs.getBoolean("toMe.$familyId", true)) return
-    if (!HostCalendar.isAddEnabled() || !HostCalendar.isLinked()) return
-    val store = CalendarBusySync.loadCalendarPrefs(context, familyId)
+    if (!HostCalendar.isAddEnabled || !HostCalendar.isLinked) return
+    val store = loadCalendarPrefs(context, familyId)
     val now = System.currentTimeMillis()
     for (ev in events) {
         // An event is added only if it is marked for me; to_personal defaults to true and for_me
@@ -54,7 +57,7 @@ internal fun syncFamilyCalendarPrefs(
         if (line.size == 3) {
             if (line[1] != ev.optString("start", "") || line[2] != ev.optString("end", "")) {
                 runCatching {
-                    HostCalendar.updateEvent(
+                    HostCalendar.update(
                         dedupe,
                         line[0],
                         startZ.toInstant().toEpochMilli(),
@@ -68,10 +71,10 @@ internal fun syncFamilyCalendarPrefs(
                 )
             }
         } else {
-            val addBlock = ev.optObject("calendar_add") ?: continue
+            val addBlock = ev.optJSONObject("calendar_add") ?: continue
             // The id is stored only when the add succeeds, so a failed add is tried again on the
             // next run.
-            runCatching { HostCalendar.addEvent(dedupe, addBlock, calendarLabel) }
+            runCatching { HostCalendar.add(dedupe, addBlock, calendarLabel) }
                 .onSuccess { newId ->
                     store.put(
                         key,

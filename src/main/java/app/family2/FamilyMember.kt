@@ -1,13 +1,16 @@
 package app.family2
 
+import org.json.JSONObject
+import app.ui.optStringOrNull
+
 /** One member entry of a team's people JSON. */
-class FamilyMember(val map: R6.c_2) {
-    val sub: String get() = map.s("sub", "")
-    val name: String get() = map.s("name", "")
+class FamilyMember(val map: JSONObject) {
+    val sub: String get() = map.optString("sub", "")
+    val name: String get() = map.optString("name", "")
     val isMe: Boolean
         get() = try {
             // Any exception while reading "me" counts as false.
-            map.b("me")
+            map.getBoolean("me")
         } catch (e: Exception) {
             false
         }
@@ -15,15 +18,15 @@ class FamilyMember(val map: R6.c_2) {
     fun getFamilyRole(): String? = map.optStringOrNull("family_role")
 
     fun isAdult(): Boolean = try {
-        map.b("adult")
+        map.getBoolean("adult")
     } catch (e: Exception) {
         false
     }
 
     /** Null when the age is absent or null; 0 when it is present but unreadable. */
-    fun getAge(): Int? = if (map.a.containsKey("age") && !map.i("age")) {
+    fun getAge(): Int? = if (map.has("age") && !map.isNull("age")) {
         try {
-            map.d("age")
+            map.getInt("age")
         } catch (e: Exception) {
             0
         }
@@ -40,12 +43,12 @@ class FamilyMember(val map: R6.c_2) {
     /** This member as [FamilyPerson]; hue defaults to 200 and online to false. */
     fun toPerson(): FamilyPerson {
         val hue = try {
-            map.d("hue")
+            map.getInt("hue")
         } catch (e: Exception) {
             200
         }
         val online = try {
-            map.b("online")
+            map.getBoolean("online")
         } catch (e: Exception) {
             false
         }

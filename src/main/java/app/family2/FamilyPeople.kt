@@ -1,18 +1,21 @@
 package app.family2
 
 import app.ui.LocalizedStrings
+import org.json.JSONObject
+import app.ui.optStringOrNull
+import app.ui.toObjectList
 
 /** The people of a team; a family team sorts them into groups. */
-class FamilyPeople(val data: R6.c_2) {
-    fun isFamily(): Boolean = data.s("type", "") == "family"
+class FamilyPeople(val data: JSONObject) {
+    fun isFamily(): Boolean = data.optString("type", "") == "family"
     /**
      * With no "me" entry, the member wraps an empty map, so its sub and name are "".
      */
-    fun getMe(): FamilyMember = FamilyMember(data.p("me") ?: R6.c_2())
+    fun getMe(): FamilyMember = FamilyMember(data.optJSONObject("me") ?: JSONObject())
 
     /** One group; an absent group gives an empty list. */
     fun getGroup(k: String): ArrayList<FamilyMember> =
-        jsonObjects(data.p("groups")?.o(k)).mapTo(ArrayList()) { FamilyMember(it) }
+        data.optJSONObject("groups")?.optJSONArray(k).toObjectList().mapTo(ArrayList()) { FamilyMember(it) }
 
     /**
      * Groups are read in this fixed order. Other group keys are skipped, and a member listed in
@@ -43,13 +46,13 @@ class FamilyPeople(val data: R6.c_2) {
             // An age that is present but unreadable reads as 0, and it still adds an age part.
             m.getAge()?.let { add(LocalizedStrings.getPluralString(it, "{n} год|{n} года|{n} лет")) }
             val childMode = try {
-                o.b("child_mode")
+                o.getBoolean("child_mode")
             } catch (e: Exception) {
                 false
             }
             if (childMode) add(LocalizedStrings.getLocalizedString("детский режим"))
             val simpleView = try {
-                o.b("simple_view")
+                o.getBoolean("simple_view")
             } catch (e: Exception) {
                 false
             }

@@ -6,8 +6,9 @@ import androidx.compose.runtime.mutableStateOf
 import app.family.ui.ApiCall
 import app.invite.ActionDispatcher2
 
-internal object FamilyPrefs {
-    private val groupsState = mutableStateOf(emptyMap<String, FamilyPeople>())
+object FamilyPrefs {
+    @JvmField
+    val groupsState = mutableStateOf(emptyMap<String, FamilyPeople>())
     private var prefs: SharedPreferences? = null
     private val plainSetState = mutableStateOf(emptySet<String>())
 
@@ -16,6 +17,7 @@ internal object FamilyPrefs {
             return groupsState.value
         }
 
+    @JvmStatic
     fun init(ctx: Context) {
         // Only the first call reads prefs. Later calls keep the original instance.
         if (prefs != null) return
@@ -24,10 +26,12 @@ internal object FamilyPrefs {
         plainSetState.value = p?.getStringSet("plain", emptySet()) ?: emptySet()
     }
 
+    @JvmStatic
     fun removeTeam(team: String) {
         DalnetorApi.executeAsync(ApiCall(team, 22), ActionDispatcher2(team, 9))
     }
 
+    @JvmStatic
     fun togglePlain(s: String, z: Boolean) {
         // Adding a present entry or removing an absent one leaves the set unchanged. Before init,
         // the change stays in memory only.
@@ -41,8 +45,8 @@ internal object FamilyPrefs {
      */
     fun isSimpleView(s: String): Boolean {
         val g = groups[s] ?: return false
-        val json = g.info.json
-        val simpleView = try { json.b("simple_view") } catch (_: Exception) { false }
+        val json = g.data
+        val simpleView = try { json.getBoolean("simple_view") } catch (_: Exception) { false }
         return simpleView && !plainSetState.value.contains(s)
     }
 }

@@ -1,15 +1,16 @@
 package app.family2
 
-import Y.d0_2
+import androidx.compose.runtime.MutableIntState as d0_2
+import app.family2.DalnetorApi as VibeApi
 import androidx.compose.runtime.MutableState
 import app.family.TeamRequest
 import app.family.ui.ResultHandler
 import java.time.ZonedDateTime
 
 fun loadEventsEffect(startDate: ZonedDateTime, dayOffsetState: d0_2, eventsState: MutableState<Any?>, calendarId: String, loadingState: MutableState<Any?>) {
-    val zonedDateTime = startDate.plusDays(dayOffsetState.h())
+    val zonedDateTime = startDate.plusDays(dayOffsetState.intValue.toLong())
     // Today's range starts an hour back from now instead of at the start of the day.
-    val zonedDateTime2 = if (dayOffsetState.h() == 0L) ZonedDateTime.now().minusHours(1L) else zonedDateTime
+    val zonedDateTime2 = if (dayOffsetState.intValue == 0) ZonedDateTime.now().minusHours(1L) else zonedDateTime
     val unused = VibeApi.backgroundExecutor
     val urlEncode = VibeApi.urlEncode(VibeApi.toIsoString(zonedDateTime2))
     // Range ends one minute before the next day, e.g. a 00:00 start gives 23:59.

@@ -1,6 +1,7 @@
 package app.family2
 
 import app.onboarding.OnboardingStore
+import org.json.JSONObject
 
 /**
  * Kind 0 sends whether my position is revealed on the team map; kind 1 adds [subId] to or
@@ -24,7 +25,7 @@ class MapRevealAction private constructor(
             0 -> {
                 // Here [subId] is the team id in the request path.
                 val path = "/api/teams/$subId/map/me"
-                val body = R6.c_2()
+                val body = JSONObject()
                 body.put("reveal", accepted)
                 DalnetorApi.request("PATCH", body, path)
             }

@@ -1,5 +1,13 @@
 package app.family2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.family.TeamRequest;
 import app.family.ui.ResultHandler;
 import java.util.concurrent.ExecutorService;
@@ -8,13 +16,13 @@ import java.util.concurrent.ExecutorService;
  * Queues one request built from the current name and email, and passes the option and poll holders
  * to ResultHandler.
  */
-public final class PollVoteJob extends a6.i_2 implements h6.e_2 {
-    public final Y.Y_2 $name$delegate;
-    public final Y.Y_2 $email$delegate;
-    public final Y.Y_2 $option$delegate;
-    public final Y.Y_2 $pollId$delegate;
+public final class PollVoteJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MutableState $name$delegate;
+    public final MutableState $email$delegate;
+    public final MutableState $option$delegate;
+    public final MutableState $pollId$delegate;
 
-    public PollVoteJob(Y.Y_2 mutableState, Y.Y_2 mutableState2, Y.Y_2 mutableState3, Y.Y_2 mutableState4, Y5.d_2 eVar) {
+    public PollVoteJob(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, Continuation eVar) {
         super(2, eVar);
         this.$name$delegate = mutableState;
         this.$email$delegate = mutableState2;
@@ -23,22 +31,22 @@ public final class PollVoteJob extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 eVar) {
+    public final Continuation create(Object obj, Continuation eVar) {
         PollVoteJob pollVoteJob = new PollVoteJob(this.$name$delegate, this.$email$delegate, this.$option$delegate, this.$pollId$delegate, eVar);
         return pollVoteJob;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        PollVoteJob pollVoteJob = (PollVoteJob) create((r6.v_2) obj, (Y5.d_2) obj2);
-        T5.o_2 hVar = T5.o_2.a;
+        PollVoteJob pollVoteJob = (PollVoteJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit hVar = Unit.INSTANCE;
         pollVoteJob.invokeSuspend(hVar);
         return hVar;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons aVar = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         // These are read when the job runs, not when it is created, so the latest values are used.
         String str = (String) this.$name$delegate.getValue();
@@ -49,6 +57,6 @@ public final class PollVoteJob extends a6.i_2 implements h6.e_2 {
             // Both values are known to be non-null here.
             DalnetorApi.executeAsync(new TeamRequest(str, str2, 6), new ResultHandler(this.$option$delegate, this.$pollId$delegate, 10));
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

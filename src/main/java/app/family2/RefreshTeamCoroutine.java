@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
  * DalnetorApi.executeAsync and returns right away. loading and error are updated later through
  * ResultHandler kind 7.
  */
-public final class RefreshTeamCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshTeamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $error;
 
     public final MutableState $loading;

@@ -1,7 +1,7 @@
 package app.family2
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray as a_2
+import org.json.JSONObject as c_2
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.family.ui.ActionRunner

@@ -5,12 +5,8 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import app.cache.imageCache
-import app.layout.ItemHeight
 import app.onboarding.AvatarFrame
-import app.onboarding.LookupState
 import app.onboarding.VoiceNote
-import app.ui.HomeScreenKt2
 import app.ui.LocalizedStrings
 import app.ui3.VibeManifest
 
@@ -22,15 +18,15 @@ class StateUpdater (val state: MutableState<Any?>, val kind_: Int) : (Any?) -> A
         when (kind_) {
             0 -> { val text = value as Boolean; state.value = text; return Unit }
             1 -> { val text = value as Boolean; state.value = text; return Unit }
-            2 -> { val text = value as List<*>?; AccessHolder.accessValue; state.value = text; return Unit }
-            3 -> { val text = value as String; AccessHolder.accessValue; state.value = text; return Unit }
-            4 -> { val text = value as Boolean; AccessHolder.accessValue; state.value = text; return Unit }
-            5 -> { val text = value as String; AccessHolder.accessValue; state.value = text; return Unit }
-            6 -> { val text = value as String; ItemHeight; state.value = text; return Unit }
+            2 -> { val text = value as List<*>?; state.value = text; return Unit }
+            3 -> { val text = value as String; state.value = text; return Unit }
+            4 -> { val text = value as Boolean; state.value = text; return Unit }
+            5 -> { val text = value as String; state.value = text; return Unit }
+            6 -> { val text = value as String; state.value = text; return Unit }
             7 -> { val ref = value as VibeManifest; state.value = ref; return Unit }
             8 -> { val ref = value as VibeManifest; state.value = ref; return Unit }
             // Alpha 0 hides the content while the layer keeps its place in the layout.
-            9 -> { val text = value as GraphicsLayerScope; text.alpha = if (HomeScreenKt2.isCheckedState(state)) 0.0f else 1.0f; return Unit }
+            9 -> { val text = value as GraphicsLayerScope; text.alpha = if (state.value as Boolean) 0.0f else 1.0f; return Unit }
             10 -> { val text = value as FocusState; state.value = text.isFocused; return Unit }
             11 -> { val text = value as String; state.value = text; return Unit }
             // A null value stores the translated fallback text, so this state never becomes null
@@ -45,11 +41,11 @@ class StateUpdater (val state: MutableState<Any?>, val kind_: Int) : (Any?) -> A
             16 -> { val text = value as String?; state.value = text ?: LocalizedStrings.getLocalizedString("\u0412 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435"); return Unit }
             // take() clips to 1000 characters and leaves shorter text unchanged.
             17 -> { var `val` = value as String; val maxLength = 1000; `val` = `val`.take(maxLength); state.value = `val`; return Unit }
-            18 -> { val text = value as String; imageCache; state.value = text; return Unit }
-            19 -> { val text = value as String; imageCache; state.value = text; return Unit }
+            18 -> { val text = value as String; state.value = text; return Unit }
+            19 -> { val text = value as String; state.value = text; return Unit }
             // Ignores value; state must hold a no-argument function, which is called.
             20 -> { (state.value as () -> Any?).invoke(); return Unit }
-            21 -> { val text = value as LookupState; state.value = text; return Unit }
+            21 -> { val text = value; state.value = text; return Unit }
             22 -> { val text = value as String; state.value = text; return Unit }
             23 -> { val text = value as String; var result: String; val maxLength = 1000; result = text.take(maxLength); state.value = result; return Unit }
             // Limited to 60 characters.

@@ -3,7 +3,8 @@ package app.family2;
 import app.connect.TeamRepository;
 import app.family.ui.ActionRunner2;
 import app.invite.DalnetorSession;
-import app.onboarding.OnboardingScreensKt;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import org.json.JSONObject;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import kotlin.Unit;
@@ -34,7 +35,7 @@ public final class SubmitVibeAction implements Function0 {
     /**
      * Kind 1. Here vibeId and teamId hold MutableState values, not strings.
      */
-    public SubmitVibeAction(boolean flag, J0.e1_2 controller, MutableState first, MutableState second, MutableState third, MutableState fourth) {
+    public SubmitVibeAction(boolean flag, SoftwareKeyboardController controller, MutableState first, MutableState second, MutableState third, MutableState fourth) {
         this.kind = 1;
         this.flag = flag;
         this.callbackOrNote = controller;
@@ -100,8 +101,7 @@ public final class SubmitVibeAction implements Function0 {
                 String vibe = (String) vibeId;
                 String team = (String) teamId;
                 MutableState extraState = (MutableState) canEditOrState;
-                int stability = VibeScreens.stability;
-                String text = p6.j.u0((String) textState.getValue()).toString();
+                String text = kotlin.text.StringsKt.trim((CharSequence) textState.getValue()).toString();
                 // If the result of p6.j.u0 is empty, nothing is submitted and the input is left as
                 // it is.
                 if (text.length() != 0) {
@@ -113,7 +113,7 @@ public final class SubmitVibeAction implements Function0 {
                 return unit;
             }
             case 1: {
-                J0.e1_2 controller = (J0.e1_2) callbackOrNote;
+                SoftwareKeyboardController controller = (SoftwareKeyboardController) callbackOrNote;
                 MutableState first = (MutableState) textOrCategory;
                 MutableState second = (MutableState) canEditOrState;
                 MutableState third = (MutableState) vibeId;
@@ -122,7 +122,7 @@ public final class SubmitVibeAction implements Function0 {
                     // controller may be null. In that case a() is skipped, but the first state is
                     // still set to TRUE.
                     if (controller != null) {
-                        ((J0.x0_2) controller).a();
+                        controller.hide();
                     }
                     first.setValue(Boolean.TRUE);
                 } else {
@@ -159,11 +159,11 @@ public final class SubmitVibeAction implements Function0 {
                 String note = (String) callbackOrNote;
                 String category = (String) textOrCategory;
                 Boolean canEdit = (Boolean) canEditOrState;
-                R6.c_2 body = new R6.c_2();
+                JSONObject body = new JSONObject();
                 body.put("vibe_id", vibe);
                 body.put("with_data", flag);
                 // note is sent only when it is non-null and p6.j.Y(note) is false.
-                if (note != null && !p6.j.Y(note)) {
+                if (note != null && !kotlin.text.StringsKt.isBlank(note)) {
                     body.put("note", note);
                 }
                 // A null category or canEdit leaves that key out of the body entirely.
@@ -173,9 +173,8 @@ public final class SubmitVibeAction implements Function0 {
                 if (canEdit != null) {
                     body.put("can_edit", canEdit.booleanValue());
                 }
-                Y.g0_2 teams = TeamRepository.teams;
                 // The caller receives the value of .f("vibe").h("status") on the response.
-                return DalnetorSession.call(8, body, "POST", Q2.n_2.j("/api/teams/", team, "/vibes")).f("vibe").h("status");
+                return DalnetorApi.request("POST", body, "/api/teams/" + team + "/vibes").getJSONObject("vibe").getString("status");
             }
         }
     }

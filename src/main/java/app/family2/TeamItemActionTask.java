@@ -1,15 +1,15 @@
 package app.family2;
 
 import app.connect.TeamRepository;
-import app.text.FieldStringAppender;
-import app.util.CaseUtils;
-import app.views.ViewHelpers;
 import java.util.concurrent.ExecutorService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import org.json.JSONObject;
 
 /**
  * Sends one team request chosen by $type; every branch returns the unit value.
  */
-public final class TeamItemActionTask implements h6.a_2 {
+public final class TeamItemActionTask implements Function0 {
     public final int $type;
     public final String $teamId;
     public final String $id;
@@ -36,16 +36,15 @@ public final class TeamItemActionTask implements h6.a_2 {
                 // Types 0 and 1 go through DalnetorApi.request, and all other types go through
                 // TeamRepository.buildPayload.
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
-                String str = CaseUtils.concat5("/api/teams/", this.$teamId, "/vibes/", this.$id, "/decline");
-                R6.c_2 oVar = new R6.c_2();
+                String str = "/api/teams/" + this.$teamId + "/vibes/" + this.$id + "/decline";
+                JSONObject oVar = new JSONObject();
                 oVar.put("note", this.$value);
                 DalnetorApi.request("POST", oVar, str);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             }
             if (i7 == 2) {
-                Y.g0_2 state = TeamRepository.state;
-                String str2 = FieldStringAppender.concat3("/api/teams/", this.$teamId, "/tasks");
-                R6.c_2 oVarE = CaseUtils.jsonOf("title", this.$id);
+                String str2 = "/api/teams/" + this.$teamId + "/tasks";
+                JSONObject oVarE = new JSONObject().put("title", this.$id);
                 String str3 = this.$value;
                 // With a null $value the "assignee" key is left out entirely rather than sent as
                 // null.
@@ -53,46 +52,43 @@ public final class TeamItemActionTask implements h6.a_2 {
                     oVarE.put("assignee", str3);
                 }
                 TeamRepository.buildPayload("POST", oVarE, str2);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             }
             if (i7 == 3) {
-                Y.g0_2 state = TeamRepository.state;
-                String strConcat4 = ViewHelpers.concat4("/api/teams/", this.$teamId, "/members/", this.$id);
-                R6.c_2 oVar2 = new R6.c_2();
+                String strConcat4 = "/api/teams/" + this.$teamId + "/members/" + this.$id;
+                JSONObject oVar2 = new JSONObject();
                 oVar2.put("title", this.$value);
                 TeamRepository.buildPayload("PATCH", oVar2, strConcat4);
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             }
             if (i7 != 4) {
                 // here the team id field carries the assignee and the id field the team
                 String str4 = this.$teamId;
                 // $value is the task id in the path here.
                 String str5 = this.$value;
-                R6.c_2 oVar3;
+                JSONObject oVar3;
                 // A null assignee still sends a request, with "clear_assignee": true in place of
                 // an "assignee" key.
                 if (str4 != null) {
-                    oVar3 = CaseUtils.jsonOf("assignee", str4);
+                    oVar3 = new JSONObject().put("assignee", str4);
                 } else {
-                    oVar3 = new R6.c_2();
+                    oVar3 = new JSONObject();
                     oVar3.put("clear_assignee", true);
                 }
-                Y.g0_2 state = TeamRepository.state;
-                TeamRepository.buildPayload("PATCH", oVar3, ViewHelpers.concat4("/api/teams/", this.$id, "/tasks/", str5));
-                return T5.o_2.a;
+                TeamRepository.buildPayload("PATCH", oVar3, "/api/teams/" + this.$id + "/tasks/" + str5);
+                return Unit.INSTANCE;
             }
-            Y.g0_2 state = TeamRepository.state;
-            String strConcat42 = ViewHelpers.concat4("/api/teams/", this.$teamId, "/members/", this.$id);
-            R6.c_2 oVar4 = new R6.c_2();
+            String strConcat42 = "/api/teams/" + this.$teamId + "/members/" + this.$id;
+            JSONObject oVar4 = new JSONObject();
             oVar4.put("role", this.$value);
             TeamRepository.buildPayload("PATCH", oVar4, strConcat42);
-            return T5.o_2.a;
+            return Unit.INSTANCE;
         }
         ExecutorService executor = DalnetorApi.backgroundExecutor;
-        String str6 = CaseUtils.concat5("/api/teams/", this.$teamId, "/polls/", this.$id, "/options");
-        R6.c_2 oVar5 = new R6.c_2();
+        String str6 = "/api/teams/" + this.$teamId + "/polls/" + this.$id + "/options";
+        JSONObject oVar5 = new JSONObject();
         oVar5.put("text", this.$value);
         DalnetorApi.request("POST", oVar5, str6);
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.family2
 
-import R6.c_2
+import org.json.JSONObject as c_2
 import androidx.compose.runtime.MutableState
 import app.connect.TeamRepository
 import app.invite.ResultHandler
@@ -15,7 +15,7 @@ internal class ToggleSubscriptionAction(private val groupId: String, private val
         // Loading is set and any earlier error is cleared before the request.
         loadingState.value = true
         errorState.value = null
-        val subGroupId = jsonData.s("id", "")
+        val subGroupId = jsonData.optString("id", "")
         // Without a decision, the setting is sent as null instead of the chosen value.
         val boolValue = if (hasDecision) bool else null
         TeamRepository.saveSettings(groupId, subGroupId, key, boolValue, ResultHandler(loadingState, onDone, errorState, 1))

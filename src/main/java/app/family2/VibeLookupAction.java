@@ -74,7 +74,7 @@ public final class VibeLookupAction implements Function0 {
                 return unit;
             }
             default: {
-                ConcurrentHashMap cache = AttachmentUiKt.cache;
+                ConcurrentHashMap cache = AttachmentUiKt.imageCache;
                 // In this kind the input state holds a String, not the R6.c_2 that kind 0 reads.
                 String url = p6.j.u0((String) inputState.getValue()).toString();
                 if (url.length() > 0) {

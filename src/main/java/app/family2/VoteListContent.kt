@@ -3,7 +3,9 @@ package app.family2
 import app.ui.toObjectList
 import app.ui2.createTextStyle
 import app.ui2.AppComponents
-import R6.c_2
+import org.json.JSONObject as c_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Visibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -15,12 +17,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.FamilyIcons
 import app.ui.LocalizedStrings
-import app.ui.PersonAvatar
 import app.ui2.ColorPalette
-import app.ui2.TypeScale
-import app.ui2.textStyleOf
+import app.ui2.AppComponents as TypeScale
+import app.ui2.createTextStyle as textStyleOf
 
 /**
  * Shows the visibility entry for a member. The wording depends on whether the member is the
@@ -28,22 +28,22 @@ import app.ui2.textStyleOf
  */
 @Composable
 internal fun ColumnScope.VisibilityGroupContent(member: FamilyMember, colors: ColorPalette, visibilityDialogState: MutableState<Boolean>) {
-    val title = if (member.isSelf) {
+    val title = if (member.isMe) {
         LocalizedStrings.getLocalizedString("Кто что видит обо мне")
     } else {
         // The member's name goes through DalnetorApi.inflect before it is put into {0}, so the title
         // never holds the raw name.
         LocalizedStrings.getLocalizedString("Что видно о {0}", DalnetorApi.inflect(member.name, "е", "е", "е", "е", "е"))
     }
-    val subtitle = if (member.isSelf) {
+    val subtitle = if (member.isMe) {
         LocalizedStrings.getLocalizedString("семейное — всем, личное — только вам")
     } else {
         LocalizedStrings.getLocalizedString("и чего не видно никогда")
     }
     AppComponents.InfoCard(
-        icon = FamilyIcons.Visibility,
+        icon = Icons.Outlined.Visibility,
         title = title,
-        subtitle = subtitle,
+        description = subtitle,
         tint = colors.accent,
         testTag = "famb.person.visibility",
         onClick = { visibilityDialogState.value = true }
@@ -56,13 +56,13 @@ internal fun ColumnScope.VisibilityGroupContent(member: FamilyMember, colors: Co
  */
 @Composable
 internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPalette, votesState: MutableState<c_2>) {
-    val votes = votesState.value.o("votes").toObjectList()
+    val votes = votesState.value.optJSONArray("votes").toObjectList()
     votes.forEachIndexed { index, it ->
         if (index > 0) {
             AppComponents.LoadingIndicator()
         }
         // Any vote value other than "yes", including a missing one, is shown as against.
-        val isYes = it.s("vote", "") == "yes"
+        val isYes = it.optString("vote", "") == "yes"
 
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
@@ -73,16 +73,16 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
             // the text.
             val sub = it.optString("sub")
             val person = if (sub != null) {
-                val name = it.s("name", "")
+                val name = it.optString("name", "")
                 // A missing or unreadable hue falls back to 200, and online falls back to false.
-                val hue = try { it.d("hue") } catch (_: Exception) { 200 }
-                val online = try { it.b("online") } catch (_: Exception) { false }
+                val hue = try { it.getInt("hue") } catch (_: Exception) { 200 }
+                val online = try { it.getBoolean("online") } catch (_: Exception) { false }
                 FamilyPerson(sub, name, hue, online)
             } else {
                 null
             }
             if (person != null) {
-                PersonAvatar(person.toProfile(), 34)
+                AppComponents.AvatarOrb(person.name, person.sub, false, 34.dp)
             }
             Column(
                 modifier = Modifier.weight(1f)
@@ -90,7 +90,7 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
                 // The row whose sub matches the viewer is labelled with the localized "you"
                 // instead of the name.
                 Text(
-                    text = if (it.s("sub", "") == state?.sub) LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
+                    text = if (it.optString("sub", "") == state?.sub) LocalizedStrings.getLocalizedString("Вы") else it.optString("name", ""),
                     color = colors.text,
                     style = createTextStyle(AppComponents.body)
                 )
@@ -102,7 +102,7 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
                     )
                     // A missing decides flag counts as false, so such a vote gets the "visible,
                     // does not decide" note.
-                    val decides = try { it.b("decides") } catch (_: Exception) { false }
+                    val decides = try { it.getBoolean("decides") } catch (_: Exception) { false }
                     if (!decides) {
                         Text(
                             text = " · " + LocalizedStrings.getLocalizedString("голос виден, не решает"),
@@ -115,7 +115,7 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
         }
     }
 
-    val waiting = votesState.value.o("waiting").toObjectList()
+    val waiting = votesState.value.optJSONArray("waiting").toObjectList()
     waiting.forEachIndexed { index, it ->
         if (index > 0 || votes.isNotEmpty()) {
             AppComponents.LoadingIndicator()
@@ -127,20 +127,20 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
         ) {
             val sub = it.optString("sub")
             val person = if (sub != null) {
-                val name = it.s("name", "")
-                val hue = try { it.d("hue") } catch (_: Exception) { 200 }
-                val online = try { it.b("online") } catch (_: Exception) { false }
+                val name = it.optString("name", "")
+                val hue = try { it.getInt("hue") } catch (_: Exception) { 200 }
+                val online = try { it.getBoolean("online") } catch (_: Exception) { false }
                 FamilyPerson(sub, name, hue, online)
             } else {
                 null
             }
             if (person != null) {
-                PersonAvatar(person.toProfile(), 34)
+                AppComponents.AvatarOrb(person.name, person.sub, false, 34.dp)
             }
             Column(modifier = Modifier) {
-                val isMe = it.s("sub", "") == state?.sub
+                val isMe = it.optString("sub", "") == state?.sub
                 Text(
-                    text = if (isMe) LocalizedStrings.getLocalizedString("Вы") else it.s("name", ""),
+                    text = if (isMe) LocalizedStrings.getLocalizedString("Вы") else it.optString("name", ""),
                     color = colors.text,
                     style = createTextStyle(AppComponents.body)
                 )

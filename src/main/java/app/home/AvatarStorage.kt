@@ -15,6 +15,9 @@ object AvatarStorage {
 	lateinit var file: File
 	val avatarState = mutableStateOf<Bitmap?>(null)
 
+	/** The avatar file once [file] is set, else null. */
+	fun currentFile(): File? = if (::file.isInitialized) file else null
+
 	fun saveAvatar(bytes: ByteArray) {
 		// Bytes that don't decode to a bitmap are dropped before anything is written.
 		val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return

@@ -1,6 +1,10 @@
 package app.home
 
 import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import org.json.JSONArray
+import org.json.JSONObject
 import android.graphics.Bitmap
 import android.media.AudioRecord
 import android.media.AudioTrack
@@ -254,11 +258,11 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                 } else {
                     listOf("milk-32-2l" to 1, "eggs-10" to 1, "bread-shoti" to 2, "matsoni-500" to 2, "cheese-sulguni" to 1, "tomatoes-1kg" to 1, "cucumbers-1kg" to 1, "apples-1kg" to 1, "coffee-250" to 1, "pasta-500" to 1, "avocado" to 2)
                 }
-                val weekSlot = R6.a_2()
+                val weekSlot = JSONArray()
                 for (deviceHex in stateHolder) {
                     val unreadState = deviceHex.first;
                     val strokeColor = deviceHex.second
-                    val loadedState = R6.c_2();
+                    val loadedState = JSONObject();
                     loadedState.put("sku", unreadState);
                     loadedState.put("qty", strokeColor)
                     // Only this item gets a note.
@@ -267,16 +271,16 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                     }
                     weekSlot.put(loadedState)
                 }
-                val atomicNum = R6.c_2();
+                val atomicNum = JSONObject();
                 atomicNum.put("title", if (deviceState.ref.contains("nyc")) "Weekly groceries" else "Закупка на неделю");
                 atomicNum.put("store", deviceState.ref);
                 atomicNum.put("items", weekSlot)
-                val diagram = R6.c_2();
+                val diagram = JSONObject();
                 diagram.put("address", nativeHex);
                 atomicNum.put("address", diagram)
-                val timestampMs = R6.c_2();
+                val timestampMs = JSONObject();
                 // The schedule is one weekday at 08:00 in the store's timezone.
-                timestampMs.put("weekdays", R6.a_2().put(5));
+                timestampMs.put("weekdays", JSONArray().put(5));
                 timestampMs.put("time", "08:00");
                 timestampMs.put("timezone", if (deviceState.ref.contains("nyc")) "America/New_York" else "Asia/Tbilisi");
                 atomicNum.put("schedule", timestampMs)
@@ -300,7 +304,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
             15 -> {
                 val pressedState = target as String
                 return try {
-                    val opaque = payload as Y.d0_2
+                    val opaque = payload as MutableIntState
                     StoreApi.loadStudio(opaque.h(), pressedState)
                 } catch (ex: ProfileException) {
                     // a missing profile shows as an empty studio
@@ -347,22 +351,22 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
             }
 
             19 -> {
-                val holder = payload as Y.Y_2<Device?>
+                val holder = payload as MutableState<Device?>
                 holder.value = target as Device
             }
 
             20 -> {
-                val holder = payload as Y.Y_2<Member?>
+                val holder = payload as MutableState<Member?>
                 holder.value = target as Member
             }
 
             21 -> {
-                val holder = payload as Y.Y_2<TeamTask?>
+                val holder = payload as MutableState<TeamTask?>
                 holder.value = target as TeamTask
             }
 
             22 -> {
-                val pendingState = payload as Y.Y_2<String?>
+                val pendingState = payload as MutableState<String?>
                 // The code is shown in the holder before the async action starts.
                 pendingState.value = (target as Pending).code
                 TeamRepository.runAsync(
@@ -413,7 +417,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
 
             27 -> {
                 val vaultState = target as VaultItem
-                val vaultHolder = payload as Y.Y_2<VaultItem?>
+                val vaultHolder = payload as MutableState<VaultItem?>
                 vaultHolder.value = vaultState
             }
 

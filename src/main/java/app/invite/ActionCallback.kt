@@ -14,32 +14,32 @@ import app.home.AppStateHolders
 import app.ui2.AppMode
 import kotlinx.coroutines.sync.Mutex
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import app.actions.PairCall
-import app.family2.FamilyCalendarTask
-import app.home.ResultListener
-import app.jobs.JobItem
-import app.jobs.JobStore
+import androidx.collection.MutableScatterSet
+import app.connect.TeamRepository
+
+
+
 import app.lira.LiraCallManager
 import app.lira.LiraManager
-import app.menu.MenuItem
-import app.onboarding.DialogAction
+import app.ui3.HeaderButton as MenuItem
+
 import app.onboarding.Entry
-import app.onboarding.EntrySphere
+
 import app.onboarding.LifeMapAnswers as LifeMapState
 import app.onboarding.Persona
 import app.onboarding.SceneItem
 import app.onboarding.Sphere2
-import app.onboarding.Stage
+
 import app.onboarding.VoiceNote
 import app.shop.OrderSelectAction
 import app.shop.PlanSelectCallback
-import app.shop.RuleToggleAction
+import app.shop.RuleActions
 import app.shop.ShopApi
 import app.shop.ShopOrder
 import app.shop.ShopRule
-import app.ui.MapText
+
 import app.ui.ResponseHolder
-import app.ui3.AuditLog
+import app.ui3.Team as AuditLog
 import app.ui3.ResultCallback
 import app.ui3.WebSession
 import java.util.concurrent.CancellationException
@@ -70,7 +70,7 @@ class ActionCallback(
                     // Any failure is rewrapped as IllegalStateException carrying the original
                     // message, or "cancelled" when there is none.
                     val message = result.exceptionOrNull()?.message ?: "cancelled"
-                    callback(Result.failure<Any>(IllegalStateException(message)))
+                    callback(Result.failure<Unit>(IllegalStateException(message)))
                 } else {
                     DalnetorSession.connect()
                     // Polling starts with a budget of 60 attempts, held in a mutable Ref handed to
@@ -112,7 +112,7 @@ class ActionCallback(
             }
             4 -> (p1 as SemanticsPropertyReceiver).contentDescription = (capture as MenuItem).title
             5 -> {
-                val callback = capture as FamilyCalendarTask
+                val callback = capture as () -> Any?
                 if (p1 as Boolean) callback.invoke()
             }
             6 -> {
@@ -126,20 +126,20 @@ class ActionCallback(
                 val note = capture as VoiceNote
                 // A null or blank path sends nothing.
                 val audioPath = p1 as String?
-                if (!audioPath.isNullOrBlank()) LiraCallManager.send(note.message.trim(), audioPath)
+                if (!audioPath.isNullOrBlank()) LiraManager.addVoiceMessage(note.text.trim(), true)
             }
             8 -> {
                 val callback = capture as (JSONObject, Boolean) -> Unit
                 val answer = p1 as String?
                 if (answer == null) {
-                    LiraCallManager.active = false
+                    LiraCallManager.setActive(false)
                 }
                 val result = if (answer != null) {
                     JSONObject().put("reply", answer)
                 } else {
                     JSONObject().also { failed ->
                         failed.put("ok", false)
-                        failed.put("error", LiraManager.error.value ?: "lira_failed")
+                        failed.put("error", LiraManager.statusText.value ?: "lira_failed")
                     }
                 }
                 callback(result, true)
@@ -148,8 +148,8 @@ class ActionCallback(
                 val persona = capture as Persona
                 val state = p1 as LifeMapState
                 return state.copy(
-                    values = state.values - persona.id,
-                    touchedAxes = state.touchedAxes - persona.id,
+                    answers = state.answers - persona.id,
+                    own = state.own - persona.id,
                 )
             }
             10 -> {
@@ -157,59 +157,58 @@ class ActionCallback(
                 list.add(p1 as SceneItem)
             }
             11 -> {
-                val stage = capture as Stage?
+                val stage = capture as Map<*, *>?
                 (p1 as SemanticsPropertyReceiver).contentDescription =
-                    if (stage != null) MapText.describe(stage.values as Map<*, *>) else ""
+                    stage?.entries?.joinToString { "${it.key}: ${it.value}" } ?: ""
             }
             12 -> {
-                val sphere = capture as EntrySphere
+                val sphere = capture as String
                 val entry = p1 as Entry
                 val currentTimeMillis = System.currentTimeMillis()
                 // The entry is reassigned to the sphere, stamped with the current time and no
                 // longer pending. spheres are kept as they were.
                 return entry.copy(
                     sphere = sphere,
-                    spheres = entry.spheres,
-                    updatedAt = currentTimeMillis,
-                    pending = false,
+                    time = currentTimeMillis,
+                    sent = true,
                 )
             }
             13 -> {
                 val order = capture as ShopOrder
                 // A null token leaves the order unchanged.
                 val token = p1 as String?
-                if (token != null) ShopApi.update(OrderSelectAction(order, token))
+                if (token != null) ShopApi.runInBackground(OrderSelectAction(order, token))
             }
             14 -> {
                 val enabled = p1 as Boolean
                 val rule = capture as ShopRule
                 // Without a rule limit the plan defaults to 120. toInt truncates, so a limit of
                 // 99.9 shows as 99.
-                val limit = rule.limit ?: 120.0
-                val current = ShopApi.currentRule()
+                val limit = rule.autoLimit ?: 120.0
+                val current = ShopApi.getFirstRule()
                 // Nothing happens when there is no current rule. Turning the rule off applies at
                 // once, while turning it on first asks for confirmation.
                 if (current != null) {
                     if (!enabled) {
-                        ShopApi.update(RuleToggleAction(current, 1))
+                        ShopApi.runInBackground(RuleActions(current, 1))
                     } else {
                         // USD puts the sign before the amount. Any other currency puts the amount
                         // first, followed by a sign.
                         val plan = if (current.currency == "USD") "$${limit.toInt()}" else "${limit.toInt()} \u20be"
                         val title = LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u0437\u0430\u043a\u0430\u0437\u044b\u0432\u0430\u0435\u0442 \u0441\u0430\u043c\u0430")
                         val message = LocalizedStrings.getLocalizedString("\u0421\u0430\u043c\u043e \u2014 \u0434\u043e {0}", plan)
-                        ShopApi.confirm(title, message, DialogAction(2), PlanSelectCallback(current, limit))
+                        ShopApi.authenticate(title, message, { ShopApi.errorMessage.value = it }, PlanSelectCallback(current, limit) as (String?) -> Unit)
                     }
                 }
             }
-            15 -> JobStore.select(capture as JobItem)
+            15 -> { (capture as () -> Any?).invoke(); TeamRepository.reload() }
             16 -> {
-                (capture as ResultListener).invoke(p1 as Result<*>)
+                (capture as (Any?) -> Any?).invoke(p1)
                 // Jobs reload after the listener, whatever the result.
-                JobStore.reload()
+                TeamRepository.reload()
             }
             17 -> {
-                (capture as PairCall).invoke((p1 as Result<*>).getOrNull())
+                (capture as (Any?) -> Any?).invoke((p1 as Result<*>).getOrNull())
             }
             18 -> {
                 return with(capture as Density) { (p1 as Float).toDp() }
@@ -241,7 +240,7 @@ class ActionCallback(
                 } else {
                     Result.success<Any>(payload)
                 }
-                callback.listener.deliver(callback.handler, outcome)
+                callback.owner.postResult(callback.requestId, outcome)
             }
             23 -> {
                 val audit = capture as AuditLog
@@ -269,33 +268,22 @@ class ActionCallback(
                 // cancellation.
                 cancellation.initCause(cause)
                 // The whole transition runs under the lock object taken from the recomposer.
-                synchronized(recomposer.b) {
-                    val job = recomposer.c
                     // With a job, the state moves to ShuttingDown and the cancellation is passed
                     // to the job. Without one, the state goes straight to ShutDown and the
                     // cancellation is stored.
-                    if (job != null) {
-                        recomposer.t.j(null, Recomposer.State.ShuttingDown)
-                        job.c(cancellation)
-                        recomposer.q = null
-                        job.i(PairCall(29, recomposer, cause))
-                    } else {
-                        recomposer.d = cancellation
-                        recomposer.t.j(null, Recomposer.State.ShutDown)
-                    }
-                }
+                recomposer.cancel()
             }
             26 -> {
-                val observer = capture as s.J_2
+                val observer = capture as MutableScatterSet<Any?>
                 if (p1 is i0.z_2) {
                     p1.g(4)
                 }
-                observer.a(p1)
+                observer.add(p1)
             }
             27 -> {
-                val check = (capture as h0.d_2).p
+                val registry = capture as SaveableStateRegistry
                 // With no check set, every value is accepted.
-                return if (check != null) check.a(p1) else true
+                return if (p1 != null) registry.canBeSaved(p1) else true
             }
             28 -> {
                 val observer = capture as i0.u_2
@@ -308,9 +296,9 @@ class ActionCallback(
                     // The set is created on first use and stored on the scope, so later calls
                     // reuse it.
                     if (set == null) {
-                        set = s.D_2()
+                        set = MutableScatterSet<Any>()
                         scope.c = set
-                        scope.f.m(key, set)
+                        scope.f[key] = set
                     }
                     scope.c(p1, token, key, set)
                 }

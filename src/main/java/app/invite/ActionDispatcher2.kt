@@ -1,6 +1,6 @@
 package app.invite
 
-import app.chat.ChatManager
+import app.lira.LiraCallManager
 import app.family.FamilyUtils
 import app.family.TeamRequest
 import app.family2.FamilyPeople
@@ -9,7 +9,8 @@ import app.onboarding.Entry
 import app.onboarding.OnbState
 import app.family.ui.ActionHandler
 import app.tour.TourManager
-import app.ui.JsonUtils
+import app.ui.optObject
+import app.ui.optStringOrNull
 import app.ui.LocalizedStrings
 import java.util.TimeZone
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -62,7 +63,7 @@ class ActionDispatcher2(
                     val next = result.getOrNull() as JSONObject
                     // A new map replaces the old one, overwriting any earlier entry for key; a
                     // failure leaves it unchanged.
-                    FamilyUtils.getCountState().value = FamilyUtils.getCountState().value + (key to next)
+                    FamilyUtils.contoursState.value = FamilyUtils.contoursState.value + (key to next)
                 }
                 return Unit
             }
@@ -70,7 +71,7 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
                     val next = result.getOrNull() as JSONObject
-                    FamilyUtils.getPendingState().value = FamilyUtils.getPendingState().value + (key to next)
+                    FamilyUtils.stepsState.value = FamilyUtils.stepsState.value + (key to next)
                 }
                 return Unit
             }
@@ -78,7 +79,7 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
                     val next = result.getOrNull() as JSONObject
-                    FamilyUtils.getLastErrorState().value = FamilyUtils.getLastErrorState().value + (key to next)
+                    FamilyUtils.settingsState.value = FamilyUtils.settingsState.value + (key to next)
                 }
                 return Unit
             }
@@ -86,7 +87,7 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
                     val next = result.getOrNull() as List<*>
-                    FamilyUtils.getFlagState().value = FamilyUtils.getFlagState().value + (key to next)
+                    FamilyUtils.goalsState.value = FamilyUtils.goalsState.value + (key to next)
                 }
                 return Unit
             }
@@ -94,7 +95,7 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
                     val next = result.getOrNull() as JSONObject
-                    FamilyUtils.getTeamState().value = FamilyUtils.getTeamState().value + (key to next)
+                    FamilyUtils.mapsState.value = FamilyUtils.mapsState.value + (key to next)
                 }
                 return Unit
             }
@@ -102,24 +103,24 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 val err = result.exceptionOrNull()
                 if (err != null) {
-                    val markState = FamilyUtils.getMarkMapState()
+                    val markState = FamilyUtils.markMapState
                     // A failure records its message under key; a later success stores the object
                     // and removes that message.
                     markState.value = markState.value + (key to FamilyUtils.errorMessage(err))
                 }
                 if (result.isSuccess) {
                     val obj = result.getOrNull() as JSONObject
-                    FamilyUtils.getSphereMapState().value = FamilyUtils.getSphereMapState().value + (key to obj)
-                    FamilyUtils.getMarkMapState().value = FamilyUtils.getMarkMapState().value - key
+                    FamilyUtils.sphereMapState.value = FamilyUtils.sphereMapState.value + (key to obj)
+                    FamilyUtils.markMapState.value = FamilyUtils.markMapState.value - key
                     // Report the device time zone once when it differs from the stored one
                     val tz = TimeZone.getDefault().id
-                    val lastTz = JsonUtils.getString(obj, "tz")
+                    val lastTz = obj.optStringOrNull("tz")
                     // A missing stored "tz" also differs from the device id, so it triggers the
                     // report too.
-                    if (lastTz != tz && FamilyUtils.isAdult(JsonUtils.getObject(obj, "me"))) {
+                    if (lastTz != tz && FamilyUtils.isAdult(obj.optObject("me"))) {
                         // The request is sent only when add reports the key as newly added, so
                         // later successes for a key already held there send nothing.
-                        if (FamilyUtils.getPendingKeys().add(key)) {
+                        if (FamilyUtils.pendingKeys.add(key)) {
                             FamilyUtils.runInBackground(TeamRequest(key, tz, 1), ActionHandler(25))
                         }
                     }
@@ -130,7 +131,7 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
                     val next = result.getOrNull() as JSONObject
-                    FamilyUtils.getSphereNameState().value = FamilyUtils.getSphereNameState().value + (key to next)
+                    FamilyUtils.sphereNameState.value = FamilyUtils.sphereNameState.value + (key to next)
                 }
                 return Unit
             }
@@ -138,7 +139,7 @@ class ActionDispatcher2(
                 val result = p1 as Result<*>
                 if (result.isSuccess) {
                     val next = result.getOrNull() as FamilyPeople
-                    FamilyPrefs.getGroupsState().value = FamilyPrefs.getGroupsState().value + (key to next)
+                    FamilyPrefs.groupsState.value = FamilyPrefs.groupsState.value + (key to next)
                 }
                 return Unit
             }
@@ -150,7 +151,7 @@ class ActionDispatcher2(
             11 -> {
                 val msg = p1 as String?
                 if (!msg.isNullOrBlank()) {
-                    ChatManager.notifyChat(key.trim(), msg)
+                    LiraCallManager.notifyChat(key.trim(), msg)
                 }
                 return Unit
             }
@@ -197,7 +198,7 @@ class ActionDispatcher2(
                 return state.copy(
                     stepDay = key,
                     stepShift = if (state.stepDay == key) state.stepShift else 0,
-                    stepCompleted = true,
+                    stepTaken = true,
                     takenDays = merged2
                 )
             }

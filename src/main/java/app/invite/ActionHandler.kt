@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.invite
 
-import animation.AnimationSpecs
+import androidx.compose.animation.core.spring
+import androidx.compose.ui.unit.IntSize
 import app.call.CallLine
 import app.lira.AttachmentSheet
 import app.lira.LiraCallManager
@@ -8,16 +11,17 @@ import app.lira.LiraManager
 import app.ui.ChatComposables
 import app.ui.ContourFamily
 import app.ui.ErrandCallScreens
-import app.ui.ErrandComposables
+import app.ui.ErrandList
 import app.ui.FamilyScreens
 import app.ui.LegalUi
 import app.ui.LiveBar
 import app.ui.LiveCallEffect
 import app.ui.RoomScreens
-import app.ui.UndoBar
+import app.ui.VibeUndoBar
 import app.family2.ComposeWidgets
-import runtime.ComposeContext
-import runtime.ComposeSupport
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer as ComposeContext
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Two-argument callbacks selected by [kind]: most kinds re-run a parameterless
@@ -41,11 +45,11 @@ class ActionHandler(
                 // The Boolean in the second argument is forwarded to MemberTask unchanged. The
                 // actual work runs on DalnetorSession.executor, so this call returns before the task
                 // has run.
-                val person = p1 as Member
+                val person = p1 as Person
                 val callback = p2 as Boolean
                 val sub = person.sub
                 val doPost = app.family.ui.ActionHandler(7)
-                DalnetorSession.executor.execute(MemberTask(0, sub, doPost, callback))
+                DalnetorSession.executor.execute(DispatchTask(0, sub, doPost, callback))
                 Unit
             }
             1 -> {
@@ -53,57 +57,57 @@ class ActionHandler(
                 // Every composable kind re-invokes its target with updateChangedFlags(1), which
                 // sets the force bit so the re-run does not skip. The second argument, the flags
                 // passed in, is ignored.
-                ChatComposables.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ChatComposables.RequestLocation() }
                 Unit
             }
             2 -> {
                 val composer = p1 as ComposeContext
-                InviteComposables.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { SetupCard() }
                 Unit
             }
             3 -> {
                 val composer = p1 as ComposeContext
-                ErrandComposables.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ErrandList() }
                 Unit
             }
             4 -> {
                 val composer = p1 as ComposeContext
-                ErrandComposables.details(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ErrandList() }
                 Unit
             }
             5 -> {
                 val composer = p1 as ComposeContext
-                ErrandComposables.summary(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ErrandList() }
                 Unit
             }
             6 -> {
                 val composer = p1 as ComposeContext
-                ErrandComposables.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ErrandList() }
                 Unit
             }
             7 -> {
                 val line = p2 as CallLine
                 // This kind ignores the first argument and only yields the call line's id.
-                line.id
+                line.index
             }
             8 -> {
                 val composer = p1 as ComposeContext
-                ErrandCallScreens.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ErrandCallScreens.ErrandCallOverlay() }
                 Unit
             }
             9 -> {
                 val composer = p1 as ComposeContext
-                RoomScreens.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { RoomScreens.RoomsScreen() }
                 Unit
             }
             10 -> {
                 val composer = p1 as ComposeContext
-                ComposeWidgets.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ComposeWidgets.rowDivider() }
                 Unit
             }
             // This kind ignores both arguments and builds a new spring spec with fixed numbers on
             // every call.
-            11 -> AnimationSpecs.spring(0.8f, 500.0f, null, 4)
+            11 -> spring<IntSize>(0.8f, 500.0f, null)
             12 -> {
                 val composer = p1 as ComposeContext
                 LiveBar.content(ComposeSupport.updateChangedFlags(1), composer)
@@ -128,12 +132,12 @@ class ActionHandler(
             }
             16 -> {
                 val composer = p1 as ComposeContext
-                UndoBar.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { VibeUndoBar() }
                 Unit
             }
             17 -> {
                 val composer = p1 as ComposeContext
-                UndoBar.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { VibeUndoBar() }
                 Unit
             }
             18 -> {
@@ -179,15 +183,15 @@ class ActionHandler(
                         LiraCallManager.pendingText = trimmed
                         // The pending send is cancelled before pendingText is replaced, so at most
                         // one delayed send is queued at a time.
-                        LiraCallManager.handler.postDelayed(LiraCallManager.sendRunnable, 1500L)
+                        LiraCallManager.mainHandler.postDelayed(LiraCallManager.timeoutTask, 1500L)
                     } else {
                         // A final result always cancels any delayed partial send first, so that
                         // partial text is never sent after the final text arrives.
                         LiraCallManager.cancelPending()
                         // When alreadySent is set, the final text is not sent and the flag is
                         // cleared, so only the next final text goes through.
-                        if (LiraCallManager.alreadySent) {
-                            LiraCallManager.alreadySent = false
+                        if (LiraCallManager.listening) {
+                            LiraCallManager.listening = false
                         } else {
                             LiraManager.sendMessage(trimmed, false)
                         }
@@ -197,22 +201,22 @@ class ActionHandler(
             }
             25 -> {
                 val composer = p1 as ComposeContext
-                ContourFamily.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ContourFamily() }
                 Unit
             }
             26 -> {
                 val composer = p1 as ComposeContext
-                ContourFamily.details(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ContourFamily() }
                 Unit
             }
             27 -> {
                 val composer = p1 as ComposeContext
-                ContourFamily.details(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ContourFamily() }
                 Unit
             }
             28 -> {
                 val composer = p1 as ComposeContext
-                ContourFamily.details(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ContourFamily() }
                 Unit
             }
             else -> {
@@ -222,4 +226,10 @@ class ActionHandler(
             }
         }
     }
+}
+
+/** Re-runs [body] in [composer] with the force bit set, as a restart lambda of a parameterless composable does. */
+@Suppress("UNCHECKED_CAST")
+private fun restart(composer: ComposeContext, body: @Composable () -> Unit) {
+    (body as (ComposeContext, Int) -> Unit).invoke(composer, updateChangedFlags(1))
 }

@@ -1,30 +1,33 @@
 package app.invite
 
 import android.content.BroadcastReceiver
+import androidx.compose.runtime.MutableFloatState
 import android.media.MediaPlayer
 import androidx.core.os.bundleOf
-import app.chat.AttachmentStore
-import app.chat.Call
+import androidx.compose.runtime.saveable.Saver
+import app.lira.LiraManager
+import app.call.Call
 import app.lira.LocalAttachment
-import app.chat.VoiceClient
+import app.lira.LiraCallManager
 import app.lira.VoiceSession
 import app.call.AlertManager
 import app.call.CallErrand
-import app.errands.SheetStateHolder
+import app.call.StateHolder
 import app.studio.AuthorInfo
 import app.studio.CreatorLink
 import app.studio.DeepLinkParser
 import app.studio.Listing
 import app.studio.Movement
 import app.studio.StudioLink
-import app.studio.SyncVibesJob
+import androidx.compose.runtime.Recomposer
+import app.studio.syncVibesJob
 import app.studio.VibeLink
 import app.family2.FamilyMember
 import app.onboarding.DictationController
 import app.onboarding.ListeningState
 import app.onboarding.OnboardingStore
 import app.onboarding.Persona
-import app.onboarding.PlayerListener
+import app.onboarding.PlayerCompletionListener as PlayerListener
 import app.onboarding.SamplePlayer
 import app.onboarding.SelfieCamera
 import app.onboarding.VoiceNote
@@ -61,7 +64,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 return VibeStore.parseState(DalnetorSession.request("POST", "/api/comm/kits", payload).getJSONObject("kit"))
             }
             2 -> {
-                (arg as Y.c0_2).i(0.0f)
+                (arg as MutableFloatState).floatValue = 0.0f
                 return Unit
             }
             3 -> {
@@ -71,7 +74,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             }
             4 -> {
                 val errand = arg as CallErrand
-                AlertManager.show(errand.title, true)
+                AlertManager.launch(errand.title, true)
                 return Unit
             }
             5 -> {
@@ -83,7 +86,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             6 -> return (arg as ArrayList<*>).size + 1
             7 -> {
                 val sphere = arg as SphereInfo
-                AppStateHolders.showText("Вайб для семьи — сфера «" + sphere.title + "»: " + sphere.summary)
+                AppStateHolders.setMessage("Вайб для семьи — сфера «" + sphere.name + "»: " + sphere.desc)
                 return Unit
             }
             8 -> {
@@ -91,7 +94,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 val items = listOf(member.sub)
                 // If there is no first item, nothing is loaded and CommSession.items keeps its old
                 // value.
-                val first = U5.n_2.J(items) as String?
+                val first = items.firstOrNull()
                 if (first != null) {
                     DalnetorSession.pendingCalls = items
                     DalnetorSession.startCall(first, true)
@@ -101,18 +104,18 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             9 -> return (arg as J0.K0).a()
             10 -> return (arg as List<*>).size + 1
             11 -> {
-                val errandLink = (arg as Call).errandLink
+                val errandLink = arg as Call?
                 if (errandLink != null)
-                    SheetStateHolder.open(errandLink)
+                    StateHolder.setState(errandLink)
                 else
-                    ShopApi.refresh(true)
+                    ShopApi.refreshShop()
                 return Unit
             }
             12 -> {
                 val attachment = arg as LocalAttachment
-                val id = attachment.id
+                val id = attachment.localId
                 // Drops every attachment with this id and keeps the rest in order.
-                AttachmentStore.attachments.value = AttachmentStore.items().filter { it.id != id }
+                LiraManager.pendingActions.value = LiraManager.pendingActionList().filter { it.localId != id }
                 return Unit
             }
             13 -> {
@@ -124,22 +127,22 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                     ?: throw UninitializedPropertyAccessException("lateinit property l has not been initialized")) as VoiceSession
                 // Identity check, so only this session is stopped and a newer current session
                 // keeps playing.
-                if (VoiceClient.current() === session) {
-                    VoiceClient.stop()
-                    VoiceClient.clear()
+                if (LiraCallManager.currentSession() === session) {
+                    LiraCallManager.stop()
+                    LiraCallManager.setActive(false)
                 }
                 return Unit
             }
             14 -> {
                 val note = arg as VoiceNote
-                val playingId = SamplePlayer.playingId.value as String?
+                val playingId = SamplePlayer.playerState.value as String?
                 val noteId = note.id
                 // Tapping the note that is playing stops it. Any other note first stops the
                 // current one, so only one player runs.
                 if (playingId == noteId) {
-                    SamplePlayer.stop()
+                    SamplePlayer.stopPlayer()
                 } else {
-                    SamplePlayer.stop()
+                    SamplePlayer.stopPlayer()
                     val file = note.file
                     if (file != null) {
                         // If the file cannot be set or prepared, nothing plays and playingId is
@@ -154,7 +157,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                             player.setOnCompletionListener(PlayerListener(0))
                             player.start()
                             SamplePlayer.player = player
-                            SamplePlayer.playingId.value = noteId
+                            SamplePlayer.playerState.value = noteId
                         }
                     }
                 }
@@ -164,18 +167,18 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 val dictation = arg as DictationController
                 // Paused resumes: restart recording, mark Listening, reset startedAt and post the
                 // ticker. Any other state pauses.
-                if (dictation.currentState() == ListeningState.Paused) {
-                    if (dictation.currentState() == ListeningState.Paused) {
-                        val recorder = dictation.recorder
+                if (dictation.state == ListeningState.Paused) {
+                    if (dictation.state == ListeningState.Paused) {
+                        val recorder = dictation.ar
                         if (recorder != null) {
                             // A failed recorder start is ignored, and the state still becomes
                             // Listening.
                             runCatching { recorder.startRecording() }
                         }
-                        dictation.updateState(ListeningState.Listening)
+                        dictation.state = ListeningState.Listening
                         dictation.startedAt = System.currentTimeMillis()
                         dictation.handler.post(dictation.ticker)
-                        dictation.refresh()
+                        dictation.syncState()
                     }
                 } else {
                     dictation.pause()
@@ -184,17 +187,17 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             }
             16 -> {
                 val persona = arg as Persona
-                OnboardingStore.update(OnboardingStore.current().copy(personaId = persona.id))
+                OnboardingStore.save(OnboardingStore.current().copy(persona = persona.id))
                 return Unit
             }
             17 -> {
                 val selfieCamera = arg as SelfieCamera
-                selfieCamera.frontFacing = !selfieCamera.frontFacing
+                selfieCamera.useFrontCamera = !selfieCamera.useFrontCamera
                 // ready is cleared before the camera is released and restarted with the flipped
                 // facing.
-                selfieCamera.ready.value = false
-                selfieCamera.release()
-                selfieCamera.start()
+                selfieCamera.readyState.value = false
+                selfieCamera.stopCamera()
+                selfieCamera.startCamera()
                 return Unit
             }
             18 -> {
@@ -203,35 +206,35 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 // Loading is always cleared. A null error leaves any earlier error message in
                 // place.
                 if (error != null) {
-                    ShopApi.error.value = error.message ?: LocalizedStrings.getLocalizedString("Не получилось")
+                    ShopApi.errorMessage.value = error.message ?: LocalizedStrings.getLocalizedString("Не получилось")
                 }
                 return Unit
             }
             19 -> {
                 val scope = arg as CoroutineScope
-                val stack = DeepLinkParser.stack
+                val stack = DeepLinkParser.pendingLinks
                 // Pops the top link only when the stack has one; the sync job is launched either
                 // way.
                 if (!stack.isEmpty()) {
                     stack.removeAt(stack.lastIndex)
                 }
                 @Suppress("UNCHECKED_CAST")
-                scope.launch(block = SyncVibesJob(2, null) as suspend CoroutineScope.() -> Unit)
+                scope.launch { syncVibesJob() }
                 return Unit
             }
             20 -> {
                 val listing = arg as Listing
-                DeepLinkParser.push(StudioLink(listing.id, listing.name))
+                DeepLinkParser.enqueueLink(StudioLink(listing.vibeId, listing.name))
                 return Unit
             }
             21 -> {
                 val author = arg as AuthorInfo
-                DeepLinkParser.push(CreatorLink(author.user.id))
+                DeepLinkParser.enqueueLink(CreatorLink(author.person.handle))
                 return Unit
             }
             22 -> {
                 val movement = arg as Movement
-                DeepLinkParser.push(VibeLink(movement.id))
+                DeepLinkParser.enqueueLink(VibeLink(movement.vibeId))
                 return Unit
             }
             23 -> {
@@ -245,7 +248,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             }
             24 -> {
                 val form = arg as VaultForm
-                VaultManager.showSheet(FormSheet(form))
+                VaultManager.setState(FormSheet(form))
                 return Unit
             }
             25 -> {
@@ -254,8 +257,8 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 // The request leaves the list and the sheet is hidden before it is handed to the
                 // executor.
                 VaultManager.requests.value = current.filter { it.id != request.id }
-                VaultManager.showSheet(null)
-                VaultManager.executor.execute(DispatchRunnable(14, request))
+                VaultManager.setState(null)
+                VaultManager.worker.execute(DispatchRunnable(14, request))
                 return Unit
             }
             26 -> {
@@ -264,7 +267,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                     val derived = recomposer.v()
                     // States at or below ShuttingDown throw CancellationException, with the stored
                     // cause attached.
-                    if ((recomposer.t.value as Y.q0_2) <= Y.q0_2.ShuttingDown) {
+                    if ((recomposer.t.value as Recomposer.State) <= Recomposer.State.ShuttingDown) {
                         val cancellation = CancellationException("Recomposer shutdown; frame clock awaiter will never resume")
                         cancellation.initCause(recomposer.d)
                         throw cancellation
@@ -274,7 +277,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 // The continuation is resumed after the lock is released, and only when one was
                 // returned.
                 if (continuation != null) {
-                    (continuation as r6.g_2).resumeWith(Result.success(Unit))
+                    (continuation as kotlin.coroutines.Continuation<Unit>).resumeWith(Result.success(Unit))
                 }
                 return Unit
             }
@@ -284,7 +287,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                 val saver = holder.n
                 // A null value throws instead of being saved.
                 val value = holder.q ?: throw IllegalArgumentException("Value should be initialized")
-                return saver.h(holder, value)
+                return with(saver) { holder.save(value) }
             }
             else -> {
                 val registryHolder = arg as h0.i_2

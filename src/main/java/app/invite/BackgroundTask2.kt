@@ -2,9 +2,9 @@ package app.invite
 
 import app.ui.LocalizedStrings
 import app.call.AlertManager
-import app.call.ApiClient
+import app.call.apiRequest
 import app.dispatch.DispatchRunnable
-import app.family.ui.ServerClient
+import app.family.ui.ApiClient
 import app.home.AvatarStorage
 import app.invite.BrainCatalog as CallManager
 import app.home.WidgetStore
@@ -12,7 +12,7 @@ import app.lira.ErrandRegistry
 import app.lira.LiraCallManager
 import app.lira.LiraChatMessage
 import app.lira.LiraManager
-import app.lira.PlanLink
+import app.lira.Plan
 import app.onboarding.OnboardingStore
 import app.onboarding.SpeechController
 import app.onboarding.StepFollowupScheduler
@@ -254,7 +254,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
             17 -> {
                 val handler = ErrandRegistry.mainHandler
                 val messages: List<LiraChatMessage>? = try {
-                    LiraManager.fetchMessages()
+                    LiraManager.fetchAllMessages()
                 } catch (_: Throwable) {
                     null
                 }
@@ -267,8 +267,8 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                 // Messages are walked in reverse order. distinctBy then keeps the plan from the
                 // last-listed message, and take(8) favours those.
                 val plans = messages.asReversed().flatMap { msg ->
-                    msg.cards.mapNotNull { card ->
-                        (card as? PlanLink)?.plan
+                    msg.cards.orEmpty().mapNotNull { card ->
+                        (card as? Plan)?.c
                     }
                 }
                 val executableKinds = listOf("call", "ride")
@@ -332,7 +332,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
             }
 
             26 -> {
-                VaultManager.forms.value = emptyList()
+                VaultManager.formsState.value = emptyList()
                 VaultManager.requests.value = emptyList()
                 VaultManager.items.value = emptyList()
                 VaultManager.setState(null)
@@ -340,7 +340,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
 
             27 -> {
                 val json = try {
-                    JSONObject(ApiClient.request("GET", null, "/api/vault/items"))
+                    JSONObject(apiRequest("GET", null, "/api/vault/items"))
                 } catch (_: Throwable) {
                     null
                 }
@@ -363,7 +363,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
 
             else -> {
                 val lists = try {
-                    val json = ServerClient.requestApi("GET", "fixes")
+                    val json = ApiClient.request("GET", "fixes")
 
                     Lists(
                         parseFixes(json.optJSONArray("inbox")),

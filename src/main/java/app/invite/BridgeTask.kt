@@ -1,20 +1,19 @@
 package app.invite
 
 import app.family.ui.LambdaAction
-import app.family.ui.LiraReplyTask
+import app.family.ui.SwitchTask
 import org.json.JSONArray as JsonArray
 import org.json.JSONObject as JsonObject
-import app.lira.Attachment
+import app.lira.LocalAttachment
 import app.lira.LiraChatMessage
-import app.lira.LiraException
+import app.lira.TicketException
 import app.lira.LiraManager
-import app.lira.LiraTask
 import app.onboarding.AppLanguage
 import app.onboarding.OnboardingStore
 import app.ui.LocalizedStrings
 import app.ui.MessageParser
 import app.ui.WebUiUtils
-import app.ui3.GeoBridge
+import app.ui3.VibeBridgeUtils
 import app.ui3.ResultCallback
 import it.dalnetor.app.HostCalendar
 import it.dalnetor.app.ProfileSync
@@ -76,7 +75,7 @@ class BridgeTask : Runnable {
         this.fifth = fifth
     }
 
-    constructor(text: String, attachments: List<Attachment>, context: JsonObject?, callback: ((Any?) -> Unit)?, localMessage: LiraChatMessage) {
+    constructor(text: String, attachments: List<LocalAttachment>, context: JsonObject?, callback: ((Any?) -> Unit)?, localMessage: LiraChatMessage) {
         kind = 3
         third = text
         second = attachments
@@ -184,7 +183,7 @@ class BridgeTask : Runnable {
             // region LIRA sending
             3 -> {
                 val text = third as String
-                val attachments = second as List<Attachment>
+                val attachments = second as List<LocalAttachment>
                 val chatContext = first as JsonObject?
                 val callback = fourth as ((Any?) -> Unit)?
                 val localUser = fifth as LiraChatMessage
@@ -195,7 +194,7 @@ class BridgeTask : Runnable {
                     put("text", text)
                     put("tz", TimeZone.getDefault().id)
                     put("lang", AppLanguage.currentLanguage())
-                    put("companion", m1.getDisplayName())
+                    put("companion", m1.displayName)
                     put("character", m1.character)
                     put("custom_character", m1.customCharacter)
                     put("voice", m1.voice)
@@ -228,7 +227,7 @@ class BridgeTask : Runnable {
                         // LiraTask.
                         val threadId = try { activeThread.getInt("id") } catch (_: Exception) { 0 }
                         if (threadId > 0) {
-                            mainHandler.post(LiraTask(threadId, 1))
+                            mainHandler.post { LiraManager.setThreadId(threadId) }
                         }
                     }
                     val array = body.optJSONArray("messages")
@@ -253,7 +252,7 @@ class BridgeTask : Runnable {
                 }
 
                 result.onSuccess { messages ->
-                    mainHandler.post(LiraReplyTask(messages, text, callback, localUser))
+                    mainHandler.post(SwitchTask(messages, text, callback, localUser))
                 }
 
                 // The history fetch runs only on failure. If it also fails, recovery is null.
@@ -275,11 +274,11 @@ class BridgeTask : Runnable {
                 val text = third as String
                 val localUser = fourth as LiraChatMessage
                 val callback = fifth as ((Any?) -> Unit)?
-                LiraManager.setError(
-                    if (throwable is LiraException) LiraManager.errorText(throwable)
+                LiraManager.setStatus(
+                    if (throwable is TicketException) LiraManager.errorMessage(throwable)
                     else LocalizedStrings.getLocalizedString(
                         "{0} \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u0435\u0442 \u2014 \u043f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0441\u0432\u044f\u0437\u044c",
-                        LiraManager.companionName()
+                        LiraManager.userName()
                     )
                 )
                 // With null history the message list is left as it was. Otherwise the local
@@ -288,23 +287,23 @@ class BridgeTask : Runnable {
                 if (recovered != null) {
                     val lastUser = recovered.lastOrNull { it.isUser }
                     LiraManager.setMessages(if (lastUser?.text != text) recovered + localUser else recovered)
-                    LiraManager.messagesRestored = true
+                    LiraManager.historyLoaded = true
                 }
                 // Every failure path clears loading and invokes the callback with null.
                 LiraManager.loading.value = false
-                LiraManager.showEmotion(mapOf("worry" to 6000L))
+                LiraManager.addTimedEvents(listOf("worry" to 6000L))
                 callback?.invoke(null)
             }
             5 -> {
                 val lock = first!!
                 val best = second as Ref.ObjectRef<Location?>
                 val callback = third as (Any?) -> Unit
-                val done = fourth as kotlin.jvm.internal.s_2
+                val done = fourth as Ref.BooleanRef
                 val locationManager = fifth as LocationManager
                 // The location is read under the lock, and deliverLocation receives this snapshot
                 // along with the same lock.
                 val location = synchronized(lock) { best.element }
-                GeoBridge.deliverLocation(lock, callback, done, locationManager, location)
+                VibeBridgeUtils.deliverLocation(lock, callback, done, locationManager, location)
             }
             // region calendar.* bridge methods
             6 -> {

@@ -3,7 +3,6 @@ package app.invite
 import android.os.Handler
 import android.os.Looper
 import app.connect.TeamRepository
-import app.errands.ErrandCallback
 import app.lira.ErrandRegistry
 import app.family.FamilyUtils
 import app.home.WidgetStore
@@ -14,9 +13,9 @@ import app.call.setPushToken
 import app.shop.OrderSelectAction
 import app.shop.ShopApi
 import app.shop.ShopTasks
-import app.ui.ApiClient
+import app.call.apiRequest
 import app.ui.fetchFixTarget
-import app.ui.parseOrder
+import app.ui.OrderParser
 import app.ui3.FixRequestStore
 import it.dalnetor.app.errands.DalnetorMessagingService
 import app.invite.BrainCatalog as CallManager
@@ -136,7 +135,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             }
             14 -> {
                 val id = callId
-                CommSession.selectedIdState.value = id
+                DalnetorSession.selectedIdState.value = id
                 DalnetorSession.refresh()
             }
             15 -> {
@@ -148,7 +147,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 if (id != null) {
                     ShopApi.executor.execute(CallActionTask(id, 24))
                 } else {
-                    ShopApi.updateState(ShopTasks(0))
+                    ShopApi.runInBackground(ShopTasks(0))
                 }
             }
             17 -> {
@@ -164,13 +163,10 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 val counter = WidgetStore.refreshCounter
                 // The counter is bumped for every id, watched or not.
                 counter.intValue = counter.intValue + 1
-                if (WidgetStore.watchedIds.contains(id)) {
-                    WidgetStore.refresh(id, true)
-                }
             }
             19 -> {
                 val path = callId
-                val result = runCatching { LiraManager.request("GET", path) }
+                val result = runCatching { LiraManager.request(method = "GET", path = path) }
                 LiraManager.mainHandler.post(ResponseTask(3, result))
             }
             20 -> LiraManager.removeCall(callId)
@@ -178,7 +174,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 val id = callId
                 val result = runCatching {
                     val path = "/api/lira/calls/$id/dismiss"
-                    ApiClient.send("POST", JsonObject(), path)
+                    apiRequest("POST", JsonObject(), path)
                 }
                 if (result.isSuccess) {
                     // Removal happens only after the dismiss succeeds, and it runs on the main
@@ -205,7 +201,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
             23 -> ErrandRegistry.select(callId)
             24 -> {
                 val id = callId
-                runCatching { parseOrder(ShopApi.request("GET", null, "/api/lira/shop/orders/$id")) }
+                runCatching { OrderParser.parseOrder(ShopApi.sendRequest("GET", null, "/api/lira/shop/orders/$id")) }
                     .getOrNull()?.let { ShopApi.dispatchOrder(OrderSelectAction(id, it)) }
             }
             25 -> {
@@ -215,7 +211,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                     // Reloading first means the lookup sees the fresh list. An unknown id gives a
                     // null kind and takes the refreshTeam path.
                     val kind = TeamRepository.getTeams().find { it.id == id }?.kind
-                    if (kind == "family") FamilyUtils.reload(id) else TeamRepository.refreshTeam(ErrandCallback(6), id)
+                    if (kind == "family") FamilyUtils.refreshAll(id) else TeamRepository.fetchTeam({ }, id)
                 }
             }
             else -> {

@@ -6,44 +6,44 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.LifecycleOwner
 import app.call.ApiException
-import app.call.CloseQuestionTask
+import app.call.DelayedRemoveTask
 import app.call.ErrandQuestion
-import app.call.QuestionFlow
-import app.call.ResponseHandler
-import app.call.SignOutTask
-import app.chat.ChatPanel
+import app.call.AlertManager
+import app.family.ui.ResultHandler
+import it.dalnetor.app.DalnetorAccount
+import app.home.AppStateHolders
 import app.common.SavedEntry
 import app.common.VoiceTurn
-import app.errors.ErrorMessages
+import app.ui.ErrorFormatter as ErrorMessages
 import app.family2.ActionHandler
-import app.family2.JsonFields
+import app.family.FamilyUtils
 import app.family2.PersonalStore
 import app.family2.DalnetorApi
 import app.family2.TeamItemRequest
 import app.helpers.DeepLinks
-import app.helpers.ErrorText
-import app.helpers.JsonExt
+import app.ui.LocalizedStrings
+import app.ui.toObjectList
 import app.helpers.PermissionFlow
-import app.input.FieldController
-import app.launch.PermissionLauncher
+import androidx.compose.ui.focus.FocusRequester as FieldController
+import androidx.activity.result.ActivityResultLauncher
 import app.observers.ScreenObserver
-import app.onboarding.LifeMapRepository
+import app.ui.optStringOrNull
 import app.ui3.ResultCallback as PendingRequest
-import app.session.ResolvedLink
+import app.studio.DeepLink as ResolvedLink
 import app.settings.SaveSettingTask
 import app.settings.SettingItem
-import app.studio.CardRoute
-import app.studio.LoadCardJob
+import app.studio.installVibe
+import app.ui3.BridgeRequest
 import app.studio.MessageBus
-import app.studio.StudioCard
-import app.studio.StudioNavigator
+import app.studio.VibeCard as StudioCard
+
 import app.survey.AnswersState
 import app.survey.NoteEditor
 import app.survey.NoteEntry
 import org.json.JSONObject as JsonObject
 import app.vault.Credentials
 import app.vault.SilentFailureException
-import app.vault.StateCallback
+
 import app.vault.VaultItem
 import app.vault.VaultManager
 import kotlinx.coroutines.CoroutineScope
@@ -127,23 +127,23 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 // Status is null for any error that is not an ApiException, so those reach the
                 // final generic branch. The 409/410 and 401/403 checks must stay ahead of the
                 // 400..499 range, or they would get the generic rejection handling.
-                val status = (error as? ApiException)?.status
+                val status = (error as? ApiException)?.code
                 if (error == null) {
-                    QuestionFlow.onAnswered(question)
+                    AlertManager.removeItem(question)
                 } else if (status == 409 || status == 410) {
-                    errorState.value = ErrorText.of("\u0412\u043e\u043f\u0440\u043e\u0441 \u0443\u0436\u0435 \u0437\u0430\u043a\u0440\u044b\u0442")
+                    errorState.value = LocalizedStrings.getLocalizedString("\u0412\u043e\u043f\u0440\u043e\u0441 \u0443\u0436\u0435 \u0437\u0430\u043a\u0440\u044b\u0442")
                     // The question is closed asynchronously in the given scope, after the error
                     // text is set.
-                    scope.launch(block = CloseQuestionTask(question, null))
+                    scope.launch { DelayedRemoveTask(question).run() }
                 } else if (status == 401 || status == 403) {
-                    errorState.value = ErrorText.of("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0441\u043d\u043e\u0432\u0430")
-                    scope.launch(block = SignOutTask(2, null))
+                    errorState.value = LocalizedStrings.getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0441\u043d\u043e\u0432\u0430")
+                    scope.launch { DalnetorAccount.signOut() }
                 } else if (status != null && status in 400..499) {
-                    errorState.value = ErrorText.of("\u041e\u0442\u0432\u0435\u0442 \u043d\u0435 \u043f\u0440\u0438\u043d\u044f\u0442 \u2014 \u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0432\u0430\u0440\u0438\u0430\u043d\u0442 \u0438\u043b\u0438 \u043d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0438\u043d\u0430\u0447\u0435.")
-                    QuestionFlow.onFailed()
+                    errorState.value = LocalizedStrings.getLocalizedString("\u041e\u0442\u0432\u0435\u0442 \u043d\u0435 \u043f\u0440\u0438\u043d\u044f\u0442 \u2014 \u0432\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0432\u0430\u0440\u0438\u0430\u043d\u0442 \u0438\u043b\u0438 \u043d\u0430\u043f\u0438\u0448\u0438\u0442\u0435 \u0438\u043d\u0430\u0447\u0435.")
+                    AlertManager.start()
                 } else {
-                    errorState.value = ErrorText.of("\u041d\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u043b\u043e\u0441\u044c. \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0441\u0432\u044f\u0437\u044c \u0438 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437.")
-                    QuestionFlow.onFailed()
+                    errorState.value = LocalizedStrings.getLocalizedString("\u041d\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u0438\u043b\u043e\u0441\u044c. \u041f\u0440\u043e\u0432\u0435\u0440\u044c\u0442\u0435 \u0441\u0432\u044f\u0437\u044c \u0438 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u0435\u0449\u0451 \u0440\u0430\u0437.")
+                    AlertManager.start()
                 }
                 return Unit
             }
@@ -154,21 +154,21 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val errorState = fourth as MutableState<Any?>
                 val result = arg as Result<JsonObject>
                 result.onSuccess { data ->
-                    val saved = LifeMapRepository.savedMaps()[key] as JsonObject?
+                    val saved = FamilyUtils.maps[key] as JsonObject?
                     if (saved != null) {
                         // A missing saved map, a missing "map" object or a sphere without "mine"
                         // leaves answers untouched, but the data is still published below.
-                        val map = JsonExt.optObject(saved, "map")
+                        val map = saved.optJSONObject("map")
                         if (map != null) {
-                            for (sphere in JsonExt.list(map, "spheres") as List<JsonObject>) {
-                                val mine = JsonExt.optDouble(sphere, "mine")
+                            for (sphere in map.optJSONArray("spheres").toObjectList()) {
+                                val mine = sphere.optDouble("mine").takeIf { !it.isNaN() }
                                 if (mine != null) {
-                                    val match = JsonExt.list(data, "spheres").firstOrNull {
+                                    val match = data.optJSONArray("spheres").toObjectList().firstOrNull {
                                         (it as JsonObject).optString("key", "") == sphere.optString("key", "")
                                     } as JsonObject?
                                     if (match != null) {
                                         // Pick the option whose value lies closest to the saved one.
-                                        val closest = JsonExt.list(match, "options").minByOrNull {
+                                        val closest = match.optJSONArray("options").toObjectList().minByOrNull {
                                             // An option without an integer value counts as 0 when
                                             // measuring distance. For example, with mine = 3.4 and
                                             // options 1, 3, 5 the distances are 2.4, 0.4 and 1.6,
@@ -200,7 +200,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                     dataState.value = data
                 }
                 result.onFailure { error ->
-                    errorState.value = LifeMapRepository.errorText(error)
+                    errorState.value = FamilyUtils.errorMessage(error)
                 }
                 return Unit
             }
@@ -217,9 +217,9 @@ class ContinuationHandler : Function1<Any?, Any?> {
                     var hasStep = false
                     val step = data.optJSONObject("personal_step")
                     if (step != null) {
-                        val title = JsonFields.stringOrNull(step, "title")
+                        val title = step.optStringOrNull("title")
                         if (title != null) {
-                            val steps = PersonalStore.load(context)
+                            val steps = PersonalStore.loadPersonal(context)
                             hasStep = steps.any { it.title == title }
                         }
                     }
@@ -234,7 +234,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val title = third as String
                 val text = first as String
                 val body = arg as JsonObject
-                DalnetorApi.request(TeamItemRequest(3, body, title, text), ResponseHandler(11, fourth, second))
+                DalnetorApi.executeAsync(TeamItemRequest(3, body, title, text), ResultHandler(fourth as MutableState<Any?>, second as MutableState<Any?>, 11))
                 return Unit
             }
             5 -> {
@@ -320,19 +320,19 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val loadingIds = third as MutableState<Set<String>>
                 val errorState = fourth as MutableState<Any?>
                 val card = arg as StudioCard
-                val id = card.id
+                val id = card.vibeId
                 // Deep links take priority over local cards, and local cards open without any
                 // network load.
                 val target = DeepLinks.parse(id)
                 if (target != null) {
                     onLink(target)
-                } else if (card.isLocal) {
-                    StudioNavigator.open(CardRoute(id))
+                } else if (card.installed) {
+                    AppStateHolders.setPermissionRequest(BridgeRequest(id, emptyMap()))
                 } else if (!loadingIds.value.contains(id)) {
                     loadingIds.value = loadingIds.value + id
                     // The previous error is cleared before a new load starts.
                     errorState.value = null
-                    scope.launch(block = LoadCardJob(card, errorState, loadingIds, null))
+                    scope.launch { runCatching { installVibe(id) }.onSuccess { AppStateHolders.setPermissionRequest(BridgeRequest(it.id, emptyMap())) }.onFailure { errorState.value = it.message }; loadingIds.value = loadingIds.value - id }
                 }
                 return Unit
             }
@@ -362,10 +362,10 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val link = arg as ResolvedLink
                 // The chat panel is hidden and the two other states are cleared before the new
                 // target is set.
-                ChatPanel.setShown(panelState, false)
+                panelState.value = false
                 secondState.value = null
                 thirdState.value = null
-                targetState.value = link.value
+                targetState.value = link
                 return Unit
             }
             13 -> {
@@ -382,7 +382,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 }
                 result.onFailure { error ->
                     if (error !is SilentFailureException) {
-                        errorState.value = VaultManager.errorMessage(error)
+                        errorState.value = VaultManager.userMessage(error)
                     }
                 }
                 return Unit
@@ -395,11 +395,11 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 result.onSuccess { credentials ->
                     credentialsState.value = credentials
                     // The fetch starts only after the credentials are stored.
-                    VaultManager.fetch(StateCallback(third, 0), item.id)
+                    VaultManager.runAsync({ (third as MutableState<Any?>).value = it }, item.id)
                 }
                 result.onFailure { error ->
                     if (error !is SilentFailureException) {
-                        errorState.value = VaultManager.errorMessage(error)
+                        errorState.value = VaultManager.userMessage(error)
                     }
                 }
                 return Unit
@@ -408,7 +408,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 PermissionFlow.handle(
                     first as MutableState<Boolean>,
                     second as Context,
-                    third as PermissionLauncher,
+                    third as ActivityResultLauncher<String>,
                     fourth as MutableState<Boolean>,
                     arg as Boolean
                 )
@@ -423,7 +423,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                     // A success without an access token falls through to the error below. There
                     // the error is null, so its message is not "cancelled" and onError is shown.
                     if (DalnetorSession.getAccessToken() != null) {
-                        MessageBus.show(title, link, "link", ActionHandler(15, fourth, title))
+                        MessageBus.show(title, link, "link", ActionHandler(15, fourth as (Any?) -> Any?, title) as (app.studio.Listing) -> Unit)
                         return Unit
                     }
                 }

@@ -11,7 +11,7 @@ import android.os.Vibrator
 import androidx.compose.runtime.mutableStateOf
 import app.dispatch.DispatchRunnable
 import app.dispatch.TaggedRunnable
-import app.family.ui.StartCallAction
+import app.family.ui.ConnectDeviceLambda
 import app.onboarding.AppLanguage
 import app.ui3.VibeSync
 import it.dalnetor.app.DalnetorAccount
@@ -38,7 +38,11 @@ object DalnetorSession {
   var ringtone: Ringtone? = null
   @JvmField
   val accessToken = mutableStateOf(null as String?)
-  private val currentProfile = mutableStateOf(null as Person?)
+  val currentProfile = mutableStateOf(null as Person?)
+
+  /** The contact the chat kit selected (CallActionTask 14), before the session refresh. */
+  @JvmField
+  val selectedIdState = mutableStateOf<String?>(null)
   @JvmField
   val contacts = mutableStateOf(emptyList<Person>())
   val ringing = mutableStateOf(false)
@@ -92,7 +96,7 @@ object DalnetorSession {
         return
       }
       BrainCatalog.setCallInProgress(true)
-      BrainCatalog.requestPermissions(StartCallAction(1, sub, video), video)
+      BrainCatalog.requestPermissions(ConnectDeviceLambda(1, sub, video) as (Boolean) -> Unit, video)
   }
 
   @JvmStatic
@@ -129,13 +133,13 @@ object DalnetorSession {
         return contact
       }
       // Not a contact: look among kit members, else show a placeholder.
-      val kits = KitStore.kits.value + listOfNotNull(KitStore.current())
-      val members = ArrayList<KitMember>()
+      val kits = VibeStore.listState.value + listOfNotNull(VibeStore.getType())
+      val members = ArrayList<Participant>()
       for (kit in kits) {
-        members.addAll(kit.guests + kit.members)
+        members.addAll(kit.video)
       }
-      val member = members.firstOrNull { it.sub == sub }
-      return member?.toPerson()
+      val member = members.firstOrNull { it.subject == sub }
+      return member?.toModel()
         ?: Person(sub, LocalizedStrings.getLocalizedString("\u0411\u043b\u0438\u0437\u043a\u0438\u0439"), 210, false)
   }
 
@@ -157,20 +161,20 @@ object DalnetorSession {
         showError(LocalizedStrings.getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0447\u0435\u0440\u0435\u0437 Vibe do ID, \u0447\u0442\u043e\u0431\u044b \u0437\u0432\u043e\u043d\u0438\u0442\u044c \u0438 \u043f\u0438\u0441\u0430\u0442\u044c"))
         return
       }
-      if (item is ChatItem) {
-        ChatSession.open(app, item.chatId)
+      if (item is ChatRoute) {
+        SubscriptionCache.setSubscription(app, item.sub)
         return
       }
       // Opening anything other than a chat dismisses the open chat. Both ids are cleared and a
       // ChatTask is queued only when a thread was also open.
-      val openChatId = ChatSession.openChatId
+      val openChatId = SubscriptionCache.cachedOptions
       if (openChatId != null) {
         SozvChatKit.dismiss(openChatId)
-        val openThreadId = ChatSession.openThreadId
+        val openThreadId = SubscriptionCache.cachedContact
         if (openThreadId != null) {
-          ChatSession.openThreadId = null
-          ChatSession.openChatId = null
-          ChatSession.executor.execute(ChatTask(openThreadId, 12))
+          SubscriptionCache.cachedContact = null
+          SubscriptionCache.cachedOptions = null
+          SubscriptionCache.executor.execute(CallActionTask(openThreadId, 12))
         }
       }
       incomingCall.value = item
@@ -240,7 +244,7 @@ object DalnetorSession {
 
   @JvmStatic
   fun refresh() {
-      executor.execute(SessionTask(9))
+      executor.execute(BackgroundTask2(9))
   }
 
   /**
@@ -327,8 +331,8 @@ object DalnetorSession {
       contacts.value = emptyList()
       syncStarted = false
       VibeSync.clearSyncedVibes()
-      if (AvatarSync.context != null) {
-        AvatarSync.prefs().edit().clear().apply()
+      if (AvatarSync.appContext != null) {
+        AvatarSync.getPreferences().edit().clear().apply()
       }
   }
 
@@ -349,7 +353,7 @@ object DalnetorSession {
       refresh()
       if (!syncStarted) {
         syncStarted = true
-        executor.execute(SessionTask(5))
+        executor.execute(BackgroundTask2(5))
       }
       AvatarSync.start()
   }

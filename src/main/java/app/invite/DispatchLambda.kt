@@ -143,7 +143,7 @@ class DispatchLambda private constructor(
                 val center = Offset(halfWidth, halfHeight)
                 val value = Color(0xFF8A94B8)
                 var i = 0
-                for (item in FamilyUtils.sphereMap) {
+                for (item in FamilyUtils.defaultSpheres()) {
                     val sphereInfo = item as SphereInfo
                     val i2 = i * 45
                     // Petals are 45 degrees apart, starting at -111 degrees for the first entry,

@@ -94,7 +94,7 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 val otherRequests = this.any as ArrayList<VaultRequest>
                 val ids = VaultManager.dismissedIds
                 // New lists are stored first so the open sheet is checked against them.
-                VaultManager.forms.value = forms
+                VaultManager.formsState.value = forms
                 VaultManager.requests.value = otherRequests
                 // Close the open sheet when its item is no longer listed.
                 val current = VaultManager.state.value

@@ -58,22 +58,25 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.launcher.LaunchableApp
-import app.launcher.launchableApps
-import app.ui.PersonAvatar
+import app.ui3.VibeManifest as LaunchableApp
+import app.ui3.InstalledApps
+import app.ui2.AppComponents
 import app.ui.VibePickerSheet
-import app.ui2.AppCard
-import app.ui2.Body
-import app.ui2.BodyLarge
-import app.ui2.Caption
-import app.ui2.CircleIconButton
-import app.ui2.Glyph
+import app.ui2.AppComponents.Card as AppCard
+import app.ui2.AppComponents.body as Body
+import app.ui2.AppComponents.leadType as BodyLarge
+import app.ui2.AppComponents.caption as Caption
+import app.ui2.AppComponents.IconButton as CircleIconButton
+import app.ui2.AppComponents.VibeBadge as Glyph
 import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
-import app.ui2.PrimaryButton
-import app.ui2.ScreenPadding
-import app.ui2.SectionHeader
-import app.ui2.textStyleOf
+import app.ui2.AppComponents.PrimaryButton
+import app.ui2.Dimens.screenPadding as ScreenPadding
+import app.ui2.AppComponents.UppercaseLabel as SectionHeader
+import app.invite.Kit as HelpKit
+import app.invite.KitPick as VibeChoice
+import app.family.ui.ApiCall
+import app.ui2.GradientColors
 import kotlinx.coroutines.delay
 import java.util.Calendar
 import java.util.concurrent.ExecutorService
@@ -111,14 +114,14 @@ fun MomHomeScreen(
     val colors = LocalAppTheme.current
     // Nothing below composes until a kit exists, including the refresh effect, so refresh only
     // starts once `current()` is non-null.
-    val kit = KitStore.current() ?: return
+    val kit = VibeStore.getType() ?: return
     var pressureNote by remember { mutableStateOf("") }
     var message by remember { mutableStateOf<String?>(null) }
     // Refreshes once each time this screen enters composition with a kit present.
-    LaunchedEffect(Unit) { KitStore.refresh() }
+    LaunchedEffect(Unit) { VibeStore.refreshVibes() }
     // Re-syncs when the code or the number of vibes changes. Editing a vibe without changing the
     // count does not re-run it.
-    LaunchedEffect(kit.code, kit.vibes.size) { KitStore.syncVibes(kit) }
+    LaunchedEffect(kit.code, kit.vibes.size) { VibeStore.verifyInstalledVibes() }
     // Recreated when the kit changes, but every version writes the same remembered `message`
     // state.
     val showMessage: (String) -> Unit = remember(kit) { { text -> message = text } }
@@ -155,7 +158,7 @@ fun MomHomeScreen(
                     .heightIn(min = 120.dp)
                     .clip(RoundedCornerShape(26.dp))
                     .background(Brush.linearGradient(listOf(colors.accent, Color(0xFF7B6CFF))))
-                    .clickable { KitStore.callVideo(kit) }
+                    .clickable { KitActions(kit, 1).invoke() }
                     .padding(22.dp)
                     .testTag("mom.video"),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
@@ -183,19 +186,19 @@ fun MomHomeScreen(
                 }
             }
         }
-        if (kit.checklist.isNotEmpty()) {
+        if (kit.pills.isNotEmpty()) {
             // Without saved tasks the checklist is shown as open tasks
-            val tasks = kit.tasks.ifEmpty { kit.checklist.map { KitTask(it, false, false) } }
+            val tasks = kit.todayPills.ifEmpty { kit.pills.map { PillState(it, false, false) } }
             val next = tasks.firstOrNull { !it.done }
             ContentCard {
                 Text(
-                    text = next?.text ?: tasks.last().text,
+                    text = next?.slot ?: tasks.last().slot,
                     color = colors.text,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
                 tasks.forEach { task ->
-                    ToggleButton(task.text, task.done) { showMessage(task.text) }
+                    ToggleButton(task.slot, task.done) { showMessage(task.slot) }
                 }
             }
         }
@@ -226,7 +229,7 @@ fun MomHomeScreen(
             }
         }
         if (kit.shopping) {
-            ContentCard(Modifier.clickable { KitStore.openShopping(kit) }) {
+            ContentCard(Modifier.clickable { KitActions(kit, 2).invoke() }) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(14.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -245,7 +248,7 @@ fun MomHomeScreen(
         kit.vibes.chunked(2).forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 row.forEach { vibe ->
-                    val app = launchableApps().firstOrNull { it.key == vibe.appKey }
+                    val app = InstalledApps.apps.firstOrNull { it.id == vibe.localId }
                     Column(
                         modifier = Modifier
                             .weight(1f)
@@ -261,7 +264,7 @@ fun MomHomeScreen(
                         Glyph(
                             if (vibe.icon.startsWith("glyph:")) vibe.icon.removePrefix("glyph:") else "app",
                             vibe.tint,
-                            52,
+                            52.dp,
                         )
                         Text(
                             text = vibe.label,
@@ -300,7 +303,7 @@ fun MomHomeScreen(
             text = LocalizedStrings.getLocalizedString("Обычная главная"),
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
-                .clickable { KitStore.useNormalHome() }
+                .clickable { VibeStore.setSimple(false) }
                 .padding(12.dp)
                 .testTag("mom.normal"),
             color = colors.textMuted,
@@ -335,7 +338,7 @@ fun KitSheet(title: String, onClose: () -> Unit) {
     // the load finishes. An exception with a null message leaves the "opening" text showing.
     LaunchedEffect(title) {
         status = null
-        runCatching { KitStore.load(title) }
+        runCatching { ApiCall(title, 5).invoke() as HelpKit }
             .onSuccess { kit = it }
             .onFailure { status = it.message }
     }
@@ -372,7 +375,7 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                     .verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                PersonAvatar(loaded.author.avatar, 72)
+                AppComponents.AvatarOrb(loaded.author.name, loaded.author.subject, size = 72.dp)
                 Text(
                     text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", loaded.author.name),
                     color = colors.text,
@@ -394,10 +397,10 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                         ),
                     )
                 }
-                if (loaded.pillTimes.isNotEmpty()) {
+                if (loaded.pills.isNotEmpty()) {
                     InfoRow(
                         Icons.Filled.Medication,
-                        LocalizedStrings.getLocalizedString("Таблетки · {0}", loaded.pillTimes.joinToString(" " + LocalizedStrings.getLocalizedString("и") + " ")),
+                        LocalizedStrings.getLocalizedString("Таблетки · {0}", loaded.pills.joinToString(" " + LocalizedStrings.getLocalizedString("и") + " ")),
                     )
                 }
                 if (loaded.pressure) {
@@ -420,7 +423,7 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                         Glyph(
                             if (vibe.icon.startsWith("glyph:")) vibe.icon.removePrefix("glyph:") else "app",
                             vibe.tint,
-                            34,
+                            34.dp,
                         )
                         Column {
                             Text(
@@ -430,9 +433,9 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                                 fontWeight = FontWeight.SemiBold,
                             )
                             // A blank description adds no second line.
-                            if (!vibe.description.isBlank()) {
+                            if (!vibe.about.isBlank()) {
                                 Text(
-                                    text = vibe.description,
+                                    text = vibe.about,
                                     color = colors.textMuted,
                                     fontSize = 15.sp,
                                     maxLines = 2,
@@ -455,11 +458,10 @@ fun KitSheet(title: String, onClose: () -> Unit) {
             }
             PrimaryButton(
                 text = if (taking) LocalizedStrings.getLocalizedString("Ставлю…||набор") else LocalizedStrings.getLocalizedString("Взять набор"),
-                large = true,
                 modifier = Modifier.testTag("kit.take"),
                 onClick = {
                     taking = true
-                    runInBackground({ runCatching { KitStore.take(loaded) } }) { result ->
+                    runInBackground({ runCatching { VibeStore.take(loaded) } }) { result ->
                         taking = false
                         result
                             .onSuccess { onClose() }
@@ -512,15 +514,15 @@ fun HelpContent(onClose: () -> Unit) {
         }
     }
 
-    val family = VibeStore.installedFamilies().filter { it.isContact || it.role == "family" }
-    val profile = VibeStore.currentProfile()
+    val family = DalnetorSession.getContacts().filter { !it.team || it.circle == "family" }
+    val profile = DalnetorSession.getProfile()
     // First word of the profile name, e.g. "First Last" -> "First". With no profile or name, the
     // translated fallback is used.
     val myName = profile?.name?.split(" ")?.firstOrNull() ?: LocalizedStrings.getLocalizedString("мне")
     // Resolved again on each composition. An id no longer among installed families gives null, and
     // the backup line disappears.
     val backupName = videoBackup?.let { id ->
-        VibeStore.installedFamilies().firstOrNull { it.id == id }?.name?.split(" ")?.firstOrNull()
+        DalnetorSession.getContacts().firstOrNull { it.sub == id }?.name?.split(" ")?.firstOrNull()
     }
 
     // System back closes the setup screen the same way as the close button.
@@ -665,7 +667,7 @@ fun HelpContent(onClose: () -> Unit) {
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            Glyph(vibe.icon, vibe.tint, 28)
+                            Glyph(vibe.glyph.orEmpty(), vibe.tint, 28.dp)
                             Text(
                                 text = vibe.label,
                                 color = colors.text,
@@ -690,7 +692,7 @@ fun HelpContent(onClose: () -> Unit) {
         }
 
         SectionHeader(LocalizedStrings.getLocalizedString("Что поставить"))
-        AppCard(padding = 0.dp) {
+        AppCard(contentPadding = 0.dp) {
             Column {
                 LabeledCheckbox(
                     LocalizedStrings.getLocalizedString("Видео"),
@@ -704,10 +706,10 @@ fun HelpContent(onClose: () -> Unit) {
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
                         family.forEach { person ->
-                            ToggleButton(person.name.orEmpty(), videoBackup == person.id) {
+                            ToggleButton(person.name, videoBackup == person.sub) {
                                 // Tapping the selected person clears the backup. Tapping another
                                 // replaces it, so there is at most one backup.
-                                videoBackup = if (videoBackup == person.id) null else person.id
+                                videoBackup = if (videoBackup == person.sub) null else person.sub
                             }
                         }
                     }
@@ -779,7 +781,7 @@ fun HelpContent(onClose: () -> Unit) {
                         runInBackground(
                             {
                                 runCatching {
-                                    KitStore.create(
+                                    VibeStore.create(
                                         name,
                                         videoOn,
                                         videoBackup,
@@ -828,7 +830,7 @@ fun HelpContent(onClose: () -> Unit) {
             ) {
                 // Choices are listed with `checked` false. Tapping one already chosen removes it,
                 // since the toggle is by id.
-                VibeStore.allVibes(name).forEach { choice ->
+                InstalledApps.apps.map { VibeChoice(it.id, "mine", it.name, it.icon, it.sphere, it.description) }.forEach { choice ->
                     ToggleButton(choice.label, false) {
                         toggleVibe(choice)
                         showAllApps = false
@@ -939,13 +941,13 @@ fun SetupCard() {
     val colors = LocalAppTheme.current
     var showSetup by remember { mutableStateOf(false) }
     // Refreshes once each time the section enters composition.
-    LaunchedEffect(Unit) { KitStore.refresh() }
+    LaunchedEffect(Unit) { VibeStore.refreshVibes() }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         SectionHeader(LocalizedStrings.getLocalizedString("Помочь настроить"))
-        val current = KitStore.current()
+        val current = VibeStore.getType()
         if (current != null) {
             // A hidden current kit shows no card, but saved kits below are still listed.
-            if (!KitStore.hidden.value) {
+            if (VibeStore.simpleState.value) {
                 AppCard {
                     Text(
                         text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", current.author.name),
@@ -956,7 +958,7 @@ fun SetupCard() {
                 }
             }
         }
-        KitStore.kits.value.forEach { KitCard(it) }
+        VibeStore.listState.value.forEach { KitCard(it) }
         AppCard(
             modifier = Modifier
                 .clickable { showSetup = true }
@@ -1048,4 +1050,24 @@ fun LabeledCheckbox(
             colors = SwitchDefaults.colors(checkedTrackColor = colors.accent),
         )
     }
+}
+
+/** Who made the kit (the kit's `from`). */
+private val HelpKit.author: Participant get() = from
+
+/** People the video button calls, in order. */
+private val HelpKit.videoContacts: List<Participant> get() = video
+
+private val KitVibe.id: String get() = vibeId
+private val KitVibe.label: String get() = name
+/** The first colour of the vibe's sphere tone ("sg" when the sphere has none). */
+private val KitVibe.tint: Color get() = (GradientColors.byTone[sphere] ?: GradientColors.byTone.getValue("sg")).first
+
+private val VibeChoice.id: String get() = vibeId
+private val VibeChoice.label: String get() = name
+private val VibeChoice.tint: Color get() = (GradientColors.byTone[sphere] ?: GradientColors.byTone.getValue("sg")).first
+
+/** Texts of the kit setup that name the recipient. */
+object HelpTexts {
+    fun sendButton(name: String): String = LocalizedStrings.getLocalizedString("Отправить: {0}", name)
 }

@@ -470,7 +470,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                     // fieldName, payload and fieldValue are the keys. The three states are
                     // captured when the handler is built, so replacing a state object alone does
                     // not rebuild it.
-                    val keysChanged = composer.f(fieldName) or composer.h(payload) or composer.f(fieldValue)
+                    val keysChanged = composer.d(fieldName) or composer.h(payload) or composer.d(fieldValue)
                     val inputState = primary as Y.Y_2
                     val editingState = secondary as Y.Y_2
                     val resultState = callback as Y.Y_2
@@ -512,7 +512,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         composer.Z(683680078)
                         // userId, fullName and token are the keys. onDone is captured but is not a
                         // key, so a new onDone is used only after one of these changes.
-                        val keysChanged = composer.f(userId) or composer.f(fullName) or composer.h(token)
+                        val keysChanged = composer.f(userId) or composer.d(fullName) or composer.h(token)
                         var takeCache = composer.N()
                         if (keysChanged || takeCache === empty) {
                             takeCache = MemberAction(onDone, userId, fullName, token, 0)
@@ -535,7 +535,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                         // These keys match the take branch. Switching between member and no member
                         // still builds a fresh handler, because each branch has its own cached
                         // slot.
-                        val keysChanged = composer.f(userId) or composer.f(fullName) or composer.h(token)
+                        val keysChanged = composer.f(userId) or composer.d(fullName) or composer.h(token)
                         var deleteCache = composer.N()
                         if (keysChanged || deleteCache === empty) {
                             val action = MemberAction(onDone, userId, fullName, token, 1)

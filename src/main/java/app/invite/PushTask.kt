@@ -59,7 +59,7 @@ class PushTask(private val tag: String, private val payload: String?, private va
                         "kit" -> VibeStore.refreshVibes()
                         "room" -> ChatRefresher.refresh()
                         "rooms" -> ChatRefresher.refresh()
-                        "teams" -> TeamRepository.onTeamsEvent(payload)
+                        "teams" -> TeamRepository.handleUpdate(payload ?: "")
                         "message" -> DalnetorSession.refresh()
                     }
                 }

@@ -3,8 +3,8 @@ package app.invite
 import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import app.connect.Invite
-import app.ui.normalizeSearchText
-import app.ui.toErrorMessage
+import app.home.normalize as normalizeSearchText
+import app.account.AuthApi
 
 /** Writes the outcome of a request into three screen states; [mode] selects which request it serves. */
 class ResultStateUpdater(
@@ -56,7 +56,7 @@ class ResultStateUpdater(
                 val failure = result.exceptionOrNull() ?: return
                 // Unlike modes 0 and 4, this stores toErrorMessage() instead of the raw exception
                 // message.
-                error.value = failure.toErrorMessage()
+                error.value = AuthApi.errorMessage(failure as Exception)
             }
             else -> {
                 val result = input as Result<*>

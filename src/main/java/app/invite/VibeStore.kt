@@ -60,6 +60,47 @@ object VibeStore {
         }
     }
 
+    /**
+     * Accepts [kit] for this phone (POST /api/comm/kits/{code}/accept, which also installs its
+     * vibes) and makes the accepted kit the taken one on the main thread.
+     */
+    fun take(kit: Kit): Kit {
+        val json = app.family.ui.ApiCall(kit.code, 4).invoke() as JSONObject
+        DalnetorSession.mainHandler.post { setType(json) }
+        return parseState(json)
+    }
+
+    /**
+     * Creates a kit for [forName] (POST /api/comm/kits): the video button calls me first, then
+     * [backup]; pills carry their times only when [pillTimes] is not empty; vibes go as ids.
+     */
+    fun create(
+        forName: String,
+        video: Boolean,
+        backup: String?,
+        pillTimes: Set<String>,
+        notify: Boolean,
+        pressure: Boolean,
+        shopping: Boolean,
+        vibeIds: List<String>,
+    ): Kit {
+        val callees = JSONArray()
+        if (video) {
+            DalnetorSession.getProfile()?.let { callees.put(it.sub) }
+            backup?.let { callees.put(it) }
+        }
+        val payload = JSONObject()
+            .put("for_name", forName)
+            .put("video", callees)
+            .put("pressure", pressure)
+            .put("shopping", shopping)
+            .put("vibes", JSONArray(vibeIds.map { JSONObject().put("vibe_id", it) }))
+        if (pillTimes.isNotEmpty()) {
+            payload.put("pills", JSONObject().put("times", JSONArray(pillTimes.sorted())).put("notify", notify))
+        }
+        return ActionTask(1, payload).invoke() as Kit
+    }
+
     @JvmStatic fun setSimple(value: Boolean) {
         simpleState.value = value
         prefs?.edit()?.putBoolean("simple", value)?.apply()
@@ -77,7 +118,7 @@ object VibeStore {
                 ?.let { manifest ->
                     StoreApi.prefs()
                         .edit()
-                        .putStringSet("installed", StoreApi.installed().plus(manifest.id))
+                        .putStringSet("installed", StoreApi.getInstalled().plus(manifest.id))
                         .apply()
                 }
         }

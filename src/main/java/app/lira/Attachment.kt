@@ -3,7 +3,7 @@ package app.lira
 /**
  * A file the user attached. [bytes] is its local content, or null.
  */
-class Attachment(
+data class Attachment(
     val attachmentId: String,
     val kind: String?,
     val displayName: String,

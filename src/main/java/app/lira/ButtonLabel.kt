@@ -9,7 +9,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.IconVectors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Edit
 import app.ui.LocalizedStrings
 import app.ui2.LocalAppTheme
 
@@ -61,7 +62,7 @@ object ButtonLabel {
     }
 
     val renameButton: @Composable RowScope.() -> Unit = {
-        Icon(IconVectors.rename(), null)
+        Icon(Icons.Outlined.Edit, null)
         Spacer(Modifier.width(8.dp))
         Text(LocalizedStrings.getLocalizedString("Переименовать"))
     }

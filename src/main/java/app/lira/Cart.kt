@@ -13,7 +13,7 @@ data class Cart(
     val openUrl: String,
     val openLabel: String,
     val note: String?,
-) : Labeled() {
+) : LiraCardLink() {
     /**
      * For example, id "42" gives "cart-42". Carts that share an id share the label.
      */

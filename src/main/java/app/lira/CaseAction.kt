@@ -10,12 +10,12 @@ class CaseAction(val state: LiraPlanCard, val caseIndex: Int) : () -> Any? {
     override fun invoke(): Any? = when (caseIndex) {
         0 -> {
             val callState = Call(state.id)
-            StateHolder.navigate(callState)
+            StateHolder.setState(callState)
             Unit
         }
         1 -> {
             val rideState = Ride(state.id)
-            StateHolder.navigate(rideState)
+            StateHolder.setState(rideState)
             Unit
         }
         2 -> {
@@ -27,8 +27,8 @@ class CaseAction(val state: LiraPlanCard, val caseIndex: Int) : () -> Any? {
             val id = state.id
             // Without a replan path this action does nothing.
             replanPath?.let { path ->
-                val item = LiraManager.getItemStates()[id]
-                val pending = ItemStatus.PENDING
+                val item = LiraManager.currentItemStates()[id]
+                val pending = AckRelay.Confirming
                 // The item is marked PENDING before the job is queued, so invoking again while it
                 // is still pending queues no second job.
                 if (item != pending) {
@@ -48,7 +48,7 @@ class CaseAction(val state: LiraPlanCard, val caseIndex: Int) : () -> Any? {
             val id2 = state.id
             // Any planKind other than "call", including null, navigates to Ride.
             val nextState = if (kind == "call") Call(id2) else Ride(id2)
-            StateHolder.navigate(nextState)
+            StateHolder.setState(nextState)
             Unit
         }
     }

@@ -11,15 +11,16 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import app.onboarding.BranchLabel
+import app.onboarding.BankOption
 import app.onboarding.EffectDisposer
 import app.onboarding.MapThread
 import app.onboarding.OnboardingStore
 import app.onboarding.Persona
 import app.onboarding.ReminderScheduler
-import app.onboarding.SphereDef
+import app.onboarding.Sphere2
 import app.onboarding.SphereResult
-import app.onboarding.SphereTrait
+import app.onboarding.DayStepDef
+import androidx.compose.animation.slideInVertically
 import app.onboarding.StatRow
 import app.prompt.PromptSender
 import app.results.ResultCallbacks
@@ -45,7 +46,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
         }
         1 -> {
             val text = p0 as String
-            LiraManager.addMessage(6, null, text)
+            LiraManager.sendMessage(text)
             Unit
         }
         2 -> {
@@ -69,7 +70,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             // Names are clipped to 40 characters, and an empty result is stored as null rather
             // than as an empty string.
             val clipped = value.take(40)
-            OnboardingStore.update(state.copy(displayName = if (clipped.isEmpty()) null else clipped))
+            OnboardingStore.save(state.copy(customName = if (clipped.isEmpty()) null else clipped))
             Unit
         }
         6 -> {
@@ -99,7 +100,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
         }
         12 -> {
             p0 as AnimatedContentTransitionScope<*>
-            val enter = u.F_2.d(CaseFunction(13) as (Int) -> Int) + fadeIn()
+            val enter = slideInVertically(initialOffsetY = CaseFunction(13) as (Int) -> Int) + fadeIn()
             val exit = fadeOut()
             ContentTransform(enter, exit)
         }
@@ -154,7 +155,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             } catch (e: Exception) {
                 false
             }
-            SphereDef(id, order, name, desc, wheel, sc, sc2, baseFoundation)
+            Sphere2(id, order, name, desc, wheel, sc, sc2, baseFoundation)
         }
         19 -> {
             val json = p0 as JSONObject
@@ -165,7 +166,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             // detail and vibe are only read when present as objects, otherwise they stay null.
             val detail = if (json.optJSONObject("detail") != null) jsonObjectToMap(json, "detail") else null
             val vibe = if (json.optJSONObject("vibe") != null) jsonObjectToMap(json, "vibe") else null
-            SphereTrait(id, sphere, weak, title, detail, vibe)
+            DayStepDef(id, sphere, weak, title, detail, vibe)
         }
         20 -> {
             val json = p0 as JSONObject
@@ -180,7 +181,7 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             // An absent or JSON-null w gives null, while a value that is not a number gives NaN.
             val weight = if (!json.isNull("w")) json.optDouble("w", Double.NaN) else null
             val branch = json.optNullableString("branch")
-            BranchLabel(texts, weight, branch)
+            BankOption(texts, weight, branch)
         }
         21 -> {
             val code = p0 as String?

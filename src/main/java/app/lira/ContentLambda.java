@@ -5,19 +5,19 @@ import app.ui.LiveBarKt;
 /**
  * Recomposition lambda that draws MicToggleButton again with the captured arguments.
  */
-public final class ContentLambda implements h6.e_2 {
+public final class ContentLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final boolean active;
 
     public final float level;
 
-    public final k0.r_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public final h6.a_2 onToggle;
+    public final kotlin.jvm.functions.Function0 onToggle;
 
     public final int changedFlags;
 
-    public ContentLambda(boolean z, float f, k0.r_2 modifier, h6.a_2 action, int i) {
+    public ContentLambda(boolean z, float f, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 action, int i) {
         this.active = z;
         this.level = f;
         this.modifier = modifier;
@@ -29,7 +29,7 @@ public final class ContentLambda implements h6.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         int intValue = ((Integer) obj2).intValue();
         // The low bit is forced on in the captured flags before they are passed through.
-        LiveBarKt.MicToggleButton(this.active, this.level, this.modifier, this.onToggle, (Y.q_2) obj, Y.b_2.A(this.changedFlags | 1));
-        return T5.o_2.a;
+        LiveBarKt.MicToggleButton(this.active, this.level, this.modifier, this.onToggle, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ class DeliverTranscript(private val session: VoiceSession, private val isFinal: 
     override fun run() {
         // The session always receives the line, even when closed. Only the listener call checks
         // closed.
-        session.deliverTranscript(text, isFinal, notifyListener)
+        session.appendTranscript(text, notifyListener, isFinal)
         if (isFinal && notifyListener) {
             // Set for final notifying lines even if the session has already closed.
             session.finalHeard = true

@@ -3,11 +3,12 @@ package app.lira
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import app.call.DateUtils
-import app.call.VoiceSource
+import app.call.Call
+import app.call.DateUtils2 as DateUtils
+import app.call.Ride
 import app.invite.DalnetorSession
+import app.invite.BackgroundTask2
 import app.shop.ShopApi
-import app.ui.ApiClient
 import app.ui.CallCardParser
 import app.ui.LocalizedStrings
 import app.ui.PlanIcons
@@ -27,6 +28,7 @@ object ErrandRegistry {
      * Replaced with a new list on every change rather than mutated, so Compose readers see each
      * update; sync writes it only from the main thread.
      */
+    @JvmField
     val map = mutableStateOf<List<LiraErrandRow>>(emptyList())
 
     /** Errands known to be closed. */
@@ -35,6 +37,7 @@ object ErrandRegistry {
     val executor = Executors.newSingleThreadExecutor()
     val mainHandler = Handler(Looper.getMainLooper())
 
+    @JvmField
     @Volatile var syncScheduled = false
 
     val errands: List<LiraErrandRow>
@@ -59,41 +62,23 @@ object ErrandRegistry {
             map.value = emptyList()
             return
         }
-        if (!ShopApi.rulesState.value) {
-            ShopApi.reloadRules {}
+        if (ShopApi.rulesState.value.isEmpty()) {
+            ShopApi.runInBackground { ShopApi.refreshShop() }
         }
         // The flag is cleared only after a whole pass has finished, so a sync requested meanwhile
         // is dropped, not queued.
         if (syncScheduled) return
         syncScheduled = true
-        executor.execute {
-            try {
-                for (card in ShopApi.cards.value) {
-                    // Cards without a permission are skipped and never fetched.
-                    if (LiraPlanCardRegistry.permissionFor(card) == null) continue
-                    fetchErrand(card)?.let { row ->
-                        mainHandler.post {
-                            // Replaces any row with the same id and sorts ids descending, so
-                            // "ride-…" rows come before "call-…" rows.
-                            map.value = (map.value.filterNot { it.id == row.id } + row)
-                                .sortedByDescending { it.id }
-                        }
-                    }
-                }
-                mainHandler.post { syncScheduled = false }
-            } catch (_: Throwable) {
-                mainHandler.post { syncScheduled = false }
-            }
-        }
+        executor.execute(BackgroundTask2(17))
     }
 
     /** GET one errand and return its row, or null if it is closed or not shown. */
-    fun fetchErrand(card: LiraPlanCardRegistry.PlanCard): LiraErrandRow? {
-        val kind = card.kind
-        val cardId = card.cardId
+    fun fetchErrand(card: LiraPlanCard): LiraErrandRow? {
+        val kind = card.planKind
+        val cardId = card.id
         if (kind == "call") {
             val call = CallCardParser.parseCallCard(
-                ApiClient.requestJson("GET", null, "/api/lira/calls/$cardId")
+                LiraManager.request(method = "GET", path = "/api/lira/calls/$cardId")
             ) ?: return null
             val status = call.status
             val id = call.id
@@ -111,21 +96,21 @@ object ErrandRegistry {
             val callState = call.state ?: ""
             return LiraErrandRow(
                 id = "call-$id",
-                planKind = "call",
+                kind = "call",
                 title = call.title,
-                liveLabel = call.statusLabel(null),
-                state = when {
+                detail = call.statusLabel(null),
+                tone = when {
                     // Both the lower-case state and the upper-case status are checked. "you" takes
                     // precedence over "live".
                     callState in setOf("asking", "needs_yes") || status in setOf("ASKING", "NEEDS_YES") -> "you"
                     callState in setOf("in_call", "dialing") -> "live"
                     else -> "wait"
                 },
-                source = VoiceSource.Call(id),
+                route = Call(id),
             )
         } else {
             val plan = PlanIcons.parsePlan(
-                ApiClient.requestJson("GET", null, "/api/lira/plans/$cardId")
+                LiraManager.request(method = "GET", path = "/api/lira/plans/$cardId")
             ) ?: return null
             val id = plan.id
             val orders = plan.orders
@@ -155,11 +140,11 @@ object ErrandRegistry {
                 }
                 return LiraErrandRow(
                     id = "ride-$id",
-                    planKind = "ride",
+                    kind = "ride",
                     title = plan.title ?: LocalizedStrings.getLocalizedString("Поездка · {0}", plan.providerName),
-                    liveLabel = liveLabel,
-                    state = if (order?.status in setOf("CONFIRMED", "LEFT", "ARRIVED", "RIDE")) "live" else "wait",
-                    source = VoiceSource.Ride(id),
+                    detail = liveLabel,
+                    tone = if (order?.status in setOf("CONFIRMED", "LEFT", "ARRIVED", "RIDE")) "live" else "wait",
+                    route = Ride(id),
                 )
             }
             // Any other open plan status gives no row and is not marked closed.

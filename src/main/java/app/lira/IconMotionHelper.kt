@@ -6,11 +6,16 @@ import android.graphics.Path
 import android.util.TypedValue
 import android.view.animation.AnimationUtils
 import android.view.animation.PathInterpolator
-import icons.FieldStringAppender
+import androidx.compose.ui.graphics.vector.PathBuilder
 import java.util.regex.Pattern
-import app.tasks.DispatchRunnable
-import ui.ThemeUtils
-import work.TaskQueue
+import okhttp3.WebSocketListener
+import androidx.compose.ui.graphics.vector.ImageVector
+import okhttp3.WebSocket
+import okhttp3.Response
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.unit.dp
+import androidx.core.graphics.PathParser
 
 /**
  * type selects the role: 0 handles socket closing for the VoiceSession in target, 1 handles
@@ -19,26 +24,25 @@ import work.TaskQueue
 class IconMotionHelper(
     val type: Int,
     val target: Any,
-) {
-    fun onOpen(webSocket: A6.H_2, response: A6.B_2) {
+) : WebSocketListener() {
+    override fun onOpen(webSocket: WebSocket, response: Response) {
     }
 
-    fun onMessage(webSocket: A6.H_2, text: String) {
+    override fun onMessage(webSocket: WebSocket, text: String) {
         when (type) {
-            1 -> TaskQueue.submit(DispatchRunnable(25, this))
             else -> {}
         }
     }
 
-    fun onClosing(webSocket: A6.H_2, code: Int, reason: String) {
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         when (type) {
             0 -> {
-                (webSocket as N6.f_2).b(1000, null)
+                webSocket.close(1000, null)
                 val session = target as VoiceSession
                 // ended is set by endSession before it closes the socket, so a close we started
                 // ourselves is not reported back to the session.
                 if (!session.ended) {
-                    session.mainHandler.post(SocketClosedTask(session, code, reason, 0))
+                    session.mainHandler.post(AudioSetupTask(session, reason, 1))
                 }
             }
 
@@ -47,43 +51,43 @@ class IconMotionHelper(
     }
 
     companion object {
-        var callEndIcon: x0.e_2? = null
-        var micNoneIcon: x0.e_2? = null
+        var callEndIcon: ImageVector? = null
+        var micNoneIcon: ImageVector? = null
 
         /**
          * Built on the first call and kept in callEndIcon, so later calls return the same vector.
          */
-        fun getCallEndIcon(): x0.e_2 {
+        fun getCallEndIcon(): ImageVector {
             val i = callEndIcon
             if (i != null) {
                 return i
             }
-            val builder = x0.d_2("Filled.CallEnd", false)
-            val solidColor = r0.N_2(r0.q_2.b)
-            val pathBuilder = FieldStringAppender.moveTo(12.0f, 9.0f)
-            pathBuilder.g(-1.6f, 0.0f, -3.15f, 0.25f, -4.6f, 0.72f)
-            pathBuilder.r(3.1f)
-            pathBuilder.g(0.0f, 0.39f, -0.23f, 0.74f, -0.56f, 0.9f)
-            pathBuilder.g(-0.98f, 0.49f, -1.87f, 1.12f, -2.66f, 1.85f)
-            pathBuilder.g(-0.18f, 0.18f, -0.43f, 0.28f, -0.7f, 0.28f)
-            pathBuilder.g(-0.28f, 0.0f, -0.53f, -0.11f, -0.71f, -0.29f)
-            pathBuilder.j(0.29f, 13.08f)
-            pathBuilder.g(-0.18f, -0.17f, -0.29f, -0.42f, -0.29f, -0.7f)
-            pathBuilder.g(0.0f, -0.28f, 0.11f, -0.53f, 0.29f, -0.71f)
-            pathBuilder.f(3.34f, 8.78f, 7.46f, 7.0f, 12.0f, 7.0f)
-            pathBuilder.o(8.66f, 1.78f, 11.71f, 4.67f)
-            pathBuilder.g(0.18f, 0.18f, 0.29f, 0.43f, 0.29f, 0.71f)
-            pathBuilder.g(0.0f, 0.28f, -0.11f, 0.53f, -0.29f, 0.71f)
-            pathBuilder.k(-2.48f, 2.48f)
-            pathBuilder.g(-0.18f, 0.18f, -0.43f, 0.29f, -0.71f, 0.29f)
-            pathBuilder.g(-0.27f, 0.0f, -0.52f, -0.11f, -0.7f, -0.28f)
-            pathBuilder.g(-0.79f, -0.74f, -1.69f, -1.36f, -2.67f, -1.85f)
-            pathBuilder.g(-0.33f, -0.16f, -0.56f, -0.5f, -0.56f, -0.9f)
-            pathBuilder.r(-3.1f)
-            pathBuilder.f(15.15f, 9.25f, 13.6f, 9.0f, 12.0f, 9.0f)
-            pathBuilder.e()
-            x0.d_2.a(builder, pathBuilder.b, 0, solidColor)
-            val imageVector = builder.b()
+            val builder = ImageVector.Builder("Filled.CallEnd", 24.dp, 24.dp, 24f, 24f)
+            val solidColor = SolidColor(Color.Black)
+            val pathBuilder = PathBuilder().moveTo(12.0f, 9.0f)
+            pathBuilder.curveToRelative(-1.6f, 0.0f, -3.15f, 0.25f, -4.6f, 0.72f)
+            pathBuilder.verticalLineToRelative(3.1f)
+            pathBuilder.curveToRelative(0.0f, 0.39f, -0.23f, 0.74f, -0.56f, 0.9f)
+            pathBuilder.curveToRelative(-0.98f, 0.49f, -1.87f, 1.12f, -2.66f, 1.85f)
+            pathBuilder.curveToRelative(-0.18f, 0.18f, -0.43f, 0.28f, -0.7f, 0.28f)
+            pathBuilder.curveToRelative(-0.28f, 0.0f, -0.53f, -0.11f, -0.71f, -0.29f)
+            pathBuilder.lineTo(0.29f, 13.08f)
+            pathBuilder.curveToRelative(-0.18f, -0.17f, -0.29f, -0.42f, -0.29f, -0.7f)
+            pathBuilder.curveToRelative(0.0f, -0.28f, 0.11f, -0.53f, 0.29f, -0.71f)
+            pathBuilder.curveTo(3.34f, 8.78f, 7.46f, 7.0f, 12.0f, 7.0f)
+            pathBuilder.reflectiveCurveToRelative(8.66f, 1.78f, 11.71f, 4.67f)
+            pathBuilder.curveToRelative(0.18f, 0.18f, 0.29f, 0.43f, 0.29f, 0.71f)
+            pathBuilder.curveToRelative(0.0f, 0.28f, -0.11f, 0.53f, -0.29f, 0.71f)
+            pathBuilder.lineToRelative(-2.48f, 2.48f)
+            pathBuilder.curveToRelative(-0.18f, 0.18f, -0.43f, 0.29f, -0.71f, 0.29f)
+            pathBuilder.curveToRelative(-0.27f, 0.0f, -0.52f, -0.11f, -0.7f, -0.28f)
+            pathBuilder.curveToRelative(-0.79f, -0.74f, -1.69f, -1.36f, -2.67f, -1.85f)
+            pathBuilder.curveToRelative(-0.33f, -0.16f, -0.56f, -0.5f, -0.56f, -0.9f)
+            pathBuilder.verticalLineToRelative(-3.1f)
+            pathBuilder.curveTo(15.15f, 9.25f, 13.6f, 9.0f, 12.0f, 9.0f)
+            pathBuilder.close()
+            builder.addPath(pathBuilder.nodes, fill = solidColor)
+            val imageVector = builder.build()
             callEndIcon = imageVector
             return imageVector
         }
@@ -103,38 +107,38 @@ class IconMotionHelper(
         /**
          * Cached the same way as getCallEndIcon.
          */
-        fun getMicNoneIcon(): x0.e_2 {
+        fun getMicNoneIcon(): ImageVector {
             val i = micNoneIcon
             if (i != null) {
                 return i
             }
-            val builder = x0.d_2("Outlined.MicNone", false)
-            val solidColor = r0.N_2(r0.q_2.b)
-            val pathBuilder = FieldStringAppender.moveTo(12.0f, 14.0f)
-            pathBuilder.g(1.66f, 0.0f, 3.0f, -1.34f, 3.0f, -3.0f)
-            pathBuilder.j(15.0f, 5.0f)
-            pathBuilder.g(0.0f, -1.66f, -1.34f, -3.0f, -3.0f, -3.0f)
-            pathBuilder.n(9.0f, 3.34f, 9.0f, 5.0f)
-            pathBuilder.r(6.0f)
-            pathBuilder.g(0.0f, 1.66f, 1.34f, 3.0f, 3.0f, 3.0f)
-            pathBuilder.e()
-            pathBuilder.l(11.0f, 5.0f)
-            pathBuilder.g(0.0f, -0.55f, 0.45f, -1.0f, 1.0f, -1.0f)
-            pathBuilder.o(1.0f, 0.45f, 1.0f, 1.0f)
-            pathBuilder.r(6.0f)
-            pathBuilder.g(0.0f, 0.55f, -0.45f, 1.0f, -1.0f, 1.0f)
-            pathBuilder.o(-1.0f, -0.45f, -1.0f, -1.0f)
-            ThemeUtils.drawArc(pathBuilder, 11.0f, 5.0f, 17.0f, 11.0f)
-            pathBuilder.g(0.0f, 2.76f, -2.24f, 5.0f, -5.0f, 5.0f)
-            pathBuilder.o(-5.0f, -2.24f, -5.0f, -5.0f)
-            pathBuilder.j(5.0f, 11.0f)
-            pathBuilder.g(0.0f, 3.53f, 2.61f, 6.43f, 6.0f, 6.92f)
-            FieldStringAppender.addArc(pathBuilder, 11.0f, 21.0f, 2.0f, -3.08f)
-            pathBuilder.g(3.39f, -0.49f, 6.0f, -3.39f, 6.0f, -6.92f)
-            pathBuilder.i(-2.0f)
-            pathBuilder.e()
-            x0.d_2.a(builder, pathBuilder.b, 0, solidColor)
-            val imageVector = builder.b()
+            val builder = ImageVector.Builder("Outlined.MicNone", 24.dp, 24.dp, 24f, 24f)
+            val solidColor = SolidColor(Color.Black)
+            val pathBuilder = PathBuilder().moveTo(12.0f, 14.0f)
+            pathBuilder.curveToRelative(1.66f, 0.0f, 3.0f, -1.34f, 3.0f, -3.0f)
+            pathBuilder.lineTo(15.0f, 5.0f)
+            pathBuilder.curveToRelative(0.0f, -1.66f, -1.34f, -3.0f, -3.0f, -3.0f)
+            pathBuilder.reflectiveCurveTo(9.0f, 3.34f, 9.0f, 5.0f)
+            pathBuilder.verticalLineToRelative(6.0f)
+            pathBuilder.curveToRelative(0.0f, 1.66f, 1.34f, 3.0f, 3.0f, 3.0f)
+            pathBuilder.close()
+            pathBuilder.moveTo(11.0f, 5.0f)
+            pathBuilder.curveToRelative(0.0f, -0.55f, 0.45f, -1.0f, 1.0f, -1.0f)
+            pathBuilder.reflectiveCurveToRelative(1.0f, 0.45f, 1.0f, 1.0f)
+            pathBuilder.verticalLineToRelative(6.0f)
+            pathBuilder.curveToRelative(0.0f, 0.55f, -0.45f, 1.0f, -1.0f, 1.0f)
+            pathBuilder.reflectiveCurveToRelative(-1.0f, -0.45f, -1.0f, -1.0f)
+            pathBuilder.lineTo(11.0f, 5.0f).close().moveTo(17.0f, 11.0f)
+            pathBuilder.curveToRelative(0.0f, 2.76f, -2.24f, 5.0f, -5.0f, 5.0f)
+            pathBuilder.reflectiveCurveToRelative(-5.0f, -2.24f, -5.0f, -5.0f)
+            pathBuilder.lineTo(5.0f, 11.0f)
+            pathBuilder.curveToRelative(0.0f, 3.53f, 2.61f, 6.43f, 6.0f, 6.92f)
+            pathBuilder.lineTo(11.0f, 21.0f).horizontalLineToRelative(2.0f).verticalLineToRelative(-3.08f)
+            pathBuilder.curveToRelative(3.39f, -0.49f, 6.0f, -3.39f, 6.0f, -6.92f)
+            pathBuilder.horizontalLineToRelative(-2.0f)
+            pathBuilder.close()
+            builder.addPath(pathBuilder.nodes, fill = solidColor)
+            val imageVector = builder.build()
             micNoneIcon = imageVector
             return imageVector
         }
@@ -147,7 +151,7 @@ class IconMotionHelper(
 
         // Returns the attribute's value when it resolves to a decimal integer, else the default.
         fun resolveIntAttr(context: Context, attrResId: Int, defaultValue: Int): Int {
-            val typedValue = O3.A_2.c(context, attrResId)
+            val typedValue = TypedValue().takeIf { context.theme.resolveAttribute(attrResId, it, true) }
             return if (typedValue != null && typedValue.type == 16) {
                 typedValue.data
             } else {
@@ -198,9 +202,9 @@ class IconMotionHelper(
             // 5 is the length of "path(", so only the path data between the parentheses is parsed.
             val pathStr = easingStr.substring(5, easingStr.length - 1)
             val path = Path()
-            val nodes = O3.D3_2.b(pathStr)
+            val nodes = PathParser.createNodesFromPathData(pathStr)
             try {
-                w1.d_2.b(nodes, path)
+                PathParser.PathDataNode.nodesToPath(nodes, path)
             } catch (e: RuntimeException) {
                 throw RuntimeException("Error in parsing $pathStr", e)
             }

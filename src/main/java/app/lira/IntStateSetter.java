@@ -1,17 +1,17 @@
 package app.lira;
 
-import Y.Y_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Kind 0 sets the flag only for a positive value, leaving the state untouched for 0 or negatives;
  * any other kind stores value as is.
  */
-public final class IntStateSetter implements h6.a_2 {
+public final class IntStateSetter implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final int value;
-    public final Y_2 state;
+    public final MutableState state;
 
-    public IntStateSetter(int i, Y_2 mutableState, int i2) {
+    public IntStateSetter(int i, MutableState mutableState, int i2) {
         this.kind = i2;
         this.value = i;
         this.state = mutableState;
@@ -24,10 +24,10 @@ public final class IntStateSetter implements h6.a_2 {
                 if (this.value > 0) {
                     AttachmentUiKt.setFlag(this.state, true);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.state.setValue(this.value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -8,16 +8,16 @@ import app.family2.StateUpdater;
  * Deferred action that adds the draft as a calendar event. Mode 0 builds the StateUpdater with 12,
  * and any other mode builds it with 16.
  */
-public final class LaunchTask implements h6.a_2 {
+public final class LaunchTask implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
 
     public final Context context;
 
     public final CalendarDraft draft;
 
-    public final Y.Y_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public LaunchTask(Context context, CalendarDraft draft, Y.Y_2 state, int mode) {
+    public LaunchTask(Context context, CalendarDraft draft, androidx.compose.runtime.MutableState state, int mode) {
         this.mode = mode;
         this.context = context;
         this.draft = draft;
@@ -28,13 +28,13 @@ public final class LaunchTask implements h6.a_2 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                Y.g0_2 loadingState = LiraManager.loading;
+                androidx.compose.runtime.MutableState loadingState = LiraManager.loading;
                 LiraManager.addCalendarEvent(this.context, this.draft, new StateUpdater(this.state, 12));
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                Y.g0_2 currentLoading = LiraManager.loading;
+                androidx.compose.runtime.MutableState currentLoading = LiraManager.loading;
                 LiraManager.addCalendarEvent(this.context, this.draft, new StateUpdater(this.state, 16));
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

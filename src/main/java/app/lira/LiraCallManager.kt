@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.invite.ActionHandler
 import app.invite.ActionTask
 import app.invite.BackgroundTask2
-import home.AudioConfigCallback
+import it.dalnetor.app.lira.AudioConfigCallback
 import it.dalnetor.app.lira.LiveCallService
 import android.content.Context
 import android.content.Intent
@@ -24,6 +24,8 @@ object LiraCallManager {
     var listening = false
     fun currentSession(): VoiceSession? { return sessionState.value }
     fun setActive(value: Boolean) { activeState.value = value }
+    /** Drops a delayed partial-text send (timeoutTask), if one is queued. */
+    fun cancelPending() { mainHandler.removeCallbacks(timeoutTask) }
 
     fun start(ctx: Context) {
         // A session is already open: only clear the active flag.
@@ -62,7 +64,7 @@ object LiraCallManager {
     fun flushPending() { mainHandler.removeCallbacks(timeoutTask)
         val text = pendingText ?: return
         pendingText = null
-        LiraManager.speak(text, true)
+        LiraManager.sendMessage(text, true)
     }
 
     fun stop() { val session = currentSession()

@@ -15,6 +15,8 @@ import app.ui3.VibeBridgeUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import org.json.JSONArray
+import org.json.JSONObject
 
 object LiraDayStore {
 
@@ -23,9 +25,9 @@ object LiraDayStore {
      * not dropped: they join the top group.
      */
     fun collectItems(): ArrayList<TextProvider> {
-        val messages = LiraManager.messages
+        val messages = LiraManager.visibleMessages()
         // сначала пункты без видимого якоря, затем каждое сообщение и привязанные к нему пункты
-        val messageIds = messages.map { it.messageId }.toSet()
+        val messageIds = messages.map { it.id }.toSet()
         val toolsValue = LiraManager.tools.value
         // An anchor that matches no current message is treated like an empty anchor.
         val todayLast = toolsValue.filter { it.anchor.isEmpty() || it.anchor !in messageIds }
@@ -36,7 +38,7 @@ object LiraDayStore {
         for (k in todayLast) col.add(DayItem(k))
         for (msg in messages) {
             col.add(MessageItem(msg))
-            prfBy[msg.messageId]?.sortedBy { it.day }?.forEach { col.add(DayItem(it)) }
+            prfBy[msg.id]?.sortedBy { it.day }?.forEach { col.add(DayItem(it)) }
         }
         return col
     }
@@ -65,9 +67,9 @@ object LiraDayStore {
 
     /** Снимок состояния: карточка шага дня, контур сфер, до 40 вайбов и последняя известная геопозиция. */
     @SuppressLint("MissingPermission")
-    fun buildSnapshot(didOnboardingStepJustCome: Boolean): R6.c_2 {
+    fun buildSnapshot(didOnboardingStepJustCome: Boolean): JSONObject {
         // The "step" card and "after_step" are added only when there is a current step.
-        val snap = R6.c_2()
+        val snap = JSONObject()
         val day = formatDate(System.currentTimeMillis())
         currentStep(OnboardingStore.current())?.let { local ->
             val stepDefinition = local.definition
@@ -79,12 +81,12 @@ object LiraDayStore {
                 // Converts to minutes since midnight, e.g. 21:15 → 21*60+15 = 1275.
                 StepFollowupScheduler.formatTime(calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))
             } ?: StepFollowupScheduler.formatTime(StepFollowupScheduler.eveningMinutes())
-            val card = R6.c_2()
+            val card = JSONObject()
             card.put("day", day)
             card.put("title", LocalizedStrings.pickLocalizedValue(stepDefinition.title))
             card.put("detail", stepDefinition.detail?.let { LocalizedStrings.pickLocalizedValue(it) } ?: "")
-            card.put("sphere", LocalizedStrings.pickLocalizedValue(local.sphere.contourLine))
-            val chainStatus = today?.status
+            card.put("sphere", LocalizedStrings.pickLocalizedValue(local.sphere.name))
+            val chainStatus = today?.response
             val status = when {
                 // With no log entry, the status is "taken" only if the store marks the step taken
                 // on this same day. Otherwise it is "offered".
@@ -100,8 +102,8 @@ object LiraDayStore {
         // If building the request fails, "contour" is left out. Null sphere fields are left out
         // rather than written as null.
         runCatching { AdviceRepository.buildRequest(null) }.getOrNull()?.let { req ->
-            snap.put("contour", R6.a_2(req.spheres.map { sphere ->
-                R6.c_2().apply {
+            snap.put("contour", JSONArray(req.spheres.map { sphere ->
+                JSONObject().apply {
                     put("name", sphere.name)
                     sphere.score?.let { put("score", it) }
                     sphere.start?.let { put("start", it) }
@@ -110,8 +112,8 @@ object LiraDayStore {
                 }
             }))
         }
-        snap.put("vibes", R6.a_2(InstalledApps.apps.take(40).map {
-            R6.c_2().apply {
+        snap.put("vibes", JSONArray(InstalledApps.apps.take(40).map {
+            JSONObject().apply {
                 put("id", it.id)
                 put("name", it.name)
             }
@@ -120,13 +122,13 @@ object LiraDayStore {
         // newest fix by time across enabled providers. Any exception just leaves out "here".
         appContext?.takeIf { VibeBridgeUtils.hasLocationPermission(it) }?.let { ctx ->
             runCatching {
-                val manager = ctx.getSystemService(LocationManager::class.java)
+                val manager = ctx.getSystemService(LocationManager::class.java)!!
                 manager.getProviders(true).mapNotNull { provider ->
                     manager.getLastKnownLocation(provider)
                 }.maxByOrNull { it.time }?.let { loc -> loc.latitude to loc.longitude }
             }.getOrNull()
         }?.let { (lat, lon) ->
-            snap.put("here", R6.c_2().apply {
+            snap.put("here", JSONObject().apply {
                 put("lat", lat)
                 put("lon", lon)
             })
@@ -140,10 +142,10 @@ object LiraDayStore {
         val systemTimeMillis = formatDate(System.currentTimeMillis())
         val local = currentStep(OnboardingStore.current())
         val stepName = local?.definition?.let { LocalizedStrings.pickLocalizedValue(it.title) } ?: ""
-        val stepSphereName = local?.let { it.sphere.contourLine }?.let { LocalizedStrings.pickLocalizedValue(it) } ?: ""
+        val stepSphereName = local?.let { it.sphere.name }?.let { LocalizedStrings.pickLocalizedValue(it) } ?: ""
 
         // Without a thread, a single step item with thread 0 is shown. It is not persisted.
-        val tempIsGenerating = LiraManager.threadId
+        val tempIsGenerating = LiraManager.currentThreadId()
         if (tempIsGenerating == null) {
             val emptyStateItem = LiraDayItem(
                 thread = 0, day = systemTimeMillis, kind = "step", anchor = "",
@@ -159,9 +161,9 @@ object LiraDayStore {
         val validId = tempIsGenerating
         val store = loadStore(ctx)
         // ключи хранилища: "тред|день|вид"; берутся только записи текущего треда
-        val oldItems = store.j().asSequence().mapNotNull { key ->
+        val oldItems = store.keys().asSequence().mapNotNull { key ->
             val parts = key.split("|")
-            val entry = store.a(key) as? R6.c_2
+            val entry = store.opt(key) as? JSONObject
             // Skips keys with fewer than three parts, keys from other threads and entries that are
             // not objects. Missing fields become empty strings.
             if (parts.size < 3 || parts[0] != validId.toString() || entry == null) {
@@ -169,22 +171,22 @@ object LiraDayStore {
             } else {
                 LiraDayItem(
                     thread = validId, day = parts[1], kind = parts[2],
-                    anchor = (entry.a("a") as? String).orEmpty(),
-                    title = (entry.a("t") as? String).orEmpty(),
-                    sphere = (entry.a("s") as? String).orEmpty()
+                    anchor = (entry.opt("a") as? String).orEmpty(),
+                    title = (entry.opt("t") as? String).orEmpty(),
+                    sphere = (entry.opt("s") as? String).orEmpty()
                 )
             }
         }.toMutableList()
         // An empty result means new items have no anchor and show before all messages.
-        val latestAssistantMessageId = LiraManager.messages.lastOrNull {
-            p6.q_2.K(it.messageId) != null
-        }?.messageId ?: ""
+        val latestAssistantMessageId = LiraManager.visibleMessages().lastOrNull {
+            it.id.toLongOrNull() != null
+        }?.id ?: ""
         val stepLog = StepFollowupScheduler.loadLog()
 
         // The persisted thread|day|kind key keeps today's step to one item per thread across
         // refreshes.
         if (oldItems.none { it.day == systemTimeMillis && it.kind == "step" }) {
-            val wasTaskAlreadyTaken = stepLog[systemTimeMillis]?.status != null
+            val wasTaskAlreadyTaken = stepLog[systemTimeMillis]?.response != null
             // A step that just came is skipped if there is no current step or today's log already
             // has a status. When it is added, it has no anchor so it stays on top.
             if (!didOnboardingStepJustCome || (local != null && !wasTaskAlreadyTaken)) {
@@ -218,12 +220,12 @@ object LiraDayStore {
     private fun loadStore(context: Context) =
         runCatching {
             // A missing or unparsable value yields an empty store.
-            R6.c_2(context.getSharedPreferences("dalnetor.lira", Context.MODE_PRIVATE).getString("day", "{}") ?: "{}")
-        }.getOrElse { R6.c_2() }
+            JSONObject(context.getSharedPreferences("dalnetor.lira", Context.MODE_PRIVATE).getString("day", "{}") ?: "{}")
+        }.getOrElse { JSONObject() }
 
     private fun storeItemAndPrune(context: Context, item: LiraDayItem) {
         val cache = loadStore(context)
-        val entry = R6.c_2()
+        val entry = JSONObject()
         entry.put("a", item.anchor)
         entry.put("t", item.title)
         entry.put("s", item.sphere)
@@ -233,10 +235,10 @@ object LiraDayStore {
         val cutoffDay = SimpleDateFormat(
             "yyyy-MM-dd", Locale.US
         ).format(System.currentTimeMillis() - 1209600000L)
-        val prunedCache = R6.c_2()
-        for (key in cache.j()) {
+        val prunedCache = JSONObject()
+        for (key in cache.keys()) {
             val keyDay = key.split("|").getOrNull(1) ?: ""
-            if (keyDay >= cutoffDay) prunedCache.put(key, cache.a(key))
+            if (keyDay >= cutoffDay) prunedCache.put(key, cache.opt(key))
         }
         context.getSharedPreferences("dalnetor.lira", Context.MODE_PRIVATE)
             .edit().putString("day", prunedCache.toString()).apply()

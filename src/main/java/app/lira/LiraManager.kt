@@ -5,15 +5,14 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import app.auth.AuthPrompt
-import app.family.CallbackTable
+import app.shop.ShopApi
 import app.family.ui.CallbackWrapper
 import app.family.ui.LambdaAction
-import app.invite.ChatSendTask
-import app.invite.ChatTask
-import app.invite.MainTask
+import app.invite.BridgeTask
+import app.invite.CallActionTask
+import app.invite.BackgroundTask2
 import app.invite.DalnetorSession
-import app.invite.VoiceSendTask
+import app.invite.DispatchTask
 import app.onboarding.OnboardingStore
 import app.ui.LocalizedStrings
 import app.ui.MessageParser
@@ -35,7 +34,9 @@ object LiraManager {
     /** The assistant API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
     @JvmStatic var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://api.app.example"
 
+    @JvmField
     val loading = mutableStateOf(false)
+    @JvmField
     val speechEnabled = mutableStateOf(false)
     val messages = mutableStateOf<List<LiraChatMessage>>(emptyList())
     val isSending = mutableStateOf(false)
@@ -47,25 +48,36 @@ object LiraManager {
     val replacedPlans = mutableStateOf<Map<String, LiraPlanCard>>(emptyMap())
     val streaming = mutableStateOf<Map<String, AckRelay>>(emptyMap())
     val threadId = mutableStateOf<Int?>(null)
+    @JvmField
     val drafts = mutableStateOf<List<LocalAttachment>>(emptyList())
+    @JvmField
     val hidden = mutableStateOf(false)
     // Attachments sent along with the next message (at most four).
     val pendingActions = mutableStateOf<List<LocalAttachment>>(emptyList())
-    val tools = mutableStateOf<List<LocalAttachment>>(emptyList())
+    val tools = mutableStateOf<List<LiraDayItem>>(emptyList())
+    // The thread list of the chats sheet; calendar events of confirmed bookings, by plan id; the
+    // note shown under a replacement card, by its id.
+    val threads = mutableStateOf<List<LiraThread>>(emptyList())
+    val calendars = mutableStateOf<Map<String, CalendarDraft>>(emptyMap())
+    val replacementNotes = mutableStateOf<Map<String, String>>(emptyMap())
 
     // Avatar reactions: a timed emotion plays for its window, then the avatar
     // settles back to listen; after 90 s of inactivity it drifts to sleep.
     val avatarState = mutableStateOf("listen")
     var timedEvents: List<Pair<String, Long>> = emptyList()
     var lastActivityMillis = System.currentTimeMillis()
-    val refreshTask: Runnable = MainTask(16)
+    val refreshTask: Runnable = BackgroundTask2(16)
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * A single thread runs sends and refreshes one at a time, in submit order.
      */
+    @JvmField
     val backgroundExecutor = Executors.newSingleThreadExecutor()
+    @JvmField
     val networkExecutor = Executors.newFixedThreadPool(2)
+    @JvmField
     var historyLoaded = false
 
     val sadKeywords: List<String> = listOf(
@@ -77,8 +89,10 @@ object LiraManager {
 
     var appContext: Context? = null
     // While set, the avatar never decays to sleep.
+    @JvmField
     var voiceActive = false
     // Any keypress/tap is activity — cancel pending decay, reschedule.
+    @JvmStatic
     fun markActivity() { lastActivityMillis = System.currentTimeMillis(); scheduleAvatarUpdate() }
 
     /**
@@ -99,11 +113,12 @@ object LiraManager {
         if (text.isNotEmpty() && DalnetorSession.isLoggedIn()) {
             val message = LiraChatMessage(id = "voice-${UUID.randomUUID()}", isUser = isUser, text = text)
             setMessages(visibleMessages() + message)
-            backgroundExecutor.execute(VoiceSendTask(isUser, text, message))
+            backgroundExecutor.execute(DispatchTask(isUser, text, message))
         }
     }
 
-    fun addCalendarEvent(ctx: Context, event: CalendarEvent, onDone: (String?) -> Unit) {
+    @JvmStatic
+    fun addCalendarEvent(ctx: Context, event: CalendarDraft, onDone: (String?) -> Unit) {
         val name = userName()
         val start = event.start
         // The start is tried as a HostCalendar time, then as an ISO local date-time in the device
@@ -124,7 +139,7 @@ object LiraManager {
         event.location?.let { params.put("location", it) }
         event.notes?.let { params.put("notes", it) }
         event.alarmMinutes?.let { params.put("alarmMinutes", it.toInt()) }
-        HostCalendar.call(ctx, "lira", name, "calendar.add", params, CallbackTable(22), CallbackWrapper(onDone, 2))
+        HostCalendar.handleStatus(ctx, "lira", name, "calendar.add", params, networkExecutor::execute, CallbackWrapper(onDone as (Any?) -> Any?, 2) as (Result<Any>) -> Unit)
     }
 
     @Throws(TicketException::class, IOException::class)
@@ -134,10 +149,11 @@ object LiraManager {
         val array = request(method = "GET", path = "/api/lira/chat?limit=80&all_threads=1").optJSONArray("messages")
             ?: return emptyList()
         return (0 until array.length()).mapNotNull { index ->
-            array.optJSONObject(index)?.let { MessageParser.parse(it) }
+            array.optJSONObject(index)?.let { MessageParser.parseMessage(it) }
         }
     }
 
+    @JvmStatic
     fun addPendingActions(list: List<LocalAttachment>) {
         // Existing attachments take precedence; new ones past the fourth are dropped.
         pendingActions.value = (pendingActionList() + list).take(4)
@@ -147,6 +163,7 @@ object LiraManager {
      * This replaces any queued events rather than appending. For example, ("joy", 4000) then ("x",
      * 2000) at time t end at t+4000 and t+6000.
      */
+    @JvmStatic
     fun addTimedEvents(events: List<Pair<String, Long>>) {
         // Durations are consecutive: each event ends after the previous one.
         var endsAt = System.currentTimeMillis()
@@ -239,6 +256,7 @@ object LiraManager {
      * defaults to 30 s. Every exit path ends in disconnect().
      */
     @Throws(TicketException::class, IOException::class)
+    @JvmStatic
     fun request(timeoutMs: Int = 30000, body: JSONObject? = null, method: String, path: String): JSONObject {
         val connection = (URL(baseUrl + path).openConnection() as HttpURLConnection).apply {
             requestMethod = method; connectTimeout = 15_000; readTimeout = timeoutMs
@@ -278,7 +296,7 @@ object LiraManager {
         val title = LocalizedStrings.getLocalizedString("Подтвердить: {0}", plan.title)
         // The detail prefers the total, then the subtitle, then empty.
         val detail = plan.totalText ?: plan.subtitle ?: ""
-        AuthPrompt.confirm(title, detail, CallbackTable(23), LambdaAction(12, plan, kind))
+        ShopApi.authenticate(title, detail, { setStatus(it) }, { LambdaAction(12, plan, kind).invoke(it) })
     }
 
     fun cancelPlan(id: String) {
@@ -295,10 +313,10 @@ object LiraManager {
     }
 
     fun completePlan(id: String, kind: String?) {
-        setItemState(id, AckRelay.Done(actionMessage(kind)))
+        setItemState(id, Done(actionMessage(kind)))
         addTimedEvents(listOf(Pair("joy", 4000L)))
         // Every Done id in map order is persisted, capped at the last 200.
-        val doneIds = currentItemStates().filter { it.value is AckRelay.Done }.keys.toList().takeLast(200)
+        val doneIds = currentItemStates().filter { it.value is Done }.keys.toList().takeLast(200)
         preferences?.edit()?.putString("plans-done", JSONArray(doneIds).toString())?.apply()
     }
 
@@ -319,6 +337,7 @@ object LiraManager {
         return plan
     }
 
+    @JvmStatic
     fun sendMessage(raw: String, includeAttachments: Boolean = true, onDone: ((String?) -> Unit)? = null) {
         val text = raw.trim()
         val attachments = if (includeAttachments) pendingActionList() else emptyList()
@@ -334,15 +353,15 @@ object LiraManager {
             // Any failure while building the context sends null context rather than aborting the
             // send.
             val context = runCatching {
-                val entries = LiraContext.recentEntries()
-                val activeId = LiraContext.activeEntryId(entries)
+                val entries = LiraDayStore.collectItems()
+                val activeId = LiraDayStore.todayAnswer(entries)
                 // The context is "latest" only when the active entry is the last recent entry.
-                val isLatest = if (activeId == null) false else entries.lastOrNull()?.id == activeId
-                LiraContext.build(isLatest)
+                val isLatest = if (activeId == null) false else entries.lastOrNull()?.text == activeId
+                LiraDayStore.buildSnapshot(isLatest)
             }.getOrNull()
             val message = LiraChatMessage(
                 id = "local-${UUID.randomUUID()}", isUser = true, text = text,
-                attachments = attachments.map { it.label })
+                attachments = attachments.map { it.toAttachment() })
             // The user's message is shown before the network send, and timed emotions are cleared
             // so "think" shows at once.
             setMessages(visibleMessages() + message)
@@ -350,7 +369,7 @@ object LiraManager {
             setStatus(null)
             timedEvents = emptyList()
             markActivity()
-            backgroundExecutor.execute(ChatSendTask(text, attachments, context, onDone, message))
+            backgroundExecutor.execute(BridgeTask(text, attachments, context, onDone as ((Any?) -> Unit)?, message))
             return
         }
         // When signed out, queued attachments are kept and only a status line is shown.
@@ -358,11 +377,12 @@ object LiraManager {
         onDone?.invoke(null)
     }
 
+    @JvmStatic
     fun refreshChat(force: Boolean) {
         // History is fetched once unless forced; nothing is fetched while signed out.
         if (!historyLoaded || force) {
             if (DalnetorSession.isLoggedIn()) {
-                backgroundExecutor.execute(ChatTask(chatPath(), 19))
+                backgroundExecutor.execute(CallActionTask(chatPath(), 19))
             }
         }
     }
@@ -372,14 +392,18 @@ object LiraManager {
      */
     fun chatPath(): String = "/api/lira/chat?limit=60" + (currentThreadId()?.let { "&thread_id=$it" } ?: "")
 
-    fun userName(): String = OnboardingStore.current().name()
+    @JvmStatic
+    fun userName(): String = OnboardingStore.current().displayName
 
     fun setStatus(text: String?) { statusText.value = text }
+    @JvmStatic
     fun setMessages(list: List<LiraChatMessage>) { messages.value = list }
+    @JvmStatic
     fun setThreadId(value: Int?) { threadId.value = value }
     fun visibleMessages(): List<LiraChatMessage> = messages.value
     fun pendingActionList(): List<LocalAttachment> = pendingActions.value
     fun currentItemStates(): Map<String, AckRelay> = itemStates.value
     fun isSendingMessage(): Boolean = isSending.value
+    @JvmStatic
     fun currentThreadId(): Int? = threadId.value
 }

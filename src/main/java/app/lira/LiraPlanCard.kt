@@ -6,7 +6,7 @@ data class LiraPlanCard(
     val id: String,
     val title: String,
     val subtitle: String?,
-    val lines: ArrayList<LiraPlanLine>,
+    val lines: ArrayList<String>,
     val totalText: String?,
     val planHash: String,
     val confirmPath: String,

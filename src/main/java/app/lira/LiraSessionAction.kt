@@ -8,7 +8,7 @@ class LiraSessionAction(val state: LiraThread, val valueState: MutableState<Any?
             1 -> { valueState.value = state; loadingState.value = null }
             0 -> { valueState.value = state; loadingState.value = null }
             else -> {
-                val threadId = state.threadId
+                val threadId = state.id
                 val title = (valueState.value as String).trim().take(80)
                 if (title.isNotEmpty()) LiraManager.networkExecutor.execute(DispatchRunnable(threadId, title, 0))
                 loadingState.value = null

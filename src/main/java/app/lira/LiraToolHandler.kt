@@ -10,7 +10,7 @@ class LiraToolHandler : (String, JSONObject, (Any?, Boolean) -> Unit) -> Unit {
             LiraCallManager.pendingText = null
             LiraCallManager.listening = true
             val text = args.optString("text", "")
-            LiraManager.sendText(2, ActionCallback(8, reply), text)
+            LiraManager.sendMessage(text, onDone = ActionCallback(8, reply) as (String?) -> Unit)
         } else { val error = JSONObject(); error.put("ok", false); error.put("error", "unknown_tool"); reply.invoke(error, true) }
     }
 }

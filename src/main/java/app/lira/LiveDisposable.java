@@ -1,6 +1,6 @@
 package app.lira;
 
-public final class LiveDisposable implements Y.F_2 {
+public final class LiveDisposable implements androidx.compose.runtime.DisposableEffectResult {
 
     public final int mode;
 
@@ -17,7 +17,7 @@ public final class LiveDisposable implements Y.F_2 {
         // Other modes do nothing.
         switch (this.mode) {
             case 0:
-                Y.g0_2 loadingState = LiraManager.loading;
+                androidx.compose.runtime.MutableState loadingState = LiraManager.loading;
                 if (LiraManager.voiceActive) {
                     LiraManager.voiceActive = false;
                     LiraManager.markActivity();

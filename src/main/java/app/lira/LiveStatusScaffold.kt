@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.onboarding.ChatBubble
-import app.onboarding.DownloadRunnable
+import app.onboarding.OnbState
 import app.onboarding.PersonaHeader
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
@@ -29,8 +29,8 @@ import app.ui2.LocalFontFamily
 /** Scaffold content of the live talk: header, connection status, [content] and the last four lines. */
 fun liveStatusScaffold(
     content: @Composable ColumnScope.() -> Unit,
-    live: LiraLive,
-    persona: DownloadRunnable,
+    live: VoiceSession,
+    persona: OnbState,
     headerSize: Float,
     subtitle: String,
     palette: ColorPalette,
@@ -41,14 +41,14 @@ fun liveStatusScaffold(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        PersonaHeader(headerSize, persona.name, subtitle, true)
+        PersonaHeader(headerSize, persona.displayName, subtitle, true)
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The spinner shows only while the status is Connecting; the status text is always
             // shown.
-            if (live.status.value == LiveState.Connecting) {
+            if (live.status.value == VoiceStatus.Connecting) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(14.dp),
                     color = palette.accent,
@@ -70,7 +70,7 @@ fun liveStatusScaffold(
         }
     }
     content()
-    for (line in live.lines.value.takeLast(4)) {
+    for (line in live.transcript.value.takeLast(4)) {
         // Only the last four lines are drawn, so earlier ones drop off screen. With fewer than
         // four, all are shown.
         Box(

@@ -5,7 +5,7 @@ class MessageItem(val message: LiraChatMessage) : TextProvider() {
     /**
      * The key is the message id, but equality compares the whole message.
      */
-    override fun getText(): String = message.messageId
+    override fun getText(): String = message.id
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

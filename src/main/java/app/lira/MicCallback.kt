@@ -1,12 +1,12 @@
 package app.lira
 
-import app.effects.DisposeResults
+import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * Kind 0 takes the mic permission result: true starts the live talk, false falls back. Any other
  * kind returns a DisposeResults.
  */
-class MicCallback(private val value: LiraLive, private val kind: Int) : (Any?) -> Any? {
+class MicCallback(private val value: VoiceSession, private val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
@@ -19,7 +19,7 @@ class MicCallback(private val value: LiraLive, private val kind: Int) : (Any?) -
                 }
                 Unit
             }
-            else -> DisposeResults(4, value)
+            else -> object : DisposableEffectResult { override fun dispose() = value.release() }
         }
     }
 }

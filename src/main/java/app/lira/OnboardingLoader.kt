@@ -9,13 +9,14 @@ import app.onboarding.AppLanguage
 import app.onboarding.HomeRouteTarget
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingData
-import onboarding.OnboardingRouteTarget
+import app.onboarding.EntryRouteTarget
 import app.onboarding.OnboardingStore
 import app.onboarding.QuizBank
+import app.onboarding.Sphere2
 import app.onboarding.SortComparator
 import app.onboarding.SpeechController
 import app.onboarding.VoiceCache
-import onboarding.readList
+import app.onboarding.readList
 import app.paywall.WalletRepository
 import app.shop.ShopApi
 import app.ui.jsonObjectToMap
@@ -40,7 +41,7 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
             2 -> { return mutableStateOf("") }
             3 -> { return mutableStateOf(false) }
             4 -> { AppStateHolders.setPageState(HomeRouteTarget) }
-            5 -> { AppStateHolders.setPageState(OnboardingRouteTarget) }
+            5 -> { AppStateHolders.setPageState(EntryRouteTarget(null)) }
             6 -> {
                 val unit = TimeUnit.SECONDS
                 val builder = OkHttpClient.Builder()
@@ -57,8 +58,8 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
             12 -> {
                 val session = LiraCallManager.currentSession(); if (session != null) {
                     // Flip the ready flag and notify the listener.
-                    val ready = !session.isReady()
-                    if (session.isReady() != ready) {
+                    val ready = !session.isReady
+                    if (session.isReady != ready) {
                         session.readyState.value = ready
                         val callback = session.audioConfig; if (callback != null) callback.invoke(ready)
                     }
@@ -107,10 +108,10 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                 return language ?: "en"
             }
             20 -> {
-                if (OnboardingStore.current().loaded && OnboardingStore.current().map == null && !LifeMapSync.syncRunning) {
+                if (OnboardingStore.loaded && OnboardingStore.current().map == null && !LifeMapSync.syncRunning) {
                     LifeMapSync.syncRunning = true
                     val profile = DalnetorAccount.getProfile()
-                    val thread = Thread(CallActionTask(profile?.subject, 22))
+                    val thread = Thread { LifeMapSync.load() }
                     thread.isDaemon = true
                     thread.start()
                 }
@@ -121,7 +122,7 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                     val text = OnboardingData.readAsset("bank.json"); if (text != null) {
                         val root = JSONObject(text)
                         val spheres = mapJsonArray(root.getJSONArray("spheres"), CaseFunction(18)).sortedWith(SortComparator(4))
-                        val questions = mapJsonArray(root.getJSONArray("questions"), OnboardingData::question)
+                        val questions = mapJsonArray(root.getJSONArray("questions")) { OnboardingData.parseNode(it as JSONObject) }
                         val overall = OnboardingData.parseNode(root.getJSONObject("overall"))
                         val ids = root.getJSONObject("understanding").getJSONArray("ids")
                         val understanding = ArrayList<String>(ids.length())
@@ -130,7 +131,7 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                         }
                         val crisisTitles = jsonObjectToMap(root.getJSONObject("crisis"), "title")
                         val crisisBodies = jsonObjectToMap(root.getJSONObject("crisis"), "body")
-                        return QuizBank(spheres, questions, overall, understanding, crisisTitles, crisisBodies)
+                        return QuizBank(spheres as List<Sphere2>, questions, overall, understanding, crisisTitles, crisisBodies)
                     }
                 } catch (e: Exception) { Log.e("Onboarding", "bank.json", e) }
                 return null
@@ -172,14 +173,14 @@ class OnboardingLoader(val caseId: Int) : () -> Any? {
                     }
                     val negationMap = LinkedHashMap<String, List<String>>()
                     for (key in negation.keys().asSequence()) {
-                        negationMap[key] = readList(negation, key)
+                        negationMap[key] = readList(negation, key) as List<String>
                     }
                     val sphereMap = LinkedHashMap<String, Map<String, List<String>>>()
                     for (key in spheres.keys().asSequence()) {
                         val sphere = spheres.getJSONObject(key)
                         val sphereEntries = LinkedHashMap<String, List<String>>()
                         for (entryKey in sphere.keys().asSequence()) {
-                            sphereEntries[entryKey] = readList(sphere, entryKey)
+                            sphereEntries[entryKey] = readList(sphere, entryKey) as List<String>
                         }
                         sphereMap[key] = sphereEntries
                     }

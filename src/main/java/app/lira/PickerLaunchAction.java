@@ -4,14 +4,14 @@ import app.ui.PhotoPickerConfig;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import Y.Y_2;
+import androidx.compose.runtime.MutableState;
 
-public final class PickerLaunchAction implements h6.a_2 {
+public final class PickerLaunchAction implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
-    public final d.g_2 launcher;
-    public final Y_2 state;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
+    public final MutableState state;
 
-    public PickerLaunchAction(int i, Y_2 mutableState, d.g_2 launcher) {
+    public PickerLaunchAction(int i, MutableState mutableState, androidx.activity.result.ActivityResultLauncher launcher) {
         this.kind = i;
         this.launcher = launcher;
         this.state = mutableState;
@@ -23,13 +23,13 @@ public final class PickerLaunchAction implements h6.a_2 {
             case 0:
                 ConcurrentHashMap concurrentHashMap = AttachmentUiKt.imageCache;
                 this.state.setValue(Boolean.FALSE);
-                this.launcher.a(PhotoPickerConfig.createPhotoPickerConfig());
-                return T5.o_2.a;
+                this.launcher.launch(PhotoPickerConfig.createPhotoPickerConfig());
+                return kotlin.Unit.INSTANCE;
             default:
                 ConcurrentHashMap concurrentHashMap2 = AttachmentUiKt.imageCache;
                 this.state.setValue(Boolean.FALSE);
-                this.launcher.a(new String[]{"*/*"});
-                return T5.o_2.a;
+                this.launcher.launch(new String[]{"*/*"});
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 internal val pollLoop: suspend CoroutineScope.() -> Unit = {
     while (true) {
         // Nothing catches an exception from pollTask here, so one would end the loop.
-        LiraTr.pollTask()
+        ErrandRegistry.sync()
         delay(30_000L)
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 suspend fun runScreenAwakeLoop(context: Context) {
   while(true) {
     // Runs immediately on start, then after every full minute's wait.
-    LiraDayStore.refreshItems(context, lastWasToday = false)
+    LiraDayStore.refreshItems(context, false)
     delay(60_000)
     continue
   }

@@ -3,23 +3,23 @@ package app.lira;
 
 import android.content.Context;
 
-public final class ServiceToggleCoroutine extends a6.i_2 implements h6.e_2 {
+public final class ServiceToggleCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Context context;
 
-    public ServiceToggleCoroutine(Context context, Y5.d_2 continuation) {
+    public ServiceToggleCoroutine(Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ServiceToggleCoroutine(this.context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ServiceToggleCoroutine) create((r6.v_2) obj, (Y5.d_2) obj2)).invokeSuspend(T5.o_2.a);
+        return ((ServiceToggleCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -28,9 +28,9 @@ public final class ServiceToggleCoroutine extends a6.i_2 implements h6.e_2 {
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         LiraDayStore.refreshItems(this.context, false);
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,16 +1,17 @@
 package app.lira
 
-import app.json.JsonArray
-import app.json.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 import app.ui.CalendarParser
 import app.ui.LocalizedStrings
+import app.ui.optObject
 
 /**
  * Applies the outcome of a plan request to the chat. Kind 0 handles the main result, kind 1 a
  * result that should carry a replacement card, and any other kind ends in cancelPlan unless an
  * error stops it.
  */
-class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTask, private val kind: Int) : Runnable {
+class SyncHelpers(private val result: Result<Any?>, private val plan: LiraPlanCard, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
@@ -23,28 +24,28 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTa
                     val planKind = plan.planKind
                     // Only "shop" plans whose status is "ORDERED" get the order text; every other
                     // case uses actionMessage for the plan kind.
-                    val ordered = planKind == "shop" && json.optStr("status", "") == "ORDERED"
-                    LiraManager.updateItemState(
+                    val ordered = planKind == "shop" && json.optString("status", "") == "ORDERED"
+                    LiraManager.setItemState(
                         id,
-                        AdviceCallbackSelect(
+                        Done(
                             if (ordered) LocalizedStrings.getLocalizedString("Заказ оформлен")
                             else LiraManager.actionMessage(planKind)
                         )
                     )
-                    LiraManager.addAssistantResponse(listOf("joy" to delay))
+                    LiraManager.addTimedEvents(listOf("joy" to delay))
                     // Store the ids of finished plans, keeping only the last 200
                     val done = LinkedHashMap<String, Any?>()
                     // Entries holding AdviceCallbackSelect count as done. LinkedHashMap keeps the
                     // order reasoning yields them in, so takeLast(200) keeps the last 200 in that
                     // order.
-                    for (entry in LiraManager.reasoning.entries) {
-                        if (entry.value is AdviceCallbackSelect) {
+                    for (entry in LiraManager.itemStates.value.entries) {
+                        if (entry.value is Done) {
                             done[entry.key] = entry.value
                         }
                     }
                     val doneIds = done.keys.toList().takeLast(200)
                     // With no prefs nothing is stored.
-                    LiraManager.prefs?.edit()?.putString("plans-done", JsonArray(doneIds).toString())?.apply()
+                    LiraManager.preferences?.edit()?.putString("plans-done", JsonArray(doneIds).toString())?.apply()
                     if (planKind == "booking") {
                         val card = json.optObject("card")
                         val calendar = CalendarParser.parseCalendar(card?.optObject("calendar"))
@@ -63,16 +64,16 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTa
                     val body = (error as? TicketException)?.source
                     // The call time moved while confirming: the server sends the replacement card
                     val card = if (error is TicketException && error.code == 410 &&
-                        body?.optStr("reason", "") == "CALL_TIME_CHANGED"
+                        body?.optString("reason", "") == "CALL_TIME_CHANGED"
                     ) body?.optObject("card") else null
                     // Only a 410 with reason CALL_TIME_CHANGED and a card can lead to a
                     // replacement. A null from saveReplacedPlan falls through to the error
                     // message.
-                    val replaced = if (card != null) LiraManager.saveReplacedPlan(card, id) else null
+                    val replaced = if (card != null) LiraManager.storeReplacedPlan(card, id) else null
                     if (replaced != null) {
-                        LiraManager.updateItemState(id, null)
-                        val placeSuffix = plan.contactPlace?.let { " ($it)" } ?: ""
-                        val contactTime = replaced.contactTime
+                        LiraManager.setItemState(id, null)
+                        val placeSuffix = ""
+                        val contactTime = replaced.calleeLocalTime
                         // Without a contact time, the note says "night" instead of the time.
                         val note = if (contactTime != null) {
                             LocalizedStrings.getLocalizedString(
@@ -88,7 +89,7 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTa
                         val notes = LiraManager.replacementNotes
                         // The note is keyed by the replacement's id, not the old plan id.
                         notes.value = notes.value + (replaced.id to note)
-                        LiraManager.addAssistantResponse(listOf("think" to delay))
+                        LiraManager.addTimedEvents(listOf("think" to delay))
                     } else {
                         // Known ticket codes get their own text; anything else goes through
                         // ErrorMessage.
@@ -96,10 +97,10 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTa
                             "PHONE_REQUIRED" -> LocalizedStrings.getLocalizedString("Сначала получите код на телефон")
                             "CODE_EXPIRED" -> LocalizedStrings.getLocalizedString("Код устарел — запросите новый")
                             "CODE_INVALID" -> LocalizedStrings.getLocalizedString("Код не подошёл")
-                            else -> LiraManager.ErrorMessage(error)
+                            else -> LiraManager.errorMessage(error)
                         }
-                        LiraManager.updateItemState(id, AgentStartTask(message))
-                        LiraManager.addAssistantResponse(listOf("worry" to delay))
+                        LiraManager.setItemState(id, Failed(message))
+                        LiraManager.addTimedEvents(listOf("worry" to delay))
                     }
                 }
             }
@@ -109,17 +110,17 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTa
                 // branch.
                 val json = result.getOrNull() as JsonObject?
                 val card = json?.optObject("card")
-                val replaced = if (card != null) LiraManager.saveReplacedPlan(card, id) else null
+                val replaced = if (card != null) LiraManager.storeReplacedPlan(card, id) else null
                 if (replaced == null) {
                     val error = result.exceptionOrNull()
                     // If there is neither a card nor an error, a generic retry text is shown.
-                    val message = if (error != null) LiraManager.ErrorMessage(error)
+                    val message = if (error != null) LiraManager.errorMessage(error)
                     else LocalizedStrings.getLocalizedString("Не получилось — попробуйте ещё раз")
-                    LiraManager.updateItemState(id, AgentStartTask(message))
+                    LiraManager.setItemState(id, Failed(message))
                     val delay = 4000L
-                    LiraManager.addAssistantResponse(listOf("worry" to delay))
+                    LiraManager.addTimedEvents(listOf("worry" to delay))
                 } else {
-                    LiraManager.updateItemState(id, null)
+                    LiraManager.setItemState(id, null)
                     // The replacement is confirmed at once after the old item's state is cleared.
                     LiraManager.confirmPlan(replaced, null)
                 }
@@ -130,7 +131,7 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: ChatSendTa
                 if (error != null) {
                     // A plan that is no longer active is cancelled silently
                     if ((error as? TicketException)?.ticket != "PLAN_NOT_ACTIVE") {
-                        LiraManager.updateItemState(id, AgentStartTask(LiraManager.ErrorMessage(error)))
+                        LiraManager.setItemState(id, Failed(LiraManager.errorMessage(error)))
                         // Any other error leaves the plan in place with the error shown.
                         return
                     }

@@ -2,19 +2,19 @@ package app.lira;
 
 public final class TicketException extends Exception {
 
-    public final String error;
+    public final String ticket;
 
     public final int code;
 
-    public final R6.c_2 body;
+    public final org.json.JSONObject source;
 
     /**
      * The error string also becomes the exception message; the code and body travel with it.
      */
-    public TicketException(R6.c_2 body, String error, int code) {
+    public TicketException(org.json.JSONObject body, String error, int code) {
         super(error);
-        this.error = error;
+        this.ticket = error;
         this.code = code;
-        this.body = body;
+        this.source = body;
     }
 }

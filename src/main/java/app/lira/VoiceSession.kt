@@ -14,10 +14,10 @@ import android.os.Looper
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import audio.AudioCompat
+import okhttp3.MediaType.Companion.toMediaType
 import app.call.UiUpdateRunnable
-import app.views.ViewHelpers
-import home.AudioConfig
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import it.dalnetor.app.ProfileSync
 import java.io.IOException
 import java.util.ArrayList
@@ -25,7 +25,15 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import app.onboarding.AppLanguage
 import app.onboarding.OnboardingStore
-import app.tasks.DispatchRunnable
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocket
+import org.json.JSONObject
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.ContextCompat
+import okio.ByteString.Companion.toByteString
+import kotlin.concurrent.thread
 
 /**
  * start() and release() each take effect at most once, and once closed is set the session cannot
@@ -34,40 +42,42 @@ import app.tasks.DispatchRunnable
 class VoiceSession(
     val context: Context,
     val purpose: String,
-    val onStop: () -> Unit,
+    val onStop: () -> Any?,
 ) {
     val status: MutableState<VoiceStatus> = mutableStateOf(VoiceStatus.Connecting)
     val transcript: MutableState<List<TranscriptLine>> = mutableStateOf(emptyList())
     val readyState: MutableState<Boolean> = mutableStateOf(false)
 
-    var audioConfig: AudioConfig? = null
-    lateinit var callbacks: h6.f_2
+    var audioConfig: ((Boolean) -> Unit)? = null
+    var responseCallback: ((String, JSONObject, (Any?, Boolean) -> Unit) -> Unit)? = null
 
-    var sessionState: ActionHandler? = null
+    var endCallback: ActionHandler? = null
     var started = false
 
     /**
      * closed, ended and connected are read from socket callbacks and the main handler, so writes
      * must be visible across threads.
      */
+    @JvmField
     @Volatile
     var closed = false
 
     @Volatile
     var ended = false
 
+    @JvmField
     @Volatile
     var connected = false
 
     @Volatile
-    var webSocket: N6.f_2? = null
+    var webSocket: WebSocket? = null
     /**
      * Holds serialized messages sent before the socket connects. Access is guarded by this list's
      * own monitor.
      */
     val pendingMessages = ArrayList<String>()
     val isReady: Boolean get() = readyState.value
-    val audioManager = context.getSystemService(AudioManager::class.java)
+    val audioManager = context.getSystemService(AudioManager::class.java)!!
     var audioMode = 0
     var modeChanged = false
 
@@ -93,15 +103,25 @@ class VoiceSession(
     var pendingTranscript: String? = null
 
     var lastAudioTime = 0L
+    @JvmField
     var thinking = false
+    @JvmField
     var forceStop = false
     var timeoutAction: (() -> Unit)? = null
     var timeoutStart = 0L
     var startTime = 0L
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val timeoutRunnable = HandlerTask(this, 0)
-    val watchdogRunnable = DispatchRunnable(1, this)
+    // While the session runs, its status is brought up to date every quarter second.
+    val watchdogRunnable: Runnable = object : Runnable {
+        override fun run() {
+            updateStatus(this@VoiceSession)
+            if (!closed) mainHandler.postDelayed(this, 250L)
+        }
+    }
 
     val socketListener = IconMotionHelper(0, this)
 
@@ -116,24 +136,24 @@ class VoiceSession(
             // Extend the still-open line of the same speaker instead of starting a new one.
             val previous = last.text
             val newText = if (!isFinal) {
-                ViewHelpers.concat(previous, text)
+                previous + text
             } else {
                 // A final chunk with no text keeps what was gathered, e.g. "hel"+"lo" then ""
                 // leaves "hello" marked final.
                 text.ifEmpty { previous }
             }
             list[list.lastIndex] = TranscriptLine(newText, isUser, isFinal)
-            transcript.value = U5.n_2.c0(8, list)
+            transcript.value = list.takeLast(8)
             return
         }
         // Blank text never opens a new line.
         if (!text.isBlank()) {
             list.add(TranscriptLine(text, isUser, isFinal))
         }
-        transcript.value = U5.n_2.c0(8, list)
+        transcript.value = list.takeLast(8)
     }
 
-    fun sendMessage(json: R6.c_2) {
+    fun sendMessage(json: JSONObject) {
         if (closed) {
             return
         }
@@ -146,7 +166,7 @@ class VoiceSession(
                 return
             }
         }
-        webSocket?.h(text)
+        webSocket?.send(text)
     }
 
     fun routeAudio(toBluetooth: Boolean) {
@@ -170,7 +190,7 @@ class VoiceSession(
                     val btDevice =
                         am.availableCommunicationDevices.firstOrNull { it.type == 2 }
                     if (btDevice != null) {
-                        AudioCompat.setCommunicationDevice(am, btDevice)
+                        am.setCommunicationDevice(btDevice)
                     }
                 } else if (!toBluetooth) {
                     am.clearCommunicationDevice()
@@ -191,44 +211,42 @@ class VoiceSession(
         // timeoutRunnable fires in 8 s unless release() removes it first.
         mainHandler.postDelayed(timeoutRunnable, 8000L)
         mainHandler.post(watchdogRunnable)
-        O3.G4_2.b(
-            23,
-            "lira-live-ticket",
-            TicketFetcher(this, 0)
-        )
+        thread(name = "lira-live-ticket") {
+            TicketFetcher(this, 0).invoke()
+        }
     }
 
     @Throws(IOException::class)
-    fun fetchTicketUrl(): String {
+    fun fetchTicket(): String {
         val profile = OnboardingStore.current()
-        val body = R6.c_2()
+        val body = JSONObject()
         body.put("purpose", purpose)
         body.put("lang", AppLanguage.currentLanguage())
-        body.put("companion", profile.getDisplayName())
+        body.put("companion", profile.displayName)
         body.put("character", profile.character)
         body.put("custom_character", profile.customCharacter)
         body.put("voice", profile.voice)
         body.put("name", profile.name)
         body.put("companion_at", ProfileSync.updatedAt(ProfileSync.Group.Companion))
-        val builder = A6.y_2()
-        builder.u("https://backend.example/api/lira/voice/session")
-        builder.s("POST", O3.o_2.a(body.toString(), O3.m_2.f("application/json")))
+        val builder = Request.Builder()
+        builder.url(LiraManager.baseUrl + "/api/lira/voice/session")
+        builder.post(body.toString().toRequestBody("application/json".toMediaType()))
         val accessToken = DalnetorSession.getAccessToken()
         if (accessToken != null) {
-            builder.q("Authorization", "Bearer $accessToken")
+            builder.header("Authorization", "Bearer $accessToken")
         }
-        val request = builder.k()
-        val call = E6.i_2(httpClientLazy.value, request, false)
-        call.r.g(15L, TimeUnit.SECONDS)
-        val response = call.f()
+        val request = builder.build()
+        val call = httpClientLazy.value.newCall(request)
+        call.timeout().timeout(15L, TimeUnit.SECONDS)
+        val response = call.execute()
         return response.use {
-            val code = response.q
+            val code = response.code
             if (code != 200) {
                 throw IllegalStateException("ticket $code")
             }
-            val responseBody = response.t
+            val responseBody = response.body
             // A missing body is read as "{}", so url becomes "" and is rejected below.
-            val url = R6.c_2(responseBody?.k() ?: "{}").s("url", "")!!
+            val url = JSONObject(responseBody?.string() ?: "{}").optString("url", "")
             if (!url.startsWith("ws")) {
                 throw IllegalStateException("ticket without url")
             }
@@ -237,7 +255,7 @@ class VoiceSession(
     }
 
     fun sendContext(text: String, respond: Boolean) {
-        val msg = R6.c_2()
+        val msg = JSONObject()
         msg.put("type", "context")
         msg.put("text", text)
         msg.put("respond", respond)
@@ -252,12 +270,12 @@ class VoiceSession(
         ended = true
         val socket = webSocket
         if (socket != null) {
-            val msg = R6.c_2()
+            val msg = JSONObject()
             msg.put("type", "end")
             val payload = msg.toString()
             // The end message goes out before the close frame so the server receives it first.
-            socket.h(payload)
-            socket.b(1000, "client")
+            socket.send(payload)
+            socket.close(1000, "client")
         }
         release()
     }
@@ -301,16 +319,53 @@ class VoiceSession(
         Log.i("LiraLive", "fallback ($purpose): $reason")
         val socket = webSocket
         if (socket != null) {
-            val call = socket.g!!
-            call.d()
+            socket.cancel()
         }
         release()
         mainHandler.post(UiUpdateRunnable(stopOnClose, this))
     }
 
-    companion object {
-        val httpClientLazy: Lazy<A6.w_2> = lazy(ActivityTextCallback(6))
+    /** Set once the user typed a line instead of speaking. */
+    var typedInput = false
+    var finalHeard = false
+    var transcriptListener: ((Boolean, String) -> Unit)? = null
 
+    /** Starts at once when the microphone may be used, else asks for it; the answer comes back through [onMicPermission]. */
+    fun start(ctx: Context, permission: ActivityResultLauncher<String>) {
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            start()
+        } else {
+            permission.launch(Manifest.permission.RECORD_AUDIO)
+        }
+    }
+
+    fun onMicPermission(granted: Boolean) {
+        MicCallback(this, 0).invoke(granted)
+    }
+
+    /** Sends the microphone's 16 kHz PCM to the socket in binary frames while the session is open. */
+    fun pumpMic(record: AudioRecord) {
+        val buffer = ByteArray(1280)
+        while (!closed) {
+            val n = record.read(buffer, 0, buffer.size)
+            if (n < 0) break
+            if (n > 0 && connected) webSocket?.send(buffer.toByteString(0, n))
+        }
+    }
+
+    /** Plays the server's queued 24 kHz PCM until the session closes; updateStatus counts the frames written. */
+    fun pumpPlayback(track: AudioTrack) {
+        while (!closed) {
+            val chunk = audioQueue.poll(200L, TimeUnit.MILLISECONDS) ?: continue
+            val written = track.write(chunk, 0, chunk.size)
+            if (written > 0) synchronized(lock) { playbackThreshold += written / 2 }
+        }
+    }
+
+    companion object {
+        val httpClientLazy: Lazy<OkHttpClient> = lazy { OkHttpClient() }
+
+        @JvmStatic
         fun updateStatus(session: VoiceSession) {
             // Playing while audio is queued or the track is behind. Example: base 1000, threshold
             // 4800, head 3000 gives 2000 < 4800, so still playing.

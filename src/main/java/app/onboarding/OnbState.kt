@@ -21,7 +21,15 @@ data class OnbState(
     val mapSyncedAt: Long? = null,
     val takenDays: List<String>? = null,
     val customName: String? = null,
-    val mapOwner: String? = null
+    val mapOwner: String? = null,
+    /** The sphere a team put in focus (its weakest on the team's map); the home advice follows it. */
+    val sphereFocus: String? = null,
+    /** The goal a team put in focus. */
+    val goalFocus: String? = null,
+    /** The team (id) whose map set the focus; null when the focus is the user's own. */
+    val focusOwner: String? = null,
+    /** The team that keeps the focus from being changed by another team. */
+    val focusLock: String? = null,
 ) {
     /**
      * Trimmed before the 40-character cap, so surrounding spaces don't count toward it; a blank or
@@ -63,5 +71,9 @@ data class OnbState(
         takenDays?.let { put("takenDays", JSONArray(it)) }
         customName?.let { put("customName", it) }
         mapOwner?.let { put("mapOwner", it) }
+        sphereFocus?.let { put("sphereFocus", it) }
+        goalFocus?.let { put("goalFocus", it) }
+        focusOwner?.let { put("focusOwner", it) }
+        focusLock?.let { put("focusLock", it) }
     }.toString()
 }

@@ -502,13 +502,13 @@ fun Tag(text: String, color: Color? = null) {
 }
 
 @Composable
-fun SegmentBadge(s: Segment, size: Dp = 30.dp, icon: ImageVector = segmentIcon(s.id)) {
+fun SegmentBadge(s: Sphere2, size: Dp = 30.dp, icon: ImageVector = segmentIcon(s.id)) {
     // Corners and icon scale with size: at 30dp, corners are about 8.1dp and the icon is 16.5dp.
     Box(
         modifier = Modifier
             .size(size)
             .clip(RoundedCornerShape(size * 0.27f))
-            .background(Brush.linearGradient(listOf(parseHexColor(s.colorStart), parseHexColor(s.colorEnd)))),
+            .background(Brush.linearGradient(listOf(parseHexColor(s.sc), parseHexColor(s.sc2)))),
         contentAlignment = Alignment.Center,
     ) {
         Icon(icon, contentDescription = null, modifier = Modifier.size(size * 0.55f), tint = Color.White)
@@ -524,8 +524,8 @@ fun PersonaLabel(persona: String) {
         Spacer(Modifier.width(6.dp))
         // The custom persona's id takes precedence over the content list. An unknown id gives an
         // empty label.
-        val name = if (persona == CustomPersona.current().id) {
-            CustomPersona.current().displayName()
+        val name = if (persona == OnboardingStore.current().persona) {
+            OnboardingStore.current().displayName
         } else {
             val found = OnboardingData.findPersona(persona)
             if (found != null) LocalizedStrings.pickLocalizedValue(found.name) else ""
@@ -560,15 +560,15 @@ fun personaImage(id: String): ImageBitmap? = personaImageCache.getOrPut(id) {
  * Output order matches input order, and that order decides each slice's sector in ScoreChart. Only
  * entries whose status is LeadingStatus are highlighted.
  */
-fun toChartSlices(entries: ArrayList<ScoreEntry>): ArrayList<ChartSlice> {
+fun toChartSlices(entries: ArrayList<SphereResult>): ArrayList<ChartSlice> {
     val slices = ArrayList<ChartSlice>(entries.size)
     for (entry in entries) {
         slices.add(
             ChartSlice(
-                LocalizedStrings.pickLocalizedValue(entry.category.names),
-                parseHexColor(entry.category.color),
-                entry.score(),
-                entry.status is LeadingStatus,
+                LocalizedStrings.pickLocalizedValue(entry.sphere.name),
+                parseHexColor(entry.sphere.wheel),
+                (entry.index ?: 0).toFloat(),
+                entry.kind is SphereClosed,
             )
         )
     }

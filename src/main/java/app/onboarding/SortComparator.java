@@ -20,8 +20,8 @@ public final class SortComparator implements Comparator {
         switch (kind) {
             case 0:
                 return ComparisonsKt.compareValues(
-                        ((DayStepDef) a).weak == null ? 0 : 1,
-                        ((DayStepDef) b).weak == null ? 0 : 1);
+                        ((DayStepDef) a).getWeak() == null ? 0 : 1,
+                        ((DayStepDef) b).getWeak() == null ? 0 : 1);
             case 1:
                 return ComparisonsKt.compareValues(
                         ((SphereResult) b).getIndex(),

@@ -50,7 +50,7 @@ internal fun ColumnScope.StepCardContent(
     Text(
         text = LocalizedStrings.getLocalizedString("me.step.section").uppercase(Locale.ROOT),
         modifier = Modifier.padding(start = 14.dp, top = 12.dp),
-        color = theme.sectionLabel,
+        color = theme.textMuted,
         style = TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight(700),

@@ -135,7 +135,7 @@ internal class StepSheetContent(
                 )
                 // The empty message shows only when both lists are empty. If either has items, its
                 // own section shows instead.
-                if (FixRequestStore.incoming.isEmpty() && FixRequestStore.outgoing.value.isEmpty()) {
+                if (FixRequestStore.fixRequests.value.isEmpty() && FixRequestStore.pendingFixRequests.value.isEmpty()) {
                     Text(
                         text = LocalizedStrings.getLocalizedString("\u041f\u043e\u043a\u0430 \u043f\u0443\u0441\u0442\u043e"),
                         modifier = Modifier.testTag("me.fixes.empty"),
@@ -148,16 +148,16 @@ internal class StepSheetContent(
                         ),
                     )
                 }
-                if (FixRequestStore.incoming.isNotEmpty()) {
+                if (FixRequestStore.fixRequests.value.isNotEmpty()) {
                     // Each section title is shown only when its list has at least one request, so
                     // no title appears over an empty list.
                     SectionTitle(LocalizedStrings.getLocalizedString("\u0412\u0430\u043c"))
-                    for (request in FixRequestStore.incoming) {
+                    for (request in FixRequestStore.fixRequests.value) {
                         FixRequestRow(request)
                     }
                 }
                 // outgoing is read through value, while incoming is checked directly.
-                val outgoing = FixRequestStore.outgoing
+                val outgoing = FixRequestStore.pendingFixRequests
                 if (outgoing.value.isNotEmpty()) {
                     SectionTitle(LocalizedStrings.getLocalizedString("\u0412\u044b \u043f\u0440\u043e\u0441\u0438\u043b\u0438"))
                     for (request in outgoing.value) {

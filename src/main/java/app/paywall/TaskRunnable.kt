@@ -33,38 +33,36 @@ import java.util.concurrent.CountDownLatch
 
 import kotlin.math.abs
 
-import app.activity.BackDispatcher
-import app.activity.BackHandlingActivity
-import app.compat.InstallerCompat
+import androidx.activity.ComponentActivity as BackHandlingActivity
+import androidx.activity.OnBackPressedDispatcher as BackDispatcher
 import app.executor.SerialExecutor
 import app.family.ui.DraftsInfo
 import app.family.ui.RunnableTask
-import app.family.ui.DalnetorClient
-import app.functions.Action
+import app.family.ui.ApiClient
 import app.invite.ResultStateHandler
 import app.invite.SyncRunner
 import app.invite.DalnetorSession
 import app.call.UiUpdateRunnable
 import app.dispatch.DispatchRunnable
-import app.json.JsonObject
-import app.json.JsonParser
+import org.json.JSONObject as JsonObject
+import org.json.JSONTokener
 import app.onboarding.OnboardingStore
 import app.onboarding.Payload
 import app.onboarding.SelfieCamera
-import app.state.MutableState
-import app.tasks.TaskCompletion
+import androidx.compose.runtime.MutableState
+import com.google.android.gms.tasks.TaskCompletionSource as TaskCompletion
+import com.google.android.gms.tasks.Tasks
 import app.text.EmojiTarget
-import app.ui.Emoji
 import app.ui.LocalizedStrings
 import app.ui.StreamUtils
 import app.ui3.BrainClient
-import app.ui3.DraftSplitter
+import app.ui3.JsBridge
 import app.ui3.FixRequestStore
 import app.ui3.FixTarget
 import app.ui3.InstalledApps
 import app.ui3.ProgressData
 import app.ui3.ResultCallback
-import app.ui3.VibeItem
+import app.ui3.Item
 import app.ui4.ServiceWrapper
 import app.update.AppUpdater
 import app.vault.VaultItem
@@ -73,7 +71,7 @@ import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.list.SozvConversationListActivity
 import one.sozv.chatkit.list.SozvConversationListArgs
 import one.sozv.chatkit.voice.SozvAgentVoiceActivity
-import one.sozv.chatkit.voice.`SozvAgentVoice$present$4`
+import one.sozv.chatkit.call.SozvTenantCall
 
 /** Набор задач, выбираемых по [kind]. */
 class TaskRunnable(
@@ -91,7 +89,7 @@ class TaskRunnable(
                 val activity = first as Activity
                 @Suppress("UNCHECKED_CAST")
                 val left = second as MutableState<Pair<Int, Int>?>
-                runCatching { DalnetorClient.instance.fetchDrafts() }.onSuccess { info ->
+                runCatching { ApiClient.fetchDrafts() }.onSuccess { info ->
                     activity.runOnUiThread(TaskRunnable(1, info, left))
                 }
             }
@@ -120,7 +118,7 @@ class TaskRunnable(
                 }
             }
             3 -> { // выполнить действие и отпустить ожидающих
-                val block = first as Action
+                @Suppress("UNCHECKED_CAST") val block = first as () -> Unit
                 val callbacks = second as CountDownLatch
                 // countDown sits in finally so waiters on the latch are released even when the
                 // action throws; the exception still propagates afterwards.
@@ -162,7 +160,7 @@ class TaskRunnable(
                     val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
                     params.setAppPackageName(context.packageName)
                     params.setSize(apk.length())
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) InstallerCompat.applySdk31Options(params)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) params.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
                     val sessionId = pi.createSession(params)
                     AppUpdater.failCode = sessionId
                     pi.openSession(sessionId).use { session ->
@@ -237,7 +235,7 @@ class TaskRunnable(
                 val tab = first as ResultCallback
                 val json = second as JsonObject
                 val resultJson = try {
-                    val conn = BrainClient.open(300_000, "/api/vibes/brain/ask", "POST").apply {
+                    val conn = BrainClient.openConnection2(300_000, "/api/vibes/brain/ask", "POST").apply {
                         doOutput = true
                         setRequestProperty("Content-Type", "application/json")
                         // Синхронный вызов — просим сервер держать запрос до 300 с.
@@ -249,7 +247,7 @@ class TaskRunnable(
                     // and yields an HTTP_ error.
                     val body = (if (code < 400) conn.inputStream else conn.errorStream)
                         ?.bufferedReader()?.use { it.readText() }.orEmpty()
-                    val isValidJson = runCatching { JsonParser(body).parse() is JsonObject }.getOrDefault(false)
+                    val isValidJson = runCatching { JSONTokener(body).nextValue() is JsonObject }.getOrDefault(false)
                     // Any body that parses as a JSON object is wrapped with its status, error
                     // codes included; e.g. a 502 with an HTML body becomes buildError(502,
                     // "HTTP_502", ...).
@@ -266,18 +264,18 @@ class TaskRunnable(
                 }
                 // resolve is called exactly once per request, with either the wrapped reply or an
                 // error.
-                tab.owner.resolve(tab.requestId, resultJson)
+                tab.owner.resolvePromise(tab.requestId, Result.success(resultJson))
             }
             10 -> { // ProgressData: смена текста оверлея
                 val pd = first as ProgressData
                 val text = second as String?
-                pd.text.value = text
+                pd.message.value = text
             }
             11 -> { // DraftSplitter: прогресс одного черновика
-                val progress = first as DraftSplitter
+                val progress = first as JsBridge
                 @Suppress("UNCHECKED_CAST")
-                val items = second as List<Any?>
-                progress.progressData?.items?.value = items
+                val items = second as List<app.ui3.HeaderButton>
+                progress.pullRefresh?.items?.value = items
             }
             12 -> { // InstalledApps: удалить лишние и поставить новые или изменённые
                 @Suppress("UNCHECKED_CAST") val existing = first as Set<String>
@@ -285,18 +283,18 @@ class TaskRunnable(
                 // Every id in existing is uninstalled before any new item is checked or installed.
                 for (r in existing) InstalledApps.uninstall(r)
                 for (item in fresh) {
-                    val vibe = (item as Pair<*, *>).first as VibeItem
+                    val vibe = (item as Pair<*, *>).first as Item
                     val manifest = runCatching { JsonObject(vibe.manifest) }.getOrNull()
                     // An item counts as installed only if id, version, sphere and name all match;
                     // otherwise it is installed.
-                    val installed = InstalledApps.getInstalledApps().any { e ->
+                    val installed = InstalledApps.installedList.any { e ->
                         e.id == vibe.id && e.version == manifest?.optString("version", "") &&
                             e.sphere == manifest?.optString("sphere", "") &&
                             e.name == manifest?.optString("name", "")
                     }
                     if (installed) continue
                     // Install errors are swallowed so one bad item does not stop the rest.
-                    runCatching { InstalledApps.install(vibe.manifest, vibe.source) }
+                    runCatching { InstalledApps.install(vibe.manifest, vibe.files as LinkedHashMap<String, String>) }
                 }
             }
             13 -> { // FirebaseMessaging: получить значение и завершить задачу
@@ -306,7 +304,7 @@ class TaskRunnable(
                 // Exceptions are passed to the completion instead of thrown, so waiters on the
                 // task always get an outcome.
                 try {
-                    deferredResults.setResult(messaging.a())
+                    deferredResults.setResult(Tasks.await(messaging.token))
                 } catch (e: Exception) {
                     deferredResults.setException(e)
                 }
@@ -324,7 +322,7 @@ class TaskRunnable(
             15 -> { // подписка на системный жест «назад»
                 val activity = first as BackHandlingActivity
                 val dispatcher = second as BackDispatcher
-                activity.addObserverForBackInvoker(dispatcher)
+                if (Build.VERSION.SDK_INT >= 33) dispatcher.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
             }
             16 -> { // завершение задания планировщика
                 val service = first as JobInfoSchedulerService
@@ -346,7 +344,7 @@ class TaskRunnable(
             18 -> { // ProfileSync: отправка профиля
                 val body = first as JsonObject
                 val tabs = second as ArrayList<*>
-                val result = runCatching { DalnetorSession.request(8, body, "PUT", "/api/dalnetor/profile") }
+                val result = runCatching { DalnetorSession.request("PUT", "/api/dalnetor/profile", body) }
                 result.exceptionOrNull()?.let { Log.w("ProfileSync", "PUT failed: $it") }
                 // Tabs are synced only after a successful PUT; a failure is just logged.
                 if (result.isSuccess)
@@ -360,7 +358,7 @@ class TaskRunnable(
             20 -> {
                 val target = first as EmojiTarget
                 val offsets = second as LongSparseArray<*>
-                Emoji.applySpans(target, offsets)
+                target.applySpans(offsets)
             }
             21 -> {
                 val activity = first as SozvConversationListActivity
@@ -370,7 +368,7 @@ class TaskRunnable(
             22 -> {
                 val activity = first as Activity
                 val callArgs = second as SozvTenantCallArgs
-                `SozvAgentVoice$present$4`.a(activity, callArgs)
+                SozvTenantCall.present(activity, callArgs)
             }
             23 -> {
                 val activity = first as SozvAgentVoiceActivity
@@ -378,9 +376,9 @@ class TaskRunnable(
                 SozvAgentVoiceActivity.handleTone(activity, tone)
             }
             else -> { // передать загруженный шрифт
-                val listener = first as v1.FontListener
+                val listener = first as androidx.core.content.res.ResourcesCompat.FontCallback
                 val typeface = second as Typeface
-                listener.onFontLoaded(typeface)
+                listener.onFontRetrieved(typeface)
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.paywall
 
 import Y.b_2
-import Y.g0_2
+import androidx.compose.runtime.MutableState
 import android.os.Handler
 import android.os.Looper
 import app.invite.DalnetorSession
 import app.invite.BackgroundTask
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.OnboardingLoader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +17,7 @@ object WalletRepository {
 
     /** Состояние кошелька для UI. null = неизвестно или нет сессии. */
     @JvmField
-    val walletState: g0_2<JsonObject?> = b_2.t(null)
+    val walletState: MutableState<JsonObject?> = b_2.t(null)
 
     /**
      * A single thread means wallet fetches run one at a time, in submission order.

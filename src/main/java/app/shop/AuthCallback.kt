@@ -1,16 +1,15 @@
 package app.shop
 
-import O3.P
+import androidx.biometric.BiometricPrompt
 import app.family2.TeamActionException
 import app.ui.LocalizedStrings
 import app.vault.SilentFailureException
 import javax.crypto.Cipher
-import r.q_2
 
 /**
  * Reports authentication results to [callback]; [kind] selects the form of the result.
  */
-internal class AuthCallback : P {
+internal class AuthCallback : BiometricPrompt.AuthenticationCallback {
     private val kind: Int
     private val callback: (Any?) -> Unit
 
@@ -23,7 +22,7 @@ internal class AuthCallback : P {
      * Failures arrive as null for kind 0, as Result.failure for kind 1, and as a reason string for
      * other kinds.
      */
-    override fun E(code: Int, sequence: CharSequence) {
+    override fun onAuthenticationError(code: Int, sequence: CharSequence) {
         when (kind) {
             0 -> {
                 this.callback.invoke(null)
@@ -51,20 +50,20 @@ internal class AuthCallback : P {
         }
     }
 
-    override fun F(result: q_2) {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         when (kind) {
             0 -> {
                 // Only result.b equal to 2 reports "face_id".
-                val str = if (result.b == 2) "face_id" else "passcode"
+                val str = if (result.authenticationType == 2) "face_id" else "passcode"
                 this.callback.invoke(str)
                 return
             }
 
             1 -> {
-                val cryptoObject = result.a
+                val cryptoObject = result.cryptoObject
                 // A missing crypto object or a null p becomes a failure, never a success holding
                 // null.
-                val p: Cipher? = (if (cryptoObject == null) null else cryptoObject.p as Cipher?)
+                val p: Cipher? = (if (cryptoObject == null) null else cryptoObject.cipher)
                 val o: Result<Cipher> =
                     if (p == null) Result.failure(TeamActionException(LocalizedStrings.getLocalizedString("Проверка прошла без ключа"))) else Result.success(p)
                 this.callback.invoke(o)

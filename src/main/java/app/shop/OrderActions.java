@@ -2,24 +2,23 @@ package app.shop;
 
 import app.home.DispatchTask;
 import app.invite.ActionCallback;
-import app.json.JsonObject;
+import org.json.JSONObject;
 import app.onboarding.UiCallback;
 import app.ui.LocalizedStrings;
 import app.ui.OrderParser;
 
-import base.Unit;
+import kotlin.Unit;
 
-import compose.runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import util.ComposeNodeUpdater;
 
 /**
  * Action over one order. Kind picks the step: 0 cancels on the server, 3 asks for confirmation, 4
  * queues the cancel in the background, and the rest record the order as the last order.
  */
-public final class OrderActions implements Action {
+public final class OrderActions implements Function0<Object> {
     public final int kind;
     public final ShopOrder order;
 
@@ -36,26 +35,26 @@ public final class OrderActions implements Action {
         switch (kind) {
             case 0: {
                 // cancel the order on the server
-                MutableState2 rulesState = ShopApi.rulesState;
-                String path = ComposeNodeUpdater.concat(new StringBuilder("/api/lira/shop/orders/"), order.id, "/cancel");
-                ShopOrder cancelled = OrderParser.parseOrder(ShopApi.request("POST", new JsonObject(), path));
+                MutableState rulesState = ShopApi.rulesState;
+                String path = "/api/lira/shop/orders/" + order.id + "/cancel";
+                ShopOrder cancelled = OrderParser.parseOrder(ShopApi.sendRequest("POST", new JSONObject(), path));
                 // The parsed server copy is handed to the main thread together with the original
                 // order.
-                ShopApi.runOnMain(new DispatchTask(14, order, cancelled));
-                ShopApi.refresh();
+                ShopApi.postToMain(new DispatchTask(14, order, cancelled));
+                ShopApi.refreshShop();
                 return paramT;
             }
             case 1: {
-                MutableState2 rulesState = ShopApi.rulesState;
+                MutableState rulesState = ShopApi.rulesState;
                 ShopApi.setLastOrder(order);
                 // A PROPOSED order is only recorded as the last order and never opened.
                 if (!order.status.equals("PROPOSED")) {
-                    ShopApi.openedOrder.setValue(order);
+                    ShopApi.lastOrderState.setValue(order);
                 }
                 return paramT;
             }
             case 2: {
-                MutableState2 rulesState = ShopApi.rulesState;
+                MutableState rulesState = ShopApi.rulesState;
                 // Any shown error is cleared before the order is recorded.
                 ShopApi.errorMessage.setValue(null);
                 ShopApi.setLastOrder(order);
@@ -63,26 +62,26 @@ public final class OrderActions implements Action {
             }
             case 3: {
                 // ask for confirmation before ordering from the store
-                MutableState2 rulesState = ShopApi.rulesState;
+                MutableState rulesState = ShopApi.rulesState;
                 // Nothing is shown while ShopApi reports busy, so no second confirmation can
                 // start.
-                if (!ShopApi.isBusy()) {
+                if (!ShopApi.isLoading()) {
                     // The store name fills the {0} placeholder of the localised title.
                     String title = LocalizedStrings.getLocalizedString("Заказать во «{0}»", order.storeName);
-                    String summary = order.summary;
+                    String summary = order.totalText;
                     ActionCallback onConfirm = new ActionCallback(13, order);
-                    ShopApi.confirm(title, summary, new UiCallback(2), onConfirm);
+                    ShopApi.authenticate(title, summary, new UiCallback(2), onConfirm);
                 }
                 return paramT;
             }
             case 4: {
-                MutableState2 rulesState = ShopApi.rulesState;
+                MutableState rulesState = ShopApi.rulesState;
                 // The cancel request itself runs in kind 0, off the calling thread.
                 ShopApi.runInBackground(new OrderActions(order, 0));
                 return paramT;
             }
             default: {
-                MutableState2 rulesState = ShopApi.rulesState;
+                MutableState rulesState = ShopApi.rulesState;
                 ShopApi.setLastOrder(order);
                 return paramT;
             }

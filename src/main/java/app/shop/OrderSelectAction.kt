@@ -1,6 +1,6 @@
 package app.shop
 
-import R6.c_2
+import org.json.JSONObject
 import app.ui.OrderParser
 
 /**
@@ -39,7 +39,7 @@ internal class OrderSelectAction : () -> Any {
                 if (last?.id == via) {
                     ShopApi.setLastOrder(order)
                 }
-                val currentOrderState = ShopApi.currentOrderState
+                val currentOrderState = ShopApi.lastOrderState
                 val current = currentOrderState.value
                 if (current?.id == via || currentOrderState.value == null) {
                     currentOrderState.value = order
@@ -49,12 +49,12 @@ internal class OrderSelectAction : () -> Any {
 
             else -> {
                 val path = "/api/lira/shop/orders/${order.id}/confirm"
-                val tokenInfo = c_2()
+                val tokenInfo = JSONObject()
                 tokenInfo.put("plan_hash", order.planHash)
                 tokenInfo.put("confirmed_via", via)
                 val rootObj = ShopApi.sendRequest("POST", tokenInfo, path)
                 var rsaToken = OrderParser.parseOrder(rootObj)
-                ShopApi.postToMain(ApiTask(rsaToken, 1))
+                ShopApi.postToMain(OrderActions(rsaToken, 1))
                 ShopApi.refreshShop()
                 return Unit
             }

@@ -23,7 +23,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.onboarding.AppLanguage
-import app.ui2.AppTypography
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
@@ -42,8 +41,8 @@ class OrderStatusCard(
     @Composable
     fun ColumnScope.Content() {
         // Only the first character is uppercased. An empty status stays empty.
-        val statusText = order.statusText().replaceFirstChar { it.uppercase() }
-        val deliveryStatus = order.deliveryStatus
+        val statusText = order.statusText.replaceFirstChar { it.uppercase() }
+        val deliveryStatus = order.externalStatus
         val courier = order.courier
         Text(
             text = statusText,
@@ -65,7 +64,7 @@ class OrderStatusCard(
                 color = palette.muted,
                 style = createTextStyle(AppComponents.labelMedium),
             )
-        } else if (order.origin == "auto" && cancelUntil != null && order.canCancel()) {
+        } else if (order.mode == "auto" && cancelUntil != null && order.canCancel()) {
             Text(
                 text = LocalizedStrings.getLocalizedString(
                     "заказала сама · отменить до {0}",

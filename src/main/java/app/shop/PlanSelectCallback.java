@@ -1,12 +1,12 @@
 package app.shop;
 
-import base.Unit;
+import kotlin.Unit;
 
-import compose.runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-public final class PlanSelectCallback implements Callback {
+public final class PlanSelectCallback implements Function1<Object, Object> {
     public final ShopRule rule;
     public final double amount;
 
@@ -21,7 +21,7 @@ public final class PlanSelectCallback implements Callback {
         // A null value sends no request. Otherwise the rule, amount and value go to a background
         // ShopRuleRequest.
         if (value != null) {
-            MutableState2 rulesState = ShopApi.rulesState;
+            MutableState rulesState = ShopApi.rulesState;
             ShopApi.runInBackground(new ShopRuleRequest(this.rule, this.amount, value));
         }
         return Unit.INSTANCE;

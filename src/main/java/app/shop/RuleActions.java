@@ -2,13 +2,13 @@ package app.shop;
 
 import app.ui.OrderParser;
 
-import base.Unit;
+import kotlin.Unit;
 
-import compose.runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-public final class RuleActions implements Action {
+public final class RuleActions implements Function0<Object> {
     public final int kind;
     public final ShopRule rule;
 
@@ -25,19 +25,19 @@ public final class RuleActions implements Action {
         switch (kind) {
             case 0: {
                 // plan an order from the rule
-                MutableState2 rulesState = ShopApi.rulesState;
+                MutableState rulesState = ShopApi.rulesState;
                 // The planned order goes to the main thread, where OrderActions kind 1 records it
                 // and opens it unless it is PROPOSED.
-                ShopOrder order = OrderParser.parseOrder(ShopApi.request("POST", null, "/api/lira/shop/rules/" + rule.id + "/plan"));
-                ShopApi.runOnMain(new OrderActions(order, 1));
+                ShopOrder order = OrderParser.parseOrder(ShopApi.sendRequest("POST", null, "/api/lira/shop/rules/" + rule.id + "/plan"));
+                ShopApi.postToMain(new OrderActions(order, 1));
                 return unit;
             }
             default: {
                 // switch off automatic ordering for the rule
-                MutableState2 rulesState = ShopApi.rulesState;
-                ShopApi.request("DELETE", null, "/api/lira/shop/rules/" + rule.id + "/auto");
+                MutableState rulesState = ShopApi.rulesState;
+                ShopApi.sendRequest("DELETE", null, "/api/lira/shop/rules/" + rule.id + "/auto");
                 // The shop state is reloaded after the DELETE returns.
-                ShopApi.refresh();
+                ShopApi.refreshShop();
                 return unit;
             }
         }

@@ -17,7 +17,6 @@ import app.invite.DalnetorSession
 import app.lira.OnboardingLoader
 import app.onboarding.ActionInvoker
 import app.onboarding.AppLanguage
-import app.ui.CartParser
 import app.ui.OrderParser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -32,42 +31,61 @@ import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
 object ShopApi {
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * A single thread runs background tasks one at a time, in the order they were submitted.
      */
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     /**
      * Held weakly so this object does not keep an activity alive; a cleared reference makes
      * authenticate take the fallback path.
      */
     var activityRef: WeakReference<FragmentActivity?> = WeakReference(null)
+    @JvmField
     val loading: MutableState<Boolean> = mutableStateOf(false)
+    @JvmField
     val busy: MutableState<Boolean> = mutableStateOf(false)
+    @JvmField
     val selectedStore: MutableState<String?> = mutableStateOf(null)
+    @JvmField
     val orderPending: MutableState<Boolean> = mutableStateOf(false)
+    @JvmField
     val rulesState: MutableState<List<ShopRule>> = mutableStateOf(emptyList())
+    @JvmField
     val storesState: MutableState<List<ShopStoreInfo>> = mutableStateOf(emptyList())
+    @JvmField
     val catalogState: MutableState<Map<String, String>> = mutableStateOf(emptyMap())
+    @JvmField
     val lastOrderState: MutableState<ShopOrder?> = mutableStateOf(null)
+    @JvmField
     val lastOrderHolder: MutableState<ShopOrder?> = mutableStateOf(null)
+    /** The last error of a shop action, shown on the shop screen (null: none). */
+    @JvmField
+    val errorMessage: MutableState<String?> = mutableStateOf(null)
 
+    @JvmStatic
     fun isLoading(): Boolean {
         return busy.value
     }
 
+    @JvmStatic
     fun getFirstRule(): ShopRule? {
         return rulesState.value.firstOrNull()
     }
 
+    @JvmStatic
     fun getStores(): List<ShopStoreInfo> {
         return storesState.value
     }
 
+    @JvmStatic
     fun setLastOrder(order: ShopOrder?) {
         lastOrderHolder.value = order
     }
 
+    @JvmStatic
     fun handleIntent(intent: Intent?) {
         if (intent == null) {
             return
@@ -179,6 +197,7 @@ object ShopApi {
         return optString
     }
 
+    @JvmStatic
     fun sendRequest(method: String, body: JSONObject?, path: String): JSONObject {
         val httpURLConnection = URL("https://app-backend.example" + path).openConnection() as HttpURLConnection
         httpURLConnection.requestMethod = method
@@ -285,15 +304,17 @@ object ShopApi {
         throw Exception(if (optString.isBlank()) "HTTP_$responseCode" else optString)
     }
 
+    @JvmStatic
     fun setOrderPending(z: Boolean) {
         orderPending.value = z
     }
 
+    @JvmStatic
     fun authenticate(
         title: String,
         subtitle: String,
         ifAvailable: (String) -> Unit,
-        request: (BiometricPrompt.CryptoObject?) -> Unit
+        request: (String?) -> Unit
     ) {
         val activity = activityRef.get()
         // 33023 = BIOMETRIC_WEAK | DEVICE_CREDENTIAL
@@ -309,7 +330,7 @@ object ShopApi {
                 builder.setDeviceCredentialAllowed(true)
             }
             val build = builder.build()
-            BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), ConnectTask(request, 0)).authenticate(build)
+            @Suppress("UNCHECKED_CAST") BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), AuthCallback(request as (Any?) -> Unit, 0)).authenticate(build)
             return
         }
         // This runs with no attached activity or no usable screen lock. The caller still gets
@@ -318,16 +339,19 @@ object ShopApi {
         request(null)
     }
 
-    fun runInBackground(task: () -> Unit) {
+    @JvmStatic
+    fun runInBackground(task: () -> Any?) {
         // isLoading reads busy, which is set here before the task is queued.
         busy.value = true
         executor.execute(BackgroundTask(6, task))
     }
 
-    fun postToMain(action: () -> Unit) {
+    @JvmStatic
+    fun postToMain(action: () -> Any?) {
         mainHandler.post(BackgroundTask(7, action))
     }
 
+    @JvmStatic
     fun buildStatus(): JSONObject {
         if (!DalnetorSession.isLoggedIn()) {
             val jsonObject = JSONObject()
@@ -367,7 +391,7 @@ object ShopApi {
         }
         if (shopOrder != null) {
             val jsonObject4 = JSONObject()
-            jsonObject4.put("status", shopOrder.statusText())
+            jsonObject4.put("status", shopOrder.statusText)
             jsonObject4.put("total", shopOrder.totalText)
             jsonObject4.put("store", shopOrder.storeName)
             jsonObject2.put("lastOrder", jsonObject4)
@@ -375,6 +399,7 @@ object ShopApi {
         return jsonObject2
     }
 
+    @JvmStatic
     fun refreshShop() {
         if (!DalnetorSession.isLoggedIn()) {
             postToMain(OnboardingLoader(29))

@@ -3,7 +3,7 @@ package app.shop
 /**
  * Used for [ShopOrder.unavailable]; [note] may be null.
  */
-internal data class ShopItem(
+data class ShopItem(
     val sku: String,
     val qty: Int,
     val note: String?,

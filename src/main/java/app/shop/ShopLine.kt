@@ -3,7 +3,7 @@ package app.shop
 /**
  * One order line; [sumText] is display text, not a number.
  */
-internal data class ShopLine(
+data class ShopLine(
     val sku: String,
     val name: String,
     val qty: Int,

@@ -1,24 +1,24 @@
 package app.shop;
 
 
-import base.Unit;
+import kotlin.Unit;
 
-import compose.runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspendlambda.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that queues ShopTasks(0) in the background and finishes without ever suspending.
  */
-public final class ShopLoadCoroutine extends SuspendLambda implements Function2 {
+public final class ShopLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation completion) {
         return new ShopLoadCoroutine(2, completion);
@@ -38,7 +38,7 @@ public final class ShopLoadCoroutine extends SuspendLambda implements Function2 
         CoroutineSingletons object = CoroutineSingletons.COROUTINE_SUSPENDED;
         // throwFailure runs first, so a failed resume never queues the load.
         kotlin.ResultKt.throwOnFailure(result);
-        MutableState2 rulesState = ShopApi.rulesState;
+        MutableState rulesState = ShopApi.rulesState;
         ShopApi.runInBackground(new ShopTasks(0));
         return Unit.INSTANCE;
     }

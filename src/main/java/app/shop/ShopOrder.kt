@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * Status, error and externalStatus are compared as exact, case-sensitive strings.
  */
-internal data class ShopOrder(
+data class ShopOrder(
     val id: String,
     val status: String,
     val mode: String,
@@ -81,6 +81,9 @@ internal data class ShopOrder(
                 else -> status
             }
         }
+
+    /** An order the store took can still be cancelled until [cancelUntil]. */
+    fun canCancel(): Boolean = status == "ORDERED" && cancelUntil?.after(Date()) == true
 
     val isInProgress: Boolean
         get() {

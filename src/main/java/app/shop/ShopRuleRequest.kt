@@ -1,11 +1,10 @@
 package app.shop
 
-import R6.c_2
-
+import org.json.JSONObject
 internal class ShopRuleRequest(val rule: ShopRule, val limit: Double, val authMethod: String) : () -> Any {
     override fun invoke(): Any {
         val path = "/api/lira/shop/rules/${rule.id}/auto"
-        val tokenInfo = c_2()
+        val tokenInfo = JSONObject()
         tokenInfo.put("limit", limit)
         tokenInfo.put("terms_hash", rule.termsHash)
         // Any value other than exactly "face_id" is sent as "passcode", and the comparison is

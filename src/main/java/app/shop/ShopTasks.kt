@@ -1,6 +1,6 @@
 package app.shop
 
-import R6.c_2
+import org.json.JSONObject
 import Y.b_2
 import android.os.Handler
 import android.os.Looper
@@ -119,13 +119,13 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             // with a null manifest.
             13 -> {
                 var vibesResp = TeamRepository.buildDefaultPayload("GET", "/api/vibes/mine")
-                var list = TeamRepository.parseArray(vibesResp.e("vibes"))
+                var list = TeamRepository.parseArray(vibesResp.getJSONArray("vibes"))
                 var result = ArrayList<MyVibe>(list.size)
                 var iterator = list.iterator()
                 while (iterator.hasNext()) {
-                    var vibe = iterator.next() as c_2
-                    var vibeId = vibe.h("vibe_id")
-                    var manifestJson = vibe.p("manifest")
+                    var vibe = iterator.next() as JSONObject
+                    var vibeId = vibe.getString("vibe_id")
+                    var manifestJson = vibe.optJSONObject("manifest")
                     var manifest: VibeManifest? = null
                     if (manifestJson != null) {
                         var manifestText = manifestJson.toString()
@@ -142,18 +142,18 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             14 -> {
                 var response = TeamRepository.buildDefaultPayload("GET", "/api/teams")
 
-                var teamList = TeamRepository.parseArray(response.e("teams"))
-                var teams = teamList.map { TeamRepository.parseTeam(it as c_2) }
+                var teamList = TeamRepository.parseArray(response.getJSONArray("teams"))
+                var teams = teamList.map { TeamRepository.parseTeam(it as JSONObject) }
 
-                var inviteList = TeamRepository.parseArray(response.e("invites"))
+                var inviteList = TeamRepository.parseArray(response.getJSONArray("invites"))
                 var invites = ArrayList<Pending>(inviteList.size)
                 var inviteIterator = inviteList.iterator()
                 while (inviteIterator.hasNext()) {
-                    var invite = inviteIterator.next() as c_2
-                    var team = invite.f("team")
-                    var code = invite.h("code")
-                    var role = invite.h("role")
-                    var from = TeamRepository.parseMember(invite.f("from"))
+                    var invite = inviteIterator.next() as JSONObject
+                    var team = invite.getJSONObject("team")
+                    var code = invite.getString("code")
+                    var role = invite.getString("role")
+                    var from = TeamRepository.parseMember(invite.getJSONObject("from"))
                     var teamId = team.h("id")
                     var teamName = team.h("name")
                     var teamKind = team.h("kind")
@@ -195,7 +195,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
                 // throws.
                 val jsonString = AppContext.readAsset("tour.json")
                 if (jsonString != null) {
-                    val result = runCatching { c_2(jsonString) }
+                    val result = runCatching { JSONObject(jsonString) }
                     return result.getOrNull()
                 }
                 return null

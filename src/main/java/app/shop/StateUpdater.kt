@@ -76,7 +76,7 @@ class StateUpdater(
             19 -> state.value = (value as String).take(40)
             20 -> state.value = value as String
             21 -> state.value = value as String
-            22 -> state.value = (value as p0.s_2).a()
+            22 -> state.value = (value as androidx.compose.ui.focus.FocusState).isFocused
             23 -> {
                 val error = (value as Result<*>).exceptionOrNull()
                 if (error != null) {

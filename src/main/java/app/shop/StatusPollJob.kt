@@ -13,10 +13,10 @@ class StatusPollJob(private val order: ShopOrder) {
         // The first check happens five seconds after start, not immediately.
         delay(5000)
         while (true) {
-            val current = SyncHelpers.syncState.value
+            val current = ShopApi.lastOrderState.value
             // A null sync state counts as not in progress, so nothing is scheduled.
-            if (current?.isInProgress() == true) {
-                SyncHelpers.executor.execute(
+            if (current?.isInProgress == true) {
+                ShopApi.executor.execute(
                     CallActionTask(order.id, 24),
                 )
             }

@@ -2,7 +2,7 @@ package app.studio
 
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,17 +11,17 @@ import kotlinx.coroutines.withContext
 suspend fun installVibe(id: String): VibeManifest = withContext(Dispatchers.IO) {
   val res = StoreApi.request("POST", null, "vibes/${StoreApi.encodePath(id)}/install")
   // A response without "files" installs with an empty file map.
-  val files: JsonObject = res.optJsonObject("files") ?: JsonObject()
-  val manifest2: JsonObject = res.getJsonObject("manifest")
+  val files: JsonObject = res.optJSONObject("files") ?: JsonObject()
+  val manifest2: JsonObject = res.getJSONObject("manifest")
 
-  val filesMap = mutableMapOf<String, Any?>()
+  val filesMap = LinkedHashMap<String, String>()
   for (f in files.keys()) {
-    filesMap[f] = files.get(f)
+    filesMap[f] = files.getString(f)
   }
 
   val vm = InstalledApps.install(manifest2.toString(), filesMap)
   // Runs only after install returns, so only installed ids are recorded; plusElement builds a new
   // set, and a repeated id stays once.
-  StoreApi.getPrefs().edit().putStringSet("installed", StoreApi.getInstalled().plusElement(vm.id)).apply()
+  StoreApi.prefs().edit().putStringSet("installed", StoreApi.getInstalled().plusElement(vm.id)).apply()
   vm
 }

@@ -6,8 +6,8 @@ package app.studio
 data class Privacy(
     val clean: Boolean,
     val version: Int,
-    val findings: ArrayList<String>,
+    val findings: List<Finding>,
     val copyReady: Boolean,
     val copyVersion: Int?,
-    val remaining: ArrayList<String>,
+    val remaining: List<Finding>,
 )

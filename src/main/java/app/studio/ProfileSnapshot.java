@@ -35,7 +35,7 @@ public final class ProfileSnapshot {
     @Override
     public final int hashCode() {
         // Uses the same three fields as equals, so equal snapshots get equal hashes.
-        return this.unlisted.hashCode() + A0.a_2.b(this.listings, this.profile.hashCode() * 31, 31);
+        return this.unlisted.hashCode() + (this.profile.hashCode() * 31 + this.listings.hashCode()) * 31;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.studio
 
-import R6.c_2
+import org.json.JSONObject as c_2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,9 +24,9 @@ internal suspend fun updateProfile(
         name?.let { request.put("name", it) }
         bio?.let { request.put("bio", it) }
         val response = StoreApi.request("PATCH", request, "me/profile")
-        val person = StoreApi.parsePerson(response)
-        val newBio = response.s("bio", "")
-        val url = StoreApi.optStringOrNull(response, "url")
+        val person = StoreApi.parseAuthor(response)
+        val newBio = response.optString("bio", "")
+        val url = StoreApi.optNonEmptyString(response, "url")
         Profile(person, newBio, url)
     }
 }

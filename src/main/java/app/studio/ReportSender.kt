@@ -20,7 +20,7 @@ internal fun CoroutineScope.sendReport(
 ) {
     launch {
         val result = withContext(Dispatchers.IO) {
-            runCatching { StoreApi.reportApp(appId, reason, reportText.value) }
+            runCatching { StoreApi.reportVibe(appId, reason, reportText.value) }
         }
         // Cleared on success and failure alike, so the send button re-enables after an error.
         isLoading.value = false
@@ -29,10 +29,10 @@ internal fun CoroutineScope.sendReport(
         // message, or empty.
         result.exceptionOrNull()?.let {
             errorText.value = when {
-                it is DraftResult -> LocalizedStrings.getLocalizedString("Нет связи. Попробуйте ещё раз.")
-                it is ProfileException && it.code == "OWN_VIBE" ->
+                it is ProfileException && it.detail == "network" -> LocalizedStrings.getLocalizedString("Нет связи. Попробуйте ещё раз.")
+                it is ProfileException && it.detail == "OWN_VIBE" ->
                     LocalizedStrings.getLocalizedString("Это ваше приложение — на него пожаловаться нельзя.")
-                it is ProfileException && it.detail == 404 ->
+                it is ProfileException && it.code == 404 ->
                     LocalizedStrings.getLocalizedString("Этого приложения уже нет в Store — жаловаться не на что.")
                 else -> it.message.orEmpty()
             }

@@ -16,11 +16,16 @@ object StoreApi {
 
     lateinit var appContext: Context
 
+    @JvmField
     val followsState = mutableStateOf(emptySet<String>())
-    val hiddenState = mutableStateOf(emptySet<String>())
-    val dashboardState = mutableStateOf(null)
+    @JvmField
+    val hiddenState = mutableStateOf(emptyMap<String, String>())
+    @JvmField
+    val dashboardState = mutableStateOf<ProfileSnapshot?>(null)
+    @JvmStatic
     fun prefs() = appContext.getSharedPreferences("dalnetor.store", Context.MODE_PRIVATE)
 
+    @JvmStatic
     fun unlock(key: String, follow: Boolean) {
         @Suppress("UNCHECKED_CAST")
         val current = followsState.value as Set<String>
@@ -33,21 +38,23 @@ object StoreApi {
      * Missing installs and installed fall back to 0 and false. paid is false when price is absent
      * or payable cannot be read.
      */
+    @JvmStatic
     fun parseApp(item: JSONObject) = VibeCard(
         vibeId = item.getString("vibe_id"),
-        title = item.optString("name", ""),
+        name = item.optString("name", ""),
         icon = item.nonEmptyOrNull("icon"),
         sphere = item.optString("sphere", "").ifEmpty { "sg" },
         tagline = item.optString("tagline", ""),
         installs = runCatching { item.getInt("installs") }.getOrDefault(0),
-        priceLabel = item.optJSONObject("price")?.nonEmptyOrNull("label"),
+        price = item.optJSONObject("price")?.nonEmptyOrNull("label"),
         url = item.nonEmptyOrNull("url"),
         author = item.optJSONObject("author")?.let { parseAuthor(it) },
         installed = runCatching { item.getBoolean("installed") }.getOrDefault(false),
-        paid = item.optJSONObject("price")
+        payable = item.optJSONObject("price")
             ?.let { runCatching { it.getBoolean("payable") }.getOrDefault(false) } ?: false
     )
 
+    @JvmStatic
     fun searchVibes(q: String, sphere: String?): List<VibeCard> {
         val params = buildString {
             append("vibes?limit=40")
@@ -62,6 +69,7 @@ object StoreApi {
     }
 
     /** Имя вибы — часть пути, пробел кодируется ровно как %20, не +. */
+    @JvmStatic
     fun encodePath(segment: String): String =
         java.net.URLEncoder.encode(segment, "UTF-8").replace("+", "%20")
 
@@ -69,15 +77,18 @@ object StoreApi {
      * Returns an empty set before appContext is assigned, instead of failing on the lateinit
      * access. toSet gives a copy that is separate from the set SharedPreferences returned.
      */
+    @JvmStatic
     fun getInstalled(): Set<String> =
         if (!::appContext.isInitialized) emptySet()
         else prefs().getStringSet("installed", emptySet())!!.toSet()
 
     /** Имя глифа из иконки вида «glyph:<имя>», иначе «sparkle». */
+    @JvmStatic
     fun glyphName(icon: String?): String =
         icon?.takeIf { it.startsWith("glyph:") }?.removePrefix("glyph:") ?: "sparkle"
 
     /** Какие из приложений сняты с сервера: id → кто снял. */
+    @JvmStatic
     fun fetchAuthors(ids: List<String>): LinkedHashMap<String, String> {
         // All ids go into one encoded value, so commas become %2C. For example, ["a", "b c"]
         // becomes "a%2Cb%20c".
@@ -95,19 +106,20 @@ object StoreApi {
      * title falls back to vibe_id, and visibility defaults to "private". remixAllowed is true when
      * neither remix key can be read.
      */
+    @JvmStatic
     fun parseListing(item: JSONObject) = Listing(
         vibeId = item.getString("vibe_id"),
-        title = item.optString("name", "").ifEmpty { item.getString("vibe_id") },
+        name = item.optString("name", "").ifEmpty { item.getString("vibe_id") },
         icon = item.nonEmptyOrNull("icon"),
         sphere = item.optString("sphere", "").ifEmpty { "sg" },
         visibility = item.optString("visibility", "private"),
-        reviewStatus = item.nonEmptyOrNull("review"),
+        review = item.nonEmptyOrNull("review"),
         reviewNote = item.nonEmptyOrNull("review_note"),
         url = item.nonEmptyOrNull("url"),
         installs = runCatching { item.getInt("installs") }.getOrDefault(0),
         views = runCatching { item.getInt("views") }.getOrDefault(0),
         // «remix» важнее «remix_allowed», если есть оба
-        remixAllowed = runCatching { item.getBoolean("remix") }.getOrDefault(
+        remix = runCatching { item.getBoolean("remix") }.getOrDefault(
             runCatching { item.getBoolean("remix_allowed") }.getOrDefault(true)
         )
     )
@@ -115,6 +127,7 @@ object StoreApi {
     /**
      * hue defaults to 200, and name falls back to handle.
      */
+    @JvmStatic
     fun parseAuthor(item: JSONObject) = Person(
         hue = runCatching { item.getInt("hue") }.getOrDefault(200),
         handle = item.optString("handle", ""),
@@ -129,22 +142,24 @@ object StoreApi {
     /**
      * Missing listing arrays become empty lists. The snapshot is also stored in dashboardState.
      */
+    @JvmStatic
     fun loadDashboard(): ProfileSnapshot {
         val json = request("GET", null, "me")
         val listings = json.optJSONArray("listings") ?: JSONArray()
         val unlisted = json.optJSONArray("unlisted") ?: JSONArray()
         val author = json.getJSONObject("profile")
         return ProfileSnapshot(
-            profile = Profile(
-                author = parseAuthor(author),
+            Profile(
+                person = parseAuthor(author),
                 bio = author.optString("bio", ""),
-                dalnetorUrl = author.nonEmptyOrNull("url")
+                url = author.nonEmptyOrNull("url")
             ),
-            listings = (0 until listings.length()).map { parseListing(listings.getJSONObject(it)) },
-            unlisted = (0 until unlisted.length()).map { parseListing(unlisted.getJSONObject(it)) }
+            ArrayList((0 until listings.length()).map { parseListing(listings.getJSONObject(it)) }),
+            ArrayList((0 until unlisted.length()).map { parseListing(unlisted.getJSONObject(it)) })
         ).also { dashboardState.value = it }
     }
 
+    @JvmStatic
     fun suggestNames(title: String, vibeId: String): List<String> {
         val json = request("POST", JSONObject().apply { put("title", title) },
             "listings/${encodePath(vibeId)}/name-ideas")
@@ -153,6 +168,7 @@ object StoreApi {
         } ?: emptyList()
     }
 
+    @JvmStatic
     fun requestPrivacyCheck(vibeId: String, title: String?, clean: Boolean): Privacy {
         val json = request(
             "POST",
@@ -185,11 +201,12 @@ object StoreApi {
         (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }.map {
             Finding(
                 kind = it.optString("kind", ""),
-                field = it.optString("title", ""),
-                message = it.optString("text", "")
+                title = it.optString("title", ""),
+                text = it.optString("text", "")
             )
         }
 
+    @JvmStatic
     fun updateListing(vibeId: String, visibility: String, acceptCopy: Int, title: String?): Listing {
         val json = request(
             "PUT",
@@ -203,6 +220,7 @@ object StoreApi {
         return parseListing(json)
     }
 
+    @JvmStatic
     fun setVisibility(vibeId: String, visibility: String): Listing {
         val json = request(
             "PUT",
@@ -215,6 +233,7 @@ object StoreApi {
     }
 
     /** Жалоба на вайб — серверная ручка /report. */
+    @JvmStatic
     fun reportVibe(vibeId: String, reason: String, text: String?) {
         request("POST",
             JSONObject().apply {
@@ -227,6 +246,7 @@ object StoreApi {
         )
     }
 
+    @JvmStatic
     fun request(
         method: String,
         body: JSONObject?,
@@ -240,7 +260,7 @@ object StoreApi {
                 connectTimeout = 12_000
                 readTimeout = 20_000
                 setRequestProperty("Accept", "application/json")
-                val builder = app.family.ui.DalnetorClient.appContext
+                val builder = app.family.ui.ApiClient.appContext
                 val sp = builder.getSharedPreferences("dalnetor.builder", 0)
                 // The device id is generated once, stored under "device" in "dalnetor.builder", and
                 // reused on every later request.
@@ -294,6 +314,7 @@ object StoreApi {
         }
     }
 
+    @JvmStatic
     fun loadStudio(days: Int, vibeId: String): Studio {
         val json = request("GET", null, "listings/${encodePath(vibeId)}/studio?days=$days")
         val totals = json.optJSONObject("totals")
@@ -315,7 +336,7 @@ object StoreApi {
             views = views,
             installs = installs,
             conversion = conversion,
-            updates = updates,
+            versions = updates,
             series = (0 until series.length()).map { index ->
                 val entry = series.getJSONObject(index)
                 // An entry without readable installs counts as 0, so series keeps one value per
@@ -325,63 +346,11 @@ object StoreApi {
         )
     }
 
+    /** [key] of [json] when it is there, not null and not empty (for callers outside this object). */
+    @JvmStatic
+    fun optNonEmptyString(json: JSONObject, key: String): String? = json.nonEmptyOrNull(key)
+
     /** Значение ключа, если он есть, не null и не пустой. */
     fun JSONObject.nonEmptyOrNull(key: String): String? =
         takeIf { it.has(key) && !it.isNull(key) }?.optString(key, "")?.takeIf { it.isNotEmpty() }
 }
-
-data class VibeCard(
-    val vibeId: String,
-    val title: String,
-    val icon: String?,
-    val sphere: String,
-    val tagline: String,
-    val installs: Int,
-    val priceLabel: String?,
-    val url: String?,
-    val author: Person?,
-    val installed: Boolean,
-    /** Цена помечена как оплачиваемая (price.payable). */
-    val paid: Boolean = false
-)
-
-data class Person(val hue: Int, val handle: String, val name: String, val initial: String)
-data class Listing(
-    val vibeId: String,
-    val title: String,
-    val icon: String?,
-    val sphere: String,
-    val visibility: String,
-    val reviewStatus: String?,
-    val reviewNote: String?,
-    val url: String?,
-    val installs: Int,
-    val views: Int,
-    val remixAllowed: Boolean
-)
-
-data class Profile(val author: Person, val bio: String, val dalnetorUrl: String?)
-data class ProfileSnapshot(
-    val profile: Profile,
-    val listings: List<Listing>,
-    val unlisted: List<Listing>
-)
-
-data class Privacy(
-    val clean: Boolean,
-    val version: Int,
-    val findings: List<Finding>,
-    val copyReady: Boolean,
-    val copyVersion: Int?,
-    val remaining: List<Finding>
-)
-data class Finding(val kind: String, val field: String, val message: String)
-
-data class Studio(
-    val listing: Listing?,
-    val views: Int,
-    val installs: Int,
-    val conversion: Double?,
-    val updates: List<kotlin.Pair<String, String>>,
-    val series: List<Int>
-)

@@ -32,7 +32,7 @@ data class VibeCard(
      * The icon may be null and is passed as is to VibeRepository.glyphName.
      */
     fun iconGlyph(): String {
-        return VibeRepository.glyphName(icon)
+        return StoreApi.glyphName(icon)
     }
 
     /**

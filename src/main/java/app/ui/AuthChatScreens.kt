@@ -1,3 +1,5 @@
+@file:JvmName("AuthChatScreens")
+
 package app.ui
 
 import android.app.Activity
@@ -84,29 +86,32 @@ import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.account.AccountDeleteFlow
+import app.account.LoginStep
 import app.account.Session
-import app.account.requestLoginCode
-import app.common.ModalSheet
-import app.json.JsonMap
+import app.account.requestCode
+import app.ui2.AppComponents
+import app.ui2.AppComponents.ModalSheet
+import org.json.JSONObject as JsonMap
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.outlined.Key
+import androidx.compose.material.icons.outlined.Lock
 import app.lira.VoiceSession
+import app.lira.VoiceStatus
 import app.lira.liveControls
 import app.lira.liveStage
 import app.onboarding.AppLanguage
 import app.onboarding.OnboardingStore
 import app.onboarding.ScreenScaffold
-import app.ui2.ActionButton
-import app.ui2.CircleIconButton
-import app.ui2.CornerRadius
 import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
-import app.ui2.TextBody
-import app.ui2.TextCaption
-import app.ui2.TextHeadline
-import app.ui2.TextLabel
-import app.ui2.TextSmall
-import app.ui2.styleOf
+import app.ui2.AppComponents.body as TextBody
+import app.ui2.AppComponents.caption as TextCaption
+import app.ui2.AppComponents.headlineMedium as TextHeadline
+import app.ui2.AppComponents.labelLarge as TextLabel
+import app.ui2.AppComponents.bodySmall as TextSmall
+import app.ui2.createTextStyle as styleOf
 import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -152,6 +157,15 @@ private fun lglyphIcon(): ImageVector {
     }.build().also { glyphIconCache = it }
 }
 
+/** The close cross of the sign-in sheet. */
+private val CloseIcon: ImageVector get() = Icons.Filled.Close
+
+/** The badge above the sign-in title. */
+private val AuthBadgeIcon: ImageVector get() = Icons.Outlined.Lock
+
+/** The passkey sign-in and enrollment glyph. */
+private val PasskeyIcon: ImageVector get() = Icons.Outlined.Key
+
 //  LIVE VOICE CHAT
 /** Fullscreen live chat: swallows back presses and clicks, shows the panel and a minimize button on top. */
 @Composable
@@ -177,7 +191,7 @@ fun liveChatLauncher(live: VoiceSession) {
                     label = LocalizedStrings.getLocalizedString("\u0421\u0432\u0435\u0440\u043d\u0443\u0442\u044c")
                 }
                 // The minimize button currently has a no-op onClick.
-                CircleIconButton(lglyphIcon(), label, onClick = {})
+                AppComponents.IconButton(lglyphIcon(), label, onClick = {})
             }
         }
     }
@@ -202,14 +216,14 @@ fun liveChatPanel(
     // Connecting and Listening both map to "listen"; only Speaking and Thinking get their own
     // mode.
     val mode = when (live.status.value) {
-        VoiceSession.Status.Speaking -> "speak"
-        VoiceSession.Status.Thinking -> "think"
+        VoiceStatus.Speaking -> "speak"
+        VoiceStatus.Thinking -> "think"
         else -> "listen"
     }
     val liveStatusText: String
     // Muted status text wins over the other states, except while connecting, where the connecting
     // text is shown.
-    if (live.isMuted() && live.status.value != VoiceSession.Status.Connecting) {
+    if (live.isMuted() && live.status.value != VoiceStatus.Connecting) {
         val muted = LocalizedStrings.getLocalizedString("live.muted")
         // A result equal to the key is treated as missing, as with the minimize label.
         liveStatusText = if (muted == "live.muted") {
@@ -221,10 +235,10 @@ fun liveChatPanel(
         // This when has no else branch, so a new Status value must be handled here for this file
         // to compile.
         liveStatusText = when (live.status.value) {
-            VoiceSession.Status.Connecting -> LocalizedStrings.getLocalizedString("live.connecting")
-            VoiceSession.Status.Listening -> LocalizedStrings.getLocalizedString("live.listening")
-            VoiceSession.Status.Speaking -> LocalizedStrings.getLocalizedString("live.speaking", "name" to owner.assistantName())
-            VoiceSession.Status.Thinking -> LocalizedStrings.getLocalizedString("live.thinking", "name" to owner.assistantName())
+            VoiceStatus.Connecting -> LocalizedStrings.getLocalizedString("live.connecting")
+            VoiceStatus.Listening -> LocalizedStrings.getLocalizedString("live.listening")
+            VoiceStatus.Speaking -> LocalizedStrings.getLocalizedString("live.speaking", "name" to owner.displayName)
+            VoiceStatus.Thinking -> LocalizedStrings.getLocalizedString("live.thinking", "name" to owner.displayName)
         }
     }
     // ScreenScaffold takes these positionally: dismiss, actions, controls, then stage. Keep this
@@ -263,7 +277,7 @@ fun authScreen() {
     }
     val activity = found
     val scope = rememberCoroutineScope()
-    val stage = remember { mutableStateOf(AccountDeleteFlow.Start) }
+    val stage = remember { mutableStateOf(LoginStep.Start) }
     // Prefilled with the last used address from prefs, or empty when none is stored.
     val email = remember { mutableStateOf(DalnetorAccount.prefs().getString("lastEmail", null) ?: "") }
     val code = remember { mutableStateOf("") }
@@ -284,7 +298,7 @@ fun authScreen() {
     // Back returns to the e-mail stage and clears the error instead of closing the sheet. On the
     // e-mail stage it is still consumed.
     BackHandler {
-        stage.value = AccountDeleteFlow.Start
+        stage.value = LoginStep.Start
         error.value = null
     }
     val fieldColors = OutlinedTextFieldDefaults.colors(
@@ -298,7 +312,7 @@ fun authScreen() {
         focusedPlaceholderColor = palette.inkFaint,
         unfocusedPlaceholderColor = palette.inkFaint,
     )
-    val fieldShape = RoundedCornerShape(CornerRadius)
+    val fieldShape = RoundedCornerShape(Dimens.fieldCorner)
     Box(Modifier.fillMaxSize().background(palette.background).systemBarsPadding().imePadding()) {
         Column(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 22.dp, vertical = 14.dp),
@@ -316,7 +330,7 @@ fun authScreen() {
                 }
             }
             when (stage.value) {
-                AccountDeleteFlow.Start -> {
+                LoginStep.Start -> {
                     Box(
                         Modifier.size(56.dp).clip(RoundedCornerShape(16.dp)).background(palette.surface)
                             .border(BorderStroke(1.dp, palette.line), RoundedCornerShape(16.dp)),
@@ -371,12 +385,12 @@ fun authScreen() {
                         shape = fieldShape,
                         colors = fieldColors,
                     )
-                    ActionButton(LocalizedStrings.getLocalizedString("auth.email.send"), modifier = Modifier.testTag("auth.email.send")) {
+                    AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("auth.email.send"), modifier = Modifier.testTag("auth.email.send")) {
                         resumeSignIn(emailOk, email, challenge, cd, code, stage, scope, error, loading)
                     }
                     Text(LocalizedStrings.getLocalizedString("auth.terms"), color = palette.inkFaint, style = styleOf(TextSmall))
                 }
-                AccountDeleteFlow.Code -> {
+                LoginStep.Code -> {
                     Text(LocalizedStrings.getLocalizedString("auth.code.title"), color = palette.ink, style = styleOf(TextHeadline))
                     Text(LocalizedStrings.getLocalizedString("auth.code.sub", "email" to email.value), color = palette.inkMuted, style = styleOf(TextBody))
                     OutlinedTextField(
@@ -396,7 +410,7 @@ fun authScreen() {
                         shape = fieldShape,
                         colors = fieldColors,
                     )
-                    ActionButton(LocalizedStrings.getLocalizedString("auth.code.enter"), modifier = Modifier.testTag("auth.code.enter")) {
+                    AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("auth.code.enter"), modifier = Modifier.testTag("auth.code.enter")) {
                         verifyCode(code, loading, challenge, email, activity, pending, stage, scope, error)
                     }
                     Row(Modifier.fillMaxWidth()) {
@@ -405,7 +419,7 @@ fun authScreen() {
                             Modifier.clickable {
                                 // Going back to the e-mail stage clears the typed code and the
                                 // error; the challenge is left as it is.
-                                stage.value = AccountDeleteFlow.Start
+                                stage.value = LoginStep.Start
                                 code.value = ""
                                 error.value = null
                             },
@@ -430,14 +444,14 @@ fun authScreen() {
                         }
                     }
                 }
-                AccountDeleteFlow.Enroll -> {
+                LoginStep.Enroll -> {
                     Icon(PasskeyIcon, null, Modifier.size(44.dp), tint = palette.accent)
                     Text(
                         LocalizedStrings.getLocalizedString("auth.enroll.title", "bio" to LocalizedStrings.getLocalizedString("auth.passkey.key")),
                         color = palette.ink, style = styleOf(TextHeadline),
                     )
                     Text(LocalizedStrings.getLocalizedString("auth.enroll.sub.android"), color = palette.inkMuted, style = styleOf(TextBody))
-                    ActionButton(LocalizedStrings.getLocalizedString("auth.enroll.yes"), modifier = Modifier.testTag("auth.enroll.yes")) {
+                    AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("auth.enroll.yes"), modifier = Modifier.testTag("auth.enroll.yes")) {
                         runAuthTask(scope, error, loading) { DalnetorAccount.enrollPasskey(activity, pending.value) }
                     }
                     Box(
@@ -493,7 +507,7 @@ private fun resumeSignIn(
     challenge: MutableState<String>,
     cd: MutableIntState,
     code: MutableState<String>,
-    stage: MutableState<AccountDeleteFlow>,
+    stage: MutableState<LoginStep>,
     scope: CoroutineScope,
     error: MutableState<String?>,
     loading: MutableState<Boolean>,
@@ -503,7 +517,7 @@ private fun resumeSignIn(
     // Locale.ROOT keeps the lowercasing independent of the device locale. A locale such as Turkish
     // would map "I" differently.
     val address = email.value.trim().lowercase(Locale.ROOT)
-    runAuthTask(scope, error, loading) { requestLoginCode(address, challenge, cd, email, code, stage) }
+    runAuthTask(scope, error, loading) { requestCode(address, challenge, cd, email, code, stage) }
 }
 
 /** Sends the 6-digit code; the typed name, if any, goes along with it. */
@@ -514,7 +528,7 @@ private fun verifyCode(
     email: MutableState<String>,
     activity: Activity?,
     pending: MutableState<Session?>,
-    stage: MutableState<AccountDeleteFlow>,
+    stage: MutableState<LoginStep>,
     scope: CoroutineScope,
     error: MutableState<String?>,
 ) {
@@ -527,7 +541,7 @@ private fun verifyCode(
         body.put("code", code.value)
         body.put("lang", AppLanguage.code())
         // A blank name is left out of the request rather than sent as an empty string.
-        val name = OnboardingStore.current().userName.trim().takeIf { it.isNotEmpty() }
+        val name = OnboardingStore.current().name.trim().takeIf { it.isNotEmpty() }
         if (name != null) {
             body.put("name", name)
         }
@@ -553,12 +567,12 @@ fun sendTypedText(
         val value = draft.value
         val text = value.trim()
         if (text.isNotEmpty()) {
-            live.appendMessage(text, true, true)
+            live.appendTranscript(text, true, true)
             live.typedInput = true
             val message = JsonMap()
             message.put("type", "text")
             message.put("text", text)
-            live.send(message)
+            live.sendMessage(message)
         }
         // The draft is cleared and the input closed only when something non-blank was sent.
         draft.value = ""
@@ -571,7 +585,7 @@ fun sendTypedText(
 private suspend fun finishSignIn(
     activity: Activity?,
     pending: MutableState<Session?>,
-    stage: MutableState<AccountDeleteFlow>,
+    stage: MutableState<LoginStep>,
     session: Session,
 ) {
     // pending is set before the passkey lookup, so the Enroll stage and its "later" button always
@@ -586,7 +600,7 @@ private suspend fun finishSignIn(
     // newer (as for the sign-in button), and an Activity was found. In every other case the
     // session is activated at once.
     if (keys != null && keys.items.size == 0 && Build.VERSION.SDK_INT >= 28 && activity != null) {
-        stage.value = AccountDeleteFlow.Enroll
+        stage.value = LoginStep.Enroll
     } else {
         DalnetorAccount.activate(session)
     }
@@ -608,7 +622,7 @@ fun rememberLiveChat(text: String?, onFail: () -> Unit): VoiceSession {
     // launcher's result comes back through onMicPermission.
     LaunchedEffect(live) { live.start(context, permission) }
     // The session is closed when this call leaves the composition.
-    DisposableEffect(live) { onDispose { live.close() } }
+    DisposableEffect(live) { onDispose { live.release() } }
     return live
 }
 
@@ -627,7 +641,7 @@ fun resolveDefaults(style: TextStyle, direction: LayoutDirection): TextStyle {
         fontFeatureSettings = span.fontFeatureSettings ?: "",
         letterSpacing = if (span.letterSpacing.type == TextUnitType.Unspecified) 0.sp else span.letterSpacing,
         baselineShift = BaselineShift(span.baselineShift?.multiplier ?: 0f),
-        textGeometricTransform = span.textGeometricTransform ?: TextGeometricTransform.None,
+        textGeometricTransform = span.textGeometricTransform ?: TextGeometricTransform(1f, 0f),
         localeList = span.localeList ?: LocaleList.current,
         background = if (span.background == Color.Unspecified) Color.Transparent else span.background,
         textDecoration = span.textDecoration ?: TextDecoration.None,
@@ -658,5 +672,5 @@ fun resolveDefaults(style: TextStyle, direction: LayoutDirection): TextStyle {
         hyphens = if (paragraph.hyphens == Hyphens.Unspecified) Hyphens.None else paragraph.hyphens,
         textMotion = paragraph.textMotion ?: TextMotion.Static,
     )
-    return TextStyle(resolvedSpan, resolvedParagraph)
+    return TextStyle().merge(resolvedSpan).merge(resolvedParagraph)
 }

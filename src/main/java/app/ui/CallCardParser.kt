@@ -17,11 +17,14 @@ object CallCardParser {
     fun parseCallCard(json: JSONObject): CallErrand? = json.parseCallCard()
 }
 
-private fun JSONObject.getNonBlankString(key: String): String? = RideStatus.getNonBlankString(this, key)
+/** The string at [key]; null when it is missing, JSON null, blank or "null". */
+internal fun JSONObject.getNonBlankString(key: String): String? = RideStatus.getNonBlankString(this, key)
 
-private fun JSONArray?.parseObjects(): List<JSONObject> = RideStatus.parseObjects(this)
+/** The objects of the array, skipping other entries; null gives an empty list. */
+internal fun JSONArray?.parseObjects(): List<JSONObject> = RideStatus.parseObjects(this)
 
-private fun JSONArray?.parseStrings(): List<String> = RideStatus.parseStrings(this)
+/** The non-blank strings of the array; null gives an empty list. */
+internal fun JSONArray?.parseStrings(): List<String> = RideStatus.parseStrings(this)
 
 /**
  * Разбор JSON-карточки звонка в [CallErrand]. Без непустого `id` возвращает null.

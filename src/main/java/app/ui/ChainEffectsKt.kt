@@ -14,18 +14,17 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import family.ContextActions
-import filter.SetFilter
+import android.graphics.BitmapFactory
+import androidx.activity.result.contract.ActivityResultContracts
 import app.onboarding.AvatarFrame
-import onboarding.CameraCallback
 import app.onboarding.CameraPermissionCheck
-import onboarding.Chain
-import app.onboarding.OnboardingComposables
+import app.onboarding.CameraState
+import app.onboarding.OnbScaffold
+import kotlinx.coroutines.CoroutineScope
 import app.onboarding.SelfieBitmapHandler
 import app.onboarding.SelfieCamera
 import app.onboarding.SelfieScreenContent
 import app.onboarding.SelfieStepContent
-import onboarding.StepHeader
 import app.ui2.LocalAppTheme
 
 @JvmField var autoAwesomeIcon: ImageVector? = null
@@ -110,40 +109,39 @@ fun ChainHost(
     }
 
     val permissionLauncher = rememberLauncherForActivityResult(
-        contract = androidx.fragment.app.D_2(6),
-        onResult = remember(camera) { CameraCallback(camera, 0) }
+        contract = ActivityResultContracts.RequestPermission(),
+        onResult = remember(camera) { { granted: Boolean -> camera.permissionGranted.value = granted; if (granted) camera.startCamera() } }
     )
 
     val photoPicker = rememberLauncherForActivityResult(
-        contract = androidx.fragment.app.D_2(4),
-        onResult = remember(context, bitmapHandler) { ContextActions(19, bitmapHandler, context) }
+        contract = ActivityResultContracts.GetContent(),
+        onResult = remember(context, bitmapHandler) { { uri: android.net.Uri? -> uri?.let { context.contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }?.let(bitmapHandler) } }
     )
 
     val checkPermission = remember(context, camera, permissionLauncher) {
-        CameraPermissionCheck(context, camera, permissionLauncher)
+        CameraPermissionCheck(context, camera, permissionLauncher, null)
     }
     // Keyed on Unit, so the permission check runs once when this enters composition. A recreated
     // checkPermission does not restart it.
-    LaunchedEffect(Unit, checkPermission)
+    LaunchedEffect(Unit, checkPermission as suspend CoroutineScope.() -> Unit)
     // Keyed on Unit: set up once on entry and disposed only when the host leaves composition.
-    DisposableEffect(Unit, remember(camera) { CameraCallback(camera, 1) })
+    DisposableEffect(Unit) { onDispose { camera.stopCamera() } }
 
-    // True only while the camera reports Chain.Running.
-    val visible = camera.state == Chain.Running
-    OnboardingComposables.onboardingNavStep(
+    // True only while the camera reports CameraState.Running.
+    val visible = camera.state.value == CameraState.Running
+    OnbScaffold(
         state,
-        { StepHeader(isLast) },
-        {
-            SelfieStepContent(
-                density, next, bitmapHolder, avatarTransform, photoPicker,
-                palette, visible, camera, bitmapHandler
-            )
-        },
         {
             SelfieScreenContent(
+                density, next, bitmapHolder, avatarTransform, photoPicker,
+                palette, visible, camera, bitmapHandler
+            ).invoke(this)
+        },
+        {
+            SelfieStepContent(
                 camera, palette, visible, bitmapHolder, density,
                 avatarTransform, pagerState
-            )
+            ).invoke(this)
         }
     )
 }
@@ -152,6 +150,9 @@ fun ChainHost(
  * Only a null cls with a null or empty pkg yields no filter. A non-null cls, even empty, always
  * builds one: (emptySet, emptySet) gives a SetFilter.
  */
+/** The packages and classes a filter admits. */
+class SetFilter(val packages: Set<String>?, val classes: Set<String>?)
+
 fun createFilter(pkg: Set<String>?, cls: Set<String>?): SetFilter? = when {
     cls == null && (pkg == null || pkg.isEmpty()) -> null
     else -> SetFilter(pkg, cls)

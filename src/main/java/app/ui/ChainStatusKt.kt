@@ -28,11 +28,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import common.TapActions
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Mic
 import app.family.ui.ViewActions
 import app.invite.EndpointPair
 import app.invite.Person
-import onboarding.OnboardingButtons
+import app.onboarding.SecondaryButton
+import app.ui2.AppComponents
 import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
@@ -44,21 +48,21 @@ fun ChainScreen(pair: EndpointPair) {
     val colors = LocalAppTheme.current
 
     // Remembered so the back handler gets the same action object on every recomposition.
-    BackNavigation.handler(onBack = remember { ViewActions(2) })
+    BackHandler(onBack = remember { ViewActions(2) })
     Box(
         modifier = Modifier.fillMaxSize()
             .background(colors.background, RectangleShape)
-            .clickable(onClick = remember { TapActions(13) })
+            .clickable(onClick = {})
             .testTag("comm-chain-pause")
     ) {
         Column(
-            modifier = C.d_2.p(Modifier.fillMaxSize())
+            modifier = Modifier.fillMaxSize().systemBarsPadding()
                 .padding(horizontal = Dimens.screenPadding, vertical = 24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Spacer(C.B_2.b(Modifier))
-            PeopleScreens.renderPersonAvatar(start, 96.dp)
+            Spacer(Modifier.weight(1f))
+            AppComponents.AvatarOrb(start.name, start.sub, size = 96.dp)
             // The headline names start, while the progress row and stop button below name end.
             Text(
                 text = LocalizedStrings.getLocalizedString("{0} не отвечает", firstWord(start)),
@@ -91,20 +95,20 @@ fun ChainScreen(pair: EndpointPair) {
                     )
                 )
             }
-            Spacer(C.B_2.b(Modifier))
+            Spacer(Modifier.weight(1f))
 
-            ErrandCallScreens.actionButton(
-                text = LocalizedStrings.getLocalizedString("Не звонить: {0}", firstWord(end)),
+            ErrandCallScreens.GradientButton(
+                title = LocalizedStrings.getLocalizedString("Не звонить: {0}", firstWord(end)),
                 testTag = "comm-chain-stop",
-                click = remember { ViewActions(3) }
+                onClick = remember { ViewActions(3) }
             )
 
             // The test tag sits on a wrapping Box because the icon button is only given a
             // fill-width modifier.
             Box(modifier = Modifier.testTag("comm-chain-voice")) {
-                OnboardingButtons.iconButton(
+                SecondaryButton(
                     LocalizedStrings.getLocalizedString("Голосовое: {0}", firstWord(start)),
-                    PlatformCompat.getMicIcon(),
+                    Icons.Filled.Mic,
                     Modifier.fillMaxWidth(),
                     remember { ViewActions(4) }
                 )

@@ -6,42 +6,44 @@ import app.home.ChipMode
 import app.home.HomeBlocks
 import app.home.HomeItem
 import app.home.HomeSection
-import R6.c_2
-import j6.a_2
-import ui.unit.MotionState
-import w.PhysicsConfig
-import w.p_2
-import x0.e_2
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.Density
+import org.json.JSONObject
+import kotlin.math.roundToInt
 import kotlin.enums.EnumEntries
 import kotlin.math.abs
 import kotlin.math.exp
 import kotlin.math.ln
 
 object EdgeEffectHelper {
+    // Fling physics of the platform's scrollers: friction and the deceleration curve.
+    private const val SCROLL_FRICTION = 0.015
+    private val DECELERATION_RATE = ln(0.78) / ln(0.9)
+    private val DECEL_MINUS_ONE = DECELERATION_RATE - 1.0
 
     @JvmField
-    public var icon: e_2? = null
+    public var icon: ImageVector? = null
 
     @JvmField
-    public var altIcon: e_2? = null
+    public var altIcon: ImageVector? = null
 
     /**
      * Lets [targetEdge] absorb a fling of velocity [delta] when the fling's distance does not exceed
      * the edge's current stretch scaled by [axisSize]. Returns the absorbed velocity, or 0 if none.
      */
     @JvmStatic
-    public fun absorbEdge(targetEdge: EdgeEffect, delta: Float, axisSize: Float, scrollConfig: MotionState): Float {
+    public fun absorbEdge(targetEdge: EdgeEffect, delta: Float, axisSize: Float, scrollConfig: Density): Float {
         // Physical deceleration coefficient for the current density.
-        val deceleration = (scrollConfig.scale() * 386.0878f * 160.0f * 0.84f).toDouble()
+        val deceleration = (scrollConfig.density * 386.0878f * 160.0f * 0.84f).toDouble()
         val boostedVel = (abs(delta) * 0.35f).toDouble()
-        val boostedVelNDensity = PhysicsConfig.density * deceleration
+        val boostedVelNDensity = SCROLL_FRICTION * deceleration
         val ln = ln(boostedVel / boostedVelNDensity)
         val distance =
-            (exp(PhysicsConfig.decelNumerator / PhysicsConfig.decelDenominator * ln) * boostedVelNDensity).toFloat()
+            (exp(DECELERATION_RATE / DECEL_MINUS_ONE * ln) * boostedVelNDensity).toFloat()
         // The limit is the edge's current stretch times axisSize. Before API 31 the limit is 0, so
         // only a fling whose computed distance is 0 gets absorbed.
-        if (distance <= (axisSize * if (Build.VERSION.SDK_INT >= 31) p_2.b(targetEdge) else 0f)) {
-            val absorbedValue = a_2.g(delta)
+        if (distance <= (axisSize * if (Build.VERSION.SDK_INT >= 31) targetEdge.distance else 0f)) {
+            val absorbedValue = delta.roundToInt()
             if (Build.VERSION.SDK_INT >= 31) {
                 targetEdge.onAbsorb(absorbedValue)
             } else {
@@ -63,7 +65,7 @@ object EdgeEffectHelper {
      * hidden intents) from [root].
      */
     @JvmStatic
-    public fun edgeSplineAlt(root: c_2): HomeBlocks {
+    public fun edgeSplineAlt(root: JSONObject): HomeBlocks {
         val order = collectUnique(
             getStringList(root, "order"), HomeSection.entries, HomeSection::key,
         )
@@ -73,7 +75,7 @@ object EdgeEffectHelper {
             .mapNotNull { key -> HomeSection.entries.find { it.key == key } }
             .toSet() - HomeSection.Search
 
-        val chipModeValue = root.s("search", "")
+        val chipModeValue = root.optString("search", "")
         // A missing or unknown search mode falls back to Chips.
         val chipMode = ChipMode.entries.find { it.key == chipModeValue } ?: ChipMode.Chips
 
@@ -88,15 +90,15 @@ object EdgeEffectHelper {
         return HomeBlocks(
             order = order,
             off = offSet,
-            chipMode = chipMode,
-            intentsOrder = intentsOrder,
+            search = chipMode,
+            intents = intentsOrder,
             intentsOff = intentsOff,
         )
     }
 
     @JvmStatic
-    public fun getStringList(root: c_2, key: String): List<String> = root.o(key)?.let { array ->
-        (0 until array.a.size).map { i -> array.i(i) }
+    public fun getStringList(root: JSONObject, key: String): List<String> = root.optJSONArray(key)?.let { array ->
+        (0 until array.length()).map { i -> array.optString(i) }
     } ?: emptyList()
 
     /**

@@ -1,11 +1,21 @@
 package app.ui;
 
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.ErrorOutlineKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.credentials.exceptions.GetCredentialCustomException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.domerrors.*;
+import androidx.credentials.exceptions.domerrors.UnknownError;
+import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialDomException;
+import androidx.credentials.internal.FrameworkClassParsingException;
+
 public abstract class ErrorIcons {
     /**
      * Null until createErrorOutline first runs. After that it holds the vector returned by later
      * calls.
      */
-    public static x0.e_2 errorOutlineCache;
+    public static ImageVector errorOutlineCache;
 
 
 
@@ -17,7 +27,7 @@ public abstract class ErrorIcons {
             return;
         }
 
-        throw new IndexOutOfBoundsException(Q2.n_2.f(index, size, "index: ", ", size: "));
+        throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
     }
 
     /**
@@ -28,7 +38,7 @@ public abstract class ErrorIcons {
             return;
         }
 
-        throw new IndexOutOfBoundsException(Q2.n_2.f(index, size, "index: ", ", size: "));
+        throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
     }
 
     /**
@@ -38,32 +48,32 @@ public abstract class ErrorIcons {
      */
     public static final void checkRangeIndexes(int fromIndex, int toIndex, int size) {
         if(fromIndex < 0 || toIndex > size) {
-            throw new IndexOutOfBoundsException(f2.c_2.m("fromIndex: ", fromIndex, ", toIndex: ", toIndex, ", size: ")
+            throw new IndexOutOfBoundsException(new StringBuilder("fromIndex: ").append(fromIndex).append(", toIndex: ").append(toIndex).append(", size: ")
                     .append(size).toString());
         }
 
         if(fromIndex > toIndex) {
-            throw new IllegalArgumentException(Q2.n_2.f(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
+            throw new IllegalArgumentException("fromIndex: " + fromIndex + " > toIndex: " + toIndex);
         }
     }
 
     // Maps a DOM exception type to the matching credential exception; unrecognised types
     // fall back to an exception carrying the raw type and message.
-    public static M1.f_2 fromDomException(String errorType, String msg) {
+    public static GetCredentialException fromDomException(String errorType, String msg) {
         // A null errorType makes the switch throw NullPointerException, which the catch below does
         // not handle.
         try {
             // This O1.b_2 is passed only so wrapException takes its O1.b_2 branch. Every
             // recognised type therefore returns a new O1.b_2 built from its own option and msg.
-            O1.b_2 exception = new O1.b_2(new N1.a_2(24), null);
+            GetPublicKeyCredentialDomException exception = new GetPublicKeyCredentialDomException(new UnknownError(), null);
             switch(errorType) {
                 // The two switches match distinct strings, so splitting them changes no result.
                 // NOT_ALLOWED uses N1.d_2, and WRONG_DOCUMENT uses code 26.
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_ALLOWED_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.d_2(), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NotAllowedError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(26), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new WrongDocumentError(), msg, exception);
                 }
             }
 
@@ -71,95 +81,95 @@ public abstract class ErrorIcons {
             // N1.c_2. UNKNOWN shares code 24 with the object above.
             switch(errorType) {
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ABORT_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(0), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new AbortError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_CONSTRAINT_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(1), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new ConstraintError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_CLONE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(2), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new DataCloneError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(3), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new DataError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ENCODING_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(4), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new EncodingError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(5), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new HierarchyRequestError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(6), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new InUseAttributeError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_CHARACTER_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(7), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new InvalidCharacterError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(8), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new InvalidModificationError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(9), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new InvalidNodeTypeError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_STATE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.c_2(), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new InvalidStateError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NAMESPACE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(10), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NamespaceError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NETWORK_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(11), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NetworkError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(12), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NoModificationAllowedError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_FOUND_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(13), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NotFoundError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_READABLE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(14), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NotReadableError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_SUPPORTED_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(15), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new NotSupportedError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPERATION_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(16), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new OperationError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPT_OUT_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(17), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new OptOutError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(18), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new QuotaExceededError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_READ_ONLY_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(19), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new ReadOnlyError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SECURITY_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(20), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new SecurityError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SYNTAX_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(21), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new SyntaxError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TIMEOUT_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(22), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new TimeoutError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(23), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new TransactionInactiveError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_UNKNOWN_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(24), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new UnknownError(), msg, exception);
                 }
                 case "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR": {
-                    return (M1.f_2) PhotoPickerConfig.wrapException(new N1.a_2(25), msg, exception);
+                    return (GetCredentialException) PhotoPickerConfig.wrapException(new VersionError(), msg, exception);
                 }
             }
 
             // Unmatched strings reach this throw. The catch also receives any P1.a_2 thrown by
             // wrapException.
-            throw new P1.a_2();
+            throw new FrameworkClassParsingException();
         }
-        catch(P1.a_2 unrecognized) {
+        catch(FrameworkClassParsingException unrecognized) {
             // For unknown types the caller gets an M1.e_2 instead of an O1.b_2.
-            return new M1.e_2(errorType, msg);
+            return new GetCredentialCustomException(errorType, msg);
         }
     }
 
@@ -167,48 +177,13 @@ public abstract class ErrorIcons {
      * Builds the vector once. Later calls return the cached object without rebuilding, so path
      * edits take effect only while errorOutlineCache is still null.
      */
-    public static final x0.e_2 createErrorOutline() {
-        x0.e_2 cached = errorOutlineCache;
+    public static final ImageVector createErrorOutline() {
+        ImageVector cached = errorOutlineCache;
         if(cached != null) {
             return cached;
         }
 
-        String name = "Outlined.ErrorOutline";
-        x0.d_2 builder = new x0.d_2(name, false);
-        int defaultFill = x0.A_2.a;
-        r0.N_2 fill = new r0.N_2(r0.q_2.b);
-        int pathOption = 2;
-        A6.p_2 path = new A6.p_2(pathOption);
-        // Four groups follow, each ended by e(). They start at (11,15), (11,7), (11.99,2) and
-        // (12,20), and every l, f and n argument lies between 2 and 22.
-        path.l(11f, 15f);
-        path.i(2f);
-        path.r(2f);
-        path.i(-2f);
-        path.r(-2f);
-        path.e();
-        path.l(11f, 7f);
-        path.i(2f);
-        path.r(6f);
-        path.i(-2f);
-        path.j(11f, 7f);
-        path.e();
-        path.l(11.99f, 2f);
-        path.f(6.47f, 2f, 2f, 6.48f, 2f, 12f);
-        path.o(4.47f, 10f, 9.99f, 10f);
-        path.f(17.52f, 22f, 22f, 17.52f, 22f, 12f);
-        path.n(17.52f, 2f, 11.99f, 2f);
-        path.e();
-        path.l(12f, 20f);
-        path.g(-4.42f, 0f, -8f, -3.58f, -8f, -8f);
-        path.o(3.58f, -8f, 8f, -8f);
-        path.o(8f, 3.58f, 8f, 8f);
-        path.o(-3.58f, 8f, -8f, 8f);
-        path.e();
-        // Only path.b and the fill built from r0.q_2.b go to the builder, and b() finishes it
-        // right after.
-        x0.d_2.a(builder, path.b, 0, fill);
-        x0.e_2 vector = builder.b();
+        ImageVector vector = ErrorOutlineKt.getErrorOutline(Icons.Outlined.INSTANCE);
         errorOutlineCache = vector;
         return vector;
     }

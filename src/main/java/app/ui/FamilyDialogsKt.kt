@@ -1,5 +1,11 @@
 package app.ui
 
+import androidx.core.view.ViewCompat
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import org.json.JSONObject
 import android.view.View
 import android.view.ViewParent
 import androidx.compose.foundation.background
@@ -256,8 +262,8 @@ fun DelegationScreen(
     val theme = LocalAppTheme.current
     val ctx = LocalContext.current
     val reviewer = remember { mutableStateOf<FamilyMember?>(null) }
-    val adults = remember { mutableStateOf<List<R6.c_2>>(emptyList()) }
-    val reportContent = remember { mutableStateOf<R6.c_2?>(null) }
+    val adults = remember { mutableStateOf<List<JSONObject>>(emptyList()) }
+    val reportContent = remember { mutableStateOf<JSONObject?>(null) }
     val adultFilterModal = remember { mutableStateOf(false) }
     val reviewModal = remember { mutableStateOf(false) }
     val bannerText = remember { mutableStateOf<String?>(null) }
@@ -384,9 +390,8 @@ fun DelegationScreen(
  * Does nothing unless holder.n.b is present and its a flag is set. Otherwise holder.n.l keeps its
  * last value.
  */
-fun updateParentOffset(viewToOffsetTo: View, holder: s4.g_2) {
-    val snapshot = holder.n.b ?: return
-    if (!snapshot.a) {
+fun updateParentOffset(viewToOffsetTo: View, holder: MaterialShapeDrawable) {
+    if (!holder.isElevationOverlayEnabled) {
         return
     }
 
@@ -397,16 +402,14 @@ fun updateParentOffset(viewToOffsetTo: View, holder: s4.g_2) {
     // the offset.
     while (p is View) {
         val v: View = p
-        offset += G1.O_2.e(v)
+        offset += ViewCompat.getElevation(v)
         p = p.parent
     }
 
-    val n = holder.n
-    // holder.m() runs only when the total changes, so repeated calls with the same view hierarchy
-    // do no extra work.
-    if (n.l != offset) {
-        n.l = offset
-        holder.m()
+    // The drawable redraws only when the total changes, so repeated calls with the same view
+    // hierarchy do no extra work.
+    if (holder.parentAbsoluteElevation != offset) {
+        holder.parentAbsoluteElevation = offset
     }
 }
 
@@ -415,11 +418,11 @@ private var extraIcon: ImageVector? = null
 /**
  * Only 1 selects s4.d_2(); 0 and every other value, negative ones included, fall back to s4.i_2().
  */
-fun forVariant(i: Int): O3.g3_2 {
+fun forVariant(i: Int): CornerTreatment {
     return when (i) {
-        0 -> s4.i_2()
-        1 -> s4.d_2()
-        else -> s4.i_2()
+        0 -> RoundedCornerTreatment()
+        1 -> CutCornerTreatment()
+        else -> RoundedCornerTreatment()
     }
 }
 

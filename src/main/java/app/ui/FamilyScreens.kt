@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import app.ui2.Dimens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -45,13 +46,13 @@ import app.account.AccountStore
 import app.family.FamilyRepository
 import app.ui2.ColorPalette
 import app.ui2.ButtonStyles
-import app.theme.IconAction
+import app.ui2.AppComponents.IconButton as IconAction
 import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import app.ui2.AppComponents.PrimaryButton
-import app.theme.bodySpec
-import app.theme.captionSpec
-import app.theme.cardCornerRadius
+import app.ui2.AppComponents.body as bodySpec
+import app.ui2.AppComponents.caption as captionSpec
+import app.ui2.Dimens.cardRadius as cardCornerRadius
 import app.ui2.createTextStyle
 import app.widgets.OptionCard
 import kotlin.time.DurationUnit
@@ -215,7 +216,7 @@ object FamilyScreens {
         }
         val error = remember { mutableStateOf<String?>(null) }
         val saving = remember { mutableStateOf(false) }
-        val fieldColors = U.R1_2.c(t.textPrimary, t.textPrimary, t.card, t.card)
+        val fieldColors = OutlinedTextFieldDefaults.colors(focusedTextColor = t.textPrimary, unfocusedTextColor = t.textPrimary, focusedContainerColor = t.card, unfocusedContainerColor = t.card)
         framedColumn {
             BudgetBody(
                 onBack, close, fieldColors, manager, chosen, t, people, key, done, title, offSpheres, split,

@@ -170,11 +170,8 @@ abstract class HomeScreenKt2 {
         ConcurrentHashMap<Any, Any>()
     }
 
-// This file is an excerpt of a larger class. It holds the home widget card and
-// the widget permission sheet, plus the font-file fallbacks that sit beside them.
-// Members declared elsewhere in the class that this part uses:
-//   fun formatDate(contour: Contour?): String
-//   fun BalanceBar(sphereResult: SphereResult?, budget: Long, modifier: Modifier, composer: Composer, changed: Int)
+// Font-file fallbacks that sit beside the home composables (the widget card, the permission
+// sheet and the rest are in the companion below).
 
     abstract fun createFromFontInfo(context: Context?, fonts: Array<FontInfo?>?, style: Int): Typeface?
 

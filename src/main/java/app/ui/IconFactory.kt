@@ -1,82 +1,30 @@
 package app.ui
 
-import A0.a_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Shield
+import androidx.compose.material.icons.outlined.WineBar
+import androidx.compose.ui.graphics.vector.ImageVector
 import app.home.WidgetAction
 import app.home.WidgetSpec
 import org.json.JSONArray
 import org.json.JSONObject
-import r0.N_2
-import x0.D_2
-import x0.b_2
-import x0.d_2
-import x0.e_2
-import x0.g_2
-import x0.h_2
-import x0.k
-import x0.l_2
-import x0.o_2
-import x0.q_2
-import x0.t_2
-import x0.u_2
-import x0.z_2
 
 // Vector icons built once and cached, plus the parser for widget descriptions.
 object IconFactory {
 
-    var shieldIcon: e_2? = null
+    var shieldIcon: ImageVector? = null
 
-    fun getShield(): e_2 {
+    fun getShield(): ImageVector {
         // The icon is built on the first call, and later calls return the same instance.
         shieldIcon?.let { return it }
-        val builder = d_2("Filled.Shield", false)
-        val fill = N_2(r0.q_2.b)
-        // Outline nodes of the shield, from the top tip round to the close
-        val nodes = arrayListOf(
-            l_2(12.0f, 1.0f),
-            k(3.0f, 5.0f),
-            t_2(6.0f),
-            o_2(0.0f, 5.55f, 3.84f, 10.74f, 9.0f, 12.0f),
-            o_2(5.16f, -1.26f, 9.0f, -6.45f, 9.0f, -12.0f),
-            u_2(5.0f),
-            q_2(-9.0f, -4.0f),
-            h_2.b,
-        )
-        d_2.a(builder, nodes, 0, fill)
-        return builder.b().also { shieldIcon = it }
+        return Icons.Filled.Shield.also { shieldIcon = it }
     }
 
-    var wineBarIcon: e_2? = null
+    var wineBarIcon: ImageVector? = null
 
-    fun getWineBar(): e_2 {
+    fun getWineBar(): ImageVector {
         wineBarIcon?.let { return it }
-        val builder = d_2("Outlined.WineBar", false)
-        val fill = N_2(r0.q_2.b)
-        val path = a_2.v(6.0f, 3.0f, 0.0f, 6.0f)
-        path.g(0.0f, 2.97f, 2.16f, 5.43f, 5.0f, 5.91f)
-        path.q(19.0f)
-        path.h(8.0f)
-        path.r(2.0f)
-        path.i(8.0f)
-        path.r(-2.0f)
-        path.i(-3.0f)
-        path.r(-4.09f)
-        path.g(2.84f, -0.48f, 5.0f, -2.94f, 5.0f, -5.91f)
-        path.q(3.0f)
-        path.h(6.0f)
-        path.e()
-        path.l(12.0f, 13.0f)
-        path.g(-1.86f, 0.0f, -3.41f, -1.28f, -3.86f, -3.0f)
-        path.i(7.72f)
-        path.f(15.41f, 11.72f, 13.86f, 13.0f, 12.0f, 13.0f)
-        path.e()
-        path.l(16.0f, 8.0f)
-        path.h(8.0f)
-        path.k(0.0f, -3.0f)
-        path.i(8.0f)
-        path.j(16.0f, 8.0f)
-        path.e()
-        d_2.a(builder, path.b, 0, fill)
-        return builder.b().also { wineBarIcon = it }
+        return Icons.Outlined.WineBar.also { wineBarIcon = it }
     }
 
     /**
@@ -140,71 +88,5 @@ object IconFactory {
                 )
             },
         )
-    }
-
-    // Mirrors each child of the group: paths become path components,
-    // subgroups become group components filled recursively.
-    fun addGroupNodes(group: b_2, data: z_2) {
-        // Each child is inserted at its own index, so the component order matches the source
-        // order.
-        for (i in data.o.indices) {
-            val node = data.o[i]
-            if (node is D_2) {
-                group.e(
-                    i,
-                    g_2().apply {
-                        c = node.n
-                        e = true
-                        c()
-                        h.f(node.o)
-                        c()
-                        c()
-                        b = node.p
-                        c()
-                        c()
-                        c()
-                        c()
-                        c()
-                        c()
-                        c()
-                        c()
-                        f = true
-                        c()
-                        d = 1.0f
-                        f = true
-                        c()
-                        f = true
-                        c()
-                    }
-                )
-            } else if (node is z_2) {
-                val child = b_2().apply {
-                    k = ""
-                    c()
-                    n = true
-                    c()
-                    l = 1.0f
-                    n = true
-                    c()
-                    m = 1.0f
-                    n = true
-                    c()
-                    n = true
-                    c()
-                    n = true
-                    c()
-                    n = true
-                    c()
-                    n = true
-                    c()
-                    f = node.n
-                    g = true
-                    c()
-                }
-                // The subgroup is filled recursively before it is inserted into its parent.
-                addGroupNodes(child, node)
-                group.e(i, child)
-            }
-        }
     }
 }

@@ -108,6 +108,10 @@ fun parseProfileJson(json: String): OnbState {
       customName = customName,
       mapOwner =
       mapOwner,
+      sphereFocus = j.optNullableString("sphereFocus"),
+      goalFocus = j.optNullableString("goalFocus"),
+      focusOwner = j.optNullableString("focusOwner"),
+      focusLock = j.optNullableString("focusLock"),
     )
 }
 

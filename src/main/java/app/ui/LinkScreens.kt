@@ -53,14 +53,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.onboarding.model.JsonArray
-import app.onboarding.model.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 import app.paywall.SpentItem
 import app.paywall.Wallet
-import app.ui2.ActionButton
+import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
-import app.ui2.TopBarHeight
+import app.ui2.Dimens.controlHeight as TopBarHeight
 import app.ui3.FileDownloadTask
 import app.ui3.VibeHistory
 import app.ui3.VibeLinkTopBar
@@ -213,8 +213,8 @@ fun WebViewContent(
                         letterSpacing = 0.em,
                     ),
                 )
-                ActionButton(
-                    label = "Повторить",
+                AppComponents.PillButton(
+                    text = "Повторить",
                     contentColor = colors.accent,
                     containerColor = colors.accent.copy(alpha = 0.14f),
                     modifier = Modifier.testTag("vibe-link-retry"),

@@ -48,7 +48,7 @@ import java.util.Calendar
 import java.util.Locale
 
 @Composable
-fun drawFractionBar(start: Int, end: Int, current: Int, color: Long) {
+fun drawFractionBar(start: Int, end: Int, current: Int, color: Color) {
     // Subtracting start makes the bar measure progress within the range start..end. The divisor is
     // at least 1, so end == start does not divide by zero, and the result is clamped to 0..1. For
     // example, start 10, end 20, current 15 gives 0.5, and current 25 gives 1.0.

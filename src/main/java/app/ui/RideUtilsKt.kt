@@ -4,10 +4,10 @@ import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.call.RideOrder
-import rides.getNonBlankString
-import rides.parseIsoMillis
-import rides.parseStrings
-import rides.rideStatuses
+import androidx.compose.ui.util.lerp
+import app.call.DateUtils2
+import app.call.RideStatus
+import org.json.JSONObject
 
 private var favoriteIcon: ImageVector? = null
 
@@ -17,11 +17,11 @@ private var placeholderIcon: ImageVector? = null
 fun packFloats(v1: Float, v2: Float): Long =
     (v1.toRawBits().toLong() shl 32) or (v2.toRawBits().toLong() and 0xFFFFFFFFL)
 
-fun parseBooking(json: R6.c_2?): RideOrder? {
+fun parseBooking(json: JSONObject?): RideOrder? {
     // A null input, or one without an "id" key, yields no order.
-    if (json == null || !json.a.containsKey("id") || json.i("id")) return null
-    val worker = json.p("worker")
-    val vehicle = json.p("vehicle")
+    if (json == null || !json.has("id") || json.isNull("id")) return null
+    val worker = json.optJSONObject("worker")
+    val vehicle = json.optJSONObject("vehicle")
     // Missing or blank parts are dropped, so a brand and model alone give "brand model". With no
     // parts the string is empty and carInfo becomes null.
     val carFull = listOfNotNull(
@@ -30,18 +30,18 @@ fun parseBooking(json: R6.c_2?): RideOrder? {
         vehicle?.getNonBlankString("model")
     ).joinToString(" ")
     return RideOrder(
-        id = json.q("id"),
-        status = when (val s = json.k("status")) {
-            is Number -> rideStatuses.getOrNull(s.toInt() - 1) ?: s.toString()
+        id = json.getLong("id"),
+        status = when (val s = json.opt("status")) {
+            is Number -> RideStatus.statuses.getOrNull(s.toInt() - 1) ?: s.toString()
             is String -> s.uppercase()
             else      -> ""
         },
-        isActive = try { json.b("is_active") } catch (e: Exception) { false },
-        arrivalMillis = json.getNonBlankString("arrival").parseIsoMillis(),
-        isWillCall = try { json.b("is_willcall") } catch (e: Exception) { false },
+        isActive = try { json.getBoolean("is_active") } catch (e: Exception) { false },
+        arrivalMillis = DateUtils2.parseIsoMillis(json.getNonBlankString("arrival")),
+        isWillCall = try { json.getBoolean("is_willcall") } catch (e: Exception) { false },
         classId = json.getNonBlankString("class"),
         costText = json.getNonBlankString("cost_text"),
-        addresses = json.o("addresses").parseStrings(),
+        addresses = json.optJSONArray("addresses").parseStrings(),
         driverName = worker?.getNonBlankString("name"),
         driverPhone = worker?.getNonBlankString("phone"),
         carInfo = carFull.takeIf { !it.isBlank() },
@@ -72,12 +72,12 @@ internal val FavoriteIcon: ImageVector
 
 /** Interpolates both packed float halves of [a] and [b] by [f]. */
 fun lerpPackedFloats(a: Long, b: Long, f: Float): Long {
-    val first = j6.a_2.d(
+    val first = lerp(
         java.lang.Float.intBitsToFloat((a shr 32).toInt()),
         java.lang.Float.intBitsToFloat((b shr 32).toInt()),
         f
     )
-    val second = j6.a_2.d(
+    val second = lerp(
         java.lang.Float.intBitsToFloat((a and 4294967295L).toInt()),
         java.lang.Float.intBitsToFloat((b and 4294967295L).toInt()),
         f

@@ -33,17 +33,24 @@ import androidx.compose.ui.unit.sp
 import app.invite.ChatRefresher
 import app.invite.Room
 import app.invite.RoomSession
-import app.ui2.Caption
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.outlined.Forum
+import androidx.compose.material.icons.outlined.Poll
+import app.family2.ComposeWidgets
+import app.ui2.AppComponents
 import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
-import app.ui2.ScreenTitle
-import app.ui2.SectionCard
-import app.ui2.appTextStyle
+import app.ui2.createTextStyle
 
 /**
  * Room screens.
  */
 object RoomScreens {
+
+    /** The icon the call cards build once and keep here. */
+    @JvmField
+    var cachedIconAlt: androidx.compose.ui.graphics.vector.ImageVector? = null
 
     /** Coloured square with the icon of the room kind ("poll", "split" or any other). */
     @Composable
@@ -51,9 +58,9 @@ object RoomScreens {
         // Any kind other than "poll" or "split", including an empty string, falls back to the
         // generic room icon and violet.
         val (icon, color) = when (kind) {
-            "poll" -> pollIcon() to Color(0xFF22A9C8)
+            "poll" -> Icons.Outlined.Poll to Color(0xFF22A9C8)
             "split" -> Icons.Filled.ReceiptLong to Color(0xFF3E8FD6)
-            else -> roomIcon() to Color(0xFF8A6BE8)
+            else -> Icons.Outlined.Forum to Color(0xFF8A6BE8)
         }
         Box(
             modifier = Modifier
@@ -76,7 +83,7 @@ object RoomScreens {
     fun RoomRow(room: Room, onClick: () -> Unit) {
         val palette = LocalAppTheme.current
         val closed = room.closed
-        val closedBy = room.closedBy
+        val closedBy = room.revokedBy
         // The test tag is built from the title, so two rooms with the same title share a tag.
         Row(
             modifier = Modifier
@@ -108,14 +115,14 @@ object RoomScreens {
                 val subtitle = if (closedBy != null) {
                     LocalizedStrings.getLocalizedString("{0} закрыл(а) доступ · итоги у вас", closedBy)
                 } else {
-                    room.subtitle
+                    room.summary
                 }
                 Text(
                     subtitle,
                     color = palette.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = appTextStyle(Caption)
+                    style = createTextStyle(AppComponents.caption)
                 )
             }
             when {
@@ -123,31 +130,31 @@ object RoomScreens {
                 // the summary label, and a closed room never shows the live pill. A room matching
                 // no branch shows nothing here.
                 closedBy != null -> Icon(
-                    lockIcon(),
+                    Icons.Filled.Lock,
                     contentDescription = LocalizedStrings.getLocalizedString("доступ закрыт"),
                     modifier = Modifier.size(16.dp),
                     tint = palette.textSecondary
                 )
-                closed -> Text(LocalizedStrings.getLocalizedString("итог"), color = palette.textSecondary, style = appTextStyle(Caption))
+                closed -> Text(LocalizedStrings.getLocalizedString("итог"), color = palette.textSecondary, style = createTextStyle(AppComponents.caption))
                 room.live -> Box(
                     Modifier
                         .clip(CircleShape)
-                        .background(palette.live.copy(alpha = 0.18f))
+                        .background(palette.ok.copy(alpha = 0.18f))
                         .padding(horizontal = 9.dp, vertical = 3.dp)
                 ) {
-                    Text(LocalizedStrings.getLocalizedString("живое"), color = palette.live, style = appTextStyle(Caption))
+                    Text(LocalizedStrings.getLocalizedString("живое"), color = palette.ok, style = createTextStyle(AppComponents.caption))
                 }
             }
             // Closed rooms never show the unread dot.
-            if (room.hasUnread && !closed) {
+            if (room.unseen && !closed) {
                 Box(
                     Modifier
                         .size(9.dp)
                         .clip(CircleShape)
-                        .background(palette.unreadDot)
+                        .background(palette.accent)
                 )
             }
-            Icon(chevronIcon(), contentDescription = null, modifier = Modifier.size(18.dp), tint = palette.textMuted)
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, modifier = Modifier.size(18.dp), tint = palette.textMuted)
         }
     }
 
@@ -156,7 +163,8 @@ object RoomScreens {
         val palette = LocalAppTheme.current
         // Each group keeps its list order. Closed rooms after the first three in the list are
         // dropped.
-        val rooms = ChatRefresher.threadsState.value
+        @Suppress("UNCHECKED_CAST")
+        val rooms = ChatRefresher.threadsState.value as List<Room>
         // Open rooms first, then at most three closed ones.
         val order = rooms.filter { !it.closed } + rooms.filter { it.closed }.take(3)
         // Keyed on Unit, so the refresher starts once each time this screen enters composition,
@@ -166,8 +174,8 @@ object RoomScreens {
         // Keyed on whether a session is missing, so the check runs on first composition and again
         // whenever a session appears or disappears.
         LaunchedEffect(noSession) { RoomSession.check() }
-        ScreenTitle(LocalizedStrings.getLocalizedString("Вместе сейчас"))
-        SectionCard(spacing = 0) {
+        ComposeWidgets.HeaderBar(LocalizedStrings.getLocalizedString("Вместе сейчас"))
+        AppComponents.Card(contentPadding = 0.dp) {
             // Dividers go only between rows, and an empty list leaves the card empty.
             order.forEachIndexed { index, room ->
                 if (index > 0) HorizontalDivider(color = palette.divider)

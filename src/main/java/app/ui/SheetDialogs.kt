@@ -31,9 +31,9 @@ import app.family2.TeamTasksJob
 import app.hover.DragTarget
 import app.json.JsonRecord
 import app.onboarding.AppLanguage
-import app.ui2.ContentBox
+import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
-import app.ui2.UppercaseLabel
+import app.ui2.AppComponents.UppercaseLabel
 
 /**
  * A holder for static sheet composables. Subclasses only have to supply onDrag.
@@ -92,7 +92,7 @@ abstract class SheetDialogs {
                 else if (isWorkKind) LocalizedStrings.getLocalizedString("Работа")
                 else LocalizedStrings.getLocalizedString("Вместе")
             )
-            ContentBox(spacing = 0) {
+            AppComponents.Card(contentPadding = 0.dp) {
                 KindSheetContent(isFamilyKind, isWorkKind, group, id, hasForum, voteStatus)
             }
             // The nested sheet appears only after voteStatus gets a value, and that value is used

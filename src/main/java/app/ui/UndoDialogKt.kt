@@ -31,8 +31,11 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
-import vibes.Vibe
-import vibes.VibeUndo
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.ui.graphics.PathFillType
+import androidx.compose.ui.graphics.asAndroidPath
+import androidx.compose.ui.graphics.vector.PathNode
+import app.home.VibeDeleteRequest
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.ceil
@@ -43,10 +46,9 @@ import kotlin.math.tan
 
 private var cachedIconAlt: ImageVector? = null
 
-private var cachedIcon: ImageVector? = null
 
 @Composable
-fun DeleteVibeDialog(vibe: Vibe?, onDismiss: () -> Unit, onDeleted: () -> Unit = {}) {
+fun UndoDialog(vibe: VibeDeleteRequest?, onDismiss: () -> Unit, onDeleted: () -> Unit = {}) {
     val colors = LocalAppTheme.current
     // While deleting, both buttons are disabled and outside dismissal is ignored, so a second
     // confirm cannot run.
@@ -94,8 +96,8 @@ fun VibeUndoBar() {
         }
     }
     Box(
-        modifier = C.d_2.n(Modifier.fillMaxSize()).padding(start = 16.dp, end = 16.dp, bottom = 84.dp),
-        contentAlignment = k0.c_2.u
+        modifier = Modifier.fillMaxSize().navigationBarsPadding().padding(start = 16.dp, end = 16.dp, bottom = 84.dp),
+        contentAlignment = Alignment.BottomCenter
     ) {
         Row(
             modifier = Modifier
@@ -139,7 +141,7 @@ fun VibeUndoBar() {
  * approximated by cubic Bézier segments of at most a quarter turn each.
  */
 fun addArcToPath(
-    path: r0.E_2,
+    path: androidx.compose.ui.graphics.Path,
     startX: Double, startY: Double,
     endX: Double, endY: Double,
     radiusX: Double, radiusY: Double, angle: Double,
@@ -223,7 +225,7 @@ fun addArcToPath(
         val tanHalf = tan(step / 2.0)
         // This is the control-arm length for one segment. For step π/2: (sqrt(3+4)-1)·1/3 ≈ 0.549.
         val tScale = (sqrt(3.0 * tanHalf * tanHalf + 4.0) - 1) * sin(step) / 3
-        (path as r0.g_2).a.cubicTo(
+        path.asAndroidPath().cubicTo(
             (pl * tScale + px).toFloat(), (pm * tScale + py).toFloat(),
             (nextX - tScale * pl2).toFloat(), (nextY - tScale * pm2).toFloat(),
             nextX.toFloat(), nextY.toFloat()
@@ -239,16 +241,16 @@ fun addArcToPath(
 }
 
 /** Replays the path [nodes] into [path], keeping its current fill type. */
-fun renderPathData(nodes: List<x0.v_2>, path: r0.E_2) {
-    val target = path as r0.g_2
-    val p: Path = target.a
+fun renderPathData(nodes: List<PathNode>, path: androidx.compose.ui.graphics.Path) {
+    val target = path
+    val p: Path = target.asAndroidPath()
     // The fill type is read before rewind() and passed back in, so the rebuilt path keeps it.
     val fillType = if (p.fillType == Path.FillType.EVEN_ODD) 1 else 0
     p.rewind()
-    target.f(fillType)
+    target.fillType = if (fillType == 1) PathFillType.EvenOdd else PathFillType.NonZero
 
     // previous starts as the first node. With no nodes the fallback is never read.
-    var previous: x0.v_2 = if (nodes.isEmpty()) x0.h_2.b else nodes[0]
+    var previous: PathNode = if (nodes.isEmpty()) PathNode.Close else nodes[0]
     // prevX and prevY hold the last control point, used for smooth-curve reflection. startX and
     // startY hold the subpath start, restored on close.
     var prevX = 0f
@@ -261,7 +263,7 @@ fun renderPathData(nodes: List<x0.v_2>, path: r0.E_2) {
     for (i in 0 until nodes.size) {
         val seg = nodes[i]
         when (seg) {
-            is x0.h_2 -> {
+            is PathNode.Close -> {
                 // Closing returns the current point to the start of the subpath.
                 p.close()
                 prevX = startX
@@ -269,68 +271,68 @@ fun renderPathData(nodes: List<x0.v_2>, path: r0.E_2) {
                 prevY = startY
                 curY = prevY
             }
-            is x0.r_2 -> {
+            is PathNode.RelativeMoveTo -> {
                 // Relative moves accumulate onto the current point. They also start a new subpath.
-                curX += seg.b
-                curY += seg.c
-                p.rMoveTo(seg.b, seg.c)
+                curX += seg.dx
+                curY += seg.dy
+                p.rMoveTo(seg.dx, seg.dy)
                 startX = curX
                 startY = curY
             }
-            is x0.l_2 -> {
-                curX = seg.b
-                curY = seg.c
+            is PathNode.MoveTo -> {
+                curX = seg.x
+                curY = seg.y
                 p.moveTo(curX, curY)
                 startY = curY
                 startX = curX
             }
-            is x0.q_2 -> {
-                p.rLineTo(seg.b, seg.c)
-                curX += seg.b
-                curY += seg.c
+            is PathNode.RelativeLineTo -> {
+                p.rLineTo(seg.dx, seg.dy)
+                curX += seg.dx
+                curY += seg.dy
             }
-            is x0.k -> {
-                curY = seg.c
-                target.c(seg.b, curY)
-                curX = seg.b
+            is PathNode.LineTo -> {
+                curY = seg.y
+                target.lineTo(seg.x, curY)
+                curX = seg.x
             }
-            is x0.p_2 -> {
-                p.rLineTo(seg.b, 0f)
-                curX += seg.b
+            is PathNode.RelativeHorizontalTo -> {
+                p.rLineTo(seg.dx, 0f)
+                curX += seg.dx
             }
-            is x0.j -> {
-                target.c(seg.b, curY)
-                curX = seg.b
+            is PathNode.HorizontalTo -> {
+                target.lineTo(seg.x, curY)
+                curX = seg.x
             }
-            is x0.t_2 -> {
-                p.rLineTo(0f, seg.b)
-                curY += seg.b
+            is PathNode.RelativeVerticalTo -> {
+                p.rLineTo(0f, seg.dy)
+                curY += seg.dy
             }
-            is x0.u_2 -> {
-                target.c(curX, seg.b)
-                curY = seg.b
+            is PathNode.VerticalTo -> {
+                target.lineTo(curX, seg.y)
+                curY = seg.y
             }
-            is x0.o_2 -> {
-                p.rCubicTo(seg.b, seg.c, seg.d, seg.e, seg.f, seg.g)
+            is PathNode.RelativeCurveTo -> {
+                p.rCubicTo(seg.dx1, seg.dy1, seg.dx2, seg.dy2, seg.dx3, seg.dy3)
                 // Relative offsets are turned into absolute coordinates so that later absolute and
                 // smooth nodes can use them.
-                prevX = seg.d + curX
-                prevY = seg.e + curY
-                curX += seg.f
-                curY += seg.g
+                prevX = seg.dx2 + curX
+                prevY = seg.dy2 + curY
+                curX += seg.dx3
+                curY += seg.dy3
             }
-            is x0.i_2 -> {
-                p.cubicTo(seg.b, seg.c, seg.d, seg.e, seg.f, seg.g)
-                prevX = seg.d
-                prevY = seg.e
-                curX = seg.f
-                curY = seg.g
+            is PathNode.CurveTo -> {
+                p.cubicTo(seg.x1, seg.y1, seg.x2, seg.y2, seg.x3, seg.y3)
+                prevX = seg.x2
+                prevY = seg.y2
+                curX = seg.x3
+                curY = seg.y3
             }
-            is x0.s_2 -> {
+            is PathNode.RelativeReflectiveCurveTo -> {
                 // Reflect the previous control point only after a curve.
                 val x: Float
                 val y: Float
-                if (previous.a) {
+                if (previous.isCurve) {
                     // Relative reflection: with cur=10 and prev=6, the first control offset is 4.
                     y = curY - prevY
                     x = curX - prevX
@@ -338,38 +340,40 @@ fun renderPathData(nodes: List<x0.v_2>, path: r0.E_2) {
                     x = 0f
                     y = 0f
                 }
-                p.rCubicTo(x, y, seg.b, seg.c, seg.d, seg.e)
-                prevX = seg.b + curX
-                prevY = seg.c + curY
-                curX += seg.d
-                curY += seg.e
+                p.rCubicTo(x, y, seg.dx1, seg.dy1, seg.dx2, seg.dy2)
+                prevX = seg.dx1 + curX
+                prevY = seg.dy1 + curY
+                curX += seg.dx2
+                curY += seg.dy2
             }
-            is x0.m_2 -> {
-                if (previous.a) {
+            is PathNode.ReflectiveCurveTo -> {
+                if (previous.isCurve) {
                     // The reflected point 2·cur − prev is held in curX and curY just long enough
                     // to draw. For example, cur=10 and prev=6 give 14. The values are overwritten
                     // right after.
                     curX = curX * 2f - prevX
                     curY = 2f * curY - prevY
                 }
-                p.cubicTo(curX, curY, seg.b, seg.c, seg.d, seg.e)
-                prevX = seg.b
-                prevY = seg.c
-                curX = seg.d
-                curY = seg.e
+                p.cubicTo(curX, curY, seg.x1, seg.y1, seg.x2, seg.y2)
+                prevX = seg.x1
+                prevY = seg.y1
+                curX = seg.x2
+                curY = seg.y2
             }
-            is x0.n_2 -> {
+            is PathNode.RelativeArcTo -> {
                 // The arc ends seg.d along x at the same height, with radii seg.b and seg.c and no
                 // rotation. The end point also becomes the previous control point.
-                prevX = seg.d + curX
+                prevX = seg.arcStartDx + curX
                 prevY = 0.0f + curY
                 addArcToPath(target, curX.toDouble(), curY.toDouble(),
                     prevX.toDouble(), prevY.toDouble(),
-                    seg.b.toDouble(), seg.c.toDouble(), 0.0
+                    seg.horizontalEllipseRadius.toDouble(), seg.verticalEllipseRadius.toDouble(), 0.0
                 )
                 curX = prevX
                 curY = prevY
             }
+            // Quadratic and absolute arc nodes are not replayed here.
+            else -> {}
         }
         // This is updated after every node, so the next smooth curve checks the node just drawn.
         previous = seg

@@ -27,6 +27,6 @@ public final class ButtonEnableWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // A null Editable disables the button without calling p6.j.Y. Otherwise the button is
         // enabled exactly when p6.j.Y returns false.
-        this.button.setEnabled(!(editable == null || p6.j.Y(editable)));
+        this.button.setEnabled(!(editable == null || kotlin.text.StringsKt.isBlank(editable)));
     }
 }

@@ -30,10 +30,10 @@ class ChromeClientAdapter(
                 // With no listener, return false so the WebView treats the chooser as not handled.
                 val handler = (this.callback as WebSession).listener
                     ?: return false
-                return handler.invoke(callback, params)
+                return handler.invoke(callback, params) as Boolean
             }
             else -> {
-                val chooserActivity = this.callback as DraftSplitter
+                val chooserActivity = this.callback as JsBridge
                 val mimeTypes = params.acceptTypes
                     .filter { it.isNotBlank() }
                 // Только картинки (MIME image/* или расширения изображений) — в выбор изображений.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.webkit.CookieManager
 import android.webkit.URLUtil
-import app.paywall.StaticTaskRunnable
+import app.paywall.TaskRunnable
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -33,7 +33,7 @@ class FileDownloadTask(
                     connectTimeout = 15_000
                     readTimeout = 60_000
                     instanceFollowRedirects = true
-                    cookieManager.getCookie(url)?.let { setRequestProperty("Cookie", it) }
+                    cookieManager.getCookie(this@FileDownloadTask.url)?.let { setRequestProperty("Cookie", it) }
                     userAgent?.let { setRequestProperty("User-Agent", it) }
                 }
                 val code = c.responseCode
@@ -61,6 +61,6 @@ class FileDownloadTask(
                 c.inputStream.use { input -> out.outputStream().use { input.copyTo(it, 8192) } }
                 out to mt
             }
-        handler.post(StaticTaskRunnable(8, result, context))
+        handler.post(TaskRunnable(8, result, context))
     }
 }

@@ -140,7 +140,7 @@ class FixSheetContent2(
                     onClick = remember(context) {
                         // The action is rebuilt when the context changes so that it never holds a
                         // stale context.
-                        DatePickerAction(3, errorMessage, context)
+                        DatePickerAction(3, errorMessage, context) as () -> Unit
                     }
                 )
             }

@@ -2,7 +2,7 @@ package app.ui3
 
 import app.family.AccountDeviceTask
 import app.family.ui.ApiCall
-import app.invite.BackupKeyConfirmAction
+import app.invite.ProfileShareTask
 import app.invite.SessionTask
 import app.invite.DalnetorSession
 import org.json.JSONObject as JsonObject
@@ -220,7 +220,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                 val profileResp = runCatching {
                     DalnetorSession.request("GET", "/api/dalnetor/profile")
                 }.getOrNull() as JsonObject?
-                ProfileSync.mainHandler.post(BackupKeyConfirmAction(profileResp, 1))
+                ProfileSync.mainHandler.post(ProfileShareTask(profileResp, 1))
             }
             8 -> Unit
             else -> Unit

@@ -32,9 +32,10 @@ internal object InstalledApps {
 
     /**
      * Вайбы из [installedApps] (тимовые — только в команде) плюс [installedList],
-     * с подменой названий из [labelOverrides].
+     * с подменой сфер из [labelOverrides] (id вайба -> сфера).
      */
     internal val apps: List<VibeManifest>
+        @JvmStatic @JvmName("getApps")
         get() {
             val overrides = labelOverrides.value
             val inTeam = DalnetorSession.getProfile()?.team == true
@@ -42,8 +43,8 @@ internal object InstalledApps {
                 .filter { it.audience != "team" || inTeam }
                 .map { it.localized() } + installedList
             if (overrides.isEmpty()) return list
-            // An override equal to the current name is ignored, and the manifest is kept as is.
-            return list.map { m -> overrides[m.id]?.let { if (it == m.name) null else it }?.let { name -> m.copy(name = name) } ?: m }
+            // An override equal to the current sphere is ignored, and the manifest is kept as is.
+            return list.map { m -> overrides[m.id]?.let { if (it == m.sphere) null else it }?.let { sphere -> m.copy(sphere = sphere) } ?: m }
         }
 
     internal val hiddenSet get() = hiddenIds.value
@@ -151,6 +152,8 @@ internal object InstalledApps {
         reload()
     }
 
+    @JvmStatic
+    @JvmName("setHidden")
     internal fun setHidden(id: String, hidden: Boolean) {
         hiddenIds.value = if (hidden) hiddenIds.value + id else hiddenIds.value - id
         // The whole set is saved each time, then the Home group is flagged for sync.

@@ -33,7 +33,7 @@ public final class Item {
 
     @Override
     public final int hashCode() {
-        return this.files.hashCode() + A0.a_2.a(this.id.hashCode() * 31, this.manifest, 31);
+        return this.files.hashCode() + (this.id.hashCode() * 31 + this.manifest.hashCode()) * 31;
     }
 
     @Override

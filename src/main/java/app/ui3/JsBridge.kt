@@ -33,7 +33,7 @@ import java.util.regex.Pattern
  */
 class JsBridge(
     val manifest: VibeManifest,
-    val onClose: () -> Unit,
+    val onClose: Function0<*>,
 ) {
     val mainHandler = Handler(Looper.getMainLooper())
 

@@ -41,6 +41,6 @@ public final class Lists {
         sb.append(", sent=");
         sb.append(this.sent);
         sb.append(", open=");
-        return Q2.n_2.k(sb, this.open, ')');
+        return sb.append(this.open).append(')').toString();
     }
 }

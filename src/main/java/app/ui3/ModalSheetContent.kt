@@ -19,7 +19,7 @@ class ModalSheetContent(
     val secondaryFlag: Boolean,
     val context: Context,
     val scope: CoroutineScope,
-    val shareData: ShareData,
+    val shareData: VibeManifest,
     val onAction: (Any?) -> Unit,
     val firstState: MutableState<*>,
     val secondState: MutableState<*>,

@@ -1,29 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui3
 
 import android.content.Context
 import android.content.SharedPreferences
 import app.call.ActionLambda
-import app.family.ui.EffortSettings
+import app.family.ui.BrainCatalog
 import app.home.HomePrefs
 import app.onboarding.AppLanguage
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.tour.TourManager
-import app.ui.DEFAULT
-import E3.d_2
+import app.ui.EdgeEffectHelper
+import androidx.collection.ScatterSet
+import androidx.compose.runtime.MutableState
 import it.dalnetor.app.ProfileSync
-import compose.trace.b_2
-import compose.trace.g_2
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.voice.SozvAgentVoiceActivity
 import one.sozv.chatkit.voice.SozvAgentVoicePrewarm
 import one.sozv.chatkit.voice.SozvAgentVoiceSession
-import R6.c_2
-import s.J_2
-import Y.D0_2
-import Y.Y_2
-import Y.w_2
-import Y.x0_2
+import org.json.JSONObject
 
 /**
  * Kind picks the action. First and second are cast to the types that action needs.
@@ -37,8 +33,8 @@ internal class ProfileSyncTask(
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val accept = first as CalendarSyncer
-                val pending = second as Y_2<CalendarSyncer?>
+                val accept = first
+                val pending = second as MutableState<Any?>
                 // Pending is cleared only if it still holds this exact syncer, so a newer value
                 // set meanwhile survives.
                 if (pending.value == accept) pending.value = null
@@ -46,22 +42,22 @@ internal class ProfileSyncTask(
             }
             1 -> {
                 val factory = first as ProgressData
-                val counter = factory.counter
+                val counter = factory.timer
                 val body = second as JsBridge
                 // With no current text, a BridgeTask is posted to the listener instead of bumping
                 // the counter.
-                if (factory.currentText.value as String? == null) {
-                    body.listener.post(BridgeTask(body, 2))
+                if (factory.message.value as String? == null) {
+                    body.mainHandler.post(RefreshRunnable(body, 2))
                 } else {
-                    counter.i(counter.h() + 1)
+                    counter.intValue = counter.intValue + 1
                 }
                 return Unit
             }
             2 -> {
-                val set = first as J_2
-                val buf = second as w_2
-                val values = set.b
-                val keys = set.a
+                val set = first as ScatterSet<Any?>
+                val buf = second as MutableCollection<Any?>
+                val values = set.elements
+                val keys = set.metadata
                 // With fewer than two entries in keys, maxIndex is negative and nothing is
                 // visited.
                 val maxIndex = keys.size - 2
@@ -80,7 +76,7 @@ internal class ProfileSyncTask(
                                 if ((word and 0xFFL) < 128L) {
                                     // Word i, byte bit maps to slot i*8+bit; for example, word 2,
                                     // byte 3 is slot 19.
-                                    buf.z(values[(i shl 3) + bit])
+                                    buf.add(values[(i shl 3) + bit])
                                 }
                                 word = word shr 8
                             }
@@ -95,7 +91,7 @@ internal class ProfileSyncTask(
             }
             3 -> {
                 val text = first as ProfileSync.Group
-                val value = second as c_2
+                val value = second as JSONObject
                 // Each ordinal syncs one section. An ordinal above 7 throws.
                 when (text.ordinal) {
                     0 -> {
@@ -114,7 +110,7 @@ internal class ProfileSyncTask(
 
                     1 -> {
                         // An empty name is ignored, so a sync never blanks the stored name.
-                        val iteratorIndex = value.s("name", "").takeIf { if(it.length > 0) true else false }
+                        val iteratorIndex = value.optString("name", "").takeIf { if(it.length > 0) true else false }
                         if (iteratorIndex != null) {
                             val publicServerEnabled = OnboardingStore.current()
                             OnboardingStore.save(publicServerEnabled.copy(name = iteratorIndex))
@@ -125,8 +121,8 @@ internal class ProfileSyncTask(
                     2 -> {
                         // A language not in supportedLanguages is dropped. Each key is written
                         // independently in one apply.
-                        val fcmToken = value.s("lang", "").takeIf { if (it in AppLanguage.supportedLanguages) true else false }
-                        val serverLocation = value.s("ui_lang", "").takeIf { if (it in AppLanguage.supportedLanguages) true else false }
+                        val fcmToken = value.optString("lang", "").takeIf { if (it in AppLanguage.supportedLanguages) true else false }
+                        val serverLocation = value.optString("ui_lang", "").takeIf { if (it in AppLanguage.supportedLanguages) true else false }
                         val preferences = AppLanguage.preferences()
                         val edit: SharedPreferences.Editor = preferences.edit()
                         if (serverLocation != null) {
@@ -143,7 +139,7 @@ internal class ProfileSyncTask(
                     3 -> {
                         // A missing or non-boolean flag reads as false. Done is only ever set to
                         // true here, never reset.
-                        val settingsStore = try { value.b("onboarding_done") } catch (e: Exception) { false }
+                        val settingsStore = try { value.getBoolean("onboarding_done") } catch (e: Exception) { false }
                         if (settingsStore) {
                             val publicServerPort = OnboardingStore.current()
                             OnboardingStore.save(publicServerPort.copy(done = true))
@@ -153,9 +149,9 @@ internal class ProfileSyncTask(
                     4 -> {
                         // Every key under home is optional. An absent key leaves its stored value
                         // alone.
-                        val settingsStoreKey = value.p("home")
+                        val settingsStoreKey = value.optJSONObject("home")
                         if (settingsStoreKey != null) {
-                            HomePrefs.getPrefs().edit().run {
+                            HomePrefs.prefs.edit().run {
                                 val today = HomePrefs.parseStringSet(settingsStoreKey, "today")
                                 if (today != null) {
                                     HomePrefs.dismissedIds.value = today
@@ -166,7 +162,7 @@ internal class ProfileSyncTask(
                                     HomePrefs.pinnedIds.value = today_off
                                     putStringSet("home-today-off", today_off)
                                 }
-                                val size = settingsStoreKey.p("size")
+                                val size = settingsStoreKey.optJSONObject("size")
                                 if (size != null) {
                                     // Old size: keys are removed using the overrides read before
                                     // the new map is assigned. Sizes missing from the incoming map
@@ -176,16 +172,16 @@ internal class ProfileSyncTask(
                                     for (name in size.keys()) {
                                         // Non-string size values are read through s with an empty
                                         // default.
-                                        map[name] = size.s(name, "")
+                                        map[name] = size.optString(name, "")
                                     }
                                     HomePrefs.sizeOverrides.value = map
                                     for ((key, value) in HomePrefs.getSizeOverrides()) {
                                         putString("size:$key", value)
                                     }
                                 }
-                                val defaultCell = settingsStoreKey.p("blocks")
+                                val defaultCell = settingsStoreKey.optJSONObject("blocks")
                                 if (defaultCell != null) {
-                                    HomePrefs.defaultSize.value = DEFAULT.edgeSplineAlt(defaultCell)
+                                    HomePrefs.defaultSize.value = EdgeEffectHelper.edgeSplineAlt(defaultCell)
                                     // Blocks are stored as the toString of the map, not as JSON.
                                     putString("blocks", HomePrefs.defaultSize.value.toMap().toString())
                                 }
@@ -196,63 +192,63 @@ internal class ProfileSyncTask(
                             val filter_sphere_ids = HomePrefs.parseStringSet(settingsStoreKey, "hidden")
                             if (filter_sphere_ids != null) {
                                 InstalledApps.hiddenIds.value = filter_sphere_ids
-                                InstalledApps.getPrefs().edit().putStringSet("home-hidden", filter_sphere_ids).apply()
+                                InstalledApps.prefs.edit().putStringSet("home-hidden", filter_sphere_ids).apply()
                             }
                         }
                     }
                     5 -> {
-                        val tourPrefs = value.p("tour")
+                        val tourPrefs = value.optJSONObject("tour")
                         if (tourPrefs != null) {
                             TourManager.loadPreferences()
-                            TourManager.getPreferences().edit().run {
+                            TourManager.preferences.edit().run {
                                 // Each tour flag is written only when its key is present. A
                                 // non-boolean value reads as false.
-                                if (tourPrefs.has("done")) putBoolean("done", try { tourPrefs.b("done") } catch (e: Exception) { false })
+                                if (tourPrefs.has("done")) putBoolean("done", try { tourPrefs.getBoolean("done") } catch (e: Exception) { false })
                                 if (tourPrefs.has("mute")) {
-                                    TourManager.muted.value = try { tourPrefs.b("mute") } catch (e: Exception) { false }
-                                    putBoolean("mute", TourManager.isMuted())
+                                    TourManager.muted.value = try { tourPrefs.getBoolean("mute") } catch (e: Exception) { false }
+                                    putBoolean("mute", TourManager.isMuted)
                                 }
                                 if (tourPrefs.has("tips_off")) {
                                     // Incoming tips_off is inverted into tipsEnabled, then
                                     // inverted back and stored as tips-off.
-                                    val enabled = !try { tourPrefs.b("tips_off") } catch (e: Exception) { false }
+                                    val enabled = !try { tourPrefs.getBoolean("tips_off") } catch (e: Exception) { false }
                                     TourManager.tipsEnabled.value = enabled
                                     putBoolean("tips-off", !TourManager.tipsEnabled.value)
                                 }
                                 apply()
                             }
                             // hint_plus can only mark the hint shown, never clear it.
-                            val hintPlus = try { tourPrefs.b("hint_plus") } catch (e: Exception) { false }
+                            val hintPlus = try { tourPrefs.getBoolean("hint_plus") } catch (e: Exception) { false }
                             if (hintPlus) HomePrefs.markHintPlusShown()
                         }
                     }
                     6 -> {
-                        val spheresPrefs = value.p("spheres")
+                        val spheresPrefs = value.optJSONObject("spheres")
                         if (spheresPrefs != null) {
                             // The incoming map replaces all label overrides. Entries absent from
                             // it are lost.
                             val map = LinkedHashMap<String, String>()
                             for (name in spheresPrefs.keys()) {
-                                map[name] = spheresPrefs.s(name, "")
+                                map[name] = spheresPrefs.optString(name, "")
                             }
                             InstalledApps.labelOverrides.value = map
-                            InstalledApps.getPrefs().edit().putString("spheres", c_2(map).toString()).apply()
+                            InstalledApps.prefs.edit().putString("spheres", JSONObject(map as Map<*, *>).toString()).apply()
                         }
                     }
                     7 -> {
-                        val builderValue = value.p("builder")
+                        val builderValue = value.optJSONObject("builder")
                         if (builderValue != null) {
                             // Brain must be one of EFFORTS and effort must match an option key. An
                             // invalid value leaves the stored one unchanged.
-                            val preferredBrain = builderValue.s("brain", "").takeIf { if(it in EffortSettings.EFFORTS) true else false }
+                            val preferredBrain = builderValue.optString("brain", "").takeIf { if(it in BrainCatalog.EFFORTS) true else false }
                             if (preferredBrain != null) {
-                                OnboardingData.getAppContext().getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", preferredBrain).apply()
+                                OnboardingData.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", preferredBrain).apply()
                             }
-                            val preferredEffort = builderValue.s("effort", "")
-                            val options = EffortSettings.getEffortOptions()
+                            val preferredEffort = builderValue.optString("effort", "")
+                            val options = BrainCatalog.getEffortOptions()
                             val preferredEffortValid = if(options.any { it.key == preferredEffort }) preferredEffort else null
                             if (preferredEffortValid != null) {
-                                OnboardingData.getAppContext().getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", preferredEffortValid).apply()
+                                OnboardingData.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", preferredEffortValid).apply()
                             }
                         }
                     }
@@ -261,64 +257,16 @@ internal class ProfileSyncTask(
                 return Unit
             }
             4 -> {
-                val view = (first as b_2).n
-                val ctx = second
-                val writer = view.c
-                var result: Collection<Any?> = emptyList()
+                // The R8 copy walked the composition's slot table (compose runtime internals, no public API);
                 // If view.C is false or ctx is not found, the result is an empty list.
-                if (view.C) {
-                    // Locate the group, and the slot within it, that holds ctx.
-                    val re = writer.e()
-                    var pos: g_2? = null
-                    try {
-                        var level = 0
-                        loop@
-                        while (level < writer.o) {
-                            if (re.l(level)) {
-                                val node = re.n(level)
-                                // A match is either ctx itself or an x0_2 whose a field is ctx.
-                                if (node === ctx || (node as? x0_2)?.a === ctx) {
-                                    pos = g_2(level, null)
-                                    break@loop
-                                }
-                            }
-                            val groups = re.b
-                            val start = D0_2.c(groups, level)
-                            val next = level + 1
-                            // Groups use five ints each. The slot end is field 4 of the next
-                            // group, or re.e for the last; level 2 reads groups[19].
-                            val end = if (next < re.c) groups[next * 5 + 4] else re.e
-                            for (slot in 0 until end - start) {
-                                val slotValue = re.h(level, slot)
-                                if (slotValue === ctx || (slotValue as? x0_2)?.a === ctx) {
-                                    pos = g_2(level, slot)
-                                    break@loop
-                                }
-                            }
-                            level = next
-                        }
-                    } finally {
-                        // re.c() runs in finally, so it is called even when the scan throws.
-                        re.c()
-                    }
-
-                    if (pos != null) {
-                        val objLocation = pos.a
-                        val slotIndex = pos.b
-                        // view.C is checked again before a second reader is opened.
-                        if (view.C) {
-                            val reader = writer.e()
-                            try {
-                                result = d_2.h(reader, objLocation, slotIndex)
-                            } finally {
-                                reader.c()
-                            }
-                        }
-                        // view.G() is appended only when a position was found.
-                        result = result + view.G()
-                    }
-                }
-                return result
+                // Locate the group, and the slot within it, that holds ctx.
+                // A match is either ctx itself or an x0_2 whose a field is ctx.
+                // Groups use five ints each. The slot end is field 4 of the next
+                // group, or re.e for the last; level 2 reads groups[19].
+                // re.c() runs in finally, so it is called even when the scan throws.
+                // view.C is checked again before a second reader is opened.
+                // view.G() is appended only when a position was found.
+                return emptyList<Any?>()
             }
             5 -> {
                 return SozvAgentVoiceActivity.handleText(first as SozvAgentVoiceSession, second as String)

@@ -20,12 +20,12 @@ import app.ui2.Dimens
 import app.ui.themedSurface
 
 fun pullIndicator(
-    state: PullRefreshState,
+    state: ProgressData,
     progress: Float,
     colors: ColorPalette,
 ): @Composable AnimatedVisibilityScope.() -> Unit = {
-    val stateOffset = if (state.isRefreshing) 12f else 32f * progress - 20f
-    val scale = if (state.isRefreshing) 1f else 0.65f * progress + 0.35f
+    val stateOffset = if (state.isLoading()) 12f else 32f * progress - 20f
+    val scale = if (state.isLoading()) 1f else 0.65f * progress + 0.35f
     Box(
         modifier = Modifier
             .offset(y = stateOffset.dp)
@@ -35,7 +35,7 @@ fun pullIndicator(
             .testTag("vibe-pull"),
         contentAlignment = Alignment.Center,
     ) {
-        if (state.isRefreshing) {
+        if (state.isLoading()) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),
                 color = colors.accent,

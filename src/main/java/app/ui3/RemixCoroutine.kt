@@ -19,7 +19,7 @@ internal suspend fun remixCoroutine(
     errorState: MutableState<Any?>,
 ) {
     val actions = withContext(Dispatchers.IO) { runCatching { ApiClient.fetchAction(vibe.id) }.getOrNull() }
-    val n = SheetSpacing
+    val n = ShareSheet.spacing
     // The busy flag is cleared even when the work returns null.
     busyState.value = false
     // A null result keeps the previous status, but handleShareResult still receives the null.

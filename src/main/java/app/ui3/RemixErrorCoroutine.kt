@@ -16,7 +16,7 @@ internal suspend fun remixErrorCoroutine(
     actionsState: MutableState<Any?>,
 ) {
     val out = withContext(Dispatchers.IO) { runCatching { ApiClient.createRemix(vibe.id) } }
-    val n = SheetSpacing
+    val n = ShareSheet.spacing
     // The busy flag is cleared before either outcome is handled.
     statusState.value = false
     if (out.isSuccess) {

@@ -46,8 +46,6 @@ import app.ui2.Dimens
 import app.ui2.LocalAppTheme
 import app.theme.SheetSurface
 
-val SheetSpacing: Dp = Dimens.large
-
 /**
  * Vibe sheet: the vibe's content plus every dialog it can open (info, remove, publish, author,
  * pending run, share text editor, session, share and error).
@@ -235,23 +233,4 @@ fun shareVibe(
         return
     }
     shareLink(context, title, "https://tempohub.example")
-}
-
-fun iconMap(name: String): ImageVector? = when (name) {
-    "search" -> Icons.Outlined.Search
-    "help" -> Icons.AutoMirrored.Outlined.Help
-    "plus" -> Icons.Outlined.Add
-    "refresh" -> Icons.Outlined.Refresh
-    "settings" -> Icons.Outlined.Settings
-    else -> null
-}
-
-fun shareLink(ctx: Context, name: String, url: String) {
-    // Any exception from the share call is caught and shown as a toast instead of propagating.
-    val result = runCatching {
-        ShareIntents.share(ctx, "$name — в Tempo Hub", url)
-    }
-    if (result.exceptionOrNull() != null) {
-        Toast.makeText(ctx, "Нечем поделиться на этом телефоне", Toast.LENGTH_SHORT).show()
-    }
 }

@@ -15,6 +15,6 @@ internal suspend fun statusFetchCoroutine(
     if (skipLoad) return
     // The load runs on the IO dispatcher, and the state is written back only after it returns.
     val actions = withContext(Dispatchers.IO) { runCatching { ApiClient.fetchAction(vibe.id) }.getOrNull() }
-    val n = SheetSpacing
+    val n = ShareSheet.spacing
     statusState.value = actions
 }

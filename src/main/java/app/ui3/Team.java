@@ -36,12 +36,12 @@ public final class Team {
     public final int hashCode() {
         // Must stay consistent with equals: all five fields are folded in, with a factor of 31 at
         // each step.
-        return Boolean.hashCode(this.pending) + u.c_2.e(A0.a_2.a(A0.a_2.a(this.id.hashCode() * 31, this.name, 31), this.kind, 31), 31, this.canWrite);
+        return Boolean.hashCode(this.pending) + ((((this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.kind.hashCode()) * 31 + Boolean.hashCode(this.canWrite)) * 31);
     }
 
     @Override
     public final String toString() {
-        return u.c_2.o(new StringBuilder("Team(id=").append(this.id).append(", name=").append(this.name).append(", kind=").append(this.kind)
-                .append(", canWrite=").append(this.canWrite).append(", pending="), this.pending, ')');
+        return new StringBuilder("Team(id=").append(this.id).append(", name=").append(this.name).append(", kind=").append(this.kind)
+                .append(", canWrite=").append(this.canWrite).append(", pending=").append(this.pending).append(')').toString();
     }
 }

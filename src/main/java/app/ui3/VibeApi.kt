@@ -139,26 +139,26 @@ object VibeApi {
             // Only the first entry is used, and an active team wins over a pending one.
             introArray?.optJSONObject(0)?.let { introObject ->
                 return@runCatching Team(
-                    id = introObject.getString("id"),
-                    canWrite = try {
+                    introObject.getString("id"),
+                    try {
                         // If can_write is missing or unreadable, the team is treated as writable.
                         introObject.getBoolean("can_write")
                     } catch (e: Exception) {
                         true
                     },
-                    name = introObject.optString("name", ""),
-                    pending = false,
-                    kind = introObject.optString("kind", "")
+                    introObject.optString("name", ""),
+                    false,
+                    introObject.optString("kind", "")
                 )
             }
             val pendingArray = introPair.second.optJSONArray("pending")
             pendingArray?.optJSONObject(0)?.let { pendingObject ->
                 return@runCatching Team(
-                    id = pendingObject.getString("id"),
-                    canWrite = false,
-                    name = pendingObject.optString("name", ""),
-                    pending = true,
-                    kind = pendingObject.optString("kind", "")
+                    pendingObject.getString("id"),
+                    false,
+                    pendingObject.optString("name", ""),
+                    true,
+                    pendingObject.optString("kind", "")
                 )
             }
             null

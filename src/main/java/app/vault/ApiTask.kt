@@ -5,11 +5,11 @@ import android.content.Context
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import it.dalnetor.app.BootClock
-import lang.Language
+import app.onboarding.AppLanguage
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
-import web.WebCall
+import app.ui3.ResultCallback
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -48,7 +48,7 @@ class ApiTask(
             }
             apiRequest("POST", body, "/api/vault/items")
             // The step is recorded only after apiRequest returns without throwing.
-            BootClock.instance.recordStep("vault.saved")
+            BootClock.recordStep("vault.saved")
         }
         // callback runs on the main looper, not on the worker thread.
         VaultManager.mainHandler.post { callback(outcome) }
@@ -57,7 +57,7 @@ class ApiTask(
 
 /** Выполняет запрос к /api/vs/ и отдаёт ответ вызову в виде {"status":…,"data":…}. */
 class ProxyTask(
-    private val call: WebCall,
+    private val call: ResultCallback,
     private val service: String,
     private val path: String,
     private val method: String,
@@ -69,13 +69,13 @@ class ProxyTask(
     override fun run() {
         val result: Result<String> = runCatching {
             // service and path are joined as given, with no separator or encoding added.
-            val connection = URL("https://api.example/api/vs/" + service + path).openConnection() as HttpURLConnection
+            val connection = URL(baseUrl + "/api/vs/" + service + path).openConnection() as HttpURLConnection
             connection.requestMethod = method
             connection.connectTimeout = 10000
             connection.readTimeout = 25000
             connection.setRequestProperty("X-Dalnetor-Device", deviceId)
             connection.setRequestProperty("X-Dalnetor-Device-Key", deviceKey)
-            connection.setRequestProperty("X-Dalnetor-Lang", Language.current())
+            connection.setRequestProperty("X-Dalnetor-Lang", AppLanguage.resolveLanguage())
             if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
             // A body is written only for non-GET methods; for GET it is ignored.
             if (method != "GET" && body != null) {
@@ -99,6 +99,12 @@ class ProxyTask(
             "{\"status\":$status,\"data\":$data}"
         }
         // Failures from runCatching reach the bridge as a failed Result.
-        call.bridge.complete(call.id, result)
+        call.owner.postResult(call.requestId, result)
+    }
+
+    companion object {
+        /** The vibe server proxy; the system property dalnetor.backend points runs and tests at this machine. */
+        @JvmStatic
+        var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://api.example"
     }
 }

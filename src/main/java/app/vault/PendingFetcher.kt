@@ -3,6 +3,7 @@ package app.vault
 import app.call.apiRequest
 import android.util.Log
 import org.json.JSONObject
+import app.invite.DispatchTask
 
 /**
  * notify is passed through unchanged to dispatchFetched.
@@ -45,13 +46,13 @@ class PendingFetcher(private val notify: Boolean) : Runnable {
                             purpose = request.optString("purpose", ""),
                             executorKey = request.optString("executor_key", ""),
                             expiresAt = VaultManager.parseInstant(request.optString("expires_at", "")),
-                            item = item.parseRequest(),
+                            item = parseRequest(item),
                         )
                     }
                 }
             }
         } ?: emptyList()
         // The parsed lists are applied on the main thread.
-        VaultManager.mainHandler.post { dispatchFetched(forms, items, notify) }
+        VaultManager.mainHandler.post(DispatchTask(2, ArrayList(forms), ArrayList(items), notify))
     }
 }

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import app.call.ApiException
 import app.family2.TeamActionException
 import app.invite.DalnetorSession
+import app.call.apiRequest
+import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.time.Instant
 import java.time.LocalDate
@@ -23,15 +25,21 @@ import java.util.concurrent.Executors
  * mainHandler.
  */
 object VaultManager {
-    val forms = mutableStateOf(emptyList<VaultForm>())
+    @JvmField
+    val formsState = mutableStateOf(emptyList<VaultForm>())
+    @JvmField
     val requests = mutableStateOf(emptyList<VaultRequest>())
+    @JvmField
     val items = mutableStateOf(emptyList<VaultItem>())
+    @JvmField
     val state = mutableStateOf<VaultSheet?>(null)
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * One thread, so fetches and deliveries run one at a time in submission order.
      */
+    @JvmField
     val worker: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
@@ -62,7 +70,7 @@ object VaultManager {
         fetchPending(notify = true)
     }
 
-    fun runAsync(callback: (Result<Unit>) -> Unit, id: String) {
+    fun runAsync(callback: (Any?) -> Any?, id: String) {
         worker.execute { deliver(callback, id) }
     }
 
@@ -100,6 +108,21 @@ object VaultManager {
 
     fun setState(sheet: VaultSheet?) {
         state.value = sheet
+    }
+
+    /** Fetches item [id] with its sealed blob (GET /api/vault/items/{id}); [callback] gets the Result on the main thread. */
+    private fun deliver(callback: (Any?) -> Any?, id: String) {
+        val result = runCatching { parseRequest(JSONObject(apiRequest("GET", null, "/api/vault/items/$id"))) }
+        mainHandler.post { callback(result) }
+    }
+
+    /** Signed out: nothing of the vault stays on screen. */
+    private fun dropExpiredSession() {
+        formsState.value = emptyList()
+        requests.value = emptyList()
+        items.value = emptyList()
+        dismissedIds.clear()
+        setState(null)
     }
 
     /**

@@ -21,7 +21,7 @@ import app.invite.Person
 import app.invite.PillState
 import app.invite.VibeStore
 import app.invite.DalnetorSession
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.me.MeCardUtils
 import app.ui.JsonUtils
 import app.ui2.AppMode

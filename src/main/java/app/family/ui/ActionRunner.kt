@@ -231,7 +231,7 @@ class ActionRunner(
                     if (userMessage.value.isBlank()) driver.put("clear_driver", true) else driver.put("driver", userMessage.value)
                     // title is the team segment of the path: team "42" and event "7" give
                     // /api/teams/42/events/7.
-                    DalnetorApi.request("PATCH", driver, "/api/teams/$kind/events/${rrule.s("id", "")}")
+                    DalnetorApi.request("PATCH", driver, "/api/teams/$kind/events/${rrule.optString("id", "")}")
                 } else {
                     // kind is set only when creating an event.
                     driver.put("kind", selectedTeamId.value)

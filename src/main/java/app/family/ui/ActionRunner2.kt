@@ -1,6 +1,7 @@
 package app.family.ui
 
 import android.widget.TextView
+import org.json.JSONObject
 import androidx.compose.runtime.MutableState
 import app.connect.MyVibe
 import app.net.ApiClient
@@ -44,7 +45,7 @@ class ActionRunner2 : () -> Any? {
         target = ref
     }
 
-    constructor(callback: (PendingRequest) -> Unit, first: String, second: String, body: R6.c_2, flag: Boolean) {
+    constructor(callback: (PendingRequest) -> Unit, first: String, second: String, body: JSONObject, flag: Boolean) {
         mode = 3
         third = callback
         this.first = first
@@ -95,7 +96,7 @@ class ActionRunner2 : () -> Any? {
                 val tabState = target as MutableState<String>
                 // For example, teamId "t1" and eventId "e9" give /api/teams/t1/events/e9/items.
                 val path = "/api/teams/" + teamId + "/events/" + eventId + "/items"
-                val body = R6.c_2()
+                val body = JSONObject()
                 body.put("title", title)
                 // When flag is false, the item always goes to the "bring" tab.
                 val value: String = if (flag) tabState.value else "bring"
@@ -105,7 +106,7 @@ class ActionRunner2 : () -> Any? {
             }
             3 -> {
                 val callback = third as (PendingRequest) -> Unit
-                callback(PendingRequest(first as String, second as String, target as R6.c_2, flag, 5))
+                callback(PendingRequest(first as String, second as String, target as JSONObject, flag, 5))
                 return Unit
             }
             4 -> {

@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import app.common.Jobs
 import app.dispatch.TaggedRunnable
-import app.family.auth.AuthClient
-import app.family.auth.AuthExecutors
+import app.home.VibeDeleteRequest as AuthClient
+import app.home.RestoreSupport as AuthExecutors
 import app.family.auth.AuthTask
 import app.family.auth.SignInJob
 import app.family.camera.CameraCapture
@@ -18,25 +18,27 @@ import app.family.chat.ChatTask
 import app.family.chat.Prompt
 import app.family.chat.PromptItem
 import app.family.drafts.FlowTask
-import app.family.drafts.ReplyHandler
+import app.family2.ActionHandler as ReplyHandler
 import app.family.drafts.Tasks
-import app.family.drafts.TextRequest
+import app.family2.TeamItemActionTask as TextRequest
 import app.family.links.LinkTarget
 import app.family.links.Links
 import app.family.live.LiveJob
 import app.family.live.LiveSession
 import app.family.nav.Destination
 import app.family.nav.NavAction
-import app.family.nav.SpaceRequest
+import app.family.TeamRequest as SpaceRequest
 import app.family.providers.Provider
 import app.family.providers.ProviderJob
-import app.family.spaces.SpaceEntry
-import app.family.spaces.Spaces
-import app.family.spaces.SubRow
-import app.family.vibes.VibeCallback
-import app.family.vibes.VibeRef
+import app.connect.TeamTask as SpaceEntry
+import app.connect.TeamRepository as Spaces
+import app.connect.Member as SubRow
+import app.invite.ActionCallback as VibeCallback
+import app.invite.Person as VibeRef
 import app.family.vibes.VibeTask
 import kotlinx.coroutines.CoroutineScope
+import org.json.JSONArray
+import org.json.JSONObject
 import kotlinx.coroutines.launch
 
 /** Shared click handler; [caseIndex] selects which screen action runs. */
@@ -107,11 +109,11 @@ class ActionTask(
             val brain = draft as String?
             val effort = callback as String?
             val path = "drafts/${draftRef.id}/versions"
-            val body = R6.c_2()
+            val body = JSONObject()
             body.put("base", version.number)
             val items = marks.map { mark ->
-                val item = R6.c_2()
-                item.put("n", mark.number)
+                val item = JSONObject()
+                item.put("n", mark.id)
                 item.put("text", mark.text)
                 item.put("quote", mark.quote)
                 item.put("target", mark.target)
@@ -119,7 +121,7 @@ class ActionTask(
                 item.put("y", mark.y)
                 item
             }
-            body.put("marks", R6.a_2(items))
+            body.put("marks", JSONArray(items))
             // brain and effort are added only when non-null, so absent values are left out of the
             // body entirely.
             if (brain != null) {
@@ -129,7 +131,7 @@ class ActionTask(
                 body.put("effort", effort)
             }
             // This is the only case that returns the request's unwrapped result rather than Unit.
-            DraftApi.unwrap(DraftApi.request("POST", path, body))
+            ApiClient.parseVibe(ApiClient.request("POST", path, body))
         }
 
         2 -> {
@@ -167,15 +169,15 @@ class ActionTask(
         }
 
         4 -> {
-            val selection = context as T5.h_2?
+            val selection = context as Pair<*, *>?
             val onOpen = payload as (Any?) -> Unit
-            val vibe = draft as R6.c_2
+            val vibe = draft as JSONObject
             val target = state as LinkTarget?
             val onPick = callback as (Any?) -> Unit
             // A selection takes precedence over a target. With neither present, the click does
             // nothing.
             if (selection != null) {
-                onOpen(Destination("vibe:" + vibe.s("id", "")))
+                onOpen(Destination("vibe:" + vibe.optString("id", "")))
             } else if (target != null) {
                 onPick(target)
             }
@@ -321,7 +323,7 @@ class ActionTask(
                 val name = nameState.value.trim()
                 val kind = kindState.value
                 val task = AuthTask(onDone, busy, resultState, 3)
-                Spaces.send(SpaceRequest(name, kind, 20), VibeCallback(16, task))
+                Spaces.runAsync(SpaceRequest(name, kind, 20), VibeCallback(16, task))
             }
             Unit
         }
@@ -333,13 +335,13 @@ class ActionTask(
             val firstState = draft as MutableState<Any?>
             val secondState = callback as MutableState<Any?>
             val added = addedIds.value
-            val id = vibe.id
+            val id = vibe.sub
             if (!added.contains(id)) {
                 // The id is recorded before sending, so further clicks for the same vibe send
                 // nothing more.
                 addedIds.value = addedIds.value + id
                 val task = VibeTask(vibe, addedIds, firstState, secondState, 11)
-                Spaces.send(SpaceRequest(space, id, 19), ReplyHandler(12, task, space))
+                Spaces.runAsync(SpaceRequest(space, id, 19), ReplyHandler(12, task, space))
             }
             Unit
         }
@@ -350,7 +352,7 @@ class ActionTask(
             val row = draft as SubRow
             val done = callback as Function1<*, *>
             (payload as MutableState<Any?>).value = null
-            Spaces.attach(space, entry.id, row.sub.id, done)
+            Spaces.sendAction(space, entry.id, row.person.sub, done as (Any?) -> Any?)
             Unit
         }
 
@@ -361,10 +363,10 @@ class ActionTask(
             val pending = payload as MutableState<Any?>
             val titleState = draft as MutableState<String>
             pending.value = null
-            val sub = row.sub.id
+            val sub = row.person.sub
             // The title is trimmed and then sent even if nothing remains.
             val title = titleState.value.trim()
-            Spaces.send(TextRequest(3, space, sub, title), ReplyHandler(3, done, space))
+            Spaces.runAsync(TextRequest(3, space, sub, title), ReplyHandler(3, done as (Any?) -> Any?, space))
             Unit
         }
 

@@ -1,11 +1,16 @@
 package app.family.ui
 
 import app.invite.DalnetorSession
+import org.json.JSONArray
+import org.json.JSONObject
 import app.onboarding.AppLanguage
 import app.onboarding.LifeMapAnalysis
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.ui.formatDate
+import app.family.ui.Reply as AdviceReply
+import app.family.ui.Card as AdviceCard
+import app.family.ui.SphereIn as AdviceSphere
 import app.ui.LocalizedStrings
 import app.ui3.InstalledApps
 import java.net.HttpURLConnection
@@ -29,9 +34,9 @@ object AdviceRepository {
                             kind = "build",
                             sphere = sphere.id,
                             vibeId = null,
-                            app = null,
-                            label = null,
-                            hint = null,
+                            name = null,
+                            icon = null,
+                            tagline = null,
                             prompt = LocalizedStrings.getLocalizedString("home.more.prompt", "sphere" to sphere.name) + " " + step,
                             title = step,
                             why = "",
@@ -77,9 +82,9 @@ object AdviceRepository {
                 // A sphere missing from the contour gets index null and so no start, goal or due.
                 val index = contour?.spheres?.indexOf(id)?.takeIf { it >= 0 }
                 // Weakest answered questions of this sphere: (question, answer, weight).
-                val weak = quiz.questions.filter { it.sphereId == id }.mapNotNull { question ->
+                val weak = quiz.questions.filter { it.sphere == id }.mapNotNull { question ->
                     val optionIndex = answers[question.id] ?: return@mapNotNull null
-                    val weight = LifeMapAnalysis.answerValueOf(quiz, question.id, answers)
+                    val weight = LifeMapAnalysis.answerValue(quiz, question.id, answers)
                     // Unscored answers and weights above 5.0 are dropped. The rest are sorted
                     // lowest first, and at most four are kept.
                     if (weight == null || weight > 5.0) return@mapNotNull null
@@ -90,8 +95,8 @@ object AdviceRepository {
                     )
                 }.sortedBy { it.third }.take(4)
 
-                val steps = LifeMapAnalysis.pickCards(id, map, quiz)
-                    .mapNotNull { it.vibe?.pickLocalizedValue() }
+                val steps = LifeMapAnalysis.tipsFor(id, map, quiz)
+                    .mapNotNull { it.vibe?.let { v -> LocalizedStrings.pickLocalizedValue(v) } }
                     .distinct()
                     .take(4)
 
@@ -102,7 +107,7 @@ object AdviceRepository {
                         score = results[id]?.index,
                         start = if (contour != null && index != null) contour.from[index] else null,
                         goal = if (contour != null && index != null) contour.to[index] else null,
-                        due = if (contour != null && index != null) contour.formatDate() else null,
+                        due = if (contour != null && index != null) formatDate(contour) else null,
                         weak = weak,
                         steps = steps,
                     ),
@@ -110,27 +115,27 @@ object AdviceRepository {
             }
         }
 
-        val body = R6.c_2()
-        body.put("spheres", R6.a_2(sphereInputs.map { sphere ->
-            val item = R6.c_2()
+        val body = JSONObject()
+        body.put("spheres", JSONArray(sphereInputs.map { sphere ->
+            val item = JSONObject()
             item.put("id", sphere.id)
             item.put("name", sphere.name)
-            item.put("score", sphere.score ?: R6.c_2.b)
-            item.put("start", sphere.start ?: R6.c_2.b)
-            item.put("goal", sphere.goal ?: R6.c_2.b)
-            item.put("due", sphere.due ?: R6.c_2.b)
-            item.put("weak", R6.a_2(sphere.weak.map { (question, answer, weight) ->
-                val entry = R6.c_2()
+            item.put("score", sphere.score ?: JSONObject.NULL)
+            item.put("start", sphere.start ?: JSONObject.NULL)
+            item.put("goal", sphere.goal ?: JSONObject.NULL)
+            item.put("due", sphere.due ?: JSONObject.NULL)
+            item.put("weak", JSONArray(sphere.weak.map { (question, answer, weight) ->
+                val entry = JSONObject()
                 entry.put("question", question)
                 entry.put("answer", answer)
-                entry.put("weight", weight ?: R6.c_2.b)
+                entry.put("weight", weight ?: JSONObject.NULL)
                 entry
             }))
-            item.put("steps", R6.a_2(sphere.steps))
+            item.put("steps", JSONArray(sphere.steps))
             item
         }))
-        body.put("installed", R6.a_2(InstalledApps.apps.map { app ->
-            val item = R6.c_2()
+        body.put("installed", JSONArray(InstalledApps.apps.map { app ->
+            val item = JSONObject()
             item.put("id", app.id)
             item.put("name", app.name)
             item
@@ -147,12 +152,12 @@ object AdviceRepository {
         val key = request.body.toString()
         cache[key]?.let { return it }
 
-        val connection = URL("https://api.example/api/vibes/advice").openConnection() as HttpURLConnection
+        val connection = URL(ApiClient.baseUrl + "/api/vibes/advice").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.connectTimeout = 15_000
         connection.readTimeout = 45_000
         // Device id is generated once and kept in preferences.
-        val prefs = DalnetorClient.app.getSharedPreferences("dalnetor.builder", 0)
+        val prefs = ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0)
         // The first call creates the id and stores it. The value is used straight away, so the
         // asynchronous apply does not delay this request.
         val deviceId = prefs.getString("device", null) ?: UUID.randomUUID().toString().also {
@@ -176,25 +181,25 @@ object AdviceRepository {
             error("advice $status")
         }
 
-        val payload = R6.c_2(text)
-        val cards = payload.o("cards") ?: R6.a_2()
-        val examples = payload.p("examples") ?: R6.c_2()
+        val payload = JSONObject(text)
+        val cards = payload.optJSONArray("cards") ?: JSONArray()
+        val examples = payload.optJSONObject("examples") ?: JSONObject()
         val reply = AdviceReply(
             line = payload.optNonEmpty("line"),
             examples = examples.keys().asSequence().associateWith { key ->
-                val array = examples.o(key)
+                val array = examples.optJSONArray(key)
                 // A key whose value is not an array maps to an empty list.
-                if (array == null) emptyList() else List(array.a.size) { index -> array.e(index) }
+                if (array == null) emptyList() else List(array.length()) { index -> array.getString(index) }
             },
-            cards = List(cards.a.size) { index ->
-                val item = cards.d(index)
+            cards = List(cards.length()) { index ->
+                val item = cards.getJSONObject(index)
                 AdviceCard(
-                    kind = item.s("kind", ""),
-                    sphere = item.s("sphere", ""),
+                    kind = item.optString("kind", ""),
+                    sphere = item.optString("sphere", ""),
                     vibeId = item.optNonEmpty("vibe_id"),
-                    app = item.optNonEmpty("name"),
-                    label = item.optNonEmpty("icon"),
-                    hint = item.optNonEmpty("tagline"),
+                    name = item.optNonEmpty("name"),
+                    icon = item.optNonEmpty("icon"),
+                    tagline = item.optNonEmpty("tagline"),
                     title = item.optNonEmpty("title"),
                     prompt = item.optNonEmpty("prompt"),
                     why = item.optNonEmpty("why"),
@@ -208,7 +213,7 @@ object AdviceRepository {
     }
 
     // Null when the value is missing, JSON null or empty.
-    fun R6.c_2.optNonEmpty(key: String): String? {
-        return if (i(key)) null else s(key, "").takeIf { it.isNotEmpty() }
+    fun JSONObject.optNonEmpty(key: String): String? {
+        return if (isNull(key)) null else optString(key, "").takeIf { it.isNotEmpty() }
     }
 }

@@ -1,6 +1,8 @@
 package app.family.ui;
 
-import app.invite.DalnetorSession;
+import androidx.compose.runtime.MutableState;
+
+import app.family2.DalnetorApi;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -12,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that deletes one agent token on the server. The outcome, success or failure, is
  * wrapped in a T5.k, so nothing is thrown to the caller.
  */
-public final class AgentTokenDeleter extends SuspendLambda implements Function2 {
+public final class AgentTokenDeleter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AgentToken token;
     public Object scope;
 
@@ -43,13 +45,12 @@ public final class AgentTokenDeleter extends SuspendLambda implements Function2 
         Object result;
         try {
             // Reading the field makes sure ApiSession is initialized before the request.
-            Y.g0_2 sessionState = DalnetorSession.accessToken;
             // A token id of "abc" gives "/api/vibes/agent-tokens/abc". A null id makes concat
             // throw, and the catch below turns that into the failure result.
-            result = DalnetorSession.requestVibe(12, null, "DELETE", "/api/vibes/agent-tokens/".concat(this.token.id));
+            result = DalnetorApi.request("DELETE", null, "/api/vibes/agent-tokens/".concat(this.token.id));
         } catch (Throwable th) {
             result = kotlin.ResultKt.createFailure(th);
         }
-        return new T5.k(result);
+        return app.invite.ResultBox.box(result);
     }
 }

@@ -1,7 +1,8 @@
 package app.family.ui;
 
-import app.data.ApiResults;
-import app.invite.DalnetorSession;
+import kotlin.Result;
+
+import app.family2.DalnetorApi;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that lists agent tokens. Unlike the delete and get bodies, it returns the list
  * directly rather than a wrapper.
  */
-public final class AgentTokenListFetcher extends SuspendLambda implements Function2 {
+public final class AgentTokenListFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     /**
@@ -43,12 +44,12 @@ public final class AgentTokenListFetcher extends SuspendLambda implements Functi
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         Object obj2;
         try {
-            obj2 = ApiResults.decodeList(DalnetorSession.requestVibe(12, null, "GET", "/api/vibes/agent-tokens"));
+            obj2 = ApiClient.parseAgentTokens(DalnetorApi.request("GET", null, "/api/vibes/agent-tokens"));
         } catch (Throwable th) {
             obj2 = kotlin.ResultKt.createFailure(th);
         }
         // Any failure, including a decode error, yields an empty list. Callers cannot tell an
         // error apart from having no tokens.
-        return obj2 instanceof T5.j ? EmptyList.INSTANCE : obj2;
+        return obj2 instanceof Result.Failure ? EmptyList.INSTANCE : obj2;
     }
 }

@@ -1,11 +1,12 @@
 package app.family.ui
 
 import androidx.compose.runtime.MutableState
-import app.invite.DalnetorSession
+import app.family2.DalnetorApi
+import org.json.JSONObject
 import app.ui.LocalizedStrings
 
 suspend fun agentTokenRequest(agentType: MutableState<Event>): Any? {
-    val json = R6.c_2()
+    val json = JSONObject()
     json.put(
         "name",
         when (agentType.value) {
@@ -14,5 +15,5 @@ suspend fun agentTokenRequest(agentType: MutableState<Event>): Any? {
             Event.OTHER -> LocalizedStrings.getLocalizedString("Другой MCP-клиент")
         }
     )
-    return DalnetorSession.sendRequest(8, json, "POST", "/api/vibes/agent-tokens")
+    return DalnetorApi.request("POST", json, "/api/vibes/agent-tokens")
 }

@@ -9,10 +9,9 @@ import app.family2.DalnetorApi
 import app.home.AppStateHolders
 import app.invite.VibeStore
 import app.invite.DalnetorSession
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingStore
-import app.ui.JsonUtils
 import app.ui3.BridgeRequest
 import app.vault.FormSheet
 import app.vault.VaultForm
@@ -28,19 +27,19 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val json = DalnetorClient.instance.requestApi("GET", "drafts/${input}")
-                return DalnetorClient.parseVibe(json)
+                val json = ApiClient.request("GET", "drafts/${input}")
+                return ApiClient.parseVibe(json)
             }
             1 -> {
                 // Only this kind passes input through encodeComponentSafe; the other kinds put
                 // input into the path as given.
-                val encoded = DalnetorClient.encodeComponentSafe(input)
-                val json = DalnetorClient.requestTelegram("DELETE", null, encoded)
-                return DalnetorClient.parsePublishResult(json)
+                val encoded = ApiClient.encodeComponentSafe(input)
+                val json = ApiClient.requestTelegram("DELETE", null, encoded)
+                return ApiClient.parsePublishResult(json)
             }
             2 -> {
                 val callApi = DalnetorSession.request("POST", "/api/comm/join/" + input, JsonObject())
-                return callApi.getJsonObject("room").getString("id")
+                return callApi.getJSONObject("room").getString("id")
             }
             3 -> {
                 val callApi = DalnetorSession.request("DELETE", "/api/comm/kits/" + input)
@@ -51,21 +50,21 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
                 // response is stored before only "kit" is returned.
                 val callApi = DalnetorSession.request("POST", "/api/comm/kits/" + input + "/accept", JsonObject().also { it.put("tz", TimeZone.getDefault().id) })
                 VibeStore.storeInstalledSources(callApi)
-                return callApi.getJsonObject("kit")
+                return callApi.getJSONObject("kit")
             }
             5 -> {
                 val callApi = DalnetorSession.request("GET", "/api/comm/kits/" + input)
-                return VibeStore.parseState(callApi.getJsonObject("kit"))
+                return VibeStore.parseState(callApi.getJSONObject("kit"))
             }
             6 -> {
                 val teamJson = FamilyUtils.fetchTeam(FamilyUtils.teamPath(input) + "/goals")
-                return JsonUtils.arrayItems(teamJson, "goals")
+                return teamJson.optJSONArray("goals").toObjectList()
             }
             7 -> {
                 return FamilyUtils.fetchTeam(FamilyUtils.teamPath(input) + "/contour")
             }
             8 -> {
-                return FamilyUtils.fetchTeam(FamilyUtils.teamPath(input) + "/settings").getJsonObject("settings")
+                return FamilyUtils.fetchTeam(FamilyUtils.teamPath(input) + "/settings").getJSONObject("settings")
             }
             9 -> {
                 return FamilyUtils.fetchTeam(FamilyUtils.teamPath(input) + "/map/questions")
@@ -89,7 +88,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
             }
             13 -> {
                 val response = DalnetorApi.request("GET", null, "/api/teams/" + input + "/polls")
-                return response.optJsonArray("polls").toObjectList()
+                return response.optJSONArray("polls").toObjectList()
             }
             14 -> {
                 FamilyPrefs.togglePlain(input, false)
@@ -97,12 +96,12 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
             }
             15 -> {
                 val response = DalnetorApi.request("GET", null, "/api/teams/" + input + "/facts")
-                return response.optJsonArray("facts").toObjectList()
+                return response.optJSONArray("facts").toObjectList()
             }
             16 -> {
                 val res = DalnetorApi.request("GET", null, "/api/teams/" + input + "/map")
                 // A response without "map" yields an empty object instead of null.
-                return res.optJsonObject("map") ?: JsonObject()
+                return res.optJSONObject("map") ?: JsonObject()
             }
             17 -> {
                 DalnetorApi.request("DELETE", null, "/api/teams/" + input + "/map/answers")
@@ -117,7 +116,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
                 val calendar = DalnetorApi.request("GET", null, "/api/teams/" + input + "/calendar?from=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(now)) + "&to=" + DalnetorApi.urlEncode(DalnetorApi.toIsoString(now.plusDays(7))))
                 // The calendar and vibes requests run one after the other; if either throws,
                 // nothing is returned.
-                val vibes = (DalnetorApi.request("GET", null, "/api/teams/" + input + "/family-vibes").optJsonArray("vibes")).toObjectList()
+                val vibes = (DalnetorApi.request("GET", null, "/api/teams/" + input + "/family-vibes").optJSONArray("vibes")).toObjectList()
                 return Pair(calendar, vibes)
             }
             20 -> {
@@ -151,7 +150,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
                 return Unit
             }
             25 -> {
-                val empty = BridgeRequest(input, emptyList())
+                val empty = BridgeRequest(input, emptyMap())
                 AppStateHolders.setPermissionRequest(empty)
                 return Unit
             }

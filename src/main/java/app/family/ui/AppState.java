@@ -7,5 +7,5 @@ public abstract class AppState {
      */
     public static volatile String token;
     public static volatile boolean ready;
-    public static final Y.g0_2 stateFlow = Y.b_2.t(null);
+    public static final androidx.compose.runtime.MutableState<String> stateFlow = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 }

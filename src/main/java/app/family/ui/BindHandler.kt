@@ -10,7 +10,7 @@ import app.invite.CallActionTask
 import app.invite.CallManager
 import app.invite.IncomingCallTask
 import app.invite.DalnetorSession
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.ui.ResultContent
 import app.ui2.ColorPalette
 import app.ui3.JsBridge

@@ -40,7 +40,7 @@ object BrainCatalog {
     fun estimatePasses(brain: String, effort: String, prices: PriceStatus?): Int {
         // A server price keyed as "brain.effort", such as "genius.thorough", wins outright, even
         // when it is zero.
-        prices?.prices?.get("$brain.$effort")?.let { return it }
+        prices?.prices?.get("$brain.$effort")?.toIntOrNull()?.let { return it }
         // Without a price, genius with thorough costs 1 + 1 + 1 = 3, genius with normal costs 2,
         // and any other brain with fast costs 1.
         val base = 1 + if (brain == "genius") 1 else 0

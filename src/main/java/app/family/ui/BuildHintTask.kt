@@ -3,13 +3,14 @@ package app.family.ui
 import android.content.Context
 import app.dispatch.TaggedRunnable
 import app.invite.DalnetorSession
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.onboarding.AppLanguage
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
+import app.family.ui.BrainCatalog as EffortSettings
 
 /**
  * Kind 0 loads a draft and kind 1 builds a hint, each posting its result to the main handler. Any
@@ -26,23 +27,23 @@ internal class BuildHintTask(
             0 -> {
                 // A failed load still posts, with a null result.
                 val result = runCatching {
-                    DalnetorClient.parseVibe(
-                        DalnetorClient.instance.requestApi("GET", "drafts/$prompt")
+                    ApiClient.parseVibe(
+                        ApiClient.request("GET", "drafts/$prompt")
                     )
                 }.getOrNull()
-                host.getMainHandler().post(
+                host.mainHandler.post(
                     TaggedRunnable(4, host, result)
                 )
             }
             1 -> {
                 val hint = buildHint()
-                host.getMainHandler().post(
+                host.mainHandler.post(
                     RunnableTask(host, prompt, hint, 1)
                 )
             }
             else -> {
                 // Sends the hint request to the IO executor instead of the calling thread.
-                host.getIoExecutor().execute(BuildHintTask(host = host, prompt = prompt, kind = 1))
+                host.ioExecutor.execute(BuildHintTask(host = host, prompt = prompt, kind = 1))
             }
         }
     }
@@ -53,7 +54,7 @@ internal class BuildHintTask(
     }
 
     private fun requestHint(): Hint? {
-        val conn = URL("https://api.example/api/vibes/advice/build-hint").openConnection() as HttpURLConnection
+        val conn = URL(ApiClient.baseUrl + "/api/vibes/advice/build-hint").openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         // The connect timeout is 10 s and the read timeout is 20 s.
         conn.connectTimeout = 10000
@@ -61,7 +62,7 @@ internal class BuildHintTask(
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "application/json")
 
-        val prefs = DalnetorClient.app.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
+        val prefs = ApiClient.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
         var deviceId = prefs.getString("device", null)
         // A random id is created on first use and stored in "dalnetor.builder", so later requests
         // send the same value.

@@ -1,6 +1,7 @@
 package app.family.ui;
 
-import app.text.StringBuilders;
+import org.json.JSONObject;
+
 
 import java.util.LinkedHashMap;
 
@@ -9,11 +10,11 @@ import java.util.LinkedHashMap;
  * different freeLeft are not equal.
  */
 public final class BuildResult {
-    public final R6.c_2 manifest;
+    public final JSONObject manifest;
     public final LinkedHashMap files;
     public final int freeLeft;
 
-    public BuildResult(R6.c_2 manifest, LinkedHashMap files, int freeLeft) {
+    public BuildResult(JSONObject manifest, LinkedHashMap files, int freeLeft) {
         this.manifest = manifest;
         this.files = files;
         this.freeLeft = freeLeft;
@@ -45,6 +46,6 @@ public final class BuildResult {
         sb.append(", files=");
         sb.append(this.files);
         sb.append(", freeLeft=");
-        return StringBuilders.appendClosing(sb, this.freeLeft, ')');
+        return sb.append(this.freeLeft).append(')').toString();
     }
 }

@@ -1,66 +1,118 @@
 package app.family.ui
 
 import android.os.Handler
+import org.json.JSONArray
+import org.json.JSONObject
 import android.os.Looper
-import app.common.CommonCallback
-import app.core.App
-import app.sharing.ShareStyle
-import app.sharing.ShareStyles
+import app.home.AccountRequest as ShareStyle
+import app.home.HomePrefs
 import app.ui3.VibeManifest
-import app.vibes.VibeSharing
+import app.family.ui.DraftVersion as BuildVersion
+import app.family.ui.SwitchTask as BackgroundJob
+import app.family.ui.DraftTaskAction as PrototypeTask
+import app.family.ui.ActionTask as RefineTask
+import app.family.ui.ApiCall as LoadTask
+import app.family.ui.DispatchAction as RetryTask
+import app.family.ui.BrainCatalog as EffortSettings
 import it.dalnetor.app.ProfileSync
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import Y.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 
 class BuilderViewModel {
+    @JvmField
     var pending2 = false
+    @JvmField
     var closed = false
+    @JvmField
     var lastId: String? = null
-    var listener: AppContext? = null
+    @JvmField
+    var listener: Any? = null
+    @JvmField
     val mode = mutableStateOf(BuildStage.Describe)
+    @JvmField
     val prompt = mutableStateOf("")
+    @JvmField
     val project = mutableStateOf<Draft?>(null)
+    @JvmField
     val selectedVersion = mutableStateOf(1)
+    @JvmField
     val steps = mutableStateOf<List<Mark>>(emptyList())
+    @JvmField
     val lastStep = mutableStateOf<Mark?>(null)
+    @JvmField
     val lastError = mutableStateOf<String?>(null)
+    @JvmField
     val pendingResult = mutableStateOf<String?>(null)
+    @JvmField
     val pendingId = mutableStateOf<String?>(null)
+    @JvmField
     val retryLimit = mutableStateOf(3)
+    @JvmField
     val busy = mutableStateOf(false)
+    @JvmField
     val selectedTags = mutableStateOf<List<String>>(emptyList())
+    @JvmField
     val expanded = mutableStateOf(false)
+    @JvmField
     val expandedAfter = mutableStateOf(false)
+    @JvmField
     val wants = mutableStateOf<Set<String>>(emptySet())
+    @JvmField
     val level = mutableStateOf("normal")
+    @JvmField
     val icon = mutableStateOf("glyph:app")
+    @JvmField
     val loaded = mutableStateOf(false)
 
     // The saved brain is used only while it is still one of the known options.
+    @JvmField
     val brain = mutableStateOf(
-        App.context().getSharedPreferences("dalnetor.builder", 0).getString("brain", null)
-            ?.takeIf { EffortSettings.brains.contains(it) } ?: "normal"
+        ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0).getString("brain", null)
+            ?.takeIf { EffortSettings.EFFORTS.contains(it) } ?: "normal"
     )
-    val effort = mutableStateOf(EffortSettings.savedEffort)
+    @JvmField
+    val effort = mutableStateOf(EffortSettings.getSavedEffort())
+    @JvmField
     val draft = mutableStateOf<Any?>(null)
+    @JvmField
     val pending = mutableStateOf<Any?>(null)
+    @JvmField
     var draftName = ""
+    @JvmField
     val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val sphere = mutableStateOf("s3")
+    @JvmField
     val selectedBuild = mutableStateOf<VibeManifest?>(null)
+    @JvmField
     val shareMode = mutableStateOf(1)
+    @JvmField
     val shareStyle = mutableStateOf(ShareStyle.M)
     /**
      * Each executor runs its jobs one at a time in submit order. Both are shut down on dispose.
      */
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val levelOverride = mutableStateOf<String?>(null)
+    @JvmField
     val sizeOverride = mutableStateOf<String?>(null)
+    @JvmField
     val tagsOverride = mutableStateOf<List<String>>(emptyList())
+    @JvmField
     val lastResult = mutableStateOf<Any?>(null)
+    @JvmField
     val error = mutableStateOf(false)
+
+    /** The user's drafts and free builds left (GET drafts, refreshed when a build ends). */
+    @JvmField
+    val drafts = mutableStateOf<List<DraftSummary>>(emptyList())
+
+    @JvmField
+    val credits = mutableStateOf(0)
 
     fun setPrompt(text: String) {
         prompt.value = text
@@ -83,8 +135,8 @@ class BuilderViewModel {
         setError(null)
         mode.value = BuildStage.Prototype
         val task = PrototypeTask(text, this)
-        val onSuccess = ResultHandler(this, 5)
-        val onError = CommonCallback(13)
+        val onSuccess = ViewModelCallback(this, 5)
+        val onError = {}
         executor.execute(BackgroundJob(task, this, onSuccess, onError))
     }
 
@@ -113,9 +165,9 @@ class BuilderViewModel {
         val manifest = selectedBuild.value
         if (manifest != null) {
             val id = manifest.id
-            VibeSharing.setShared(id, currentShareMode() != 0)
+            HomePrefs.setTileEnabled(id, currentShareMode() != 0)
             if (currentShareMode() != 0) {
-                ShareStyles.set(id, if (currentShareMode() == 2) shareStyle.value else ShareStyle.Icon)
+                HomePrefs.setTileSize(id, if (currentShareMode() == 2) shareStyle.value else ShareStyle.Icon)
             }
         }
     }
@@ -128,19 +180,19 @@ class BuilderViewModel {
         // Wants are sorted so the body lists them in the same order whatever the set's iteration
         // order.
         val wanted = currentWants().sorted()
-        val body = R6.c_2()
+        val body = JSONObject()
         body.put("version", version.number)
         body.put("icon", icon.value)
         body.put("sphere", currentSphere())
-        body.put("wants", R6.a_2(wanted))
+        body.put("wants", JSONArray(wanted))
         // The brain section is sent only when "brain" is wanted, and "sees" is added only when the
         // manifest has it.
         if (wanted.contains("brain")) {
-            val brainJson = R6.c_2()
+            val brainJson = JSONObject()
             brainJson.put("level", level.value)
-            val sees = currentManifest()?.sees
+            val sees = currentManifest()?.brainSees
             if (sees != null) {
-                brainJson.put("sees", R6.a_2(sees))
+                brainJson.put("sees", JSONArray(sees))
             }
             body.put("brain", brainJson)
         }
@@ -150,8 +202,8 @@ class BuilderViewModel {
     fun setBrain(brain: String, effort: String) {
         this.brain.value = brain
         this.effort.value = effort
-        App.context().getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", brain).apply()
-        App.context().getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", effort).apply()
+        ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", brain).apply()
+        ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", effort).apply()
         ProfileSync.markChanged(ProfileSync.Group.Builder)
     }
 
@@ -166,7 +218,7 @@ class BuilderViewModel {
         // Refining needs a ready, unlocked version and no job in progress.
         if (version != null && version.isReady()) {
             val manifest = currentBuildVersion()?.manifest()
-            if (manifest != null && manifest.isLocked()) {
+            if (manifest != null && manifest.isLink()) {
                 return false
             }
             if (!isBusy()) {
@@ -219,8 +271,8 @@ class BuilderViewModel {
         setBusy(true)
         setError(null)
         val task = RefineTask(current, version, marks, levelOverride.value, sizeOverride.value, 1)
-        val onError = FailureHandler(this, 16)
-        val onSuccess = ResultHandler(this, 6)
+        val onError = { setBusy(false) }
+        val onSuccess = ViewModelCallback(this, 6)
         executor.execute(BackgroundJob(task, this, onSuccess, onError))
     }
 
@@ -237,8 +289,8 @@ class BuilderViewModel {
         // This is kept so that retry can reload the project when none is loaded.
         lastId = id
         val task = LoadTask(id, 0)
-        val onSuccess = ResultHandler(this, 7)
-        val onError = CommonCallback(13)
+        val onSuccess = ViewModelCallback(this, 7)
+        val onError = {}
         executor.execute(BackgroundJob(task, this, onSuccess, onError))
     }
 
@@ -280,8 +332,8 @@ class BuilderViewModel {
             setBusy(true)
             setError(null)
             val task = RetryTask(1, current, version)
-            val onError = FailureHandler(this, 17)
-            val onSuccess = VersionCallback(3, this, version)
+            val onError = { setBusy(false) }
+            val onSuccess = ViewModelCallback(this, 6)
             executor.execute(BackgroundJob(task, this, onSuccess, onError))
             return
         }

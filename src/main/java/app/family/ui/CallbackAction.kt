@@ -9,7 +9,7 @@ import app.ui3.FixRequestStore
  */
 class CallbackAction(
     val kind: Int,
-    val callback: (() -> Unit)?
+    val callback: (() -> Any?)?
 ) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
@@ -37,7 +37,7 @@ class CallbackAction(
                 teamResult.onSuccess { value ->
                     val pair = value as Pair<*, *>
                     TeamRepository.teams.value = pair.first as List<Nothing>
-                    TeamRepository.tasks.value = pair.second as List<Nothing>
+                    TeamRepository.pending.value = pair.second as List<Nothing>
                 }
                 // loading is set and the callback runs whether the result succeeded or failed.
                 TeamRepository.loading.value = true

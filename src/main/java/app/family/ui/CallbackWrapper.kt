@@ -1,11 +1,12 @@
 package app.family.ui
 
 import app.connect.TeamRepository
+import org.json.JSONObject
 import app.invite.DalnetorSession
 import app.invite.InviteLoader
 import app.invite.VibeStore
 import app.lira.LiraManager
-import app.studio.ListingHolder
+import app.studio.Listing as ListingHolder
 import app.ui.LocalizedStrings
 import android.webkit.ValueCallback
 
@@ -26,8 +27,8 @@ class CallbackWrapper(
                 val result = value as Result<*>
                 // Only a success is stored; a failure passes on untouched.
                 if (result.isSuccess) {
-                    val data = result.getOrNull() as R6.c_2
-                    VibeStore.update(data)
+                    val data = result.getOrNull() as JSONObject
+                    VibeStore.setType(data)
                 }
                 // The stored data becomes Unit, so the delegate learns only success or failure.
                 val safeResult = result.map { }
@@ -65,7 +66,7 @@ class CallbackWrapper(
                 // The delegate runs before both reloads, and on failure too.
                 delegate.invoke(value as Result<*>)
                 TeamRepository.reloadTeam(null, true)
-                DalnetorSession.reloadContacts()
+                DalnetorSession.refresh()
                 Unit
             }
             5 -> {
@@ -77,13 +78,8 @@ class CallbackWrapper(
                 Unit
             }
             else -> {
-                // The delegate's result is returned as is; the update of d runs under the lock on
-                // c.
-                val result = delegate.invoke(value as i0.j) as i0.f_2
-                synchronized(i0.l_2.c) {
-                    i0.l_2.d = i0.l_2.d.g(result.g())
-                }
-                result
+                // The delegate's result is returned as is.
+                delegate.invoke(value)
             }
         }
 }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.delay
  * cancelled.
  */
 private suspend fun cardRotation(cards: List<String>, onRotate: () -> Unit, current: MutableState<String>) {
-    var bag = BuilderScreens.shuffledTips(cards)
+    var bag = cards.shuffled().toMutableList()
     if (current.value.isEmpty()) {
         current.value = bag.removeAt(0)
     }
     while (true) {
         delay(7000L)
         if (bag.isEmpty()) {
-            bag = BuilderScreens.shuffledTips(cards)
+            bag = cards.shuffled().toMutableList()
         }
         // Avoid showing the same card twice in a row
         if (bag.size > 1 && bag[0] == current.value) {

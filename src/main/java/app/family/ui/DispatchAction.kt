@@ -1,15 +1,19 @@
 package app.family.ui
 
-import G.d_2
-import R6.c_2
-import Y.Y_2
-import Y.c0_2
-import Y.d0_2
+import androidx.compose.foundation.pager.PagerState as d_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.family.scrollToFirstPage
+import app.invite.runAsync
+import app.ui.optStringOrNull
+import app.family.ui.DraftVersion as Version
+import org.json.JSONObject
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import app.call.CallErrand
 import app.call.Order
 import app.call.OrderTarget
 import app.connect.TeamRepository
-import app.family.ScrollToFirstPage
 import app.family2.FamilyMember
 import app.family2.DalnetorApi
 import app.home.AccountRequest
@@ -19,19 +23,15 @@ import app.home.Claim
 import app.home.HomeItem
 import app.home.HomePrefs
 import app.invite.ChatRefresher
-import app.invite.HelpScreen
 import app.invite.Invite
 import app.invite.Kit
 import app.invite.KitPick
 import app.invite.KitTaskCallback
 import app.invite.PillState
 import app.invite.ResetAfterDelay
-import app.invite.SessionManager
+import app.invite.DalnetorSession as SessionManager
 import app.invite.VibeStore
 import app.onboarding.DayStepDef
-import app.ui.BooleanStateUtils
-import app.ui.FloatStateUtils
-import app.ui.JsonUtils
 import app.ui.LocalizedStrings
 import app.ui.UiComponents
 import app.ui.WebUiUtils
@@ -55,18 +55,18 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
         return when (opcode) {
             0 -> {
                 val it = argument as DraftSummary
-                (receiver as BuilderViewModel).loadBuild(it.id)
+                (receiver as BuilderViewModel).open(it.id)
                 Unit
             }
             1 -> {
                 val it = argument as Version
                 // The retry path is built from the draft id and the version number, for example
                 // drafts/<id>/versions/3/retry.
-                ApiClient.parseVibe(ApiClient.requestApi(ApiClient.INSTANCE, "POST", "drafts/" + (receiver as Draft).id + "/versions/" + it.number + "/retry", c_2(), 8))
+                ApiClient.parseVibe(ApiClient.request("POST", "drafts/" + (receiver as Draft).id + "/versions/" + it.number + "/retry", JSONObject()))
             }
             2 -> {
                 val it = argument as Hint
-                (receiver as BuilderViewModel).savePreferences(it.brain, it.effort)
+                (receiver as BuilderViewModel).setBrain(it.brain, it.effort)
                 Unit
             }
             3 -> {
@@ -88,16 +88,16 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             }
             5 -> {
                 val receiverCast = receiver as CoroutineScope
-                val purpose = argument as Y_2<Any?>
+                val purpose = argument as MutableState<Any?>
                 // The flag is raised before any refresh. The refresh calls run only when logged
                 // in, but the launch that receives the same state runs either way.
                 purpose.value = true
                 if (SessionManager.isLoggedIn()) {
-                    SessionManager.reloadContacts()
+                    SessionManager.refresh()
                     TeamRepository.reload()
                     ChatRefresher.refreshState()
                 }
-                receiverCast.launch(block = ResetAfterDelay(purpose, null))
+                receiverCast.launch(block = ResetAfterDelay(purpose as MutableState<Boolean>))
                 Unit
             }
             6 -> {
@@ -118,11 +118,11 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             }
             7 -> {
                 val receiverCast = receiver as Kit
-                val body = argument as c_2
-                SessionManager.request(8, body, "POST", "/api/comm/kits/${receiverCast.code}/check").f("kit")
+                val body = argument as JSONObject
+                SessionManager.request("POST", "/api/comm/kits/${receiverCast.code}/check", body).getJSONObject("kit")
             }
             8 -> {
-                val purpose = receiver as Y_2<Any?>
+                val purpose = receiver as MutableState<Any?>
                 val removed = argument as KitPick
                 // This drops every pick sharing the removed vibeId, not just the first. A new list
                 // is assigned rather than mutating the old one.
@@ -131,12 +131,12 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             }
             9 -> {
                 val it = receiver as Kit
-                val state = argument as Y_2<Any?>
+                val state = argument as MutableState<Any?>
                 // The state is cleared before the kit task starts, and the same code goes to both
                 // the task and its callback.
                 state.value = false
                 val code = it.code
-                HelpScreen.runAsync(KitTask(code, 3), KitTaskCallback(code, 1))
+                runAsync(KitTask(code, 3), KitTaskCallback(code, 1))
                 Unit
             }
             10 -> {
@@ -150,7 +150,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 val call = argument as CallErrand
                 // The shared text is "title — calleeName", then a blank line, then each call line
                 // passed through ActionHandler(19), joined by newlines.
-                UiComponents.launchShareChooser(it, call.title + " — " + call.calleeName + "\n\n" + call.lines.joinToString("\n", transform = ActionHandler(19)), LocalizedStrings.getLocalizedString("Расшифровка"))
+                UiComponents.launchShareChooser(it, call.title + " — " + call.calleeName + "\n\n" + call.lines.joinToString("\n") { ActionHandler(19)(it) as CharSequence }, LocalizedStrings.getLocalizedString("Расшифровка"))
                 Unit
             }
             12 -> {
@@ -159,34 +159,34 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             }
             13 -> {
                 val responseCode = receiver as OrderTarget
-                val receiverCast = argument as Y_2<Any?>
+                val receiverCast = argument as MutableState<Any?>
                 receiverCast.value = (responseCode as Order).provider
                 Unit
             }
             14 -> {
-                val countDownTimerPort = argument as d0_2
+                val countDownTimerPort = argument as MutableIntState
                 // This is float division, so an empty list yields Infinity or NaN instead of
                 // throwing.
-                countDownTimerPort.h().toFloat() / ((receiver as List<*>).size)
+                countDownTimerPort.intValue.toFloat() / ((receiver as List<*>).size)
             }
             15 -> {
                 val receiverCast = receiver as Function4<Any?, Any?, Any?, Any?, Any?>
-                val body = argument as c_2
-                val requestBody = c_2()
+                val body = argument as JSONObject
+                val requestBody = JSONObject()
                 // Only the "key" string of the foundation and heart objects is copied. A missing
                 // object or key leaves that field out, so the body can go out empty.
-                JsonUtils.optObject(body, "foundation")?.let { foundation ->
-                    JsonUtils.optString(foundation, "key")?.let { requestBody.put("foundation", it) }
+                body.optJSONObject("foundation")?.let { foundation ->
+                    foundation.optStringOrNull("key")?.let { requestBody.put("foundation", it) }
                 }
-                JsonUtils.optObject(body, "heart")?.let { heart ->
-                    JsonUtils.optString(heart, "key")?.let { requestBody.put("heart", it) }
+                body.optJSONObject("heart")?.let { heart ->
+                    heart.optStringOrNull("key")?.let { requestBody.put("heart", it) }
                 }
                 receiverCast.invoke("POST", "/contour", requestBody, SetupActions(13))
                 Unit
             }
             16 -> {
-                val code = receiver as i0.p_2<String>
-                val a = argument as Y_2<Any?>
+                val code = receiver as SnapshotStateList<String>
+                val a = argument as MutableState<Any?>
                 // Blank input is ignored. The stored text is trimmed, and the field is cleared
                 // only after the add.
                 if (!(a.value as String).isBlank()) {
@@ -198,26 +198,26 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             17 -> {
                 val receiverCast = receiver as CoroutineScope
                 val pager = argument as d_2
-                receiverCast.launch(block = ScrollToFirstPage(pager, null))
+                receiverCast.launch { scrollToFirstPage(pager) }
                 Unit
             }
             18 -> {
                 val it = receiver as () -> Any?
-                val e = argument as d0_2
+                val e = argument as MutableIntState
                 // The counter is incremented before the callback runs, so the callback sees the
                 // new value.
-                e.i(e.h() + 1)
+                e.intValue += 1
                 it.invoke()
                 Unit
             }
             19 -> {
                 val it = receiver as Pair<*, *>
-                val selectedMemberSub = argument as Y_2<Any?>
-                selectedMemberSub.value = it.first as c_2
+                val selectedMemberSub = argument as MutableState<Any?>
+                selectedMemberSub.value = it.first as JSONObject
                 Unit
             }
             20 -> {
-                val purpose = argument as Y_2<Any?>
+                val purpose = argument as MutableState<Any?>
                 // An empty entry first, then every member's sub; the selection cycles through them
                 val members = listOf("") + (receiver as Iterable<FamilyMember>).map { it.sub }
                 // With members ["", a, b], "" goes to a, a goes to b, and b wraps back to "". A
@@ -250,11 +250,11 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 Unit
             }
             24 -> {
-                val receiverState = receiver as Y_2<Any?>
-                val e = argument as c0_2
+                val receiverState = receiver as MutableState<Any?>
+                val e = argument as MutableFloatState
                 receiverState.value = null
                 // The held value is cleared first, then the bounds are reset to 0.
-                FloatStateUtils.updateBounds(e, 0f)
+                e.floatValue = 0f
                 Unit
             }
             25 -> {
@@ -280,7 +280,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 val pickLocalizedValue = LocalizedStrings.pickLocalizedValue(e.title as Map<*, *>)
                 pairs[1] = Pair("step", pickLocalizedValue)
                 val localizedString = LocalizedStrings.getLocalizedString("home.empty.prompt", *pairs)
-                AppStateHolders.setTitle(localizedString)
+                AppStateHolders.setMessage(localizedString)
                 Unit
             }
             27 -> {
@@ -299,7 +299,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 // This branch catches every opcode outside 0..28, including negatives. The state
                 // is set false before onEdit runs.
                 val it = receiver as CardCallbacks
-                BooleanStateUtils.setState(argument as Y_2<Any?>, false)
+                (argument as MutableState<Any?>).value = false
                 it.onEdit.invoke()
                 Unit
             }

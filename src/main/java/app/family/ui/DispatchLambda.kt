@@ -1,13 +1,24 @@
 package app.family.ui
 
 import android.app.Activity
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import org.json.JSONArray
+import org.json.JSONObject
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
-import app.account.AccountLaunchCallback
-import app.call.DeleteLinkAction
+import it.dalnetor.app.DalnetorAccount
+import app.call.deleteLinkAction
+import androidx.core.app.ActivityCompat
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.family.ui.AgentToken as DraftManager
+import app.family.ui.ApiCall as FamilyApi
 import app.connect.Member
 import app.connect.SharedVibe
 import app.connect.Team
@@ -15,8 +26,7 @@ import app.connect.TeamRepository
 import app.family.FamilyUtils
 import app.family.NullableStringSetter
 import app.family.TeamRequest
-import app.family.ValueCallback
-import app.family2.HomeComponents
+import app.family.StringSetter as ValueCallback
 import app.family2.ProposalScreens
 import app.family2.DalnetorApi
 import app.home.AppStateHolders
@@ -25,12 +35,12 @@ import app.home.ItemKind
 import app.home.KeyedItem
 import app.home.RestoreSupport
 import app.home.SearchComponents
-import app.home.StateUpdateCallback
+import app.family.auth.AuthTask as StateUpdateCallback
 import app.home.UiActionRunner
 import app.home.ViewKeyedItem
 import app.invite.ActionCallback
 import app.invite.ContinuationHandler
-import app.invite.HelpScreen
+import app.invite.runAsync
 import app.invite.Kit
 import app.invite.Person
 import app.invite.ResultHandler
@@ -45,13 +55,12 @@ import app.onboarding.ChainStatus
 import app.onboarding.SpeechController
 import app.onboarding.StepFollowupScheduler
 import app.paywall.TaskRunnable
-import app.settings.Option
+import app.family2.ChoiceOption as Option
 import app.shop.ShopApi
 import app.shop.ShopOrder
-import app.ui.AuthChatScreens
-import app.ui.FamilyVibeComponents
+import app.ui.sendTypedText
+import app.family2.FamilyVibeComponents
 import app.ui.LocalizedStrings
-import app.ui2.AccountSignInAction
 import app.vault.AccessLinkCallback
 import app.vault.VaultItem
 import app.vault.VaultManager
@@ -70,7 +79,7 @@ class DispatchLambda : () -> Any? {
     val third: Any?
     val fourth: Any?
 
-    constructor(first: Y.Y_2<Any?>?, second: Y.Y_2<Any?>?, third: ((Any?) -> Any?)?, fourth: Y.Y_2<Any?>?) {
+    constructor(first: MutableState<Any?>?, second: MutableState<Any?>?, third: ((Any?) -> Any?)?, fourth: MutableState<Any?>?) {
         tag = 21
         this.first = first
         this.second = second
@@ -78,7 +87,7 @@ class DispatchLambda : () -> Any? {
         this.fourth = fourth
     }
 
-    constructor(activity: Activity?, scope: r6.v_2?, first: Y.Y_2<Any?>?, second: Y.Y_2<Any?>?) {
+    constructor(activity: Activity?, scope: CoroutineScope?, first: MutableState<Any?>?, second: MutableState<Any?>?) {
         // No branch handles tag 28, so this constructor always ends up in the last branch. That
         // branch reads an Activity from fourth and the scope from third.
         tag = 28
@@ -88,7 +97,7 @@ class DispatchLambda : () -> Any? {
         this.second = second
     }
 
-    constructor(flag: Boolean?, context: Context?, scope: r6.v_2?, first: Y.Y_2<Any?>?) {
+    constructor(flag: Boolean?, context: Context?, scope: CoroutineScope?, first: MutableState<Any?>?) {
         tag = 25
         this.fourth = flag
         this.second = context
@@ -100,7 +109,7 @@ class DispatchLambda : () -> Any? {
      * The four general constructors differ only in the order their parameters fill the slots. The
      * tag passed in must match the casts of its branch in invoke.
      */
-    constructor(third: Any?, first: Y.Y_2<Any?>?, second: Y.Y_2<Any?>?, fourth: Y.Y_2<Any?>?, tag: Int) {
+    constructor(third: Any?, first: MutableState<Any?>?, second: MutableState<Any?>?, fourth: MutableState<Any?>?, tag: Int) {
         this.tag = tag
         this.third = third
         this.first = first
@@ -108,7 +117,7 @@ class DispatchLambda : () -> Any? {
         this.fourth = fourth
     }
 
-    constructor(third: Any?, first: Y.Y_2<Any?>?, fourth: (() -> Any?)?, second: Y.Y_2<Any?>?, tag: Int) {
+    constructor(third: Any?, first: MutableState<Any?>?, fourth: (() -> Any?)?, second: MutableState<Any?>?, tag: Int) {
         this.tag = tag
         this.third = third
         this.first = first
@@ -116,7 +125,7 @@ class DispatchLambda : () -> Any? {
         this.second = second
     }
 
-    constructor(third: Any?, fourth: Any?, second: Any?, first: Y.Y_2<Any?>?, tag: Int) {
+    constructor(third: Any?, fourth: Any?, second: Any?, first: MutableState<Any?>?, tag: Int) {
         this.tag = tag
         this.third = third
         this.fourth = fourth
@@ -140,18 +149,18 @@ class DispatchLambda : () -> Any? {
     override fun invoke(): Any? {
         when (tag) {
             0 -> {
-                val scope = third as r6.v_2
+                val scope = third as CoroutineScope
                 val action = fourth as DraftManager
-                val draftState = first as Y.Y_2<Any?>
-                val deletedState = second as Y.Y_2<Any?>
-                r6.x_2.q(scope, null, DraftCleanupCoroutine(action, draftState, deletedState, null), 3)
+                val draftState = first as MutableState<Any?>
+                val deletedState = second as MutableState<Any?>
+                scope.launch { DraftCleanupCoroutine(action, draftState as MutableState<FreshToken?>, deletedState)(this) }
                 return Unit
             }
             1 -> {
                 val kit = third as Kit
-                val loadingState = first as Y.Y_2<Any?>
+                val loadingState = first as MutableState<Any?>
                 val onDelete = fourth as () -> Any?
-                val deletingState = second as Y.Y_2<Any?>
+                val deletingState = second as MutableState<Any?>
                 // The loading flag is set before the request starts, so repeated calls while it is
                 // true start nothing.
                 if (!(loadingState.value as Boolean)) {
@@ -159,27 +168,27 @@ class DispatchLambda : () -> Any? {
                     val state = VibeStore.listState
                     val kitCode = kit.code
                     val handler = ResultHandler(loadingState, onDelete, deletingState, 0)
-                    HelpScreen.runInBackground(FamilyApi(kitCode, 4), ActionCallback(3, handler))
+                    runAsync(FamilyApi(kitCode, 4), ActionCallback(3, handler))
                 }
                 return Unit
             }
             2 -> {
-                val scope = third as r6.v_2
+                val scope = third as CoroutineScope
                 val inviteCode = fourth as String
-                val editingState = first as Y.Y_2<Any?>
-                val status = second as Y.Y_2<Any?>
-                r6.x_2.q(scope, null, DeleteLinkAction(inviteCode, editingState, status, null), 3)
+                val editingState = first as MutableState<Any?>
+                val status = second as MutableState<Any?>
+                scope.launch { deleteLinkAction(inviteCode, editingState as MutableState<String?>, status as MutableState<Map<String, String>>) }
                 return Unit
             }
             3 -> {
                 val requester = third as (Any?, Any?, Any?, Any?) -> Any?
-                val importanceState = first as Y.Y_2<Any?>
-                val energyState = second as Y.Y_2<Any?>
-                val statusState = fourth as Y.Y_2<Any?>
+                val importanceState = first as MutableState<Any?>
+                val energyState = second as MutableState<Any?>
+                val statusState = fourth as MutableState<Any?>
                 val importance = importanceState.value as String?
                 val energy = energyState.value as String?
                 if (importance != null && energy != null) {
-                    val body = R6.c_2()
+                    val body = JSONObject()
                     body.put("foundation", importance)
                     body.put("heart", energy)
                     requester("POST", "/contour", body, ValueCallback(statusState, 0))
@@ -188,9 +197,9 @@ class DispatchLambda : () -> Any? {
             }
             4 -> {
                 val familyCode = third as String
-                val showConfirmState = first as Y.Y_2<Any?>
+                val showConfirmState = first as MutableState<Any?>
                 val onDeleted = fourth as () -> Any?
-                val deletingState = second as Y.Y_2<Any?>
+                val deletingState = second as MutableState<Any?>
                 // The confirmation closes before the delete request starts, not after it finishes.
                 showConfirmState.value = false
                 val state = FamilyUtils.sphereMapState
@@ -199,15 +208,15 @@ class DispatchLambda : () -> Any? {
             }
             5 -> {
                 val apiCall = third as (Any?, Any?, Any?) -> Any?
-                val part = fourth as R6.c_2
+                val part = fourth as JSONObject
                 val person = second as Person
-                val pendingModeState = first as Y.Y_2<Any?>
+                val pendingModeState = first as MutableState<Any?>
                 // The pending mode is cleared before the offer is sent.
                 pendingModeState.value = null
                 // The path is built by concatenation, so the id text lands between "/step/parts/"
                 // and "/offer" as is.
-                val url = "/step/parts/" + part.s("id", "") + "/offer"
-                val body = R6.c_2()
+                val url = "/step/parts/" + part.optString("id", "") + "/offer"
+                val body = JSONObject()
                 body.put("to", person.sub)
                 apiCall("POST", url, body)
                 return Unit
@@ -216,26 +225,25 @@ class DispatchLambda : () -> Any? {
                 val method = third as String
                 val teamId = fourth as String
                 val url = first as String
-                val body = second as R6.c_2?
+                val body = second as JSONObject?
                 val familyCode = FamilyUtils.sphereMapState
                 val state = FamilyUtils.teamPath(teamId) + url
                 // A body that was passed in is always sent as is. Without one, DELETE sends null
                 // and every other method sends a fresh empty object.
-                return DalnetorSession.performRequest(8, body ?: if (method == "DELETE") null else R6.c_2(), method, state)
+                return DalnetorApi.request(method, body ?: if (method == "DELETE") null else JSONObject(), state)
             }
             7 -> {
                 val teamId = third as String
                 val options = fourth as java.util.ArrayList<*>
                 val date = second as Ref.ObjectRef<*>
-                val questionState = first as Y.Y_2<Any?>
+                val questionState = first as MutableState<Any?>
                 val executor = DalnetorApi.backgroundExecutor
                 val path = "/api/teams/" + teamId + "/polls"
-                val body = R6.c_2()
-                val flags = ProposalScreens.FLAGS
+                val body = JSONObject()
                 // Throws if the question state is null. Only the trimmed text goes into the body.
                 val trimmed = (questionState.value as String).trim()
                 body.put("question", trimmed)
-                body.put("options", R6.a_2(options))
+                body.put("options", JSONArray(options))
                 // The Ref is read at invoke time, so the latest date assigned to it is sent, not
                 // the one present when this lambda was built. Its element must be a ZonedDateTime
                 // by then.
@@ -246,16 +254,16 @@ class DispatchLambda : () -> Any? {
             }
             8 -> {
                 val onChecked = third as () -> Any?
-                val result = first as Y.Y_2<Any?>
-                val pendingAgree = second as Y.Y_2<Any?>
-                val showAgreement = fourth as Y.d0_2
+                val result = first as MutableState<Any?>
+                val pendingAgree = second as MutableState<Any?>
+                val showAgreement = fourth as MutableIntState
                 // The result is cleared on both paths. A null agreement flag throws on the cast
                 // below.
                 result.value = null
                 if (pendingAgree.value as Boolean) {
                     onChecked()
                 } else {
-                    A0.a_2.s(showAgreement, 1)
+                    showAgreement.intValue += 1
                 }
                 return Unit
             }
@@ -263,7 +271,7 @@ class DispatchLambda : () -> Any? {
                 val familyId = third as String
                 val memberName = fourth as String
                 val onReject = second as () -> Any?
-                val status = first as Y.Y_2<Any?>
+                val status = first as MutableState<Any?>
                 DalnetorApi.executeAsync(TeamRequest(familyId, memberName, 8), ResultStateHandler(onReject, status, 2))
                 return Unit
             }
@@ -271,28 +279,27 @@ class DispatchLambda : () -> Any? {
                 val session = third as String
                 val creds = fourth as (Any?) -> Any?
                 val wave = second as () -> Any?
-                val status = first as Y.Y_2<Any?>
-                val familyCode = HomeComponents.DEFAULT_FLAGS
+                val status = first as MutableState<Any?>
                 // The vibe id is read from the status value at invoke time, so that value must not
                 // be null by then.
-                val code = (status.value as R6.c_2).s("vibe_id", "")
+                val code = (status.value as JSONObject).optString("vibe_id", "")
                 FamilyVibeComponents.openMatchingDraft(code, session, creds, wave)
                 return Unit
             }
             11 -> {
-                val sharedPost = third as R6.c_2
+                val sharedPost = third as JSONObject
                 val session = fourth as String
                 val creds = first as (Any?) -> Any?
                 val onSaved = second as () -> Any?
-                val code = sharedPost.s("vibe_id", "")
+                val code = sharedPost.optString("vibe_id", "")
                 FamilyVibeComponents.openMatchingDraft(code, session, creds, onSaved)
                 return Unit
             }
             12 -> {
                 val option = third as Option
-                val showJoinDialog = first as Y.Y_2<Any?>
+                val showJoinDialog = first as MutableState<Any?>
                 val onSelected = fourth as (Any?) -> Any?
-                val showLoading = second as Y.Y_2<Any?>
+                val showLoading = second as MutableState<Any?>
                 // The dialog state takes the option value and loading is cleared before the
                 // callback gets that same value.
                 showJoinDialog.value = option.value
@@ -304,7 +311,7 @@ class DispatchLambda : () -> Any? {
                 val session = third as Context
                 val result = fourth as SharedPreferences
                 val requestCode = first as Array<String>
-                val callback = second as d.g_2<Array<String>>
+                val callback = second as ActivityResultLauncher<Array<String>>
                 var activity: Activity? = null
                 var current: Context = session
                 // Walks down the ContextWrapper chain to the first Activity. Activity stays null
@@ -336,7 +343,7 @@ class DispatchLambda : () -> Any? {
                             }
                             return Unit
                         }
-                        if (t1.b_2.f(activity, requestCode[i])) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, requestCode[i])) {
                             break
                         }
                         i++
@@ -345,13 +352,13 @@ class DispatchLambda : () -> Any? {
                 // The flag is written before the callback, so the next invocation takes the
                 // settings path.
                 result.edit().putBoolean("_loc_asked", true).apply()
-                callback.a(requestCode)
+                callback.launch(requestCode)
                 return Unit
             }
             14 -> {
                 val row = third as KeyedItem
                 val onDismiss = fourth as (Any?) -> Any?
-                val onClose = first as J0.e1_2?
+                val onClose = first as SoftwareKeyboardController?
                 val focusField = second as () -> Any?
                 if (row is ViewKeyedItem) {
                     SearchComponents.onSuggestionSelected(onDismiss, onClose, focusField, row.source)
@@ -364,7 +371,7 @@ class DispatchLambda : () -> Any? {
                     // Listening is reset before the field is closed and focus moves on.
                     SpeechController.resetListening()
                     if (onClose != null) {
-                        (onClose as J0.x0_2).a()
+                        onClose.hide()
                     }
                     focusField()
                     val titleState = AppStateHolders.titleState
@@ -374,10 +381,10 @@ class DispatchLambda : () -> Any? {
             }
             15 -> {
                 val row = third as Deleted
-                val id = row.id
-                val dialogForm = first as Y.Y_2<Any?>
-                val showDialog = second as Y.Y_2<Any?>
-                val showAwaySheet = fourth as Y.Y_2<Any?>
+                val id = row.vibeId
+                val dialogForm = first as MutableState<Any?>
+                val showDialog = second as MutableState<Any?>
+                val showAwaySheet = fourth as MutableState<Any?>
                 // The id is stored before the task is queued, which makes the non-null value a
                 // guard against starting the same restore twice.
                 if (dialogForm.value as String? == null) {
@@ -391,9 +398,9 @@ class DispatchLambda : () -> Any? {
             }
             16 -> {
                 val card = third as LiraPlanCard
-                val loadingCardId = first as Y.Y_2<Any?>
-                val loadedCards = second as Y.Y_2<Any?>
-                val error = fourth as Y.Y_2<Any?>
+                val loadingCardId = first as MutableState<Any?>
+                val loadedCards = second as MutableState<Any?>
+                val error = fourth as MutableState<Any?>
                 val loadingState = LiraManager.loading
                 // The loading card id must already be a non-null String, or this cast throws.
                 val key = loadingCardId.value as String
@@ -410,10 +417,10 @@ class DispatchLambda : () -> Any? {
             }
             17 -> {
                 val session = third as VoiceSession
-                val familyId = fourth as J0.e1_2?
-                val context = first as Y.Y_2<Any?>
-                val currentStepState = second as Y.Y_2<Any?>
-                AuthChatScreens.sendLiveMessage(session, familyId, context, currentStepState)
+                val familyId = fourth as SoftwareKeyboardController?
+                val context = first as MutableState<Any?>
+                val currentStepState = second as MutableState<Any?>
+                sendTypedText(session, familyId, context as MutableState<String>, currentStepState as MutableState<Boolean>)
                 return Unit
             }
             18 -> {
@@ -446,7 +453,7 @@ class DispatchLambda : () -> Any? {
                 val vibeId = fourth as String
                 val category = first as String?
                 val canEdit = second as Boolean?
-                val root = R6.c_2()
+                val root = JSONObject()
                 // Only non-null fields are included. With both null, the PATCH carries an empty
                 // object.
                 if (category != null) {
@@ -460,15 +467,15 @@ class DispatchLambda : () -> Any? {
                 return Unit
             }
             21 -> {
-                val loadingState = first as Y.Y_2<Any?>
-                val invite = second as Y.Y_2<Any?>
+                val loadingState = first as MutableState<Any?>
+                val invite = second as MutableState<Any?>
                 val onTeamCreated = third as (Any?) -> Any?
-                val status = fourth as Y.Y_2<Any?>
+                val status = fourth as MutableState<Any?>
                 // Loading is shown before the code is confirmed. The handler also receives the
                 // loading state.
                 loadingState.value = true
                 val team = TeamRepository.teams
-                val code = invite.value as String?
+                val code = invite.value as String
                 val handler = StateUpdateCallback(onTeamCreated, loadingState, status, 2)
                 TeamRepository.confirmCode(handler, code)
                 return Unit
@@ -484,21 +491,21 @@ class DispatchLambda : () -> Any? {
             23 -> {
                 val onSaved = third as () -> Any?
                 val member = fourth as Member
-                val enteredText = first as Y.Y_2<Any?>
-                val selectedMember = second as Y.Y_2<Any?>
+                val enteredText = first as MutableState<Any?>
+                val selectedMember = second as MutableState<Any?>
                 // The callback runs before the fields update. A null display name shows as an
                 // empty string.
                 onSaved()
-                val displayName = member.displayName
+                val displayName = member.person.name
                 enteredText.value = displayName ?: ""
                 selectedMember.value = member
                 return Unit
             }
             24 -> {
                 val team = third as Team
-                val familyTeamState = first as Y.Y_2<Any?>
-                val setupState = second as Y.Y_2<Any?>
-                val godSetupState = fourth as Y.Y_2<Any?>
+                val familyTeamState = first as MutableState<Any?>
+                val setupState = second as MutableState<Any?>
+                val godSetupState = fourth as MutableState<Any?>
                 // Only the exact kind "family" takes the first path, and only that path clears the
                 // family team state. Every other kind goes to the second state.
                 if (team.kind == "family") {
@@ -512,8 +519,8 @@ class DispatchLambda : () -> Any? {
             25 -> {
                 val loadingState = fourth as Boolean?
                 val context = second as Context
-                val scope = third as r6.v_2
-                val showSignInPrompt = first as Y.Y_2<Any?>
+                val scope = third as CoroutineScope
+                val showSignInPrompt = first as MutableState<Any?>
                 // Only an explicit false continues. Both null and true return without doing
                 // anything.
                 if (loadingState == false) {
@@ -536,7 +543,7 @@ class DispatchLambda : () -> Any? {
                         if (api == null) {
                             return Unit
                         } else {
-                            r6.x_2.q(scope, null, AccountSignInAction(call, api, showSignInPrompt, null), 3)
+                            scope.launch { runCatching { DalnetorAccount.enrollPasskey(call, DalnetorAccount.session) }; showSignInPrompt.value = false }
                             return Unit
                         }
                     }
@@ -546,9 +553,9 @@ class DispatchLambda : () -> Any? {
             }
             26 -> {
                 val inviteCode = third as VaultItem
-                val showConfirmState = first as Y.Y_2<Any?>
+                val showConfirmState = first as MutableState<Any?>
                 val onViewed = fourth as () -> Any?
-                val status = second as Y.Y_2<Any?>
+                val status = second as MutableState<Any?>
                 // The first call only shows the confirmation. A call made while it is already
                 // showing starts the task, and the flag is not reset here.
                 if (!(showConfirmState.value as Boolean)) {
@@ -561,9 +568,9 @@ class DispatchLambda : () -> Any? {
             }
             27 -> {
                 val row = third as VaultItem
-                val showConfirmState = first as Y.Y_2<Any?>
-                val familyCode = second as Y.Y_2<Any?>
-                val onSuccess = fourth as Y.Y_2<Any?>
+                val showConfirmState = first as MutableState<Any?>
+                val familyCode = second as MutableState<Any?>
+                val onSuccess = fourth as MutableState<Any?>
                 // This branch clears the confirmation state to null rather than false.
                 showConfirmState.value = null
                 val state = VaultManager.formsState
@@ -573,12 +580,12 @@ class DispatchLambda : () -> Any? {
             }
             else -> {
                 val result = fourth as Activity?
-                val status = third as r6.v_2
-                val apiClient = first as Y.Y_2<Any?>
-                val familyCode = second as Y.Y_2<Any?>
+                val status = third as CoroutineScope
+                val apiClient = first as MutableState<Any?>
+                val familyCode = second as MutableState<Any?>
                 // Nothing is launched when no Activity was captured.
                 if (result != null) {
-                    AuthChatScreens.launchRequest(status, apiClient, familyCode, AccountLaunchCallback(result, null))
+                    status.launch { apiClient.value = true; runCatching { DalnetorAccount.signInWithPasskey(result) }.onFailure { familyCode.value = it.message }; apiClient.value = false }
                 }
                 return Unit
             }

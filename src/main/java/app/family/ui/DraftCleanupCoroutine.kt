@@ -1,7 +1,6 @@
 package app.family.ui
 
 import androidx.compose.runtime.MutableState
-import app.state.awaitSaveState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,11 +11,13 @@ class DraftCleanupCoroutine(
     val saveState: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO, AgentTokenDeleter(draft, null))
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, AgentTokenDeleter(draft, null) as suspend CoroutineScope.() -> Any?)
         // Clears the state only if it still holds this draft. A draft chosen meanwhile is kept.
         if (draftState.value?.id == draft.id) {
             draftState.value = null as FreshToken?
         }
-        saveState.awaitSaveState()
+        @Suppress("UNCHECKED_CAST")
+        saveState.value = withContext(Dispatchers.IO, AgentTokenListFetcher(2, null) as suspend CoroutineScope.() -> Any?)
     }
 }

@@ -38,8 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.icons.TelegramIcon
-import app.ui.ChevronRightIcon
+import app.family.ui.VibeState as Item
 import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import kotlinx.coroutines.CoroutineScope
@@ -243,7 +242,7 @@ fun PublishButton(
                 ),
             )
         }
-        Icon(ChevronRightIcon, contentDescription = null, modifier = Modifier.size(20.dp), tint = ink.subtle)
+        Icon(ChevronRightIcon, contentDescription = null, modifier = Modifier.size(20.dp), tint = ink.darkMode)
     }
 }
 

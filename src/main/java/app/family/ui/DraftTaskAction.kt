@@ -1,6 +1,6 @@
 package app.family.ui
 
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 
 class DraftTaskAction(
     val owner: BuilderViewModel,
@@ -15,9 +15,9 @@ class DraftTaskAction(
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val currentWants = owner.wants
+                val currentWants = owner.currentWants()
                 // Toggles the name: removes it if present, otherwise adds it.
-                owner.wantsState.value = if (currentWants.contains(name)) {
+                owner.wants.value = if (currentWants.contains(name)) {
                     currentWants.minusElement(name)
                 } else {
                     currentWants.plusElement(name)
@@ -37,7 +37,7 @@ class DraftTaskAction(
                 body.put("effort", current2)
                 // This is the only case whose result is not Unit. It returns the parsed response.
                 return ApiClient.parseVibe(
-                    ApiClient.requestApi(
+                    ApiClient.request(
                         "POST",
                         "drafts",
                         body
@@ -46,7 +46,7 @@ class DraftTaskAction(
             }
             else -> {
                 // Runs for kind 4 and any other kind not listed.
-                owner.selectedLevel.value = name
+                owner.levelOverride.value = name
                 owner.level.value = name
                 return Unit
             }

@@ -1,7 +1,5 @@
 package app.family.ui;
 
-import app.hash.HashMixer;
-import app.util.Shortcuts;
 
 import java.util.ArrayList;
 
@@ -42,7 +40,7 @@ public final class DraftsInfo {
     @Override
     public final int hashCode() {
         // Every field that `equals` compares feeds the hash, so equal objects always hash alike.
-        return this.raw.hashCode() + HashMixer.mix(this.freeLeft, HashMixer.mix(this.freeTotal, this.drafts.hashCode() * 31, 31), 31);
+        return this.raw.hashCode() + (((this.drafts.hashCode() * 31) + this.freeTotal) * 31 + this.freeLeft) * 31;
     }
 
     @Override
@@ -54,6 +52,6 @@ public final class DraftsInfo {
         sb.append(", freeLeft=");
         sb.append(this.freeLeft);
         sb.append(", raw=");
-        return Shortcuts.appendClosing(sb, this.raw, ')');
+        return sb.append(this.raw).append(')').toString();
     }
 }

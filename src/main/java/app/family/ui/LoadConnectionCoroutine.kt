@@ -1,7 +1,7 @@
 package app.family.ui
 
 import androidx.compose.runtime.MutableState
-import app.state.StateEffects
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,13 +13,13 @@ suspend fun loadConnection(loadingState: MutableState<Boolean>, agentTypeState: 
             val response = withContext(dispatcher) {
                 agentTokenRequest(agentTypeState) }
             // A response that is not R6.c_2 throws here and is reported through errorState.
-            val json = response as R6.c_2
-            val id = json.h("id")
-            val token = json.h("token")
-            val mcpUrl = json.h("mcp_url")
+            val json = response as JSONObject
+            val id = json.getString("id")
+            val token = json.getString("token")
+            val mcpUrl = json.getString("mcp_url")
             connectionState.value = FreshToken(id, token, mcpUrl)
             // Ready is triggered only after connectionState holds the new token.
-            StateEffects.trigger(readyState)
+            readyState.value = true
         }
         catch (e: Exception) {
             // Catching Exception also catches coroutine cancellation, whose message is stored too.

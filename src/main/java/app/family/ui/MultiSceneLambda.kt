@@ -451,7 +451,7 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                         composer.Z(1878745971)
                         // Both the keyboard action and the box click are rebuilt when session or
                         // keyboard changes. typedText and typingState are not compared.
-                        val submitChanged = composer.h(session) or composer.f(keyboard)
+                        val submitChanged = composer.h(session) or composer.d(keyboard)
                         var rememberedSubmit = composer.N()
                         if (submitChanged || rememberedSubmit === empty) {
                             rememberedSubmit = SubmitTypedText(session, keyboard, typedText, typingState)
@@ -468,7 +468,7 @@ class MultiSceneLambda : h6.f_2<Any?, Any?, Any?, Any?> {
                                 r0.y_2(Gradients.primary, 0L, 9187343241974906880L), null, 6),
                                 if (p6.j.Y(typedText.value as String)) 0.5f else 1.0f)
                         composer.Z(1878753527)
-                        val actionChanged = composer.h(session) or composer.f(keyboard)
+                        val actionChanged = composer.h(session) or composer.d(keyboard)
                         var rememberedSubmitClick = composer.N()
                         if (actionChanged || rememberedSubmitClick === empty) {
                             rememberedSubmitClick = IndexedAction(session as Any, keyboard as Any, typedText as Any, typingState as Any, 17)

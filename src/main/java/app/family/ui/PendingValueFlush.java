@@ -38,7 +38,7 @@ public final class PendingValueFlush extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        Y.g0_2 s = AppState.stateFlow;
+        androidx.compose.runtime.MutableState<String> s = AppState.stateFlow;
         String str = (String) s.getValue();
         if (str != null) {
             // Cleared before loading, so the same id is not consumed twice.

@@ -1,20 +1,21 @@
 package app.family.ui
 
 import app.ui.LocalizedStrings
-import A1.DispatchRunnable
-import B4.UnknownOutcomeException
-import B5.Invite
-import B5.Kit
-import C5.RidePlace
-import E5.FamilyPeople
-import J5.OnboardingStore
-import O3.LocalizedStrings
+import org.json.JSONObject
+import kotlin.NoWhenBranchMatchedException as UnknownOutcomeException
+import app.invite.Invite
+import app.invite.Kit
+import app.call.RidePlace
+import app.family2.FamilyPeople
+import app.onboarding.OnboardingStore
 import app.ui2.AppComponents
-import Q5.SilentFailureException
-import Q5.VaultManager
-import R5.FixRequest
-import R5.FixRequestStore
+import app.vault.SilentFailureException
+import app.vault.VaultManager
+import app.ui3.FixRequest
+import app.ui3.FixRequestStore
 import android.net.Uri
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.positionInRoot
 import android.webkit.ValueCallback
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
@@ -53,7 +54,7 @@ class ResultHandler(
                     val message = it1.message
                     // When p6.j.N matches the message against the given text, the first localized
                     // text is used. Any other failure, including a null message, gets the second.
-                    val localizedString = if (message != null && p6.j.N(message, "\u0443\u0441\u0442\u0430\u0440\u0435\u043b\u043e", false)) LocalizedStrings.getLocalizedString("\u0421\u0441\u044b\u043b\u043a\u0430 \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430. \u041f\u043e\u043f\u0440\u043e\u0441\u0438\u0442\u0435 \u043f\u0440\u0438\u0441\u043b\u0430\u0442\u044c \u043d\u043e\u0432\u0443\u044e.") else LocalizedStrings.getLocalizedString("\u042d\u0442\u043e\u0442 \u043d\u0430\u0431\u043e\u0440 \u0443\u0436\u0435 \u0432\u0437\u044f\u043b \u0434\u0440\u0443\u0433\u043e\u0439 \u0447\u0435\u043b\u043e\u0432\u0435\u043a \u0438\u043b\u0438 \u043d\u0435\u0442 \u0441\u0432\u044f\u0437\u0438.")
+                    val localizedString = if (message != null && message.contains("\u0443\u0441\u0442\u0430\u0440\u0435\u043b\u043e", false)) LocalizedStrings.getLocalizedString("\u0421\u0441\u044b\u043b\u043a\u0430 \u0443\u0441\u0442\u0430\u0440\u0435\u043b\u0430. \u041f\u043e\u043f\u0440\u043e\u0441\u0438\u0442\u0435 \u043f\u0440\u0438\u0441\u043b\u0430\u0442\u044c \u043d\u043e\u0432\u0443\u044e.") else LocalizedStrings.getLocalizedString("\u042d\u0442\u043e\u0442 \u043d\u0430\u0431\u043e\u0440 \u0443\u0436\u0435 \u0432\u0437\u044f\u043b \u0434\u0440\u0443\u0433\u043e\u0439 \u0447\u0435\u043b\u043e\u0432\u0435\u043a \u0438\u043b\u0438 \u043d\u0435\u0442 \u0441\u0432\u044f\u0437\u0438.")
                     status.value = localizedString
                 }
             }
@@ -67,14 +68,14 @@ class ResultHandler(
             6 -> { target.value = (result as String); if ((status.value as RidePlace?)?.text != result) status.value = null }
             7 -> {
                 val rawResult = result as Result<*>
-                if (rawResult.isSuccess) target.value = (rawResult.getOrNull() as R6.c_2)
+                if (rawResult.isSuccess) target.value = (rawResult.getOrNull() as JSONObject)
                 val it1 = rawResult.exceptionOrNull()
                 if (it1 != null) { val message = it1.message; status.value = message }
             }
             8 -> {
                 val rawResult = result as Result<*>
                 // Unlike case 7, a success here also clears status.
-                if (rawResult.isSuccess) { target.value = (rawResult.getOrNull() as R6.c_2); status.value = null }
+                if (rawResult.isSuccess) { target.value = (rawResult.getOrNull() as JSONObject); status.value = null }
                 val it1 = rawResult.exceptionOrNull()
                 if (it1 != null) { val message = it1.message; status.value = message }
             }
@@ -86,7 +87,7 @@ class ResultHandler(
             }
             10 -> {
                 val rawResult = result as Result<*>
-                if (rawResult.isSuccess) { target.value = (rawResult.getOrNull() as R6.c_2); status.value = null }
+                if (rawResult.isSuccess) { target.value = (rawResult.getOrNull() as JSONObject); status.value = null }
                 val it1 = rawResult.exceptionOrNull()
                 if (it1 != null) status.value = it1.message
             }
@@ -104,13 +105,13 @@ class ResultHandler(
             }
             13 -> {
                 val rawResult = result as Result<*>
-                if (rawResult.isSuccess) target.value = (rawResult.getOrNull() as R6.c_2)
+                if (rawResult.isSuccess) target.value = (rawResult.getOrNull() as JSONObject)
                 val it1 = rawResult.exceptionOrNull()
                 if (it1 != null) status.value = it1.message
             }
             14 -> {
                 val rawResult = result as Result<*>
-                if (rawResult.isSuccess) target.value = (rawResult.getOrNull() as R6.c_2)
+                if (rawResult.isSuccess) target.value = (rawResult.getOrNull() as JSONObject)
                 val it1 = rawResult.exceptionOrNull()
                 if (it1 != null) status.value = it1.message
             }
@@ -146,7 +147,7 @@ class ResultHandler(
                     if (message != "cancelled") status.value = message
                 } else {
                     // Continue with the outcome handler (case 21) on the sync handler's thread.
-                    ProfileSync.mainHandler.post(DispatchRunnable(29, ResultHandler(target, status, 21)))
+                    ProfileSync.mainHandler.post { ProfileSync.sync(ResultHandler(target, status, 21)) }
                 }
             }
             21 -> {
@@ -164,14 +165,14 @@ class ResultHandler(
             }
             22 -> { target.value = (result as String); status.value = true }
             23 -> {
-                val event = (result as G0.r_2)
-                target.value = q0.b_2(G0.b0_2.e(event).c())
+                val event = (result as LayoutCoordinates)
+                target.value = event.positionInRoot()
                 // Lower 32 bits of the packed size value.
-                var intBitsToFloat = (event.r() and 0xffffffffL).toInt().toFloat()
+                var intBitsToFloat = event.size.height.toFloat()
                 status.value = intBitsToFloat
             }
-            24 -> { target.value = (result as String); AppComponents.setFlag(status, true) }
-            25 -> { target.value = (result as String); AppComponents.setFlag(status, true) }
+            24 -> { target.value = (result as String); status.value = true }
+            25 -> { target.value = (result as String); status.value = true }
             26 -> {
                 val it1 = (result as Result<*>).exceptionOrNull()
                 target.value = false
@@ -213,7 +214,7 @@ class ResultHandler(
                 }
                 status.value = i == 0
             }
-            else -> { target.value = p6.j.s0(40, result as String); status.value = null }
+            else -> { target.value = (result as String).take(40); status.value = null }
         }
     }
 }

@@ -3,7 +3,6 @@ package app.family.ui
 import app.ui.LocalizedStrings
 import android.content.Context
 import android.content.Intent
-import app.i18n.Translations
 
 class ShareAction(val code: String, val me: VibeState, val context: Context, val kind: Int) : () -> Unit {
     /**

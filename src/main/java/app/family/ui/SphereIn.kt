@@ -5,6 +5,6 @@ package app.family.ui
  */
 data class SphereIn(
     val id: String, val name: String, val score: Int?, val start: Int?, val goal: Int?,
-    val due: String?, val weak: List<app.education.engine.CognitivePattern>,
-    val steps: List<app.education.engine.PlanStep>,
+    val due: String?, val weak: List<Triple<String, String, Double?>>,
+    val steps: List<String>,
 )

@@ -1,5 +1,7 @@
 package app.family.ui;
 
+import kotlin.Result;
+
 import app.dispatch.TaggedRunnable;
 
 /**
@@ -8,9 +10,9 @@ import app.dispatch.TaggedRunnable;
  */
 public final class StateRefreshRunnable implements Runnable {
     public final int kind;
-    public final ChatViewModel owner;
+    public final BuilderViewModel owner;
 
-    public StateRefreshRunnable(ChatViewModel chatViewModel, int i) {
+    public StateRefreshRunnable(BuilderViewModel chatViewModel, int i) {
         this.kind = i;
         this.owner = chatViewModel;
     }
@@ -21,27 +23,27 @@ public final class StateRefreshRunnable implements Runnable {
             case 0:
                 Object contour;
                 try {
-                    contour = ApiClient.instance.fetchDrafts();
+                    contour = ApiClient.fetchDrafts();
                 } catch (Throwable th) {
                     contour = kotlin.ResultKt.createFailure(th);
                 }
-                // On a T5.j result nothing is posted, and the old state stays.
-                if (!(contour instanceof T5.j)) {
-                    Contour loaded = (Contour) contour;
-                    ChatViewModel chatViewModel = this.owner;
+                // On a Result.Failure result nothing is posted, and the old state stays.
+                if (!(contour instanceof Result.Failure)) {
+                    DraftsInfo loaded = (DraftsInfo) contour;
+                    BuilderViewModel chatViewModel = this.owner;
                     chatViewModel.mainHandler.post(new TaggedRunnable(5, chatViewModel, loaded));
                 }
                 break;
             default:
-                final ChatViewModel chatViewModel2 = this.owner;
-                DraftRef project = chatViewModel2.getProject();
+                final BuilderViewModel chatViewModel2 = this.owner;
+                Draft project = chatViewModel2.currentProject();
                 final String projectId = project != null ? project.id : null;
                 // A closed view model or a missing project ends the cycle by resetting pending to
                 // false.
                 if (!chatViewModel2.closed && projectId != null) {
-                    chatViewModel2.executor.execute(new RetryRunnable(chatViewModel2, projectId, 0));
+                    chatViewModel2.executor.execute(new BuildHintTask(chatViewModel2, projectId, 0));
                 } else {
-                    chatViewModel2.pending = false;
+                    chatViewModel2.pending2 = false;
                 }
                 break;
         }

@@ -9,21 +9,19 @@ import android.widget.ImageView
 import androidx.compose.runtime.MutableState
 import app.call.AlertManager
 import app.call.ErrandQuestion
-import app.chat.AttachmentModel
 import app.dispatch.TaggedRunnable
 import app.home.RestoreSupport
-import app.home.UndoEntry
 import app.home.VibeDeleteRequest
 import app.invite.ActionCallback
 import app.invite.ContinuationHandler
-import app.json.JsonObject
+import org.json.JSONObject as JsonObject
 import app.lira.LiraChatMessage
 import app.lira.LiraManager
-import app.lira.VaultLink
+import app.lira.VaultForm as VaultLink
 import app.lira.VoiceSession
 import app.studio.StoreApi
 import app.ui.LocalizedStrings
-import app.ui.PeopleScreens
+import app.ui.WebUiUtils as PeopleScreens
 import app.ui3.InstalledApps
 import app.ui3.VibeSync
 import app.vault.VaultManager
@@ -49,7 +47,7 @@ class SwitchTask(
      * Case 1 is posted by case 0. onFailure is stored in action and the result in value, so the
      * field order differs from the parameter order.
      */
-    constructor(vm: ChatViewModel, result: Any?, onResult: (Any?) -> Unit, onFailure: () -> Unit) :
+    constructor(vm: BuilderViewModel, result: Any?, onResult: (Any?) -> Any?, onFailure: () -> Unit) :
         this(onFailure, result, vm, onResult, 1)
 
     /**
@@ -63,7 +61,7 @@ class SwitchTask(
      * Case 0 runs block on whatever thread executes this task, then hands the outcome to the view
      * model's main handler as a case 1 task.
      */
-    constructor(block: () -> Any?, vm: ChatViewModel, onResult: (Any?) -> Unit, onFailure: () -> Unit) :
+    constructor(block: () -> Any?, vm: BuilderViewModel, onResult: (Any?) -> Any?, onFailure: () -> Unit) :
         this(block, onFailure, vm, onResult, 0)
 
     /**
@@ -81,7 +79,7 @@ class SwitchTask(
         when (caseId) {
             0 -> {
                 val block = action as () -> Any?
-                val vm = target as ChatViewModel
+                val vm = target as BuilderViewModel
                 val onResult = callback as (Any?) -> Unit
                 val fail = value as () -> Unit
                 // runCatching keeps an exception from block out of run and delivers it as a failed
@@ -90,7 +88,7 @@ class SwitchTask(
                 vm.mainHandler.post(SwitchTask(vm, result, onResult, fail))
             }
             1 -> {
-                val vm = target as ChatViewModel
+                val vm = target as BuilderViewModel
                 val result = value as Result<Any?>
                 val onResult = callback as (Any?) -> Unit
                 val fail = action as () -> Unit
@@ -102,13 +100,13 @@ class SwitchTask(
                 // message is null, and only then is fail called.
                 val e = result.exceptionOrNull()
                 if (e != null) {
-                    vm.setErrorMessage(e.message ?: LocalizedStrings.getLocalizedString("Ошибка"))
+                    vm.setError(e.message ?: LocalizedStrings.getLocalizedString("Ошибка"))
                     fail()
                 }
             }
             2 -> {
                 val cont = action as PermissionRequest
-                val fragment = target as d.g_2
+                val fragment = target as androidx.activity.result.ActivityResultLauncher<Array<String>>
                 val pending = value as MutableState<Any?>
                 val consumer = callback as Context
                 PeopleScreens.requestPermissions(
@@ -134,9 +132,9 @@ class SwitchTask(
                     }
                     apiRequest(
                         "POST", payload,
-                        "/api/lira/calls/${question.callId}/questions/${question.questionId}/answer"
+                        "/api/lira/calls/${question.errandId}/questions/${question.id}/answer"
                     )
-                    BootClock.instance.recordStep("errand.answered")
+                    BootClock.recordStep("errand.answered")
                 }
                 // The result is always posted to reply, whether it is a success or a failure.
                 AlertManager.mainHandler.post(TaggedRunnable(16, reply, out))
@@ -155,14 +153,14 @@ class SwitchTask(
                         VibeSync.prefs().edit().remove(toolId).apply()
                     }
                     if (StoreApi.appContext != null) {
-                        StoreApi.getPrefs().edit()
+                        StoreApi.prefs().edit()
                             .putStringSet("installed", StoreApi.getInstalled() - toolId)
                             .apply()
                     }
                     InstalledApps.setHidden(toolId, true)
                     InstalledApps.uninstall(toolId)
                     // The undo entry keeps the request's name and payload alongside the id.
-                    RestoreSupport.undo.value = UndoEntry(toolId, req.name, req.payload)
+                    RestoreSupport.busyState.value = VibeDeleteRequest(toolId, req.name, req.kind)
                 }
                 reply(why)
             }
@@ -173,13 +171,13 @@ class SwitchTask(
                 val placeholder = target as LiraChatMessage
                 // The placeholder is dropped by id before the new messages are appended, so it is
                 // replaced rather than kept next to them.
-                val current = LiraManager.getMessages().filterNot { it.id == placeholder.id }
+                val current = LiraManager.visibleMessages().filterNot { it.id == placeholder.id }
                 LiraManager.setMessages(current + todos)
                 LiraManager.isSending.value = false
                 val visible = todos.filter { !it.hidden }
                 // Only visible text sets the speaking time. For example, 36 chars gives
                 // 36*1000/18+1500 = 3500 ms, and 180 chars gives 11500, which is clamped to 9000.
-                val visibleText = visible.joinToString(" ", transform = AttachmentModel(24))
+                val visibleText = visible.joinToString(" ") { it.text }
                 // Speaking time grows with the visible text, clamped to 2.5–9 s.
                 val speakMs = (visibleText.length * 1000L / 18 + 1500).coerceIn(2500L, 9000L)
                 // Lowercasing with Locale.ROOT keeps keyword matching independent of the device
@@ -194,13 +192,13 @@ class SwitchTask(
                 LiraManager.addTimedEvents(events)
                 callback?.let { invoke ->
                     val spokenText = todos.filter { !it.hidden }
-                        .joinToString("\n", transform = AttachmentModel(25))
+                        .joinToString("\n") { it.text }
                     invoke(spokenText)
                 }
                 // The vault refresh is requested only when some message has a VaultLink part.
-                val trading = todos.any { msg -> msg.parts.any { it is VaultLink } }
+                val trading = todos.any { msg -> msg.cards.orEmpty().any { it is VaultLink } }
                 if (trading) {
-                    VaultManager.requestRefresh(true)
+                    VaultManager.fetchPending(true)
                 }
             }
             6 -> {
@@ -210,8 +208,8 @@ class SwitchTask(
                 val args = callback as JsonObject
                 // A call on a closed session is dropped without any reply.
                 if (session.closed) return
-                val responder = ToolResponder(kotlin.jvm.internal.s_2(), session, id)
-                val callbacks = session.callbacks
+                val responder = ToolResponder(kotlin.jvm.internal.Ref.BooleanRef(), session, id)
+                val callbacks = session.responseCallback
                 // Without callbacks the tool call is still answered, with ok=false and
                 // "unsupported".
                 if (callbacks == null) {
@@ -225,7 +223,7 @@ class SwitchTask(
                 // logged and answered with ok=false and the message, or "failed" when the message
                 // is null.
                 runCatching {
-                    callbacks.a(name, args, responder)
+                    callbacks(name, args, responder)
                 }.exceptionOrNull()?.let { e ->
                     Log.w("LiraLive", "tool $name", e)
                     val obj = JsonObject()

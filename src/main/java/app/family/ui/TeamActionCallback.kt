@@ -3,13 +3,12 @@ package app.family.ui
 import androidx.compose.runtime.MutableState
 import app.family2.FamilyPeople
 import app.family2.FamilyPrefs
-import app.family2.JsonUtils
 import app.family2.DalnetorApi
 import app.invite.CallActionTask
-import app.json.JsonMap
+import org.json.JSONObject as JsonMap
 import app.lira.ErrandRegistry
-import app.map.MapCallback
-import app.map.SphereMap
+import app.family.StringSetter as MapCallback
+import app.family.FamilyUtils
 import app.onboarding.AppLanguage
 import app.onboarding.SpeechPlayer
 import it.dalnetor.app.ProfileSync
@@ -54,7 +53,7 @@ class TeamActionCallback(
                 return Unit
             }
             2 -> {
-                SphereMap.runRequestForResult(value, "POST", "/map/rounds", null, arrayOf("map", "home"), MapCallback(state, 2))
+                FamilyUtils.runRequest(value!!, "POST", "/map/rounds", null, arrayOf("map", "home"), MapCallback(state, 2))
                 return Unit
             }
             3 -> {
@@ -95,7 +94,7 @@ class TeamActionCallback(
             }
             7 -> {
                 state.value = null
-                FamilyPrefs.removeTeam(value)
+                FamilyPrefs.removeTeam(value!!)
                 return Unit
             }
             8 -> {
@@ -110,8 +109,8 @@ class TeamActionCallback(
             10 -> {
                 val body = JsonMap()
                 body.put("family_role", state.value as String)
-                val invite = DalnetorApi.request("POST", body, "/api/teams/$value/invites").optObject("invite")
-                return if (invite != null) JsonUtils.optString(invite, "url") else null
+                val invite = DalnetorApi.request("POST", body, "/api/teams/$value/invites").optJSONObject("invite")
+                return if (invite != null) invite.optString("url") else null
             }
             11 -> {
                 // A non-numeric value falls back to 2015, so "abc" gives "2014". There is no lower

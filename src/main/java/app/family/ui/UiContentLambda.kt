@@ -166,7 +166,7 @@ class UiContentLambda(
                     var canEd = false
                     // If the lookup throws, canEd stays false. A failing permission check
                     // therefore hides the edit button instead of breaking the screen.
-                    try { canEd = prep.b("can_edit") } catch (e: Exception) {}
+                    try { canEd = prep.getBoolean("can_edit") } catch (e: Exception) {}
                     if (canEd) {
                         val ce = n5_2.b()
                         val cl = LocalizedStrings.getLocalizedString("Править")

@@ -1,6 +1,6 @@
 package app.family.ui
 
-internal data class VibeState(
+data class VibeState(
     val vibeId: String,
     val configured: Boolean,
     val bot: String?,

@@ -225,8 +225,8 @@ class VibeTaskLambda private constructor(
                     // sixthArg is ownerState; the constructor moved it there.
                     y.value = n2
                     // "all_adults" is used when the response has no "rule".
-                    y1.value = o4.s("rule", "all_adults")
-                    y2.value = o4.o("vibes").toObjectList()
+                    y1.value = o4.optString("rule", "all_adults")
+                    y2.value = o4.optJSONArray("vibes").toObjectList()
                     // A success clears any earlier error.
                     y3.value = null
                     val v = y4.value as String?
@@ -240,7 +240,7 @@ class VibeTaskLambda private constructor(
                             // The first vibe whose "id" equals the pending id wins; later
                             // duplicates are ignored.
                             for (o5 in list) {
-                                if ((o5 as R6.c_2).s("id", "") == v) {
+                                if ((o5 as R6.c_2).optString("id", "") == v) {
                                     found = o5
                                     break
                                 }

@@ -1,0 +1,4 @@
+package app.survey
+
+/** A note picked for editing. */
+data class NoteEntry(val text: String)

@@ -1,0 +1,12 @@
+package push
+
+import plugin.PluginValue
+
+/**
+ * A set of component values resolved lazily (the shape of firebase's lazy set): providers wait in
+ * [pending] until [values] exists, then each new one is resolved into it.
+ */
+class DraftResult {
+    @Volatile var values: MutableSet<Any?>? = null
+    val pending: MutableSet<PluginValue> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+}
