@@ -1,7 +1,8 @@
 package one.messaging.chatkit
 
-import o5.a_2
-import o5.q_2
+import kotlin.jvm.internal.Ref
+import io.socket.client.Ack
+import io.socket.client.Socket
 
 /**
  * Listener that forwards its arguments, together with the captured values, to one of
@@ -13,19 +14,19 @@ internal class ActionCallbackWrapper(
     val second: Any?,
     val third: Any?,
     val kind: Int,
-) : a_2 {
+) : Ack {
     override fun call(args: Array<out Any?>) {
         // Kind 0 expects the first set of argument types below, and any other kind the second. A
         // mismatch fails with ClassCastException only when the listener fires.
         when (kind) {
             0 -> activity.emitCompatWithAckAction(
-                first as kotlin.jvm.internal.s_2,
+                first as Ref.BooleanRef,
                 second as ChatUiRunnable,
                 third as (Array<out Any?>) -> Unit,
                 args,
             )
             else -> activity.attachAgentIfNeededListener(
-                first as q_2,
+                first as Socket,
                 second as NativeDirectChatScreenSnapshot,
                 third as SozvChatAgent,
                 args,

@@ -10,7 +10,7 @@ import java.util.List;
  * The kind value picks the target, and first and second are cast to the types that target expects.
  * A mismatch fails with ClassCastException only when invoke runs, not at construction.
  */
-public final class ActionThunk implements h6.a_2 {
+public final class ActionThunk implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -45,15 +45,15 @@ public final class ActionThunk implements h6.a_2 {
                 );
             case 3:
                 return NativeDirectChatActivity.taskStatusDraftRowAction(
-                    (h6.a_2) this.first,
-                    (h6.a_2) this.second
+                    (kotlin.jvm.functions.Function0) this.first,
+                    (kotlin.jvm.functions.Function0) this.second
                 );
             case 4:
                 // Both fields are cast on every call, so they must hold exactly these types for
                 // kind 4.
                 return NativeDirectChatActivity.registerSocketHandlerResult(
                     (NativeDirectChatActivity) this.first,
-                    (o5.q_2) this.second
+                    (io.socket.client.Socket) this.second
                 );
             case 5:
                 return NativeDirectChatActivity.onAttachmentOptionsClick(
@@ -63,7 +63,7 @@ public final class ActionThunk implements h6.a_2 {
             case 6:
                 return SozvAgentContextStore.runLocked(
                     (SozvAgentContextStore) this.first,
-                    (h6.a_2) this.second
+                    (kotlin.jvm.functions.Function0) this.second
                 );
             case 7:
                 return SozvCallStrip.endHeldCall(
@@ -71,12 +71,12 @@ public final class ActionThunk implements h6.a_2 {
                     (SozvHeldCall) this.second
                 );
             case 8:
-                return ((SozvChatHeadlessSender.Companion) null).notifyFailed(
+                return SozvChatHeadlessSender.notifyFailed(
                     (SozvChatSendListener) this.first,
                     (SozvChatSendError) this.second
                 );
             case 9:
-                return ((SozvChatHeadlessSender.Companion) null).notifySocketUrlFailed(
+                return SozvChatHeadlessSender.notifySocketUrlFailed(
                     (SozvChatSendListener) this.first,
                     (Throwable) this.second
                 );

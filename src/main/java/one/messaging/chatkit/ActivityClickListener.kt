@@ -1,11 +1,11 @@
 package one.messaging.chatkit
 
 import android.view.View
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 
 class ActivityClickListener(
     val index: Int,
-    val value: x_2,
+    val value: Ref.ObjectRef<Any?>,
     val activity: NativeDirectChatActivity
 ) : View.OnClickListener {
     /**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * One-argument callback on an activity. kind decides both the handler and the type value is cast
  * to.
  */
-public final class ActivityFunction implements h6.c_2 {
+public final class ActivityFunction implements kotlin.jvm.functions.Function1 {
    public final int kind;
    public final NativeDirectChatActivity activity;
 

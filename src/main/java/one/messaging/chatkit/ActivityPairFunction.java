@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * Two-argument callback on a dialog and its layout. The constructors fix kind, so value is always
  * a String for kind 0 and a snapshot otherwise.
  */
-public final class ActivityPairFunction implements h6.e_2 {
+public final class ActivityPairFunction implements kotlin.jvm.functions.Function2 {
    public final int kind;
    public final NativeDirectChatActivity activity;
    public final Object value;

@@ -66,10 +66,10 @@ public final class ActivityTaskRunnable implements Runnable {
                 NativeDirectChatActivity.renderClosedFooter3(activity);
                 return;
             case 16:
-                NativeDirectChatActivity$startVideoMessageRecording$1$1.showRecordingStarted(activity);
+                NativeDirectChatActivity.showRecordingStarted(activity);
                 return;
             default:
-                NativeDirectChatActivity$startVideoPreviewSession$1$1.showPreviewReady(activity);
+                NativeDirectChatActivity.showPreviewReady(activity);
         }
     }
 }

@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * No-argument callback on one activity. kind picks the static handler, and any kind above 2 runs
  * renderClosedFooter2.
  */
-public final class ActivityValueSupplier implements h6.a_2 {
+public final class ActivityValueSupplier implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final NativeDirectChatActivity activity;
 

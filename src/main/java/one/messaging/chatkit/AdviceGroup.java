@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Call strip action that needs no state beyond the strip.
  */
-public final class AdviceGroup implements h6.a_2 {
+public final class AdviceGroup implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final SozvCallStrip strip;
 

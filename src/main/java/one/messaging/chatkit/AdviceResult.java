@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Call strip action chosen by kind. The two constructors differ only in argument order.
  */
-public final class AdviceResult implements h6.a_2 {
+public final class AdviceResult implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final SozvCallStrip strip;
    public final ValueHandler target;

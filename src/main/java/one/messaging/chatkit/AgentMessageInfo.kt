@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 
 /**
  * Агентные метаданные сообщения, прочитанные из сырого JSON: kind, блок agent {id, stream},
@@ -42,7 +42,7 @@ data class AgentMessageInfo(
          */
         fun parse(metadata: JsonObject?): AgentMessageInfo? {
             if (metadata == null) return null
-            val agent = metadata.optObject("agent")
+            val agent = metadata.optJSONObject("agent")
             // A missing kind reads as empty, which counts as agent_message only when an agent
             // block is present; otherwise parse returns null.
             val rawKind = metadata.optString("kind", "")
@@ -51,7 +51,7 @@ data class AgentMessageInfo(
                 rawKind == KIND_MESSAGE || rawKind == KIND_SNIPPET || rawKind == KIND_HANDOFF || rawKind == KIND_OPERATOR_JOINED -> rawKind
                 // A suggestions signal also needs an agent block or a suggestions key, so
                 // {"kind":"suggestions"} alone returns null.
-                rawKind == KIND_SUGGESTIONS && (agent != null || metadata.map.containsKey("suggestions")) -> rawKind
+                rawKind == KIND_SUGGESTIONS && (agent != null || metadata.has("suggestions")) -> rawKind
                 rawKind.isEmpty() && agent != null -> KIND_MESSAGE // kind не указан, но есть блок agent
                 else -> return null
             }
@@ -62,10 +62,10 @@ data class AgentMessageInfo(
                 ?.lowercase()
                 ?.takeIf { it.isNotEmpty() }
             // Suggestions are read for every accepted kind, not only for suggestions signals.
-            val suggestions = SozvChatAgentSuggestion.listFromJson(metadata.optArray("suggestions"))
+            val suggestions = SozvChatAgentSuggestion.listFromJson(metadata.optJSONArray("suggestions"))
             val snippet = if (kind == KIND_SNIPPET) SozvSnippet.fromMessageMetadata(metadata) else null
             // A whitespace-only name becomes null, as agentId and stream do.
-            val operatorName = metadata.optObject("operator")
+            val operatorName = metadata.optJSONObject("operator")
                 ?.optString("name", "")
                 ?.trim()
                 ?.takeIf { it.isNotEmpty() }

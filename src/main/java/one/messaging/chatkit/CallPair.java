@@ -7,9 +7,9 @@ package one.messaging.chatkit;
 public final class CallPair implements Runnable {
    public final int kind;
    public final NativeDirectChatActivity activity;
-   public final o5.q_2 client;
+   public final io.socket.client.Socket client;
 
-   public CallPair(NativeDirectChatActivity activity, o5.q_2 client, int kind) {
+   public CallPair(NativeDirectChatActivity activity, io.socket.client.Socket client, int kind) {
       this.kind = kind;
       this.activity = activity;
       this.client = client;

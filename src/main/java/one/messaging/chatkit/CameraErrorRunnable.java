@@ -20,16 +20,16 @@ public final class CameraErrorRunnable implements Runnable {
       // activity references go to every target in the same order.
       switch (this.kind) {
          case 0:
-            NativeDirectChatActivity$openVideoMessageCamera$1$1.invokeSuspend$lambda$0(this.activity, this.owner);
+            NativeDirectChatActivity.openVideoMessageCamera$lambda$0(this.activity, this.owner);
             return;
          case 1:
-            NativeDirectChatActivity$startVideoMessageRecording$1$1.invokeSuspend$lambda$1(this.activity, this.owner);
+            NativeDirectChatActivity.startVideoMessageRecording$lambda$1(this.activity, this.owner);
             return;
          case 2:
-            NativeDirectChatActivity$startVideoMessageRecording$1$1.invokeSuspend$lambda$0(this.activity, this.owner);
+            NativeDirectChatActivity.startVideoMessageRecording$lambda$0(this.activity, this.owner);
             return;
          default:
-            NativeDirectChatActivity$startVideoPreviewSession$1$1.invokeSuspend$lambda$0(this.activity, this.owner);
+            NativeDirectChatActivity.startVideoPreviewSession$lambda$0(this.activity, this.owner);
             return;
       }
    }

@@ -82,13 +82,13 @@ public final class ChatActionRunnable implements Runnable {
             case 4:
                 // The only case whose second slot holds a location-sharing session instead of the
                 // activity.
-                SozvLiveLocationSharing.publishLocation((String) this.third, (SozvLiveLocationSharing.Session) this.second, (NativeDirectChatScreenSnapshot) this.fourth, (o5.q_2) this.fifth);
+                SozvLiveLocationSharing.publishLocation((String) this.third, (SozvLiveLocationSharing.Session) this.second, (NativeDirectChatScreenSnapshot) this.fourth, (io.socket.client.Socket) this.fifth);
                 return;
             case 5:
                 NativeDirectChatActivity.loadImageInto((NativeDirectChatActivity) this.second, (String) this.third, (String) this.fourth, (ImageView) this.fifth);
                 return;
             case 6:
-                NativeDirectChatActivity.onRequestCompleted((NativeDirectChatActivity) this.second, (String) this.third, (Boolean) this.fourth, (h6.a_2) this.fifth);
+                NativeDirectChatActivity.onRequestCompleted((NativeDirectChatActivity) this.second, (String) this.third, (Boolean) this.fourth, (kotlin.jvm.functions.Function0) this.fifth);
                 return;
             case 7: {
                 NativeDirectChatActivity activity = (NativeDirectChatActivity) this.second;
@@ -98,10 +98,10 @@ public final class ChatActionRunnable implements Runnable {
                 return;
             }
             case 8:
-                NativeDirectChatActivity.onSignalPayload((NativeDirectChatActivity) this.second, (o5.q_2) this.third, (R6.c_2) this.fourth, (NativeDirectChatScreenSnapshot) this.fifth);
+                NativeDirectChatActivity.onSignalPayload((NativeDirectChatActivity) this.second, (io.socket.client.Socket) this.third, (org.json.JSONObject) this.fourth, (NativeDirectChatScreenSnapshot) this.fifth);
                 return;
             case 9:
-                NativeDirectChatActivity.onCallSignal((NativeDirectChatActivity) this.second, (o5.q_2) this.third, (String) this.fourth, (SozvAppCallSignaling.Session) this.fifth);
+                NativeDirectChatActivity.onCallSignal((NativeDirectChatActivity) this.second, (io.socket.client.Socket) this.third, (String) this.fourth, (SozvAppCallSignaling.Session) this.fifth);
                 return;
             case 10:
                 NativeDirectChatActivity.onChatTextsLoaded((NativeDirectChatActivity) this.second, (NativeDirectChatScreenSnapshot) this.third, (String) this.fourth, (String) this.fifth);
@@ -120,15 +120,15 @@ public final class ChatActionRunnable implements Runnable {
                 return;
             }
             case 13:
-                // Fourth must be a List and fifth an h6.c_2.
-                NativeDirectChatActivity.bindTextOptions((NativeDirectChatActivity) this.second, (TextView) this.third, (List) this.fourth, (h6.c_2) this.fifth);
+                // Fourth must be a List and fifth an kotlin.jvm.functions.Function1.
+                NativeDirectChatActivity.bindTextOptions((NativeDirectChatActivity) this.second, (TextView) this.third, (List) this.fourth, (kotlin.jvm.functions.Function1) this.fifth);
                 return;
             case 14:
                 NativeDirectChatActivity.onUriResolved((NativeDirectChatActivity) this.second, (Uri) this.third, (String) this.fourth, (NativeDirectChatScreenSnapshot) this.fifth);
                 return;
             // Covers kind 15 and any value outside 0 to 14.
             default:
-                NativeDirectChatActivity.bindSnapshotText((NativeDirectChatActivity) this.second, (NativeDirectChatScreenSnapshot) this.third, (TextView) this.fourth, (h6.c_2) this.fifth);
+                NativeDirectChatActivity.bindSnapshotText((NativeDirectChatActivity) this.second, (NativeDirectChatScreenSnapshot) this.third, (TextView) this.fourth, (kotlin.jvm.functions.Function1) this.fifth);
         }
     }
 }

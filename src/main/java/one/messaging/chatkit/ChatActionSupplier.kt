@@ -1,16 +1,16 @@
 package one.messaging.chatkit
 
-import functions.Action
-import kotlin.jvm.internal.x_2
+
+import kotlin.jvm.internal.Ref
 
 /**
  * Every kind receives the same activity and ref, and the action takes no input.
  */
 internal class ChatActionSupplier(
     private val kind: Int,
-    private val ref: x_2,
+    private val ref: Ref.ObjectRef<Any?>,
     private val activity: NativeDirectChatActivity
-) : Action {
+) : () -> Any? {
     // kind selects which activity action is run
     override fun invoke(): Any? {
         // Kinds 0..3 are mapped explicitly, and any other value runs

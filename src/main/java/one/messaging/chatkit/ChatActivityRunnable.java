@@ -4,10 +4,10 @@ package one.messaging.chatkit;
 public final class ChatActivityRunnable implements Runnable {
     public final int kind;
     public final NativeDirectChatActivity activity;
-    public final o5.q_2 call;
+    public final io.socket.client.Socket call;
     public final Object[] args;
 
-    public ChatActivityRunnable(NativeDirectChatActivity activity, o5.q_2 call,
+    public ChatActivityRunnable(NativeDirectChatActivity activity, io.socket.client.Socket call,
                                 Object[] args, int kind) {
         this.kind = kind;
         this.activity = activity;

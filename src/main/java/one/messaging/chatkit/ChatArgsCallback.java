@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-public final class ChatArgsCallback implements o5.a_2 {
+public final class ChatArgsCallback implements io.socket.client.Ack {
     /**
      * This class holds no state, and every call forwards args to the static sendAgentContext.
      */

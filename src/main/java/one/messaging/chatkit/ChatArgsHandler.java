@@ -1,7 +1,7 @@
 package one.messaging.chatkit;
 
 /** Routes socket event arguments to the {@link NativeDirectChatActivity} handler picked by {@code kind}. */
-public final class ChatArgsHandler implements p5.a_2 {
+public final class ChatArgsHandler implements io.socket.emitter.Emitter.Listener {
     public final int kind;
     public final NativeDirectChatActivity activity;
 

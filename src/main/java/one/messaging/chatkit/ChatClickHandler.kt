@@ -4,12 +4,12 @@ import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import java.io.Serializable
-import kotlin.jvm.internal.w_2
-import kotlin.jvm.internal.x_2
+
+import kotlin.jvm.internal.Ref
 
 /**
- * Both click shapes share these fields. firstArg and secondArg are typed Serializable?, so w_2,
- * x_2 and ArrayList must all be Serializable to be stored there.
+ * Both click shapes share these fields. firstArg and secondArg are typed Serializable?, so Ref.LongRef,
+ * Ref.ObjectRef<Any?> and ArrayList must all be Serializable to be stored there.
  */
 class ChatClickHandler private constructor(
     val kind: Int,
@@ -28,16 +28,16 @@ class ChatClickHandler private constructor(
         dialog: Dialog,
         input: EditText,
         list: ArrayList<*>,
-        state: w_2,
+        state: Ref.LongRef,
         activity: NativeDirectChatActivity
     ) : this(1, activity, input, state, list, dialog)
 
     constructor(
         activity: NativeDirectChatActivity,
         attachment: NativeDirectChatActivity.ChatAttachment,
-        firstArg: x_2,
-        secondArg: x_2,
-        thirdArg: x_2
+        firstArg: Ref.ObjectRef<Any?>,
+        secondArg: Ref.ObjectRef<Any?>,
+        thirdArg: Ref.ObjectRef<Any?>
     ) : this(0, activity, attachment, firstArg, secondArg, thirdArg)
 
     /**
@@ -49,9 +49,9 @@ class ChatClickHandler private constructor(
                 NativeDirectChatActivity.onAttachmentClick(
                     activity,
                     attachment as NativeDirectChatActivity.ChatAttachment,
-                    firstArg as x_2,
-                    secondArg as x_2,
-                    thirdArg as x_2,
+                    firstArg as Ref.ObjectRef<Any?>,
+                    secondArg as Ref.ObjectRef<Any?>,
+                    thirdArg as Ref.ObjectRef<Any?>,
                     view
                 )
             }
@@ -61,7 +61,7 @@ class ChatClickHandler private constructor(
                 NativeDirectChatActivity.onDialogInputClick(
                     attachment as EditText,
                     activity,
-                    firstArg as w_2,
+                    firstArg as Ref.LongRef,
                     secondArg as ArrayList<*>,
                     thirdArg as Dialog,
                     view

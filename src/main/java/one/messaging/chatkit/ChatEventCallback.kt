@@ -2,51 +2,51 @@ package one.messaging.chatkit
 
 import android.widget.FrameLayout
 import android.widget.TextView
-import core.Pair2
-import functions.Callback
-import kotlin.jvm.internal.x_2
+
+
+import kotlin.jvm.internal.Ref
 
 /**
  * Kind 0 and the else branch need a String value, and kinds 1 and 2 need GroupDetails.
  */
 internal class ChatEventCallback(
-    private val nameRef: x_2,
-    private val dataRef: x_2,
+    private val nameRef: Ref.ObjectRef<Any?>,
+    private val dataRef: Ref.ObjectRef<Any?>,
     private val refItem: TextView,
     private val widgetContainer: TextView,
     private val sectionContainer: NativeDirectChatActivity,
     private val viewContainer: TextView,
-    private val viewHolder: Pair2,
+    private val viewHolder: Pair<*, *>,
     private val badgeView: TextView,
-    private val xRef: x_2,
+    private val xRef: Ref.ObjectRef<Any?>,
     private val buttonContainer: FrameLayout,
     private val itemMap: LinkedHashMap<*, *>,
     private val sheet: ProfileSwipeLayout,
     private val itemList: ArrayList<*>,
-    private val idx: x_2,
+    private val idx: Ref.ObjectRef<Any?>,
     private val snapshot: NativeDirectChatScreenSnapshot,
     private val kind: Int
-) : Callback {
+) : (Any?) -> Any? {
     /**
      * This constructor takes the same values in a different order and forwards them to the primary
-     * one. Several parameters share the types x_2 and TextView, so swapping two of them still
+     * one. Several parameters share the types Ref.ObjectRef<Any?> and TextView, so swapping two of them still
      * compiles.
      */
     constructor(
-        nameRef: x_2,
+        nameRef: Ref.ObjectRef<Any?>,
         itemMap: LinkedHashMap<*, *>,
         sheet: ProfileSwipeLayout,
         sectionContainer: NativeDirectChatActivity,
         itemList: ArrayList<*>,
-        dataRef: x_2,
-        xRef: x_2,
+        dataRef: Ref.ObjectRef<Any?>,
+        xRef: Ref.ObjectRef<Any?>,
         snapshot: NativeDirectChatScreenSnapshot,
         refItem: TextView,
         widgetContainer: TextView,
         viewContainer: TextView,
-        viewHolder: Pair2,
+        viewHolder: Pair<*, *>,
         badgeView: TextView,
-        idx: x_2,
+        idx: Ref.ObjectRef<Any?>,
         buttonContainer: FrameLayout,
         kind: Int
     ) : this(

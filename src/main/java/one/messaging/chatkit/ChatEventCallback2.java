@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * payload must be a NativeDirectChatScreenSnapshot for kind 0 and a String for any other kind.
  */
-public final class ChatEventCallback2 implements o5.a_2 {
+public final class ChatEventCallback2 implements io.socket.client.Ack {
     public final int kind;
     public final NativeDirectChatActivity activity;
     public final Object payload;

@@ -26,10 +26,10 @@ public final class ChatHistoryTask implements Runnable {
     }
 
     /**
-     * Kind 1. The argument must be a String and the payload an R6.a_2, or run throws
+     * Kind 1. The argument must be a String and the payload an org.json.JSONArray, or run throws
      * ClassCastException.
      */
-    public ChatHistoryTask(Context context, long timestamp, String argument, R6.a_2 payload) {
+    public ChatHistoryTask(Context context, long timestamp, String argument, org.json.JSONArray payload) {
         this.kind = 1;
         this.context = context;
         this.timestamp = timestamp;
@@ -48,7 +48,7 @@ public final class ChatHistoryTask implements Runnable {
                 return;
             }
             default:
-                SozvChatHistoryCache.storeHistory(this.context, this.timestamp, (String) this.argument, (R6.a_2) this.payload);
+                SozvChatHistoryCache.storeHistory(this.context, this.timestamp, (String) this.argument, (org.json.JSONArray) this.payload);
         }
     }
 }

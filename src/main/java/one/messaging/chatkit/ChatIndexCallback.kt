@@ -1,9 +1,9 @@
 package one.messaging.chatkit
 
-import functions.Callback
+
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Holds the profile state so that a later index result can be handed to onProfileIndex.
@@ -13,13 +13,13 @@ class ChatIndexCallback(
     val list2: ArrayList<*>,
     val map: LinkedHashMap<*, *>,
     val items: List<*>,
-    val state: x_2,
-    val state2: x_2,
+    val state: Ref.ObjectRef<Any?>,
+    val state2: Ref.ObjectRef<Any?>,
     val palette: NativeDirectChatActivity.ChatPalette,
     val activity: NativeDirectChatActivity,
     val snapshot: NativeDirectChatScreenSnapshot,
     val layout: ProfileSwipeLayout
-) : Callback {
+) : (Any?) -> Any? {
     override fun invoke(index: Any?): Any? {
         // The value must be an Int. A null or any other type fails here.
         val index = index as Int

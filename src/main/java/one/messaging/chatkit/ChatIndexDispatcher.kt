@@ -1,12 +1,12 @@
 package one.messaging.chatkit
 
-import functions.Callback
-import kotlin.jvm.internal.x_2
+
+import kotlin.jvm.internal.Ref
 
 class ChatIndexDispatcher(
-    val target: x_2,
+    val target: Ref.ObjectRef<Any?>,
     val kind: Int
-) : Callback {
+) : (Any?) -> Any? {
     /**
      * The value must be a non-null Int. Kind 0 goes to the primary handler and any other kind to
      * the secondary.

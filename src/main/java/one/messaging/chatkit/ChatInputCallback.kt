@@ -4,12 +4,12 @@ import android.app.Dialog
 import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.FrameLayout
-import functions.Callback
+
 import java.io.Serializable
 import java.util.ArrayList
-import kotlin.jvm.internal.v_2
-import kotlin.jvm.internal.w_2
-import kotlin.jvm.internal.x_2
+
+
+import kotlin.jvm.internal.Ref
 
 /**
  * Fields are shared across kinds. The list slot accepts a Dialog or a FrameLayout, because both
@@ -22,7 +22,7 @@ class ChatInputCallback private constructor(
     val input: Any?,
     val state: Serializable?,
     val list: KeyEvent.Callback?
-) : Callback {
+) : (Any?) -> Any? {
 
     /**
      * Kind 1 stores the input in layout, state in input, the items in state and the dialog in
@@ -32,18 +32,18 @@ class ChatInputCallback private constructor(
         dialog: Dialog,
         input: EditText,
         items: ArrayList<*>,
-        state: w_2,
+        state: Ref.LongRef,
         activity: NativeDirectChatActivity
     ) : this(1, activity, input, state, items, dialog)
 
     /**
      * Kind 0 stores index in layout, the items in input, state in state and the frame in list.
-     * This requires x_2 to be Serializable.
+     * This requires Ref.ObjectRef<Any?> to be Serializable.
      */
     constructor(
-        index: v_2,
+        index: Ref.IntRef,
         items: List<*>,
-        state: x_2,
+        state: Ref.ObjectRef<Any?>,
         activity: NativeDirectChatActivity,
         layout: FrameLayout
     ) : this(0, activity, index, items, state, layout)
@@ -52,9 +52,9 @@ class ChatInputCallback private constructor(
         // Kind 0 expects an Int value and kind 1 expects a String. A null fails either cast.
         return when (kind) {
             0 -> NativeDirectChatActivity.onFrameIndex(
-                layout as v_2,
+                layout as Ref.IntRef,
                 input as List<*>,
-                state as x_2,
+                state as Ref.ObjectRef<Any?>,
                 activity,
                 list as FrameLayout,
                 value as Int
@@ -63,7 +63,7 @@ class ChatInputCallback private constructor(
             else -> NativeDirectChatActivity.onDialogInputText(
                 activity,
                 layout as EditText,
-                input as w_2,
+                input as Ref.LongRef,
                 state as ArrayList<*>,
                 list as Dialog,
                 value as String

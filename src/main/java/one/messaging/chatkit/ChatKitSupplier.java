@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * Picks one factory call by kind. Any kind outside 0 to 5, including negatives, falls through to
  * the default index factory.
  */
-public final class ChatKitSupplier implements h6.a_2 {
+public final class ChatKitSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 

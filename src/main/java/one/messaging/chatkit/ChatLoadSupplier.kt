@@ -1,15 +1,15 @@
 package one.messaging.chatkit
 
-import functions.Action
-import kotlin.jvm.internal.x_2
+
+import kotlin.jvm.internal.Ref
 
 /**
  * No activity is captured here, so every handler receives only ref.
  */
 internal class ChatLoadSupplier(
-    private val ref: x_2,
+    private val ref: Ref.ObjectRef<Any?>,
     private val kind: Int
-) : Action {
+) : () -> Any? {
     // kind selects which activity action is run
     override fun invoke(): Any? {
         // Kinds 0..5 are mapped explicitly, and any other value runs muteProfileTile2.

@@ -1,32 +1,32 @@
 package one.messaging.chatkit
 
-import functions.Callback
+
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Kinds 0 and 1 come through this constructor and expect a String result. The secondary
  * constructor fixes kind 2, which expects a List.
  */
 class ChatPaletteCallback(
-    val state: x_2,
+    val state: Ref.ObjectRef<Any?>,
     val map: LinkedHashMap<*, *>,
     val layout: ProfileSwipeLayout,
     val activity: NativeDirectChatActivity,
     val list: ArrayList<*>,
-    val state2: x_2,
+    val state2: Ref.ObjectRef<Any?>,
     val snapshot: NativeDirectChatScreenSnapshot,
     val list2: ArrayList<*>,
     val palette: NativeDirectChatActivity.ChatPalette,
     val kind: Int
-) : Callback {
+) : (Any?) -> Any? {
     /**
      * state2 comes before map here, which is not the order the fields use.
      */
     constructor(
-        state: x_2,
-        state2: x_2,
+        state: Ref.ObjectRef<Any?>,
+        state2: Ref.ObjectRef<Any?>,
         map: LinkedHashMap<*, *>,
         layout: ProfileSwipeLayout,
         activity: NativeDirectChatActivity,

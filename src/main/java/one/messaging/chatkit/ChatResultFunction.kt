@@ -1,5 +1,6 @@
 package one.messaging.chatkit
 
+import kotlin.jvm.internal.Ref
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.widget.EditText
@@ -18,7 +19,7 @@ class ChatResultFunction(val kind: Int, val first: Any?, val second: Any?) : (An
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> NativeDirectChatActivity.onGroupDetailsLoaded(first as Dialog, second as Function1<*, *>, value as NativeDirectChatActivity.GroupDetails)
         1 -> NativeDirectChatActivity.invokeShowTaskComposerLambda(first as Dialog, second as NativeDirectChatActivity, value as String)
-        2 -> NativeDirectChatActivity.sendComposerText(first as EditText, second as kotlin.jvm.internal.x_2, value as String)
+        2 -> NativeDirectChatActivity.sendComposerText(first as EditText, second as Ref.ObjectRef<Any?>, value as String)
         3 -> SnippetImages.onBitmapLoaded(first as ImageView, second as String, value as Bitmap)
         4 -> SozvAgentMascotView.onBitmapLoaded(first as SozvAgentMascotView, second as String, value as Bitmap)
         5 -> SozvChatKit.notifyDelegate(first as String, second as String, value as SozvChatDelegate)

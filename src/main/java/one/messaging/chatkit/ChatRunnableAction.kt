@@ -1,5 +1,6 @@
 package one.messaging.chatkit
 
+import kotlin.jvm.internal.Ref
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -9,7 +10,7 @@ import android.widget.TextView
  */
 class ChatRunnableAction : Runnable {
     val kind: Int
-    val ref: kotlin.jvm.internal.x_2
+    val ref: Ref.ObjectRef<Any?>
     val payload: Any?
     val layout: LinearLayout
     val extra: Any?
@@ -18,7 +19,7 @@ class ChatRunnableAction : Runnable {
     val keys: LinkedHashSet<*>
     val textView: TextView?
 
-    constructor(ref: kotlin.jvm.internal.x_2, payload: Any?, layout: LinearLayout, extra: Any?, activity: NativeDirectChatActivity, flag: Boolean, keys: LinkedHashSet<*>, textView: TextView?) {
+    constructor(ref: Ref.ObjectRef<Any?>, payload: Any?, layout: LinearLayout, extra: Any?, activity: NativeDirectChatActivity, flag: Boolean, keys: LinkedHashSet<*>, textView: TextView?) {
         kind = 0
         this.ref = ref
         this.payload = payload
@@ -34,7 +35,7 @@ class ChatRunnableAction : Runnable {
      * Here payload holds the snapshot and extra the values set; branch 1 casts them back to those
      * types.
      */
-    constructor(flag: Boolean, activity: NativeDirectChatActivity, snapshot: NativeDirectChatScreenSnapshot, values: Set<*>, ref: kotlin.jvm.internal.x_2, layout: LinearLayout, keys: LinkedHashSet<*>, textView: TextView?) {
+    constructor(flag: Boolean, activity: NativeDirectChatActivity, snapshot: NativeDirectChatScreenSnapshot, values: Set<*>, ref: Ref.ObjectRef<Any?>, layout: LinearLayout, keys: LinkedHashSet<*>, textView: TextView?) {
         kind = 1
         this.flag = flag
         this.activity = activity

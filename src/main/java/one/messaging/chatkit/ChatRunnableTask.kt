@@ -1,5 +1,6 @@
 package one.messaging.chatkit
 
+import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
 class ChatRunnableTask : Runnable {
@@ -11,10 +12,10 @@ class ChatRunnableTask : Runnable {
     val flag: Boolean
 
     /**
-     * Sets kind 0, with first as the s_2 ref, second as the next Runnable and third as the
+     * Sets kind 0, with first as the Ref.BooleanRef ref, second as the next Runnable and third as the
      * callback.
      */
-    constructor(ref: kotlin.jvm.internal.s_2, activity: NativeDirectChatActivity, next: Runnable, callback: Function1<*, *>, flag: Boolean) {
+    constructor(ref: Ref.BooleanRef, activity: NativeDirectChatActivity, next: Runnable, callback: Function1<*, *>, flag: Boolean) {
         kind = 0
         this.first = ref
         this.activity = activity
@@ -38,7 +39,7 @@ class ChatRunnableTask : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> NativeDirectChatActivity.runCompatWithAck(first as kotlin.jvm.internal.s_2, activity, second as Runnable, third as Function1<*, *>, flag)
+            0 -> NativeDirectChatActivity.runCompatWithAck(first as Ref.BooleanRef, activity, second as Runnable, third as Function1<*, *>, flag)
             1 -> NativeDirectChatActivity.toggleChatMuteFor(activity, first as Serializable, second as Function0<*>, third as String, flag)
             else -> NativeDirectChatActivity.handleSnapshotAction(activity, first as NativeDirectChatScreenSnapshot, second as String, third as String, flag)
         }

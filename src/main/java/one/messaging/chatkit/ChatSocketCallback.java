@@ -4,12 +4,12 @@ package one.messaging.chatkit;
  * Holds the activity and the socket this callback serves. kind picks the handler, and event
  * arguments pass through untouched.
  */
-public final class ChatSocketCallback implements p5.a_2 {
+public final class ChatSocketCallback implements io.socket.emitter.Emitter.Listener {
     public final int kind;
     public final NativeDirectChatActivity activity;
-    public final o5.q_2 socket;
+    public final io.socket.client.Socket socket;
 
-    public ChatSocketCallback(NativeDirectChatActivity nativeDirectChatActivity, o5.q_2 socket, int i) {
+    public ChatSocketCallback(NativeDirectChatActivity nativeDirectChatActivity, io.socket.client.Socket socket, int i) {
         this.kind = i;
         this.activity = nativeDirectChatActivity;
         this.socket = socket;

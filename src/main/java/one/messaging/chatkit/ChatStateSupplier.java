@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * Zero-argument callback bound to one activity. kind picks which of thirty static functions runs,
  * and its result is returned unchanged.
  */
-public final class ChatStateSupplier implements h6.a_2 {
+public final class ChatStateSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final NativeDirectChatActivity activity;
 

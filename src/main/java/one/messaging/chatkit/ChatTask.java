@@ -80,7 +80,7 @@ public final class ChatTask implements Runnable {
          NativeDirectChatActivity.runForwardContactsLoad(this.activity, (NativeDirectChatScreenSnapshot)this.second, (LinearLayout)this.first, (Dialog)this.third, (NativeDirectChatActivity.ForwardDraft)this.fourth);
          break;
       case 3:
-         NativeDirectChatActivity.attachAgentAction(this.activity, (o5.q_2)this.first, (NativeDirectChatScreenSnapshot)this.second, (R6.c_2)this.third, (SozvChatAgent)this.fourth);
+         NativeDirectChatActivity.attachAgentAction(this.activity, (io.socket.client.Socket)this.first, (NativeDirectChatScreenSnapshot)this.second, (org.json.JSONObject)this.third, (SozvChatAgent)this.fourth);
          break;
       case 4:
          // Kinds 4 and 7 take the same set and text view but pass the layout and activity in
@@ -91,7 +91,7 @@ public final class ChatTask implements Runnable {
          NativeDirectChatActivity.renderMediaBitmap((ImageView)this.first, (String)this.second, (ProgressBar)this.third, (Bitmap)this.fourth, this.activity);
          break;
       case 6:
-         NativeDirectChatActivity.runTranslationRequest(this.activity, (NativeDirectChatScreenSnapshot)this.first, (String)this.second, (R6.c_2)this.third, (String)this.fourth);
+         NativeDirectChatActivity.runTranslationRequest(this.activity, (NativeDirectChatScreenSnapshot)this.first, (String)this.second, (org.json.JSONObject)this.third, (String)this.fourth);
          break;
       case 7:
          NativeDirectChatActivity.bindShareContactDialog((LinearLayout)this.first, this.second, this.activity, (LinkedHashSet)this.third, (TextView)this.fourth);
@@ -100,9 +100,9 @@ public final class ChatTask implements Runnable {
          NativeDirectChatActivity.addMediaViewerImageAction(this.activity, (String)this.first, (ImageView)this.second, (String)this.third, (ProgressBar)this.fourth);
          break;
       default:
-         // Any kind above 8 runs the group action. Here first holds an h6.c_2 and second is passed
+         // Any kind above 8 runs the group action. Here first holds an kotlin.jvm.functions.Function1 and second is passed
          // uncast.
-         NativeDirectChatActivity.runGroupActionAsync(this.activity, this.second, (h6.c_2)this.first, (String)this.third, (String)this.fourth);
+         NativeDirectChatActivity.runGroupActionAsync(this.activity, this.second, (kotlin.jvm.functions.Function1)this.first, (String)this.third, (String)this.fourth);
       }
 
    }

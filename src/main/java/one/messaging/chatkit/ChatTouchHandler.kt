@@ -1,10 +1,11 @@
 package one.messaging.chatkit
 
+import kotlin.jvm.internal.Ref
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import kotlin.jvm.internal.s_2
-import kotlin.jvm.internal.u_2
+
+
 
 /**
  * The caller supplies the kind. Kind 0 needs the activity, a message and a TextView, and any other
@@ -28,8 +29,8 @@ class ChatTouchHandler(
                 event
             )
             else -> SozvDictationSheet.onSheetTouch(
-                firstArg as u_2,
-                secondArg as s_2,
+                firstArg as Ref.FloatRef,
+                secondArg as Ref.BooleanRef,
                 thirdArg as SozvDictationSheet,
                 view,
                 event

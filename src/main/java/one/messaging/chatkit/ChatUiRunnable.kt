@@ -1,5 +1,6 @@
 package one.messaging.chatkit
 
+import kotlin.jvm.internal.Ref
 import android.widget.EditText
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -7,8 +8,8 @@ import android.widget.LinearLayout
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.view.View
-import functions.Callback
-import kotlin.jvm.internal.s_2
+
+
 import one.sozv.chatkit.call.SozvAudioRouteState
 
 /**
@@ -26,12 +27,12 @@ class ChatUiRunnable(
         when (kind) {
             0 -> SozvLiveLocationSharing.updateSession(argument as String, callback as SozvLiveLocationSharing.Session)
             1 -> NativeDirectChatActivity.onDialogReady(argument as Dialog, callback as NativeDirectChatActivity)
-            2 -> NativeDirectChatActivity.deliverFlag(argument as s_2, callback as Callback)
-            3 -> NativeDirectChatActivity.deliverList(argument as Callback, callback as List<*>)
+            2 -> NativeDirectChatActivity.deliverFlag(argument as Ref.BooleanRef, callback as (Any?) -> Any?)
+            3 -> NativeDirectChatActivity.deliverList(argument as (Any?) -> Any?, callback as List<*>)
             4 -> NativeDirectChatActivity.scrollToView(argument as HorizontalScrollView, callback as android.view.View)
             5 -> NativeDirectChatActivity.scrollRow(argument as LinearLayout, callback as HorizontalScrollView)
             6 -> SnippetImages.deliverBitmap(argument as List<*>, callback as Bitmap?)
-            7 -> SozvAgentAvatarLoader.deliverAvatar(argument as Callback, callback as Bitmap?)
+            7 -> SozvAgentAvatarLoader.deliverAvatar(argument as (Any?) -> Any?, callback as Bitmap?)
             8 -> SozvDictationSheet.applyToInput(argument as SozvDictationSheet, callback as EditText)
             9 -> SozvMinimizedCall.onAudioRouteChanged(argument as SozvMinimizedCall, callback as SozvAudioRouteState?)
             10 -> SozvMinimizedCall.onActiveTaskChanged(argument as SozvMinimizedCall, callback as SozvActiveTask?)

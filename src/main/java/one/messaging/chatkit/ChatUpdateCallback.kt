@@ -2,9 +2,9 @@ package one.messaging.chatkit
 
 import android.widget.FrameLayout
 import android.widget.TextView
-import core.Pair2
-import functions.Callback
-import kotlin.jvm.internal.x_2
+
+
+import kotlin.jvm.internal.Ref
 
 /**
  * The primary constructor is private, so kind and the payload type are set together only through
@@ -13,41 +13,41 @@ import kotlin.jvm.internal.x_2
 internal class ChatUpdateCallback private constructor(
     private val kind: Int,
     private val payload: Any?,
-    private val nameRef: x_2,
+    private val nameRef: Ref.ObjectRef<Any?>,
     private val activity: NativeDirectChatActivity,
     private val titleView: TextView,
-    private val dataRef: x_2,
+    private val dataRef: Ref.ObjectRef<Any?>,
     private val memberMap: LinkedHashMap<*, *>,
     private val swipeLayout: ProfileSwipeLayout,
     private val members: ArrayList<*>,
-    private val flagRef: x_2,
+    private val flagRef: Ref.ObjectRef<Any?>,
     private val snapshot: NativeDirectChatScreenSnapshot,
     private val subtitleView: TextView,
     private val countView: TextView,
     private val badgeView: TextView,
-    private val holder: Pair2,
-    private val countRef: x_2,
+    private val holder: Pair<*, *>,
+    private val countRef: Ref.ObjectRef<Any?>,
     private val container: FrameLayout
-) : Callback {
+) : (Any?) -> Any? {
     /**
      * Kind 0 stores the list as payload. invoke then needs an Int value.
      */
     constructor(
         list: List<*>,
-        nameRef: x_2,
+        nameRef: Ref.ObjectRef<Any?>,
         memberMap: LinkedHashMap<*, *>,
         swipeLayout: ProfileSwipeLayout,
         activity: NativeDirectChatActivity,
         members: ArrayList<*>,
-        dataRef: x_2,
-        flagRef: x_2,
+        dataRef: Ref.ObjectRef<Any?>,
+        flagRef: Ref.ObjectRef<Any?>,
         snapshot: NativeDirectChatScreenSnapshot,
         titleView: TextView,
         subtitleView: TextView,
         countView: TextView,
-        holder: Pair2,
+        holder: Pair<*, *>,
         badgeView: TextView,
-        countRef: x_2,
+        countRef: Ref.ObjectRef<Any?>,
         container: FrameLayout
     ) : this(
         0,
@@ -73,21 +73,21 @@ internal class ChatUpdateCallback private constructor(
      * Kind 1 stores extraView as payload. invoke then needs a List value.
      */
     constructor(
-        nameRef: x_2,
+        nameRef: Ref.ObjectRef<Any?>,
         activity: NativeDirectChatActivity,
         titleView: TextView,
-        dataRef: x_2,
+        dataRef: Ref.ObjectRef<Any?>,
         memberMap: LinkedHashMap<*, *>,
         swipeLayout: ProfileSwipeLayout,
         members: ArrayList<*>,
-        flagRef: x_2,
+        flagRef: Ref.ObjectRef<Any?>,
         snapshot: NativeDirectChatScreenSnapshot,
         subtitleView: TextView,
         countView: TextView,
         badgeView: TextView,
-        holder: Pair2,
+        holder: Pair<*, *>,
         extraView: TextView,
-        countRef: x_2,
+        countRef: Ref.ObjectRef<Any?>,
         container: FrameLayout
     ) : this(
         1,
@@ -115,7 +115,7 @@ internal class ChatUpdateCallback private constructor(
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             // Each handler takes its own argument order, which differs from the field order. Since
-            // several arguments share a type (x_2, TextView), a swap still compiles.
+            // several arguments share a type (Ref.ObjectRef<Any?>, TextView), a swap still compiles.
             0 -> NativeDirectChatActivity.buildGroupProfile(
                 payload as List<*>,
                 nameRef,

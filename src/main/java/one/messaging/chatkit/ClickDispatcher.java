@@ -5,12 +5,12 @@ import android.view.View;
 // forwards a click to the handler selected by kind, passing the captured action
 public final class ClickDispatcher implements View.OnClickListener {
    public final int kind;
-   public final h6.a_2 action;
+   public final kotlin.jvm.functions.Function0 action;
 
    /**
     * kind is final, so a listener always runs the same handler.
     */
-   public ClickDispatcher(int kind, h6.a_2 action) {
+   public ClickDispatcher(int kind, kotlin.jvm.functions.Function0 action) {
       this.kind = kind;
       this.action = action;
    }

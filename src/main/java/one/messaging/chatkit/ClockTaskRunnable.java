@@ -6,9 +6,9 @@ package one.messaging.chatkit;
  */
 public final class ClockTaskRunnable implements Runnable {
     public final int kind;
-    public final h6.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public ClockTaskRunnable(int kind, h6.a_2 callback) {
+    public ClockTaskRunnable(int kind, kotlin.jvm.functions.Function0 callback) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package one.messaging.chatkit
 import android.content.DialogInterface
 import android.widget.EditText
 import java.io.Serializable
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 
 /**
  * kind decides which handler gets the click, and extra and value must have the types cast for that
@@ -25,8 +25,8 @@ internal class ConfirmClickListener(
                 NativeDirectChatActivity.submitContactReportConfirmed(activity, snapshot, ex, st, dialog, which)
             }
             else -> {
-                // Every other kind needs an x_2 and an EditText.
-                val xRef = extra as x_2
+                // Every other kind needs an Ref.ObjectRef<Any?> and an EditText.
+                val xRef = extra as Ref.ObjectRef<Any?>
                 val field = value as EditText
                 NativeDirectChatActivity.onReportContactConfirmed(activity, snapshot, xRef, field, dialog, which)
             }

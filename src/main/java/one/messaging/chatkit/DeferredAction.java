@@ -36,7 +36,7 @@ public final class DeferredAction implements Runnable {
                 NativeDirectChatActivity.onDialogPosted((Dialog) this.target);
                 return;
             case 4:
-                NativeDirectChatActivity.showAttachmentOptions$lambda$36((NativeDirectChatActivity$showAttachmentOptions$panelScroll$1) this.target);
+                NativeDirectChatActivity.showAttachmentOptions$lambda$36((ScrollView) this.target);
                 return;
             case 5:
                 SozvCallStrip.bindPendingCtaState$lambda$3((SozvCallStrip) this.target);
@@ -48,10 +48,10 @@ public final class DeferredAction implements Runnable {
                 SozvDictationEngine.onEnginePosted((SozvDictationEngine) this.target);
                 return;
             case 8:
-                SozvLiveLocationSharing.onSocketTick((o5.q_2) this.target);
+                SozvLiveLocationSharing.onSocketTick((io.socket.client.Socket) this.target);
                 return;
             default:
-                SozvLiveLocationSharing$locationListener$1.onLocationPosted((Location) this.target);
+                SozvLiveLocationSharing.onLocationPosted((Location) this.target);
                 return;
         }
     }

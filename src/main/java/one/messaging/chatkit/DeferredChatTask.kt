@@ -1,8 +1,8 @@
 package one.messaging.chatkit
 
-import functions.Action
-import functions.Callback
-import kotlin.jvm.internal.x_2
+
+
+import kotlin.jvm.internal.Ref
 
 /**
  * One Action class for three call shapes. Each public constructor fixes the kind, so a field's
@@ -15,7 +15,7 @@ class DeferredChatTask private constructor(
     val callback: Any?,
     val member: Any?,
     val label: Any?
-) : Action {
+) : () -> Any? {
     /**
      * Kind 2. The constructor parameter order differs from the field order, and the value and
      * callback may be null.
@@ -25,18 +25,18 @@ class DeferredChatTask private constructor(
         value: Int?,
         activity: NativeDirectChatActivity,
         callback: Long?,
-        member: x_2
+        member: Ref.ObjectRef<Any?>
     ) : this(2, activity, value, callback, member, label)
 
     /**
      * Kind 1. Here callback holds the list, and member and label hold two Actions.
      */
     constructor(
-        value: x_2,
+        value: Ref.ObjectRef<Any?>,
         callback: List<*>,
         activity: NativeDirectChatActivity,
-        member: Action,
-        label: Action
+        member: () -> Any?,
+        label: () -> Any?
     ) : this(1, activity, value, callback, member, label)
 
     /**
@@ -45,7 +45,7 @@ class DeferredChatTask private constructor(
     constructor(
         activity: NativeDirectChatActivity,
         snapshot: NativeDirectChatScreenSnapshot,
-        callback: Callback,
+        callback: (Any?) -> Any?,
         member: NativeDirectChatActivity.GroupMember,
         label: String
     ) : this(0, activity, snapshot, callback, member, label)
@@ -59,17 +59,17 @@ class DeferredChatTask private constructor(
             0 -> NativeDirectChatActivity.onGroupMemberAction(
                 activity,
                 value as NativeDirectChatScreenSnapshot,
-                callback as Callback,
+                callback as (Any?) -> Any?,
                 member as NativeDirectChatActivity.GroupMember,
                 label as String
             )
 
             1 -> NativeDirectChatActivity.runListAction(
-                value as x_2,
+                value as Ref.ObjectRef<Any?>,
                 callback as List<*>,
                 activity,
-                member as Action,
-                label as Action
+                member as () -> Any?,
+                label as () -> Any?
             )
 
             else -> NativeDirectChatActivity.runMessageAction(
@@ -77,7 +77,7 @@ class DeferredChatTask private constructor(
                 value as Int?,
                 activity,
                 callback as Long?,
-                member as x_2
+                member as Ref.ObjectRef<Any?>
             )
         }
     }

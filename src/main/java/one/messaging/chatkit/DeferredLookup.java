@@ -4,12 +4,12 @@ package one.messaging.chatkit;
  * Holds a handler and key for a later call. kind 0 goes to the chat activity; any other kind goes
  * to the socket session.
  */
-public final class DeferredLookup implements h6.a_2 {
+public final class DeferredLookup implements kotlin.jvm.functions.Function0 {
    public final int kind;
-   public final h6.c_2 handler;
+   public final kotlin.jvm.functions.Function1 handler;
    public final String key;
 
-   public DeferredLookup(int kind, h6.c_2 handler, String key) {
+   public DeferredLookup(int kind, kotlin.jvm.functions.Function1 handler, String key) {
       this.kind = kind;
       this.handler = handler;
       this.key = key;

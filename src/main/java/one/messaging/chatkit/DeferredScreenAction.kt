@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
-import functions.Action
-import kotlin.jvm.internal.x_2
+
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one of three snapshot actions on the activity. The kind picks which one.
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.x_2
 class DeferredScreenAction(
     val activity: NativeDirectChatActivity,
     val snapshot: NativeDirectChatScreenSnapshot,
-    val state: x_2,
+    val state: Ref.ObjectRef<Any?>,
     val kind: Int
-) : Action {
+) : () -> Any? {
     override fun invoke(): Any? {
         // Kind 0 is primary and 1 is secondary. Any other value falls through to the default
         // action.

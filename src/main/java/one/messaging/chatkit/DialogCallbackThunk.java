@@ -6,7 +6,7 @@ import android.app.Dialog;
  * One action class stands in for four message-actions dialog callbacks; the selector picks which
  * static handler receives the captured dialog, activity and both operands.
  */
-public final class DialogCallbackThunk implements functions.Action {
+public final class DialogCallbackThunk implements kotlin.jvm.functions.Function0 {
     public final int selector;
     public final Dialog dialog;
     public final NativeDirectChatActivity activity;

@@ -14,7 +14,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         switch (kind) {
             case 0: SozvRouteAppsSheet.SheetUi.onDialogShow((SozvRouteAppsSheet.SheetUi) owner, d);
                 break;
-            case 1: SozvSnippetDetailSheet.SheetUi.expandBottomSheet((d4.j) owner, d);
+            case 1: SozvSnippetDetailSheet.SheetUi.expandBottomSheet((com.google.android.material.bottomsheet.BottomSheetDialog) owner, d);
                 break;
             default: SozvDictationSheet.onDialogShown((SozvDictationSheet) owner, d);
         }

@@ -6,7 +6,7 @@ import android.app.Dialog;
  * Zero-argument callback bound to one Dialog. kind picks one of eleven static targets, and the
  * result is returned as is.
  */
-public final class DialogSupplier implements h6.a_2 {
+public final class DialogSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Dialog dialog;
 

@@ -26,7 +26,7 @@ public final class DictationRunnable implements Runnable {
                 SozvDictationEngine.beginNextSegmentIfIdle(engine, segment);
                 return;
             default:
-                SozvDictationEngine$beginSegment$1.restartIfCurrent(engine, segment);
+                SozvDictationEngine.restartIfCurrent(engine, segment);
         }
     }
 }

@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Kind 0 calls onDismissRequested. Every other kind calls onResultRequested on the same sheet.
  */
-public final class DictationSupplier implements h6.a_2 {
+public final class DictationSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SozvDictationSheet sheet;
 

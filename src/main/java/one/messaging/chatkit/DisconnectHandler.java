@@ -1,10 +1,10 @@
 package one.messaging.chatkit;
 
 /**
- * Kind 0 casts target to h6.c_2 for socket events, and any other kind casts it to a live location
+ * Kind 0 casts target to kotlin.jvm.functions.Function1 for socket events, and any other kind casts it to a live location
  * session.
  */
-public final class DisconnectHandler implements p5.a_2 {
+public final class DisconnectHandler implements io.socket.emitter.Emitter.Listener {
    public final int kind;
    public final Object target;
 
@@ -18,7 +18,7 @@ public final class DisconnectHandler implements p5.a_2 {
       // A target of the wrong type throws ClassCastException.
       switch (this.kind) {
          case 0:
-            SocketIoSendSocket.dispatchEvent((h6.c_2) this.target, args);
+            SocketIoSendSocket.dispatchEvent((kotlin.jvm.functions.Function1) this.target, args);
             return;
          default:
             SozvLiveLocationSharing.onLocationEvent((SozvLiveLocationSharing.Session) this.target, args);

@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-import G1.I0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import android.view.View;
  * Kind 0 applies host insets and any other kind dock insets. The handler's result is returned as
  * the insets.
  */
-public final class DockInsetsListener implements G1.u_2 {
+public final class DockInsetsListener implements androidx.core.view.OnApplyWindowInsetsListener {
     public final int kind;
     public final SozvHostCallStrip.Dock dock;
 
@@ -18,7 +18,7 @@ public final class DockInsetsListener implements G1.u_2 {
     }
 
     @Override
-    public final I0_2 m(View view, I0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 0:
                 return SozvHostCallStrip.Dock.applyHostInsets(this.dock, view, insets);

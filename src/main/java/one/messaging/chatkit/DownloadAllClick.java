@@ -53,8 +53,8 @@ public final class DownloadAllClick implements View.OnClickListener {
          }
          case 4: {
             String value = (String) this.extra;
-            // Kind 4 expects an h6.c_2 as target and a String as extra.
-            h6.c_2 callback = (h6.c_2) this.target;
+            // Kind 4 expects an kotlin.jvm.functions.Function1 as target and a String as extra.
+            kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.target;
             NativeDirectChatActivity.onProfileTabClick(callback, value, view);
             break;
          }
@@ -71,8 +71,8 @@ public final class DownloadAllClick implements View.OnClickListener {
             break;
          }
          case 7: {
-            h6.a_2 actionCallback = (h6.a_2) this.extra;
-            // Kind 7 expects a TextView as target and an h6.a_2 as extra.
+            kotlin.jvm.functions.Function0 actionCallback = (kotlin.jvm.functions.Function0) this.extra;
+            // Kind 7 expects a TextView as target and an kotlin.jvm.functions.Function0 as extra.
             TextView textView = (TextView) this.target;
             NativeDirectChatActivity.onClosedSheetSubmitClick(textView, actionCallback, view);
             break;
@@ -84,7 +84,7 @@ public final class DownloadAllClick implements View.OnClickListener {
             break;
          }
          case 9: {
-            h6.c_2 resultCallback = (h6.c_2) this.extra;
+            kotlin.jvm.functions.Function1 resultCallback = (kotlin.jvm.functions.Function1) this.extra;
             SozvCallStrip callStrip = (SozvCallStrip) this.target;
             SozvCallStrip.onAiClick(callStrip, resultCallback, view);
             break;

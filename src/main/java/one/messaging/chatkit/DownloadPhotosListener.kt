@@ -1,5 +1,6 @@
 package one.messaging.chatkit
 
+import kotlin.jvm.internal.Ref
 import android.app.Dialog
 import android.net.Uri
 import android.view.KeyEvent
@@ -81,7 +82,7 @@ internal class DownloadPhotosListener(
         else -> NativeDirectChatActivity.onTextAction(
             this.activity,
             first as String,
-            second as kotlin.jvm.internal.x_2,
+            second as Ref.ObjectRef<Any?>,
         )
     }
 }

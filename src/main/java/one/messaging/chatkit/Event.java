@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Quick bar action. Kind 0 taps the microphone and any other value taps the call button.
  */
-public final class Event implements h6.a_2 {
+public final class Event implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final SozvAgentQuickBar bar;
 

@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-public final class FloatingCallSupplier implements h6.a_2 {
+public final class FloatingCallSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ValueHandler window;
     public final SozvFloatingCall call;

@@ -9,7 +9,7 @@ import java.util.List;
  * Five constructors, each fixing its own kind and slot layout, and invoke casts the slots back to
  * match. Kind is never a parameter, so slot layout and kind cannot disagree.
  */
-public final class ForwardSupplier implements h6.a_2 {
+public final class ForwardSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -19,7 +19,7 @@ public final class ForwardSupplier implements h6.a_2 {
     /**
      * Kind 0: first holds the snapshot, second the callback and third the member.
      */
-    public ForwardSupplier(NativeDirectChatActivity activity, NativeDirectChatScreenSnapshot snapshot, h6.c_2 callback, NativeDirectChatActivity.GroupMember member) {
+    public ForwardSupplier(NativeDirectChatActivity activity, NativeDirectChatScreenSnapshot snapshot, kotlin.jvm.functions.Function1 callback, NativeDirectChatActivity.GroupMember member) {
         this.kind = 0;
         this.activity = activity;
         this.first = snapshot;
@@ -78,7 +78,7 @@ public final class ForwardSupplier implements h6.a_2 {
         switch (this.kind) {
             case 0: {
                 NativeDirectChatScreenSnapshot snapshot = (NativeDirectChatScreenSnapshot) this.first;
-                h6.c_2 callback = (h6.c_2) this.second;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.second;
                 NativeDirectChatActivity.GroupMember member = (NativeDirectChatActivity.GroupMember) this.third;
                 return NativeDirectChatActivity.onMemberSelected(this.activity, snapshot, callback, member);
             }

@@ -2,32 +2,32 @@ package one.messaging.chatkit
 
 import android.widget.FrameLayout
 import android.widget.TextView
-import core.Pair2
-import functions.Callback
-import kotlin.jvm.internal.x_2
+
+
+import kotlin.jvm.internal.Ref
 
 /**
  * Receives group details and passes them, together with the captured views and state, to one of
  * two render functions.
  */
 internal class GroupDetailsCallback(
-    private val nameRef: x_2,
-    private val dataRef: x_2,
+    private val nameRef: Ref.ObjectRef<Any?>,
+    private val dataRef: Ref.ObjectRef<Any?>,
     private val refItem: TextView,
     private val widgetContainer: TextView,
     private val sectionContainer: NativeDirectChatActivity,
     private val viewContainer: TextView,
-    private val viewHolder: Pair2,
+    private val viewHolder: Pair<*, *>,
     private val badgeView: TextView,
-    private val xRef: x_2,
+    private val xRef: Ref.ObjectRef<Any?>,
     private val buttonContainer: FrameLayout,
     private val itemMap: Map<*, *>,
     private val sheet: ProfileSwipeLayout,
     private val itemList: List<*>,
-    private val idx: x_2,
+    private val idx: Ref.ObjectRef<Any?>,
     private val snapshot: NativeDirectChatScreenSnapshot,
     private val kind: Int
-) : Callback {
+) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         // A null value or any type other than GroupDetails throws here.
         val groupDetails = value as NativeDirectChatActivity.GroupDetails

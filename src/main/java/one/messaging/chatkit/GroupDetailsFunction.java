@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * kind 0 casts value to GroupDetails. Any other kind unboxes a Boolean, so a null value throws
  * NullPointerException.
  */
-public final class GroupDetailsFunction implements h6.c_2 {
+public final class GroupDetailsFunction implements kotlin.jvm.functions.Function1 {
    public final int kind;
    public final NativeDirectChatActivity activity;
    public final NativeDirectChatScreenSnapshot snapshot;

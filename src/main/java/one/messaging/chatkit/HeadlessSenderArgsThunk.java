@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-public final class HeadlessSenderArgsThunk implements functions.Action {
+public final class HeadlessSenderArgsThunk implements kotlin.jvm.functions.Function0 {
     public final int selector;
     public final Object[] args;
     public final SozvChatHeadlessSender sender;

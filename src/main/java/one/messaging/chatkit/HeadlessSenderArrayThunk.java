@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-public final class HeadlessSenderArrayThunk implements functions.Callback {
+public final class HeadlessSenderArrayThunk implements kotlin.jvm.functions.Function1 {
     public final int selector;
     public final SozvChatHeadlessSender sender;
 

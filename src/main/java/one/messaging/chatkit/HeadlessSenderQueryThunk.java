@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-public final class HeadlessSenderQueryThunk implements functions.Action {
+public final class HeadlessSenderQueryThunk implements kotlin.jvm.functions.Function0 {
     public final int selector;
     public final SozvChatHeadlessSender sender;
 

@@ -74,7 +74,7 @@ public final class HistoryTask implements Runnable {
             SozvLiveLocationSharing.sendLocationUpdate((NativeDirectChatScreenSnapshot) this.owner, (String) this.extra, (SozvLiveLocationSharing.Session) this.payload);
             return;
          case 3:
-            NativeDirectChatActivity.onGroupDetailsLoaded(this.payload, (h6.c_2) this.extra, (NativeDirectChatActivity) this.owner);
+            NativeDirectChatActivity.onGroupDetailsLoaded(this.payload, (kotlin.jvm.functions.Function1) this.extra, (NativeDirectChatActivity) this.owner);
             return;
          case 4:
             NativeDirectChatActivity.applyProfileTabButtonState2((HorizontalScrollView) this.payload, (TextView) this.extra, (NativeDirectChatActivity) this.owner);
@@ -87,14 +87,14 @@ public final class HistoryTask implements Runnable {
             NativeDirectChatActivity.refreshOpenRoomInviteStatus((NativeDirectChatActivity) this.owner, (String) this.extra, (Serializable) this.payload);
             return;
          case 7:
-            NativeDirectChatActivity.handleSocketEventOwner((NativeDirectChatActivity) this.owner, (o5.q_2) this.payload, (String) this.extra);
+            NativeDirectChatActivity.handleSocketEventOwner((NativeDirectChatActivity) this.owner, (io.socket.client.Socket) this.payload, (String) this.extra);
             return;
          case 8:
             NativeDirectChatActivity.startLiveLocationAction((NativeDirectChatActivity) this.owner, (Location) this.payload, (LinkedHashMap) this.extra);
             return;
          case 9:
-            // Kind 9 expects a Context as owner and an h6.c_2 as payload.
-            SozvAgentAvatarLoader.loadAvatar((String) this.extra, (Context) this.owner, (h6.c_2) this.payload);
+            // Kind 9 expects a Context as owner and an kotlin.jvm.functions.Function1 as payload.
+            SozvAgentAvatarLoader.loadAvatar((String) this.extra, (Context) this.owner, (kotlin.jvm.functions.Function1) this.payload);
             return;
          default:
             SozvCallChrome.loadAvatar((SozvCallChrome) this.owner, (String) this.extra, (ImageView) this.payload);

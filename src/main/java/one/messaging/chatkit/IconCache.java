@@ -8,7 +8,7 @@ import one.sozv.chatkit.call.SozvRoomCall;
  * The constructor fixes kind. The activity constructor gives 0, which runs an agent suggestion.
  * The call config constructor gives 1, which joins an active group call.
  */
-public final class IconCache implements h6.a_2 {
+public final class IconCache implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final Object first;
    public final Object second;

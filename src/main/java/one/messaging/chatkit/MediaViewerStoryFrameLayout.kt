@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import kotlin.math.abs
 import kotlin.math.max
 
-private class MediaViewerStoryFrameLayout(
+internal class MediaViewerStoryFrameLayout(
     context: Context,
     private val onSwipeLeft: () -> Unit,
     private val onSwipeRight: () -> Unit,

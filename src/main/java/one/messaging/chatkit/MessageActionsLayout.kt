@@ -8,7 +8,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-private class MessageActionsLayout(
+internal class MessageActionsLayout(
     context: Context,
     private val backdrop: View,
     private val reactions: View,

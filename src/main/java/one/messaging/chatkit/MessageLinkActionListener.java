@@ -2,7 +2,7 @@ package one.messaging.chatkit;
 
 import android.app.Dialog;
 
-public final class MessageLinkActionListener implements h6.a_2 {
+public final class MessageLinkActionListener implements kotlin.jvm.functions.Function0 {
    public final Dialog dialog;
    public final int kind;
    public final NativeDirectChatActivity activity;

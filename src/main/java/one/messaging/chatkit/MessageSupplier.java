@@ -6,7 +6,7 @@ import android.app.Dialog;
  * Kind 0 goes to the confirmed handler and any other kind to the cancelled handler. Both get the
  * same dialog, activity, message and tag. Kind is fixed, so each choice needs its own instance.
  */
-public final class MessageSupplier implements h6.a_2 {
+public final class MessageSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 

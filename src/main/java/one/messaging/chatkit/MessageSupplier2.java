@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Bound to one message; kind selects a secureTaskButtonsAction variant.
  */
-public final class MessageSupplier2 implements h6.a_2 {
+public final class MessageSupplier2 implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final NativeDirectChatActivity activity;
     public final NativeDirectChatActivity.ChatMessage message;

@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * One-argument callback on a SozvMinimizedCall. The expected argument type depends on kind, and a
  * wrong type fails with ClassCastException only when invoked.
  */
-public final class MinimizedCallFunction implements h6.c_2 {
+public final class MinimizedCallFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final SozvMinimizedCall call;
 

@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * Takes a String and passes it on with the task source and call. Kind 0 toggles pause; any other
  * value completes the task action.
  */
-public final class MinimizedCallStateFunction implements h6.c_2 {
+public final class MinimizedCallStateFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final SozvActiveTaskSource source;
     public final SozvMinimizedCall call;

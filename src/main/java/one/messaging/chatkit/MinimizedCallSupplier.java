@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Kind 0 calls bindCall$lambda$1; every other value calls bindCall$lambda$2.
  */
-public final class MinimizedCallSupplier implements h6.a_2 {
+public final class MinimizedCallSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SozvMinimizedCall call;
 

@@ -6,7 +6,7 @@ import org.webrtc.VideoSink;
  * Three-argument callback. target is a SozvMinimizedCall for kinds 0 and 1 and a
  * NativeDirectChatActivity for any other kind.
  */
-public final class MinimizedCallTriFunction implements h6.f_2 {
+public final class MinimizedCallTriFunction implements kotlin.jvm.functions.Function3 {
     public final int kind;
     public final Object target;
 
@@ -16,7 +16,7 @@ public final class MinimizedCallTriFunction implements h6.f_2 {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         switch (this.kind) {
             case 0:
                 return SozvMinimizedCall.bindVideo$lambda$1((SozvMinimizedCall) this.target, (String) obj, (VideoSink) obj2, (VideoSink) obj3);

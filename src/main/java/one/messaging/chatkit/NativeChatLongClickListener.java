@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class NativeChatLongClickListener implements View.OnLongClickListener {
     public final int selector;
-    public final functions.Action listener;
+    public final kotlin.jvm.functions.Function0 listener;
 
-    public NativeChatLongClickListener(int selector, functions.Action listener) {
+    public NativeChatLongClickListener(int selector, kotlin.jvm.functions.Function0 listener) {
         this.selector = selector;
         this.listener = listener;
     }

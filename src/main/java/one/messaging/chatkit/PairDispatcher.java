@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * Kinds 0 and 1 need a NativeDirectChatActivity target. Any other kind needs a
  * SozvAgentContextStore, or the cast throws.
  */
-public final class PairDispatcher implements h6.e_2 {
+public final class PairDispatcher implements kotlin.jvm.functions.Function2 {
    public final int kind;
    public final Object target;
 
@@ -25,7 +25,7 @@ public final class PairDispatcher implements h6.e_2 {
          return NativeDirectChatActivity.openHeaderCallMenu((NativeDirectChatActivity)this.target, (Dialog)first, (LinearLayout)second);
       default:
          // Unboxing is left to the handler; here first stays a Long.
-         return SozvAgentContextStore.throttleDelayed((SozvAgentContextStore)this.target, (Long)first, (h6.a_2)second);
+         return SozvAgentContextStore.throttleDelayed((SozvAgentContextStore)this.target, (Long)first, (kotlin.jvm.functions.Function0)second);
       }
    }
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
  * Dispatches two-argument calls on kind. Kind 0 formats a day line and every other value posts
  * delayed work.
  */
-public final class PairDispatcher2 implements h6.e_2 {
+public final class PairDispatcher2 implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
     public PairDispatcher2(int kind) {
@@ -22,10 +22,10 @@ public final class PairDispatcher2 implements h6.e_2 {
                     (String) argument1
                 );
             default:
-                // For this branch argument0 must be a Long and argument1 an h6.a_2.
+                // For this branch argument0 must be a Long and argument1 an kotlin.jvm.functions.Function0.
                 return SozvAgentContextStore.postDelayedOnMain(
                     (Long) argument0,
-                    (h6.a_2) argument1
+                    (kotlin.jvm.functions.Function0) argument1
                 );
         }
     }

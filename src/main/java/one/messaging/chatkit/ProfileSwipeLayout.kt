@@ -13,7 +13,7 @@ import kotlin.math.abs
  * the children.
  */
 @SuppressLint("ViewConstructor")
-internal class ProfileSwipeLayout(
+class ProfileSwipeLayout(
     context: Context,
     private val thresholdPx: Int,
     private val onSwipe: (Int) -> Unit,

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Has no kind. Captures one tile together with its icon, label, container, index, activity and
  * palette, and passes them all to addProfileTile$lambda$77 on invoke.
  */
-public final class ProfileTileSupplier implements h6.a_2 {
+public final class ProfileTileSupplier implements kotlin.jvm.functions.Function0 {
     public final NativeDirectChatActivity.ProfileTile tile;
     public final ImageView iconView;
     public final int index;

@@ -211,6 +211,7 @@ public final class R {
         public static final int sozvMissedNotifCallBackLabel = 2131296739;
         public static final int sozvMissedNotifText = 2131296740;
         public static final int sozvMissedNotifTitle = 2131296741;
+        public static final int design_bottom_sheet = 2131296336;
 
         private id() {
         }
@@ -222,6 +223,13 @@ public final class R {
         public static final int sozv_missed_call_notification = 2131492976;
 
         private layout() {
+        }
+    }
+
+    public static final class style {
+        public static final int ThemeOverlay_App_BottomSheetDialog = 2131755008;
+
+        private style() {
         }
     }
 }

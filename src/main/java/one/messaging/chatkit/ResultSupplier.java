@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-public final class ResultSupplier implements h6.a_2 {
+public final class ResultSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final NativeDirectChatActivity activity;
     public final String text;

@@ -6,7 +6,7 @@ import android.app.Activity;
  * The three Object fields change meaning with kind, so the constructor arguments must match the
  * kind given.
  */
-public final class RouteAppsFunction implements h6.c_2 {
+public final class RouteAppsFunction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Activity activity;
     public final Object primary;
@@ -24,10 +24,10 @@ public final class RouteAppsFunction implements h6.c_2 {
     @Override
     public final Object invoke(Object obj) {
         // A nonzero kind reads them as snippet, point and listener. Kind 0 casts activity to
-        // NativeDirectChatActivity and reads them as two Strings and an o5.q_2.
+        // NativeDirectChatActivity and reads them as two Strings and an io.socket.client.Socket.
         if (this.kind != 0) {
             return SozvRouteAppsSheet.onEntryChosen(this.activity, (SozvSnippet) this.primary, (SozvSnippet.Point) this.secondary, (SozvSnippetActionListener) this.tertiary, (SozvRouteAppsSheet.Entry) obj);
         }
-        return NativeDirectChatActivity.onRequestResult((NativeDirectChatActivity) this.activity, (String) this.primary, (String) this.secondary, (o5.q_2) this.tertiary, (R6.c_2) obj);
+        return NativeDirectChatActivity.onRequestResult((NativeDirectChatActivity) this.activity, (String) this.primary, (String) this.secondary, (io.socket.client.Socket) this.tertiary, (org.json.JSONObject) obj);
     }
 }

@@ -6,7 +6,7 @@ import android.app.Dialog;
  * Holds a dialog and the activity and, on invoke, runs one chat or attachment menu option chosen
  * by kind.
  */
-public final class RouteHolder implements h6.a_2 {
+public final class RouteHolder implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final Dialog dialog;
    public final NativeDirectChatActivity activity;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 /**
  * Message action run from a dialog against the captured message.
  */
-public final class ShareData implements h6.a_2 {
+public final class ShareData implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final Dialog dialog;
    public final NativeDirectChatActivity activity;

@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-import G1.I0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  * first is cast to a LinearLayout in m but to an array in e, so one instance can only serve one of
  * the two methods.
  */
-public final class SheetBindings implements G1.u_2, f.b_2 {
+public final class SheetBindings implements androidx.core.view.OnApplyWindowInsetsListener, androidx.activity.result.ActivityResultCallback {
    public final Object first;
    public final Object second;
 
@@ -19,12 +19,12 @@ public final class SheetBindings implements G1.u_2, f.b_2 {
    }
 
    @Override
-   public I0_2 m(View view, I0_2 insets) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       return SozvSnippetDetailSheet.SheetUi.applyFullScreenInsets((LinearLayout)this.first, (SozvSnippetDetailSheet.SheetUi)this.second, view, insets);
    }
 
    @Override
-   public void e(Object result) {
-      SozvDictationSheet.onMicPermissionResult((f.c_2[])this.first, (SozvDictationSheet)this.second, (Boolean)result);
+   public void onActivityResult(Object result) {
+      SozvDictationSheet.onMicPermissionResult((androidx.activity.result.ActivityResultLauncher[])this.first, (SozvDictationSheet)this.second, (Boolean)result);
    }
 }

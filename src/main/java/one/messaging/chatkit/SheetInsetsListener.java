@@ -1,12 +1,12 @@
 package one.messaging.chatkit;
 
-import G1.I0_2;
-import G1.u_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import android.view.View;
 
 /** Routes window insets to the route apps sheet or the snippet detail sheet, depending on {@code kind}. */
-public final class SheetInsetsListener implements u_2 {
+public final class SheetInsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
     public final int index;
     public final Object owner;
@@ -21,7 +21,7 @@ public final class SheetInsetsListener implements u_2 {
         this.kind = 1; this.owner = owner; this.index = index;
     }
 
-    @Override public I0_2 m(View v, I0_2 insets) {
+    @Override public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (kind) {
             // The two handlers take index and owner in opposite order, so keep each call as
             // written.

@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Callback on one sheet UI. kind 0 calls dismissDialog; any other kind calls dismissOwnedSheets.
  */
-public final class SheetUiSupplier implements h6.a_2 {
+public final class SheetUiSupplier implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final SozvSnippetDetailSheet.SheetUi ui;
 

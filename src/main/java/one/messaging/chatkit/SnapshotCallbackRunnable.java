@@ -8,12 +8,12 @@ public final class SnapshotCallbackRunnable implements Runnable {
     public final int kind;
     public final NativeDirectChatActivity activity;
     public final NativeDirectChatScreenSnapshot snapshot;
-    public final h6.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     public SnapshotCallbackRunnable(
         NativeDirectChatActivity activity,
         NativeDirectChatScreenSnapshot snapshot,
-        h6.c_2 callback,
+        kotlin.jvm.functions.Function1 callback,
         int kind
     ) {
         this.kind = kind;

@@ -3,7 +3,7 @@ package one.messaging.chatkit;
 /**
  * Bound to an activity and a snapshot; kind picks which members or profile tab callback runs.
  */
-public final class SnapshotSupplier implements h6.a_2 {
+public final class SnapshotSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final NativeDirectChatActivity activity;
     public final NativeDirectChatScreenSnapshot snapshot;

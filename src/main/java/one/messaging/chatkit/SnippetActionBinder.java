@@ -1,10 +1,10 @@
 package one.messaging.chatkit;
 
-import G1.I0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
-public final class SnippetActionBinder implements SozvSnippetActionListener, G1.u_2 {
+public final class SnippetActionBinder implements SozvSnippetActionListener, androidx.core.view.OnApplyWindowInsetsListener {
    public final int kind;
    public final Object target;
 
@@ -14,7 +14,7 @@ public final class SnippetActionBinder implements SozvSnippetActionListener, G1.
    }
 
    @Override
-   public I0_2 m(View view, I0_2 insets) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       // Only kind 1 treats target as the activity. Every other kind, including 0, casts it to the
       // dictation sheet.
       switch(this.kind) {

@@ -86,4 +86,25 @@ internal object SnippetImages {
             if (into.tag == url) into.setImageBitmap(bitmap)
         }
     }
+
+    /** Hands a finished download to the callbacks that waited for it. */
+    @JvmStatic
+    fun deliverBitmap(waiters: List<*>, bitmap: Bitmap?) {
+        bitmap ?: return
+        @Suppress("UNCHECKED_CAST")
+        waiters.forEach { (it as (Bitmap) -> Unit)(bitmap) }
+    }
+
+    /** Starts (or joins) the download of [url] without a callback of its own. */
+    @JvmStatic
+    fun downloadBitmap(captureSize: Int, url: String, userAgent: String?) {
+        fetch(url, captureSize, userAgent) { }
+    }
+
+    /** The [load] callback: sets the bitmap when the view still wants that URL. */
+    @JvmStatic
+    fun onBitmapLoaded(into: ImageView, url: String, bitmap: Bitmap): Any {
+        if (into.tag == url) into.setImageBitmap(bitmap)
+        return Unit
+    }
 }

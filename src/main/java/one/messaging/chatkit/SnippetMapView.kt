@@ -263,9 +263,12 @@ class SnippetMapView(context: Context) : View(context) {
         canvas.drawText(text, dstRect.left + padH, dstRect.top + padV - fm.ascent, textPaint)
     }
 
-    private companion object {
+    companion object {
+        @JvmStatic
+        fun invalidateForTile(view: SnippetMapView, tile: android.graphics.Bitmap): Any = view.postInvalidateOnAnimation()
+
         // Dark-map tiles: saturation 0.35, then each color channel inverted and dimmed.
-        val darkFilter = ColorMatrixColorFilter(
+        private val darkFilter = ColorMatrixColorFilter(
             ColorMatrix().apply {
                 setSaturation(0.35f)
                 val invert = ColorMatrix(floatArrayOf(

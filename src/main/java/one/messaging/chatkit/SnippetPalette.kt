@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
 import android.graphics.Color
-import w1.a_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * Colours for snippet cards in one theme. Build it with of() so the light and dark sets keep the
@@ -43,31 +43,31 @@ data class SnippetPalette(
         fun of(dark: Boolean): SnippetPalette = if (dark) {
             SnippetPalette(
                 isDark = true,
-                cardFill = a_2.f(Color.parseColor("#2C2A3A"), 245),
-                cardStroke = a_2.f(Color.WHITE, 23),
+                cardFill = ColorUtils.setAlphaComponent(Color.parseColor("#2C2A3A"), 245),
+                cardStroke = ColorUtils.setAlphaComponent(Color.WHITE, 23),
                 primary = Color.WHITE,
-                secondary = a_2.f(Color.WHITE, 166),
-                chipFill = a_2.f(Color.WHITE, 20),
-                chipFillStrong = a_2.f(Color.WHITE, 36),
-                buttonFill = a_2.f(Color.WHITE, 23),
-                buttonStroke = a_2.f(Color.WHITE, 31),
-                divider = a_2.f(Color.WHITE, 20),
+                secondary = ColorUtils.setAlphaComponent(Color.WHITE, 166),
+                chipFill = ColorUtils.setAlphaComponent(Color.WHITE, 20),
+                chipFillStrong = ColorUtils.setAlphaComponent(Color.WHITE, 36),
+                buttonFill = ColorUtils.setAlphaComponent(Color.WHITE, 23),
+                buttonStroke = ColorUtils.setAlphaComponent(Color.WHITE, 31),
+                divider = ColorUtils.setAlphaComponent(Color.WHITE, 20),
                 mapFill = Color.parseColor("#1B2026"),
                 mapRoad = Color.parseColor("#2C333D"),
                 sheetFill = Color.parseColor("#1C1B26"),
-                groupFill = a_2.f(Color.WHITE, 18),
+                groupFill = ColorUtils.setAlphaComponent(Color.WHITE, 18),
             )
         } else SnippetPalette(
             isDark = false,
             cardFill = Color.WHITE,
-            cardStroke = a_2.f(Color.parseColor("#8B98AA"), 46),
+            cardStroke = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 46),
             primary = Color.parseColor("#182033"),
             secondary = Color.parseColor("#637086"),
-            chipFill = a_2.f(Color.parseColor("#8B98AA"), 34),
-            chipFillStrong = a_2.f(Color.parseColor("#8B98AA"), 70),
+            chipFill = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 34),
+            chipFillStrong = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 70),
             buttonFill = Color.parseColor("#EEF3FA"),
-            buttonStroke = a_2.f(Color.parseColor("#8B98AA"), 46),
-            divider = a_2.f(Color.parseColor("#8B98AA"), 40),
+            buttonStroke = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 46),
+            divider = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 40),
             mapFill = Color.parseColor("#E6ECF3"),
             mapRoad = Color.parseColor("#D2DAE5"),
             sheetFill = Color.parseColor("#F4F7FC"),

@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import R6.c_2
+import org.json.JSONObject
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -36,7 +36,7 @@ internal class SocketIoSendSocket(
         socket.connect()
     }
 
-    override fun on(event: String, handler: Callback) {
+    override fun on(event: String, handler: (Array<Any?>) -> Unit) {
         // Maps the two lifecycle names to the library constants. Other names pass through
         // unchanged.
         val ev = when (event) {
@@ -47,11 +47,11 @@ internal class SocketIoSendSocket(
         socket.on(ev) { args -> handler.invoke(args) }
     }
 
-    override fun emit(event: String, payload: c_2) {
+    override fun emit(event: String, payload: JSONObject) {
         socket.emit(event, payload)
     }
 
-    override fun emitWithAck(event: String, payload: c_2, ack: Callback) {
+    override fun emitWithAck(event: String, payload: JSONObject, ack: (Array<Any?>) -> Unit) {
         // Ответ сервера на событие приходит в [ack].
         socket.emit(event, arrayOf<Any>(payload), Ack { args -> ack.invoke(args) })
     }
@@ -63,5 +63,13 @@ internal class SocketIoSendSocket(
         socket.off()
         socket.disconnect()
         socket.close()
+    }
+
+    companion object {
+        /** The socket listener body of [on]: hands the event arguments to the handler. */
+        @JvmStatic
+        fun dispatchEvent(handler: (Array<Any?>) -> Unit, args: Array<Any?>) {
+            handler.invoke(args)
+        }
     }
 }

@@ -6,9 +6,9 @@ public interface SozvActiveTaskSource {
 
     SozvActiveTask current();
 
-    void addListener(functions.Callback listener);
+    void addListener(kotlin.jvm.functions.Function1<? super SozvActiveTask, kotlin.Unit> listener);
 
-    void removeListener(functions.Callback listener);
+    void removeListener(kotlin.jvm.functions.Function1<? super SozvActiveTask, kotlin.Unit> listener);
 
     /**
      * Pausing and completing name the task by id and need a Context.

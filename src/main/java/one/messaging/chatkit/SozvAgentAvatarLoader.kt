@@ -129,4 +129,15 @@ object SozvAgentAvatarLoader {
         // This can still return null if the full decode fails.
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opts)
     }
+
+    /** Loads [url] and hands the bitmap (or null) to [callback]. */
+    @JvmStatic
+    fun loadAvatar(url: String, context: Context, callback: (Any?) -> Any?) {
+        load(context, url) { bitmap -> callback(bitmap) }
+    }
+
+    @JvmStatic
+    fun deliverAvatar(callback: (Any?) -> Any?, bitmap: Bitmap?) {
+        callback(bitmap)
+    }
 }

@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -27,13 +27,13 @@ class SozvAgentContextStore(
     },
 ) {
     // A registered consumer that delivers context frames.
-    class Sender(val agentId: String, internal val emit: (c_2) -> Unit)
+    class Sender(val agentId: String, internal val emit: (JSONObject) -> Unit)
 
     private val lock = Any()
     private val senders = arrayListOf<Sender>()
-    private var context: c_2? = null
+    private var context: JSONObject? = null
     private var agentId: String? = null
-    private var lastSent: c_2? = null
+    private var lastSent: JSONObject? = null
     private var pendingFlush = false
     private val throttle = SozvAgentContextThrottle(
         intervalMs = intervalMs,
@@ -50,12 +50,12 @@ class SozvAgentContextStore(
         },
     )
 
-    fun set(newContext: c_2?, newAgentId: String?) {
+    fun set(newContext: JSONObject?, newAgentId: String?) {
         synchronized(lock) {
             // An input whose `a` is empty is stored as `null`, the same as passing `null`;
-            // otherwise the store keeps a new `c_2` built from the input's string form, not the
+            // otherwise the store keeps a new `JSONObject` built from the input's string form, not the
             // caller's object.
-            context = newContext?.takeIf { it.a.size > 0 }?.let { c_2(it.toString()) }
+            context = newContext?.takeIf { it.length() > 0 }?.let { JSONObject(it.toString()) }
             // A blank id becomes `null`, and a `null` id matches any requested agent in
             // [contextForLocked].
             agentId = newAgentId?.trim()?.takeIf { it.isNotEmpty() }
@@ -74,7 +74,7 @@ class SozvAgentContextStore(
         flushIfPending()
     }
 
-    fun register(agentId: String, emit: (c_2) -> Unit): Sender {
+    fun register(agentId: String, emit: (JSONObject) -> Unit): Sender {
         val sender = Sender(agentId, emit)
         synchronized(lock) {
             senders.add(sender)
@@ -96,7 +96,7 @@ class SozvAgentContextStore(
      * Returns a defensive copy of the context for [agentId] or `null` when no context has been
      * set or when the snapshot is bound to a different agent.
      */
-    fun contextFor(agentId: String?): c_2? = synchronized(lock) {
+    fun contextFor(agentId: String?): JSONObject? = synchronized(lock) {
         contextForLocked(agentId)
     }
 
@@ -110,7 +110,7 @@ class SozvAgentContextStore(
     /**
      * Like [contextFor], but records the send so the throttle measures the next delivery from it.
      */
-    fun takeForSend(agentId: String?): c_2? = synchronized(lock) {
+    fun takeForSend(agentId: String?): JSONObject? = synchronized(lock) {
         // `lastSent` and the throttle are updated only when a context is actually returned.
         contextForLocked(agentId)?.also {
             lastSent = context
@@ -118,15 +118,15 @@ class SozvAgentContextStore(
         }
     }
 
-    private fun contextForLocked(requestedAgentId: String?): c_2? {
+    private fun contextForLocked(requestedAgentId: String?): JSONObject? {
         val currentContext = context ?: return null
         val currentAgentId = agentId
         // A mismatch needs both ids to be non-null; a `null` on either side matches.
         if (currentAgentId != null && requestedAgentId != null && currentAgentId != requestedAgentId) {
             return null
         }
-        // Each call returns a new `c_2`, so callers never share the stored instance.
-        return c_2(currentContext.toString())
+        // Each call returns a new `JSONObject`, so callers never share the stored instance.
+        return JSONObject(currentContext.toString())
     }
 
     // The most recently registered consumer for the current context; call under the lock.
@@ -164,6 +164,42 @@ class SozvAgentContextStore(
 
         val shared: SozvAgentContextStore by lazy { SozvAgentContextStore() }
 
+        @JvmStatic
+        fun runLocked(store: SozvAgentContextStore, block: () -> Any?): Any? = synchronized(store.lock) { block() }
+
+        /** The registered senders, newest last. */
+        @JvmStatic
+        fun createDefaultEntries(): Any = arrayListOf<Sender>()
+
+        /** Last delivered context per agent id. */
+        @JvmStatic
+        fun createDefaultIndex(): Any = LinkedHashMap<String, JSONObject>()
+
+        @JvmStatic
+        fun runOnWorker(block: () -> Any?) {
+            block()
+        }
+
+        @JvmStatic
+        fun throttleDelayed(store: SozvAgentContextStore, delayMs: Long, block: () -> Any?): Any {
+            store.post(delayMs) { block() }
+            return Unit
+        }
+
+        @JvmStatic
+        fun postDelayedOnMain(delayMs: Long, block: () -> Any?): Any =
+            Handler(Looper.getMainLooper()).postDelayed({ block() }, delayMs)
+
+        @JvmStatic
+        fun refreshContext(store: SozvAgentContextStore): Any {
+            store.flushIfPending()
+            return Unit
+        }
+
+        /** Key-order-insensitive text of a JSON value, as the significance check compares it. */
+        @JvmStatic
+        fun stringOf(value: Any?): String = canonical(value)
+
         private fun canonical(value: Any?): String = buildString {
             canonical(value, this)
         }
@@ -171,21 +207,21 @@ class SozvAgentContextStore(
         // Key-order-insensitive: compares structure, not the bytes the JSON writer happens to emit.
         private fun canonical(value: Any?, builder: StringBuilder) {
             when {
-                value is c_2 -> {
+                value is JSONObject -> {
                     builder.append('{')
                     // Sorted keys make `{b,a}` and `{a,b}` produce the same string.
                     value.keys().asSequence().map { it.toString() }.sorted().forEach { key ->
-                        builder.append(c_2.u(key)).append(':')
-                        canonical(value.k(key), builder)
+                        builder.append(JSONObject.quote(key)).append(':')
+                        canonical(value.opt(key), builder)
                         builder.append(',')
                     }
                     builder.append('}')
                 }
 
-                value is a_2 -> {
+                value is JSONArray -> {
                     builder.append('[')
-                    for (index in 0 until value.a.size) {
-                        canonical(value.f(index), builder)
+                    for (index in 0 until value.length()) {
+                        canonical(value.opt(index), builder)
                         builder.append(',')
                     }
                     builder.append(']')
@@ -194,9 +230,9 @@ class SozvAgentContextStore(
                 // Numbers are compared as doubles, so `1` and `1.0` count as equal.
                 value is Number -> builder.append(value.toDouble())
 
-                value is String -> builder.append(c_2.u(value))
+                value is String -> builder.append(JSONObject.quote(value))
 
-                value == null || value == c_2.b -> builder.append("null")
+                value == null || value == JSONObject.NULL -> builder.append("null")
 
                 else -> builder.append(value.toString())
             }
@@ -204,13 +240,13 @@ class SozvAgentContextStore(
 
         // With coordinates on both sides, only driver movement beyond [MIN_DISTANCE_M] and changes
         // of `on_shift` or `battery_pct` count; otherwise the whole context is compared.
-        fun isSignificant(previous: c_2?, next: c_2): Boolean {
+        fun isSignificant(previous: JSONObject?, next: JSONObject): Boolean {
             // Nothing has been sent yet, so any context is significant.
             if (previous == null) {
                 return true
             }
-            val previousDriver = previous.p("driver")
-            val nextDriver = next.p("driver")
+            val previousDriver = previous.optJSONObject("driver")
+            val nextDriver = next.optJSONObject("driver")
             val previousPoint = coordinate(previousDriver)
             val nextPoint = coordinate(nextDriver)
             // A missing or out-of-range point on either side falls back to comparing the whole
@@ -225,13 +261,13 @@ class SozvAgentContextStore(
             // Within 50 m, changes to other driver fields or anything outside `driver` are
             // ignored.
             return listOf("on_shift", "battery_pct").any { key ->
-                canonical(previousDriver?.k(key)) != canonical(nextDriver?.k(key))
+                canonical(previousDriver?.opt(key)) != canonical(nextDriver?.opt(key))
             }
         }
 
-        private fun coordinate(driver: c_2?): Pair<Double, Double>? {
-            val lat = number(driver?.k("latitude")) ?: return null
-            val lng = number(driver?.k("longitude")) ?: return null
+        private fun coordinate(driver: JSONObject?): Pair<Double, Double>? {
+            val lat = number(driver?.opt("latitude")) ?: return null
+            val lng = number(driver?.opt("longitude")) ?: return null
             // Out-of-range coordinates count as missing.
             return if (lat.absoluteValue > 90 || lng.absoluteValue > 180) null else lat to lng
         }
@@ -263,8 +299,8 @@ class SozvAgentContextStore(
         fun payload(
             roomToken: String?,
             participantToken: String?,
-            context: c_2,
-        ): c_2 = c_2().apply {
+            context: JSONObject,
+        ): JSONObject = JSONObject().apply {
             put("roomToken", roomToken)
             put("participantToken", participantToken)
             put("context", context)

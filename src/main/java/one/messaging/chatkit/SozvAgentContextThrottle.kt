@@ -48,4 +48,16 @@ class SozvAgentContextThrottle(
         lastSentAt = now()
         send()
     }
+
+    companion object {
+        /** Runs a pending delivery now instead of at its timer. */
+        @JvmStatic
+        fun flushPending(throttle: SozvAgentContextThrottle): Any {
+            if (throttle.scheduled) {
+                throttle.scheduled = false
+                throttle.fire()
+            }
+            return Unit
+        }
+    }
 }

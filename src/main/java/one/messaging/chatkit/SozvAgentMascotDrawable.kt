@@ -69,7 +69,7 @@ class SozvAgentMascotDrawable(context: Context, accent: Int, shape: Int) : Drawa
                 tile.left + side * 0.82f,
                 tile.bottom,
                 intArrayOf(
-                    w1.a_2.b(SozvAgentMascotMetrics.BASE, accent, SozvAgentMascotMetrics.GRADIENT_ACCENT_FRACTION),
+                    androidx.core.graphics.ColorUtils.blendARGB(SozvAgentMascotMetrics.BASE, accent, SozvAgentMascotMetrics.GRADIENT_ACCENT_FRACTION),
                     SozvAgentMascotMetrics.END,
                 ),
                 floatArrayOf(0f, 0.7f),
@@ -79,7 +79,7 @@ class SozvAgentMascotDrawable(context: Context, accent: Int, shape: Int) : Drawa
             null
         }
         fill.shader = shader
-        stroke.color = w1.a_2.f(accent, SozvAgentMascotMetrics.BORDER_ALPHA)
+        stroke.color = androidx.core.graphics.ColorUtils.setAlphaComponent(accent, SozvAgentMascotMetrics.BORDER_ALPHA)
         stroke.strokeWidth = metrics.borderWidth
         val glyphSide = metrics.glyphSide
         glyphBounds.set(

@@ -238,6 +238,16 @@ public class SozvAgentMascotView : View {
         who === mascot || super.verifyDrawable(who)
 
     public companion object {
+        /** The avatar load callback: shows [bitmap] when the view still wants [url]. */
+        @JvmStatic
+        public fun onBitmapLoaded(view: SozvAgentMascotView, url: String, bitmap: Bitmap): Any {
+            if (view.avatarUrl == url) {
+                view.avatarBitmap = bitmap
+                view.invalidate()
+            }
+            return Unit
+        }
+
         /** Default mark size in dp. */
         public const val DEFAULT_SIZE_DP: Float = 34f
 

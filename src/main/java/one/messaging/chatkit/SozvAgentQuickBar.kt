@@ -352,6 +352,13 @@ class SozvAgentQuickBar @JvmOverloads constructor(
     }
 
     companion object {
+        @JvmStatic fun invokeCircleClick(action: () -> Any?, view: View) { action() }
+        @JvmStatic fun invokeTapMic(bar: SozvAgentQuickBar): Any = bar.tapMic()
+        @JvmStatic fun invokeTapCall(bar: SozvAgentQuickBar): Any = bar.tapCall()
+        @JvmStatic fun invokeTapCompose(bar: SozvAgentQuickBar, view: View): Unit = bar.tapCompose()
+        @JvmStatic fun invokeTapSuggestion(bar: SozvAgentQuickBar, suggestion: SozvChatAgentSuggestion, view: View): Unit =
+            bar.tapSuggestion(suggestion)
+
         private const val TAG = "SozvAgentQuickBar"
         private val DEFAULT_ACCENT = Color.parseColor("#5A82EA")
     }

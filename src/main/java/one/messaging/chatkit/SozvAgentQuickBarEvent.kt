@@ -1,5 +1,7 @@
 package one.messaging.chatkit
 
+import org.json.JSONObject
+
 /**
  * An interactive action from the AI quick-reply bar: quick actions (call / compose),
  * suggestion reply chips and dictation.
@@ -56,7 +58,7 @@ public class SozvAgentQuickBarEvent internal constructor(
     }
 
     /** A JSON representation of this event. */
-    public fun toJson(): R6.c_2 = R6.c_2().apply {
+    public fun toJson(): JSONObject = JSONObject().apply {
         put("agentId", agentId); put("kind", kind)
         put("initialAction", initialAction.toJson())
         // Null fields are left out rather than written, so call and compose events serialize only

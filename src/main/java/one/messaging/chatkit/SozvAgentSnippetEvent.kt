@@ -1,5 +1,7 @@
 package one.messaging.chatkit
 
+import org.json.JSONObject
+
 /**
  * A rich agent "shared snippet" attachment, projected from a host payload by
  * [fromPayload]. Exposes typed fields ([messageKey], [snippetId], [isLive], ...)
@@ -11,7 +13,7 @@ public class SozvAgentSnippetEvent private constructor(
     public val messageKey: String?,
     public val snippetId: String?,
     /** The original `snippet` object of the payload, as it arrived. */
-    public val snippetJson: R6.c_2,
+    public val snippetJson: JSONObject,
     /** Derived from [snippetJson] - parsed once in [fromPayload]. */
     public val snippet: SozvSnippet,
     public val isLive: Boolean,
@@ -27,30 +29,30 @@ public class SozvAgentSnippetEvent private constructor(
          * and a `messageId` that is neither empty nor "null".
          */
         @JvmStatic
-        public fun fromPayload(json: R6.c_2?): SozvAgentSnippetEvent? {
+        public fun fromPayload(json: JSONObject?): SozvAgentSnippetEvent? {
             if (json == null) return null
             // Tolerate a payload with no `action` (trust the `snippet` + `messageId` shape).
-            if (json.a.containsKey("action") && json.s("action", "") != ACTION) return null
-            val snippetJson = json.p("snippet") ?: return null
+            if (json.has("action") && json.optString("action", "") != ACTION) return null
+            val snippetJson = json.optJSONObject("snippet") ?: return null
             // A snippet that is present but fails to parse drops the whole event.
             val snippet = SozvSnippet.parse(snippetJson) ?: return null
             // [messageKey] keeps the string form of any accepted id, while [messageId] is null
             // when that string is not a number. For example, "42" gives 42, but "m-7" gives only
             // the key.
-            val mid = json.k("messageId")?.toString()?.takeIf { it.isNotEmpty() && it != "null" } ?: return null
+            val mid = json.opt("messageId")?.toString()?.takeIf { it.isNotEmpty() && it != "null" } ?: return null
             // Optional fields never reject the payload: agentId defaults to empty, live and
             // callActive fall back to false when reading them throws, and empty ids or tokens
             // become null.
             return SozvAgentSnippetEvent(
-                agentId = json.s("agentId", ""),
+                agentId = json.optString("agentId", ""),
                 messageId = mid.toLongOrNull(),
                 messageKey = mid,
-                snippetId = json.s("snippetId", "").takeIf { it.isNotEmpty() && it != "null" },
+                snippetId = json.optString("snippetId", "").takeIf { it.isNotEmpty() && it != "null" },
                 snippetJson = snippetJson,
                 snippet = snippet,
-                isLive = try { json.b("live") } catch (e: Exception) { false },
-                isCallActive = try { json.b("callActive") } catch (e: Exception) { false },
-                roomToken = json.s("roomToken", "").takeIf { it.isNotEmpty() },
+                isLive = try { json.getBoolean("live") } catch (e: Exception) { false },
+                isCallActive = try { json.getBoolean("callActive") } catch (e: Exception) { false },
+                roomToken = json.optString("roomToken", "").takeIf { it.isNotEmpty() },
             )
         }
     }

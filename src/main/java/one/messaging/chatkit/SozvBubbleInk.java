@@ -47,7 +47,7 @@ public final class SozvBubbleInk {
      * Keeps the RGB bits of color and replaces only the top alpha byte.
      */
     public int withAlpha(int color, int alpha) {
-        int clamped = O3.m_2.c(alpha, 0, 255);
+        int clamped = kotlin.ranges.RangesKt.coerceIn(alpha, 0, 255);
         return (color & 0xffffff) | (clamped << 24);
     }
 
@@ -103,6 +103,6 @@ public final class SozvBubbleInk {
     private int mix(double alpha, int foreground, int background, int shift) {
         int fg = (foreground >>> shift) & 0xff;
         int bg = (background >>> shift) & 0xff;
-        return O3.m_2.c(j6.a_2.f(fg * alpha + bg * (1 - alpha)), 0, 255);
+        return kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt(fg * alpha + bg * (1 - alpha)), 0, 255);
     }
 }

@@ -1,15 +1,17 @@
 package one.messaging.chatkit
 
-/** Call control callbacks; only [onToggleMute], [onEnd] and [onOpen] are required. */
+import org.webrtc.VideoSink
+
+/** Call control callbacks, each given the call id; only [onToggleMute], [onEnd] and [onOpen] are required. */
 public class SozvCallControls @JvmOverloads public constructor(
-    public val onToggleMute: () -> Unit,
-    public val onEnd: () -> Unit,
-    public val onOpen: () -> Unit,
-    public val onToggleVideo: (() -> Boolean)? = null,
-    public val onToggleSpeaker: (() -> Unit)? = null,
-    public val onSwapHeld: (() -> Unit)? = null,
-    public val onMergeHeld: (() -> Unit)? = null,
-    public val onAttachVideo: ((container: VideoContainer, roomToken: String, linkId: String) -> Unit)? = null,
-    public val onDetachVideo: ((container: VideoContainer, roomToken: String, linkId: String) -> Unit)? = null,
-    public val onOpenDialog: (() -> Unit)? = null,
+    public val onToggleMute: (String) -> Unit,
+    public val onEnd: (String) -> Unit,
+    public val onOpen: (String) -> Unit,
+    public val onToggleVideo: ((String) -> Unit)? = null,
+    public val onToggleSpeaker: ((String) -> Unit)? = null,
+    public val onSwapHeld: ((String) -> Unit)? = null,
+    public val onMergeHeld: ((String) -> Unit)? = null,
+    public val onAttachVideo: ((callId: String, remote: VideoSink, sink: VideoSink?) -> Unit)? = null,
+    public val onDetachVideo: ((callId: String, remote: VideoSink, sink: VideoSink?) -> Unit)? = null,
+    public val onOpenDialog: ((String) -> Unit)? = null,
 )

@@ -1,15 +1,14 @@
 package one.messaging.chatkit;
 
-import app.views.ViewHelpers;
 
 public final class SozvChatAgentKt {
     /**
      * Callers never get an empty string: a missing key, a true json.i(key) or an empty value all
      * give null.
      */
-    static String text(R6.c_2 json, String key) {
-        if (json.a.containsKey(key) && !json.i(key)) {
-            String value = ViewHelpers.replaceAndTrim(key, "", "optString(...)", json);
+    static String text(org.json.JSONObject json, String key) {
+        if (json.has(key) && !json.isNull(key)) {
+            String value = json.optString(key, "");
             if (value.length() > 0) {
                 return value;
             }
@@ -22,7 +21,7 @@ public final class SozvChatAgentKt {
      */
     static String clean(String value) {
         if (value != null) {
-            String text = p6.j.u0(value).toString();
+            String text = kotlin.text.StringsKt.trim((CharSequence) value).toString();
             if (text != null && text.length() > 0) {
                 return text;
             }

@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
 import android.util.Log
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import java.util.UUID
 
 /**
@@ -136,6 +136,44 @@ internal class SozvChatHeadlessSender(
 
   companion object {
     private const val TAG = "SozvChatKit"
+
+    // Listener and task bodies by name, as the socket and clock callbacks above run them.
+    @JvmStatic fun onSendAck(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderArgsThunk(sender, args, 3).invoke() }
+    @JvmStatic fun onSecondListenerEvent(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderQueryThunk(sender, 0).invoke() }
+    @JvmStatic fun onThirdListenerEvent(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderArgsThunk(sender, args).invoke() }
+    @JvmStatic fun onFourthListenerEvent(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderQueryThunk(sender, 1).invoke() }
+    @JvmStatic fun onFifthListenerEvent(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderArgsThunk(sender, args, 0).invoke() }
+    @JvmStatic fun onSixthListenerEvent(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderQueryThunk(sender, 3).invoke() }
+    @JvmStatic fun onSeventhListenerEvent(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      sender.clock.post { HeadlessSenderArgsThunk(sender, args, 1).invoke() }
+
+    @JvmStatic fun runDidConnect(sender: SozvChatHeadlessSender): Any = sender.didConnect()
+    @JvmStatic fun runJoinChat(sender: SozvChatHeadlessSender): Any = sender.joinChat()
+    @JvmStatic fun runSendNow(sender: SozvChatHeadlessSender): Any = sender.sendNow()
+    @JvmStatic fun onJoinTimeout(sender: SozvChatHeadlessSender): Any =
+      if (!sender.sent) sender.finish(null, SozvChatSendError("join_timeout")) else Unit
+    @JvmStatic fun onSendTimeout(sender: SozvChatHeadlessSender): Any = sender.finish(null, SozvChatSendError("send_timeout"))
+
+    @JvmStatic fun failOnConnectError(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      if (!sender.joinRequested) sender.finish(null, SozvChatSendError("connect_failed", args.firstOrNull()?.toString())) else Unit
+    @JvmStatic fun runFirstArgsTask(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      if (!sender.sent) sender.finish(null, SozvChatSendError(SozvChatHeadlessSend.errorCode(args.firstOrNull(), "session_required"))) else Unit
+    @JvmStatic fun runSecondArgsTask(sender: SozvChatHeadlessSender, args: Array<Any?>): Any =
+      if (!sender.sent) sender.finish(null, SozvChatSendError(SozvChatHeadlessSend.errorCode(args.firstOrNull(), "direct_chat_join_failed"))) else Unit
+    @JvmStatic fun runFourthArgsTask(sender: SozvChatHeadlessSender, args: Array<Any?>): Any {
+      val (result, error) = SozvChatHeadlessSend.parseAck(args, sender.clientMessageId)
+      return sender.finish(result, error)
+    }
+
+    @JvmStatic fun notifyFailed(listener: SozvChatSendListener, error: SozvChatSendError): Any = listener.onFailed(error)
+    @JvmStatic fun notifySocketUrlFailed(listener: SozvChatSendListener, error: Throwable): Any =
+      listener.onFailed(SozvChatSendError("invalid_socket_url", error.message))
 
     private val active = mutableSetOf<SozvChatHeadlessSender>()
     internal val activeCount: Int

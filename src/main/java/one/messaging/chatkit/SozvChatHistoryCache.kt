@@ -102,4 +102,10 @@ internal object SozvChatHistoryCache {
             }
         }.onFailure { Log.w(TAG, "write failed", it) }
     }
+
+    /** Saves a loaded history page for [userId] and [chatId]. */
+    @JvmStatic
+    fun storeHistory(context: Context, userId: Long, chatId: String, messages: JSONArray) {
+        writeHistory(context, userId, chatId, messages)
+    }
 }

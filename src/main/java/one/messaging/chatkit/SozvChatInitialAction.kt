@@ -75,14 +75,15 @@ class SozvChatInitialAction private constructor(
          * source dictation and no suggestionId.
          */
         @JvmStatic
-        fun send(text: String, source: String?, suggestionId: String?): SozvChatInitialAction =
-            SozvChatInitialAction(
+        fun send(text: String, source: String?, suggestionId: String?): SozvChatInitialAction {
+            return SozvChatInitialAction(
                 type = TYPE_SEND,
                 text = text.trim().takeIf { it.isNotEmpty() } ?: return compose(),
                 source = source?.trim()?.lowercase()
                     ?.takeIf { it == SOURCE_DICTATION || it == SOURCE_SUGGESTION },
                 suggestionId = suggestionId?.trim()?.takeIf { it.isNotEmpty() },
             )
+        }
 
         @JvmStatic
         fun fromJson(obj: JSONObject?): SozvChatInitialAction? {

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import json.JsonObject
+import org.json.JSONObject as JsonObject
+import one.sozv.chatkit.call.SozvAppCallSignaling
 import one.sozv.chatkit.call.SozvTenantCallObserver
 import java.net.HttpURLConnection
 import java.util.concurrent.CopyOnWriteArraySet
@@ -18,7 +19,7 @@ object SozvChatKit {
     var delegate: SozvChatDelegate? = null
 
     @Volatile
-    var sessionProvider: (suspend () -> SozvSession)? = null
+    internal var sessionProvider: ((Long?) -> SozvAppCallSignaling.Session?)? = null
 
     @Volatile
     var ongoingCallSource: SozvOngoingCallSource? = null
@@ -261,6 +262,18 @@ object SozvChatKit {
             },
         ) { d -> d.onChatSendError(chatId, code, message) }
     }
+
+    /** Typed delegate calls of the closed-chat and send-error events, by name. */
+    @JvmStatic
+    fun notifyDelegate(chatId: String, text: String, delegate: SozvChatDelegate): Unit = delegate.onChatComplain(chatId, text)
+
+    @JvmStatic
+    fun notifyDelegateWithList(chatId: String, previousMessages: List<*>, delegate: SozvChatDelegate): Unit =
+        delegate.onChatStartNew(chatId, chatId, previousMessages.filterIsInstance<SozvChatPreviousMessage>())
+
+    @JvmStatic
+    fun notifyDelegateWithExtra(chatId: String, code: String, message: String, delegate: SozvChatDelegate): Unit =
+        delegate.onChatSendError(chatId, code, message)
 
     private fun dispatch(action: String, payload: JsonObject) {
         // Closing the chat also notifies every chat-closed listener, each isolated from the others' failures.

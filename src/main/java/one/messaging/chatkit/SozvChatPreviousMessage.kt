@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
-import json.JsonArray
-import json.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 
 /**
  * A previous chat message, convertible to and from JSON.

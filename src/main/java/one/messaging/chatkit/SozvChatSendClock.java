@@ -5,7 +5,7 @@ package one.messaging.chatkit;
  * are in milliseconds.
  */
 public interface SozvChatSendClock {
-    void post(h6.a_2 action);
+    void post(kotlin.jvm.functions.Function0<kotlin.Unit> action);
 
-    h6.a_2 schedule(long delayMs, h6.a_2 action);
+    kotlin.jvm.functions.Function0<kotlin.Unit> schedule(long delayMs, kotlin.jvm.functions.Function0<kotlin.Unit> action);
 }

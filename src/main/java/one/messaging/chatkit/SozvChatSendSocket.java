@@ -12,11 +12,11 @@ public interface SozvChatSendSocket {
 
     void connect();
 
-    void emit(String event, R6.c_2 data);
+    void emit(String event, org.json.JSONObject data);
 
-    void emitWithAck(String event, R6.c_2 data, h6.c_2 ack);
+    void emitWithAck(String event, org.json.JSONObject data, kotlin.jvm.functions.Function1<Object[], kotlin.Unit> ack);
 
-    void on(String event, h6.c_2 listener);
+    void on(String event, kotlin.jvm.functions.Function1<Object[], kotlin.Unit> listener);
 
     final class Companion {
         public static final String EVENT_CONNECT = "connect";

@@ -1,10 +1,10 @@
 package one.messaging.chatkit
 
-import emitter.ArgsHandler
-import json.JsonObject
+import io.socket.emitter.Emitter
+import org.json.JSONObject as JsonObject
 import one.sozv.chatkit.call.SozvAppCallSignaling
-import socket.Socket
-import socket.SocketOptions
+import io.socket.client.Socket
+import io.socket.client.IO
 
 internal object SozvChatSocketSession {
     const val SESSION_REQUIRED = "session_required"
@@ -30,7 +30,7 @@ internal object SozvChatSocketSession {
             code == SESSION_USER_MISMATCH
 
     fun applyTo(
-        options: SocketOptions,
+        options: IO.Options,
         session: SozvAppCallSignaling.Session?,
     ) {
         // Without a usable token, options.auth is left unchanged.
@@ -58,8 +58,8 @@ internal object SozvChatSocketSession {
         // ignored. Callbacks run outside the lock.
         val lock = Any()
         var done = false
-        var readyListener: ArgsHandler? = null
-        var errorListener: ArgsHandler? = null
+        var readyListener: Emitter.Listener? = null
+        var errorListener: Emitter.Listener? = null
         fun settle(reject: String? = null) {
             synchronized(lock) {
                 if (done) {
@@ -76,8 +76,8 @@ internal object SozvChatSocketSession {
                 onReady()
             }
         }
-        readyListener = ArgsHandler { settle() }
-        errorListener = ArgsHandler { args ->
+        readyListener = Emitter.Listener { settle() }
+        errorListener = Emitter.Listener { args ->
             val err = (args.getOrNull(0) as? JsonObject)?.optString("error", "")?.takeIf { it.isNotBlank() }
                 ?: "join_failed"
             settle(err)
@@ -94,4 +94,8 @@ internal object SozvChatSocketSession {
             },
         )
     }
+
+    /** The rejected-join callback of [join], by name. */
+    @JvmStatic
+    fun notifyJoinRejected(onRejected: (String) -> Any?, code: String): Any? = onRejected(code)
 }

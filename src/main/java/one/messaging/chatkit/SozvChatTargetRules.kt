@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 
 object SozvChatTargetRules {
     @JvmStatic

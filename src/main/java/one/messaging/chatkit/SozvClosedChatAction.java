@@ -14,7 +14,7 @@ public final class SozvClosedChatAction {
     public static final String COMPLAIN = "complain";
     public static final String NEW_CHAT = "new_chat";
 
-    public static final List<String> ALL = U5.o_2.l(new String[]{RATE, COMPLAIN, NEW_CHAT});
+    public static final List<String> ALL = kotlin.collections.CollectionsKt.listOf(new String[]{RATE, COMPLAIN, NEW_CHAT});
 
     private SozvClosedChatAction() {
     }

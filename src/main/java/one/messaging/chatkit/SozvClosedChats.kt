@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 
 // Ids of chats known to be closed, matched by chat id or by the second id passed to isClosed.
 object SozvClosedChats {

@@ -182,4 +182,18 @@ internal object SozvCustomEmoji {
         if (found.size !in 1..3) return null
         return found.takeIf { list -> list.all { it in ids } }
     }
+
+    /** Header callback of the animated decode: the natural size, capped at [sizePx]. */
+    @JvmStatic
+    fun applyTargetSize(sizePx: Int, decoder: ImageDecoder, info: ImageDecoder.ImageInfo, source: ImageDecoder.Source) {
+        val natural = maxOf(info.size.width, info.size.height)
+        val target = if (sizePx > natural) natural else sizePx
+        decoder.setTargetSize(target, target)
+    }
+
+    @JvmStatic
+    fun isKnownId(match: MatchResult): Boolean = ids.contains(match.groupValues[1])
+
+    @JvmStatic
+    fun extractId(match: MatchResult): String = match.groupValues[1]
 }

@@ -66,4 +66,10 @@ object SozvDictation {
     fun dismiss() {
         SozvDictationSheet.dismissCurrent()
     }
+
+    /** Tells [listener] on the main thread that a call blocks dictation. */
+    @JvmStatic
+    fun `runOnMain$lambda$0`(listener: SozvDictationListener) {
+        listener.onUnavailable(REASON_CALL_ACTIVE)
+    }
 }

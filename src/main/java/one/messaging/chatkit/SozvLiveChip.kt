@@ -78,7 +78,7 @@ class SozvLiveChip(context: Context) : LinearLayout(context) {
         addView(close, closeLp)
     }
 
-    private fun dp(v: Int) = j6.a_2.g(
+    private fun dp(v: Int) = Math.round(
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v.toFloat(), resources.displayMetrics),
     )
 
@@ -111,7 +111,7 @@ class SozvLiveChip(context: Context) : LinearLayout(context) {
         background = GradientDrawable().apply {
             cornerRadius = dp(20).toFloat()
             // Полупрозрачная тёмная/светлая заливка.
-            setColor(if (dark) w1.a_2.f(Color.parseColor("#1B2538"), 240) else Color.argb(240, 255, 255, 255))
+            setColor(if (dark) androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#1B2538"), 240) else Color.argb(240, 255, 255, 255))
             setStroke(1, if (dark) Color.argb(30, 255, 255, 255) else Color.argb(18, 0, 0, 0))
         }
         elevation = dp(2).toFloat()

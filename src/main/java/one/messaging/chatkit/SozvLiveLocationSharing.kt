@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import java.net.URI
+import org.json.JSONObject
 import kotlin.math.roundToInt
 
 /**
@@ -22,7 +23,7 @@ object SozvLiveLocationSharing {
         val currentUserId: Long,
         val contactUserId: Long,
         var state: SozvLiveOutgoing,
-        val socket: o5.q_2,
+        val socket: io.socket.client.Socket,
         var ready: Boolean = false,
         var lastSentAt: Long = 0L,
         /** One-shot callback for the first location fix that arrives for this share. Cleared after
@@ -121,18 +122,18 @@ object SozvLiveLocationSharing {
             send(existing, force = true)
             return
         }
-        val options = o5.b_2()
-        options.k = arrayOf("websocket")
-        options.p = true
-        options.n = true
+        val options = io.socket.client.IO.Options()
+        options.transports = arrayOf("websocket")
+        options.reconnection = true
+        options.forceNew = true
         SozvChatSocketSession.applyTo(options, SozvChatSocketSession.current(snapshot.currentUserId))
         // If the socket cannot be created, start returns without registering a session or starting
         // the ticker.
-        val socket = runCatching { o5.c_2.a(URI(snapshot.socketUrl), options) }.getOrNull() ?: return
+        val socket = runCatching { io.socket.client.IO.socket(URI(snapshot.socketUrl), options) }.getOrNull() ?: return
         val session = Session(snapshot.currentUserId, snapshot.contactUserId, outgoing, socket,
             onFirstFix = onFirstFix)
         sessions[k] = session
-        socket.g("connect") {
+        socket.on("connect") {
             main.post {
                 // A callback from a socket whose share was stopped or replaced must not touch the
                 // current one, so identity against the map entry is checked.
@@ -140,7 +141,7 @@ object SozvLiveLocationSharing {
                 // Every connect, including a reconnect, must rejoin before reports resume.
                 session.ready = false
                 if (snapshot.isCompatRoomMode) {
-                    socket.b("direct_chat_join", R6.c_2().apply {
+                    socket.emit("direct_chat_join", JSONObject().apply {
                         put("roomToken", snapshot.roomToken)
                         put("participantToken", snapshot.participantToken)
                         put("limit", 1)
@@ -157,10 +158,10 @@ object SozvLiveLocationSharing {
                             }
                         }
                     },
-                    onError = { code: String -> Log.w(TAG, "join rejected $code") })
+                    onRejected = { code: String -> Log.w(TAG, "join rejected $code") })
             }
         }
-        socket.g("direct_chat_history") {
+        socket.on("direct_chat_history") {
             main.post {
                 // Room mode only, and only the first history reply after a connect marks the
                 // session ready.
@@ -171,10 +172,10 @@ object SozvLiveLocationSharing {
                 send(session, force = true)
             }
         }
-        socket.g("disconnect") { _: Array<Any?> ->
+        socket.on("disconnect") { _: Array<Any?> ->
             main.post { session.ready = false }
         }
-        socket.n()
+        socket.connect()
         // The first active share starts location updates; later ones reuse the last fix.
         val manager = locationManager ?: (context.applicationContext.getSystemService(Context.LOCATION_SERVICE)
             as? LocationManager)?.also { locationManager = it }
@@ -228,13 +229,13 @@ object SozvLiveLocationSharing {
         // A joined socket reports active=false and is closed after a short delay; a socket that
         // never got ready is closed right away.
         if (s.ready) {
-            socket.b("direct_chat_live_location", R6.c_2().apply {
+            socket.emit("direct_chat_live_location", JSONObject().apply {
                 put("userId", s.currentUserId); put("contactUserId", s.contactUserId)
                 put("active", false)
             })
-            main.postDelayed({ socket.e(); socket.m() }, 1_500L)
+            main.postDelayed({ socket.off(); socket.disconnect() }, 1_500L)
         } else {
-            socket.e(); socket.m()
+            socket.off(); socket.disconnect()
         }
         // The listener is removed only when the last own share ends.
         if (sessions.isEmpty()) {
@@ -283,7 +284,7 @@ object SozvLiveLocationSharing {
         // lastSentAt starts at 0, so the first unforced report always passes the throttle.
         if (!force && now - s.lastSentAt < MIN_SEND_MS) return
         s.lastSentAt = now
-        s.socket.b("direct_chat_live_location", R6.c_2().apply {
+        s.socket.emit("direct_chat_live_location", JSONObject().apply {
             put("userId", s.currentUserId); put("contactUserId", s.contactUserId)
             put("lat", location.latitude); put("lon", location.longitude)
             put("mode", if (s.state.route) "route" else "location")
@@ -292,7 +293,7 @@ object SozvLiveLocationSharing {
             if (location.hasSpeed()) put("speed", location.speed.toDouble())
             s.state.expiresAt?.let { put("expiresAt", it) }
             if (s.state.route) {
-                put("dest", R6.c_2().apply {
+                put("dest", JSONObject().apply {
                     put("lat", s.state.destLat); put("lon", s.state.destLon)
                 })
                 s.state.etaSeconds?.let { put("etaSeconds", it) }
@@ -357,4 +358,74 @@ object SozvLiveLocationSharing {
         }
         notifyChanged()
     }
+
+    // The socket and timer callbacks of [start] and [stop], by name.
+
+    /** Registers [session] under [key]. */
+    @JvmStatic
+    fun applySession(key: String, session: Session): Any? = sessions.put(key, session)
+
+    /** The "connect" handler: every (re)connect rejoins before reports resume. */
+    @JvmStatic
+    fun publishLocation(key: String, session: Session, snapshot: NativeDirectChatScreenSnapshot, socket: io.socket.client.Socket) {
+        if (sessions[key] !== session) return
+        session.ready = false
+        if (snapshot.isCompatRoomMode) {
+            socket.emit("direct_chat_join", JSONObject().apply {
+                put("roomToken", snapshot.roomToken)
+                put("participantToken", snapshot.participantToken)
+                put("limit", 1)
+            })
+            return
+        }
+        SozvChatSocketSession.join(socket, snapshot.currentUserId,
+            SozvChatSocketSession.current(snapshot.currentUserId),
+            onReady = { main.post(ChatUiRunnable(0, key, session)) },
+            onRejected = { code: String -> Log.w(TAG, "join rejected $code") })
+    }
+
+    /** The joined reply: marks the session ready and sends the current position. */
+    @JvmStatic
+    fun updateSession(key: String, session: Session) {
+        if (sessions[key] === session) {
+            session.ready = true
+            send(session, force = true)
+        }
+    }
+
+    /** The "direct_chat_history" handler: in room mode the history reply completes the join. */
+    @JvmStatic
+    fun sendLocationUpdate(snapshot: NativeDirectChatScreenSnapshot, key: String, session: Session) {
+        if (sessions[key] !== session || !snapshot.isCompatRoomMode || session.ready) return
+        session.ready = true
+        send(session, force = true)
+    }
+
+    /** The "disconnect" handler. */
+    @JvmStatic
+    fun onLocationEvent(session: Session, args: Array<Any?>) {
+        main.post { session.ready = false }
+    }
+
+    /** The delayed close of a stopped share's socket. */
+    @JvmStatic
+    fun onSessionTick(session: Session) {
+        onSocketTick(session.socket)
+    }
+
+    @JvmStatic
+    fun onSocketTick(socket: io.socket.client.Socket) {
+        socket.off()
+        socket.disconnect()
+    }
+
+    /** A location fix, handled on the main thread. */
+    @JvmStatic
+    fun onLocationPosted(location: android.location.Location) {
+        handle(location)
+    }
+
+    /** Session keys are compared trimmed. */
+    @JvmStatic
+    fun normalizeSessionId(key: String): String = key.trim()
 }

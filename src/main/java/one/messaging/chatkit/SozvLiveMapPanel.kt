@@ -241,5 +241,13 @@ class SozvLiveMapPanel(context: Context) : FrameLayout(context) {
          */
         const val OVERLAP_DP = 24f
         const val COLLAPSED_DP = 58f
+
+        @JvmStatic
+        fun handleHandleTouch(panel: SozvLiveMapPanel, view: View, event: MotionEvent): Boolean = panel.onHandleTouch(event)
+
+        @JvmStatic
+        fun handleStopClick(panel: SozvLiveMapPanel, view: View) {
+            panel.onStop?.invoke()
+        }
     }
 }

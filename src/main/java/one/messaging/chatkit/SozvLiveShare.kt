@@ -1,5 +1,6 @@
 package one.messaging.chatkit
 
+import org.json.JSONObject
 import kotlin.math.abs
 
 /**
@@ -42,32 +43,32 @@ data class SozvLiveShare(
          * share (missing user id, bad coordinates). `active:false` or an expired share decodes
          * to the user id paired with null, meaning the sharer stopped.
          */
-        fun parse(json: R6.c_2?, now: Long = System.currentTimeMillis()): Pair<Long, SozvLiveShare?>? {
+        fun parse(json: JSONObject?, now: Long = System.currentTimeMillis()): Pair<Long, SozvLiveShare?>? {
             val obj = json ?: return null
-            val fields = obj.a
+            val fields = obj
             // A missing, failing or non-positive user id drops the body entirely, not even a stop
             // pair.
-            val userId = (try { obj.g("userId") } catch (e: Exception) { 0L }).takeIf { it > 0L } ?: return null
-            if (fields.containsKey("active")) {
+            val userId = (try { obj.getLong("userId") } catch (e: Exception) { 0L }).takeIf { it > 0L } ?: return null
+            if (fields.has("active")) {
                 // An unreadable flag counts as active, as does an absent key.
-                val active = try { obj.b("active") } catch (e: Exception) { true }
+                val active = try { obj.getBoolean("active") } catch (e: Exception) { true }
                 if (!active) return Pair(userId, null)
             }
-            val lat = obj.n("lat", Double.NaN)
-            val lon = obj.n("lon", Double.NaN)
+            val lat = obj.optDouble("lat", Double.NaN)
+            val lon = obj.optDouble("lon", Double.NaN)
             // NaN marks a missing coordinate; either missing or out of range rejects the share.
             if (lat.isNaN() || lon.isNaN() || abs(lat) > 90 || abs(lon) > 180) return null
-            val dest = obj.p("dest")
-            val destLat = dest?.n("lat", Double.NaN)?.takeUnless { it.isNaN() }
-            val destLon = dest?.n("lon", Double.NaN)?.takeUnless { it.isNaN() }
+            val dest = obj.optJSONObject("dest")
+            val destLat = dest?.optDouble("lat", Double.NaN)?.takeUnless { it.isNaN() }
+            val destLon = dest?.optDouble("lon", Double.NaN)?.takeUnless { it.isNaN() }
             // A destination needs both coordinates, and `route` follows it.
             val hasDest = destLat != null && destLon != null
-            val heading = obj.n("heading", Double.NaN).takeUnless { it.isNaN() }
-            val etaSeconds = if (fields.containsKey("etaSeconds") && !obj.i("etaSeconds")) {
+            val heading = obj.optDouble("heading", Double.NaN).takeUnless { it.isNaN() }
+            val etaSeconds = if (fields.has("etaSeconds") && !obj.isNull("etaSeconds")) {
                 // An unreadable ETA becomes 0, not null.
-                try { obj.d("etaSeconds") } catch (e: Exception) { 0 }
+                try { obj.getInt("etaSeconds") } catch (e: Exception) { 0 }
             } else null
-            val expiresAt = if (fields.containsKey("expiresAt") && !obj.i("expiresAt")) obj.q("expiresAt") else null
+            val expiresAt = if (fields.has("expiresAt") && !obj.isNull("expiresAt")) obj.getLong("expiresAt") else null
             val share = SozvLiveShare(
                 userId = userId, lat = lat, lon = lon, heading = heading,
                 route = hasDest, destLat = if (hasDest) destLat else null,

@@ -1,16 +1,17 @@
 package one.messaging.chatkit
 
+import org.json.JSONObject
 import one.sozv.chatkit.call.NativeCallL10n
 import java.util.Locale
 
 object SozvMessageText : Any() {
-    private fun jsonObject(value: Any?): R6.c_2? {
-        if (value is R6.c_2) return value
-        if (value is Map<*, *>) return runCatching { R6.c_2(value) }.getOrNull()
+    private fun jsonObject(value: Any?): JSONObject? {
+        if (value is JSONObject) return value
+        if (value is Map<*, *>) return runCatching { JSONObject(value) }.getOrNull()
         if (value is String) {
             val raw = value.trim()
             // Only text starting with "{" after trimming is parsed; parse failures yield null.
-            if (raw.startsWith("{")) return runCatching { R6.c_2(raw) }.getOrNull()
+            if (raw.startsWith("{")) return runCatching { JSONObject(raw) }.getOrNull()
         }
         return null
     }
@@ -43,13 +44,13 @@ object SozvMessageText : Any() {
     @JvmStatic
     fun texts(textsExtra: Any?): Map<String, String> {
         // Both the extra and its "texts" entry may be an object, map or JSON string.
-        val texts = SozvMessageText.jsonObject(SozvMessageText.jsonObject(textsExtra)?.k("texts")) ?: return emptyMap()
+        val texts = SozvMessageText.jsonObject(SozvMessageText.jsonObject(textsExtra)?.opt("texts")) ?: return emptyMap()
         val result = LinkedHashMap<String, String>()
-        val keys = texts.j()
+        val keys = texts.keys()
         while (keys.hasNext()) {
             val k = keys.next() as? String ?: continue
             // Non-string keys and values are skipped; insertion order is kept.
-            val raw = texts.k(k) as? String ?: continue
+            val raw = texts.opt(k) as? String ?: continue
             result[k] = raw
         }
         return result
@@ -59,7 +60,7 @@ object SozvMessageText : Any() {
     @JvmStatic
     fun uiLanguage(localeTag: String?): String {
         localeTag?.trim()?.takeIf { it.isNotEmpty() }?.let { return it }
-        val preferred = NativeCallL10n.getPreferredLocale()?.takeIf { it.isNotEmpty() }
+        val preferred = NativeCallL10n.preferredLocale?.takeIf { it.isNotEmpty() }
         // An empty preferred locale falls through to the system one.
         if (preferred == null) {
             val tag = Locale.getDefault().toLanguageTag()

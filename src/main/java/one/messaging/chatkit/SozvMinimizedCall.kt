@@ -67,9 +67,9 @@ class SozvMinimizedCall @JvmOverloads constructor(
     }
 
     // An audio route change for the shown call re-renders it from the source's current state.
-    private val audioRoutesListener = SozvAudioRoutes.Listener { routes: SozvAudioRouteState ->
+    private val audioRoutesListener = object : SozvAudioRoutes.Listener { override fun onAudioRoutesChanged(routes: SozvAudioRouteState) {
         mainHandler.post { if (started && routes.callId == callId) update(source?.current()) }
-    }
+    } }
 
     // Talk levels arrive off the main thread; both surfaces get the same values.
     private val talkLevelListener: (SozvCallTalkLevel) -> Unit = { level ->
@@ -205,4 +205,65 @@ class SozvMinimizedCall @JvmOverloads constructor(
         onChanged(stripChanged)
     }
 
+
+    companion object {
+        @JvmStatic fun `start$lambda$8`(call: SozvMinimizedCall, task: SozvActiveTask): Any = call.strip.renderTask(task)
+
+        @JvmStatic fun `start$lambda$17`(call: SozvMinimizedCall, level: SozvCallTalkLevel): Any = call.talkLevelListener(level)
+
+        @JvmStatic fun `start$lambda$16`(call: SozvMinimizedCall, level: Float): Any = call.talkLevelListener(SozvCallTalkLevel(level.toDouble(), 0.0))
+
+        @JvmStatic fun `bindCall$lambda$19`(call: SozvMinimizedCall, id: String): Any = call.controls.onToggleMute(id)
+
+        @JvmStatic fun `bindCall$lambda$20`(call: SozvMinimizedCall, id: String): Any = call.controls.onEnd(id)
+
+        @JvmStatic fun `bindCall$lambda$24`(call: SozvMinimizedCall, id: String): Any = call.controls.onOpen(id)
+
+        @JvmStatic fun `bindCall$lambda$25`(call: SozvMinimizedCall, id: String): Any = call.controls.onToggleVideo?.invoke(id) ?: Unit
+
+        @JvmStatic fun `bindCall$lambda$26`(call: SozvMinimizedCall, id: String): Any = call.controls.onToggleSpeaker?.invoke(id) ?: Unit
+
+        @JvmStatic fun `bindCall$lambda$27`(call: SozvMinimizedCall, id: String): Any = call.controls.onSwapHeld?.invoke(id) ?: Unit
+
+        @JvmStatic fun `bindCall$lambda$28`(call: SozvMinimizedCall, id: String): Any = call.controls.onMergeHeld?.invoke(id) ?: Unit
+
+        @JvmStatic fun `bindCall$lambda$29`(call: SozvMinimizedCall, id: String): Any = call.controls.onOpenDialog?.invoke(id) ?: Unit
+
+        @JvmStatic fun `bindCall$lambda$34`(call: SozvMinimizedCall, ongoing: SozvOngoingCall): Any = call.callListener(ongoing)
+
+        @JvmStatic fun `bindCall$lambda$1`(call: SozvMinimizedCall): Any = call.setFloating(true)
+
+        @JvmStatic fun `bindCall$lambda$2`(call: SozvMinimizedCall): Any = call.setFloating(false)
+
+        @JvmStatic fun togglePauseTask(source: SozvActiveTaskSource, call: SozvMinimizedCall, taskId: String): Any =
+            source.togglePause(call.context, taskId)
+
+        @JvmStatic fun completeTaskAction(source: SozvActiveTaskSource, call: SozvMinimizedCall, taskId: String): Any =
+            source.complete(call.context, taskId)
+
+        @JvmStatic fun `bindVideo$lambda$1`(call: SozvMinimizedCall, id: String, remote: VideoSink, sink: VideoSink?): Any =
+            call.controls.onAttachVideo?.invoke(id, remote, sink) ?: Unit
+
+        @JvmStatic fun `bindVideo$lambda$2`(call: SozvMinimizedCall, id: String, remote: VideoSink, sink: VideoSink?): Any =
+            call.controls.onDetachVideo?.invoke(id, remote, sink) ?: Unit
+
+        @JvmStatic fun onAudioRouteChanged(call: SozvMinimizedCall, routes: SozvAudioRouteState?) {
+            if (call.started && routes?.callId == call.callId) call.update(call.source?.current())
+        }
+
+        @JvmStatic fun onActiveTaskChanged(call: SozvMinimizedCall, task: SozvActiveTask?) {
+            if (call.started) call.strip.renderTask(task)
+        }
+
+        @JvmStatic fun onTalkLevelChanged(call: SozvMinimizedCall, level: SozvCallTalkLevel?) {
+            if (call.started && level != null) call.talkLevelListener(level)
+        }
+
+        @JvmStatic fun onOngoingCallChanged(call: SozvMinimizedCall, ongoing: SozvOngoingCall?) {
+            if (call.started) call.update(ongoing)
+        }
+
+        /** The default onChanged: a strip that appears or goes away needs no host action. */
+        @JvmStatic fun ignoreStripChange(changed: Boolean): Any = Unit
+    }
 }

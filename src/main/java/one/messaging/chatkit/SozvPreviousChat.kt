@@ -55,4 +55,8 @@ object SozvPreviousChat {
         // throws.
         return SozvChatDays.separatorIndices(ts).associate { it to ts[it]!! }
     }
+
+    /** Agent-hidden lines and the agent's suggestion signals are not part of the visible feed. */
+    fun isHiddenFeedLine(agentHidden: Boolean, metadataKind: String?): Boolean =
+        agentHidden || metadataKind == AgentMessageInfo.KIND_SUGGESTIONS
 }

@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.Locale
 import kotlin.math.floor
 
@@ -42,8 +42,8 @@ data class SozvSnippet(
     val orderNumber: String?
         get() = order ?: actions.firstNotNullOfOrNull { action ->
             action.payload
-                ?.takeIf { it.a.containsKey("order_id") && !it.i("order_id") }
-                ?.k("order_id")
+                ?.takeIf { it.has("order_id") && !it.isNull("order_id") }
+                ?.opt("order_id")
                 ?.takeIf { it is String || it is Number }
                 ?.toString()
                 ?.trim()
@@ -117,7 +117,7 @@ data class SozvSnippet(
 
     /** Accent tone (from `status.tone`). unknown tones fall back to muted. */
     enum class Tone(val wire: String) {
-        OK(""), WARN("warn"), BAD(""), MUTED("muted");
+        OK("ok"), WARN("warn"), BAD("bad"), MUTED("muted");
 
         companion object {
             fun of(wire: String?): Tone = wire?.trim()?.lowercase(Locale.ROOT)
@@ -134,7 +134,7 @@ data class SozvSnippet(
         val title: String,
         val style: Style,
         val icon: String?,
-        val payload: c_2?,
+        val payload: JSONObject?,
     )
 
     enum class Style(val wire: String) {
@@ -268,7 +268,7 @@ data class SozvSnippet(
             clean(label)?.let { lines.add(Line(it, value.trim())) }
         }
 
-        fun addAction(id: String, title: String, style: Style, icon: String?, payload: c_2?) =
+        fun addAction(id: String, title: String, style: Style, icon: String?, payload: JSONObject?) =
             apply { clean(id)?.let { actionId -> clean(title)?.let { actionTitle -> actions.add(Action(actionId, actionTitle, style, clean(icon), payload)) } } }
 
         fun addRouteApp(id: String, title: String, subtitle: String?, urlTemplate: String?, own: Boolean) = apply {
@@ -327,18 +327,18 @@ data class SozvSnippet(
         /** Null for non-snippets or invalid input; invalid snippet media is filtered out. */
         @JvmStatic
         fun parse(json: String): SozvSnippet? =
-            runCatching { parse(c_2(json)) }.getOrNull()
+            runCatching { parse(JSONObject(json)) }.getOrNull()
 
         /**
          * A place point may be either `{"label": "...", "lat": ..., "lon": ...}` (explicit
          * coordinates) or a bare string label. A string point carries no coordinates.
          */
-        private fun point(obj: c_2, key: String): Point? {
-            obj.p(key)?.let { nested -> point(nested)?.let { return it } }
+        private fun point(obj: JSONObject, key: String): Point? {
+            obj.optJSONObject(key)?.let { nested -> point(nested)?.let { return it } }
             return str(obj, key)?.let { label -> Point(label, null, null) }
         }
 
-        private fun point(obj: c_2): Point? {
+        private fun point(obj: JSONObject): Point? {
             val lat = num(obj, "lat") ?: num(obj, "latitude")
             val lon = num(obj, "lon") ?: num(obj, "lng") ?: num(obj, "longitude")
             val label = str(obj, "label") ?: return null
@@ -347,12 +347,12 @@ data class SozvSnippet(
 
         /** Null for non-snippets or invalid input; invalid snippet media is filtered out. */
         @JvmStatic
-        fun parse(obj: c_2?): SozvSnippet? = parse(obj, 0)
+        fun parse(obj: JSONObject?): SozvSnippet? = parse(obj, 0)
 
-        private fun parse(obj: c_2?, depth: Int): SozvSnippet? {
+        private fun parse(obj: JSONObject?, depth: Int): SozvSnippet? {
             // Accept either the bare snippet object or a `{kind:"snippet", ...}` wrapper.
             val card = obj ?: return null
-            val data = card.p("snippet")
+            val data = card.optJSONObject("snippet")
                 ?.takeIf { str(card, "kind") == "snippet" } ?: card
             val title = str(data, "title") ?: return null
             val type = str(data, "type") ?: "card"
@@ -368,17 +368,17 @@ data class SozvSnippet(
             return SozvSnippet(
                 type = Type.of(type),
                 rawType = type,
-                id = str(data, "").orEmpty(),
+                id = str(data, "id").orEmpty(),
                 title = title,
                 subtitle = str(data, "subtitle"),
                 address = str(data, "address"),
                 about = str(data, "about"),
-                status = data.p("status")?.let { item ->
+                status = data.optJSONObject("status")?.let { item ->
                     str(item, "text")?.let { Status(it, Tone.of(str(item, "tone"))) }
                 } ?: str(data, "status")?.let { Status(it, Tone.MUTED) },
-                source = data.p("source")?.let { item ->
+                source = data.optJSONObject("source")?.let { item ->
                     str(item, "label")?.let {
-                        Source(it, try { item.b("") } catch (e: Exception) { false })
+                        Source(it, try { item.getBoolean("own") } catch (e: Exception) { false })
                     }
                 } ?: str(data, "source")?.let { Source(it, false) },
                 photos = strings(data, "photos").filter { it.startsWith("https://") || it.startsWith("http://") },
@@ -394,16 +394,16 @@ data class SozvSnippet(
                     )
                 },
                 // A route without its end point is dropped.
-                route = data.p("route")?.let { item ->
-                    val to = point(item, "") ?: return@let null
+                route = data.optJSONObject("route")?.let { item ->
+                    val to = point(item, "to") ?: return@let null
                     Route(
-                        point(item, "from"), to, str(item, ""),
-                        (item.o("path")?.a?.size ?: 0).let { count ->
+                        point(item, "from"), to, str(item, "eta"),
+                        (item.optJSONArray("path")?.length() ?: 0).let { count ->
                             (0 until count).mapNotNull { index ->
-                                val pair = item.o("path")?.f(index) as? a_2
-                                if (pair == null || pair.a.size != 2) return@mapNotNull null
-                                val lat = try { pair.b(0) } catch (e: Exception) { Double.NaN }
-                                val lon = try { pair.b(1) } catch (e: Exception) { Double.NaN }
+                                val pair = item.optJSONArray("path")?.opt(index) as? JSONArray
+                                if (pair == null || pair.length() != 2) return@mapNotNull null
+                                val lat = try { pair.getDouble(0) } catch (e: Exception) { Double.NaN }
+                                val lon = try { pair.getDouble(1) } catch (e: Exception) { Double.NaN }
                                 if (lat.isNaN() || lon.isNaN() || lat !in -90.0..90.0 || lon !in -180.0..180.0) null else Pair(lat, lon)
                             }
                         }
@@ -412,20 +412,20 @@ data class SozvSnippet(
                     )
                 },
                 lines = lines,
-                total = data.p("total")?.let(::line),
+                total = data.optJSONObject("total")?.let(::line),
                 actions = actions,
                 routeApps = objects(data, "route_apps").mapNotNull { item ->
                     // `name` is accepted in place of `title`.
-                    val id = str(item, "") ?: return@mapNotNull null
+                    val id = str(item, "id") ?: return@mapNotNull null
                     RouteApp(
                         id = id,
                         title = str(item, "title") ?: str(item, "name") ?: id,
                         subtitle = str(item, "subtitle"),
                         urlTemplate = str(item, "url_template"),
-                        own = try { item.b("") } catch (e: Exception) { false },
+                        own = try { item.getBoolean("own") } catch (e: Exception) { false },
                     )
                 },
-                driver = data.p("driver")?.let { item ->
+                driver = data.optJSONObject("driver")?.let { item ->
                     val name = str(item, "name") ?: return@let null
                     val ratingText = str(item, "rating")
                     val photo = str(item, "photo")?.takeIf { it.startsWith("https://") || it.startsWith("http://") }
@@ -438,20 +438,20 @@ data class SozvSnippet(
                     )
                 } ?: str(data, "driver")?.let { Driver(it, null, null, null) },
                 time = str(data, "when"),
-                payment = data.p("payment")?.let { item ->
+                payment = data.optJSONObject("payment")?.let { item ->
                     val label = str(item, "label") ?: return@let null
-                    item.p("status")?.let { status ->
+                    item.optJSONObject("status")?.let { status ->
                         Payment(label, str(status, "text"), Tone.of(str(status, "tone")))
                     } ?: Payment(label, str(item, "status"), Tone.MUTED)
                 } ?: str(data, "payment")?.let { Payment(it, null, Tone.MUTED) },
-                map = data.p("map")?.let { item ->
+                map = data.optJSONObject("map")?.let { item ->
                     val lat = num(item, "lat") ?: num(item, "latitude") ?: return@let null
                     val lon = num(item, "lon") ?: num(item, "lng") ?: num(item, "longitude") ?: return@let null
                     if (lat !in -90.0..90.0 || lon !in -180.0..180.0) return@let null
                     val zoom = num(item, "zoom")?.toInt()?.let { minOf(19, maxOf(3, it)) }
                     MapPoint(lat, lon, zoom)
                 },
-                more = if (depth <= 0) data.p("more")?.let { item ->
+                more = if (depth <= 0) data.optJSONObject("more")?.let { item ->
                     val items = objects(item, "items").mapNotNull { parse(it, depth + 1) }
                     val count = num(item, "count")?.toInt()?.takeIf { it > 0 } ?: items.size
                     if (items.isEmpty() && count == 0) null else More(str(item, "title").orEmpty(), count, items)
@@ -464,18 +464,18 @@ data class SozvSnippet(
             )
         }
 
-        private fun action(obj: c_2, fallback: Style?): Action? {
-            val id = str(obj, "") ?: return null
+        private fun action(obj: JSONObject, fallback: Style?): Action? {
+            val id = str(obj, "id") ?: return null
             val title = str(obj, "title") ?: str(obj, "label") ?: return null
-            val style = if (obj.a.containsKey("style")) Style.of(str(obj, "style")) else fallback
+            val style = if (obj.has("style")) Style.of(str(obj, "style")) else fallback
                 ?: Style.SECONDARY
-            return Action(id, title, style, str(obj, "icon"), obj.p("payload"))
+            return Action(id, title, style, str(obj, "icon"), obj.optJSONObject("payload"))
         }
 
         /** Accepts JSON booleans, numbers or boolean-like strings; other shapes give null. */
-        private fun bool(obj: c_2, key: String): Boolean? {
-            if (!obj.a.containsKey(key) || obj.i(key)) return null
-            return when (val value = obj.k(key)) {
+        private fun bool(obj: JSONObject, key: String): Boolean? {
+            if (!obj.has(key) || obj.isNull(key)) return null
+            return when (val value = obj.opt(key)) {
                 is Boolean -> value
                 is Number -> value.toInt() != 0
                 is String -> when (value.trim().lowercase(Locale.ROOT)) {
@@ -487,15 +487,15 @@ data class SozvSnippet(
             }
         }
 
-        private fun line(obj: c_2): Line? {
+        private fun line(obj: JSONObject): Line? {
             val label = str(obj, "label") ?: return null
             return Line(label, str(obj, "value").orEmpty())
         }
 
         /** Accepts JSON numbers or numeric strings. */
-        private fun num(obj: c_2, key: String): Double? {
-            if (!obj.a.containsKey(key) || obj.i(key)) return null
-            val value = when (val candidate = obj.k(key)) {
+        private fun num(obj: JSONObject, key: String): Double? {
+            if (!obj.has(key) || obj.isNull(key)) return null
+            val value = when (val candidate = obj.opt(key)) {
                 is Number -> candidate.toDouble()
                 is String -> candidate.trim().toDoubleOrNull()
                 else -> null
@@ -503,14 +503,14 @@ data class SozvSnippet(
             return value?.takeIf { it.isFinite() }
         }
 
-        private fun objects(obj: c_2, key: String): List<c_2> {
-            val array = obj.o(key) ?: return emptyList()
-            return (0 until array.a.size).mapNotNull { array.h(it) }
+        private fun objects(obj: JSONObject, key: String): List<JSONObject> {
+            val array = obj.optJSONArray(key) ?: return emptyList()
+            return (0 until array.length()).mapNotNull { array.optJSONObject(it) }
         }
 
-        private fun str(obj: c_2, key: String): String? {
-            if (!obj.a.containsKey(key) || obj.i(key)) return null
-            val raw = when (val value = obj.k(key)) {
+        private fun str(obj: JSONObject, key: String): String? {
+            if (!obj.has(key) || obj.isNull(key)) return null
+            val raw = when (val value = obj.opt(key)) {
                 is String -> value
                 is Number, is Boolean -> value.toString()
                 else -> return null
@@ -518,12 +518,12 @@ data class SozvSnippet(
             return raw.trim().takeIf { it.isNotEmpty() }
         }
 
-        private fun strings(obj: c_2, key: String): List<String> {
-            val array = obj.o(key) ?: return emptyList()
-            return (0 until array.a.size).mapNotNull { index ->
+        private fun strings(obj: JSONObject, key: String): List<String> {
+            val array = obj.optJSONArray(key) ?: return emptyList()
+            return (0 until array.length()).mapNotNull { index ->
                 // A JSON null element is not "null" text.
-                if (c_2.b == array.f(index)) return@mapNotNull null
-                when (val value = array.f(index)) {
+                if (JSONObject.NULL == array.opt(index)) return@mapNotNull null
+                when (val value = array.opt(index)) {
                     is String -> value
                     is Number -> value.toString()
                     else -> null
@@ -540,17 +540,17 @@ data class SozvSnippet(
          * Without a valid snippet, returns null.
          */
         @JvmStatic
-        fun fromMessageMetadata(metadata: c_2?): SozvSnippet? {
+        fun fromMessageMetadata(metadata: JSONObject?): SozvSnippet? {
             val meta = metadata ?: return null
-            val snippet = parse(meta.p("snippet")) ?: return null
+            val snippet = parse(meta.optJSONObject("snippet")) ?: return null
             val pinned = bool(meta, "pinned")
             return if (pinned != null) snippet.withPin(pinned) else snippet
         }
 
         @JvmStatic
-        fun parseList(array: a_2?): List<SozvSnippet> {
+        fun parseList(array: JSONArray?): List<SozvSnippet> {
             if (array == null) return emptyList()
-            return (0 until array.a.size).mapNotNull { parse(array.h(it)) }
+            return (0 until array.length()).mapNotNull { parse(array.optJSONObject(it)) }
         }
 
         /**
@@ -563,15 +563,15 @@ data class SozvSnippet(
             val endpoints = listOfNotNull(route.from?.label, route.to.label)
                 .map { it.trim().lowercase(Locale.ROOT) }
                 .filter { it.isNotEmpty() }
-            val separators = subtitle.split(*charArrayOf())
+            val separators = subtitle.split(*charArrayOf('·', '•', '|'))
                 .map { part -> part.trim { it.isWhitespace() || it == ',' } }
                 .filter { part ->
                     part.isNotEmpty() &&
-                        "" !in part &&
+                        "→" !in part &&
                         "->" !in part &&
                         endpoints.none { part.lowercase(Locale.ROOT).contains(it) }
                 }
-                .joinToString("")
+                .joinToString(" · ")
             return separators.takeIf { it.isNotEmpty() }
         }
 
@@ -599,7 +599,7 @@ data class SozvSnippet(
                 tIdx += 1
             }
             if (tIdx < status.length || (sIdx < subtitle.length && subtitle[sIdx].isLetterOrDigit())) return subtitle
-            while (sIdx < subtitle.length && (subtitle[sIdx].isWhitespace() || subtitle[sIdx] in "")) sIdx += 1
+            while (sIdx < subtitle.length && (subtitle[sIdx].isWhitespace() || subtitle[sIdx] in "·•:—-,")) sIdx += 1
             return subtitle.substring(sIdx).trim().ifEmpty { null }
         }
     }

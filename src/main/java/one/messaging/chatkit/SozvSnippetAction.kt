@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import kotlinx.serialization.json.JsonObject
+import org.json.JSONObject as JsonObject
 
 /**
  * An action fired from a snippet.

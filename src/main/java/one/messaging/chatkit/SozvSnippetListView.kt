@@ -25,7 +25,7 @@ class SozvSnippetListView(context:Context):LinearLayout(context) {
         val previous=HashMap(byKey)
         byKey.clear()
         val out=snippets.mapIndexed { i,s0 ->
-            val s=s0.copy(actions = s0.actions.map { b-> b.copy(target = null) })
+            val s=s0.copy(actions = s0.actions.map { b-> b.copy(payload = null) })
             val payloads=s0.actions.map { it.payload?.toString() }
             // The theme is part of Bound so a theme change forces a full rebind.
             val bound=Bound(s, payloads, accent, onAccent, full, opensDetail, compact, isDarkTheme)

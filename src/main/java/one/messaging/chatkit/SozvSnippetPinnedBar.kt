@@ -214,4 +214,11 @@ class SozvSnippetPinnedBar(context: Context) : LinearLayout(context) {
     }
 
     private fun dp(v: Int): Int = SozvSnippetView.dp(context, v)
+
+    companion object {
+        @JvmStatic
+        fun onPinnedClick(bar: SozvSnippetPinnedBar, view: android.view.View) {
+            bar.openDetail()
+        }
+    }
 }

@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * Kind 0 matches the text against a pending outgoing message and any other kind against a plain
  * string. The boolean is boxed on return.
  */
-public final class TextPredicate implements h6.c_2 {
+public final class TextPredicate implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final String text;
 

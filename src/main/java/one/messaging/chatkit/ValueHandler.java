@@ -9,7 +9,7 @@ import java.util.Set;
  * Pairs a fixed target with a per-call value. The target is cast on every invoke, so it must match
  * the type its kind expects.
  */
-public final class ValueHandler implements h6.c_2 {
+public final class ValueHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object target;
 
@@ -50,15 +50,15 @@ public final class ValueHandler implements h6.c_2 {
                     (Bitmap) value
                 );
             case 5:
-                // Here the value itself is an h6.c_2 callback that the target receives.
+                // Here the value itself is an kotlin.jvm.functions.Function1 callback that the target receives.
                 return SozvCallStrip.invokeWithCallId(
                     (SozvCallStrip) this.target,
-                    (h6.c_2) value
+                    (kotlin.jvm.functions.Function1) value
                 );
             case 6:
                 return SozvFloatingCall.invokeWithCallId(
                     (SozvFloatingCall) this.target,
-                    (h6.c_2) value
+                    (kotlin.jvm.functions.Function1) value
                 );
             default:
                 return SozvLiveMapView.invalidateOnTileLoad(

@@ -4,7 +4,7 @@ package one.messaging.chatkit;
  * Single-argument mapper keyed on kind. The value is cast to the type the chosen target expects,
  * and a mismatch throws ClassCastException at invoke time.
  */
-public final class ValueMapper implements h6.c_2 {
+public final class ValueMapper implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public ValueMapper(int kind) {
@@ -40,22 +40,22 @@ public final class ValueMapper implements h6.c_2 {
             case 10:
                 return NativeDirectChatActivity.contactShareExtraTextFor((String) value);
             case 11:
-                return ((SozvAgentContextStore.Companion) null).stringOf(value);
+                return SozvAgentContextStore.stringOf(value);
             case 12:
                 return SozvCallChrome.identity((String) value);
             case 13:
                 return SozvCallChrome.initialOf((String) value);
             case 14:
                 // Kinds 14 and 15 take a p6.d_2 value rather than a string.
-                return SozvCustomEmoji.isKnownId((p6.d_2) value);
+                return SozvCustomEmoji.isKnownId((kotlin.text.MatchResult) value);
             case 15:
-                return SozvCustomEmoji.extractId((p6.d_2) value);
+                return SozvCustomEmoji.extractId((kotlin.text.MatchResult) value);
             case 16:
                 return SozvFloatingCall.withSeparator((String) value);
             case 17:
                 return SozvLiveLocationSharing.normalizeSessionId((String) value);
             case 18:
-                return ((SozvLiveMapView.Companion) null).firstLetter((String) value);
+                return SozvLiveMapView.firstLetter((String) value);
             default:
                 return SozvMinimizedCall.ignoreStripChange((Boolean) value);
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * Holds one loosely typed value whose real type depends on kind. A value of the wrong type fails
  * only when invoke casts it.
  */
-public final class ValueSupplier implements h6.a_2 {
+public final class ValueSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object value;
 
@@ -22,7 +22,7 @@ public final class ValueSupplier implements h6.a_2 {
             case 0:
                 return MainLooperClock.cancelAction((ClockTaskRunnable) this.value);
             case 1:
-                return NativeDirectChatActivity.invokeCallback((h6.a_2) this.value);
+                return NativeDirectChatActivity.invokeCallback((kotlin.jvm.functions.Function0) this.value);
             case 2:
                 return NativeDirectChatActivity.refreshLayout((LinearLayout) this.value);
             case 3:

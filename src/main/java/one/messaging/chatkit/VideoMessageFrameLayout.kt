@@ -13,7 +13,7 @@ import android.widget.FrameLayout
  * Draws a rounded border over the children. The track color covers the whole outline, and the
  * progress color covers the fraction of its length given by progress.
  */
-internal class VideoMessageFrameLayout(
+class VideoMessageFrameLayout(
     context: Context
 ) : FrameLayout(context) {
     var cornerRadius = 0f

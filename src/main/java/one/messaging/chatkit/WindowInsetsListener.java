@@ -1,6 +1,6 @@
 package one.messaging.chatkit;
 
-import G1.I0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -8,14 +8,14 @@ import android.view.View;
  * One object implements two single-method interfaces, and each method delegates to a static
  * handler.
  */
-public final class WindowInsetsListener implements G1.u_2, H1.r_2 {
+public final class WindowInsetsListener implements androidx.core.view.OnApplyWindowInsetsListener, androidx.core.view.accessibility.AccessibilityViewCommand {
    @Override
-   public boolean a(View view) {
+   public boolean perform(View view, androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments arguments) {
       return SozvSnippetView.performViewClick(view);
    }
 
    @Override
-   public I0_2 m(View view, I0_2 insets) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       // The insets the handler returns are the listener's result.
       return NativeDirectChatActivity.applyMessageActionsInsets(view, insets);
    }

@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 /** Comparator for [NativeDirectChatActivity.bindSnapshot]. */
 class BindSnapshotIdOrder : Comparator<NativeDirectChatActivity.ChatMessage> {
     /**

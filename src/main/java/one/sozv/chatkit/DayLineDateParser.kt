@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 /** Reference to [NativeDirectChatActivity.parseChatDateMillis] used for the day lines of [NativeDirectChatActivity.previousConversationView]. */
 private class DayLineDateParser(
     private val activity: NativeDirectChatActivity,

@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.TextureView
 import android.widget.ProgressBar
+import one.messaging.chatkit.NativeDirectChatActivity
 
 class InlineVideoSurfaceListener(
     private val activity: NativeDirectChatActivity,

@@ -1,6 +1,7 @@
 package one.sozv.chatkit
 
 import java.util.Locale
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /** Comparator for [NativeDirectChatActivity.loadForwardContacts] then-by name. */
 class LoadForwardNameTieBreak(

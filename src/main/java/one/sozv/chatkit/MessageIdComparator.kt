@@ -1,6 +1,7 @@
 package one.sozv.chatkit
 
 import java.util.Comparator
+import one.messaging.chatkit.NativeDirectChatActivity
 
 class MessageIdComparator : Comparator<Any?> {
     override fun compare(left: Any?, right: Any?): Int {

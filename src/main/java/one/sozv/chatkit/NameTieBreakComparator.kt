@@ -2,6 +2,7 @@ package one.sozv.chatkit
 
 import java.util.Comparator
 import java.util.Locale
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /** Orders by the base comparator first, then by the contact name in lower case. */
 class NameTieBreakComparator(

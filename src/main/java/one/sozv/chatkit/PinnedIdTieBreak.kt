@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 /** Comparator for [NativeDirectChatActivity.pinnedMessages] then-by id, descending. */
 class PinnedIdTieBreak(
     private val prior: Comparator<NativeDirectChatActivity.ChatMessage>,

@@ -1,6 +1,7 @@
 package one.sozv.chatkit
 
 import android.graphics.Bitmap
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /** Access-ordered [LinkedHashMap] for [NativeDirectChatActivity.previewBitmapCache], capped at 48 entries. */
 class PreviewBitmapCache : LinkedHashMap<String, Bitmap>(48, 0.75f, true) {

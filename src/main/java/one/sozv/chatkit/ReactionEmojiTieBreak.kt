@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 /** Comparator for [NativeDirectChatActivity.parseReactions] then-by emoji. */
 class ReactionEmojiTieBreak(
     private val prior: Comparator<NativeDirectChatActivity.ReactionSummary>,

@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
 import kotlin.jvm.internal.Ref
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /** [android.location.LocationListener] of [NativeDirectChatActivity.requestCurrentLocation] that passes each fix to its finish step. */
 class RequestCurrentLocationListener(

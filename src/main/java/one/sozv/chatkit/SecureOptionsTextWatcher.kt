@@ -3,6 +3,7 @@ package one.sozv.chatkit
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.FrameLayout
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /**
  * Text watcher for the secure options of

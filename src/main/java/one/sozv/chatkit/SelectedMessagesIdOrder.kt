@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 /**
  * Comparator that orders chat messages by ascending id, using the id type's natural order.
  */

@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 /** Comparator for [NativeDirectChatActivity.showShareGroupInviteDialog], online contacts first. */
 class ShareGroupInviteOnlineFirst : Comparator<NativeDirectChatActivity.ForwardContact> {
     /**

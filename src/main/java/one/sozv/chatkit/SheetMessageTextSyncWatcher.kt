@@ -3,6 +3,7 @@ package one.sozv.chatkit
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.FrameLayout
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /** Passes the attachment-sheet message text on while typing in [NativeDirectChatActivity.showAttachmentOptions]. */
 class SheetMessageTextSyncWatcher(

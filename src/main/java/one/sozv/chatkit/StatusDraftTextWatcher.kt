@@ -2,6 +2,7 @@ package one.sozv.chatkit
 
 import android.text.Editable
 import android.text.TextWatcher
+import one.messaging.chatkit.NativeDirectChatActivity
 
 class StatusDraftTextWatcher(
     private val statusDrafts: MutableList<NativeDirectChatActivity.PendingSecureTaskStatusDraft>,

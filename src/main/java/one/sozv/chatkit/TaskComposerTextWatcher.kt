@@ -3,6 +3,7 @@ package one.sozv.chatkit
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.FrameLayout
+import one.messaging.chatkit.NativeDirectChatActivity
 
 /** Keeps the task draft text, the sheet send button and the composer actions in sync while typing. */
 class TaskComposerTextWatcher(

@@ -2,6 +2,8 @@ package one.sozv.chatkit
 
 import android.hardware.camera2.CameraDevice
 import android.util.Log
+import one.messaging.chatkit.NativeDirectChatActivity
+import one.messaging.chatkit.SozvNotice
 
 /** [CameraDevice.StateCallback] for [NativeDirectChatActivity.openVideoMessageCamera] preview session. */
 class VideoMessageCameraCallback(

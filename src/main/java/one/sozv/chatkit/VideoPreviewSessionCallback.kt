@@ -3,6 +3,8 @@ package one.sozv.chatkit
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
+import one.messaging.chatkit.NativeDirectChatActivity
+import one.messaging.chatkit.SozvNotice
 
 class VideoPreviewSessionCallback(
     private val activity: NativeDirectChatActivity,

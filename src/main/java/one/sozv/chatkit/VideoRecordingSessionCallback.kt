@@ -4,6 +4,8 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.media.MediaRecorder
 import android.util.Log
+import one.messaging.chatkit.NativeDirectChatActivity
+import one.messaging.chatkit.SozvNotice
 
 class VideoRecordingSessionCallback(
     private val activity: NativeDirectChatActivity,

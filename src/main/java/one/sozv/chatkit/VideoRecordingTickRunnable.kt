@@ -1,5 +1,7 @@
 package one.sozv.chatkit
 
+import one.messaging.chatkit.NativeDirectChatActivity
+
 class VideoRecordingTickRunnable(
     private val activity: NativeDirectChatActivity,
 ) : Runnable {

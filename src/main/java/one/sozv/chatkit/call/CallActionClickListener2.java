@@ -1,5 +1,7 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 
 /**
@@ -8,9 +10,9 @@ import android.view.View;
  */
 public final class CallActionClickListener2 implements View.OnClickListener {
     public final int kind;
-    public final h6.Function0 action;
+    public final Function0 action;
 
-    public CallActionClickListener2(int i, h6.Function0 action) {
+    public CallActionClickListener2(int i, Function0 action) {
         this.kind = i;
         this.action = action;
     }

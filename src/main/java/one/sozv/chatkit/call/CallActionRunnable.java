@@ -1,14 +1,14 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 /** Lambda bodies in call classes compiled to single-method runnables/adapters. */
 public final class CallActionRunnable implements Runnable {
     public final int kind;
-    public final c_2 callback;
+    public final Function1 callback;
     public final String argument;
 
-    public CallActionRunnable(int kind, c_2 callback, String argument) {
+    public CallActionRunnable(int kind, Function1 callback, String argument) {
         this.kind = kind;
         this.callback = callback;
         this.argument = argument;

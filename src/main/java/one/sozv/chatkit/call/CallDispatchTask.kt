@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
 import android.content.Context
-import o5.q_2
+import io.socket.client.Socket
 import org.webrtc.MediaStreamTrack
 import java.util.concurrent.CompletableFuture
 
@@ -26,7 +26,7 @@ class CallDispatchTask(
      */
     constructor(
         activity: NativeCallActivity,
-        client: q_2,
+        client: Socket,
         state: NativeCallChatContextState,
         text: String,
         session: SozvAppCallSignaling.Session,
@@ -36,22 +36,24 @@ class CallDispatchTask(
      * Puts session first and probe second; branch 2 swaps them back when calling inspectTrack.
      */
     constructor(
-        probe: `SozvCallRuntime$CallSession$MeshPeerObserver$onTrack$frameProbe$1`,
+        probe: FrameProbe,
         session: SozvCallRuntime.CallSession,
         observer: SozvCallRuntime.CallSession.MeshPeerObserver,
         track: MediaStreamTrack,
-        sameProbe: `SozvCallRuntime$CallSession$MeshPeerObserver$onTrack$frameProbe$1`,
+        sameProbe: FrameProbe,
     ) : this(session, probe, observer, track, sameProbe, 2)
 
     /**
      * Kind 4 and every value outside 0..3 take the fallback branch, so an unknown kind still
      * dispatches to openChatContext.
      */
-    override fun run() = when (kind) {
-        0 -> SozvCallRuntime.CallSession.runPeerUpdate(first as SozvCallRuntime.CallSession, second as String, third as kotlin.jvm.internal.t_2, fourth as kotlin.jvm.internal.t_2, fifth as kotlin.jvm.internal.w_2)
+    override fun run() {
+        when (kind) {
+        0 -> SozvCallRuntime.CallSession.runPeerUpdate(first as SozvCallRuntime.CallSession, second as String, third as kotlin.jvm.internal.Ref.BooleanRef, fourth as kotlin.jvm.internal.Ref.BooleanRef, fifth as kotlin.jvm.internal.Ref.ObjectRef<*>)
         1 -> SozvCallRuntime.CallSession.applyModeration(first as SozvCallRuntime.CallSession, second as String, third as SozvCallModeration, fourth as String, fifth as NativeCallScreenSnapshot)
-        2 -> `SozvCallRuntime$CallSession$MeshPeerObserver$onTrack$frameProbe$1`.inspectTrack(second as `SozvCallRuntime$CallSession$MeshPeerObserver$onTrack$frameProbe$1`, first as SozvCallRuntime.CallSession, third as SozvCallRuntime.CallSession.MeshPeerObserver, fourth as MediaStreamTrack, fifth as `SozvCallRuntime$CallSession$MeshPeerObserver$onTrack$frameProbe$1`)
+        2 -> FrameProbe.inspectTrack(second as FrameProbe, first as SozvCallRuntime.CallSession, third as SozvCallRuntime.CallSession.MeshPeerObserver, fourth as MediaStreamTrack, fifth as FrameProbe)
         3 -> SozvRoomCall.joinRoom(first as CompletableFuture<*>, second as Context, third as SozvRoomCall.Config, fourth as SozvRoomCall.Launch, fifth as SozvRoomCall.JoinOptions)
-        else -> NativeCallActivity.openChatContext(first as NativeCallActivity, third as q_2, fourth as NativeCallChatContextState, second as String, fifth as SozvAppCallSignaling.Session)
+        else -> NativeCallActivity.openChatContext(first as NativeCallActivity, third as Socket, fourth as NativeCallChatContextState, second as String, fifth as SozvAppCallSignaling.Session)
+        }
     }
 }

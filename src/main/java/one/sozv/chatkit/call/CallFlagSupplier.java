@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind selects which object the flag is applied to. Target is cast to match, so kind and target
  * type must agree.
  */
-public final class CallFlagSupplier implements h6.Function0 {
+public final class CallFlagSupplier implements Function0 {
     public final int kind;
     public final Object target;
     public final boolean flag;
@@ -24,11 +26,11 @@ public final class CallFlagSupplier implements h6.Function0 {
         this.target = nativeCallActivity;
     }
 
-    @Override // h6.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SozvCallRuntime$CallSession$signalingListener$1.invokeRemoteHold((SozvCallRuntime.CallSession) this.target, this.flag);
+                return CallSessionSignalingListener.invokeRemoteHold((SozvCallRuntime.CallSession) this.target, this.flag);
             case 1:
                 return NativeCallActivity.applyCallFlag(this.flag, (NativeCallActivity) this.target);
             default:

@@ -1,15 +1,17 @@
 package one.sozv.chatkit.call;
 
+import org.json.JSONObject;
+
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Lambda bodies in call classes sharing one single-argument invoke shape. */
-public final class CallResultFunction implements c_2 {
+public final class CallResultFunction implements Function1 {
     /**
      * Picks one of twelve handlers; any value above 10, or negative, reaches sendWithAckCallback.
      */
@@ -54,22 +56,22 @@ public final class CallResultFunction implements c_2 {
             case 6:
                 // In cases 6, 8 and 11, second is the h6 callback type while value is the R6 type
                 // of the same short name. These are distinct types.
-                result = SozvDeskTransferSession.onRequestAck((AtomicBoolean) this.first, (c_2) this.second, (R6.c_2) value);
+                result = SozvDeskTransferSession.onRequestAck((AtomicBoolean) this.first, (Function1) this.second, (JSONObject) value);
                 break;
             case 7:
                 result = SozvGroupPanel.onDirectoryLoaded((String) this.first, (SozvGroupPanel) this.second, (List) value);
                 break;
             case 8:
-                result = SozvGroupSession.handlePerformResponse((SozvGroupSession) this.first, (c_2) this.second, (R6.c_2) value);
+                result = SozvGroupSession.handlePerformResponse((SozvGroupSession) this.first, (Function1) this.second, (JSONObject) value);
                 break;
             case 9:
                 result = SozvTenantCall.onAgentRefused((String) this.first, (SozvTenantCallArgs) this.second, (String) value);
                 break;
             case 10:
-                result = SozvTenantRoomSignaling.postAgentCallEvent((SozvTenantRoomSignaling) this.first, (SozvTenantTransport) this.second, (R6.c_2) value);
+                result = SozvTenantRoomSignaling.postAgentCallEvent((SozvTenantRoomSignaling) this.first, (SozvTenantTransport) this.second, (JSONObject) value);
                 break;
             default:
-                result = SozvTenantRoomSignaling.sendWithAckCallback((SozvTenantRoomSignaling) this.first, (c_2) this.second, (R6.c_2) value);
+                result = SozvTenantRoomSignaling.sendWithAckCallback((SozvTenantRoomSignaling) this.first, (Function1) this.second, (JSONObject) value);
                 break;
         }
         return result;

@@ -1,14 +1,18 @@
 package one.sozv.chatkit.call;
 
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function0;
+
 import android.app.NotificationChannel;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless mapper where kind alone picks the target: 0 to 16 each have one handler, and anything
  * else calls httpGetDefault.
  */
-public final class CallResultMapper implements c_2 {
+public final class CallResultMapper implements Function1 {
     public final int kind;
 
     public CallResultMapper(int kind) {
@@ -57,16 +61,16 @@ public final class CallResultMapper implements c_2 {
                 break;
             }
             case 8: {
-                result = SozvCallContextKt.toSnakeCaseMatch((p6.d_2) value);
+                result = SozvCallContextKt.toSnakeCaseMatch((kotlin.text.MatchResult) value);
                 break;
             }
             case 9: {
                 // This case casts value to the R6 type, not the h6 one.
-                result = SozvDeskTransferSession.onCancelResponse((R6.c_2) value);
+                result = SozvDeskTransferSession.onCancelResponse((JSONObject) value);
                 break;
             }
             case 10: {
-                result = SozvDeskTransferSession.runMain((h6.a_2) value);
+                result = SozvDeskTransferSession.runMain((Function0) value);
                 break;
             }
             case 11: {

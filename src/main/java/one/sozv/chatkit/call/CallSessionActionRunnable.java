@@ -46,7 +46,7 @@ public final class CallSessionActionRunnable implements Runnable {
                 SozvCallRuntime.CallSession.releaseRenderersForHold2(this.session);
                 return;
             default:
-                SozvCallRuntime$CallSession$moderationListener$1.refreshModeration(this.session);
+                SozvCallRuntime.CallSession.refreshModeration(this.session);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 import org.webrtc.RtpReceiver;
 import org.webrtc.RtpSender;
@@ -9,7 +9,7 @@ import org.webrtc.RtpSender;
  * The argument type depends on kind: RtpSender for 0, RtpReceiver for 1, SozvAudioRouteState for
  * 2, and Runnable otherwise.
  */
-public final class CallSessionConsumer implements c_2 {
+public final class CallSessionConsumer implements Function1 {
     public final int kind;
     public final SozvCallRuntime.CallSession session;
 
@@ -18,7 +18,7 @@ public final class CallSessionConsumer implements c_2 {
         this.session = callSession;
     }
 
-    @Override // h6.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         // A value of the wrong type throws ClassCastException here, before the session method
         // runs.

@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * One holder for many call-site actions on a session. Kind selects the static method and that
  * method's return value is passed back.
  */
-public final class CallSessionInvoker implements h6.a_2 {
+public final class CallSessionInvoker implements Function0 {
     public final int kind;
     public final SozvCallRuntime.CallSession session;
 
@@ -13,7 +15,7 @@ public final class CallSessionInvoker implements h6.a_2 {
         this.session = callSession;
     }
 
-    @Override // h6.a_2
+    @Override // Function0
     public final Object invoke() {
         // Kinds 0–8 each map to one method. Kind 9 and any unlisted value reach
         // applyRecordStarted. Pairs such as 1/6 and 4/5 call different methods despite similar
@@ -36,9 +38,9 @@ public final class CallSessionInvoker implements h6.a_2 {
             case 7:
                 return SozvCallRuntime.CallSession.canStartSession(this.session);
             case 8:
-                return SozvCallRuntime$CallSession$recordListener$1.applyRecordStopped(this.session);
+                return SozvCallRuntime.CallSession.applyRecordStopped(this.session);
             default:
-                return SozvCallRuntime$CallSession$recordListener$1.applyRecordStarted(this.session);
+                return SozvCallRuntime.CallSession.applyRecordStarted(this.session);
         }
     }
 }

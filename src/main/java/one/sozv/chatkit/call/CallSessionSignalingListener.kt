@@ -84,9 +84,10 @@ internal class CallSessionSignalingListener(
         invokeError(error, session)
     }
 
-    private companion object {
-        const val TAG = "SozvAndroidNativeMedia"
+    companion object {
+        private const val TAG = "SozvAndroidNativeMedia"
 
+        @JvmStatic
         fun invokeError(error: SozvCallSignalingError, session: SozvCallRuntime.CallSession) {
             // Only fatal errors end the session, with reason "error-<code>"; non-fatal ones are
             // just logged.
@@ -98,17 +99,20 @@ internal class CallSessionSignalingListener(
             }
         }
 
-        fun invokeJoined(peerId: String, session: SozvCallRuntime.CallSession) {
+        @JvmStatic
+        fun invokeJoined(peerId: String, session: SozvCallRuntime.CallSession): Any {
             session.joinedSignalingRoom = true
             session.updateScreenFromState()
             Log.i(TAG, "joined callId=${session.callId} peerId=$peerId")
+            return Unit
         }
 
         /**
          * Clears every per-peer record before closing the peer, then retargets to the first
          * remaining peer, or null when none remain.
          */
-        fun invokePeerClosed(peerId: String, session: SozvCallRuntime.CallSession) {
+        @JvmStatic
+        fun invokePeerClosed(peerId: String, session: SozvCallRuntime.CallSession): Any {
             session.leftPeers.remove(peerId)
             session.peerGone.back(peerId)
             session.peerOfferRole.remove(peerId)
@@ -117,17 +121,54 @@ internal class CallSessionSignalingListener(
             session.closePeer(peerId, "group_left")
             session.updateTargetPeer(session.peers.keys.firstOrNull())
             session.updateScreenFromState()
+            return Unit
         }
 
-        fun invokeRemoteHold(session: SozvCallRuntime.CallSession, held: Boolean) {
+        @JvmStatic
+        fun invokeRemoteHold(session: SozvCallRuntime.CallSession, held: Boolean): Any {
             // The screen store is updated on the main handler, not the media thread.
             SozvCallRuntime.mainHandler.post {
                 applyRemoteHold(session, held)
             }
+            return Unit
         }
 
         fun applyRemoteHold(session: SozvCallRuntime.CallSession, held: Boolean) {
-            NativeCallScreenStore.updateCallExtras(session.callId) { snapshot -> snapshot.copy(remoteHeld = held) }
+            NativeCallScreenStore.updateCallExtras(session.callId) { snapshot -> copyWithRemoteHold(held, snapshot) }
+        }
+
+        @JvmStatic
+        fun copyWithRemoteHold(held: Boolean, snapshot: NativeCallScreenSnapshot): NativeCallScreenSnapshot =
+            snapshot.copy(remoteHeld = held)
+
+        @JvmStatic
+        fun invokePeerLeft(peerId: String, session: SozvCallRuntime.CallSession): Any {
+            session.handlePeerLeft(peerId)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeRemoteAnswer(session: SozvCallRuntime.CallSession, peerId: String, description: SozvSessionDescription): Any {
+            session.handleRemoteAnswer(peerId, description)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeRemoteOffer(session: SozvCallRuntime.CallSession, peerId: String, description: SozvSessionDescription): Any {
+            session.handleRemoteOffer(peerId, description)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPeerList(session: SozvCallRuntime.CallSession, participants: List<*>): Any {
+            session.handleParticipants(participants.filterIsInstance<SozvCallParticipant>())
+            return Unit
+        }
+
+        @JvmStatic
+        fun onSignalingError(error: SozvCallSignalingError, session: SozvCallRuntime.CallSession): Any {
+            invokeError(error, session)
+            return Unit
         }
     }
 }

@@ -1,9 +1,11 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Passes text, then session, to the selected method and returns its result.
  */
-public final class CallSessionStringCallable implements h6.a_2 {
+public final class CallSessionStringCallable implements Function0 {
     public final int kind;
     public final SozvCallRuntime.CallSession session;
     public final String text;
@@ -14,7 +16,7 @@ public final class CallSessionStringCallable implements h6.a_2 {
         this.text = str;
     }
 
-    @Override // h6.a_2
+    @Override // Function0
     public final Object invoke() {
         // Kinds 0 and 1 act on microphone and capture state. Kind 2 handles a join, kind 3 a peer
         // leaving, and 4 or any other value a closed peer.
@@ -24,11 +26,11 @@ public final class CallSessionStringCallable implements h6.a_2 {
             case 1:
                 return SozvCallRuntime.CallSession.releaseCapture2(this.text, this.session);
             case 2:
-                return SozvCallRuntime$CallSession$signalingListener$1.invokeJoined(this.text, this.session);
+                return CallSessionSignalingListener.invokeJoined(this.text, this.session);
             case 3:
-                return SozvCallRuntime$CallSession$signalingListener$1.invokePeerLeft(this.text, this.session);
+                return CallSessionSignalingListener.invokePeerLeft(this.text, this.session);
             default:
-                return SozvCallRuntime$CallSession$signalingListener$1.invokePeerClosed(this.text, this.session);
+                return CallSessionSignalingListener.invokePeerClosed(this.text, this.session);
         }
     }
 }

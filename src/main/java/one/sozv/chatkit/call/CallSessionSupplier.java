@@ -1,9 +1,11 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind is fixed by which constructor is used, not by an argument.
  */
-public final class CallSessionSupplier implements h6.a_2 {
+public final class CallSessionSupplier implements Function0 {
     public final int kind;
     public final SozvCallRuntime.CallSession session;
     public final SozvCallRuntime.MeshPeerContext peerContext;
@@ -17,7 +19,7 @@ public final class CallSessionSupplier implements h6.a_2 {
         this.peerContext = meshPeerContext;
     }
 
-    @Override // h6.a_2
+    @Override // Function0
     public final Object invoke() {
         // Kind 0 provides the offer. Kind 1 marks it accepted.
         switch (this.kind) {

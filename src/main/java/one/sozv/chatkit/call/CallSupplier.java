@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call;
 
-import R6.c_2;
-import h6.a_2;
+import org.json.JSONObject;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Five untyped slots whose meaning depends on kind. A wrong type in a slot fails only when invoke
  * casts it, not at construction.
  */
-public final class CallSupplier implements a_2 {
+public final class CallSupplier implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -41,7 +41,7 @@ public final class CallSupplier implements a_2 {
             default:
                 return SozvTenantRoomSignaling.agentCallResultTask(
                         (AtomicBoolean) first, (SozvTenantRoomSignaling) second,
-                        (SozvTenantTransport) third, (c_2) fourth,
+                        (SozvTenantTransport) third, (JSONObject) fourth,
                         (SozvSessionDescription) fifth);
         }
     }

@@ -1,6 +1,8 @@
 package one.sozv.chatkit.call;
 
-import R6.c_2;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -35,11 +37,11 @@ public final class CallTaskRunnable implements Runnable {
                 break;
             case 9: SozvPeerLossWatch.expire((SozvPeerLossWatch) owner);
                 break;
-            // This cast is to the imported R6.c_2, not the h6.c_2 used by the function classes in
+            // This cast is to the imported JSONObject, not the Function1 used by the function classes in
             // this package.
-            case 10: SozvTenantCall.emitAgentSnippet((c_2) owner);
+            case 10: SozvTenantCall.emitAgentSnippet((JSONObject) owner);
                 break;
-            case 11: SozvTenantCall$startRingWatch$1.onRingWatchTick((String) owner);
+            case 11: SozvTenantCall.onRingWatchTick((String) owner);
                 break;
             default: SozvWarmMediaHandle.startBuild((SozvWarmMediaHandle) owner);
         }

@@ -1,8 +1,12 @@
 package one.sozv.chatkit.call;
 
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -33,7 +37,7 @@ public final class DeferredCallRunnable implements Runnable {
                 SozvCallRuntime.CallSession.publishMicState2((SozvCallRuntime.CallSession) this.first, (SozvMicIssue) this.second);
                 return;
             case 2:
-                SozvCallRuntime.CallSession.onMediaThread2((SozvCallRuntime.CallSession) this.first, (h6.a_2) this.second);
+                SozvCallRuntime.CallSession.onMediaThread2((SozvCallRuntime.CallSession) this.first, (Function0) this.second);
                 return;
             case 3:
                 SozvCallRuntime.CallSession.scheduleOfferCheck((SozvCallRuntime.CallSession) this.first, (SozvCallRuntime.MeshPeerContext) this.second);
@@ -49,20 +53,20 @@ public final class DeferredCallRunnable implements Runnable {
                 SozvAppCallSignaling.applyChatContext((SozvAppCallSignaling) this.first, (NativeCallChatContextState) this.second);
                 return;
             case 7:
-                SozvAppCallSignaling.runAction((SozvAppCallSignaling) this.first, (h6.a_2) this.second);
+                SozvAppCallSignaling.runAction((SozvAppCallSignaling) this.first, (Function0) this.second);
                 return;
             case 8:
                 // Both slots hold lists here, in the order notifyListenersPushed expects.
                 SozvCallTranscriptStore.notifyListenersPushed((List) this.first, (List) this.second);
                 return;
             case 9:
-                SozvGroupSession.invokeWithNormalizedSections((c_2) this.first, (List) this.second);
+                SozvGroupSession.invokeWithNormalizedSections((Function1) this.first, (List) this.second);
                 return;
             case 10:
                 SozvRoomCall.deliverResult((SozvRoomCall.Callback) this.first, (SozvRoomCall.Result) this.second);
                 return;
             case 11:
-                SozvRoomCall.runAndPost((h6.a_2) this.first, (SozvRoomCall.Callback) this.second);
+                SozvRoomCall.runAndPost((Function0) this.first, (SozvRoomCall.Callback) this.second);
                 return;
             case 12:
                 // Both slots hold Runnables here. Their order is kept as given.
@@ -76,8 +80,8 @@ public final class DeferredCallRunnable implements Runnable {
                 return;
             case 15:
                 // Unlike the other kinds, second is passed first. The String lives in first and
-                // the R6.c_2 in second.
-                SozvTenantCall$startRingWatch$1.runRingCallback((R6.c_2) this.second, (String) this.first);
+                // the JSONObject in second.
+                SozvTenantCall.runRingCallback((JSONObject) this.second, (String) this.first);
                 return;
             default:
                 // Default branch. first is the handle and second the reason string.

@@ -33,7 +33,8 @@ internal class EarlyOfferCreateObserver(
         session.signalingHandler.post { invokeCreateFailure(session, early, context) }
     }
 
-    private companion object {
+    companion object {
+        @JvmStatic
         fun invokeSetSuccess(context: SozvCallRuntime.MeshPeerContext, gather: SozvEarlyOfferGather, session: SozvCallRuntime.CallSession, early: SozvVoiceMediaSignaling) {
             // makingOffer is cleared here only on success; both failure paths go through
             // failEarlyOffer instead.
@@ -42,10 +43,12 @@ internal class EarlyOfferCreateObserver(
             session.waitEarlyGathering(early, context, "own")
         }
 
+        @JvmStatic
         fun invokeSetFailure(session: SozvCallRuntime.CallSession, early: SozvVoiceMediaSignaling, context: SozvCallRuntime.MeshPeerContext) {
             session.failEarlyOffer(early, context)
         }
 
+        @JvmStatic
         fun invokeCreateFailure(session: SozvCallRuntime.CallSession, early: SozvVoiceMediaSignaling, context: SozvCallRuntime.MeshPeerContext) {
             session.failEarlyOffer(early, context)
         }

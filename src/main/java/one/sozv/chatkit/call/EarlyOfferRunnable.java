@@ -23,11 +23,11 @@ public final class EarlyOfferRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 SozvVoiceMediaSignaling sozvVoiceMediaSignaling = this.signaling;
-                SozvCallRuntime$CallSession$startEarlyOffer$2.invokeCreateFailure(this.session, sozvVoiceMediaSignaling, this.context);
+                EarlyOfferCreateObserver.invokeCreateFailure(this.session, sozvVoiceMediaSignaling, this.context);
                 return;
             default:
                 SozvVoiceMediaSignaling sozvVoiceMediaSignaling2 = this.signaling;
-                SozvCallRuntime$CallSession$startEarlyOffer$2$onCreateSuccess$1.invokeSetFailure(this.session, sozvVoiceMediaSignaling2, this.context);
+                EarlyOfferCreateObserver.invokeSetFailure(this.session, sozvVoiceMediaSignaling2, this.context);
                 return;
         }
     }

@@ -20,6 +20,15 @@ class FrameProbe(
      * Frames of 2x2 or smaller are ignored. compareAndSet lets only one frame report, even when
      * several arrive concurrently.
      */
+    companion object {
+        /** Puts [probe] on a remote video [track] so its first frame is reported. */
+        @JvmStatic
+        fun inspectTrack(probe: FrameProbe, session: CallSession, observer: MeshPeerObserver, track: MediaStreamTrack, sameProbe: FrameProbe) {
+            if (session.stopped) return
+            runCatching { (track as? VideoTrack)?.addSink(probe) }
+        }
+    }
+
     override fun onFrame(frame: VideoFrame) {
         if (frame.buffer.width > 2 && frame.buffer.height > 2 && seen.compareAndSet(false, true)) {
             // Detach and mark run on the main handler. A failed removeSink is swallowed so the

@@ -1,7 +1,9 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /** Runs the {@link SozvGroupPanel} participant action picked by {@code kind}. */
-public final class GroupParticipantSupplier implements h6.a_2 {
+public final class GroupParticipantSupplier implements Function0 {
     public final int kind;
     public final SozvGroupPanel panel;
     public final SozvGroupParticipant participant;

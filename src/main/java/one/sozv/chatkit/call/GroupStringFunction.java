@@ -1,9 +1,9 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 /** Passes a picked string to the {@link SozvGroupPanel} handler chosen by {@code kind}. */
-public final class GroupStringFunction implements c_2 {
+public final class GroupStringFunction implements Function1 {
     public final int kind;
     public final SozvGroupPanel panel;
 

@@ -1,7 +1,9 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /** Runs the {@link NativeHeldCallRowView} action picked by {@code kind}. */
-public final class HeldRowSupplier implements h6.a_2 {
+public final class HeldRowSupplier implements Function0 {
     public final int kind;
     public final NativeHeldCallRowView view;
 

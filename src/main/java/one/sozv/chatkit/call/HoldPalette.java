@@ -12,38 +12,38 @@ final class HoldPalette {
     public static final HoldPalette INSTANCE = new HoldPalette();
 
     // Held / switch accent.
-    private static final int heldTint = Color.parseColor("#FFD27A");
+    static final int heldTint = Color.parseColor("#FFD27A");
     /**
      * Eight hex digits are AARRGGBB, so this is heldTint with alpha 0x2E, about 18% opacity.
      */
-    private static final int heldTintBg = Color.parseColor("#2EFFD27A");
+    static final int heldTintBg = Color.parseColor("#2EFFD27A");
 
     // Surface and text chrome.
-    private static final int pillBg = Color.parseColor("#1FFFFFFF");
+    static final int pillBg = Color.parseColor("#1FFFFFFF");
     /**
      * Alpha 0x33 is 51 of 255, which makes this white at about 20%.
      */
-    private static final int pillStroke = Color.parseColor("#33FFFFFF");
-    private static final int secondary = Color.parseColor("#B3FFFFFF");
+    static final int pillStroke = Color.parseColor("#33FFFFFF");
+    static final int secondary = Color.parseColor("#B3FFFFFF");
     /**
      * Alpha 0x8C is 140 of 255, which makes the scrim black at about 55%.
      */
-    private static final int scrim = Color.parseColor("#8C000000");
+    static final int scrim = Color.parseColor("#8C000000");
 
     // Merge accent.
-    private static final int merge = Color.parseColor("#2FA36B");
+    static final int merge = Color.parseColor("#2FA36B");
 
     // Decline accent.
-    private static final int decline = Color.parseColor("#E5484D");
+    static final int decline = Color.parseColor("#E5484D");
 
     // Sheet surfaces.
-    private static final int sheetBg = Color.parseColor("#1C2333");
+    static final int sheetBg = Color.parseColor("#1C2333");
     /**
      * Six hex digits give full alpha, 0xFF.
      */
-    private static final int optionBg = Color.parseColor("#2C3449");
-    private static final int optionIconBg = Color.parseColor("#335990F5");
-    private static final int optionIcon = Color.parseColor("#9DB9FF");
+    static final int optionBg = Color.parseColor("#2C3449");
+    static final int optionIconBg = Color.parseColor("#335990F5");
+    static final int optionIcon = Color.parseColor("#9DB9FF");
 
     private HoldPalette() {}
 

@@ -3,7 +3,7 @@ package one.sozv.chatkit.call
 /**
  * The message embeds the status code and the full body, e.g. "HTTP 404: body".
  */
-private class HttpJsonException(
+internal class HttpJsonException(
     val statusCode: Int,
     val responseBody: String
 ) : IllegalStateException("HTTP $statusCode: $responseBody")

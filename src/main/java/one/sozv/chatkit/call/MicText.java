@@ -1,6 +1,7 @@
 package one.sozv.chatkit.call;
 
-import O3.U4_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * User-facing microphone messages; getEn returns the English text given to each constant.
@@ -17,14 +18,14 @@ public enum MicText {
     /**
      * Built once when the enum loads and shared by every getEntries call.
      */
-    private static final b6.a_2 $ENTRIES = U4_2.o(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String en;
 
     MicText(String en) {
         this.en = en;
     }
 
-    public static b6.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 import android.util.Log
 import one.sozv.chatkit.call.SozvCallRuntime.CallSession
 import one.sozv.chatkit.call.SozvCallRuntime.mainHandler
@@ -11,16 +11,16 @@ class ModerationListener(
     override fun onModerationState(stateJson: String) {
         session.onMediaThread {
             // State JSON that fails to parse is dropped without a log or store update.
-            val root = runCatching { c_2(stateJson) }.getOrNull() ?: return@onMediaThread
+            val root = runCatching { JSONObject(stateJson) }.getOrNull() ?: return@onMediaThread
             Log.i(
                 "SozvAndroidNativeMedia",
                 "room moderation state callId=${session.callId}"
             )
             // Snapshot taken before update so a transition into self-muted can be detected.
             val previous = NativeRoomModerationStore.snapshot(session.callId)
-            val wasSelfMuted = previous?.isSelfMuted ?: false
+            val wasSelfMuted = previous?.isSelfMuted() ?: false
             val localUserId =
-                session.hooks?.getLocalUserId() ?: session.config.getLocalUserId()?.takeIf { it > 0 }
+                session.hooks?.getLocalUserId() ?: session.config.localUserId?.takeIf { it > 0 }
             val state = NativeRoomModerationStore.update(
                 session.callId,
                 root,
@@ -30,7 +30,7 @@ class ModerationListener(
 
             // Mutes only on the transition into self-muted, so a later unmute is not overridden
             // until the next transition.
-            if (state.isSelfMuted && !wasSelfMuted && !session.muted) {
+            if (state.isSelfMuted() && !wasSelfMuted && !session.muted) {
                 session.setMuted(true)
             }
             // The screen store is refreshed on the main thread.

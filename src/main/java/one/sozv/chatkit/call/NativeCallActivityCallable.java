@@ -1,9 +1,11 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Returns whatever the selected NativeCallActivity task returns.
  */
-public final class NativeCallActivityCallable implements h6.a_2 {
+public final class NativeCallActivityCallable implements Function0 {
     public final int kind;
     public final NativeCallActivity activity;
 
@@ -12,7 +14,7 @@ public final class NativeCallActivityCallable implements h6.a_2 {
         this.activity = nativeCallActivity;
     }
 
-    @Override // h6.a_2
+    @Override // Function0
     public final Object invoke() {
         // Kind n runs the task named for position n+1, e.g. kind 0 -> first, kind 7 -> eighth.
         // Kind 8 and anything else run the ninth.

@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import io.socket.emitter.Emitter;
+
 /**
  * One callback class covers thirteen socket events on the same activity. Each registered instance
  * needs the kind that matches the event it is bound to.
  */
-public final class NativeCallEventCallback implements p5.a_2 {
+public final class NativeCallEventCallback implements Emitter.Listener {
     public final int kind;
     public final NativeCallActivity activity;
 
@@ -13,7 +15,7 @@ public final class NativeCallEventCallback implements p5.a_2 {
         this.activity = nativeCallActivity;
     }
 
-    @Override // p5.a_2
+    @Override // Emitter.Listener
     public final void call(Object[] objArr) {
         // Kinds 0-2 cover the connection lifecycle, 3-5 the offer, answer and candidate exchange,
         // and 6-11 call control and state.

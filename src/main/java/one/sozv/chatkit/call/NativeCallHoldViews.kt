@@ -40,20 +40,23 @@ fun boldMarkdown(text: String): CharSequence {
     return builder
 }
 
-private fun Context.px(dp: Float): Int {
+internal fun Context.px(dp: Float): Int {
     // Adding 0.5 rounds to the nearest pixel for positive values. 10dp at density 2.75 is 27.5,
     // which gives 28.
     return (dp * resources.displayMetrics.density + 0.5f).toInt()
 }
 
-private fun circle(color: Int): GradientDrawable {
+@JvmName("pxOf")
+internal fun px(context: Context, dp: Float): Int = context.px(dp)
+
+internal fun circle(color: Int): GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.OVAL
         setColor(color)
     }
 }
 
-private fun pill(
+internal fun pill(
     color: Int,
     radius: Float,
     strokeColor: Int? = null,

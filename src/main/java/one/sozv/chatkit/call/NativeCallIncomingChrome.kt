@@ -21,7 +21,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import one.messaging.chatkit.R
-import app.views.ViewHelpers
 
 class NativeCallIncomingChrome(
     private val centerContainer: LinearLayout,
@@ -85,7 +84,7 @@ class NativeCallIncomingChrome(
         centerContainer.overlay.add(rings)
         // The overlay does not size itself, so bounds are reset to the container on every layout
         // pass.
-        centerContainer.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> placeRings() }
+        centerContainer.addOnLayoutChangeListener(CallLayoutChangeListener(0, this))
 
         // бейдж видео — прямо над аватаркой
         val badgeIndex = centerContainer.indexOfChild(avatarView).let { if (it < 0) 0 else it }
@@ -144,7 +143,7 @@ class NativeCallIncomingChrome(
         isFocusable = true
         setOnClickListener { action() }
         val bubble = FrameLayout(context).apply {
-            background = ViewHelpers.createShapeDrawable(GradientDrawable.OVAL).also {
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL }.also {
                 it.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 36))
                 it.setStroke(dp(1f), ColorUtils.setAlphaComponent(Color.WHITE, 22))
             }
@@ -306,6 +305,13 @@ class NativeCallIncomingChrome(
     }
 
     companion object {
+
+        @JvmStatic fun onActionClick(action: () -> Unit, view: View) = action()
+        @JvmStatic fun onCenterLayoutChange(chrome: NativeCallIncomingChrome, view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) =
+            chrome.placeRings()
+        @JvmStatic fun ringCenter(chrome: NativeCallIncomingChrome): FloatArray = chrome.avatarCenter()
+        @JvmStatic fun invokeRemind(chrome: NativeCallIncomingChrome): Any = Unit.also { chrome.onRemind() }
+        @JvmStatic fun invokeMessage(chrome: NativeCallIncomingChrome): Any = Unit.also { chrome.onMessage() }
         val REJECT_COLOR = Color.parseColor("#E5484D")
         val ACCEPT_COLOR = Color.parseColor("#30A46C")
         val AUDIO_RING_COLOR = Color.parseColor("#BFD4FF")

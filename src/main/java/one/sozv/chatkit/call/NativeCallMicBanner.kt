@@ -3,7 +3,7 @@ package one.sozv.chatkit.call
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 
-private fun micPill(
+internal fun micPill(
     fill: Int,
     cornerPx: Float,
     strokeColor: Int? = null,
@@ -19,5 +19,5 @@ private fun micPill(
 }
 
 /** Converts dp to rounded pixels. */
-private fun micPx(context: Context, dp: Float): Int =
+internal fun micPx(context: Context, dp: Float): Int =
     (dp * context.resources.displayMetrics.density + 0.5f).toInt()

@@ -1,5 +1,6 @@
 package one.sozv.chatkit.call
 
+import android.view.View
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -158,6 +159,10 @@ class NativeCallMicBannerView(context: Context) : LinearLayout(context) {
     }
 
     companion object {
+
+        @JvmStatic fun onActionClicked(banner: NativeCallMicBannerView, view: View) {
+            banner.onAction?.invoke(banner.mode)
+        }
         /** Собственная проблема с микрофоном важнее недоступности микрофона собеседника. */
         fun modeFor(state: NativeCallScreenSnapshot, issue: SozvMicIssue?): Mode {
             // An incoming call that is not connected yet shows no banner at all,

@@ -1,5 +1,6 @@
 package one.sozv.chatkit.call
 
+import android.view.View
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -247,5 +248,13 @@ class NativeHeldCallRowView(
                 leftMargin = context.px(5f)
             })
         } to label
+    }
+
+    companion object {
+        @JvmStatic fun onRowClick(action: () -> Unit, view: View) = action()
+        @JvmStatic fun relayoutName(row: NativeHeldCallRowView) = row.nameView.requestLayout()
+        @JvmStatic fun invokeOnEnd(row: NativeHeldCallRowView, view: View) { row.onEnd?.invoke() }
+        @JvmStatic fun invokeOnSwitch(row: NativeHeldCallRowView): Any = Unit.also { row.onSwitch?.invoke() }
+        @JvmStatic fun invokeOnMerge(row: NativeHeldCallRowView): Any = Unit.also { row.onMerge?.invoke() }
     }
 }

@@ -18,7 +18,7 @@ public final class NativeMicLevel {
     }
 
     /** Folds the RMS of one captured 16-bit little-endian PCM frame into the running peak. */
-    public final void onSamples(byte[] bytes, int bytesPerSample) {
+    public static void onSamples(byte[] bytes, int bytesPerSample) {
         // Only 16-bit samples are handled. Other widths and frames shorter than one sample are
         // ignored and leave the level unchanged.
         if (bytes == null || bytes.length < 2 || bytesPerSample != 2) {
@@ -51,7 +51,7 @@ public final class NativeMicLevel {
     }
 
     /** Returns the recent level and resets it; 0 when the last frame is stale. */
-    public final double take() {
+    public static double take() {
         // A level older than one second reads as 0 but is not cleared here.
         if ((SystemClock.elapsedRealtime() - updatedAtMs) > FRESH_MS) {
             return 0.0;

@@ -58,21 +58,26 @@ internal object NativeOngoingCall {
         // The flag is set before subscribing because notifyListeners calls current(), which calls
         // back into this method.
         installed = true
-        NativeCallScreenStore.addListener { snapshot ->
-            if (snapshot != null) {
-                remember(snapshot)
-                noteTalk(snapshot)
-            } else {
-                // The store was cleared: forget the last call unless the runtime still holds it.
-                last?.callId?.trim()?.let { callId ->
-                    if (!runCatching { SozvCallRuntime.hasActiveCall(callId) }.getOrDefault(false)) {
-                        talkSinceByCallId.remove(callId)
-                        keptByCallId.remove(callId)
-                    }
+        NativeCallScreenStore.addListener { snapshot -> onSnapshotChanged(snapshot) }
+    }
+
+    /** The screen store changed: keep the shown call, or forget the last one once it is gone. */
+    @JvmStatic
+    fun onSnapshotChanged(snapshot: NativeCallScreenSnapshot?): Any {
+        if (snapshot != null) {
+            remember(snapshot)
+            noteTalk(snapshot)
+        } else {
+            // The store was cleared: forget the last call unless the runtime still holds it.
+            last?.callId?.trim()?.let { callId ->
+                if (!runCatching { SozvCallRuntime.hasActiveCall(callId) }.getOrDefault(false)) {
+                    talkSinceByCallId.remove(callId)
+                    keptByCallId.remove(callId)
                 }
             }
-            notifyListeners()
         }
+        notifyListeners()
+        return Unit
     }
 
     private fun notifyListeners() {
@@ -124,8 +129,16 @@ internal object NativeOngoingCall {
         remember(snapshot)
         // remember runs first so current() already returns this snapshot when the posted
         // notification runs on the main thread.
-        mainHandler.post { notifyListeners() }
+        mainHandler.post(OngoingCallRunnable(0))
     }
+
+    /** The posted notification after [replace]. */
+    @JvmStatic
+    fun onCallReplaced() = notifyListeners()
+
+    /** The posted notification after [ended]. */
+    @JvmStatic
+    fun onCallEnded() = notifyListeners()
 
     fun addListener(listener: (NativeCallScreenSnapshot?) -> Unit) {
         ensureInstalled()
@@ -141,7 +154,7 @@ internal object NativeOngoingCall {
         talkSinceByCallId.remove(callId.trim())
         keptByCallId.remove(callId.trim())
         if (last?.callId == callId) last = null
-        mainHandler.post { notifyListeners() }
+        mainHandler.post(OngoingCallRunnable(1))
     }
 
     private fun remember(snapshot: NativeCallScreenSnapshot) {
@@ -163,11 +176,11 @@ internal object NativeOngoingCall {
 
     private fun runtimeActiveCallId(): String? =
         runCatching {
-            SozvCallRuntime.activeCall?.s("callId", "")?.trim()?.takeIf(String::isNotEmpty)
+            SozvCallRuntime.getActiveCall()?.optString("callId", "")?.trim()?.takeIf(String::isNotEmpty)
         }.getOrNull()
 
     private fun runtimeOwns(callId: String): Boolean =
-        runCatching { SozvCallRuntime.activeCall?.s("callId", "") == callId }.getOrDefault(false)
+        runCatching { SozvCallRuntime.getActiveCall()?.optString("callId", "") == callId }.getOrDefault(false)
 
     private fun runtimeSnapshot(): NativeCallScreenSnapshot? {
         val activeCallId = runtimeActiveCallId() ?: return null

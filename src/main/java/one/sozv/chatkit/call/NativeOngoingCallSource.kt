@@ -34,12 +34,12 @@ internal object NativeOngoingCallSource : SozvOngoingCallSource {
      * NativeOngoingCall. The same listener instance must be passed to both add and remove.
      */
     private val wrappers = HashMap<(SozvOngoingCall?) -> Unit, (NativeCallScreenSnapshot?) -> Unit>()
-    private val levelWrappers = HashMap<(SozvCallTalkLevel?) -> Unit, (NativeCallTalkLevel) -> Unit>()
+    private val levelWrappers = HashMap<(SozvCallTalkLevel) -> Unit, (NativeCallTalkLevel) -> Unit>()
 
     override fun addListener(listener: (SozvOngoingCall?) -> Unit) {
         // Ignores the snapshot it receives and re-reads current(), so listeners get the converted
         // call, including the held-call strip.
-        val wrapper: (NativeCallScreenSnapshot?) -> Unit = { listener(current()) }
+        val wrapper: (NativeCallScreenSnapshot?) -> Unit = { invokeCallListener(listener, it) }
         // Adding the same listener again replaces its old wrapper and unregisters it, so it is
         // never notified twice. Registration itself happens outside the lock.
         synchronized(wrappers) { wrappers.put(listener, wrapper) }
@@ -47,19 +47,26 @@ internal object NativeOngoingCallSource : SozvOngoingCallSource {
         NativeOngoingCall.addListener(wrapper)
     }
 
-    override fun addTalkLevelListener(listener: (SozvCallTalkLevel?) -> Unit) {
-        val wrapper: (NativeCallTalkLevel) -> Unit = { listener(SozvCallTalkLevel(them = it.them, me = it.me)) }
+    override fun addTalkLevelListener(listener: (SozvCallTalkLevel) -> Unit) {
+        val wrapper: (NativeCallTalkLevel) -> Unit = { invokeTalkLevelListener(listener, it) }
         // Same replace-and-unregister rule as addListener, applied to talk-level listeners.
         synchronized(levelWrappers) { levelWrappers.put(listener, wrapper) }
             ?.let { NativeCallTalkLevels.removeListener(it) }
         NativeCallTalkLevels.addListener(wrapper)
     }
 
+    @JvmStatic
+    fun invokeCallListener(listener: (SozvOngoingCall?) -> Unit, snapshot: NativeCallScreenSnapshot?): Any = Unit.also { listener(current()) }
+
+    @JvmStatic
+    fun invokeTalkLevelListener(listener: (SozvCallTalkLevel) -> Unit, level: NativeCallTalkLevel): Any =
+        Unit.also { listener(SozvCallTalkLevel(them = level.them, me = level.me)) }
+
     override fun removeListener(listener: (SozvOngoingCall?) -> Unit) {
         synchronized(wrappers) { wrappers.remove(listener) }?.let { NativeOngoingCall.removeListener(it) }
     }
 
-    override fun removeTalkLevelListener(listener: (SozvCallTalkLevel?) -> Unit) {
+    override fun removeTalkLevelListener(listener: (SozvCallTalkLevel) -> Unit) {
         synchronized(levelWrappers) { levelWrappers.remove(listener) }?.let { NativeCallTalkLevels.removeListener(it) }
     }
 
@@ -156,13 +163,13 @@ internal object NativeOngoingCallSource : SozvOngoingCallSource {
         isConnected = isConnected || NativeOngoingCall.talkSinceElapsedMs(callId) != null,
         elapsedSeconds = NativeOngoingCall.elapsedSeconds(this),
         isMuted = isMuted,
-        isLocalVideoEnabled = isLocalVideoEnabled,
+        isVideoEnabled = isLocalVideoEnabled,
         callerAvatarUrl = callerAvatarUrl,
         roomCode = chat?.roomCode?.takeIf { isPublicRoom },
-        isSpeaker = isSpeaker,
+        isSpeakerOn = isSpeaker,
         heldCall = heldForStrip(this),
         hasRemoteVideo = hasRemoteVideo,
         aiAnalysis = presentation.aiAnalysis,
-        isAgentCall = presentation.agent != null,
+        agentTranscript = presentation.agent != null,
     )
 }

@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Call-scoped store of room moderation state (muted entries, raised hands, owner) that is
@@ -88,8 +88,7 @@ object NativeRoomModerationStore {
         if (snap.ownerUserId != null && snap.localUserId != null) {
             val selfOwner = snap.isSelfOwner()
             callMeta = callMeta.copy(
-                isSelfOwner = selfOwner,
-                canEndCall = !selfOwner,
+                canModerate = selfOwner,
                 canPromoteToGroup = if (selfOwner && !callMeta.isGroupCall && callMeta.promotedGroupName == null) {
                     true
                 } else {
@@ -102,8 +101,8 @@ object NativeRoomModerationStore {
             }
         }
         val updatedMeta = callMeta.copy(
-            isSelfHandRaised = snap.isSelfHandRaised(),
-            isSelfMutedByOwner = snap.isSelfMuted(),
+            selfHandRaised = snap.isSelfHandRaised(),
+            selfModerationMuted = snap.isSelfMuted(),
         )
         return state.copy(
             participantSummaries = normalizedParticipants,
@@ -119,7 +118,7 @@ object NativeRoomModerationStore {
      */
     fun update(
         callId: String,
-        payload: c_2,
+        payload: JSONObject,
         localUserId: Long?,
         localPeerId: String?,
     ): Snapshot {
@@ -128,9 +127,9 @@ object NativeRoomModerationStore {
             val previous = snapshots[key] ?: Snapshot()
             // Muted and hands lists are replaced wholesale on every update, and a missing array
             // clears them; only owner and local ids fall back to earlier values.
-            val nextOwner = parseUserId(payload.k("ownerUserId"))
-            val nextMuted = parseEntries(payload.o("muted"))
-            val nextHands = parseEntries(payload.o("hands"))
+            val nextOwner = parseUserId(payload.opt("ownerUserId"))
+            val nextMuted = parseEntries(payload.optJSONArray("muted"))
+            val nextHands = parseEntries(payload.optJSONArray("hands"))
             val updated = previous.copy(
                 muted = nextMuted,
                 hands = nextHands,
@@ -149,12 +148,12 @@ object NativeRoomModerationStore {
         }
     }
 
-    private fun parseEntries(array: a_2?): List<Entry> {
+    private fun parseEntries(array: JSONArray?): List<Entry> {
         if (array == null) return emptyList()
-        return (0 until array.a.size).mapNotNull { index ->
-            val obj = array.h(index) ?: return@mapNotNull null
+        return (0 until array.length()).mapNotNull { index ->
+            val obj = array.optJSONObject(index) ?: return@mapNotNull null
             Entry(
-                userId = parseUserId(obj.k("userId")),
+                userId = parseUserId(obj.opt("userId")),
                 peerId = obj.optString("peerId", "").takeIf { it.isNotEmpty() && it != "null" },
             )
         }

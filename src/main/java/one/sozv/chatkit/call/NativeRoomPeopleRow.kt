@@ -1,5 +1,6 @@
 package one.sozv.chatkit.call
 
+import android.view.View
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -8,6 +9,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import one.messaging.chatkit.R
+import androidx.core.graphics.ColorUtils
 
 /**
  * One circle per entry: "all" first, then each person in list order. Tapping passes the entry's
@@ -51,7 +53,7 @@ internal class NativeRoomPeopleRow(context: Context, private val onSelect: (Stri
             // A null selection means the "all" circle is selected.
             val isSelected = selected == peerId
             val isSpeaking = peerId != null && (levels[peerId] ?: 0.0) > hot
-            val ring = if (peerId == null && isSelected) Color.WHITE else w1.a_2.b(Color.parseColor("#1D2A48"), color, 0.3f)
+            val ring = if (peerId == null && isSelected) Color.WHITE else ColorUtils.blendARGB(Color.parseColor("#1D2A48"), color, 0.3f)
             val border = when {
                 isSelected -> Color.WHITE
                 isSpeaking -> color
@@ -107,5 +109,10 @@ internal class NativeRoomPeopleRow(context: Context, private val onSelect: (Stri
             if (childCount > 0) leftMargin = dpf(context, 8.0f)
         })
         if (isAll) person.tag = color
+    }
+
+    companion object {
+        /** A circle was tapped: its peer id, or "" for "all". */
+        @JvmStatic fun onPersonClick(row: NativeRoomPeopleRow, peerId: String, view: View) = row.onSelect(peerId.ifEmpty { null })
     }
 }

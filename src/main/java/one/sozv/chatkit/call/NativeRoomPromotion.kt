@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -19,7 +19,7 @@ internal object NativeRoomPromotion {
 
     // Result store keyed by callId. The callback only signals "this call
     // has a result waiting"; the consumer reads it via promoted(callId).
-    private val results = LinkedHashMap<String, Pair<String, c_2>>()
+    private val results = LinkedHashMap<String, Pair<String, JSONObject>>()
 
     // onDone receives null on success, or an error code (the API's
     // `error` field, "http_<code>", or "network") on failure. Callers
@@ -50,7 +50,7 @@ internal object NativeRoomPromotion {
                     // once the output stream is open.
                     SozvChatKit.decorateConnection(this)
                 }
-                val body = c_2().apply {
+                val body = JSONObject().apply {
                     put("name", name)
                     if (userId != null && userId > 0) put("currentUserId", userId)
                     if (!telegramId.isNullOrBlank()) put("telegramId", telegramId)
@@ -63,21 +63,21 @@ internal object NativeRoomPromotion {
                 connection.disconnect()
                 // An empty or unparseable body becomes an empty object, so it ends in
                 // "http_<code>".
-                val response = runCatching { c_2(text ?: "") }.getOrNull() ?: c_2()
-                val group = response.p("group")
+                val response = runCatching { JSONObject(text ?: "") }.getOrNull() ?: JSONObject()
+                val group = response.optJSONObject("group")
                 // A 2xx reply without a group is still a failure, for example "http_200".
                 if (code in 200..299 && group != null) {
                     // Fall back to a roomToken derived from the group id.
-                    val roomToken = group.s("roomToken", "")
-                    if (roomToken.isBlank() && group.q("id") > 0) group.put("roomToken", "group_${group.q("id")}")
+                    val roomToken = group.optString("roomToken", "")
+                    if (roomToken.isBlank() && group.getLong("id") > 0) group.put("roomToken", "group_${group.getLong("id")}")
                     // A blank group name falls back to the requested name.
-                    val groupName = group.s("name", "").trim().ifEmpty { name }
+                    val groupName = group.optString("name", "").trim().ifEmpty { name }
                     // Store the result for whoever reads it, and hand the
                     // main thread only the "it's ready" signal.
                     synchronized(results) { results[callId] = groupName to group }
                 } else {
                     // For example, a 403 with no error field gives "http_403".
-                    error = response.s("error", "").trim().ifEmpty { "http_$code" }
+                    error = response.optString("error", "").trim().ifEmpty { "http_$code" }
                 }
             } catch (t: Throwable) {
                 // Any failure is reported as "network".
@@ -86,12 +86,15 @@ internal object NativeRoomPromotion {
             }
             Log.i(TAG, "promote callId=$callId error=$error")
             // onDone runs exactly once, on the main thread, on both success and failure.
-            mainHandler.post { onDone(error) }
+            mainHandler.post(CallActionRunnable(0, onDone, error))
         }.start()
     }
 
+    @JvmStatic
+    fun invokeOnDone(onDone: (String?) -> Unit, error: String?) = onDone(error)
+
     // The result a finished promotion stored, if any.
-    fun promoted(callId: String): Pair<String, c_2>? = synchronized(results) { results[callId] }
+    fun promoted(callId: String): Pair<String, JSONObject>? = synchronized(results) { results[callId] }
 
     // Maps an error code to readable, localized text.
     fun errorText(code: String, language: String?): String = NativeCallL10n.t(

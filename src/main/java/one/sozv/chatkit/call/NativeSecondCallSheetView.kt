@@ -27,7 +27,7 @@ class NativeSecondCallSheetView(context: Context) : FrameLayout(context) {
     private val card = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         setPadding(px(context, 18f), px(context, 10f), px(context, 18f), px(context, 18f))
-        background = pill(HoldPalette.sheetBg, px(context, 24f))
+        background = pill(HoldPalette.sheetBg, px(context, 24f).toFloat())
         // A clickable card consumes its own taps, so only taps on the scrim reach the dismiss
         // listener.
         isClickable = true
@@ -111,7 +111,7 @@ class NativeSecondCallSheetView(context: Context) : FrameLayout(context) {
         card.addView(option(R.drawable.ic_native_pause_fill, prompt.separateTitle, prompt.separateDescription, true, onSeparate))
         card.addView(TextView(context).apply {
             text = prompt.cancelTitle; textSize = 15f; setTypeface(typeface, Typeface.BOLD); setTextColor(Color.WHITE)
-            gravity = Gravity.CENTER; background = pill(HoldPalette.pillBg, px(context, 22f))
+            gravity = Gravity.CENTER; background = pill(HoldPalette.pillBg, px(context, 22f).toFloat())
             setOnClickListener { onCancel() }
         }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px(context, 46f)).also { it.topMargin = px(context, 6f) })
     }
@@ -122,7 +122,7 @@ class NativeSecondCallSheetView(context: Context) : FrameLayout(context) {
         this.onDismiss = onDismiss
         // Clears the previous sheet, then puts the drag handle back as the first child.
         card.removeAllViews()
-        card.addView(View(context).apply { background = pill(Color.parseColor("#40FFFFFF"), px(context, 2f)) },
+        card.addView(View(context).apply { background = pill(Color.parseColor("#40FFFFFF"), px(context, 2f).toFloat()) },
             LinearLayout.LayoutParams(px(context, 36f), px(context, 4f)).also { it.gravity = Gravity.CENTER_HORIZONTAL; it.bottomMargin = px(context, 14f) })
         // Raises the overlay above siblings added after it.
         visibility = VISIBLE; bringToFront()
@@ -149,7 +149,7 @@ class NativeSecondCallSheetView(context: Context) : FrameLayout(context) {
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL
             setPadding(px(context, 12f), px(context, 12f), px(context, 12f), px(context, 12f))
-            background = pill(HoldPalette.optionBg, px(context, 20f))
+            background = pill(HoldPalette.optionBg, px(context, 20f).toFloat())
             // A disabled row is dimmed and gets no listener, so the clickable card swallows its
             // taps without dismissing.
             alpha = if (enabled) 1f else 0.45f
@@ -172,7 +172,12 @@ class NativeSecondCallSheetView(context: Context) : FrameLayout(context) {
         return row
     }
 
-    private companion object {
+    companion object {
+        @JvmStatic fun onPrimaryClick(action: () -> Unit, view: View) = action()
+        @JvmStatic fun onSecondaryClick(action: () -> Unit, view: View) = action()
+        @JvmStatic fun onDismissClick(action: () -> Unit, view: View) = action()
+        @JvmStatic fun onCloseClick(action: () -> Unit, view: View) = action()
+        @JvmStatic fun dismissOnClick(sheet: NativeSecondCallSheetView, view: View) { sheet.onDismiss?.invoke() }
         /** Per-button cell width in the incoming-call action row. */
         const val SHEET_ACTION_CELL_DP = 104f
     }

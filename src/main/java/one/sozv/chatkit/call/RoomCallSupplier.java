@@ -1,12 +1,14 @@
 package one.sozv.chatkit.call;
 
-import R6.c_2;
-import h6.a_2;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
 /** Lambda bodies in call classes compiled to single-method runnables/adapters. */
-public final class RoomCallSupplier implements a_2 {
+public final class RoomCallSupplier implements Function0 {
     public final int kind;
     public final Object config;
     public final String text;
@@ -56,7 +58,7 @@ public final class RoomCallSupplier implements a_2 {
             default: {
                 return SozvTenantRoomSignaling.emitWithAckTask(
                         (SozvTenantRoomSignaling) this.config, this.text,
-                        (c_2) this.context, (h6.c_2) this.extra);
+                        (JSONObject) this.context, (Function1) this.extra);
             }
         }
     }

@@ -1,13 +1,15 @@
 package one.sozv.chatkit.call;
 
-import R6.c_2;
-import h6.f_2;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callback returning a boolean. Kind 0 emits with ack on the group path, and any
  * other kind on the desk path.
  */
-public final class RoomSignalingPredicate implements f_2 {
+public final class RoomSignalingPredicate implements Function3 {
     public final int kind;
     public final SozvTenantRoomSignaling signaling;
 
@@ -17,12 +19,12 @@ public final class RoomSignalingPredicate implements f_2 {
     }
 
     @Override
-    public final Object a(Object first, Object second, Object third) {
+    public final Object invoke(Object first, Object second, Object third) {
         // Arguments are cast in order: event name, R6 payload, h6 callback. A wrong type throws
         // before either emit runs.
         String event = (String) first;
-        c_2 payload = (c_2) second;
-        h6.c_2 callback = (h6.c_2) third;
+        JSONObject payload = (JSONObject) second;
+        Function1 callback = (Function1) third;
         boolean result;
         switch (kind) {
             case 0:

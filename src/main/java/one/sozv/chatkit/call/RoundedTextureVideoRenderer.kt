@@ -90,4 +90,9 @@ class RoundedTextureVideoRenderer(context: Context, rendererName: String) : Text
 		surfaceTextureListener = null
 	}
 
+	companion object {
+		@JvmStatic fun notifyFirstFrame(renderer: RoundedTextureVideoRenderer) { renderer.onFirstFrame?.invoke() }
+		/** The EGL surface release needs no follow-up once the texture is gone. */
+		@JvmStatic fun ignoreSurfaceDestroyed() = Unit
+	}
 }

@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Acts on the second-call prompt. Kind 0 holds the current call and answers, kind 1 ends it and
  * answers, and any other kind dismisses. The snapshot is fixed when the supplier is built.
  */
-public final class SecondCallPromptSupplier implements h6.Function0 {
+public final class SecondCallPromptSupplier implements Function0 {
     public final int kind;
     public final NativeSecondCallSheetView view;
     public final NativeCallScreenSnapshot snapshot;
@@ -17,7 +19,7 @@ public final class SecondCallPromptSupplier implements h6.Function0 {
         this.state = nativeSecondCallPromptState;
     }
 
-    @Override // h6.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

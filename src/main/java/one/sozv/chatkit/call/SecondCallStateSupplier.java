@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Accepts (kind 0) or declines (any other kind) a second incoming call. It uses the sheet,
  * activity and state captured at construction.
  */
-public final class SecondCallStateSupplier implements h6.Function0 {
+public final class SecondCallStateSupplier implements Function0 {
     public final int kind;
     public final NativeSecondCallSheetView view;
     public final NativeCallActivity activity;
@@ -17,7 +19,7 @@ public final class SecondCallStateSupplier implements h6.Function0 {
         this.state = nativeSecondIncomingState;
     }
 
-    @Override // h6.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -1,13 +1,15 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function1;
 
 import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Passes its argument, with three captured values, to the handler picked by {@code kind}. */
-public final class SessionFunction implements c_2 {
+public final class SessionFunction implements Function1 {
     public final int kind;
     public final Serializable serializable;
     public final Object first;
@@ -26,9 +28,9 @@ public final class SessionFunction implements c_2 {
 
     @Override public Object invoke(Object p1) {
         switch (kind) {
-            case 0: return SozvGroupSession.onDirectorySections((AtomicBoolean) this.serializable, (SozvGroupSession) this.first, (c_2) this.second, (List) p1);
-            // Here p1 is cast to R6.c_2, not to the h6.c_2 this class implements.
-            case 1: return SozvTenantCall.onAgentMessage((String) this.serializable, (SozvTenantCallArgs) this.first, (PayloadFunction) this.second, (R6.c_2) p1);
+            case 0: return SozvGroupSession.onDirectorySections((AtomicBoolean) this.serializable, (SozvGroupSession) this.first, (Function1) this.second, (List) p1);
+            // Here p1 is cast to JSONObject, not to the Function1 this class implements.
+            case 1: return SozvTenantCall.onAgentMessage((String) this.serializable, (SozvTenantCallArgs) this.first, (Function1) this.second, (JSONObject) p1);
             default: return SozvTenantCall.withUnansweredState((String) this.serializable, (String) this.first, (String) this.second, (NativeCallScreenSnapshot) p1);
         }
     }

@@ -1,9 +1,9 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 /** Lambda bodies in call classes compiled to single-method runnables/adapters. */
-public final class SignalingArgsFunction implements c_2 {
+public final class SignalingArgsFunction implements Function1 {
     /**
      * Kinds 0 to 18 each map to one signaling event handler; any other value, including negatives,
      * reaches onClose.

@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
-import h6.Function1;
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o5.q_2;
+import io.socket.client.Socket;
 
 /**
  * The four untyped slots are cast differently for each kind. A wrong constructor order only
@@ -25,16 +27,16 @@ public final class SignalingArgsFunction2 implements Function1 {
         this.payload = obj4;
     }
 
-    @Override // h6.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             // In this case the invoke argument is the reply String; in the default case it is cast
-            // to R6.c_2.
+            // to JSONObject.
             case 0:
                 SozvAppCallSignaling.Session session = (SozvAppCallSignaling.Session) this.payload;
-                return NativeCallActivity.onChatContextReply((NativeCallActivity) this.receiver, (q_2) this.marker, (NativeCallChatContextState) this.context, (String) obj, session);
+                return NativeCallActivity.onChatContextReply((NativeCallActivity) this.receiver, (Socket) this.marker, (NativeCallChatContextState) this.context, (String) obj, session);
             default:
-                R6.c_2 response = (R6.c_2) obj;
+                JSONObject response = (JSONObject) obj;
                 SozvSessionDescription sozvSessionDescription = (SozvSessionDescription) this.payload;
                 // The slot roles change here: marker holds the AtomicBoolean and receiver holds
                 // the signaling object.

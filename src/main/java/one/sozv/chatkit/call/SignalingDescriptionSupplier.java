@@ -1,12 +1,12 @@
 package one.sozv.chatkit.call;
 
-import h6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred description send: kind 0 sends description as an offer, any other kind as an answer,
  * with all three values passed unchanged.
  */
-public final class SignalingDescriptionSupplier implements a_2 {
+public final class SignalingDescriptionSupplier implements Function0 {
     public final int kind;
     public final SozvAppCallSignaling signaling;
     public final SozvSessionDescription description;

@@ -1,14 +1,16 @@
 package one.sozv.chatkit.call;
 
-import h6.Function1;
+import io.socket.emitter.Emitter;
 
-import o5.q_2;
+import kotlin.jvm.functions.Function1;
+
+import io.socket.client.Socket;
 
 /**
- * Both the target slot and the argument slot change type with kind. Argument is a q_2 for kind 0,
+ * Both the target slot and the argument slot change type with kind. Argument is a Socket for kind 0,
  * a Function1 for kind 1, and an event-name String otherwise. Event args pass through unchanged.
  */
-public final class SignalingEventCallback implements p5.a_2 {
+public final class SignalingEventCallback implements Emitter.Listener {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -19,11 +21,11 @@ public final class SignalingEventCallback implements p5.a_2 {
         this.argument = obj2;
     }
 
-    @Override // p5.a_2
+    @Override // Emitter.Listener
     public final void call(Object[] objArr) {
         switch (this.kind) {
             case 0:
-                NativeCallActivity.onSocketEvent((NativeCallActivity) this.target, (q_2) this.argument, objArr);
+                NativeCallActivity.onSocketEvent((NativeCallActivity) this.target, (Socket) this.argument, objArr);
                 return;
             case 1:
                 SozvAppCallSignaling.deliverToCallback((SozvAppCallSignaling) this.target, (Function1) this.argument, objArr);

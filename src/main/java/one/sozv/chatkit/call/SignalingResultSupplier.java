@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Deferred signaling step for one session and id. Kind 0 applies a remote answer; any other kind
  * applies a remote offer.
  */
-public final class SignalingResultSupplier implements h6.Function0 {
+public final class SignalingResultSupplier implements Function0 {
     public final int kind;
     public final SozvCallRuntime.CallSession session;
     public final String id;
@@ -17,16 +19,16 @@ public final class SignalingResultSupplier implements h6.Function0 {
         this.description = sozvSessionDescription;
     }
 
-    @Override // h6.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
                 SozvSessionDescription sozvSessionDescription = this.description;
-                return SozvCallRuntime$CallSession$signalingListener$1.invokeRemoteAnswer(this.session, this.id, sozvSessionDescription);
+                return CallSessionSignalingListener.invokeRemoteAnswer(this.session, this.id, sozvSessionDescription);
             // Every nonzero kind is treated as an offer, so a new kind needs its own case.
             default:
                 SozvSessionDescription sozvSessionDescription2 = this.description;
-                return SozvCallRuntime$CallSession$signalingListener$1.invokeRemoteOffer(this.session, this.id, sozvSessionDescription2);
+                return CallSessionSignalingListener.invokeRemoteOffer(this.session, this.id, sozvSessionDescription2);
         }
     }
 }

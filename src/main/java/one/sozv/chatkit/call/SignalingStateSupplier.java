@@ -1,9 +1,9 @@
 package one.sozv.chatkit.call;
 
-import h6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /** Lambda bodies in call classes compiled to single-method runnables/adapters. */
-public final class SignalingStateSupplier implements a_2 {
+public final class SignalingStateSupplier implements Function0 {
     /**
      * Selects the task invoke returns: 0 connected, 1 request prepare, 2 desk changed, 3 warm-up,
      * 4 connect, and any other value the early-offer timeout.
@@ -20,7 +20,7 @@ public final class SignalingStateSupplier implements a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                return SozvTenantRoomSignaling.TransportCallbacks.connectedTask(
+                return SozvTenantRoomSignaling.connectedTask(
                         this.signaling);
             }
             case 1: {
@@ -36,7 +36,7 @@ public final class SignalingStateSupplier implements a_2 {
                 return SozvTenantRoomSignaling.connectTask(this.signaling);
             }
             default: {
-                return SozvTenantRoomSignaling$startAgentCall$1.earlyOfferTimeoutTask(this.signaling);
+                return SozvTenantRoomSignaling.earlyOfferTimeoutTask(this.signaling);
             }
         }
     }

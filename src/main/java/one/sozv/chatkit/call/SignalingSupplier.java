@@ -1,9 +1,9 @@
 package one.sozv.chatkit.call;
 
-import h6.a_2;
+import kotlin.jvm.functions.Function0;
 
 /** Lambda bodies in call classes compiled to single-method runnables/adapters. */
-public final class SignalingSupplier implements a_2 {
+public final class SignalingSupplier implements Function0 {
     /**
      * Selects the read invoke returns: 0 state, 1 local user id, 2 connection flag, 3 room id, any
      * other value peer id.

@@ -1,13 +1,13 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 /** Forwards a call snapshot or a talk level to {@code delegate}, depending on {@code kind}. */
-public final class SnapshotFunction implements c_2 {
+public final class SnapshotFunction implements Function1 {
     public final int kind;
-    public final c_2 delegate;
+    public final Function1 delegate;
 
-    public SnapshotFunction(c_2 delegate, int kind) { this.kind = kind; this.delegate = delegate; }
+    public SnapshotFunction(Function1 delegate, int kind) { this.kind = kind; this.delegate = delegate; }
     @Override public Object invoke(Object p1) {
         // p1 must be a NativeCallScreenSnapshot for kind 0 and a NativeCallTalkLevel otherwise.
         // delegate is passed on untouched.

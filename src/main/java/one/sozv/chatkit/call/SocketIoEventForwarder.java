@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
+import io.socket.emitter.Emitter;
+
 /**
  * Kind 0 relays a connect event. Any other kind relays a connect error. The raw argument array is
  * passed through unchanged.
  */
-public final class SocketIoEventForwarder implements p5.a_2 {
+public final class SocketIoEventForwarder implements Emitter.Listener {
     public final int kind;
     public final SozvTenantTransport.Callbacks callbacks;
 
@@ -13,7 +15,7 @@ public final class SocketIoEventForwarder implements p5.a_2 {
         this.callbacks = callbacks;
     }
 
-    @Override // p5.a_2
+    @Override // Emitter.Listener
     public final void call(Object[] objArr) {
         switch (this.kind) {
             case 0:

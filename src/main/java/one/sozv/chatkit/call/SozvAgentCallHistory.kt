@@ -1,12 +1,12 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 internal object SozvAgentCallHistory {
-	class Fresh(val lines: List<c_2>, val snippets: List<c_2>)
+	class Fresh(val lines: List<JSONObject>, val snippets: List<JSONObject>)
 
 	private val PATTERNS = listOf("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss",)
 
@@ -16,9 +16,9 @@ internal object SozvAgentCallHistory {
 	const val LIMIT = 20
 	const val SLACK_MS = 30_000L
 
-	fun fresh(messages: List<c_2>, nowMs: Long): Fresh {
-		val lines = mutableListOf<c_2>()
-		val snippets = mutableListOf<c_2>()
+	fun fresh(messages: List<JSONObject>, nowMs: Long): Fresh {
+		val lines = mutableListOf<JSONObject>()
+		val snippets = mutableListOf<JSONObject>()
 		for (message in messages) {
 			if (isFreshLine(message, nowMs)) {
 				lines.add(message)
@@ -30,30 +30,30 @@ internal object SozvAgentCallHistory {
 		return Fresh(lines, snippets)
 	}
 
-	fun isFreshLine(message: c_2, nowMs: Long): Boolean {
+	fun isFreshLine(message: JSONObject, nowMs: Long): Boolean {
 		// A missing or unparseable created_at counts as fresh rather than dropping the line.
-		val createdMs = dateMs(message.k("created_at")) ?: return true
+		val createdMs = dateMs(message.opt("created_at")) ?: return true
 		// With nowMs 100_000, anything created at 70_000 or later is kept.
 		return createdMs >= nowMs - SLACK_MS
 	}
 
-	fun isFreshSnippet(message: c_2, nowMs: Long): Boolean {
+	fun isFreshSnippet(message: JSONObject, nowMs: Long): Boolean {
 		val keys = listOf("updated_at", "edited_at", "created_at")
-		val dates = keys.mapNotNull { dateMs(message.k(it)) }
+		val dates = keys.mapNotNull { dateMs(message.opt(it)) }
 		// Uses the newest of the three stamps, so an old message edited recently still counts as a
 		// fresh snippet.
 		val freshestMs = dates.maxOrNull() ?: return true
 		return freshestMs >= nowMs - SLACK_MS
 	}
 
-	fun joinPayload(args: SozvTenantCallArgs): c_2 = c_2().apply {
+	fun joinPayload(args: SozvTenantCallArgs): JSONObject = JSONObject().apply {
 		put("roomToken", args.roomToken)
 		put("participantToken", args.participantToken)
 		put("limit", LIMIT)
 	}
 
-	fun messages(json: c_2?): List<c_2> = json?.o("messages")?.let { arr ->
-			(0 until arr.a.size).mapNotNull { arr.h(it) }
+	fun messages(json: JSONObject?): List<JSONObject> = json?.optJSONArray("messages")?.let { arr ->
+			(0 until arr.length()).mapNotNull { arr.optJSONObject(it) }
 		} ?: emptyList()
 
 	// Tries each pattern strictly in UTC; null when no pattern matches.

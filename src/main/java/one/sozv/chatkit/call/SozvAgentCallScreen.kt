@@ -20,6 +20,9 @@ import one.messaging.chatkit.SozvAgentMascotDrawable
 import one.messaging.chatkit.SozvAgentStrings
 import one.messaging.chatkit.SozvChatAgent
 import java.util.WeakHashMap
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 internal object SozvAgentCallScreen {
 	private const val CARD_MARGIN_PX = 16
@@ -45,10 +48,10 @@ internal object SozvAgentCallScreen {
 		val separator = " · "
 		return SpannableStringBuilder().apply {
 			append(role + separator)
-			setSpan(ForegroundColorSpan(w1.a_2.f(Color.WHITE, 0xb8)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			setSpan(ForegroundColorSpan(ColorUtils.setAlphaComponent(Color.WHITE, 0xb8)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			val start = length
 			append(status)
-			setSpan(ForegroundColorSpan(if (state.isConnected) w1.a_2.b(accent, Color.WHITE, 0.65f) else w1.a_2.f(Color.WHITE, 0xa6)), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			setSpan(ForegroundColorSpan(if (state.isConnected) ColorUtils.blendARGB(accent, Color.WHITE, 0.65f) else ColorUtils.setAlphaComponent(Color.WHITE, 0xa6)), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			setSpan(StyleSpan(Typeface.BOLD), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		}
 	}
@@ -56,6 +59,22 @@ internal object SozvAgentCallScreen {
 	/**
 	 * Until connected, the level is ignored. After that, a level above 0.1 means speaking.
 	 */
+	/** Shows a loaded avatar unless the view moved on to another URL. */
+	@JvmStatic
+	fun onAvatarLoaded(avatar: TextView, url: String?, bitmap: Bitmap?): Any {
+		if (bitmap != null && avatarUrls[avatar] == url) {
+			showAvatar(avatar, bitmap)
+		}
+		return Unit
+	}
+
+	@JvmStatic
+	fun syncCard(card: SozvCallTranscriptCardView) = card.syncToDock()
+
+	@JvmStatic
+	fun syncCardOnLayout(card: SozvCallTranscriptCardView, view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) =
+		card.syncToDock()
+
 	fun statusKey(connected: Boolean, level: Double): String = when {
 			!connected -> "call_status_connecting"
 			level > 0.1 -> "call_status_speaking"
@@ -76,15 +95,13 @@ internal object SozvAgentCallScreen {
 			}
 			SozvAgentAvatarLoader.load(avatar.context, url) { bitmap ->
 					// Ignore results for a URL the view no longer shows.
-					if (bitmap != null && avatarUrls[avatar] == url) {
-						showAvatar(avatar, bitmap)
-					}
+					onAvatarLoaded(avatar, url, bitmap)
 				}
 		}
 		// Also runs when a load is pending, so the mascot shows until the bitmap arrives.
 		val mascot = avatar.background as? SozvAgentMascotDrawable
 		if (mascot != null) {
-			mascot.setAccent(accentColor)
+			mascot.accent = accentColor
 		} else {
 			avatar.background = SozvAgentMascotDrawable(avatar.context, accentColor, 0)
 		}
@@ -94,15 +111,15 @@ internal object SozvAgentCallScreen {
 		val parent = dock.parent as? ViewGroup ?: return null
 		val context = dock.context
 		val card = SozvCallTranscriptCardView(context)
-		card.setDockAnchor(dock)
+		card.dockAnchor = dock
 		when (parent) {
 			is FrameLayout -> {
 				parent.addView(card, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
 				))
 				// Overlaid at the bottom and moved with the dock on each layout. The post covers
 				// the first sync after layout.
-				dock.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> card.syncToDock() }
-				card.post { card.syncToDock() }
+				dock.addOnLayoutChangeListener(CallLayoutChangeListener(1, card))
+				card.post(CallTaskRunnable(2, card))
 			}
 
 			else -> {
@@ -132,13 +149,13 @@ internal object SozvAgentCallScreen {
 	}
 
 	private fun showAvatar(avatar: TextView, bitmap: Bitmap) {
-		val existing = avatar.background as? x1.a_2
+		val existing = avatar.background as? RoundedBitmapDrawable
 		// Same bitmap already shown, so the background is kept.
-		if (existing?.a === bitmap) {
+		if (existing?.bitmap === bitmap) {
 			return
 		}
-		avatar.background = x1.a_2(avatar.resources, bitmap).also {
-			it.b()
+		avatar.background = RoundedBitmapDrawableFactory.create(avatar.resources, bitmap).also {
+			it.isCircular = true
 		}
 	}
 

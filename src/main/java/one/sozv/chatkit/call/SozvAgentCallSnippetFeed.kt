@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 import one.messaging.chatkit.SozvSnippet
 
 /**
@@ -14,11 +14,11 @@ class SozvAgentCallSnippetFeed(
     private val lock = Any()
     private val fingerprints = LinkedHashMap<String, String>()
 
-    fun event(message: c_2?): c_2? {
+    fun event(message: JSONObject?): JSONObject? {
         val found = agentSnippet(message) ?: return null
         // The pinned value is part of the fingerprint, so pinning or unpinning alone yields a new
         // event.
-        val fingerprint = fingerprint(found.snippet, found.metadata.k("pinned"))
+        val fingerprint = fingerprint(found.snippet, found.metadata.opt("pinned"))
         val isUpdate: String?
         synchronized(lock) {
             isUpdate = fingerprints[found.id]
@@ -35,18 +35,18 @@ class SozvAgentCallSnippetFeed(
                 fingerprints.remove(fingerprints.keys.first())
             }
         }
-        val msgAgentId = found.metadata.p("agent")
-            ?.s("id", "")
+        val msgAgentId = found.metadata.optJSONObject("agent")
+            ?.optString("id", "")
             ?.trim()
             ?.takeIf { it.isNotEmpty() }
-        val event = c_2()
+        val event = JSONObject()
         event.put("action", ACTION)
         // A non-blank agent id in the message metadata wins over the feed's own agentId.
         event.put("agentId", msgAgentId ?: agentId)
         // A numeric id such as "17" is sent as the number 17; any other id stays text.
         event.put("messageId", found.id.toLongOrNull() ?: found.id)
-        val snippetId = found.snippet.s("id", "").trim()
-        event.put("snippetId", snippetId.takeIf { it.isNotEmpty() } ?: c_2.b)
+        val snippetId = found.snippet.optString("id", "").trim()
+        event.put("snippetId", snippetId.takeIf { it.isNotEmpty() } ?: JSONObject.NULL)
         event.put("snippet", found.snippet)
         // True only when an earlier fingerprint for this id was still kept.
         event.put("live", isUpdate != null)
@@ -55,81 +55,84 @@ class SozvAgentCallSnippetFeed(
         return event
     }
 
-    class Found(val id: String, val metadata: c_2, val snippet: c_2)
+    class Found(val id: String, val metadata: JSONObject, val snippet: JSONObject)
 
     companion object {
+        /** The canonical text of a JSON value: sorted keys, so equal content gives equal text. */
+        fun stringify(value: Any?): String = StringBuilder().also { canonical(value, it) }.toString()
+
         const val ACTION = "agent_snippet"
         private const val KEPT_MESSAGES = 64
 
         // Writes the value with sorted object keys so equal content gives equal text.
         private fun canonical(value: Any?, out: StringBuilder) {
             when (value) {
-                is c_2 -> {
+                is JSONObject -> {
                     out.append('{')
                     value.keys().asSequence().map { it.toString() }.sorted().forEachIndexed { index, key ->
                         if (index > 0) out.append(',')
-                        out.append(c_2.u(key))
+                        out.append(JSONObject.quote(key))
                         out.append(':')
-                        canonical(value.k(key), out)
+                        canonical(value.opt(key), out)
                     }
                     out.append('}')
                 }
 
-                is a_2 -> {
+                is JSONArray -> {
                     out.append('[')
-                    for (i in 0 until value.a.size) {
+                    for (i in 0 until value.length()) {
                         if (i > 0) out.append(',')
-                        canonical(value.f(i), out)
+                        canonical(value.opt(i), out)
                     }
                     out.append(']')
                 }
 
-                is String -> out.append(c_2.u(value))
+                is String -> out.append(JSONObject.quote(value))
                 null -> out.append("null")
-                else -> out.append(if (value == c_2.b) "null" else value.toString())
+                else -> out.append(if (value == JSONObject.NULL) "null" else value.toString())
             }
         }
 
-        private fun fingerprint(snippet: c_2, pinned: Any?): String {
+        private fun fingerprint(snippet: JSONObject, pinned: Any?): String {
             val sb = StringBuilder()
             canonical(snippet, sb)
             // With no pinned value the text ends in a bare '|'.
             return sb.append('|').append(pinned?.toString() ?: "").toString()
         }
 
-        private fun objectOf(value: Any?): c_2? = when (value) {
-            is c_2 -> value
-            is String -> runCatching { c_2(value) }.getOrNull()
+        private fun objectOf(value: Any?): JSONObject? = when (value) {
+            is JSONObject -> value
+            is String -> runCatching { JSONObject(value) }.getOrNull()
             else -> null
         }
 
-        fun agentSnippet(json: c_2?): Found? {
+        fun agentSnippet(json: JSONObject?): Found? {
             // Accepts either a wrapper with a "message" entry or the message itself.
-            val msg = if (json != null && json.p("message") != null) {
-                json.p("message")!!
+            val msg = if (json != null && json.optJSONObject("message") != null) {
+                json.optJSONObject("message")!!
             } else {
                 json ?: return null
             }
-            val id = msg.k("id")?.toString()?.trim().orEmpty()
+            val id = msg.opt("id")?.toString()?.trim().orEmpty()
             // The text "null" is rejected like an empty id.
             if (id.isEmpty() || id == "null") return null
-            val metadata = objectOf(msg.k("metadata")) ?: return null
-            val kind = metadata.s("kind", "").lowercase()
+            val metadata = objectOf(msg.opt("metadata")) ?: return null
+            val kind = metadata.optString("kind", "").lowercase()
             if (kind != "snippet" && kind != "agent_message") return null
-            val role = msg.s("role", "").trim().lowercase()
+            val role = msg.optString("role", "").trim().lowercase()
             // A missing role still counts as agent when the metadata has an agent entry.
             val isAgent = role == "agent" ||
-                (role.isEmpty() && metadata.p("agent") != null)
+                (role.isEmpty() && metadata.optJSONObject("agent") != null)
             if (!isAgent) return null
             // If reading is_deleted throws, the message is treated as not deleted.
             val deleted = try {
-                msg.b("is_deleted")
+                msg.getBoolean("is_deleted")
             } catch (e: Exception) {
                 false
             }
             if (deleted) return null
-            if (!msg.i("deleted_at") && msg.a.containsKey("deleted_at")) return null
-            val snippet = objectOf(metadata.k("snippet")) ?: return null
+            if (!msg.isNull("deleted_at") && msg.has("deleted_at")) return null
+            val snippet = objectOf(metadata.opt("snippet")) ?: return null
             // The snippet must also pass SozvSnippet.parse.
             if (SozvSnippet.parse(snippet) == null) return null
             return Found(id, metadata, snippet)

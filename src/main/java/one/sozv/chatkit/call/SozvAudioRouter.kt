@@ -57,16 +57,16 @@ class SozvAudioRouter(
         base = if (isVideo()) SozvAudioRouteKind.SPEAKER else SozvAudioRouteKind.EARPIECE
         val initial = SozvAudioRoutePolicy.initial(routes, isVideo())
         val reason = if (initial?.kind == SozvAudioRouteKind.SPEAKER && isVideo()) "video_default" else "start"
-        log(reason, null, initial, true, "available=${routes.joinToString(",") { it.id }}")
+        log(reason, null, initial, true, "available=${routes.joinToString(",") { routeIdText(it) }}")
         if (initial != null) apply(initial, reason) else publish()
 
         // Callbacks run on the main looper, like every other state change here, so routes, current
         // and base are touched from one thread.
         runCatching { manager.registerAudioDeviceCallback(deviceCallback, main) }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val listener = AudioManager.OnCommunicationDeviceChangedListener { onCommunicationDeviceChanged() }
+            val listener = AudioDeviceListener(this)
             // Forwards the listener onto the main thread for the same single-thread rule.
-            val executor = Executor { command -> main.post(command) }
+            val executor = AudioRouterExecutor(this)
             val ok = runCatching {
                 manager.addOnCommunicationDeviceChangedListener(executor, listener)
                 true
@@ -91,7 +91,7 @@ class SozvAudioRouter(
         val target = SozvAudioRoutePolicy.resolve(routes, routeId)
         if (target == null) {
             log("mismatch", current, null, false, "unknown id=$routeId")
-            SozvCallToast.showAudioRouteFailed(routeId, SozvAudioRoutePolicy.label(current, NativeCallL10n.getPreferredLocale()))
+            SozvCallToast.showAudioRouteFailed(routeId, SozvAudioRoutePolicy.label(current, NativeCallL10n.preferredLocale))
             publish()
             return false
         }
@@ -279,7 +279,7 @@ class SozvAudioRouter(
                 // Routes chosen automatically at start never toast. Only user- or event-driven
                 // changes report a failure.
                 if (reason != "start" && reason != "video_default") {
-                    val locale = NativeCallL10n.getPreferredLocale()
+                    val locale = NativeCallL10n.preferredLocale
                     SozvCallToast.showAudioRouteFailed(
                         SozvAudioRoutePolicy.label(target, locale),
                         SozvAudioRoutePolicy.label(actual, locale),
@@ -320,7 +320,7 @@ class SozvAudioRouter(
             publish()
             return
         }
-        log(reason, null, null, true, "available=${routes.joinToString(",") { it.id }}")
+        log(reason, null, null, true, "available=${routes.joinToString(",") { routeIdText(it) }}")
         val target = SozvAudioRoutePolicy.afterDevicesChanged(previousRoutes, routes, current, base)
         if (target != null && target.id != current?.id) {
             // Equal sizes with different ids are logged as a disconnect.
@@ -370,12 +370,18 @@ class SozvAudioRouter(
         )
     }
 
-    private companion object {
-        const val TAG = "SozvCall"
-        const val REFRESH_DEBOUNCE_MS = 400L
-        const val VERIFY_MS = 600L
-        const val VERIFY_LEGACY_MS = 2_000L
-        const val TYPE_BLE_HEADSET = 26
-        const val TYPE_BLE_SPEAKER = 27
+    companion object {
+        @JvmStatic fun refreshDevicesNow(router: SozvAudioRouter) = router.refreshDevices("devices")
+        @JvmStatic fun postToMain(router: SozvAudioRouter, command: Runnable) { router.main.post(command) }
+        @JvmStatic fun handleCommunicationDeviceChanged(router: SozvAudioRouter, info: android.media.AudioDeviceInfo?) = router.onCommunicationDeviceChanged()
+        /** "id (label)" of a route, for logs. */
+        @JvmStatic fun routeIdLabel(route: SozvAudioRoute): String = "${route.id} (${SozvAudioRoutePolicy.label(route, NativeCallL10n.preferredLocale)})"
+        @JvmStatic fun routeIdText(route: SozvAudioRoute): String = route.id
+        private const val TAG = "SozvCall"
+        private const val REFRESH_DEBOUNCE_MS = 400L
+        private const val VERIFY_MS = 600L
+        private const val VERIFY_LEGACY_MS = 2_000L
+        private const val TYPE_BLE_HEADSET = 26
+        private const val TYPE_BLE_SPEAKER = 27
     }
 }

@@ -40,6 +40,18 @@ object SozvAudioRoutes {
   }
 
   @JvmStatic
+  fun routeIdOf(route: SozvAudioRoute): String = route.id
+
+  /** Pads the route chooser clear of the navigation bar: [top] on top, [padding] plus the bar elsewhere. */
+  @JvmStatic
+  fun applyChooserInsets(top: Int, padding: Float, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+    val nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+    val pad = padding.toInt()
+    view.setPadding(nav.left + pad, top, nav.right + pad, pad + nav.bottom)
+    return insets
+  }
+
+  @JvmStatic
   fun addListener(listener: Listener) {
     listeners.add(listener)
   }
@@ -170,11 +182,7 @@ object SozvAudioRoutes {
       val pad = dp(16)
       setPadding(pad, dp(10), pad, pad)
       // Once insets arrive, this replaces the padding set above; the top padding stays dp(10).
-      ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-        val nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-        v.setPadding(nav.left + pad, dp(10), nav.right + pad, pad + nav.bottom)
-        insets
-      }
+      ViewCompat.setOnApplyWindowInsetsListener(this, ViewInsetsListener(pad.toFloat(), dp(10)))
     }
 
     // Drag handle.
@@ -268,7 +276,7 @@ object SozvAudioRoutes {
     Log.i(
       TAG,
       "audio_route chooser callId=${state.callId} current=${state.current?.id} " +
-        "available=${state.available.joinToString(",") { it.id }}",
+        "available=${state.available.joinToString(",") { routeIdOf(it) }}",
     )
   }
 }

@@ -1,6 +1,8 @@
 package one.sozv.chatkit.call
 
-import json.JsonObject
+import org.json.JSONObject
+import java.util.Locale
+import java.util.regex.Pattern
 
 /**
  * Who a call is from and why, as shown on the native call surface.
@@ -34,7 +36,7 @@ data class SozvCallContext(
   /**
    * Null fields are left out rather than written as null.
    */
-  fun toJson(): JsonObject = JsonObject().apply {
+  fun toJson(): JSONObject = JSONObject().apply {
     role?.let { put("role", it) }
     roleLabel?.let { put("roleLabel", it) }
     service?.let { put("service", it) }
@@ -47,8 +49,8 @@ data class SozvCallContext(
     fun fromJson(value: Any?): SozvCallContext? {
       // Any other type, or a string that is not valid JSON, yields null instead of throwing.
       val data = when (value) {
-        is JsonObject -> value
-        is String -> runCatching { JsonObject(value) }.getOrNull()
+        is JSONObject -> value
+        is String -> runCatching { JSONObject(value) }.getOrNull()
         else -> null
       } ?: return null
 
@@ -67,5 +69,26 @@ data class SozvCallContext(
 }
 
 /** Trimmed value for [key] capped at [max] characters, or `null` when absent or empty. */
-internal fun text(data: JsonObject, key: String, max: Int): String? =
+internal fun text(data: JSONObject, key: String, max: Int): String? =
   data.optString(key).trim().takeIf { it.isNotEmpty() }?.take(max)
+
+/**
+ * Строка по ключу в camelCase или snake_case: пробелы схлопываются, края обрезаются,
+ * длина ограничивается [maxLen]; пустая строка даёт null.
+ */
+@JvmName("textOf")
+internal fun JSONObject.text(key: String, maxLen: Int): String? {
+  // For example, "imageUrl" becomes "image_url". The camelCase key wins when both keys hold
+  // non-null values.
+  val snakeKey = Regex("[A-Z]").replace(key, ::toSnakeCaseMatch)
+  val value = when {
+    has(key) && !isNull(key) -> opt(key)
+    has(snakeKey) && !isNull(snakeKey) -> opt(snakeKey)
+    else -> null
+  } as? String ?: return null
+  // For example, "  a \n b " becomes "a b". The cut happens after trimming.
+  return Pattern.compile("\\s+").matcher(value).replaceAll(" ").trim().take(maxLen).takeIf { it.isNotEmpty() }
+}
+
+/** One capital of a camelCase key as its snake_case part, e.g. "U" -> "_u". */
+fun toSnakeCaseMatch(match: MatchResult): String = "_" + match.value.lowercase(Locale.ROOT)

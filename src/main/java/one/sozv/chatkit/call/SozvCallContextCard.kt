@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import json.JsonObject
+import org.json.JSONObject
 
 /**
  * Карточка контекста звонка: тип, заголовок и необязательные номер, текст и изображение.
@@ -14,8 +14,8 @@ data class SozvCallContextCard(
 ) {
     val isVehicle: Boolean get() = kind == KIND_VEHICLE
 
-    fun toJson(): JsonObject =
-        JsonObject().apply {
+    fun toJson(): JSONObject =
+        JSONObject().apply {
             put("kind", kind)
             put("title", title)
             // Null fields are left out rather than written, so fromJson reads them back as absent.
@@ -29,11 +29,11 @@ data class SozvCallContextCard(
         const val KIND_INFO = "info"
 
         /**
-         * Returns null when raw is not a JsonObject or the title is missing or blank. The title is
+         * Returns null when raw is not a JSONObject or the title is missing or blank. The title is
          * capped at 60 characters.
          */
         fun fromJson(raw: Any?): SozvCallContextCard? {
-            val json = raw as? JsonObject ?: return null
+            val json = raw as? JSONObject ?: return null
             val title = json.text("title", 60) ?: return null
             val plate = json.text("plate", 16)
             // Неизвестный kind выводится из наличия номера.

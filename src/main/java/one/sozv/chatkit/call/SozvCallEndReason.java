@@ -1,6 +1,7 @@
 package one.sozv.chatkit.call;
 
-import O3.U4_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Why a call ended or was never completed.
@@ -31,9 +32,9 @@ public enum SozvCallEndReason {
      * Created once when the enum loads and reused by every getEntries call; OTHER, declared last,
      * is the catch-all reason.
      */
-    private static final b6.a_2 $ENTRIES = U4_2.o(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static b6.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import json.JsonObject
+import org.json.JSONObject
 import android.content.Context
 
 /**
@@ -32,7 +32,7 @@ interface SozvCallHost {
   fun onRuntimeCallsChanged(callId: String?, roomId: String?, reason: String) {}
   fun onRuntimeEnded(callId: String, reason: String) {}
   fun onRuntimeHoldChanged(callId: String, onHold: Boolean) {}
-  fun onOpenPromotedGroupChat(callId: String, group: JsonObject) {}
+  fun onOpenPromotedGroupChat(callId: String, group: JSONObject) {}
   fun onRoomGroupPromoted(callId: String) {}
   fun onSessionInvalid(callId: String, reason: String?) {}
 }

@@ -11,8 +11,10 @@ object SozvCallKit {
    */
   @Volatile
   private var _host: SozvCallHost = DefaultHost
-  fun getHost(): SozvCallHost = _host
-  fun setHost(value: SozvCallHost) { _host = value }
+  @JvmStatic
+  var host: SozvCallHost
+    get() = _host
+    set(value) { _host = value }
 
   fun isShowingCall(callId: String): Boolean = NativeCallActivity.isShowingCall(callId)
 

@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
 interface SozvCallModeration {
-  fun setListener(listener: SozvCallModerationListener)
+  fun setListener(listener: SozvCallModerationListener?)
   fun requestSync()
   /**
    * The last three arguments default to null, so callers may omit them.

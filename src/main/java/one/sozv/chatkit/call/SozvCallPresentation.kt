@@ -5,7 +5,7 @@ import one.messaging.chatkit.SozvChatAgent
 /**
  * Every field is optional, so an instance built with no arguments carries nothing.
  */
-internal data class SozvCallPresentation(
+data class SozvCallPresentation(
     val accentColor: Int? = null,
     val aiAnalysis: Boolean = false,
     val aiDetailsUrl: String? = null,

@@ -5,7 +5,7 @@ package one.sozv.chatkit.call
  * implementation may skip them.
  */
 interface SozvCallSignaling {
-    val localPeerId: String
+    val localPeerId: String?
 
     fun connect(listener: SozvCallSignalingListener)
 

@@ -22,7 +22,7 @@ interface SozvCallSignalingListener {
     fun onGroupMedia(muted: Boolean, silencedPeers: Set<String>) {}
     /** A participant's media of the given [kind] changed to [state]. */
     fun onRemoteMediaState(peerId: String?, kind: String?, enabled: Boolean, state: String?) {}
-    fun onEnded(reason: SozvCallEndReason, event: String)
+    fun onEnded(reason: SozvCallEndReason, event: String?)
     fun onError(error: SozvCallSignalingError)
-    fun onStatus(status: SozvCallStatus, detail: String)
+    fun onStatus(status: SozvCallStatus, detail: String?)
 }

@@ -30,4 +30,6 @@ data class SozvCallStartConfig(
     val endWhenPeerGone: Boolean = true,
     /** Agent voice mode. */
     val agentVoice: Boolean = false,
+    /** Whether signaling connects only after its owner configured it (voice calls). */
+    val deferSignalingConnect: Boolean = false,
 )

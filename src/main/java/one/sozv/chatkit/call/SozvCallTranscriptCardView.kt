@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import one.messaging.chatkit.SozvAgentStrings
+import androidx.core.graphics.ColorUtils
 
 /**
  * Live transcript card for one call: a pulsing dot, a title and the visible transcript lines,
@@ -102,7 +103,7 @@ class SozvCallTranscriptCardView(context: Context) : LinearLayout(context) {
 
         visible.forEachIndexed { index, line ->
             val who = if (line.fromSelf) youLabel else agentLabel
-            val whoColor = if (line.fromSelf) w1.a_2.f(Color.WHITE, 158) else w1.a_2.b(accent, Color.WHITE, 0.6f)
+            val whoColor = if (line.fromSelf) ColorUtils.setAlphaComponent(Color.WHITE, 158) else ColorUtils.blendARGB(accent, Color.WHITE, 0.6f)
             // newestId is taken from all lines, not just the visible ones, so a self line is muted
             // only when it is the newest line overall.
             val rowMuted = line.partial || (line.fromSelf && line.id == newestId)
@@ -120,7 +121,7 @@ class SozvCallTranscriptCardView(context: Context) : LinearLayout(context) {
         }
         // With the polite live region, this text is what accessibility services announce when the
         // lines change.
-        contentDescription = visible.joinToString(". ") { "${if (it.fromSelf) youLabel else agentLabel}: ${it.text}" }
+        contentDescription = visible.joinToString(". ") { formatLine(youLabel, agentLabel, it) }
     }
 
     /**
@@ -140,8 +141,8 @@ class SozvCallTranscriptCardView(context: Context) : LinearLayout(context) {
 
         background = GradientDrawable().apply {
             cornerRadius = dp(20f).toFloat()
-            setColor(w1.a_2.f(Color.parseColor("#9AA6FF"), 34))
-            setStroke(dp(1f), w1.a_2.f(Color.WHITE, 36))
+            setColor(ColorUtils.setAlphaComponent(Color.parseColor("#9AA6FF"), 34))
+            setStroke(dp(1f), ColorUtils.setAlphaComponent(Color.WHITE, 36))
         }
         dot.background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(accent) }
         titleView.text = SozvAgentStrings.t(locale, "call_transcript_card_title")
@@ -174,6 +175,13 @@ class SozvCallTranscriptCardView(context: Context) : LinearLayout(context) {
         callId?.let { SozvCallTranscriptStore.removeListener(it, listener) }
         pulse.cancel()
         super.onDetachedFromWindow()
+    }
+
+    companion object {
+        /** "who: text" of one line, for accessibility. */
+        @JvmStatic
+        fun formatLine(youLabel: String, agentLabel: String, line: SozvCallTranscriptLine): String =
+            "${if (line.fromSelf) youLabel else agentLabel}: ${line.text}"
     }
 
     fun syncToDock() {

@@ -2,6 +2,7 @@ package one.sozv.chatkit.call
 
 import android.os.Handler
 import android.os.Looper
+import org.json.JSONObject
 
 object SozvCallTranscriptStore {
 
@@ -26,13 +27,25 @@ object SozvCallTranscriptStore {
         }
         if (snapshot.isEmpty()) return
         // Listeners learn of a clear through an empty list, and they stay registered for the call.
-        mainHandler.post {
-            snapshot.forEach { it.invoke(emptyList()) }
-        }
+        mainHandler.post(CallTaskRunnable(4, snapshot))
     }
 
+    @JvmStatic
+    fun notifyListenersCleared(listeners: List<*>) {
+        listeners.forEach { @Suppress("UNCHECKED_CAST") (it as (List<SozvCallTranscriptLine>) -> Unit).invoke(emptyList()) }
+    }
+
+    @JvmStatic
+    fun notifyListenersPushed(listeners: List<*>, lines: List<*>) {
+        val snapshot = lines.filterIsInstance<SozvCallTranscriptLine>()
+        listeners.forEach { @Suppress("UNCHECKED_CAST") (it as (List<SozvCallTranscriptLine>) -> Unit).invoke(snapshot) }
+    }
+
+    @JvmStatic
+    fun createMainHandler(): Handler = Handler(Looper.getMainLooper())
+
     /** Parses a transcript payload and stores it; payloads that do not parse are ignored. */
-    fun accept(callId: String, selfRole: String, json: R6.c_2) {
+    fun accept(callId: String, selfRole: String, json: JSONObject) {
         SozvCallTranscript.parse(json, selfRole)?.let { push(callId, it) }
     }
 
@@ -49,9 +62,7 @@ object SozvCallTranscriptStore {
             next to listenerList
         }
         if (listenerList.isEmpty()) return
-        mainHandler.post {
-            listenerList.forEach { it.invoke(snapshot) }
-        }
+        mainHandler.post(DeferredCallRunnable(8, listenerList, snapshot))
     }
 
     fun removeListener(callId: String, listener: (List<SozvCallTranscriptLine>) -> Unit) {

@@ -8,6 +8,13 @@ import one.messaging.chatkit.SozvNotice
 object SozvDeskTransferNotice {
     private val mainHandler = lazy { Handler(Looper.getMainLooper()) }
 
+    @JvmStatic
+    fun mainHandler(): Handler = mainHandler.value
+
+    /** A transfer notice with [title] and its [detail] line. */
+    @JvmStatic
+    fun showTransferredNotice(title: String, detail: String?) = SozvCallToast.showTransferred(title, detail)
+
     fun showTransferred(locale: String?, label: String?) {
         // Posted to the main thread, so callers on any thread may use this.
         mainHandler.value.post { showTransferredInternal(locale, label) }
@@ -20,7 +27,7 @@ object SozvDeskTransferNotice {
             val detail = label?.let {
                 if (SozvGroupText.ru(locale)) "на $it" else "to $it"
             }
-            SozvCallToast.showTransferred(title, detail)
+            showTransferredNotice(title, detail)
         }
     }
 

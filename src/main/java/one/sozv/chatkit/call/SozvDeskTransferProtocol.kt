@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 
 object SozvDeskTransferProtocol {
     const val EVENT_ACTION = "external_desk_transfer"
@@ -11,46 +11,46 @@ object SozvDeskTransferProtocol {
 
     val INCOMING_EVENTS = listOf(EVENT_STATE, EVENT_TRANSFERRED)
 
-    fun payload(roomToken: String, action: String): c_2 =
-        c_2().apply {
+    fun payload(roomToken: String, action: String): JSONObject =
+        JSONObject().apply {
             put("roomToken", roomToken)
             put("action", action)
         }
 
-    fun targets(list: a_2?): List<SozvDeskTransferTarget> {
+    fun targets(list: JSONArray?): List<SozvDeskTransferTarget> {
         if (list == null) return emptyList()
         val result = mutableListOf<SozvDeskTransferTarget>()
-        for (i in 0 until list.a.size) {
+        for (i in 0 until list.length()) {
             // Entries that are missing or have no id are skipped.
-            val item = list.h(i) ?: continue
+            val item = list.optJSONObject(i) ?: continue
             val id = text(item, "id") ?: continue
             // The kind defaults to the text after the last ':' in the id, or the whole id if there
             // is none. For example, "desk:phone" gives "phone".
             val kind = text(item, "kind") ?: id.substringAfterLast(':', id)
             val label = text(item, "label") ?: kind
-            val online = item.k("online") as? Boolean
+            val online = item.opt("online") as? Boolean
             val platform = text(item, "platform")
             result += SozvDeskTransferTarget(id, kind, label, online, platform)
         }
         return result
     }
 
-    fun cancelPayload(roomToken: String, transferId: String): c_2 =
+    fun cancelPayload(roomToken: String, transferId: String): JSONObject =
         payload(roomToken, "cancel").put("transfer_id", transferId)
 
-    fun startPayload(roomToken: String, targetId: String): c_2 =
+    fun startPayload(roomToken: String, targetId: String): JSONObject =
         payload(roomToken, "start").put("target", targetId)
 
-    fun transfer(json: c_2?): SozvDeskTransferState? {
+    fun transfer(json: JSONObject?): SozvDeskTransferState? {
         val data = json ?: return null
         // A transfer without an id is treated as no transfer.
         val id = text(data, "id") ?: return null
-        val target = data.p("target")
+        val target = data.optJSONObject("target")
         // A missing status counts as ringing.
         val status = text(data, "status") ?: "ringing"
         // If reading "pull" throws, it counts as false.
         val pull = try {
-            data.b("pull")
+            data.getBoolean("pull")
         } catch (e: Exception) {
             false
         }
@@ -63,22 +63,22 @@ object SozvDeskTransferProtocol {
             text(target, "id"),
             text(target, "kind"),
             text(target, "label") ?: text(target, "kind") ?: "",
-            text(data.p("from"), "channel"),
-            if (data.a.containsKey("timeout_ms")) data.q("timeout_ms") else null,
+            text(data.optJSONObject("from"), "channel"),
+            if (data.has("timeout_ms")) data.getLong("timeout_ms") else null,
         )
     }
 
-    fun transferredLabel(json: c_2?, locale: String?): String? {
-        val destination = json?.p("to") ?: return null
+    fun transferredLabel(json: JSONObject?, locale: String?): String? {
+        val destination = json?.optJSONObject("to") ?: return null
         return text(destination, "label")
             ?: SozvDeskTransferText.kind(text(destination, "kind"), locale)
     }
 
-    fun error(json: c_2?): String? {
+    fun error(json: JSONObject?): String? {
         // A null response is what request delivers when no ack arrived or the send failed.
         if (json == null) return "timeout"
         val ok = try {
-            json.b("success")
+            json.getBoolean("success")
         } catch (e: Exception) {
             false
         }
@@ -87,11 +87,11 @@ object SozvDeskTransferProtocol {
         return text(json, "error") ?: "desk_transfer_failed"
     }
 
-    fun text(json: c_2?, key: String): String? {
+    fun text(json: JSONObject?, key: String): String? {
         val o = json ?: return null
         // Gives null when the key is absent or i(key) is true. Values are trimmed, and empty ones
         // become null.
-        if (!o.a.containsKey(key) || o.i(key)) return null
-        return o.k(key)?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+        if (!o.has(key) || o.isNull(key)) return null
+        return o.opt(key)?.toString()?.trim()?.takeIf { it.isNotEmpty() }
     }
 }

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.atomic.AtomicBoolean
@@ -12,7 +12,7 @@ class SozvDeskTransferSession(
     val locale: String?,
     /** Sends an acked socket event; returns false if it was not sent (no ack
      *  follows). */
-    private val emitWithAck: (String, c_2, (c_2?) -> Unit) -> Boolean,
+    private val emitWithAck: (String, JSONObject, (JSONObject?) -> Unit) -> Boolean,
     /** Called after a state change. */
     private val onChanged: () -> Unit,
     /** Shows a short localized message. */
@@ -54,13 +54,13 @@ class SozvDeskTransferSession(
     }
 
     /** Handle a remote state event; null/invalid payloads are ignored. */
-    fun onState(raw: c_2?) {
-        val next = SozvDeskTransferProtocol.transfer(raw?.p("transfer")) ?: return
+    fun onState(raw: JSONObject?) {
+        val next = SozvDeskTransferProtocol.transfer(raw?.optJSONObject("transfer")) ?: return
         apply(next, notifyOnTerminal = true)
     }
 
     /** The call moved: remember where to and clear the transfer. */
-    fun onTransferred(raw: c_2?) {
+    fun onTransferred(raw: JSONObject?) {
         // Falls back to the generic kind text when the payload has no usable destination.
         movedTo = SozvDeskTransferProtocol.transferredLabel(raw, locale)
             ?: SozvDeskTransferText.kind(null, locale)
@@ -74,36 +74,12 @@ class SozvDeskTransferSession(
         // Published before the request, so the loading state is visible while waiting.
         loading = true
         changed()
-        request(SozvDeskTransferProtocol.payload(roomToken, "targets")) { res ->
-            loading = false
-            // Any error, including a timeout, marks transfer unavailable and clears the targets.
-            if (SozvDeskTransferProtocol.error(res) == null) {
-                available = true
-                targets = SozvDeskTransferProtocol.targets(res?.o("targets"))
-                // Adopt a transfer that is already ringing.
-                SozvDeskTransferProtocol.transfer(res?.p("transfer"))
-                    ?.takeIf { it.isRinging }?.let { transfer = it }
-            } else {
-                available = false
-                targets = emptyList()
-            }
-            changed()
-            done?.let { d -> main { d(available) } }
-        }
+        request(SozvDeskTransferProtocol.payload(roomToken, "targets")) { TransferSessionHandler(this, done, 1).invoke(it) }
     }
 
     /** Start a manual transfer; [done] receives a localized error or null. */
     fun start(target: SozvDeskTransferTarget, done: (String?) -> Unit) {
-        request(SozvDeskTransferProtocol.startPayload(roomToken, target.id)) { res ->
-            val error = SozvDeskTransferProtocol.error(res)
-            if (error == null) {
-                val state = SozvDeskTransferProtocol.transfer(res?.p("transfer"))
-                // On error the transfer state is left untouched. On success without a parsable
-                // transfer, listeners are still notified.
-                if (state != null) apply(state, notifyOnTerminal = false) else changed()
-            }
-            main { done(if (error != null) SozvDeskTransferText.error(error, locale) else null) }
-        }
+        request(SozvDeskTransferProtocol.startPayload(roomToken, target.id)) { TransferSessionHandler(this, done, 0).invoke(it) }
     }
 
     /** Cancels the pending transfer. */
@@ -113,16 +89,14 @@ class SozvDeskTransferSession(
         // the server.
         transfer = null
         changed()
-        request(SozvDeskTransferProtocol.cancelPayload(roomToken, current.id)) { }
+        request(SozvDeskTransferProtocol.cancelPayload(roomToken, current.id)) { onCancelResponse(it) }
     }
 
-    private fun request(payload: c_2, done: (c_2?) -> Unit) {
+    private fun request(payload: JSONObject, done: (JSONObject?) -> Unit) {
         // Exactly one of {the ack, the timeout} delivers the response, so a late
         // ack after the timeout fired is dropped.
         val answered = AtomicBoolean(false)
-        val once: (c_2?) -> Unit = { res ->
-            if (answered.compareAndSet(false, true)) done(res)
-        }
+        val once: (JSONObject?) -> Unit = { res -> onRequestAck(answered, done, res) }
         // When nothing was sent, the null response is delivered at once and no timer is scheduled.
         // error() maps that null to "timeout".
         if (!emitWithAck(SozvDeskTransferProtocol.EVENT_ACTION, payload, once)) {
@@ -140,16 +114,89 @@ class SozvDeskTransferSession(
         main { runCatching { onChanged() } }
     }
 
-    private companion object {
+    companion object {
+        @JvmStatic
+        fun mainHandler(): Handler = handler
+
+        /** Posts [block] to the main thread; it never runs inline. */
+        @JvmStatic
+        fun runMain(block: () -> Unit): Any = Unit.also { handler.post(TransferActionRunnable(1, block)) }
+
+        @JvmStatic
+        fun runLater(delayMs: Long, block: () -> Unit): Any = Unit.also { handler.postDelayed(TransferActionRunnable(0, block), delayMs) }
+
+        @JvmStatic
+        fun invokeBlock(block: () -> Unit) = block()
+
+        @JvmStatic
+        fun invokeDelayedBlock(block: () -> Unit) = block()
+
+        /** The cancel's ack is not waited for. */
+        @JvmStatic
+        fun onCancelResponse(response: JSONObject?): Any = Unit
+
+        @JvmStatic
+        fun onStartResponse(session: SozvDeskTransferSession, done: (String?) -> Unit, response: JSONObject?): Any {
+            val error = SozvDeskTransferProtocol.error(response)
+            if (error == null) {
+                val state = SozvDeskTransferProtocol.transfer(response?.optJSONObject("transfer"))
+                // On error the transfer state is left untouched. On success without a parsable
+                // transfer, listeners are still notified.
+                if (state != null) session.apply(state, notifyOnTerminal = false) else session.changed()
+            }
+            session.main { done(if (error != null) SozvDeskTransferText.error(error, session.locale) else null) }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onLoadResponse(session: SozvDeskTransferSession, done: ((Boolean) -> Unit)?, response: JSONObject?): Any {
+            session.loading = false
+            // Any error, including a timeout, marks transfer unavailable and clears the targets.
+            if (SozvDeskTransferProtocol.error(response) == null) {
+                session.available = true
+                session.targets = SozvDeskTransferProtocol.targets(response?.optJSONArray("targets"))
+                // Adopt a transfer that is already ringing.
+                SozvDeskTransferProtocol.transfer(response?.optJSONObject("transfer"))
+                    ?.takeIf { it.isRinging }?.let { session.transfer = it }
+            } else {
+                session.available = false
+                session.targets = emptyList()
+            }
+            session.changed()
+            done?.let { d -> session.main { d(session.available) } }
+            return Unit
+        }
+
+        /** Exactly one of the ack and the timeout gets through. */
+        @JvmStatic
+        fun onRequestAck(answered: AtomicBoolean, done: (JSONObject?) -> Unit, response: JSONObject?): Any {
+            if (answered.compareAndSet(false, true)) done(response)
+            return Unit
+        }
+
+        /** Shows a transfer notice of [session]. */
+        @JvmStatic
+        fun onTransferEvent(session: SozvDeskTransferSession, text: String): Any {
+            session.notify(text)
+            return Unit
+        }
+
+        /** Runs a listener of [session]. */
+        @JvmStatic
+        fun notifySession(callback: (SozvDeskTransferSession) -> Unit, session: SozvDeskTransferSession): Any {
+            callback(session)
+            return Unit
+        }
+
         /** Posts to the Android main thread. */
-        val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+        private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
         /**
          * The block is always posted, even from the main thread, so it never runs inline.
          */
-        val defaultMain: (() -> Unit) -> Unit = { block -> handler.post { block() } }
+        private val defaultMain: (() -> Unit) -> Unit = { block -> runMain(block) }
 
-        val defaultLater: (Long, () -> Unit) -> Unit =
-            { ms, block -> handler.postDelayed({ block() }, ms) }
+        private val defaultLater: (Long, () -> Unit) -> Unit =
+            { ms, block -> runLater(ms, block) }
     }
 }

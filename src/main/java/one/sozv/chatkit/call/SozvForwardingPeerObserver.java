@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 import org.webrtc.CandidatePairChangeEvent;
 import org.webrtc.DataChannel;
@@ -25,9 +25,9 @@ public final class SozvForwardingPeerObserver implements PeerConnection.Observer
     /**
      * Optional extra hook for ICE gathering changes only. It works independently of target.
      */
-    private volatile c_2 onGathering;
+    private volatile Function1 onGathering;
 
-    public final c_2 getOnGathering() {
+    public final Function1 getOnGathering() {
         return this.onGathering;
     }
 
@@ -113,7 +113,7 @@ public final class SozvForwardingPeerObserver implements PeerConnection.Observer
     public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
         // The gathering hook runs before the target and fires even when no target is set. A
         // gathering wait therefore sees every state, including those before a target is attached.
-        c_2 callback = this.onGathering;
+        Function1 callback = this.onGathering;
         if (callback != null) {
             callback.invoke(iceGatheringState);
         }
@@ -184,7 +184,7 @@ public final class SozvForwardingPeerObserver implements PeerConnection.Observer
     /**
      * Passing null detaches the hook. Later gathering events then go only to the target.
      */
-    public final void setOnGathering(c_2 callback) {
+    public final void setOnGathering(Function1 callback) {
         this.onGathering = callback;
     }
 

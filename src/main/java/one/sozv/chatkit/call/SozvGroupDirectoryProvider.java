@@ -1,10 +1,10 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 public interface SozvGroupDirectoryProvider {
     /**
      * The result comes back through callback, not as a return value.
      */
-    void directory(String id, String text, SozvGroupDirectoryMode sozvGroupDirectoryMode, c_2 callback);
+    void directory(String id, String text, SozvGroupDirectoryMode sozvGroupDirectoryMode, Function1 callback);
 }

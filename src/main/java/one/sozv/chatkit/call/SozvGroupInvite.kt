@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import json.JsonObject
+import org.json.JSONObject
 
 data class SozvGroupInvite @JvmOverloads constructor(
     val by: String?,
@@ -28,17 +28,17 @@ data class SozvGroupInvite @JvmOverloads constructor(
 
     companion object {
         @JvmStatic
-        fun fromWebhook(data: JsonObject?): SozvGroupInvite? {
+        fun fromWebhook(data: JSONObject?): SozvGroupInvite? {
             if (data == null) return null
-            val invitedBy = data.optObject("invited_by")
+            val invitedBy = data.optJSONObject("invited_by")
             // Top-level "by" wins over invited_by's display name, which wins over its external
             // user id.
             val by = SozvGroupProtocol.text(data, "by")
                 ?: SozvGroupProtocol.text(invitedBy, "display_name")
                 ?: SozvGroupProtocol.text(invitedBy, "external_user_id")
-            val with = SozvGroupProtocol.strings(data.optArray("with"))
+            val with = SozvGroupProtocol.strings(data.optJSONArray("with"))
             val orderId = SozvGroupProtocol.text(data, "order_id")
-                ?: SozvGroupProtocol.text(data.optObject("context"), "order_id")
+                ?: SozvGroupProtocol.text(data.optJSONObject("context"), "order_id")
             // A transfer flag alone yields no invite. At least one of by, with or orderId must be
             // present.
             return when {

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import json.JsonObject
+import org.json.JSONObject
 
 data class SozvGroupParticipant(
     val id: Int,
@@ -26,7 +26,7 @@ data class SozvGroupParticipant(
     val isActive: Boolean get() = status == "joined" || status == "invited"
 
     companion object {
-        fun from(data: JsonObject?): SozvGroupParticipant? {
+        fun from(data: JSONObject?): SozvGroupParticipant? {
             if (data == null) return null
             // Entries without a peer are dropped. Peer also seeds the role and externalUserId
             // defaults.

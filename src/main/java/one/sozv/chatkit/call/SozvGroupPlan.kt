@@ -54,10 +54,10 @@ object SozvGroupPlan {
         }
 
         return SozvGroupBadge(
-            title = people,
-            avatars = initials,
-            detail = status,
-            action = action
+            summary = people,
+            initials = initials,
+            holdText = status,
+            buttonLabel = action
         )
     }
 

@@ -155,11 +155,14 @@ object SozvGroupProtocol {
      *
      * The trimmed non-empty value of the key as a string, or null.
      */
-    fun JSONObject?.text(key: String): String? {
-        if (this == null) return null
-        if (!has(key) || isNull(key)) return null
+    @JvmName("textOrNull")
+    private fun JSONObject?.text(key: String): String? = text(this, key)
+
+    fun text(data: JSONObject?, key: String): String? {
+        if (data == null) return null
+        if (!data.has(key) || data.isNull(key)) return null
         // JSON null is caught by isNull; non-string values become their text form, e.g. 42 becomes
         // "42", and whitespace-only values give null.
-        return opt(key)?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+        return data.opt(key)?.toString()?.trim()?.takeIf { it.isNotEmpty() }
     }
 }

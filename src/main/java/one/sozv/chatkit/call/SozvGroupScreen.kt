@@ -69,7 +69,7 @@ object SozvGroupScreen {
                 contentDescription = summary
                 // The session is looked up again at click time; if it has ended by then, nothing
                 // opens.
-                setOnClickListener { open(activity, row.session.callId) }
+                setOnClickListener(CallRowClickListener(0, activity, row))
             }
             // Overlapping initials (−8dp) followed by the summary label; the
             // full text is the pill's contentDescription.
@@ -137,7 +137,7 @@ object SozvGroupScreen {
                 contentDescription = "${t.cancel(loc)}: ${t.ringing(transfer.targetLabel, loc)}"
                 // `desk` is read at click time; if the transfer session has gone, the tap does
                 // nothing.
-                setOnClickListener { row.session.desk?.cancel() }
+                setOnClickListener(CallActionClickListener(0, row))
             }, android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, dp(30),
             ))
@@ -153,6 +153,23 @@ object SozvGroupScreen {
             android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
             android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
         ).apply { topMargin = dp(6) })
+    }
+
+    /** The group row was tapped: open the people panel. */
+    @JvmStatic
+    fun onRowClick(activity: android.app.Activity, row: Row, view: android.view.View) = open(activity, row.session.callId)
+
+    /** The desk transfer under way is cancelled from the row. */
+    @JvmStatic
+    fun onCancelClick(row: Row, view: android.view.View) {
+        row.session.desk?.cancel()
+    }
+
+    /** Redraws the row held by [row] (a Ref.ObjectRef of [Row]) on [activity]. */
+    @JvmStatic
+    fun runOnActivity(activity: android.app.Activity, row: kotlin.jvm.internal.Ref.ObjectRef<*>): Any {
+        (row.element as? Row)?.let { render(activity, it) }
+        return Unit
     }
 
     fun bind(activity: android.app.Activity, anchor: android.view.View, callId: String) {

@@ -2,7 +2,7 @@ package one.sozv.chatkit.call
 
 import android.os.Handler
 import android.os.Looper
-import R6.c_2
+import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -13,7 +13,7 @@ class SozvGroupSession(
     val role: String,
     val locale: String?,
     val accentColor: Int,
-    private val emitWithAck: (String, c_2, (c_2?) -> Unit) -> Boolean,
+    private val emitWithAck: (String, JSONObject, (JSONObject?) -> Unit) -> Boolean,
 ) {
     private val main = Handler(Looper.getMainLooper())
     val linkStates = ConcurrentHashMap<String, String>()
@@ -39,7 +39,7 @@ class SozvGroupSession(
 
     internal fun changed() {
         // Listeners always run on the main thread, and one that throws does not stop the rest.
-        main.post { listeners.forEach { listener -> runCatching(listener) } }
+        main.post(CallTaskRunnable(8, this))
     }
 
     fun isSelfHeld(): Boolean = SozvGroupPlan.isHeld(state, me)
@@ -76,7 +76,7 @@ class SozvGroupSession(
                         hold = participant.hold,
                     )
                 },
-                consult = next.transfer?.mode == "consult",
+                consulting = next.transfer?.mode == "consult",
             )
             main.post { runCatching { listener.invoke(snapshot) } }
         }
@@ -86,19 +86,15 @@ class SozvGroupSession(
     fun directory(query: String, mode: SozvGroupDirectoryMode, callback: (List<SozvGroupDirectorySection>) -> Unit) {
         val done = AtomicBoolean(false)
         // Only the first result reaches the callback; the delayed empty result covers a missing answer.
-        val deliver: (List<SozvGroupDirectorySection>) -> Unit = { sections ->
-            if (done.compareAndSet(false, true)) {
-                main.post { callback(SozvGroupProtocol.normalized(sections)) }
-            }
-        }
+        val deliver: (List<SozvGroupDirectorySection>) -> Unit = { sections -> onDirectorySections(done, this, callback, sections) }
         SozvTenantCall.groupDirectory?.let { provider ->
             runCatching { provider.directory(roomToken, query, mode, deliver) }.onFailure { deliver(emptyList()) }
         } ?: run {
-            val payload = SozvGroupProtocol.actionPayload("directory", c_2().apply { put("query", query); put("mode", mode.wire) })
+            val payload = SozvGroupProtocol.actionPayload("directory", JSONObject().apply { put("query", query); put("mode", mode.wire) })
             val accepted = emitWithAck("external_group_action", payload) { ack ->
                 deliver(
-                    if (ack != null && (try { ack.b("success") } catch (e: Exception) { false })) {
-                        SozvGroupProtocol.sections(ack.o("sections"))
+                    if (ack != null && (try { ack.getBoolean("success") } catch (e: Exception) { false })) {
+                        SozvGroupProtocol.sections(ack.optJSONArray("sections"))
                     } else {
                         emptyList()
                     }
@@ -116,15 +112,15 @@ class SozvGroupSession(
 
     fun invite(item: SozvGroupDirectoryItem, done: (String?) -> Unit) {
         // Uses the order from the current state, and the invite's order when no state exists yet.
-        perform("invite", c_2().apply { put("target", SozvGroupProtocol.target(item, state?.orderId ?: invite?.orderId)) }, done)
+        perform("invite", JSONObject().apply { put("target", SozvGroupProtocol.target(item, state?.orderId ?: invite?.orderId)) }, done)
     }
 
     fun remove(peer: String) {
-        perform("remove", c_2().apply { put("participant", peer) })
+        perform("remove", JSONObject().apply { put("participant", peer) })
     }
 
     fun hold(peer: String, held: Boolean) {
-        perform(if (held) "hold" else "unhold", c_2().apply { put("participant", peer) })
+        perform(if (held) "hold" else "unhold", JSONObject().apply { put("participant", peer) })
     }
 
     // Releases the held participants if any is on hold, otherwise holds everyone else.
@@ -137,7 +133,7 @@ class SozvGroupSession(
     }
 
     fun transfer(item: SozvGroupDirectoryItem, consultMode: Boolean, done: (String?) -> Unit) {
-        perform("transfer", c_2().apply {
+        perform("transfer", JSONObject().apply {
             put("target", SozvGroupProtocol.target(item, state?.orderId ?: invite?.orderId))
             put("mode", if (consultMode) "consult" else "blind")
         }, done)
@@ -145,44 +141,87 @@ class SozvGroupSession(
 
     fun cancelTransfer() {
         // Does nothing unless a consult transfer is active.
-        consult?.let { perform("transfer_cancel", c_2().apply { put("transfer_id", it.id) }) }
+        consult?.let { perform("transfer_cancel", JSONObject().apply { put("transfer_id", it.id) }) }
     }
 
     fun completeTransfer() {
-        consult?.let { perform("transfer_complete", c_2().apply { put("transfer_id", it.id) }) }
+        consult?.let { perform("transfer_complete", JSONObject().apply { put("transfer_id", it.id) }) }
     }
 
     fun endForAll() {
         perform("end_for_all")
     }
 
-    fun perform(action: String, fields: c_2 = c_2(), onResult: ((String?) -> Unit)? = null) {
+    fun perform(action: String, fields: JSONObject = JSONObject(), onResult: ((String?) -> Unit)? = null) {
         val accepted = emitWithAck(
             "external_group_action",
             SozvGroupProtocol.actionPayload(action, fields),
-        ) { ack ->
-            val succeeded = ack != null && (try { ack.b("success") } catch (e: Exception) { false })
-            // A missing ack, or a failure without error text, is reported as "timeout".
-            val error = if (succeeded) null else SozvGroupProtocol.text(ack, "error") ?: "timeout"
-            if (error == null) {
-                // Group state is applied only on success, and only when the ack carries a state
-                // that parses.
-                SozvGroupState.from(ack?.p("group"))?.let { apply(it) }
-            }
-            val message = error?.let { SozvGroupText.error(it, locale) }
-            if (message != null) {
-                notice = message
-                changed()
-            }
-            // The caller always gets the localized error, or null on success, on the main thread.
-            main.post { onResult?.invoke(message) }
-        }
+        ) { ack -> handlePerformResponse(this, onResult, ack) }
         // An event that is not sent is reported the same way as a timeout.
         if (!accepted) {
             val error = SozvGroupText.error("timeout", locale)
             notice = error
             changed()
-            main.post { onResult?.invoke(error) }
+            main.post(CallActionRunnable(1, onResult, error))
+        }
+    }
+
+    companion object {
+        /** The answer to a group action: applies the state it carries and reports the error, if any. */
+        @JvmStatic
+        fun handlePerformResponse(session: SozvGroupSession, onResult: ((String?) -> Unit)?, ack: JSONObject?): Any {
+            val locale = session.locale
+            val succeeded = ack != null && (try { ack.getBoolean("success") } catch (e: Exception) { false })
+            // A missing ack, or a failure without error text, is reported as "timeout".
+            val error = if (succeeded) null else SozvGroupProtocol.text(ack, "error") ?: "timeout"
+            if (error == null) {
+                // Group state is applied only on success, and only when the ack carries a state
+                // that parses.
+                SozvGroupState.from(ack?.optJSONObject("group"))?.let { session.apply(it) }
+            }
+            val message = error?.let { SozvGroupText.error(it, locale) }
+            if (message != null) {
+                session.notice = message
+                session.changed()
+            }
+            // The caller always gets the localized error, or null on success, on the main thread.
+            session.main.post(CallActionRunnable(2, onResult, message))
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeCallbackIfPresent(callback: ((String?) -> Unit)?, error: String?) {
+            callback?.invoke(error)
+        }
+
+        @JvmStatic
+        fun invokeIfPresent(callback: ((String?) -> Unit)?, message: String?) {
+            callback?.invoke(message)
+        }
+
+        /** The directory search got no answer in time: an empty result. */
+        @JvmStatic
+        fun replyEmptyDirectory(deliver: SessionFunction) {
+            deliver.invoke(emptyList<SozvGroupDirectorySection>())
+        }
+
+        @JvmStatic
+        fun notifyListeners(session: SozvGroupSession) {
+            session.listeners.forEach { listener -> runCatching(listener) }
+        }
+
+        @JvmStatic
+        fun invokeWithNormalizedSections(callback: (List<SozvGroupDirectorySection>) -> Unit, sections: List<*>) {
+            callback(SozvGroupProtocol.normalized(sections.filterIsInstance<SozvGroupDirectorySection>()))
+        }
+
+        /** The first directory answer wins; later ones and the fallback are dropped. */
+        @JvmStatic
+        fun onDirectorySections(done: AtomicBoolean, session: SozvGroupSession, callback: (List<SozvGroupDirectorySection>) -> Unit, sections: List<*>): Any {
+            if (done.compareAndSet(false, true)) {
+                session.main.post(DeferredCallRunnable(9, callback, sections))
+            }
+            return Unit
         }
     }
 }

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 
 data class SozvGroupState(
     val roomToken: String,
@@ -12,17 +12,17 @@ data class SozvGroupState(
     val transfer: SozvGroupTransfer?,
 ) {
     companion object {
-        fun from(json: c_2?): SozvGroupState? {
+        fun from(json: JSONObject?): SozvGroupState? {
             // Without a participants array there is no state, so callers keep their previous one.
-            val array = json?.o("participants") ?: return null
+            val array = json?.optJSONArray("participants") ?: return null
             return SozvGroupState(
                 roomToken = SozvGroupProtocol.text(json, "room_token") ?: "",
                 orderId = SozvGroupProtocol.text(json, "order_id"),
-                limit = try { json.d("limit") } catch (e: Exception) { 4 },
-                active = try { json.b("active") } catch (e: Exception) { false },
+                limit = try { json.getInt("limit") } catch (e: Exception) { 4 },
+                active = try { json.getBoolean("active") } catch (e: Exception) { false },
                 organizer = SozvGroupProtocol.text(json, "organizer"),
-                participants = (0 until array.a.size).mapNotNull { SozvGroupParticipant.from(array.h(it)) },
-                transfer = SozvGroupTransfer.from(json.p("transfer")),
+                participants = (0 until array.length()).mapNotNull { SozvGroupParticipant.from(array.optJSONObject(it)) },
+                transfer = SozvGroupTransfer.from(json.optJSONObject("transfer")),
             )
         }
     }

@@ -101,7 +101,7 @@ internal object SozvIncomingCallNotification {
             val person = Person
                 .Builder()
                 .setName(spec.callerName)
-                .setIcon(IconCompat.c(avatar))
+                .setIcon(IconCompat.createWithBitmap(avatar))
                 .setImportant(true)
                 .build()
             builder
@@ -130,6 +130,10 @@ internal object SozvIncomingCallNotification {
         }
         return notification
     }
+
+    /** The default channel setup: the channel stays as created. */
+    @JvmStatic
+    fun ignoreChannel(channel: NotificationChannel): Any = Unit
 
     /** True when Do Not Disturb access has not been granted; false if there is no notification manager. */
     @JvmStatic
@@ -171,7 +175,7 @@ internal object SozvIncomingCallNotification {
         context: Context,
         baseId: String,
         name: String,
-        configure: (NotificationChannel) -> Unit = {},
+        configure: (NotificationChannel) -> Unit = ::ignoreChannel,
     ): String {
         // Without a notification manager, nothing is created and the plain [baseId] is returned.
         val manager = context.getSystemService(NotificationManager::class.java) ?: return baseId

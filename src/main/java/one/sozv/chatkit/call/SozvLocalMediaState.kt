@@ -2,7 +2,7 @@ package one.sozv.chatkit.call
 
 // Local microphone readiness.
 // audioState is "ok" | "starting" | "unavailable".
-internal data class SozvLocalMediaState(
+data class SozvLocalMediaState(
     val micPermission: String,
     val audioState: String,
     val reason: String? = null,

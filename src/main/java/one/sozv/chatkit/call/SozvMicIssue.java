@@ -1,6 +1,7 @@
 package one.sozv.chatkit.call;
 
-import O3.U4_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SozvMicIssue {
     /**
@@ -14,17 +15,17 @@ public enum SozvMicIssue {
 
     private final String wire;
 
-    private static final b6.a_2 $ENTRIES;
+    private static final EnumEntries $ENTRIES;
 
     static {
-        $ENTRIES = U4_2.o(values());
+        $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     private SozvMicIssue(String str) {
         this.wire = str;
     }
 
-    public static b6.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

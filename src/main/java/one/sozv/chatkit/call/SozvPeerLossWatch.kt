@@ -46,6 +46,8 @@ class SozvPeerLossWatch(
   }
 
   companion object {
+    /** The armed timeout ran out. */
+    @JvmStatic fun expire(watch: SozvPeerLossWatch) = watch.fire()
     const val DEFAULT_TIMEOUT_MS = 30_000L
   }
 }

@@ -27,7 +27,10 @@ object SozvRoomCall {
     /**
      * One named thread runs every callback-based request in submission order.
      */
-    private val io = Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "room-call") }
+    private val io = Executors.newSingleThreadExecutor(CallThreadFactory(1))
+
+    @JvmStatic
+    fun createRoomThread(runnable: Runnable): Thread = Thread(runnable, "room-call")
 
     private val RESERVED_PATHS = setOf(
         "group",
@@ -255,7 +258,8 @@ object SozvRoomCall {
 
     // region joins (blocking, off-main)
 
-    private fun joinCallById(
+    @JvmStatic
+    fun joinCallById(
         context: Context,
         config: Config,
         callId: String,
@@ -264,7 +268,8 @@ object SozvRoomCall {
         return join(context, config, Target(callId, normalizeRoomCode(code)), JoinOptions())
     }
 
-    private fun joinActiveGroupCall(config: Config, groupId: Long, context: Context): Result {
+    @JvmStatic
+    fun joinActiveGroupCall(config: Config, groupId: Long, context: Context): Result {
         val raw = http(config, "GET", "/api/groups/$groupId/calls/active?currentUserId=${config.userId}")
         val call = raw.optJSONObject("call")
             ?: return Result.Failed(raw.errorCode("group_call_unavailable"))
@@ -284,7 +289,8 @@ object SozvRoomCall {
         )
     }
 
-    private fun joinByPublicId(
+    @JvmStatic
+    fun joinByPublicId(
         config: Config,
         code: String,
         context: Context,
@@ -346,19 +352,24 @@ object SozvRoomCall {
         )
         // The call runtime is started on the main thread; this worker waits for its result.
         val future = CompletableFuture<Result>()
-        main.post {
-            // Any exception from start becomes "runtime". The future is always completed, so the
-            // waiting worker is released.
-            val result = runCatching { start(context, config, launch, options) }.getOrElse { error ->
-                Log.e(TAG, "room runtime start failed callId=${launch.callId}", error)
-                Result.Failed("runtime")
-            }
-            future.complete(result)
-        }
+        main.post { joinRoom(future, context, config, launch, options) }
         // Blocks this worker until the main-thread start finishes. The main thread must never wait
         // on the "room-call" executor, or both threads stall. Every later request queues behind
         // this one.
         return future.get()
+    }
+
+    /** The main-thread half of a join: starts the runtime and completes [future] with the result. */
+    @JvmStatic
+    fun joinRoom(future: CompletableFuture<*>, context: Context, config: Config, launch: Launch, options: JoinOptions) {
+        // Any exception from start becomes "runtime". The future is always completed, so the
+        // waiting worker is released.
+        val result = runCatching { start(context, config, launch, options) }.getOrElse { error ->
+            Log.e(TAG, "room runtime start failed callId=${launch.callId}", error)
+            Result.Failed("runtime")
+        }
+        @Suppress("UNCHECKED_CAST")
+        (future as CompletableFuture<Result>).complete(result)
     }
 
     /**
@@ -380,7 +391,7 @@ object SozvRoomCall {
         }
         // Another live call blocks the join. If no id can be found for it, currentCallId is "".
         if (SozvCallRuntime.hasLiveCallOtherThan(callId)) {
-            val active = SozvCallRuntime.activeCall?.optString("callId", "")?.trim()?.takeIf { it.isNotEmpty() }
+            val active = SozvCallRuntime.getActiveCall()?.optString("callId", "")?.trim()?.takeIf { it.isNotEmpty() }
                 ?: SozvCallRuntime.heldCallId()
                 ?: ""
             return Result.Busy(currentCallId = active, requestedCallId = callId)
@@ -420,15 +431,7 @@ object SozvRoomCall {
             return Result.Failed("runtime")
         }
         // Apply room metadata to the call screen state.
-        NativeCallScreenStore.updateCallExtras(callId) { snapshot ->
-            snapshot.copy(
-                callMeta = roomMeta(
-                    snapshot.callMeta ?: NativeCallScreenMetaState(config.locale),
-                    launch,
-                    config,
-                ),
-            )
-        }
+        NativeCallScreenStore.updateCallExtras(callId) { snapshot -> withRoomMeta(config, launch, snapshot) }
         // Mute is sent as a toggle after the runtime started. If it fails, the join still counts
         // as started.
         if (options.startMuted) {
@@ -445,11 +448,11 @@ object SozvRoomCall {
         config: Config,
     ): NativeCallScreenMetaState =
         state.copy(
-            groupCall = launch.isGroup,
+            isGroupCall = launch.isGroup,
             groupName = launch.title.takeIf { launch.isGroup },
-            organizer = launch.organizer,
-            canGuestsTalk = !launch.organizer,
-            promotedGroupVisible = launch.organizer && !launch.isGroup && state.promotedGroupName == null,
+            canModerate = launch.organizer,
+            canRaiseHand = !launch.organizer,
+            canPromoteToGroup = launch.organizer && !launch.isGroup && state.promotedGroupName == null,
             selfName = state.selfName ?: config.selfName?.trim()?.takeIf { it.isNotEmpty() },
         )
 
@@ -536,7 +539,8 @@ object SozvRoomCall {
     private fun sessionFor(config: Config, userId: Long?): SozvAppCallSignaling.Session? =
         SozvChatKit.sessionProvider?.invoke(userId ?: config.userId)
 
-    private fun createSignaling(
+    @JvmStatic
+    fun createSignaling(
         launch: Launch,
         config: Config,
         apiBase: String,
@@ -548,16 +552,16 @@ object SozvRoomCall {
             true,
             true,
             launch.organizer,
-            currentUserId = config.userId,
+            localUserId = config.userId,
             shareUrl = launch.shareUrl,
             bootstrapUrl = "$apiBase/api/calls/$encodedCallId/native/bootstrap" +
                 launch.code?.let { "?publicId=${Uri.encode(it)}" }.orEmpty(),
-            claimRuntimeUrl = "$apiBase/api/calls/$encodedCallId/control/claim-runtime",
-            heartbeatRuntimeUrl = "$apiBase/api/calls/$encodedCallId/control/heartbeat-runtime",
+            controlClaimUrl = "$apiBase/api/calls/$encodedCallId/control/claim-runtime",
+            controlHeartbeatUrl = "$apiBase/api/calls/$encodedCallId/control/heartbeat-runtime",
             endUrl = "$apiBase/api/calls/$encodedCallId/end?userId=${config.userId}",
-            fallbackTitle = launch.title,
-            fallbackAvatarUrl = launch.avatarUrl,
-            sessionToken = { userId -> sessionFor(config, userId) },
+            contactName = launch.title,
+            contactAvatarUrl = launch.avatarUrl,
+            session = { userId -> sessionFor(config, userId) },
             appVersion = config.appVersion,
         ),
     )
@@ -579,9 +583,26 @@ object SozvRoomCall {
             }
             if (result is Result.Failed) Log.i(TAG, "room call not started: ${result.code}")
             // Results always reach the callback on the main thread, including failures.
-            main.post { callback.onResult(result) }
+            main.post { deliverResult(callback, result) }
         }
     }
+
+    @JvmStatic
+    fun deliverResult(callback: Callback, result: Result) = callback.onResult(result)
+
+    @JvmStatic
+    fun runAndPost(action: () -> Result, callback: Callback) = run(callback, action)
+
+    /** [snapshot] with the room's metadata from [launch]. */
+    @JvmStatic
+    fun withRoomMeta(config: Config, launch: Launch, snapshot: NativeCallScreenSnapshot): NativeCallScreenSnapshot =
+        snapshot.copy(
+            callMeta = roomMeta(
+                snapshot.callMeta ?: NativeCallScreenMetaState(config.locale),
+                launch,
+                config,
+            ),
+        )
 
     // region networking
 

@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.content.ContextCompat
-import json.JsonObject
+import org.json.JSONObject
 import one.messaging.chatkit.NativeDirectChatScreenStore
 import one.messaging.chatkit.SozvAgentStrings
 import one.messaging.chatkit.SozvChatArgs
@@ -26,7 +26,7 @@ public object SozvTenantCall {
   private const val TAG = "SozvTenantCall"
   private const val CALL_ID_PREFIX = "tenant-"
 
-  internal class Pending(
+  class Pending(
     val args: SozvTenantCallArgs,
     val onOpenChat: Runnable?,
     val onEnded: Runnable?,
@@ -58,7 +58,7 @@ public object SozvTenantCall {
   /** Host hook for group call state changes. */
   @JvmStatic
   @Volatile
-  public var onGroupStateChanged: ((GroupCallState) -> Unit)? = null
+  public var onGroupStateChanged: ((SozvGroupStateSnapshot) -> Unit)? = null
   /** Host-provided group directory. */
   @JvmStatic
   @Volatile
@@ -213,13 +213,13 @@ public object SozvTenantCall {
     val activeId = callId
     val offersAsSecond =
       SozvAgentHold.offersAsSecond(
-        activeId = activeId,
-        activeIsAgent = call?.args?.isAgent == true,
-        activeRinging = ringing,
-        activeRuntime = activeId != null && SozvCallRuntime.hasActiveCall(activeId),
+        heldId = activeId,
+        heldIsAgent = call?.args?.isAgent == true,
+        heldIsHuman = heldId != null,
+        heldIsConnected = activeId != null && SozvCallRuntime.hasActiveCall(activeId),
         incomingId = id,
-        heldCallActive = heldId != null,
-        offerPending = offerId != null,
+        incomingRinging = ringing,
+        incomingDeclined = offerId != null,
       )
     // A queued offer goes on the active call's screen as a sheet. The current call state is left
     // untouched.
@@ -300,15 +300,7 @@ public object SozvTenantCall {
     // The stored action is cleared whenever no label is shown, so a stale callback cannot run from
     // a later tap.
     unansweredAction = if (actionText == null) null else onReply
-    NativeCallScreenStore.updateCallExtras(id) { snapshot ->
-      snapshot.copy(
-        unanswered = NativeCallUnansweredState(
-          text.trim(),
-          actionText,
-          replyText?.trim()?.takeIf { it.isNotEmpty() },
-        ),
-      )
-    }
+    NativeCallScreenStore.updateCallExtras(id) { snapshot -> withUnansweredState(text, actionText, replyText, snapshot) }
   }
 
   @JvmStatic
@@ -438,7 +430,7 @@ public object SozvTenantCall {
     // The sheet lives on the active call's snapshot, so it is cleared under callId rather than
     // offerId.
     val id = callId ?: return
-    NativeCallScreenStore.updateCallExtras(id) { it.copy(secondIncoming = null) }
+    NativeCallScreenStore.updateCallExtras(id) { clearOfferSheetSnapshot(it) }
   }
 
   private fun decline() {
@@ -446,7 +438,7 @@ public object SozvTenantCall {
     ringing = false
     // The decline reason is sent on the watch first. The watch then closes without also emitting a
     // leave.
-    runCatching { ringWatch?.emit("external_call_finish", JsonObject().put("reason", "declined")) }
+    runCatching { ringWatch?.emit("external_call_finish", JSONObject().put("reason", "declined")) }
     stopRingWatch(false)
     NativeCallScreenStore.hide(id)
     finish(id, true)
@@ -485,17 +477,7 @@ public object SozvTenantCall {
     if (queued != null && ctx != null) {
       // This is posted so it runs after finish has cleared callId. The queued call then rings as a
       // fresh incoming instead of being re-offered.
-      mainHandler.post {
-        showIncoming(
-          ctx,
-          queued.args,
-          queued.onOpenChat,
-          queued.onEnded,
-          queued.onDeclined,
-          queued.onAccepted,
-          queued.onCallBack,
-        )
-      }
+      mainHandler.post { reshowIncomingCall(ctx, queued) }
     }
   }
 
@@ -516,7 +498,7 @@ public object SozvTenantCall {
           )
         }
 
-        override fun onEvent(event: String, payload: JsonObject?) {
+        override fun onEvent(event: String, payload: JSONObject?) {
           when (event) {
             "external_join_success" -> {
               // The watch is kept only when the join reply carries watch=true. Any other reply
@@ -528,7 +510,7 @@ public object SozvTenantCall {
             "external_call_answered_elsewhere" -> {
               // This is posted to the main thread. dismissRinging drops it if the call is no
               // longer the ringing one.
-              mainHandler.post { dismissRinging(callId, "answered_elsewhere") }
+              mainHandler.post { onRingWatchTick(callId) }
             }
             "external_room_ended" -> {
               mainHandler.post {
@@ -538,9 +520,9 @@ public object SozvTenantCall {
           }
         }
 
-        override fun onDisconnected(reason: String) = Unit
+        override fun onDisconnected(reason: String?) = Unit
 
-        override fun onConnectError(message: String) = Unit
+        override fun onConnectError(message: String?) = Unit
       },
     )
   }
@@ -552,7 +534,7 @@ public object SozvTenantCall {
   internal fun stopRingWatch(closeRoom: Boolean = true) {
     val watch = ringWatch ?: return
     ringWatch = null
-    if (closeRoom) runCatching { watch.emit("external_leave_room", JsonObject()) }
+    if (closeRoom) runCatching { watch.emit("external_leave_room", JSONObject()) }
     runCatching { watch.close() }
   }
 
@@ -564,19 +546,7 @@ public object SozvTenantCall {
     // on.
     SozvAgentVoice.takeOver(activeId)
     if (!SozvCallKit.isShowingCall(activeId)) expand(context)
-    NativeCallScreenStore.updateCallExtras(activeId) { snapshot ->
-      snapshot.copy(
-        secondIncoming =
-          NativeSecondIncomingState(
-            incomingId,
-            pending.args.contactName.trim().ifEmpty {
-              NativeCallL10n.t("Incoming call", pending.args.locale)
-            },
-            pending.args.photoUrl,
-            pending.args.isVideo,
-          ),
-      )
-    }
+    NativeCallScreenStore.updateCallExtras(activeId) { snapshot -> withSecondIncoming(incomingId, pending, snapshot) }
   }
 
   private fun startRuntime(
@@ -600,11 +570,11 @@ public object SozvTenantCall {
         args.isVideo,
         args.isVideo && cameraAllowed,
         false,
-        contactName = args.contactName.trim().ifEmpty { null },
-        photoUrl = args.photoUrl,
+        displayName = args.contactName.trim().ifEmpty { null },
+        avatarUrl = args.photoUrl,
         locale = args.locale,
         presentation = presentationOf(args),
-        hold = hold,
+        holdCurrent = hold,
         deferSignalingConnect = onPrepared != null,
       ),
       signalingFactory = {
@@ -616,18 +586,7 @@ public object SozvTenantCall {
           signaling.warmedAtMs = warm.startedAt
         }
         if (args.callContext == null) {
-          signaling.onPeerContext = { peerContext ->
-            mainHandler.post {
-              NativeCallScreenStore.updateCallExtras(id) { snapshot ->
-                // A context already on the snapshot wins over the peer's.
-                if (snapshot.presentation.callContext != null) {
-                  snapshot
-                } else {
-                  snapshot.copy(presentation = snapshot.presentation.copy(callContext = peerContext))
-                }
-              }
-            }
-          }
+          signaling.onPeerContext = { peerContext -> onPeerContext(id, peerContext) }
         }
         if (args.isAgent) {
           // Each agent call starts with an empty transcript for this id.
@@ -636,15 +595,12 @@ public object SozvTenantCall {
             args.agent?.id.orEmpty(),
             args.roomToken,
           )
-          val onSnippet: (JsonObject) -> Unit = { message ->
+          val onSnippet: (JSONObject) -> Unit = { message ->
             feed.event(message)?.let { snippet ->
-              mainHandler.post { SozvChatKit.emitAgentEvent("agent_snippet", snippet) }
+              mainHandler.post { emitAgentSnippet(snippet) }
             }
           }
-          signaling.onChatMessage = { message ->
-            SozvCallTranscriptStore.accept(id, args.role, message)
-            onSnippet(message)
-          }
+          signaling.onChatMessage = { message -> onAgentMessage(id, args, onSnippet, message) }
           // This is captured when the factory runs. History replay keeps only what
           // SozvAgentCallHistory.fresh accepts relative to it.
           val startedAtMs = System.currentTimeMillis()
@@ -687,6 +643,107 @@ public object SozvTenantCall {
   }
 
   internal val mainHandler = Handler(Looper.getMainLooper())
+
+  // Entry points of the Java action holders (DeferredCallRunnable, CallTaskRunnable, ...).
+
+  /** Rings a queued second incoming call as a fresh incoming call. */
+  @JvmStatic
+  fun reshowIncomingCall(context: Context, queued: Pending) {
+    showIncoming(
+      context,
+      queued.args,
+      queued.onOpenChat,
+      queued.onEnded,
+      queued.onDeclined,
+      queued.onAccepted,
+      queued.onCallBack,
+    )
+  }
+
+  /** A peer's call context goes on the call's snapshot unless one is already there. */
+  @JvmStatic
+  fun updateCallContext(callId: String, peerContext: SozvCallContext) {
+    NativeCallScreenStore.updateCallExtras(callId) { snapshot ->
+      // A context already on the snapshot wins over the peer's.
+      if (snapshot.presentation.callContext != null) {
+        snapshot
+      } else {
+        snapshot.copy(presentation = snapshot.presentation.copy(callContext = peerContext))
+      }
+    }
+  }
+
+  @JvmStatic
+  fun clearOfferSheetSnapshot(snapshot: NativeCallScreenSnapshot): NativeCallScreenSnapshot = snapshot.copy(secondIncoming = null)
+
+  /** A peer's call context arrived on the signaling thread: show it from the main thread. */
+  @JvmStatic
+  fun onPeerContext(callId: String, peerContext: SozvCallContext): Any {
+    mainHandler.post(DeferredCallRunnable(14, callId, peerContext))
+    return Unit
+  }
+
+  /** The ring watch heard that the call was answered on another device. */
+  @JvmStatic
+  fun onRingWatchTick(callId: String) = dismissRinging(callId, "answered_elsewhere")
+
+  /** The ring watch heard that the room ended. */
+  @JvmStatic
+  fun runRingCallback(payload: JSONObject?, callId: String) =
+    dismissRinging(callId, SozvTenantProtocol.text(payload, "reason") ?: "ended")
+
+  /** A chat message of an agent call: a transcript line, and a snippet when it carries one. */
+  @JvmStatic
+  fun onAgentMessage(callId: String, args: SozvTenantCallArgs, onSnippet: (JSONObject) -> Unit, message: JSONObject): Any {
+    SozvCallTranscriptStore.accept(callId, args.role, message)
+    onSnippet(message)
+    return Unit
+  }
+
+  @JvmStatic
+  fun withUnansweredState(text: String, actionText: String?, replyText: String?, snapshot: NativeCallScreenSnapshot): NativeCallScreenSnapshot =
+    snapshot.copy(
+      unanswered = NativeCallUnansweredState(
+        text.trim(),
+        actionText,
+        replyText?.trim()?.takeIf { it.isNotEmpty() },
+      ),
+    )
+
+  @JvmStatic
+  fun emitAgentSnippet(snippet: JSONObject) = SozvChatKit.emitAgentEvent("agent_snippet", snippet)
+
+  @JvmStatic
+  fun runBoth(first: Runnable, second: Runnable) {
+    first.run()
+    second.run()
+  }
+
+  @JvmStatic
+  fun runCallbackSafely(runnable: Runnable, label: String) {
+    runCatching { runnable.run() }.onFailure { Log.w(TAG, "$label failed", it) }
+  }
+
+  @JvmStatic
+  fun onAgentRefused(callId: String, args: SozvTenantCallArgs, error: String): Any {
+    showAgentRefused(callId, args, error)
+    return Unit
+  }
+
+  /** The snapshot of the active call with the queued second incoming call on it. */
+  @JvmStatic
+  fun withSecondIncoming(incomingId: String, pending: Pending, snapshot: NativeCallScreenSnapshot): NativeCallScreenSnapshot =
+    snapshot.copy(
+      secondIncoming =
+        NativeSecondIncomingState(
+          incomingId,
+          pending.args.contactName.trim().ifEmpty {
+            NativeCallL10n.t("Incoming call", pending.args.locale)
+          },
+          pending.args.photoUrl,
+          pending.args.isVideo,
+        ),
+    )
 
   private fun showAgentRefused(callId: String, args: SozvTenantCallArgs, error: String) {
     // Ignore a refusal for a call that is no longer current.
@@ -741,12 +798,14 @@ public object SozvTenantCall {
       // tap runs it once.
       unansweredAction?.let { callback ->
         unansweredAction = null
-        NativeCallScreenStore.updateCallExtras(callId) { snapshot ->
-          snapshot.copy(unanswered = snapshot.unanswered?.copy(actionText = null))
-        }
+        NativeCallScreenStore.updateCallExtras(callId) { snapshot -> clearUnansweredState(snapshot) }
         runCallback(callback, "onUnansweredAction")
       }
     }
+
+    @JvmStatic
+    fun clearUnansweredState(snapshot: NativeCallScreenSnapshot): NativeCallScreenSnapshot =
+      snapshot.copy(unanswered = snapshot.unanswered?.copy(actionText = null))
 
     override fun onRuntimeCallsChanged(activeId: String?, activeType: String?, reason: String) {
       // On a swap, the current and held calls trade places without any callbacks running.

@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
 import one.messaging.chatkit.SozvChatAgent
-import R6.JsonObject
+import org.json.JSONObject
 import java.net.URLDecoder
 
 /**
@@ -50,8 +50,8 @@ data class SozvTenantCallArgs(
      * Optional null fields are left out. accentColor is written as a hex string so that fromJson
      * can read it back through parseColor.
      */
-    fun toJson(): JsonObject {
-        val json = JsonObject()
+    fun toJson(): JSONObject {
+        val json = JSONObject()
         json.put("apiBaseUrl", apiBaseUrl)
         json.put("roomToken", roomToken)
         json.put("participantToken", participantToken)
@@ -166,7 +166,7 @@ data class SozvTenantCallArgs(
 
         /** Из JSON; null, если нет обязательных полей. */
         @JvmStatic
-        fun fromJson(json: JsonObject?): SozvTenantCallArgs? = json?.let(::read)
+        fun fromJson(json: JSONObject?): SozvTenantCallArgs? = json?.let(::read)
 
         /** Из Map; null, если нет обязательных полей. */
         @JvmStatic
@@ -262,16 +262,16 @@ data class SozvTenantCallArgs(
          */
         private fun agentOf(value: Any?): SozvChatAgent? = runCatching {
             when (value) {
-                is JsonObject -> SozvChatAgent.fromJson(value)
-                is Map<*, *> -> SozvChatAgent.fromJson(JsonObject(value))
-                is String -> value.trim().takeIf { it.startsWith("{") }?.let { SozvChatAgent.fromJson(JsonObject(it)) }
+                is JSONObject -> SozvChatAgent.fromJson(value)
+                is Map<*, *> -> SozvChatAgent.fromJson(JSONObject(value))
+                is String -> value.trim().takeIf { it.startsWith("{") }?.let { SozvChatAgent.fromJson(JSONObject(it)) }
                 else -> null
             }
         }.getOrNull()
 
         private fun callContextOf(value: Any?): SozvCallContext? = runCatching {
             when (value) {
-                is Map<*, *> -> SozvCallContext.fromJson(JsonObject(value))
+                is Map<*, *> -> SozvCallContext.fromJson(JSONObject(value))
                 else -> SozvCallContext.fromJson(value)
             }
         }.getOrNull()
@@ -288,10 +288,10 @@ data class SozvTenantCallArgs(
         }
 
         private fun read(value: Any): SozvTenantCallArgs? {
-            // In a JsonObject a key that holds null reads the same as a missing key.
+            // In a JSONObject a key that holds null reads the same as a missing key.
             val get: (String) -> Any? = { key ->
                 when (value) {
-                    is JsonObject -> if (value.map.containsKey(key) && !value.isNull(key)) value.opt(key) else null
+                    is JSONObject -> if (value.has(key) && !value.isNull(key)) value.opt(key) else null
                     is Map<*, *> -> value[key]
                     else -> null
                 }

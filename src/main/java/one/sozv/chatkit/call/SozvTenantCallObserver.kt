@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import one.messaging.chatkit.SozvAgentSnippetEvent
-import R6.c_2
+import org.json.JSONObject
 
 /**
  * Keeps tenant call listeners aligned with native ongoing-call state.
@@ -78,7 +78,7 @@ object SozvTenantCallObserver {
     return stateOf(room)
   }
 
-  internal fun onAgentEvent(action: String, payload: c_2) {
+  internal fun onAgentEvent(action: String, payload: JSONObject) {
     if (action != "agent_snippet") return
     val event = SozvAgentSnippetEvent.fromPayload(payload) ?: return
     val roomToken = event.roomToken?.trim()?.takeIf { it.isNotEmpty() } ?: return
@@ -107,7 +107,16 @@ object SozvTenantCallObserver {
       // Registered once and never removed.
       if (ongoingListener != null) return
       // Any native call change refreshes and notifies every known room.
-      val listener: (NativeCallScreenSnapshot?) -> Unit = {
+      val listener: (NativeCallScreenSnapshot?) -> Unit = { refreshAllRooms(it) }
+      ongoingListener = listener
+      NativeOngoingCall.addListener(listener)
+    }
+  }
+
+  /** Any native call change refreshes and notifies every known room. */
+  @JvmStatic
+  fun refreshAllRooms(snapshot: NativeCallScreenSnapshot?): Any {
+      run {
         val roomsToRefresh = synchronized(lock) { rooms.values.toList() }
         for (room in roomsToRefresh) {
           // Rooms are copied under the lock. Refresh and notify run outside it.
@@ -115,11 +124,7 @@ object SozvTenantCallObserver {
           notifyRoom(room)
         }
       }
-      listener.also {
-        ongoingListener = it
-        NativeOngoingCall.addListener(it)
-      }
-    }
+      return Unit
   }
 
   private fun ensureTranscriptListener(room: Room) {
@@ -168,12 +173,12 @@ object SozvTenantCallObserver {
       roomToken = room.roomToken,
       callId = room.callId,
       phase = phase,
-      muted = active && snapshot?.isMuted == true,
-      unansweredQuestion = (snapshot?.unanswered?.text?.trim())?.takeIf { active && it.isNotEmpty() },
-      caption = line?.text,
-      captionIsYou = line?.fromSelf == true,
-      captionIsPartial = line?.partial == true,
-      selfLine = lines.lastOrNull { it.fromSelf && !it.partial }?.text,
+      isMuted = active && snapshot?.isMuted == true,
+      notice = (snapshot?.unanswered?.text?.trim())?.takeIf { active && it.isNotEmpty() },
+      lastTranscript = line?.text,
+      isLastTranscriptFromSelf = line?.fromSelf == true,
+      isLastTranscriptPartial = line?.partial == true,
+      lastOwnTranscript = lines.lastOrNull { it.fromSelf && !it.partial }?.text,
       snippets = snippets,
     )
   }
@@ -191,7 +196,23 @@ object SozvTenantCallObserver {
     }
   }
 
-  private fun runOnMain(action: () -> Unit) {
+  @JvmStatic
+  fun notifyListener(listener: SozvTenantCallStateListener, state: SozvTenantCallState): Any {
+    runCatching { listener.onCallState(state) }.onFailure { Log.w(TAG, "listener failed", it) }
+    return Unit
+  }
+
+  @JvmStatic
+  fun notifyListeners(listeners: List<*>, state: SozvTenantCallState): Any {
+    listeners.filterIsInstance<SozvTenantCallStateListener>().forEach { notifyListener(it, state) }
+    return Unit
+  }
+
+  @JvmStatic
+  fun createMainHandler(): Handler = Handler(Looper.getMainLooper())
+
+  @JvmStatic
+  fun runOnMain(action: () -> Unit) {
     // Runs inline on the main thread, otherwise it is posted.
     if (Looper.myLooper() == Looper.getMainLooper()) action() else mainHandler.post(action)
   }

@@ -1,6 +1,7 @@
 package one.sozv.chatkit.call;
 
-import O3.U4_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * No wire strings here. Ordinals run IDLE=0, CALLING=1, CONNECTED=2, ENDED=3, in declaration
@@ -13,9 +14,9 @@ public enum SozvTenantCallPhase {
     ENDED
     ;
 
-    private static final b6.a_2 $ENTRIES = U4_2.o(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static b6.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

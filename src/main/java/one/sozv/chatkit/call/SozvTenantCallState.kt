@@ -2,7 +2,7 @@ package one.sozv.chatkit.call
 
 import one.messaging.chatkit.SozvAgentSnippetEvent
 
-internal class SozvTenantCallState(
+class SozvTenantCallState(
     val roomToken: String,
     val callId: String,
     val phase: SozvTenantCallPhase,

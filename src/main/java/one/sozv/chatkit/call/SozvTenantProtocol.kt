@@ -1,7 +1,7 @@
 package one.sozv.chatkit.call
 
-import R6.a_2
-import R6.c_2
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.UUID
 
 /**
@@ -70,7 +70,7 @@ internal object SozvTenantProtocol {
         "room_token_and_token_required",
     )
 
-    fun joinPayload(args: SozvTenantCallArgs) = c_2().apply {
+    fun joinPayload(args: SozvTenantCallArgs) = JSONObject().apply {
         put("roomToken", args.roomToken)
         put("participantToken", args.participantToken)
         put("label", args.contactName)
@@ -84,11 +84,11 @@ internal object SozvTenantProtocol {
      * Ignores surrounding whitespace and case, so " Accepted " counts. A missing or blank join
      * value gives false.
      */
-    fun joinAccepted(payload: c_2?): Boolean =
+    fun joinAccepted(payload: JSONObject?): Boolean =
         text(payload, "join")?.trim()?.lowercase() == "accepted"
 
     fun mediaStatePayload(roomToken: String, microphoneEnabled: Boolean) =
-        c_2().apply {
+        JSONObject().apply {
             put("roomToken", roomToken)
             put("microphone", microphoneEnabled)
         }
@@ -96,32 +96,32 @@ internal object SozvTenantProtocol {
     fun mediaStateLogLine(microphoneEnabled: Boolean, cameraEnabled: Boolean, muted: Boolean) =
         "media state microphone=$microphoneEnabled camera=$cameraEnabled muted=$muted"
 
-    fun finishPayload(reason: String) = c_2().apply {
+    fun finishPayload(reason: String) = JSONObject().apply {
         // The wire reason is always "manual_leave". The caller's reason travels separately under
         // client_reason.
         put("reason", "manual_leave")
         put("client_reason", reason)
     }
 
-    fun peerMicrophone(payload: c_2?): Boolean? = payload?.k("microphone") as? Boolean
+    fun peerMicrophone(payload: JSONObject?): Boolean? = payload?.opt("microphone") as? Boolean
 
     /**
      * True only for the caller when shouldOffer reads true. A read that throws counts as false.
      */
-    fun shouldOffer(payload: c_2?, args: SozvTenantCallArgs): Boolean =
-        (payload?.let { try { it.b("shouldOffer") } catch (e: Exception) { false } } ?: false) &&
+    fun shouldOffer(payload: JSONObject?, args: SozvTenantCallArgs): Boolean =
+        (payload?.let { try { it.getBoolean("shouldOffer") } catch (e: Exception) { false } } ?: false) &&
             args.isCaller
 
-    fun parseIceServers(json: c_2): List<SozvIceServer> {
+    fun parseIceServers(json: JSONObject): List<SozvIceServer> {
         // With no iceServers list, no servers are returned.
-        val array = json.o("iceServers") ?: return emptyList()
-        return (0 until array.a.size).mapNotNull { index ->
-            val obj = array.h(index) ?: return@mapNotNull null
+        val array = json.optJSONArray("iceServers") ?: return emptyList()
+        return (0 until array.length()).mapNotNull { index ->
+            val obj = array.optJSONObject(index) ?: return@mapNotNull null
             // Accepts "urls" either as one string or as a list, and falls back to "url". Blank
             // entries are dropped, and a server left with no URLs is skipped.
-            val urls = when (val rawUrls = obj.k("urls") ?: obj.k("url")) {
+            val urls = when (val rawUrls = obj.opt("urls") ?: obj.opt("url")) {
                 is String -> listOf(rawUrls)
-                is a_2 -> (0 until rawUrls.a.size).mapNotNull { rawUrls.i(it).ifBlank { null } }
+                is JSONArray -> (0 until rawUrls.length()).mapNotNull { rawUrls.optString(it).ifBlank { null } }
                 else -> emptyList()
             }.filter { it.isNotBlank() }
             if (urls.isEmpty()) {
@@ -134,39 +134,39 @@ internal object SozvTenantProtocol {
         }
     }
 
-    fun parseDescription(payload: c_2?, type: SozvSessionDescription.Type): SozvSessionDescription? {
+    fun parseDescription(payload: JSONObject?, type: SozvSessionDescription.Type): SozvSessionDescription? {
         payload ?: return null
         // The sdp may be nested under its own "sdp" key or given as a plain string. Blank or any
         // other shape gives null.
-        val sdp = when (val raw = payload.k("sdp")) {
-            is c_2 -> text(raw, "sdp")
+        val sdp = when (val raw = payload.opt("sdp")) {
+            is JSONObject -> text(raw, "sdp")
             is String -> raw.ifBlank { null }
             else -> null
         } ?: return null
         return SozvSessionDescription(type = type, sdp = sdp)
     }
 
-    fun parseCandidate(payload: c_2?): SozvIceCandidate? {
-        val candidate = payload?.p("candidate") ?: return null
+    fun parseCandidate(payload: JSONObject?): SozvIceCandidate? {
+        val candidate = payload?.optJSONObject("candidate") ?: return null
         val sdp = text(candidate, "candidate") ?: return null
         return SozvIceCandidate(
             candidate = sdp,
             sdpMid = text(candidate, "sdpMid"),
-            sdpMLineIndex = try { candidate.d("sdpMLineIndex") } catch (e: Exception) { 0 },
+            sdpMLineIndex = try { candidate.getInt("sdpMLineIndex") } catch (e: Exception) { 0 },
         )
     }
 
-    fun descriptionPayload(roomToken: String, description: SozvSessionDescription) = c_2().apply {
+    fun descriptionPayload(roomToken: String, description: SozvSessionDescription) = JSONObject().apply {
         put("roomToken", roomToken)
-        put("sdp", c_2().apply {
+        put("sdp", JSONObject().apply {
             put("type", description.type.wire)
             put("sdp", description.sdp)
         })
     }
 
-    fun icePayload(roomToken: String, candidate: SozvIceCandidate) = c_2().apply {
+    fun icePayload(roomToken: String, candidate: SozvIceCandidate) = JSONObject().apply {
         put("roomToken", roomToken)
-        put("candidate", c_2().apply {
+        put("candidate", JSONObject().apply {
             put("candidate", candidate.candidate)
             // A null sdpMid is sent as an empty string.
             put("sdpMid", candidate.sdpMid ?: "")
@@ -217,14 +217,14 @@ internal object SozvTenantProtocol {
         if (initialOffer != null && initialOffer.type == SozvSessionDescription.Type.OFFER && !initialOffer.sdp.isBlank()) {
             put(
                 "offer",
-                c_2().apply {
+                JSONObject().apply {
                     put("type", initialOffer.type.wire)
                     put("sdp", initialOffer.sdp)
                 },
             )
             put(
                 "join",
-                c_2().apply {
+                JSONObject().apply {
                     put("label", args.contactName)
                     put("userAgent", USER_AGENT)
                     put("clientId", CLIENT_ID)
@@ -233,12 +233,12 @@ internal object SozvTenantProtocol {
         }
     }
 
-    fun agentPayload(args: SozvTenantCallArgs) = c_2().apply {
+    fun agentPayload(args: SozvTenantCallArgs) = JSONObject().apply {
         put("roomToken", args.roomToken)
         put("participantToken", args.participantToken)
     }
 
-    fun attachPayload(args: SozvTenantCallArgs, context: c_2? = null) =
+    fun attachPayload(args: SozvTenantCallArgs, context: JSONObject? = null) =
         agentPayload(args).apply {
             args.agent?.let { put("agentId", it.id) }
             args.locale?.let { raw ->
@@ -250,13 +250,13 @@ internal object SozvTenantProtocol {
             context?.let { put("context", it) }
         }
 
-    fun agentCallError(payload: c_2?): String? {
+    fun agentCallError(payload: JSONObject?): String? {
         if (payload == null) {
             return null
         }
         // An ok value that is missing or unreadable counts as failure. Without an error text,
         // "agent_call_failed" is returned.
-        val ok = try { payload.b("ok") } catch (e: Exception) { false }
+        val ok = try { payload.getBoolean("ok") } catch (e: Exception) { false }
         if (ok) {
             return null
         }
@@ -287,11 +287,11 @@ internal object SozvTenantProtocol {
         }
     }
 
-    fun text(payload: c_2?, key: String): String? {
+    fun text(payload: JSONObject?, key: String): String? {
         payload ?: return null
         // An absent key, a key for which i holds, or a blank value all give null. Non-string
         // values come back as their toString text.
-        if (!payload.a.containsKey(key) || payload.i(key)) return null
-        return payload.k(key)?.toString()?.ifBlank { null }
+        if (!payload.has(key) || payload.isNull(key)) return null
+        return payload.opt(key)?.toString()?.ifBlank { null }
     }
 }

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 import android.util.Log
 import one.messaging.chatkit.SozvAgentContextStore
 import one.messaging.chatkit.SozvChatKit
@@ -37,7 +37,7 @@ internal class SozvTenantRoomSignaling(
      */
     constructor(args: SozvTenantCallArgs) : this(
         args,
-        { SozvTenantSocketIoTransport(it.apiBaseUrl) },
+        { createTransport(it) },
         newSignalingExecutor(),
         { defaultHttpGet(it) },
     )
@@ -168,7 +168,7 @@ internal class SozvTenantRoomSignaling(
             cachedIceServers?.let { return it }
             val url = SozvTenantProtocol.iceUrl(args.apiBaseUrl)
             val servers = try {
-                SozvTenantProtocol.parseIceServers(c_2(httpGet(url)))
+                SozvTenantProtocol.parseIceServers(JSONObject(httpGet(url)))
             } catch (x: Exception) {
                 log("ice fetch failed: ${x.message}")
                 return emptyList()
@@ -247,12 +247,12 @@ internal class SozvTenantRoomSignaling(
      * onAck always gets exactly one call. It gets null when closed or when there is no transport
      * by the time the task runs.
      */
-    internal fun sendChatText(payload: c_2, onAck: (c_2?) -> Unit) {
+    internal fun sendChatText(payload: JSONObject, onAck: (JSONObject?) -> Unit) {
         if (closed.get()) { onAck.invoke(null); return }
         post { sendChatTextTask(onAck, payload) }
     }
 
-    private fun sendChatTextTask(onAck: (c_2?) -> Unit, payload: c_2) {
+    private fun sendChatTextTask(onAck: (JSONObject?) -> Unit, payload: JSONObject) {
         val current = transport
         if (current == null) {
             onAck.invoke(null)
@@ -267,7 +267,7 @@ internal class SozvTenantRoomSignaling(
         emit("agent_call_hold", payload)
     }
 
-    internal fun sendAgentAction(body: c_2) {
+    internal fun sendAgentAction(body: JSONObject) {
         emit("agent_action", body)
     }
 
@@ -350,8 +350,8 @@ internal class SozvTenantRoomSignaling(
     }
 
     @Volatile internal var onPeerContext: ((SozvCallContext) -> Unit)? = null
-    @Volatile internal var onChatMessage: ((c_2) -> Unit)? = null
-    @Volatile internal var onChatHistory: ((List<c_2>) -> Unit)? = null
+    @Volatile internal var onChatMessage: ((JSONObject) -> Unit)? = null
+    @Volatile internal var onChatHistory: ((List<JSONObject>) -> Unit)? = null
     @Volatile internal var onChatJoined: (() -> Unit)? = null
 
     /** Состояние транспорта: true — подключён. */
@@ -421,7 +421,7 @@ internal class SozvTenantRoomSignaling(
         val fired = AtomicBoolean(false)
         // The early offer goes only with a start made before the call has started.
         val offer = earlyOffer.takeUnless { agentCallStarted }
-        val proceed: (c_2?) -> Unit = { data ->
+        val proceed: (JSONObject?) -> Unit = { data ->
             post { agentCallResultTask(fired, current, data, offer) }
         }
         current.emitWithAck("agent_call_start", SozvTenantProtocol.agentStartPayload(args, agentUi, offer), proceed)
@@ -462,10 +462,10 @@ internal class SozvTenantRoomSignaling(
     }
 
     @Volatile internal var onAgentCallRefused: ((String) -> Unit)? = null
-    @Volatile internal var onAgentEvent: ((kind: String, data: c_2) -> Unit)? = null
+    @Volatile internal var onAgentEvent: ((kind: String, data: JSONObject) -> Unit)? = null
     @Volatile internal var onLocalMediaState: ((SozvLocalMediaState) -> Unit)? = null
     /** Сервер принял вызов агента — можно разворачивать звонок. */
-    @Volatile internal var onAgentCallStarted: ((c_2?) -> Unit)? = null
+    @Volatile internal var onAgentCallStarted: ((JSONObject?) -> Unit)? = null
 
     internal val captureDeferred: Boolean get() = deferCapture
 
@@ -507,7 +507,7 @@ internal class SozvTenantRoomSignaling(
      * Chat and agent events are passed on even without a listener. Everything else is dropped once
      * the listener is cleared.
      */
-    private fun handleEvent(event: String, data: c_2?) {
+    private fun handleEvent(event: String, data: JSONObject?) {
         when (event) {
             "external_chat_message", "direct_chat_message" -> {
                 if (data != null) {
@@ -540,13 +540,13 @@ internal class SozvTenantRoomSignaling(
         }
     }
 
-    private fun handleRoomEvent(signalingListener: SozvCallSignalingListener, event: String, data: c_2?) {
+    private fun handleRoomEvent(signalingListener: SozvCallSignalingListener, event: String, data: JSONObject?) {
         when (event) {
             "external_join_success" -> {
                 // joinedPeerId is set before emitMediaState(force = true), which sends nothing
                 // without it.
                 groupJoinSuccess(data)
-                SozvCallContext.fromJson(data?.k("peer_context"))?.let { context ->
+                SozvCallContext.fromJson(data?.opt("peer_context"))?.let { context ->
                     runCatching { onPeerContext?.invoke(context) }
                 }
                 transport?.let { joinChatIfNeeded(it) }
@@ -557,7 +557,7 @@ internal class SozvTenantRoomSignaling(
                 // В режиме standby цели перевода не запрашиваются.
                 if (desk != null && !deskTargetsAsked) {
                     val standby = data != null &&
-                        try { data.b("standby") } catch (e: Exception) { false }
+                        try { data.getBoolean("standby") } catch (e: Exception) { false }
                     if (!standby) {
                         deskTargetsAsked = true
                         desk.load()
@@ -587,7 +587,7 @@ internal class SozvTenantRoomSignaling(
                         refuseAgentCall("agent_call_failed")
                         return
                     }
-                    finish { it.onEnded(SozvCallEndReason.ENDED, rawStatus) }
+                    finish { TenantCallFunction(rawStatus, 1).invoke(it) }
                     return
                 }
                 if (status == SozvCallStatus.WAITING_PEER) {
@@ -641,7 +641,7 @@ internal class SozvTenantRoomSignaling(
                     refuseAgentCall(if (reason == "agent_handoff") "agent_not_active" else "agent_call_failed")
                     return
                 }
-                finish { it.onEnded(SozvTenantProtocol.endReason(reason), reason) }
+                finish { TenantCallFunction(reason, 2).invoke(it) }
             }
             "external_call_answered_elsewhere" -> {
                 // Also counts as a transfer when desk already knows the target device, even if the
@@ -653,27 +653,27 @@ internal class SozvTenantRoomSignaling(
                     log("call transferred to another device of this person to=${movedTo ?: "-"}")
                     SozvDeskTransferNotice.showTransferred(movedTo, args.locale)
                 }
-                finish { it.onEnded(SozvCallEndReason.ENDED, if (transferred) "transferred" else "answered_elsewhere") }
+                finish { FlaggedCallFunction(2, transferred).invoke(it) }
             }
         }
     }
 
-    private fun groupJoinSuccess(data: c_2?) {
+    private fun groupJoinSuccess(data: JSONObject?) {
         val group = this.group ?: return
         if (data == null) return
         // If reading "group" throws, it is treated as false.
-        val isGroup = try { data.b("group") } catch (e: Exception) { false }
+        val isGroup = try { data.getBoolean("group") } catch (e: Exception) { false }
         if (isGroup) {
             SozvGroupProtocol.text(data, "self")?.let { group.me = it }
         }
-        SozvGroupInvite.fromWebhook(data.p("invite"))?.let { group.invite = it }
-        if (data.a.containsKey("group_seat")) {
-            group.seatKind = SozvGroupProtocol.text(data.p("group_seat"), "kind")
+        SozvGroupInvite.fromWebhook(data.optJSONObject("invite"))?.let { group.invite = it }
+        if (data.has("group_seat")) {
+            group.seatKind = SozvGroupProtocol.text(data.optJSONObject("group_seat"), "kind")
         }
         group.changed()
     }
 
-    private fun handleGroupEvent(listener: SozvCallSignalingListener, event: String, data: c_2?) {
+    private fun handleGroupEvent(listener: SozvCallSignalingListener, event: String, data: JSONObject?) {
         val group = this.group ?: return
         when (event) {
             "external_group_peer_gone" -> {
@@ -714,7 +714,7 @@ internal class SozvTenantRoomSignaling(
             }
             "external_group_peers" -> {
                 SozvGroupProtocol.text(data, "self")?.let { group.me = it }
-                for (peer in SozvGroupProtocol.strings(data?.o("peers"))) {
+                for (peer in SozvGroupProtocol.strings(data?.optJSONArray("peers"))) {
                     val runtimePeer = SozvGroupPlan.runtimePeer(peer, group.me) ?: continue
                     groupPeers.add(runtimePeer)
                     listener.onPeerReady(runtimePeer, true)
@@ -740,11 +740,11 @@ internal class SozvTenantRoomSignaling(
                     }
                 }
                 listener.onParticipants(participants())
-                listener.onGroupMedia(group.isSelfHeld, silencedPeers(state, group.me))
+                listener.onGroupMedia(group.isSelfHeld(), silencedPeers(state, group.me))
             }
             "external_group_transfer_failed" -> {
                 // With no participant name, the notice starts with the verb alone.
-                val name = SozvGroupParticipant.from(data?.p("participant"))?.name ?: ""
+                val name = SozvGroupParticipant.from(data?.optJSONObject("participant"))?.name ?: ""
                 val ru = SozvGroupText.ru(group.locale)
                 group.notice = if (SozvGroupProtocol.text(data, "reason") == "declined") {
                     name + if (ru) " отклонил перевод" else " declined the transfer"
@@ -768,7 +768,7 @@ internal class SozvTenantRoomSignaling(
             listOf(
                 SozvCallParticipant(
                     peerId = "remote",
-                    name = args.contactName.takeUnless { it.isBlank() },
+                    displayName = args.contactName.takeUnless { it.isBlank() },
                     avatarUrl = args.avatarUrl,
                     role = args.remoteRole,
                 ),
@@ -783,7 +783,7 @@ internal class SozvTenantRoomSignaling(
             if (peer == null || peer == "remote") {
                 null
             } else {
-                SozvCallParticipant(peerId = peer, name = participant.name, role = participant.role)
+                SozvCallParticipant(peerId = peer, displayName = participant.name, role = participant.role)
             }
         }
         return list + others
@@ -796,7 +796,7 @@ internal class SozvTenantRoomSignaling(
     private fun isGroupPeer(peerId: String): Boolean =
         group != null && (peerId.startsWith("g") || args.role == "guest")
 
-    private fun groupSignal(peerId: String, type: String, payload: c_2) {
+    private fun groupSignal(peerId: String, type: String, payload: JSONObject) {
         val serverPeer = SozvGroupPlan.serverPeer(peerId, args.role)
         emit("external_group_signal", SozvGroupProtocol.signalPayload(args.roomToken, serverPeer, type, payload))
     }
@@ -823,30 +823,30 @@ internal class SozvTenantRoomSignaling(
      * false tells the caller that no ack will come. When true, onAck later gets the result, or
      * null if the transport is gone by then.
      */
-    private fun emitWithAckFromScreen(event: String, data: c_2, onAck: (c_2?) -> Unit): Boolean {
+    private fun emitWithAckFromScreen(event: String, data: JSONObject, onAck: (JSONObject?) -> Unit): Boolean {
         if (closed.get()) return false
         if (transport == null) return false
         post { emitWithAckTask(event, data, onAck) }
         return true
     }
 
-    private fun emitWithAckTask(event: String, data: c_2, onAck: (c_2?) -> Unit) {
+    private fun emitWithAckTask(event: String, data: JSONObject, onAck: (JSONObject?) -> Unit) {
         val current = transport
         if (current != null) {
             // The ack is queued with priority so it still runs after close, as long as the
             // executor accepts it.
-            current.emitWithAck(event, data, { result -> post(priority = true) { onAck(result) } })
+            current.emitWithAck(event, data, { result -> sendWithAckCallback(this, onAck, result) })
         } else {
             onAck.invoke(null)
         }
     }
 
-    private fun emit(event: String, data: c_2) {
+    private fun emit(event: String, data: JSONObject) {
         if (closed.get()) return
         post { emitOnTransport(event, data) }
     }
 
-    private fun emitOnTransport(event: String, data: c_2) {
+    private fun emitOnTransport(event: String, data: JSONObject) {
         transport?.emit(event, data)
     }
 
@@ -854,13 +854,13 @@ internal class SozvTenantRoomSignaling(
         override fun onConnected() = post { handleConnected() }
         override fun onDisconnected(reason: String?) = post { disconnectedTask(reason) }
         override fun onConnectError(message: String?) = post { connectErrorTask(message) }
-        override fun onEvent(event: String, data: c_2?) = post { handleEvent(event, data) }
+        override fun onEvent(event: String, data: JSONObject?) = post { handleEvent(event, data) }
     }
 
     private fun agentCallResultTask(
         fired: AtomicBoolean,
         current: SozvTenantTransport,
-        data: c_2?,
+        data: JSONObject?,
         earlyDescription: SozvSessionDescription?,
     ) {
         // Ignores the second of ack or timeout, and results from a transport that has since been
@@ -874,11 +874,7 @@ internal class SozvTenantRoomSignaling(
             current.emitWithAck(
                 "agent_attach",
                 SozvTenantProtocol.attachPayload(args, attachContext),
-                { _ ->
-                    post {
-                        if (transport === current) startAgentCall(current, false)
-                    }
-                },
+                { ack -> postAgentCallEvent(this, current, ack) },
             )
             return
         }
@@ -967,19 +963,92 @@ internal class SozvTenantRoomSignaling(
         }
     }
 
-    private companion object {
-        const val TAG = "SozvTenantSignaling"
+    companion object {
+        // Entry points of the Java action holders (SignalingStateSupplier, TenantCallFunction, ...).
+        @JvmStatic fun eventTask(signaling: SozvTenantRoomSignaling, event: String, data: JSONObject?): Any = Unit.also { signaling.handleEvent(event, data) }
+        @JvmStatic fun emitOnTransport(signaling: SozvTenantRoomSignaling, event: String, data: JSONObject): Any = Unit.also { signaling.emitOnTransport(event, data) }
+        @JvmStatic fun connectErrorTask(signaling: SozvTenantRoomSignaling, message: String?): Any = Unit.also { signaling.connectErrorTask(message) }
+        @JvmStatic fun disconnectedTask(signaling: SozvTenantRoomSignaling, reason: String?): Any = Unit.also { signaling.disconnectedTask(reason) }
+        @JvmStatic fun connectedTask(signaling: SozvTenantRoomSignaling): Any = Unit.also { signaling.handleConnected() }
+        @JvmStatic fun requestPrepareTask(signaling: SozvTenantRoomSignaling): Any = Unit.also { signaling.requestPrepareTask() }
+        @JvmStatic fun deskChangedTask(signaling: SozvTenantRoomSignaling): Any = Unit.also { signaling.group?.changed() }
+        @JvmStatic fun warmUpTask(signaling: SozvTenantRoomSignaling): Any = Unit.also { signaling.warmUpTask() }
+        @JvmStatic fun connectTask(signaling: SozvTenantRoomSignaling): Any = Unit.also { signaling.connectTask() }
+        @JvmStatic fun agentCallResultTask(fired: AtomicBoolean, signaling: SozvTenantRoomSignaling, current: SozvTenantTransport, data: JSONObject?, offer: SozvSessionDescription?): Any =
+            Unit.also { signaling.agentCallResultTask(fired, current, data, offer) }
+        @JvmStatic fun startAgentCallTask(fired: AtomicBoolean, signaling: SozvTenantRoomSignaling, current: SozvTenantTransport, data: JSONObject?, offer: SozvSessionDescription?): Any =
+            Unit.also { signaling.post { signaling.agentCallResultTask(fired, current, data, offer) } }
+        @JvmStatic fun groupEmitWithAck(signaling: SozvTenantRoomSignaling, event: String, data: JSONObject, onAck: (JSONObject?) -> Unit): Boolean =
+            signaling.emitWithAckFromScreen(event, data, onAck)
+        @JvmStatic fun deskEmitWithAck(signaling: SozvTenantRoomSignaling, event: String, data: JSONObject, onAck: (JSONObject?) -> Unit): Boolean =
+            signaling.emitWithAckFromScreen(event, data, onAck)
+        @JvmStatic fun emitWithAckTask(signaling: SozvTenantRoomSignaling, event: String, data: JSONObject, onAck: (JSONObject?) -> Unit): Any =
+            Unit.also { signaling.emitWithAckTask(event, data, onAck) }
+        /** The room status said "ended" (or another unknown status). */
+        @JvmStatic fun endedTask(rawStatus: String?, listener: SozvCallSignalingListener): Any = Unit.also { listener.onEnded(SozvCallEndReason.ENDED, rawStatus) }
+        /** The room ended for [reason]. */
+        @JvmStatic fun notifyRoomEnded(reason: String, listener: SozvCallSignalingListener): Any = Unit.also { listener.onEnded(SozvTenantProtocol.endReason(reason), reason) }
+        /** The call went to another device: moved by a transfer, or answered elsewhere. */
+        @JvmStatic fun endedTransferTask(transferred: Boolean, listener: SozvCallSignalingListener): Any =
+            Unit.also { listener.onEnded(SozvCallEndReason.ENDED, if (transferred) "transferred" else "answered_elsewhere") }
+        @JvmStatic fun deskNoticeTask(text: String): Any = Unit.also { SozvDeskTransferNotice.show(text) }
+        @JvmStatic fun createTransport(args: SozvTenantCallArgs): SozvTenantTransport = SozvTenantSocketIoTransport(args.apiBaseUrl)
+        @JvmStatic fun httpGetDefault(url: String): String = defaultHttpGet(url)
 
-        fun newSignalingExecutor(): ExecutorService =
-            Executors.newSingleThreadExecutor { runnable ->
-                Thread(runnable, "sozv-tenant-signaling").apply { isDaemon = true }
+        fun newSignalingThread(runnable: Runnable): Thread =
+            Thread(runnable, "sozv-tenant-signaling").apply { isDaemon = true }
+
+        /** The ack of a screen request goes back through the executor, even after close. */
+        @JvmStatic
+        fun sendWithAckCallback(signaling: SozvTenantRoomSignaling, onAck: (JSONObject?) -> Unit, result: JSONObject?): Any {
+            signaling.post(priority = true) { onAck(result) }
+            return Unit
+        }
+
+        /** agent_attach answered: start the agent call again on the same transport. */
+        @JvmStatic
+        fun postAgentCallEvent(signaling: SozvTenantRoomSignaling, current: SozvTenantTransport, ack: JSONObject?): Any {
+            signaling.post {
+                if (signaling.transport === current) signaling.startAgentCall(current, false)
             }
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendMediaState(signaling: SozvTenantRoomSignaling, state: SozvLocalMediaState): Any {
+            signaling.sendMediaStateTask(state)
+            return Unit
+        }
+
+        /** Starts [transport] with the callbacks of [signaling]. */
+        @JvmStatic
+        fun attachTransport(signaling: SozvTenantRoomSignaling, transport: SozvTenantTransport): Any {
+            transport.start(signaling.TransportCallbacks())
+            return Unit
+        }
+
+        @JvmStatic
+        fun deliverPayload(callback: (JSONObject?) -> Unit, payload: JSONObject): Any {
+            callback(payload)
+            return Unit
+        }
+
+        @JvmStatic
+        fun earlyOfferTimeoutTask(signaling: SozvTenantRoomSignaling): Any {
+            signaling.earlyOfferTimeoutTask()
+            return Unit
+        }
+
+        private const val TAG = "SozvTenantSignaling"
+
+        private fun newSignalingExecutor(): ExecutorService =
+            Executors.newSingleThreadExecutor(CallThreadFactory(0))
 
         /**
          * Any status outside 200..299 throws. The connection is always disconnected, even after an
          * error.
          */
-        fun defaultHttpGet(url: String): String {
+        private fun defaultHttpGet(url: String): String {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
                 connection.apply {

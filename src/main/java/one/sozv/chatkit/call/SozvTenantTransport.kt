@@ -1,6 +1,6 @@
 package one.sozv.chatkit.call
 
-import R6.c_2
+import org.json.JSONObject
 
 /**
  * Tenant-socket wire. [emit] is fire-and-forget; [emitWithAck] by default emits and then
@@ -10,18 +10,18 @@ public interface SozvTenantTransport {
 
     public interface Callbacks {
         public fun onConnected()
-        public fun onEvent(event: String, payload: c_2)
-        public fun onDisconnected(reason: String)
-        public fun onConnectError(message: String)
+        public fun onEvent(event: String, payload: JSONObject?)
+        public fun onDisconnected(reason: String?)
+        public fun onConnectError(message: String?)
     }
 
     public fun start(callbacks: Callbacks)
-    public fun emit(event: String, payload: c_2)
+    public fun emit(event: String, payload: JSONObject)
     /**
      * Acknowledges right after emit with null, not on any reply, so a null ack does not prove
      * delivery.
      */
-    public fun emitWithAck(event: String, payload: c_2, onAck: (Any?) -> Unit) {
+    public fun emitWithAck(event: String, payload: JSONObject, onAck: (JSONObject?) -> Unit) {
         emit(event, payload)
         onAck(null)
     }

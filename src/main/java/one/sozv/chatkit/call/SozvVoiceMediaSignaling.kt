@@ -13,5 +13,5 @@ public interface SozvVoiceMediaSignaling {
      */
     public fun takeWarmMedia(timeoutMs: Long): SozvWarmMedia?
 
-    public fun provideEarlyOffer(description: SozvSessionDescription, onReady: () -> Unit)
+    public fun provideEarlyOffer(description: SozvSessionDescription?, onReady: () -> Unit)
 }

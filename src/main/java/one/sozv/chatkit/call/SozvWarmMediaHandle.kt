@@ -35,7 +35,7 @@ public class SozvWarmMediaHandle(context: Context, private val iceServers: () ->
     init {
         // All peer-connection work runs on the prewarm thread, so construction does not wait for
         // media setup.
-        handler.post { build() }
+        handler.post(CallTaskRunnable(12, this))
     }
 
     /** Builds the peer connection and local offer; on failure [ready] is released with no result. */
@@ -84,12 +84,12 @@ public class SozvWarmMediaHandle(context: Context, private val iceServers: () ->
                             val gather = SozvEarlyOfferGather(SystemClock.elapsedRealtime())
                             // Re-posted so polling runs on the prewarm thread, not on the
                             // callback's thread.
-                            handler.post {
-                                waitGathering(
-                                    media, source, track, servers, pc, sender,
-                                    obs, record, levelGate, gather,
-                                )
-                            }
+                            handler.post(
+                                WarmMediaSetupRunnable(
+                                    this@SozvWarmMediaHandle, media, source, track, servers, pc, sender,
+                                    obs, record, levelGate, gather, 1,
+                                ),
+                            )
                         }
 
                         override fun onSetFailure(error: String?) {
@@ -143,7 +143,7 @@ public class SozvWarmMediaHandle(context: Context, private val iceServers: () ->
         val decision = gather.observe(sdp, complete, SystemClock.elapsedRealtime())
         // No decision yet: poll again in GATHER_POLL_MS.
         if (decision == null) {
-            handler.postDelayed({ waitGathering(media, source, track, servers, pc, sender, observer, record, levelGate, gather) }, GATHER_POLL_MS)
+            handler.postDelayed(WarmMediaSetupRunnable(this, media, source, track, servers, pc, sender, observer, record, levelGate, gather, 0), GATHER_POLL_MS)
             return
         }
         val warm = SozvWarmMedia(media, source, track, servers, pc, sender, observer, record, levelGate, gather, decision)
@@ -194,6 +194,33 @@ public class SozvWarmMediaHandle(context: Context, private val iceServers: () ->
     }
 
     public companion object {
+        /** The prewarm thread's first task. */
+        @JvmStatic
+        public fun startBuild(handle: SozvWarmMediaHandle) = handle.build()
+
+        @JvmStatic
+        public fun disposeWithReason(handle: SozvWarmMediaHandle, reason: String) = handle.dispose(reason)
+
+        /** The capture gate of a handle that nothing took yet: closed. */
+        @JvmStatic
+        public fun noGate(): Boolean = false
+
+        /** The next gathering poll on the prewarm thread. */
+        @JvmStatic
+        public fun waitGatheringOn(
+            handle: SozvWarmMediaHandle, media: SozvCallRuntime.NativeMediaFactory, source: AudioSource, track: AudioTrack,
+            servers: List<*>, pc: PeerConnection, sender: RtpSender?, observer: SozvForwardingPeerObserver,
+            record: SozvForwardingRecordListener, levelGate: AtomicReference<() -> Boolean>, gather: SozvEarlyOfferGather,
+        ) = handle.waitGathering(media, source, track, servers.filterIsInstance<PeerConnection.IceServer>(), pc, sender, observer, record, levelGate, gather)
+
+        /** The first gathering poll, once the local offer is set. */
+        @JvmStatic
+        public fun waitGatheringAfterSet(
+            handle: SozvWarmMediaHandle, media: SozvCallRuntime.NativeMediaFactory, source: AudioSource, track: AudioTrack,
+            servers: List<*>, pc: PeerConnection, sender: RtpSender?, observer: SozvForwardingPeerObserver,
+            record: SozvForwardingRecordListener, levelGate: AtomicReference<() -> Boolean>, gather: SozvEarlyOfferGather,
+        ) = waitGatheringOn(handle, media, source, track, servers, pc, sender, observer, record, levelGate, gather)
+
         private const val TAG = "SozvAgentVoice"
         const val GATHER_POLL_MS = 20L
 

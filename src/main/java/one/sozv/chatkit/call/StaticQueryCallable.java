@@ -1,16 +1,18 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Captures nothing but kind, so instances for one kind are interchangeable.
  */
-public final class StaticQueryCallable implements h6.a_2 {
+public final class StaticQueryCallable implements Function0 {
     public final int kind;
 
     public StaticQueryCallable(int i) {
         this.kind = i;
     }
 
-    @Override // h6.a_2
+    @Override // Function0
     public final Object invoke() {
         // Kinds 5–8 each fetch a main handler from a different owner. Kind 9 and any other value
         // return noGate.

@@ -1,12 +1,12 @@
 package one.sozv.chatkit.call;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applies text to value. Kind 0 expects a SozvCallContext and all other kinds a
  * SozvCallSignalingListener; a mismatch throws ClassCastException.
  */
-public final class TenantCallFunction implements c_2 {
+public final class TenantCallFunction implements Function1 {
     public final int kind;
     public final String text;
 

@@ -1,14 +1,16 @@
 package one.sozv.chatkit.call;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind 0 runs the block through the delayed path, kind 1 runs it directly, and any other kind runs
  * it via the tenant observer's main-thread runner.
  */
 public final class TransferActionRunnable implements Runnable {
     public final int kind;
-    public final h6.Function0 task;
+    public final Function0 task;
 
-    public TransferActionRunnable(int i, h6.Function0 action) {
+    public TransferActionRunnable(int i, Function0 action) {
         this.kind = i;
         this.task = action;
     }

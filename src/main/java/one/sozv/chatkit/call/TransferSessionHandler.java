@@ -1,10 +1,12 @@
 package one.sozv.chatkit.call;
 
-import h6.Function1;
+import org.json.JSONObject;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 handles the start response; any other kind handles the load response. The argument must
- * be an R6.c_2, and the callback is forwarded unchanged.
+ * be an JSONObject, and the callback is forwarded unchanged.
  */
 public final class TransferSessionHandler implements Function1 {
     public final int kind;
@@ -17,15 +19,15 @@ public final class TransferSessionHandler implements Function1 {
         this.handler = callback;
     }
 
-    @Override // h6.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 Function1 callback = this.handler;
-                return SozvDeskTransferSession.onStartResponse(this.session, callback, (R6.c_2) obj);
+                return SozvDeskTransferSession.onStartResponse(this.session, callback, (JSONObject) obj);
             default:
                 Function1 callback2 = this.handler;
-                return SozvDeskTransferSession.onLoadResponse(this.session, callback2, (R6.c_2) obj);
+                return SozvDeskTransferSession.onLoadResponse(this.session, callback2, (JSONObject) obj);
         }
     }
 }

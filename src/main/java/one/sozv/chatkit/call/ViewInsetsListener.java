@@ -1,6 +1,7 @@
 package one.sozv.chatkit.call;
 
-import G1.u_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -8,7 +9,7 @@ import android.view.View;
  * Passes kind and padding unchanged to applyChooserInsets, whose result becomes the returned
  * insets.
  */
-public final class ViewInsetsListener implements u_2 {
+public final class ViewInsetsListener implements OnApplyWindowInsetsListener {
     public final int kind;
     public final float padding;
 
@@ -18,7 +19,7 @@ public final class ViewInsetsListener implements u_2 {
     }
 
     @Override
-    public final G1.I0_2 m(View view, G1.I0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return SozvAudioRoutes.applyChooserInsets(this.kind, this.padding,
                 view, insets);
     }

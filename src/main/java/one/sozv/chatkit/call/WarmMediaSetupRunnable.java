@@ -56,7 +56,7 @@ public final class WarmMediaSetupRunnable implements Runnable {
                 SozvWarmMediaHandle.waitGatheringOn(this.handle, this.factory, this.audioSource, this.audioTrack, this.list, this.connection, this.sender, this.observer, this.recordListener, this.reference, this.gather);
                 return;
             default:
-                SozvWarmMediaHandle$build$5$onCreateSuccess$1.waitGatheringAfterSet(this.handle, this.factory, this.audioSource, this.audioTrack, this.list, this.connection, this.sender, this.observer, this.recordListener, this.reference, this.gather);
+                SozvWarmMediaHandle.waitGatheringAfterSet(this.handle, this.factory, this.audioSource, this.audioTrack, this.list, this.connection, this.sender, this.observer, this.recordListener, this.reference, this.gather);
                 return;
         }
     }

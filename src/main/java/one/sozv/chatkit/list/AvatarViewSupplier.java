@@ -4,7 +4,7 @@ package one.sozv.chatkit.list;
  * Kind 0 shows the avatar photo; any other kind hides it. Both act on the avatar captured at
  * construction.
  */
-public final class AvatarViewSupplier implements h6.Function0 {
+public final class AvatarViewSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SozvConversationListView.AvatarView avatar;
 
@@ -13,13 +13,13 @@ public final class AvatarViewSupplier implements h6.Function0 {
         this.avatar = avatarView;
     }
 
-    @Override // h6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SozvConversationListView.AvatarView.showPhoto(this.avatar);
+                return this.avatar.showPhoto();
             default:
-                return SozvConversationListView.AvatarView.hidePhoto(this.avatar);
+                return this.avatar.hidePhoto();
         }
     }
 }

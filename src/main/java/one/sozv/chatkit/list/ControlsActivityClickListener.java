@@ -20,7 +20,7 @@ public final class ControlsActivityClickListener implements View.OnClickListener
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                SozvConversationListView.ControlsView.onClearClick((SozvConversationListView.ControlsView) this.callback, view);
+                ((SozvConversationListView.ControlsView) this.callback).onClearClick(view);
                 break;
             default:
                 SozvConversationListActivity.onCloseClicked((SozvConversationListActivity) this.callback, view);

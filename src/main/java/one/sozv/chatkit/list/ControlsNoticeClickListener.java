@@ -19,10 +19,10 @@ public final class ControlsNoticeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                SozvConversationListView.ControlsView.onCloseClick(this.listView, view);
+                this.listView.closeSearch();
                 break;
             default:
-                SozvConversationListView.NoticeView.onRetryClick(this.listView, view);
+                SozvConversationListView.onRetryClick(this.listView, view);
                 break;
         }
     }

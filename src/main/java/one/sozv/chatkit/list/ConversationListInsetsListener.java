@@ -1,28 +1,29 @@
 package one.sozv.chatkit.list;
 
-import G1.I0_2;
-import G1.u_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import android.view.View;
 
 /**
- * One object serves two interfaces. Through m2.j it triggers a refresh; through G1.u_2 it hands
+ * One object serves two interfaces. Through OnRefreshListener it triggers a refresh; through OnApplyWindowInsetsListener it hands
  * insets to the list activity.
  */
-public final class ConversationListInsetsListener implements u_2, m2.j {
+public final class ConversationListInsetsListener implements OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener {
     public final SozvConversationListView owner;
 
     public ConversationListInsetsListener(SozvConversationListView sozvConversationListView) {
         this.owner = sozvConversationListView;
     }
 
-    @Override // m2.j
-    public void a() {
+    @Override // SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
         SozvConversationListView.refreshOnStart(this.owner);
     }
 
-    @Override // G1.u_2
-    public I0_2 m(View view, I0_2 insets) {
+    @Override // OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Returns whatever insets the activity handler returns.
         return SozvConversationListActivity.applyInsets(this.owner, view, insets);
     }

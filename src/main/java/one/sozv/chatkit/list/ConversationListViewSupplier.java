@@ -4,7 +4,7 @@ package one.sozv.chatkit.list;
  * Kind 0 handles the chat being closed; any other kind reveals search. Both act on the same list
  * view.
  */
-public final class ConversationListViewSupplier implements h6.Function0 {
+public final class ConversationListViewSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SozvConversationListView listView;
 
@@ -13,7 +13,7 @@ public final class ConversationListViewSupplier implements h6.Function0 {
         this.listView = sozvConversationListView;
     }
 
-    @Override // h6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

@@ -40,13 +40,13 @@ public final class FilterSupportClickListener implements View.OnClickListener {
             case 0:
                 Object obj = this.anchor;
                 Object obj2 = this.choice;
-                SozvConversationListView.ControlsView.onChipClick(this.listView, (SozvConversationFilter) obj, (SozvConversationListView.ControlsView) obj2, view);
+                ((SozvConversationListView.ControlsView) obj2).onChipClick((SozvConversationFilter) obj, view);
                 break;
             // Only kind 1 reaches this case, since no constructor sets any other value.
             default:
                 Object obj3 = this.anchor;
                 Object obj4 = this.choice;
-                SozvConversationListView.SupportRowView.onActionClick((ImageView) obj3, this.listView, (SozvSupportAction) obj4, view);
+                this.listView.onSupportActionClick((SozvSupportAction) obj4, view);
                 break;
         }
     }

@@ -23,10 +23,10 @@ public final class ItemRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                SozvConversationListView.ItemRowView.onRowClick(this.itemRow, this.listView, this.item, view);
+                this.itemRow.onRowClick(this.item, view);
                 break;
             default:
-                SozvConversationListView.ItemRowView.onJoinCallClick(this.itemRow, this.listView, this.item, view);
+                this.itemRow.onJoinCallClick(this.item, view);
                 break;
         }
     }

@@ -3,7 +3,7 @@ package one.sozv.chatkit.list;
 /**
  * Kind 0 shows the row's context icon; any other kind hides it.
  */
-public final class ItemRowSupplier implements h6.Function0 {
+public final class ItemRowSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SozvConversationListView.ItemRowView itemRow;
 
@@ -12,13 +12,13 @@ public final class ItemRowSupplier implements h6.Function0 {
         this.itemRow = itemRowView;
     }
 
-    @Override // h6.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SozvConversationListView.ItemRowView.showContextIcon(this.itemRow);
+                return this.itemRow.showContextIcon();
             default:
-                return SozvConversationListView.ItemRowView.hideContextIcon(this.itemRow);
+                return this.itemRow.hideContextIcon();
         }
     }
 }

@@ -1,7 +1,7 @@
 package one.sozv.chatkit.list
 
 import android.graphics.Color
-import w1.a_2
+import androidx.core.graphics.ColorUtils
 
 data class ListPalette(
     val isDark: Boolean,
@@ -25,11 +25,11 @@ data class ListPalette(
                 background = Color.parseColor("#0E0D15"),
                 card = Color.parseColor("#1C1B26"),
                 primary = Color.WHITE,
-                secondary = a_2.f(Color.WHITE, 156),
-                divider = a_2.f(Color.WHITE, 22),
-                skeleton = a_2.f(Color.WHITE, 28),
-                ripple = a_2.f(Color.WHITE, 30),
-                fill = a_2.f(Color.WHITE, 26),
+                secondary = ColorUtils.setAlphaComponent(Color.WHITE, 156),
+                divider = ColorUtils.setAlphaComponent(Color.WHITE, 22),
+                skeleton = ColorUtils.setAlphaComponent(Color.WHITE, 28),
+                ripple = ColorUtils.setAlphaComponent(Color.WHITE, 30),
+                fill = ColorUtils.setAlphaComponent(Color.WHITE, 26),
                 supportChat = Color.parseColor("#3A4170"),
             )
         } else {
@@ -41,10 +41,10 @@ data class ListPalette(
                 card = Color.WHITE,
                 primary = Color.parseColor("#182033"),
                 secondary = Color.parseColor("#637086"),
-                divider = a_2.f(Color.parseColor("#8B98AA"), 50),
-                skeleton = a_2.f(Color.parseColor("#8B98AA"), 48),
-                ripple = a_2.f(Color.parseColor("#182033"), 22),
-                fill = a_2.f(Color.parseColor("#8B98AA"), 36),
+                divider = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 50),
+                skeleton = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 48),
+                ripple = ColorUtils.setAlphaComponent(Color.parseColor("#182033"), 22),
+                fill = ColorUtils.setAlphaComponent(Color.parseColor("#8B98AA"), 36),
                 supportChat = Color.parseColor("#1C2140"),
             )
         }

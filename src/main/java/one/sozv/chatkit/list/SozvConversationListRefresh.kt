@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
     // Loads a snapshot from the suspend source and hands the result, or the failure, to [finish] with the token.
 internal suspend fun SozvConversationListView.refreshSnapshot(
     source: SozvConversationListDataSource,
-    token: Any?,
+    token: Any,
 ) {
     val loaded = try {
         // A source of another type fails this cast and reaches finish as a failure.

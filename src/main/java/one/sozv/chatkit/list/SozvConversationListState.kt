@@ -57,7 +57,7 @@ class SozvConversationListState {
 
     /** Applies new args to the bound view. */
     fun update(args: SozvConversationListArgs) {
-        boundView?.get()?.setArgs(args)
+        boundView?.get()?.args = args
     }
 
     internal fun bind(view: SozvConversationListView) {

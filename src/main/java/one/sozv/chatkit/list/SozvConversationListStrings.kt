@@ -24,7 +24,7 @@ object SozvConversationListStrings {
      * at "en". For example, "es-MX" gives "es", while "fr-FR" moves on to the next source.
      */
     fun resolveLocale(locale: String?): String =
-        normalize(locale) ?: normalize(NativeCallL10n.getPreferredLocale()) ?: normalize(Locale.getDefault().language) ?: "en"
+        normalize(locale) ?: normalize(NativeCallL10n.preferredLocale) ?: normalize(Locale.getDefault().language) ?: "en"
 
     /**
      * Expects a code already resolved by resolveLocale. The right-hand map wins on shared keys, so

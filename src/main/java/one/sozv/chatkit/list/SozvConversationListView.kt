@@ -245,6 +245,11 @@ class SozvConversationListView @JvmOverloads constructor(
 		return true
 	}
 
+	/** Body of a support button's click (see SupportRowView), for FilterSupportClickListener. */
+	fun onSupportActionClick(action: SozvSupportAction, view: View) {
+		listener?.runCatching { onSupport(action) }?.onFailure { Log.w(TAG, "onSupport упал", it) }
+	}
+
 	/** Host paddings above/below the list. */
 	fun setContentInsets(top: Int, bottom: Int) {
 		// Example with top = 24: padding is 16dp sideways, 24 + 8dp on top, and the bottom inset +
@@ -365,8 +370,7 @@ class SozvConversationListView @JvmOverloads constructor(
 			// After detach the scope is cancelled and inFlight cleared. The CancellationException
 			// caught by runCatching then reaches finish() with a stale token and is ignored.
 			scope.launch {
-				val res = runCatching { source.load() }
-				finish(request, res)
+				refreshSnapshot(source, request)
 			}
 			return
 		}
@@ -389,7 +393,7 @@ class SozvConversationListView @JvmOverloads constructor(
 		}
 	}
 
-	private fun finish(request: Any, result: Result<SozvConversationListSnapshot>) {
+	internal fun finish(request: Any, result: Result<SozvConversationListSnapshot>) {
 		// Answers whose token is no longer current are dropped here: a request replaced after a
 		// source change, a detach, or the 60 s hang limit. A second success/failure call for the
 		// same request is dropped too, because the first one cleared inFlight.
@@ -430,7 +434,7 @@ class SozvConversationListView @JvmOverloads constructor(
 
 	// ----- render into adapter rows -----
 
-	private fun render() {
+	internal fun render() {
 		adapter.submitList(
 			SozvConversationListRows.build(args, state, loading, headerView != null, headerRevision),
 		)
@@ -509,7 +513,7 @@ class SozvConversationListView @JvmOverloads constructor(
 		private val searchBox = LinearLayout(context)
 		private val searchIcon = ImageView(context)
 		private val field = EditText(context)
-		private val clear = ImageView(context)
+		internal val clear = ImageView(context)
 		private val close = ImageView(context)
 		private val chipsScroll = HorizontalScrollView(context)
 		private val chips = LinearLayout(context)
@@ -588,6 +592,18 @@ class SozvConversationListView @JvmOverloads constructor(
 				chipsScroll,
 				LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT),
 			)
+		}
+
+		// Bodies of the chip and clear clicks, for FilterSupportClickListener and ControlsActivityClickListener.
+		fun onChipClick(segment: SozvConversationFilter, view: View) {
+			if (state.filter == segment) return
+			state.filter = segment
+			paintChips()
+			render()
+		}
+
+		fun onClearClick(view: View) {
+			field.setText("")
 		}
 
 		fun bind(hasSearch: Boolean, filters: List<SozvConversationFilter>) {
@@ -770,6 +786,17 @@ class SozvConversationListView @JvmOverloads constructor(
 			addView(online, onlineLp)
 		}
 
+		// Bodies of the photo callbacks of [bind], for AvatarViewSupplier.
+		fun showPhoto(): Any {
+			photo.visibility = View.VISIBLE
+			return Unit
+		}
+
+		fun hidePhoto(): Any {
+			photo.visibility = View.INVISIBLE
+			return Unit
+		}
+
 		fun bind(text: String, url: String?, isOnline: Boolean) {
 			// Alpha 46 of 255 is about 18% of the accent behind the initials.
 			background = circle(ColorUtils.setAlphaComponent(accent, 46))
@@ -899,6 +926,25 @@ class SozvConversationListView @JvmOverloads constructor(
 				LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, max(1, dp(0.5f)))
 					.apply { marginStart = dp(72) },
 			)
+		}
+
+		// Bodies of the click and icon callbacks of [bind], for ItemRowClickListener and ItemRowSupplier.
+		fun onRowClick(item: SozvConversationItem, view: View) {
+			listener?.runCatching { onSelect(item) }?.onFailure { Log.w(TAG, "onSelect упал", it) }
+		}
+
+		fun onJoinCallClick(item: SozvConversationItem, view: View) {
+			listener?.runCatching { onJoinCall(item) }?.onFailure { Log.w(TAG, "onJoinCall упал", it) }
+		}
+
+		fun showContextIcon(): Any {
+			contextIcon.visibility = View.VISIBLE
+			return Unit
+		}
+
+		fun hideContextIcon(): Any {
+			contextIcon.visibility = View.GONE
+			return Unit
 		}
 
 		fun bind(item: SozvConversationItem, index: Int, count: Int) {
@@ -1559,6 +1605,33 @@ class SozvConversationListView @JvmOverloads constructor(
 		 */
 		const val STALE_LOAD_MS = 60000L
 		const val TAG = "SozvConversationList"
+
+		// Bodies of the view's callbacks, for ConversationListViewSupplier and ConversationListInsetsListener.
+		@JvmStatic
+		fun onChatClosed(view: SozvConversationListView): Any {
+			view.chatClosed()
+			return Unit
+		}
+
+		@JvmStatic
+		fun onRevealSearch(view: SozvConversationListView): Any {
+			view.state.searchRevealed = true
+			view.controlsView?.applyReveal(1f)
+			view.controlsView?.focusField()
+			return Unit
+		}
+
+		/** A notice's retry: a non-silent reload, so a list with no data shows the loading rows again. */
+		@JvmStatic
+		fun onRetryClick(view: SozvConversationListView, clicked: View) {
+			view.refresh(silent = false, staleMs = 0L)
+		}
+
+		/** The pull-to-refresh gesture: a silent reload whose spinner always stops. */
+		@JvmStatic
+		fun refreshOnStart(view: SozvConversationListView) {
+			view.refresh(silent = true, staleMs = 0L, clearSilent = true)
+		}
 
 		val ONLINE_GREEN = Color.rgb(51, 199, 102)
 		val JOIN_TEXT = Color.rgb(31, 140, 82)

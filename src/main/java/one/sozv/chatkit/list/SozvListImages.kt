@@ -9,18 +9,14 @@ import android.os.Looper
 import android.util.Log
 import android.util.LruCache
 import android.widget.ImageView
+import com.caverock.androidsvg.SVG
 
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 import java.util.concurrent.Executors
 
-import o.W0_2
-
 import one.messaging.chatkit.SozvChatKit
-
-import u2.K0
-import u2.U_2
 
 // Small image loader for the conversation list: in-memory cache (LruCache),
  // a background executor for downloads and SVG rasterization.
@@ -139,22 +135,21 @@ import u2.U_2
         // Rasterizes SVG markup into a square bitmap of [targetPx]; a missing viewBox is taken
         // from the document size. Returns null if the markup cannot be rendered.
         private fun renderSvg(svg: String, targetPx: Int): Bitmap? = runCatching {
-            val parsed = W0_2.m(svg)
-            val root = parsed.n as U_2?
-                ?: throw IllegalArgumentException("SVG document is empty")
+            // An SVG without a root element throws "SVG document is empty" from its getters.
+            val parsed = SVG.getFromString(svg)
             // The document size is used only when both sides are positive; otherwise no viewBox is
             // set.
-            if (root.o == null) {
-                parsed.h().takeIf { it.d > 0f && it.e > 0f }
-                    ?.let { root.o = q0.a_2(0f, 0f, it.d, it.e) }
+            if (parsed.documentViewBox == null) {
+                parsed.takeIf { it.documentWidth > 0f && it.documentHeight > 0f }
+                    ?.let { it.setDocumentViewBox(0f, 0f, it.documentWidth, it.documentHeight) }
             }
             // Both root sizes become 100% so the drawing fills the square passed to the render
             // call.
-            root.r = K0.s("100%")
-            root.s = K0.s("100%")
+            parsed.setDocumentWidth("100%")
+            parsed.setDocumentHeight("100%")
              Bitmap.createBitmap(targetPx, targetPx, Bitmap.Config.ARGB_8888)
                 .also { bitmap ->
-                    parsed.r(
+                    parsed.renderToCanvas(
                         Canvas(bitmap),
                         RectF(0f, 0f, targetPx.toFloat(), targetPx.toFloat()),
                     )

@@ -1,6 +1,7 @@
 package one.sozv.chatkit.list;
 
-import O3.U4_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SozvSupportAction {
     /**
@@ -10,14 +11,14 @@ public enum SozvSupportAction {
     CALL("call"),
     VIDEO("video");
 
-    private static final b6.EnumEntries entries = U4_2.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String key;
 
     SozvSupportAction(String str) {
         this.key = str;
     }
 
-    public static b6.EnumEntries getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

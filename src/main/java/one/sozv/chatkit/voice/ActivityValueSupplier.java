@@ -1,7 +1,7 @@
 package one.sozv.chatkit.voice;
 
 // Produces a value from the activity helper selected by kind.
-public final class ActivityValueSupplier implements h6.a_2 {
+public final class ActivityValueSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final SozvAgentVoiceActivity activity;
 

@@ -26,7 +26,7 @@ public final class ResolveTask implements Runnable {
                 SozvAgentVoiceSession.relayRefused(this.index, this.session, this.key);
                 return;
             default:
-                SozvAgentVoiceSession$resolveWith$result$1.relayResult(this.index, this.session, this.key);
+                SozvAgentVoiceSession.relayResult(this.index, this.session, this.key);
                 return;
         }
     }

@@ -1,9 +1,9 @@
 package one.sozv.chatkit.voice;
 
-import R6.c_2;
+import org.json.JSONObject;
 
 // Passes a string and a second value to the session handler selected by kind.
-public final class SessionBiCallback implements h6.e_2 {
+public final class SessionBiCallback implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final SozvAgentVoiceSession session;
     public final int index;
@@ -22,7 +22,7 @@ public final class SessionBiCallback implements h6.e_2 {
         String text = (String) first;
         switch (kind) {
             case 0:
-                return SozvAgentVoiceSession.onAgentEventPosted(this.index, this.session, text, (c_2) second);
+                return SozvAgentVoiceSession.onAgentEventPosted(this.index, this.session, text, (JSONObject) second);
             default:
                 return SozvAgentVoiceSession.onAgentStatus(this.index, this.session, text, (String) second);
         }

@@ -1,12 +1,12 @@
 package one.sozv.chatkit.voice;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 import one.sozv.chatkit.call.SozvLocalMediaState;
 import one.sozv.chatkit.call.SozvTenantRoomSignaling;
 
 // Passes a single value to the session handler selected by kind.
-public final class SessionCallback implements c_2 {
+public final class SessionCallback implements Function1 {
     public final int kind;
     public final SozvAgentVoiceSession session;
     public final int index;
@@ -26,7 +26,7 @@ public final class SessionCallback implements c_2 {
         // throws ClassCastException. Kinds above 2 treat it as a refusal string.
         switch (this.kind) {
             case 0:
-                return SozvAgentVoiceSession.onStartAckPosted(this.index, this.session, (R6.c_2) value);
+                return SozvAgentVoiceSession.onStartAckPosted(this.index, this.session, (org.json.JSONObject) value);
             case 1:
                 return SozvAgentVoiceSession.configureSignaling(this.session, this.index, (SozvTenantRoomSignaling) value);
             case 2:

@@ -30,13 +30,13 @@ internal class SessionResolution(
 
         // Results for a superseded or ended session are dropped.
         fun handleResolved(gen: Int, session: SozvAgentVoiceSession, args: SozvTenantCallArgs) {
-            if (gen != session.generation || session.isEnded()) return
+            if (gen != session.generation || session.isEnded) return
             session.log.mark("resolved")
             session.start(args)
         }
 
         fun handleFailed(gen: Int, session: SozvAgentVoiceSession, reason: String?) {
-            if (gen != session.generation || session.isEnded()) return
+            if (gen != session.generation || session.isEnded) return
             session.log.mark("resolve_failed", reason)
             // The user sees the localized "call_refused" text. The raw reason is only logged.
             session.machine.onFailed(SozvAgentStrings.t(session.locale, "call_refused"))

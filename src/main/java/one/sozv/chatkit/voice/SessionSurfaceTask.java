@@ -25,7 +25,7 @@ public final class SessionSurfaceTask implements Runnable {
                 SozvAgentVoiceSession.runChatJoinFallback(this.session);
                 return;
             default:
-                SozvAgentVoiceSurface.retrySession(this.session);
+                SozvAgentVoiceSurface.retry(this.session);
                 return;
         }
     }

@@ -1,13 +1,13 @@
 package one.sozv.chatkit.voice;
 
-import h6.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 import one.sozv.chatkit.call.NativeCallTalkLevel;
 
 // Passes talk levels or transcript batches to the session.
-public final class SessionValueCallback implements c_2 {
+public final class SessionValueCallback implements Function1 {
     public final int kind;
     public final SozvAgentVoiceSession session;
 

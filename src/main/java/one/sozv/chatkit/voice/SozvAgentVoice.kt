@@ -83,7 +83,7 @@ object SozvAgentVoice {
         // actually changes.
         if (carConnectedByHost == connected) return
         carConnectedByHost = connected
-        current?.refresh(carEdge = true)
+        current?.refresh(force = true)
     }
 
     @JvmStatic
@@ -129,7 +129,7 @@ object SozvAgentVoice {
             }
         }
         val session = open(activity, agent, options, listener, t0)
-        session.beginAtTap(locale = options.locale)
+        session.beginAtTap(language = options.locale)
         session.resolveWith(resolver)
         return session
     }
@@ -167,7 +167,7 @@ object SozvAgentVoice {
         }
         val session = open(activity, agent, options, listener, t0)
         // A locale in the call args takes precedence over the one in the options.
-        session.beginAtTap(locale = args.locale ?: options.locale, roomToken = args.roomToken)
+        session.beginAtTap(language = args.locale ?: options.locale, roomToken = args.roomToken)
         session.start(args)
         return session
     }

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.voice
 
-import R6.JsonObject
+import org.json.JSONObject
 
 /**
  * Built only through Builder, which clamps the idle times and drops blank strings.
@@ -94,12 +94,12 @@ class SozvAgentVoiceOptions private constructor(
 
         /** Построить из JSON; для null — [DEFAULT]. */
         @JvmStatic
-        fun fromJson(data: JsonObject?): SozvAgentVoiceOptions {
+        fun fromJson(data: JSONObject?): SozvAgentVoiceOptions {
             if (data == null) return DEFAULT
             val b = builder()
             // Array entries that are not strings are skipped.
-            data.optJsonArray("hints")?.let { arr ->
-                b.hints((0 until arr.list.size).mapNotNull { arr.opt(it) as? String })
+            data.optJSONArray("hints")?.let { arr ->
+                b.hints((0 until arr.length()).mapNotNull { arr.opt(it) as? String })
             }
             // Only real JSON booleans are applied. Any other type leaves the builder default.
             if (data.opt("earcon") is Boolean) b.earcon(data.getBoolean("earcon"))
@@ -108,7 +108,7 @@ class SozvAgentVoiceOptions private constructor(
             (data.opt("idleCollapseSec") as? Number)?.let { b.idleCollapseSec(it.toInt()) }
             (data.opt("idleEndSec") as? Number)?.let { b.idleEndSec(it.toInt()) }
             // A missing or explicit null locale leaves locale null.
-            if (data.map.containsKey("locale") && !data.isNull("locale")) {
+            if (data.has("locale") && !data.isNull("locale")) {
                 b.locale(data.optString("locale", ""))
             }
             if (data.opt("isDarkTheme") is Boolean) b.isDarkTheme(data.getBoolean("isDarkTheme"))

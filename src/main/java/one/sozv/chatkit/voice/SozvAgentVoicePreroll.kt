@@ -339,6 +339,18 @@ class SozvAgentVoicePreroll(
 
     companion object {
         const val TICK_MS = 100L
+
+        // Bodies of releasePoll, finalTimeout and restart, for PrerollTask.
+        @JvmStatic
+        fun runReleasePoll(preroll: SozvAgentVoicePreroll) = preroll.pollRelease()
+
+        @JvmStatic
+        fun runFinalTimeout(preroll: SozvAgentVoicePreroll) = preroll.finishHandoff("final_timeout")
+
+        @JvmStatic
+        fun runRestart(preroll: SozvAgentVoicePreroll) {
+            if (preroll.state == State.LISTENING) preroll.beginSegment()
+        }
         const val PHRASE_PAUSE_MS = 700L
         const val VOICE_LEVEL = 0.3
         const val FINAL_WAIT_MS = 1500L

@@ -21,7 +21,7 @@ object SozvAgentVoicePrewarm {
      * Prewarmed call resources for one room and participant. Disposing one releases the media
      * first and then leaves the signaling room.
      */
-    class Warm(
+    internal class Warm(
         val args: SozvTenantCallArgs,
         val signaling: SozvTenantRoomSignaling,
         val media: SozvWarmMediaHandle,
@@ -102,14 +102,17 @@ object SozvAgentVoicePrewarm {
         if (SozvAgentVoice.current != null) return false
         if (SozvTenantCall.currentCallId == SozvTenantCall.callIdFor(args.roomToken)) return false
         watch(app)
-        val result = store.warm(args.roomToken, args.participantToken) {
-            val signaling = SozvTenantRoomSignaling(args).also { it.warmUp() }
-            val media = SozvWarmMediaHandle(app) { signaling.fetchIceServers() }
-            Warm(args, signaling, media, SystemClock.elapsedRealtime())
-        }
+        val result = store.warm(args.roomToken, args.participantToken) { warmUp(args, app) }
         Log.i(TAG, "prewarm ${result.name.lowercase()} room=${args.roomToken.take(8)}")
         // Every result except BACKGROUND reports success to the caller.
         return result != SozvCallWarmup.Result.BACKGROUND
+    }
+
+    /** Joins the room's signaling early and prepares the media, for [prewarm]'s store. */
+    internal fun warmUp(args: SozvTenantCallArgs, app: Context): Warm {
+            val signaling = SozvTenantRoomSignaling(args).also { it.warmUp() }
+            val media = SozvWarmMediaHandle(app) { signaling.fetchIceServers() }
+            return Warm(args, signaling, media, SystemClock.elapsedRealtime())
     }
 
     fun ageMs(): Long? = store.ageMs()
@@ -117,7 +120,7 @@ object SozvAgentVoicePrewarm {
         store.clear(reason)
     }
 
-    fun take(args: SozvTenantCallArgs): Warm? {
+    internal fun take(args: SozvTenantCallArgs): Warm? {
         val w = store.take(args.roomToken, args.participantToken) ?: return null
         // An entry that matches the tokens is still dropped if its signaling cannot rebind to the
         // new args. The caller then gets null and starts fresh.

@@ -1,6 +1,6 @@
 package one.sozv.chatkit.voice
 
-import json.JsonObject
+import org.json.JSONObject
 
 import java.util.UUID
 
@@ -20,7 +20,7 @@ object SozvAgentVoiceProtocol {
      * Only an explicit boolean ok of true is accepted. A null payload, a missing key or a
      * non-boolean value all give false.
      */
-    fun chatSendAccepted(payload: JsonObject?): Boolean {
+    fun chatSendAccepted(payload: JSONObject?): Boolean {
         return payload?.let {
             try {
                 it.getBoolean("ok")
@@ -35,7 +35,7 @@ object SozvAgentVoiceProtocol {
         text: String,
         clientMessageId: String,
         voicePreroll: Boolean = false,
-    ) = JsonObject().apply {
+    ) = JSONObject().apply {
         put("roomToken", args.roomToken)
         put("participantToken", args.participantToken)
         // The trimmed text is sent under both content and text. The client message id is repeated
@@ -43,7 +43,7 @@ object SozvAgentVoiceProtocol {
         put("content", text.trim())
         put("text", text.trim())
         put("client_message_id", clientMessageId)
-        put("metadata", JsonObject().apply {
+        put("metadata", JSONObject().apply {
             put("client_message_id", clientMessageId)
             // Preroll markers are added only when true and are never sent as false.
             if (voicePreroll) {
@@ -80,12 +80,12 @@ object SozvAgentVoiceProtocol {
     )
 
     // A payload without a room token applies to any room.
-    private fun sameRoom(payload: JsonObject, roomToken: String): Boolean {
+    private fun sameRoom(payload: JSONObject, roomToken: String): Boolean {
         val payloadRoom = SozvTenantProtocol.text(payload, "roomToken")
         return payloadRoom == null || payloadRoom == roomToken
     }
 
-    fun voiceState(payload: JsonObject?, roomToken: String): VoiceState? {
+    fun voiceState(payload: JSONObject?, roomToken: String): VoiceState? {
         if (payload == null) return null
         if (!sameRoom(payload, roomToken)) return null
         // Normalised before the check, so " Speaking " becomes "speaking". Unknown or missing
@@ -101,10 +101,10 @@ object SozvAgentVoiceProtocol {
         )
     }
 
-    fun callState(payload: JsonObject?, roomToken: String): CallState? {
+    fun callState(payload: JSONObject?, roomToken: String): CallState? {
         if (payload == null) return null
         if (!sameRoom(payload, roomToken)) return null
-        val call = payload.optObject("call") ?: return null
+        val call = payload.optJSONObject("call") ?: return null
         return CallState(
             callId = SozvTenantProtocol.text(call, "id"),
             state = SozvTenantProtocol.text(call, "state")?.trim()?.lowercase() ?: return null,
@@ -112,10 +112,10 @@ object SozvAgentVoiceProtocol {
         )
     }
 
-    fun startAck(payload: JsonObject?): StartAck {
+    fun startAck(payload: JSONObject?): StartAck {
         val joinAccepted = SozvTenantProtocol.joinAccepted(payload)
         // Without an agent object, joinAccepted is still reported.
-        val agent = payload?.optObject("agent") ?: return StartAck(null, null, joinAccepted)
+        val agent = payload?.optJSONObject("agent") ?: return StartAck(null, null, joinAccepted)
         return StartAck(
             voiceUi = SozvTenantProtocol.text(agent, "voice_ui")?.trim()?.lowercase(),
             callText = agent.opt("call_text") as? Boolean,

@@ -12,7 +12,7 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.util.Log
 import one.messaging.chatkit.SozvDictationEngine
-import u1.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Wraps one on-device SpeechRecognizer for the preroll. The instance is reused across start calls
@@ -127,7 +127,7 @@ class SozvAgentVoiceRecognizer(
         }
 
         fun hasPermission(context: Context): Boolean =
-            b_2.a(context, Manifest.permission.RECORD_AUDIO) ==
+            ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED
 
         /**

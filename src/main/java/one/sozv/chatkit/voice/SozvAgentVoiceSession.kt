@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
+import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,6 +23,7 @@ import one.sozv.chatkit.call.NativeOngoingCallSource
 import one.sozv.chatkit.call.SozvCallRuntime
 import one.sozv.chatkit.call.SozvCallTranscriptLine
 import one.sozv.chatkit.call.SozvCallTranscriptStore
+import one.sozv.chatkit.call.SozvLocalMediaState
 import one.sozv.chatkit.call.SozvTenantCall
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.SozvTenantCallObserver
@@ -38,7 +40,7 @@ public class SozvAgentVoiceSession internal constructor(
     context: Context,
     agent: SozvChatAgent,
     internal val options: SozvAgentVoiceOptions,
-    private val listener: SozvAgentVoiceListener?,
+    internal val listener: SozvAgentVoiceListener?,
     startedAt: Long,
     internal val demo: Boolean = false,
 ) {
@@ -47,11 +49,11 @@ public class SozvAgentVoiceSession internal constructor(
      */
     internal val id: String = "voice-${++counter}"
     private val appContext: Context = context.applicationContext
-    private val main: Handler = Handler(Looper.getMainLooper())
+    internal val main: Handler = Handler(Looper.getMainLooper())
     internal val log = SozvAgentVoiceLog(startedAt)
 
     /** Bumped on each new call attempt; callbacks from older attempts are ignored. */
-    private var generation: Int = 0
+    internal var generation: Int = 0
 
     // Replaced by the resolved call's agent in start().
     internal var agent: SozvChatAgent = agent
@@ -74,7 +76,7 @@ public class SozvAgentVoiceSession internal constructor(
     private var bridgeAnswerAt = 0L
 
     /** Typed messages waiting for [args]; start() sends them. */
-    private val queued: ArrayList<String> = ArrayList()
+    internal val queued: ArrayList<String> = ArrayList()
     private val outbox = SozvAgentVoicePrerollOutbox()
     private val prerollIds: HashSet<String> = HashSet()
 
@@ -159,8 +161,8 @@ public class SozvAgentVoiceSession internal constructor(
         var partial: Boolean,
         val seenAt: Long,
     )
-    private val entries: ArrayList<Entry> = ArrayList()
-    private val snippetSeen = HashMap<String, Long>()
+    internal val entries: ArrayList<Entry> = ArrayList()
+    private val snippetSeen = HashMap<String?, Long>()
     private var snippets: List<SozvAgentSnippetEvent> = emptyList()
     private val observers = CopyOnWriteArraySet<() -> Unit>()
 
@@ -292,7 +294,7 @@ public class SozvAgentVoiceSession internal constructor(
         // Only the first of onResolved/onFailed acts. A resolver that reports twice, or throws
         // after reporting, cannot start and fail the same attempt.
         val settled = AtomicBoolean(false)
-        val result = object : SozvAgentVoiceResolver.Callback {
+        val result = object : SozvAgentVoiceResolution {
             override fun onResolved(args: SozvTenantCallArgs) {
                 if (!settled.compareAndSet(false, true)) return
                 main.post {
@@ -342,7 +344,7 @@ public class SozvAgentVoiceSession internal constructor(
             appContext,
             args,
             Runnable { if (generation == this.generation) onCallEnded() },
-            { candidate -> configure(candidate, generation) },
+            { candidate -> configure(candidate as SozvTenantRoomSignaling, generation) },
         )
         // No signaling came up: a call is already live, so the preroll hands its phrases over.
         if (signaling == null && generation == this.generation) {
@@ -389,7 +391,7 @@ public class SozvAgentVoiceSession internal constructor(
         if (isEnded) return
         generation++
         val id = callId
-        if (!demo && id != null && SozvTenantCall.getCurrentCallId() == id) {
+        if (!demo && id != null && SozvTenantCall.currentCallId == id) {
             // Only a call still current under this id is ended. The bumped generation drops any
             // callbacks still pending.
             SozvTenantCall.end()
@@ -424,7 +426,7 @@ public class SozvAgentVoiceSession internal constructor(
     private fun endWith(reason: String) {
         if (isEnded) return
         val id = callId
-        if (!demo && id != null && SozvTenantCall.getCurrentCallId() == id) {
+        if (!demo && id != null && SozvTenantCall.currentCallId == id) {
             SozvTenantCall.end()
         }
         // Checked again because the session may already have finished while SozvTenantCall.end()
@@ -524,7 +526,7 @@ public class SozvAgentVoiceSession internal constructor(
         }
     }
 
-    private fun deliver(args: SozvTenantCallArgs, text: String, id: String) {
+    internal fun deliver(args: SozvTenantCallArgs, text: String, id: String) {
         if (demo) return  // no live room in demo sessions
         val payload = SozvAgentVoiceProtocol.chatSendPayload(args, text, id)
         val settled = AtomicBoolean(false)
@@ -532,7 +534,7 @@ public class SozvAgentVoiceSession internal constructor(
         val fallback = Runnable {
             if (!settled.compareAndSet(false, true)) return@Runnable
             log.mark("send_fallback")
-            SozvChatKit.sendMessage(appContext, chatArgs(args), text, id) {}
+            SozvChatKit.sendMessage(appContext, chatArgs(args), text, id, DeliverFallbackListener())
         }
         val signaling = signaling
         if (signaling == null) {
@@ -587,27 +589,27 @@ public class SozvAgentVoiceSession internal constructor(
     internal fun onSnippetAction(event: SozvAgentSnippetEvent, action: SozvSnippetAction) {
         runCatching { listener?.onSnippetAction(action) }
         // An action carrying send_text runs as a normal typed turn.
-        val sendText = (action.payload?.s("send_text", "") ?: "").trim()
+        val sendText = (action.payload?.optString("send_text", "") ?: "").trim()
         if (sendText.isNotEmpty()) {
             send(sendText)
             return
         }
         val chatId = roomToken
-        val body = R6.c_2()
+        val body = JSONObject()
         body.put("agentId", event.agentId.ifEmpty { agent.id })
         body.put("actionId", action.id)
-        body.put("payload", action.payload ?: R6.c_2.b)
-        body.put("messageId", event.messageId ?: R6.c_2.b)
-        body.put("chatId", chatId ?: R6.c_2.b)
+        body.put("payload", action.payload ?: JSONObject.NULL)
+        body.put("messageId", event.messageId ?: JSONObject.NULL)
+        body.put("chatId", chatId ?: JSONObject.NULL)
         SozvChatKit.emitAgentEvent("agent_action", body)
         // "open" and "route_app" are only reported locally and never forwarded over signaling.
         if (action.id != "open" && action.id != "route_app") {
             // Forward the action to the agent over the call's signaling.
             signaling?.let { sig ->
-                val obj = R6.c_2(body.toString())
+                val obj = JSONObject(body.toString())
                 obj.put("snippetId", action.snippetId)
-                obj.put("roomToken", chatId ?: R6.c_2.b)
-                obj.put("participantToken", args?.participantToken ?: R6.c_2.b)
+                obj.put("roomToken", chatId ?: JSONObject.NULL)
+                obj.put("participantToken", args?.participantToken ?: JSONObject.NULL)
                 sig.sendAgentAction(obj)
             }
             // Give the agent's reply a moment, then collapse out of the way.
@@ -636,7 +638,7 @@ public class SozvAgentVoiceSession internal constructor(
         get() = agent.subtitle?.trim()?.takeIf { it.isNotEmpty() }
             ?: SozvAgentVoiceStrings.t(locale, "role")
 
-    internal val locale: String
+    internal val locale: String?
         get() = args?.locale ?: options.locale
 
     internal val hints: List<String>
@@ -729,7 +731,7 @@ public class SozvAgentVoiceSession internal constructor(
         generation += 1
         unsubscribe()
         val id = callId
-        if (!demo && id != null && SozvTenantCall.getCurrentCallId() == id) {
+        if (!demo && id != null && SozvTenantCall.currentCallId == id) {
             SozvTenantCall.end()
         }
         // The new machine inherits the chosen mute. If the user already spoke, it is told about a
@@ -823,7 +825,7 @@ public class SozvAgentVoiceSession internal constructor(
         }
     }
 
-    private fun onPrerollAck(item: SozvAgentVoicePrerollOutbox.Item, response: R6.c_2?) {
+    private fun onPrerollAck(item: SozvAgentVoicePrerollOutbox.Item, response: JSONObject?) {
         val accepted = SozvAgentVoiceProtocol.chatSendAccepted(response)
         // settle() decides whether the same item gets another try. On retry this returns without
         // flushing, so later phrases wait behind it.
@@ -834,7 +836,7 @@ public class SozvAgentVoiceSession internal constructor(
                 log.mark("preroll_phrase_sent", "attempt=${item.attempts}")
             }
             retry -> {
-                log.mark("preroll_retry", "attempt=${item.attempts} error=${response?.s("error", "").orEmpty()}")
+                log.mark("preroll_retry", "attempt=${item.attempts} error=${response?.optString("error", "").orEmpty()}")
                 // The same phrase is tried again after 700 ms through flushPreroll().
                 main.postDelayed({ flushPreroll() }, PREROLL_RETRY_MS)
                 return
@@ -842,7 +844,7 @@ public class SozvAgentVoiceSession internal constructor(
             else -> {
                 log.mark("preroll_fallback", "attempts=${item.attempts}")
                 args?.let {
-                    SozvChatKit.sendMessage(appContext, chatArgs(it), item.text, item.clientMessageId) {}
+                    SozvChatKit.sendMessage(appContext, chatArgs(it), item.text, item.clientMessageId, PrerollFallbackListener())
                 }
             }
         }
@@ -850,7 +852,7 @@ public class SozvAgentVoiceSession internal constructor(
         flushPreroll()
     }
 
-    private fun onStartAck(ack: R6.c_2) {
+    private fun onStartAck(ack: JSONObject?) {
         val started = SozvAgentVoiceProtocol.startAck(ack)
         log.mark("start_ack", "voice_ui=${started.voiceUi ?: "-"} call_text=${started.callText ?: "-"} join=${if (started.joinAccepted) "accepted" else "-"}")
         callText = started.callText
@@ -914,7 +916,7 @@ public class SozvAgentVoiceSession internal constructor(
         refresh(force = true)
     }
 
-    private fun onAgentEvent(type: String, payload: R6.c_2) {
+    private fun onAgentEvent(type: String, payload: JSONObject) {
         val roomToken = roomToken ?: return
         val t = now()
         when (type) {
@@ -1047,7 +1049,7 @@ public class SozvAgentVoiceSession internal constructor(
         return withAgent.copy(
             role = "caller",
             contactName = contactName,
-            video = false,
+            isVideo = false,
             locale = withAgent.locale ?: options.locale,
         )
     }
@@ -1199,6 +1201,97 @@ public class SozvAgentVoiceSession internal constructor(
          * Shared by every session and only ever incremented, so ids never repeat within a process.
          */
         private var counter = 0
+
+        // Bodies of the session's callbacks for the dispatch classes (SessionCallback, SessionBiCallback,
+        // SessionValueCallback, SessionTask, SessionSurfaceTask, ResolveTask): gen is the generation the
+        // callback was made for, and a callback of an older attempt does nothing. The Function ones
+        // return Unit to their invoke().
+        @JvmStatic
+        fun onStartAckPosted(gen: Int, session: SozvAgentVoiceSession, ack: JSONObject?): Any {
+            session.main.post { if (gen == session.generation) session.onStartAck(ack) }
+            return Unit
+        }
+
+        @JvmStatic @JvmName("configureSignaling")
+        internal fun configureSignaling(session: SozvAgentVoiceSession, gen: Int, sig: SozvTenantRoomSignaling): Any {
+            session.configure(sig, gen)
+            return Unit
+        }
+
+        @JvmStatic @JvmName("onLocalMedia")
+        internal fun onLocalMedia(session: SozvAgentVoiceSession, gen: Int, state: SozvLocalMediaState): Any {
+            if (state.audioState == "ok") session.main.post(SessionTask(gen, 0, session))
+            return Unit
+        }
+
+        @JvmStatic
+        fun onCallRefused(gen: Int, session: SozvAgentVoiceSession, reason: String): Any {
+            session.main.post(ResolveTask(gen, session, reason, 0))
+            return Unit
+        }
+
+        @JvmStatic
+        fun onAgentEventPosted(gen: Int, session: SozvAgentVoiceSession, type: String, payload: JSONObject): Any {
+            session.main.post { if (gen == session.generation) session.onAgentEvent(type, payload) }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onAgentStatus(gen: Int, session: SozvAgentVoiceSession, name: String, detail: String?): Any {
+            session.main.post { if (gen == session.generation) session.log.markOnce(name, detail) }
+            return Unit
+        }
+
+        @JvmStatic @JvmName("onTalkLevel")
+        internal fun onTalkLevel(session: SozvAgentVoiceSession, level: NativeCallTalkLevel): Any {
+            session.levelListener(level)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onTranscriptBatch(session: SozvAgentVoiceSession, lines: List<*>): Any {
+            session.onTranscript(lines.filterIsInstance<SozvCallTranscriptLine>())
+            return Unit
+        }
+
+        @JvmStatic
+        fun relayRefused(gen: Int, session: SozvAgentVoiceSession, reason: String) {
+            if (gen == session.generation) session.onRefused(reason)
+        }
+
+        /** The posted onFailed of [resolveWith]'s result: the attempt shows as refused. */
+        @JvmStatic
+        fun relayResult(gen: Int, session: SozvAgentVoiceSession, reason: String?) {
+            if (gen == session.generation) session.failWithoutCall()
+        }
+
+        @JvmStatic
+        fun collapseSession(session: SozvAgentVoiceSession) = session.collapse()
+
+        @JvmStatic
+        fun flushPrerollLater(session: SozvAgentVoiceSession) = session.flushPreroll()
+
+        @JvmStatic
+        fun runChatJoinFallback(session: SozvAgentVoiceSession) = session.chatJoinFallback.run()
+
+        @JvmStatic
+        fun markWebrtcMic(gen: Int, session: SozvAgentVoiceSession) {
+            if (gen != session.generation) return
+            session.log.markOnce("listening", "by=webrtc")
+            session.log.markOnce("webrtc_mic", if (session.handoffAt > 0) "gap=${session.now() - session.handoffAt}ms" else null)
+        }
+
+        @JvmStatic
+        fun onCallEndedIfCurrent(gen: Int, session: SozvAgentVoiceSession) {
+            if (gen == session.generation) session.onCallEnded()
+        }
+
+        @JvmStatic
+        fun markChatJoined(gen: Int, session: SozvAgentVoiceSession) {
+            if (gen != session.generation) return
+            session.outbox.chatJoined = true
+            session.flushPreroll()
+        }
 
         /** First sentence of the trimmed [text], for the strip line. */
         internal fun firstSentence(text: String): String {

@@ -1,6 +1,7 @@
 package one.sozv.chatkit.voice;
 
-import O3.U4_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SozvAgentVoiceState {
     LISTENING("listening"),
@@ -11,7 +12,7 @@ public enum SozvAgentVoiceState {
     FAILED("failed"),
     ENDED("ended");
 
-    private static final b6.a_2 $ENTRIES = U4_2.o(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * Lowercase form of each state's name, exposed by getWire.
      */
@@ -21,7 +22,7 @@ public enum SozvAgentVoiceState {
         this.wire = wire;
     }
 
-    public static b6.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

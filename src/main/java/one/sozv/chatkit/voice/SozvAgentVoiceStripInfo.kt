@@ -3,7 +3,7 @@ package one.sozv.chatkit.voice
 /**
  * What the voice strip shows for an agent.
  */
-data class SozvAgentVoiceStripInfo(
+internal data class SozvAgentVoiceStripInfo(
     val name: String,
     val word: String,
     val alert: Boolean,

@@ -5,7 +5,7 @@ internal class TypedSendRunnable(private val text: String, private val session: 
     override fun run() {
         val clean = text.trim()
         // Whitespace-only text and text arriving after the session ended are dropped.
-        if (clean.isEmpty() || session.isEnded()) return
+        if (clean.isEmpty() || session.isEnded) return
         // One id tags both the transcript entry and the delivery. Queued text keeps only the text,
         // not this id.
         val cmid = SozvAgentVoiceProtocol.newClientMessageId()

@@ -8,9 +8,9 @@ public final class VoiceClickListener implements View.OnClickListener {
     /**
      * Passed unchanged to the chosen handler along with the clicked view.
      */
-    public final h6.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public VoiceClickListener(int kind, h6.a_2 callback) {
+    public VoiceClickListener(int kind, kotlin.jvm.functions.Function0 callback) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -1,0 +1,95 @@
+package one.sozv.chatkit.voice
+
+import android.app.Activity
+import android.os.Looper
+import one.messaging.chatkit.SozvChatAgent
+import one.sozv.chatkit.call.SozvTenantCallArgs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.kits.KitsStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class SozvAgentVoiceTest {
+
+	private lateinit var server: KitsStandIn
+
+	@Before
+	fun start() {
+		server = KitsStandIn.start()
+	}
+
+	@After
+	fun stop() {
+		SozvAgentVoice.current?.end()
+		SozvAgentVoice.setEnabled(false)
+		server.stop()
+	}
+
+	private fun args(room: String) = SozvTenantCallArgs(
+		apiBaseUrl = server.url,
+		roomToken = room,
+		participantToken = "caller-$room",
+		agent = SozvChatAgent.builder("agent-7").name("Mira").build(),
+	)
+
+	private fun waitFor(what: String, done: () -> Boolean) {
+		val until = System.currentTimeMillis() + 10_000
+		while (!done()) {
+			check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+			shadowOf(Looper.getMainLooper()).idle()
+			Thread.sleep(20)
+		}
+	}
+
+	@Test
+	fun presentWithVoiceEnabledStartsAVoiceSessionWithTheAgent() {
+		SozvAgentVoice.setEnabled(true)
+		val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+		val options = SozvAgentVoiceOptions.builder().preroll(false).build()
+
+		val session = SozvAgentVoice.present(host, args("room-1"), options)!!
+
+		assertEquals(session, SozvAgentVoice.current)
+		assertEquals(SozvAgentVoiceActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+		// The call's signaling attaches the agent on the stand-in and starts the agent call; the agent reports ready.
+		waitFor("agent ready") { session.isAgentReady }
+		assertEquals("agent-7", server.tenant.room("room-1")?.agentId)
+		assertTrue(SozvAgentVoice.isVoiceCall(session.callId))
+		// A typed turn goes into the room's chat over the call's signaling.
+		session.send("  Book a table  ")
+		waitFor("typed turn") { server.chat.roomMessages("room-1").any { it["content"] == "Book a table" } }
+
+		session.end()
+		assertTrue(session.isEnded)
+		assertNull(SozvAgentVoice.current)
+	}
+
+	@Test
+	fun aFailedResolveShowsTheSessionAsFailed() {
+		SozvAgentVoice.setEnabled(true)
+		val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+		val agent = SozvChatAgent.builder("agent-7").build()
+
+		val session = SozvAgentVoice.present(host, agent, SozvAgentVoiceResolver { it.onFailed("no_room") })!!
+		shadowOf(Looper.getMainLooper()).idle()
+
+		assertEquals(SozvAgentVoiceState.FAILED, session.state)
+		assertTrue(session.failureReason!!.isNotBlank())
+	}
+
+	@Test
+	fun presentWhileDisabledOpensNoVoiceSession() {
+		val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+		assertNull(SozvAgentVoice.present(host, args("room-2")))
+		assertNull(SozvAgentVoice.current)
+	}
+}

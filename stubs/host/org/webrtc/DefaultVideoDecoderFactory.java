@@ -1,0 +1,7 @@
+// Stand-in for org.webrtc (WebRTC's media engine cannot load on this host): no codecs.
+package org.webrtc;
+
+public class DefaultVideoDecoderFactory implements VideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context eglContext) {
+    }
+}

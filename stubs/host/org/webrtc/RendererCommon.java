@@ -1,0 +1,16 @@
+// Stand-in for org.webrtc (WebRTC's media engine cannot load on this host).
+package org.webrtc;
+
+public class RendererCommon {
+    public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
+
+    public interface RendererEvents {
+        void onFirstFrameRendered();
+
+        void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation);
+    }
+
+    public interface GlDrawer {
+        void release();
+    }
+}

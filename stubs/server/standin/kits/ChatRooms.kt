@@ -1,0 +1,143 @@
+// Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
+// (a user pair, or a tenant room when the payload names roomToken + participantToken) and relays to its peers.
+package standin.kits
+
+import com.corundumstudio.socketio.SocketIOClient
+import java.time.Instant
+import java.util.concurrent.atomic.AtomicLong
+
+class ChatRooms internal constructor(private val server: KitsStandIn) {
+
+	private val nextId = AtomicLong(1)
+	/** Messages by conversation key, oldest first. */
+	private val conversations = HashMap<String, MutableList<MutableMap<String, Any?>>>()
+
+	/** The stored messages of the conversation of a user pair (or a room token), oldest first. */
+	fun messages(userId: Long, contactUserId: Long): List<Map<String, Any?>> = snapshot(pairKey(userId, contactUserId))
+
+	fun roomMessages(roomToken: String): List<Map<String, Any?>> = snapshot("room:$roomToken")
+
+	private fun snapshot(key: String): List<Map<String, Any?>> = synchronized(conversations) {
+		conversations[key].orEmpty().map { HashMap(it) }
+	}
+
+	init {
+		server.on("join_user_room") { client, data, ack ->
+			val userId = data.long("userId")
+			val token = data.text("sessionToken") ?: (client.handshakeData.authToken as? Map<*, *>)?.get("sessionToken")?.toString()
+			if (userId == null || userId <= 0 || token.isNullOrBlank()) {
+				client.sendEvent("user_room_error", mapOf("error" to "session_required"))
+				if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to false, "error" to "session_required"))
+				return@on
+			}
+			client.joinRoom(userRoom(userId))
+			client.sendEvent("user_profile", mapOf("userId" to userId))
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "userId" to userId))
+		}
+		server.on("direct_chat_join") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			client.joinRoom(chatRoom(key))
+			val limit = (data.long("limit") ?: 0L).toInt().takeIf { it > 0 } ?: 50
+			val history = snapshot(key).takeLast(limit)
+			val reply = mapOf("messages" to history) + conversationFields(data)
+			client.sendEvent("direct_chat_history", reply)
+			if (ack.isAckRequested) ack.sendAckData(reply + ("ok" to true))
+		}
+		server.on("direct_chat_send") { client, data, ack -> send(client, data, ack) }
+		for (event in listOf("direct_chat_typing", "direct_chat_read", "direct_chat_live_location")) {
+			server.on(event) { client, data, _ ->
+				val key = key(data) ?: return@on
+				server.toRoom(chatRoom(key), event, data, except = client)
+			}
+		}
+		server.on("direct_chat_delete") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			val id = data.long("messageId")
+			val removed = synchronized(conversations) { conversations[key]?.removeIf { (it["id"] as Long) == id } ?: false }
+			if (!removed) return@on error(client, ack, "message_not_found")
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true))
+			server.toRoom(chatRoom(key), "direct_chat_deleted", mapOf("messageId" to id) + conversationFields(data), except = client)
+		}
+		server.on("direct_chat_edit") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			val id = data.long("messageId")
+			val content = data.text("content")?.trim().orEmpty()
+			if (content.isEmpty()) return@on error(client, ack, "content_required")
+			val edited = synchronized(conversations) {
+				conversations[key]?.firstOrNull { (it["id"] as Long) == id }?.also {
+					it["content"] = content
+					it["editedAt"] = Instant.now().toString()
+				}?.let { HashMap(it) }
+			} ?: return@on error(client, ack, "message_not_found")
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to edited))
+			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to edited), except = client)
+		}
+		server.on("direct_chat_leave") { client, _, _ ->
+			client.allRooms.filter { it.startsWith("chat:") }.forEach { client.leaveRoom(it) }
+		}
+	}
+
+	private fun send(client: SocketIOClient, data: Payload, ack: com.corundumstudio.socketio.AckRequest) {
+		val key = key(data) ?: return error(client, ack, "conversation_required")
+		val content = data.text("content") ?: data.text("text") ?: ""
+		val attachments = data["attachments"] as? List<*> ?: emptyList<Any?>()
+		if (content.isBlank() && attachments.isEmpty()) return error(client, ack, "content_required")
+		@Suppress("UNCHECKED_CAST")
+		val metadata = (data["metadata"] as? Map<String, Any?>) ?: emptyMap()
+		val clientMessageId = metadata["client_message_id"]?.toString() ?: data.text("client_message_id")
+		val (message, duplicate) = synchronized(conversations) {
+			val list = conversations.getOrPut(key) { ArrayList() }
+			val stored = clientMessageId?.let { id ->
+				list.firstOrNull { (it["metadata"] as? Map<*, *>)?.get("client_message_id")?.toString() == id }
+			}
+			if (stored != null) return@synchronized HashMap(stored) to true
+			val created = LinkedHashMap<String, Any?>()
+			created["id"] = nextId.getAndIncrement()
+			created["senderId"] = data.long("userId") ?: data.text("participantToken")
+			created["recipientId"] = data.long("contactUserId")
+			created["content"] = content
+			created["metadata"] = if (clientMessageId != null) metadata + ("client_message_id" to clientMessageId) else metadata
+			created["createdAt"] = Instant.now().toString()
+			created["attachments"] = attachments
+			data.text("roomToken")?.let { created["roomToken"] = it }
+			list.add(created)
+			HashMap(created) to false
+		}
+		if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "duplicate" to duplicate, "message" to message))
+		if (duplicate) return
+		val event = mapOf("message" to message)
+		server.toRoom(chatRoom(key), "direct_chat_message", event, except = client)
+		data.long("contactUserId")?.let { server.toRoom(userRoom(it), "direct_chat_message", event, except = client) }
+	}
+
+	private fun error(client: SocketIOClient, ack: com.corundumstudio.socketio.AckRequest, code: String) {
+		if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to false, "error" to code))
+		else client.sendEvent("direct_chat_error", mapOf("error" to code))
+	}
+
+	private fun key(data: Payload): String? {
+		val room = data.text("roomToken")
+		if (room != null && data.text("participantToken") != null) return "room:$room"
+		val user = data.long("userId") ?: return null
+		val contact = data.long("contactUserId") ?: return null
+		return pairKey(user, contact)
+	}
+
+	private fun conversationFields(data: Payload): Map<String, Any?> =
+		listOf("roomToken", "userId", "contactUserId").mapNotNull { k -> data[k]?.let { k to it } }.toMap()
+
+	private fun pairKey(a: Long, b: Long) = "pair:${minOf(a, b)}:${maxOf(a, b)}"
+	private fun chatRoom(key: String) = "chat:$key"
+
+	companion object {
+		fun userRoom(userId: Long) = "user:$userId"
+	}
+}
+
+internal fun Payload.text(key: String): String? = this[key]?.toString()?.trim()?.takeIf { it.isNotEmpty() && it != "null" }
+
+internal fun Payload.long(key: String): Long? = when (val v = this[key]) {
+	is Number -> v.toLong()
+	is String -> v.trim().toLongOrNull()
+	else -> null
+}
