@@ -785,6 +785,14 @@ class BackendServer(port: Int = 0) {
     /** Store listings by vibe id: {vibe_id, name, icon, sphere, tagline, visibility, owner, installs, views, remix, reports}. */
     private val storeListings = ConcurrentHashMap<String, JSONObject>()
 
+    /** Proposes a Lira plan card for the account (an errand call or a ride), as the model would in chat; answers its id. */
+    fun proposePlan(sub: String, card: JSONObject): String {
+        val id = card.optString("id").ifEmpty { "p" + liraIds.incrementAndGet() }
+        liraPlans[id] = JSONObject(card.toString()).put("id", id).put("status", "PROPOSED").put("sub", sub)
+            .put("plan_hash", card.optString("plan_hash").ifEmpty { newToken().take(16) })
+        return id
+    }
+
     private fun owned(map: Map<String, JSONObject>, id: String, sub: String) = map[id]?.takeIf { it.optString("sub") == sub }
     private fun bare(o: JSONObject) = JSONObject(o.toString()).apply { remove("sub") }
 

@@ -90,7 +90,7 @@ class CallCardContent(
                         color = colors.muted,
                         style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium, fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                     )
-                    val est = callState.estimateText
+                    val est = callState.estimate
                     // With no estimate, the count text fills the whole row.
                     if (est != null) Text(
                         text = est, color = colors.ink,

@@ -1,11 +1,11 @@
 package app.call;
 
 /** Resumes the continuation with the (lat, lon) pair of a response, or null if there is none. */
-public final class LocationResultCallback implements h6.c_2 {
+public final class LocationResultCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int classId;
-    public final r6.g_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation<Object> continuation;
 
-    public LocationResultCallback(r6.g_2 continuation, int classId) {
+    public LocationResultCallback(kotlinx.coroutines.CancellableContinuation<Object> continuation, int classId) {
         this.classId = classId;
         this.continuation = continuation;
     }
@@ -17,45 +17,45 @@ public final class LocationResultCallback implements h6.c_2 {
     public final Object invoke(Object response) {
         switch(this.classId) {
             case 0: {
-                Object value = ((T5.k)response).n;
-                if((value instanceof T5.j)) {
+                Object value = app.invite.ResultBox.unbox(response);
+                if((value instanceof kotlin.Result.Failure)) {
                     value = null;
                 }
                 // A failed response, or any payload that is not this JSON type, resumes with null.
-                R6.c_2 json = value instanceof R6.c_2 ? ((R6.c_2)value) : null;
-                r6.g_2 cont = this.continuation;
+                org.json.JSONObject json = value instanceof org.json.JSONObject ? ((org.json.JSONObject)value) : null;
+                kotlinx.coroutines.CancellableContinuation<Object> cont = this.continuation;
                 // The continuation is resumed only when this check passes. Otherwise the response
                 // is dropped.
-                if(cont.v()) {
-                    T5.h_2 coordinates = null;
+                if(cont.isActive()) {
+                    kotlin.Pair<Double, Double> coordinates = null;
                     if(json != null) {
                         // Missing "lat" or "lon" keys give NaN, not null, so callers must check
                         // both coordinates for NaN.
-                        Double latitude = json.n("lat", Double.NaN);
-                        Double longitude = json.n("lon", Double.NaN);
-                        coordinates = new T5.h_2(latitude, longitude);
+                        Double latitude = json.optDouble("lat", Double.NaN);
+                        Double longitude = json.optDouble("lon", Double.NaN);
+                        coordinates = new kotlin.Pair<>(latitude, longitude);
                     }
                     cont.resumeWith(coordinates);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                Object value1 = ((T5.k)response).n;
-                if((value1 instanceof T5.j)) {
+                Object value1 = app.invite.ResultBox.unbox(response);
+                if((value1 instanceof kotlin.Result.Failure)) {
                     value1 = null;
                 }
-                R6.c_2 json1 = value1 instanceof R6.c_2 ? ((R6.c_2)value1) : null;
-                r6.g_2 cont1 = this.continuation;
-                if(cont1.v()) {
-                    T5.h_2 coordinates1 = null;
+                org.json.JSONObject json1 = value1 instanceof org.json.JSONObject ? ((org.json.JSONObject)value1) : null;
+                kotlinx.coroutines.CancellableContinuation<Object> cont1 = this.continuation;
+                if(cont1.isActive()) {
+                    kotlin.Pair<Double, Double> coordinates1 = null;
                     if(json1 != null) {
-                        Double latitude1 = json1.n("lat", Double.NaN);
-                        Double longitude1 = json1.n("lon", Double.NaN);
-                        coordinates1 = new T5.h_2(latitude1, longitude1);
+                        Double latitude1 = json1.optDouble("lat", Double.NaN);
+                        Double longitude1 = json1.optDouble("lon", Double.NaN);
+                        coordinates1 = new kotlin.Pair<>(latitude1, longitude1);
                     }
                     cont1.resumeWith(coordinates1);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

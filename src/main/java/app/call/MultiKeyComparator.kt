@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.call
 
 import androidx.compose.ui.node.LayoutNode
@@ -23,7 +25,7 @@ class MultiKeyComparator(val kind: Int, val payload: Any?) : Comparator<Any?> {
             4 -> {
                 // Arguments are swapped, so higher priority sorts first.
                 val item1 = second as SphereResult
-                val approved = payload as Set<*>
+                val approved = payload as Set<String>
                 compareValues(LifeMapAnalysis.computePriority(approved, item1), LifeMapAnalysis.computePriority(approved, first as SphereResult))
             }
             3 -> {
@@ -43,7 +45,7 @@ class MultiKeyComparator(val kind: Int, val payload: Any?) : Comparator<Any?> {
             1 -> {
                 val item1 = second as LiraDayItem
                 val store = payload as LiraDayStore
-                compareValues(LiraDayStore.buildItemKey(store, first as LiraDayItem), LiraDayStore.buildItemKey(store, item1))
+                compareValues(store.buildItemKey(first as LiraDayItem), store.buildItemKey(item1))
             }
             0 -> {
                 val byId = payload as String

@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Loads the linked providers into [linkedState].
  */
-internal suspend fun shareData(linkedState: MutableState<List<LinkedProvider>?>) { fetchLinkedProviders(linkedState) }
+internal suspend fun shareData(linkedState: MutableState<Map<String, String>>) { fetchLinkedProviders(linkedState) }

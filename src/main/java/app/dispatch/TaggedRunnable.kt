@@ -335,7 +335,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     val context = LiraManager.appContext
                     if (context != null) {
                         // Skipped when no application context is available.
-                        LiraDayStore.setActive(context, true)
+                        LiraDayStore.refreshItems(context, true)
                     }
                 }
                 val error = sources3.exceptionOrNull()

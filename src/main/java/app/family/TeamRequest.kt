@@ -78,8 +78,8 @@ class TeamRequest(
             // Focus is set only when no sphere focus exists and the team has life map state. Then
             // the advice cache is emptied and its timestamp reset to 0.
             if (OnboardingStore.current().sphereFocus == null && lm != null) {
-                OnboardingStore.update(LifeMapSync.focus(OnboardingStore.current(), lm).copy(focusOwner = arg))
-                AdviceItemFactory.cached.value = emptyList()
+                OnboardingStore.save(LifeMapSync.focus(OnboardingStore.current(), lm).copy(focusOwner = arg))
+                AdviceItemFactory.cached.value = emptyList<Any>()
                 AdviceItemFactory.cachedAt = 0L
             }
             Unit
@@ -91,11 +91,11 @@ class TeamRequest(
             // reset. If arg owns the focus, only the lock is cleared.
             if (q == null && (cur.sphereFocus != null || cur.goalFocus != null)) {
                 LifeMapSync.unfocus(cur, "#$tid")
-                OnboardingStore.update(LifeMapSync.snapshot(cur))
-                AdviceItemFactory.cached.value = emptyList()
+                OnboardingStore.save(LifeMapSync.snapshot(cur))
+                AdviceItemFactory.cached.value = emptyList<Any>()
                 AdviceItemFactory.cachedAt = 0L
             } else if (q == arg) {
-                OnboardingStore.update(cur.copy(focusLock = null))
+                OnboardingStore.save(cur.copy(focusLock = null))
             }
             Unit
         }

@@ -31,10 +31,10 @@ class MapRevealAction private constructor(
             }
             else -> {
                 val current = OnboardingStore.current()
-                val tasks = current.totalTasks
+                val tasks = current.important
                 // Removing an id that is not in the list leaves the list unchanged.
                 OnboardingStore.save(
-                    current.copy(totalTasks = if (accepted) tasks + subId else tasks - subId)
+                    current.copy(important = if (accepted) tasks + subId else tasks - subId)
                 )
             }
         }

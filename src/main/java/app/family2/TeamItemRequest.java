@@ -15,11 +15,11 @@ public final class TeamItemRequest implements Function0 {
 
     public final int kind;
 
-    public final R6.c_2 payload;
+    public final org.json.JSONObject payload;
 
     public final String teamId;
 
-    public TeamItemRequest(int kind, R6.c_2 payload, String teamId, String eventId) {
+    public TeamItemRequest(int kind, org.json.JSONObject payload, String teamId, String eventId) {
         this.kind = kind;
         this.teamId = teamId;
         this.eventId = eventId;
@@ -30,15 +30,15 @@ public final class TeamItemRequest implements Function0 {
     public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        R6.c_2 payload = this.payload;
+        org.json.JSONObject payload = this.payload;
         String eventId = this.eventId;
         String teamId = this.teamId;
         switch (kind) {
             case 0: {
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
                 // A payload without "id" falls back to an empty string in the path.
-                String path = A0.a_2.l("/api/teams/", teamId, "/events/", eventId, "/items/").append(payload.s("id", "")).toString();
-                R6.c_2 body = new R6.c_2();
+                String path = "/api/teams/" + teamId + "/events/" + eventId + "/items/" + payload.optString("id", "");
+                org.json.JSONObject body = new org.json.JSONObject();
                 body.put("take", true);
                 DalnetorApi.request("PATCH", body, path);
                 return unit;
@@ -46,22 +46,22 @@ public final class TeamItemRequest implements Function0 {
             case 1: {
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
                 DalnetorApi.request("DELETE", null,
-                        A0.a_2.l("/api/teams/", teamId, "/events/", eventId, "/items/").append(payload.s("id", "")).toString());
+                        "/api/teams/" + teamId + "/events/" + eventId + "/items/" + payload.optString("id", ""));
                 return unit;
             }
             case 2: {
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
-                String path = A0.a_2.j("/api/teams/", teamId, "/polls/", eventId, "/vote");
-                R6.c_2 body = new R6.c_2();
+                String path = "/api/teams/" + teamId + "/polls/" + eventId + "/vote";
+                org.json.JSONObject body = new org.json.JSONObject();
                 // The chosen option is the payload's "id", or an empty string when absent.
-                body.put("option", payload.s("id", ""));
+                body.put("option", payload.optString("id", ""));
                 DalnetorApi.request("POST", body, path);
                 return unit;
             }
             default: {
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
                 // Only this branch returns the request's result instead of Unit.
-                return DalnetorApi.request("PATCH", payload, f2.c_2.j("/api/teams/", teamId, "/people/", eventId));
+                return DalnetorApi.request("PATCH", payload, "/api/teams/" + teamId + "/people/" + eventId);
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.onboarding.OnbState;
-import app.onboarding.OnboardingComposables;
+import app.onboarding.OnboardingComposablesKt;
 
 /**
  * kind 0 and every other kind run the same persona animation. The kind value only tells instances
@@ -30,7 +30,7 @@ public final class ActionLambda implements Function2 {
                     OnbState personaAnimation = this.action;
                     // The three leading numbers are fixed for every instance, and the flag is
                     // always false. Only the persona from the captured state varies.
-                    OnboardingComposables.personaAnimation(36, 48, 12, composer, personaAnimation.persona, null, false);
+                    OnboardingComposablesKt.PersonaAvatar(personaAnimation.persona, 36f, null, false, composer, 48, 12);
                 }
                 return Unit.INSTANCE;
             default:
@@ -39,7 +39,7 @@ public final class ActionLambda implements Function2 {
                     composer2.skipToGroupEnd();
                 } else {
                     OnbState personaAnimation2 = this.action;
-                    OnboardingComposables.personaAnimation(36, 48, 12, composer2, personaAnimation2.persona, null, false);
+                    OnboardingComposablesKt.PersonaAvatar(personaAnimation2.persona, 36f, null, false, composer2, 48, 12);
                 }
                 return Unit.INSTANCE;
         }

@@ -2,7 +2,7 @@ package app.home;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
-import app.invite.CallSession;
+import app.invite.DalnetorSession;
 import app.invite.ChatRoute;
 import app.invite.Person;
 import app.onboarding.SpeechController;
@@ -43,9 +43,9 @@ public final class ClearAction implements Function0 {
                     ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                MutableState callState = CallSession.callState;
+                MutableState callState = DalnetorSession.accessToken;
                 // The route is sent only after next has returned.
-                CallSession.handleCallEvent(new ChatRoute(contactId));
+                DalnetorSession.open(new ChatRoute(contactId));
                 return unit;
             }
             case 1: {
@@ -55,8 +55,8 @@ public final class ClearAction implements Function0 {
                     ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                MutableState callState = CallSession.callState;
-                CallSession.handleCallEvent(new ChatRoute(contactId));
+                MutableState callState = DalnetorSession.accessToken;
+                DalnetorSession.open(new ChatRoute(contactId));
                 return unit;
             }
             case 2: {
@@ -67,7 +67,7 @@ public final class ClearAction implements Function0 {
                 }
                 this.next.invoke();
                 // The call starts only after next has returned, with the same contact id.
-                CallSession.startCall(contactId, false);
+                DalnetorSession.startCall(contactId, false);
                 return unit;
             }
             default: {
@@ -77,7 +77,7 @@ public final class ClearAction implements Function0 {
                     ((SoftwareKeyboardController) this.host).a();
                 }
                 this.next.invoke();
-                CallSession.startCall(contactId, false);
+                DalnetorSession.startCall(contactId, false);
                 return unit;
             }
         }

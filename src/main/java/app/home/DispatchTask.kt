@@ -2,6 +2,11 @@ package app.home
 
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.unit.Density
+import app.onboarding.LifeMapAnswers
+import okio.ByteString.Companion.toByteString
 import androidx.compose.runtime.MutableState
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,7 +26,7 @@ import app.lira.Cart
 import app.lira.Labeled
 import app.lira.LiraManager
 import app.lira.LiraThread
-import app.lira.VibeBuildLink
+import app.lira.VibeBuild as VibeBuildLink
 import app.lira.VoiceSession
 import app.onboarding.ActionInvoker
 import app.onboarding.ActionLambda
@@ -47,7 +52,7 @@ import app.tour.TourStep
 import app.ui.LocalizedStrings
 import app.ui.UiComponents
 import app.ui2.AppMode
-import app.ui3.DragState
+import app.ui3.ProgressData as DragState
 import app.ui3.FixRequestStore
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
@@ -77,7 +82,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
     override fun invoke(): Any {
         when (kind) {
             0 -> {
-                (target as (Any?) -> Any?).invoke(payload as WidgetEntry)
+                (target as (Any?) -> Any?).invoke(payload)
             }
 
             1 -> {
@@ -87,7 +92,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
             2 -> {
                 (target as () -> Any?)()
                 // The callback runs before the audio route changes.
-                AudioRouteTask.route(Sphere((payload as Sphere2).atomicInt))
+                AppStateHolders.setPageState(Sphere((payload as Sphere2).id))
             }
 
             3 -> {
@@ -130,7 +135,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                         // queues up before connecting.
                         val socket = voiceState.webSocket ?: continue
                         // while muted, zeros of the same length are sent instead of the recording
-                        socket.g(2, K4.e_2.f(if (voiceState.isReady) silent else bytBuf, read))
+                        socket.send((if (voiceState.isReady) silent else bytBuf).toByteString(0, read))
                     }
                 } finally {
                     // Stop and release are wrapped separately, so a failing stop still lets
@@ -194,13 +199,13 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
 
             8 -> {
                 val tintState = target as LiraThread
-                val transform = tintState.threadId
+                val transform = tintState.id
                 // State is reset only for a different thread or when history hasn't loaded.
                 // Otherwise the existing messages stay.
-                if (LiraManager.threadId != transform ||
+                if (LiraManager.currentThreadId() != transform ||
                     !LiraManager.historyLoaded
                 ) {
-                    LiraManager.threadId = transform
+                    LiraManager.setThreadId(transform)
                     LiraManager.setMessages(emptyList())
                     LiraManager.setStatus(null)
                     LiraManager.historyLoaded = false
@@ -208,7 +213,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                 }
                 (payload as () -> Any?)()
                 // The app mode switches only after the payload callback has run.
-                AudioRouteTask.setAppMode(AppMode.Lira)
+                AppStateHolders.setScreen(AppMode.Lira)
             }
 
             9 -> {
@@ -218,14 +223,14 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
 
             10 -> {
                 val actionState = target as () -> Any?
-                val atomicJsonElement = payload as Contour
+                val atomicJsonElement = payload as LifeMapAnswers
                 // The completion time is stamped and saved before the callback runs, so the
                 // callback sees the saved state.
-                val stateHolder = OnboardingStore.current
+                val stateHolder = OnboardingStore.current()
                 val currentState = System.currentTimeMillis()
                 OnboardingStore.save(
                     stateHolder.copy(
-                        map = atomicJsonElement.copy(completedAt = currentState),
+                        map = atomicJsonElement.copy(finished = currentState),
                     ),
                 )
                 actionState()
@@ -241,9 +246,8 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
             12 -> {
                 val playerState = target as OnbState
                 val question = payload as Question
-                SpeechPlayer.speak(
-                    playerState.voiceName,
-                    playerState.language,
+                SpeechPlayer.speak(playerState.speed,
+                    playerState.voice,
                     LocalizedStrings.pickLocalizedValue(question.text),
                 )
             }
@@ -305,18 +309,18 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                 val pressedState = target as String
                 return try {
                     val opaque = payload as MutableIntState
-                    StoreApi.loadStudio(opaque.h(), pressedState)
+                    StoreApi.loadStudio(opaque.intValue, pressedState)
                 } catch (ex: ProfileException) {
                     // a missing profile shows as an empty studio
                     if (ex.code != 404)
                         throw ex
                     Studio(
-                        person = null,
+                        listing = null,
+                        views = 0,
                         installs = 0,
-                        followers = 0,
-                        bio = null,
-                        vibes = emptyList(),
-                        badges = emptyList(),
+                        conversion = null,
+                        versions = emptyList(),
+                        series = emptyList(),
                     )
                 }
             }
@@ -328,8 +332,8 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                     (target as Context),
                     LocalizedStrings.getLocalizedString(
                         "{0} — маленькие приложения в Vibe do",
-                        (payload as CreatorProfile).person.displayName,
-                    ) + "\n" + ((payload as CreatorProfile).shareText ?: ""),
+                        (payload as CreatorProfile).person.name,
+                    ) + "\n" + ((payload as CreatorProfile).url ?: ""),
                 )
             }
 
@@ -338,8 +342,8 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                     (target as Context),
                     LocalizedStrings.getLocalizedString(
                         "{0} — маленькое приложение в Vibe do",
-                        (payload as Vibe).info.name,
-                    ) + "\n" + ((payload as Vibe).info.shareText ?: ""),
+                        (payload as Vibe).card.name,
+                    ) + "\n" + ((payload as Vibe).card.url ?: ""),
                 )
             }
 
@@ -372,30 +376,30 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                 TeamRepository.runAsync(
                     ActionInvoker(
                         (target as Pending).code, 11,
-                    ), ActionCallback(15, ResetTipsAction(pendingState, 9)),
+                    ), ActionCallback(15, ResetTipsAction(pendingState as MutableState<Boolean?>, 9)),
                 )
             }
 
             23 -> {
                 val distanceStamp = (target as Ref.LongRef).element
-                val currentKey = (payload as f1.c_2).a()
+                val currentKey = (payload as Density).density
                 // the packed offset holds x in the high and y in the low 32 bits
                 val x = Float.fromBits((distanceStamp shr 32).toInt()) / currentKey
                 val y = Float.fromBits((distanceStamp and 0xFFFFFFFFL).toInt()) / currentKey
                 // Example: on the Spheres step, x = -60 and y = 10 set progress to 1 and post the
                 // action after 700 ms. On the Search step, y = 80 and x = 5 advance the tour.
                 when {
-                    TourManager.getTourState() !== TourStep.Spheres || x >= -40f || abs(
+                    TourManager.tourStateValue !== TourStep.Spheres || x >= -40f || abs(
                         x,
                     ) <= abs(y)
-                    -> if (TourManager.getTourState() == TourStep.Search && y > 50f && y > abs(x)) {
+                    -> if (TourManager.tourStateValue == TourStep.Search && y > 50f && y > abs(x)) {
                         TourManager.advance()
                     }
 
                     else -> {
                         TourManager.progressState.value = 1
                         val holder = TourManager.transitionCount
-                        TourManager.postDelayed(700L, ActionLambda(holder, 1))
+                        TourManager.runDelayed(700L, ActionLambda(holder, 1) as () -> Any?)
                     }
                 }
             }
@@ -407,8 +411,8 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
             }
 
             25 -> {
-                (target as p0.j).c(8, true, true)
-                (payload as J0.e1_2?)?.let { (it as J0.x0_2).a() }
+                (target as FocusManager).clearFocus(true)
+                (payload as SoftwareKeyboardController?)?.hide()
             }
 
             26 -> {
@@ -437,7 +441,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                 var hasFix = false
                 // A fix counts only when nothing is hovered. A fix whose kind is "none" never
                 // counts.
-                if (dragState.hoverState.value == null) {
+                if (dragState.message.value == null) {
                     val fix = FixRequestStore.fixLock[manifest.id]
                     if (fix != null && fix.kind != "none") {
                         hasFix = true

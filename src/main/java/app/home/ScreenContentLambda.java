@@ -3,9 +3,10 @@ package app.home;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.onboarding.OnboardingComposables;
+import app.onboarding.OnboardingComposablesKt;
 import app.onboarding.Sphere2;
-import app.ui.Emoji;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.EmojiEmotionsKt;
 import app.ui.FamilyScreens;
 import app.ui.HomeScreenKt2;
 
@@ -36,7 +37,7 @@ public final class ScreenContentLambda implements Function2 {
                     // All three badge kinds pass size 40 and the same trailing 384. Only the icon
                     // differs, and here it is looked up from the sphere id.
                     HomeScreenKt2.renderIconBadge(
-                            OnboardingComposables.iconFor(sphere.id),
+                            OnboardingComposablesKt.segmentIcon(sphere.id),
                             sphere.id,
                             40,
                             composer,
@@ -56,7 +57,7 @@ public final class ScreenContentLambda implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && composer3.getSkipping()) {
                     composer3.skipToGroupEnd();
                 } else {
-                    HomeScreenKt2.renderIconBadge(Emoji.icon(), this.state.id, 40, composer3, 384);
+                    HomeScreenKt2.renderIconBadge(EmojiEmotionsKt.getEmojiEmotions(Icons.Outlined.INSTANCE), this.state.id, 40, composer3, 384);
                 }
                 return Unit.INSTANCE;
             case 3:

@@ -1,33 +1,16 @@
 package app.home
 
-import android.content.Context
-import app.ui.SnippetActions
+import androidx.compose.runtime.MutableState
 import one.messaging.chatkit.SozvSnippetAction
+import one.messaging.chatkit.SozvSnippetActionListener
 
 /**
- * Hands a snippet action to [SnippetActions.handleSnippetAction]; text produced by the
- * snippet is passed on through a [TextSubmitHandler].
+ * The action listener of a snippet list bound in a chat message: hands the list's [items] and the
+ * action to the function that [state] holds at the time of the tap ([kind] 0, the only one built).
  */
-class SnippetActionHandler(
-    private val context: Context,
-    private val process: RetentionHintsEnforcer,
-    private val sendMessage: () -> Unit
-) : (List<LocationPath>, SozvSnippetAction) -> Unit {
-    override fun invoke(
-        args: List<LocationPath>,
-        actionType: SozvSnippetAction
-    ) {
-        val process = process
-        val context = context
-        val sendMessage = sendMessage
-        // A new handler is made per action, so text from the snippet goes out through
-        // IntentSanitizer.sendText with the current process and sendMessage.
-        val onSnippetAction = TextSubmitHandler(process, sendMessage)
-        SnippetActions.handleSnippetAction(
-            context,
-            args,
-            actionType,
-            onSnippetAction
-        )
+class SnippetActionHandler(val kind: Int, val items: List<*>, val state: MutableState<*>) : SozvSnippetActionListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onAction(action: SozvSnippetAction) {
+        (state.value as (Any?, Any?) -> Any?).invoke(items, action)
     }
 }

@@ -1,7 +1,7 @@
 package app.home;
 
 import androidx.compose.runtime.MutableState;
-import app.account.AccountState;
+import app.account.LoginStep;
 import app.ui.HomeScreenKt2;
 import app.ui2.AppComponents;
 import kotlin.Unit;
@@ -44,7 +44,7 @@ public final class StateResetAction implements Function0 {
                 break;
             default:
                 // The account goes back to Start, with an empty string and no third value.
-                AccountState accountState = AccountState.Start;
+                LoginStep accountState = LoginStep.Start;
                 this.first.setValue(accountState);
                 this.second.setValue("");
                 this.third.setValue(null);

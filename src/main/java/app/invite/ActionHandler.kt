@@ -110,24 +110,24 @@ class ActionHandler(
             11 -> spring<IntSize>(0.8f, 500.0f, null)
             12 -> {
                 val composer = p1 as ComposeContext
-                LiveBar.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { LiveBar() }
                 Unit
             }
             13 -> {
                 val composer = p1 as ComposeContext
                 // Kinds 12 and 13, 14 and 15, 16 and 17, and 18 and 19 each run the same target,
                 // so call sites may use either kind of a pair.
-                LiveBar.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { LiveBar() }
                 Unit
             }
             14 -> {
                 val composer = p1 as ComposeContext
-                LiveCallEffect.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { LiveCallEffect() }
                 Unit
             }
             15 -> {
                 val composer = p1 as ComposeContext
-                LiveCallEffect.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { LiveCallEffect() }
                 Unit
             }
             16 -> {
@@ -142,32 +142,32 @@ class ActionHandler(
             }
             18 -> {
                 val composer = p1 as ComposeContext
-                LegalUi.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { LegalUi.TermsNote() }
                 Unit
             }
             19 -> {
                 val composer = p1 as ComposeContext
-                LegalUi.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { LegalUi.TermsNote() }
                 Unit
             }
             20 -> {
                 val composer = p1 as ComposeContext
-                AttachmentSheet.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { AttachmentSheet.Previews() }
                 Unit
             }
             21 -> {
                 val composer = p1 as ComposeContext
-                AttachmentSheet.details(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { AttachmentSheet.Picked() }
                 Unit
             }
             22 -> {
                 val composer = p1 as ComposeContext
-                AttachmentSheet.details(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { AttachmentSheet.Picked() }
                 Unit
             }
             23 -> {
                 val composer = p1 as ComposeContext
-                AttachmentSheet.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { AttachmentSheet.Previews() }
                 Unit
             }
             24 -> {

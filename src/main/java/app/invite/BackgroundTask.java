@@ -5,9 +5,9 @@ import app.lira.LiraManager;
 import app.lira.LiraThread;
 import app.paywall.Wallet;
 import app.paywall.WalletRepository;
-import app.tasks.TaskManager;
+import app.shop.ShopApi;
 import app.ui.LiraThreadParser;
-import app.ui.WalletParser;
+import app.ui.LinkScreensKt;
 import kotlin.ResultKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
@@ -96,7 +96,7 @@ public final class BackgroundTask implements Runnable {
                     androidx.compose.runtime.MutableState walletState = WalletRepository.walletState;
                     Object walletResult;
                     try {
-                        walletResult = WalletParser.parse(WalletRepository.fetchWallet());
+                        walletResult = LinkScreensKt.parseVibeStatus(WalletRepository.fetchWallet());
                     } catch (Throwable e) {
                         walletResult = ResultKt.createFailure(e);
                     }
@@ -127,10 +127,10 @@ public final class BackgroundTask implements Runnable {
                         outcome = ResultKt.createFailure(e);
                     }
                     Throwable error = ResultBox.errorOf(outcome);
-                    androidx.compose.runtime.MutableState state = TaskManager.state;
+                    androidx.compose.runtime.MutableState state = ShopApi.busy;
                     // Only the throwable derived from the outcome is handed on. The action's own
                     // return value goes no further.
-                    TaskManager.post(new CapturingLambda(18, error));
+                    ShopApi.postToMain(new ActionTask(18, error));
                     return;
                 }
             case 7:

@@ -6,7 +6,7 @@ import app.connect.TeamRepository
 import app.lira.ErrandRegistry
 import app.family.FamilyUtils
 import app.home.WidgetStore
-import app.lira.LiraCallList
+import app.onboarding.LifeMapSync
 import app.lira.LiraManager
 import app.paywall.TaskRunnable
 import app.call.setPushToken
@@ -169,7 +169,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 val result = runCatching { LiraManager.request(method = "GET", path = path) }
                 LiraManager.mainHandler.post(ResponseTask(3, result))
             }
-            20 -> LiraManager.removeCall(callId)
+            20 -> ErrandRegistry.closeErrand(callId)
             21 -> {
                 val id = callId
                 val result = runCatching {
@@ -179,30 +179,30 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 if (result.isSuccess) {
                     // Removal happens only after the dismiss succeeds, and it runs on the main
                     // thread.
-                    LiraCallList.mainHandler.post(CallActionTask(id, 20))
+                    ErrandRegistry.mainHandler.post(CallActionTask(id, 20))
                 }
             }
             22 -> {
                 val id = callId
                 try {
-                    val entries = ErrandRegistry.entries()
+                    val entries = LifeMapSync.entries()
                     if (entries != null) {
                         // Posts only the first entry with a pending errand.
-                        val entry = entries.firstOrNull { it.errand.pending != null } ?: return
+                        val entry = entries.firstOrNull { it.map != null } ?: return
                         Handler(Looper.getMainLooper()).post(TaskRunnable(2, id, entry))
                         return
                     }
                 } finally {
                     // Runs on every exit, including returns and exceptions, so the refreshing flag
                     // never stays set.
-                    ErrandRegistry.refreshing = false
+                    LifeMapSync.syncRunning = false
                 }
             }
             23 -> ErrandRegistry.select(callId)
             24 -> {
                 val id = callId
                 runCatching { OrderParser.parseOrder(ShopApi.sendRequest("GET", null, "/api/lira/shop/orders/$id")) }
-                    .getOrNull()?.let { ShopApi.dispatchOrder(OrderSelectAction(id, it)) }
+                    .getOrNull()?.let { ShopApi.postToMain(OrderSelectAction(id, it)) }
             }
             25 -> {
                 val id = callId

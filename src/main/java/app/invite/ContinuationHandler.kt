@@ -13,7 +13,7 @@ import app.family.ui.ResultHandler
 import it.dalnetor.app.DalnetorAccount
 import app.home.AppStateHolders
 import app.common.SavedEntry
-import app.common.VoiceTurn
+import java.lang.Runnable as VoiceTurn
 import app.ui.ErrorFormatter as ErrorMessages
 import app.family2.ActionHandler
 import app.family.FamilyUtils

@@ -20,11 +20,13 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.ContextCompat
 import androidx.webkit.ProfileStore
+import androidx.webkit.WebSettingsCompat
+import app.connect.TeamRepository
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
 import app.family.FamilyUtils
 import app.family.SphereInfo
-import app.family2.CalendarScreens
+import app.family2.familyCalendarSyncTask
 import app.family2.ComposeWidgets
 import app.ui.ErrorFormatter
 import app.ui.ImagePickerUtils
@@ -36,7 +38,7 @@ import app.ui3.MessageListener
 import app.ui3.NavigationClient
 import app.ui3.ResultCallback
 import app.ui3.WebSession
-import app.ui3.WebViewSupport
+import app.webview.js.WebViewSupport
 import it.dalnetor.app.HostCalendar
 import java.util.regex.Pattern
 import org.json.JSONObject as JsonObject
@@ -261,7 +263,7 @@ class DispatchLambda private constructor(
                     }
                     mutableState2.value = list2
 
-                    CalendarScreens.storeEvents(context, str, events, false)
+                    familyCalendarSyncTask(context, str, false, TeamRepository.getTeamsById()[str]?.team?.name ?: "Семья", events).invoke()
                 }
                 // The error is set only on failure, so a success leaves any earlier message in
                 // place.
@@ -339,7 +341,7 @@ class DispatchLambda private constructor(
                     try {
                         // Runs only where the feature is reported. Any failure is ignored and the
                         // settings stay as they are.
-                        r2.a_2.a(webView.settings)
+                        WebSettingsCompat.setRequestedWithHeaderOriginAllowList(webView.settings, emptySet())
                     } catch (e2: Throwable) {
                     }
                 }
@@ -348,8 +350,8 @@ class DispatchLambda private constructor(
                 webView.webChromeClient = ChromeClientAdapter(0, webSession)
                 if (str3 != null && WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
                     try {
-                        r2.d_2.b(
-                            webView,
+                        WebViewCompat.addWebMessageListener(
+                            webView, "dalnetor",
                             setOf("https://$str3"),
                             MessageListener(str3, ctx, cm, 0),
                         )
@@ -357,7 +359,7 @@ class DispatchLambda private constructor(
                     }
                 }
                 webView.webViewClient = NavigationClient(str3, ctx, webSession, str)
-                webView.setDownloadListener(DownloadHandler(str3, ctx, cm))
+                webView.setDownloadListener(DownloadHandler(str3.orEmpty(), ctx, cm))
                 if (str2.startsWith("https://", false)) {
                     webView.loadUrl(str2)
                 } else {

@@ -6,7 +6,7 @@ import app.ui.optArray
 import app.ui.optObject
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingStore
-import app.onboarding.PersonaCatalog
+import app.onboarding.OnboardingData
 import app.ui3.HostSyncTask
 import it.dalnetor.app.ProfileSync
 import java.util.LinkedHashSet
@@ -87,7 +87,7 @@ class ProfileShareTask(val payload: JSONObject?, val kind: Int) : Runnable {
                             // then "Lira".
                             if (rCus.length <= 0) {
                                 rCus = if (rName != null) {
-                                    PersonaCatalog.find(rName)?.let { LocalizedStrings.pickLocalizedValue(it.names) }
+                                    OnboardingData.findPersona(rName)?.let { LocalizedStrings.pickLocalizedValue(it.name) }
                                         ?: rm.optString("companion_name", "Lira")
                                 } else rm.optString("companion_name", "Lira")
                             }
@@ -121,7 +121,7 @@ class ProfileShareTask(val payload: JSONObject?, val kind: Int) : Runnable {
                         val nextIds = onlyShow.map { it.optString("id", "") }
                         if (nextIds.isNotEmpty() && OnboardingStore.current().map == null
                             && !ProfileSync.preferences().getBoolean("map-lost-shown", false)) {
-                            val devId = LifeMapSync.getDeviceIdIfKeyValid()
+                            val devId = LifeMapSync.deviceIdIfKeyValid
                             // A missing or invalid device id also counts as a lost map.
                             if (devId == null || !nextIds.contains(devId)) ProfileSync.mapLostState.value = true
                         }

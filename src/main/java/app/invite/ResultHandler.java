@@ -1,8 +1,8 @@
 package app.invite;
 
-import app.nav.Navigator;
-import app.screens.Screen;
-import app.ui.FamilyVibeComponents;
+import app.home.AppStateHolders;
+import app.ui2.AppMode;
+import app.ui.ErrorFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -39,10 +39,10 @@ public final class ResultHandler implements Function1 {
                     busy.setValue(Boolean.FALSE);
                     Object value = ResultBox.unbox(result);
                     if (!(value instanceof kotlin.Result.Failure)) {
-                        androidx.compose.runtime.MutableState currentScreen = Navigator.currentScreen;
+                        androidx.compose.runtime.MutableState currentScreen = AppStateHolders.screenState;
                         // Kind 0 goes to Home before onSuccess runs, so onSuccess runs after the
                         // screen has changed.
-                        Navigator.navigate(Screen.Home);
+                        AppStateHolders.setScreen(AppMode.Home);
                         onSuccess.invoke();
                     }
                     // The success and failure checks are separate. On success, a previous error
@@ -65,7 +65,7 @@ public final class ResultHandler implements Function1 {
                     if (failure != null) {
                         // Kind 1 maps the throwable through toErrorMessage instead of using its
                         // raw message.
-                        error.setValue(FamilyVibeComponents.toErrorMessage(failure));
+                        error.setValue(ErrorFormatter.describe(failure));
                     }
                     return unit;
                 }

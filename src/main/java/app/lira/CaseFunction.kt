@@ -12,18 +12,16 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import app.onboarding.BankOption
-import app.onboarding.EffectDisposer
+import app.onboarding.TtsDisposer as EffectDisposer
 import app.onboarding.MapThread
 import app.onboarding.OnboardingStore
 import app.onboarding.Persona
-import app.onboarding.ReminderScheduler
+import app.onboarding.StepFollowupScheduler
 import app.onboarding.Sphere2
 import app.onboarding.SphereResult
 import app.onboarding.DayStepDef
 import androidx.compose.animation.slideInVertically
-import app.onboarding.StatRow
-import app.prompt.PromptSender
-import app.results.ResultCallbacks
+import app.onboarding.Slice as StatRow
 import one.messaging.chatkit.SozvSnippetListView
 import org.json.JSONObject
 import java.util.Date
@@ -52,12 +50,12 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
         2 -> {
             val prompt = p0 as String
             LiraManager.promptSheetOpen.value = false
-            PromptSender.send(prompt)
+            LiraManager.sendMessage(prompt)
             Unit
         }
         3 -> {
             p0 as Result<*>
-            ResultCallbacks.onResult()
+            LiraManager.refreshChat(true)
             Unit
         }
         4 -> {
@@ -111,13 +109,13 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             val state = OnboardingStore.current()
             // The story is capped at 500 characters, and unlike the display name an empty string
             // is stored as is.
-            OnboardingStore.update(state.copy(story = value.take(500)))
+            OnboardingStore.save(state.copy(customCharacter = value.take(500)))
             Unit
         }
         15 -> {
             val value = p0 as String
             val state = OnboardingStore.current()
-            OnboardingStore.update(state.copy(story = value.take(500)))
+            OnboardingStore.save(state.copy(customCharacter = value.take(500)))
             Unit
         }
         16 -> {
@@ -213,9 +211,9 @@ class CaseFunction(val caseIndex: Int) : (Any?) -> Any? {
             val enabled = p0 as Boolean
             // apply updates the in-memory preferences at once and writes to disk later, so later
             // reads already see the new flag.
-            ReminderScheduler.prefs().edit().putBoolean("remind", enabled).apply()
-            ReminderScheduler.syncState()
-            ReminderScheduler.reschedule(ReminderScheduler.app)
+            StepFollowupScheduler.preferences().edit().putBoolean("remind", enabled).apply()
+            StepFollowupScheduler.enqueueUpdate()
+            StepFollowupScheduler.scheduleAlarms(StepFollowupScheduler.appContext)
             Unit
         }
         27 -> {

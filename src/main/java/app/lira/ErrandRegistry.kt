@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.call.Call
 import app.call.DateUtils2 as DateUtils
 import app.call.Ride
+import app.call.StateHolder
 import app.invite.DalnetorSession
 import app.invite.BackgroundTask2
 import app.shop.ShopApi
@@ -72,6 +73,9 @@ object ErrandRegistry {
         executor.execute(BackgroundTask2(17))
     }
 
+    /** Opens the screen of the call [id]: StateHolder shows it over the app. */
+    fun select(id: String) = StateHolder.setState(Call(id))
+
     /** GET one errand and return its row, or null if it is closed or not shown. */
     fun fetchErrand(card: LiraPlanCard): LiraErrandRow? {
         val kind = card.planKind
@@ -82,7 +86,7 @@ object ErrandRegistry {
             ) ?: return null
             val status = call.status
             val id = call.id
-            if (call.dismissed || call.isFinished) { closedIds.add(cardId); return null }
+            if (call.dismissed || call.isFinished()) { closedIds.add(cardId); return null }
             if (status == "PROPOSED") {
                 val exp = call.expiresAt
                 // A missing expiry counts as never expiring.
@@ -93,7 +97,7 @@ object ErrandRegistry {
             // An unexpired proposal gets no row but is not marked closed, so it is fetched again
             // on the next pass.
             if (status == "PROPOSED") return null
-            val callState = call.state ?: ""
+            val callState = call.liveState ?: ""
             return LiraErrandRow(
                 id = "call-$id",
                 kind = "call",
@@ -129,10 +133,10 @@ object ErrandRegistry {
                     closedIds.add(cardId); return null
                 }
                 val statusLine = order?.describeStatus() ?: LocalizedStrings.getLocalizedString("заказано")
-                val arrival = order?.arrivalAt
+                val arrival = order?.arrivalMillis
                 // The arrival time is appended only when there is an order with an arrival and
                 // willCall is false.
-                val liveLabel = if (order == null || arrival == null || order.willCall) {
+                val liveLabel = if (order == null || arrival == null || order.isWillCall) {
                     statusLine
                 } else {
                     "$statusLine · " +

@@ -48,6 +48,8 @@ object LiraManager {
     val replacedPlans = mutableStateOf<Map<String, LiraPlanCard>>(emptyMap())
     val streaming = mutableStateOf<Map<String, AckRelay>>(emptyMap())
     val threadId = mutableStateOf<Int?>(null)
+    // Whether the sheet of suggested prompts over the chat is open.
+    val promptSheetOpen = mutableStateOf(false)
     @JvmField
     val drafts = mutableStateOf<List<LocalAttachment>>(emptyList())
     @JvmField

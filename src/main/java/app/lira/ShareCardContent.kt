@@ -18,7 +18,8 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.family.ui.ApiCall
 import app.ui.FamilyIcons
-import app.ui.tagPill
+import app.ui.UiComponents.tagPill
+import androidx.compose.ui.Alignment
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.ui3.InstalledApps
@@ -44,7 +45,7 @@ internal class ShareCardContent(
             0 -> {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = k0.c_2.x,
+                    verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Icon(
                         imageVector = FamilyIcons.secure,
@@ -75,7 +76,7 @@ internal class ShareCardContent(
                 )
                 tagPill(
                     text = LocalizedStrings.getLocalizedString("Открыть форму"),
-                    onClick = remember(url) { ApiCall(url, 24) },
+                    onClick = remember(url) { ApiCall(url, 24) as () -> Unit },
                 )
             }
 
@@ -92,13 +93,13 @@ internal class ShareCardContent(
                 )
                 // The installed-app list is searched on every recomposition. If vibeId is not
                 // found, the message appears instead of the open button.
-                val ap = InstalledApps.getApps().find { it.id == vibeId }
+                val ap = InstalledApps.apps.find { it.id == vibeId }
                 val fLaunchable = ap != null
                 if (fLaunchable) {
                     tagPill(
                         text = LocalizedStrings.getLocalizedString("Открыть"),
                         modifier = Modifier.testTag("lira-vibe-open"),
-                        onClick = remember(vibeId) { ApiCall(vibeId, 25) },
+                        onClick = remember(vibeId) { ApiCall(vibeId, 25) as () -> Unit },
                     )
                 } else {
                     Text(
@@ -119,7 +120,7 @@ internal class ShareCardContent(
                 // the field's own content and is drawn inside the Box.
                 @Suppress("UNCHECKED_CAST")
                 val inner = receiver as @Composable () -> Unit
-                Box(contentAlignment = k0.c_2.n) {
+                Box(contentAlignment = Alignment.TopStart) {
                     // Подсказка, пока значение пустое
                     if (url.isEmpty()) {
                         Text(

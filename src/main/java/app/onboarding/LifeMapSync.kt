@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.collections.parseRecord
+import app.ui.decodeRequest
 import app.invite.DalnetorSession
 import it.dalnetor.app.DalnetorAccount
 import org.json.JSONObject
@@ -171,6 +172,15 @@ object LifeMapSync {
         val maps = JSONObject(answer.second).optJSONArray("maps") ?: return emptyList()
         return (0 until maps.length()).mapNotNull { maps.optJSONObject(it) }
     }
+
+    /**
+     * The account's maps of [fetchMaps] with their contours ({maps: [{map, contour}]}), or null when
+     * the reply cannot be read.
+     */
+    @JvmStatic
+    fun entries(): List<Payload>? = runCatching {
+        fetchMaps().map { Payload(it.optJSONObject("map")?.let { m -> parseRecord(m) }, it.optJSONObject("contour")?.let { c -> decodeRequest(c) }) }
+    }.getOrNull()
 
     /**
      * The map kept on the server under the credentials stored for [key] ("#<team>" for a team's

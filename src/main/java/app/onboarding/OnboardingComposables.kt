@@ -364,6 +364,7 @@ fun SecondaryButton(
 // ── Persona avatar ───────────────────────────────────────────────────────────
 
 @Composable
+@JvmName("PersonaAvatar")
 fun PersonaAvatar(
     id: String,
     size: Dp,
@@ -414,6 +415,17 @@ fun PersonaAvatar(
                 PersonaVideo(video, onReady = { videoShowing = true })
             }
         }
+    }
+}
+
+/** The chosen persona's avatar ([size] in dp) with [name] and a [subtitle] line under it (the live talk's header). */
+@Composable
+fun PersonaHeader(size: Float, name: String, subtitle: String, animate: Boolean) {
+    val colors = LocalAppTheme.current
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        PersonaAvatar(OnboardingStore.current().persona, size.dp, animate = animate)
+        Text(name, color = colors.ink, style = TextStyle(fontSize = 20.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current))
+        Text(subtitle, color = colors.muted, style = TextStyle(fontSize = 14.sp, fontFamily = LocalFontFamily.current))
     }
 }
 

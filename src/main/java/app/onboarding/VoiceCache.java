@@ -1,7 +1,6 @@
 package app.onboarding;
 
 import app.lira.OnboardingLoader;
-import app.ui.BrainScreens;
 
 import java.util.LinkedHashMap;
 
@@ -10,7 +9,7 @@ import java.util.LinkedHashMap;
  * changes show up here.
  */
 public final class VoiceCache {
-   public static final kotlin.Lazy lazyLimit = BrainScreens.lazyOf(new OnboardingLoader(25));
+   public static final kotlin.Lazy lazyLimit = kotlin.LazyKt.lazy(new OnboardingLoader(25));
    public final java.util.LinkedHashMap cacheByLocale;
    public final LinkedHashMap cacheByText;
    public final LinkedHashMap cacheByVoice;

@@ -1,6 +1,5 @@
 package app.onboarding;
 
-import app.ui.AppUtils;
 
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -96,7 +95,7 @@ public final class VoiceSampleTask implements Runnable {
                     // clamps to 2 and gives 1.1.
                     if (i2 != 1) {
                         try {
-                            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(((Number) kotlin.collections.CollectionsKt.listOf(new Float[]{Float.valueOf(0.92f), Float.valueOf(1.0f), Float.valueOf(1.1f)}).get(AppUtils.coerceIn(i2, 0, 2))).floatValue()));
+                            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(((Number) kotlin.collections.CollectionsKt.listOf(new Float[]{Float.valueOf(0.92f), Float.valueOf(1.0f), Float.valueOf(1.1f)}).get(kotlin.ranges.RangesKt.coerceIn(i2, 0, 2))).floatValue()));
                         } catch (Throwable th2) {
                             kotlin.ResultKt.createFailure(th2);
                         }

@@ -63,7 +63,6 @@ import app.ui3.InstalledApps
 import app.ui3.ProgressData
 import app.ui3.ResultCallback
 import app.ui3.Item
-import app.ui4.ServiceWrapper
 import app.update.AppUpdater
 import app.vault.VaultItem
 import app.vault.VaultManager
@@ -310,7 +309,7 @@ class TaskRunnable(
                 }
             }
             14 -> { // вычислить значение и завершить задачу
-                val service = first as ServiceWrapper
+                val service = first as java.util.concurrent.Callable<*>
                 @Suppress("UNCHECKED_CAST")
                 val deferredResults = second as TaskCompletion<Any?>
                 try {

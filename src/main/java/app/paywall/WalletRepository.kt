@@ -1,6 +1,6 @@
 package app.paywall
 
-import Y.b_2
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.MutableState
 import android.os.Handler
 import android.os.Looper
@@ -14,10 +14,12 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object WalletRepository {
+    /** The wallet API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+    @JvmStatic var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://app.example"
 
     /** Состояние кошелька для UI. null = неизвестно или нет сессии. */
     @JvmField
-    val walletState: MutableState<JsonObject?> = b_2.t(null)
+    val walletState: MutableState<Wallet?> = mutableStateOf(null)
 
     /**
      * A single thread means wallet fetches run one at a time, in submission order.
@@ -46,7 +48,7 @@ object WalletRepository {
     @JvmStatic
     @Throws(Exception::class)
     fun fetchWallet(): JsonObject {
-        val url = URL("https://app.example/api/money/wallet")
+        val url = URL("$baseUrl/api/money/wallet")
         val conn = (url.openConnection() as HttpURLConnection).apply {
             // 15 s to connect and 30 s per read; exceeding either throws from fetchWallet.
             connectTimeout = 15_000

@@ -36,7 +36,7 @@ public final class OrderActions implements Function0<Object> {
             case 0: {
                 // cancel the order on the server
                 MutableState rulesState = ShopApi.rulesState;
-                String path = "/api/lira/shop/orders/" + order.id + "/cancel";
+                String path = "/api/lira/shop/orders/" + order.getId() + "/cancel";
                 ShopOrder cancelled = OrderParser.parseOrder(ShopApi.sendRequest("POST", new JSONObject(), path));
                 // The parsed server copy is handed to the main thread together with the original
                 // order.
@@ -48,7 +48,7 @@ public final class OrderActions implements Function0<Object> {
                 MutableState rulesState = ShopApi.rulesState;
                 ShopApi.setLastOrder(order);
                 // A PROPOSED order is only recorded as the last order and never opened.
-                if (!order.status.equals("PROPOSED")) {
+                if (!order.getStatus().equals("PROPOSED")) {
                     ShopApi.lastOrderState.setValue(order);
                 }
                 return paramT;
@@ -67,8 +67,8 @@ public final class OrderActions implements Function0<Object> {
                 // start.
                 if (!ShopApi.isLoading()) {
                     // The store name fills the {0} placeholder of the localised title.
-                    String title = LocalizedStrings.getLocalizedString("Заказать во «{0}»", order.storeName);
-                    String summary = order.totalText;
+                    String title = LocalizedStrings.getLocalizedString("Заказать во «{0}»", order.getStoreName());
+                    String summary = order.getTotalText();
                     ActionCallback onConfirm = new ActionCallback(13, order);
                     ShopApi.authenticate(title, summary, new UiCallback(2), onConfirm);
                 }

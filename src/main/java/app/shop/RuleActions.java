@@ -28,14 +28,14 @@ public final class RuleActions implements Function0<Object> {
                 MutableState rulesState = ShopApi.rulesState;
                 // The planned order goes to the main thread, where OrderActions kind 1 records it
                 // and opens it unless it is PROPOSED.
-                ShopOrder order = OrderParser.parseOrder(ShopApi.sendRequest("POST", null, "/api/lira/shop/rules/" + rule.id + "/plan"));
+                ShopOrder order = OrderParser.parseOrder(ShopApi.sendRequest("POST", null, "/api/lira/shop/rules/" + rule.getId() + "/plan"));
                 ShopApi.postToMain(new OrderActions(order, 1));
                 return unit;
             }
             default: {
                 // switch off automatic ordering for the rule
                 MutableState rulesState = ShopApi.rulesState;
-                ShopApi.sendRequest("DELETE", null, "/api/lira/shop/rules/" + rule.id + "/auto");
+                ShopApi.sendRequest("DELETE", null, "/api/lira/shop/rules/" + rule.getId() + "/auto");
                 // The shop state is reloaded after the DELETE returns.
                 ShopApi.refreshShop();
                 return unit;

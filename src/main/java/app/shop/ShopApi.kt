@@ -31,6 +31,9 @@ import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
 object ShopApi {
+    /** The shop API's base URL: the system property dalnetor.backend points runs and tests at this machine. */
+    @JvmStatic var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://app-backend.example"
+
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     /**
@@ -199,7 +202,7 @@ object ShopApi {
 
     @JvmStatic
     fun sendRequest(method: String, body: JSONObject?, path: String): JSONObject {
-        val httpURLConnection = URL("https://app-backend.example" + path).openConnection() as HttpURLConnection
+        val httpURLConnection = URL(baseUrl + path).openConnection() as HttpURLConnection
         httpURLConnection.requestMethod = method
         httpURLConnection.connectTimeout = 15000
         httpURLConnection.readTimeout = 30000
@@ -261,7 +264,7 @@ object ShopApi {
 
     @Throws(Exception::class)
     fun sendRequestStrict(str: String, jsonObject: JSONObject?, str2: String): JSONObject {
-        val httpURLConnection = URL("https://app-backend.example" + str2).openConnection() as HttpURLConnection
+        val httpURLConnection = URL(baseUrl + str2).openConnection() as HttpURLConnection
         httpURLConnection.requestMethod = str
         httpURLConnection.connectTimeout = 15000
         // The read timeout is 75 s here, against 30 s in sendRequest.

@@ -1,21 +1,21 @@
 package app.shop
 
 import org.json.JSONObject
-import Y.b_2
+import androidx.compose.runtime.mutableStateOf
 import android.os.Handler
 import android.os.Looper
-import app.call.ContentClickListener
+import app.call.StateHolder
 import app.call.IdleState
 import app.connect.MyVibe
 import app.connect.Pending
 import app.connect.TeamRepository
 import app.home.AppStateHolders
-import app.onboarding.AppContext
+import app.onboarding.OnboardingData as AppContext
 import app.onboarding.SettingsRouteTarget
 import app.onboarding.SpeechPlayer
 import app.studio.DeepLinkParser
 import app.studio.MessageBus
-import app.studio.StudioHome
+import app.studio.BlankStudioLink
 import app.tour.TourManager
 import app.tour.TourStep
 import app.ui.LocalizedStrings
@@ -36,7 +36,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             }
 
             1 -> {
-                ShopApi.setLoading(false)
+                ShopApi.setOrderPending(false)
                 return Unit
             }
 
@@ -54,19 +54,19 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
                 } else {
                     var rule = ShopApi.getFirstRule()
                     if (rule == null) return Unit else {
-                        ShopApi.runInBackground(CallPlan(rule, 0))
+                        ShopApi.runInBackground(RuleActions(rule, 0))
                         return Unit
                     }
                 }
             }
 
             4 -> {
-                DeepLinkParser.navigate(StudioHome)
+                DeepLinkParser.enqueueLink(BlankStudioLink)
                 return Unit
             }
 
             5 -> {
-                DeepLinkParser.navigate(StudioHome)
+                DeepLinkParser.enqueueLink(BlankStudioLink)
                 return Unit
             }
 
@@ -91,21 +91,21 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             }
 
             8 -> {
-                MessageBus.message.value = null
+                MessageBus.currentMessage.value = null
                 return Unit
             }
 
             9 -> {
                 var s = ""
-                return b_2.t(s)
+                return mutableStateOf(s)
             }
 
             10 -> {
-                return b_2.t(null)
+                return mutableStateOf(null)
             }
 
             11 -> {
-                ContentClickListener.setState(IdleState)
+                StateHolder.setState(IdleState.instance)
                 return Unit
             }
 
@@ -119,7 +119,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             // with a null manifest.
             13 -> {
                 var vibesResp = TeamRepository.buildDefaultPayload("GET", "/api/vibes/mine")
-                var list = TeamRepository.parseArray(vibesResp.getJSONArray("vibes"))
+                var list = TeamRepository.jsonObjects(vibesResp.getJSONArray("vibes"))
                 var result = ArrayList<MyVibe>(list.size)
                 var iterator = list.iterator()
                 while (iterator.hasNext()) {
@@ -131,7 +131,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
                         var manifestText = manifestJson.toString()
                         manifest = VibeManifest.parse(manifestText)
                     }
-                    var familyCategory = TeamRepository.optString(vibe, "family_category")
+                    var familyCategory = TeamRepository.optStringOrNull(vibe, "family_category")
                     var myVibe = MyVibe(vibeId, manifest, familyCategory)
                     result.add(myVibe)
                 }
@@ -142,10 +142,10 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             14 -> {
                 var response = TeamRepository.buildDefaultPayload("GET", "/api/teams")
 
-                var teamList = TeamRepository.parseArray(response.getJSONArray("teams"))
+                var teamList = TeamRepository.jsonObjects(response.getJSONArray("teams"))
                 var teams = teamList.map { TeamRepository.parseTeam(it as JSONObject) }
 
-                var inviteList = TeamRepository.parseArray(response.getJSONArray("invites"))
+                var inviteList = TeamRepository.jsonObjects(response.getJSONArray("invites"))
                 var invites = ArrayList<Pending>(inviteList.size)
                 var inviteIterator = inviteList.iterator()
                 while (inviteIterator.hasNext()) {
@@ -153,14 +153,14 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
                     var team = invite.getJSONObject("team")
                     var code = invite.getString("code")
                     var role = invite.getString("role")
-                    var from = TeamRepository.parseMember(invite.getJSONObject("from"))
-                    var teamId = team.h("id")
-                    var teamName = team.h("name")
-                    var teamKind = team.h("kind")
+                    var from = TeamRepository.parsePerson(invite.getJSONObject("from"))
+                    var teamId = team.getString("id")
+                    var teamName = team.getString("name")
+                    var teamKind = team.getString("kind")
                     // Hue stays 0 when reading it throws, so one bad hue does not drop the invite.
                     var hue: Int = 0
                     try {
-                        hue = team.d("hue")
+                        hue = team.getInt("hue")
                     } catch (e: Exception) {
                     }
                     var pending = Pending(code, role, from, teamId, teamName, teamKind, hue)
@@ -209,7 +209,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
 
             18 -> {
                 var lock = TourManager.pendingLock
-                lock.i(lock.h() + 1)
+                lock.intValue += 1
                 return Unit
             }
 
@@ -259,7 +259,7 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             27 -> {
                 TourManager.finishTour()
                 // The tour is finished before the route changes to settings.
-                AppStateHolders.setRoute(SettingsRouteTarget)
+                AppStateHolders.setPageState(SettingsRouteTarget)
                 return Unit
             }
 
@@ -271,19 +271,19 @@ internal class ShopTasks(private val step: Int) : () -> Any? {
             else -> {
                 // Flips the mute flag, saves and syncs it, then stops speech or speaks the current
                 // prompt again.
-                var curMuted = TourManager.isMuted()
+                var curMuted = TourManager.isMuted
                 var newMuted = !curMuted
                 TourManager.muted.value = newMuted
 
                 // Reads isMuted() back, so the flag must be set first, or the old value would be
                 // saved.
-                TourManager.getPreferences().edit().putBoolean("mute", TourManager.isMuted()).apply()
+                TourManager.preferences.edit().putBoolean("mute", TourManager.isMuted).apply()
                 ProfileSync.markChanged(ProfileSync.Group.TourFlags)
 
-                if (TourManager.isMuted()) {
+                if (TourManager.isMuted) {
                     SpeechPlayer.stop()
                 } else {
-                    var prompt = TourManager.getTourState()
+                    var prompt = TourManager.tourStateValue
                     // Unmuting with no current tour prompt says nothing.
                     if (prompt != null) {
                         TourManager.speak(prompt)

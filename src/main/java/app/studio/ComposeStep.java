@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ComposeStep implements Function2 {
     public final int variant;
-    public final h6.c_2 $say;
-    public final h6.c_2 $subtitle;
+    public final kotlin.jvm.functions.Function1 $say;
+    public final kotlin.jvm.functions.Function1 $subtitle;
 
-    public ComposeStep(h6.c_2 say, h6.c_2 subtitle, int mask, int variant) {
+    public ComposeStep(kotlin.jvm.functions.Function1 say, kotlin.jvm.functions.Function1 subtitle, int mask, int variant) {
         this.variant = variant;
         this.$say = say;
         this.$subtitle = subtitle;
@@ -25,11 +25,11 @@ public final class ComposeStep implements Function2 {
         // The variant value does not change what is drawn.
         switch (this.variant) {
             case 0:
-                Y.q_2 composer = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                 FollowsScreen.renderFollows(this.$say, this.$subtitle, composer, Y.b_2.A(1));
                 return Unit.INSTANCE;
             default:
-                Y.q_2 composer2 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) first;
                 FollowsScreen.renderFollows(this.$say, this.$subtitle, composer2, Y.b_2.A(1));
                 return Unit.INSTANCE;
         }

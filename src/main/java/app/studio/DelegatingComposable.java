@@ -34,13 +34,13 @@ public final class DelegatingComposable implements Function2 {
     public final Object invoke(Object first, Object second) {
         switch (this.variant) {
             case 0:
-                Y.q_2 composer = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                 // verification is passed with bit 0 set, so 4 becomes 5 and 5 stays 5. versionName
                 // is passed unchanged.
                 UiComponents.tagPill(this.$text, this.$selected, this.$tint, this.$action, composer, Y.b_2.A(this.$verification | 1), this.$versionName);
                 return Unit.INSTANCE;
             default:
-                Y.q_2 composer2 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) first;
                 AppComponents.PrimaryButton(this.$text, this.$selected, this.$tint, this.$action, composer2, Y.b_2.A(this.$verification | 1), this.$versionName);
                 return Unit.INSTANCE;
         }

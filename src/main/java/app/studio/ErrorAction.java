@@ -6,13 +6,13 @@ import app.ui3.VibeManifest;
 /**
  * Deferred action that clears state and then reports to the callback.
  */
-public final class ErrorAction implements h6.a_2 {
+public final class ErrorAction implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
-    public final h6.c_2 onError;
+    public final kotlin.jvm.functions.Function1 onError;
     public final VibeManifest result;
-    public final Y.Y_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ErrorAction(h6.c_2 callback, VibeManifest vibeManifest, Y.Y_2 mutableState, int i) {
+    public ErrorAction(kotlin.jvm.functions.Function1 callback, VibeManifest vibeManifest, androidx.compose.runtime.MutableState mutableState, int i) {
         this.mode = i;
         this.onError = callback;
         this.result = vibeManifest;
@@ -28,11 +28,11 @@ public final class ErrorAction implements h6.a_2 {
                 // Mode 0 passes a text built from the manifest's name; any other mode passes the
                 // manifest itself.
                 this.onError.invoke(p4_2.a("Переделать «{0}» под себя: ", this.result.name));
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.state.setValue(null);
                 this.onError.invoke(this.result);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

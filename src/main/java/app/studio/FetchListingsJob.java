@@ -1,6 +1,5 @@
 package app.studio;
 
-import O3.j4_2;
 
 import java.util.List;
 
@@ -8,19 +7,19 @@ import java.util.List;
  * Runs searchVibes with the current profile and unlisted keys and packs the outcome into a
  * ResultHolder.
  */
-public final class FetchListingsJob extends a6.i_2 implements h6.e_2 {
+public final class FetchListingsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
-    public final Y.Y_2 $profileKey;
-    public final Y.Y_2 $unlistedKey;
+    public final androidx.compose.runtime.MutableState $profileKey;
+    public final androidx.compose.runtime.MutableState $unlistedKey;
 
-    public FetchListingsJob(Y.Y_2 mutableState, Y.Y_2 mutableState2, Y5.d_2 continuation) {
+    public FetchListingsJob(androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$profileKey = mutableState;
         this.$unlistedKey = mutableState2;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         FetchListingsJob fetchListingsJob = new FetchListingsJob(this.$profileKey, this.$unlistedKey, continuation);
         fetchListingsJob.L$0 = obj;
         return fetchListingsJob;
@@ -28,21 +27,21 @@ public final class FetchListingsJob extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((FetchListingsJob) create((r6.v_2) coroutineScope, (Y5.d_2) continuation)).invokeSuspend(T5.o_2.a);
+        return ((FetchListingsJob) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        j4_2.g(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Object result;
         try {
             // Both keys are read from state when the job runs, not when it is created.
             result = StoreApi.searchVibes((String) this.$profileKey.getValue(), (String) this.$unlistedKey.getValue());
         } catch (Throwable th) {
             // Exceptions are captured here, so invokeSuspend always returns a ResultHolder.
-            result = j4_2.d(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
-        Throwable error = T5.k.a(result);
+        Throwable error = app.invite.ResultBox.errorOf(result);
         ResultHolder resultHolder;
         // A null Throwable means result holds the list; otherwise the holder carries only the
         // error and a null list.

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope;
 public final class LaunchAction implements Function0 {
     public final int variant;
     public final Function0 $errorIni;
-    public final Y.Y_2 $loading;
-    public final Y.Y_2 $total;
-    public final Y.Y_2 $trend;
+    public final androidx.compose.runtime.MutableState $loading;
+    public final androidx.compose.runtime.MutableState $total;
+    public final androidx.compose.runtime.MutableState $trend;
     public final ActivityClickListener item;
     public final CoroutineScope scope;
     public final MessageRequest request;
 
-    public LaunchAction(ActivityClickListener activityClickListener, CoroutineScope coroutineScope, Y.Y_2 loading, MessageRequest messageRequest, Y.Y_2 total, Function0 errorIni, Y.Y_2 trend, int variant) {
+    public LaunchAction(ActivityClickListener activityClickListener, CoroutineScope coroutineScope, androidx.compose.runtime.MutableState loading, MessageRequest messageRequest, androidx.compose.runtime.MutableState total, Function0 errorIni, androidx.compose.runtime.MutableState trend, int variant) {
         this.variant = variant;
         this.item = activityClickListener;
         this.scope = coroutineScope;

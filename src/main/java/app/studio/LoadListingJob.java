@@ -1,21 +1,20 @@
 package app.studio;
 
-import O3.j4_2;
 
 /**
  * Coroutine body that loads one listing by key and returns the outcome as a value.
  */
-public final class LoadListingJob extends a6.i_2 implements h6.e_2 {
+public final class LoadListingJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
     public final String $key;
 
-    public LoadListingJob(String str, Y5.d_2 continuation) {
+    public LoadListingJob(String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$key = str;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         LoadListingJob loadListingJob = new LoadListingJob(this.$key, continuation);
         loadListingJob.L$0 = obj;
         return loadListingJob;
@@ -23,12 +22,12 @@ public final class LoadListingJob extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((LoadListingJob) create((r6.v_2) coroutineScope, (Y5.d_2) continuation)).invokeSuspend(T5.o_2.a);
+        return ((LoadListingJob) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        j4_2.g(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Object result;
         try {
             // The null and false arguments are fixed here; every run of this job passes the same
@@ -37,8 +36,8 @@ public final class LoadListingJob extends a6.i_2 implements h6.e_2 {
         } catch (Throwable th) {
             // Exceptions from loadListing are turned into the returned value instead of
             // propagating.
-            result = j4_2.d(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
-        return new T5.k(result);
+        return app.invite.ResultBox.box(result);
     }
 }

@@ -1,6 +1,5 @@
 package app.studio;
 
-import O3.j4_2;
 
 import app.ui3.VibeManifest;
 
@@ -17,23 +16,23 @@ import java.util.Set;
  * Refreshes the stored hidden-state entries for the installed ids among the given rows and writes
  * them to preferences.
  */
-public final class PersistUnlistedJob extends a6.i_2 implements h6.e_2 {
+public final class PersistUnlistedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ArrayList $rows;
 
-    public PersistUnlistedJob(ArrayList arrayList, Y5.d_2 continuation) {
+    public PersistUnlistedJob(ArrayList arrayList, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$rows = arrayList;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PersistUnlistedJob(this.$rows, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        PersistUnlistedJob persistUnlistedJob = (PersistUnlistedJob) create((r6.v_2) coroutineScope, (Y5.d_2) continuation);
-        T5.o_2 unit = T5.o_2.a;
+        PersistUnlistedJob persistUnlistedJob = (PersistUnlistedJob) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The result of invokeSuspend is dropped; this job always yields unit to its caller.
         persistUnlistedJob.invokeSuspend(unit);
         return unit;
@@ -41,7 +40,7 @@ public final class PersistUnlistedJob extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        j4_2.g(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ArrayList arrayList = this.$rows;
         ArrayList arrayList3 = new ArrayList(U5.p_2.r(arrayList));
         Iterator it = arrayList.iterator();
@@ -63,11 +62,11 @@ public final class PersistUnlistedJob extends a6.i_2 implements h6.e_2 {
             try {
                 authors = StoreApi.fetchAuthors(arrayList4);
             } catch (Throwable th) {
-                authors = j4_2.d(th);
+                authors = kotlin.ResultKt.createFailure(th);
             }
-            // A failed fetch comes back as a T5.j and is treated like no data, so the stored state
+            // A failed fetch comes back as a Object and is treated like no data, so the stored state
             // stays as it is.
-            Map map = (Map) (authors instanceof T5.j ? null : authors);
+            Map map = (Map) (authors instanceof kotlin.Result.Failure ? null : authors);
             if (map != null) {
                 // Entries for refreshed ids are dropped from the current state so the fetched map
                 // is the only source for them.
@@ -80,7 +79,7 @@ public final class PersistUnlistedJob extends a6.i_2 implements h6.e_2 {
                     }
                 }
                 LinkedHashMap merged = U5.A_2.j(remaining, map);
-                Y.g0_2 mutableState2 = StoreApi.hiddenState;
+                androidx.compose.runtime.MutableState mutableState2 = StoreApi.hiddenState;
                 // State and preferences change only when the combined map differs from the current
                 // one, so an unchanged refresh writes nothing.
                 if (!merged.equals((Map) mutableState2.getValue())) {
@@ -97,6 +96,6 @@ public final class PersistUnlistedJob extends a6.i_2 implements h6.e_2 {
                 }
             }
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

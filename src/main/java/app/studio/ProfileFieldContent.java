@@ -29,7 +29,7 @@ public final class ProfileFieldContent implements Function2 {
     public final Object invoke(Object first, Object second) {
         switch (this.variant) {
             case 0:
-                Y.q_2 composer = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                 // When the low two bits of the second argument equal 2 and composer.C() is true,
                 // T() is called instead of drawing the label.
                 if ((((Number) second).intValue() & 3) == 2 && composer.C()) {
@@ -42,7 +42,7 @@ public final class ProfileFieldContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                Y.q_2 composer2 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) first;
                 if ((((Number) second).intValue() & 3) == 2 && composer2.C()) {
                     composer2.T();
                 } else {
@@ -50,7 +50,7 @@ public final class ProfileFieldContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                Y.q_2 composer3 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) first;
                 if ((((Number) second).intValue() & 3) == 2 && composer3.C()) {
                     composer3.T();
                 } else {
@@ -58,7 +58,7 @@ public final class ProfileFieldContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 3:
-                Y.q_2 composer4 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) first;
                 if ((((Number) second).intValue() & 3) == 2 && composer4.C()) {
                     composer4.T();
                 } else {
@@ -66,14 +66,14 @@ public final class ProfileFieldContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 4:
-                Y.q_2 composer5 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) first;
                 // Variant 4 draws nothing in either branch and can only call T().
                 if ((((Number) second).intValue() & 3) == 2 && composer5.C()) {
                     composer5.T();
                 }
                 return Unit.INSTANCE;
             default:
-                Y.q_2 composer6 = (Y.q_2) first;
+                androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) first;
                 if ((((Number) second).intValue() & 3) == 2 && composer6.C()) {
                     composer6.T();
                 } else {

@@ -5,14 +5,14 @@ import app.ui3.VibeManifest;
 /**
  * Deferred action that either stores the manifest in state or passes it to the callback.
  */
-public final class ResultAction implements h6.a_2 {
+public final class ResultAction implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
     public final String name;
     public final VibeManifest result;
-    public final h6.c_2 onResult;
-    public final Y.Y_2 state;
+    public final kotlin.jvm.functions.Function1 onResult;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ResultAction(String str, VibeManifest vibeManifest, h6.c_2 callback, Y.Y_2 mutableState, int i) {
+    public ResultAction(String str, VibeManifest vibeManifest, kotlin.jvm.functions.Function1 callback, androidx.compose.runtime.MutableState mutableState, int i) {
         this.mode = i;
         this.name = str;
         this.result = vibeManifest;
@@ -28,17 +28,17 @@ public final class ResultAction implements h6.a_2 {
             case 0:
                 if (this.name != null) {
                     this.state.setValue(this.result);
-                    return T5.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 this.onResult.invoke(this.result);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 if (this.name != null) {
                     this.state.setValue(this.result);
-                    return T5.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 this.onResult.invoke(this.result);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

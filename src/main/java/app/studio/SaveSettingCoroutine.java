@@ -17,11 +17,11 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SaveSettingCoroutine extends SuspendLambda implements Function2 {
     public final String $key;
-    public final Y.Y_2 $textState;
+    public final androidx.compose.runtime.MutableState $textState;
     public final String $value;
     public Object scope;
 
-    public SaveSettingCoroutine(Y.Y_2 textState, Continuation continuation, String key, String value) {
+    public SaveSettingCoroutine(androidx.compose.runtime.MutableState textState, Continuation continuation, String key, String value) {
         super(2, continuation);
         this.$key = key;
         this.$value = value;

@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns a Result with the response or the caught failure.
  */
 public final class SubmitCoroutine extends SuspendLambda implements Function2 {
-    public final Y.Y_2 $textState;
+    public final androidx.compose.runtime.MutableState $textState;
     public final int $versionCode;
     public Object scope;
     public final MessageRequest request;
 
-    public SubmitCoroutine(MessageRequest messageRequest, int versionCode, Y.Y_2 textState, Continuation continuation) {
+    public SubmitCoroutine(MessageRequest messageRequest, int versionCode, androidx.compose.runtime.MutableState textState, Continuation continuation) {
         super(2, continuation);
         this.request = messageRequest;
         this.$versionCode = versionCode;

@@ -5,5 +5,5 @@ import kotlinx.coroutines.withContext
 
 suspend fun syncVibesJob() {
     // The caller suspends until ProfileState.warmup finishes on the IO dispatcher.
-    withContext(Dispatchers.IO) { ProfileState.warmup() }
+    withContext(Dispatchers.IO) { runCatching { StoreApi.loadDashboard() } }
 }

@@ -7,7 +7,7 @@ data class Vibe(
   val version: String?,
   val visibility: String,
   val inStore: Boolean,
-  val permissions: ArrayList<String>,
+  val permissions: List<Perm>,
   val installs: Int,
   val remixes: Int,
   // The source this vibe was forked from; null for an original vibe.

@@ -11,12 +11,12 @@ class VibeLoader(
     private val errorState: MutableState<Any?>
 ) {
     suspend fun run() {
-        val result = withContext(Dispatchers.IO) { runCatching { loadPrivacy(vibeId) } }
+        val result = withContext(Dispatchers.IO) { runCatching { app.onboarding.ActionInvoker(vibeId, 6).invoke() as Vibe } }
         // Neither state is cleared first, so an earlier vibe or error stays alongside the new one.
         result.onSuccess { vibeState.value = it }
         val e = result.exceptionOrNull()
         if (e != null) {
-            errorState.value = errorMessage(e)
+            errorState.value = e.errorMessage()
         }
     }
 }

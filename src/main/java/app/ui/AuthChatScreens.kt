@@ -99,7 +99,7 @@ import androidx.compose.material.icons.outlined.Lock
 import app.lira.VoiceSession
 import app.lira.VoiceStatus
 import app.lira.liveControls
-import app.lira.liveStage
+import app.lira.liveStatusScaffold as liveStage
 import app.onboarding.AppLanguage
 import app.onboarding.OnboardingStore
 import app.onboarding.ScreenScaffold
@@ -223,7 +223,7 @@ fun liveChatPanel(
     val liveStatusText: String
     // Muted status text wins over the other states, except while connecting, where the connecting
     // text is shown.
-    if (live.isMuted() && live.status.value != VoiceStatus.Connecting) {
+    if (live.isReady && live.status.value != VoiceStatus.Connecting) {
         val muted = LocalizedStrings.getLocalizedString("live.muted")
         // A result equal to the key is treated as missing, as with the minimize label.
         liveStatusText = if (muted == "live.muted") {
@@ -247,7 +247,7 @@ fun liveChatPanel(
         onDismiss,
         actions,
         { liveControls(inputOpen, p, live, keyboard, draft, onSelect, enabled, onEnd) },
-        { liveStage(trailing, live, owner, elevation, mode, p, liveStatusText) },
+        liveStage(trailing ?: {}, live, owner, elevation, mode, p, liveStatusText),
     )
 }
 
@@ -354,7 +354,7 @@ fun authScreen() {
                             Modifier.fillMaxWidth().height(Dimens.buttonHeight).clip(fieldShape)
                                 .background(palette.surface).border(BorderStroke(1.dp, palette.line), fieldShape)
                                 .clickable {
-                                    runAuthTask(scope, error, loading) { DalnetorAccount.signInWithPasskey(activity) }
+                                    runAuthTask(scope, error, loading) { DalnetorAccount.signInWithPasskey(activity ?: error("no activity")) }
                                 }
                                 .testTag("auth.passkey"),
                             horizontalArrangement = Arrangement.Center,
@@ -452,7 +452,7 @@ fun authScreen() {
                     )
                     Text(LocalizedStrings.getLocalizedString("auth.enroll.sub.android"), color = palette.inkMuted, style = styleOf(TextBody))
                     AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("auth.enroll.yes"), modifier = Modifier.testTag("auth.enroll.yes")) {
-                        runAuthTask(scope, error, loading) { DalnetorAccount.enrollPasskey(activity, pending.value) }
+                        runAuthTask(scope, error, loading) { DalnetorAccount.enrollPasskey(activity ?: error("no activity"), pending.value) }
                     }
                     Box(
                         Modifier.fillMaxWidth().height(44.dp)
@@ -517,7 +517,7 @@ private fun resumeSignIn(
     // Locale.ROOT keeps the lowercasing independent of the device locale. A locale such as Turkish
     // would map "I" differently.
     val address = email.value.trim().lowercase(Locale.ROOT)
-    runAuthTask(scope, error, loading) { requestCode(address, challenge, cd, email, code, stage) }
+    runAuthTask(scope, error, loading) { requestCode(address, challenge as MutableState<String?>, cd, email, code, stage) }
 }
 
 /** Sends the 6-digit code; the typed name, if any, goes along with it. */
@@ -539,7 +539,7 @@ private fun verifyCode(
         body.put("challenge", challenge.value)
         body.put("email", email.value)
         body.put("code", code.value)
-        body.put("lang", AppLanguage.code())
+        body.put("lang", AppLanguage.resolveLanguage())
         // A blank name is left out of the request rather than sent as an empty string.
         val name = OnboardingStore.current().name.trim().takeIf { it.isNotEmpty() }
         if (name != null) {
@@ -614,7 +614,7 @@ fun rememberLiveChat(text: String?, onFail: () -> Unit): VoiceSession {
     val currentOnFail = rememberUpdatedState(onFail)
     // Built once per composition slot, so later values of text are ignored. The application
     // context keeps the session from holding on to the Activity.
-    val live = remember { VoiceSession(context.applicationContext, text) { currentOnFail.value() } }
+    val live = remember { VoiceSession(context.applicationContext, text ?: "chat") { currentOnFail.value() } }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         live.onMicPermission(granted)
     }

@@ -48,7 +48,7 @@ fun ChainScreen(pair: EndpointPair) {
     val colors = LocalAppTheme.current
 
     // Remembered so the back handler gets the same action object on every recomposition.
-    BackHandler(onBack = remember { ViewActions(2) })
+    BackHandler(onBack = remember { ViewActions(2) } as () -> Unit)
     Box(
         modifier = Modifier.fillMaxSize()
             .background(colors.background, RectangleShape)
@@ -100,7 +100,7 @@ fun ChainScreen(pair: EndpointPair) {
             ErrandCallScreens.GradientButton(
                 title = LocalizedStrings.getLocalizedString("Не звонить: {0}", firstWord(end)),
                 testTag = "comm-chain-stop",
-                onClick = remember { ViewActions(3) }
+                onClick = remember { ViewActions(3) } as () -> Unit
             )
 
             // The test tag sits on a wrapping Box because the icon button is only given a
@@ -110,7 +110,7 @@ fun ChainScreen(pair: EndpointPair) {
                     LocalizedStrings.getLocalizedString("Голосовое: {0}", firstWord(start)),
                     Icons.Filled.Mic,
                     Modifier.fillMaxWidth(),
-                    remember { ViewActions(4) }
+                    remember { ViewActions(4) } as () -> Unit
                 )
             }
         }

@@ -73,31 +73,34 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.assistant.ActionBlock
+import app.lira.VibeOpen
 import app.assistant.AttachmentPicker
-import app.assistant.AttachmentPreview
+import app.lira.AttachmentItem as AttachmentPreview
 import app.assistant.AttachmentStrip
-import app.assistant.CalendarEvent
-import app.assistant.ChatMessage
-import app.assistant.ChatStore
-import app.assistant.ChoiceBlock
-import app.assistant.DetailBlock
-import app.assistant.EventBlock
+import app.lira.CalendarDraft as CalendarEvent
+import app.lira.LiraChatMessage as ChatMessage
+import app.lira.ChatStore
+import app.lira.VibeBuild
+import app.lira.VaultForm
+import app.lira.CalendarKey
 import app.assistant.InputFocus
-import app.assistant.ItemBlock
-import app.assistant.MediaBlock
-import app.assistant.NoteBlock
-import app.assistant.PlacesBlock
-import app.assistant.Plan
-import app.assistant.PlanBlock
-import app.assistant.PlanResult
+import app.lira.Cart
+import app.lira.OggoLink
+import app.lira.StepDone
+import app.lira.Places
+import app.lira.LiraPlanCard as Plan
+import app.lira.AckRelay
+import app.lira.Done
 import app.assistant.SuggestionStore
-import app.circles.CircleStore
-import app.live.LiveSession
-import app.persona.DateFormatter
-import app.persona.LinkButton
-import app.persona.PersonaAvatar
-import app.persona.PersonaRepository
+import app.connect.TeamRepository
+import app.lira.LiraCallManager
+import app.lira.Failed
+import app.onboarding.OnboardingStore
+import app.onboarding.PersonaAvatar
+import app.onboarding.SpeechPlayer
+import androidx.compose.material.icons.filled.Close
+import app.lira.LiraManager
+import app.onboarding.SecondaryButton
 import app.ui2.AppComponents.body as BodyType
 import app.ui2.AppComponents.captionType as CaptionType
 import app.theme.ChatSheetScaffold
@@ -123,6 +126,7 @@ import org.json.JSONObject
 
 object ChatComposables {
     var icon: ImageVector? = null
+    private val CloseIcon: ImageVector get() = Icons.Filled.Close
 
     /**
      * A letter spacing of 0 em overrides any spacing from the theme. The function reads
@@ -193,7 +197,7 @@ object ChatComposables {
     fun MessageBubble(message: ChatMessage, onAction: (String) -> Unit) {
         val colors = LocalAppTheme.current
         val isUser = message.isUser
-        val isVoice = message.isVoice
+        val isVoice = message.voice
         Column(
             Modifier
                 .fillMaxWidth()
@@ -204,8 +208,8 @@ object ChatComposables {
             for (attachment in message.attachments) {
                 // Keying by attachment id keeps each preview's state with its attachment when the list
                 // changes.
-                key(attachment.id) {
-                    AttachmentPreview(attachment)
+                key(attachment.attachmentId) {
+                    AttachmentPreview(attachment, isUser)
                 }
             }
             // Messages made only of attachments or blocks get no empty bubble.
@@ -233,20 +237,20 @@ object ChatComposables {
                     Text(message.text, color = textColor, style = appTextStyle(17f, 400))
                 }
             }
-            for (block in message.blocks) {
+            for (block in message.cards.orEmpty()) {
                 // Keying by block key keeps per-block state, such as an item's selection, attached to
                 // the right block.
-                key(block.key) {
+                key(block.label) {
                     when (block) {
-                        is PlanBlock -> PlanItem(block.plan)
-                        is ActionBlock -> ActionCard(block)
-                        is NoteBlock -> SectionHeader(block.title, block.text)
-                        is EventBlock -> DateLabel(block.event)
-                        is ChoiceBlock -> SurfaceCard { ChoiceCardContent(colors, block, onAction) }
-                        is ItemBlock -> ItemCard(block)
-                        is DetailBlock -> DetailCard(block.title, block.detail)
-                        is MediaBlock -> MediaCard(block.url, block.caption)
-                        is PlacesBlock -> PlacesMap(block)
+                        is app.lira.Plan -> PlanItem(block.c)
+                        is VibeOpen -> ActionCard(block)
+                        is StepDone -> SectionHeader(block.title, block.day)
+                        is CalendarKey -> DateLabel(block.d)
+                        is VibeBuild -> SurfaceCard { ChoiceCardContent(colors, block, onAction) }
+                        is Cart -> ItemCard(block)
+                        is VaultForm -> DetailCard(block.title, block.id)
+                        is OggoLink -> MediaCard(block)
+                        is Places -> PlacesMap(block)
                     }
                 }
             }
@@ -259,12 +263,12 @@ object ChatComposables {
         val context = LocalContext.current
         val addedTo = remember { mutableStateOf<String?>(null) }
         // Host parser first, ISO local date-time in the device zone as fallback
-        val millis = HostCalendar.parseMillis(event.start)
+        val millis = HostCalendar.parseTime(event.start)
             ?: runCatching {
                 LocalDateTime.parse(event.start).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
             }.getOrNull()
         // If neither parser succeeds, the raw start string is shown unchanged.
-        val label = if (millis != null) DateFormatter.format(millis, "d MMM, HH:mm") else event.start
+        val label = if (millis != null) LocalizedStrings.formatDate(millis, "d MMM, HH:mm") else event.start
         SurfaceCard {
             EventCardContent(label, event, colors, context, addedTo)
         }
@@ -274,7 +278,7 @@ object ChatComposables {
     @JvmStatic
     fun CancelCallButton(plan: Plan) {
         // Only call plans get a cancel button. Other types render nothing.
-        if (plan.type != "call") return
+        if (plan.planKind != "call") return
         val id = plan.id
         // The confirm dialog state is keyed by plan id, so it closes when the composable is reused for
         // another plan.
@@ -294,7 +298,7 @@ object ChatComposables {
     }
 
     @Composable
-    fun ActionCard(action: ActionBlock) {
+    fun ActionCard(action: VibeOpen) {
         val colors = LocalAppTheme.current
         val context = LocalContext.current
         SurfaceCard {
@@ -305,10 +309,10 @@ object ChatComposables {
     @Composable
     fun PlanActions(plan: Plan) {
         val colors = LocalAppTheme.current
-        val type = plan.type
+        val type = plan.planKind
         val id = plan.id
-        if (type == "call" && plan.schedulable && plan.phone != null) {
-            val time = plan.preferredTime
+        if (type == "call" && plan.deferred && plan.replanPath != null) {
+            val time = plan.callAtLocal
             val label = if (time == null) {
                 LocalizedStrings.getLocalizedString("Позвонить утром")
             } else {
@@ -329,7 +333,7 @@ object ChatComposables {
         }
         // Plans that need no phone confirm in one step. The phone and SMS code flow below applies only
         // when requiresPhone is true.
-        if (!plan.requiresPhone) {
+        if (!plan.needsPhone) {
             PrimaryButton(LocalizedStrings.getLocalizedString("Подтвердить"), true, { ChatStore.confirm(plan) })
             return
         }
@@ -445,7 +449,7 @@ object ChatComposables {
             ChatScreen(
                 onClose = { ChatStore.isOpen.value = false },
                 build = { ChatStore.runAction(it) },
-                talk = { LiveSession.start(context) }
+                talk = { LiraCallManager.start(context) }
             )
         }
     }
@@ -461,7 +465,7 @@ object ChatComposables {
     ) {
         val colors = LocalAppTheme.current
         val context = LocalContext.current
-        val persona = PersonaRepository.current()
+        val persona = OnboardingStore.current()
         val input = rememberSaveable { mutableStateOf("") }
         val listState = rememberLazyListState()
         // Restore confirmed, cancelled and replaced plans once per process
@@ -478,14 +482,14 @@ object ChatComposables {
                 // "plans-done" entries are written first and read back through ChatStore.planResults
                 // just below.
                 ChatStore.planResultsState.value = (0 until done.length()).associate {
-                    done.getString(it) to PlanResult.Done(LocalizedStrings.getLocalizedString("Подтверждено"))
+                    done.getString(it) to Done(LocalizedStrings.getLocalizedString("Подтверждено"))
                 }
                 val cancelled = ChatStore.prefs()?.getString("plans-cancelled", null)
                     ?.let { runCatching { JSONArray(it) }.getOrNull() }
                     ?: JSONArray()
                 val results = ChatStore.planResults
                 val cancelledResults = (0 until cancelled.length()).associate {
-                    cancelled.getString(it) to PlanResult.Cancelled
+                    cancelled.getString(it) to AckRelay.Idle
                 }
                 // Map plus keeps the right-hand value. If an id appears in both "plans-done" and
                 // "plans-cancelled", it ends up Cancelled.
@@ -497,7 +501,7 @@ object ChatComposables {
                 }.getOrNull()
                 if (replaced != null) {
                     ChatStore.replacedPlans.value = replaced.keys().asSequence()
-                        .map { key -> key to Plan.fromJson(replaced.getJSONObject(key)) }
+                        .mapNotNull { key -> PlanParser.parse(replaced.getJSONObject(key))?.let { key to it } }
                         .toMap()
                 }
             }
@@ -521,8 +525,8 @@ object ChatComposables {
         if (onClose != null) {
             BackHandler(onBack = onClose)
         }
-        LaunchedEffect(LiveSession.sessionId) { LiveSession.sync(context) }
-        LaunchedEffect(PersonaRepository.settings().voiceId) { PersonaRepository.preload(context) }
+        LaunchedEffect(LiraCallManager.sessionState.value) { LiraManager.refreshChat(false) }
+        LaunchedEffect(persona.voice) { SpeechPlayer.setCurrentVoice(persona.voice) }
         val inputActive = if (embedded) inputFocused.value else true
         // Outside embedded mode the key never changes and the input stays active. In embedded mode
         // every focus change disposes first, setting false, and then sets the new value.
@@ -583,10 +587,10 @@ object ChatComposables {
                     Dimens.topBarIconSize,
                     { ChatStore.openChatList() }
                 )
-                PersonaAvatar(persona.name, ChatStore.avatarState.value, 40.dp, true)
+                PersonaAvatar(persona.persona, 40.dp, ChatStore.avatarState.value, true)
                 Column(Modifier.weight(1f)) {
                     Text(
-                        persona.name,
+                        persona.displayName,
                         color = colors.text,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -600,10 +604,10 @@ object ChatComposables {
                         style = appTextStyle(13f, 500)
                     )
                 }
-                if (HostConfig.isLiveCallEnabled() && LiveSession.isAvailable()) {
+                if (HostConfig.enabledFlag.value && LiraCallManager.currentSession() == null) {
                     TopBarIconButton(PhoneIcon, LocalizedStrings.getLocalizedString("live.call"), Dimens.topBarIconSize, talk)
                 }
-                if (CircleStore.circles().any { it.kind == "family" }) {
+                if (TeamRepository.teams.value.any { it.kind == "family" }) {
                     TopBarIconButton(
                         FamilyIcon,
                         LocalizedStrings.getLocalizedString("Предложить семье шаг"),
@@ -664,7 +668,7 @@ object ChatComposables {
                 ) {
                     if (input.value.length == 0) {
                         Text(
-                            if (embedded) LocalizedStrings.getLocalizedString("lira.ask") else LocalizedStrings.getLocalizedString("{0} слушает…", persona.name),
+                            if (embedded) LocalizedStrings.getLocalizedString("lira.ask") else LocalizedStrings.getLocalizedString("{0} слушает…", persona.displayName),
                             color = colors.textMuted,
                             style = appTextStyle(17f, 400)
                         )
@@ -718,11 +722,11 @@ object ChatComposables {
     }
 
     @Composable
-    fun ItemCard(item: ItemBlock) {
+    fun ItemCard(item: Cart) {
         val colors = LocalAppTheme.current
-        val detailsOpen = remember(item.key) { mutableStateOf(false) }
+        val detailsOpen = remember(item.label) { mutableStateOf(false) }
         // The selected index is keyed by item key, so a different item starts at 0.
-        val selection = rememberSaveable(item.key) { mutableStateOf(0) }
+        val selection = rememberSaveable(item.label) { mutableStateOf(0) }
         SurfaceCard {
             ItemCardContent(item, colors, detailsOpen, selection)
         }
@@ -734,7 +738,7 @@ object ChatComposables {
     }
 
     @Composable
-    fun PlacesMap(places: PlacesBlock) {
+    fun PlacesMap(places: Places) {
         val colors = LocalAppTheme.current
         val context = LocalContext.current
         // The map switches to dark styling when the field background luminance is below one half.
@@ -766,14 +770,14 @@ object ChatComposables {
             current = next
         }
         val shown = current
-        SurfaceCard(Modifier.testTag("lira-plan-" + shown.type)) {
+        SurfaceCard(Modifier.testTag("lira-plan-" + shown.planKind)) {
             PlanCardContent(shown, colors)
         }
     }
 
     @Composable
     fun PlanDescription(plan: Plan) {
-        val type = plan.type
+        val type = plan.planKind
         if (type != "call" && type != "ride") return
         val label = if (type == "call") LocalizedStrings.getLocalizedString("План звонка подробно") else LocalizedStrings.getLocalizedString("План поездки подробно")
         val style = appTextStyle(15f, 500)
@@ -801,22 +805,22 @@ object ChatComposables {
         // A null result means nothing has been done to the plan yet. Depending on expiry, it shows
         // either the actions or a notice that the plan is stale.
         when (val result = ChatStore.planResults[id]) {
-            PlanResult.Pending -> {
+            AckRelay.Confirming -> {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     CircularProgressIndicator(Modifier.size(16.dp), colors.textMuted, 2.dp)
                     Text(LocalizedStrings.getLocalizedString("Подтверждаю…"), color = colors.textMuted, style = resolveTextStyle(CaptionType))
                 }
             }
-            is PlanResult.Done -> {
+            is Done -> {
                 Row(
                     Modifier.testTag("lira-plan-done"),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(DoneIcon, contentDescription = null, modifier = Modifier.size(18.dp), tint = colors.success)
-                    Text(result.message, color = colors.success, style = resolveTextStyle(LabelType))
+                    Text(result.text, color = colors.success, style = resolveTextStyle(LabelType))
                 }
-                val type = plan.type
+                val type = plan.planKind
                 if (type == "call") {
                     SecondaryButton(
                         LocalizedStrings.getLocalizedString("Ход звонка"),
@@ -839,13 +843,13 @@ object ChatComposables {
                     )
                 }
             }
-            is PlanResult.Failed -> {
-                Text(result.message, color = colors.warning, style = resolveTextStyle(CaptionType))
+            is Failed -> {
+                Text(result.why, color = colors.warning, style = resolveTextStyle(CaptionType))
                 // A failed plan shows its actions again so the same plan can be retried.
                 PlanActions(plan)
                 CancelCallButton(plan)
             }
-            PlanResult.Cancelled -> {
+            AckRelay.Idle -> {
                 Text(
                     LocalizedStrings.getLocalizedString("Звонок отменён"),
                     Modifier.testTag("lira-plan-cancelled"),

@@ -37,6 +37,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import app.onboarding.SecondaryButton
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.material.icons.outlined.PhoneDisabled
@@ -70,16 +72,16 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.assistant.AssistantFace
-import app.assistant.AssistantProfile
-import app.assistant.LinkButton
+import app.onboarding.PersonaAvatar as AssistantFace
+import app.onboarding.OnboardingStore
+import app.call.describeError
 import app.errands.CalendarRow
 import app.call.CallErrand
-import app.errands.CallEntryScreen
-import app.errands.CallIndexScreen
+import app.call.StateHolder
+import app.call.Call
 import app.errands.CallNoteRow
-import app.errands.CallOverlay
-import app.errands.CallOverlayState
+import app.call.Ride
+import app.call.OrderDetailScreen
 import app.errands.CallRecordingPlayer
 import app.errands.CancelCallConfirmButton
 import app.errands.CancelCallDialogText
@@ -104,8 +106,8 @@ import app.errands.addCallToCalendar
 import app.errands.answerCallQuestion
 import app.errands.confirmCallPlan
 import app.errands.dismissCall
-import app.errands.formatMoney
-import app.errands.requestJson
+import app.errands.callClock
+import app.call.requestJson
 import app.errands.requestRetryProposal
 import app.errands.toggleRecording
 import androidx.compose.material.icons.automirrored.outlined.Subject
@@ -127,7 +129,7 @@ import app.ui2.createTextStyle as roleStyle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.JsonObject
+import org.json.JSONObject as JsonObject
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.cos
@@ -137,6 +139,7 @@ object ErrandCallScreens {
     /* ---------- icon caches ---------- */
 
     var iconCache: ImageVector? = null
+    private val CloseIcon: ImageVector get() = Icons.Filled.Close
 
     var phoneIconCache: ImageVector? = null
 
@@ -173,9 +176,9 @@ object ErrandCallScreens {
         loadError: MutableState<String?>,
     ) {
         // Runs on Dispatchers.IO through apiRequest, so polling never blocks the main thread.
-        val result = apiRequest("GET", null, "/api/lira/calls/$callId")
+        val result = apiRequest("GET", "/api/lira/calls/$callId", null)
         result.onSuccess { json ->
-            val fresh = parseCallErrand(json)
+            val fresh = CallCardParser.parseCallCard(json)
             // A response that parses to null changes nothing: the old call, start time and error all
             // stay.
             if (fresh != null) {
@@ -193,7 +196,7 @@ object ErrandCallScreens {
                         // clock reads that offset at once and then keeps counting. For example,
                         // atSeconds = 12.5 gives now − 12 500 ms, and the clock shows 12.5 s and grows
                         // by one second per tick.
-                        System.currentTimeMillis() - (last.atSeconds * 1000).toLong()
+                        System.currentTimeMillis() - (last.t * 1000).toLong()
                     }
                 } else {
                     null
@@ -207,7 +210,7 @@ object ErrandCallScreens {
         // A failed poll shows an error only before anything has loaded; once a call is on screen,
         // later failures leave it and its error state untouched.
         if (failure != null && call.value == null) {
-            loadError.value = errorText(failure)
+            loadError.value = describeError(failure)
         }
     }
 
@@ -256,10 +259,10 @@ object ErrandCallScreens {
     /** Hosts whichever call screen is currently open, if any. */
     @Composable
     fun ErrandCallOverlay() {
-        val route = CallOverlayState.current.value ?: return
+        val route = StateHolder.state.value ?: return
         val colors = LocalAppTheme.current
         // Closing clears the shared route, which removes the whole overlay on the next composition.
-        val close: () -> Unit = remember { { CallOverlayState.current.value = null } }
+        val close: () -> Unit = remember { { StateHolder.setState(null) } }
         Box(
             Modifier
                 .fillMaxSize()
@@ -273,9 +276,9 @@ object ErrandCallScreens {
                 .navigationBarsPadding(),
         ) {
             when (route) {
-                is CallOverlay.Call -> key(route.id) { ErrandCallScreen(route.id, close) }
-                is CallOverlay.Entry -> key(route.id) { CallEntryScreen(route.id, close) }
-                CallOverlay.Index -> CallIndexScreen(close)
+                is Call -> key(route.id) { ErrandCallScreen(route.id, close) }
+                is Ride -> key(route.id) { OrderDetailScreen(route.id, close) }
+                else -> Unit
             }
         }
     }
@@ -444,8 +447,8 @@ object ErrandCallScreens {
         onClose: () -> Unit,
     ) {
         val colors = LocalAppTheme.current
-        val phase = call.phase
-        val liveStatus = call.liveStatus
+        val phase = call.liveState
+        val liveStatus = call.liveNote
         val lines = call.lines
         val status = call.status
         // Face animation follows who is talking right now.
@@ -455,7 +458,7 @@ object ErrandCallScreens {
                 val last = lines.lastOrNull()
                 // The face speaks when nobody has spoken yet or the assistant said the last line; a
                 // line from the other side switches it to listening.
-                if (last == null || last.byAssistant) mood = "speak"
+                if (last == null || last.lira) mood = "speak"
             }
             "dialing" -> mood = "think"
             "asking" -> mood = "think"
@@ -469,8 +472,8 @@ object ErrandCallScreens {
                 "scheduled" -> LocalizedStrings.getLocalizedString("Позвоню в назначенное время — телефон может спать, итог придёт сюда.")
                 "dialing" -> LocalizedStrings.getLocalizedString("Жду, пока возьмут трубку.")
                 "waiting_retry" -> LocalizedStrings.getLocalizedString("Не взяли трубку. Перезвоню сама, лимит звонков — как в плане.")
-                "asking" -> call.askText ?: LocalizedStrings.getLocalizedString("Клиника ждёт ответа — без вас не скажу.")
-                else -> call.note ?: ""
+                "asking" -> call.questionText ?: LocalizedStrings.getLocalizedString("Клиника ждёт ответа — без вас не скажу.")
+                else -> call.summary ?: ""
             }
         } else {
             liveStatus
@@ -482,7 +485,7 @@ object ErrandCallScreens {
         ) {
             SheetHeader(onClose = onClose)
             Text(
-                call.contact,
+                call.calleeName,
                 Modifier.padding(horizontal = 24.dp),
                 color = colors.text,
                 textAlign = TextAlign.Center,
@@ -494,7 +497,7 @@ object ErrandCallScreens {
                 ),
             )
             Text(
-                call.statusText(elapsedSeconds),
+                call.statusLabel(null) + callClock(elapsedSeconds),
                 Modifier.testTag("errand-call-status"),
                 color = if (call.isLive()) {
                     colors.success
@@ -507,10 +510,10 @@ object ErrandCallScreens {
             )
             Spacer(Modifier.weight(1f))
             AssistantFace(
-                seed = AssistantProfile.current().avatarSeed,
-                mood = mood,
+                id = OnboardingStore.current().persona,
+                animation = mood,
                 size = 150.dp,
-                animated = true,
+                animate = true,
             )
             VoiceWave(call.isLive())
             Text(
@@ -536,7 +539,7 @@ object ErrandCallScreens {
             ) {
                 // The answer button appears for the ASKING status or for any pending question,
                 // whatever the status.
-                if (status == "ASKING" || call.pendingAsk != null) {
+                if (status == "ASKING" || call.questionId != null) {
                     PrimaryButton(
                         LocalizedStrings.getLocalizedString("Ответить Лире"),
                         modifier = Modifier.testTag("errand-call-answer"),
@@ -580,7 +583,7 @@ object ErrandCallScreens {
     ) {
         val colors = LocalAppTheme.current
         Column(Modifier.fillMaxSize()) {
-            SheetHeader(title = LocalizedStrings.getLocalizedString("План · {0}", call.subject), onClose = onClose)
+            SheetHeader(title = LocalizedStrings.getLocalizedString("План · {0}", call.title), onClose = onClose)
             Column(
                 Modifier
                     .weight(1f)
@@ -594,7 +597,7 @@ object ErrandCallScreens {
                         add { PlanStepsRow(call, colors) }
                     }
                     add { PlanTargetRow(call, colors) }
-                    val planNote = call.planNote
+                    val planNote = call.liveNote
                     if (planNote != null) {
                         add { NoteRow(planNote) }
                     }
@@ -670,7 +673,7 @@ object ErrandCallScreens {
         }
         // The calendar action exists only when both the appointment title and time are present; the
         // row and the bottom button both depend on it.
-        val calendarAction: (() -> Unit)? = if (call.appointmentTitle != null && call.appointmentAt != null) {
+        val calendarAction: (() -> Unit)? = if (call.calendarEventTitle != null && (call.calendarEventStart != null || call.appointmentStart != null)) {
             remember(context, call) { { addCallToCalendar(context, call, calendarError) } }
         } else {
             null
@@ -710,10 +713,10 @@ object ErrandCallScreens {
                         ),
                     )
                 }
-                val outcomeDetail = call.outcomeDetail
+                val outcomeDetail = call.appointmentSection
                 // A booked call with no resultTitle falls back to its subject, so a booking always
                 // gets the result card.
-                val resultTitle = call.resultTitle ?: if (booked) call.subject else null
+                val resultTitle = call.calendarEventTitle ?: if (booked) call.title else null
                 if (resultTitle != null) {
                     val shape = RoundedCornerShape(CardRadius)
                     Column(
@@ -741,10 +744,10 @@ object ErrandCallScreens {
                                 ),
                             )
                         }
-                        val price = call.price
+                        val price = call.costText
                         if (price != null) {
                             Text(
-                                formatMoney(call.currency, true, price.toLong()),
+                                price,
                                 color = colors.text,
                                 style = TextStyle(
                                     fontSize = 19.sp,
@@ -755,12 +758,12 @@ object ErrandCallScreens {
                             )
                         }
                         Text(
-                            listOfNotNull(call.contact, outcomeDetail).joinToString(" · "),
+                            listOfNotNull(call.calleeName, outcomeDetail).joinToString(" · "),
                             color = colors.textSecondary,
                             style = roleStyle(CaptionRole),
                         )
                     }
-                } else if ((call.outcome != "no_answer" && call.status != "FAILED") || call.missedReason == null) {
+                } else if ((call.outcome != "no_answer" && call.status != "FAILED") || call.error == null) {
                     val summary = outcomeDetail ?: call.summary
                     if (summary != null) {
                         AppComponents.SectionCard { SummaryText(colors, summary) }
@@ -768,8 +771,8 @@ object ErrandCallScreens {
                 } else {
                     MissedCallCard(call)
                 }
-                val advice = call.advice
-                val followUp = call.followUp
+                val advice = call.resultTranscript
+                val followUp = call.clarificationText
                 if (advice != null || followUp != null) {
                     RowGroup(buildList<@Composable () -> Unit> {
                         if (advice != null) {
@@ -784,12 +787,12 @@ object ErrandCallScreens {
                     if (calendarAction != null) {
                         add { CalendarRow(call, calendarAction, calendarError) }
                     }
-                    val recording = call.recording
+                    val recording = call.attempts.lastOrNull { it.recording }
                     // A recording takes precedence over the call note; only one of the two rows is
                     // shown.
                     if (recording != null) {
                         add { RecordingRow(call, recording, scope, context) }
-                    } else if (call.callNote != null) {
+                    } else if (call.attempts.isNotEmpty()) {
                         add { CallNoteRow(call, colors) }
                     }
                     add { TranscriptRow(call, onOpenTranscript) }
@@ -813,7 +816,7 @@ object ErrandCallScreens {
                 verticalAlignment = Alignment.Top,
             ) {
                 if (calendarAction != null) {
-                    SecondaryButton(LocalizedStrings.getLocalizedString("В календарь"), Modifier.weight(1f), calendarAction)
+                    SecondaryButton(LocalizedStrings.getLocalizedString("В календарь"), modifier = Modifier.weight(1f), onClick = calendarAction)
                 }
                 PrimaryButton(
                     LocalizedStrings.getLocalizedString("Готово"),
@@ -840,7 +843,7 @@ object ErrandCallScreens {
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
         val listState = rememberLazyListState()
-        val avatarSeed = AssistantProfile.current().avatarSeed
+        val avatarSeed = OnboardingStore.current().persona
         // Keyed on the line count, so the list scrolls to the newest line only when a line is added,
         // not on every poll.
         LaunchedEffect(lines.size) {
@@ -871,7 +874,7 @@ object ErrandCallScreens {
             } else if (call.isFinished()) {
                 // The three forms are split by "|" for the plural categories one, few and many, and
                 // {n} is the line count.
-                trPlural(
+                LocalizedStrings.getPluralString(
                     lines.size,
                     "звонок завершён · {n} реплика|звонок завершён · {n} реплики|звонок завершён · {n} реплик",
                 )
@@ -897,7 +900,7 @@ object ErrandCallScreens {
             val recording = call.recording
             // Playback controls appear only once the call is finished and has a recording.
             if (recording != null && call.isFinished()) {
-                val key = CallRecordingPlayer.keyFor(recording.id, call.id)
+                val key = CallRecordingPlayer.keyFor(recording.no, call.id)
                 Column(
                     Modifier.padding(horizontal = ScreenPadding, vertical = 12.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -1009,7 +1012,7 @@ object ErrandCallScreens {
                 Text("!", color = Color.White, fontWeight = FontWeight.Bold, style = roleStyle(CaptionRole))
             }
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                val contact = call.contact
+                val contact = call.calleeName
                 // FAILED means the call never went through; every other status here reads as "nobody
                 // answered".
                 val title = if (call.status == "FAILED") {
@@ -1027,7 +1030,7 @@ object ErrandCallScreens {
                         letterSpacing = 0.em,
                     ),
                 )
-                val reason = call.missedReason
+                val reason = call.error
                 if (reason != null) {
                     Text(reason, color = colors.textSecondary, style = roleStyle(CaptionRole))
                 }
@@ -1049,7 +1052,7 @@ object ErrandCallScreens {
         val context = LocalContext.current
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Box(Modifier.padding(top = 6.dp)) {
-                SectionLabel(LocalizedStrings.getLocalizedString("Как дальше"))
+                UppercaseLabel(LocalizedStrings.getLocalizedString("Как дальше"))
             }
             // A pending proposal replaces the retry row with the proposal card.
             if (showRetry && proposal != null) {
@@ -1061,7 +1064,7 @@ object ErrandCallScreens {
                 if (showRetry && proposal == null) {
                     add { RetryRow(busy, onAskRetry) }
                 }
-                val phone = call.phone
+                val phone = call.calleePhone
                 // The dial-yourself row needs a non-blank phone number.
                 if (phone != null && !phone.isBlank()) {
                     add { DialYourselfRow(phone, context) }
@@ -1327,7 +1330,7 @@ object ErrandCallScreens {
                 .fillMaxWidth()
                 .height(ButtonHeight)
                 .clip(shape)
-                .background(colors.raised)
+                .background(colors.surface2)
                 .border(1.dp, colors.border, shape)
                 .clickable(onClick = onClick)
                 .testTag(testTag),

@@ -113,6 +113,31 @@ object ImagePickerUtils {
         }
     }
 
+    /**
+     * Takes a camera shot into a new file under the cache's "photos" folder: its uri goes to
+     * [pendingUri] and [takePicture] is launched with it. When the file cannot be made, or
+     * [allowCapture] is false, [pendingCallback] gets null and the request ends.
+     */
+    @JvmStatic
+    fun openCamera(
+        pendingUri: MutableState<Uri?>,
+        context: Context,
+        takePicture: ActivityResultLauncher<Uri>,
+        pendingCallback: MutableState<ValueCallback<Array<Uri>>?>,
+        allowCapture: Boolean,
+    ) {
+        val uri = if (!allowCapture) null else runCatching {
+            val directory = File(context.cacheDir, "photos").apply { mkdirs() }
+            FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", File.createTempFile("shot-", ".jpg", directory))
+        }.getOrNull()
+        pendingUri.value = uri
+        val launched = uri != null && runCatching { takePicture.launch(uri) }.isSuccess
+        if (!launched) {
+            pendingCallback.value?.onReceiveValue(null)
+            pendingCallback.value = null
+        }
+    }
+
     // Opens a chooser for images, optionally offering a camera shot saved to the cache directory.
     @JvmStatic
     fun launchImagePicker(

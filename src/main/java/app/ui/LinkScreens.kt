@@ -55,17 +55,22 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import org.json.JSONArray as JsonArray
 import org.json.JSONObject as JsonObject
-import app.paywall.SpentItem
+import app.paywall.Spent
 import app.paywall.Wallet
 import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
 import app.ui2.Dimens.controlHeight as TopBarHeight
 import app.ui3.FileDownloadTask
-import app.ui3.VibeHistory
+import it.dalnetor.app.BootClock
 import app.ui3.VibeLinkTopBar
 import app.ui3.VibeManifest
 import app.ui3.WebSession
+import android.webkit.WebView
+import androidx.activity.compose.BackHandler
+import app.home.DispatchTask
+import app.invite.ActionCallback
+import app.invite.DispatchLambda
 
 /** Shows a vibe link page in a web view under its top bar. */
 @Composable
@@ -81,7 +86,7 @@ fun LinkErrorCard(
     val statusBarHeight = with(density) { WindowInsets.statusBars.getTop(density).toDp() }
     LaunchedEffect(Unit) {
         // Recorded once per entry into this screen; reloads don't record again.
-        VibeHistory.recordOpened(vibe)
+        BootClock.recordStep("vibe.${vibe.id}.open")
     }
     Box(
         Modifier
@@ -93,7 +98,8 @@ fun LinkErrorCard(
         var reloadKey by remember { mutableIntStateOf(0) }
         WebViewContent(
             url = vibe.id,
-            title = vibe.title ?: "",
+            title = vibe.url ?: "",
+            startPath = vibe.url?.let { Uri.parse(it).host },
             modifier = Modifier
                 .fillMaxSize()
                 .padding(top = statusBarHeight + topBarHeight)
@@ -128,7 +134,7 @@ fun WebViewContent(
     // This also runs once on first composition with key 0, not only when the top bar bumps the
     // key.
     LaunchedEffect(reloadKey) {
-        session.onReloadRequested(reloadKey)
+        if (reloadKey > 0) session.webView?.reload()
     }
 
     val filePathCallback = remember { mutableStateOf<ValueCallback<Array<Uri>>?>(null) }
@@ -144,18 +150,18 @@ fun WebViewContent(
     }
     // Reassigned on every recomposition so the session always launches through the current
     // launcher.
-    session.onFileChooser = { callback, params ->
+    session.listener = { callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams ->
         filePathCallback.value = callback
         fileChooserLauncher.launch(params.createIntent())
     }
 
-    BrainScreens.optionCard(session.loading.value && session.error.value == null, { session.goBack() })
+    BackHandler(session.loading.value && session.error.value == null) { session.webView?.goBack() }
 
     Box(modifier.background(colors.background, RectangleShape)) {
         AndroidView(
-            factory = { viewContext -> session.createWebView(viewContext, url, title, startPath, colors) },
+            factory = { viewContext -> DispatchLambda(4, title, session, startPath, colors, url).invoke(viewContext) as WebView },
             modifier = Modifier.fillMaxSize(),
-            onRelease = { webView -> session.release(webView) },
+            onRelease = { webView -> ActionCallback(21, session).invoke(webView) },
         )
 
         val progress = session.progress.intValue
@@ -201,7 +207,7 @@ fun WebViewContent(
                         letterSpacing = (-0.01).em,
                     ),
                 )
-                val host = Uri.parse(error).host ?: error
+                val host = Uri.parse(error.toString()).host ?: error.toString()
                 Text(
                     text = host,
                     color = colors.textSecondary,
@@ -218,13 +224,13 @@ fun WebViewContent(
                     contentColor = colors.accent,
                     containerColor = colors.accent.copy(alpha = 0.14f),
                     modifier = Modifier.testTag("vibe-link-retry"),
-                    onClick = { session.reload(error) },
+                    onClick = { DispatchTask(28, session, error.toString()).invoke() },
                 )
             }
         }
     }
 
-    val pendingUri = session.pendingExternalUri.value
+    val pendingUri = session.pendingUrl.value?.let(Uri::parse)
     if (pendingUri != null) {
         // intent: links keep only their data and are stripped of an explicit target.
         val intent = remember(pendingUri) {
@@ -244,17 +250,17 @@ fun WebViewContent(
         }
         // Every way out clears the pending uri, which is what hides the dialog.
         AlertDialog(
-            onDismissRequest = { session.pendingExternalUri.value = null },
+            onDismissRequest = { session.pendingUrl.value = null },
             confirmButton = {
                 TextButton(onClick = {
-                    session.pendingExternalUri.value = null
+                    session.pendingUrl.value = null
                     if (intent != null) runCatching { context.startActivity(intent) }
                 }) {
                     Text("Открыть")
                 }
             },
             dismissButton = {
-                TextButton(onClick = { session.pendingExternalUri.value = null }) {
+                TextButton(onClick = { session.pendingUrl.value = null }) {
                     Text("Отмена")
                 }
             },
@@ -289,14 +295,14 @@ fun parseVibeStatus(json: JsonObject): Wallet {
         plusActive = try { limits.getBoolean("active") } catch (e: Exception) { false },
         plusUntil = limits.optString("until", "").let { if (it.isBlank() || it == "null") null else it },
         answersLeft = try { usage.getInt("answers_left") } catch (e: Exception) { 0 },
-        recent = (0 until recent.length()).map { i ->
+        spent = (0 until recent.length()).mapTo(ArrayList()) { i ->
             val item = recent.getJSONObject(i)
-            SpentItem(
+            Spent(
                 kind = item.optString("kind", ""),
                 share = item.optDouble("share", Double.NaN),
             )
         },
-        builtVibeIds = (0 until published.length()).map { i -> published.getString(i) },
+        vibesOwned = (0 until published.length()).mapTo(ArrayList()) { i -> published.getString(i) },
     )
 }
 
@@ -331,13 +337,29 @@ fun downloadWithCookies(
     // Started and not kept; nothing here can cancel it.
     Thread(
         FileDownloadTask(
-            mainExecutor = handler,
+            handler = handler,
             url = url,
             cookieManager = cookieManager,
             mimeType = mimeType,
             userAgent = userAgent,
             contentDisposition = contentDisposition,
-            appContext = appContext,
+            context = appContext,
         )
     ).start()
 }
+
+/** [isSameHttpsHost] in the form the web view clients call it. */
+fun Uri.isSameHttpsHost(baseHost: String?): Boolean = isSameHttpsHost(this, baseHost)
+
+/** [openExternalLink] in the form the web view clients call it. */
+fun Context.openExternalLink(uri: Uri) = openExternalLink(this, uri)
+
+/** Downloads [url] into the cache with the web view's cookies ([downloadWithCookies], its arguments in the download listener's order). */
+fun downloadToCache(
+    context: Context,
+    cookieManager: CookieManager,
+    url: String,
+    userAgent: String?,
+    contentDisposition: String?,
+    mimeType: String?,
+) = downloadWithCookies(context, cookieManager, url, mimeType.orEmpty(), contentDisposition.orEmpty(), userAgent.orEmpty())

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.invite.ChatRefresher
 import app.invite.Room
-import app.invite.RoomSession
+import app.invite.DalnetorSession
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.outlined.Forum
@@ -170,10 +170,10 @@ object RoomScreens {
         // Keyed on Unit, so the refresher starts once each time this screen enters composition,
         // not on every recomposition.
         LaunchedEffect(Unit) { ChatRefresher.start() }
-        val noSession = RoomSession.current.value == null
+        val noSession = DalnetorSession.accessToken.value == null
         // Keyed on whether a session is missing, so the check runs on first composition and again
         // whenever a session appears or disappears.
-        LaunchedEffect(noSession) { RoomSession.check() }
+        LaunchedEffect(noSession) { DalnetorSession.connect() }
         ComposeWidgets.HeaderBar(LocalizedStrings.getLocalizedString("Вместе сейчас"))
         AppComponents.Card(contentPadding = 0.dp) {
             // Dividers go only between rows, and an empty list leaves the card empty.

@@ -6,7 +6,7 @@ import org.json.JSONObject
 import android.content.Context
 import app.family.ui.ApiClient
 import app.invite.DalnetorSession
-import app.json.JsonParsers
+import app.family.ui.parsePriceStatus
 import app.onboarding.AppLanguage
 import app.paywall.TaskRunnable
 import java.net.HttpURLConnection
@@ -183,7 +183,7 @@ object BrainClient {
             basicLeft = try { win.getInt("basic_left") } catch (_: Exception) { 0 },
             basicPerDay = try { win.getInt("basic_per_day") } catch (_: Exception) { 30 },
             build = win.optJSONObject("build")
-                ?.let(JsonParsers::parsePriceStatus),
+                ?.let(::parsePriceStatus),
         )
     }.getOrNull()
 }

@@ -18,6 +18,8 @@ public final class WebSession {
     public final MutableIntState progress = SnapshotIntStateKt.mutableIntStateOf(0);
     public final MutableState<Boolean> loading = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
     public final MutableState<Object> error = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    /** A link that is not https, kept to be opened elsewhere (the page is not loaded). */
+    public final MutableState<String> pendingUrl = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     public Function2 listener;
     public WebView webView;
 }

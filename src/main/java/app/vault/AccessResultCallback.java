@@ -7,17 +7,15 @@ import app.family.ui.RunnableTask;
 import app.family2.TeamActionException;
 
 
-import Y.Y_2;
-import Y.g0_2;
-
-import h6.c_2;
-
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
 /**
  * Two-stage handler chosen by caseIndex. Index 0 receives the loaded AccessRequest. Any other
  * index receives the ConnectTask produced by decryption. Stage 0 builds the later stage itself,
  * with index 1.
  */
-public final class AccessResultCallback implements c_2 {
+public final class AccessResultCallback implements Function1<Object, Object> {
   public final int caseIndex;
   public final ResultHandler holder;
   public final AccessParams request;
@@ -31,8 +29,8 @@ public final class AccessResultCallback implements c_2 {
   @Override
   public final Object invoke(Object resultVal) {
       int caseIndex = this.caseIndex;
-      T5.o_2 unit =
-          T5.o_2.a;
+      kotlin.Unit unit =
+          kotlin.Unit.INSTANCE;
       AccessParams request =
           this.request;
       ResultHandler holder =
@@ -41,18 +39,18 @@ public final class AccessResultCallback implements c_2 {
           case 0:
               // A loaded request is decrypted only on the device that holds its key
               Object result =
-                  ((T5.k) resultVal).n;
+                  app.invite.ResultBox.unbox(resultVal);
               // Here holder.status takes the error text and holder.target is the flag cleared on
               // failure. The default branch uses the two the same way.
-              Y_2 target = holder.status;
-              Y_2 isVisible =
+              MutableState target = holder.status;
+              MutableState isVisible =
                   holder.target;
               Throwable exceptionOrNull =
-                  T5.k.a(result);
+                  app.invite.ResultBox.errorOf(result);
               if (exceptionOrNull == null) {
                   AccessRequest pendingRequest =
                       (AccessRequest) result;
-                  g0_2 mutableState2 = VaultManager.formsState;
+                  MutableState mutableState2 = VaultManager.formsState;
                   Object result2;
                   // requireActivity may throw. Catching it turns the throw into a failure value,
                   // so it follows the same clear-and-report path as the other errors.
@@ -62,24 +60,24 @@ public final class AccessResultCallback implements c_2 {
                       result2 = kotlin.ResultKt.createFailure(error);
                   }
                   Throwable exceptionOrNull2 =
-                      T5.k.a(result2);
+                      app.invite.ResultBox.errorOf(result2);
                   if (exceptionOrNull2 == null) {
-                      androidx.fragment.app.u_2 activity = (androidx.fragment.app.u_2) result2;
+                      androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) result2;
                       // If the request's keyId differs from this activity's key id, the request is
                       // rejected with a message instead of being decrypted.
                       if (pendingRequest.keyId.equals(VaultScreensKt.getKeyId(activity))) {
                           String str = pendingRequest.blob;
                           // A request without a blob fails before decryption is attempted.
                           if (str == null) {
-                              T5.j failure = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Шифротекста нет")));
+                              Object failure = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Шифротекста нет")));
                               // The flag is cleared before the SilentFailureException check, so a
                               // silent failure still clears it. Only the message and the
                               // fetchPending(false) re-fetch are skipped.
                               isVisible.setValue(Boolean.FALSE);
                               Throwable exceptionOrNull3 =
-                                  T5.k.a(failure);
+                                  app.invite.ResultBox.errorOf(failure);
                               if (exceptionOrNull3 != null && !(exceptionOrNull3 instanceof SilentFailureException)) {
-                                  g0_2 mutableState3 = VaultManager.formsState;
+                                  MutableState mutableState3 = VaultManager.formsState;
                                   target.setValue(VaultManager.userMessage(exceptionOrNull3));
                                   VaultManager.fetchPending(false);
                               }
@@ -90,35 +88,35 @@ public final class AccessResultCallback implements c_2 {
                               VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Дать Лире доступ к {0}", request.item.title), request.purpose, str, new AccessResultCallback(holder, request, 1));
                           }
                       } else {
-                          T5.j failure2 = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Доступ сохранён на другом телефоне — откройте запрос там")));
+                          Object failure2 = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Доступ сохранён на другом телефоне — откройте запрос там")));
                           isVisible.setValue(Boolean.FALSE);
                           Throwable exceptionOrNull3 =
-                              T5.k.a(failure2);
+                              app.invite.ResultBox.errorOf(failure2);
                           if (exceptionOrNull3 != null && !(exceptionOrNull3 instanceof SilentFailureException)) {
-                              g0_2 mutableState3 = VaultManager.formsState;
+                              MutableState mutableState3 = VaultManager.formsState;
                               target.setValue(VaultManager.userMessage(exceptionOrNull3));
                               VaultManager.fetchPending(false);
                           }
                       }
                   } else {
-                      T5.j failure4 =
+                      Object failure4 =
                           kotlin.ResultKt.createFailure(exceptionOrNull2);
                       isVisible.setValue(Boolean.FALSE);
                       Throwable exceptionOrNull3 =
-                          T5.k.a(failure4);
+                          app.invite.ResultBox.errorOf(failure4);
                       if (exceptionOrNull3 != null && !(exceptionOrNull3 instanceof SilentFailureException)) {
-                          g0_2 mutableState3 = VaultManager.formsState;
+                          MutableState mutableState3 = VaultManager.formsState;
                           target.setValue(VaultManager.userMessage(exceptionOrNull3));
                           VaultManager.fetchPending(false);
                       }
                   }
               } else {
-                  T5.j failure5 = kotlin.ResultKt.createFailure(exceptionOrNull);
+                  Object failure5 = kotlin.ResultKt.createFailure(exceptionOrNull);
                   isVisible.setValue(Boolean.FALSE);
                   Throwable exceptionOrNull4 =
-                      T5.k.a(failure5);
+                      app.invite.ResultBox.errorOf(failure5);
                   if (exceptionOrNull4 != null && !(exceptionOrNull4 instanceof SilentFailureException)) {
-                      g0_2 mutableState3 = VaultManager.formsState;
+                      MutableState mutableState3 = VaultManager.formsState;
                       target.setValue(VaultManager.userMessage(exceptionOrNull4));
                       VaultManager.fetchPending(false);
                   }
@@ -126,24 +124,24 @@ public final class AccessResultCallback implements c_2 {
               return unit;
           default:
               Object result3 =
-                  ((T5.k) resultVal).n;
+                  app.invite.ResultBox.unbox(resultVal);
               Throwable exceptionOrNull5 =
-                  T5.k.a(result3);
+                  app.invite.ResultBox.errorOf(result3);
               // On success the task, request and holder are handed to the worker.
               if (exceptionOrNull5 == null) {
                   ConnectTask task = (ConnectTask) result3;
                   VaultManager.worker.execute(new RunnableTask(task, request, holder, 14));
               } else {
-                  T5.j failure7 = kotlin.ResultKt.createFailure(exceptionOrNull5);
-                  Y_2 target2 = holder.target;
-                  Y_2 isVisible2 = holder.status;
+                  Object failure7 = kotlin.ResultKt.createFailure(exceptionOrNull5);
+                  MutableState target2 = holder.target;
+                  MutableState isVisible2 = holder.status;
                   // Failures after decryption clear holder.target through setToggle and call
                   // refresh() instead of fetchPending(false).
                   VaultScreensKt.setToggle(target2, false);
                   Throwable exceptionOrNull6 =
-                      T5.k.a(failure7);
+                      app.invite.ResultBox.errorOf(failure7);
                   if (exceptionOrNull6 != null && !(exceptionOrNull6 instanceof SilentFailureException)) {
-                      g0_2 mutableState4 = VaultManager.formsState;
+                      MutableState mutableState4 = VaultManager.formsState;
                       isVisible2.setValue(VaultManager.userMessage(exceptionOrNull6));
                       VaultManager.refresh();
                   }

@@ -4,21 +4,19 @@ import app.account.Session;
 
 import app.ui3.ShareSheet;
 
-import Y.Y_2;
-
+import androidx.compose.runtime.MutableState;
 import it.dalnetor.app.DalnetorAccount;
 
-import h6.a_2;
-
+import kotlin.jvm.functions.Function0;
 /**
  * Zero-argument action whose effect is chosen by caseIndex, applied to the state holder given at
  * construction.
  */
-public final class Brain implements a_2 {
+public final class Brain implements Function0<Object> {
   public final int caseIndex;
-  public final Y_2 state;
+  public final MutableState state;
 
-  public Brain(Y_2 mutableState, int i) {
+  public Brain(MutableState mutableState, int i) {
    this.caseIndex = i;
    this.state = mutableState;
   }
@@ -26,9 +24,9 @@ public final class Brain implements a_2 {
   @Override
   public final Object invoke() {
       int caseIndex = this.caseIndex;
-      T5.o_2 unit =
-          T5.o_2.a;
-      Y_2 mutableState =
+      kotlin.Unit unit =
+          kotlin.Unit.INSTANCE;
+      MutableState mutableState =
           this.state;
       // Each case index writes a fixed value into the state
       switch (caseIndex) {
@@ -130,8 +128,7 @@ public final class Brain implements a_2 {
           default:
               Session session = (Session) mutableState.getValue();
               if (session != null) {
-                  DalnetorAccount dalnetorAccount = DalnetorAccount.instance;
-                  DalnetorAccount.applySession(session);
+                  DalnetorAccount.activate(session);
               }
               return unit;
       }

@@ -11,17 +11,18 @@ import app.call.CallLine
 import app.call.CallWorker
 import app.connect.Team
 import app.home.AppStateHolders
-import app.invite.BackgroundTask
-import app.invite.CallManager
-import app.invite.CallRequest
+import app.invite.BackgroundTask2 as BackgroundTask
+import app.invite.BrainCatalog as CallManager
+import app.invite.RoomRoute as CallRequest
 import app.invite.InviteHandler
-import app.invite.NavigationState
 import app.invite.Participant
 import app.invite.Person
 import app.invite.PillState
 import app.invite.VibeStore
 import app.invite.DalnetorSession
 import org.json.JSONObject as JsonObject
+import app.ui.optArray
+import app.ui.optObject
 import app.me.MeCardUtils
 import app.ui.JsonUtils
 import app.ui2.AppMode
@@ -86,13 +87,13 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                 arg as Map<*, *>
                 // The pending request is cleared and the callback is detached before it runs, so
                 // one permission answer fires the callback at most once.
-                CallManager.permissionRequest.value = null
-                val callback = CallManager.onPermissionResult
+                CallManager.permissionsRequestState.value = null
+                val callback = CallManager.pendingPermissionCallback
                 if (callback != null) {
-                    CallManager.onPermissionResult = null
+                    CallManager.pendingPermissionCallback = null
                     // The Map of grants is not read; the microphone permission is checked again
                     // from the app context.
-                    callback.invoke(SozvTenantCall.hasMicrophonePermission(CallManager.app))
+                    callback.invoke(SozvTenantCall.hasMicrophonePermission(CallManager.appContext))
                 }
                 Unit
             }
@@ -103,9 +104,9 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                     val id = result.getOrNull() as String
                     // Navigation is reset and the screen switched before the call opens, so the
                     // call starts from the We screen.
-                    NavigationState.reset()
+                    AppStateHolders.setPageState(null)
                     AppStateHolders.setScreen(AppMode.We)
-                    DalnetorSession.openCall(CallRequest(id))
+                    DalnetorSession.open(CallRequest(id))
                 }
                 // This is checked separately from isSuccess; a Result is always exactly one of
                 // success or failure, so only one branch runs.
@@ -161,14 +162,14 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                         VibeStore.parseState(item as JsonObject)
                     }
                     VibeStore.listState.value = destination
-                    VibeStore.setTaken(r.optObject("taken"))
+                    VibeStore.setType(r.optObject("taken"))
                 }
                 Unit
             }
             13 -> {
                 val result = arg as Result<*>
                 if (result.isSuccess) {
-                    VibeStore.setTaken(result.getOrNull() as JsonObject)
+                    VibeStore.setType(result.getOrNull() as JsonObject)
                 }
                 Unit
             }
@@ -200,11 +201,11 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                 // toInt truncates, and negative times clamp to 0, so 125.7 gives "[02:05]".
                 // Minutes are not wrapped, so 3700 s gives "61:40". Locale.ROOT keeps the digits
                 // ASCII.
-                var seconds = t.timeSeconds.toInt()
+                var seconds = t.t.toInt()
                 if (seconds < 0) {
                     seconds = 0
                 }
-                "[" + String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60) + "] " + (if (t.isLira) LocalizedStrings.getLocalizedString("Лира") else LocalizedStrings.getLocalizedString("Собеседник||звонок")) + ": " + t.text
+                "[" + String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60) + "] " + (if (t.lira) LocalizedStrings.getLocalizedString("Лира") else LocalizedStrings.getLocalizedString("Собеседник||звонок")) + ": " + t.text
             }
             20 -> arg as Int
             21 -> run {

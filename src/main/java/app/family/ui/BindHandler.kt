@@ -5,13 +5,13 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.toArgb
 import app.family.ui.ZeroArgDispatcher
-import app.home.SnippetActionHandler
+import app.home.SnippetDispatcher as SnippetActionHandler
 import app.invite.CallActionTask
-import app.invite.CallManager
+import app.invite.BrainCatalog as CallManager
 import app.invite.IncomingCallTask
 import app.invite.DalnetorSession
 import org.json.JSONObject as JsonObject
-import app.ui.ResultContent
+import app.ui.VibeWebSupport as ResultContent
 import app.ui2.ColorPalette
 import app.ui3.JsBridge
 import app.ui3.VibeManifest
@@ -71,7 +71,7 @@ class BindHandler private constructor(
                 // background is set.
                 bridge.webView = webView
                 val forwarder = MessageForwarder(0, onMessage)
-                WebViewSupport.attachTouchListeners(
+                WebViewSupport.configureTouchListener(
                     webView, false, PageCallback(0), ZeroArgDispatcher(13), forwarder
                 )
                 return webView
@@ -84,7 +84,7 @@ class BindHandler private constructor(
                 val x = arg as Boolean
                 // The answer is acted on only if this call is still the active one; answers for
                 // ended or replaced calls are dropped.
-                if (CallManager.activeCall() == callId) {
+                if (CallManager.activeCallId == callId) {
                     if (!x) {
                         DalnetorSession.showError(
                             LocalizedStrings.getLocalizedString("Нужен доступ к микрофону")
@@ -93,7 +93,7 @@ class BindHandler private constructor(
                         // error is shown and the call is hung up.
                         CallManager.hangUp(callId)
                     } else {
-                        val c = CallManager.app
+                        val c = CallManager.appContext
                         SozvTenantCall.showIncoming(
                             c,
                             args,
@@ -115,11 +115,11 @@ class BindHandler private constructor(
                 // This acts as a tag key for snippet, theme and both colours. List equality is
                 // structural, so recomposing with unchanged values skips the bind, and any change
                 // in them rebinds.
-                val arr = listOf(snippet, darkTheme, palette.surface.toArgb(), palette.onSurface.toArgb())
+                val arr = listOf(snippet, darkTheme, palette.surface.toArgb(), palette.ink.toArgb())
                 if (it.getTag() != arr) {
                     it.setTag(arr)
                     it.setDarkTheme(darkTheme)
-                    it.bind(snippet, palette.surface.toArgb(), palette.onSurface.toArgb(), true, true, true, SnippetActionHandler(0, items, state))
+                    it.bind(snippet, palette.surface.toArgb(), palette.ink.toArgb(), true, true, true, SnippetActionHandler(0, items, state))
                 }
                 return Unit
             }

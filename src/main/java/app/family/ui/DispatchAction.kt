@@ -11,8 +11,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import app.call.CallErrand
-import app.call.Order
-import app.call.OrderTarget
+import app.call.ProviderPage as Order
+import app.call.NearbyPage as OrderTarget
 import app.connect.TeamRepository
 import app.family2.FamilyMember
 import app.family2.DalnetorApi
@@ -95,7 +95,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 if (SessionManager.isLoggedIn()) {
                     SessionManager.refresh()
                     TeamRepository.reload()
-                    ChatRefresher.refreshState()
+                    ChatRefresher.refresh()
                 }
                 receiverCast.launch(block = ResetAfterDelay(purpose as MutableState<Boolean>))
                 Unit
@@ -136,13 +136,13 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 // the task and its callback.
                 state.value = false
                 val code = it.code
-                runAsync(KitTask(code, 3), KitTaskCallback(code, 1))
+                runAsync(ApiCall(code, 3), KitTaskCallback(code, 1))
                 Unit
             }
             10 -> {
                 val it = receiver as PillState
                 val receiverState = argument as Function1<*, *>
-                VibeStore.load("pills", it.slot, null, receiverState, 4)
+                VibeStore.sendItemEvent("pills", it.slot, null, receiverState as (JSONObject) -> Unit)
                 Unit
             }
             11 -> {
@@ -246,7 +246,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             23 -> {
                 val it = receiver as Function2<Any?, Any?, Any?>
                 val e = argument as HomeItem
-                it.invoke(LocalizedStrings.getLocalizedString("home.intent.${e.kind}.q"), false)
+                it.invoke(LocalizedStrings.getLocalizedString("home.intent.${e.key}.q"), false)
                 Unit
             }
             24 -> {
@@ -286,7 +286,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             27 -> {
                 val it = receiver as CardCallbacks
                 val e = argument as VibeManifest
-                it.onTap.invoke(e)
+                it.tap.invoke(e)
                 Unit
             }
             28 -> {
@@ -300,7 +300,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 // is set false before onEdit runs.
                 val it = receiver as CardCallbacks
                 (argument as MutableState<Any?>).value = false
-                it.onEdit.invoke()
+                it.edit.invoke()
                 Unit
             }
         }

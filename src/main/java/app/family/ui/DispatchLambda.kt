@@ -361,7 +361,7 @@ class DispatchLambda : () -> Any? {
                 val onClose = first as SoftwareKeyboardController?
                 val focusField = second as () -> Any?
                 if (row is ViewKeyedItem) {
-                    SearchComponents.onSuggestionSelected(onDismiss, onClose, focusField, row.source)
+                    onVibeSuggestionSelected(onDismiss, onClose, focusField, row.source)
                 } else {
                     if (row !is DraftKey) {
                         // Rows other than ViewKeyedItem and DraftKey are rejected here.
@@ -375,7 +375,7 @@ class DispatchLambda : () -> Any? {
                     }
                     focusField()
                     val titleState = AppStateHolders.titleState
-                    AppStateHolders.setSubtitle(row.draft.text)
+                    AppStateHolders.setSubtitle(row.draft.prompt)
                 }
                 return Unit
             }
@@ -411,7 +411,7 @@ class DispatchLambda : () -> Any? {
                     // and nothing is queued.
                     handler.invoke(LocalizedStrings.getLocalizedString("Нет пути кода"))
                 } else {
-                    LiraManager.backgroundExecutor.execute(RunnableTask(codePath, 10, key, handler))
+                    LiraManager.backgroundExecutor.execute(RunnableTask(codePath, key, handler, 10))
                 }
                 return Unit
             }
@@ -440,12 +440,12 @@ class DispatchLambda : () -> Any? {
                 val session = second as Ref.ObjectRef<*>
                 // The four data states are filled before loading is set to true and the error is
                 // cleared.
-                ShopApi.itemsState.value = statuses
-                ShopApi.entriesState.value = nickState
-                ShopApi.orderState.value = saved.element as ShopOrder
-                ShopApi.detailsState.value = session.element as Map<*, *>
+                ShopApi.rulesState.value = statuses as List<app.shop.ShopRule>
+                ShopApi.storesState.value = nickState as List<app.shop.ShopStoreInfo>
+                ShopApi.lastOrderState.value = saved.element as ShopOrder
+                ShopApi.catalogState.value = session.element as Map<String, String>
                 ShopApi.loading.value = true
-                ShopApi.errorState.value = null
+                ShopApi.errorMessage.value = null
                 return Unit
             }
             20 -> {
@@ -591,4 +591,12 @@ class DispatchLambda : () -> Any? {
             }
         }
     }
+}
+
+/** A vibe row of the home search was picked: the search closes, then the vibe opens (SearchComponents.onSuggestionSelected for a person). */
+private fun onVibeSuggestionSelected(open: (Any?) -> Any?, keyboard: SoftwareKeyboardController?, onClose: () -> Any?, vibe: app.ui3.VibeManifest) {
+    app.home.SearchSession.close()
+    keyboard?.hide()
+    onClose()
+    open(vibe)
 }

@@ -6,7 +6,9 @@ import app.lira.VoiceSession
 import app.feature.DisposableController
 import app.ui3.VibeManifest
 import app.vibes.VibeStore
-import Y.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import app.onboarding.SelfieCamera
 
 /** Shared dispose callback; [kind] selects how [target] is torn down. */
 class DisposeAction(val kind: Int, val target: Any) : DisposableEffectResult {
@@ -36,21 +38,21 @@ class DisposeAction(val kind: Int, val target: Any) : DisposableEffectResult {
                 val finished = ListeningState.Finished
                 // Teardown runs only if the controller isn't finished, so a second dispose does
                 // nothing.
-                if (controller.state() != finished) {
-                    controller.pending = null
+                if (controller.state != finished) {
+                    controller.onResult = null
                     controller.stopRecording()
-                    controller.cancelTimeout()
-                    controller.releaseAudio()
-                    controller.level.set(0.0f)
+                    controller.accumulateElapsed()
+                    controller.destroyRecognizer()
+                    controller.level.floatValue = 0.0f
                     // The recording file is deleted only when one exists.
-                    controller.recordingFile?.delete()
-                    controller.setState(finished)
+                    controller.audioFile?.delete()
+                    controller.state = finished
                 }
             }
             7 -> {
-                val session = target as VoiceSession
-                session.closed = true
-                session.stop()
+                val session = target as SelfieCamera
+                session.pending = true
+                session.stopCamera()
                 session.executor.shutdown()
             }
             8 -> (target as O.W_2).l()
@@ -77,7 +79,7 @@ class DisposeAction(val kind: Int, val target: Any) : DisposableEffectResult {
             else -> {
                 val popup = target as j1.r_2
                 popup.d()
-                androidx.lifecycle.P.h(popup, null)
+                popup.setViewTreeLifecycleOwner(null)
                 popup.A.removeViewImmediate(popup)
             }
         }

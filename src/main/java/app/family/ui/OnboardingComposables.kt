@@ -112,7 +112,7 @@ internal fun importantContent(ids: List<Pair<String, ImageVector>>, palette: Col
     )
 
     ids.forEach { (id, defaultIcon) ->
-        val selected = id in OnboardingStore.current().selectedIds
+        val selected = id in OnboardingStore.current().important
         // Keyed on selected and id, so a fresh action is built when the selection flips and a
         // click never carries a stale state.
         val onClick = remember(selected, id) { MapRevealAction(selected, id) }

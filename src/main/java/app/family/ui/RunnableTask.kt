@@ -1,9 +1,14 @@
 package app.family.ui
 
+import app.lira.LiraManager
+import org.json.JSONObject
+
 /**
  * Small tasks posted between threads, picked by [kind]. Kind 1 (BuildHintTask, on the main
  * thread): the server's build hint for [subject]'s prompt [text]; it is kept in the builder's
  * lastResult while that prompt is still the one typed, so the screen can offer it.
+ * Kind 10 (on LiraManager's background executor): a plan card's code path [subject] is asked to send
+ * an SMS code to the phone [text]; [value] (ResultStateUpdater 2) gets null when sent, else the error.
  */
 class RunnableTask(private val subject: Any?, private val text: Any?, private val value: Any?, private val kind: Int) : Runnable {
     override fun run() {
@@ -11,6 +16,12 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
             1 -> {
                 val owner = subject as BuilderViewModel
                 if (!owner.closed && owner.currentPrompt().trim() == text as String) owner.lastResult.value = value as Hint?
+            }
+            10 -> {
+                val number = (text as String).filter { it.isDigit() || it == '+' }
+                val result = runCatching { LiraManager.request(body = JSONObject().put("phone", number), method = "POST", path = subject as String) }
+                val error = result.exceptionOrNull()?.let { LiraManager.errorMessage(it) }
+                LiraManager.mainHandler.post { (value as (Any?) -> Unit).invoke(error) }
             }
         }
     }

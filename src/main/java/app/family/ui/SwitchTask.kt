@@ -233,7 +233,7 @@ class SwitchTask(
                 }
             }
             7 -> {
-                SozvListImages.applyBitmapIfTagged(
+                applyBitmapIfTagged(
                     value as ImageView,
                     target as String,
                     callback as Bitmap,
@@ -242,7 +242,7 @@ class SwitchTask(
             }
             else -> {
                 // Every caseId outside 0–7 ends up here.
-                SozvAgentVoiceSession.deliverEvent(
+                deliverEvent(
                     action as JsonObject,
                     value as AtomicBoolean,
                     target as SozvAgentVoiceSession,
@@ -251,4 +251,22 @@ class SwitchTask(
             }
         }
     }
+}
+
+/** Case 7: a downloaded picture goes into the row only while the row still shows that url (SozvListImages' tag). */
+private fun applyBitmapIfTagged(view: ImageView, url: String, bitmap: Bitmap, onDone: () -> Unit) {
+    if (view.tag == url) {
+        view.setImageBitmap(bitmap)
+        onDone()
+    }
+}
+
+/** The ack of a chat line sent into the agent's room: accepted settles it, else the fallback runs now. */
+private fun deliverEvent(ack: JsonObject?, settled: AtomicBoolean, session: SozvAgentVoiceSession, fallback: Runnable) {
+    if (one.sozv.chatkit.voice.SozvAgentVoiceProtocol.chatSendAccepted(ack)) {
+        if (settled.compareAndSet(false, true)) session.main.removeCallbacks(fallback)
+        return
+    }
+    session.main.removeCallbacks(fallback)
+    fallback.run()
 }

@@ -3,7 +3,6 @@ package app.family.ui
 import android.view.HapticFeedbackConstants
 import android.view.View
 import android.webkit.WebView
-import app.callbacks.MarkListener
 import app.webview.js.WebViewSupport
 import kotlin.jvm.internal.Ref
 
@@ -13,7 +12,7 @@ class WebLongClickListener(
     val isNative: Boolean,
     val holder: Ref.ObjectRef<MarkHit?>,
     val webView: WebView,
-    val listener: MarkListener
+    val listener: (Double, Double, MarkHit) -> Unit
 ) : View.OnLongClickListener {
 
     override fun onLongClick(view: View): Boolean {
@@ -27,9 +26,9 @@ class WebLongClickListener(
             // and the press is not consumed.
             val hit = holder.element ?: return false
             webView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-            listener.onMark(x, y, hit)
+            listener(x, y, hit)
             // Consumed unless the hit is a quote.
-            return !hit.quote
+            return !hit.field
         }
 
         webView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)

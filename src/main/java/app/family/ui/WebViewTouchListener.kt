@@ -3,15 +3,14 @@ package app.family.ui
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import functions.Action
 import kotlin.jvm.internal.Ref
-import scripts.AppAgentRuntime
+import app.webview.js.WebViewSupport as AppAgentRuntime
 
 /** Records touch-down coordinates (in dp) and optionally queries the touched element via JavaScript. */
 class WebViewTouchListener(
     @JvmField val webView: WebView,
     @JvmField val point: DoubleArray,
-    @JvmField val onTouchDown: Action<*>,
+    @JvmField val onTouchDown: () -> Unit,
     @JvmField val queryElement: Boolean,
     @JvmField val successListener: Ref.ObjectRef<Any?>,
     @JvmField val requestCounter: Ref.IntRef

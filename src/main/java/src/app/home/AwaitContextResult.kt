@@ -10,7 +10,7 @@ class AwaitContextResult(
     suspend operator fun invoke(): Any? {
         // Suspends until LocationResultCallback resumes cont; that value is returned as is.
         return suspendCancellableCoroutine { cont ->
-            VibeBridgeUtils.requestLocation(context, LocationResultCallback(cont, 1))
+            VibeBridgeUtils.getCurrentLocation(context, LocationResultCallback(cont, 1) as (Result<org.json.JSONObject>) -> Unit)
         }
     }
 }

@@ -1274,6 +1274,31 @@ public class SozvAgentVoiceSession internal constructor(
         @JvmStatic
         fun runChatJoinFallback(session: SozvAgentVoiceSession) = session.chatJoinFallback.run()
 
+        /** The ack callback of [flushPreroll]'s send: hands [response] to the main thread. */
+        @JvmStatic
+        fun onPrerollResponse(session: SozvAgentVoiceSession, settled: AtomicBoolean, timeout: Runnable, item: SozvAgentVoicePrerollOutbox.Item, response: JSONObject?): Any {
+            session.main.post { sendPrerollItem(settled, session, timeout, item, response) }
+            return Unit
+        }
+
+        /** The posted half of a preroll ack: the first of ack and timeout settles [item] and sends the next phrase. */
+        @JvmStatic
+        fun sendPrerollItem(settled: AtomicBoolean, session: SozvAgentVoiceSession, timeout: Runnable, item: SozvAgentVoicePrerollOutbox.Item, response: JSONObject?): Any {
+            if (!settled.compareAndSet(false, true)) return Unit
+            session.main.removeCallbacks(timeout)
+            session.onPrerollAck(item, response)
+            return Unit
+        }
+
+        /** The posted start of a resolved call for [agent] on [channel]; nothing once [done] is claimed or the session ended. */
+        @JvmStatic
+        fun startTenantCall(done: AtomicBoolean, session: SozvAgentVoiceSession, args: SozvTenantCallArgs, agent: String, channel: String): Any {
+            if (!done.compareAndSet(false, true) || session.isEnded) return Unit
+            session.log.mark("resolved", "agent=$agent channel=$channel")
+            session.start(args)
+            return Unit
+        }
+
         @JvmStatic
         fun markWebrtcMic(gen: Int, session: SozvAgentVoiceSession) {
             if (gen != session.generation) return

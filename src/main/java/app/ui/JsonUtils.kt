@@ -1,0 +1,24 @@
+package app.ui
+
+import app.invite.Person
+import org.json.JSONObject
+
+/** JSON helpers the family screens call by these names (org.json underneath). */
+object JsonUtils {
+    /** The number under [key], or 0.0 when it is missing or not a number. */
+    @JvmStatic
+    fun optDouble(json: JSONObject, key: String): Double = json.optDouble(key, 0.0).takeIf { !it.isNaN() } ?: 0.0
+
+    /** A person in the comm API's person shape (what DalnetorSession.parsePerson reads back). */
+    @JvmStatic
+    fun toJson(person: Person): JSONObject {
+        val json = JSONObject()
+            .put("sub", person.sub).put("name", person.name).put("hue", person.hue).put("online", person.online)
+            .put("favorite", person.favorite).put("unread", person.unread).put("team", person.team).put("blocked", person.blocked)
+        person.circle?.let { json.put("circle", it) }
+        person.avatarUrl?.let { json.put("avatar_url", it) }
+        person.avatarV?.let { json.put("avatar_v", it) }
+        person.last?.let { json.put("last", JSONObject().put("text", it.text).put("kind", it.kind).put("mine", it.mine).put("at", it.at)) }
+        return json
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CallEnd
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import app.lira.LiraCallManager
+import app.onboarding.OnboardingStore
+import app.ui2.LocalAppTheme
+
+/** The bar over the app while Lira's live talk runs: who is on the line; a tap ends the talk. */
+@Composable
+fun LiveBar() {
+    if (LiraCallManager.sessionState.value == null) return
+    val palette = LocalAppTheme.current
+    Row(
+        Modifier.fillMaxWidth().background(palette.accent).clickable { LiraCallManager.stop() }.padding(12.dp).testTag("live-bar"),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(OnboardingStore.current().displayName, Modifier.weight(1f), color = palette.accentInk)
+        Icon(Icons.Filled.CallEnd, LocalizedStrings.getLocalizedString("live.end"), tint = palette.accentInk)
+    }
+}
