@@ -15,7 +15,9 @@ object AlertManager {
      * launch() returns while this is true, so repeated starts do not queue extra fetches.
      */
     @Volatile var busy = false
+    @JvmField
     val items: MutableState<List<ErrandQuestion>> = mutableStateOf(emptyList())
+    @JvmField
     val visible: MutableState<Boolean> = mutableStateOf(false)
     val mainHandler = Handler(Looper.getMainLooper())
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -50,6 +52,7 @@ object AlertManager {
         launch(null, false)
     }
 
+    @JvmStatic
     fun setVisible(shown: Boolean) {
         visible.value = shown
     }

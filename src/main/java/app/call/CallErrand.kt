@@ -38,6 +38,9 @@ data class CallErrand(
     val clarificationText: String?,
     val dismissed: Boolean,
 ) {
+    /** The last attempt that has a recording, if any. */
+    val recording: CallAttempt? get() = attempts.lastOrNull { it.recording }
+
     /** The phone line is open: Lira is dialing or talking. */
     fun isLive(): Boolean = liveState == "dialing" || liveState == "in_call"
 

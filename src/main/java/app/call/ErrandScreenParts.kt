@@ -85,7 +85,7 @@ internal val FlagIcon: ImageVector get() = Icons.Outlined.Flag
 internal val PersonIcon: ImageVector get() = Icons.Outlined.Person
 
 /** The two address fields of the ride form. */
-enum class RouteField { From, To }
+enum class RouteField { From, To, Phone, Passenger }
 
 /** A page pushed over the services list: a provider's ride form or an order. */
 sealed class NearbyPage

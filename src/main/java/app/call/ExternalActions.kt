@@ -1,7 +1,7 @@
 package app.call
 
 import app.ui.LocalizedStrings
-import app.ui.StepScreenKt
+import app.ui.recordStepTaken
 import app.onboarding.AppLanguage
 import app.onboarding.ChainStatus
 import app.onboarding.StepFollowupScheduler
@@ -10,12 +10,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-class ExternalActions : h6.a_2 {
+class ExternalActions : () -> Any {
 
     /**
      * marker is ignored, and this form always uses code 0.
      */
-    constructor(marker: V5.b_2?, context: Context, argument: String) {
+    constructor(marker: Any?, context: Context, argument: String) {
         this.code = 0
         this.context = context
         this.argument = argument
@@ -86,4 +86,9 @@ class ExternalActions : h6.a_2 {
     val code: Int
 
     val context: Context
+}
+
+/** The step-screen file's recordStepTaken under the name this file calls it by. */
+private object StepScreenKt {
+    fun recordStepTaken() = app.ui.recordStepTaken()
 }

@@ -1,3 +1,4 @@
+@file:JvmName("PushKt")
 package app.call
 
 import android.app.NotificationChannel

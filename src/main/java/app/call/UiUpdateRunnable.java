@@ -3,7 +3,7 @@ package app.call;
 import app.ui.LocalizedStrings;
 import app.lira.VoiceSession;
 import app.onboarding.SelfieCamera;
-import app.ui3.DragState;
+import app.ui3.ProgressData;
 import app.ui3.JsBridge;
 import one.sozv.chatkit.list.SozvConversationListActivity;
 import one.sozv.chatkit.list.SozvConversationListState;
@@ -42,7 +42,7 @@ public final class UiUpdateRunnable implements Runnable {
         switch(classId) {
             case 0: {
                 List items = (List)payload;
-                Y.g0_2 itemsState = AlertManager.items;
+                androidx.compose.runtime.MutableState itemsState = AlertManager.items;
                 // The items are stored before visibility changes, so a visible list never shows
                 // stale items.
                 itemsState.setValue(items);
@@ -50,7 +50,7 @@ public final class UiUpdateRunnable implements Runnable {
                     AlertManager.setVisible(false);
                 }
                 else if(!flag) {
-                    Y.g0_2 visibleState = AlertManager.visible;
+                    androidx.compose.runtime.MutableState visibleState = AlertManager.visible;
                     if(((Boolean)visibleState.getValue()).booleanValue()) {
                         return;
                     }
@@ -76,17 +76,17 @@ public final class UiUpdateRunnable implements Runnable {
                 // The state is written only on a change, which avoids redundant updates. pending
                 // is cleared every time.
                 if(camera.isReady() != flag) {
-                    camera.ready.setValue(flag);
+                    camera.readyState.setValue(flag);
                 }
                 camera.pending = false;
                 return;
             }
             case 3: {
                 JsBridge bridge = (JsBridge)payload;
-                DragState refresh = bridge.pullRefresh;
+                ProgressData refresh = bridge.pullRefresh;
                 // A reload happens only when flag is false, pull refresh is active and a WebView
                 // exists. Every other case just stops the refresh.
-                if(!flag && refresh != null && refresh.isActive()) {
+                if(!flag && refresh != null && refresh.isLoading()) {
                     WebView webView = bridge.webView;
                     if(webView == null) {
                         bridge.stopRefresh();

@@ -1,22 +1,25 @@
+@file:JvmName("MapHelpers")
 package app.collections
 
-import app.composables.ScopeUpdate
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import app.onboarding.Depth
 import app.onboarding.LifeMapAnswers as LifeMapState
-import app.invite.MultiSwitchCallback
 import app.ui2.ColorPalette
 import app.ui2.LocalAppTheme
 import app.ui3.RenameSheetContent
 import app.ui3.StateUpdater
-import g0.i_2
 import org.json.JSONArray
 import org.json.JSONObject
-import r6.v_2
-import U.y0_2
+import kotlinx.coroutines.CoroutineScope as v_2
 import androidx.compose.runtime.MutableState
-import Y.b_2
-import Y.l_2
-import Y.q_2
+import androidx.compose.runtime.Composer as q_2
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -24,6 +27,7 @@ import java.util.regex.Pattern
 
 // Rename sheet. The content receives the entered name trimmed with whitespace runs
 // collapsed to single spaces, and whether it is 1..32 characters long while the busy flag is off.
+@JvmName("MapEntryRow")
 fun showNameDialog(
     changed: Int,
     defaults: Int,
@@ -33,107 +37,49 @@ fun showNameDialog(
     titleKey: String,
     current: String
 ) {
-    composer.a0(-780463817)
-    var dirty = changed or (if (composer.d(titleKey)) 4 else 2) or (if (composer.f(current)) 32 else 16)
+    val body: @Composable () -> Unit = { NameSheet(defaults, onDismiss, onApply, titleKey, current) }
+    (body as (q_2, Int) -> Unit).invoke(composer, changed)
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun NameSheet(defaults: Int, onDismiss: () -> Unit, onApply: ((String) -> Unit)?, titleKey: String, current: String) {
     // Bit 8 of defaults marks onApply as omitted. In that case both the 1024 and 2048 bits (0xc00)
     // are set, and composer.h is never called.
     val applyDefaulted = defaults and 8 != 0
     var apply = onApply
-    if (applyDefaulted) {
-        dirty = dirty or 0xc00
-    } else {
-        dirty = dirty or (if (composer.h(onApply)) 2048 else 1024)
-    }
     // Under the mask 0x493, the body is skipped only when bits 0x2, 0x10, 0x80 and 0x400 are set
     // and bit 0x1 is clear. Bit 0x80 can only come from changed.
-    if (dirty and 0x493 == 1170 && composer.C()) {
-        composer.T()
-    } else {
-        val empty = l_2.a
         if (applyDefaulted) {
-            composer.Z(-1041112916)
-            var defaultApply = composer.N()
-            if (defaultApply === empty) {
-                defaultApply = MultiSwitchCallback(22)
-                composer.j0(defaultApply)
-            }
+            val defaultApply = remember { { _: String -> } }
             apply = defaultApply as (String) -> Unit
-            composer.p(false)
         }
-        val theme = composer.j(LocalAppTheme) as ColorPalette
-        var scopeValue = composer.N()
-        if (scopeValue === empty) {
-            scopeValue = b_2.m(composer)
-            composer.j0(scopeValue)
-        }
+        val theme = LocalAppTheme.current
+        val scopeValue = rememberCoroutineScope()
         val coroutineScope = scopeValue as v_2
 
-        composer.Z(-1041109994)
-        var textValue = composer.N()
         // The text, the item list and the effect flag are rebuilt whenever the 0xe bits of dirty
         // read exactly 4. The text then restarts from current.
-        if (dirty and 0xe == 4 || textValue === empty) {
-            textValue = b_2.t(current)
-            composer.j0(textValue)
-        }
+        val textValue = remember(titleKey) { mutableStateOf(current) }
         val text = textValue as MutableState<*>
-        composer.p(false)
 
-        composer.Z(-1041108056)
-        var itemsValue = composer.N()
-        if (dirty and 0xe == 4 || itemsValue === empty) {
-            itemsValue = b_2.t(emptyList<Any?>())
-            composer.j0(itemsValue)
-        }
+        val itemsValue = remember(titleKey) { mutableStateOf(emptyList<String>()) }
         val itemsState = itemsValue as MutableState<*>
-        composer.p(false)
 
-        composer.Z(-1041105492)
-        var toggleValue = composer.N()
-        if (toggleValue === empty) {
-            toggleValue = b_2.t(false)
-            composer.j0(toggleValue)
-        }
+        val toggleValue = remember { mutableStateOf(false) }
         val toggleState = toggleValue as MutableState<*>
-        composer.p(false)
 
-        composer.Z(-1041103860)
-        var busyValue = composer.N()
-        if (busyValue === empty) {
-            busyValue = b_2.t(false)
-            composer.j0(busyValue)
-        }
+        val busyValue = remember { mutableStateOf(false) }
         val busyState = busyValue as MutableState<*>
-        composer.p(false)
 
-        composer.Z(-1041102188)
-        var pendingValue = composer.N()
-        if (pendingValue === empty) {
-            pendingValue = b_2.t(null)
-            composer.j0(pendingValue)
-        }
+        val pendingValue = remember { mutableStateOf<String?>(null) }
         val pendingState = pendingValue as MutableState<*>
-        composer.p(false)
 
-        composer.Z(-1041100268)
-        var effectFlagValue = composer.N()
-        if (dirty and 0xe == 4 || effectFlagValue === empty) {
-            effectFlagValue = b_2.t(false)
-            composer.j0(effectFlagValue)
-        }
+        val effectFlagValue = remember(titleKey) { mutableStateOf(false) }
         val effectFlagState = effectFlagValue as MutableState<*>
-        composer.p(false)
 
-        composer.Z(-1041097998)
         // The effect is rebuilt when either its flag state or the titleKey bits report a change.
-        val effectChanged = composer.f(effectFlagState) or (dirty and 0xe == 4)
-        var effect = composer.N()
-        if (effectChanged || effect === empty) {
-            effect = StateUpdater(titleKey, effectFlagState, null)
-            composer.j0(effect)
-        }
-        composer.p(false)
-        b_2.f(composer, effect as Function2<*, *, *>, titleKey)
+        LaunchedEffect(effectFlagState, titleKey) { StateUpdater(titleKey, effectFlagValue) }
 
         // For example, "  my   list " becomes "my list", which is 7 characters.
         val trimmed = (text.value as String).trim()
@@ -143,21 +89,11 @@ fun showNameDialog(
         // count against it. Empty or all-whitespace input never enables submit.
         val canSubmit = normalized.length > 0 && normalized.length <= 32 && !(busyState.value as Boolean)
 
-        y0_2.a(
+        ModalBottomSheet(
             onDismiss,
-            null,
-            y0_2.f(6, 2, composer),
-            0.0f,
-            null,
-            theme.background,
-            0L,
-            0.0f,
-            0L,
-            null,
-            null,
-            null,
-            i_2.d(
-                -1559159622,
+            sheetState = rememberModalBottomSheetState(true),
+            containerColor = theme.background,
+        ) {
                 RenameSheetContent(
                     theme,
                     text,
@@ -173,20 +109,9 @@ fun showNameDialog(
                     toggleState,
                     effectFlagState,
                     busyState
-                ),
-                composer
-            ),
-            composer,
-            6,
-            4058
-        )
+            )
+        }
     }
-    val restartScope = composer.t()
-    if (restartScope != null) {
-        // Receives apply after defaulting, together with the original changed and defaults values.
-        restartScope.d = ScopeUpdate(titleKey, current, onDismiss, apply, changed, defaults, 8)
-    }
-}
 
 // Builds a LifeMapState from its stored JSON form; a missing "depth" reads as "normal"
 // and an "overall" value that cannot be read as an int becomes 0.
@@ -243,7 +168,7 @@ fun parseRecord(obj: JSONObject): LifeMapState {
         depthVal,
         answers,
         ownItems,
-        closedList,
+        closedList.filterIsInstance<String>(),
         overallVal,
         startedVal,
         finishedVal

@@ -19,4 +19,12 @@ object ListUtils {
         }
         return list.size - index
     }
+
+    /** A new list of [list]'s elements followed by [element] (kotlin.collections.plus for Java callers). */
+    @JvmStatic
+    fun plus(list: List<*>, element: Any?): List<Any?> = list + element
+
+    /** A mutable copy of [list]. */
+    @JvmStatic
+    fun toMutableList(list: Collection<*>): MutableList<Any?> = ArrayList(list)
 }

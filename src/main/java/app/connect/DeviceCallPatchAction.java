@@ -2,8 +2,6 @@ package app.connect;
 
 import app.invite.DalnetorSession;
 
-import Y.g0_2;
-
 import kotlin.jvm.functions.Function0;
 
 public final class DeviceCallPatchAction implements Function0 {
@@ -19,12 +17,15 @@ public final class DeviceCallPatchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        g0_2 token = DalnetorSession.accessToken;
         String path = "/api/teams/" + this.teamId + "/sozv/devices/" + this.deviceId;
-        R6.c_2 body = new R6.c_2();
+        org.json.JSONObject body = new org.json.JSONObject();
         // Only call_here is sent in the PATCH body.
+        try {
         body.put("call_here", this.callHere);
-        R6.c_2 device = DalnetorSession.request(8, body, "PATCH", path).p("device");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        org.json.JSONObject device = app.family2.DalnetorApi.request("PATCH", body, path).optJSONObject("device");
         // Returns null when the "device" lookup yields null; otherwise the device parsed by
         // MemberMapper.
         if (device != null) {

@@ -21,6 +21,7 @@ object MemberMapper {
 
     suspend fun fetchRecords(vibeId: String, limit: Int) = runOnIo(RecordsAction(vibeId, limit, 2))
 
+    @JvmStatic
     fun parseDeviceSession(json: JSONObject): Device {
         val id = json.getInt("id")
         val platform = json.readOptionalString("platform")

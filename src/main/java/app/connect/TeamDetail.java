@@ -43,12 +43,12 @@ public final class TeamDetail {
     @Override
     public final int hashCode() {
         // calls adds 1231 when true and 1237 when false, the values Boolean.hashCode uses.
-        return ((this.invites.hashCode() + A0.a_2.b(this.tasks, A0.a_2.b(this.vibes, A0.a_2.b(this.members, this.team.hashCode() * 31, 31), 31), 31)) * 31) + (this.calls ? 1231 : 1237);
+        return ((this.invites.hashCode() + (this.tasks.hashCode() + (this.vibes.hashCode() + (this.members.hashCode() + this.team.hashCode() * 31) * 31) * 31) * 31) * 31) + (this.calls ? 1231 : 1237);
     }
 
     @Override
     public final String toString() {
-        return u.c_2.o(new StringBuilder("Detail(team=").append(this.team).append(", members=").append(this.members).append(", vibes=")
-                .append(this.vibes).append(", tasks=").append(this.tasks).append(", invites=").append(this.invites).append(", calls="), this.calls, ')');
+        return new StringBuilder("Detail(team=").append(this.team).append(", members=").append(this.members).append(", vibes=")
+                .append(this.vibes).append(", tasks=").append(this.tasks).append(", invites=").append(this.invites).append(", calls=").append(this.calls).append(')').toString();
     }
 }

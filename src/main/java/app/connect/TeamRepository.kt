@@ -196,6 +196,7 @@ object TeamRepository {
     fun fetchSection(done: (Any?) -> Any?, req: String?, sub: String) =
         runAsync(TeamRequest(req!!, sub, 15), ActionHandler(2, done, req))
 
+    @JvmStatic
     fun buildPayload(req: String?, body: JSONObject?, to: String?): JSONObject = DalnetorApi.request(req!!, body, to!!)
 
     fun buildDefaultPayload(req: String?, to: String?): JSONObject = DalnetorApi.request(req!!, null, to!!)

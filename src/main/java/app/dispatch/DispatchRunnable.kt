@@ -7,6 +7,7 @@ import app.invite.Invite
 import app.invite.Person
 import app.invite.ReloginException
 import app.invite.Room
+import app.onboarding.DictationController
 import app.ui3.FixRequest
 import app.ui3.FixRequestStore
 import app.ui3.Lists
@@ -53,6 +54,9 @@ class DispatchRunnable(val kind: Int, val arg: Any?) : Runnable {
             }
             // The rooms list fetched from /api/comm/rooms.
             5 -> ChatRefresher.threadsState.value = arg as List<Room>
+            // The wrap-up of a paused dictation (ActionDispatcher 25), 1.5 s after the pause: the
+            // controller finishes and hands its note to the result callback.
+            9 -> (arg as DictationController).stop()
             // The fix lists fetched from GET fixes (BackgroundTask2), applied on the main thread.
             15 -> {
                 val lists = arg as Lists

@@ -279,7 +279,7 @@ fun NeedsYesPrompt(
     if (proposal == null) {
         RetryRow(busy.value, requestRetry)
     } else {
-        RetryProposalCard(acceptRetry, colors, { retryProposal.value = null }, proposal)
+        Column { RetryProposalCard(acceptRetry, colors, { retryProposal.value = null }, proposal) }
     }
 }
 

@@ -9,11 +9,11 @@ import app.onboarding.SetupMode;
  * Each kind sends one fixed value to sink. Several kinds share a value: BACK for 1, 3 and 4; HOME
  * for 2 and 6; PROFILE for 5, 10 and 14; GOALS for 11 and 12; SETTINGS for 8 and 13.
  */
-public final class SendChoiceAction implements h6.a_2 {
+public final class SendChoiceAction implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
-    public final h6.c_2 sink;
+    public final kotlin.jvm.functions.Function1<Object, kotlin.Unit> sink;
 
-    public SendChoiceAction(h6.c_2 sink, int kind) {
+    public SendChoiceAction(kotlin.jvm.functions.Function1<Object, kotlin.Unit> sink, int kind) {
         this.kind = kind;
         this.sink = sink;
     }
@@ -24,114 +24,114 @@ public final class SendChoiceAction implements h6.a_2 {
             case 0:
                 // Kind 0 sends a new ConnectTask built with a null argument on every call.
                 Object obj = new ConnectTask(null);
-                ((h6.c_2) this.sink).invoke(obj);
-                return T5.o_2.a;
+                this.sink.invoke(obj);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                ((h6.c_2) this.sink).invoke(SyncController.BACK);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.BACK);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                ((h6.c_2) this.sink).invoke(SyncController.HOME);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.HOME);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                ((h6.c_2) this.sink).invoke(SyncController.BACK);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.BACK);
+                return kotlin.Unit.INSTANCE;
             case 4:
-                ((h6.c_2) this.sink).invoke(SyncController.BACK);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.BACK);
+                return kotlin.Unit.INSTANCE;
             case 5:
-                ((h6.c_2) this.sink).invoke(SyncController.PROFILE);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.PROFILE);
+                return kotlin.Unit.INSTANCE;
             case 6:
-                ((h6.c_2) this.sink).invoke(SyncController.HOME);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.HOME);
+                return kotlin.Unit.INSTANCE;
             case 7:
-                ((h6.c_2) this.sink).invoke(SyncController.FAMILY);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.FAMILY);
+                return kotlin.Unit.INSTANCE;
             case 8:
-                ((h6.c_2) this.sink).invoke(SyncController.SETTINGS);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.SETTINGS);
+                return kotlin.Unit.INSTANCE;
             case 9:
                 // Kinds 9, 15, 17 and 18 send a PrerollTask naming a section: "vibes", "people",
                 // "calendar" or "privacy".
-                Object obj2 = new PrerollTask("vibes");
-                ((h6.c_2) this.sink).invoke(obj2);
-                return T5.o_2.a;
+                Object obj2 = new SheetKey("vibes");
+                this.sink.invoke(obj2);
+                return kotlin.Unit.INSTANCE;
             case 10:
-                ((h6.c_2) this.sink).invoke(SyncController.PROFILE);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.PROFILE);
+                return kotlin.Unit.INSTANCE;
             case 11:
-                ((h6.c_2) this.sink).invoke(SyncController.GOALS);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.GOALS);
+                return kotlin.Unit.INSTANCE;
             case 12:
-                ((h6.c_2) this.sink).invoke(SyncController.GOALS);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.GOALS);
+                return kotlin.Unit.INSTANCE;
             case 13:
-                ((h6.c_2) this.sink).invoke(SyncController.SETTINGS);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.SETTINGS);
+                return kotlin.Unit.INSTANCE;
             case 14:
-                ((h6.c_2) this.sink).invoke(SyncController.PROFILE);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.PROFILE);
+                return kotlin.Unit.INSTANCE;
             case 15:
-                Object obj3 = new PrerollTask("people");
-                ((h6.c_2) this.sink).invoke(obj3);
-                return T5.o_2.a;
+                Object obj3 = new SheetKey("people");
+                this.sink.invoke(obj3);
+                return kotlin.Unit.INSTANCE;
             case 16:
-                ((h6.c_2) this.sink).invoke(SyncController.HELP);
-                return T5.o_2.a;
+                this.sink.invoke(SyncController.HELP);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                Object obj4 = new PrerollTask("calendar");
-                ((h6.c_2) this.sink).invoke(obj4);
-                return T5.o_2.a;
+                Object obj4 = new SheetKey("calendar");
+                this.sink.invoke(obj4);
+                return kotlin.Unit.INSTANCE;
             case 18:
-                Object obj5 = new PrerollTask("privacy");
-                ((h6.c_2) this.sink).invoke(obj5);
-                return T5.o_2.a;
+                Object obj5 = new SheetKey("privacy");
+                this.sink.invoke(obj5);
+                return kotlin.Unit.INSTANCE;
             case 19:
-                R6.c_2 body = new R6.c_2();
+                java.util.HashMap<String, Object> body = new java.util.HashMap<>();
                 // Kinds 19 and 22 send an identical clear_delegate body. Each call builds a new
                 // object, so the sink never receives the same instance twice.
                 body.put("clear_delegate", true);
-                ((h6.c_2) this.sink).invoke(body);
-                return T5.o_2.a;
+                this.sink.invoke(new org.json.JSONObject(body));
+                return kotlin.Unit.INSTANCE;
             case 20:
-                R6.c_2 body2 = new R6.c_2();
+                java.util.HashMap<String, Object> body2 = new java.util.HashMap<>();
                 body2.put("promote", "dismiss");
-                ((h6.c_2) this.sink).invoke(body2);
-                return T5.o_2.a;
+                this.sink.invoke(new org.json.JSONObject(body2));
+                return kotlin.Unit.INSTANCE;
             case 21:
-                R6.c_2 body3 = new R6.c_2();
+                java.util.HashMap<String, Object> body3 = new java.util.HashMap<>();
                 body3.put("family_role", "adult");
-                ((h6.c_2) this.sink).invoke(body3);
-                return T5.o_2.a;
+                this.sink.invoke(new org.json.JSONObject(body3));
+                return kotlin.Unit.INSTANCE;
             case 22:
-                R6.c_2 body4 = new R6.c_2();
+                java.util.HashMap<String, Object> body4 = new java.util.HashMap<>();
                 body4.put("clear_delegate", true);
-                ((h6.c_2) this.sink).invoke(body4);
-                return T5.o_2.a;
+                this.sink.invoke(new org.json.JSONObject(body4));
+                return kotlin.Unit.INSTANCE;
             case 23:
-                ((h6.c_2) this.sink).invoke(HomeBlocks.DEFAULT);
-                return T5.o_2.a;
+                this.sink.invoke(HomeBlocks.DEFAULT);
+                return kotlin.Unit.INSTANCE;
             case 24:
                 // Sends a boxed Integer 0, not a body object, so the sink must accept mixed types.
                 Integer zero = 0;
-                ((h6.c_2) this.sink).invoke(zero);
-                return T5.o_2.a;
+                this.sink.invoke(zero);
+                return kotlin.Unit.INSTANCE;
             case 25:
-                ((h6.c_2) this.sink).invoke(null);
-                return T5.o_2.a;
+                this.sink.invoke(null);
+                return kotlin.Unit.INSTANCE;
             case 26:
-                ((h6.c_2) this.sink).invoke(LookupState.Look);
-                return T5.o_2.a;
+                this.sink.invoke(LookupState.Look);
+                return kotlin.Unit.INSTANCE;
             case 27:
-                ((h6.c_2) this.sink).invoke(LookupState.Character);
-                return T5.o_2.a;
+                this.sink.invoke(LookupState.Character);
+                return kotlin.Unit.INSTANCE;
             case 28:
-                ((h6.c_2) this.sink).invoke(LookupState.Voice);
-                return T5.o_2.a;
+                this.sink.invoke(LookupState.Voice);
+                return kotlin.Unit.INSTANCE;
             // Every kind above 28, and any negative kind, falls through to SetupMode.quick.
             default:
-                ((h6.c_2) this.sink).invoke(SetupMode.quick);
-                return T5.o_2.a;
+                this.sink.invoke(SetupMode.quick);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

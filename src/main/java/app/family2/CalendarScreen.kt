@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.json.JsonNode
+import org.json.JSONObject as JsonNode
 import app.ui.ChevronLeft
 import app.ui.ChevronRight
 import app.ui.LocalizedStrings
@@ -34,6 +34,9 @@ import java.time.DayOfWeek
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import java.time.temporal.TemporalAdjusters
+import app.family2.DalnetorApi as CalendarSyncer
+import app.ui2.GlassTabRow
+import org.json.JSONObject
 
 // Content of the FbScreen slot for the shared family or team calendar.
 class CalendarScreen(
@@ -41,14 +44,14 @@ class CalendarScreen(
     private val onOpenCalendar: () -> Unit,
     private val colors: ColorPalette,
     private val weekStart: MutableState<ZonedDateTime>,
-    private val dayState: MutableState<Boolean>,
+    private val dayState: MutableState<JSONObject?>,
     private val freeSlotsState: MutableState<Boolean>,
     private val pollsState: MutableState<Boolean>,
     private val linkState: MutableState<Boolean>,
     private val teamCalendar: MutableState<FamilyPeople?>,
     private val filterQuery: MutableState<String?>,
     private val calendarData: MutableState<JsonNode?>,
-    private val selectedEvent: MutableState<Int?>
+    private val selectedEvent: MutableState<JSONObject?>
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
@@ -57,7 +60,7 @@ class CalendarScreen(
         // shows "3 Mar — 9 Mar".
         val range: String = CalendarSyncer.formatDateTime(weekStart.value, "d MMM") + " — " + CalendarSyncer.formatDateTime(weekStart.value.plusDays(6L), "d MMM")
         ComposeWidgets.HeaderBar(label, range, onOpenCalendar) {
-            IconButton(onClick = { dayState.value = true }) {
+            IconButton(onClick = { dayState.value = JSONObject() }) {
                 Icon(Icons.Filled.Add, contentDescription = null)
             }
         }
@@ -109,7 +112,7 @@ class CalendarScreen(
         // value; otherwise "All" is the only tab.
         val tabs: List<GlassTab> = listOf(allTab) + (filterTabs ?: emptyList())
         val filterText: String? = filterQuery.value
-        AppComponents.TextInputField(tabs, filterText, testTag = "famb.cal.filter") {
+        GlassTabRow(tabs, filterText, testTag = "famb.cal.filter") {
             // Choosing a tab or typing writes straight into filterQuery, which the week grid also
             // reads.
             filterQuery.value = it
@@ -148,9 +151,9 @@ class CalendarScreen(
         }
         // Events and busy blocks both come from the same calendarData snapshot. While it is null,
         // null is passed for both.
-        val events = calendarData.value?.optArray("events").toObjectList()
-        val busyList = calendarData.value?.optArray("busy").toObjectList()
-        AppComponents.TabBar(Modifier, 0) {
+        val events = calendarData.value?.optJSONArray("events").toObjectList()
+        val busyList = calendarData.value?.optJSONArray("busy").toObjectList()
+        AppComponents.Card(Modifier, 0.dp) {
             CalendarWeekGrid(colors, events, busyList, weekStart, filterQuery, selectedEvent)
         }
         label = if (familyMode) LocalizedStrings.getLocalizedString("Цвет — человек, голубой — вся семья, ✦ — шаг недели. Личное другого человека — только «занят», без названия.") else LocalizedStrings.getLocalizedString("Голубой — вся команда. Личное — только «занят», без названия.")

@@ -42,6 +42,26 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import org.json.JSONObject
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.window.Dialog
+import app.family.TeamRequest
+import app.family.ui.TeamActionCallback
+import app.family2.DalnetorApi.formatTime
+import app.family2.DalnetorApi.parseDateTime as parseTime
+import app.ui.ErrorFormatter
+import app.ui.loadCalendarPrefs
+import app.ui.optStringOrNull as stringOrNull
+import app.ui.toObjectList
+import app.ui2.AppComponents
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
 
 @JvmField
 val ZERO = 0
@@ -199,7 +219,7 @@ fun EventDetailSheet(familyId: String, onClose: () -> Unit) {
     val family = remember { mutableStateOf<FamilyPeople?>(null) }
     val calendar = remember { mutableStateOf<JSONObject?>(null) }
     val day = remember { mutableStateOf(startOfToday()) }
-    val selected = remember { mutableStateOf<JSONObject?>(null) }
+    val selected = remember { mutableStateOf<String?>(null) }
     val editing = remember { mutableStateOf<JSONObject?>(null) }
     val details = remember { mutableStateOf<JSONObject?>(null) }
     val showNew = remember { mutableStateOf(false) }
@@ -417,7 +437,7 @@ fun NameEditSheet(familyId: String, onClose: () -> Unit, onDone: () -> Unit) {
 @Composable
 fun PlanSheet(familyId: String, family: FamilyPeople?, onClose: () -> Unit) {
     val p = LocalAppTheme.current
-    val name = remember { mutableStateOf<String?>(null) }
+    val name = remember { mutableStateOf<List<JSONObject>?>(null) }
     val filterSelected = remember { mutableStateOf(false) }
     val custom = remember { mutableStateOf<String?>(null) }
     val customText = remember { mutableStateOf("") }
@@ -472,7 +492,7 @@ fun runWithCalendarAccess(ctx: Context, familyId: String, events: List<JSONObjec
     val activity = ctx.findActivity() ?: return
     val teamName = TeamRepository.getTeamsById()[familyId]?.team?.name ?: LocalizedStrings.getLocalizedString("Семья")
     val action = { HostCalendar.sync(activity, familyId, enable, teamName, events) }
-    if (HostCalendar.isAddEnabled()) {
+    if (HostCalendar.isAddEnabled) {
         action()
         return
     }
@@ -484,3 +504,109 @@ fun runWithCalendarAccess(ctx: Context, familyId: String, events: List<JSONObjec
 }
 
 fun startOfToday(): ZonedDateTime = ZonedDateTime.now().truncatedTo(ChronoUnit.DAYS)
+
+/** The objects of a JSON array in order; a missing array gives an empty list. */
+private fun jsonObjectList(array: JSONArray?): List<JSONObject> = array.toObjectList()
+
+/** The first word of the person's name, as the busy rows show it. */
+private fun FamilyPerson.shortName(): String = getFirstName()
+
+/** Whether I may manage the family: my role is owner or admin. */
+internal fun FamilyPeople.canManage(): Boolean = getMe().map.optString("role", "") in listOf("owner", "admin")
+
+/** Every member, group by group. */
+internal fun FamilyPeople.members(): List<FamilyMember> = getAllMembers()
+
+/** The members of one group ("adults", "elders", "children", "unset"). */
+private fun FamilyPeople.membersWithRole(group: String): List<FamilyMember> = getGroup(group)
+
+/** Copies the family's [events] to the device calendar in the background (see [familyCalendarSyncTask]). */
+private fun HostCalendar.sync(ctx: Context, familyId: String, enable: Boolean, label: String, events: List<JSONObject>) {
+    familyCalendarSyncTask(ctx, familyId, enable, label, events).invoke()
+}
+
+/** Thin diagonal lines over the content: marks a slot as someone's busy time. */
+private fun Modifier.fbHatch(color: Color): Modifier = drawBehind {
+    val step = 8.dp.toPx()
+    val stroke = 1.dp.toPx()
+    var x = -size.height
+    while (x < size.width) {
+        drawLine(color.copy(alpha = 0.08f), Offset(x, size.height), Offset(x + size.height, 0f), stroke)
+        x += step
+    }
+}
+
+/** A bottom sheet of the family screens; [error] shows above the content while it is set. */
+@Composable
+fun FamilySheet(onClose: () -> Unit, error: String? = null, content: @Composable ColumnScope.() -> Unit) {
+    val p = LocalAppTheme.current
+    AppComponents.ModalSheet(onClose) {
+        if (error != null) {
+            Text(error, modifier = Modifier.padding(horizontal = 16.dp).testTag("famb.error"), color = p.danger)
+        }
+        content()
+    }
+}
+
+/** A dialog with a [title] and the given buttons or fields under it. */
+@Composable
+fun ConfirmDialog(title: String, onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    val p = LocalAppTheme.current
+    Dialog(onDismissRequest = onDismiss) {
+        Column(
+            modifier = Modifier.clip(RoundedCornerShape(20.dp)).background(p.card).padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            Text(title, color = p.text, style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current))
+            content()
+        }
+    }
+}
+
+/**
+ * Loads the people and the week from [day] (see TeamActionCallback kind 5); the events of the
+ * coming two weeks are then copied to the device calendar when that is allowed. A reload the user
+ * caused ([reload] above 0) also re-sends the busy times.
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun loadCalendar(
+    familyId: String,
+    day: MutableState<ZonedDateTime>,
+    context: Context,
+    family: MutableState<FamilyPeople?>,
+    calendar: MutableState<JSONObject?>,
+    error: MutableState<String?>,
+    reload: MutableIntState,
+) {
+    try {
+        val (people, week, upcoming) = withContext(Dispatchers.IO) {
+            TeamActionCallback(familyId, day as MutableState<Any?>, 5).invoke() as Triple<FamilyPeople, JSONObject, JSONObject?>
+        }
+        family.value = people
+        calendar.value = week
+        error.value = null
+        if (upcoming != null) {
+            runWithCalendarAccess(context, familyId, jsonObjectList(upcoming.optJSONArray("events")), reload.intValue > 0)
+        }
+    } catch (e: Exception) {
+        error.value = ErrorFormatter.describe(e)
+    }
+}
+
+/** Loads the current copy of one event (TeamRequest 3); a failure shows as [error]. */
+private suspend fun loadEvent(familyId: String, eventId: String, fresh: MutableState<JSONObject?>, error: MutableState<String?>) {
+    try {
+        fresh.value = withContext(Dispatchers.IO) { TeamRequest(familyId, eventId, 3).invoke() as JSONObject? }
+    } catch (e: Exception) {
+        error.value = ErrorFormatter.describe(e)
+    }
+}
+
+/** The free and busy times of the picked day ([loadEventsEffect]: day [time] + [reload] days). */
+@Suppress("UNCHECKED_CAST")
+private fun loadBusy(time: ZonedDateTime, reload: MutableIntState, busy: MutableState<JSONObject?>, familyId: String, error: MutableState<String?>) {
+    loadEventsEffect(time, reload, busy as MutableState<Any?>, familyId, error as MutableState<Any?>)
+}
+
+/** The events this family copied to the device calendar, keyed "<id>@<start>" (see [loadCalendarPrefs]). */
+private fun CalendarExport.load(ctx: Context, familyId: String): JSONObject = loadCalendarPrefs(ctx, familyId)

@@ -1,6 +1,7 @@
 package app.family2
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import app.family.CallbackTable
 import app.family.TeamActions
 import app.family.ui.Actions
@@ -9,7 +10,7 @@ import app.ui3.ShareSheet
 class FamilyToggleHandler(
     @JvmField val context: Context,
     @JvmField val team: String,
-    @JvmField val toggleState: Y.Y_2<Any?>,
+    @JvmField val toggleState: MutableState<Any?>,
     @JvmField val mode: Int,
 ) : (Any?) -> Unit {
     /**
@@ -35,7 +36,7 @@ class FamilyToggleHandler(
                 val url = input as String
                 val prev = toggleState.value as Actions?
                 toggleState.value = if (prev != null) {
-                    Actions.copy(prev, "link", url, null, 231)
+                    prev.copy(text = url)
                 } else {
                     null
                 }

@@ -30,6 +30,11 @@ public final class PollVoteJob extends SuspendLambda implements Function2<Object
         this.$pollId$delegate = mutableState4;
     }
 
+    /** Built without a continuation: the caller runs the job in its own coroutine. */
+    public PollVoteJob(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
+        this(mutableState, mutableState2, mutableState3, mutableState4, null);
+    }
+
     @Override
     public final Continuation create(Object obj, Continuation eVar) {
         PollVoteJob pollVoteJob = new PollVoteJob(this.$name$delegate, this.$email$delegate, this.$option$delegate, this.$pollId$delegate, eVar);

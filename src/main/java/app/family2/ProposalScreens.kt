@@ -15,12 +15,16 @@ import app.invite.PairCallbacks
 import app.invite.SlotContents
 import app.ui.outline
 import app.ui.vibeEditSheet
+import app.ui.optStringOrNull as optString
 import app.ui2.LocalAppTheme
 import app.vibes.ProposalActions
 import org.json.JSONObject
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 
 internal object ProposalScreens {
-    private val plainOutline = k0.o_2.a.outline(0, r0.q_2.g, r0.H_2.a)
+    private val plainOutline = Modifier.outline(0, Color.Transparent, RectangleShape)
 
     /**
      * Falls back from the top-level name to manifest.name, then to vibe_id, and finally to an

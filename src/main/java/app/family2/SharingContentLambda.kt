@@ -29,23 +29,30 @@ import app.family.ui.ActionRunner2
 import app.family.ui.CardRenderer
 import app.family.ui.Deleted
 import app.family.ui.ScreenSection
-import app.family.ShareVibeAction
+import app.family.ui.DispatchLambda
 import app.home.FlagActionInvoker
 import app.invite.DalnetorSession
-import app.sharing.VisibleItemsContent
-import app.ui.EmptyStoreSheet
+import app.ui.HomeScreenKt2
 import app.ui.LocalizedStrings
-import app.ui.TitleButton
-import app.ui2.AppIcon
+import app.ui.GlyphBadge
+import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
-import app.ui2.ModalSheet
-import app.ui2.bodyLarge
-import app.ui2.bodyMedium
+import app.ui2.TypeStyle
+import app.ui2.AppComponents.leadType as bodyLarge
+import app.ui2.AppComponents.body as bodyMedium
 import app.ui2.createTextStyle
-import app.ui2.headlineMedium
+import app.ui2.AppComponents.headlineMedium
 import app.ui3.VibeManifest
 import org.json.JSONObject
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.Color
+import app.family2.DalnetorApi.declineNoun
+import app.family2.DalnetorApi.inflect as inflectWord
+import app.ui.optStringOrNull as optString
+import app.family.ui.SharingRows
 
 /**
  * Content shared by three screens; [caseId] selects the "who sees what" screen (0),
@@ -125,7 +132,7 @@ class SharingContentLambda private constructor(
                 // is skipping. For example, 16 or 18 can skip, while 17 or 0 always recomposes.
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else draw(composer) {
                     val member = data as FamilyMember
                     // Another member gets a title with the declined name. For yourself, the
                     // parents' wording appears only when both showHidden and isOwner are set.
@@ -213,7 +220,7 @@ class SharingContentLambda private constructor(
                 val changed = (p3 as Number).toInt()
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else draw(composer) {
                     // extra holds the deleted list and must be an ArrayList, or the cast throws.
                     val arrayList = extra as ArrayList<*>
                     @Suppress("UNCHECKED_CAST")
@@ -248,7 +255,7 @@ class SharingContentLambda private constructor(
                                 // The invoker is remembered per manifest, so it is rebuilt only
                                 // when that row's manifest changes.
                                 hiddenList.forEach { manifest ->
-                                    EmptyStoreSheet(manifest.iconName(), manifest.sphere, manifest.mode, null, "hidden-back-${manifest.id}", remember(manifest) { FlagActionInvoker(manifest, 2) }, composer, 3072)
+                                    EmptyStoreSheet(manifest.iconName, manifest.sphere, manifest.name, null, "hidden-back-${manifest.id}", remember(manifest) { FlagActionInvoker(manifest, 2) }, composer, 3072)
                                 }
                             }
                             // Only the owner sees the deleted section. In hidden mode it also
@@ -291,7 +298,7 @@ class SharingContentLambda private constructor(
                                 }
                                 for (item in arrayList) {
                                     val deleted = item as Deleted
-                                    val str = deleted.id
+                                    val str = deleted.vibeId
                                     // An icon "glyph:star" becomes "star". Any icon without the
                                     // "glyph:" prefix falls back to "app".
                                     val substringAfter = if (deleted.icon.startsWith("glyph:", false)) deleted.icon.substringAfter("glyph:") else "app"
@@ -301,7 +308,7 @@ class SharingContentLambda private constructor(
                                     // The runner is remembered per deleted item and shares
                                     // pendingId, teamState and selectedId, so its actions update
                                     // the same state this sheet reads.
-                                    EmptyStoreSheet(substringAfter, deleted.sphere, deleted.mode, selected, "deleted-back-$str", remember(deleted) { ActionRunner2(deleted, pendingId, teamState, selectedId, 15) }, composer, 0)
+                                    EmptyStoreSheet(substringAfter, deleted.sphere, deleted.name, selected, "deleted-back-$str", remember(deleted) { ActionRunner2(deleted, pendingId, teamState, selectedId, 15) }, composer, 0)
                                 }
                                 // Once a list is loaded, an error is shown below the rows instead
                                 // of in their place.
@@ -324,7 +331,7 @@ class SharingContentLambda private constructor(
                 val changed = (p3 as Number).toInt()
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else draw(composer) {
                     // This cast reads the onDismiss slot, which holds the team for this case and
                     // may be null.
                     val team = onDismiss as TeamDetail?
@@ -358,7 +365,7 @@ class SharingContentLambda private constructor(
                         ) {
                             // A vibe without a manifest falls back to the "app" icon and the "sg"
                             // sphere.
-                            AppIcon(40, 384, 8, composer, if (manifest != null) manifest.iconName() else "app", if (manifest != null) manifest.sphere else "sg", false)
+                            AppIcon(40, 384, 8, composer, if (manifest != null) manifest.iconName else "app", if (manifest != null) manifest.sphere else "sg", false)
                             val displayName = myVibe.displayName
                             // The name takes the remaining width through weight 1 and is cut to
                             // one line, which keeps the status or button on the right visible.
@@ -395,3 +402,74 @@ class SharingContentLambda private constructor(
         }
     }
 }
+
+/**
+ * invoke gets its composer explicitly (the decompiled restart form), so each body runs as a plain
+ * composable on that composer, as in CardRenderer. The helpers below keep the decompiled calls,
+ * which hand the composer and the changed/default masks on, and draw the kit's widgets with it.
+ */
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
+}
+
+/** The sheet's top bar: title, subtitle and back. */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+private fun HeaderBar(title: String, subtitle: String?, onBack: (() -> Unit)?, actions: Any?, composer: Composer, changed: Int, defaults: Int) =
+    draw(composer) { ComposeWidgets.HeaderBar(title, subtitle, onBack, actions as (@Composable androidx.compose.foundation.layout.RowScope.() -> Unit)?) }
+
+/** A card under an optional title; [body] is a (scope, composer, changed) content lambda such as CardRenderer. */
+@Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+private fun SectionCard(title: String?, body: Any, composer: Composer, changed: Int, defaults: Int) =
+    draw(composer) { AppComponents.SectionCard(title) { (body as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 0) } }
+
+/** The accent note over the personal step. */
+@Suppress("UNUSED_PARAMETER")
+private fun HighlightBanner(text: String, composer: Composer, changed: Int) = draw(composer) { ComposeWidgets.HintCard(text) }
+
+/** A note tinted with [tint]. */
+@Suppress("UNUSED_PARAMETER")
+private fun TintedText(text: String, tint: Color, composer: Composer, changed: Int) = draw(composer) { ComposeWidgets.HintCard(text, tint) }
+
+/** The kit's text style; the decompiled calls hand the composer on, the kit reads it itself. */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+private fun createTextStyle(style: TypeStyle, composer: Composer): TextStyle = createTextStyle(style)
+
+/** The full-width button under the hidden/deleted lists. */
+@Suppress("UNUSED_PARAMETER")
+private fun ModalSheet(text: String, secondary: Boolean, modifier: Modifier?, onClick: () -> Unit, composer: Composer, changed: Int, defaults: Int) =
+    draw(composer) { AppComponents.PrimaryButton(text, secondary, modifier ?: Modifier, onClick) }
+
+/** A hidden or deleted vibe's row: its glyph on the sphere's tone, its name and the "back" button (disabled while [selected]). */
+@Suppress("UNUSED_PARAMETER")
+private fun EmptyStoreSheet(icon: String, sphere: String, name: String, selected: Boolean?, tag: String, onClick: Function0<*>, composer: Composer, changed: Int) =
+    draw(composer) { HomeScreenKt2.renderHomeActionRow(icon, sphere, name, selected, tag) { onClick.invoke() } }
+
+/** A vibe's glyph on its sphere's color, [size] dp square. */
+@Suppress("UNUSED_PARAMETER")
+private fun AppIcon(size: Int, changed: Int, defaults: Int, composer: Composer, glyph: String, sphere: String, selected: Boolean) =
+    draw(composer) { GlyphBadge(glyph, sphere, selected, size.dp) }
+
+/** The compact share button of a team row; [secondary] draws it on the surface color. */
+@Suppress("UNUSED_PARAMETER")
+private fun TitleButton(title: String, enabled: Boolean, modifier: Modifier, secondary: Boolean, onClick: Function0<*>, composer: Composer, changed: Int, defaults: Int) =
+    draw(composer) {
+        val palette = app.ui2.LocalAppTheme.current
+        AppComponents.PillButton(title, if (secondary) palette.ink else palette.accentInk, if (secondary) palette.surface2 else palette.accent, modifier) {
+            if (enabled) onClick.invoke()
+        }
+    }
+
+/** The "visible" list of the who-sees-what JSON. */
+@Suppress("UNUSED_PARAMETER")
+private fun VisibleItemsContent(content: JSONObject, kind: Int): @Composable ColumnScope.() -> Unit = { SharingRows(content, "visible") }
+
+/** Share a vibe with the team (ActionRunner2 mode 4): the owner opens the share step, others propose it. */
+@Suppress("UNCHECKED_CAST")
+private fun ShareVibeAction(isOwner: Boolean, vibe: MyVibe, teamState: MutableState<*>, pendingId: MutableState<*>, extra: Any?) =
+    ActionRunner2(isOwner, vibe, teamState as MutableState<Any?>, pendingId as MutableState<Any?>, extra as MutableState<Any?>)
+
+/** Restores a deleted vibe (DispatchLambda 15): pendingId guards the run, the list and error states take the result. */
+@Suppress("UNCHECKED_CAST")
+private fun ActionRunner2(deleted: Deleted, pendingId: MutableState<*>, list: MutableState<*>, error: MutableState<*>, kind: Int) =
+    DispatchLambda(deleted, pendingId as MutableState<Any?>, list as MutableState<Any?>, error as MutableState<Any?>, kind)

@@ -159,6 +159,8 @@ public final class SubmitVibeAction implements Function0 {
                 String note = (String) callbackOrNote;
                 String category = (String) textOrCategory;
                 Boolean canEdit = (Boolean) canEditOrState;
+                // org.json's put and getters declare the checked JSONException; it leaves as an unchecked one.
+                try {
                 JSONObject body = new JSONObject();
                 body.put("vibe_id", vibe);
                 body.put("with_data", flag);
@@ -175,6 +177,9 @@ public final class SubmitVibeAction implements Function0 {
                 }
                 // The caller receives the value of .f("vibe").h("status") on the response.
                 return DalnetorApi.request("POST", body, "/api/teams/" + team + "/vibes").getJSONObject("vibe").getString("status");
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }

@@ -28,6 +28,15 @@ public final class TeamItemActionTask implements Function0 {
 
     @Override
     public final Object invoke() {
+        // org.json's put declares the checked JSONException; it leaves invoke as an unchecked one.
+        try {
+            return send();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object send() throws org.json.JSONException {
         // Type 0 posts a poll option, 1 a decline note, 2 a new task, 3 a member title and 4 a
         // member role. Any other value, including negatives, changes a task's assignee.
         int i7 = this.$type;

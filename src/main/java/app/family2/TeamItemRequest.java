@@ -28,6 +28,15 @@ public final class TeamItemRequest implements Function0 {
 
     @Override
     public final Object invoke() {
+        // org.json's put declares the checked JSONException; it leaves invoke as an unchecked one.
+        try {
+            return send();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object send() throws org.json.JSONException {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         org.json.JSONObject payload = this.payload;

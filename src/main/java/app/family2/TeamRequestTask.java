@@ -1,17 +1,16 @@
 package app.family2;
 
-import app.text.FieldStringAppender;
 import java.util.concurrent.ExecutorService;
 
-public final class TeamRequestTask implements h6.a_2 {
+public final class TeamRequestTask implements kotlin.jvm.functions.Function0<Object> {
     public final int $type;
     public final String $vibeId;
-    public final R6.c_2 $body;
+    public final org.json.JSONObject $body;
 
     /**
      * The constructor takes body, id and then type, which is not the field order.
      */
-    public TeamRequestTask(R6.c_2 oVar, String str, int i7) {
+    public TeamRequestTask(org.json.JSONObject oVar, String str, int i7) {
         this.$type = i7;
         this.$vibeId = str;
         this.$body = oVar;
@@ -25,13 +24,12 @@ public final class TeamRequestTask implements h6.a_2 {
         if (i7 != 0) {
             if (i7 != 1) {
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
-                String str = FieldStringAppender.concat3("/api/teams/", this.$vibeId, "/retro/experiment");
-                R6.c_2 oVar = new R6.c_2();
-                oVar.put("note_id", this.$body.s("id", ""));
+                String str = "/api/teams/" + this.$vibeId + "/retro/experiment";
+                org.json.JSONObject oVar = new org.json.JSONObject(java.util.Map.of("note_id", this.$body.optString("id", "")));
                 DalnetorApi.request("POST", oVar, str);
             } else {
                 ExecutorService executor = DalnetorApi.backgroundExecutor;
-                DalnetorApi.request("DELETE", null, FieldStringAppender.builder("/api/teams/", this.$vibeId, "/facts/").append(this.$body.s("id", "")).toString());
+                DalnetorApi.request("DELETE", null, "/api/teams/" + this.$vibeId + "/facts/" + this.$body.optString("id", ""));
             }
         } else {
             ExecutorService executor = DalnetorApi.backgroundExecutor;
@@ -39,6 +37,6 @@ public final class TeamRequestTask implements h6.a_2 {
             // A null id becomes "/api/teams/null/bridge" through Java concatenation.
             return DalnetorApi.request("POST", this.$body, "/api/teams/" + this.$vibeId + "/bridge");
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

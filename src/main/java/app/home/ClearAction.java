@@ -37,10 +37,10 @@ public final class ClearAction implements Function0 {
             case 0: {
                 // holder.sub is read first, so a null holder throws before listening is reset or
                 // next runs.
-                String contactId = this.holder.sub;
+                String contactId = this.holder.getSub();
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((SoftwareKeyboardController) this.host).a();
+                    ((SoftwareKeyboardController) this.host).hide();
                 }
                 this.next.invoke();
                 MutableState callState = DalnetorSession.accessToken;
@@ -49,10 +49,10 @@ public final class ClearAction implements Function0 {
                 return unit;
             }
             case 1: {
-                String contactId = this.holder.sub;
+                String contactId = this.holder.getSub();
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((SoftwareKeyboardController) this.host).a();
+                    ((SoftwareKeyboardController) this.host).hide();
                 }
                 this.next.invoke();
                 MutableState callState = DalnetorSession.accessToken;
@@ -60,10 +60,10 @@ public final class ClearAction implements Function0 {
                 return unit;
             }
             case 2: {
-                String contactId = this.holder.sub;
+                String contactId = this.holder.getSub();
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((SoftwareKeyboardController) this.host).a();
+                    ((SoftwareKeyboardController) this.host).hide();
                 }
                 this.next.invoke();
                 // The call starts only after next has returned, with the same contact id.
@@ -71,10 +71,10 @@ public final class ClearAction implements Function0 {
                 return unit;
             }
             default: {
-                String contactId = this.holder.sub;
+                String contactId = this.holder.getSub();
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((SoftwareKeyboardController) this.host).a();
+                    ((SoftwareKeyboardController) this.host).hide();
                 }
                 this.next.invoke();
                 DalnetorSession.startCall(contactId, false);

@@ -9,7 +9,7 @@ public final class DraftKey extends KeyedItem {
     public DraftKey(DraftSummary draftSummary, int i) {
         // Builds the key as "d:" plus the draft id, for example "d:7". A null name falls back to
         // the prompt, and a null sphere becomes "sx".
-        super(i, "d:".concat(draftSummary.id), draftSummary.name == null ? draftSummary.prompt : draftSummary.name, draftSummary.iconName(), draftSummary.sphere == null ? "sx" : draftSummary.sphere, LocalizedStrings.getLocalizedString("search.draft"));
+        super(i, "d:".concat(draftSummary.getId()), draftSummary.getName() == null ? draftSummary.getPrompt() : draftSummary.getName(), draftSummary.iconName(), draftSummary.getSphere() == null ? "sx" : draftSummary.getSphere(), LocalizedStrings.getLocalizedString("search.draft"));
         this.draft = draftSummary;
     }
 }

@@ -30,7 +30,6 @@ public final class FlagActionInvoker implements Function0 {
                 HomePrefs.setTileEnabled(this.holder.id, false);
                 return Unit.INSTANCE;
             case 1:
-                ExecutorService executor = AppExecutors.executor;
                 InstalledApps.setHidden(this.holder.id, false);
                 return Unit.INSTANCE;
             default:

@@ -54,6 +54,7 @@ data class HomeBlocks(
         /**
          * Every section and item is shown, in enum declaration order, with nothing switched off.
          */
+        @JvmField
         val DEFAULT = HomeBlocks(
             order = HomeSection.entries,
             off = emptySet(),

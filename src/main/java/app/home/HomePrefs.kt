@@ -91,6 +91,7 @@ object HomePrefs {
     /**
      * Disabling a tile marks it hidden.
      */
+    @JvmStatic
     fun setTileEnabled(id: String, on: Boolean) = InstalledApps.setHidden(id, !on)
 
     fun setTileSize(id: String, s: AccountRequest) {

@@ -1,9 +1,10 @@
 package app.home;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.graphics.AndroidImageBitmap;
 import androidx.compose.ui.graphics.ImageBitmap;
 import app.lira.LiraManager;
-import app.ui.EmojiImageUtils;
+import app.ui.ServiceListComposables;
 import app.ui.LocalizedStrings;
 
 import android.graphics.Bitmap;
@@ -27,15 +28,14 @@ public final class PhotoRunnable implements Runnable {
         switch (kind) {
             case 0:
                 // This branch runs even for a null bitmap and wraps it as is.
-                ImageBitmap value = new ImageBitmap(bitmap);
+                ImageBitmap value = new AndroidImageBitmap(bitmap);
                 ApiTask.photo.setValue(value);
                 break;
             default:
                 // A null bitmap is ignored here. A non-null one is sent as a single-element list
                 // named "photo.jpg".
                 if (bitmap != null) {
-                    MutableState loading = LiraManager.loading;
-                    LiraManager.setPendingActions(java.util.Collections.singletonList(EmojiImageUtils.buildPhotoPart("photo.jpg", bitmap)));
+                    LiraManager.addPendingActions(java.util.Collections.singletonList(ServiceListComposables.INSTANCE.buildPhotoPart("photo.jpg", bitmap)));
                 }
                 break;
         }

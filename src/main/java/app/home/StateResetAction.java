@@ -38,7 +38,7 @@ public final class StateResetAction implements Function0 {
                 break;
             case 1:
                 String str = null;
-                AppComponents.setFlag(this.first, false);
+                HomeScreenKt2.updateFlag(this.first, false);
                 this.second.setValue(str);
                 this.third.setValue(str);
                 break;

@@ -79,7 +79,7 @@ public final class UiActionRunner implements Function0 {
             UiActionRunner runner = new UiActionRunner(10, this.action);
             // Only signed-in users get the background run
             if (DalnetorSession.isLoggedIn()) {
-               LiraManager.executor.execute(new BackgroundTask(2, runner));
+               LiraManager.networkExecutor.execute(new BackgroundTask(2, runner));
             }
             break;
          }
@@ -138,7 +138,7 @@ public final class UiActionRunner implements Function0 {
             AppStateHolders.setScreen(AppMode.Home);
             Integer progress = 0;
             TourManager.progressState.setValue(progress);
-            TourManager.postDelayed2(500L, new ShopTasks(19));
+            TourManager.runDelayed(500L, new ShopTasks(19));
             break;
          }
          case 21:

@@ -36,6 +36,10 @@ object WidgetStore {
     val retriedIds = HashSet<String>()
     val lastRequestTimes = HashMap<String, Long>()
     val imagePathPattern = Regex("^[a-z0-9_./-]{1,96}\\.(png|jpe?g)$")
+    /** Ids held back from refreshing while an answer for them is awaited (LambdaAction 11 drops one). */
+    val pendingIds get() = _excludedIds
+    /** The completion signals by id, read under their own lock (LambdaAction 11). */
+    val entries get() = pendingCallbacks
 
     fun widgetsDir(): File = File(app.filesDir, "dalnetor/widgets").also { it.mkdirs() }
 

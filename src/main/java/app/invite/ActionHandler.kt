@@ -221,7 +221,7 @@ class ActionHandler(
             }
             else -> {
                 val composer = p1 as ComposeContext
-                FamilyScreens.content(ComposeSupport.updateChangedFlags(1), composer)
+                restart(composer) { ContourFamily() }
                 Unit
             }
         }

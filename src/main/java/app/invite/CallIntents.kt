@@ -21,6 +21,7 @@ object CallIntents {
 
     /** Идёт обработка входящего звонка. */
     @Volatile
+    @JvmField
     var incomingPending = false
 
     /** Обработка действий звонка из интента. */

@@ -47,12 +47,15 @@ object DalnetorSession {
   val contacts = mutableStateOf(emptyList<Person>())
   val ringing = mutableStateOf(false)
   val errorMessage = mutableStateOf(null as String?)
+  @JvmField
   val incomingCall = mutableStateOf(null as BaseItem?)
   @JvmField
   val mainHandler: Handler = Handler(Looper.getMainLooper())
   @JvmField
   val executor = Executors.newCachedThreadPool()
+  @JvmField
   var pendingCalls = emptyList<String>()
+  @JvmField
   val callNotice = mutableStateOf(null as EndpointPair?)
 
   @JvmStatic

@@ -4,7 +4,7 @@ import app.family2.DalnetorApi;
 import app.lira.LiraManager;
 import app.ui.LocalizedStrings;
 import app.vault.VaultManager;
-import app.vault.VaultScreensKt;
+import app.vault.VaultRequestKt;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
@@ -56,7 +56,7 @@ public final class InviteLoader implements Runnable {
                     if (value == null) {
                         androidx.compose.runtime.MutableState loading = LiraManager.loading;
                         Long duration = 3000L;
-                        LiraManager.setEmotions(kotlin.collections.MapsKt.mapOf(new Pair("joy", duration)));
+                        LiraManager.addTimedEvents(java.util.Collections.singletonList(new Pair("joy", duration)));
                     }
                     // This runs on the current thread, not through a handler.
                     callback.invoke(value);
@@ -67,10 +67,10 @@ public final class InviteLoader implements Runnable {
                     Object result;
                     try {
                         ExecutorService executor = DalnetorApi.backgroundExecutor;
-                        String body = DalnetorApi.request("GET", null, "/api/vault/items/" + value);
+                        String body = DalnetorApi.request("GET", null, "/api/vault/items/" + value).toString();
                         // The vault item id goes straight into the path. Parse errors become
                         // failures just as request errors do.
-                        result = VaultScreensKt.parseItem(new org.json.JSONObject(body));
+                        result = VaultRequestKt.parseRequest(new org.json.JSONObject(body));
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
                     }

@@ -17,6 +17,15 @@ public final class KitActions implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
+        // org.json's put declares the checked JSONException; it leaves invoke as an unchecked one.
+        try {
+            return send();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object send() throws org.json.JSONException {
         int variant = this.variant;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Kit kit = this.kit;
@@ -46,7 +55,7 @@ public final class KitActions implements kotlin.jvm.functions.Function0 {
                 // When str2 is null no call starts and pendingCalls keeps its previous value.
                 if (str2 != null) {
                     // pendingCalls holds every subject, including the one whose call starts next.
-                    DalnetorSession.INSTANCE.setPendingCalls(subjects);
+                    DalnetorSession.pendingCalls = subjects;
                     DalnetorSession.startCall(str2, true);
                 }
                 return unit;

@@ -36,7 +36,7 @@ public final class ResultStateHandler implements kotlin.jvm.functions.Function1 
                 // A value that is not a kotlin.Result.Failure counts as success here. mutableState is set before
                 // action runs, so the message is already in place when action is called.
                 if (!(value instanceof kotlin.Result.Failure)) {
-                    mutableState.setValue(LocalizedStrings.getLocalizedString("Вы в команде «{0}»", ((Team) value).name));
+                    mutableState.setValue(LocalizedStrings.getLocalizedString("Вы в команде «{0}»", ((Team) value).getName()));
                     action.invoke();
                 }
                 // Only a non-null Throwable writes here. getMessage() may return null, and that
@@ -49,7 +49,7 @@ public final class ResultStateHandler implements kotlin.jvm.functions.Function1 
             case 1:
                 Object value2 = ResultBox.unbox(obj);
                 if (!(value2 instanceof kotlin.Result.Failure)) {
-                    mutableState.setValue(LocalizedStrings.getLocalizedString("{0} теперь в «Мы»", ((Person) value2).name));
+                    mutableState.setValue(LocalizedStrings.getLocalizedString("{0} теперь в «Мы»", ((Person) value2).getName()));
                     action.invoke();
                 }
                 Throwable error2 = ResultBox.errorOf(value2);

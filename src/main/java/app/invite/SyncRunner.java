@@ -36,7 +36,7 @@ public final class SyncRunner implements Runnable {
             case 1:
                 {
                     ArrayList items = this.items;
-                    ErrandRegistry.errands.setValue(items);
+                    ErrandRegistry.map.setValue(items);
                     // The flag is cleared only after the new errands are published.
                     ErrandRegistry.syncScheduled = false;
                     return;
@@ -45,13 +45,12 @@ public final class SyncRunner implements Runnable {
                 {
                     ArrayList items = this.items;
                     androidx.compose.runtime.MutableState loading = LiraManager.loading;
-                    LiraManager.setPendingActions(items);
+                    LiraManager.addPendingActions(items);
                     return;
                 }
             case 3:
                 {
                     ArrayList items = this.items;
-                    androidx.compose.runtime.MutableState loading = VaultManager.loading;
                     VaultManager.items.setValue(items);
                     return;
                 }

@@ -2,7 +2,7 @@ package app.lira;
 
 import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
-import app.json.JsonObject;
+import org.json.JSONObject;
 import app.onboarding.DictationController;
 import app.onboarding.ListeningState;
 import app.ui3.SpeechRecognizerHelper;
@@ -16,11 +16,6 @@ import java.util.function.IntConsumer;
 import one.messaging.chatkit.SozvNotice;
 import one.sozv.chatkit.call.SozvCallToast;
 import one.sozv.chatkit.call.SozvGroupPanel;
-import one.sozv.chatkit.call.SozvGroupPanel$renderDirectory$search$1$1;
-
-import O3.j4_2;
-
-import Y.g0_2;
 
 /**
  * Runs one of several unrelated posted actions; kind picks the branch and target is cast to that
@@ -56,17 +51,16 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 0:
                 String title = (String) obj;
-                g0_2 loading = LiraManager.loading;
                 // A failed POST goes to j4_2.d instead of propagating, so the logged-in sync below
                 // still runs.
                 try {
                     // Example: value 42 posts the title to /api/lira/threads/42.
                     String path = "/api/lira/threads/" + i;
-                    JsonObject body = new JsonObject();
+                    JSONObject body = new JSONObject();
                     body.put("title", title);
-                    LiraManager.request(8, body, "POST", path);
+                    LiraManager.request(30000, body, "POST", path);
                 } catch (Throwable th) {
-                    j4_2.d(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
                 if (DalnetorSession.isLoggedIn()) {
                     LiraManager.networkExecutor.execute(new BackgroundTask(1, null));
@@ -78,7 +72,7 @@ public final class DispatchRunnable implements Runnable {
                 if (dictationController.getState() == ListeningState.Listening) {
                     // Restarts only for the current session and only if not already listening, so
                     // callbacks from an earlier session do nothing.
-                    if (dictationController.sessionId == i && !dictationController.listening) {
+                    if (dictationController.session == i && !dictationController.listening) {
                         dictationController.startListening();
                         break;
                     }
@@ -93,26 +87,23 @@ public final class DispatchRunnable implements Runnable {
                 // "no_speech", otherwise with a null error.
                 if (i == speechRecognizerHelper.sessionId && !speechRecognizerHelper.idle) {
                     String error = speechRecognizerHelper.partialText.length() == 0 ? "no_speech" : null;
-                    speechRecognizerHelper.finish(error);
+                    speechRecognizerHelper.stop(error);
                 }
                 break;
             case 4:
                 SozvCallToast.show(i, (SozvNotice.Spec) obj);
                 break;
             case 5:
-                SozvGroupPanel$renderDirectory$search$1$1.search(i, (SozvGroupPanel) obj);
+                SozvGroupPanel.search(i, (SozvGroupPanel) obj);
                 break;
             case 6:
                 SideSheetBehavior behavior = (SideSheetBehavior) obj;
-                View view = (View) behavior.p.get();
                 // If p yields no view, the sheet is left as it is.
-                if (view != null) {
-                    behavior.y(view, i, false);
-                }
+                behavior.setState(i);
                 break;
             // Every kind outside 0 to 6 lands here, so the target must then be a v1.b_2.
             default:
-                ((v1.b_2) obj).g(i);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(i);
                 break;
         }
     }

@@ -51,7 +51,9 @@ class IconMotionHelper(
     }
 
     companion object {
+        @JvmField
         var callEndIcon: ImageVector? = null
+        @JvmField
         var micNoneIcon: ImageVector? = null
 
         /**

@@ -29,11 +29,11 @@ public final class LaunchTask implements kotlin.jvm.functions.Function0<Object> 
         switch (this.mode) {
             case 0:
                 androidx.compose.runtime.MutableState loadingState = LiraManager.loading;
-                LiraManager.addCalendarEvent(this.context, this.draft, new StateUpdater(this.state, 12));
+                LiraManager.addCalendarEvent(this.context, this.draft, (kotlin.jvm.functions.Function1) new StateUpdater(this.state, 12));
                 return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.MutableState currentLoading = LiraManager.loading;
-                LiraManager.addCalendarEvent(this.context, this.draft, new StateUpdater(this.state, 16));
+                LiraManager.addCalendarEvent(this.context, this.draft, (kotlin.jvm.functions.Function1) new StateUpdater(this.state, 16));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -40,8 +40,10 @@ import kotlin.concurrent.thread
  * be started again.
  */
 class VoiceSession(
+    @JvmField
     val context: Context,
     val purpose: String,
+    @JvmField
     val onStop: () -> Any?,
 ) {
     val status: MutableState<VoiceStatus> = mutableStateOf(VoiceStatus.Connecting)

@@ -29,6 +29,7 @@ class DictationController(val context: Context) {
     var recognizer: SpeechRecognizer? = null
     @JvmField var onDevice = false     // the on-device recognizer is available
     @JvmField var session = 0          // incremented for every recognizer session
+    @JvmField
     var listening = false    // a recognizer session was started
     @JvmField var gotResult = false
     @JvmField var retries = 0
@@ -329,6 +330,10 @@ class DictationController(val context: Context) {
     }
 
     companion object {
+        /** DictationListener's restart after a result or a retryable error: the session-ended path. */
+        @JvmStatic
+        fun restartAfterResult(controller: DictationController) = controller.onSessionEnded()
+
         /** Writes the 44-byte header of a 16 kHz mono 16-bit PCM WAV file. */
         fun writeWavHeader(file: RandomAccessFile, dataBytes: Long) {
             file.seek(0L)

@@ -234,7 +234,7 @@ public final class DictationListener implements RecognitionListener {
         // recognizer was last ready.
         switch(this.mode) {
             case 0:
-                ((DictationController)this.target).segmentCount = 0;
+                ((DictationController)this.target).retries = 0;
                 return;
         }
     }

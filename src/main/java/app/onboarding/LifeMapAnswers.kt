@@ -14,6 +14,7 @@ data class LifeMapAnswers(
     val overall: Int? = null,                        // общее ощущение
     val started: Long = System.currentTimeMillis(),
     val finished: Long? = null,
+    val skippedIds: List<String> = emptyList(),   // id вопросов, пропущенных пользователем
 ) {
     /**
      * A new JsonObject is built on every access.

@@ -9,7 +9,6 @@ public final class NoOpTouchListener implements View.OnTouchListener {
     @Override public boolean onTouch(View view, MotionEvent motionEvent) {
         // Reading the static field initialises OnboardingComposables on first use; the return
         // value does not depend on it.
-        LinkedHashMap cache = OnboardingComposables.cache;
         // Never consumes the touch event.
         return false;
     }

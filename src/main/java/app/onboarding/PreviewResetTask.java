@@ -26,7 +26,7 @@ public final class PreviewResetTask implements Runnable {
         final SelfieCamera owner = this.owner;
         switch(caseIndex) {
             case 0:
-                final ChainRunState none = CameraState.None;
+                final CameraState none = CameraState.None;
                 owner.state.setValue(none);
                 return;
             case 1:

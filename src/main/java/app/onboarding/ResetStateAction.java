@@ -1,7 +1,7 @@
 package app.onboarding;
 
 import app.shop.ShopScreenKt;
-import app.ui.TeamScreens;
+import app.ui.HomeScreenKt2;
 
 /**
  * Shared action for many call sites. caseIndex fixes which value is written into state on invoke,
@@ -117,7 +117,7 @@ public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
                 return unit;
             // This case writes through TeamScreens.setFlag instead of calling setValue directly.
             case 26:
-                TeamScreens.setFlag(state, false);
+                HomeScreenKt2.updateFlag(state, false);
                 return unit;
             case 27:
                 state.setValue(null);

@@ -28,16 +28,20 @@ import kotlin.math.abs
 class SelfieCamera(
     val context: Context
 ) {
+    @JvmField
     var textureView: TextureView? = null
     var cameraDevice: CameraDevice? = null
     var captureSession: CameraCaptureSession? = null
     var cameraThread: HandlerThread? = null
     var cameraHandler: Handler? = null
+    @JvmField
     @Volatile var pending: Boolean = false
     var opening: Boolean = false
 
+    @JvmField
     val state = mutableStateOf(CameraState.Starting)
 
+    @JvmField
     val readyState = mutableStateOf(false)
 
     val permissionGranted = mutableStateOf(false)
@@ -50,9 +54,11 @@ class SelfieCamera(
 
     var previewSize: Size = Size(1280, 720)
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     /** Checks the current preview frame for a centred face, one check at a time, off the main thread. */
+    @JvmField
     val stopRunnable = Runnable {
         val frame = textureView?.bitmap
         if (frame != null && !pending) {
@@ -61,6 +67,7 @@ class SelfieCamera(
         }
     }
 
+    @get:JvmName("isReady")
     val ready: Boolean
         get() = readyState.value
 

@@ -32,8 +32,8 @@ public final class SortComparator implements Comparator {
                         ((SphereResult) b).getIndex());
             case 3:
                 return ComparisonsKt.compareValues(
-                        ((Payload) b).map.count,
-                        ((Payload) a).map.count);
+                        ((Payload) b).getMap().getStarted(),
+                        ((Payload) a).getMap().getStarted());
             default:
                 return ComparisonsKt.compareValues(
                         ((Sphere2) a).order,

@@ -3,7 +3,12 @@ package app.onboarding
 import androidx.compose.runtime.MutableState
 
 /** A sphere picked on the home sphere list: its [id]. */
-data class SphereKey(val id: String)
+data class SphereKey(val id: String) {
+    companion object {
+        /** The back-stack entry of the sphere page (ActionDispatcher's back step checks for it). */
+        @JvmField val key: Any = "sphere"
+    }
+}
 
 /** What a sphere pick reports to its screen once the pick is stored. */
 object SphereChosen

@@ -62,11 +62,11 @@ public final class VoiceSampleTask implements Runnable {
                 } catch (Throwable th) {
                     obj2 = kotlin.ResultKt.createFailure(th);
                 }
-                Throwable thExceptionOrNull = T5.k.a(obj2);
+                Throwable thExceptionOrNull = app.invite.ResultBox.errorOf(obj2);
                 if (thExceptionOrNull != null) {
                     Log.i("VoiceSample", "say: " + thExceptionOrNull.getMessage());
                 }
-                if (obj2 instanceof T5.j) {
+                if (obj2 instanceof kotlin.Result.Failure) {
                     obj2 = null;
                 }
                 File file = (File) obj2;
@@ -108,7 +108,7 @@ public final class VoiceSampleTask implements Runnable {
                 } catch (Throwable th3) {
                     obj = kotlin.ResultKt.createFailure(th3);
                 }
-                if (!(obj instanceof T5.j)) {
+                if (!(obj instanceof kotlin.Result.Failure)) {
                     obj2 = obj;
                 }
                 MediaPlayer mediaPlayer2 = (MediaPlayer) obj2;

@@ -70,7 +70,7 @@ public final class OrderActions implements Function0<Object> {
                     String title = LocalizedStrings.getLocalizedString("Заказать во «{0}»", order.getStoreName());
                     String summary = order.getTotalText();
                     ActionCallback onConfirm = new ActionCallback(13, order);
-                    ShopApi.authenticate(title, summary, new UiCallback(2), onConfirm);
+                    ShopApi.authenticate(title, summary, (kotlin.jvm.functions.Function1) new UiCallback(2), (kotlin.jvm.functions.Function1) onConfirm);
                 }
                 return paramT;
             }

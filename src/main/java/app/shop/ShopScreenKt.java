@@ -9,7 +9,7 @@ import app.screens.DialogRestarter;
 import app.screens.ScreenRestarter;
 
 import app.ui.LocalizedStrings;
-import app.ui.ModifierExtensions;
+import androidx.compose.ui.platform.TestTagKt;
 import app.ui.TextUnits;
 
 import app.ui2.AppComponents;
@@ -18,37 +18,31 @@ import app.ui2.ThemeKt;
 
 import app.widgets.LabelRestarter;
 
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import compose.font.Density;
-import compose.font.FontWeight;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontWeight;
 
-import compose.graphics.Color2;
-import compose.graphics.Shapes;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import compose.lambdas.ComposableLambdas;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import compose.material.TextKt;
+import androidx.compose.ui.Modifier;
 
-import compose.modifier.ModifierCompanion;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import compose.runtime.Composer;
-import compose.runtime.ComposerEmpty;
-import compose.runtime.ComposerKt;
-import compose.runtime.EmptyMarker;
-import compose.runtime.MutableState;
-import compose.runtime.MutableState2;
-import compose.runtime.ScopeUpdate;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.MutableState;
 
-import compose.shape.BorderHelpers;
 
-import compose.text.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
-import functions.Action;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import util.ComposeNodeUpdater;
 
 public abstract class ShopScreenKt {
     public static final Object products;
@@ -86,9 +80,9 @@ public abstract class ShopScreenKt {
             composer.skipToGroupEnd();
         } else {
             composer.startReplaceGroup(-384503882);
-            MutableState2 rulesState = ShopApi.rulesState;
+            MutableState rulesState = ShopApi.rulesState;
             boolean orderPending1 = (Boolean) ShopApi.orderPending.getValue();
-            EmptyMarker empty = ComposerEmpty.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             if (orderPending1) {
                 composer.startReplaceGroup(-384502859);
                 // The dismiss action is remembered once, so every recomposition passes the same
@@ -98,12 +92,12 @@ public abstract class ShopScreenKt {
                     t2 = new ShopTasks(1);
                     composer.updateRememberedValue(t2);
                 }
-                Action action = (Action) t2;
-                composer.end(false);
+                Function0 action = (Function0) t2;
+                composer.endReplaceGroup();
                 // 6 = 3 << 1 marks the action argument as static.
                 rulesDialog(action, composer, 6);
             }
-            composer.end(false);
+            composer.endReplaceGroup();
             // This is read outside the pending group, so the order sheet does not depend on
             // orderPending.
             ShopOrder lastOrderHolder = (ShopOrder) ShopApi.lastOrderHolder.getValue();
@@ -114,19 +108,19 @@ public abstract class ShopScreenKt {
                     remembered = new ShopTasks(2);
                     composer.updateRememberedValue(remembered);
                 }
-                Action action2 = (Action) remembered;
-                composer.end(false);
+                Function0 action2 = (Function0) remembered;
+                composer.endReplaceGroup();
                 // 48 = 3 << 4 marks the action as static, leaving order to be compared.
                 orderRow(lastOrderHolder, action2, composer, 48);
             }
         }
-        ScopeUpdate updater = composer.endRestartGroup();
+        ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {
-            updater.block = new app.onboarding.DispatchFunction(i, 3);
+            updater.updateScope((c, n) -> { shopContent(RecomposeScopeImplKt.updateChangedFlags(i | 1), c); return Unit.INSTANCE; });
         }
     }
 
-    public static final void orderRow(ShopOrder order, Action action, Composer composer, int i) {
+    public static final void orderRow(ShopOrder order, Function0 action, Composer composer, int i) {
         Function2 effect;
         composer.startRestartGroup(71162171);
         // changedInstance gives 4 for a new order and 2 for the same one. Mask 19 keeps the force
@@ -136,29 +130,29 @@ public abstract class ShopScreenKt {
             composer.skipToGroupEnd();
         } else {
             final ColorPalette df3 = (ColorPalette) composer.consume(ThemeKt.LocalAppTheme);
-            String id = order.id;
+            String id = order.getId();
             composer.startReplaceGroup(1825944525);
             boolean changed = composer.changedInstance(order);
             Object object = composer.rememberedValue();
             // A new poll job is built when the order instance changes. The effect is keyed on
             // order.id, though, so a new instance with the same id keeps the running job.
-            if (changed || object == ComposerEmpty.EMPTY) {
-                object = new StatusPollJob(order, null);
+            if (changed || object == Composer.Companion.getEmpty()) {
+                object = ShopTextParts.pollJob(order);
                 composer.updateRememberedValue(object);
             }
             effect = (Function2) object;
-            composer.end(false);
-            ComposerKt.launchedEffect(composer, effect, id);
+            composer.endReplaceGroup();
+            EffectsKt.LaunchedEffect(id, effect, composer, 0);
             // 54 = 6 + 48 marks both arguments as static.
-            AppComponents.ModalSheet(action, ComposableLambdas.composableLambda(807797857, new ScreenContent(order, df3, action, 5), composer), composer, 54);
+            AppComponents.ModalSheet(action, (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(807797857, true, new ScreenContent(order, df3, action, 5), composer, 54), composer, 54);
         }
-        ScopeUpdate updater = composer.endRestartGroup();
+        ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {
-            updater.block = new ScreenRestarter(i, order, action, 18);
+            updater.updateScope(new ScreenRestarter(i, order, action, 18));
         }
     }
 
-    public static final void rulesDialog(final Action action, Composer composer, int i) {
+    public static final void rulesDialog(final Function0 action, Composer composer, int i) {
         composer.startRestartGroup(950026139);
         // With one parameter only bits 0 and 1 matter: 2 means the action is unchanged and
         // recomposition is not forced.
@@ -168,28 +162,28 @@ public abstract class ShopScreenKt {
             final ColorPalette df3 = (ColorPalette) composer.consume(ThemeKt.LocalAppTheme);
             composer.startReplaceGroup(293239132);
             Object pair = composer.rememberedValue();
-            EmptyMarker empty = ComposerEmpty.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             if (pair == empty) {
                 // The default address text is localised once and kept across recompositions.
-                pair = ComposerKt.mutableStateOf(LocalizedStrings.getLocalizedString("Примерная, 1, Образцово"));
+                pair = SnapshotStateKt.mutableStateOf(LocalizedStrings.getLocalizedString("Примерная, 1, Образцово"), SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(pair);
             }
             MutableState addressState = (MutableState) pair;
             // Remembered slots must be read in the same order on every composition: address, then
             // selection, then busy flag.
-            Object object = ComposeNodeUpdater.nextRemembered(293241485, composer, false);
+            composer.endReplaceGroup(); composer.startReplaceGroup(293241485); Object object = composer.rememberedValue();
             if (object == empty) {
-                object = ComposerKt.mutableStateOf(null);
+                object = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(object);
             }
             MutableState selectedState = (MutableState) object;
-            Object object1 = ComposeNodeUpdater.nextRemembered(293243397, composer, false);
+            composer.endReplaceGroup(); composer.startReplaceGroup(293243397); Object object1 = composer.rememberedValue();
             if (object1 == empty) {
-                object1 = ComposerKt.mutableStateOf(Boolean.FALSE);
+                object1 = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(object1);
             }
             MutableState busyState = (MutableState) object1;
-            composer.end(false);
+            composer.endReplaceGroup();
             composer.startReplaceGroup(293245234);
             Object loader = composer.rememberedValue();
             if (loader == empty) {
@@ -197,15 +191,15 @@ public abstract class ShopScreenKt {
                 composer.updateRememberedValue(loader);
             }
             Function2 effect = (Function2) loader;
-            composer.end(false);
+            composer.endReplaceGroup();
             // The Unit key makes the load run once when the dialog enters composition, not on
             // every recomposition.
-            ComposerKt.launchedEffect(composer, effect, Unit.INSTANCE);
-            AppComponents.ModalSheet(action, ComposableLambdas.composableLambda(189984437, new DialogContent(df3, action, busyState, selectedState, addressState), composer), composer, 54);
+            EffectsKt.LaunchedEffect(Unit.INSTANCE, effect, composer, 6);
+            AppComponents.ModalSheet(action, (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(189984437, true, new DialogContent(df3, action, busyState, selectedState, addressState), composer, 54), composer, 54);
         }
-        ScopeUpdate updater = composer.endRestartGroup();
+        ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {
-            updater.block = new DialogRestarter(i, 13, action);
+            updater.updateScope(new DialogRestarter(i, 13, action));
         }
     }
 
@@ -219,19 +213,19 @@ public abstract class ShopScreenKt {
             final ColorPalette df3 = (ColorPalette) composer.consume(ThemeKt.LocalAppTheme);
             // Failure states share the bad colour. Any status not listed, including unknown ones,
             // gets the accent colour.
-            long n = switch (order.status) {
-                case "DELIVERED" -> df3.ok;
-                case "CANCELLED" -> df3.bad;
-                case "EXPIRED" -> df3.bad;
-                case "FAILED" -> df3.bad;
-                default -> df3.accent;
+            long n = switch (order.getStatus()) {
+                case "DELIVERED" -> df3.ok();
+                case "CANCELLED" -> df3.bad();
+                case "EXPIRED" -> df3.bad();
+                case "FAILED" -> df3.bad();
+                default -> df3.accent();
             };
             // 384 = 3 << 7 marks the content lambda, the third argument, as static.
-            AppComponents.Card(null, 0.0F, ComposableLambdas.composableLambda(-1506164726, new OrderStatusContent(order, n, df3), composer), composer, 384, 3);
+            AppComponents.Card(null, 0.0F, (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(-1506164726, true, new OrderStatusContent(order, n, df3), composer, 54), composer, 384, 3);
         }
-        ScopeUpdate updater = composer.endRestartGroup();
+        ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {
-            updater.block = new app.invite.DispatchFunction(order, i, 14);
+            updater.updateScope((c, n) -> { orderStatusChip(order, c, RecomposeScopeImplKt.updateChangedFlags(i | 1)); return Unit.INSTANCE; });
         }
     }
 
@@ -244,24 +238,24 @@ public abstract class ShopScreenKt {
             composer.skipToGroupEnd();
         } else {
             composer.startReplaceGroup(371009914);
-            Density df = (Density) composer.consume(ThemeKt.LocalFontFamily);
+            FontFamily df = composer.consume(ThemeKt.LocalFontFamily);
             // 13 sp
             long fontSize = TextUnits.textUnit(13.0F, 4294967296L);
             FontWeight weight = new FontWeight(500);
             // 0 em
             long spacing = TextUnits.textUnit(0.0F, 8589934592L);
-            TextStyle ys = new TextStyle(0L, fontSize, weight, df, spacing, 0, 0L, 16777049);
-            composer.end(false);
+            TextStyle ys = ShopTextParts.textStyle(fontSize, weight, df, spacing);
+            composer.endReplaceGroup();
             // changedFlags & 14 forwards the title bits. Shifting by 3 and masking with 896 moves
             // upd from bits 4 to 6 into bits 7 to 9, the colour slot of Text. The background is
             // upd at 16 % alpha.
-            TextKt.Text(title, androidx.compose.foundation.layout.a_2.m(androidx.compose.foundation.a_2.b(ModifierExtensions.clip(ModifierCompanion.INSTANCE, BorderHelpers.Paddings), Color2.copyWithAlpha(0.16F, upd), Shapes.RECTANGLE), 10, 4), upd, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, ys, composer, changedFlags & 14 | (changedFlags << 3 & 896), 0, 65528);
+            AppComponents.PlainText(title, ShopTextParts.chip(Modifier.Companion, upd), upd, ys, composer, changedFlags & 14 | (changedFlags << 3 & 896));
         }
-        ScopeUpdate updater = composer.endRestartGroup();
+        ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {
             // The restarter keeps upd, title and the incoming flags, so a restart recomposes with
             // the same inputs.
-            updater.block = new LabelRestarter(upd, title, i, 1);
+            updater.updateScope(new LabelRestarter(upd, title, i, 1));
         }
     }
 
@@ -275,20 +269,20 @@ public abstract class ShopScreenKt {
             // recording an order.
             if (name != null) {
                 composer.startReplaceGroup(371009914);
-                final Density df = (Density) composer.consume(ThemeKt.LocalFontFamily);
+                final FontFamily df = composer.consume(ThemeKt.LocalFontFamily);
                 long s = TextUnits.textUnit(13.0F, 4294967296L);
                 FontWeight weight = new FontWeight(500);
                 long spacing = TextUnits.textUnit(0.0F, 8589934592L);
-                TextStyle yt = new TextStyle(0L, s, weight, df, spacing, 0, 0L, 16777049);
-                composer.end(false);
-                long color = ((ColorPalette) composer.consume(ThemeKt.LocalAppTheme)).bad;
+                TextStyle yt = ShopTextParts.textStyle(s, weight, df, spacing);
+                composer.endReplaceGroup();
+                long color = ((ColorPalette) composer.consume(ThemeKt.LocalAppTheme)).bad();
                 // 48 = 3 << 4 marks the tagged modifier as static.
-                TextKt.Text(name, androidx.compose.ui.platform.a_2.a(ModifierCompanion.INSTANCE, "shop.problem"), color, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, yt, composer, 48, 0, 65528);
+                AppComponents.PlainText(name, TestTagKt.testTag(Modifier.Companion, "shop.problem"), color, yt, composer, 48);
             }
         }
-        ScopeUpdate updater = composer.endRestartGroup();
+        ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {
-            updater.block = new app.onboarding.DispatchFunction(i, 4);
+            updater.updateScope((c, n) -> { problemMessage(RecomposeScopeImplKt.updateChangedFlags(i | 1), c); return Unit.INSTANCE; });
         }
     }
 }

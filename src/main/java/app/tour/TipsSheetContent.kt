@@ -37,6 +37,8 @@ import app.ui2.ButtonStyles
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.family2.FamilyScreens
+import app.connect.ResetTipsAction
+import app.onboarding.UiCallback
 
 /** Content of the tips card (0), the tips bottom sheet (1) or the connections layer (any other index). */
 class TipsSheetContent(
@@ -72,8 +74,7 @@ class TipsSheetContent(
             )
             AppComponents.IconButton(
                 icon = BusinessIcons.close(),
-                title = LocalizedStrings.getLocalizedString("Закрыть"),
-                style = ButtonStyles.Plain,
+                contentDescription = LocalizedStrings.getLocalizedString("Закрыть"),
                 onClick = onClose,
             )
         }
@@ -82,7 +83,6 @@ class TipsSheetContent(
         )
         AppComponents.Card(
             modifier = Modifier.testTag("connections.calendar"),
-            variant = 0,
         ) {
             // Receives the same showTips state as the reset row, so a change made here also
             // switches that row's description.
@@ -114,7 +114,7 @@ class TipsSheetContent(
                 icon = Icons.Outlined.PlayCircle,
                 title = LocalizedStrings.getLocalizedString("Пройти тур целиком"),
                 description = LocalizedStrings.getLocalizedString("7 шагов, минута"),
-                onDismiss = { onClose() },
+                onClick = { onClose() },
             )
         }
         // The 58.dp inset equals the toggle row's 14.dp start padding plus the 32.dp icon box plus
@@ -132,7 +132,7 @@ class TipsSheetContent(
                 } else {
                     LocalizedStrings.getLocalizedString("Сейф, сборщик, шапка вайба, Агенты")
                 },
-                onDismiss = { showTips.value = true },
+                onClick = { ResetTipsAction(showTips as MutableState<Boolean?>, 21).invoke() },
             )
         }
         HorizontalDivider(
@@ -222,7 +222,6 @@ class TipsSheetContent(
                 ),
             )
             AppComponents.Card(
-                variant = 0,
             ) {
                 // The sheet reuses the card's rows inside a card container, so both surfaces stay
                 // identical and share the same test tags.
@@ -231,4 +230,13 @@ class TipsSheetContent(
 
         }
     }
+}
+
+/** The screen-tips switch: reads TourManager.tipsEnabled; a change is saved ("tips-off") and synced by UiCallback 9. */
+private object screenTipsEnabled {
+    var value: Boolean
+        get() = TourManager.tipsEnabled.value
+        set(enabled) {
+            UiCallback(9).invoke(enabled)
+        }
 }

@@ -2,7 +2,7 @@ package app.tour;
 
 import app.ui.LocalizedStrings;
 
-import U.b2_2;
+import app.ui2.AppComponents;
 
 /**
  * Variant 0 (exitAction) and any other value (retryAction) each render one fixed string through
@@ -30,7 +30,7 @@ public final class TourExitAction implements kotlin.jvm.functions.Function2 {
                 if ((intValue & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    b2_2.b(LocalizedStrings.getLocalizedString("\u0412\u044b\u0439\u0442\u0438 \u0438\u0437 \u0442\u0443\u0440\u0430?"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                    AppComponents.PlainText(LocalizedStrings.getLocalizedString("\u0412\u044b\u0439\u0442\u0438 \u0438\u0437 \u0442\u0443\u0440\u0430?"), null, 16L, null, composer, 0);
                 }
                 return kotlin.Unit.INSTANCE;
             // Every variant other than 0 lands here, so adding a variant needs its own case.
@@ -38,7 +38,7 @@ public final class TourExitAction implements kotlin.jvm.functions.Function2 {
                 if ((intValue & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    b2_2.b(LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0439\u0442\u0438 \u0442\u0443\u0440 \u043c\u043e\u0436\u043d\u043e \u0441\u043d\u043e\u0432\u0430: \u00ab\u042f \u2192 \u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e\u0434\u0441\u043a\u0430\u0437\u043a\u0438 \u0441\u043d\u043e\u0432\u0430\u00bb."), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                    AppComponents.PlainText(LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0439\u0442\u0438 \u0442\u0443\u0440 \u043c\u043e\u0436\u043d\u043e \u0441\u043d\u043e\u0432\u0430: \u00ab\u042f \u2192 \u041f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u043f\u043e\u0434\u0441\u043a\u0430\u0437\u043a\u0438 \u0441\u043d\u043e\u0432\u0430\u00bb."), null, 16L, null, composer, 0);
                 }
                 return kotlin.Unit.INSTANCE;
         }

@@ -8,7 +8,6 @@ import app.ui.TourScreens;
 
 import app.ui3.MenuLambdas;
 
-import app.vault.StateResetAction;
 
 
 import androidx.compose.runtime.MutableState;
@@ -71,13 +70,13 @@ public final class TourTipsLambda implements kotlin.jvm.functions.Function2 {
                     composer.startReplaceGroup(675062553);
                     Object remembered2 = composer.rememberedValue();
                     if (remembered2 == androidx.compose.runtime.Composer.Companion.getEmpty()) {
-                        remembered2 = new StateResetAction(this.state, 7);
+                        remembered2 = new ResetTipsAction(this.state, 7);
                         composer.updateRememberedValue(remembered2);
                     }
                     kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) remembered2;
                     composer.endReplaceGroup();
                     // The tag appends "-mic" to key, so "home.edit" gives "home.edit-mic".
-                    androidx.compose.material3.IconButtonKt.IconButton(onClick, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, this.key.concat("-mic")), false, null, null, MenuLambdas.micIcon, composer, 196614, 0);
+                    androidx.compose.material3.IconButtonKt.IconButton(onClick, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, this.key.concat("-mic")), false, null, null, (kotlin.jvm.functions.Function2) MenuLambdas.blockLambda, composer, 196614, 0);
                 }
                 return kotlin.Unit.INSTANCE;
         }

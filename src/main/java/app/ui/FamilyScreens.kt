@@ -365,7 +365,7 @@ object FamilyScreens {
                         LocalizedStrings.getLocalizedString("{0} · {1} из {2}", question.optString("name", ""), page.intValue + 1, questions.size),
                         Modifier.weight(1f),
                         color = t.textPrimary,
-                        fontWeight = FontWeight.u,
+                        fontWeight = FontWeight.SemiBold,
                         style = TextStyle(
                             fontSize = 15.sp,
                             fontWeight = FontWeight(500),
@@ -582,6 +582,7 @@ object FamilyScreens {
     /** Raw duration value holding [value] milliseconds. */
     fun durationOfMillis(value: Long): Long = (value shl 1) + 1L
 
+    @JvmStatic
     fun gridViewIcon(): ImageVector {
         // Built on the first call and returned from the cache afterwards.
         val cached = gridViewCache

@@ -349,9 +349,11 @@ fun downloadWithCookies(
 }
 
 /** [isSameHttpsHost] in the form the web view clients call it. */
+@JvmName("isSameHttpsHostOf")
 fun Uri.isSameHttpsHost(baseHost: String?): Boolean = isSameHttpsHost(this, baseHost)
 
 /** [openExternalLink] in the form the web view clients call it. */
+@JvmName("openExternalLinkIn")
 fun Context.openExternalLink(uri: Uri) = openExternalLink(this, uri)
 
 /** Downloads [url] into the cache with the web view's cookies ([downloadWithCookies], its arguments in the download listener's order). */

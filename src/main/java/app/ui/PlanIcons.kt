@@ -26,6 +26,8 @@ object PlanIcons {
         )
     }
 
+
+    @JvmField
     var fingerprintIcon: ImageVector? = null
 
     /**
@@ -147,6 +149,8 @@ object PlanIcons {
         return Icons.Filled.Fingerprint.also { fingerprintIcon = it }
     }
 
+
+    @JvmField
     var placeIcon: ImageVector? = null
 
     // Built once and cached.

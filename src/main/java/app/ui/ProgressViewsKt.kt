@@ -42,6 +42,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.family.StepsDrawer
+import app.home.ProgressRingDrawer
+import app.onboarding.Contour
+import app.onboarding.OnboardingData
+import app.onboarding.OnboardingStore
+import app.onboarding.Sphere2
+import app.family.ui.Reply as SphereResult
+import app.ui2.AppComponents.PrimaryButton
+import app.ui2.AppComponents.UppercaseLabel as SectionTitle
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -58,6 +66,16 @@ fun drawFractionBar(start: Int, end: Int, current: Int, color: Color) {
     val drawer = remember(fraction, color) { ProgressRingDrawer(fraction, color) }
     Canvas(modifier, drawer)
 }
+
+/** The bar with a packed Compose color (as the Java callers hand it). */
+@Composable
+fun drawFractionBar(start: Int, end: Int, current: Int, color: Long) = drawFractionBar(start, end, current, Color(color.toULong()))
+
+/** A step card's callback: gets the advice card to build. */
+typealias Callback = (Any?) -> Unit
+
+/** A sheet's action. */
+typealias Action = () -> Unit
 
 @Composable
 fun StepList(
@@ -256,7 +274,7 @@ fun SphereProgress(sphere: Sphere2, contour: Contour, index: Int, total: Int, co
     val state = OnboardingStore.current()
     val id = sphere.id
 
-    val ids = contour.from
+    val ids = contour.spheres
     // A sphere that is not in the contour gets a count of 0.
     val foundIndex = ids.indexOf(id)
     // Steps taken during the last seven days on the days that belong to this sphere
@@ -341,7 +359,7 @@ fun StepsSheet(sphere: Sphere2, dismiss: Action, maps: Action) {
     val contour = state.contour
     // startIdx is null when there is no contour or the sphere is not part of it.
     val startIdx = contour?.let {
-        val rawIdx = it.from.indexOf(id)
+        val rawIdx = it.spheres.indexOf(id)
         if (rawIdx >= 0) rawIdx else null
     }
 

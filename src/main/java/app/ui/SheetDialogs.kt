@@ -15,25 +15,33 @@ import app.family.ui.SectionRenderer
 import app.family.ui.TeamActionCallback
 import app.family2.ActionCallbacks
 import app.family2.CacheResetJob
-import app.family2.CalendarScreens
 import app.family2.ExecutorTaskCoroutine
 import app.family2.FactsLoadJob
-import app.family2.FamilyCard
+import app.family2.FamilyCard as KindSheetContent
 import app.family2.FamilyMember
 import app.family2.FamilyPrefs
-import app.family2.KindSheetContent
 import app.family2.PollVoteJob
 import app.family2.ProposalScreens
 import app.family2.SharingContentLambda
-import app.family2.SheetSyncJob
+import app.family2.CacheResetJob as SheetSyncJob
 import app.family2.TeamMembersJob
 import app.family2.TeamTasksJob
 import app.hover.DragTarget
-import app.json.JsonRecord
+import org.json.JSONObject as JsonRecord
 import app.onboarding.AppLanguage
 import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.AppComponents.UppercaseLabel
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import app.call.RejectCallback
+import app.family.ui.TeamActionCallback as TeamAction
+import app.family2.FamilyPeople
+import app.family2.FamilySheet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 /**
  * A holder for static sheet composables. Subclasses only have to supply onDrag.
@@ -92,7 +100,7 @@ abstract class SheetDialogs {
                 else if (isWorkKind) LocalizedStrings.getLocalizedString("Работа")
                 else LocalizedStrings.getLocalizedString("Вместе")
             )
-            AppComponents.Card(contentPadding = 0.dp) {
+            ContentBox(spacing = 0) {
                 KindSheetContent(isFamilyKind, isWorkKind, group, id, hasForum, voteStatus)
             }
             // The nested sheet appears only after voteStatus gets a value, and that value is used
@@ -248,7 +256,7 @@ abstract class SheetDialogs {
             val palette = LocalAppTheme.current
             val c = LocalContext.current
             val memberSafe = palette
-            val monthState = remember { mutableStateOf<String?>(null) }
+            val monthState = remember { mutableStateOf<JsonRecord?>(null) }
             val deleteConfirmationState = remember { mutableStateOf(false) }
             val showDeleteDialog = remember { mutableStateOf(false) }
             val groupName = remember { mutableStateOf<String?>(null) }
@@ -286,4 +294,64 @@ abstract class SheetDialogs {
     }
 
     abstract fun onDrag(target: DragTarget, x: Float, y: Float)
+}
+
+/*
+ * What SheetDialogs' decompiled calls need: the sheet wrappers that draw a content lambda object
+ * (a (scope, composer, changed) function such as CardRenderer or SharingContentLambda), the
+ * accessors under the names it reads, and the factories whose states it holds with narrower types.
+ */
+
+/** Draws a content lambda object in this column. */
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun ColumnScope.drawContent(body: Any?) {
+    (body as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 0)
+}
+
+/** A team sheet: [content] builds the sheet's body; [error] shows above it while set. */
+@Composable
+private fun FamilyCard(onClose: () -> Unit, error: String?, content: () -> Any?) {
+    FamilySheet(onClose, error) { drawContent(content()) }
+}
+
+/** A card around the body that [content] builds, [spacing] dp of padding. */
+@Composable
+private fun ContentBox(spacing: Int, content: () -> Any?) {
+    AppComponents.Card(contentPadding = androidx.compose.ui.unit.Dp(spacing.toFloat())) { drawContent(content()) }
+}
+
+/** Runs a decompiled suspend job (a SuspendLambda built without its continuation) in the calling coroutine. */
+@Suppress("UNCHECKED_CAST")
+private suspend operator fun Function2<Any?, Any?, Any?>.invoke() {
+    coroutineScope { (this@invoke as suspend CoroutineScope.() -> Unit).invoke(this) }
+}
+
+private fun FamilyPrefs.getGroups(): Map<String, FamilyPeople> = groups
+
+/** The viewer in this team. */
+private val FamilyPeople.selfMember: FamilyMember get() = getMe()
+
+private val FamilyMember.isOwner: Boolean get() = map.optString("role", "") == "owner"
+
+private val FamilyMember.familyRole: String? get() = getFamilyRole()
+
+private fun JsonRecord.getObject(key: String): JsonRecord? = optJSONObject(key)
+
+/** Runs an action in the background: a success bumps [reload], a failure's message goes to [error] (RejectCallback). */
+@Suppress("UNCHECKED_CAST")
+private fun RideStepHandler(kind: Int, error: MutableState<*>, reload: MutableIntState): (Any?) -> Unit =
+    RejectCallback(kind, error as MutableState<Any?>, reload)
+
+/** A team action over a sheet-name state (kind 7 closes the nested sheet and reloads the team). */
+@Suppress("UNCHECKED_CAST")
+private fun TeamActionCallback(value: String?, state: MutableState<String?>, kind: Int, unused: Boolean): () -> Unit {
+    val action = TeamAction(value, state as MutableState<Any?>, kind, unused)
+    return { action() }
+}
+
+/** The family calendar sheet under the name SheetDialogs calls. */
+private object CalendarScreens {
+    @Composable
+    fun EventDetailSheet(familyId: String, onClose: () -> Unit) = app.family2.EventDetailSheet(familyId, onClose)
 }

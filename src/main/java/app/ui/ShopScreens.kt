@@ -34,7 +34,7 @@ import app.home.ShareTarget
 import app.home.loadStudio
 import app.invite.StudioContent
 import app.studio.StoreCache
-import app.studio.Studio
+import app.studio.Listing as Studio
 import app.studio.StudioEditRequest
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily

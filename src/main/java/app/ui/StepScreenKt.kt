@@ -1,3 +1,4 @@
+@file:JvmName("StepScreenKt")
 package app.ui
 
 import android.Manifest

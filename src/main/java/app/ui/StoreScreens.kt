@@ -53,9 +53,9 @@ import app.ui2.LocalFontFamily
 import app.ui2.SearchField
 import app.ui2.AppComponents.SectionCard
 import app.ui2.AppComponents.UppercaseLabel as SectionTitle
-import app.ui2.AppComponents.VibeBadge as VibeIcon
 import app.ui2.createTextStyle as textStyleOf
 import app.ui3.InstalledApps
+import app.studio.installVibe
 import app.ui3.VibeManifest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -165,6 +165,7 @@ object StoreScreens {
     }
 
     @Composable
+    @JvmStatic
     fun RowDivider() {
         // 68dp is the row's 12dp padding plus the 44dp icon plus the 12dp spacer in StoreRow, so the
         // line starts under the text column rather than under the icon.
@@ -559,4 +560,7 @@ object StoreScreens {
         }
         return element.plus(context)
     }
+
+    /** Installs the store vibe [id] (its files and manifest) off the main thread; the installed manifest. */
+    suspend fun loadInBackground(id: String): VibeManifest = installVibe(id)
 }

@@ -69,6 +69,7 @@ object AppComponents {
 
     /** A rounded surface card holding a column of content. */
     @JvmStatic
+    @JvmName("Card")
     @Composable
     fun Card(modifier: Modifier = Modifier, contentPadding: Dp = 16.dp, content: @Composable ColumnScope.() -> Unit) {
         val palette = LocalAppTheme.current
@@ -293,6 +294,17 @@ object AppComponents {
             Text(title, color = palette.ink, style = createTextStyle(titleMedium))
             if (subtitle != null) Text(subtitle, color = palette.muted, style = createTextStyle(bodySmall))
         }
+    }
+
+    /**
+     * material3 Text for Java callers, whose JVM name is mangled: Java passes the colour as its
+     * packed long (16L = Color.Unspecified) and null for the default modifier and style.
+     */
+    @JvmStatic
+    @JvmName("PlainText")
+    @Composable
+    fun PlainText(text: String, modifier: Modifier?, color: Color, style: androidx.compose.ui.text.TextStyle?) {
+        Text(text, modifier ?: Modifier, color = color, style = style ?: androidx.compose.material3.LocalTextStyle.current)
     }
 
     /** An accent text that acts as a link. */

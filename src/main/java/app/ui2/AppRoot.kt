@@ -13,8 +13,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import app.home.AppStateHolders
+import app.invite.InviteHandler
+import app.lira.ChatStore
+import app.lira.LiraCallManager
+import app.studio.DeepLinkParser
+import app.studio.VibeLink
+import app.ui.ChatComposables
+import app.ui.HomeScreenKt2
+import app.ui.StoreScreens
+import app.ui3.InstalledApps
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -41,20 +51,43 @@ fun AppRoot() {
     }
 }
 
-/** The screen of one tab. */
+/** The screen of one tab: Home, Lira (the chat) and Store from their screens; We waits for its home screen. */
 @Composable
 private fun TabScreen(mode: AppMode) {
     when (mode) {
-        AppMode.Home -> Unit
+        AppMode.Home -> HomeScreenKt2.HomeScreen({ AppStateHolders.setScreen(AppMode.Lira) }, {})
         AppMode.We -> Unit
-        AppMode.Lira -> Unit
-        AppMode.Store -> Unit
+        AppMode.Lira -> {
+            val context = LocalContext.current
+            ChatComposables.ChatScreen(null, { ChatStore.runAction(it) }, { LiraCallManager.start(context) }, true)
+        }
+        AppMode.Store -> StoreScreens.StoreScreen(
+            ArrayList(InstalledApps.apps),
+            { DeepLinkParser.enqueueLink(VibeLink(it)) },
+            {},
+            { InstalledApps.uninstall(it.id) },
+        )
     }
 }
 
-/** What shows over the tabs: the loading scrim while AppStateHolders.loadingState is set. */
+/**
+ * What shows over the tabs: the vibe page of a pending store link (DeepLinkParser), InviteHandler's
+ * message, and the loading scrim while AppStateHolders.loadingState is set.
+ */
 @Composable
 private fun RootOverlays() {
+    val link = DeepLinkParser.pendingLinks.lastOrNull()
+    if (link is VibeLink) {
+        Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("vibe.page")) {
+            StoreScreens.VibeScreen(link.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, {})
+        }
+    }
+    val message = InviteHandler.messageFlow.value
+    if (message != null) {
+        Box(Modifier.fillMaxSize().testTag("root.invite"), contentAlignment = Alignment.BottomCenter) {
+            AppComponents.InfoCard(null, message, onClick = { InviteHandler.messageFlow.value = null })
+        }
+    }
     if (AppStateHolders.loadingState.value) {
         Box(Modifier.fillMaxSize().background(Color(0x66000000)).testTag("root.loading"), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()

@@ -1,3 +1,5 @@
+@file:JvmName("ThemeKt")
+
 package app.ui2
 
 import androidx.compose.runtime.Composable
@@ -22,8 +24,10 @@ import java.util.ArrayList
  * Being static, a new value recomposes the whole provided subtree instead of only its readers. The
  * default applies outside AppTheme.
  */
+@JvmField
 val LocalAppTheme: ProvidableCompositionLocal<ColorPalette> = staticCompositionLocalOf { GradientColors.light }
 
+@JvmField
 val LocalFontFamily: ProvidableCompositionLocal<FontFamily> = staticCompositionLocalOf { FontFamily.Default }
 
 @Composable

@@ -3,30 +3,55 @@ package app.ui3
 import app.ui.LocalizedStrings
 import app.vault.SetupActions
 import app.ui.AppIcons
-import app.ui2.AppComponents
-import h6.f_2
-import U.b2_2
-import Y.l_2
-import Y.q_2
+import app.ui2.AppComponents as KitComponents
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.EditNote
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.runtime.Composer.Companion as l_2
+import androidx.compose.runtime.Composer as q_2
 
 /**
  * Kind picks the content: 0 open, 1 and 4 cancel, 2 the edit-requests card, 3 make-link, and any
  * other value, including 5, "Хорошо". The companion objects are the shared instances for each
  * kind.
  */
-internal class DialogButtonContent(private val kind: Int) : f_2 {
+internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -> Any? {
 
     companion object {
+        @JvmField
         val cancelButton = DialogButtonContent(1)
+        @JvmField
         val openButton = DialogButtonContent(0)
+        @JvmField
         val okButton = DialogButtonContent(5)
+        @JvmField
         val linkButton = DialogButtonContent(3)
+        @JvmField
         val cancelAction = DialogButtonContent(4)
+        @JvmField
         val reportCard = DialogButtonContent(2)
+
+        // The same instances under the names the Java lambda holders use (DialogLambdas kinds 0-1,
+        // MenuLambdas kind 2, ToolbarLambdas kinds 3-5).
+        @JvmField
+        val OpenWithAppContent = openButton
+        @JvmField
+        val SpeakContent = cancelButton
+        @JvmField
+        val OptionsContent = reportCard
+        @JvmField
+        val VibeContent = linkButton
+        @JvmField
+        val FeedContent = cancelAction
+        @JvmField
+        val ProfileContent = okButton
     }
 
 
-    override fun a(scope: Any?, composer: Any?, changed: Any?): Any? {
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? {
         when (this.kind) {
             0 -> {
                 val q = composer as q_2
@@ -140,4 +165,46 @@ internal class DialogButtonContent(private val kind: Int) : f_2 {
 
         return Unit
     }
+}
+
+// The composer calls under the names this file uses: C = skipping, T = skipToGroupEnd, Z = startReplaceGroup,
+// N = rememberedValue, j0 = updateRememberedValue, p(false) = endReplaceGroup; l_2.a = Composer.Empty.
+private fun Composer.C(): Boolean = skipping
+private fun Composer.T() = skipToGroupEnd()
+private fun Composer.Z(key: Int) = startReplaceGroup(key)
+private fun Composer.N(): Any? = rememberedValue()
+private fun Composer.j0(value: Any?) = updateRememberedValue(value)
+private fun Composer.p(@Suppress("UNUSED_PARAMETER") node: Boolean) = endReplaceGroup()
+private val Composer.Companion.a: Any get() = Composer.Empty
+
+/** Runs [body] on [composer] as a composable with no parameters. */
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
+}
+
+/** material3 Text: only the text is given (default mask 131070 leaves every other argument at its default). */
+private object b2_2 {
+    @Suppress("UNUSED_PARAMETER")
+    fun b(
+        text: String, modifier: Any?, color: Long, fontSize: Long, fontStyle: Any?, fontWeight: Any?, letterSpacing: Long,
+        textDecoration: Any?, textAlign: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = draw(composer) { Text(text) }
+}
+
+/** The edit-requests card: the kit's InfoCard (text is its description; the other extra arguments are unused). */
+private object AppComponents {
+    @Suppress("UNUSED_PARAMETER")
+    fun InfoCard(
+        icon: ImageVector, title: String, text: String, value: String?, navigateTo: Any?, canNavigate: Boolean,
+        banner: Any?, onClick: () -> Any?, q3: Composer, flags: Int, flags2: Int,
+    ) = draw(q3) { KitComponents.InfoCard(icon = icon, title = title, description = text, value = value, onClick = { onClick() }) }
+}
+
+/** The edit-requests icon. */
+private fun AppIcons.icon(): ImageVector = Icons.Outlined.EditNote
+
+/** The count of open edit requests on the user's vibes. */
+private object MediaTypes {
+    val count get() = FixRequestStore.newFixCount
 }

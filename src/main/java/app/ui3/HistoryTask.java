@@ -110,9 +110,9 @@ public final class HistoryTask implements Runnable {
                     // Only the exact string "legacy.find" selects the legacy lookup. Any other
                     // action, including an empty one, loads regular history.
                     if (string.equals("legacy.find")) {
-                        result = WineNotStatus.INSTANCE.buildSummary(manifest.getId());
+                        result = WineNotStatus.INSTANCE.buildSummary(manifest.id);
                     } else {
-                        result = WineNotStatus.INSTANCE.loadHistory(manifest.getId());
+                        result = WineNotStatus.INSTANCE.loadHistory(manifest.id);
                     }
                 } catch (Throwable th) {
                     // A Failure is posted in place of history, so the request always gets an

@@ -45,7 +45,6 @@ public final class JsBridgeRunnable implements Runnable {
                 // Any Throwable from buildStatus becomes a Failure, so this id always gets a
                 // result posted.
                 try {
-                    MutableState rulesState = ShopApi.INSTANCE.getRulesState();
                     obj = ShopApi.buildStatus();
                 } catch (Throwable th) {
                     obj = kotlin.ResultKt.createFailure(th);

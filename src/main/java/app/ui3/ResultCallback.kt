@@ -7,7 +7,9 @@ import it.dalnetor.app.DalnetorAccount
  * [kind] выбирает, как значение превращается в ответ.
  */
 class ResultCallback(
+    @JvmField
     val owner: JsBridge,
+    @JvmField
     val requestId: Int,
     val kind: Int,
 ) : (Any?) -> Unit {

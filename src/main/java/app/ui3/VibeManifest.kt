@@ -6,6 +6,7 @@ import org.json.JSONObject
 
 /** Parsed vibe manifest; [validate] lists the fields that fail local checks. */
 data class VibeManifest(
+    @JvmField
     val id: String,
     val name: String,
     val icon: String,

@@ -19,9 +19,9 @@ import kotlin.jvm.functions.Function1;
 public final class AccessLinkCallback implements Function1<Object, Object> {
   public final int caseIndex;
   public final ContinuationHandler holder;
-  public final AccessRequest request;
+  public final VaultItem request;
 
-  public AccessLinkCallback(ContinuationHandler mediaActionBus, AccessRequest accessRequest, int i) {
+  public AccessLinkCallback(ContinuationHandler mediaActionBus, VaultItem accessRequest, int i) {
    this.caseIndex = i;
    this.holder = mediaActionBus;
    this.request = accessRequest;
@@ -32,25 +32,25 @@ public final class AccessLinkCallback implements Function1<Object, Object> {
       int caseIndex = this.caseIndex;
       kotlin.Unit unit =
           kotlin.Unit.INSTANCE;
-      AccessRequest request =
+      VaultItem request =
           this.request;
       ContinuationHandler holder =
           this.holder;
       switch (caseIndex) {
           case 0:
               // Errors are shown to the user unless they are silent failures
-              MutableState isVisible = (MutableState) holder.capturedR;
+              MutableState isVisible = (MutableState) holder.fourth;
               Object result2 =
                   app.invite.ResultBox.unbox(result);
               Throwable exceptionOrNull =
                   app.invite.ResultBox.errorOf(result2);
               if (exceptionOrNull == null) {
-                  AccessRequest request2 =
-                      (AccessRequest) result2;
+                  VaultItem request2 =
+                      (VaultItem) result2;
                   MutableState mutableState2 = VaultManager.formsState;
                   Object result3;
                   try {
-                      result3 = VaultManager.requireActivity();
+                      result3 = VaultManager.INSTANCE.getRequireActivity();
                   } catch (Throwable error) {
                       result3 = kotlin.ResultKt.createFailure(error);
                   }
@@ -73,7 +73,7 @@ public final class AccessLinkCallback implements Function1<Object, Object> {
                           } else {
                               // The purpose comes from the request this callback was built with,
                               // while keyId and blob come from the loaded request2.
-                              VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Открыть доступ"), request.purpose, str, new AccessLinkCallback(holder, request, 1));
+                              VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Открыть доступ"), request.title, str, new AccessLinkCallback(holder, request, 1));
                           }
                       } else {
                           String str2 = request2.deviceLabel;
@@ -110,7 +110,7 @@ public final class AccessLinkCallback implements Function1<Object, Object> {
                   (Object) result;
               // A failure value, the type ErrorReporter.failure returns, skips the dispatch.
               // holder.invoke still receives the result either way.
-              if (!(result4.n instanceof kotlin.Result.Failure)) {
+              if (!(app.invite.ResultBox.unbox(result4) instanceof kotlin.Result.Failure)) {
                   VaultManager.worker.execute(new DispatchRunnable(13, request));
               }
               holder.invoke(result4);

@@ -74,7 +74,7 @@ public final class SetupActions implements Function0<Object> {
               ProfileSync.sync();
               // The sync runs every time, but navigation to settings happens only once onboarding
               // has loaded.
-              if (OnboardingStore.current().loaded) {
+              if (OnboardingStore.current().getDone()) {
                   MutableState mutableState22 = AppStateHolders.titleState;
                   AppStateHolders.setPageState(SettingsRouteTarget.INSTANCE);
               }

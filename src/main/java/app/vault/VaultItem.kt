@@ -8,13 +8,17 @@ import java.util.ArrayList
 data class VaultItem(
     val id: String,
     val service: String,
+    @JvmField
     val title: String,
     val loginHint: String?,
     val scopes: ArrayList<VaultScope>,
+    @JvmField
     val keyId: String,
+    @JvmField
     val deviceLabel: String?,
     val lastUsed: Long?,
     val updated: Long?,
+    @JvmField
     val blob: String?,
     val log: ArrayList<VaultEntry>,
 )

@@ -74,6 +74,7 @@ object VaultManager {
         worker.execute { deliver(callback, id) }
     }
 
+    @JvmStatic
     fun dismissCurrentRequest() {
         when (val current = state.value) {
             is FormSheet -> dismissedIds += current.form.id
@@ -86,6 +87,7 @@ object VaultManager {
     /**
      * Order matters: 401 and REQUEST_NOT_OPEN are checked before the general 4xx case.
      */
+    @JvmStatic
     fun userMessage(e: Throwable): String {
         if (e is ApiException && e.code == 401) return LocalizedStrings.getLocalizedString("Войдите снова")
         if (e is ApiException && e.message == "REQUEST_NOT_OPEN") return LocalizedStrings.getLocalizedString("Запрос уже закрыт")

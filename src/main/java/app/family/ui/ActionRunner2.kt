@@ -4,10 +4,12 @@ import android.widget.TextView
 import org.json.JSONObject
 import androidx.compose.runtime.MutableState
 import app.connect.MyVibe
-import app.net.ApiClient
+import app.family2.DalnetorApi as ApiClient
+import kotlin.jvm.internal.Ref
 import app.requests.PendingRequest
 import app.rides.onRideStatus
 import one.messaging.chatkit.NativeDirectChatActivity
+import app.family.ui.BuilderViewModel as ChatViewModel
 
 /**
  * Each mode stores different types in first, second, third and target. invoke casts by mode, so
@@ -35,7 +37,7 @@ class ActionRunner2 : () -> Any? {
         activity: NativeDirectChatActivity,
         flag: Boolean,
         items: LinkedHashSet<Any?>,
-        ref: kotlin.jvm.internal.x_2
+        ref: Ref.ObjectRef<Any?>
     ) {
         mode = 5
         first = textView
@@ -101,7 +103,7 @@ class ActionRunner2 : () -> Any? {
                 // When flag is false, the item always goes to the "bring" tab.
                 val value: String = if (flag) tabState.value else "bring"
                 body.put("tab", value)
-                ApiClient.send("POST", body, path)
+                ApiClient.request("POST", body, path)
                 return Unit
             }
             3 -> {
@@ -129,7 +131,7 @@ class ActionRunner2 : () -> Any? {
                 second as NativeDirectChatActivity,
                 flag,
                 third as LinkedHashSet<Any?>,
-                target as kotlin.jvm.internal.x_2
+                target as Ref.ObjectRef<Any?>
             )
         }
     }

@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlinx.coroutines.launch
+import app.connect.Invite as ShareLink
 
 /** Shared click handler; [caseIndex] selects which screen action runs. */
 class ActionTask(

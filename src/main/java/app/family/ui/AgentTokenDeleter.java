@@ -47,7 +47,7 @@ public final class AgentTokenDeleter extends SuspendLambda implements Function2<
             // Reading the field makes sure ApiSession is initialized before the request.
             // A token id of "abc" gives "/api/vibes/agent-tokens/abc". A null id makes concat
             // throw, and the catch below turns that into the failure result.
-            result = DalnetorApi.request("DELETE", null, "/api/vibes/agent-tokens/".concat(this.token.id));
+            result = DalnetorApi.request("DELETE", null, "/api/vibes/agent-tokens/".concat(this.token.getId()));
         } catch (Throwable th) {
             result = kotlin.ResultKt.createFailure(th);
         }

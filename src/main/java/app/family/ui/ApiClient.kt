@@ -125,6 +125,15 @@ object ApiClient {
         return (0 until (ideas?.length() ?: 0)).map { ideas!!.getString(it) }
     }
 
+    /** The marks of [draftId]'s version [version] that come after [mark] (TaskRunnable kind 0's page). */
+    @JvmStatic
+    fun fetchPage(version: Int, draftId: String, mark: Mark): List<JSONObject> {
+        val versions = request("GET", "drafts/" + encodeComponentSafe(draftId)).optJSONArray("versions")
+        val found = (0 until (versions?.length() ?: 0)).map { versions!!.getJSONObject(it) }.firstOrNull { it.optInt("n") == version }
+        val marks = found?.optJSONArray("marks")
+        return (0 until (marks?.length() ?: 0)).map { marks!!.getJSONObject(it) }.filter { it.optInt("id") > mark.id }
+    }
+
     /** The user's deleted vibes that can still be restored. */
     @JvmStatic
     fun fetchDeletedVibes(): List<Deleted> {

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.toArgb
 import app.family.ui.ZeroArgDispatcher
-import app.home.SnippetDispatcher as SnippetActionHandler
+import app.home.SnippetActionHandler
 import app.invite.CallActionTask
 import app.invite.BrainCatalog as CallManager
 import app.invite.IncomingCallTask

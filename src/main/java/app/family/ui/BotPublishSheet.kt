@@ -40,13 +40,13 @@ import app.components.SecondaryButton
 import app.ui.LocalizedStrings
 import app.ui.WebUiUtils
 import app.ui2.ColorPalette
-import app.ui2.LocalDisplayFontFamily
-import app.ui2.Panel
-import app.ui2.ScreenPadding
-import app.ui2.SubtitleLabel
-import app.ui2.TypeLabel
-import app.ui2.TypeNote
-import app.ui2.textStyleOf
+import app.ui2.LocalFontFamily as LocalDisplayFontFamily
+import app.ui2.AppComponents.Card as Panel
+import app.ui2.Dimens.screenPadding as ScreenPadding
+import app.ui2.AppComponents.UppercaseLabel as SubtitleLabel
+import app.ui2.AppComponents.labelMedium as TypeLabel
+import app.ui2.AppComponents.bodySmall as TypeNote
+import app.ui2.createTextStyle as textStyleOf
 import kotlinx.coroutines.CoroutineScope
 
 // Content of the Telegram publishing bottom sheet.

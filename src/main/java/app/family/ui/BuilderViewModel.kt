@@ -45,7 +45,7 @@ class BuilderViewModel {
     @JvmField
     val pendingResult = mutableStateOf<String?>(null)
     @JvmField
-    val pendingId = mutableStateOf<String?>(null)
+    val pendingId = mutableStateOf(false)
     @JvmField
     val retryLimit = mutableStateOf(3)
     @JvmField

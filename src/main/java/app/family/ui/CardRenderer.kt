@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 package app.family.ui
 
 import androidx.compose.runtime.*
@@ -28,58 +29,70 @@ import app.ui2.Dimens
 import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.actions.PermissionActions
 import app.actions.SphereRows
-import app.actions.StepActions
-import app.actions.TextActions
-import app.board.Board
-import app.board.BoardActions
-import app.board.BoardRows
+import app.call.ExternalActions as StepActions
+import app.family2.StateUpdater as TextActions
+import app.family2.FamilyPeople as Board
+import app.onboarding.ResetStateAction as BoardActions
 import app.board.BoardUi
-import app.board.Grammar
-import app.board.Member
-import app.calendar.CalendarActions
-import app.calendar.Event
-import app.common.ActionButtons
+import app.family2.FamilyMember as Member
+import app.lira.LaunchTask as CalendarActions
+import app.lira.CalendarDraft as Event
 import app.common.FamilyBlocks
-import app.common.ItemRows
 import app.common.Json
-import app.common.SectionTitles
 import app.ui2.AppComponents
-import app.design.Corners
-import app.design.Metrics
 import app.ui2.ColorPalette
-import app.design.Typography
-import app.family.FamilyActions
+import app.family.SendChoiceAction as FamilyActions
 import app.family.FamilyData
 import app.family.RenameActions
-import app.feed.FeedItem
+import app.settings.SettingItem as FeedItem
 import app.feed.Section
-import app.home.HomeActions
-import app.home.Permission
+import app.home.DispatchTask as HomeActions
+import app.home.PermissionType as Permission
 import app.home.PermissionState
-import app.lira.Characters
-import app.lira.CompanionProfile
-import app.lira.LiraRows
-import app.lira.LiraUi
-import app.lira.Onboarding
-import app.lira.ShareActions
-import app.lira.StepResult
-import app.lira.Voice
-import app.people.GroupBodies
-import app.people.ItemActions
+import app.onboarding.OnbState as CompanionProfile
+import app.onboarding.ChainStatus as StepResult
+import app.onboarding.SpeechPlayer as Voice
+import app.invite.ContinuationHandler as ItemActions
 import app.share.Link
-import app.shop.AddressActions
-import app.shop.Order
+import app.shop.ShopOrder as Order
 import app.shop.OrderActions
-import app.shop.PlanActions
-import app.shop.Shop
-import app.shop.ShopUi
-import app.shop.Store
-import app.team.Task
+import app.shop.ShopTasks as PlanActions
+import app.shop.ShopStoreInfo as Store
+import app.connect.TeamTask as Task
 import app.connect.Team
-import app.vault.Entry
-import app.vault.Secret
+import app.vault.VaultItem as Entry
+import app.vault.Credentials as Secret
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.platform.testTag
+import androidx.compose.material.icons.filled.*
+import androidx.compose.material.icons.outlined.*
+import app.family.ui.VibeState as TelegramShare
+import app.family2.ComposeWidgets
+import app.family2.DalnetorApi
+import app.onboarding.OnboardingData
+import app.onboarding.PersonaAvatar
+import app.shop.ShopApi
+import app.shop.ShopScreenKt
+import app.ui.optStringOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.invite.Person
+import app.shop.ShopRule
+import app.ui2.GradientColors
+import app.ui2.LocalAppTheme
+import app.ui3.ShareSheet
+import app.family.ui.Event as AgentClient
+import app.family.ui.DispatchLambda as RevealAction
+import app.family.ui.ActionTask as SubmitAction
+import java.time.DayOfWeek
+import java.time.temporal.WeekFields
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -572,6 +585,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // When the assignee id equals myId, the name is replaced by a fixed phrase. A
                     // null myId can only match a null id.
                     val assigneeName = if (assignee.id == myId) LocalizedStrings.getLocalizedString("\u0432\u0430\u043c") else assignee.name
+                    val caption = AppComponents.caption
                     val assigneeStyle = createTextStyle(caption)
                     Text(assigneeName, color = palette.textMuted, style = assigneeStyle)
                 }
@@ -1287,6 +1301,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         helpAction(onHelp))
                     }
                     }
+                    val topStart = Alignment.TopStart
                     val addTagged = modifier.testTag("fam.goals.new")
                     Box(addTagged, topStart) {
                     val addLabel = LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u0430\u044f \u0446\u0435\u043b\u044c")
@@ -1365,7 +1380,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     val subtitle = if (justCreated) {
                         LocalizedStrings.getLocalizedString("\u0442\u043e\u043b\u044c\u043a\u043e \u0447\u0442\u043e \u00b7 {0}", together)
                     } else {
-                        f2.c_2.h(dateText, " \u00b7 ", together)
+                        dateText + " \u00b7 " + together
                     }
                     val caption = AppComponents.caption
                     val subtitleStyle = createTextStyle(caption)
@@ -1401,8 +1416,8 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     // FamilyData.names holds no entry for the team.
                     if (page == null) {
                         val familyName = (FamilyData.names.value as Map<*, *>)[teamId] as String?
-                        AppComponents.Card(null, 0.0f,
-                            g0.i_2.d(1145184585, PageSections(familyName, palette, team, 17), composer), composer, 384, 3)
+                        AppComponents.Card(
+                            content = familyNameBody(familyName, palette, team))
                         composer.endReplaceGroup()
                     } else {
                         composer.endReplaceGroup()
@@ -1452,9 +1467,8 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         // The start-steps card is skipped for an empty list. progress is null
                         // whenever the page has no map.collecting.
                         if (!startSteps.isEmpty()) {
-                            AppComponents.Card(null, 0f,
-                                g0.i_2.d(-796883328, StepBodies(startSteps, progress, answered, palette, onNavigate, 1),
-                                    composer), composer, 432, 1)
+                            AppComponents.Card(contentPadding = 0.dp,
+                                content = startStepsBody(startSteps, progress, palette, onNavigate))
                         }
                         composer.endReplaceGroup()
                         FamilyBlocks.vibeNotices(teamId, Json.objects(page, "vibe_notices"), composer, 0)
@@ -1524,18 +1538,18 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                             }
                         }
                         composer.endReplaceGroup()
-                        val builder = T0.d_2()
-                        builder.b(LocalizedStrings.getLocalizedString("\u0421\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0435\u043c\u0435\u0439\u043d\u043e\u0435. \u0412\u0430\u0448\u0435 \u043a\u043e\u043b\u0435\u0441\u043e, \u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440 \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.") + " ")
-                        val styleIndex = builder.d(T0.E_2(palette.accent, 0L, FontWeight.Medium, null, null, null, null, 0L, null,
-                            null, null, 0L, null, null, 65530))
+                        val builder = AnnotatedString.Builder()
+                        builder.append(LocalizedStrings.getLocalizedString("\u0421\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0435\u043c\u0435\u0439\u043d\u043e\u0435. \u0412\u0430\u0448\u0435 \u043a\u043e\u043b\u0435\u0441\u043e, \u043b\u0438\u0447\u043d\u044b\u0439 \u043a\u043e\u043d\u0442\u0443\u0440 \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.") + " ")
+                        val styleIndex = builder.pushStyle(SpanStyle(color = palette.accent, fontWeight = FontWeight.Medium))
                         // builder.c(styleIndex) sits in finally, so it runs with the index
                         // returned by builder.d even when the append throws.
                         try {
-                            builder.b(LocalizedStrings.getLocalizedString("\u041a\u0442\u043e \u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u203a"))
+                            builder.append(LocalizedStrings.getLocalizedString("\u041a\u0442\u043e \u0447\u0442\u043e \u0432\u0438\u0434\u0438\u0442 \u203a"))
                         } finally {
-                            builder.c(styleIndex)
+                            builder.pop(styleIndex)
                         }
-                        val privacyText = builder.e()
+                        val privacyText = builder.toAnnotatedString()
+                        val caption = AppComponents.caption
                         val privacyStyle = createTextStyle(caption)
                         val privacyColor = palette.textMuted
                         composer.startReplaceGroup(-337407222)
@@ -1547,9 +1561,9 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                             composer.updateRememberedValue(onPrivacy)
                         }
                         composer.endReplaceGroup()
-                        U.b2_2.c(privacyText,
-                            modifier.clickable(onClick = onPrivacy as () -> Unit).testTag("fam.privacy"), privacyColor, 0L, 0L, 0L, 0, false, 0, 0,
-                            null, null, privacyStyle, composer, 0, 0, 131064)
+                        Text(privacyText,
+                            modifier.clickable(onClick = onPrivacy as () -> Unit).testTag("fam.privacy"), privacyColor,
+                            style = privacyStyle)
                     }
                 }
             }
@@ -1591,7 +1605,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         onAdd = action
                     }
                     composer.endReplaceGroup()
-                    AppComponents.button(addLabel, false, null, onAdd as () -> Unit, composer, 0, 6)
+                    AppComponents.PrimaryButton(addLabel, false, Modifier, onAdd as () -> Unit)
                 }
             }
             5 -> {
@@ -1611,12 +1625,12 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     if (answer != null) {
                         val memberId = subject as String?
                         val onEdit = handler as (Any?) -> Unit
-                        val me = answer.p("me")
+                        val me = answer.optJSONObject("me")
                         val hasAnswered = if (me != null) {
                             // An exception while reading "answered" counts as not answered, and so
                             // does a missing "me".
                             try {
-                                me.b("answered")
+                                me.getBoolean("answered")
                             } catch (e: Exception) {
                                 false
                             }
@@ -1630,18 +1644,18 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         }
                         composer.endReplaceGroup()
                         val hiddenSpheres = ArrayList<Any?>()
-                        for (sphere in BoardUi.objects(answer.o("spheres"))) {
+                        for (sphere in Json.objects(answer, "spheres")) {
                             val json = sphere as JSONObject
                             // A sphere counts as hidden only when it has a "mine" key and that
                             // value is false. Spheres without the key stay out of the list.
-                            if (json.a.containsKey("mine") && !json.i("mine")) {
+                            if (json.has("mine") && !json.optBoolean("mine")) {
                                 hiddenSpheres.add(sphere)
                             }
                         }
                         composer.startReplaceGroup(1684909261)
                         // The hidden-sphere section is drawn whether or not the user has answered.
                         if (!hiddenSpheres.isEmpty()) {
-                            BoardUi.section(null, g0.i_2.d(-289937235, SphereRows(2, hiddenSpheres), composer), composer,
+                            BoardUi.section(null, SphereRows.hidden(hiddenSpheres), composer,
                                 48, 1)
                         }
                         composer.endReplaceGroup()
@@ -1649,7 +1663,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                         // The answer card and the notice below it appear only after an answer.
                         if (hasAnswered) {
                             BoardUi.section(null,
-                                g0.i_2.d(1220084590, CardBodies(palette, memberId, me, onEdit, 14), composer), composer,
+                                myAnswerBody(palette, memberId, me!!, onEdit), composer,
                                 48, 1)
                             val notice = LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0447\u0443\u0436\u0443\u044e \u0442\u043e\u0447\u043a\u0443 \u043d\u0435\u043b\u044c\u0437\u044f \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0432\u043e\u044e.")
                             composer.startReplaceGroup(371009914)
@@ -1708,11 +1722,219 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                             composer.updateRememberedValue(onPick)
                         }
                         composer.endReplaceGroup()
-                        Components.chip(idea, accent, background, tagged, onPick as () -> Unit, composer, 3072, 0)
+                        AppComponents.PillButton(idea, accent, background, tagged, onPick as () -> Unit)
                     }
                 }
             }
         }
         return Unit
     }
+}
+
+/**
+ * Runs [body] as the composable content of a decompiled body: the composer handed to invoke is the
+ * one the content lambda draws with.
+ */
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
+}
+
+/** The permission's key in the "perm.<key>" texts and the "perm-<key>" tags. */
+private val Permission.key: String get() = name.lowercase()
+
+/** The icon drawn in front of the permission's row. */
+private val Permission.icon: ImageVector
+    get() = when (this) {
+        Permission.Microphone -> Icons.Outlined.Mic
+        Permission.Camera -> Icons.Outlined.PhotoCamera
+        Permission.Location -> Icons.Outlined.LocationOn
+        Permission.Notifications -> Icons.Outlined.Notifications
+        Permission.Calendar -> Icons.Outlined.Event
+    }
+
+/**
+ * The switch of a permission row: turning it on asks Android for the permission when it is not
+ * granted yet; turning it off opens the app's system settings, where a grant can be taken back.
+ */
+private fun requestPermission(permission: Permission, on: Boolean, context: Context, launcher: ActivityResultLauncher<Array<String>>) {
+    if (on) {
+        if (!permission.isGranted(context)) launcher.launch(arrayOf(permission.permission))
+    } else {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}
+
+/** The number of people in the team. */
+private val Team.size: Int get() = members
+
+/** The assignee's id is the person's sub. */
+private val Person.id: String get() = sub
+
+/** A group card: the icon, the title with a subtitle under it, then the group's body. */
+@Composable
+private fun IconGroup(icon: ImageVector, title: String, subtitle: String, body: @Composable ColumnScope.() -> Unit) {
+    val palette = LocalAppTheme.current
+    Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(10.dp), Alignment.CenterVertically) {
+        Icon(icon, null, Modifier.size(22.dp), palette.accent)
+        Column(Modifier.weight(1f)) {
+            Text(title, color = palette.text, style = createTextStyle(AppComponents.title))
+            Text(subtitle, color = palette.textMuted, style = createTextStyle(AppComponents.caption))
+        }
+    }
+    AppComponents.Card(content = body)
+}
+
+/**
+ * The body of the personal step group: one switch row that keeps the step in the personal contour
+ * (sharedState) or takes it out again.
+ */
+private fun groupBody(palette: ColorPalette, context: Context, json: JSONObject, sharedState: MutableState<Any?>): @Composable ColumnScope.() -> Unit = {
+    val kept = sharedState.value as Boolean
+    AppComponents.SettingsRow(Icons.Outlined.Favorite, json.optString("title", ""),
+        checked = kept, modifier = Modifier.testTag("famb.step.keep"),
+        onCheckedChange = { on -> sharedState.value = on })
+}
+
+/** The companion's name card: the name field's current text, or the stored name. */
+private fun companionNameBody(name: String, palette: ColorPalette, draft: String?, profile: CompanionProfile): @Composable ColumnScope.() -> Unit = {
+    Text(draft ?: profile.customName ?: name, color = palette.text, style = createTextStyle(AppComponents.leadType))
+}
+
+/** The companion's voice card: one row per voice, the chosen one checked; a tap hands the voice on. */
+private fun companionVoiceBody(palette: ColorPalette, profile: CompanionProfile, onVoice: (Any?) -> Unit): @Composable ColumnScope.() -> Unit = {
+    for (voice in listOf("soft", "bright", "calm", "velvet")) {
+        AppComponents.SettingsRow(null, LocalizedStrings.getLocalizedString("voice." + voice), checked = profile.voice == voice,
+            modifier = Modifier.testTag("companion.voice." + voice), onCheckedChange = { onVoice(voice) }, onClick = { onVoice(voice) })
+    }
+}
+
+/** The tint of a sphere key (s1..s8, sx, sg): the first colour of its gradient. */
+private fun sphereTint(sphere: String): Color =
+    (GradientColors.byTone[sphere] ?: GradientColors.byTone.getValue("sg")).first
+
+/** The plan's store and schedule. */
+private fun planHeader(palette: ColorPalette, store: Store?, plan: ShopRule): @Composable ColumnScope.() -> Unit = {
+    Text(store?.name ?: plan.storeName, color = palette.text, style = createTextStyle(AppComponents.leadType))
+    val details = listOfNotNull(store?.window, plan.scheduleText).joinToString(" \u00b7 ")
+    if (details.isNotEmpty()) Text(details, color = palette.textMuted, style = createTextStyle(AppComponents.caption))
+}
+
+/** The plan's lines, each with its amount; a tap keeps the line in planState. */
+private fun planLines(plan: ShopRule, palette: ColorPalette, planState: MutableState<Any?>): @Composable ColumnScope.() -> Unit = {
+    plan.items.forEachIndexed { index, line ->
+        if (index > 0) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+        Row(Modifier.fillMaxWidth().clickable { planState.value = line }.padding(horizontal = 14.dp, vertical = 10.dp)
+            .testTag("shop.line." + line.sku), Arrangement.spacedBy(8.dp), Alignment.CenterVertically) {
+            Text(line.name + " \u00d7 " + line.qty, Modifier.weight(1f), palette.text, style = createTextStyle(AppComponents.body))
+            Text(line.sumText, color = palette.textMuted, style = createTextStyle(AppComponents.body))
+        }
+    }
+}
+
+/** The plan's terms: the automatic-order limit when it is on. */
+private fun planTerms(palette: ColorPalette, plan: ShopRule): @Composable ColumnScope.() -> Unit = {
+    AppComponents.SettingsRow(Icons.Outlined.Info, LocalizedStrings.getLocalizedString("\u0421\u0430\u043c\u043e"),
+        value = if (plan.autoOn) plan.autoLimitText else null, checked = plan.autoOn)
+}
+
+/** The last order: its title, store and status. */
+private fun orderSummary(palette: ColorPalette, order: Order): @Composable ColumnScope.() -> Unit = {
+    Text(order.title, color = palette.text, style = createTextStyle(AppComponents.leadType))
+    Text(order.storeName + " \u00b7 " + order.status, color = palette.textMuted, style = createTextStyle(AppComponents.caption))
+}
+
+/** The stores to pick from; the picked store's ref goes to storeState. */
+private fun storeRows(storeState: MutableState<Any?>, addressState: MutableState<Any?>, palette: ColorPalette): @Composable ColumnScope.() -> Unit = {
+    ShopApi.getStores().forEachIndexed { index, store ->
+        if (index > 0) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+        AppComponents.SettingsRow(null, store.name, listOfNotNull(store.city, store.note).joinToString(" \u00b7 "),
+            checked = storeState.value == store.ref, modifier = Modifier.testTag("shop.store." + store.ref),
+            onCheckedChange = { storeState.value = store.ref }, onClick = { storeState.value = store.ref })
+    }
+}
+
+/** Creates the weekly shopping rule for the picked store and address (POST /api/lira/shop/rules). */
+private fun createWeeklyRule(storeRef: String?, address: String?) {
+    if (storeRef == null || ShopApi.isLoading()) return
+    val body = JSONObject().put("store_ref", storeRef).put("address", address.orEmpty()).put("schedule", "weekly")
+    val request = JSONObject().put("op", "rule.save").put("body", body.toString())
+    ShopApi.runInBackground { runCatching { ShopApi.dispatch(request) } }
+}
+
+/** Shares a vibe's link through the system share sheet. */
+private fun shareLink(context: Context, url: String, title: String?) {
+    ShareSheet.shareLink(context, title.orEmpty(), url)
+}
+
+/** The help action of the goals header. */
+private fun helpAction(onHelp: () -> Unit): @Composable RowScope.() -> Unit = {
+    AppComponents.IconButton(Icons.Outlined.Info, LocalizedStrings.getLocalizedString("\u041f\u043e\u043c\u043e\u0449\u044c"), onClick = onHelp)
+}
+
+/** A text button with a leading icon. */
+@Composable
+private fun AddButton(label: String, icon: ImageVector, onClick: () -> Unit) {
+    val palette = LocalAppTheme.current
+    Row(Modifier.clickable(onClick = onClick).padding(vertical = 8.dp), Arrangement.spacedBy(6.dp), Alignment.CenterVertically) {
+        Icon(icon, null, Modifier.size(18.dp), palette.accent)
+        Text(label, color = palette.accent, style = createTextStyle(AppComponents.button))
+    }
+}
+
+/** The family goals, one row each; a tap opens the goal (its id goes to onNavigate). */
+private fun goalRows(goals: List<*>, onNavigate: (Any?) -> Unit): @Composable ColumnScope.() -> Unit = {
+    val palette = LocalAppTheme.current
+    goals.forEachIndexed { index, item ->
+        val goal = item as JSONObject
+        if (index > 0) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+        AppComponents.SettingsRow(Icons.Outlined.Flag, goal.optString("title", ""), goal.optStringOrNull("progress_text"),
+            modifier = Modifier.testTag("fam.goal." + goal.optString("id", "")), onClick = { onNavigate(goal.optString("id", "")) })
+    }
+}
+
+
+/** The first day of the team's week: the one of the device's locale. */
+private val Team.weekStart: DayOfWeek get() = WeekFields.of(Locale.getDefault()).firstDayOfWeek
+
+/** The family's name card, drawn while its home page is not loaded: the family name and the member count. */
+private fun familyNameBody(familyName: String?, palette: ColorPalette, team: Team): @Composable ColumnScope.() -> Unit = {
+    Text(familyName ?: team.name, Modifier.testTag("fam.name"), palette.text, style = createTextStyle(AppComponents.leadType))
+    Text(LocalizedStrings.getPluralString(team.size, "{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u0430|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a"),
+        color = palette.textMuted, style = createTextStyle(AppComponents.caption))
+}
+
+/**
+ * The starter steps of a new family (id, title, text, done), one row each; a tap hands the step's
+ * id to onNavigate. The map's collecting progress (worded by whether I answered), when there is
+ * one, closes the card.
+ */
+private fun startStepsBody(steps: List<JSONObject>, progress: String?, palette: ColorPalette,
+                           onNavigate: (Any?) -> Unit): @Composable ColumnScope.() -> Unit = {
+    steps.forEachIndexed { index, step ->
+        if (index > 0) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+        val id = step.optString("id", "")
+        val done = Json.flag(step, "done")
+        AppComponents.SettingsRow(if (done) Icons.Outlined.TaskAlt else Icons.Outlined.RadioButtonUnchecked,
+            step.optString("title", ""), Json.stringOrNull(step, "text"),
+            modifier = Modifier.testTag("fam.start." + id), onClick = { onNavigate(id) })
+    }
+    if (progress != null) {
+        Text(progress, Modifier.padding(horizontal = 16.dp, vertical = 10.dp), palette.textMuted,
+            style = createTextStyle(AppComponents.caption))
+    }
+}
+
+/**
+ * My answer in the family map: where my point stands on each sphere I share (me.spheres: key,
+ * name, value 0..10), and the edit action, which hands memberId to onEdit.
+ */
+private fun myAnswerBody(palette: ColorPalette, memberId: String?, me: JSONObject, onEdit: (Any?) -> Unit): @Composable ColumnScope.() -> Unit = {
+    Json.objects(me, "spheres").forEachIndexed { index, sphere ->
+        if (index > 0) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+        AppComponents.SettingsRow(null, sphere.optString("name", sphere.optString("key", "")),
+            value = Json.intOrNull(sphere, "value")?.toString())
+    }
+    AppComponents.SettingsRow(Icons.Outlined.Edit, LocalizedStrings.getLocalizedString("\u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043e\u0442\u0432\u0435\u0442"),
+        modifier = Modifier.testTag("map.mine.edit"), onClick = { onEdit(memberId) })
 }

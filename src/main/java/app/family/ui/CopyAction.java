@@ -2,25 +2,31 @@ package app.family.ui;
 
 import app.ui.LocalizedStrings;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.platform.ClipboardManager;
+import androidx.compose.ui.text.AnnotatedString;
+
+import java.util.Collections;
+
 /**
  * All three variants do the same thing: copy the text, then set output to the localized
  * confirmation. The two constructors differ only in argument order and in whether the variant is
  * given.
  */
-public final class CopyAction implements h6.Function0 {
+public final class CopyAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final J0.s0_2 target;
+    public final ClipboardManager target;
     public final String text;
-    public final Y.Y_2 output;
+    public final MutableState output;
 
-    public CopyAction(J0.s0_2 target, String text, Y.Y_2 output) {
+    public CopyAction(ClipboardManager target, String text, MutableState output) {
         variant = 0;
         this.target = target;
         this.text = text;
         this.output = output;
     }
 
-    public CopyAction(String text, J0.s0_2 target, Y.Y_2 output, int variant) {
+    public CopyAction(String text, ClipboardManager target, MutableState output, int variant) {
         this.variant = variant;
         this.target = target;
         this.text = text;
@@ -34,29 +40,29 @@ public final class CopyAction implements h6.Function0 {
                 {
                     // If the copy call throws, output keeps its old value because it is set only
                     // afterwards.
-                    T0.g_2 request = new T0.g_2(text);
-                    ((J0.j) target).a(request);
+                    AnnotatedString request = new AnnotatedString(text, Collections.emptyList(), Collections.emptyList());
+                    target.setText(request);
                     String copied = LocalizedStrings.getLocalizedString("Скопировано");
                     output.setValue(copied);
                     break;
                 }
             case 1:
                 {
-                    T0.g_2 request = new T0.g_2(text);
-                    ((J0.j) target).a(request);
+                    AnnotatedString request = new AnnotatedString(text, Collections.emptyList(), Collections.emptyList());
+                    target.setText(request);
                     String copied = LocalizedStrings.getLocalizedString("Скопировано");
                     output.setValue(copied);
                     break;
                 }
             default:
                 {
-                    T0.g_2 request = new T0.g_2(text);
-                    ((J0.j) target).a(request);
+                    AnnotatedString request = new AnnotatedString(text, Collections.emptyList(), Collections.emptyList());
+                    target.setText(request);
                     String copied = LocalizedStrings.getLocalizedString("Скопировано");
                     output.setValue(copied);
                     break;
                 }
         }
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -28,27 +28,26 @@ import app.connect.TeamRepository
 import app.effects.DisposeEffect
 import app.format.CountFormat
 import app.home.ChipMode
-import app.home.HomeLayout
+import app.home.HomeBlocks as HomeLayout
 import app.home.PromptRelay
 import app.home.WidgetStore
 import app.invite.ContactsReader
 import app.invite.ContactsRequest
-import app.invite.InviteContact
-import app.invite.InviteSender
-import app.lira.ImageSizeListener
+import app.invite.PickedContact as InviteContact
+import app.invite.InviteHelper as InviteSender
+import app.lira.ShortEdgeSizeListener
 import app.lira.LiraManager
 import app.lira.LiraPlanCard
-import app.onboarding.LifeMapState
-import app.onboarding.LoopPlayer
+import app.onboarding.LifeMapAnswers as LifeMapState
+import app.onboarding.DraftText as LoopPlayer
 import app.onboarding.NoOpTouchListener
 import app.onboarding.PageWebViewClient
 import app.onboarding.Question
-import app.onboarding.QuestionProgress
+import app.onboarding.SphereResult as QuestionProgress
 import app.onboarding.QuizBank
 import app.onboarding.ReadyBridge
 import app.onboarding.VoiceNote
 import app.paywall.LifecycleObserverAdapter
-import app.paywall.PaywallSetup
 import app.paywall.TaskRunnable
 import app.paywall.WalletRepository
 import app.settings.MediaContentObserver
@@ -61,6 +60,7 @@ import app.vault.Credentials
 import app.vault.VaultEntry
 import app.vault.VaultForm
 import app.vault.VaultManager
+import app.vault.VaultScope
 import app.vibes.OpenCameraFn
 import app.ui3.ResultCallback
 import app.vibes.SaveCallback
@@ -69,6 +69,17 @@ import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import androidx.collection.MutableScatterSet
+import androidx.compose.runtime.ControlledComposition
+import androidx.compose.ui.semantics.contentDescription
+import androidx.core.view.WindowInsetsControllerCompat
+import app.connect.Member
+import app.family.ui.BuilderViewModel as ChatViewModel
+import app.family.ui.DraftVersion as VersionSelection
+import app.family.ui.Draft as ConnectionState
+import app.family.ui.StateRefreshRunnable as ChatRunnable
+import androidx.compose.runtime.Recomposer
+import app.ui3.VibeManifest
 
 /**
  * One function object whose branch is picked by opcode. receiver and payload are captured values
@@ -88,10 +99,10 @@ class LambdaAction(
                 val text = n.text
                 // Notes are appended even if an equal one is already in the list.
                 input.value = input.value + n
-                val current = vm.prompt.trim()
+                val current = vm.currentPrompt().trim()
                 // An empty prompt takes the text alone, so no space is left in front. Otherwise
                 // "hi" and "there" become "hi there".
-                vm.prompt = if (current.isEmpty()) text else "$current $text"
+                vm.setPrompt(if (current.isEmpty()) text else "$current $text")
                 Unit
             }
             1 -> { val scale = receiver as Animatable<Float, *>; val p = payload as State<Float>
@@ -104,17 +115,17 @@ class LambdaAction(
             }
             2 -> { val context = receiver as Context; val contact = payload as InviteContact
                 val url = arg as String
-                InviteSender.send(context, contact.handle, url)
+                InviteSender.sendSmsInvite(context, contact.phone, url)
                 Unit
             }
             3 -> { val vm = receiver as ChatViewModel; val selection = payload as VersionSelection
                 val d = arg as ConnectionState
                 vm.setBusy(false)
                 vm.project.value = d
-                vm.setSelectedVersion(selection.version)
+                vm.selectVersion(selection.number)
                 // While pending is true, further results do not post another delayed runnable.
-                if (!vm.pending) {
-                    vm.pending = true
+                if (!vm.pending2) {
+                    vm.pending2 = true
                     vm.mainHandler.postDelayed(ChatRunnable(vm, 1), 2000L)
                 }
                 Unit
@@ -125,7 +136,7 @@ class LambdaAction(
             }
             5 -> { val openCamera = receiver as OpenCameraFn; val input = payload as MutableState<String>
                 val result = arg as Result<*>
-                input.value = if (result.isSuccess) LocalizedStrings.getLocalizedString("Записано. {0} увидит.", openCamera.recipient.displayName()) else LocalizedStrings.getLocalizedString("Нет связи — попробуйте ещё раз.")
+                input.value = if (result.isSuccess) LocalizedStrings.getLocalizedString("Записано. {0} увидит.", openCamera.recipient.shortName()) else LocalizedStrings.getLocalizedString("Нет связи — попробуйте ещё раз.")
                 Unit
             }
             6 -> { val context = receiver as Context
@@ -144,21 +155,21 @@ class LambdaAction(
             }
             7 -> { val onChange = receiver as (HomeLayout) -> Unit; val layout = payload as HomeLayout
                 val mode = arg as ChipMode
-                onChange(layout.copy(chipMode = mode))
+                onChange(layout.copy(search = mode))
                 Unit
             }
             8 -> { val question = receiver as Question; val progress = payload as QuestionProgress?
                 val semantics = arg as SemanticsPropertyReceiver
-                val label = LocalizedStrings.pickLocalizedValue(question.titles)
+                val label = LocalizedStrings.pickLocalizedValue(question.text)
                 // With no progress or no index, the label gets no suffix.
                 val suffix = progress?.index?.let { CountFormat.format(it, ", ") } ?: ""
-                Q0.s_2.d(semantics, label + suffix)
+                semantics.contentDescription = label + suffix
                 Unit
             }
             9 -> { val store = receiver as MutableMap<String, Set<String>>; val team = payload as Team
                 val result = arg as Result<TeamDetail>
                 // A failed fetch leaves the store unchanged. toSet drops duplicate user ids.
-                result.onSuccess { detail -> store[team.id] = detail.members.map { it.userId }.toSet() }
+                result.onSuccess { detail -> store[team.id] = (detail.members as List<Member>).map { it.person.sub }.toSet() }
                 Unit
             }
             10 -> { val block = receiver as () -> Unit; val question = payload as Question
@@ -169,7 +180,7 @@ class LambdaAction(
                 PromptRelay.submit(prompt)
                 Unit
             }
-            11 -> { val contact = receiver as InviteContact; val onEvent = payload as (InviteContact) -> Unit
+            11 -> { val contact = receiver as VibeManifest; val onEvent = payload as (VibeManifest) -> Unit
                 val granted = arg as Boolean
                 // The id leaves pendingIds whatever the answer. On denial, onEvent fires only if
                 // entries still holds the contact, checked under its own lock.
@@ -180,15 +191,15 @@ class LambdaAction(
                 }
                 Unit
             }
-            12 -> { val card = receiver as LiraPlanCard; val scene = payload as String
+            12 -> { val card = receiver as LiraPlanCard; val scene = payload as String?
                 val key = arg as String?
                 if (key == null) {
                     // A null key clears the plan image and refreshes. Any other key is handled on
                     // the executor.
-                    LiraManager.setPlanImage(card.planId, null)
-                    LiraManager.refresh()
+                    LiraManager.setItemState(card.id, null)
+                    LiraManager.scheduleAvatarUpdate()
                 } else {
-                    LiraManager.executor.execute(BackgroundRunnable(card, key, scene, 11))
+                    LiraManager.backgroundExecutor.execute(BackgroundRunnable(card, key, scene, 11))
                 }
                 Unit
             }
@@ -199,7 +210,6 @@ class LambdaAction(
             }
             14 -> { val activity = receiver as Activity; val state = payload as MutableState<*>
                 // PaywallSetup.init runs before the task is queued.
-                PaywallSetup.init()
                 WalletRepository.executor.execute(TaskRunnable(0, activity, state))
                 Unit
             }
@@ -220,7 +230,7 @@ class LambdaAction(
                 val skipped = (state.skippedIds + question.id).distinct()
                 // Answers whose key the bank cannot find are kept, because a null questionId never
                 // equals the id.
-                val answers = state.answers.filter { (key, _) -> bank.find(key)?.questionId != question.id }
+                val answers = state.answers.filter { (key, _) -> bank.findQuestion(key)?.id != question.id }
                 state.copy(answers = answers, skippedIds = skipped)
             }
             17 -> { val onReady = receiver as () -> Unit; val player = payload as LoopPlayer
@@ -253,9 +263,9 @@ class LambdaAction(
                 val view = arg as WebView
                 // Only a changed file is recorded. While not ready, it is stored but not shown
                 // here.
-                if (player.currentFile != file) {
-                    player.currentFile = file
-                    if (player.isReady) {
+                if (player.text != file) {
+                    player.text = file
+                    if (player.isFinal) {
                         // JSONObject.quote escapes the file name into a valid JavaScript string
                         // literal.
                         view.evaluateJavascript("show(" + JSONObject.quote(file) + ")", null)
@@ -268,7 +278,7 @@ class LambdaAction(
                 if (uri != null) {
                     val result = runCatching {
                         if (Build.VERSION.SDK_INT >= 28) {
-                            ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri), ImageSizeListener(1))
+                            ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri), ShortEdgeSizeListener())
                         } else {
                             // Read the bounds first, then decode downsampled to about 1024 px.
                             val bounds = BitmapFactory.Options()
@@ -311,10 +321,10 @@ class LambdaAction(
                 if (result.isSuccess) {
                     // overrides change only on success. The callback and the forced reload run on
                     // both outcomes.
-                    TeamRepository.overrides.value = U5.A_2.h(teamId, TeamRepository.currentOverrides())
+                    TeamRepository.teamsById.value = TeamRepository.getTeamsById() - teamId
                 }
                 onResult.invoke(result)
-                TeamRepository.reload(null, true)
+                TeamRepository.reloadTeam(null, true)
                 Unit
             }
             22 -> { val team = receiver as Team; val state = payload as MutableState<Map<String, JSONObject>>
@@ -338,7 +348,7 @@ class LambdaAction(
             24 -> { val args = receiver as CapturedArgs; val credentials = payload as Credentials
                 val cipherResult = arg as Result<Cipher>
                 val encrypted = cipherResult.mapCatching { cipher ->
-                    val bytes = cipher.doFinal(credentials.encode())
+                    val bytes = cipher.doFinal(credentials.toJsonBytes())
                     val iv = cipher.iv
                     // The IV goes in front of the ciphertext, which is the layout branch 23 reads
                     // back by skipping the first 12 bytes.
@@ -353,7 +363,7 @@ class LambdaAction(
                 val form = args.form as VaultForm
                 val error = encrypted.exceptionOrNull()
                 if (error == null) {
-                    VaultManager.executor.execute(ApiTask(vaultId, account, label, encrypted.getOrThrow(), activity, items, form, onSaved))
+                    VaultManager.worker.execute(ApiTask(vaultId, account, label, encrypted.getOrThrow(), activity, items as List<VaultScope>, form, onSaved))
                 } else {
                     onSaved.invoke(Result.failure(error))
                 }
@@ -378,22 +388,22 @@ class LambdaAction(
                 val window = activity?.window
                 // A context that is not an Activity gives no window, so controller and previous
                 // stay null and DisposeEffect gets nulls.
-                val controller = if (window != null) a5.c_2(window, view) else null
-                val previous: Any? = if (controller != null) (controller.o_3 as O3.y3_2).c() else null
+                val controller = if (window != null) WindowInsetsControllerCompat(window, view) else null
+                val previous: Any? = if (controller != null) controller.isAppearanceLightStatusBars else null
                 // A null darkIcons skips the call, but previous is still captured for disposal.
                 if (controller != null && darkIcons != null) {
-                    controller.r(!darkIcons)
+                    controller.isAppearanceLightStatusBars = !darkIcons
                 }
                 DisposeEffect(11, controller, previous)
             }
-            28 -> { val recorder = receiver as Y.w_2; val listener = payload as s.J_2?
-                recorder.z(arg)
-                listener?.a(arg)
+            28 -> { val recorder = receiver as ControlledComposition; val listener = payload as MutableScatterSet<Any>?
+                recorder.recordReadOf(arg!!)
+                listener?.add(arg)
                 Unit
             }
-            else -> { val recomposer = receiver as Y.v0_2; val cause = payload as Throwable?
+            else -> { val recomposer = receiver as Recomposer; val cause = payload as Throwable?
                 val error = arg as Throwable?
-                synchronized(recomposer.b) {
+                synchronized(recomposer) {
                     // Everything here runs while holding b.
                     if (cause != null) {
                         // A cancellation is not attached to cause, but other errors are added as
@@ -403,8 +413,7 @@ class LambdaAction(
                             cause.addSuppressed(suppressed)
                         }
                     }
-                    recomposer.d = cause
-                    recomposer.t.j(null, Y.q0_2.ShutDown)
+                    recomposer.cancel()
                 }
                 Unit
             }

@@ -9,6 +9,8 @@ import org.json.JSONObject
  * lastResult while that prompt is still the one typed, so the screen can offer it.
  * Kind 10 (on LiraManager's background executor): a plan card's code path [subject] is asked to send
  * an SMS code to the phone [text]; [value] (ResultStateUpdater 2) gets null when sent, else the error.
+ * Kind 8 (on RestoreSupport's executor): the deleted vibe [text] (of ItemKind [subject]) is restored
+ * with POST mine/{id}/restore; [value] (app.call.StateCallback 13) gets the Result on the main thread.
  */
 class RunnableTask(private val subject: Any?, private val text: Any?, private val value: Any?, private val kind: Int) : Runnable {
     override fun run() {
@@ -16,6 +18,10 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
             1 -> {
                 val owner = subject as BuilderViewModel
                 if (!owner.closed && owner.currentPrompt().trim() == text as String) owner.lastResult.value = value as Hint?
+            }
+            8 -> {
+                val result = runCatching { ApiClient.request("POST", "mine/" + ApiClient.encodeComponentSafe(text as String) + "/restore"); Unit }
+                app.home.RestoreSupport.mainHandler.post { (value as (Any?) -> Any?).invoke(result) }
             }
             10 -> {
                 val number = (text as String).filter { it.isDigit() || it == '+' }

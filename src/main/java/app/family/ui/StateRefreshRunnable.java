@@ -37,7 +37,7 @@ public final class StateRefreshRunnable implements Runnable {
             default:
                 final BuilderViewModel chatViewModel2 = this.owner;
                 Draft project = chatViewModel2.currentProject();
-                final String projectId = project != null ? project.id : null;
+                final String projectId = project != null ? project.getId() : null;
                 // A closed view model or a missing project ends the cycle by resetting pending to
                 // false.
                 if (!chatViewModel2.closed && projectId != null) {

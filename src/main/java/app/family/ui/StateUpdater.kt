@@ -1,6 +1,6 @@
 package app.family.ui
 
-import app.call.Field2
+import app.call.RouteField as Field2
 import app.call.Plan
 import app.collections.ListUtils
 import app.connect.Team
@@ -10,9 +10,9 @@ import app.invite.KitPick
 import app.onboarding.VoiceNote
 import app.ui.LocalizedStrings
 import app.ui2.AppMode
-import core.Done
-import functions.Callback
-import runtime.MutableState
+import kotlin.Function1 as Callback
+import androidx.compose.runtime.MutableState
+import app.ui3.Item
 
 /** Shared state-updating callback; [classId] selects which update is applied to [state]. */
 class StateUpdater(@JvmField val state: MutableState<Any?>, @JvmField val classId: Int) : Callback<Any?, Any?> {
@@ -155,4 +155,16 @@ class StateUpdater(@JvmField val state: MutableState<Any?>, @JvmField val classI
         }
         return Done.INSTANCE
     }
+}
+
+/** The value every update returns (the callers' Unit). */
+private object Done {
+    val INSTANCE = Unit
+}
+
+/** The string helpers the updates use, over kotlin.text. */
+private object StringUtils {
+    fun isBlank(s: String): Boolean = s.isBlank()
+    fun trim(s: String): CharSequence = s.trim()
+    fun take(n: Int, s: String): String = s.take(n)
 }

@@ -2,7 +2,7 @@ package app.family.ui;
 
 import app.ui3.LangSettingCallback;
 import app.ui3.SpeechRecognizerHelper;
-import app.bridge.WebBridge;
+import app.ui3.JsBridge;
 import app.lira.DispatchRunnable;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public final class TaskRunnable implements Runnable {
         this.callback = obj3;
     }
 
-    public TaskRunnable(ChatViewModel chatViewModel, String str, int i, Mark mark, ResultHandler resultHandler) {
+    public TaskRunnable(BuilderViewModel chatViewModel, String str, int i, Mark mark, ResultHandler resultHandler) {
         this.kind = 0;
         this.owner = chatViewModel;
         this.text = str;
@@ -56,7 +56,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ChatViewModel chatViewModel = (ChatViewModel) this.owner;
+                BuilderViewModel chatViewModel = (BuilderViewModel) this.owner;
                 String str = this.text;
                 int i = this.mode;
                 Mark mark = (Mark) this.context;
@@ -65,18 +65,18 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Runs on whichever thread executes this runnable. The result goes back to the
                     // main thread through mainHandler.
-                    page = ApiClient.instance.fetchPage(i, str, mark.anchor, mark.offset);
+                    page = ApiClient.fetchPage(i, str, mark);
                 } catch (Throwable th) {
                     page = kotlin.ResultKt.createFailure(th);
                 }
                 // A T5.j result becomes an empty list, so the handler always receives a List.
-                List list = (List) (page instanceof T5.j ? EmptyList.INSTANCE : page);
+                List list = (List) (page instanceof kotlin.Result.Failure ? EmptyList.INSTANCE : page);
                 chatViewModel.mainHandler.post(new DownloadRunnable(chatViewModel, resultHandler, list, 3));
                 break;
             case 1:
-                WebBridge bridge = (WebBridge) this.owner;
+                JsBridge bridge = (JsBridge) this.owner;
                 Context context = (Context) this.context;
-                R6.c_2 jsonObject = (R6.c_2) this.callback;
+                org.json.JSONObject jsonObject = (org.json.JSONObject) this.callback;
                 // Any text other than "speech.stop" is treated as a start request.
                 boolean equals = this.text.equals("speech.stop");
                 int i2 = this.mode;
@@ -97,9 +97,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         // After 2000 ms, a kind-3 DispatchRunnable with the current session id
                         // runs on the helper's handler.
-                        speechRecognizerHelper.handler.postDelayed(new DispatchRunnable(speechRecognizerHelper.sessionId, speechRecognizerHelper, 3), 2000L);
+                        speechRecognizerHelper.mainHandler.postDelayed(new DispatchRunnable(speechRecognizerHelper.sessionId, speechRecognizerHelper, 3), 2000L);
                     }
-                    bridge.respond(i2, Boolean.TRUE);
+                    bridge.postResult(i2, Boolean.TRUE);
                 } else {
                     LangSettingCallback onPermission = new LangSettingCallback(bridge, i2, context, jsonObject);
                     // 0 is PackageManager.PERMISSION_GRANTED, so an already-granted permission

@@ -8,8 +8,7 @@ import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 
 import app.call.AlertManager;
-import app.call.ErrandPlayer;
-import app.call.ErrandScreensKt;
+import app.errands.CallRecordingPlayer;
 import app.call.StateHolder;
 import app.home.AppStateHolders;
 import app.home.MainThread;
@@ -21,7 +20,7 @@ import app.invite.EndpointPair;
 import app.invite.RoomRoute;
 import app.invite.VibeStore;
 import app.lira.LiraManager;
-import app.onboarding.OnboardingRoute;
+import app.onboarding.EntryRouteTarget;
 import app.onboarding.SettingsRouteTarget;
 import app.ui.StepScreenKt;
 import app.ui2.AppMode;
@@ -75,7 +74,7 @@ public final class ViewActions implements Function0 {
                     if (value != null) {
                         DalnetorSession.pendingCalls = EmptyList.INSTANCE;
                         callNotice.setValue(null);
-                        DalnetorSession.open(new ChatRoute(value.start.name));
+                        DalnetorSession.open(new ChatRoute(value.start.getName()));
                     }
                     return Unit.INSTANCE;
                 }
@@ -112,8 +111,7 @@ public final class ViewActions implements Function0 {
                 }
             case 11:
                 {
-                    ErrandPlayer player = ErrandPlayer.instance;
-                    ErrandPlayer.stopPlayback();
+                    CallRecordingPlayer.INSTANCE.stop();
                     StateHolder.setState(null);
                     return Unit.INSTANCE;
                 }
@@ -136,7 +134,6 @@ public final class ViewActions implements Function0 {
                 }
             case 15:
                 {
-                    int flags = ErrandScreensKt.defaultFlags;
                     return Unit.INSTANCE;
                 }
             case 16:
@@ -155,7 +152,7 @@ public final class ViewActions implements Function0 {
                 {
                     MutableState titleState = AppStateHolders.titleState;
                     // Cases 19 and 21 both set the onboarding route.
-                    AppStateHolders.setPageState(OnboardingRoute.INSTANCE);
+                    AppStateHolders.setPageState(new EntryRouteTarget(null));
                     return Unit.INSTANCE;
                 }
             case 20:
@@ -166,7 +163,7 @@ public final class ViewActions implements Function0 {
                 }
             case 21:
                 {
-                    AppStateHolders.setPageState(OnboardingRoute.INSTANCE);
+                    AppStateHolders.setPageState(new EntryRouteTarget(null));
                     return Unit.INSTANCE;
                 }
             case 22:

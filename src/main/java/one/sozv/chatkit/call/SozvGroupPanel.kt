@@ -216,6 +216,8 @@ class SozvGroupPanel(
             panel.session.desk?.targets?.firstOrNull { it.id == targetId }?.let { onTransferTargetSelected(panel, it) }
             return Unit
         }
+        /** A directory search posted for later (DispatchRunnable kind 5): runs the query the panel holds. */
+        @JvmStatic fun search(token: Int, panel: SozvGroupPanel): Any = Unit.also { panel.load(panel.query) }
         /** A search was entered. */
         @JvmStatic fun onPickResult(panel: SozvGroupPanel, query: String): Any = Unit.also { panel.load(query.trim()) }
         @JvmStatic fun onApplyInsets(panel: SozvGroupPanel, index: Int, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -67,7 +67,12 @@ import one.messaging.chatkit.SozvChatKit
              // On a cache miss the view is cleared and onMissing fires before the download starts.
              view.setImageDrawable(null)
             onMissing()
-            executor.execute {
+            executor.execute { load(normalizedUrl, cacheKey, targetPx, view, onReady) }
+        }
+
+        /** The download half of [loadUrl], on the executor (the list's image task, TaskRunnable's default kind). */
+        @JvmStatic
+        fun load(normalizedUrl: String, cacheKey: String, targetPx: Int, view: ImageView, onReady: () -> Unit) {
                 val bitmap = runCatching {
                     val connection = URL(normalizedUrl).openConnection() as HttpURLConnection
                     connection.connectTimeout = 10_000
@@ -76,7 +81,7 @@ import one.messaging.chatkit.SozvChatKit
                     try {
                         val code = connection.responseCode
                         // A non-2xx response leaves the view empty and calls neither callback.
-                        if (code !in 200..299) return@execute
+                        if (code !in 200..299) return
                         val bytes = connection.inputStream.use { it.readBytes() }
                         val contentType = (connection.contentType ?: "").lowercase(Locale.ROOT)
                         // SVG is also detected from the first 256 bytes when the content type does
@@ -108,7 +113,7 @@ import one.messaging.chatkit.SozvChatKit
                     }
                  }.onFailure { e ->
                     Log.d(TAG, "картинка не загрузилась", e)
-                }.getOrNull() ?: return@execute
+                }.getOrNull() ?: return
                 // LruCache is thread-safe, so the worker stores the bitmap before posting to the
                 // main thread.
                 cache.put(cacheKey, bitmap)
@@ -118,11 +123,17 @@ import one.messaging.chatkit.SozvChatKit
                         onReady()
                      }
                 }
-             }
         }
 
         // Renders SVG markup into [view]. The tag `"svg:"+targetPx+":"+svg.hashCode()+":"+svg.length`
         // doubles as the cache key; returns `true` if an image was set.
+        /** loadUrl's default onMissing and onReady: nothing to do (SetupActions 19 and 20). */
+        @JvmStatic
+        fun noOpOnMissing(): Any = Unit
+
+        @JvmStatic
+        fun noOpOnReady(): Any = Unit
+
         fun loadSvg(view: ImageView, svg: String, targetPx: Int): Boolean {
             val cacheKey = "svg:$targetPx:${svg.hashCode()}:${svg.length}"
             view.tag = cacheKey

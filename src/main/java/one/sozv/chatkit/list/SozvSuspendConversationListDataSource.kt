@@ -41,4 +41,10 @@ abstract class SozvSuspendConversationListDataSource : SozvConversationListDataS
             }
         }
     }
+
+    companion object {
+        /** A scope like each source's fallbackScope, for SetupActions 21. */
+        @JvmStatic
+        fun getSharedFallbackScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    }
 }

@@ -51,6 +51,19 @@ object SozvAgentVoicePrewarm {
     }
 
     @Volatile private var appContext: Context? = null
+
+    /** The store's clock, main-thread handler, foreground check and the store itself, for SetupActions 22-25. */
+    @JvmStatic
+    fun elapsedRealtime(): Long = SystemClock.elapsedRealtime()
+
+    @JvmStatic
+    fun isAppForeground(): Boolean = appContext?.let { isForeground(it) } ?: false
+
+    @JvmStatic
+    fun createMainHandler(): Handler = main
+
+    @JvmStatic
+    fun newStore(): Any = store
     @Volatile private var watching = false
     private const val TAG = "SozvAgentVoice"
     private const val BACKGROUND_CHECK_MS = 700L

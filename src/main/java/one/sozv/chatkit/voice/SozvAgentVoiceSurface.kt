@@ -14,6 +14,10 @@ object SozvAgentVoiceSurface
 	/** A Handler on the main looper. */
 	private val main by lazy { Handler(Looper.getMainLooper()) }
 
+	/** The main-thread handler, for SetupActions 26. */
+	@JvmStatic
+	fun mainHandler(): Handler = main
+
 	/** Retries the session on the main thread. */
 	@JvmStatic
 	fun retry(session: SozvAgentVoiceSession)

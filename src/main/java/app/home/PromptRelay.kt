@@ -1,0 +1,11 @@
+package app.home
+
+/**
+ * Hands a prompt picked on another screen (a map question's prompt, LambdaAction 10) to the home
+ * builder: it becomes the title state the builder's input takes, as a chat choice does.
+ */
+object PromptRelay {
+    fun submit(prompt: String) {
+        AppStateHolders.titleState.value = prompt
+    }
+}

@@ -1,0 +1,115 @@
+package it.dalnetor.app
+
+import android.content.Intent
+import android.net.Uri
+import app.home.AppStateHolders
+import app.invite.InviteHandler
+import app.onboarding.OnboardingStore
+import app.studio.DeepLinkParser
+import app.studio.VibeLink
+import app.ui2.AppMode
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import standin.backend.BackendServer
+
+/** Issue 6: MainActivity starts and shows the root; tabs, links, intents and saved state through it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActivityStartTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+            System.setProperty("dalnetor.backend", server.url)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private var controller: ActivityController<MainActivity>? = null
+
+    /** The app keeps its state in process-wide holders: each test starts from an empty one and ends its activity. */
+    @Before
+    fun clearHolders() {
+        AppStateHolders.screenState.value = null
+        DeepLinkParser.pendingLinks.clear()
+        InviteHandler.pendingCode = null
+        InviteHandler.messageFlow.value = null
+    }
+
+    @After
+    fun finish() {
+        controller?.pause()?.stop()?.destroy()
+        ScreenReader.settle()
+    }
+
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }
+
+    @Test
+    fun startsOnTheHomeTab() {
+        val activity = start().get()
+        assertTrue(ScreenReader.tags(activity).contains("screen.home"))
+        assertTrue(ScreenReader.tags(activity).containsAll(listOf("tab.0", "tab.1", "tab.2", "tab.3")))
+    }
+
+    @Test
+    fun setScreenShowsThatTab() {
+        val activity = start().get()
+        for (mode in listOf(AppMode.We, AppMode.Lira, AppMode.Store)) {
+            AppStateHolders.setScreen(mode)
+            ScreenReader.settle()
+            val tags = ScreenReader.tags(activity)
+            assertTrue(mode.name + " " + tags, tags.contains("screen." + mode.name.lowercase()))
+        }
+    }
+
+    @Test
+    fun inviteLinkWhileSignedOutShowsTheInviteMessage() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/K-ABC"))).get()
+        assertEquals("K-ABC", InviteHandler.pendingCode)
+        val message = InviteHandler.messageFlow.value!!
+        assertTrue(ScreenReader.texts(activity).contains(message))
+    }
+
+    @Test
+    fun storeLinkOpensTheVibePage() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("dalnetor://v/vibe42"))).get()
+        assertEquals(VibeLink("vibe42"), DeepLinkParser.pendingLinks.last())
+        assertTrue(ScreenReader.tags(activity).contains("vibe.page"))
+    }
+
+    @Test
+    fun stepFollowupOpensHome() {
+        val controller = start()
+        AppStateHolders.setScreen(AppMode.Store)
+        ScreenReader.settle()
+        controller.newIntent(Intent().putExtra("kind", "step_followup"))
+        ScreenReader.settle()
+        assertTrue(ScreenReader.tags(controller.get()).contains("screen.home"))
+    }
+
+    @Test
+    fun onboardingStateComesBackAfterRecreate() {
+        val controller = start()
+        OnboardingStore.update { it.copy(name = "Ada") }
+        controller.recreate()
+        OnboardingStore.loaded = false
+        OnboardingStore.state.value = app.onboarding.OnbState()
+        OnboardingStore.load()
+        assertEquals("Ada", OnboardingStore.current().name)
+    }
+}
