@@ -24,6 +24,7 @@ import app.studio.VibeLink
 import app.ui.ChatComposables
 import app.ui.HomeScreenKt2
 import app.ui.StoreScreens
+import app.ui.TeamHomeScreen
 import app.ui3.InstalledApps
 import kotlinx.coroutines.CoroutineScope
 
@@ -51,12 +52,12 @@ fun AppRoot() {
     }
 }
 
-/** The screen of one tab: Home, Lira (the chat) and Store from their screens; We waits for its home screen. */
+/** The screen of one tab: Home, We (the teams and families), Lira (the chat) and Store from their screens. */
 @Composable
 private fun TabScreen(mode: AppMode) {
     when (mode) {
         AppMode.Home -> HomeScreenKt2.HomeScreen({ AppStateHolders.setScreen(AppMode.Lira) }, {})
-        AppMode.We -> Unit
+        AppMode.We -> TeamHomeScreen.WeHome()
         AppMode.Lira -> {
             val context = LocalContext.current
             ChatComposables.ChatScreen(null, { ChatStore.runAction(it) }, { LiraCallManager.start(context) }, true)

@@ -2,12 +2,18 @@ package it.dalnetor.app
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.connect.TeamRepository
 import app.home.AppStateHolders
+import app.invite.DalnetorSession
 import app.invite.InviteHandler
 import app.onboarding.OnboardingStore
 import app.studio.DeepLinkParser
 import app.studio.VibeLink
 import app.ui2.AppMode
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -48,6 +54,7 @@ class MainActivityStartTest {
         DeepLinkParser.pendingLinks.clear()
         InviteHandler.pendingCode = null
         InviteHandler.messageFlow.value = null
+        DalnetorSession.accessToken.value = null
     }
 
     @After
@@ -111,5 +118,28 @@ class MainActivityStartTest {
         OnboardingStore.state.value = app.onboarding.OnbState()
         OnboardingStore.load()
         assertEquals("Ada", OnboardingStore.current().name)
+    }
+
+    /** The teams load on a background thread: settle the main looper until [done] holds (at most 5 s). */
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        assertTrue(done())
+    }
+
+    @Test
+    fun weTabListsTheAccountsTeamsAndOpensOne() {
+        val activity = start().get()
+        val (account, token) = server.signUp("ann@example.org", "Ann")
+        DalnetorSession.accessToken.value = token
+        val team = TeamRepository.buildPayload("POST", JSONObject().put("name", "Ремонт").put("kind", "crew"), "/api/teams").getJSONObject("team")
+
+        AppStateHolders.setScreen(AppMode.We)
+        settleUntil { ScreenReader.texts(activity).contains("Ремонт") }
+        assertTrue(ScreenReader.tags(activity).contains("we.home"))
+
+        val row = ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "we.team." + team.getString("id") }
+        row.config[SemanticsActions.OnClick].action!!.invoke()
+        settleUntil { ScreenReader.tags(activity).contains("team.member." + account.sub) }
+        assertTrue(ScreenReader.texts(activity).contains("Ann"))
     }
 }
