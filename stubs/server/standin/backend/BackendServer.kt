@@ -951,9 +951,12 @@ class BackendServer(port: Int = 0) {
                         if (lines.length() == 0) return refused(409, "NOTHING_AVAILABLE")
                         val id = "so" + liraIds.incrementAndGet()
                         val store = storeOf(rule.optString("store_ref")) ?: JSONObject()
-                        shopOrders[id] = JSONObject().put("id", id).put("sub", sub).put("rule_id", rule.optString("id")).put("status", "PROPOSED").put("mode", "manual")
-                            .put("plan_hash", newToken().take(16)).put("title", rule.optString("title")).put("store", JSONObject().put("name", store.optString("name")).put("note", store.opt("note") ?: JSONObject.NULL))
-                            .put("lines", lines).put("unavailable", missing).put("total_text", String.format(java.util.Locale.US, "%.2f", total)).put("window", store.optString("window")).put("at", System.currentTimeMillis())
+                        // An order as the app reads it: order_id, status, mode, plan_hash, the card it shows and the store's side in external.
+                        shopOrders[id] = JSONObject().put("order_id", id).put("sub", sub).put("rule_id", rule.optString("id")).put("status", "PROPOSED").put("mode", "manual")
+                            .put("plan_hash", newToken().take(16)).put("card", JSONObject().put("title", rule.optString("title"))
+                                .put("store", JSONObject().put("name", store.optString("name")).put("note", store.opt("note") ?: JSONObject.NULL).put("test", store.optBoolean("test")))
+                                .put("lines", lines).put("unavailable", missing).put("total", JSONObject().put("cost_text", String.format(java.util.Locale.US, "%.2f", total))).put("window", store.optString("window")))
+                            .put("external", JSONObject()).put("at", System.currentTimeMillis())
                         return json(bare(shopOrders.getValue(id)))
                     }
                 }
@@ -968,7 +971,7 @@ class BackendServer(port: Int = 0) {
                         if (order.optString("plan_hash") != input.optString("plan_hash")) return refused(409, "PLAN_CHANGED")
                         // Only a confirmation made on the phone (face or screen-lock code) places an order.
                         if (input.optString("confirmed_via") !in setOf("face_id", "passcode")) return refused(403, "CONFIRM_ON_DEVICE")
-                        order.put("status", "ORDERED").put("external_status", "NEW").put("confirmed_via", input.optString("confirmed_via"))
+                        order.put("status", "ORDERED").put("external", JSONObject().put("status", "NEW")).put("confirmed_via", input.optString("confirmed_via"))
                         shopRules[order.optString("rule_id")]?.put("needs_first_order", false)
                         return json(bare(order))
                     }

@@ -16,11 +16,8 @@ import org.json.JSONObject
  * lists and keeps, per vibe id, its owner ("sub:<id>" or "team:<id>") in [prefs].
  */
 object VibeSync {
-    /** One vibe of a server list. */
-    class RemoteVibe(val id: String, val json: JSONObject)
-
-    /** A server list of vibes and the owner it belongs to. */
-    class RemoteVibes(val owner: String, val vibes: List<RemoteVibe>)
+    /** A server list of vibes (id, manifest text and files, as UiTask 12 installs them) and the owner it belongs to. */
+    class RemoteVibes(val owner: String, val vibes: List<Item>)
 
     @SuppressLint("StaticFieldLeak")
     @JvmField var appContext: Context? = null
@@ -46,9 +43,16 @@ object VibeSync {
     fun fetch(path: String): RemoteVibes? = runCatching {
         val response = DalnetorSession.request("GET", path)
         val vibes = response.optJSONArray("vibes").toObjectList()
-            .mapNotNull { v -> v.optString("id", "").takeIf { it.isNotEmpty() }?.let { RemoteVibe(it, v) } }
+            .mapNotNull { v -> v.optString("id", "").takeIf { it.isNotEmpty() }?.let { Item(it, v.optJSONObject("manifest")?.toString() ?: v.optString("manifest", ""), files(v)) } }
         RemoteVibes(response.optString("owner", ""), vibes)
     }.getOrNull()
+
+    /** The files of a server vibe by name; none when it has no "files" object. */
+    private fun files(vibe: JSONObject): LinkedHashMap<String, String> {
+        val files = LinkedHashMap<String, String>()
+        vibe.optJSONObject("files")?.let { f -> for (name in f.keys()) files[name] = f.getString(name) }
+        return files
+    }
 
     /** Forgets the synced owners (on sign-out). */
     @JvmStatic

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.ui.platform.ComposeView
 import com.google.firebase.messaging.FirebaseMessaging
+import app.family.ui.ApiClient
 import app.home.AppStateHolders
 import app.invite.ActivityTracker
 import app.invite.AvatarSync
@@ -104,6 +105,8 @@ class MainActivity : TauriActivity() {
         intent?.getStringExtra("dalnetor_comm_token")
         intent?.getStringExtra("dalnetor_comm_api")
         DalnetorSession.app = applicationContext
+        // The builder's client (drafts, fixes, brains) keeps its device id and settings in this context.
+        ApiClient.appContext = applicationContext
         DalnetorSession.accessToken.value = DalnetorSession.prefs().getString("session", null)
 
         // Must come after DalnetorSession.app is set above.
