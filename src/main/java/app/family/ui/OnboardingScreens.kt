@@ -41,7 +41,6 @@ import app.onboarding.mapScreen
 import app.onboarding.scaffoldBadge
 import app.ui.LocalizedStrings
 import app.ui.PreviewDividers
-import app.ui.ResourceStrings
 import app.ui.icons.CartIcon
 import app.ui.icons.ChevronIcon
 import app.ui.icons.DotIcon
@@ -50,22 +49,21 @@ import app.ui.icons.StoreIcon
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily as LocalAppFont
-import app.ui.tr
 
 /**
  * Each label factory captures the palette and returns a RowScope slot for button content.
  * Destructive actions are tinted with danger, and adding or confirming uses accent.
  */
 internal fun takeOffLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Снять"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Снять"), color = c.danger)
 }
 
 internal fun blockLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Заблокировать"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Заблокировать"), color = c.danger)
 }
 
 internal fun blockConfirmLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Заблокировать"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Заблокировать"), color = c.danger)
 }
 
 internal fun phoneSetupCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
@@ -75,12 +73,12 @@ internal fun phoneSetupCard(c: ColorPalette): @Composable ColumnScope.() -> Unit
         // chevron at the right edge, and long text wraps instead of pushing the chevron out.
         Column(modifier = Modifier.weight(1f)) {
             Text(
-                LocalizedStrings.tr("Настроить телефон близкому"),
+                LocalizedStrings.getLocalizedString("Настроить телефон близкому"),
                 color = c.surface,
                 style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
             )
             Text(
-                LocalizedStrings.tr("Соберите маме простую главную и пришлите ссылку"),
+                LocalizedStrings.getLocalizedString("Соберите маме простую главную и пришлите ссылку"),
                 color = c.muted,
                 style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
             )
@@ -93,34 +91,34 @@ internal fun shoppingTile(c: ColorPalette): @Composable ColumnScope.() -> Unit =
     Row(horizontalArrangement = Arrangement.spacedBy(14.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(CartIcon, contentDescription = null, modifier = Modifier.size(28.dp), tint = c.accent)
         Column {
-            Text(LocalizedStrings.tr("Покупки"), color = c.surface, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-            Text(LocalizedStrings.tr("Написать в чат, что купить"), color = c.muted, fontSize = 17.sp)
+            Text(LocalizedStrings.getLocalizedString("Покупки"), color = c.surface, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            Text(LocalizedStrings.getLocalizedString("Написать в чат, что купить"), color = c.muted, fontSize = 17.sp)
         }
     }
 }
 
 internal fun abortLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Прервать"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Прервать"), color = c.danger)
 }
 
 internal fun cancelLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Отменить"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Отменить"), color = c.danger)
 }
 
 internal fun addLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Добавить"), color = c.accent)
+    Text(LocalizedStrings.getLocalizedString("Добавить"), color = c.accent)
 }
 
 internal fun deleteLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Удалить"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Удалить"), color = c.danger)
 }
 
 internal fun addConfirmLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Добавить"), color = c.accent)
+    Text(LocalizedStrings.getLocalizedString("Добавить"), color = c.accent)
 }
 
 internal fun removeLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Убрать"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Убрать"), color = c.danger)
 }
 
 // rounded bordered frame that lays the given content out in a column
@@ -146,8 +144,8 @@ internal fun groupFrame(c: ColorPalette): @Composable (content: @Composable Colu
 internal fun storeSoonGroup(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
     FbRow(
         StoreIcon,
-        LocalizedStrings.tr("Из подборки для семей"),
-        LocalizedStrings.tr("скоро — полка Store по сферам"),
+        LocalizedStrings.getLocalizedString("Из подборки для семей"),
+        LocalizedStrings.getLocalizedString("скоро — полка Store по сферам"),
         c.muted,
         kind = FbRowKind.Soon
     )
@@ -155,7 +153,7 @@ internal fun storeSoonGroup(c: ColorPalette): @Composable ColumnScope.() -> Unit
 
 internal fun noVibesToSuggestCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
     Text(
-        LocalizedStrings.tr("Собранных вайбов пока нет. Попросите Лиру собрать — «＋» на главной, — и предложите его здесь."),
+        LocalizedStrings.getLocalizedString("Собранных вайбов пока нет. Попросите Лиру собрать — «＋» на главной, — и предложите его здесь."),
         color = c.muted,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
@@ -184,11 +182,11 @@ internal fun downloadIcon(c: ColorPalette): @Composable RowScope.() -> Unit = {
  */
 internal fun noTeamCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
     Text(
-        ResourceStrings.text("home.team.empty"),
+        LocalizedStrings.getLocalizedString("home.team.empty"),
         color = c.muted,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
-    linkButton(ResourceStrings.text("home.team.open"), onClick = remember { { openTeams() } })
+    linkButton(LocalizedStrings.getLocalizedString("home.team.open"), onClick = remember { { openTeams() } })
 }
 
 /**
@@ -197,7 +195,7 @@ internal fun noTeamCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
  */
 internal fun hiddenBackLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
     Text(
-        ResourceStrings.text("home.hidden.back"),
+        LocalizedStrings.getLocalizedString("home.hidden.back"),
         color = c.accent,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
             .copy(fontWeight = FontWeight.Bold)
@@ -209,7 +207,7 @@ internal fun hiddenBackLabel(c: ColorPalette): @Composable RowScope.() -> Unit =
  */
 internal fun commandHintItem(c: ColorPalette): @Composable LazyItemScope.() -> Unit = {
     Text(
-        LocalizedStrings.tr("Скажите, что сделать: «закупай раз в неделю молоко и хлеб», «запиши к Оле на завтра», «запиши меня к терапевту»."),
+        LocalizedStrings.getLocalizedString("Скажите, что сделать: «закупай раз в неделю молоко и хлеб», «запиши к Оле на завтра», «запиши меня к терапевту»."),
         modifier = Modifier.padding(top = 24.dp),
         color = c.muted,
         style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
@@ -222,15 +220,15 @@ internal fun commandHintItem(c: ColorPalette): @Composable LazyItemScope.() -> U
 internal fun deleteWithIconLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
     Icon(Icons.Outlined.DeleteOutline, contentDescription = null, tint = c.danger)
     Spacer(modifier = Modifier.width(8.dp))
-    Text(LocalizedStrings.tr("Удалить"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Удалить"), color = c.danger)
 }
 
 internal fun deleteConfirmLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Удалить"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("Удалить"), color = c.danger)
 }
 
 internal fun contourWeeksBadge(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    scaffoldBadge(ResourceStrings.text("contour.weeks"), c.accent)
+    scaffoldBadge(LocalizedStrings.getLocalizedString("contour.weeks"), c.accent)
 }
 
 /** map invitation: map preview, then title and explanation texts */
@@ -243,27 +241,27 @@ internal fun inviteScreen(c: ColorPalette): @Composable ColumnScope.() -> Unit =
             // Each preview point becomes one chip with its localized names and detail. The map is
             // held to a fixed 150dp width and centered by the surrounding box.
             mapScreen(
-                preview.points.map { MapChip(ResourceStrings.localized(it.names), ResourceStrings.describe(it.detail), 2, false) },
+                preview.points.map { MapChip(LocalizedStrings.pickLocalizedValue(it.names), LocalizedStrings.getLocalizedString(it.detail), 2, false) },
                 "?",
                 Modifier.width(150.dp),
                 false
             )
         }
     }
-    headline(ResourceStrings.text("map.invite.title"))
+    headline(LocalizedStrings.getLocalizedString("map.invite.title"))
     Text(
-        ResourceStrings.text("map.invite.sub"),
+        LocalizedStrings.getLocalizedString("map.invite.sub"),
         color = c.muted,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
     Text(
-        ResourceStrings.text("map.invite.time"),
+        LocalizedStrings.getLocalizedString("map.invite.time"),
         modifier = Modifier.padding(top = 8.dp),
         color = c.surface,
         style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalAppFont.current, letterSpacing = (-0.01).em)
     )
     Text(
-        ResourceStrings.text("map.invite.note"),
+        LocalizedStrings.getLocalizedString("map.invite.note"),
         color = c.surface2,
         style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
@@ -273,14 +271,14 @@ internal fun inviteScreen(c: ColorPalette): @Composable ColumnScope.() -> Unit =
  * The headline comes first, then one section per style, then the note and the dividers at the end.
  */
 internal fun personaPickerSection(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
-    headline(ResourceStrings.text("persona.title"))
+    headline(LocalizedStrings.getLocalizedString("persona.title"))
     for (style in listOf("peek", "kawaii", "toy")) {
         // Only personas whose style is exactly "peek", "kawaii" or "toy" are shown, in that order.
         // Any other style value never appears in the picker.
         val items = PersonaCatalog.all().filter { it.style == style }
         // The header always shows the count, even when it is zero. With no items, chunked returns
         // no rows, so the section is just the header card.
-        AppComponents.SectionCard(ResourceStrings.text("persona.sect.$style") + " · " + items.size)
+        AppComponents.SectionCard(LocalizedStrings.getLocalizedString("persona.sect.$style") + " · " + items.size)
         // four personas per row, empty cells padded with spacers
         for (row in items.chunked(4)) {
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -297,7 +295,7 @@ internal fun personaPickerSection(c: ColorPalette): @Composable ColumnScope.() -
         }
     }
     Text(
-        ResourceStrings.text("persona.note"),
+        LocalizedStrings.getLocalizedString("persona.note"),
         color = c.surface2,
         style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
@@ -309,7 +307,7 @@ internal fun personaPickerSection(c: ColorPalette): @Composable ColumnScope.() -
  */
 internal fun doneLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
     Text(
-        ResourceStrings.text("done"),
+        LocalizedStrings.getLocalizedString("done"),
         color = c.accent,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
             .copy(fontWeight = FontWeight.Bold)
@@ -317,20 +315,20 @@ internal fun doneLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
 }
 
 internal fun deleteMapLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(ResourceStrings.text("me.map.delete.yes"), color = c.danger)
+    Text(LocalizedStrings.getLocalizedString("me.map.delete.yes"), color = c.danger)
 }
 
 internal fun backLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(ResourceStrings.text("back"), color = c.muted)
+    Text(LocalizedStrings.getLocalizedString("back"), color = c.muted)
 }
 
 internal fun okLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
-    Text(LocalizedStrings.tr("Хорошо"), color = c.accent)
+    Text(LocalizedStrings.getLocalizedString("Хорошо"), color = c.accent)
 }
 
 internal fun noVibesToShareCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
     Text(
-        LocalizedStrings.tr("Собранных вайбов пока нет. Соберите вайб с Лирой («＋» на главной) — и поделитесь им здесь."),
+        LocalizedStrings.getLocalizedString("Собранных вайбов пока нет. Соберите вайб с Лирой («＋» на главной) — и поделитесь им здесь."),
         color = c.muted,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
@@ -338,7 +336,7 @@ internal fun noVibesToShareCard(c: ColorPalette): @Composable ColumnScope.() -> 
 
 internal fun noTeamsCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
     Text(
-        LocalizedStrings.tr("Команд пока нет. Создайте семью или команду — вайб ляжет туда."),
+        LocalizedStrings.getLocalizedString("Команд пока нет. Создайте семью или команду — вайб ляжет туда."),
         color = c.muted,
         style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
     )
