@@ -1,6 +1,6 @@
 package app.call;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /** Composable lambda singletons for the call dialogs. */
 public abstract class ActionTable {
@@ -8,31 +8,31 @@ public abstract class ActionTable {
      * Each field is built once when the class loads and then shared, so every use reads the same
      * instance.
      */
-    public static final d_2 actionFirst;
-    public static final d_2 actionSecond;
-    public static final d_2 actionThird;
-    public static final d_2 actionFourth;
-    public static final d_2 actionFifth;
-    public static final d_2 actionSixth;
-    public static final d_2 actionSeventh;
-    public static final d_2 actionEighth;
-    public static final d_2 actionNinth;
-    public static final d_2 actionTenth;
-    public static final d_2 actionEleventh;
+    public static final ComposableLambdaImpl actionFirst;
+    public static final ComposableLambdaImpl actionSecond;
+    public static final ComposableLambdaImpl actionThird;
+    public static final ComposableLambdaImpl actionFourth;
+    public static final ComposableLambdaImpl actionFifth;
+    public static final ComposableLambdaImpl actionSixth;
+    public static final ComposableLambdaImpl actionSeventh;
+    public static final ComposableLambdaImpl actionEighth;
+    public static final ComposableLambdaImpl actionNinth;
+    public static final ComposableLambdaImpl actionTenth;
+    public static final ComposableLambdaImpl actionEleventh;
 
     static {
-        actionFirst = new d_2(0x43D79A10, DialogContent.contentEmpty, false);
-        actionSecond = new d_2(0x7275AD4, DialogContent.contentNoCharge, false);
+        actionFirst = new ComposableLambdaImpl(0x43D79A10, false, DialogContent.contentEmpty);
+        actionSecond = new ComposableLambdaImpl(0x7275AD4, false, DialogContent.contentNoCharge);
         // This is the only entry here that takes a ButtonLabelFunction value instead of
         // DialogContent.
-        actionThird = new d_2(0x1B07407C, ButtonLabelFunction.abortButton, false);
-        actionFourth = new d_2(-0x14A8E37E, DialogContent.contentRideDone, false);
-        actionFifth = new d_2(-0x21A8A359, DialogContent.contentWaiting, false);
-        actionSixth = new d_2(0x61DBC14A, DialogContent.contentCancelRide, false);
-        actionSeventh = new d_2(0x7159ABB8, DialogContent.contentArrived, false);
-        actionEighth = new d_2(0xAAD666F, DialogContent.contentConfirm, false);
-        actionNinth = new d_2(0x6AE8F11D, DialogContent.contentRate, false);
-        actionTenth = new d_2(-0x3415266E, DialogContent.contentCallNow, false);
-        actionEleventh = new d_2(-0x229AEC77, DialogContent.contentCallDone, false);
+        actionThird = new ComposableLambdaImpl(0x1B07407C, false, ButtonLabelFunction.abortButton);
+        actionFourth = new ComposableLambdaImpl(-0x14A8E37E, false, DialogContent.contentRideDone);
+        actionFifth = new ComposableLambdaImpl(-0x21A8A359, false, DialogContent.contentWaiting);
+        actionSixth = new ComposableLambdaImpl(0x61DBC14A, false, DialogContent.contentCancelRide);
+        actionSeventh = new ComposableLambdaImpl(0x7159ABB8, false, DialogContent.contentArrived);
+        actionEighth = new ComposableLambdaImpl(0xAAD666F, false, DialogContent.contentConfirm);
+        actionNinth = new ComposableLambdaImpl(0x6AE8F11D, false, DialogContent.contentRate);
+        actionTenth = new ComposableLambdaImpl(-0x3415266E, false, DialogContent.contentCallNow);
+        actionEleventh = new ComposableLambdaImpl(-0x229AEC77, false, DialogContent.contentCallDone);
     }
 }

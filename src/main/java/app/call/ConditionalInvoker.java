@@ -1,12 +1,15 @@
 package app.call;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** Runs a block depending on a flag; classId selects which variant applies. */
-public final class ConditionalInvoker implements h6.a_2 {
+public final class ConditionalInvoker implements Function0 {
     public final int classId;
     public final boolean state;
-    public final h6.a_2 block;
+    public final Function0 block;
 
-    public ConditionalInvoker(int classId, boolean state, h6.a_2 block) {
+    public ConditionalInvoker(int classId, boolean state, Function0 block) {
         this.classId = classId;
         this.state = state;
         this.block = block;
@@ -23,7 +26,7 @@ public final class ConditionalInvoker implements h6.a_2 {
                 if(!this.state) {
                     this.block.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 boolean current = this.state;
@@ -36,7 +39,7 @@ public final class ConditionalInvoker implements h6.a_2 {
                 if(this.state) {
                     this.block.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -8,18 +8,20 @@ import app.vault.StateCallback;
 import it.dalnetor.app.DalnetorAccount;
 
 import java.time.LocalDateTime;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 /**
  * Mode 0 opens a date picker seeded from $dateState$delegate. Modes 1, 2 and any other value hand
  * the holder to a callback through DalnetorAccount.whenSignedIn; in those modes it need not hold a
  * LocalDateTime.
  */
-public final class DatePickerAction implements h6.a_2 {
+public final class DatePickerAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final Context $context;
-    public final Y.Y_2 $dateState$delegate;
+    public final MutableState $dateState$delegate;
 
-    public DatePickerAction(int i, Y.Y_2 mutableState, Context context) {
+    public DatePickerAction(int i, MutableState mutableState, Context context) {
         this.mode = i;
         this.$context = context;
         this.$dateState$delegate = mutableState;
@@ -32,32 +34,32 @@ public final class DatePickerAction implements h6.a_2 {
                 // After a date is chosen, this listener opens a time picker.
                 DateSetListener dateSetListener = new DateSetListener(this.$context, this.$dateState$delegate);
                 int i = ErrandScreensKt.$r8$clinit;
-                Y.Y_2 mutableState = this.$dateState$delegate;
+                MutableState mutableState = this.$dateState$delegate;
                 int year = ((LocalDateTime) mutableState.getValue()).getYear();
-                Y.Y_2 mutableState2 = this.$dateState$delegate;
+                MutableState mutableState2 = this.$dateState$delegate;
                 // LocalDateTime months run from 1 to 12, but DatePickerDialog months run from 0 to
                 // 11. For example, March gives 3 - 1 = 2.
                 int monthValue = ((LocalDateTime) mutableState2.getValue()).getMonthValue() - 1;
-                Y.Y_2 mutableState3 = this.$dateState$delegate;
+                MutableState mutableState3 = this.$dateState$delegate;
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this.$context, dateSetListener, year, monthValue, ((LocalDateTime) mutableState3.getValue()).getDayOfMonth());
                 DatePicker datePicker = datePickerDialog.getDatePicker();
                 // Days before the current moment cannot be picked.
                 datePicker.setMinDate(System.currentTimeMillis());
                 datePickerDialog.show();
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 1:
                 DalnetorAccount instance = DalnetorAccount.INSTANCE;
                 // Modes 1 and 2 differ only in the number given to StateUpdater.
                 DalnetorAccount.whenSignedIn(this.$context, new StateUpdater(this.$dateState$delegate, 4));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 2:
                 DalnetorAccount instance2 = DalnetorAccount.INSTANCE;
                 DalnetorAccount.whenSignedIn(this.$context, new StateUpdater(this.$dateState$delegate, 23));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             default:
                 DalnetorAccount instance3 = DalnetorAccount.INSTANCE;
                 DalnetorAccount.whenSignedIn(this.$context, new StateCallback(this.$dateState$delegate, 6));
-                return T5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.widget.DatePicker;
 
 import java.time.LocalDateTime;
+import androidx.compose.runtime.MutableState;
 
 public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     public final Context $context;
-    public final Y.Y_2 $dateState$delegate;
+    public final MutableState $dateState$delegate;
 
-    public DateSetListener(Context context, Y.Y_2 mutableState) {
+    public DateSetListener(Context context, MutableState mutableState) {
         this.$context = context;
         this.$dateState$delegate = mutableState;
     }
@@ -19,13 +20,13 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     @Override
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
         int i4 = ErrandScreensKt.$r8$clinit;
-        Y.Y_2 mutableState = this.$dateState$delegate;
+        MutableState mutableState = this.$dateState$delegate;
         // The month i2 stays zero-based here; TimeSetListener adds 1. Nothing is stored yet, so
         // cancelling the time picker leaves the state unchanged.
         TimeSetListener timeSetListener = new TimeSetListener(i, i2, i3, mutableState);
-        Y.Y_2 mutableState2 = this.$dateState$delegate;
+        MutableState mutableState2 = this.$dateState$delegate;
         int hour = ((LocalDateTime) mutableState2.getValue()).getHour();
-        Y.Y_2 mutableState3 = this.$dateState$delegate;
+        MutableState mutableState3 = this.$dateState$delegate;
         // The picker starts at the stored hour and minute. true selects the 24-hour view.
         new TimePickerDialog(this.$context, timeSetListener, hour, ((LocalDateTime) mutableState3.getValue()).getMinute(), true).show();
     }

@@ -2,11 +2,11 @@ package app.call;
 
 import app.ui.ErrandCallScreens;
 
-public final class FetchContinuation extends a6.c_2 {
+public final class FetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
 
-    public FetchContinuation(Y5.d_2 completion) {
+    public FetchContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 
@@ -17,6 +17,6 @@ public final class FetchContinuation extends a6.c_2 {
         // ignores the null arguments.
         this.label |= 0x80000000;
         Object outcome = ErrandCallScreens.sendRequest(null, null, null, this);
-        return outcome == Z5.a_2.COROUTINE_SUSPENDED ? outcome : new T5.k(outcome);
+        return outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.invite.ResultBox.box(outcome);
     }
 }

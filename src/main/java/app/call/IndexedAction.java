@@ -1,16 +1,18 @@
 package app.call;
 
+import androidx.compose.runtime.MutableIntState;
+
 /**
  * kind has no effect: every branch calls timer.i with index.
  */
 public final class IndexedAction
-	implements h6.a_2
+	implements kotlin.jvm.functions.Function0
 {
 	public final int index;
-	public final Y.d0_2 timer;
+	public final MutableIntState timer;
 	public final int kind;
 
-	public IndexedAction(final int i, final Y.d0_2 updater,int kind)
+	public IndexedAction(final int i, final MutableIntState updater,int kind)
 	{
 		this.kind = kind;
 		index = i;
@@ -22,12 +24,12 @@ public final class IndexedAction
 	{
 		switch (kind) {
 		case 0:
-			timer.i(index);
+			timer.setIntValue(index);
 			break;
 		default:
-			timer.i(index);
+			timer.setIntValue(index);
 			break;
 		}
-		return T5.o_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

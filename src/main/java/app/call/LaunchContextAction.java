@@ -1,21 +1,22 @@
 package app.call;
 
 import android.content.Context;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * kind 0 launches CacheClearCoroutine; any other value launches ErrandCacheWriter with the same
  * context, plan and attempt.
  */
 public final class LaunchContextAction
-	implements h6.a_2
+	implements kotlin.jvm.functions.Function0
 {
 	public final int kind;
-	public final r6.v_2 scope;
+	public final CoroutineScope scope;
 	public final Context context;
 	public final CallPlan first;
 	public final CallAttempt second;
 	
-	public LaunchContextAction(r6.v_2 newResultKey, Context context2, CallPlan result, CallAttempt newRequestKeys,int kind)
+	public LaunchContextAction(CoroutineScope newResultKey, Context context2, CallPlan result, CallAttempt newRequestKeys,int kind)
 	{
 		this.kind = kind;
 		scope = newResultKey;
@@ -31,14 +32,14 @@ public final class LaunchContextAction
 		switch(kind) {
 		case 0:
 					CacheClearCoroutine call = new CacheClearCoroutine(context, first, second,  null);
-					r6.x_2.q(scope,null ,call, 3);
+					kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, call);
 			break;
 		default:
 			ErrandCacheWriter cacheWriter = new ErrandCacheWriter(context, first, second,  null);
-			r6.x_2.q(scope,null ,cacheWriter, 3);
+			kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, cacheWriter);
 
 			
 		}
-		return T5.o_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -7,9 +7,9 @@ import java.util.Set;
 /** Applies an incoming push message; classId selects which kind of message it is. */
 public final class NotificationRunnable implements Runnable {
     public final int classId;
-    public final T4.r_2 request;
+    public final com.google.firebase.messaging.RemoteMessage request;
 
-    public NotificationRunnable(T4.r_2 request, int classId) {
+    public NotificationRunnable(com.google.firebase.messaging.RemoteMessage request, int classId) {
         this.classId = classId;
         this.request = request;
     }
@@ -17,11 +17,11 @@ public final class NotificationRunnable implements Runnable {
     @Override
     public final void run() {
         int classId = this.classId;
-        T4.r_2 request = this.request;
+        com.google.firebase.messaging.RemoteMessage request = this.request;
         switch(classId) {
             case 0: {
                 // The "id" key may be absent; the null branch below covers that case.
-                String id = (String)((s.f_2)request.b()).get("id");
+                String id = (String)request.getData().get("id");
                 Set hiddenIds = VaultManager.hiddenIds;
                 // Without an id every entry is shown again.
                 if(id != null) {
@@ -36,7 +36,7 @@ public final class NotificationRunnable implements Runnable {
             }
             default: {
                 // A missing "question_id" is passed on as null.
-                AlertManager.handleQuestion((String)((s.f_2)request.b()).get("question_id"), true);
+                AlertManager.handleQuestion((String)request.getData().get("question_id"), true);
                 return;
             }
         }

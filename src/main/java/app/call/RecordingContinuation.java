@@ -3,7 +3,7 @@ package app.call;
 import java.io.File;
 
 /** Continuation state of ErrandPlayer.recordErrand. */
-public final class RecordingContinuation extends a6.c_2 {
+public final class RecordingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ErrandPlayer errand;
     public File file;
     public String path;
@@ -13,7 +13,7 @@ public final class RecordingContinuation extends a6.c_2 {
     public int state;
     public final ErrandPlayer this$0;
 
-    public RecordingContinuation(ErrandPlayer owner, a6.c_2 completion) {
+    public RecordingContinuation(ErrandPlayer owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = owner;
     }

@@ -1,21 +1,23 @@
 package app.call;
 
 import app.ui.ApiClient;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Downloads one recording of a call; null on failure. */
-public final class RecordingFetchSuspend extends a6.i_2 implements h6.e_2 {
+public final class RecordingFetchSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final String callId;
     public final int index;
 
-    public RecordingFetchSuspend(String callId, int index, Y5.d_2 completion) {
+    public RecordingFetchSuspend(String callId, int index, Continuation completion) {
         super(2, completion);
         this.callId = callId;
         this.index = index;
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         RecordingFetchSuspend lambda = new RecordingFetchSuspend(this.callId, this.index, completion);
         lambda.scope = value;
         return lambda;
@@ -23,15 +25,15 @@ public final class RecordingFetchSuspend extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((RecordingFetchSuspend)this.create(((r6.v_2)scope), ((Y5.d_2)completion))).invokeSuspend(T5.o_2.a);
+        return ((RecordingFetchSuspend)this.create(((CoroutineScope)scope), ((Continuation)completion))).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object value) {
         Object result;
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(value);
-        r6.v_2 coroutineScope = (r6.v_2)this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope)this.scope;
         try {
             // callId is concatenated without escaping, so it must be a single path segment.
             // Example: callId "c1" and index 2 give "/api/lira/calls/c1/recording/2".
@@ -42,6 +44,6 @@ public final class RecordingFetchSuspend extends a6.i_2 implements h6.e_2 {
         }
         // Any failure, including a thrown exception, yields null. Callers cannot tell a network
         // error from other errors.
-        return result instanceof T5.j ? null : result;
+        return result instanceof kotlin.Result.Failure ? null : result;
     }
 }

@@ -1,5 +1,6 @@
 package app.call
 
+import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
@@ -7,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
@@ -17,6 +19,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.family2.ButtonLambdas
 import app.family2.ComposeWidgets
@@ -123,7 +126,7 @@ class ScreenContentRenderer(val kind: Int, val payload: Any?) : (Any?, Any?, Any
                 if (iTestChanged5 and 19 == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val dp = v.g_2.a(if (isInviteView) 9 else 7, null, composer, 384, 10).value as Dp
+                    val dp = ((@Composable { animateDpAsState(if (isInviteView) 9.dp else 7.dp).value }) as (Composer, Int) -> Dp)(composer, 0)
                     // Opaque in the invite view, 45% alpha otherwise.
                     val color = Color((payload as Sphere2).color).copy(alpha = if (isInviteView) 1.0f else 0.45f)
                     Spacer(

@@ -1,18 +1,18 @@
 package app.call;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /** Further composable lambda singletons for the call dialogs. */
 public abstract class SecondaryActionTable {
-    public static final d_2 actionTwelfth;
-    public static final d_2 actionThirteenth;
-    public static final d_2 actionFourteenth;
-    public static final d_2 actionFifteenth;
+    public static final ComposableLambdaImpl actionTwelfth;
+    public static final ComposableLambdaImpl actionThirteenth;
+    public static final ComposableLambdaImpl actionFourteenth;
+    public static final ComposableLambdaImpl actionFifteenth;
 
     static {
-        actionTwelfth = new d_2(0x27B0CE4A, ButtonLabelFunction.dismissButton, false);
-        actionThirteenth = new d_2(0x11E0720F, DialogContent.contentCancelTrip, false);
-        actionFourteenth = new d_2(-0x1F37EFB0, DialogContent.contentCancelDriver, false);
-        actionFifteenth = new d_2(0x77C459B2, DialogContent.contentDefault, false);
+        actionTwelfth = new ComposableLambdaImpl(0x27B0CE4A, false, ButtonLabelFunction.dismissButton);
+        actionThirteenth = new ComposableLambdaImpl(0x11E0720F, false, DialogContent.contentCancelTrip);
+        actionFourteenth = new ComposableLambdaImpl(-0x1F37EFB0, false, DialogContent.contentCancelDriver);
+        actionFifteenth = new ComposableLambdaImpl(0x77C459B2, false, DialogContent.contentDefault);
     }
 }

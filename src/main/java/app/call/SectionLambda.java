@@ -5,8 +5,9 @@ import app.ui.ShareScreen;
 import app.ui.ShopScreens;
 
 import java.util.List;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class SectionLambda implements h6.e_2 {
+public final class SectionLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final List entries;
 
@@ -22,38 +23,38 @@ public final class SectionLambda implements h6.e_2 {
     public final Object invoke(Object composer, Object changed) {
         int kind = this.kind;
         List list = this.entries;
-        Y.q_2 $composer = (Y.q_2) composer;
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
         ((Integer) changed).getClass();
         // Kinds 2 and 3 both call shopList with the same arguments, and any kind above 3 gets
         // shareList. Nothing here checks that list holds what the chosen screen expects.
         switch (kind){
             case 0:{
-                int $changed = Y.b_2.A(1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ErrandCallScreens.planList(list, $composer, $changed);
                 break;
             }
             case 1:{
-                int $changed = Y.b_2.A(1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ErrandScreensKt.ContactList(list, $composer, $changed);
                 break;
             }
             case 2:{
-                int $changed = Y.b_2.A(1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ShopScreens.shopList(list, $composer, $changed);
                 break;
             }
             case 3:{
-                int $changed = Y.b_2.A(1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ShopScreens.shopList(list, $composer, $changed);
                 break;
             }
             default:{
-                int $changed = Y.b_2.A(1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 ShareScreen.shareList(list, $composer, $changed);
                 break;
             }
         }
 
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,11 +1,13 @@
 package app.call;
 
-public final class SubmitContinuation extends a6.c_2 {
+import androidx.compose.runtime.MutableState;
+
+public final class SubmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
-    public Y.Y_2 L$1;
-    public Y.Y_2 L$2;
-    public Y.Y_2 L$3;
-    public Y.Y_2 L$4;
+    public MutableState L$1;
+    public MutableState L$2;
+    public MutableState L$3;
+    public MutableState L$4;
     public Object L$5;
     public boolean Z$0;
     public Object result;
@@ -20,7 +22,7 @@ public final class SubmitContinuation extends a6.c_2 {
         return ErrandScreensKt.geocodeAddress(null, null, null, null, null, null, false, this);
     }
 
-    public SubmitContinuation(Y5.d_2 continuation) {
+    public SubmitContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,7 +1,7 @@
 package app.call;
 
-public final class SuspendContinuation extends a6.c_2 {
-    public Y.Y_2 kindState;
+public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public androidx.compose.runtime.MutableState kindState;
     public Object result;
     public int label;
 
@@ -14,7 +14,7 @@ public final class SuspendContinuation extends a6.c_2 {
         return ErrandScreensKt.fetchLinkedProviders(null, this);
     }
 
-    public SuspendContinuation(Y5.d_2 continuation) {
+    public SuspendContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

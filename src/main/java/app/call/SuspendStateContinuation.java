@@ -1,11 +1,12 @@
 package app.call;
 
 import app.ui.ErrandCallScreens;
+import androidx.compose.runtime.MutableState;
 
-public final class SuspendStateContinuation extends a6.c_2 {
-    public Y.Y_2 fetchedKinds;
-    public Y.Y_2 fetchedStatus;
-    public Y.Y_2 kindState;
+public final class SuspendStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public MutableState fetchedKinds;
+    public MutableState fetchedStatus;
+    public MutableState kindState;
     public Object result;
     public int label;
 
@@ -18,7 +19,7 @@ public final class SuspendStateContinuation extends a6.c_2 {
         return ErrandCallScreens.loadCall(null, null, null, null, this);
     }
 
-    public SuspendStateContinuation(Y5.d_2 continuation) {
+    public SuspendStateContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

@@ -9,9 +9,9 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     public final int $year;
     public final int $month;
     public final int $day;
-    public final Y.Y_2 $dateState$delegate;
+    public final androidx.compose.runtime.MutableState $dateState$delegate;
 
-    public TimeSetListener(int i, int i2, int i3, Y.Y_2 mutableState) {
+    public TimeSetListener(int i, int i2, int i3, androidx.compose.runtime.MutableState mutableState) {
         this.$year = i;
         this.$month = i2;
         this.$day = i3;

@@ -24,16 +24,16 @@ public final class ActionDispatcher implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // Variant 0 shows the user profile sheet; any other variant shows the link error card.
         switch (this.variant) {
             case 0:
                 // The stored changed flags get bit 0 set before being passed on.
-                TeamScreens.UserProfileSheet(this.manifest, this.action, composer, Y.b_2.A(this.changed | 1));
+                TeamScreens.UserProfileSheet(this.manifest, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
-                LinkScreens.LinkErrorCard(this.manifest, this.action, composer, Y.b_2.A(this.changed | 1));
+                LinkScreens.LinkErrorCard(this.manifest, this.action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

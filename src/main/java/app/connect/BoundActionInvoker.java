@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function2;
 public final class BoundActionInvoker implements Function2 {
     public final int variant;
     public final Function0 action;
-    public final g0.d_2 content;
+    public final kotlin.jvm.functions.Function3 content;
     public final int changed;
 
-    public BoundActionInvoker(Function0 action, g0.d_2 content, int changed, int variant) {
+    public BoundActionInvoker(Function0 action, kotlin.jvm.functions.Function3 content, int changed, int variant) {
         this.variant = variant;
         this.action = action;
         this.content = content;
@@ -22,16 +22,16 @@ public final class BoundActionInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // Variant 0 draws the dialog frame; any other value falls to the modal sheet.
         switch (this.variant) {
             case 0:
                 // The stored changed flags always get bit 0 set before being passed on.
-                TeamScreens.DialogFrame(this.action, this.content, composer, Y.b_2.A(this.changed | 1));
+                TeamScreens.DialogFrame(this.action, this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
-                AppComponents.ModalSheet(this.action, this.content, composer, Y.b_2.A(this.changed | 1));
+                AppComponents.ModalSheet(this.action, this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -2,8 +2,8 @@ package app.connect;
 
 import app.ui.CallUiComponents;
 
-import Y.Y_2;
-import Y.d0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -12,13 +12,13 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DataContinuation extends ContinuationImpl {
     public String name;
     public CoroutineScope scope;
-    public Y_2 firstState;
-    public Y_2 secondState;
-    public Y_2 thirdState;
-    public Y_2 fourthState;
-    public Y_2 fifthState;
-    public Y_2 sixthState;
-    public d0_2 timer;
+    public MutableState firstState;
+    public MutableState secondState;
+    public MutableState thirdState;
+    public MutableState fourthState;
+    public MutableState fifthState;
+    public MutableState sixthState;
+    public MutableIntState timer;
     public Object result;
     public int label;
 

@@ -20,6 +20,6 @@ public final class FetchRecordsContinuation extends ContinuationImpl {
         Object outcome = mapper.fetchRecords(null, 0, this);
         // Resumes fetchRecords with null and 0; the suspended marker passes through unwrapped, any
         // other outcome is wrapped in T5.k.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new T5.k(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.invite.ResultBox.box(outcome);
     }
 }

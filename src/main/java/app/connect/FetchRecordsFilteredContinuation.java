@@ -20,6 +20,6 @@ public final class FetchRecordsFilteredContinuation extends ContinuationImpl {
         Object outcome = mapper.fetchRecordsFiltered(null, 0, false, this);
         // Resumes fetchRecordsFiltered with null, 0 and false; the suspended marker passes through
         // unwrapped, other outcomes are wrapped in T5.k.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new T5.k(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.invite.ResultBox.box(outcome);
     }
 }

@@ -1,5 +1,6 @@
 package app.connect
 
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.ui.CallUiComponents
 import kotlinx.coroutines.CoroutineScope
@@ -8,7 +9,7 @@ class MemberActionJob(
     val memberState: MutableState<Member>,
     val roleState: MutableState<String>,
     val pendingState: MutableState<Boolean>,
-    val scope: Y.d0_2,
+    val scope: MutableIntState,
     val teamId: String,
 ) : suspend (CoroutineScope) -> Unit {
 

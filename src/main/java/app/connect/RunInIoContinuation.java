@@ -20,6 +20,6 @@ public final class RunInIoContinuation extends ContinuationImpl {
         Object outcome = mapper.runInIo(null, this);
         // Resumes runInIo with a null argument; the suspended marker passes through unwrapped, any
         // other outcome is wrapped in T5.k.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new T5.k(outcome);
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.invite.ResultBox.box(outcome);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-public final class SafeInvokeCoroutine extends SuspendLambda implements Function2 {
+public final class SafeInvokeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
 
     public SafeInvokeCoroutine(Function0 action, Continuation continuation) {
@@ -40,6 +40,6 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
         } catch (Throwable th) {
             outcome = kotlin.ResultKt.createFailure(th);
         }
-        return new T5.k(outcome);
+        return app.invite.ResultBox.box(outcome);
     }
 }

@@ -2,17 +2,17 @@ package app.connect;
 
 import app.ui.CallUiComponents;
 
-import Y.Y_2;
-import Y.d0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class TeamContinuation extends ContinuationImpl {
-    public Y_2 firstState;
-    public Y_2 secondState;
-    public Y_2 thirdState;
-    public d0_2 timer;
+    public MutableState firstState;
+    public MutableState secondState;
+    public MutableState thirdState;
+    public MutableIntState timer;
     public Object result;
     public int label;
 

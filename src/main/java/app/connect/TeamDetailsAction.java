@@ -21,13 +21,13 @@ public final class TeamDetailsAction implements Function2 {
     public final boolean expanded;
     public final String taskId;
     public final Function0 onDismiss;
-    public final h6.f_2 slot;
+    public final kotlin.jvm.functions.Function3 slot;
     public final Function2 content;
     public final int changed;
     public final int changed1;
     public final int defaults;
 
-    public TeamDetailsAction(String text, String caption, String sentence, String address, String invite, boolean enabled, boolean checked, String icon, boolean expanded, String taskId, Function0 onDismiss, h6.f_2 slot, Function2 content, int changed, int changed1, int defaults) {
+    public TeamDetailsAction(String text, String caption, String sentence, String address, String invite, boolean enabled, boolean checked, String icon, boolean expanded, String taskId, Function0 onDismiss, kotlin.jvm.functions.Function3 slot, Function2 content, int changed, int changed1, int defaults) {
         this.text = text;
         this.caption = caption;
         this.sentence = sentence;
@@ -48,12 +48,12 @@ public final class TeamDetailsAction implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // Only the first flag word gets bit 0 set; the second goes through unchanged before
         // Y.b_2.A, and defaults is passed raw.
-        int flags = Y.b_2.A(this.changed | 1);
-        int flags1 = Y.b_2.A(this.changed1);
+        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        int flags1 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed1);
         // All arguments are positional and several adjacent ones are Strings or booleans, so a
         // swapped pair still compiles.
         FamilyVibeComponents.vibeEditSheet(this.text, this.caption, this.sentence, this.address, this.invite, this.enabled, this.checked, this.icon, this.expanded, this.taskId, this.onDismiss, this.slot, this.content, composer, flags, flags1, this.defaults);

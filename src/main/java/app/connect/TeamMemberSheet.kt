@@ -1,6 +1,9 @@
 package app.connect
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -33,9 +36,9 @@ class TeamMemberSheet(
     val roleState: MutableState<String>,
     val onRoleChange: (String) -> Unit,
     val leaveState: MutableState<Boolean>,
-) : (C.B_2, Composer, Int) -> Unit {
+) : (ColumnScope, Composer, Int) -> Unit {
 
-    override fun invoke(sheet: C.B_2, composer: Composer, flags: Int) {
+    override fun invoke(sheet: ColumnScope, composer: Composer, flags: Int) {
         // When this call can be skipped and the composer allows it, the earlier output is kept and
         // nothing below runs.
         if (flags and 0x11 == 16 && composer.skipping) {
@@ -67,7 +70,7 @@ class TeamMemberSheet(
                 letterSpacing = 0.em,
             )
             composer.endReplaceGroup()
-            U.b2_2.b(subtitle, null, theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, subtitleStyle, composer, 0, 0, 65530)
+            draw(composer) { Text(subtitle, color = theme.textSecondary, style = subtitleStyle) }
             composer.startReplaceGroup(336107559)
             // Like the close action, this is remembered without keys. It is handed to every member
             // action below.
@@ -219,4 +222,9 @@ class TeamMemberSheet(
             }
         }
     }
+}
+
+// A composable called from this non-composable invoke, with the explicit composer.
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
 }

@@ -1,40 +1,47 @@
 package app.family;
 
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
 import java.util.Map;
 
-public final class AddKeyCoroutine extends a6.i_2 implements h6.e_2 {
+public final class AddKeyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
 
-    public AddKeyCoroutine(String key, Y5.d_2 completion) {
+    public AddKeyCoroutine(String key, Continuation completion) {
         super(2, completion);
         this.key = key;
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new AddKeyCoroutine(key, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((AddKeyCoroutine) create((r6.v_2) scope, (Y5.d_2) continuation)).invokeSuspend(T5.o_2.a);
+        return ((AddKeyCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 sphereState = SphereCatalog.sphereMapState;
+        MutableState sphereState = FamilyUtils.sphereMapState;
         String key = this.key;
         // Moods are refreshed first. The family is loaded only when the key is absent from the
         // sphere map.
-        SphereCatalog.refreshMoods(key);
-        Map map = SphereCatalog.getSphereMap();
+        FamilyUtils.refreshMap(key);
+        Map map = FamilyUtils.getSphereMap();
         boolean contains = map.containsKey(key);
         if (!contains) {
-            SphereCatalog.loadFamily(key);
+            FamilyUtils.refreshFamily(key);
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,20 +4,20 @@ package app.family;
  * The constructor sets the mode. The (choiceState, api, stepData) order gives mode 0 and the (api,
  * stepData, choiceState) order gives mode 1.
  */
-public final class ChoiceAction implements h6.a_2 {
+public final class ChoiceAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final Y.Y_2 choiceState;
-    public final h6.f_2 api;
-    public final R6.c_2 stepData;
+    public final androidx.compose.runtime.MutableState choiceState;
+    public final kotlin.jvm.functions.Function3 api;
+    public final org.json.JSONObject stepData;
 
-    public ChoiceAction(Y.Y_2 choiceState, h6.f_2 api, R6.c_2 stepData) {
+    public ChoiceAction(androidx.compose.runtime.MutableState choiceState, kotlin.jvm.functions.Function3 api, org.json.JSONObject stepData) {
         this.mode = 0;
         this.choiceState = choiceState;
         this.api = api;
         this.stepData = stepData;
     }
 
-    public ChoiceAction(h6.f_2 api, R6.c_2 stepData, Y.Y_2 choiceState) {
+    public ChoiceAction(kotlin.jvm.functions.Function3 api, org.json.JSONObject stepData, androidx.compose.runtime.MutableState choiceState) {
         this.mode = 1;
         this.api = api;
         this.stepData = stepData;
@@ -31,20 +31,20 @@ public final class ChoiceAction implements h6.a_2 {
                 String value = (String) this.choiceState.getValue();
                 // With no choice held, nothing is posted and the step does not advance.
                 if (value != null) {
-                    String nextPath = "/step/" + this.stepData.s("id", "") + "/next";
-                    R6.c_2 jsonObject = new R6.c_2();
+                    String nextPath = "/step/" + this.stepData.optString("id", "") + "/next";
+                    java.util.HashMap<String, Object> jsonObject = new java.util.HashMap<>();
                     jsonObject.put("choice", value);
-                    this.api.a("POST", nextPath, jsonObject);
+                    this.api.invoke("POST", nextPath, new org.json.JSONObject(jsonObject));
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // The choice is cleared before the take request, so any reader of the same state
                 // sees no choice.
                 this.choiceState.setValue(null);
-                h6.f_2 request = this.api;
-                String takePath = "/step/parts/" + this.stepData.s("id", "") + "/take";
-                request.a("POST", takePath, null);
-                return T5.o_2.a;
+                kotlin.jvm.functions.Function3 request = this.api;
+                String takePath = "/step/parts/" + this.stepData.optString("id", "") + "/take";
+                request.invoke("POST", takePath, null);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

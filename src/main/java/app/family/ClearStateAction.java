@@ -1,5 +1,6 @@
 package app.family;
 
+import androidx.compose.runtime.MutableState;
 import app.family2.FamilyPrefs;
 
 import app.onboarding.UiCallback;
@@ -29,9 +30,9 @@ public final class ClearStateAction implements h6.a_2 {
         switch (i) {
             case 0:
                 mutableState.setValue(null);
-                Y.g0_2 sphereState = SphereCatalog.sphereMapState;
+                MutableState sphereState = FamilyUtils.sphereMapState;
                 String teamId = state.id;
-                SphereCatalog.refreshAll(teamId);
+                FamilyUtils.refreshAll(teamId);
                 Y.g0_2 groupsState = FamilyPrefs.groupsState;
                 FamilyPrefs.removeTeam(teamId);
                 return u;

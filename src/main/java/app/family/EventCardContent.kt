@@ -1,7 +1,9 @@
 package app.family
 
 import app.ui2.AppComponents
-import U.b2_2
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
@@ -141,7 +143,7 @@ class EventCardContent(
                 Updater<ComposeUiNode>(composer).set(rowMaterialized, ComposeUiNode.SetModifier)
 
                 // The hue is wrapped with % 360 before Color.hsv, for example 400 becomes 40.
-                C.s_2.a(
+                drawBox(
                     Modifier.width(4.dp).height(34.dp).clip(RoundedCornerShape(2))
                         .background(Color.hsv(fraction % 360, 0.55F, 0.9F)),
                     composer,
@@ -150,7 +152,7 @@ class EventCardContent(
                 val captionStyle = AppTheme.textStyle(AppComponents.caption, composer)
                 // The fixed 92.dp width keeps the title column aligned across rows whatever the
                 // time label's length.
-                b2_2.b(whenText, Modifier.width(92.dp), theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0,
+                materialText(whenText, Modifier.width(92.dp), theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, captionStyle, composer, 48, 0, 65528)
 
                 // The nested column node is opened inside the row. The first endNode closes it,
@@ -181,14 +183,36 @@ class EventCardContent(
                     letterSpacing = 0.em
                 )
                 composer.endReplaceGroup()
-                b2_2.b(title, null, theme.textPrimary, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, titleStyle,
+                materialText(title, null, theme.textPrimary, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, titleStyle,
                     composer, 0, 3072, 57338)
                 val peopleStyle = AppTheme.textStyle(AppComponents.caption, composer)
-                b2_2.b(peopleText, null, theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0,
+                materialText(peopleText, null, theme.textSecondary, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0,
                     peopleStyle, composer, 0, 3072, 57338)
                 composer.endNode()
                 composer.endNode()
             }
         }
     }
+}
+
+/** Runs [body] on [composer] as a composable with no parameters. */
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
+}
+
+/** foundation Box(modifier) with no content, in the decompiled call shape (modifier, composer, changed). */
+@Suppress("UNUSED_PARAMETER")
+private fun drawBox(modifier: Modifier, composer: Composer, changed: Int) = draw(composer) { Box(modifier) }
+
+/**
+ * material3 Text in the decompiled call shape (R8 dropped fontFamily and onTextLayout): text, modifier, color and style
+ * are passed on, maxLines when the default mask (bit 13) marks it as given.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun materialText(
+    text: String, modifier: Modifier?, color: Color, fontSize: Long, fontStyle: Any?, fontWeight: Any?, letterSpacing: Long,
+    textDecoration: Any?, textAlign: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
+    minLines: Int, style: TextStyle, composer: Composer, changed: Int, changed1: Int, defaults: Int,
+) = draw(composer) {
+    Text(text, modifier ?: Modifier, color, maxLines = if (defaults and (1 shl 13) != 0) Int.MAX_VALUE else maxLines, style = style)
 }

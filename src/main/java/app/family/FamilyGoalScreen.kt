@@ -41,7 +41,7 @@ import common.MemberAvatar
 import common.displayName
 import common.hasFlag
 import common.personOf
-import json.JsonObject
+import org.json.JSONObject as JsonObject
 import kotlin.math.round
 import ui.BodyText
 import ui.ChoiceOption

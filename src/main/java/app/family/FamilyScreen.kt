@@ -45,10 +45,9 @@ import app.common.objectAt
 import app.common.stringAt
 import app.common.stringsAt
 import app.json.JsonRecord
-import app.theme.AppCard
+import app.ui2.AppComponents
 import app.ui2.ColorPalette
-import app.theme.CaptionSpec
-import app.theme.CardRadius
+import app.ui2.Radii
 import app.ui2.LocalFontFamily
 import app.ui2.AppComponents.PrimaryButton
 import app.ui2.AppComponents.UppercaseLabel
@@ -83,7 +82,7 @@ fun ColumnScope.FamilyMapContent(
         if (data.stringAt("state") != "none" && (collecting != null || map != null)) {
             if (collecting != null) {
                 if (!submitted) {
-                    AppCard { AnswerPromptCard(colors, onAction) }
+                    AppComponents.Card { AnswerPromptCard(colors, onAction) }
                 } else {
                     InfoNote(LocalizedStrings.getLocalizedString("Спасибо! Карта сложится, когда ответят все. Или в воскресенье вечером — по тем, кто успел."))
                 }
@@ -91,7 +90,7 @@ fun ColumnScope.FamilyMapContent(
                 // With no per-person list, only the answered and expected counts are shown; a
                 // missing count shows as 0.
                 if (people.isNotEmpty()) {
-                    AppCard(padding = 0.dp) { RespondersCard(colors, people) }
+                    AppComponents.Card(contentPadding = 0.dp) { RespondersCard(colors, people) }
                 } else {
                     Text(
                         LocalizedStrings.getLocalizedString("ответили {0} из {1}", collecting.intAt("answered") ?: 0, collecting.intAt("expected") ?: 0),
@@ -107,7 +106,7 @@ fun ColumnScope.FamilyMapContent(
                 Text(
                     LocalizedStrings.getLocalizedString("Напоминаю один раз. Отвечать или нет — каждый решает сам, без счёта «кто не ответил»."),
                     color = colors.muted,
-                    style = createTextStyle(CaptionSpec),
+                    style = createTextStyle(AppComponents.caption),
                 )
             }
             if (map != null) {
@@ -135,7 +134,7 @@ fun ColumnScope.FamilyMapContent(
                     LocalizedStrings.getLocalizedString("ответили {0} из {1}", map.intAt("answered") ?: 0, map.intAt("expected") ?: 0) +
                         closedText + " · " + LocalizedStrings.getLocalizedString("видит вся семья"),
                     color = colors.muted,
-                    style = createTextStyle(CaptionSpec),
+                    style = createTextStyle(AppComponents.caption),
                 )
                 SphereWheel(
                     scores,
@@ -149,12 +148,12 @@ fun ColumnScope.FamilyMapContent(
                     Text(
                         LocalizedStrings.getLocalizedString("пунктир — как было на прошлой карте"),
                         color = colors.muted,
-                        style = createTextStyle(CaptionSpec),
+                        style = createTextStyle(AppComponents.caption),
                     )
                 }
-                AppCard(padding = 0.dp) { MapSummaryCard(map, onAction) }
+                AppComponents.Card(contentPadding = 0.dp) { MapSummaryCard(map, onAction) }
                 SectionLabel(LocalizedStrings.getLocalizedString("все сферы"))
-                AppCard(padding = 0.dp) { SphereListCard(spheres, onAction) }
+                AppComponents.Card(contentPadding = 0.dp) { SphereListCard(spheres, onAction) }
                 PrimaryButton(
                     LocalizedStrings.getLocalizedString("Что с этим делать?"),
                     modifier = Modifier.testTag("fam.map.todo"),
@@ -195,7 +194,7 @@ fun ColumnScope.FamilyMapContent(
                 Text(
                     LocalizedStrings.getLocalizedString("Это не оценка, а повод поговорить. Балл сферы — медиана взрослых, ответы детей видны отдельной точкой."),
                     color = colors.muted,
-                    style = createTextStyle(CaptionSpec),
+                    style = createTextStyle(AppComponents.caption),
                 )
             }
             // The status line is shown under both the collecting block and the map.
@@ -229,7 +228,7 @@ fun ColumnScope.FamilyMapContent(
             Text(
                 LocalizedStrings.getLocalizedString("около 3 минут · ответы без имён · у детей своя версия"),
                 color = colors.muted,
-                style = createTextStyle(CaptionSpec),
+                style = createTextStyle(AppComponents.caption),
             )
             PrimaryButton(
                 LocalizedStrings.getLocalizedString("Начать"),
@@ -259,7 +258,7 @@ fun ColumnScope.SpherePageContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(CardRadius))
+            .clip(RoundedCornerShape(Radii.card))
             .background(Brush.linearGradient(listOf(sphere.color, sphere.tint.copy(alpha = 0.85f))))
             .clickable { onAction(sphere.key) }
             .padding(14.dp),
@@ -311,20 +310,20 @@ fun ColumnScope.SpherePageContent(
             caption,
             color = Color.White.copy(alpha = 0.9f),
             fontWeight = FontWeight.Medium,
-            style = createTextStyle(CaptionSpec),
+            style = createTextStyle(AppComponents.caption),
         )
         Text(
             sphere.description,
             color = Color.White.copy(alpha = 0.85f),
-            style = createTextStyle(CaptionSpec),
+            style = createTextStyle(AppComponents.caption),
         )
     }
     items.forEach { item ->
-        AppCard { SphereItemCard(onAction, item, sphere, colors, role, status) }
+        AppComponents.Card { SphereItemCard(onAction, item, sphere, colors, role, status) }
     }
     // The placeholder card appears only when the sphere has no items.
     if (items.isEmpty()) {
-        AppCard(padding = 0.dp) { EmptySphereCard(sphere, onAction) }
+        AppComponents.Card(contentPadding = 0.dp) { EmptySphereCard(sphere, onAction) }
     }
     StatusMessage(status.value)
     SectionLabel(LocalizedStrings.getLocalizedString("вайбы этой сферы"))
@@ -420,7 +419,7 @@ fun ColumnScope.VibesContent(
             // row.
             SectionLabel(LocalizedStrings.getLocalizedString("мои предложения"))
             myDeclined.forEach { item ->
-                AppCard { DeclinedProposalCard(item, colors) }
+                AppComponents.Card { DeclinedProposalCard(item, colors) }
             }
         }
         val otherDeclined = list.filter { item ->

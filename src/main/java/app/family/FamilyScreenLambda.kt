@@ -161,7 +161,7 @@ class FamilyScreenLambda : Function3<Any?, Any?, Any?, Unit> {
                 composer.p(false)
                 if (step != null) {
                     composer.Z(1024703186)
-                    val sphere = SphereCatalog.findSphere(FamilyScreens.stringOrNull(step, "sphere"))
+                    val sphere = FamilyUtils.findSphere(FamilyScreens.stringOrNull(step, "sphere"))
                     // Without a matching sphere, both gradient ends derive from colors.accent.
                     val mainColor = if (sphere != null) sphere.color else colors.accent
                     val shapedModifier = CardModifiers.withShape(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f),
@@ -209,11 +209,11 @@ class FamilyScreenLambda : Function3<Any?, Any?, Any?, Unit> {
                             sphereName = ""
                         }
                     }
-                    val endsOn = SphereCatalog.parseDate(FamilyScreens.stringOrNull(step, "ends_on"))
+                    val endsOn = FamilyUtils.parseDate(FamilyScreens.stringOrNull(step, "ends_on"))
                     // When parseDate returns null, the caption ends with the fixed word
                     // "воскресенья" instead of a weekday name.
                     val dayName = if (endsOn != null) {
-                        SphereCatalog.formatDate(endsOn, "EEEE")
+                        FamilyUtils.formatDate(endsOn, "EEEE")
                     } else {
                         LocalizedStrings.getLocalizedString("воскресенья")
                     }

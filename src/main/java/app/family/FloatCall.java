@@ -6,7 +6,7 @@ import app.ui.FamilyScreens2;
  * Renders PercentLabel with first, id and scale. offset goes on with bit 0 set, e.g. 4 becomes 5.
  * extra is passed unchanged.
  */
-public final class FloatCall implements h6.e_2 {
+public final class FloatCall implements kotlin.jvm.functions.Function2 {
     public final int first;
     public final long id;
     public final float scale;
@@ -23,9 +23,9 @@ public final class FloatCall implements h6.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedFlags) {
-        Y.q_2 composer = (Y.q_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedFlags).getClass();
-        FamilyScreens2.PercentLabel(this.first, this.id, this.scale, composer, Y.b_2.A(this.offset | 1), this.extra);
-        return T5.o_2.a;
+        FamilyScreens2.PercentLabel(this.first, this.id, this.scale, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.offset | 1), this.extra);
+        return kotlin.Unit.INSTANCE;
     }
 }

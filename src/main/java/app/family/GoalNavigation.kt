@@ -1,13 +1,13 @@
 package app.family
 
-import app.executor.JsonObject
+import org.json.JSONObject as JsonObject
 
 class GoalNavigation(
     val screen: String,
     val goalId: String,
-    val stateHolder: Y.Y_2,
-) : h6.f_2 {
-    override fun a(
+    val stateHolder: androidx.compose.runtime.MutableState<Any?>,
+) : (Any?, Any?, Any?) -> Any {
+    override fun invoke(
         p1: Any?,
         p2: Any?,
         p3: Any?,

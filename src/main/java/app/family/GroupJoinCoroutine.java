@@ -1,5 +1,6 @@
 package app.family;
 
+import androidx.compose.runtime.MutableState;
 
 public final class GroupJoinCoroutine extends a6.i_2 implements h6.e_2 {
     public final String groupId;
@@ -28,8 +29,8 @@ public final class GroupJoinCoroutine extends a6.i_2 implements h6.e_2 {
         // Runs before the refresh, so if it throws on the incoming result, refreshMember is never
         // reached.
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 sphereState = SphereCatalog.sphereMapState;
-        SphereCatalog.refreshMember(this.groupId, this.memberId);
+        MutableState sphereState = FamilyUtils.sphereMapState;
+        FamilyUtils.refreshGoalItem(this.groupId, this.memberId);
         return T5.o_2.a;
     }
 }

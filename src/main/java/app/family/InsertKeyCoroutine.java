@@ -1,39 +1,46 @@
 package app.family;
 
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
 import java.util.Map;
 
-public final class InsertKeyCoroutine extends a6.i_2 implements h6.e_2 {
+public final class InsertKeyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
 
-    public InsertKeyCoroutine(String key, Y5.d_2 completion) {
+    public InsertKeyCoroutine(String key, Continuation completion) {
         super(2, completion);
         this.key = key;
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new InsertKeyCoroutine(key, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((InsertKeyCoroutine) create((r6.v_2) scope, (Y5.d_2) continuation)).invokeSuspend(T5.o_2.a);
+        return ((InsertKeyCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 sphereState = SphereCatalog.sphereMapState;
+        MutableState sphereState = FamilyUtils.sphereMapState;
         // This reads countState, not the sphere map. The team refresh is skipped when the key
         // already has a count entry. A null value would throw on containsKey.
-        Map map = (Map) SphereCatalog.countState.getValue();
+        Map map = (Map) FamilyUtils.settingsState.getValue();
         String key = this.key;
         boolean b = map.containsKey(key);
         if (!b) {
-            SphereCatalog.refreshTeam(key);
+            FamilyUtils.refreshSettings(key);
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

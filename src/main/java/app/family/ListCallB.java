@@ -7,17 +7,17 @@ import java.util.List;
  * Both modes render calendarAndUpcoming with the same list, index and callback, so mode has no
  * visible effect.
  */
-public final class ListCallB implements h6.e_2 {
+public final class ListCallB implements kotlin.jvm.functions.Function2 {
 
     public final int mode;
-    public final h6.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final int index;
     public final Object list;
 
     /**
      * flags is not kept. The fixed value 1 is passed instead.
      */
-    public ListCallB(List list, int index, h6.a_2 callback, int flags, int mode) {
+    public ListCallB(List list, int index, kotlin.jvm.functions.Function0 callback, int flags, int mode) {
         this.mode = mode;
         this.list = list;
         this.index = index;
@@ -29,14 +29,14 @@ public final class ListCallB implements h6.e_2 {
         switch (this.mode) {
             case 0:
                 ((Integer) changedFlags).getClass();
-                int changed = Y.b_2.A(1);
-                FamilyScreens2.calendarAndUpcoming((List) this.list, this.index, this.callback, (Y.q_2) composer, changed);
-                return T5.o_2.a;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens2.calendarAndUpcoming((List) this.list, this.index, this.callback, (androidx.compose.runtime.Composer) composer, changed);
+                return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
-                int changed2 = Y.b_2.A(1);
-                FamilyScreens2.calendarAndUpcoming((List) this.list, this.index, this.callback, (Y.q_2) composer, changed2);
-                return T5.o_2.a;
+                int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens2.calendarAndUpcoming((List) this.list, this.index, this.callback, (androidx.compose.runtime.Composer) composer, changed2);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@ import app.ui.FamilyScreens2;
 
 import java.util.List;
 
-public final class ListPutAction implements h6.e_2 {
+public final class ListPutAction implements kotlin.jvm.functions.Function2 {
     public final String name;
     public final Object items;
     public final long timeoutMillis;
@@ -21,11 +21,11 @@ public final class ListPutAction implements h6.e_2 {
 
     @Override
     public final Object invoke(Object composer, Object changedFlags) {
-        Y.q_2 c = (Y.q_2) composer;
+        androidx.compose.runtime.Composer c = (androidx.compose.runtime.Composer) composer;
         ((Integer) changedFlags).intValue();
-        int i = Y.b_2.A(1);
+        int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
         // A non-List value in items would throw ClassCastException here.
-        FamilyScreens2.TitleWithSubtitle(this.name, (List) this.items, this.timeoutMillis, (Y.q_2) c, i);
-        return T5.o_2.a;
+        FamilyScreens2.TitleWithSubtitle(this.name, (List) this.items, this.timeoutMillis, (androidx.compose.runtime.Composer) c, i);
+        return kotlin.Unit.INSTANCE;
     }
 }

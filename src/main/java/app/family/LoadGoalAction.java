@@ -1,5 +1,6 @@
 package app.family;
 
+import androidx.compose.runtime.MutableState;
 import app.dispatch.TaggedRunnable;
 
 import app.family.ui.CaseDispatcher;
@@ -58,7 +59,7 @@ public final class LoadGoalAction implements h6.a_2 {
                 Y.Y_2 loading = this.loading;
                 // Kind 0 clears loading before the DELETE is issued, not when it completes.
                 loading.setValue(f);
-                Y.g0_2 sphereState = SphereCatalog.sphereMapState;
+                MutableState sphereState = FamilyUtils.sphereMapState;
                 String path = "/goals/".concat(key);
                 // These tags are passed with the DELETE request on /goals/<key>, for example
                 // /goals/42.
@@ -67,7 +68,7 @@ public final class LoadGoalAction implements h6.a_2 {
                 h6.a_2 onError = this.onError;
                 Y.Y_2 result = this.result;
                 CaseDispatcher cb = new CaseDispatcher(key, onSuccess, onError, result);
-                SphereCatalog.runRequest(this.goalId, "DELETE", path, null, tags, cb);
+                FamilyUtils.runRequest(this.goalId, "DELETE", path, null, tags, cb);
                 return u;
             default:
                 Y.Y_2 loadingState = this.loading;

@@ -4,32 +4,32 @@ package app.family;
 /**
  * Coroutine body that refreshes the team for id and never suspends.
  */
-public final class LoadSessionTask extends a6.i_2 implements h6.e_2 {
+public final class LoadSessionTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String id;
 
-    public LoadSessionTask(String id, Y5.d_2 continuation) {
+    public LoadSessionTask(String id, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.id = id;
     }
 
     @Override
-    public final Y5.d_2 create(Object scope, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new LoadSessionTask(this.id, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        LoadSessionTask loadSessionTask = (LoadSessionTask) create((r6.v_2) scope, (Y5.d_2) continuation);
-        T5.o_2 unit = T5.o_2.a;
+        LoadSessionTask loadSessionTask = (LoadSessionTask) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         loadSessionTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 mapState = FamilyUtils.sphereMapState;
+        androidx.compose.runtime.MutableState mapState = FamilyUtils.sphereMapState;
         String id = this.id;
         FamilyUtils.refreshTeam(id);
         // The family is loaded only when the sphere map has no entry for id. Any existing entry
@@ -37,6 +37,6 @@ public final class LoadSessionTask extends a6.i_2 implements h6.e_2 {
         if (!FamilyUtils.getSphereMap().containsKey(id)) {
             FamilyUtils.loadFamily(id);
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.family;
 
 import android.content.Context;
+import androidx.compose.runtime.MutableState;
 
 import app.family2.FamilyPrefs;
 
@@ -31,10 +32,10 @@ public final class LoadStateCoroutine extends a6.i_2 implements h6.e_2 {
     public final Object invokeSuspend(Object result) {
         Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 sphereState = SphereCatalog.sphereMapState;
+        MutableState sphereState = FamilyUtils.sphereMapState;
         String teamId = team.id;
         // Spheres are refreshed for the team before its prefs entry is removed.
-        SphereCatalog.refreshAll(teamId);
+        FamilyUtils.refreshAll(teamId);
         Y.g0_2 groupsState = FamilyPrefs.groupsState;
         Context context = this.context;
         // init runs with this context before removeTeam, so the removal happens on prefs set up

@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Passes payload and id to a renderer chosen by mode. payload must be an R6.c_2 in mode 0, a List
- * in mode 1 and an x0.e_2 otherwise, or the cast throws.
+ * in mode 1 and an androidx.compose.ui.graphics.vector.ImageVector otherwise, or the cast throws.
  */
-public final class LongCall implements h6.e_2 {
+public final class LongCall implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final long id;
     public final Object payload;
@@ -29,22 +29,22 @@ public final class LongCall implements h6.e_2 {
         switch (this.mode) {
             case 0:
                 ((Integer) changedFlags).getClass();
-                int changed = Y.b_2.A(1);
-                FamilyScreens.pointScale((R6.c_2) this.payload, this.id, (Y.q_2) composerArg, changed);
-                return T5.o_2.a;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens.pointScale((org.json.JSONObject) this.payload, this.id, (androidx.compose.runtime.Composer) composerArg, changed);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                Y.q_2 composer = (Y.q_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedFlags).getClass();
-                int changed2 = Y.b_2.A(1);
+                int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 FamilyScreens2.renderWeek((List) this.payload, this.id, composer, changed2);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                x0.e_2 imageVector = (x0.e_2) this.payload;
-                Y.q_2 iconComposer = (Y.q_2) composerArg;
+                androidx.compose.ui.graphics.vector.ImageVector imageVector = (androidx.compose.ui.graphics.vector.ImageVector) this.payload;
+                androidx.compose.runtime.Composer iconComposer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedFlags).getClass();
-                int changed3 = Y.b_2.A(1);
+                int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 SearchComponents.IconBadge(imageVector, this.id, iconComposer, changed3);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

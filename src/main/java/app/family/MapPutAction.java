@@ -6,7 +6,7 @@ import app.onboarding.DictationController;
  * Mode 0 puts value under key in target. Mode 1 hands target and a new EmitAckTask to r6.x_2.q.
  * The three-argument constructor always gives mode 2.
  */
-public final class MapPutAction implements h6.a_2 {
+public final class MapPutAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final int value;
     public final Object target;
@@ -19,7 +19,7 @@ public final class MapPutAction implements h6.a_2 {
         this.value = value;
     }
 
-    public MapPutAction(DictationController dictationController, int value, Y.Y_2 mutableState) {
+    public MapPutAction(DictationController dictationController, int value, androidx.compose.runtime.MutableState mutableState) {
         this.mode = 2;
         this.target = dictationController;
         this.value = value;
@@ -30,20 +30,20 @@ public final class MapPutAction implements h6.a_2 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ((i0.s_2) this.target).put((String) this.key, this.value);
-                return T5.o_2.a;
+                ((androidx.compose.runtime.snapshots.SnapshotStateMap) this.target).put((String) this.key, this.value);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                r6.x_2.q((r6.v_2) this.target, null, new EmitAckTask((G.d_2) this.key, this.value, null), 3);
-                return T5.o_2.a;
+                kotlinx.coroutines.BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.target, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EmitAckTask((androidx.compose.foundation.pager.PagerState) this.key, this.value, null));
+                return kotlin.Unit.INSTANCE;
             default:
                 // In mode 2, target must be a DictationController and key must hold the state to
                 // clear.
                 DictationController dictationController = (DictationController) this.target;
-                Y.Y_2 mutableState = (Y.Y_2) this.key;
+                androidx.compose.runtime.MutableState mutableState = (androidx.compose.runtime.MutableState) this.key;
                 // replaceWord runs with value and an empty string before the state is set to null.
                 dictationController.replaceWord(this.value, "");
                 mutableState.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

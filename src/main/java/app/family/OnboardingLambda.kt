@@ -57,13 +57,10 @@ import app.teams.TeamList
 import app.connect.TeamRepository
 import app.teams.shareVibe
 import app.ui2.ColorPalette
-import app.theme.AvatarBubble
-import app.theme.BodyStyle
-import app.theme.CaptionStyle
-import app.theme.CornerRadius
+import app.ui2.AppComponents
+import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.AppComponents.PrimaryButton
-import app.theme.SectionCard
 import app.ui2.AppComponents.UppercaseLabel
 import app.ui2.createTextStyle
 import app.ui.ErrorNote
@@ -216,7 +213,7 @@ class OnboardingLambda private constructor(
                     // Branches are tried in order: a finished contour, any other existing contour,
                     // a suggestion with at least one sphere, then the plain intro.
                     if (contour != null && jsonString(contour, "state") == "done") {
-                        SectionCard(padding = 0.dp) { ContourResults(contour, colors) }
+                        AppComponents.Card(contentPadding = 0.dp) { ContourResults(contour, colors) }
                         val spheres = jsonList(contour, "spheres")
                         // A sphere counts as reached once "now" is at its target.
                         val behind = spheres.any { (jsonDouble(it, "now") ?: 0.0) < (jsonDouble(it, "target") ?: 99.0) }
@@ -261,15 +258,15 @@ class OnboardingLambda private constructor(
                         Text(
                             status,
                             color = if (jsonString(contour, "state") == "active") colors.muted else colors.error,
-                            style = createTextStyle(CaptionStyle),
+                            style = createTextStyle(AppComponents.caption),
                         )
-                        SectionCard(padding = 0.dp) { ContourProgress(contour, colors) }
+                        AppComponents.Card(contentPadding = 0.dp) { ContourProgress(contour, colors) }
                         val consents = jsonList(contour, "consents")
                         // Consents are listed only while the contour is proposed and at least one
                         // exists.
                         if (consents.isNotEmpty() && jsonString(contour, "state") == "proposed") {
                             SectionLabel(LocalizedStrings.getLocalizedString("\u0441\u043e\u0433\u043b\u0430\u0441\u0438\u0435 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0445"))
-                            SectionCard(padding = 0.dp) { ConsentList(consents, colors) }
+                            AppComponents.Card(contentPadding = 0.dp) { ConsentList(consents, colors) }
                         }
                         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                             // The consent button needs all three: the proposed state, i_decide set
@@ -312,7 +309,7 @@ class OnboardingLambda private constructor(
                         Text(
                             LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0435\u0442"),
                             color = colors.muted,
-                            style = createTextStyle(CaptionStyle),
+                            style = createTextStyle(AppComponents.caption),
                         )
                         val separator = " " + LocalizedStrings.getLocalizedString("\u0438") + " "
                         // A sphere without a title joins as an empty string.
@@ -323,7 +320,7 @@ class OnboardingLambda private constructor(
                                 picks.joinToString(separator, transform = titleOf),
                             )
                         )
-                        SectionCard(padding = 0.dp) { SuggestedSpheres(picks, colors) }
+                        AppComponents.Card(contentPadding = 0.dp) { SuggestedSpheres(picks, colors) }
                         if (isAdult(role)) {
                             // The whole suggested object is sent with the propose action.
                             PrimaryButton(
@@ -348,13 +345,13 @@ class OnboardingLambda private constructor(
                             Text(
                                 LocalizedStrings.getLocalizedString("\u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u043a\u043b\u044e\u0447\u0430\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435 \u0441\u0435\u043c\u044c\u0438 \u2014 \u0432\u0430\u043c \u043e\u043d \u043f\u0440\u043e\u0441\u0442\u043e \u043f\u0440\u0438\u0434\u0451\u0442."),
                                 color = colors.muted,
-                                style = createTextStyle(CaptionStyle),
+                                style = createTextStyle(AppComponents.caption),
                             )
                         }
                         Text(
                             LocalizedStrings.getLocalizedString("\u0426\u0435\u043b\u044c \u0441\u0444\u0435\u0440\u044b: +2 \u043f\u0440\u0438 \u0431\u0430\u043b\u043b\u0435 \u0434\u043e 6, +1 \u043e\u0442 6, \u043d\u0435 \u0432\u044b\u0448\u0435 8. \u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0441\u044f, \u043a\u043e\u0433\u0434\u0430 \u0441\u043e\u0433\u043b\u0430\u0441\u043d\u044b \u0432\u0441\u0435 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435."),
                             color = colors.muted,
-                            style = createTextStyle(CaptionStyle),
+                            style = createTextStyle(AppComponents.caption),
                         )
                     } else {
                         IntroText(LocalizedStrings.getLocalizedString("\u041a\u043e\u043d\u0442\u0443\u0440 \u0432\u044b\u0440\u0430\u0441\u0442\u0430\u0435\u0442 \u0438\u0437 \u041a\u0430\u0440\u0442\u044b \u0441\u0435\u043c\u044c\u0438: \u0434\u0432\u0435 \u0441\u0444\u0435\u0440\u044b \u043d\u0430 \u043c\u0435\u0441\u044f\u0446 \u0438 \u043e\u0434\u0438\u043d \u0448\u0430\u0433 \u0432 \u043d\u0435\u0434\u0435\u043b\u044e. \u0421\u043d\u0430\u0447\u0430\u043b\u0430 \u2014 \u041a\u0430\u0440\u0442\u0430."))
@@ -446,7 +443,7 @@ class OnboardingLambda private constructor(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    AvatarBubble(text = vibe.badge(), color = vibe.color, size = 40)
+                    AppComponents.VibeBadge(vibe.badge(), vibe.color, 40.dp)
                     Text(
                         vibe.title,
                         color = colors.text,
@@ -462,12 +459,12 @@ class OnboardingLambda private constructor(
                 Text(
                     LocalizedStrings.getLocalizedString("\u0412\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439 \u0443 \u0432\u0441\u0435\u0445 \u0432 \u043f\u0440\u043e\u0441\u0442\u0440\u0430\u043d\u0441\u0442\u0432\u0435. \u041f\u0435\u0440\u0435\u0441\u043e\u0431\u0435\u0440\u0451\u0442\u0435 \u2014 \u0443 \u0432\u0441\u0435\u0445 \u043e\u0431\u043d\u043e\u0432\u0438\u0442\u0441\u044f. \u0412 \u0441\u0435\u043c\u044c\u0435 \u0435\u0433\u043e \u0432\u043a\u043b\u044e\u0447\u0430\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435."),
                     color = colors.muted,
-                    style = createTextStyle(BodyStyle),
+                    style = createTextStyle(AppComponents.bodyStyle),
                 )
                 Text(
                     LocalizedStrings.getLocalizedString("\u0412 \u0441\u0435\u043c\u044c\u0435 \u2014 \u0432\u043c\u0435\u0441\u0442\u0435 \u0441 \u043e\u0431\u0449\u0438\u043c\u0438 \u0437\u0430\u043f\u0438\u0441\u044f\u043c\u0438: \u0438\u0445 \u0432\u0438\u0434\u044f\u0442 \u0432\u0441\u0435 \u0432 \u0441\u0435\u043c\u044c\u0435."),
                     color = colors.muted,
-                    style = createTextStyle(CaptionStyle),
+                    style = createTextStyle(AppComponents.caption),
                 )
                 NoteField(
                     note.value,
@@ -493,12 +490,12 @@ class OnboardingLambda private constructor(
                     Text(
                         LocalizedStrings.getLocalizedString("\u0417\u0430\u0433\u0440\u0443\u0436\u0430\u044e\u2026"),
                         color = colors.muted,
-                        style = createTextStyle(BodyStyle),
+                        style = createTextStyle(AppComponents.bodyStyle),
                     )
                 } else if (TeamRepository.teams().isEmpty()) {
                     // With no teams the sheet offers to create one through showNewTeam, kept in
                     // tag.
-                    SectionCard { NoTeamsHint(colors) }
+                    AppComponents.Card { NoTeamsHint(colors) }
                     val showNewTeam = tag as MutableState<Boolean>
                     SheetButton(
                         LocalizedStrings.getLocalizedString("\u041d\u043e\u0432\u0430\u044f \u043a\u043e\u043c\u0430\u043d\u0434\u0430"),
@@ -507,7 +504,7 @@ class OnboardingLambda private constructor(
                         onClick = remember { { showNewTeam.value = true } },
                     )
                 } else {
-                    SectionCard(padding = 0.dp) {
+                    AppComponents.Card(contentPadding = 0.dp) {
                         // TeamList gets sent, picked, busy, error, newTeamName and pending through
                         // their slots.
                         TeamList(
@@ -519,7 +516,7 @@ class OnboardingLambda private constructor(
                 // The error line shows under any branch, including the confirm step.
                 val message = error.value
                 if (message != null) {
-                    Text(message, color = colors.error, style = createTextStyle(CaptionStyle))
+                    Text(message, color = colors.error, style = createTextStyle(AppComponents.caption))
                 }
             }
         }
@@ -583,7 +580,7 @@ class OnboardingLambda private constructor(
                     Text(
                         String.format("0:%02d", min(seconds.intValue, 59)),
                         color = colors.accent,
-                        style = createTextStyle(CaptionStyle),
+                        style = createTextStyle(AppComponents.caption),
                     )
                 }
             }
@@ -618,7 +615,7 @@ class OnboardingLambda private constructor(
                 Modifier
                     .fillMaxWidth()
                     .heightIn(min = 40.dp)
-                    .clip(RoundedCornerShape(CornerRadius))
+                    .clip(RoundedCornerShape(Dimens.cornerRadius))
                     .clickable(onClick = callback),
                 contentAlignment = Alignment.Center,
             ) {
@@ -640,7 +637,7 @@ class OnboardingLambda private constructor(
             Text(
                 LocalizedStrings.getLocalizedString(if (issue == TalkIssue.Denied) "talk.denied" else "talk.unavailable"),
                 color = colors.error,
-                style = createTextStyle(CaptionStyle),
+                style = createTextStyle(AppComponents.caption),
             )
         }
     }

@@ -4,12 +4,12 @@ package app.family;
  * Hands holder.key to sink: raw in mode 0, wrapped in SpreadKey in mode 1, and wrapped in
  * ConnectTask in any other mode.
  */
-public final class PartCallback implements h6.a_2 {
+public final class PartCallback implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final h6.c_2 sink;
+    public final kotlin.jvm.functions.Function1 sink;
     public final SphereInfo holder;
 
-    public PartCallback(h6.c_2 sink, SphereInfo holder, int mode) {
+    public PartCallback(kotlin.jvm.functions.Function1 sink, SphereInfo holder, int mode) {
         this.mode = mode;
         this.sink = sink;
         this.holder = holder;
@@ -22,17 +22,17 @@ public final class PartCallback implements h6.a_2 {
 
                 String key = this.holder.key;
                 this.sink.invoke(key);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
 
                 SpreadKey spreadKey = new SpreadKey(this.holder.key);
                 this.sink.invoke(spreadKey);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
 
                 ConnectTask connectTask = new ConnectTask(this.holder.key);
                 this.sink.invoke(connectTask);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

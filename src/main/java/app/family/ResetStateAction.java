@@ -1,5 +1,6 @@
 package app.family;
 
+import androidx.compose.runtime.MutableState;
 import app.family2.FamilyPrefs;
 
 import app.connect.Team;
@@ -26,8 +27,8 @@ public final class ResetStateAction implements h6.a_2 {
                 FamilyPrefs.togglePlain(state.id, true);
                 return u;
             default:
-                Y.g0_2 sphereState = SphereCatalog.sphereMapState;
-                SphereCatalog.refreshAll(state.id);
+                MutableState sphereState = FamilyUtils.sphereMapState;
+                FamilyUtils.refreshAll(state.id);
                 return u;
         }
     }

@@ -6,7 +6,7 @@ import app.ui2.AppComponents;
  * Mode 0, from the five-argument constructor, handles a request result. Mode 1, from the
  * six-argument constructor, renders a StatusRow from the stored strings, flag and sink.
  */
-public final class ResultHandler implements h6.e_2 {
+public final class ResultHandler implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final Object first;
     public final Object second;
@@ -14,7 +14,7 @@ public final class ResultHandler implements h6.e_2 {
     public final Object third;
     public final Object fourth;
 
-    public ResultHandler(String first, String second, boolean flag, String third, h6.c_2 fourth, int flags) {
+    public ResultHandler(String first, String second, boolean flag, String third, kotlin.jvm.functions.Function1 fourth, int flags) {
         this.mode = 1;
         this.first = first;
         this.second = second;
@@ -23,7 +23,7 @@ public final class ResultHandler implements h6.e_2 {
         this.fourth = fourth;
     }
 
-    public ResultHandler(boolean flag, h6.a_2 action, Y.Y_2 busyState, Y.Y_2 messageState, Y.d0_2 counter) {
+    public ResultHandler(boolean flag, kotlin.jvm.functions.Function0 action, androidx.compose.runtime.MutableState busyState, androidx.compose.runtime.MutableState messageState, androidx.compose.runtime.MutableIntState counter) {
         this.mode = 0;
         this.flag = flag;
         this.first = action;
@@ -39,25 +39,25 @@ public final class ResultHandler implements h6.e_2 {
                 // The busy state goes false and the message is stored before the null check, so
                 // both happen whatever the outcome.
                 String message = (String) value;
-                R6.c_2 data = (R6.c_2) extra;
-                ((Y.Y_2) this.second).setValue(Boolean.FALSE);
-                ((Y.Y_2) this.third).setValue(message);
+                org.json.JSONObject data = (org.json.JSONObject) extra;
+                ((androidx.compose.runtime.MutableState) this.second).setValue(Boolean.FALSE);
+                ((androidx.compose.runtime.MutableState) this.third).setValue(message);
                 // A null message counts as success. flag then chooses between running the action
                 // and calling A0.a_2.s on the counter with 1.
                 if (message == null) {
                     boolean flag = this.flag;
-                    h6.a_2 action = (h6.a_2) this.first;
+                    kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.first;
                     if (flag) {
                         action.invoke();
                     } else {
-                        A0.a_2.s((Y.d0_2) this.fourth, 1);
+                        ((androidx.compose.runtime.MutableIntState) this.fourth).setIntValue(((androidx.compose.runtime.MutableIntState) this.fourth).getIntValue() + 1);
                     }
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) extra).getClass();
-                AppComponents.StatusRow((String) this.first, (String) this.second, this.flag, (String) this.third, (h6.c_2) this.fourth, (Y.q_2) value, Y.b_2.A(27649));
-                return T5.o_2.a;
+                AppComponents.StatusRow((String) this.first, (String) this.second, this.flag, (String) this.third, (kotlin.jvm.functions.Function1) this.fourth, (androidx.compose.runtime.Composer) value, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(27649));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.family
 
 import app.ui.JsonUtils
-import app.executor.JsonObject
+import org.json.JSONObject as JsonObject
 import app.time.toIsoString
 import java.time.ZonedDateTime
 
 class StateSetter(
-    val textState: Y.Y_2,
-    val resultState: Y.Y_2,
+    val textState: androidx.compose.runtime.MutableState<Any?>,
+    val resultState: androidx.compose.runtime.MutableState<Any?>,
     val kind: Int,
-) : h6.e_2 {
+) : (Any?, Any?) -> Any {
     override fun invoke(
         p1: Any?,
         p2: Any?,

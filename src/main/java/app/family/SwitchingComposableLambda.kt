@@ -77,7 +77,7 @@ class SwitchingComposableLambda(
                         val userSphereKeys = primary as Set<String>
                         // The catalog order is kept, so chips appear in catalog order minus the
                         // excluded keys.
-                        val extraSpheres: List<SphereInfo> = SphereCatalog.defaultSpheres().filter { sphere ->
+                        val extraSpheres: List<SphereInfo> = FamilyUtils.defaultSpheres().filter { sphere ->
                             if (sphere.key in userSphereKeys) return@filter false
                             if (!flag && sphere.key == "money") return@filter false
                             true

@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.core.content.ContextCompat
 import app.assistant.OnbMapState
 import app.onboarding.Question
@@ -40,7 +41,7 @@ class TeamScreenAction : () -> Any? {
 
     private var context: Context? = null
     private var host: ActivityResultLauncher<String>? = null
-    private var listener: J0.e1_2? = null
+    private var listener: SoftwareKeyboardController? = null
     private var question: Question? = null
     private var quizMap: OnbMapState? = null
     private var bank: QuizBank? = null
@@ -49,7 +50,7 @@ class TeamScreenAction : () -> Any? {
         submittingState: MutableState<String>,
         context: Context,
         host: ActivityResultLauncher<String>,
-        listener: J0.e1_2,
+        listener: SoftwareKeyboardController,
         question: Question,
         sphere2: Sphere2,
         quizMap: OnbMapState,

@@ -1,6 +1,6 @@
 package app.family
 
-import R6.c_2
+import org.json.JSONObject
 import androidx.compose.runtime.MutableState
 import app.family2.DalnetorApi
 import app.family2.ComposeWidgets
@@ -9,7 +9,7 @@ import app.family.ui.ResultHandler
 import app.ui.JsonUtils
 
 class ThemeLoader(
-    val data: c_2,
+    val data: JSONObject,
     val foundationState: MutableState<String?>,
     val heartState: MutableState<String?>,
     val enabledState: MutableState<Boolean>,
@@ -25,7 +25,7 @@ class ThemeLoader(
         }
         // Throws if foundationState is still null, so a kind 0 run must set it first.
         val sphere = foundationState.value!!
-        val record = c_2()
+        val record = JSONObject()
         record.put("sphere", data.optString("sphere", ""))
         val template = data.optString("template")
         // A missing template is left out of the request rather than sent as null.

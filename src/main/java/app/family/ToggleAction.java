@@ -6,7 +6,7 @@ import app.studio.AuthorInfo;
 import app.studio.CreatorProfile;
 import app.studio.StoreApi;
 
-public final class ToggleAction implements h6.a_2 {
+public final class ToggleAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
     public final boolean enabled;
@@ -20,18 +20,18 @@ public final class ToggleAction implements h6.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        T5.o_2 u = T5.o_2.a;
+        kotlin.Unit u = kotlin.Unit.INSTANCE;
         boolean enabled = this.enabled;
         Object target = this.target;
         // target's type depends on kind: 0 expects an h6.f_2, 1 AuthorInfo, and others
         // CreatorProfile. A mismatch throws ClassCastException.
         switch (i) {
             case 0:
-                h6.f_2 tf = (h6.f_2) target;
+                kotlin.jvm.functions.Function3 tf = (kotlin.jvm.functions.Function3) target;
                 String[] http = new String[1];
                 // enabled true selects DELETE, false selects POST, both to /join with no body.
                 http[0] = enabled ? "DELETE" : "POST";
-                tf.a(http[0], "/join", null);
+                tf.invoke(http[0], "/join", null);
                 return u;
             case 1:
                 AuthorInfo author = (AuthorInfo) target;

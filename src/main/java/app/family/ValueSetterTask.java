@@ -7,12 +7,12 @@ import app.family2.ProposalScreens;
  * A no-argument action whose mode picks what it writes into target. Every mode writes exactly once
  * and returns the shared unit value.
  */
-public final class ValueSetterTask implements h6.a_2 {
+public final class ValueSetterTask implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final R6.c_2 value;
-    public final Y.Y_2 target;
+    public final org.json.JSONObject value;
+    public final androidx.compose.runtime.MutableState target;
 
-    public ValueSetterTask(R6.c_2 value, Y.Y_2 target, int mode) {
+    public ValueSetterTask(org.json.JSONObject value, androidx.compose.runtime.MutableState target, int mode) {
         this.mode = mode;
         this.value = value;
         this.target = target;
@@ -26,37 +26,37 @@ public final class ValueSetterTask implements h6.a_2 {
             case 0:
 
                 this.target.setValue(this.value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
 
                 this.target.setValue(this.value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 // Only the "text" entry is copied, as "title", with an empty string when it is
                 // absent. The result is tagged with kind "plan".
-                R6.c_2 jsonObject2 = new R6.c_2();
-                jsonObject2.put("title", this.value.s("text", ""));
+                java.util.HashMap<String, Object> jsonObject2 = new java.util.HashMap<>();
+                jsonObject2.put("title", this.value.optString("text", ""));
                 jsonObject2.put("kind", "plan");
                 // Field read with no further use.
                 int calendarFlags = CalendarScreens.ZERO;
-                this.target.setValue(jsonObject2);
-                return T5.o_2.a;
+                this.target.setValue(new org.json.JSONObject(jsonObject2));
+                return kotlin.Unit.INSTANCE;
             case 3:
 
                 this.target.setValue(this.value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
 
                 // Field read with no further use.
                 int proposalFlags = ProposalScreens.DEFAULT_FLAGS;
                 this.target.setValue(this.value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
 
                 // Field read with no further use.
                 int defaultProposalFlags = ProposalScreens.DEFAULT_FLAGS;
                 this.target.setValue(this.value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,6 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * One Function2 carries three composable calls, picked by kind. Each constructor stores
@@ -64,7 +68,7 @@ public final class ActionLambda implements Function2 {
      * Kind 2, for AppComponents.EmptyState. onDone holds the icon, action the subtitle and
      * onSuccess the modifier.
      */
-    public ActionLambda(x0.e_2 icon, String title, String subtitle, boolean flag, k0.r_2 modifier, int number, int flags) {
+    public ActionLambda(ImageVector icon, String title, String subtitle, boolean flag, Modifier modifier, int number, int flags) {
         this.kind = 2;
         this.onDone = icon;
         this.callback = title;
@@ -85,11 +89,11 @@ public final class ActionLambda implements Function2 {
                 FamilyMember member = (FamilyMember) this.onDone;
                 Function0 first = (Function0) this.action;
                 Function0 second = (Function0) this.onSuccess;
-                Y.q_2 composerArg = (Y.q_2) composer;
+                Composer composerArg = (Composer) composer;
                 ((Integer) changed).intValue();
                 // For example, flags 6 becomes 7 before Y.b_2.A. number is passed as a plain
                 // argument.
-                int updatedFlags = Y.b_2.A(this.flags | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ProposalScreens.showDialog(title, this.flag, member, this.number, first, second, composerArg, updatedFlags);
                 break;
             }
@@ -98,21 +102,21 @@ public final class ActionLambda implements Function2 {
                 Function1 onChange = (Function1) this.callback;
                 Function0 second = (Function0) this.onSuccess;
                 Function0 third = (Function0) this.onDone;
-                Y.q_2 composerArg = (Y.q_2) composer;
+                Composer composerArg = (Composer) composer;
                 ((Integer) changed).intValue();
-                int updatedFlags = Y.b_2.A(this.number | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.number | 1);
                 ChatComposables.ChatScreen(first, onChange, second, this.flag, third, composerArg, updatedFlags, this.flags);
                 break;
             }
             // Kind 2 and any value other than 0 or 1 end up here.
             default: {
-                x0.e_2 icon = (x0.e_2) this.onDone;
+                ImageVector icon = (ImageVector) this.onDone;
                 String title = (String) this.callback;
                 String subtitle = (String) this.action;
-                k0.r_2 modifier = (k0.r_2) this.onSuccess;
-                Y.q_2 composerArg = (Y.q_2) composer;
+                Modifier modifier = (Modifier) this.onSuccess;
+                Composer composerArg = (Composer) composer;
                 ((Integer) changed).intValue();
-                int updatedFlags = Y.b_2.A(this.number | 1);
+                int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.number | 1);
                 AppComponents.EmptyState(icon, title, subtitle, this.flag, modifier, composerArg, updatedFlags, this.flags);
                 break;
             }

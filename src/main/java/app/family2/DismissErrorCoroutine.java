@@ -38,7 +38,6 @@ public final class DismissErrorCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons suspended;
         suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 teams = TeamRepository.teams;
         TeamRepository.fetchTeams(new StateUpdater(this.$error, 2));
         return Unit.INSTANCE;
     }

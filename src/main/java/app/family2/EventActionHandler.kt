@@ -10,7 +10,8 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
-import app.json.JsonObject
+import androidx.compose.ui.text.font.FontWeight
+import org.json.JSONObject as JsonObject
 import app.onboarding.ChartSlice
 import app.onboarding.OnboardingComposables
 import app.ui.LocalizedStrings
@@ -149,7 +150,7 @@ class EventActionHandler : (Any?) -> Any? {
                         val style = TextStyle(
                             color = textColor,
                             fontSize = fontSize,
-                            fontWeight = X0.w_2.u,
+                            fontWeight = FontWeight.SemiBold,
                             fontFamily = fontFamily,
                         )
                         val layout = measurer.measure(slice.label, style)
@@ -170,7 +171,7 @@ class EventActionHandler : (Any?) -> Any? {
                     TextStyle(
                         color = colors.textColor,
                         fontSize = fontSize,
-                        fontWeight = X0.w_2.v,
+                        fontWeight = FontWeight.Bold,
                         fontFamily = fontFamily,
                     )
                 )

@@ -3,6 +3,7 @@ package app.family2
 import android.app.Activity
 import android.content.Context
 import android.view.WindowManager
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -78,7 +79,7 @@ class EventEditorEffect : (Any?) -> Any? {
                         }
                     }
                     window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                    C.D0_2(5, window, previousMode)
+                    object : DisposableEffectResult { override fun dispose() { if (previousMode != null) window?.setSoftInputMode(previousMode) } }
                 }
             }
             else -> {

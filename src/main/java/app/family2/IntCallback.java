@@ -2,17 +2,18 @@ package app.family2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableIntState;
 
 /**
  * Both kinds forward the number to target.i. value must be a non-null Integer, or unboxing throws
  * NullPointerException.
  */
 public final class IntCallback implements Function1 {
-    public final Y.d0_2 target;
+    public final MutableIntState target;
 
     public final int kind;
 
-    public IntCallback(Y.d0_2 target, int kind) {
+    public IntCallback(MutableIntState target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -21,16 +22,16 @@ public final class IntCallback implements Function1 {
     public final Object invoke(Object value) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        Y.d0_2 target = this.target;
+        MutableIntState target = this.target;
         int intValue = (Integer) value;
         switch (kind) {
             case 0: {
                 int stability = VibeScreens.stability;
-                target.i(intValue);
+                target.setIntValue(intValue);
                 return unit;
             }
             default:
-                target.i(intValue);
+                target.setIntValue(intValue);
                 return unit;
         }
     }

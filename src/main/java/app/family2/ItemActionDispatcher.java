@@ -16,11 +16,11 @@ public final class ItemActionDispatcher implements Function0 {
 
     public final int kind;
 
-    public final R6.c_2 payload;
+    public final org.json.JSONObject payload;
 
     public final String teamId;
 
-    public ItemActionDispatcher(Function1 callback, String teamId, String eventId, R6.c_2 payload, int kind) {
+    public ItemActionDispatcher(Function1 callback, String teamId, String eventId, org.json.JSONObject payload, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.teamId = teamId;

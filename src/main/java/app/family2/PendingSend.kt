@@ -1,5 +1,6 @@
 package app.family2
 
+import androidx.compose.runtime.MutableState
 import app.connect.ReplyTarget
 import app.connect.TeamRepository
 import app.family.FactsUpdateAction
@@ -11,18 +12,18 @@ import app.family.FactsUpdateAction
 class PendingSend private constructor(
     private val kind: Int,
     private val sink: (Any?) -> Unit,
-    private val text: Y.Y_2<String>,
+    private val text: MutableState<String>,
     private val roomId: String,
-    private val target: Y.Y_2<ReplyTarget?>,
+    private val target: MutableState<ReplyTarget?>,
 ) : () -> Unit {
     /**
      * Argument order alone picks the kind: this constructor gives kind 0, and the roomId-first one
      * below gives kind 1.
      */
-    constructor(sink: (Any?) -> Unit, text: Y.Y_2<String>, roomId: String, target: Y.Y_2<ReplyTarget?>) :
+    constructor(sink: (Any?) -> Unit, text: MutableState<String>, roomId: String, target: MutableState<ReplyTarget?>) :
         this(0, sink, text, roomId, target)
 
-    constructor(roomId: String, sink: (Any?) -> Unit, text: Y.Y_2<String>, target: Y.Y_2<ReplyTarget?>) :
+    constructor(roomId: String, sink: (Any?) -> Unit, text: MutableState<String>, target: MutableState<ReplyTarget?>) :
         this(1, sink, text, roomId, target)
 
     override fun invoke() {

@@ -3,6 +3,7 @@ package app.family2
 import app.ui2.AppComponents
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambda
 import app.toggles.SwitchContent
 import app.ui.AppIcons
 import app.ui.CalendarIcons2
@@ -33,7 +34,7 @@ class ReminderDialogContent(
                     LocalizedStrings.getLocalizedString("Старшим напомнить"),
                     LocalizedStrings.getLocalizedString("звонком Лиры за час"),
                     null, null, null, null,
-                    g0.i_2.d(-1705139664, SwitchContent(remindersState, 14), composer),
+                    composableLambda(composer, -1705139664, true, SwitchContent(remindersState, 14)),
                     composer, 12582912, 120
                 )
                 ComposeWidgets.rowDivider(0, composer)
@@ -44,7 +45,7 @@ class ReminderDialogContent(
                 LocalizedStrings.getLocalizedString("В личные календари"),
                 LocalizedStrings.getLocalizedString("всем, кто идёт"),
                 null, null, null, null,
-                g0.i_2.d(905253589, SwitchContent(remindOnceState, 15), composer),
+                composableLambda(composer, 905253589, true, SwitchContent(remindOnceState, 15)),
                 composer, 12582912, 120
             )
         }

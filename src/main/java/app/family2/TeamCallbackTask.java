@@ -1,16 +1,19 @@
 package app.family2;
 
+import kotlin.jvm.functions.Function1;
+import org.json.JSONObject;
+
 /**
  * Sends nothing itself; it builds a TeamRequestTask and hands it to $onResult, which decides when
  * it runs.
  */
-public final class TeamCallbackTask implements h6.a_2 {
+public final class TeamCallbackTask implements kotlin.jvm.functions.Function0 {
     public final int $type;
-    public final h6.c_2 $onResult;
+    public final Function1 $onResult;
     public final String $vibeId;
-    public final R6.c_2 $body;
+    public final JSONObject $body;
 
-    public TeamCallbackTask(h6.c_2 aVar, String str, R6.c_2 oVar, int i7) {
+    public TeamCallbackTask(Function1 aVar, String str, JSONObject oVar, int i7) {
         this.$type = i7;
         this.$onResult = aVar;
         this.$vibeId = str;
@@ -33,6 +36,6 @@ public final class TeamCallbackTask implements h6.a_2 {
                 break;
             }
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

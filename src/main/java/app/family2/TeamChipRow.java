@@ -1,11 +1,12 @@
 package app.family2;
 
 import java.util.ArrayList;
+import androidx.compose.runtime.Composer;
 
 /**
  * Re-invokes ItemStack with the arguments captured at construction.
  */
-public final class TeamChipRow implements h6.e_2 {
+public final class TeamChipRow implements kotlin.jvm.functions.Function2 {
     public final ArrayList $items;
     public final float $spacing;
     public final int $$changed;
@@ -20,13 +21,13 @@ public final class TeamChipRow implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        invoke((Y.q_2) obj, ((Number) obj2).intValue());
-        return T5.o_2.a;
+        invoke((Composer) obj, ((Number) obj2).intValue());
+        return kotlin.Unit.INSTANCE;
     }
 
-    public final void invoke(Y.q_2 composer, int i7) {
+    public final void invoke(Composer composer, int i7) {
         // Only $$changed gets the low bit set, so 6 | 1 = 7, while $$default passes through
         // unchanged.
-        ComposeWidgets.ItemStack(this.$items, this.$spacing, composer, Y.b_2.A(this.$$changed | 1), this.$$default);
+        ComposeWidgets.ItemStack(this.$items, this.$spacing, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
     }
 }

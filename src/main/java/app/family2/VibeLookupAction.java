@@ -59,7 +59,7 @@ public final class VibeLookupAction implements Function0 {
                     // Each manifest id must be non-null, or equals throws NullPointerException.
                     id = ((VibeManifest) found).id;
                     int stability = ProposalScreens.stability;
-                } while (!id.equals(((R6.c_2) inputState.getValue()).s("vibe_id", "")));
+                } while (!id.equals(((org.json.JSONObject) inputState.getValue()).optString("vibe_id", "")));
                 VibeManifest vibe = (VibeManifest) found;
                 if (vibe != null) {
                     callback.invoke(vibe);
@@ -76,9 +76,9 @@ public final class VibeLookupAction implements Function0 {
             default: {
                 ConcurrentHashMap cache = AttachmentUiKt.imageCache;
                 // In this kind the input state holds a String, not the R6.c_2 that kind 0 reads.
-                String url = p6.j.u0((String) inputState.getValue()).toString();
+                String url = kotlin.text.StringsKt.trim((CharSequence) (String) inputState.getValue()).toString();
                 if (url.length() > 0) {
-                    callback.invoke(!p6.j.N(url, "://", false) ? "https://".concat(url) : url);
+                    callback.invoke(!kotlin.text.StringsKt.contains(url, "://", false) ? "https://".concat(url) : url);
                 }
                 // The error state is reset to FALSE even when the input is empty and the callback
                 // did not run.

@@ -1,12 +1,13 @@
 package app.home
 
-import core.VibeLoader
+import app.ui.StoreScreens as VibeLoader
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 class ClearSearchHistoryItem(
     val query: String,
-    val selectedState: Y.Y_2<Set<String>>,
-    val loadingState: Y.Y_2<Any?>,
+    val selectedState: MutableState<Set<String>>,
+    val loadingState: MutableState<Any?>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Any exception from loading is caught; on failure the selection stays.

@@ -52,7 +52,7 @@ public final class DismissAction implements Function0 {
             default: {
                 this.next.invoke();
                 MutableState requestState = AppStateHolders.requestState;
-                AppStateHolders.setPermissionRequest(new BridgeRequest(this.holder.id, U5.x_2.n, false, 12));
+                AppStateHolders.setPermissionRequest(new BridgeRequest(this.holder.id, kotlin.collections.MapsKt.emptyMap(), System.nanoTime(), false));
                 return unit;
             }
         }

@@ -6,7 +6,7 @@ import app.family.ui.StateUpdateAction;
 /**
  * Fires onThresholdReached at most once until l0 runs, since only l0 clears triggered.
  */
-public final class DragThresholdListener implements B0.a_2 {
+public final class DragThresholdListener extends PackedNestedScrollConnection {
     public float accumulated;
     public final StateUpdateAction onThresholdReached;
     public boolean triggered;
@@ -18,7 +18,7 @@ public final class DragThresholdListener implements B0.a_2 {
     }
 
     @Override
-    public final long J(int mode, long delta) {
+    public final long onPreScroll(long delta, int mode) {
         // The low 32 bits of delta hold a float. A negative value drops the running total but
         // leaves triggered unchanged.
         float offset = Float.intBitsToFloat((int) (delta & 4294967295L));
@@ -29,14 +29,14 @@ public final class DragThresholdListener implements B0.a_2 {
     }
 
     @Override
-    public final Object l0(long velocity, Continuation continuation) {
+    public final long onPreFling(long velocity) {
         this.accumulated = 0.0f;
         this.triggered = false;
-        return new f1.q_2(0L);
+        return 0L;
     }
 
     @Override
-    public final long x(long other, int mode, long delta) {
+    public final long onPostScroll(long other, long delta, int mode) {
         if (mode == 1) {
             float offset = Float.intBitsToFloat((int) (delta & 4294967295L));
             // Accumulates positive deltas and fires once when the threshold is passed.

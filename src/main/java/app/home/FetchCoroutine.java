@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import app.family.ui.DalnetorClient;
+import app.family.ui.ApiClient;
 
 /**
  * Fetches deleted vibes in one step without suspending. The outcome is always returned as a
@@ -40,11 +40,11 @@ public final class FetchCoroutine extends SuspendLambda implements Function2<Obj
         // Any Throwable from the fetch is wrapped and returned inside the Result instead of
         // propagating. Callers must inspect the Result to tell success from failure.
         try {
-            obj2 = DalnetorClient.instance.fetchDeletedVibes();
+            obj2 = ApiClient.fetchDeletedVibes();
         } catch (Throwable th) {
             obj2 = ResultKt.createFailure(th);
         }
-        return new Result(obj2);
+        return app.invite.ResultBox.box(obj2);
     }
 
     public FetchCoroutine(int i, Continuation continuation) {

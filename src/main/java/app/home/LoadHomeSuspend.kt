@@ -1,5 +1,6 @@
 package app.home
 
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.Flow
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.merge
 
 class LoadHomeSuspend(
     private val source: Flow<Any?>,
-    private val viewModel: G.J_2,
+    private val viewModel: PagerState,
     private val state: MutableState<Any?>
 ) {
     suspend fun invoke() {

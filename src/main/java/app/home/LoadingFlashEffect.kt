@@ -1,5 +1,6 @@
 package app.home
 
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.delay
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.first
  */
 class LoadingFlashEffect(
     val loadingState: MutableState<Boolean>,
-    val resultsScroll: G.J_2
+    val resultsScroll: PagerState
 ) : suspend (Unit) -> Unit {
     override suspend fun invoke(unit: Unit) {
         loadingState.value = true

@@ -53,6 +53,6 @@ public final class LookupCoroutine extends SuspendLambda implements Function2<Ob
             obj2 = ResultKt.createFailure(th);
         }
         // Falls back to an empty result when the search failed.
-        return obj2 instanceof T5.j ? U5.w_2.n : obj2;
+        return obj2 instanceof kotlin.Result.Failure ? kotlin.collections.CollectionsKt.emptyList() : obj2;
     }
 }

@@ -43,7 +43,7 @@ public final class PermissionContent implements Function2 {
                // non-null Boolean, or unboxing throws.
                boolean enabled = !((Boolean)this.enabledState.getValue()).booleanValue();
                ComposableLambda content = ComposableCacheAlt.content;
-               U.a1_2.f(this.onDismiss, null, enabled, null, null, null, content, composer, 805306368, 506);
+               androidx.compose.material3.ButtonKt.TextButton(this.onDismiss, null, enabled, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) content, composer, 805306368, 506);
             }
 
             return Unit.INSTANCE;
@@ -57,7 +57,7 @@ public final class PermissionContent implements Function2 {
                Function0 dismiss = this.onDismiss;
                boolean dismissChanged = composer.changedInstance(dismiss);
                Object rememberedBack = composer.rememberedValue();
-               Y.U_2 empty = Composer.Companion.getEmpty();
+               Object empty = Composer.Companion.getEmpty();
                MutableState state = this.enabledState;
                // Remembered back action is recreated only when the dismiss callback changes
                if (dismissChanged || rememberedBack == empty) {
@@ -82,7 +82,7 @@ public final class PermissionContent implements Function2 {
                }
 
                if (index == -1) {
-                  Object rememberedResult = A0.a_2.f(-593123874, -593123192, composer);
+                  composer.startReplaceGroup(-593123874); composer.startReplaceGroup(-593123192); Object rememberedResult = composer.rememberedValue();
                   if (rememberedResult == empty) {
                      // Created only while the slot is empty, so recomposition keeps the same
                      // callback instance.
@@ -95,7 +95,7 @@ public final class PermissionContent implements Function2 {
                   WebUiUtils.lookupPrompt(48, composer, dismiss, resultCallback);
                   composer.endReplaceGroup();
                } else if (index == 1) {
-                  Object rememberedConfirm = A0.a_2.f(-593133467, -593132854, composer);
+                  composer.startReplaceGroup(-593133467); composer.startReplaceGroup(-593132854); Object rememberedConfirm = composer.rememberedValue();
                   if (rememberedConfirm == empty) {
                      // Each step gets its own pair of ResetStateAction variants bound to the same
                      // state: 9 and 10 here, 11 and 12 for pairing, 13 and 14 for subscribing.
@@ -104,7 +104,7 @@ public final class PermissionContent implements Function2 {
                   }
 
                   Function0 confirmAction = (Function0)rememberedConfirm;
-                  Object rememberedCancel = u.c_2.m(-593132086, composer, false);
+                  composer.endReplaceGroup(); composer.startReplaceGroup(-593132086); Object rememberedCancel = composer.rememberedValue();
                   if (rememberedCancel == empty) {
                      rememberedCancel = new ResetStateAction(state, 10);
                      composer.updateRememberedValue(rememberedCancel);
@@ -115,14 +115,14 @@ public final class PermissionContent implements Function2 {
                   OnboardingScreensKt.verifyStep(confirmAction, true, cancelAction, composer, 438, 0);
                   composer.endReplaceGroup();
                } else if (index == 2) {
-                  Object rememberedConfirm = A0.a_2.f(-593130009, -593129334, composer);
+                  composer.startReplaceGroup(-593130009); composer.startReplaceGroup(-593129334); Object rememberedConfirm = composer.rememberedValue();
                   if (rememberedConfirm == empty) {
                      rememberedConfirm = new ResetStateAction(state, 11);
                      composer.updateRememberedValue(rememberedConfirm);
                   }
 
                   Function0 confirmAction = (Function0)rememberedConfirm;
-                  Object rememberedCancel = u.c_2.m(-593128566, composer, false);
+                  composer.endReplaceGroup(); composer.startReplaceGroup(-593128566); Object rememberedCancel = composer.rememberedValue();
                   if (rememberedCancel == empty) {
                      rememberedCancel = new ResetStateAction(state, 12);
                      composer.updateRememberedValue(rememberedCancel);
@@ -133,14 +133,14 @@ public final class PermissionContent implements Function2 {
                   OnboardingScreensKt.pairStep(confirmAction, true, cancelAction, composer, 438, 0);
                   composer.endReplaceGroup();
                } else if (index == 3) {
-                  Object rememberedConfirm = A0.a_2.f(-593126621, -593126070, composer);
+                  composer.startReplaceGroup(-593126621); composer.startReplaceGroup(-593126070); Object rememberedConfirm = composer.rememberedValue();
                   if (rememberedConfirm == empty) {
                      rememberedConfirm = new ResetStateAction(state, 13);
                      composer.updateRememberedValue(rememberedConfirm);
                   }
 
                   Function0 confirmAction = (Function0)rememberedConfirm;
-                  Object rememberedCancel = u.c_2.m(-593125302, composer, false);
+                  composer.endReplaceGroup(); composer.startReplaceGroup(-593125302); Object rememberedCancel = composer.rememberedValue();
                   if (rememberedCancel == empty) {
                      rememberedCancel = new ResetStateAction(state, 14);
                      composer.updateRememberedValue(rememberedCancel);
@@ -155,7 +155,7 @@ public final class PermissionContent implements Function2 {
                   // such as an unmapped 0, so rendering ends with an exception.
                   composer.startReplaceGroup(-593134501);
                   composer.endReplaceGroup();
-                  throw new B4.q_2();
+                  throw new kotlin.NoWhenBranchMatchedException();
                }
             }
 

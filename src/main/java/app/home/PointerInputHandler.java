@@ -6,23 +6,23 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function1;
-import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+import kotlin.jvm.functions.Function2;
 import app.call.ActionLambda;
 import app.family.ui.ActionRunner;
 import app.family.ui.DispatchAction;
 import app.family.ui.MultiActionLambda;
 
-public final class PointerInputHandler implements PointerInputEventHandler {
+public final class PointerInputHandler implements Function2<androidx.compose.ui.input.pointer.PointerInputScope, Continuation, Object> {
    public final Object key;
    public final MutableState state;
    public final MutableFloatState scrollState;
    public final MutableState offset;
    public final MutableState visible;
    public final MutableState pressed;
-   public final f1.c_2 pointerCallback;
+   public final androidx.compose.ui.unit.Density pointerCallback;
    public final Function1 onGesture;
 
-   public PointerInputHandler(Object key, MutableState state, MutableFloatState scrollState, MutableState offset, MutableState visible, MutableState pressed, f1.c_2 pointerCallback, Function1 onGesture) {
+   public PointerInputHandler(Object key, MutableState state, MutableFloatState scrollState, MutableState offset, MutableState visible, MutableState pressed, androidx.compose.ui.unit.Density pointerCallback, Function1 onGesture) {
       this.key = key;
       this.state = state;
       this.scrollState = scrollState;
@@ -38,13 +38,12 @@ public final class PointerInputHandler implements PointerInputEventHandler {
     * y.E_2 in the order start, drag, end, cancel.
     */
    @Override
-   public final Object invoke(C0.B_2 scope, Continuation continuation) {
+   public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope scope, Continuation continuation) {
       ActionLambda onDragStart = new ActionLambda(this.key, this.state, this.scrollState, 7);
       ActionRunner onDragEnd = new ActionRunner(this.key, this.offset, this.visible, this.state, this.scrollState, this.pressed);
       DispatchAction onDragCancel = new DispatchAction(24, this.state, this.scrollState);
       MultiActionLambda onDrag = new MultiActionLambda(this.key, this.pointerCallback, this.scrollState, this.visible, this.onGesture);
-      float threshold = y.I_2.a;
-      Object result = y.T0_2.d(scope, new y.E_2(onDragStart, onDrag, onDragEnd, onDragCancel, null), continuation);
+      Object result = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectDragGestures(scope, onDragStart, onDragEnd, onDragCancel, onDrag, continuation);
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       Unit unit = Unit.INSTANCE;
       // Any completed result collapses to unit. Only the suspension marker is returned as is, so

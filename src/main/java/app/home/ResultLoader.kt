@@ -1,11 +1,11 @@
 package app.home
 
-import A5.AdviceRepository
-import A5.Reply
-import A5.Request
-import J5.Sphere2
-import J5.TodayStep
-import Y.Y_2
+import app.family.ui.AdviceRepository
+import app.family.ui.Reply
+import app.family.ui.AdviceRequest as Request
+import app.onboarding.Sphere2
+import app.onboarding.TodayStep
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 class ResultLoader(
     val pageData: TodayStep?,
     val params: Sphere2,
-    private val loadingState: Y_2<Boolean>,
-    private val dataState: Y_2<Reply?>
+    private val loadingState: MutableState<Boolean>,
+    private val dataState: MutableState<Reply?>
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -29,4 +29,9 @@ class ResultLoader(
         this.dataState.setValue(result ?: AdviceRepository.buildFallback(request))
         this.loadingState.setValue(false)
     }
+}
+
+// Decompiled setter calls (`state.setValue(v)`) keep their lines: the plain `state.value = v`.
+private fun <T> MutableState<T>.setValue(v: T) {
+    value = v
 }

@@ -3,6 +3,7 @@ package app.home
 import app.ui2.createTextStyle
 import app.ui2.Dimens
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -64,7 +65,7 @@ class SearchBarContent(
     val expansionState: State<Float>,
     val colors: ColorPalette,
     val context: Context,
-    val voiceLauncher: d.g_2,
+    val voiceLauncher: ActivityResultLauncher<String>,
     val items: List<ListItem>,
     val focusRequester: FocusRequester,
     val suggestions: List<ListItem>,

@@ -1,5 +1,7 @@
 package app.home
 
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 import app.cards.HomeCard
 import app.screens.CardEffect
 import it.dalnetor.app.ProfileSync
@@ -11,7 +13,7 @@ class SettingsCallback(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o1: Any?): Any? = when (type) {
         0 -> {
-            Q0.s_2.d(o1 as Q0.i_2, payload.title)
+            (o1 as SemanticsPropertyReceiver).contentDescription = payload.title
             Unit
         }
         1 -> {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.toArgb
 
 import it.dalnetor.app.Logger
 import it.dalnetor.app.RustWebChromeClient
@@ -23,12 +25,12 @@ class SnippetBinder private constructor(
     private val callback: Any?,
     private val extra: Any?,
     private val flag: Boolean,
-) : h6.c_2 {
+) : (Any?) -> Any? {
     /**
      * The constructors reuse the slots. callback holds the style, extra holds the queue or
      * context, and flag holds the theme or light mode.
      */
-    constructor(snippets: List<*>, textOnlyStyle: Boolean, textButtonStyle: ColorPalette, queue: Y.Y_2) :
+    constructor(snippets: List<*>, textOnlyStyle: Boolean, textButtonStyle: ColorPalette, queue: MutableState<Any?>) :
         this(0, snippets, textButtonStyle, queue, textOnlyStyle)
 
     constructor(textOnlyStyle: Boolean, result: SnippetResult?, textButtonStyle: ColorPalette, c: Context?) :
@@ -42,10 +44,10 @@ class SnippetBinder private constructor(
             0 -> run {
                 val snippets = source as List<*>
                 val textButtonStyle = callback as ColorPalette
-                val queue = extra as Y.Y_2
+                val queue = extra as MutableState<Any?>
                 // Ключ — сниппеты, тема и оба цвета: без их изменения список не пересобирается.
                 val key = listOf(
-                    snippets, flag, r0.H_2.y(textButtonStyle.primary), r0.H_2.y(textButtonStyle.secondary),
+                    snippets, flag, textButtonStyle.primary.toArgb(), textButtonStyle.secondary.toArgb(),
                 )
                 // List equality compares elements, so the list is rebuilt only when the snippets,
                 // the theme or a colour changes. An unchanged key skips setSnippets.
@@ -53,7 +55,7 @@ class SnippetBinder private constructor(
                     r.tag = key
                     r.setDarkTheme(flag)
                     r.setSnippets(
-                        snippets, r0.H_2.y(textButtonStyle.primary), r0.H_2.y(textButtonStyle.secondary),
+                        snippets, textButtonStyle.primary.toArgb(), textButtonStyle.secondary.toArgb(),
                         placeholder = true,
                         listener = StateActionListener(queue),
                     )
@@ -66,7 +68,7 @@ class SnippetBinder private constructor(
                 val c = extra as Context?
                 (r as SozvSnippetListView).setDarkTheme(flag)
                 r.setSnippets(
-                    result.snippets, r0.H_2.y(textButtonStyle.primary), r0.H_2.y(textButtonStyle.secondary),
+                    result.snippets, textButtonStyle.primary.toArgb(), textButtonStyle.secondary.toArgb(),
                     placeholder = false,
                     listener = SnippetDispatcher(1, c, result),
                 )

@@ -19,11 +19,11 @@ public final class StyledContentWrapper implements Function2 {
     public final int index;
     public final Object title;
     public final Object content;
-    public final T5.c_2 style;
+    public final kotlin.Function style;
     public final int changed;
     public final int flags;
 
-    public StyledContentWrapper(Object title2, Object content2, T5.c_2 style2, int changed2, int flags2, int index2) {
+    public StyledContentWrapper(Object title2, Object content2, kotlin.Function style2, int changed2, int flags2, int index2) {
         this.index = index2;
         this.title = title2;
         this.content = content2;

@@ -1,10 +1,10 @@
 package app.home;
 
 import kotlin.Unit;
-public final class TouchEventListener implements B0.a_2 {
-   public final u6.q_2 onTap;
+public final class TouchEventListener extends PackedNestedScrollConnection {
+   public final kotlinx.coroutines.flow.MutableSharedFlow onTap;
 
-   public TouchEventListener(u6.q_2 onTap) {
+   public TouchEventListener(kotlinx.coroutines.flow.MutableSharedFlow onTap) {
       this.onTap = onTap;
    }
 
@@ -13,10 +13,10 @@ public final class TouchEventListener implements B0.a_2 {
     * 0x3F800000 give 1.0f, which fires.
     */
    @Override
-   public final long x(long offset, int source, long other) {
+   public final long onPostScroll(long offset, long other, int source) {
       // Low 32 bits hold the vertical component of the packed offset
       if (Float.intBitsToFloat((int)(offset & 4294967295L)) != 0.0F) {
-         this.onTap.b(Unit.INSTANCE);
+         this.onTap.tryEmit(Unit.INSTANCE);
       }
 
       return 0L;

@@ -1,6 +1,6 @@
 package app.invite;
 
-import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * Attaches a vertical drag detector to the pointer scope. When disabled, it installs nothing and
  * finishes at once.
  */
-public final class PointerHandler implements PointerInputEventHandler {
+public final class PointerHandler implements Function2<androidx.compose.ui.input.pointer.PointerInputScope, Continuation, Object> {
     public final boolean enabled;
     public final Function0 onRelease;
     public final androidx.compose.runtime.MutableFloatState offset;
@@ -22,7 +22,7 @@ public final class PointerHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(C0.B_2 scope, Continuation continuation) {
+    public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope scope, Continuation continuation) {
         boolean enabled = this.enabled;
         Unit unit = Unit.INSTANCE;
         if (enabled) {
@@ -32,9 +32,7 @@ public final class PointerHandler implements PointerInputEventHandler {
             // others' changes.
             CapturingLambda dragHandler = new CapturingLambda(2, offset);
             IndexedLambda startHandler = new IndexedLambda(1, offset);
-            float threshold = y.I_2.a;
-            y.d_2 orientation = y.d_2.p;
-            Object result = y.T0_2.d(scope, new y.D_2(orientation, startHandler, releaseCheck, dragHandler, null), continuation);
+            Object result = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectVerticalDragGestures(scope, startHandler, releaseCheck, () -> unit, dragHandler, continuation);
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // The suspension marker is returned as is so the coroutine can resume later. Any other
             // result collapses to Unit.

@@ -97,7 +97,7 @@ public final class StateSetter implements Function0 {
                 return unit;
             case 19:
                 // The state must hold a List, or the cast throws before anything is written.
-                state.setValue(U5.n_2.F((List) state.getValue()));
+                state.setValue(kotlin.collections.CollectionsKt.dropLast((List) state.getValue(), 1));
                 return unit;
             case 20:
                 state.setValue(null);
@@ -110,7 +110,7 @@ public final class StateSetter implements Function0 {
                 return unit;
             case 23:
                 // The state must hold a List here too. This kind does the same thing as kind 19.
-                state.setValue(U5.n_2.F((List) state.getValue()));
+                state.setValue(kotlin.collections.CollectionsKt.dropLast((List) state.getValue(), 1));
                 return unit;
             case 24:
                 {

@@ -1,19 +1,21 @@
 package app.lira;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Each constant wraps a shared ChatActionContent or ButtonLabel instance with its own fixed int
  * key, created once at class load.
  */
 public abstract class ChatComposables {
-    public static final g0.d_2 cancelCallConfirm;
-    public static final g0.d_2 cancelCallDismiss;
-    public static final g0.d_2 cancelCallTitle;
-    public static final g0.d_2 noCallText;
+    public static final ComposableLambdaImpl cancelCallConfirm;
+    public static final ComposableLambdaImpl cancelCallDismiss;
+    public static final ComposableLambdaImpl cancelCallTitle;
+    public static final ComposableLambdaImpl noCallText;
 
     static {
-        cancelCallConfirm = new g0.d_2(1660138883, ButtonLabel.cancelCallConfirm, false);
-        cancelCallDismiss = new g0.d_2(1778580357, ButtonLabel.cancelCallDismiss, false);
-        cancelCallTitle = new g0.d_2(-1969875190, ChatActionContent.cancelCallTitle, false);
-        noCallText = new g0.d_2(-1910654453, ChatActionContent.noCallText, false);
+        cancelCallConfirm = new ComposableLambdaImpl(1660138883, false, ButtonLabel.cancelCallConfirm);
+        cancelCallDismiss = new ComposableLambdaImpl(1778580357, false, ButtonLabel.cancelCallDismiss);
+        cancelCallTitle = new ComposableLambdaImpl(-1969875190, false, ChatActionContent.cancelCallTitle);
+        noCallText = new ComposableLambdaImpl(-1910654453, false, ChatActionContent.noCallText);
     }
 }

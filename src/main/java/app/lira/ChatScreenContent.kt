@@ -23,9 +23,7 @@ import app.support.Scrolling
 import app.ui.TextUnits
 import app.support.VaultNoticeIcon
 import app.ui2.AppComponents
-import app.theme.Corners
 import app.ui2.ColorPalette
-import app.theme.Sizes
 import app.vault.VaultAction
 import app.vault.VaultStore
 import app.vaultlist.VaultListContent

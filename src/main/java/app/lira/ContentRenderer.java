@@ -1,8 +1,11 @@
 package app.lira;
 
 import app.ui.LegalUi;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function0;
 
-public final class ContentRenderer implements h6.e_2 {
+public final class ContentRenderer implements kotlin.jvm.functions.Function2 {
 
     public final int mode;
 
@@ -10,12 +13,12 @@ public final class ContentRenderer implements h6.e_2 {
 
     public final boolean selected;
 
-    public final h6.a_2 action;
+    public final Function0 action;
 
     /**
      * The fourth int argument is not stored; only the last one sets the mode.
      */
-    public ContentRenderer(LiraDayItem item, boolean z, h6.a_2 action, int i, int i3) {
+    public ContentRenderer(LiraDayItem item, boolean z, Function0 action, int i, int i3) {
         this.mode = i3;
         this.item = item;
         this.selected = z;
@@ -29,18 +32,18 @@ public final class ContentRenderer implements h6.e_2 {
         // what is drawn.
         switch (this.mode) {
             case 0:
-                Y.q_2 composer = (Y.q_2) obj;
-                LegalUi.ItemCard(this.item, this.selected, this.action, composer, Y.b_2.A(1));
+                Composer composer = (Composer) obj;
+                LegalUi.ItemCard(this.item, this.selected, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
-                Y.q_2 composer2 = (Y.q_2) obj;
-                LegalUi.ItemCard(this.item, this.selected, this.action, composer2, Y.b_2.A(1));
+                Composer composer2 = (Composer) obj;
+                LegalUi.ItemCard(this.item, this.selected, this.action, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                Y.q_2 composer3 = (Y.q_2) obj;
-                LegalUi.ItemCard(this.item, this.selected, this.action, composer3, Y.b_2.A(1));
+                Composer composer3 = (Composer) obj;
+                LegalUi.ItemCard(this.item, this.selected, this.action, composer3, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import Y.g0_2;
 
 /**
  * The sync at the end runs whenever logged in, even when clearSelection is false and the local
@@ -26,7 +25,6 @@ public final class RemoveThreadTask implements Runnable {
     public final void run() {
         boolean clear = this.clearSelection;
         int removedId = this.threadId;
-        g0_2 loading = LiraManager.loading;
         if (clear) {
             List value = (List) LiraManager.drafts.getValue();
             // Every draft with the removed id is dropped, duplicates included; an id not in the
@@ -52,7 +50,7 @@ public final class RemoveThreadTask implements Runnable {
             // and the history flag are cleared before the refresh.
             if (currentId != null && removedId == currentId.intValue()) {
                 LiraManager.setThreadId(null);
-                LiraManager.setMessages(U5.w_2.n);
+                LiraManager.setMessages(kotlin.collections.CollectionsKt.emptyList());
                 LiraManager.historyLoaded = false;
                 LiraManager.refreshChat(false);
             }

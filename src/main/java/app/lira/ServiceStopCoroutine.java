@@ -6,24 +6,26 @@ import android.content.Context;
 import it.dalnetor.app.HostConfig;
 
 import app.invite.DalnetorSession;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-public final class ServiceStopCoroutine extends a6.i_2 implements h6.e_2 {
+public final class ServiceStopCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Context context;
 
-    public ServiceStopCoroutine(Context context, Y5.d_2 continuation) {
+    public ServiceStopCoroutine(Context context, Continuation continuation) {
         super(2, continuation);
         this.context = context;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ServiceStopCoroutine(this.context, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ServiceStopCoroutine) create((r6.v_2) obj, (Y5.d_2) obj2)).invokeSuspend(T5.o_2.a);
+        return ((ServiceStopCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -33,21 +35,19 @@ public final class ServiceStopCoroutine extends a6.i_2 implements h6.e_2 {
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        Y.g0_2 speechState = LiraManager.speechEnabled;
+        androidx.compose.runtime.MutableState speechState = LiraManager.speechEnabled;
         if (((Boolean) speechState.getValue()).booleanValue()) {
             // Cleared before the call starts, so a later run of this body finds speech off and
             // returns at once.
             speechState.setValue(Boolean.FALSE);
             if (HostConfig.isServerMode()) {
-                Y.g0_2 tokenState = DalnetorSession.accessToken;
                 if (DalnetorSession.isLoggedIn()) {
-                    Y.g0_2 callState = LiraCallManager.sessionState;
                     LiraCallManager.start(this.context);
                 }
             }
         }
-        return T5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

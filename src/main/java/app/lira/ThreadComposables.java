@@ -1,14 +1,16 @@
 package app.lira;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Wraps the two thread button labels once, at class load, each with a fixed key.
  */
 public abstract class ThreadComposables {
-    public static final g0.d_2 confirmLabel;
-    public static final g0.d_2 dismissLabel;
+    public static final ComposableLambdaImpl confirmLabel;
+    public static final ComposableLambdaImpl dismissLabel;
 
     static {
-        confirmLabel = new g0.d_2(1730367243, ButtonLabel.threadConfirm, false);
-        dismissLabel = new g0.d_2(-1277070138, ButtonLabel.threadDismiss, false);
+        confirmLabel = new ComposableLambdaImpl(1730367243, false, ButtonLabel.threadConfirm);
+        dismissLabel = new ComposableLambdaImpl(-1277070138, false, ButtonLabel.threadDismiss);
     }
 }

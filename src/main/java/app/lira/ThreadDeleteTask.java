@@ -9,7 +9,6 @@ public final class ThreadDeleteTask implements Runnable {
         this.kind = kind;
         switch (kind) {
             case 1: {
-                Y.g0_2 loading = LiraManager.loading;
                 break;
             }
             default:
@@ -25,7 +24,6 @@ public final class ThreadDeleteTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 int id = this.threadId;
-                Y.g0_2 loading = LiraManager.loading;
                 Object requestResult;
                 try {
                     requestResult = LiraManager.request(12, (String) null, "DELETE", "/api/lira/threads/" + id);
@@ -34,12 +32,11 @@ public final class ThreadDeleteTask implements Runnable {
                 }
                 // The removal task is posted even when the request failed. Its flag is false
                 // exactly when the result is a T5.j.
-                LiraManager.mainHandler.post(new RemoveThreadTask(id, !(requestResult instanceof T5.j)));
+                LiraManager.mainHandler.post(new RemoveThreadTask(id, !(requestResult instanceof kotlin.Result.Failure)));
                 return;
             }
             default: {
                 int id = this.threadId;
-                Y.g0_2 loading = LiraManager.loading;
                 LiraManager.setThreadId(id);
                 return;
             }

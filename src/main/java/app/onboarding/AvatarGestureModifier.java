@@ -1,20 +1,19 @@
 package app.onboarding;
 
-import C0.B_2;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import android.graphics.Bitmap;
-import androidx.compose.ui.input.pointer.PointerInputEventHandler;
-import y.B1;
-import y.T0_2;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.gestures.TransformGestureDetectorKt;
 
 /**
  * Builds one AvatarPanGestureHandler per pointer-input invocation, bound to the same states,
  * bitmap and size, and passes it, wrapped in B1, to T0_2.d.
  */
-public final class AvatarGestureModifier implements PointerInputEventHandler {
+public final class AvatarGestureModifier implements Function2<PointerInputScope, Continuation, Object> {
     public final MutableState zoomState;
     public final MutableState offsetState;
     public final Bitmap bitmap;
@@ -29,11 +28,11 @@ public final class AvatarGestureModifier implements PointerInputEventHandler {
         this.size = size;
     }
 
-    @Override public Object invoke(B_2 scope, Continuation continuation) {
+    @Override public Object invoke(PointerInputScope scope, Continuation continuation) {
         AvatarPanGestureHandler handler = new AvatarPanGestureHandler(
                 zoomState, offsetState, bitmap, size);
-        Object detectTransformGestures = T0_2.d(scope,
-                new B1(handler, null),
+        Object detectTransformGestures = TransformGestureDetectorKt.detectTransformGestures(scope, false,
+                handler,
                 continuation);
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         Object invokeSuspend = Unit.INSTANCE;

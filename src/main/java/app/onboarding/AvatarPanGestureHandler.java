@@ -25,9 +25,9 @@ public final class AvatarPanGestureHandler implements kotlin.jvm.functions.Funct
         this.size = size;
     }
 
-    @Override public final Object c(Object obj, Object obj2,
+    @Override public final Object invoke(Object obj, Object obj2,
             Object obj3, Object obj4) {
-        q0.b_2 pan = (q0.b_2) obj2;
+        long pan = OffsetBox.packed(obj2);
         float oldZoom = (Float) obj3;
         AvatarFrame frame = (AvatarFrame) zoomState.getValue();
         // The gesture factor multiplies the current zoom, kept within 1 to 5. The old offset is
@@ -37,9 +37,9 @@ public final class AvatarPanGestureHandler implements kotlin.jvm.functions.Funct
                 1.0f, 5.0f);
         // The pan offset packs x in the high and y in the low 32 bits.
         float x = (frame.dx * (newZoom / frame.zoom))
-                + Float.intBitsToFloat((int) (pan.a >> 32));
+                + Float.intBitsToFloat((int) (pan >> 32));
         float y = (frame.dy * (newZoom / frame.zoom))
-                + Float.intBitsToFloat((int) (pan.a & 0xffffffffL));
+                + Float.intBitsToFloat((int) (pan & 0xffffffffL));
 
         Function1 onTransform = (Function1) offsetState.getValue();
         int w = bitmap.getWidth();

@@ -39,13 +39,13 @@ public final class CameraPermissionCheck extends SuspendLambda implements Functi
         kotlin.ResultKt.throwOnFailure(obj);
 
         // A result of 0 takes the granted path; any other value goes to the requester.
-        if (u1.b_2.a(context, "android.permission.CAMERA") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0) {
             // permissionGranted is set before startCamera, so the model already reports access
             // while the camera starts.
             model.permissionGranted.setValue(Boolean.TRUE);
             model.startCamera();
         } else {
-            permissionRequester.a("android.permission.CAMERA");
+            permissionRequester.launch("android.permission.CAMERA");
         }
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.onboarding;
 
 import app.ui.LocalizedStrings;
 import app.ui.TextUnits;
+import app.ui2.AppComponents;
 import app.ui2.ThemeKt;
 
 /**
@@ -33,7 +34,7 @@ public final class MapDeleteContent implements kotlin.jvm.functions.Function2 {
                 }
                 strFormatLocalized = LocalizedStrings.getLocalizedString("dictate.fix");
                 // This block passes no style, unlike the other three.
-                U.b2_2.b(strFormatLocalized, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                AppComponents.PlainText(strFormatLocalized, null, 16L, null, composer, 0);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
@@ -47,9 +48,9 @@ public final class MapDeleteContent implements kotlin.jvm.functions.Function2 {
                 composer2.startReplaceGroup(371009914);
                 // The question text passes 19 and 700 where the body and failure text pass 17 and
                 // 400. The font family always comes from LocalFontFamily.
-                androidx.compose.ui.text.TextStyle textStyle = new androidx.compose.ui.text.TextStyle(0L, TextUnits.textUnit(19.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(700), (X0.j) composer2.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(-0.01f, 8589934592L), 0, 0L, 16777049);
+                androidx.compose.ui.text.TextStyle textStyle = app.shop.ShopTextParts.textStyle(TextUnits.textUnit(19.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(700), (androidx.compose.ui.text.font.FontFamily) composer2.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(-0.01f, 8589934592L));
                 composer2.endReplaceGroup();
-                U.b2_2.b(strFormatLocalized2, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle, composer2, 0, 0, 65534);
+                AppComponents.PlainText(strFormatLocalized2, null, 16L, textStyle, composer2, 0);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
@@ -59,9 +60,9 @@ public final class MapDeleteContent implements kotlin.jvm.functions.Function2 {
                 }
                 String strFormatLocalized3 = LocalizedStrings.getLocalizedString("me.map.delete.body");
                 composer3.startReplaceGroup(371009914);
-                androidx.compose.ui.text.TextStyle textStyle2 = new androidx.compose.ui.text.TextStyle(0L, TextUnits.textUnit(17.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(400), (X0.j) composer3.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L), 0, 0L, 16777049);
+                androidx.compose.ui.text.TextStyle textStyle2 = app.shop.ShopTextParts.textStyle(TextUnits.textUnit(17.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(400), (androidx.compose.ui.text.font.FontFamily) composer3.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L));
                 composer3.endReplaceGroup();
-                U.b2_2.b(strFormatLocalized3, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle2, composer3, 0, 0, 65534);
+                AppComponents.PlainText(strFormatLocalized3, null, 16L, textStyle2, composer3, 0);
                 return kotlin.Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
@@ -72,9 +73,9 @@ public final class MapDeleteContent implements kotlin.jvm.functions.Function2 {
                 String strFormatLocalized4 = LocalizedStrings.getLocalizedString("me.map.delete.failed");
                 composer4.startReplaceGroup(371009914);
                 // The failure text uses exactly the body's style values.
-                androidx.compose.ui.text.TextStyle textStyle3 = new androidx.compose.ui.text.TextStyle(0L, TextUnits.textUnit(17.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(400), (X0.j) composer4.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L), 0, 0L, 16777049);
+                androidx.compose.ui.text.TextStyle textStyle3 = app.shop.ShopTextParts.textStyle(TextUnits.textUnit(17.0f, 4294967296L), new androidx.compose.ui.text.font.FontWeight(400), (androidx.compose.ui.text.font.FontFamily) composer4.consume(ThemeKt.LocalFontFamily), TextUnits.textUnit(0.0f, 8589934592L));
                 composer4.endReplaceGroup();
-                U.b2_2.b(strFormatLocalized4, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle3, composer4, 0, 0, 65534);
+                AppComponents.PlainText(strFormatLocalized4, null, 16L, textStyle3, composer4, 0);
                 return kotlin.Unit.INSTANCE;
         }
     }

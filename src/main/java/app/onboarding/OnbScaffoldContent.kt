@@ -2,6 +2,9 @@ package app.onboarding
 
 import app.ui2.AppComponents
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
 
 import app.family2.ComposeWidgets
 import app.family2.DialogLambdas
@@ -27,7 +30,7 @@ class OnbScaffoldContent(
                     // The progress label appears only outside the family flow. Kind 0 is step 2 of
                     // 3.
                     OnboardingProgress.progressLabel(2, 3)
-                    C.d_2.d(androidx.compose.foundation.layout.d_2.o(Modifier, 8))
+                    Spacer(Modifier.height(8.dp))
                 }
                 OnboardingComposables.personaAnimation(
                     sizeSp = 40,
@@ -42,7 +45,7 @@ class OnbScaffoldContent(
                 if (!isFamily) {
                     // Kind 1 is the last step, 3 of 3.
                     OnboardingProgress.progressLabel(3, 3)
-                    C.d_2.d(androidx.compose.foundation.layout.d_2.o(Modifier, 8))
+                    Spacer(Modifier.height(8.dp))
                 }
                 OnboardingComposables.personaAnimation(
                     sizeSp = 40,

@@ -1,13 +1,14 @@
 package app.onboarding
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 
 class OnboardingScaffoldContent(
     val kind: Int,
     val showHint: Boolean,
-) : (C.u0_2, Composer, Int) -> Unit {
+) : (RowScope, Composer, Int) -> Unit {
 
-    override fun invoke(scope: C.u0_2, composer: Composer, changed: Int) {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         // With kind 0, label 1 of 3 shows when showHint is false. Any other kind shows 1 of 2 only
         // when it is true.
         if (kind == 0) {

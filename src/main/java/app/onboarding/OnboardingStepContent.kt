@@ -1,6 +1,9 @@
 package app.onboarding
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -29,13 +32,13 @@ class OnboardingStepContent(
     val bodyState: MutableState<*>,
     val viewModel: SnapshotStateList<*>,
     val avatarState: MutableState<*>,
-) : (u.j, SceneItem, Composer, Int) -> Unit {
+) : (AnimatedContentScope, SceneItem, Composer, Int) -> Unit {
 
     /**
      * Each step is handled by one branch that returns. On every path, including the throw, each Z
      * call is matched by a later p(false).
      */
-    override fun invoke(scope: u.j, step: SceneItem, composer: Composer, changed: Int) {
+    override fun invoke(scope: AnimatedContentScope, step: SceneItem, composer: Composer, changed: Int) {
         // `empty` is compared by identity with the value N() returns. A new callback is built and
         // passed to j0 only when they match, or, in some branches, when f(onPrimary) is true.
         val empty = Composer.Empty
@@ -221,7 +224,7 @@ class OnboardingStepContent(
             composer.endReplaceGroup()
             // This step renders no screen. It only hands the effect block, keyed on Unit, to
             // Y.b_2.f.
-            Y.b_2.f(composer, effectBlock, Unit)
+            draw(composer) { LaunchedEffect(Unit, effectBlock) }
             composer.endReplaceGroup()
             return
         }
@@ -365,4 +368,9 @@ class OnboardingStepContent(
         ScenesScreen(onSecondary, confirm as () -> Unit, composer, 6)
         composer.endReplaceGroup()
     }
+}
+
+// A composable called from this non-composable invoke, with the explicit composer.
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
 }

@@ -57,7 +57,7 @@ public final class PromptLauncher implements kotlin.jvm.functions.Function0 {
                     final androidx.compose.runtime.MutableState error = this.error;
                     // sending is set true before LifeMapResetCoroutine is handed to q together
                     // with scope.
-                    r6.x_2.q(scope, null, new LifeMapResetCoroutine(sending, pending, error, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LifeMapResetCoroutine(sending, pending, error, null));
                     return unit;
                 }
         }
@@ -76,7 +76,7 @@ public final class PromptLauncher implements kotlin.jvm.functions.Function0 {
             final androidx.compose.runtime.MutableState pending = this.pending;
             // pending is cleared before the handler receives it.
             pending.setValue(null);
-            r6.x_2.q(scope, null, new AccountDeleteHandler(accessToken1, this.error, pending, sending, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AccountDeleteHandler(accessToken1, this.error, pending, sending, null));
         }
         return unit;
     }

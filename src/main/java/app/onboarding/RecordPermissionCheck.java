@@ -40,12 +40,12 @@ public final class RecordPermissionCheck extends kotlin.coroutines.jvm.internal.
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        O3.j4_2.g(o);
-        if (u1.b_2.a(this.context, "android.permission.RECORD_AUDIO") == 0) {
+        kotlin.ResultKt.throwOnFailure(o);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0) {
             this.recorder.start();
         } else {
             // On any result other than 0, recording is not started here.
-            this.launcher.a("android.permission.RECORD_AUDIO");
+            this.launcher.launch("android.permission.RECORD_AUDIO");
         }
         return kotlin.Unit.INSTANCE;
     }

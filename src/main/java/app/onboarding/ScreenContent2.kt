@@ -437,7 +437,7 @@ class ScreenContent2(
                     LocalizedStrings.getLocalizedString("Store \u043d\u0435 \u043e\u0442\u043a\u0440\u044b\u043b\u0441\u044f"),
                     LocalizedStrings.getLocalizedString("\u042d\u0442\u043e \u0443 \u043d\u0430\u0441, \u043d\u0435 \u0443 \u0432\u0430\u0441. \u0412\u0430\u0448\u0438 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f \u0440\u0430\u0431\u043e\u0442\u0430\u044e\u0442 \u043a\u0430\u043a \u043e\u0431\u044b\u0447\u043d\u043e."),
                     LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
-                    RetryAction(second as Y.d0_2, 22),
+                    RetryAction(second as androidx.compose.runtime.MutableIntState, 22),
                 )
             } else if (page != null) {
                 val author = page.author

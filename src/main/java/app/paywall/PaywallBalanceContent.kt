@@ -3,12 +3,12 @@ package app.paywall
 import app.ui2.LocalFontFamily
 import app.ui.LocalizedStrings
 import B5.AuthRepository
-import O3.AppIcons
+import app.ui.AppIcons
 import O3.BrandCache
 import app.ui2.ColorPalette
 import app.ui2.AppComponents
 import app.ui2.Dimens
-import Y.Y_2
+import androidx.compose.runtime.MutableState
 import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun PaywallBalanceContent(
     screenState: ColorPalette, activity: Activity,
-    onDismiss: () -> Unit, viewModel: Y_2, balanceStatus: Wallet,
+    onDismiss: () -> Unit, viewModel: MutableState<Any?>, balanceStatus: Wallet,
 ) {
     // Полный контент экрана «Деньги».
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {

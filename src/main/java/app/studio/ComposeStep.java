@@ -26,11 +26,11 @@ public final class ComposeStep implements Function2 {
         switch (this.variant) {
             case 0:
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
-                FollowsScreen.renderFollows(this.$say, this.$subtitle, composer, Y.b_2.A(1));
+                FollowsScreen.renderFollows(this.$say, this.$subtitle, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) first;
-                FollowsScreen.renderFollows(this.$say, this.$subtitle, composer2, Y.b_2.A(1));
+                FollowsScreen.renderFollows(this.$say, this.$subtitle, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
         }
     }

@@ -15,12 +15,12 @@ public final class DelegatingComposable implements Function2 {
     public final int variant;
     public final Function0 $action;
     public final boolean $selected;
-    public final k0.r_2 $tint;
+    public final androidx.compose.ui.Modifier $tint;
     public final String $text;
     public final int $verification;
     public final int $versionName;
 
-    public DelegatingComposable(String text, boolean selected, k0.r_2 tint, Function0 action, int verification, int versionName, int variant) {
+    public DelegatingComposable(String text, boolean selected, androidx.compose.ui.Modifier tint, Function0 action, int verification, int versionName, int variant) {
         this.variant = variant;
         this.$text = text;
         this.$selected = selected;
@@ -37,11 +37,11 @@ public final class DelegatingComposable implements Function2 {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                 // verification is passed with bit 0 set, so 4 becomes 5 and 5 stays 5. versionName
                 // is passed unchanged.
-                UiComponents.tagPill(this.$text, this.$selected, this.$tint, this.$action, composer, Y.b_2.A(this.$verification | 1), this.$versionName);
+                UiComponents.tagPill(this.$text, this.$selected, this.$tint, this.$action, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$verification | 1), this.$versionName);
                 return Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) first;
-                AppComponents.PrimaryButton(this.$text, this.$selected, this.$tint, this.$action, composer2, Y.b_2.A(this.$verification | 1), this.$versionName);
+                AppComponents.PrimaryButton(this.$text, this.$selected, this.$tint, this.$action, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$verification | 1), this.$versionName);
                 return Unit.INSTANCE;
         }
     }

@@ -4,5 +4,5 @@ package app.studio;
  * Wraps the details content, which is variant 5 of ProfileFieldContent.
  */
 public abstract class DetailsLambdas {
-    public static final g0.d_2 detailsLambda = new g0.d_2(996842810, ProfileFieldContent.detailsSlot, false);
+    public static final ComposableLambdaImpl detailsLambda = new ComposableLambdaImpl(996842810, false, ProfileFieldContent.detailsSlot);
 }

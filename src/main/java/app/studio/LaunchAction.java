@@ -39,7 +39,7 @@ public final class LaunchAction implements Function0 {
                 // loading state.
                 this.$loading.setValue(Boolean.TRUE);
                 ListingConfirmCoroutine listingConfirmCoroutine = new ListingConfirmCoroutine(this.request, code, this.$total, this.$errorIni, this.$trend, this.$loading, null);
-                r6.x_2.q(this.scope, null, listingConfirmCoroutine, 3);
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, listingConfirmCoroutine);
                 return Unit.INSTANCE;
             default:
                 Number number = this.item.otherVersionCode;
@@ -50,7 +50,7 @@ public final class LaunchAction implements Function0 {
                     // The same coroutine is built as in variant 0. Only the version code passed to
                     // it differs.
                     ListingConfirmCoroutine listingConfirmCoroutine2 = new ListingConfirmCoroutine(this.request, intValue, this.$total, this.$errorIni, this.$trend, this.$loading, null);
-                    r6.x_2.q(this.scope, null, listingConfirmCoroutine2, 3);
+                    kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, listingConfirmCoroutine2);
                 }
                 return Unit.INSTANCE;
         }

@@ -42,7 +42,7 @@ public final class PersistUnlistedJob extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         ArrayList arrayList = this.$rows;
-        ArrayList arrayList3 = new ArrayList(U5.p_2.r(arrayList));
+        ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             arrayList3.add(((VibeManifest) it.next()).id);
@@ -78,13 +78,13 @@ public final class PersistUnlistedJob extends kotlin.coroutines.jvm.internal.Sus
                         remaining.put(entry.getKey(), entry.getValue());
                     }
                 }
-                LinkedHashMap merged = U5.A_2.j(remaining, map);
+                LinkedHashMap merged = (LinkedHashMap) kotlin.collections.MapsKt.plus(remaining, map);
                 androidx.compose.runtime.MutableState mutableState2 = StoreApi.hiddenState;
                 // State and preferences change only when the combined map differs from the current
                 // one, so an unchanged refresh writes nothing.
                 if (!merged.equals((Map) mutableState2.getValue())) {
                     mutableState2.setValue(merged);
-                    SharedPreferences.Editor editorEdit = StoreApi.getPrefs().edit();
+                    SharedPreferences.Editor editorEdit = StoreApi.INSTANCE.prefs().edit();
                     ArrayList arrayList6 = new ArrayList(merged.size());
                     for (Map.Entry entry : (Set<Map.Entry>) merged.entrySet()) {
                         // Each entry is stored as key, tab, value, e.g. id "a" with value "x"
@@ -92,7 +92,7 @@ public final class PersistUnlistedJob extends kotlin.coroutines.jvm.internal.Sus
                         arrayList6.add(((String) entry.getKey()) + "\t" + ((String) entry.getValue()));
                     }
                     // The "gone" set is replaced as a whole with the entries of the combined map.
-                    editorEdit.putStringSet("gone", U5.n_2.j0(arrayList6)).apply();
+                    editorEdit.putStringSet("gone", kotlin.collections.CollectionsKt.toSet(arrayList6)).apply();
                 }
             }
         }

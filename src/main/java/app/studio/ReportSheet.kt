@@ -10,11 +10,10 @@ import app.studio.ReportReasons
 import app.studio.ReportTextPlaceholder
 import app.studio.sendReport
 import app.ui2.ColorPalette
-import app.theme.AppType
 import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.Radii
-import app.theme.appTextStyle
+import app.ui2.createTextStyle
 import app.ui.IconSet
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -92,12 +91,12 @@ internal fun ColumnScope.ReportSheet(
                 letterSpacing = (-0.01).em,
             ),
         )
-        Text(reportAppName, color = colors.textSecondary, style = appTextStyle(AppComponents.caption))
+        Text(reportAppName, color = colors.textSecondary, style = createTextStyle(AppComponents.caption))
         if (!appSent.value) {
             Text(
                 LocalizedStrings.getLocalizedString("Что не так с этим приложением?"),
                 color = colors.textPrimary,
-                style = appTextStyle(AppComponents.body),
+                style = createTextStyle(AppComponents.body),
             )
             Column(
                 modifier = Modifier
@@ -126,7 +125,7 @@ internal fun ColumnScope.ReportSheet(
                             LocalizedStrings.getLocalizedString(label),
                             modifier = Modifier.weight(1f),
                             color = colors.textPrimary,
-                            style = appTextStyle(AppComponents.body),
+                            style = createTextStyle(AppComponents.body),
                         )
                         // Only the selected reason shows a checkmark; selecting another replaces
                         // it.
@@ -149,10 +148,10 @@ internal fun ColumnScope.ReportSheet(
             Text(
                 LocalizedStrings.getLocalizedString("Жалобу читают модераторы Vibe do. Автор не узнает, кто пожаловался."),
                 color = colors.textSecondary,
-                style = appTextStyle(AppComponents.caption),
+                style = createTextStyle(AppComponents.caption),
             )
             // Shows the failure message mapped by sendReport.
-            errorText.value?.let { Text(it, color = colors.error, style = appTextStyle(AppComponents.caption)) }
+            errorText.value?.let { Text(it, color = colors.error, style = createTextStyle(AppComponents.caption)) }
             // Disabled without a reason or while a send is in flight, which blocks duplicate
             // reports.
             PrimaryCta(
@@ -188,10 +187,10 @@ internal fun ColumnScope.ReportSheet(
                     )
                 },
                 color = colors.textPrimary,
-                style = appTextStyle(AppComponents.body),
+                style = createTextStyle(AppComponents.body),
             )
             // errorText is also passed to deleteApp, so its failures can show here.
-            errorText.value?.let { Text(it, color = colors.error, style = appTextStyle(AppComponents.caption)) }
+            errorText.value?.let { Text(it, color = colors.error, style = createTextStyle(AppComponents.caption)) }
             // Hide and delete appear only when canHideApp; otherwise the user can only close the
             // sheet.
             if (canHideApp) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends a PUT to the listings path for listingId with visibility and remix in the body, and
  * returns the parsed listing inside a Result.
  */
-public final class UpdateListingCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateListingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $listingId;
     public final boolean $remix;
     public final String $visibility;
@@ -51,8 +51,8 @@ public final class UpdateListingCoroutine extends SuspendLambda implements Funct
             // Only the id goes through encodePath; the fixed listings/ prefix is prepended
             // unchanged.
             String path = "listings/".concat(StoreApi.encodePath(this.$listingId));
-            R6.c_2 body;
-            body = new R6.c_2();
+            org.json.JSONObject body;
+            body = new org.json.JSONObject();
             body.put("visibility", this.$visibility);
             body.put("remix", this.$remix);
             // Sending the request and parsing the reply both sit inside the try, so a failure in
@@ -61,6 +61,6 @@ public final class UpdateListingCoroutine extends SuspendLambda implements Funct
         } catch (Throwable error) {
             outcome = kotlin.ResultKt.createFailure(error);
         }
-        return new Result(outcome);
+        return app.invite.ResultBox.box(outcome);
     }
 }

@@ -32,6 +32,7 @@ import app.ui.SheetComposables
 import app.ui.StartupDialogs
 import app.ui.WebUiUtils
 import it.dalnetor.app.DalnetorAccount
+import androidx.compose.foundation.layout.statusBarsPadding
 
 /**
  * The callbacks are remembered so recomposition passes the same instances to ChatScreen, and
@@ -142,11 +143,11 @@ fun ContentContainer(content: @Composable ColumnScope.() -> Unit) {
     // scrolls. The padding comes after the scroll, so the 24dp bottom gap scrolls with the
     // content.
     Column(
-        modifier = C.d_2.o(
+        modifier = (
             Modifier.fillMaxSize()
                 .background(palette.background)
                 .drawBehind(onDraw)
-        )
+        ).statusBarsPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = Dimens.screenPadding)
             .padding(top = 4.dp, bottom = 24.dp),

@@ -11,7 +11,7 @@ import java.util.Iterator;
  * Looks up the installed app whose id equals key.id. Mode 0 returns that manifest's version, or
  * null if none matches. Any other mode returns whether a match exists.
  */
-public final class CachedItemLookup implements h6.Function0 {
+public final class CachedItemLookup implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final BridgeRequest key;
 

@@ -1,19 +1,19 @@
 package app.ui2;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /**
  * Static composable wrappers built once at class load. sheetContent wraps the non-zero mode of
  * PhotoActionContent.
  */
 public abstract class ComposableLambdas {
-    public static final d_2 headerContent;
-    public static final d_2 sheetContent;
+    public static final ComposableLambdaImpl headerContent;
+    public static final ComposableLambdaImpl sheetContent;
 
     static {
         SettingsComposables textButton = SettingsComposables.textButtonContent;
-        headerContent = new d_2(-2064185125, textButton, false);
+        headerContent = new ComposableLambdaImpl(-2064185125, false, textButton);
         PhotoActionContent fallback = PhotoActionContent.photoActionFallbackLambda;
-        sheetContent = new d_2(1908218526, fallback, false);
+        sheetContent = new ComposableLambdaImpl(1908218526, false, fallback);
     }
 }

@@ -1,15 +1,15 @@
 package app.ui2;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /**
  * Wraps the mode 0 PhotoActionContent body once, at class load.
  */
 public abstract class DefaultContentHolder {
-    public static final d_2 defaultContent;
+    public static final ComposableLambdaImpl defaultContent;
 
     static {
         PhotoActionContent content = PhotoActionContent.photoActionContentLambda;
-        defaultContent = new d_2(-924807634, content, false);
+        defaultContent = new ComposableLambdaImpl(-924807634, false, content);
     }
 }

@@ -4,15 +4,15 @@ package app.ui2;
 /**
  * Returns the Boolean it was invoked with. create stores that Boolean in flag.
  */
-public final class FlagReader extends a6.SuspendLambda implements h6.Function2 {
+public final class FlagReader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public boolean flag;
 
-    public FlagReader(int i, Y5.Continuation continuation) {
+    public FlagReader(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final Y5.Continuation create(Object obj, Y5.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         FlagReader flagReader = new FlagReader(2, continuation);
         // Unboxing throws if obj is null or not a Boolean.
         flagReader.flag = ((Boolean) obj).booleanValue();
@@ -22,12 +22,12 @@ public final class FlagReader extends a6.SuspendLambda implements h6.Function2 {
     @Override // h6.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Boolean) obj).booleanValue();
-        return ((FlagReader) create((Boolean) obj, (Y5.Continuation) obj2)).invokeSuspend(T5.Unit.a);
+        return ((FlagReader) create((Boolean) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(this.flag);
     }

@@ -1,20 +1,23 @@
 package app.ui2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 
 /**
  * Answers whether an incoming string differs from original. Null counts as unchanged.
  */
-public final class NonEmptyChangeCheck extends a6.SuspendLambda implements h6.Function2 {
+public final class NonEmptyChangeCheck extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final String original;
 
-    public NonEmptyChangeCheck(String str, Y5.Continuation continuation) {
+    public NonEmptyChangeCheck(String str, Continuation continuation) {
         this.original = str;
         super(2, continuation);
     }
 
     @Override
-    public final Y5.Continuation create(Object obj, Y5.Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         NonEmptyChangeCheck nonEmptyChangeCheck = new NonEmptyChangeCheck(this.original, continuation);
         // create stores the incoming string here so invokeSuspend can compare it.
         nonEmptyChangeCheck.value = obj;
@@ -23,12 +26,12 @@ public final class NonEmptyChangeCheck extends a6.SuspendLambda implements h6.Fu
 
     @Override // h6.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((NonEmptyChangeCheck) create((String) obj, (Y5.Continuation) obj2)).invokeSuspend(T5.Unit.a);
+        return ((NonEmptyChangeCheck) create((String) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         String str = (String) this.value;
         // With original "a": "b" gives true, while "a" or null give false.

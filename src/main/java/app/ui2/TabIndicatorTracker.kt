@@ -1,25 +1,31 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui2
 
-import y.A1_2
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.positionChangeIgnoreConsumed
 import kotlin.math.abs
 
-internal suspend fun C0.P.TabIndicatorTracker(
+internal suspend fun AwaitPointerEventScope.TabIndicatorTracker(
     threshold: Float,
     onReached: () -> Unit
 ) {
     // Packs two floats: the low 32 bits are horizontal and the high 32 bits are vertical.
     var accumulated = 0L
-    val primaryPointer = A1_2.b(this, false, C0.p_2.Initial)
+    val primaryPointer = awaitFirstDown(false, PointerEventPass.Initial)
 
     // Sum the movement of the first pointer while it stays pressed
     while (true) {
-        val event = this.b(C0.p_2.Initial)
-        val matchingChange = event.a.firstOrNull { C0.v_2.d(it.a, primaryPointer.a) }
+        val event = awaitPointerEvent(PointerEventPass.Initial)
+        val matchingChange = event.changes.firstOrNull { it.id == primaryPointer.id }
 
         if (matchingChange != null) {
-            accumulated = q0.b_2.h(accumulated, C0.v_2.g(matchingChange, true))
+            accumulated = (Offset(accumulated) + matchingChange.positionChangeIgnoreConsumed()).packedValue
             // The last change is summed before the loop stops.
-            if (!matchingChange.d) {
+            if (!matchingChange.pressed) {
                 break
             }
         } else {

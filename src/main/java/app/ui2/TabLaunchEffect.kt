@@ -1,11 +1,14 @@
 package app.ui2
 
-import y.A1_2
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
 
-internal suspend fun C0.P.TabLaunchEffect(onReady: () -> Unit) {
-    A1_2.c(this, 2)
+internal suspend fun AwaitPointerEventScope.TabLaunchEffect(onReady: () -> Unit) {
+    awaitFirstDown(requireUnconsumed = false)
     // Only fire when the second wait yields a change
-    val up = A1_2.g(this, C0.p_2.Main)
+    val up = waitForUpOrCancellation(PointerEventPass.Main)
     // A null result skips onReady.
     if (up != null) {
         onReady()

@@ -1,14 +1,14 @@
 package app.ui2
 
-import T5.h_2
-import v.V_2
-import v.c_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.SpringSpec
 
 internal suspend fun TabOffsetAnimationTrailing(
-    animatable: c_2,
-    position: h_2<Int, Int>,
-    spring: V_2
+    animatable: Animatable<Float, AnimationVector1D>,
+    position: Pair<Int, Int>,
+    spring: SpringSpec<Float>
 ) {
     // Moves the animatable to position.o; the leading variant uses position.n.
-    c_2.c(animatable, position.o.toFloat(), spring, null, 12)
+    animatable.animateTo(position.second.toFloat(), spring)
 }

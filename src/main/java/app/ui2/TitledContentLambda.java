@@ -1,18 +1,22 @@
 package app.ui2;
 
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Replays SubtitleText with the captured title, colors, k0.r_2 and click action.
  */
-public final class TitledContentLambda implements h6.Function2 {
-    public final k0.r_2 textstyle;
+public final class TitledContentLambda implements Function2 {
+    public final Modifier textstyle;
     public final String title;
-    public final h6.Function0 onClick;
+    public final Function0 onClick;
     public final long primaryColor;
     public final long secondaryColor;
     public final int changed;
     public final int defaults;
 
-    public TitledContentLambda(String str, long j, long j1, k0.r_2 modifier, h6.Function0 action, int i, int i1) {
+    public TitledContentLambda(String str, long j, long j1, Modifier modifier, Function0 action, int i, int i1) {
         this.title = str;
         this.primaryColor = j;
         this.secondaryColor = j1;
@@ -24,10 +28,10 @@ public final class TitledContentLambda implements h6.Function2 {
 
     @Override // h6.Function2
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // Only changed has its low bit set before Y.b_2.A. defaults is passed as captured.
-        AppComponents.SubtitleText(this.title, this.primaryColor, this.secondaryColor, this.textstyle, this.onClick, composer, Y.b_2.A(this.changed | 1), this.defaults);
-        return T5.Unit.a;
+        AppComponents.SubtitleText(this.title, this.primaryColor, this.secondaryColor, this.textstyle, this.onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        return kotlin.Unit.INSTANCE;
     }
 }

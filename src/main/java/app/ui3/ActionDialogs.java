@@ -26,7 +26,7 @@ public final class ActionDialogs implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // Only the low two bits of the second argument are tested. For example, 6 & 3 = 2, so 6
         // takes the same path as 2.
         int intValue = ((Number) obj2).intValue() & 3;
@@ -34,48 +34,48 @@ public final class ActionDialogs implements Function2 {
             case 0:
                 // Every case checks this same pair first. When it holds, only composer.T() runs
                 // and no content is emitted.
-                if (intValue == 2 && composer.C()) {
-                    composer.T();
+                if (intValue == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
-                U.b2_2.b("Открыть в другом приложении?", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+                AppComponents.PlainText("Открыть в другом приложении?", null, 16L, null, composer, 6);
                 return Unit.INSTANCE;
             case 1:
-                if (intValue == 2 && composer.C()) {
-                    composer.T();
+                if (intValue == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     AppComponents.LoadingIndicator(StatusIcons.icon(), composer, 0);
                 }
                 return Unit.INSTANCE;
             case 2:
-                if (intValue == 2 && composer.C()) {
-                    composer.T();
+                if (intValue == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    U.P.b(SpeechIcons.icon(), LocalizedStrings.getLocalizedString("Сказать голосом"), null, 0L, composer, 0, 12);
+                    PlainIcon.Icon(SpeechIcons.icon(), LocalizedStrings.getLocalizedString("Сказать голосом"), composer, 0);
                 }
                 return Unit.INSTANCE;
             case 3:
-                if (intValue == 2 && composer.C()) {
-                    composer.T();
+                if (intValue == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
-                U.b2_2.b("Сделать ссылку?", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+                AppComponents.PlainText("Сделать ссылку?", null, 16L, null, composer, 6);
                 return Unit.INSTANCE;
             case 4:
-                if (intValue == 2 && composer.C()) {
-                    composer.T();
+                if (intValue == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
-                U.b2_2.b("Кто угодно по ссылке сможет открыть вайб", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
+                AppComponents.PlainText("Кто угодно по ссылке сможет открыть вайб", null, 16L, null, composer, 6);
                 return Unit.INSTANCE;
             default:
-                if (intValue == 2 && composer.C()) {
-                    composer.T();
+                if (intValue == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
                 // Unlike the literal texts above, this text goes through LocalizedStrings, and it
                 // passes 0 where those pass 6.
-                U.b2_2.b(LocalizedStrings.getLocalizedString("Имя приложения"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                AppComponents.PlainText(LocalizedStrings.getLocalizedString("Имя приложения"), null, 16L, null, composer, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -1,19 +1,19 @@
 package app.ui3;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /**
  * The wrappers are built once, when the class is loaded, and then shared.
  */
 public abstract class DialogLambdas {
-    public static final d_2 linkLambda;
-    public static final d_2 openWithAppLambda;
-    public static final d_2 speakLambda;
+    public static final ComposableLambdaImpl linkLambda;
+    public static final ComposableLambdaImpl openWithAppLambda;
+    public static final ComposableLambdaImpl speakLambda;
 
     static {
-        openWithAppLambda = new d_2(1613602965, DialogButtonContent.OpenWithAppContent, false);
-        speakLambda = new d_2(1703663255, DialogButtonContent.SpeakContent, false);
+        openWithAppLambda = new ComposableLambdaImpl(1613602965, false, DialogButtonContent.OpenWithAppContent);
+        speakLambda = new ComposableLambdaImpl(1703663255, false, DialogButtonContent.SpeakContent);
         // linkLambda wraps OpenInAppDialog, which is variant 0 of ActionDialogs.
-        linkLambda = new d_2(71322140, ActionDialogs.OpenInAppDialog, false);
+        linkLambda = new ComposableLambdaImpl(71322140, false, ActionDialogs.OpenInAppDialog);
     }
 }

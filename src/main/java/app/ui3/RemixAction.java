@@ -3,16 +3,16 @@ package app.ui3;
 import android.content.Context;
 
 import app.family.ui.Actions;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
-import scopes.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Click handler that either launches a remix coroutine or hands off to the share path.
  */
-public final class RemixAction implements Action {
+public final class RemixAction implements Function0 {
     public final Actions actions;
     public final boolean appIsThere;
     public final Context context;
@@ -50,7 +50,7 @@ public final class RemixAction implements Action {
                 // state.
                 this.busy.setValue(Boolean.TRUE);
                 RemixCoroutine remixCoroutine = new RemixCoroutine(this.vibe, this.busy, this.errorState, this.appIsThere, this.context, this.prompt, this.resultState, this.onDone, null);
-                CoroutineLauncher.launch(this.scope, null, remixCoroutine, 3);
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, remixCoroutine);
             } else {
                 ShareSheet.handleShareResult(this.appIsThere, this.context, this.prompt, this.resultState, this.onDone, this.actions);
             }

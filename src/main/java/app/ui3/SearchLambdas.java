@@ -1,14 +1,14 @@
 package app.ui3;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class SearchLambdas {
-    public static final d_2 nameLambda;
+    public static final ComposableLambdaImpl nameLambda;
 
     static {
         // nameLambda shows the default ActionDialogs branch, the only one whose text goes through
         // LocalizedStrings.
         ActionDialogs actionDialogs = ActionDialogs.AppNameDialog;
-        nameLambda = new d_2(-2017809111, actionDialogs, false);
+        nameLambda = new ComposableLambdaImpl(-2017809111, false, actionDialogs);
     }
 }

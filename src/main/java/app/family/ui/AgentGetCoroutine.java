@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that GETs the given path through ApiClient. The outcome, success or failure, is
  * wrapped in a T5.k.
  */
-public final class AgentGetCoroutine extends SuspendLambda implements Function2 {
+public final class AgentGetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
     public Object scope;
 
@@ -45,6 +45,6 @@ public final class AgentGetCoroutine extends SuspendLambda implements Function2 
         } catch (Throwable th) {
             result = kotlin.ResultKt.createFailure(th);
         }
-        return new T5.k(result);
+        return app.invite.ResultBox.box(result);
     }
 }

@@ -1,6 +1,6 @@
 package app.family.ui;
 
-public final class ComposableCallLambda implements h6.e_2 {
+public final class ComposableCallLambda implements kotlin.jvm.functions.Function2 {
     public final String text;
     public final long color;
     public final boolean flag;
@@ -17,11 +17,11 @@ public final class ComposableCallLambda implements h6.e_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        Y.q_2 composer = (Y.q_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is forced on the stored value, so 0 becomes 1; defaults is passed unchanged.
-        int changed = Y.b_2.A(this.changed | 1);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         BuilderScreens.HintText(this.text, this.color, this.flag, composer, changed, this.defaults);
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.family.ui;
 import app.call.CallErrand;
 import app.onboarding.OnboardingComposables;
 
-public final class ComposableDispatch implements h6.e_2 {
+public final class ComposableDispatch implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final Object child;
     public final int changed;
@@ -23,18 +23,18 @@ public final class ComposableDispatch implements h6.e_2 {
         // throws.
         switch (this.classId) {
             case 0: {
-                g0.d_2 content = (g0.d_2) this.child;
-                Y.q_2 composer2 = (Y.q_2) composer;
+                androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) this.child;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 ((Number) changedArg).intValue();
-                BuilderScreens.ContentSection(content, composer2, Y.b_2.A(this.changed | 1));
-                return T5.o_2.a;
+                BuilderScreens.ContentSection(content, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 CallErrand errand = (CallErrand) this.child;
-                Y.q_2 composer2 = (Y.q_2) composer;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 ((Number) changedArg).intValue();
-                OnboardingComposables.callErrandCard(errand, composer2, Y.b_2.A(this.changed | 1));
-                return T5.o_2.a;
+                OnboardingComposables.callErrandCard(errand, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -5,11 +5,11 @@ package app.family.ui;
  * so the variant never changes behaviour and only tells instances apart. Values outside 0 to 28,
  * negative ones included, land in default and act the same.
  */
-public final class DelegatingAction implements h6.Function0 {
+public final class DelegatingAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
-    public final h6.Function0 delegate;
+    public final kotlin.jvm.functions.Function0 delegate;
 
-    public DelegatingAction(int variant, h6.Function0 delegate) {
+    public DelegatingAction(int variant, kotlin.jvm.functions.Function0 delegate) {
         this.variant = variant;
         this.delegate = delegate;
     }
@@ -171,6 +171,6 @@ public final class DelegatingAction implements h6.Function0 {
                     break;
                 }
         }
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

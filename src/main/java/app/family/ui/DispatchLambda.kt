@@ -18,7 +18,6 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.family.ui.AgentToken as DraftManager
-import app.family.ui.ApiCall as FamilyApi
 import app.connect.Member
 import app.connect.SharedVibe
 import app.connect.Team
@@ -168,7 +167,7 @@ class DispatchLambda : () -> Any? {
                     val state = VibeStore.listState
                     val kitCode = kit.code
                     val handler = ResultHandler(loadingState, onDelete, deletingState, 0)
-                    runAsync(FamilyApi(kitCode, 4), ActionCallback(3, handler))
+                    runAsync(ApiCall(kitCode, 4), ActionCallback(3, handler))
                 }
                 return Unit
             }

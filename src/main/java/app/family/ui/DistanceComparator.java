@@ -1,6 +1,6 @@
 package app.family.ui;
 
-import O3.B4_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -10,9 +10,9 @@ import java.util.Comparator;
 public final class DistanceComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        Double x = (Double) ((T5.m_2) a).p;
-        Double y = (Double) ((T5.m_2) b).p;
+        Double x = (Double) ((kotlin.Triple) a).getThird();
+        Double y = (Double) ((kotlin.Triple) b).getThird();
         // Both arguments must be T5.m_2 pairs whose p holds a Double. Otherwise the cast throws.
-        return B4_2.b(x, y);
+        return ComparisonsKt.compareValues(x, y);
     }
 }

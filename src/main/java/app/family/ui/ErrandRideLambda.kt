@@ -2,6 +2,7 @@ package app.family.ui
 
 import app.ui.LocalizedStrings
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
@@ -10,6 +11,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MyLocation
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -48,7 +50,7 @@ class ErrandRideLambda {
     constructor(
         context: Context,
         scope: CoroutineScope,
-        sheetState: d.g_2,
+        sheetState: ActivityResultLauncher<*>,
         error: MutableState<Any?>,
         searching: MutableState<Boolean>,
         ridePickup: MutableState<Any?>,
@@ -103,11 +105,11 @@ class ErrandRideLambda {
                 val onClick = remember(scope, onResult, tab) {
                     ErrandRideAction(error, tab, scope, searching, ridePickup, rideDest, onResult, rideStatus)
                 }
-                U.a1_2.f(onClick = onClick) { ErrandRideLeading(colors, 0)() }
+                TextButton(onClick = onClick) { ErrandRideLeading(colors, 0)() }
             }
             else -> {
                 val context = subject as Context
-                val sheetState = argument as d.g_2
+                val sheetState = argument as ActivityResultLauncher<*>
                 // The action is rebuilt only when context, scope or sheetState changes.
                 val onClick = remember(context, scope, sheetState) {
                     ErrandRideAction(context, scope, sheetState, error, searching, ridePickup, rideDest, rideStatus)

@@ -6,11 +6,11 @@ import app.builder.BuilderScreenKt;
  * The int picks one of a fixed set of writes to a single state holder. Any value above 28 falls to
  * the default and clears it to null.
  */
-public final class FlagResetAction implements h6.a_2 {
-    public final Y.Y_2 ceremonyState;
+public final class FlagResetAction implements kotlin.jvm.functions.Function0 {
+    public final androidx.compose.runtime.MutableState ceremonyState;
     public final int changed;
 
-    public FlagResetAction(Y.Y_2 size, int i) {
+    public FlagResetAction(androidx.compose.runtime.MutableState size, int i) {
         this.changed = i;
         this.ceremonyState = size;
     }
@@ -118,6 +118,6 @@ public final class FlagResetAction implements h6.a_2 {
                 this.ceremonyState.setValue(null);
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

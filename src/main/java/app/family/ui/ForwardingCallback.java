@@ -1,16 +1,16 @@
 package app.family.ui;
 
-public final class ForwardingCallback implements h6.Function2 {
+public final class ForwardingCallback implements kotlin.jvm.functions.Function2 {
     public final String text;
     public final boolean flag;
     public final boolean strict;
-    public final h6.Function0 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
     /**
      * The last argument is not stored. invoke always passes a fixed 1 to Y.b_2.A, whatever the
      * arguments.
      */
-    public ForwardingCallback(String text, boolean flag, boolean strict, h6.Function0 callback, int ignored) {
+    public ForwardingCallback(String text, boolean flag, boolean strict, kotlin.jvm.functions.Function0 callback, int ignored) {
         this.text = text;
         this.flag = flag;
         this.strict = strict;
@@ -19,10 +19,10 @@ public final class ForwardingCallback implements h6.Function2 {
 
     @Override
     public final Object invoke(Object o1, Object o2) {
-        Y.Composer composer = (Y.Composer) o1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
         ((Integer) o2).getClass();
-        int changed = Y.b_2.A(1);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
         BuilderScreens.ColorSphereItem(text, flag, strict, callback, composer, changed);
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,17 +3,17 @@ package app.family.ui;
 import app.family2.ComposeWidgets;
 import app.ui.TeamScreens;
 
-public final class InputCallback implements h6.Function2 {
+public final class InputCallback implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final String text;
     public final Object payload;
     public final boolean enabled;
     public final boolean strict;
-    public final h6.Function0 callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final int index;
     public final int size;
 
-    public InputCallback(String text, String payload, boolean enabled, boolean strict, h6.Function0 callback, int index, int size) {
+    public InputCallback(String text, String payload, boolean enabled, boolean strict, kotlin.jvm.functions.Function0 callback, int index, int size) {
         this.variant = 0;
         this.text = text;
         this.payload = payload;
@@ -28,7 +28,7 @@ public final class InputCallback implements h6.Function2 {
      * Variants 0 and 1 cast payload to String, and any other variant casts it to k0.r_2. A payload
      * that does not match its variant fails with ClassCastException in invoke, not here.
      */
-    public InputCallback(String text, boolean enabled, Object payload, boolean strict, h6.Function0 callback, int index, int size, int variant) {
+    public InputCallback(String text, boolean enabled, Object payload, boolean strict, kotlin.jvm.functions.Function0 callback, int index, int size, int variant) {
         this.variant = variant;
         this.text = text;
         this.enabled = enabled;
@@ -45,31 +45,31 @@ public final class InputCallback implements h6.Function2 {
             case 0:
                 {
                     String payload = (String) this.payload;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
                     // index gets its lowest bit set, so 8 becomes 9, and is passed first along
                     // with size. The third branch passes them after composer instead.
-                    BuilderScreens.OptionRow(Y.b_2.A(index | 1), size, composer, callback, text, payload, enabled, strict);
+                    BuilderScreens.OptionRow(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(index | 1), size, composer, callback, text, payload, enabled, strict);
                     break;
                 }
             case 1:
                 {
                     String payload = (String) this.payload;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    ComposeWidgets.ActionButton(Y.b_2.A(index | 1), size, composer, callback, text, payload, enabled, strict);
+                    ComposeWidgets.ActionButton(androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(index | 1), size, composer, callback, text, payload, enabled, strict);
                     break;
                 }
             default:
                 {
-                    k0.r_2 payload = (k0.r_2) this.payload;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.ui.Modifier payload = (androidx.compose.ui.Modifier) this.payload;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    int changed = Y.b_2.A(index | 1);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(index | 1);
                     TeamScreens.ActionChip(text, enabled, payload, strict, callback, composer, changed, size);
                     break;
                 }
         }
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

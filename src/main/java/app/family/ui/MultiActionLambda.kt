@@ -178,7 +178,7 @@ class MultiActionLambda : Function2<Any?, Any?, Any?> {
                         rawSecond,
                         second as MutableState<Any?>,
                         third as MutableState<Any?>,
-                        fourth as Y.d0_2,
+                        fourth as androidx.compose.runtime.MutableIntState,
                         fifth as MutableState<Any?>,
                         null
                     )

@@ -48,7 +48,7 @@ import app.ui.icons.PhoneIcon
 import app.ui.icons.StoreIcon
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
-import app.ui2.LocalFontFamily as LocalAppFont
+import app.ui2.LocalFontFamily
 
 /**
  * Each label factory captures the palette and returns a RowScope slot for button content.
@@ -75,12 +75,12 @@ internal fun phoneSetupCard(c: ColorPalette): @Composable ColumnScope.() -> Unit
             Text(
                 LocalizedStrings.getLocalizedString("Настроить телефон близкому"),
                 color = c.surface,
-                style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+                style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
             )
             Text(
                 LocalizedStrings.getLocalizedString("Соберите маме простую главную и пришлите ссылку"),
                 color = c.muted,
-                style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+                style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
             )
         }
         Icon(ChevronIcon, contentDescription = null, tint = c.muted)
@@ -155,7 +155,7 @@ internal fun noVibesToSuggestCard(c: ColorPalette): @Composable ColumnScope.() -
     Text(
         LocalizedStrings.getLocalizedString("Собранных вайбов пока нет. Попросите Лиру собрать — «＋» на главной, — и предложите его здесь."),
         color = c.muted,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
 }
 
@@ -184,7 +184,7 @@ internal fun noTeamCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = {
     Text(
         LocalizedStrings.getLocalizedString("home.team.empty"),
         color = c.muted,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
     linkButton(LocalizedStrings.getLocalizedString("home.team.open"), onClick = remember { { openTeams() } })
 }
@@ -197,7 +197,7 @@ internal fun hiddenBackLabel(c: ColorPalette): @Composable RowScope.() -> Unit =
     Text(
         LocalizedStrings.getLocalizedString("home.hidden.back"),
         color = c.accent,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
             .copy(fontWeight = FontWeight.Bold)
     )
 }
@@ -210,7 +210,7 @@ internal fun commandHintItem(c: ColorPalette): @Composable LazyItemScope.() -> U
         LocalizedStrings.getLocalizedString("Скажите, что сделать: «закупай раз в неделю молоко и хлеб», «запиши к Оле на завтра», «запиши меня к терапевту»."),
         modifier = Modifier.padding(top = 24.dp),
         color = c.muted,
-        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
 }
 
@@ -252,18 +252,18 @@ internal fun inviteScreen(c: ColorPalette): @Composable ColumnScope.() -> Unit =
     Text(
         LocalizedStrings.getLocalizedString("map.invite.sub"),
         color = c.muted,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
     Text(
         LocalizedStrings.getLocalizedString("map.invite.time"),
         modifier = Modifier.padding(top = 8.dp),
         color = c.surface,
-        style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalAppFont.current, letterSpacing = (-0.01).em)
+        style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em)
     )
     Text(
         LocalizedStrings.getLocalizedString("map.invite.note"),
         color = c.surface2,
-        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
 }
 
@@ -297,7 +297,7 @@ internal fun personaPickerSection(c: ColorPalette): @Composable ColumnScope.() -
     Text(
         LocalizedStrings.getLocalizedString("persona.note"),
         color = c.surface2,
-        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
     PreviewDividers()
 }
@@ -309,7 +309,7 @@ internal fun doneLabel(c: ColorPalette): @Composable RowScope.() -> Unit = {
     Text(
         LocalizedStrings.getLocalizedString("done"),
         color = c.accent,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
             .copy(fontWeight = FontWeight.Bold)
     )
 }
@@ -330,7 +330,7 @@ internal fun noVibesToShareCard(c: ColorPalette): @Composable ColumnScope.() -> 
     Text(
         LocalizedStrings.getLocalizedString("Собранных вайбов пока нет. Соберите вайб с Лирой («＋» на главной) — и поделитесь им здесь."),
         color = c.muted,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
 }
 
@@ -338,6 +338,6 @@ internal fun noTeamsCard(c: ColorPalette): @Composable ColumnScope.() -> Unit = 
     Text(
         LocalizedStrings.getLocalizedString("Команд пока нет. Создайте семью или команду — вайб ляжет туда."),
         color = c.muted,
-        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalAppFont.current, letterSpacing = 0.em)
+        style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)
     )
 }

@@ -37,16 +37,16 @@ public final class PairedActionInvoker implements Function2 {
         switch (this.kind) {
             case 0:
                 ChatViewModel chatViewModel = (ChatViewModel) this.owner;
-                Y.q_2 composer = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int i = Y.b_2.A(this.flags | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ProgressSphere.sphereBar(chatViewModel, this.flag, this.callback, composer, i, this.extra);
                 break;
             default:
                 OnboardingStep step = (OnboardingStep) this.owner;
-                Y.q_2 composer2 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int i2 = Y.b_2.A(this.flags | 1);
+                int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 StepViews.stepCard(step, this.flag, this.callback, composer2, i2, this.extra);
                 break;
         }

@@ -2,7 +2,7 @@ package app.family.ui;
 
 import app.tauri.plugin.PluginManager;
 
-public final class PluginCallback implements h6.Function2 {
+public final class PluginCallback implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final int value;
 
@@ -25,9 +25,9 @@ public final class PluginCallback implements h6.Function2 {
         switch (variant) {
             case 0:
                 {
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    int changed = Y.b_2.A(1);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                     BuilderScreens.PulsingOrb(value, changed, composer);
                     break;
                 }
@@ -36,6 +36,6 @@ public final class PluginCallback implements h6.Function2 {
                 PluginManager.b((Long) o1, (String) o2, value);
                 break;
         }
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

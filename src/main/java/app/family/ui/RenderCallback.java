@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Each constructor fixes the variant from the type of source, and invoke casts source back on that
  * basis.
  */
-public final class RenderCallback implements h6.Function2 {
+public final class RenderCallback implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final int index;
     public final float scale;
@@ -22,7 +22,7 @@ public final class RenderCallback implements h6.Function2 {
      * Variant 0 takes a k0.r_2 source. The three constructors take their arguments in different
      * orders, so check the order when editing a call site.
      */
-    public RenderCallback(int index, float scale, k0.r_2 source, int offset, int limit) {
+    public RenderCallback(int index, float scale, androidx.compose.ui.Modifier source, int offset, int limit) {
         variant = 0;
         this.index = index;
         this.scale = scale;
@@ -54,21 +54,21 @@ public final class RenderCallback implements h6.Function2 {
         switch (variant) {
             case 0:
                 {
-                    k0.r_2 source = (k0.r_2) this.source;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.ui.Modifier source = (androidx.compose.ui.Modifier) this.source;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
                     // offset gets its lowest bit set, so 2 becomes 3. limit goes through unchanged
                     // as the last argument.
-                    int changed = Y.b_2.A(offset | 1);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(offset | 1);
                     WebViewSupport.countBadge(index, scale, source, composer, changed, limit);
                     break;
                 }
             case 1:
                 {
                     ArrayList source = (ArrayList) this.source;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    int changed = Y.b_2.A(offset | 1);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(offset | 1);
                     // Here scale comes before index, unlike the other two branches.
                     FamilyScreens2.OverflowChipRow(source, scale, index, composer, changed, limit);
                     break;
@@ -76,13 +76,13 @@ public final class RenderCallback implements h6.Function2 {
             default:
                 {
                     String source = (String) this.source;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    int changed = Y.b_2.A(offset | 1);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(offset | 1);
                     TeamScreens.AvatarPlaceholder(source, index, scale, composer, changed, limit);
                     break;
                 }
         }
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,10 +3,10 @@ package app.family.ui;
 import java.util.ArrayList;
 
 public final class Request {
-    public final R6.c_2 body;
+    public final org.json.JSONObject body;
     public final ArrayList spheres;
 
-    public Request(ArrayList spheres, R6.c_2 body) {
+    public Request(ArrayList spheres, org.json.JSONObject body) {
         this.spheres = spheres;
         this.body = body;
     }

@@ -3,13 +3,13 @@ package app.family.ui;
 /**
  * Продолжение suspend-метода {@link DraftsStore#resume}.
  */
-public final class ResumeContinuation extends a6.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final DraftsStore machine;
     public DraftsStore pending;
     public Object result;
 
-    public ResumeContinuation(DraftsStore machine, a6.c_2 continuation) {
+    public ResumeContinuation(DraftsStore machine, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.machine = machine;
     }

@@ -4,12 +4,12 @@ package app.family.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ReviewStepAction implements h6.a_2 {
+public final class ReviewStepAction implements kotlin.jvm.functions.Function0 {
     public final int changed;
     public final ChatViewModel ceremonyState;
-    public final h6.a_2 clock;
+    public final kotlin.jvm.functions.Function0 clock;
 
-    public ReviewStepAction(ChatViewModel size, h6.a_2 action, int i) {
+    public ReviewStepAction(ChatViewModel size, kotlin.jvm.functions.Function0 action, int i) {
         this.changed = i;
         this.ceremonyState = size;
         this.clock = action;
@@ -26,7 +26,7 @@ public final class ReviewStepAction implements h6.a_2 {
                 clock.invoke();
                 break;
             case 1: {
-                Y.g0_2 modeState = viewModel.mode;
+                androidx.compose.runtime.MutableState modeState = viewModel.mode;
                 // Ordinal 1 goes back to Describe and ordinal 3 to Prototype. Any other mode runs
                 // the callback without changing the mode.
                 int n = ((BuilderMode) modeState.getValue()).ordinal();
@@ -52,13 +52,13 @@ public final class ReviewStepAction implements h6.a_2 {
                     ArrayList list = new ArrayList<>();
                     for (Object item : marks) {
                         // A mark is kept only when p6.j.Y rejects its text.
-                        if (!p6.j.Y(((Mark) item).text)) {
+                        if (!kotlin.text.StringsKt.isBlank(((Mark) item).text)) {
                             list.add(item);
                         }
                     }
                     List labels = VersionLabels.LABELS;
-                    viewModel.submitMarks(U5.n_2.X(list,
-                            viewModel.createMark(p4_2.a("Переделай эту версию заново ({0}): сохрани экраны, данные и смысл, исправь ошибки и шероховатости."),
+                    viewModel.submitMarks(kotlin.collections.CollectionsKt.plus((java.util.Collection) list,
+                            viewModel.createMark(app.ui.LocalizedStrings.getLocalizedString("Переделай эту версию заново ({0}): сохрани экраны, данные и смысл, исправь ошибки и шероховатости."),
                                     VersionLabels.label(viewModel.getVersions(), viewModel.getActiveVersion()))));
                 }
                 // The callback runs even when canRegenerate is false and nothing is submitted.
@@ -66,6 +66,6 @@ public final class ReviewStepAction implements h6.a_2 {
                 break;
             }
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.family.ui;
 
-public final class ScheduledAction implements h6.e_2 {
+public final class ScheduledAction implements kotlin.jvm.functions.Function2 {
     public final ChatViewModel ceremonyState;
     public final int changed;
-    public final h6.a_2 clock;
+    public final kotlin.jvm.functions.Function0 clock;
     public final int kind;
 
-    public ScheduledAction(ChatViewModel size, h6.a_2 action, int changed, int kind) {
+    public ScheduledAction(ChatViewModel size, kotlin.jvm.functions.Function0 action, int changed, int kind) {
         this.ceremonyState = size;
         this.clock = action;
         this.changed = changed;
@@ -17,9 +17,9 @@ public final class ScheduledAction implements h6.e_2 {
     public final Object invoke(Object arg1, Object arg2) {
         ((Integer) arg2).intValue();
         // The second argument must be an Integer, or the unboxing above throws ClassCastException.
-        Y.q_2 composer = (Y.q_2) arg1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
         // Bit 0 is always forced on. For example, changed 4 becomes 5 before Y.b_2.A.
-        int flags = Y.b_2.A(this.changed | 1);
+        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // Вариант 0 — панель конструктора, остальные — содержимое.
         switch (this.kind) {
             case 0:
@@ -29,6 +29,6 @@ public final class ScheduledAction implements h6.e_2 {
                 BuilderScreens.BuilderContent(this.ceremonyState, this.clock, composer, flags);
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

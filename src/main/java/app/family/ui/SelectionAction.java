@@ -1,6 +1,6 @@
 package app.family.ui;
 
-public final class SelectionAction implements h6.a_2 {
+public final class SelectionAction implements kotlin.jvm.functions.Function0 {
     public final int changed;
     public final ChatViewModel ceremonyState;
     public final Mark number;
@@ -22,6 +22,6 @@ public final class SelectionAction implements h6.a_2 {
                 ceremonyState.removeStep(number.number);
                 break;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

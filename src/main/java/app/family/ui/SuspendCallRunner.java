@@ -4,19 +4,19 @@ import app.studio.StoreApi;
 
 import android.content.Context;
 
-public final class SuspendCallRunner extends a6.SuspendLambda implements h6.Function2 {
+public final class SuspendCallRunner extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object result;
     public final String key;
     public final String name;
 
-    public SuspendCallRunner(String key, String name, Y5.Continuation continuation) {
+    public SuspendCallRunner(String key, String name, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.key = key;
         this.name = name;
     }
 
     @Override
-    public final Y5.Continuation create(Object value, Y5.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Each create builds a new runner carrying the same key and name. It stores the received
         // value as result, which invokeSuspend later reads as the scope.
         SuspendCallRunner runner = new SuspendCallRunner(key, name, continuation);
@@ -27,14 +27,14 @@ public final class SuspendCallRunner extends a6.SuspendLambda implements h6.Func
     @Override
     public final Object invoke(Object o1, Object o2) {
         // Always starts a fresh runner instead of reusing this one.
-        return ((SuspendCallRunner) create((r6.CoroutineScope) o1, (Y5.Continuation) o2)).invokeSuspend(T5.Unit.INSTANCE);
+        return ((SuspendCallRunner) create((kotlinx.coroutines.CoroutineScope) o1, (kotlin.coroutines.Continuation) o2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object value) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(value);
-        r6.CoroutineScope scope = (r6.CoroutineScope) this.result;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.result;
         String key = this.key;
         String name = this.name;
         Object output;
@@ -45,6 +45,6 @@ public final class SuspendCallRunner extends a6.SuspendLambda implements h6.Func
         } catch (Throwable e) {
             output = kotlin.ResultKt.createFailure(e);
         }
-        return new T5.Result(output);
+        return app.invite.ResultBox.box(output);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * result holds the value delivered on resume.
  */
 public final class SuspendContinuation extends ContinuationImpl {
-    public Y.Y_2 state;
+    public androidx.compose.runtime.MutableState state;
     public Object result;
     public int label;
 

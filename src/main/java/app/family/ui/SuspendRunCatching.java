@@ -1,18 +1,18 @@
 package app.family.ui;
 
 
-public final class SuspendRunCatching extends a6.i_2 implements h6.e_2 {
+public final class SuspendRunCatching extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
     public final Request state;
 
-    public SuspendRunCatching(Request request, Y5.d_2 continuation) {
+    public SuspendRunCatching(Request request, kotlin.coroutines.Continuation continuation) {
         // The arity 2 matches invoke, which takes a scope and a continuation.
         super(2, continuation);
         this.state = request;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         SuspendRunCatching create = new SuspendRunCatching(this.state, continuation);
         // The scope is kept in L$0 so invokeSuspend can read it later.
         create.L$0 = obj;
@@ -22,14 +22,14 @@ public final class SuspendRunCatching extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invoke(Object a, Object b) {
         // Each call builds a fresh instance through create and runs it with T5.o_2.a.
-        return ((SuspendRunCatching) create((r6.v_2) a, (Y5.d_2) b)).invokeSuspend(T5.o_2.a);
+        return ((SuspendRunCatching) create((kotlinx.coroutines.CoroutineScope) a, (kotlin.coroutines.Continuation) b)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object failure;
         kotlin.ResultKt.throwOnFailure(obj);
-        r6.v_2 coroutineScope = (r6.v_2) this.L$0;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
         Request state = this.state;
         // Any Throwable from fetchAdvice, Errors included, is wrapped rather than rethrown, so
         // callers cannot tell a failure from a null result.
@@ -39,7 +39,7 @@ public final class SuspendRunCatching extends a6.i_2 implements h6.e_2 {
             failure = kotlin.ResultKt.createFailure(th);
         }
         // A failed result becomes null.
-        if (failure instanceof T5.j) {
+        if (failure instanceof kotlin.Result.Failure) {
             failure = null;
         }
         return failure;

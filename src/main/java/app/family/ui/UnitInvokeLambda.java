@@ -5,21 +5,21 @@ import app.invite.VibeStore;
 import app.ui.LocalizedStrings;
 import app.ui3.VibeManifest;
 
-public final class UnitInvokeLambda implements h6.a_2 {
+public final class UnitInvokeLambda implements kotlin.jvm.functions.Function0 {
     public final int classId;
     public final VibeManifest manifest;
-    public final h6.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     /**
      * This constructor always sets classId 3, the only case that accepts a null manifest.
      */
-    public UnitInvokeLambda(VibeManifest manifest, h6.c_2 callback) {
+    public UnitInvokeLambda(VibeManifest manifest, kotlin.jvm.functions.Function1 callback) {
         this.classId = 3;
         this.manifest = manifest;
         this.callback = callback;
     }
 
-    public UnitInvokeLambda(h6.c_2 callback, VibeManifest manifest, int classId) {
+    public UnitInvokeLambda(kotlin.jvm.functions.Function1 callback, VibeManifest manifest, int classId) {
         this.classId = classId;
         this.callback = callback;
         this.manifest = manifest;
@@ -27,9 +27,9 @@ public final class UnitInvokeLambda implements h6.a_2 {
 
     @Override
     public final Object invoke() {
-        T5.o_2 unit = T5.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         VibeManifest manifest = this.manifest;
-        h6.c_2 callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         switch (this.classId) {
             case 0:
                 callback.invoke(manifest);
@@ -41,7 +41,7 @@ public final class UnitInvokeLambda implements h6.a_2 {
                 String icon = manifest.icon;
                 // The kit comes from the icon only when p6.q_2.I accepts it with "glyph:";
                 // otherwise it is "app".
-                String kit = p6.q_2.I(icon, "glyph:", false) ? p6.j.f0(icon, "glyph:") : "app";
+                String kit = kotlin.text.StringsKt.startsWith(icon, "glyph:", false) ? kotlin.text.StringsKt.removePrefix(icon, (CharSequence) "glyph:") : "app";
                 String id = manifest.id;
                 String name = manifest.name;
                 String tag = manifest.description;
@@ -54,7 +54,7 @@ public final class UnitInvokeLambda implements h6.a_2 {
                 if (manifest != null) {
                     callback.invoke(manifest);
                 } else {
-                    Y.g0_2 mutableState2 = VibeStore.listState;
+                    androidx.compose.runtime.MutableState mutableState2 = VibeStore.listState;
                     // With no manifest, the installed vibes are verified instead of calling back.
                     VibeStore.verifyInstalledVibes();
                 }

@@ -5,11 +5,11 @@ import app.webview.js.WebViewSupport;
 import android.webkit.ValueCallback;
 
 public final class ValueReceiver implements ValueCallback {
-    public final h6.f_2 callback;
+    public final kotlin.jvm.functions.Function3 callback;
     public final double latitude;
     public final double longitude;
 
-    public ValueReceiver(h6.f_2 callback, double latitude, double longitude) {
+    public ValueReceiver(kotlin.jvm.functions.Function3 callback, double latitude, double longitude) {
         this.callback = callback;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -23,6 +23,6 @@ public final class ValueReceiver implements ValueCallback {
         Double lat = latitude;
         Double lng = longitude;
         MarkHit hit = WebViewSupport.parseElementInfo(text);
-        callback.a(lat, lng, hit);
+        callback.invoke(lat, lng, hit);
     }
 }

@@ -2,7 +2,7 @@ package app.family.ui;
 
 import app.ui.LocalizedStrings;
 
-public final class VoiceHintLambda implements h6.e_2 {
+public final class VoiceHintLambda implements kotlin.jvm.functions.Function2 {
     public final boolean personal;
 
     public VoiceHintLambda(boolean personal) {
@@ -11,19 +11,19 @@ public final class VoiceHintLambda implements h6.e_2 {
 
     @Override
     public Object invoke(Object composer, Object changed) {
-        Y.q_2 composer2 = (Y.q_2) composer;
+        androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
         int changedValue = ((Number) changed).intValue();
         int i = changedValue & 3;
         // When the low two bits are 2 and C() is true, T() runs and no hint text is emitted.
-        if (i == 2 && composer2.C()) {
-            composer2.T();
+        if (i == 2 && composer2.getSkipping()) {
+            composer2.skipToGroupEnd();
         } else {
             // personal only picks between two fixed hint texts; both go through LocalizedStrings.
             String label = this.personal
                     ? LocalizedStrings.getLocalizedString("Адрес другого сайта — или «сделай своё по мотивам»")
                     : LocalizedStrings.getLocalizedString("Что поменять? Можно голосом — микрофон справа.");
-            U.b2_2.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer2, 0, 0, 131070);
+            app.ui2.AppComponents.PlainText(label, null, 16L, null, composer2, 0);
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
