@@ -35,6 +35,8 @@ class BackendServer(port: Int = 0) {
     private val streaming = ConcurrentHashMap.newKeySet<String>()
     /** What /api/host/config answers; PUT /api/host/config replaces it. */
     @Volatile var hostConfig: JSONObject = JSONObject().put("lira_voice", "system").put("voice", JSONObject().put("live", true))
+    /** Where the chat kit's rooms are served (the kits stand-in), named in the threads' "sozv"; this server until set. */
+    @Volatile var sozvUrl: String? = null
 
     val url: String get() = "http://127.0.0.1:" + http.address.port
 
@@ -126,8 +128,25 @@ class BackendServer(port: Int = 0) {
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> vibes(method, path, account, input) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
+    }
+
+    /** The chat kit room of each pair of people ("<sub> <sub>", sorted): its room_token and who opened it first (the caller). */
+    private val commRooms = ConcurrentHashMap<String, JSONObject>()
+
+    /** A person's 1:1 thread (GET /api/comm/threads/{sub}): the peer and the pair's chat kit room, as a call's "sozv". Null for other paths. */
+    private fun commThread(method: String, path: String, account: Account): Reply? {
+        val parts = path.trim('/').split('/')
+        if (method != "GET" || parts.size != 4 || parts[2] != "threads" || parts[1] != "comm") return null
+        val peer = accounts[parts[3]] ?: return Reply(404, detail("person not found"))
+        val room = commRooms.getOrPut(listOf(account.sub, peer.sub).sorted().joinToString(" ")) {
+            JSONObject().put("room_token", "dm-" + newToken().take(12)).put("caller", account.sub)
+        }
+        val token = room.getString("room_token")
+        val sozv = JSONObject().put("url", sozvUrl ?: url).put("room_token", token).put("participant_token", token + ":" + account.sub)
+            .put("role", if (room.getString("caller") == account.sub) "caller" else "callee")
+        return json(JSONObject().put("thread", JSONObject().put("id", token).put("peer", person(peer)).put("sozv", sozv)))
     }
 
     /** Brain answers asked by each account (a day's basic answers are counted down from this). */
@@ -447,6 +466,26 @@ class BackendServer(port: Int = 0) {
         return JSONObject().put("days", days).put("people", people).put("windows", windows)
     }
 
+    /**
+     * A family's home page ({team}/family/home) from what the team keeps: today, me, the people (count,
+     * names, items), the coming events, the open tasks with their assignee's name, the vibes that are on,
+     * and the blocks to show in that order.
+     */
+    private fun familyHome(t: TeamData, sub: String): JSONObject {
+        val now = java.time.Instant.now()
+        val members = t.members.keys.map { memberJson(t, it, sub) }
+        val upcoming = t.events.filter { instant(it.optString("end", it.optString("start")))?.isAfter(now) == true }.sortedBy { it.optString("start") }
+            .map { JSONObject().put("id", it.optString("id")).put("title", it.optString("title")).put("at", it.optString("start")) }
+        val tasks = t.tasks.filter { !it.optBoolean("done") }.map { task -> JSONObject().put("id", task.optString("id")).put("title", task.optString("title"))
+            .put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it } ?: JSONObject.NULL) }
+        val vibes = t.vibes.filter { it.optString("status") == "on" }.map { v -> JSONObject().put("id", v.optString("id")).put("vibe_id", v.optString("vibe_id"))
+            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).put("subtitle", v.opt("note") ?: JSONObject.NULL) }
+        return JSONObject().put("today", java.time.LocalDate.now().toString()).put("me", memberJson(t, sub, sub))
+            .put("people", JSONObject().put("count", members.size).put("names", JSONArray(members.map { it.getString("name") })).put("items", JSONArray(members)))
+            .put("upcoming", JSONArray(upcoming)).put("tasks", JSONArray(tasks)).put("vibes", JSONArray(vibes))
+            .put("blocks", JSONArray(listOf("upcoming", "people", "tasks", "vibes")))
+    }
+
     /** Team endpoints (/api/teams/...): teams, members, invites, tasks, proposed vibes and votes, polls, calendar and busy times. Null for other paths. */
     private fun teams(method: String, path: String, query: String?, account: Account, input: JSONObject): Reply? {
         if (!path.startsWith("/api/teams")) return null
@@ -558,6 +597,7 @@ class BackendServer(port: Int = 0) {
                 }
                 changed(); json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
             }
+            part == "family" && item == "home" && method == "GET" -> json(familyHome(t, sub))
             part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })))
             part == "polls" -> when {
                 method == "GET" && item == null -> json(JSONObject().put("polls", JSONArray(t.polls)))

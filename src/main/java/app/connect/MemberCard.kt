@@ -11,7 +11,6 @@ import app.ui.LocalizedStrings
 import app.ui.RuleIcons
 import app.ui.StatusText
 import app.ui.TeamScreens
-import app.ui2.AppTypography
 import app.ui2.ColorPalette
 import app.ui2.VibeStyles
 import app.vibes.VibeOpenAction

@@ -33,10 +33,10 @@ public final class CacheEnsureCoroutine extends kotlin.coroutines.jvm.internal.S
         // A failed resume value is rethrown before the map lookup.
         kotlin.ResultKt.throwOnFailure(obj);
         androidx.compose.runtime.MutableState mapState = FamilyUtils.sphereMapState;
-        Map sphereNames = FamilyUtils.getSphereNames();
+        Map sphereNames = FamilyUtils.getMaps();
         String key = this.key;
         if (!sphereNames.containsKey(key)) {
-            FamilyUtils.refreshMoods(key);
+            FamilyUtils.refreshMap(key);
         }
         return kotlin.Unit.INSTANCE;
     }

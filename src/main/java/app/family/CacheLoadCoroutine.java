@@ -33,9 +33,9 @@ public final class CacheLoadCoroutine extends kotlin.coroutines.jvm.internal.Sus
         kotlin.ResultKt.throwOnFailure(obj);
         androidx.compose.runtime.MutableState mapState = FamilyUtils.sphereMapState;
         String key = this.key;
-        FamilyUtils.refreshProgress(key);
+        FamilyUtils.refreshContour(key);
         if (!FamilyUtils.getSphereMap().containsKey(key)) {
-            FamilyUtils.loadFamily(key);
+            FamilyUtils.refreshFamily(key);
         }
         return kotlin.Unit.INSTANCE;
     }

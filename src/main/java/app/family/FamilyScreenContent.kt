@@ -57,20 +57,16 @@ import app.core.SphereEmpty
 import app.core.SphereHeader
 import app.core.SphereVibes
 import app.core.StatusText
-import app.core.bool
 import app.core.checkIcon
 import app.core.closeIcon
 import app.core.displayName
-import app.core.intOrNull
+import app.common.Json
 import app.core.isAdultRole
 import app.core.micIcon
-import app.core.number
-import app.core.objOrNull
-import app.core.plural
+import app.ui.optObject
 import app.core.shieldIcon
 import app.core.sphereScore
-import app.core.strOrNull
-import app.core.stringList
+import app.ui.optStringOrNull
 import app.core.trashIcon
 import app.family2.BusyRow
 import app.family2.EventCard
@@ -80,10 +76,10 @@ import app.family2.HintText
 import app.family2.InputField
 import app.family2.OutlineButton
 import app.family2.ZonedDateTimeComparator
-import app.family2.formatTime
-import app.family2.objects
-import app.family2.parseTime
-import app.family2.stringOrNull
+import app.family2.DalnetorApi.formatDateTime
+import app.ui.toObjectList
+import app.family2.DalnetorApi.parseDateTime
+import app.common.Json.stringOrNull
 import app.family2.today
 import app.home.AskIcon
 import app.home.SuggestionRow
@@ -114,21 +110,14 @@ import app.screens.markGoalToday
 import app.screens.saveTeamTitle
 import app.screens.submitPoll
 import app.team.TeamMember
-import app.ui2.AppCard
-import app.ui2.BodyText
-import app.ui2.ChipOption
-import app.ui2.ChipRow
+import app.ui2.AppComponents
+import app.ui2.AppComponents.ChipOption
+import app.ui2.AppComponents.ChipRow
 import app.ui2.ColorPalette
-import app.ui2.Corners
 import app.ui2.Dimens
-import app.ui2.IconTextButton
 import app.ui2.LocalFontFamily
-import app.ui2.PrimaryButton
-import app.ui2.SectionLabel
-import app.ui2.SmallText
-import app.ui2.TitleText
-import app.ui2.VibeIcon
-import app.ui2.textStyleOf
+import app.ui2.AppComponents.PrimaryButton
+import app.ui.VibeIcon
 import app.ui3.VibeHelp
 import app.ui3.VibeManifest
 import org.json.JSONObject
@@ -372,11 +361,11 @@ class FamilyScreenContent private constructor(
                         "sat" to LocalizedStrings.getLocalizedString("\u0441\u0443\u0431\u0431\u043e\u0442\u0430"),
                         "sun" to LocalizedStrings.getLocalizedString("\u0432\u043e\u0441\u043a\u0440\u0435\u0441\u0435\u043d\u044c\u0435"),
                     )
-                    AppCard(padding = 0.dp) { RhythmDays(dayNames, rhythm, colors) }
-                    AppCard(padding = 0.dp) { RhythmReminders(rhythm, colors, familyId, status) }
+                    AppComponents.Card(contentPadding = 0.dp) { RhythmDays(dayNames, rhythm, colors) }
+                    AppComponents.Card(contentPadding = 0.dp) { RhythmReminders(rhythm, colors, familyId, status) }
                     // The wording depends on the server-side `can_edit` flag. Editing rights are
                     // not derived from the role here.
-                    val note = if (rhythm.bool("can_edit")) {
+                    val note = if (Json.flag(rhythm, "can_edit")) {
                         LocalizedStrings.getLocalizedString("\u0420\u0438\u0442\u043c \u043c\u0435\u043d\u044f\u0435\u0442 \u043b\u044e\u0431\u043e\u0439 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0439. \u041d\u0430\u043f\u043e\u043c\u0438\u043d\u0430\u043d\u0438\u044f \u043f\u043e\u043a\u0430 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e\u0442\u0441\u044f \u2014 \u043f\u0443\u0448\u0438 \u0448\u0430\u0433\u0430 \u043f\u0440\u0438\u0434\u0443\u0442 \u0441\u043b\u0435\u0434\u0443\u044e\u0449\u0435\u0439 \u0432\u0435\u0440\u0441\u0438\u0435\u0439.")
                     } else {
                         LocalizedStrings.getLocalizedString("\u0420\u0438\u0442\u043c \u043c\u0435\u043d\u044f\u044e\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0435 \u0441\u0435\u043c\u044c\u0438.")
@@ -403,7 +392,7 @@ class FamilyScreenContent private constructor(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Column(Modifier.weight(1f)) {
-                        val mine = point.number("mine")
+                        val mine = point.opt("mine") as? Number
                         // The separator and the formatted value appear only when `mine` is
                         // present. Without it the label stands alone.
                         val suffix = if (mine != null) " \u00b7 " + formatPoint(mine.toDouble()) else ""
@@ -413,7 +402,7 @@ class FamilyScreenContent private constructor(
                             style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                         )
                         Text(
-                            if (reveal.bool("reveal")) {
+                            if (Json.flag(reveal, "reveal")) {
                                 LocalizedStrings.getLocalizedString("\u0441\u0435\u043c\u044c\u044f \u0432\u0438\u0434\u0438\u0442 \u0432\u0430\u0448\u0435 \u0438\u043c\u044f \u0443 \u0432\u0430\u0448\u0438\u0445 \u0442\u043e\u0447\u0435\u043a")
                             } else {
                                 LocalizedStrings.getLocalizedString("\u0431\u0435\u0437 \u0438\u043c\u0435\u043d\u0438 \u00b7 \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u0441\u0435\u043c\u044c\u0435")
@@ -426,7 +415,7 @@ class FamilyScreenContent private constructor(
                     // local state. The switch moves only after updateReveal leads to a new reveal
                     // object being passed in.
                     Switch(
-                        checked = reveal.bool("reveal"),
+                        checked = Json.flag(reveal, "reveal"),
                         onCheckedChange = remember(familyId) { { revealed: Boolean -> updateReveal(familyId, revealed, error) } },
                     )
                 }
@@ -455,22 +444,22 @@ class FamilyScreenContent private constructor(
                     style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    SphereBadge(week.strOrNull("sphere"), 32)
+                    SphereBadge(week.optStringOrNull("sphere"), 32)
                     Column {
                         Text(
                             week.optString("title", ""),
                             color = colors.text,
                             fontWeight = FontWeight.SemiBold,
-                            style = createTextStyle(BodyText),
+                            style = createTextStyle(AppComponents.body),
                         )
-                        Text(weekSummary(result), color = colors.textSecondary, style = createTextStyle(SmallText))
+                        Text(weekSummary(result), color = colors.textSecondary, style = createTextStyle(AppComponents.bodySmall))
                     }
                 }
                 // A failed outcome offers a next-step decision. Any other outcome, or no result
                 // yet, shows the summary note in the else branch.
-                if (result?.strOrNull("outcome") == "failed") {
+                if (result?.optStringOrNull("outcome") == "failed") {
                     AssistantNote(LocalizedStrings.getLocalizedString("\u041d\u0435 \u043f\u043e\u043b\u0443\u0447\u0438\u043b\u043e\u0441\u044c \u2014 \u0442\u0430\u043a \u0431\u044b\u0432\u0430\u0435\u0442. \u041f\u043e\u0445\u043e\u0436\u0435, \u0448\u0430\u0433 \u0431\u044b\u043b \u0432\u0435\u043b\u0438\u043a\u043e\u0432\u0430\u0442 \u0434\u043b\u044f \u044d\u0442\u043e\u0439 \u043d\u0435\u0434\u0435\u043b\u0438. \u0421\u0434\u0435\u043b\u0430\u0435\u043c \u043c\u0435\u043d\u044c\u0448\u0435?"))
-                    val nextChoice = week.strOrNull("next_choice")
+                    val nextChoice = week.optStringOrNull("next_choice")
                     if (nextChoice != null) {
                         // Only "smaller" and "repeat" have their own label. Every other value,
                         // "skip" or unknown, gets the third one.
@@ -482,7 +471,7 @@ class FamilyScreenContent private constructor(
                         Text(
                             LocalizedStrings.getLocalizedString("\u0420\u0435\u0448\u0435\u043d\u043e: {0}", decided),
                             color = colors.positive,
-                            style = createTextStyle(BodyText),
+                            style = createTextStyle(AppComponents.body),
                         )
                     } else if (isAdultRole(role)) {
                         val options = listOf(
@@ -507,13 +496,13 @@ class FamilyScreenContent private constructor(
                         Text(
                             LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u0434\u0430\u043b\u044c\u0448\u0435, \u0440\u0435\u0448\u0438\u0442 \u0432\u0437\u0440\u043e\u0441\u043b\u044b\u0439 \u2014 \u0432\u0430\u043c \u043f\u0440\u0438\u0434\u0451\u0442 \u0443\u0436\u0435 \u0440\u0435\u0448\u0451\u043d\u043d\u043e\u0435."),
                             color = colors.textSecondary,
-                            style = createTextStyle(SmallText),
+                            style = createTextStyle(AppComponents.bodySmall),
                         )
                     }
                 } else {
                     // A missing result, `counts` object or `done` field all count as 0. That
                     // selects the second message.
-                    val done = result?.objOrNull("counts")?.intOrNull("done") ?: 0
+                    val done = result?.optObject("counts")?.let { Json.intOrNull(it, "done") } ?: 0
                     AssistantNote(
                         if (done > 0) {
                             LocalizedStrings.getLocalizedString("\u0425\u043e\u0440\u043e\u0448\u0430\u044f \u043d\u0435\u0434\u0435\u043b\u044f. \u041d\u043e\u0432\u044b\u0439 \u0448\u0430\u0433 \u2014 \u0443\u0436\u0435 \u0437\u0434\u0435\u0441\u044c.")
@@ -558,11 +547,11 @@ class FamilyScreenContent private constructor(
                         LocalizedStrings.getLocalizedString("account.title"),
                         Modifier.weight(1f),
                         color = colors.text,
-                        style = createTextStyle(TitleText),
+                        style = createTextStyle(AppComponents.title),
                     )
                     // Closing is ignored while a deletion is in progress, so the screen cannot be
                     // left mid-request.
-                    IconTextButton(
+                    AppComponents.IconButton(
                         closeIcon(),
                         LocalizedStrings.getLocalizedString("account.done"),
                         Dimens.iconButtonSize,
@@ -578,7 +567,7 @@ class FamilyScreenContent private constructor(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         Icon(checkIcon(), null, Modifier.size(44.dp), tint = colors.positive)
-                        Text(LocalizedStrings.getLocalizedString("account.deleted"), color = colors.text, style = createTextStyle(TitleText))
+                        Text(LocalizedStrings.getLocalizedString("account.deleted"), color = colors.text, style = createTextStyle(AppComponents.title))
                         Text(
                             LocalizedStrings.getLocalizedString("account.deleted.body"),
                             color = colors.textSecondary,
@@ -592,7 +581,7 @@ class FamilyScreenContent private constructor(
                         )
                     }
                 } else {
-                    AppCard(padding = 0.dp) { AccountDeleteIntro() }
+                    AppComponents.Card(contentPadding = 0.dp) { AccountDeleteIntro() }
                     InfoRow(LocalizedStrings.getLocalizedString("account.delete.what"), LocalizedStrings.getLocalizedString("account.delete.what.body"), trashIcon(), colors.danger)
                     InfoRow(LocalizedStrings.getLocalizedString("account.delete.keep"), LocalizedStrings.getLocalizedString("account.delete.keep.body"), shieldIcon(), colors.textSecondary)
                     val problem = (third as MutableState<String?>).value
@@ -649,13 +638,13 @@ class FamilyScreenContent private constructor(
         Box(Modifier.clickable(onClick = remember(onOpen, goal) { { onOpen(goal) } })) {
             GoalSummary(goal)
         }
-        val measure = goal.objOrNull("progress")?.strOrNull("measure")
+        val measure = goal.optObject("progress")?.optStringOrNull("measure")
         // The day strip and the mark action appear only for "count" and "streak" goals. Other
         // measures show just the summary card.
         if (measure == "count" || measure == "streak") {
-            val progress = goal.objOrNull("progress")
+            val progress = goal.optObject("progress")
             // Missing `days` gives an empty strip rather than failing.
-            GoalDaysRow(progress?.stringList("days") ?: emptyList(), (second as GoalMarks).marked())
+            GoalDaysRow(progress?.let { Json.strings(it, "days") } ?: emptyList(), (second as GoalMarks).marked())
             val status = sixth as MutableState<String?>
             Text(
                 "\u2713 " + LocalizedStrings.getLocalizedString("\u041e\u0442\u043c\u0435\u0442\u0438\u0442\u044c \u0441\u0435\u0433\u043e\u0434\u043d\u044f"),
@@ -689,8 +678,8 @@ class FamilyScreenContent private constructor(
             val dayEnd = dayStart.plusDays(1L)
             // Events overlapping this day, limited to the selected person when a filter is set
             val events = (first as Iterable<JSONObject>).filter { event ->
-                val start = parseTime(stringOrNull(event, "start"))
-                val end = parseTime(stringOrNull(event, "end"))
+                val start = parseDateTime(stringOrNull(event, "start"))
+                val end = parseDateTime(stringOrNull(event, "end"))
                 // Overlap uses half-open bounds: start before the day's end and end after its
                 // start. An event 22:00–00:00 shows only on its first day. A multi-day event shows
                 // on every day it touches. Entries whose start or end fails to parse never show.
@@ -706,7 +695,7 @@ class FamilyScreenContent private constructor(
                         // person is an attendee, or if the person is the driver. Matching is by
                         // `sub`.
                         everyone ||
-                            objects(event.optJSONArray("attendees")).any { it.optString("sub", "") == personFilter.value } ||
+                            event.optJSONArray("attendees").toObjectList().any { it.optString("sub", "") == personFilter.value } ||
                             event.optJSONObject("driver")?.optString("sub", "") == personFilter.value
                     } else {
                         true
@@ -727,9 +716,9 @@ class FamilyScreenContent private constructor(
             // Each interval keeps a reference to its owning busy entry, and each day only gets the
             // intervals that overlap it. The same overlap rule applies as for events.
             val intervals = busy.flatMap { item ->
-                objects(item.optJSONArray("intervals")).filter { interval ->
-                    val start = parseTime(stringOrNull(interval, "start"))
-                    val end = parseTime(stringOrNull(interval, "end"))
+                item.optJSONArray("intervals").toObjectList().filter { interval ->
+                    val start = parseDateTime(stringOrNull(interval, "start"))
+                    val end = parseDateTime(stringOrNull(interval, "end"))
                     start != null && end != null && start.isBefore(dayEnd) && end.isAfter(dayStart)
                 }.map { item to it }
             }
@@ -739,11 +728,11 @@ class FamilyScreenContent private constructor(
             ) {
                 Column(Modifier.width(38.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
-                        formatTime(dayStart, "d"),
+                        formatDateTime(dayStart, "d"),
                         color = if (dayIndex == 0 && weekStart.value == today()) colors.accent else colors.text,
                         style = TextStyle(fontSize = 19.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em),
                     )
-                    Text(formatTime(dayStart, "EE"), color = colors.textSecondary, style = createTextStyle(SmallText))
+                    Text(formatDateTime(dayStart, "EE"), color = colors.textSecondary, style = createTextStyle(AppComponents.bodySmall))
                 }
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     // The "free" label appears only when a day has neither events nor busy
@@ -753,16 +742,16 @@ class FamilyScreenContent private constructor(
                             LocalizedStrings.getLocalizedString("\u0441\u0432\u043e\u0431\u043e\u0434\u043d\u043e"),
                             Modifier.padding(top = 8.dp),
                             color = colors.textMuted,
-                            style = createTextStyle(SmallText),
+                            style = createTextStyle(AppComponents.bodySmall),
                         )
                     }
                     // Events carry a null second element and intervals carry their owner. That
                     // null is what the loop below uses to tell the two apart.
                     val eventEntries = events.map {
-                        parseTime(stringOrNull(it, "start")) to Pair<JSONObject, JSONObject?>(it, null)
+                        parseDateTime(stringOrNull(it, "start")) to Pair<JSONObject, JSONObject?>(it, null)
                     }
                     val intervalEntries = intervals.map { (item, interval) ->
-                        parseTime(stringOrNull(interval, "start")) to Pair<JSONObject, JSONObject?>(interval, item)
+                        parseDateTime(stringOrNull(interval, "start")) to Pair<JSONObject, JSONObject?>(interval, item)
                     }
                     // Events and busy intervals are merged into one list ordered by parsed start
                     // time.
@@ -793,7 +782,7 @@ class FamilyScreenContent private constructor(
         val from = third as ZonedDateTime
         // Seven chips, one per day from `from`. The chip value is the day offset 0..6 stored in
         // selectedDay.
-        val days = (0 until 7).map { ChipOption(it, formatTime(from.plusDays(it.toLong()), "EE d")) }
+        val days = (0 until 7).map { ChipOption(it, formatDateTime(from.plusDays(it.toLong()), "EE d")) }
         ChipRow(
             days,
             selectedDay.intValue,
@@ -803,11 +792,11 @@ class FamilyScreenContent private constructor(
         val slots = (sixth as MutableState<JSONObject?>).value
         // Only the first entry of `days` is read. Without it, or without a response, the grid,
         // hint and button are skipped.
-        val day = objects(slots?.optJSONArray("days")).firstOrNull()
+        val day = slots?.optJSONArray("days").toObjectList().firstOrNull()
         if (slots != null && day != null) {
             // People without a `sub` are dropped. A missing or non-integer hue falls back to 200,
             // and a missing online flag means offline.
-            val people = objects(slots.optJSONArray("people")).mapNotNull { person ->
+            val people = slots.optJSONArray("people").toObjectList().mapNotNull { person ->
                 val sub = if (person != null) stringOrNull(person, "sub") else null
                 if (person != null && sub != null) {
                     val name = person.optString("name", "")
@@ -828,23 +817,23 @@ class FamilyScreenContent private constructor(
             }
             // A window needs both times to parse. The end is parsed only once the start has
             // parsed.
-            val windows = objects(slots.optJSONArray("windows")).mapNotNull { window ->
-                val start = parseTime(stringOrNull(window, "start"))
-                val end = if (start != null) parseTime(stringOrNull(window, "end")) else null
+            val windows = slots.optJSONArray("windows").toObjectList().mapNotNull { window ->
+                val start = parseDateTime(stringOrNull(window, "start"))
+                val end = if (start != null) parseDateTime(stringOrNull(window, "end")) else null
                 if (start != null && end != null) start to end else null
             }
-            val hours = objects(day.optJSONArray("hours"))
-            AppCard(padding = 10.dp) { FreeTimeGrid(people, hours, colors, windows) }
+            val hours = day.optJSONArray("hours").toObjectList()
+            AppComponents.Card(contentPadding = 10.dp) { FreeTimeGrid(people, hours, colors, windows) }
             Text(
                 LocalizedStrings.getLocalizedString("\u0417\u0435\u043b\u0451\u043d\u043e\u0435 \u2014 \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d, \u0448\u0442\u0440\u0438\u0445\u043e\u0432\u043a\u0430 \u2014 \u0437\u0430\u043d\u044f\u0442, \u0431\u0435\u0437 \u043d\u0430\u0437\u0432\u0430\u043d\u0438\u044f."),
                 color = colors.textSecondary,
-                style = createTextStyle(SmallText),
+                style = createTextStyle(AppComponents.bodySmall),
             )
             // The first window in response order is offered. No sorting happens here.
             val best = windows.firstOrNull()
             if (best != null) {
                 val start = best.first
-                var weekday = formatTime(start, "EEEE")
+                var weekday = formatDateTime(start, "EEEE")
                 // Capitalises only the first character. Locale.ROOT keeps the upper-casing
                 // independent of the device locale, and the empty check avoids indexing an empty
                 // string.
@@ -855,13 +844,13 @@ class FamilyScreenContent private constructor(
                     LocalizedStrings.getLocalizedString(
                         "{0} \u0441 {1} \u0434\u043e {2} \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u044b \u0432\u0441\u0435 \u2014 {3}. \u041f\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0442\u0443\u0434\u0430?",
                         weekday,
-                        formatTime(start, "HH:mm"),
-                        formatTime(best.second, "HH:mm"),
-                        plural(people.size, "{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u0430|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a"),
+                        formatDateTime(start, "HH:mm"),
+                        formatDateTime(best.second, "HH:mm"),
+                        LocalizedStrings.getPluralString(people.size, "{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u0430|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a"),
                     ),
                 )
                 PrimaryButton(
-                    LocalizedStrings.getLocalizedString("\u041f\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 {0}, {1}", formatTime(start, "EE"), formatTime(start, "HH:mm")),
+                    LocalizedStrings.getLocalizedString("\u041f\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 {0}, {1}", formatDateTime(start, "EE"), formatDateTime(start, "HH:mm")),
                     modifier = Modifier.testTag("famb.free.pick"),
                     onClick = remember(onPick, best) { { onPick(best.first, best.second) } },
                 )
@@ -873,7 +862,7 @@ class FamilyScreenContent private constructor(
         Text(
             LocalizedStrings.getLocalizedString("\u0421\u0435\u0442\u043a\u0430 \u2014 \u0442\u043e\u043b\u044c\u043a\u043e \u00ab\u0437\u0430\u043d\u044f\u0442 / \u0441\u0432\u043e\u0431\u043e\u0434\u0435\u043d\u00bb \u0438\u0437 \u043b\u0438\u0447\u043d\u044b\u0445 \u043a\u0430\u043b\u0435\u043d\u0434\u0430\u0440\u0435\u0439 \u0438 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u0441\u0435\u043c\u044c\u0438. \u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0439 \u043d\u0435\u0442."),
             color = colors.textSecondary,
-            style = createTextStyle(SmallText),
+            style = createTextStyle(AppComponents.bodySmall),
         )
     }
 
@@ -893,7 +882,7 @@ class FamilyScreenContent private constructor(
             "famb.poll.q",
             onValueChange = remember { { value: String -> question.value = value } },
         )
-        SectionLabel(LocalizedStrings.getLocalizedString("\u0432\u0430\u0440\u0438\u0430\u043d\u0442\u044b"))
+        AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u0432\u0430\u0440\u0438\u0430\u043d\u0442\u044b"))
         // The first two fields have their own hints. Every later field shares one.
         options.value.forEachIndexed { index, option ->
             val hint = when (index) {
@@ -989,7 +978,7 @@ class FamilyScreenContent private constructor(
                 color = colors.textSecondary,
                 style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
             )
-            AppCard { ContourComparison(map, again, result, colors, before, now, state) }
+            AppComponents.Card { ContourComparison(map, again, result, colors, before, now, state) }
             OnbSubtitle(name)
             // Candidates are spheres that have a score now and are not already in the previous
             // contour.
@@ -1155,7 +1144,7 @@ class FamilyScreenContent private constructor(
             val author = sixth as String?
             val onDone = first as () -> Unit
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                VibeIcon(vibe.iconName(), vibe.sphere)
+                VibeIcon(vibe.sphere, vibe.icon, 44.dp)
                 Column {
                     Text(
                         vibe.title,
@@ -1165,7 +1154,7 @@ class FamilyScreenContent private constructor(
                     Text(
                         LocalizedStrings.getLocalizedString("\u0421\u043f\u0440\u0430\u0432\u043a\u0430"),
                         color = colors.textSecondary,
-                        style = createTextStyle(SmallText),
+                        style = createTextStyle(AppComponents.bodySmall),
                     )
                 }
             }
@@ -1180,13 +1169,13 @@ class FamilyScreenContent private constructor(
             // Steps are numbered from 1. The `!!` holds because the check above excludes a null
             // help.
             if (!help?.steps.isNullOrEmpty()) {
-                SectionLabel(LocalizedStrings.getLocalizedString("\u041a\u0430\u043a \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c\u0441\u044f"))
+                AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u041a\u0430\u043a \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c\u0441\u044f"))
                 help!!.steps.forEachIndexed { index, step ->
                     BulletLine("${index + 1}.", step)
                 }
             }
             if (!help?.rules.isNullOrEmpty()) {
-                SectionLabel(LocalizedStrings.getLocalizedString("\u041f\u0440\u0430\u0432\u0438\u043b\u0430"))
+                AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u041f\u0440\u0430\u0432\u0438\u043b\u0430"))
                 for (rule in help!!.rules) {
                     BulletLine("\u2022", rule)
                 }
@@ -1279,7 +1268,7 @@ class FamilyScreenContent private constructor(
                 lines = list
             }
             if (lines.isNotEmpty()) {
-                SectionLabel(LocalizedStrings.getLocalizedString("\u0414\u0430\u043d\u043d\u044b\u0435 \u0438 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f"))
+                AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u0414\u0430\u043d\u043d\u044b\u0435 \u0438 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f"))
                 for (line in lines) {
                     BulletLine("\u2022", line)
                 }
@@ -1294,7 +1283,7 @@ class FamilyScreenContent private constructor(
                 meta,
                 Modifier.testTag("vibe-help-meta"),
                 color = colors.textSecondary,
-                style = createTextStyle(SmallText),
+                style = createTextStyle(AppComponents.bodySmall),
             )
             OnbButton(
                 LocalizedStrings.getLocalizedString("\u041f\u043e\u043d\u044f\u0442\u043d\u043e"),

@@ -31,11 +31,11 @@ public final class LoadSessionTask extends kotlin.coroutines.jvm.internal.Suspen
         kotlin.ResultKt.throwOnFailure(result);
         androidx.compose.runtime.MutableState mapState = FamilyUtils.sphereMapState;
         String id = this.id;
-        FamilyUtils.refreshTeam(id);
+        FamilyUtils.refreshSettings(id);
         // The family is loaded only when the sphere map has no entry for id. Any existing entry
         // skips loading, so repeated runs do not load it again.
         if (!FamilyUtils.getSphereMap().containsKey(id)) {
-            FamilyUtils.loadFamily(id);
+            FamilyUtils.refreshFamily(id);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -290,11 +290,11 @@ class HomeSections(
                         } else scopeText
 
                         // A tap dispatches task 27 with this item and this section's state.
-                        AppTypography.IconRow(
+                        AppComponents.SettingsRow(
                             AppIcons.vaultItem,
                             title,
                             labelText,
-                            onClick = DispatchTask(27, item, state)
+                            onClick = { DispatchTask(27, item, state).invoke() }
                         )
                     }
 

@@ -19,7 +19,6 @@ import app.state.StateAction
 import app.ui.Avatars
 import app.ui.LocalizedStrings
 import app.ui2.AppComponents
-import app.ui2.AppTypography
 import app.ui2.ColorPalette
 import java.time.OffsetDateTime
 

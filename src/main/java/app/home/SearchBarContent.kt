@@ -47,9 +47,9 @@ import app.home.SearchComponents
 import app.ui.SearchIcons
 import app.onboarding.SpeechController
 import app.ui.SpeechIcons
-import app.ui.StringTable
+import app.ui.LocalizedStrings
 import app.ui.TeamScreens
-import app.ui2.AppTypography
+import app.ui2.AppComponents
 import app.ui2.ButtonStyles
 import app.ui2.ColorPalette
 import app.ui2.IconButtonWithLabel
@@ -145,13 +145,13 @@ class SearchBarContent(
                         // If items is empty or the index is out of range, the string table
                         // placeholder is shown.
                         val searchPlaceholder = items.getOrNull(placeholderIndex.intValue)?.text
-                            ?: StringTable.placeholderOrDefault("search.placeholder")
+                            ?: LocalizedStrings.getLocalizedString("search.placeholder")
                         Text(
                             searchPlaceholder,
                             color = colors.textSecondary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = createTextStyle(AppTypography)
+                            style = createTextStyle(AppComponents.body)
                         )
                     }
 
@@ -164,7 +164,7 @@ class SearchBarContent(
                             .fillMaxWidth()
                             .focusRequester(focusRequester)
                             .testTag("home-search-field"),
-                        textStyle = createTextStyle(AppTypography).copy(color = colors.textPrimary),
+                        textStyle = createTextStyle(AppComponents.body).copy(color = colors.textPrimary),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                         keyboardActions = KeyboardActions(
                             onSearch = SearchSubmitAction(
@@ -199,7 +199,7 @@ class SearchBarContent(
                         ) {
                             Icon(
                                 ClearIcons.icon(),
-                                StringTable.placeholderOrDefault("search.clear"),
+                                LocalizedStrings.getLocalizedString("search.clear"),
                                 Modifier.size(18.dp),
                                 tint = colors.textSecondary
                             )
@@ -218,7 +218,7 @@ class SearchBarContent(
                 ) {
                     // While listening, the mic slot shows the speech icon in the recording tint.
                     val icon = if (SpeechController.isListening()) SpeechIcons.icon() else SearchComponents.micIcon()
-                    val description = StringTable.placeholderOrDefault("search.mic")
+                    val description = LocalizedStrings.getLocalizedString("search.mic")
                     val tint = if (SpeechController.isListening()) colors.recording else colors.textSecondary
                     Icon(icon, description, Modifier.size(22.dp), tint = tint)
                 }
@@ -237,7 +237,7 @@ class SearchBarContent(
                 // graphicsLayer fades it in. Cancel calls the same onSearch as submit.
                 IconButtonWithLabel(
                     TeamScreens.getCloseIcon(),
-                    StringTable.placeholderOrDefault("search.cancel"),
+                    LocalizedStrings.getLocalizedString("search.cancel"),
                     modifier = Modifier
                         .requiredSize(Dimens.buttonHeight)
                         .graphicsLayer { alpha = expansion }

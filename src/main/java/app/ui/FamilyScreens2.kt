@@ -7,10 +7,15 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import app.common.Json
 import app.connect.Team
 import app.connect.TeamRepository
 import app.family.FamilyUtils
 import app.family2.ComposeWidgets
+import app.family2.EventDetailSheet
+import app.family2.ProposalScreens
+import app.studio.DeepLinkParser
+import app.studio.VibeLink
 
 /** Family screens the family and We callers name by this object. */
 object FamilyScreens2 {
@@ -27,6 +32,36 @@ object FamilyScreens2 {
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
             ComposeWidgets.HeaderBar(team.name, TeamRepository.labelForKind(team.kind) + " · " + TeamRepository.roleLabel(team.role).lowercase(), onBack = { onNavigate(null) })
             app.ui.FamilyHomeScreen(team, page, { onNavigate(it) }) {}
+        }
+    }
+
+    /**
+     * A family in the We tab: the page of the key [key] the home handed on (kept by the tab), else the
+     * home, with [home] as its sink. Pages: the week step ("step"), the family map's round ("map") and
+     * its questions ("survey"), a goal (its id in the home's goals, or "entry/{id}" from the goal list);
+     * over the home: the calendar ("calendar") and the family's vibes ("vibes"). [open] opens another
+     * key, null goes back to the home; a key with no page goes back at once.
+     */
+    @JvmStatic
+    @Composable
+    fun FamilyPage(team: Team, key: String?, home: (Any?) -> Unit, open: (String?) -> Unit) {
+        val close = { open(null) }
+        val goals = FamilyUtils.sphereMapState.value[team.id]?.let { Json.objects(it, "goals") }.orEmpty()
+        when {
+            key == "step" -> FamilyScreens.stepPage(team.id, open, close, close)
+            key == "map" -> FamilyScreens.collectingPage(team.id, open, close, close)
+            key == "survey" -> FamilyScreens.surveyQuestion(team.id, close)
+            key != null && key.startsWith("entry/") -> FamilyScreens.entryPage(team.id, key.removePrefix("entry/"), close, close)
+            goals.any { it.optString("id") == key } -> FamilyScreens.entryPage(team.id, key!!, close, close)
+            else -> {
+                FamilyHomeScreen(team, home)
+                when (key) {
+                    null -> {}
+                    "calendar" -> EventDetailSheet(team.id, close)
+                    "vibes" -> ProposalScreens.showAudienceSheet(team.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, null, close)
+                    else -> LaunchedEffect(key) { close() }
+                }
+            }
         }
     }
 }

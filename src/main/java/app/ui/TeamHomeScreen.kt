@@ -43,18 +43,22 @@ import app.ui2.LocalAppTheme
  */
 object TeamHomeScreen {
 
-    /** The tab's root. An opened team's home stands in place of the list until it hands on null (back). */
+    /**
+     * The tab's root. An opened team's home stands in place of the list until it hands on null (back);
+     * a key a family's home hands on opens that family page (FamilyScreens2.FamilyPage).
+     */
     @JvmStatic
     @Composable
     fun WeHome() {
         val opened = remember { mutableStateOf<String?>(null) }
+        val page = remember { mutableStateOf<String?>(null) }
         LaunchedEffect(Unit) { TeamRepository.reload() }
         val team = TeamRepository.getTeams().firstOrNull { it.id == opened.value }
-        val back: (Any?) -> Unit = { if (it == null) opened.value = null }
+        val back: (Any?) -> Unit = { if (it == null) opened.value = null else page.value = it.toString() }
         Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("we.home")) {
             when {
-                team == null -> teamList { opened.value = it.id }
-                team.kind == "family" -> FamilyScreens2.FamilyHomeScreen(team, back)
+                team == null -> teamList { opened.value = it.id; page.value = null }
+                team.kind == "family" -> FamilyScreens2.FamilyPage(team, page.value, back) { page.value = it }
                 else -> renderTeamHome(team, back)
             }
         }

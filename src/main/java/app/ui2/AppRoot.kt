@@ -16,7 +16,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import app.home.AppStateHolders
+import app.invite.ChatRoute
+import app.invite.DalnetorSession
 import app.invite.InviteHandler
+import app.invite.Person
 import app.lira.ChatStore
 import app.lira.LiraCallManager
 import app.studio.DeepLinkParser
@@ -26,6 +29,7 @@ import app.ui.HomeScreenKt2
 import app.ui.StoreScreens
 import app.ui.TeamHomeScreen
 import app.ui3.InstalledApps
+import app.ui3.VibeManifest
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -56,7 +60,11 @@ fun AppRoot() {
 @Composable
 private fun TabScreen(mode: AppMode) {
     when (mode) {
-        AppMode.Home -> HomeScreenKt2.HomeScreen({ AppStateHolders.setScreen(AppMode.Lira) }, {})
+        // A person picked in the home search opens the chat with them; a tile's vibe opens its page.
+        AppMode.Home -> HomeScreenKt2.HomeScreen({ AppStateHolders.setScreen(AppMode.Lira) }) { picked ->
+            if (picked is Person) DalnetorSession.open(ChatRoute(picked.sub))
+            if (picked is VibeManifest) DeepLinkParser.enqueueLink(VibeLink(picked.id))
+        }
         AppMode.We -> TeamHomeScreen.WeHome()
         AppMode.Lira -> {
             val context = LocalContext.current

@@ -1,6 +1,13 @@
 package app.family.ui
 
+import android.content.Context
+import app.invite.BrainCatalog
+import app.invite.DalnetorSession
+import app.invite.SubscriptionCache
 import app.lira.LiraManager
+import app.onboarding.AppLanguage
+import one.messaging.chatkit.SozvChatArgs
+import one.messaging.chatkit.SozvChatKit
 import org.json.JSONObject
 
 /**
@@ -11,6 +18,10 @@ import org.json.JSONObject
  * an SMS code to the phone [text]; [value] (ResultStateUpdater 2) gets null when sent, else the error.
  * Kind 8 (on RestoreSupport's executor): the deleted vibe [text] (of ItemKind [subject]) is restored
  * with POST mine/{id}/restore; [value] (app.call.StateCallback 13) gets the Result on the main thread.
+ * Kind 6 (on the main thread, from TaggedRunnable 9): the answer [value] to GET /api/comm/threads/{sub}
+ * for the person [text] opens their chat in the chat kit from the context [subject]: the thread's "sozv"
+ * room (url, room_token, participant_token, role, as a call's) with the "peer"'s name; the chat and the
+ * person are kept in SubscriptionCache for closing it and marking it read. A failure shows its message.
  */
 class RunnableTask(private val subject: Any?, private val text: Any?, private val value: Any?, private val kind: Int) : Runnable {
     override fun run() {
@@ -18,6 +29,20 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
             1 -> {
                 val owner = subject as BuilderViewModel
                 if (!owner.closed && owner.currentPrompt().trim() == text as String) owner.lastResult.value = value as Hint?
+            }
+            6 -> {
+                SubscriptionCache.pendingSub = null
+                val result = value as Result<*>
+                val thread = (result.getOrNull() as JSONObject?)?.optJSONObject("thread")
+                    ?: return DalnetorSession.showError(result.exceptionOrNull()?.message)
+                val sozv = thread.getJSONObject("sozv")
+                val room = sozv.getString("room_token")
+                val args = SozvChatArgs.builder(room, sozv.getString("url"), sozv.getString("url"))
+                    .room(room, sozv.getString("participant_token"), sozv.optString("role") == "caller")
+                    .contactName(BrainCatalog.resolveContactName(thread, text as String)).locale(AppLanguage.resolveLanguage()).build()
+                SubscriptionCache.cachedOptions = args.chatId
+                SubscriptionCache.cachedContact = text
+                SozvChatKit.present(subject as Context, args)
             }
             8 -> {
                 val result = runCatching { ApiClient.request("POST", "mine/" + ApiClient.encodeComponentSafe(text as String) + "/restore"); Unit }

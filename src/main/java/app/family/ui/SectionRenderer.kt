@@ -51,8 +51,14 @@ import app.theme.ChoiceOption
 import app.ui2.AppComponents
 import app.theme.IconTone
 import app.ui2.ColorPalette
-import app.theme.Shapes
-import app.theme.Typography
+import app.ui2.Dimens
+import app.ui2.Radii
+import app.ui2.LocalFontFamily
+import app.ui2.TypeStyle
+import app.ui2.createTextStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.text.TextStyle
 import app.ui.CommonViews
 import app.ui.LifeMapView
 import app.ui.MissingItemView
@@ -286,7 +292,7 @@ class SectionRenderer private constructor(
                     Y.b_2.x(composer, I0.j.d, cardMaterialized)
                     val question = poll.s("question", "")
                     composer.Z(371009914)
-                    val questionFont = composer.j(Typography.LocalFontFamily) as X0.j
+                    val questionFont = composer.j(LocalFontFamily) as X0.j
                     val questionSize = O3.y5_2.d(19.0f, 4294967296L)
                     val questionWeight = X0.w_2(700)
                     val questionSpacing = O3.y5_2.d(-0.01f, 8589934592L)
@@ -318,7 +324,7 @@ class SectionRenderer private constructor(
                         voted, expected
                     )
                     val caption = AppComponents.caption
-                    val summaryStyle = Typography.style(caption, composer)
+                    val summaryStyle = createTextStyle(caption, composer)
                     U.b2_2.b(summary, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, summaryStyle, composer, 0, 0, 65530)
                     composer.Z(-407171417)
                     // "options" and "voters" are both read through HomeViews.objects, so each
@@ -414,7 +420,7 @@ class SectionRenderer private constructor(
                         Y.b_2.x(composer, setModifier, headerMaterialized)
                         val optionText = option.s("text", "")
                         composer.Z(371009914)
-                        val optionFont = composer.j(Typography.LocalFontFamily) as X0.j
+                        val optionFont = composer.j(LocalFontFamily) as X0.j
                         val optionSize = O3.y5_2.d(17.0f, 4294967296L)
                         val optionWeight = X0.w_2(600)
                         val optionSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -430,7 +436,7 @@ class SectionRenderer private constructor(
                         if (winner?.s("id", "") == option.s("id", "")) {
                             val resultLabel = LocalizedStrings.getLocalizedString("\u0438\u0442\u043e\u0433")
                             composer.Z(371009914)
-                            val resultFont = composer.j(Typography.LocalFontFamily) as X0.j
+                            val resultFont = composer.j(LocalFontFamily) as X0.j
                             val resultSize = O3.y5_2.d(15.0f, 4294967296L)
                             val resultWeight = X0.w_2(500)
                             val resultSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -484,7 +490,7 @@ class SectionRenderer private constructor(
                             votes,
                             "{n} \u0433\u043e\u043b\u043e\u0441|{n} \u0433\u043e\u043b\u043e\u0441\u0430|{n} \u0433\u043e\u043b\u043e\u0441\u043e\u0432"
                         )
-                        val votesStyle = Typography.style(caption, composer)
+                        val votesStyle = createTextStyle(caption, composer)
                         U.b2_2.b(votesLabel, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, votesStyle, composer, 0, 0,
                             65530)
                         composer.p(true)
@@ -624,7 +630,7 @@ class SectionRenderer private constructor(
                     // This note appears only when the poll is both closed and has a winner.
                     if (closed && poll.p("winner") != null) {
                         val planNote = LocalizedStrings.getLocalizedString("\u041f\u043b\u0430\u043d \u0438\u0437 \u0438\u0442\u043e\u0433\u0430 \u041b\u0438\u0440\u0430 \u043f\u043e\u043a\u0430 \u043d\u0435 \u0441\u043e\u0431\u0438\u0440\u0430\u0435\u0442 \u2014 \u043f\u043e\u0441\u0442\u0430\u0432\u044c\u0442\u0435 \u0441\u043e\u0431\u044b\u0442\u0438\u0435 \u0441\u0430\u043c\u0438.")
-                        val noteStyle = Typography.style(caption, composer)
+                        val noteStyle = createTextStyle(caption, composer)
                         U.b2_2.b(planNote, null, palette.textFaint, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noteStyle, composer, 0, 0,
                             65530)
                     }
@@ -794,7 +800,7 @@ class SectionRenderer private constructor(
                             u.c_2.p(tileHash, composer, tileHash, tileSetHash)
                         }
                         Y.b_2.x(composer, I0.j.d, tileMaterialized)
-                        val labelStyle = Typography.style(body, composer)
+                        val labelStyle = createTextStyle(body, composer)
                         U.b2_2.b(label, null, if (selectedSphere.value as String? == key) r0.q_2.d else palette.text, 0L,
                             null, null, 0L, null, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 0, 65530)
                         composer.p(true)
@@ -855,13 +861,13 @@ class SectionRenderer private constructor(
                     val byline = (from ?: LocalizedStrings.getLocalizedString("\u041b\u0438\u0440\u0430 \u043f\u0440\u0435\u0434\u043b\u0430\u0433\u0430\u0435\u0442")) +
                         " \u00b7 " + preview.s("sphere_name", "")
                     val caption = AppComponents.caption
-                    val bylineStyle = Typography.style(caption, composer)
+                    val bylineStyle = createTextStyle(caption, composer)
                     val white = r0.q_2.d
                     U.b2_2.b(byline, null, r0.q_2.c(0.85f, white), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, bylineStyle, composer,
                         384, 0, 65530)
                     val title = preview.s("title", "")
                     composer.Z(371009914)
-                    val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
+                    val titleFont = composer.j(LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
                     val titleWeight = X0.w_2(700)
                     val titleSpacing = O3.y5_2.d(-0.01f, 8589934592L)
@@ -872,7 +878,7 @@ class SectionRenderer private constructor(
                     composer.Z(-59657629)
                     // The body text is optional; the title is always drawn, even as "".
                     if (text != null) {
-                        val textStyle = Typography.style(body, composer)
+                        val textStyle = createTextStyle(body, composer)
                         U.b2_2.b(text, null, r0.q_2.c(0.9f, white), 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle,
                             composer, 384, 0, 65530)
                     }
@@ -882,7 +888,7 @@ class SectionRenderer private constructor(
                     // Without a "note" field a fixed fallback line is shown.
                     val noteText = note
                         ?: LocalizedStrings.getLocalizedString("\u0411\u0435\u0437 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0438 \u0431\u0435\u0437 \u043f\u0440\u0438\u0447\u0438\u043d\u044b.")
-                    val noteStyle = Typography.style(caption, composer)
+                    val noteStyle = createTextStyle(caption, composer)
                     U.b2_2.b(noteText, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noteStyle, composer, 0, 0, 65530)
                     val buttonsMeasure = C.r0_2.a(C.l_2.g(10f), top, composer, 6)
                     val buttonsHash = java.lang.Long.hashCode(composer.S_2)
@@ -1014,7 +1020,7 @@ class SectionRenderer private constructor(
             // Stage names, step titles and hints are maps picked by I18n.pick.
             val stageName = LocalizedStrings.pickLocalizedValue(current.name as Map<*, *>)
             composer.Z(371009914)
-            val stageFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val stageFont = composer.j(LocalFontFamily) as X0.j
             val stageSize = O3.y5_2.d(17.0f, 4294967296L)
             val stageWeight = X0.w_2(600)
             val stageSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1024,7 +1030,7 @@ class SectionRenderer private constructor(
             composer.p(true)
             val stepTitle = LocalizedStrings.pickLocalizedValue(step.title as Map<*, *>)
             composer.Z(371009914)
-            val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val titleFont = composer.j(LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(19.0f, 4294967296L)
             val titleWeight = X0.w_2(700)
             val titleSpacing = O3.y5_2.d(-0.01f, 8589934592L)
@@ -1062,7 +1068,7 @@ class SectionRenderer private constructor(
                 val hintModifier = androidx.compose.foundation.a_2.f(
                     O3.s_2.a(
                         androidx.compose.foundation.layout.d_2.g(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f), 40f, 0.0f, 2),
-                        J.e_2.a(Shapes.card)
+                        J.e_2.a(Radii.card)
                     ), false, null, pollsState as Function0<*>, 7
                 )
                 val hintMeasure = C.s_2.d(k0.c_2.r, false)
@@ -1085,7 +1091,7 @@ class SectionRenderer private constructor(
                 Y.b_2.x(composer, I0.j.d, hintMaterialized)
                 val hintText = LocalizedStrings.pickLocalizedValue(hint)
                 composer.Z(371009914)
-                val hintFont = composer.j(Typography.LocalFontFamily) as X0.j
+                val hintFont = composer.j(LocalFontFamily) as X0.j
                 val hintSize = O3.y5_2.d(15.0f, 4294967296L)
                 val hintWeight = X0.w_2(500)
                 val hintSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1166,7 +1172,7 @@ class SectionRenderer private constructor(
             Y.b_2.x(composer, setModifier, headerMaterialized)
             val title = LocalizedStrings.getLocalizedString("me.map.title")
             composer.Z(371009914)
-            val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val titleFont = composer.j(LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(19.0f, 4294967296L)
             val titleWeight = X0.w_2(700)
             val titleSpacing = O3.y5_2.d(-0.01f, 8589934592L)
@@ -1210,7 +1216,7 @@ class SectionRenderer private constructor(
             } else {
                 composer.Z(-814981779)
                 val none = LocalizedStrings.getLocalizedString("me.map.none")
-                val noneStyle = Typography.style(body, composer)
+                val noneStyle = createTextStyle(body, composer)
                 U.b2_2.b(none, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noneStyle, composer, 0, 0, 65530)
                 composer.p(false)
             }
@@ -1285,7 +1291,7 @@ class SectionRenderer private constructor(
                     val mapId = map.id
                     val itemModifier = androidx.compose.foundation.layout.a_2.l(
                         androidx.compose.foundation.a_2.b(
-                            O3.s_2.a(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f), J.e_2.a(Shapes.card)),
+                            O3.s_2.a(androidx.compose.foundation.layout.d_2.c(modifier, 1.0f), J.e_2.a(Radii.card)),
                             palette.surface, r0.H_2.a
                         ), 12f
                     )
@@ -1365,7 +1371,7 @@ class SectionRenderer private constructor(
                     val locale = Locale(Language.current())
                     val dateText = SimpleDateFormat("d MMMM yyyy", locale).format(date)
                     composer.Z(371009914)
-                    val dateFont = composer.j(Typography.LocalFontFamily) as X0.j
+                    val dateFont = composer.j(LocalFontFamily) as X0.j
                     val dateSize = O3.y5_2.d(17.0f, 4294967296L)
                     val dateWeight = X0.w_2(600)
                     val dateSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1385,7 +1391,7 @@ class SectionRenderer private constructor(
                     // listOfNotNull drops a missing score, so there is no trailing separator when
                     // only the depth label exists.
                     val details = listOfNotNull(depthLabel, overallLabel).joinToString(" \u00b7 ")
-                    val detailsStyle = Typography.style(caption, composer)
+                    val detailsStyle = createTextStyle(caption, composer)
                     U.b2_2.b(details, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, detailsStyle, composer, 0, 0, 65530)
                     composer.p(true)
                     composer.Z(-1909865150)
@@ -1435,16 +1441,16 @@ class SectionRenderer private constructor(
                 // A null history means it could not be fetched, which shows the offline text. A
                 // list with no completed entries shows the no-history text.
                 val emptyText = LocalizedStrings.getLocalizedString(if (history.value as List<*>? == null) "me.map.offline" else "me.map.noHistory")
-                val emptyStyle = Typography.style(caption, composer)
+                val emptyStyle = createTextStyle(caption, composer)
                 U.b2_2.b(emptyText, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, emptyStyle, composer, 0, 0, 65530)
                 composer.p(false)
             }
             val privacy = LocalizedStrings.getLocalizedString("me.map.private")
-            val privacyStyle = Typography.style(caption, composer)
+            val privacyStyle = createTextStyle(caption, composer)
             val faint = palette.textFaint
             U.b2_2.b(privacy, androidx.compose.foundation.layout.a_2.p(modifier, 0.0f, smallGap, 0.0f, 0.0f, 13), faint, 0L, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, privacyStyle, composer, 48, 0, 65528)
-            val buttonShape = J.e_2.a(Shapes.button)
+            val buttonShape = J.e_2.a(Dimens.buttonCorner)
             composer.Z(-164766834)
             // deleting is offered only when there is a map to delete
             if (MeStore.state().currentMap != null || !(history.value as List<*>?).isNullOrEmpty()) {
@@ -1495,7 +1501,7 @@ class SectionRenderer private constructor(
                 }
                 composer.p(false)
                 val deleteLabel = LocalizedStrings.getLocalizedString("me.map.delete")
-                val deleteStyle = T0.N_2.a(Typography.style(body, composer), 0L, 0L, X0.w_2.u, null, null, 0L, 0L, null, 16777211)
+                val deleteStyle = T0.N_2.a(createTextStyle(body, composer), 0L, 0L, X0.w_2.u, null, null, 0L, 0L, null, 16777211)
                 U.b2_2.b(deleteLabel, null, palette.danger, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, deleteStyle, composer, 0, 0, 65530)
                 composer.p(true)
             }
@@ -1566,7 +1572,7 @@ class SectionRenderer private constructor(
             Y.b_2.x(composer, setModifier, textsMaterialized)
             val title = LocalizedStrings.getLocalizedString("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0440\u0435\u043c\u0438\u043a\u0441\u044b")
             composer.Z(371009914)
-            val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val titleFont = composer.j(LocalFontFamily) as X0.j
             val titleSize = O3.y5_2.d(17.0f, 4294967296L)
             val titleWeight = X0.w_2(600)
             val titleSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1575,7 +1581,7 @@ class SectionRenderer private constructor(
             U.b2_2.b(title, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, titleStyle, composer, 0, 0, 65530)
             val subtitle = LocalizedStrings.getLocalizedString("\u0434\u0440\u0443\u0433\u0438\u0435 \u0441\u043c\u043e\u0433\u0443\u0442 \u0441\u043e\u0431\u0440\u0430\u0442\u044c \u0441\u0432\u043e\u044e \u0432\u0435\u0440\u0441\u0438\u044e")
             composer.Z(371009914)
-            val subtitleFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val subtitleFont = composer.j(LocalFontFamily) as X0.j
             val subtitleSize = O3.y5_2.d(13.0f, 4294967296L)
             val subtitleWeight = X0.w_2(500)
             val subtitleSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1845,7 +1851,7 @@ class SectionRenderer private constructor(
                 val tint = if (selected) palette.accent else palette.text
                 U.P.b(icon, null, androidx.compose.foundation.layout.d_2.k(modifier, 20f), tint, composer, 432, 0)
                 val label = LocalizedStrings.getLocalizedString(kindLabel)
-                val labelStyle = Typography.style(caption, composer)
+                val labelStyle = createTextStyle(caption, composer)
                 U.b2_2.b(label, null, if (selected) palette.accent else palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, labelStyle,
                     composer, 0, 3072, 57338)
                 composer.p(true)
@@ -1893,12 +1899,12 @@ class SectionRenderer private constructor(
             composer.p(false)
             AppComponents.PrimaryButton(createLabel, false, createModifier, onCreate, composer, 384, 2)
             val privacy = LocalizedStrings.getLocalizedString("\u041a\u043e\u043c\u0430\u043d\u0434\u0430 \u0432\u0438\u0434\u0438\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u043d\u043e\u0435: \u043e\u0431\u0449\u0438\u0435 \u0432\u0430\u0439\u0431\u044b \u0438 \u0434\u0435\u043b\u0430. \u0412\u0430\u0448\u0438 \u043b\u0438\u0447\u043d\u044b\u0435 \u0432\u0430\u0439\u0431\u044b, \u00ab\u041a\u0430\u0440\u0442\u0430 \u0436\u0438\u0437\u043d\u0438\u00bb \u0438 \u0440\u0430\u0437\u0433\u043e\u0432\u043e\u0440\u044b \u0441 \u041b\u0438\u0440\u043e\u0439 \u2014 \u043d\u0435\u0442.")
-            val privacyStyle = Typography.style(caption, composer)
+            val privacyStyle = createTextStyle(caption, composer)
             U.b2_2.b(privacy, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, privacyStyle, composer, 0, 0, 65530)
             U.a1_2.c(null, 0.0f, palette.border, composer, 0, 3)
             val invitedTitle = LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0432\u0430\u043b\u0438 \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0443?")
             composer.Z(371009914)
-            val invitedFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val invitedFont = composer.j(LocalFontFamily) as X0.j
             val invitedSize = O3.y5_2.d(17.0f, 4294967296L)
             val invitedWeight = X0.w_2(600)
             val invitedSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1940,7 +1946,7 @@ class SectionRenderer private constructor(
             TeamViews.textField(code, codePlaceholder, "teams.code", codeModifier, onCode, composer, 24960)
             val joinLabel = LocalizedStrings.getLocalizedString("\u0412\u0441\u0442\u0443\u043f\u0438\u0442\u044c")
             composer.Z(371009914)
-            val joinFont = composer.j(Typography.LocalFontFamily) as X0.j
+            val joinFont = composer.j(LocalFontFamily) as X0.j
             val joinSize = O3.y5_2.d(17.0f, 4294967296L)
             val joinWeight = X0.w_2(700)
             val joinSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -1970,7 +1976,7 @@ class SectionRenderer private constructor(
             composer.p(true)
             val error = errorState.value as String?
             if (error != null) {
-                val errorStyle = Typography.style(caption, composer)
+                val errorStyle = createTextStyle(caption, composer)
                 U.b2_2.b(error, null, palette.warning, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, errorStyle, composer, 0, 0, 65530)
             }
         } else {
@@ -2031,7 +2037,7 @@ class SectionRenderer private constructor(
                     Y.b_2.x(composer, I0.j.d, sheetMaterialized)
                     val title = LocalizedStrings.getLocalizedString("\u0410\u0433\u0435\u043d\u0442\u044b")
                     composer.Z(371009914)
-                    val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
+                    val titleFont = composer.j(LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
                     val titleWeight = X0.w_2(700)
                     val titleSpacing = O3.y5_2.d(-0.01f, 8589934592L)
@@ -2041,7 +2047,7 @@ class SectionRenderer private constructor(
                         65530)
                     val intro = LocalizedStrings.getLocalizedString("Claude Code, Codex \u0438 \u0434\u0440\u0443\u0433\u0438\u0435 \u0430\u0433\u0435\u043d\u0442\u044b \u0441\u043e\u0431\u0438\u0440\u0430\u044e\u0442 \u0432\u0430\u0439\u0431\u044b \u0447\u0435\u0440\u0435\u0437 MCP Vibe do \u2014 \u043e\u0442 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438, \u0432 \u0432\u0430\u0448\u0443 \u0431\u0438\u0431\u043b\u0438\u043e\u0442\u0435\u043a\u0443. \u0421\u043e\u0431\u0440\u0430\u043d\u043d\u044b\u0439 \u0432\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439. \u0422\u043e\u043a\u0435\u043d \u0434\u0430\u0451\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0431\u043e\u0440\u043a\u0443 \u0432\u0430\u0439\u0431\u043e\u0432: \u043d\u0438 \u00ab\u041c\u044b\u00bb, \u043d\u0438 \u0437\u0430\u043a\u0430\u0437\u043e\u0432.")
                     composer.Z(371009914)
-                    val introFont = composer.j(Typography.LocalFontFamily) as X0.j
+                    val introFont = composer.j(LocalFontFamily) as X0.j
                     val introSize = O3.y5_2.d(15.0f, 4294967296L)
                     val introWeight = X0.w_2(500)
                     val introSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -2051,7 +2057,7 @@ class SectionRenderer private constructor(
                         65530)
                     val pickTitle = LocalizedStrings.getLocalizedString("\u041a\u043e\u0433\u043e \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435")
                     val caption = AppComponents.caption
-                    val pickStyle = Typography.style(caption, composer)
+                    val pickStyle = createTextStyle(caption, composer)
                     U.b2_2.b(pickTitle, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, pickStyle, composer, 0, 0,
                         65530)
                     // Labels are chosen by ordinal and only three entries are handled. An extra
@@ -2130,7 +2136,7 @@ class SectionRenderer private constructor(
                     val error = errorState.value as String?
                     composer.Z(-1449529036)
                     if (error != null) {
-                        val errorStyle = Typography.style(caption, composer)
+                        val errorStyle = createTextStyle(caption, composer)
                         U.b2_2.b(error, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, errorStyle, composer,
                             0, 0, 65530)
                     }
@@ -2177,7 +2183,7 @@ class SectionRenderer private constructor(
                     Y.b_2.x(composer, setModifier, headerMaterialized)
                     val title = LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440")
                     composer.Z(371009914)
-                    val titleFont = composer.j(Typography.LocalFontFamily) as X0.j
+                    val titleFont = composer.j(LocalFontFamily) as X0.j
                     val titleSize = O3.y5_2.d(19.0f, 4294967296L)
                     val titleWeight = X0.w_2(700)
                     val titleSpacing = O3.y5_2.d(-0.01f, 8589934592L)
@@ -2235,7 +2241,7 @@ class SectionRenderer private constructor(
                             "\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u0435 \u043f\u0440\u0438\u043d\u044f\u043b \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0443: {0}",
                             launcherError
                         )
-                        val errorStyle = Typography.style(caption, composer)
+                        val errorStyle = createTextStyle(caption, composer)
                         U.b2_2.b(errorText, null, palette.danger, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, errorStyle, composer, 0, 0,
                             65530)
                     }
@@ -2244,7 +2250,7 @@ class SectionRenderer private constructor(
                     if (info == null) {
                         composer.Z(992432439)
                         val silent = LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u0435\u0442. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u0435\u0433\u043e \u043e\u0434\u0438\u043d \u0440\u0430\u0437 \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u0441\u044e\u0434\u0430.")
-                        val silentStyle = Typography.style(caption, composer)
+                        val silentStyle = createTextStyle(caption, composer)
                         U.b2_2.b(silent, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, silentStyle, composer, 0, 0,
                             65530)
                         composer.p(false)
@@ -2255,7 +2261,7 @@ class SectionRenderer private constructor(
                         // still drawn below.
                         if (info.version > 1) {
                             val newer = LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u043e\u0432\u0435\u0435 \u044d\u0442\u043e\u0439 \u0432\u0435\u0440\u0441\u0438\u0438 Dalnetor \u2014 \u0447\u0430\u0441\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043a \u0435\u0441\u0442\u044c \u0442\u043e\u043b\u044c\u043a\u043e \u0432 \u043d\u0451\u043c.")
-                            val newerStyle = Typography.style(caption, composer)
+                            val newerStyle = createTextStyle(caption, composer)
                             U.b2_2.b(newer, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, newerStyle, composer,
                                 0, 0, 65530)
                         }
@@ -2287,7 +2293,7 @@ class SectionRenderer private constructor(
                     composer.p(false)
                     AppComponents.PrimaryButton(defaultLabel, false, defaultModifier, onMakeDefault, composer, 384, 2)
                     val defaultNote = LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u043e\u0435\u0442\u0441\u044f \u0441\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u0433\u043b\u0430\u0432\u043d\u043e\u0433\u043e \u044d\u043a\u0440\u0430\u043d\u0430 \u2014 \u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435 \u0432\u044b, Dalnetor \u0441\u0430\u043c \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043c\u0435\u043d\u044f\u0435\u0442.")
-                    val noteStyle = Typography.style(caption, composer)
+                    val noteStyle = createTextStyle(caption, composer)
                     U.b2_2.b(defaultNote, null, palette.textMuted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, noteStyle, composer, 0, 0,
                         65530)
                 }
@@ -2466,7 +2472,7 @@ class SectionRenderer private constructor(
                         }
                         Y.b_2.x(composer, setModifier, textsMaterialized)
                         val titleToken = AppComponents.title
-                        val nameStyle = Typography.style(titleToken, composer)
+                        val nameStyle = createTextStyle(titleToken, composer)
                         U.b2_2.b(groupName, null, palette.text, 0L, null, null, 0L, null, null, 0L, 0, false, 1, 0, nameStyle, composer, 0,
                             3072, 57338)
                         val statusText: String
@@ -2526,7 +2532,7 @@ class SectionRenderer private constructor(
                                 "{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u0430|{n} \u0447\u0435\u043b\u043e\u0432\u0435\u043a")
                         }
                         composer.Z(371009914)
-                        val statusFont = composer.j(Typography.LocalFontFamily) as X0.j
+                        val statusFont = composer.j(LocalFontFamily) as X0.j
                         val statusSize = O3.y5_2.d(13.0f, 4294967296L)
                         val statusWeight = X0.w_2(500)
                         val statusSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -2545,7 +2551,7 @@ class SectionRenderer private constructor(
                             composer.Z(-1589458527)
                             val pending = LocalizedStrings.getLocalizedString("\u2026")
                             composer.Z(371009914)
-                            val pendingFont = composer.j(Typography.LocalFontFamily) as X0.j
+                            val pendingFont = composer.j(LocalFontFamily) as X0.j
                             val pendingSize = O3.y5_2.d(15.0f, 4294967296L)
                             val pendingWeight = X0.w_2(500)
                             val pendingSpacing = O3.y5_2.d(0.0f, 8589934592L)
@@ -2556,7 +2562,7 @@ class SectionRenderer private constructor(
                             composer.p(false)
                         } else if (status == "on") {
                             composer.Z(-1589358366)
-                            val checkStyle = Typography.style(titleToken, composer)
+                            val checkStyle = createTextStyle(titleToken, composer)
                             U.b2_2.b("\u2713", null, palette.positive, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, checkStyle,
                                 composer, 6, 0, 65530)
                             composer.p(false)
@@ -2622,3 +2628,8 @@ class SectionRenderer private constructor(
         }
     }
 }
+
+/** The kit's text style; the decompiled calls hand the composer on, the kit reads it itself. */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+private fun createTextStyle(style: TypeStyle, composer: Composer): TextStyle = createTextStyle(style)

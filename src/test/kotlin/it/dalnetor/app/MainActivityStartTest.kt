@@ -1,14 +1,22 @@
 package it.dalnetor.app
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.connect.TeamRepository
 import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
+import app.invite.SubscriptionCache
 import app.onboarding.OnboardingStore
 import app.studio.DeepLinkParser
 import app.studio.VibeLink
@@ -24,6 +32,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import one.messaging.chatkit.NativeDirectChatActivity
+import one.messaging.chatkit.NativeDirectChatScreenStore
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
@@ -141,5 +154,55 @@ class MainActivityStartTest {
         row.config[SemanticsActions.OnClick].action!!.invoke()
         settleUntil { ScreenReader.tags(activity).contains("team.member." + account.sub) }
         assertTrue(ScreenReader.texts(activity).contains("Ann"))
+    }
+
+    /** Draws the window once, as a frame would: what Compose changed since is measured and placed. */
+    private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+
+    private fun click(activity: Activity, tag: String) {
+        frame(activity)
+        ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    @Test
+    fun personPickedInTheHomeSearchOpensTheirChat() {
+        val activity = start().get()
+        DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        SubscriptionCache.pendingSub = null
+
+        click(activity, "home-search-chip")
+        settleUntil { frame(activity); ScreenReader.tags(activity).contains("search-suggest-" + bob.sub) }
+        click(activity, "search-suggest-" + bob.sub)
+        settleUntil { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NativeDirectChatActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun familyHomeEventOpensTheFamilyCalendar() {
+        val activity = start().get()
+        DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        val at = java.time.OffsetDateTime.now().plusHours(2)
+        val event = TeamRepository.buildPayload("POST", JSONObject().put("title", "Ужин").put("start", at.toString()).put("end", at.plusHours(1).toString()),
+            "/api/teams/$id/events").getJSONObject("event").getString("id")
+
+        AppStateHolders.setScreen(AppMode.We)
+        settleUntil { ScreenReader.tags(activity).contains("we.team.$id") }
+        click(activity, "we.team.$id")
+        settleUntil { frame(activity); ScreenReader.tags(activity).contains("fam.upcoming.$event") }
+        click(activity, "fam.upcoming.$event")
+        settleUntil { ShadowDialog.getLatestDialog()?.let { sheetTexts(it.window!!.decorView).contains("Календарь семьи") } == true }
+    }
+
+    /** The texts of the Compose content under [view] (a sheet's window). */
+    private fun sheetTexts(view: View): List<String> {
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val own = (view as? ViewRootForTest)?.let { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.orEmpty()
+            .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        return own + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { sheetTexts(g.getChildAt(it)) } }.orEmpty())
     }
 }
