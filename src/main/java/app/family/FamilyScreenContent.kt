@@ -111,8 +111,8 @@ import app.screens.saveTeamTitle
 import app.screens.submitPoll
 import app.team.TeamMember
 import app.ui2.AppComponents
-import app.ui2.AppComponents.ChipOption
-import app.ui2.AppComponents.ChipRow
+import app.family2.ComposeWidgets.ChipOption
+import app.family2.ComposeWidgets.ChipRow
 import app.ui2.ColorPalette
 import app.ui2.Dimens
 import app.ui2.LocalFontFamily

@@ -3,6 +3,7 @@ package app.family2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -79,6 +81,20 @@ object ComposeWidgets {
             contentAlignment = Alignment.Center,
         ) {
             Text(label, color = if (selected) palette.accentInk else palette.ink, style = createTextStyle(AppComponents.labelMedium))
+        }
+    }
+
+    /** One chip of a [ChipRow]: the [value] it selects and its [label]. */
+    class ChipOption(val value: Int, val label: String)
+
+    /** A scrolling row of [Chip]s; the one whose value is [selected] is filled, [onSelect] gets the tapped value. */
+    @JvmStatic
+    @Composable
+    fun ChipRow(options: List<ChipOption>, selected: Int, modifier: Modifier = Modifier, testTag: String = "chips", onSelect: (Int) -> Unit) {
+        Row(modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            options.forEach { option ->
+                Box(Modifier.testTag("$testTag.${option.value}")) { Chip(option.label, option.value == selected) { onSelect(option.value) } }
+            }
         }
     }
 

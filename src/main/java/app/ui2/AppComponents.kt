@@ -3,7 +3,6 @@ package app.ui2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,7 +14,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -241,33 +239,6 @@ object AppComponents {
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(label, color = if (index == selected) palette.ink else palette.muted, style = createTextStyle(labelMedium))
-                }
-            }
-        }
-    }
-
-    /** One chip of a [ChipRow]: the [value] it selects and its [label]. */
-    class ChipOption(val value: Int, val label: String)
-
-    /** A scrolling row of chips; the one whose value is [selected] is filled, [onSelect] gets the tapped value. */
-    @JvmStatic
-    @Composable
-    fun ChipRow(options: List<ChipOption>, selected: Int, modifier: Modifier = Modifier, testTag: String = "chips", onSelect: (Int) -> Unit) {
-        val palette = LocalAppTheme.current
-        Row(
-            modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            options.forEach { option ->
-                val on = option.value == selected
-                Box(
-                    Modifier.heightIn(min = Dimens.chipHeight).clip(CircleShape)
-                        .background(if (on) palette.accent else palette.surface2)
-                        .clickable { onSelect(option.value) }.padding(horizontal = 14.dp, vertical = 6.dp)
-                        .testTag("$testTag.${option.value}"),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Text(option.label, color = if (on) palette.accentInk else palette.ink, style = createTextStyle(labelMedium))
                 }
             }
         }
