@@ -435,14 +435,14 @@ class DispatchLambda : () -> Any? {
             19 -> {
                 val statuses = third as java.util.ArrayList<*>
                 val nickState = fourth as List<*>
-                val saved = first as Ref.ObjectRef<*>
-                val session = second as Ref.ObjectRef<*>
+                val saved = first as ShopOrder?
+                val session = second as Map<*, *>
                 // The four data states are filled before loading is set to true and the error is
                 // cleared.
                 ShopApi.rulesState.value = statuses as List<app.shop.ShopRule>
                 ShopApi.storesState.value = nickState as List<app.shop.ShopStoreInfo>
-                ShopApi.lastOrderState.value = saved.element as ShopOrder
-                ShopApi.catalogState.value = session.element as Map<String, String>
+                ShopApi.lastOrderState.value = saved
+                ShopApi.catalogState.value = session as Map<String, String>
                 ShopApi.loading.value = true
                 ShopApi.errorMessage.value = null
                 return Unit

@@ -28,6 +28,11 @@ import app.lira.LiraCallManager
 import one.messaging.chatkit.SozvHostCallStrip
 import one.sozv.chatkit.call.SozvTenantCall
 import app.onboarding.StepFollowupScheduler
+import app.onboarding.OnboardingData
+import app.onboarding.OnboardingStore
+import app.home.HomePrefs
+import app.home.WidgetStore
+import app.ui3.InstalledApps
 import app.call.AlertManager
 import app.call.createErrandsChannel
 import app.call.handleIntent
@@ -71,6 +76,15 @@ class MainActivity : TauriActivity() {
             VibeCore.init(basePath)
             VibeCore.initialized = true
         }
+        // Texts, home settings, the saved onboarding and the vibe stores need their context before
+        // anything below reads them.
+        OnboardingData.init(this)
+        HomePrefs.load(this)
+        OnboardingStore.load()
+        InstalledApps.app = applicationContext
+        VibeSync.appContext = applicationContext
+        WidgetStore.app = applicationContext
+        InstalledApps.reload()
 
         // Restore the signed-in profile, if a refresh token is stored.
         DalnetorAccount.appContext = applicationContext
