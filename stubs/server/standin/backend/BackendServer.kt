@@ -66,7 +66,7 @@ class BackendServer(port: Int = 0) {
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
 
-    private fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
+    internal fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
 
     private fun serve(exchange: HttpExchange) {
         try {
@@ -84,9 +84,9 @@ class BackendServer(port: Int = 0) {
         }
     }
 
-    private fun json(o: Any) = Reply(200, o.toString())
+    internal fun json(o: Any) = Reply(200, o.toString())
 
-    private fun detail(code: String) = JSONObject().put("detail", code).toString()
+    internal fun detail(code: String) = JSONObject().put("detail", code).toString()
 
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
@@ -128,9 +128,12 @@ class BackendServer(port: Int = 0) {
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> family.route(method, path, account, input) ?: vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
     }
+
+    /** The family space, facts, retro and 1:1 calls (FamilyRoutes). */
+    private val family = FamilyRoutes(this)
 
     /** The chat kit room of each pair of people ("<sub> <sub>", sorted): its room_token and who opened it first (the caller). */
     private val commRooms = ConcurrentHashMap<String, JSONObject>()
@@ -377,7 +380,7 @@ class BackendServer(port: Int = 0) {
     }
 
     /** A team (or family) of the stand-in: members by sub ({role, title, family_role}), invites, tasks, proposed vibes, polls, events and busy times. */
-    private class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
+    internal class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
         val members = LinkedHashMap<String, JSONObject>()
         val invites = ArrayList<JSONObject>()
         val tasks = ArrayList<JSONObject>()
@@ -387,7 +390,7 @@ class BackendServer(port: Int = 0) {
         /** sub -> busy intervals {start, end} sent by that member's phone calendar. */
         val busy = HashMap<String, List<JSONObject>>()
     }
-    private val teamsById = ConcurrentHashMap<String, TeamData>()
+    internal val teamsById = ConcurrentHashMap<String, TeamData>()
 
     private fun teamJson(t: TeamData, sub: String) = JSONObject().put("id", t.id).put("name", t.name).put("kind", t.kind).put("hue", t.hue)
         .put("role", t.members[sub]?.optString("role") ?: "member").put("members", t.members.size)
@@ -395,18 +398,18 @@ class BackendServer(port: Int = 0) {
         .put("tasks_open", t.tasks.count { !it.optBoolean("done") })
         .put("awaiting_me", t.vibes.count { v -> v.optString("status") == "proposed" && votesOf(v).none { it.optString("sub") == sub } && v.optString("by") != sub })
 
-    private fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
+    internal fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
         val m = t.members[sub] ?: JSONObject()
         val a = accounts[sub]
         return JSONObject().put("sub", sub).put("name", a?.name ?: sub).put("hue", a?.hue ?: 0).put("online", streaming.contains(sub))
-            .put("role", m.optString("role", "member")).put("me", sub == me).put("title", m.opt("title") ?: JSONObject.NULL)
-            .put("family_role", m.opt("family_role") ?: JSONObject.NULL).put("adult", m.optString("family_role", "adult") != "child")
+            .put("role", m.optString("role", "member")).put("me", sub == me).putOpt("title", m.opt("title"))
+            .putOpt("family_role", m.opt("family_role")).put("adult", m.optString("family_role", "adult") != "child")
     }
 
     private fun votesOf(vibe: JSONObject): List<JSONObject> = vibe.optJSONArray("votes")?.let { l -> (0 until l.length()).map { l.getJSONObject(it) } } ?: emptyList()
 
     /** A proposed vibe as members see it: who voted how, who is still to vote. */
-    private fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
+    internal fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
         val voted = votesOf(v).map { it.optString("sub") }.toSet()
         val waiting = t.members.keys.filter { it !in voted && it != v.optString("by") }.map { JSONObject().put("sub", it).put("name", accounts[it]?.name ?: it) }
         return JSONObject(v.toString()).put("mine", v.optString("by") == sub).put("shared_by", memberJson(t, v.optString("by"), sub)).put("waiting", JSONArray(waiting))
@@ -423,7 +426,7 @@ class BackendServer(port: Int = 0) {
         }
     }
 
-    private fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
+    internal fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
 
     /**
      * The windows of [from, to) in which every member is free: each day between day_start and day_end
@@ -471,15 +474,15 @@ class BackendServer(port: Int = 0) {
      * names, items), the coming events, the open tasks with their assignee's name, the vibes that are on,
      * and the blocks to show in that order.
      */
-    private fun familyHome(t: TeamData, sub: String): JSONObject {
+    internal fun familyHome(t: TeamData, sub: String): JSONObject {
         val now = java.time.Instant.now()
         val members = t.members.keys.map { memberJson(t, it, sub) }
         val upcoming = t.events.filter { instant(it.optString("end", it.optString("start")))?.isAfter(now) == true }.sortedBy { it.optString("start") }
             .map { JSONObject().put("id", it.optString("id")).put("title", it.optString("title")).put("at", it.optString("start")) }
         val tasks = t.tasks.filter { !it.optBoolean("done") }.map { task -> JSONObject().put("id", task.optString("id")).put("title", task.optString("title"))
-            .put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it } ?: JSONObject.NULL) }
+            .putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it }) }
         val vibes = t.vibes.filter { it.optString("status") == "on" }.map { v -> JSONObject().put("id", v.optString("id")).put("vibe_id", v.optString("vibe_id"))
-            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).put("subtitle", v.opt("note") ?: JSONObject.NULL) }
+            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).putOpt("subtitle", v.opt("note")) }
         return JSONObject().put("today", java.time.LocalDate.now().toString()).put("me", memberJson(t, sub, sub))
             .put("people", JSONObject().put("count", members.size).put("names", JSONArray(members.map { it.getString("name") })).put("items", JSONArray(members)))
             .put("upcoming", JSONArray(upcoming)).put("tasks", JSONArray(tasks)).put("vibes", JSONArray(vibes))
@@ -504,7 +507,7 @@ class BackendServer(port: Int = 0) {
             "POST" -> {
                 val t = TeamData(newId(), input.optString("name").trim(), input.optString("kind", "team"), random.nextInt(360))
                 if (t.name.isEmpty()) return Reply(400, detail("name required"))
-                t.members[sub] = JSONObject().put("role", "owner").put("family_role", if (t.kind == "family") "adult" else JSONObject.NULL)
+                t.members[sub] = JSONObject().put("role", "owner").putOpt("family_role", if (t.kind == "family") "adult" else null)
                 teamsById[t.id] = t
                 json(JSONObject().put("team", teamJson(t, sub)))
             }
@@ -515,7 +518,7 @@ class BackendServer(port: Int = 0) {
                 ?: return Reply(404, detail("invite gone"))
             val (t, invite) = found
             if (method == "POST" && p[4] == "accept") {
-                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).put("family_role", invite.opt("family_role") ?: JSONObject.NULL))
+                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).putOpt("family_role", invite.opt("family_role")))
                 invite.put("uses", invite.optInt("uses") + 1)
                 if (invite.has("to")) t.invites.remove(invite)
                 t.members.keys.forEach { emit(it, "teams", JSONObject().put("team", t.id)) }
@@ -534,7 +537,7 @@ class BackendServer(port: Int = 0) {
                 "GET" -> json(JSONObject().put("team", teamJson(t, sub))
                     .put("members", JSONArray(t.members.keys.map { memberJson(t, it, sub) }))
                     .put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) }))
-                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) } ?: JSONObject.NULL) }))
+                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) }) }))
                     .put("invites", JSONArray(t.invites)).put("calls", false))
                 "PATCH" -> { input.optString("name").takeIf { it.isNotBlank() }?.let { t.name = it }; input.optString("kind").takeIf { it.isNotBlank() }?.let { t.kind = it }; changed(); json(JSONObject().put("team", teamJson(t, sub))) }
                 "DELETE" -> if (t.members[sub]?.optString("role") != "owner") Reply(403, detail("owner only")) else { teamsById.remove(t.id); json(JSONObject().put("ok", true)) }
@@ -576,7 +579,7 @@ class BackendServer(port: Int = 0) {
             part == "vibes" && item == null && method == "POST" -> {
                 val adults = t.members.count { it.value.optString("family_role", "adult") == "adult" }
                 val vibe = JSONObject().put("id", newId()).put("vibe_id", input.optString("vibe_id")).put("by", sub).put("with_data", input.optBoolean("with_data"))
-                    .put("note", input.opt("note") ?: JSONObject.NULL).put("category", input.opt("category") ?: JSONObject.NULL).put("can_edit", input.optBoolean("can_edit"))
+                    .putOpt("note", input.opt("note")).putOpt("category", input.opt("category")).put("can_edit", input.optBoolean("can_edit"))
                     .put("votes", JSONArray()).put("status", if (t.members.size == 1 || (t.kind == "family" && adults == 1 && t.members[sub]?.optString("family_role") == "adult")) "on" else "proposed")
                 items(sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.firstOrNull { it.optString("id") == input.optString("vibe_id") }
                     ?.optJSONObject("manifest")?.let { vibe.put("manifest", it) }
@@ -590,14 +593,13 @@ class BackendServer(port: Int = 0) {
                         (0 until votes.length()).firstOrNull { votes.getJSONObject(it).optString("sub") == sub }?.let { votes.remove(it) }
                         votes.put(JSONObject().put("sub", sub).put("name", account.name).put("vote", input.optString("vote"))); settleVotes(t, vibe) }
                     "enable" -> vibe.put("status", "on")
-                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).put("note", input.opt("note") ?: JSONObject.NULL))
+                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).putOpt("note", input.opt("note")))
                     "seen" -> vibe.put("seen", true)
                     null -> if (method == "DELETE") t.vibes.remove(vibe) else for (k in input.keys()) vibe.put(k, input.get(k))
                     else -> return null
                 }
                 changed(); json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
             }
-            part == "family" && item == "home" && method == "GET" -> json(familyHome(t, sub))
             part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })))
             part == "polls" -> when {
                 method == "GET" && item == null -> json(JSONObject().put("polls", JSONArray(t.polls)))
@@ -619,14 +621,14 @@ class BackendServer(port: Int = 0) {
                 val events = t.events.filter { inRange(it.optString("start"), it.optString("end")) }
                 val busy = t.busy.filterKeys { it != sub }.map { (who, list) -> JSONObject().put("person", memberJson(t, who, sub))
                     .put("intervals", JSONArray(list.filter { inRange(it.optString("start"), it.optString("end")) })) }
-                json(JSONObject().put("events", JSONArray(events)).put("busy", JSONArray(busy)))
+                json(JSONObject().put("events", JSONArray(events.map { family.eventJson(it) })).put("busy", JSONArray(busy)))
             }
             part == "events" -> when {
                 method == "POST" && item == null -> { val event = JSONObject(input.toString()).put("id", newId()).put("created_by", person(account))
-                    t.events.add(event); changed(); json(JSONObject().put("event", event)) }
+                    t.events.add(event); changed(); json(JSONObject().put("event", family.eventJson(event))) }
                 item != null -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
                     when (method) { "GET" -> {}; "DELETE" -> t.events.remove(event); else -> for (k in input.keys()) event.put(k, input.get(k)) }
-                    if (method != "GET") changed(); json(JSONObject().put("event", event)) }
+                    if (method != "GET") changed(); json(JSONObject().put("event", family.eventJson(event))) }
                 else -> null
             }
             part == "busy" && method == "PUT" -> {
@@ -1153,7 +1155,7 @@ class BackendServer(port: Int = 0) {
         return known.mapNotNull { accounts[it] }
     }
 
-    private fun person(account: Account) = JSONObject()
+    internal fun person(account: Account) = JSONObject()
         .put("sub", account.sub).put("name", account.name).put("hue", account.hue)
         .put("online", streaming.contains(account.sub)).put("favorite", true)
 

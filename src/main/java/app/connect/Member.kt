@@ -1,7 +1,6 @@
 package app.connect
 
 import app.invite.Person
-import app.family2.DalnetorApi
 
 /**
  * One member: the person plus their role and optional title.
@@ -17,8 +16,8 @@ data class Member(
         get() = when {
             // Checked before the role test, so a plain member without a title still shows the role
             // label, never an empty subtitle.
-            title.isNullOrBlank() -> DalnetorApi.roleLabel(role)
+            title.isNullOrBlank() -> TeamRepository.roleLabel(role)
             role == "member" -> title
-            else -> "${DalnetorApi.roleLabel(role)} · $title"
+            else -> "${TeamRepository.roleLabel(role)} · $title"
         }
 }

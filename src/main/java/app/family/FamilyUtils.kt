@@ -149,7 +149,7 @@ object FamilyUtils {
     @JvmStatic
     fun refreshGoalItem(teamId: String, goalId: String) {
         runInBackground({ fetchTeam(teamPath(teamId) + "/goals/" + DalnetorApi.urlEncode(goalId)) }) { result ->
-            (result as Result<*>).getOrNull()?.let { goalItemsState.value = goalItemsState.value + (goalId to it as JSONObject) }
+            (result as Result<*>).getOrNull()?.let { goalItemsState.value = goalItemsState.value + (goalId to (it as JSONObject).getJSONObject("goal")) }
         }
     }
 

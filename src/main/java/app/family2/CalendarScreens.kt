@@ -160,7 +160,8 @@ fun EventRow(event: JSONObject, onClick: () -> Unit) {
     val title = event.optString("title", "")
     val step = try { event.getBoolean("step") } catch (e: Exception) { false }
     var label = (if (step) "\u2726 " else "") + title
-    if (single) {
+    // An attendee with no name adds no separator.
+    if (single && attendees[0].optString("name", "").isNotBlank()) {
         // Only the first word of the attendee's name is shown.
         label = "$label \u00b7 " + attendees[0].optString("name", "").substringBefore(" ")
     }

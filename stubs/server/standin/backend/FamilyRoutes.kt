@@ -1,0 +1,279 @@
+// Stand-in (test side, not the product) for the parts of the app's backend that a family or a team
+// reaches beyond its team record, and for 1:1 calls: the family space of a team ({team}/family/...:
+// home blocks, life map rounds and questions, step of the week, goals, contour, settings), the
+// team's facts and retro, the bridge, and /api/comm/calls with the call kit room of each call.
+// Everything is computed from what members sent; the question bank and the step wording are plain.
+package standin.backend
+
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
+import org.json.JSONObject
+
+class FamilyRoutes(private val server: BackendServer) {
+    /** What a family keeps beside its team record. */
+    private class Family {
+        /** The open life-map round: sub -> (sphere key -> value 1..10); null once closed. */
+        var round: HashMap<String, Map<String, Int>>? = HashMap()
+        /** The last closed map: sphere key -> average value. */
+        var map: Map<String, Double>? = null
+        var step: JSONObject? = null
+        val goals = ArrayList<JSONObject>()
+        /** Sphere key -> target the family set. */
+        val targets = HashMap<String, Double>()
+        val settings = JSONObject()
+        val facts = ArrayList<JSONObject>()
+        val retro = ArrayList<JSONObject>()
+        var experiment: JSONObject? = null
+    }
+
+    private val families = ConcurrentHashMap<String, Family>()
+    private val calls = ConcurrentHashMap<String, JSONObject>()
+
+    /** The life spheres the family questions go over (the app's sphere ids). */
+    private val spheres = linkedMapOf("s1" to "Здоровье", "s2" to "Душевное состояние", "s3" to "Работа", "s4" to "Деньги",
+        "s5" to "Близкие", "s6" to "Развитие", "s7" to "Дом")
+
+    private fun sphereJson(key: String, base: Double?) = JSONObject().put("key", key).put("name", spheres[key] ?: key)
+        .putOpt("base", base).putOpt("now", base)
+
+    /** Routes of the family space, facts, retro, bridge and calls; null for other paths. */
+    fun route(method: String, path: String, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
+        val p = path.trim('/').split('/')
+        if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "calls") return call(method, p, account, input)
+        if (p.size < 4 || p[0] != "api" || p[1] != "teams") return null
+        val t = server.teamsById[p[2]] ?: return null
+        if (!t.members.containsKey(account.sub)) return BackendServer.Reply(403, server.detail("not a member"))
+        val f = families.getOrPut(t.id) { Family() }
+        return when (p[3]) {
+            "family" -> family(method, p.drop(4), t, f, account, input)
+            "facts" -> facts(method, p.getOrNull(4), f, account, input)
+            "retro" -> retro(method, p.getOrNull(4), t, f, account, input)
+            "bridge" -> server.json(JSONObject().put("preview", bridge(t, input.optString("sphere"))).put("ok", true))
+            else -> null
+        }
+    }
+
+    /** A suggested step for the family from the sphere [sphere], with the parts one can take. */
+    private fun bridge(t: BackendServer.TeamData, sphere: String): JSONObject = newStep(sphere, null).put("team", t.id)
+
+    private fun newStep(sphere: String, item: String?): JSONObject {
+        val name = spheres[sphere] ?: sphere
+        val text = item ?: ("Неделя про «$name»: одно дело вместе")
+        return JSONObject().put("id", server.newToken().take(8)).put("sphere", sphere).put("text", text)
+            .put("why", "На карте семьи «$name» ниже остальных").put("done", false).put("checks", JSONArray())
+            .put("parts", JSONArray(listOf("Договориться, что делаем", "Сделать", "Обсудить, как прошло")
+                .mapIndexed { i, part -> JSONObject().put("id", "p" + (i + 1)).put("text", part) }))
+    }
+
+    /** The step of the week: once the family has a map, one for its weakest sphere until the family picks another. */
+    private fun stepOf(f: Family): JSONObject? = f.step ?: f.map?.let { newStep(weakest(f), null).also { f.step = it } }
+
+    /** The sphere with the lowest value on the family's last map (the first one when there is none). */
+    private fun weakest(f: Family): String = f.map?.minByOrNull { it.value }?.key ?: spheres.keys.first()
+
+    private fun collecting(t: BackendServer.TeamData, f: Family, sub: String): JSONObject? {
+        val round = f.round ?: return null
+        val people = t.members.keys.map { m -> JSONObject().put("sub", m).put("name", server.accounts[m]?.name ?: m).put("me", m == sub)
+            .put("status", if (round.containsKey(m)) "done" else "waiting") }
+        return JSONObject().put("answered", round.size).put("expected", t.members.size).put("people", JSONArray(people))
+    }
+
+    private fun mapJson(f: Family): JSONObject {
+        val map = f.map
+        val list = (map?.keys ?: emptySet()).map { key -> sphereJson(key, map!![key]).putOpt("target", f.targets[key]) }
+        return JSONObject().put("spheres", JSONArray(list)).put("off", f.settings.optJSONArray("off") ?: JSONArray())
+            .putOpt("summary", map?.let { m -> "слабее всего: " + (spheres[weakest(f)] ?: weakest(f)) + " · сфер: " + m.size })
+    }
+
+    private fun goalJson(g: JSONObject): JSONObject {
+        val done = g.optJSONArray("marks")?.length() ?: 0
+        val of = if (g.optString("measure") == "sum") g.optLong("amount") else g.optLong("count", 1)
+        return JSONObject(g.toString()).put("progress", done).put("progress_text", "$done из $of")
+    }
+
+    private fun family(method: String, rest: List<String>, t: BackendServer.TeamData, f: Family, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
+        val sub = account.sub
+        fun changed(part: String) = t.members.keys.forEach { server.emit(it, "teams", JSONObject().put("team", t.id).put("family", part)) }
+        val part = rest.getOrNull(0)
+        val item = rest.getOrNull(1)
+        return when {
+            part == "home" && method == "GET" -> {
+                val home = server.familyHome(t, sub)
+                val step = stepOf(f)
+                step?.let { home.put("week_step", JSONObject().put("title", it.optString("text")).put("text", it.optString("why")).put("done", it.optBoolean("done"))) }
+                home.put("map", JSONObject().putOpt("collecting", collecting(t, f, sub)).putOpt("summary", mapJson(f).opt("summary")))
+                collecting(t, f, sub)?.let { home.put("collecting", it) }
+                home.put("goals", JSONArray(f.goals.map { goalJson(it) }))
+                val waiting = t.vibes.filter { v -> v.optString("status") == "proposed" && v.optString("by") != sub &&
+                    (v.optJSONArray("votes")?.toString()?.contains("\"$sub\"") != true) }
+                home.put("decisions", JSONArray(waiting.map { v -> JSONObject().put("id", "vibe:" + v.optString("vibe_id"))
+                    .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).put("status", "ждёт вашего голоса") }))
+                if (f.map == null && step == null && f.goals.isEmpty()) {
+                    home.put("start_steps", JSONArray(listOf(
+                        JSONObject().put("id", "map").put("title", "Соберите карту семьи").put("text", "каждый отвечает сам").put("done", f.round?.containsKey(sub) == true),
+                        JSONObject().put("id", "people").put("title", "Позовите своих").put("done", t.members.size > 1),
+                        JSONObject().put("id", "step").put("title", "Первый шаг недели").put("done", false))))
+                }
+                home.put("blocks", JSONArray(listOf("week_step", "upcoming", "decisions", "people", "map", "goals", "tasks", "vibes")))
+                server.json(home)
+            }
+            part == "map" && item == null && method == "GET" ->
+                server.json(JSONObject().putOpt("collecting", collecting(t, f, sub)).put("map", mapJson(f)))
+            part == "map" && item == "questions" && method == "GET" -> {
+                val child = t.members[sub]?.optString("family_role") == "child"
+                val questions = spheres.map { (key, name) ->
+                    JSONObject().put("key", key).put("name", name).put("caption", "про семью целиком")
+                        .put("question", if (child) "Как у нас дома с этим: $name?" else "Как в семье сейчас: $name?")
+                        .put("options", JSONArray(listOf(2 to "плохо", 4 to "так себе", 6 to "нормально", 8 to "хорошо", 10 to "отлично")
+                            .map { (value, text) -> JSONObject().put("value", value).put("text", text) }))
+                }
+                val given = f.round?.get(sub)
+                server.json(JSONObject().put("version", if (child) "child" else "adult").put("spheres", JSONArray(questions))
+                    .putOpt("answers", given?.let { JSONObject(it) }))
+            }
+            part == "map" && item == "answers" && method == "POST" -> {
+                val round = f.round ?: HashMap<String, Map<String, Int>>().also { f.round = it }
+                round[sub] = input.keys().asSequence().filter { it in spheres }.associateWith { input.optInt(it) }
+                if (round.size == t.members.size) closeRound(f)
+                changed("map"); server.json(JSONObject().put("ok", true))
+            }
+            part == "map" && item == "answers" && method == "DELETE" -> { f.round?.remove(sub); changed("map"); server.json(JSONObject().put("ok", true)) }
+            part == "map" && item == "rounds" && method == "POST" -> {
+                if (rest.getOrNull(2) == "close") closeRound(f) else f.round = HashMap()
+                changed("map"); server.json(JSONObject().put("ok", true))
+            }
+            part == "step" && method == "GET" -> server.json(JSONObject().putOpt("step", stepOf(f)))
+            part == "step" && method == "POST" -> {
+                val step = when {
+                    input.has("sphere") -> newStep(input.getString("sphere"), input.optString("item").takeIf { it.isNotBlank() })
+                    else -> stepOf(f) ?: newStep(weakest(f), null)
+                }
+                if (input.optBoolean("check")) step.put("done", true).getJSONArray("checks")
+                    .put(JSONObject().put("sub", sub).put("name", account.name).put("comment", input.optString("comment")))
+                if (input.has("part")) {
+                    val parts = step.getJSONArray("parts")
+                    (0 until parts.length()).map { parts.getJSONObject(it) }.firstOrNull { it.optString("id") == input.optString("part") }
+                        ?.put("taker", JSONObject().put("sub", input.optString("taker")).put("name", server.accounts[input.optString("taker")]?.name ?: input.optString("taker")))
+                }
+                f.step = step
+                changed("step"); server.json(JSONObject().put("step", step))
+            }
+            part == "goals" && item == null && method == "GET" -> server.json(JSONObject().put("goals", JSONArray(f.goals.map { goalJson(it) })))
+            part == "goals" && item == null && method == "POST" -> {
+                if (input.optString("title").isBlank()) return BackendServer.Reply(400, server.detail("title required"))
+                val goal = JSONObject(input.toString()).put("id", server.newToken().take(10)).put("by", sub).put("marks", JSONArray())
+                f.goals.add(goal); changed("goals"); server.json(JSONObject().put("goal", goalJson(goal)))
+            }
+            part == "goals" && item != null -> {
+                val goal = f.goals.firstOrNull { it.optString("id") == item } ?: return BackendServer.Reply(404, server.detail("goal not found"))
+                when (method) {
+                    "GET" -> {}
+                    "DELETE" -> f.goals.remove(goal)
+                    else -> if (rest.getOrNull(2) == "marks") goal.getJSONArray("marks").put(JSONObject().put("sub", sub).put("at", java.time.Instant.now().toString()))
+                        else for (k in input.keys()) if (k != "id") goal.put(k, input.get(k))
+                }
+                if (method != "GET") changed("goals")
+                server.json(JSONObject().put("goal", goalJson(goal)))
+            }
+            part == "contour" && method == "GET" -> {
+                val map = f.map
+                server.json(JSONObject().putOpt("contour", map?.let { m -> JSONObject().put("spheres", JSONArray(m.keys.map { k -> sphereJson(k, m[k]).put("target", f.targets[k] ?: m[k]) })) }))
+            }
+            part == "contour" && (method == "PUT" || method == "PATCH") -> {
+                f.targets[input.optString("sphere")] = input.optDouble("target")
+                changed("contour"); server.json(JSONObject().put("ok", true))
+            }
+            part == "settings" && method == "GET" -> server.json(JSONObject().put("settings", f.settings))
+            part == "settings" && (method == "PATCH" || method == "PUT") -> {
+                for (k in input.keys()) f.settings.put(k, input.get(k))
+                changed("settings"); server.json(JSONObject().put("settings", f.settings))
+            }
+            part == "report" && method == "GET" -> server.json(JSONObject().putOpt("summary", mapJson(f).opt("summary")).put("spheres", mapJson(f).getJSONArray("spheres")))
+            else -> null
+        }
+    }
+
+    /** Closes the open round: each sphere's value is the average of the answers given. */
+    private fun closeRound(f: Family) {
+        val answers = f.round?.values.orEmpty()
+        f.map = spheres.keys.mapNotNull { key -> answers.mapNotNull { it[key] }.takeIf { it.isNotEmpty() }?.let { key to it.average() } }.toMap()
+        f.round = null
+    }
+
+    /** What Lira remembers about the family: everyone adds, the owner erases. */
+    private fun facts(method: String, id: String?, f: Family, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? = when {
+        method == "GET" && id == null -> server.json(JSONObject().put("facts", JSONArray(f.facts)))
+        method == "POST" && id == null -> {
+            val fact = JSONObject().put("id", server.newToken().take(10)).put("text", input.optString("text")).put("by", account.sub)
+                .put("visible", input.optString("visible", "all"))
+            f.facts.add(fact); server.json(JSONObject().put("fact", fact))
+        }
+        method == "DELETE" && id != null -> { f.facts.removeIf { it.optString("id") == id }; server.json(JSONObject().put("ok", true)) }
+        else -> null
+    }
+
+    /** The team's retro: notes in their columns (the author hidden when anonymous) and the one experiment. */
+    private fun retro(method: String, part: String?, t: BackendServer.TeamData, f: Family, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? = when {
+        method == "GET" && part == null -> server.json(JSONObject().put("notes", JSONArray(f.retro.map { n ->
+            JSONObject(n.toString()).apply { if (optBoolean("anonymous")) remove("by") } })).putOpt("experiment", f.experiment))
+        method == "POST" && part == "notes" -> {
+            val note = JSONObject().put("id", server.newToken().take(10)).put("text", input.optString("text")).put("column", input.optString("column", "helped"))
+                .put("anonymous", input.optBoolean("anonymous", true)).put("by", server.person(account))
+            f.retro.add(note)
+            t.members.keys.filter { it != account.sub }.forEach { server.emit(it, "teams", JSONObject().put("team", t.id)) }
+            server.json(JSONObject().put("note", note))
+        }
+        method == "POST" && part == "experiment" -> {
+            val note = f.retro.firstOrNull { it.optString("id") == input.optString("note_id") } ?: return BackendServer.Reply(404, server.detail("note not found"))
+            f.experiment = JSONObject().put("note_id", note.optString("id")).put("text", note.optString("text")).put("since", java.time.LocalDate.now().toString())
+            server.json(JSONObject().put("experiment", f.experiment))
+        }
+        else -> null
+    }
+
+    /** An event as members read it: its attendees (kept as subs) as people with their names and hues. */
+    fun eventJson(event: JSONObject): JSONObject {
+        val list = event.optJSONArray("attendees") ?: return event
+        val people = (0 until list.length()).map { i -> list.optJSONObject(i) ?: list.optString(i).let { sub ->
+            server.accounts[sub]?.let { server.person(it) } ?: JSONObject().put("sub", sub) } }
+        return JSONObject(event.toString()).put("attendees", JSONArray(people))
+    }
+
+    /** The call [call] as [sub] sees it: the other side as its peer, and its own side of the call kit room. */
+    private fun callFor(call: JSONObject, sub: String): JSONObject {
+        val caller = call.getString("caller")
+        val other = server.accounts[if (sub == caller) call.getString("callee") else caller]
+        val token = call.getString("room_token")
+        val sozv = JSONObject().put("url", server.sozvUrl ?: server.url).put("room_token", token)
+            .put("participant_token", "$token:$sub").put("role", if (sub == caller) "caller" else "callee")
+        return JSONObject().put("id", call.getString("id")).put("status", call.getString("status")).put("video", call.optBoolean("video"))
+            .putOpt("peer", other?.let { server.person(it) }).put("sozv", sozv)
+    }
+
+    /** 1:1 calls: POST starts one with a peer (who gets call.incoming), then accept, decline, end; both sides get call.updated. */
+    private fun call(method: String, p: List<String>, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
+        val sub = account.sub
+        if (p.size == 3 && method == "POST") {
+            val peer = server.accounts[input.optString("peer")] ?: return BackendServer.Reply(404, server.detail("person not found"))
+            val call = JSONObject().put("id", "c" + server.newToken().take(12)).put("caller", sub).put("callee", peer.sub)
+                .put("video", input.optBoolean("video")).put("status", "ringing").put("room_token", "call-" + server.newToken().take(12))
+            calls[call.getString("id")] = call
+            server.emit(peer.sub, "call.incoming", callFor(call, peer.sub))
+            return server.json(JSONObject().put("call", callFor(call, sub)))
+        }
+        val call = p.getOrNull(3)?.let { calls[it] } ?: return BackendServer.Reply(404, server.detail("call not found"))
+        if (sub != call.getString("caller") && sub != call.getString("callee")) return BackendServer.Reply(403, server.detail("not in this call"))
+        val status = when (p.getOrNull(4)) {
+            null -> if (method == "GET") return server.json(JSONObject().put("call", callFor(call, sub))) else return null
+            "accept" -> "active"
+            "decline" -> "declined"
+            "end" -> "ended"
+            else -> return null
+        }
+        call.put("status", status)
+        for (side in listOf(call.getString("caller"), call.getString("callee"))) {
+            server.emit(side, "call.updated", JSONObject().put("id", call.getString("id")).put("status", status))
+        }
+        return server.json(JSONObject().put("call", callFor(call, sub)))
+    }
+}
