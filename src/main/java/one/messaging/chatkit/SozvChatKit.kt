@@ -18,8 +18,10 @@ object SozvChatKit {
     @Volatile
     var delegate: SozvChatDelegate? = null
 
+    /** The host's session for a user id (null: the signed-in user); the kit joins user-id chats and calls with it. */
+    @JvmStatic
     @Volatile
-    internal var sessionProvider: ((Long?) -> SozvAppCallSignaling.Session?)? = null
+    var sessionProvider: ((Long?) -> SozvAppCallSignaling.Session?)? = null
 
     @Volatile
     var ongoingCallSource: SozvOngoingCallSource? = null

@@ -85,6 +85,8 @@ class SozvChatKitTest {
             .put("metadata", JSONObject().put("client_message_id", "peer-1")))
         waitFor("the reply on screen") { chat.visibleMessageTexts() == listOf("hello Anna", "hi back") }
         assertTrue(chat.messages.last().let { !it.isMine && it.senderId == 2L })
+        // The server's times (ISO, nanoseconds) read as sent: both messages are from the last minute.
+        assertTrue(chat.messages.all { Math.abs(it.timeMs - System.currentTimeMillis()) < 60_000 })
         peer.close()
     }
 
