@@ -16,13 +16,18 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BackendServer(port: Int = 0) {
+class BackendServer(port: Int = lastPort) {
+    companion object {
+        /** The last port a server of this process took: the app's clients keep the URL they first read, so a later server takes it again. */
+        @Volatile private var lastPort = 0
+    }
     class Account(val sub: String, val email: String, var name: String, val hue: Int)
     private class Challenge(val email: String, val code: String, var attemptsLeft: Int)
     class Reply(val status: Int, val body: String)
     private class Event(val name: String, val data: String)
 
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }.getOrNull()
+        ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)).also { lastPort = it.address.port }
     private val random = SecureRandom()
     val accounts = ConcurrentHashMap<String, Account>()
     private val tokens = ConcurrentHashMap<String, String>()
