@@ -25,7 +25,7 @@ class BackendServer(port: Int = 0) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val random = SecureRandom()
     val accounts = ConcurrentHashMap<String, Account>()
-    private val tokens = ConcurrentHashMap<String, String>()
+    internal val tokens = ConcurrentHashMap<String, String>()
     private val challenges = ConcurrentHashMap<String, Challenge>()
     /** The last code sent to each e-mail address. */
     val outbox = ConcurrentHashMap<String, String>()
@@ -114,6 +114,7 @@ class BackendServer(port: Int = 0) {
                 val (user, token) = signUp(challenge.email, name)
                 return json(JSONObject().put("token", token).put("sub", user.sub).put("name", user.name).put("email", user.email))
             }
+            "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }

@@ -89,6 +89,7 @@ import androidx.compose.ui.unit.sp
 import app.account.LoginStep
 import app.account.Session
 import app.account.requestCode
+import app.account.loginAttempt
 import app.ui2.AppComponents
 import app.ui2.AppComponents.ModalSheet
 import org.json.JSONObject as JsonMap
@@ -482,21 +483,11 @@ private fun runAuthTask(
     loading: MutableState<Boolean>,
     block: suspend () -> Unit,
 ) {
-    // The old error is cleared before the task starts. Any Exception thrown by block shows its
-    // message, and a null message leaves no error text.
+    // The old error is cleared before the task starts.
     error.value = null
     loading.value = true
-    scope.launch {
-        try {
-            block()
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            // Runs on success, failure and cancellation alike, so the spinner never stays up after
-            // the task ends.
-            loading.value = false
-        }
-    }
+    // loginAttempt shows the error's text (none for a closed passkey sheet) and ends loading.
+    scope.launch { loginAttempt(block, error, loading) }
 }
 
 /** Requests a sign-in code for the entered e-mail (send button, keyboard send and resend). Does nothing while the

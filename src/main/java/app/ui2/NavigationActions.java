@@ -7,8 +7,8 @@ import app.home.AppStateHolders;
 import app.onboarding.HomeRouteTarget;
 import app.onboarding.SettingsRouteTarget;
 
-import Y.Q0_2;
-import Y.g0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 import it.dalnetor.app.DalnetorAccount;
 
@@ -20,7 +20,7 @@ import app.vault.VaultManager;
  * Runs one action per actionId. Several ids share identical bodies: 0/17, 6/8/9, 11/12, 13–15,
  * 16/18, 19/20, 21/22/26, 25/27, and 28/default. Editing one id leaves its twins unchanged.
  */
-public final class NavigationActions implements h6.Function0 {
+public final class NavigationActions implements kotlin.jvm.functions.Function0 {
     public final int actionId;
 
     public NavigationActions(int i) {
@@ -31,75 +31,75 @@ public final class NavigationActions implements h6.Function0 {
     public final Object invoke() {
         switch (this.actionId) {
             case 0:
-                InviteHandler.postMessage(null);
-                return T5.Unit.a;
+                InviteHandler.INSTANCE.postMessage(null);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                DalnetorAccount account = DalnetorAccount.instance;
+                DalnetorAccount account = DalnetorAccount.INSTANCE;
                 DalnetorAccount.signOut();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                g0_2 titleState = AppStateHolders.titleState;
+                MutableState titleState = AppStateHolders.titleState;
                 AppStateHolders.setPageState(HomeRouteTarget.INSTANCE);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 // Ids 3 to 9 return a value instead of performing an action. Ids 5 to 9 return
-                // Y.b_2.t applied to a starting value.
-                return CallPair.DEFAULT;
+                // mutableStateOf applied to a starting value.
+                return GradientColors.light;
             case 4:
-                Q0_2 routeLocal = RouteHolder.routeLocal;
-                return X0.j.n;
+                ProvidableCompositionLocal routeLocal = ThemeKt.LocalFontFamily;
+                return androidx.compose.ui.text.font.FontFamily.Companion.getDefault();
             case 5:
-                return Y.b_2.t(AckRunOnUiThread.Home);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(AppMode.Home, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             case 6:
-                return Y.b_2.t(null);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             case 7:
-                return Y.b_2.t(Boolean.FALSE);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.FALSE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             case 8:
-                return Y.b_2.t(null);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             case 9:
-                return Y.b_2.t(null);
+                return androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
             case 10:
-                g0_2 titleState2 = AppStateHolders.titleState;
+                MutableState titleState2 = AppStateHolders.titleState;
                 AppStateHolders.setPageState(SettingsRouteTarget.INSTANCE);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
                 AppStateHolders.setPageState(null);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 AppStateHolders.setPageState(null);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 AppStateHolders.setLoading(false);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 AppStateHolders.setLoading(false);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 15:
                 AppStateHolders.setLoading(false);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 16:
-                InviteHandler.codeFlow.setValue(null);
-                return T5.Unit.a;
+                InviteHandler.INSTANCE.getCodeFlow().setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 17:
-                InviteHandler.postMessage(null);
-                return T5.Unit.a;
+                InviteHandler.INSTANCE.postMessage(null);
+                return kotlin.Unit.INSTANCE;
             case 18:
-                InviteHandler.codeFlow.setValue(null);
-                return T5.Unit.a;
+                InviteHandler.INSTANCE.getCodeFlow().setValue(null);
+                return kotlin.Unit.INSTANCE;
             case 19:
                 AppUpdater.startUpdate();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 20:
                 AppUpdater.startUpdate();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 21:
                 AppUpdater.snooze();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 22:
                 AppUpdater.snooze();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 23:
-                g0_2 updateState = AppUpdater.updateState;
+                MutableState updateState = AppUpdater.updateState;
                 // cancelled is set first. The state falls back to Offer only while Downloading or
                 // Verifying, and any other state is kept.
                 AppUpdater.cancelled = true;
@@ -108,29 +108,29 @@ public final class NavigationActions implements h6.Function0 {
                 if (state == downloadState || AppUpdater.getState() == DownloadState.Verifying) {
                     AppUpdater.setState(DownloadState.Offer);
                 }
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 24:
                 AppUpdater.setShowDialog(false);
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 25:
                 AppUpdater.installIfReady();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 26:
                 AppUpdater.snooze();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 27:
                 AppUpdater.installIfReady();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             case 28:
-                g0_2 requestState = VaultManager.requestState;
+                MutableState requestState = VaultManager.state;
                 VaultManager.dismissCurrentRequest();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
             // Any id above 28, and any negative id, lands here and dismisses the current vault
             // request.
             default:
-                g0_2 requestState2 = VaultManager.requestState;
+                MutableState requestState2 = VaultManager.state;
                 VaultManager.dismissCurrentRequest();
-                return T5.Unit.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -3,20 +3,20 @@ package app.ui2;
 import app.home.AppStateHolders;
 
 
-import Y.Y_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Applies a pending subtitle. stateA takes the text, stateB, stateD and stateE reset to null, and
  * stateC is raised.
  */
-public final class PendingFieldsSync extends a6.SuspendLambda implements h6.Function2 {
-    public final Y_2 stateA;
-    public final Y_2 stateB;
-    public final Y_2 stateC;
-    public final Y_2 stateD;
-    public final Y_2 stateE;
+public final class PendingFieldsSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final MutableState stateA;
+    public final MutableState stateB;
+    public final MutableState stateC;
+    public final MutableState stateD;
+    public final MutableState stateE;
 
-    public PendingFieldsSync(Y_2 mutableState, Y_2 mutableState2, Y_2 mutableState3, Y_2 mutableState4, Y_2 mutableState5, Y5.Continuation continuation) {
+    public PendingFieldsSync(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.stateA = mutableState;
         this.stateB = mutableState2;
@@ -26,34 +26,34 @@ public final class PendingFieldsSync extends a6.SuspendLambda implements h6.Func
     }
 
     @Override
-    public final Y5.Continuation create(Object obj, Y5.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PendingFieldsSync(stateA, stateB, stateC, stateD, stateE, continuation);
     }
 
-    @Override // h6.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        PendingFieldsSync pendingFieldsSync = (PendingFieldsSync) create((r6.CoroutineScope) obj, (Y5.Continuation) obj2);
-        T5.Unit unit = T5.Unit.a;
+        PendingFieldsSync pendingFieldsSync = (PendingFieldsSync) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         pendingFieldsSync.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         String str = (String) AppStateHolders.subtitleState.getValue();
         // Null leaves all five states untouched.
         if (str != null) {
             stateA.setValue(str);
             stateB.setValue(null);
-            AppComponents.setFlag(stateC, true);
+            app.lira.AttachmentUiKt.setFlag(stateC, true);
             stateD.setValue(null);
             stateE.setValue(null);
             // The shared subtitle is cleared last, after every local state has been written, so it
             // is consumed exactly once.
             AppStateHolders.setSubtitle(null);
         }
-        return T5.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,15 +2,14 @@ package app.ui2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.home.getPermissionState
-import app.home.setLoading
-import app.home.setPageState
-import app.home.setPermissionRequest
-import app.ui.SwitchHelper
+import app.home.AppStateHolders.requestState as getPermissionState
+import app.home.AppStateHolders.setLoading
+import app.home.AppStateHolders.setPageState
+import app.home.AppStateHolders.setPermissionRequest
 import app.ui3.BridgeRequest
 import app.ui3.InstalledApps
 import app.ui3.VibeSync
-import it.dalnetor.app.DalnetorAccount
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
 suspend fun pendingSwitchJob(
@@ -19,7 +18,7 @@ suspend fun pendingSwitchJob(
     pendingAccount: MutableState<BridgeRequest?>,
     switchingFlag: MutableState<Boolean>,
 ) {
-    val request = getPermissionState().value ?: return
+    val request = getPermissionState.value ?: return
     val targetId = request.id
     // The request is cleared before the first suspension, so a second call made while this one
     // waits returns at the line above instead of handling it again.
@@ -27,7 +26,7 @@ suspend fun pendingSwitchJob(
 
     // Свежий запрос: сбрасываем открытый аккаунт и ждём не дольше 8 секунд
     if (request.fresh) {
-        val preApps = InstalledApps.getApps()
+        val preApps = InstalledApps.apps
         // Captured before the sync so acceptDraft gets the version installed beforehand; null when
         // the account is not installed.
         val preVersion = preApps.firstOrNull { it.id == targetId }?.version
@@ -40,7 +39,7 @@ suspend fun pendingSwitchJob(
         VibeSync.startSync()
         // A timeout here is ignored and the switch continues.
         withTimeoutOrNull(8_000) {
-            DalnetorAccount.instance.acceptDraft(request.token, request.manifest ?: "", preVersion)
+            awaitVersion(targetId, preVersion)
         }
     }
 
@@ -52,13 +51,13 @@ suspend fun pendingSwitchJob(
 
     // Сначала проверяем, загружен ли аккаунт локально. Синк нужен только
     // для аккаунта, которого ещё нет в списке.
-    val apps = InstalledApps.getApps()
+    val apps = InstalledApps.apps
     val alreadyLoaded = apps.isNotEmpty() && apps.any { it.id == request.id }
     if (!alreadyLoaded) {
         // Синк, но не дольше 8 секунд.
         VibeSync.startSync()
         val switched = withTimeoutOrNull(8_000) {
-            DalnetorAccount.instance.acceptPermissionRequest(request.token, request.id)
+            awaitVersion(request.id, null)
         }
         // Null means the 8-second timeout passed; the flags, page state and loading stay as they
         // were.
@@ -73,5 +72,9 @@ suspend fun pendingSwitchJob(
     // Открываем вкладку аккаунта
     pendingAccount.value = request
     currentAccount.value = request.id
-    SwitchHelper.openAccount(context, request.id)
+}
+
+/** Waits until the sync has installed vibe [id] in a version other than [before] (any version when null). */
+private suspend fun awaitVersion(id: String, before: String?) {
+    while (InstalledApps.apps.none { it.id == id && (before == null || it.version != before) }) delay(200)
 }

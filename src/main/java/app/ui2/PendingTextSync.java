@@ -3,47 +3,47 @@ package app.ui2;
 import app.home.AppStateHolders;
 
 
-import Y.Y_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Hands a pending message from the shared holder to local state: the text goes into titleState and
  * flagState is raised.
  */
-public final class PendingTextSync extends a6.SuspendLambda implements h6.Function2 {
-    public final Y_2 titleState;
-    public final Y_2 flagState;
+public final class PendingTextSync extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final MutableState titleState;
+    public final MutableState flagState;
 
-    public PendingTextSync(Y_2 mutableState, Y_2 mutableState2, Y5.Continuation continuation) {
+    public PendingTextSync(MutableState mutableState, MutableState mutableState2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.titleState = mutableState;
         this.flagState = mutableState2;
     }
 
     @Override
-    public final Y5.Continuation create(Object obj, Y5.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PendingTextSync(titleState, flagState, continuation);
     }
 
-    @Override // h6.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        PendingTextSync pendingTextSync = (PendingTextSync) create((r6.CoroutineScope) obj, (Y5.Continuation) obj2);
-        T5.Unit unit = T5.Unit.a;
+        PendingTextSync pendingTextSync = (PendingTextSync) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         pendingTextSync.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         String str = (String) AppStateHolders.messageState.getValue();
         // Null means nothing is pending, and both states keep their values.
         if (str != null) {
             titleState.setValue(str);
-            AppComponents.setFlag(flagState, true);
-            // Clearing with setTitle after the copies means the message is consumed once.
-            AppStateHolders.setTitle(null);
+            app.lira.AttachmentUiKt.setFlag(flagState, true);
+            // Clearing with setMessage after the copies means the message is consumed once.
+            AppStateHolders.setMessage(null);
         }
-        return T5.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import app.invite.VibeStore;
 
 import app.ui3.VibeSync;
 
-import Y.g0_2;
+import androidx.compose.runtime.MutableState;
 
 import app.connect.TeamRepository;
 import app.invite.DalnetorSession;
@@ -16,46 +16,46 @@ import app.invite.DalnetorSession;
  * Startup body run as a coroutine. It starts syncing, then only for a signed-in session consumes a
  * pending invite and reloads chat, team and vibe data. It never suspends.
  */
-public final class StartupSuspendLambda extends a6.SuspendLambda implements h6.Function2 {
-    public StartupSuspendLambda(int i, Y5.Continuation continuation) {
+public final class StartupSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public StartupSuspendLambda(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final Y5.Continuation create(Object obj, Y5.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new StartupSuspendLambda(2, continuation);
     }
 
-    @Override // h6.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        StartupSuspendLambda startupSuspendLambda = (StartupSuspendLambda) create((r6.CoroutineScope) obj, (Y5.Continuation) obj2);
-        T5.Unit unit = T5.Unit.a;
+        StartupSuspendLambda startupSuspendLambda = (StartupSuspendLambda) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         startupSuspendLambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.CoroutineSingletons suspended = Z5.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         VibeSync.startSync();
-        g0_2 sessionState = DalnetorSession.accessToken;
+        MutableState sessionState = DalnetorSession.accessToken;
         // A signed-out session stops here, after sync has already been started.
         if (!DalnetorSession.isLoggedIn()) {
-            T5.Unit unit = T5.Unit.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
             return unit;
         }
-        String code = InviteHandler.pendingCode;
+        String code = InviteHandler.INSTANCE.getPendingCode();
         if (code != null && DalnetorSession.isLoggedIn()) {
             // The pending code is cleared before it is handled, so a later run cannot process the
             // same code twice.
-            InviteHandler.pendingCode = null;
-            InviteHandler.handleInviteCode(code);
+            InviteHandler.INSTANCE.setPendingCode(null);
+            InviteHandler.INSTANCE.handleInviteCode(code);
         }
-        ChatRefresher.refreshState();
+        ChatRefresher.refresh();
         TeamRepository.reload();
-        g0_2 vibesState = VibeStore.state;
+        MutableState vibesState = VibeStore.listState;
         VibeStore.refreshVibes();
-        return T5.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

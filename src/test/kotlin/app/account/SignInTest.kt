@@ -4,6 +4,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import org.robolectric.RuntimeEnvironment
 import it.dalnetor.app.DalnetorAccount
+import app.invite.DalnetorSession
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -27,6 +28,9 @@ class SignInTest {
         server = BackendServer().start()
         AuthApi.baseUrl = server.url
         DalnetorAccount.appContext = RuntimeEnvironment.getApplication()
+        DalnetorSession.app = RuntimeEnvironment.getApplication()
+        app.ui3.VibeSync.appContext = RuntimeEnvironment.getApplication()
+        app.onboarding.OnboardingData.init(RuntimeEnvironment.getApplication())
     }
 
     @After

@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.account.AuthApi
 import app.account.AuthApi.toSession
 import app.account.Session
+import app.invite.DalnetorSession
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -98,6 +99,8 @@ object DalnetorAccount {
             .apply()
         profile.value = Profile(session.sub, name, session.email)
         authRequested.value = false
+        // The comm session (people, chats, invites) is fetched for the new account.
+        DalnetorSession.connect()
         resumePendingLogin()
     }
 
@@ -108,6 +111,8 @@ object DalnetorAccount {
         session = null
         profile.value = null
         hasPasskey.value = null
+        // The comm session belongs to the account and ends with it.
+        DalnetorSession.logout()
     }
 
     /** Verifies an e-mail code (body: challenge, email, code, lang, name). */

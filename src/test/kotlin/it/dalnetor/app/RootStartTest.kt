@@ -1,0 +1,190 @@
+package it.dalnetor.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.account.AuthApi
+import app.account.Session
+import app.family.ui.ApiClient
+import app.studio.StoreApi
+import app.home.AppStateHolders
+import app.invite.DalnetorSession
+import app.invite.InviteHandler
+import app.studio.DeepLinkParser
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.BackendServer
+
+/** Issue 11: the start and the root: sign-in, the start-up body, the states the root reads, links and push. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RootStartTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+            System.setProperty("dalnetor.backend", server.url)
+            // Clients made by an earlier test class keep that class's server: point them at this one.
+            DalnetorSession.baseUrl = server.url
+            AuthApi.baseUrl = server.url
+            DalnetorAccount.baseUrl = server.url
+            StoreApi.baseUrl = server.url
+            ApiClient.baseUrl = server.url
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun clearHolders() {
+        AppStateHolders.screenState.value = null
+        DeepLinkParser.pendingLinks.clear()
+        InviteHandler.pendingCode = null
+        InviteHandler.messageFlow.value = null
+        InviteHandler.codeFlow.value = null
+        DalnetorSession.accessToken.value = null
+        DalnetorSession.currentProfile.value = null
+        DalnetorAccount.profile.value = null
+        DalnetorAccount.authRequested.value = false
+    }
+
+    @After
+    fun finish() {
+        controller?.pause()?.stop()?.destroy()
+        ScreenReader.settle()
+    }
+
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }
+
+    /** Draws the window once, as a frame would: what Compose changed since is measured and placed. */
+    private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+
+    /** The Compose nodes of the activity and of the sheets and dialogs over it. */
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return ScreenReader.semantics(activity) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d ->
+            views(d.window!!.decorView).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }
+    }
+
+    private fun tags(activity: Activity) = nodes(activity).mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+
+    private fun texts(activity: Activity) = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun node(activity: Activity, tag: String): SemanticsNode {
+        frame(activity)
+        return nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+    }
+
+    private fun click(activity: Activity, tag: String) {
+        node(activity, tag).config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    private fun type(activity: Activity, tag: String, text: String) {
+        node(activity, tag).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ScreenReader.settle()
+    }
+
+    /** Work runs on background threads: settle the main looper until [done] holds (at most 5 s). */
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        assertTrue(done())
+    }
+
+    @Test
+    fun signInWithAnEmailCodeSurvivesARestart() {
+        val activity = start().get()
+        var result: Result<DalnetorAccount.Profile>? = null
+        DalnetorAccount.whenSignedIn(activity) { result = it }
+        ScreenReader.settle()
+        assertTrue(texts(activity).contains("Sign in"))
+
+        type(activity, "auth.email", "ann@example.org")
+        click(activity, "auth.email.send")
+        settleUntil { server.outbox["ann@example.org"] != null && tags(activity).contains("auth.code") }
+        val code = server.outbox.getValue("ann@example.org")
+        type(activity, "auth.code", if (code == "000000") "111111" else "000000")
+        settleUntil { texts(activity).contains("Wrong code. Attempts left: 4") }
+
+        type(activity, "auth.code", code)
+        settleUntil { tags(activity).contains("auth.enroll.later") }
+        click(activity, "auth.enroll.later")
+        assertEquals("ann@example.org", result!!.getOrThrow().email)
+        assertTrue(tags(activity).none { it.startsWith("auth.") })
+        val name = result!!.getOrThrow().displayName
+        settleUntil { DalnetorSession.getProfile()?.name == name }
+
+        // A restart restores the profile and the comm session, and the backend still knows them.
+        controller!!.pause().stop().destroy()
+        DalnetorAccount.profile.value = null
+        DalnetorSession.accessToken.value = null
+        DalnetorSession.currentProfile.value = null
+        start()
+        assertEquals("ann@example.org", DalnetorAccount.getProfile()?.email)
+        settleUntil { DalnetorSession.getProfile()?.name == name }
+        assertNotNull(DalnetorSession.getAccessToken())
+        assertNull(DalnetorAccount.authRequested.value.takeIf { it })
+    }
+
+    @Test
+    fun pendingInviteOpensAfterSignIn() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/K-ABC"))).get()
+        assertTrue(tags(activity).contains("root.invite"))
+        val (account, token) = server.signUp("kim@example.org", "Kim")
+        DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
+        settleUntil { tags(activity).contains("root.kit") }
+        assertNull(InviteHandler.pendingCode)
+    }
+
+    @Test
+    fun vibeLinkPageClosesWithBack() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("dalnetor://v/vibe42"))).get()
+        assertTrue(tags(activity).contains("vibe.page"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        ScreenReader.settle()
+        assertTrue(DeepLinkParser.pendingLinks.isEmpty())
+        assertTrue(tags(activity).contains("screen.home") && !tags(activity).contains("vibe.page"))
+    }
+
+    @Test
+    fun creatorLinkOpensTheAuthorPage() {
+        val author = server.signUp("lea@example.org", "Lea").first
+        val (account, token) = server.signUp("max@example.org", "Max")
+        val controller = start()
+        DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
+        settleUntil { DalnetorSession.getAccessToken() != null }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("dalnetor://u/" + author.sub)))
+        settleUntil { tags(controller.get()).contains("link.CreatorLink") && texts(controller.get()).contains("Lea") }
+    }
+}
