@@ -119,13 +119,14 @@ class BackendServer(port: Int = 0) {
         }
         if (account == null) return Reply(401, detail("relogin"))
         val sub = account.sub
+        LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
             "GET /api/auth/passkeys" -> json(JSONObject().put("passkeys", items(sub, "/api/auth/passkeys")))
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
             "GET /api/vault/pending" -> json(JSONObject().put("forms", items(sub, "/api/vault/forms")).put("requests", items(sub, "/api/vault/requests")))
-            "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
+            "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
             else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
@@ -328,8 +329,8 @@ class BackendServer(port: Int = 0) {
                 }
             }
             method == "POST" && path == "/api/lira/voice/session" ->
-                // No voice model here: the ticket points at a socket path this server does not upgrade.
-                return json(JSONObject().put("url", url.replace("http", "ws") + "/api/lira/voice/live?purpose=" + input.optString("purpose")))
+                // The ticket points at the voice socket of the Lira routes (LiraRoutes), which answer plainly.
+                return json(JSONObject().put("url", LiraRoutes.of(this).voiceUrl(input.optString("purpose"))))
             parts.size in 4..5 && (parts[2] == "plans" || parts[2] == "calls") -> {
                 val plan = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return notFound("PLAN_NOT_FOUND")
                 val status = plan.optString("status")

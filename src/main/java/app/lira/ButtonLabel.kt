@@ -82,4 +82,13 @@ object ButtonLabel {
     val addButton: @Composable RowScope.() -> Unit = {
         Text(LocalizedStrings.getLocalizedString("Добавить"))
     }
+
+    /** The thread menu's buttons (ThreadComposables): delete the thread, or leave it. */
+    val threadConfirm: @Composable RowScope.() -> Unit = {
+        Text(LocalizedStrings.getLocalizedString("Удалить"), color = LocalAppTheme.current.bad)
+    }
+
+    val threadDismiss: @Composable RowScope.() -> Unit = {
+        Text(LocalizedStrings.getLocalizedString("Отмена"))
+    }
 }

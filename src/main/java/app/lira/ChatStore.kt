@@ -20,6 +20,9 @@ object ChatStore {
     /** Whether the list of chats (threads) is shown. */
     val chatListOpen = mutableStateOf(false)
 
+    /** Set while the thread list loads for the chats sheet. */
+    val threadsLoading = mutableStateOf<Any?>(false)
+
     /** Bumped when a plan card changes in place, so the screen scrolls to it. */
     val revisionState = mutableIntStateOf(0)
 
@@ -92,7 +95,8 @@ object ChatStore {
 
     fun openChatList() {
         chatListOpen.value = true
-        LiraManager.networkExecutor.execute(BackgroundTask(1, null))
+        threadsLoading.value = true
+        LiraManager.networkExecutor.execute(BackgroundTask(1) { threadsLoading.value = false })
     }
 
     /** A new thread is made on the server and selected. */

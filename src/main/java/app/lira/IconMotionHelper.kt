@@ -12,6 +12,8 @@ import okhttp3.WebSocketListener
 import androidx.compose.ui.graphics.vector.ImageVector
 import okhttp3.WebSocket
 import okhttp3.Response
+import okio.ByteString
+import org.json.JSONObject
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
@@ -28,9 +30,59 @@ class IconMotionHelper(
     override fun onOpen(webSocket: WebSocket, response: Response) {
     }
 
+    /**
+     * The voice server's events: "ready" once the session is set up (queued messages go out, the
+     * status leaves Connecting), "transcript" lines of either side, "thinking"/"done" around a
+     * reply, "tool" calls answered through the session's responseCallback, "end" when the server
+     * closes the talk.
+     */
     override fun onMessage(webSocket: WebSocket, text: String) {
         when (type) {
+            0 -> {
+                val session = target as VoiceSession
+                val event = runCatching { JSONObject(text) }.getOrNull() ?: return
+                when (event.optString("type")) {
+                    "ready" -> {
+                        val queued = synchronized(session.pendingMessages) {
+                            session.connected = true
+                            ArrayList(session.pendingMessages).also { session.pendingMessages.clear() }
+                        }
+                        for (message in queued) webSocket.send(message)
+                        session.mainHandler.post(HandlerTask(session, 1))
+                    }
+                    "transcript" -> session.mainHandler.post(
+                        DeliverTranscript(session, event.optBoolean("final", true), event.optString("text"), event.optString("role") == "user"),
+                    )
+                    "thinking" -> session.thinking = true
+                    "done" -> session.mainHandler.post(HandlerTask(session, 3))
+                    "tool" -> {
+                        val id = event.optString("id")
+                        val handler = session.responseCallback ?: return
+                        session.mainHandler.post {
+                            handler(event.optString("name"), event.optJSONObject("args") ?: JSONObject()) { result, respond ->
+                                session.sendMessage(JSONObject().put("type", "tool_result").put("id", id).put("result", result).put("respond", respond))
+                            }
+                        }
+                    }
+                    "end" -> session.mainHandler.post {
+                        session.timeoutStart = System.currentTimeMillis()
+                        session.timeoutAction = { LiraCallManager.stop() }
+                    }
+                }
+            }
             else -> {}
+        }
+    }
+
+    /** The voice server's speech: 24 kHz PCM for the playback pump. */
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+        if (type == 0) (target as VoiceSession).audioQueue.add(bytes.toByteArray())
+    }
+
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        if (type == 0) {
+            val session = target as VoiceSession
+            if (!session.ended) session.mainHandler.post(AudioSetupTask(session, t.message ?: "failure", 1))
         }
     }
 

@@ -26,7 +26,7 @@ public final class RemoveThreadTask implements Runnable {
         boolean clear = this.clearSelection;
         int removedId = this.threadId;
         if (clear) {
-            List value = (List) LiraManager.drafts.getValue();
+            List value = (List) LiraManager.INSTANCE.getThreads().getValue();
             // Every draft with the removed id is dropped, duplicates included; an id not in the
             // list leaves the contents unchanged.
             ArrayList arrayList = new ArrayList();
@@ -37,15 +37,15 @@ public final class RemoveThreadTask implements Runnable {
                     break;
                 }
                 Object next = it.next();
-                if (((LiraThread) next).threadId == removedId) {
+                if (((LiraThread) next).getId() == removedId) {
                     keep = false;
                 }
                 if (keep) {
                     arrayList.add(next);
                 }
             }
-            LiraManager.drafts.setValue(arrayList);
-            Integer currentId = LiraManager.getThreadId();
+            LiraManager.INSTANCE.getThreads().setValue(arrayList);
+            Integer currentId = LiraManager.currentThreadId();
             // The chat is reset only when the removed thread is the open one; selection, messages
             // and the history flag are cleared before the refresh.
             if (currentId != null && removedId == currentId.intValue()) {

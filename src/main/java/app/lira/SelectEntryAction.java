@@ -27,7 +27,7 @@ public final class SelectEntryAction implements kotlin.jvm.functions.Function0 {
                 this.state.setValue(this.entry);
                 break;
             default:
-                int i = this.entry.threadId;
+                int i = this.entry.getId();
                 LiraManager.networkExecutor.execute(new ThreadDeleteTask(i, 0));
                 ConcurrentHashMap concurrentHashMap2 = AttachmentUiKt.imageCache;
                 this.state.setValue(null);

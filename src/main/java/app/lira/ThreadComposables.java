@@ -10,7 +10,7 @@ public abstract class ThreadComposables {
     public static final ComposableLambdaImpl dismissLabel;
 
     static {
-        confirmLabel = new ComposableLambdaImpl(1730367243, false, ButtonLabel.threadConfirm);
-        dismissLabel = new ComposableLambdaImpl(-1277070138, false, ButtonLabel.threadDismiss);
+        confirmLabel = new ComposableLambdaImpl(1730367243, false, ButtonLabel.INSTANCE.getThreadConfirm());
+        dismissLabel = new ComposableLambdaImpl(-1277070138, false, ButtonLabel.INSTANCE.getThreadDismiss());
     }
 }

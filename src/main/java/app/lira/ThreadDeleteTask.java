@@ -26,7 +26,7 @@ public final class ThreadDeleteTask implements Runnable {
                 int id = this.threadId;
                 Object requestResult;
                 try {
-                    requestResult = LiraManager.request(12, (String) null, "DELETE", "/api/lira/threads/" + id);
+                    requestResult = LiraManager.request(30000, (org.json.JSONObject) null, "DELETE", "/api/lira/threads/" + id);
                 } catch (Throwable e) {
                     requestResult = kotlin.ResultKt.createFailure(e);
                 }

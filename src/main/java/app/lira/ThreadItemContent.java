@@ -6,19 +6,19 @@ import app.ui.AuthChatScreens;
  * Holds every argument of one liveChatPanel call so it can be replayed later with a fresh
  * composer.
  */
-public final class ThreadItemContent implements h6.e_2 {
+public final class ThreadItemContent implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VoiceSession session;
-    public final h6.a_2 onOpen;
-    public final h6.a_2 onClose;
-    public final h6.f_2 content;
+    public final kotlin.jvm.functions.Function0 onOpen;
+    public final kotlin.jvm.functions.Function0 onClose;
+    public final kotlin.jvm.functions.Function3 content;
     public final float height;
-    public final h6.a_2 onAction;
+    public final kotlin.jvm.functions.Function0 onAction;
     public final boolean enabled;
-    public final h6.f_2 footer;
+    public final kotlin.jvm.functions.Function3 footer;
     public final int changed;
     public final int defaults;
 
-    public ThreadItemContent(VoiceSession session, h6.a_2 onOpen, h6.a_2 onClose, h6.f_2 content, float height, h6.a_2 onAction, boolean enabled, h6.f_2 footer, int changed, int defaults) {
+    public ThreadItemContent(VoiceSession session, kotlin.jvm.functions.Function0 onOpen, kotlin.jvm.functions.Function0 onClose, kotlin.jvm.functions.Function3 content, float height, kotlin.jvm.functions.Function0 onAction, boolean enabled, kotlin.jvm.functions.Function3 footer, int changed, int defaults) {
         this.session = session;
         this.onOpen = onOpen;
         this.onClose = onClose;
@@ -33,11 +33,11 @@ public final class ThreadItemContent implements h6.e_2 {
 
     @Override
     public final Object invoke(Object composerObject, Object changedObject) {
-        Y.q_2 composer = (Y.q_2) composerObject;
-        // The low bit of the stored changed value is set before Y.b_2.A is applied. For example, 4
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
+        // The low bit of the stored changed value is set before updateChangedFlags is applied. For example, 4
         // becomes 5.
-        int updatedChanged = Y.b_2.A(this.changed | 1);
+        int updatedChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         AuthChatScreens.liveChatPanel(this.session, this.onOpen, this.onClose, this.content, this.height, this.onAction, this.enabled, this.footer, composer, updatedChanged, this.defaults);
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -97,6 +97,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.outlined.Key
 import androidx.compose.material.icons.outlined.Lock
 import app.lira.VoiceSession
+import app.lira.OnboardingLoader
 import app.lira.VoiceStatus
 import app.lira.liveControls
 import app.lira.liveStatusScaffold as liveStage
@@ -178,7 +179,7 @@ fun liveChatLauncher(live: VoiceSession) {
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {}
             .testTag("lira-live-chat")
     ) {
-        liveChatPanel(live, null, onEnd = {}, onSelect = {}, enabled = true)
+        liveChatPanel(live, null, onEnd = { OnboardingLoader(14).invoke() }, onSelect = { OnboardingLoader(9).invoke() }, enabled = true)
         Box(
             Modifier.statusBarsPadding().height(52.dp).padding(horizontal = Dimens.screenPadding),
             contentAlignment = Alignment.CenterStart,
@@ -190,8 +191,8 @@ fun liveChatLauncher(live: VoiceSession) {
                 if (label == "live.minimize") {
                     label = LocalizedStrings.getLocalizedString("\u0421\u0432\u0435\u0440\u043d\u0443\u0442\u044c")
                 }
-                // The minimize button currently has a no-op onClick.
-                AppComponents.IconButton(lglyphIcon(), label, onClick = {})
+                // Minimizing keeps the talk running behind the app (LiraCallManager's active flag).
+                AppComponents.IconButton(lglyphIcon(), label, onClick = { OnboardingLoader(7).invoke() })
             }
         }
     }

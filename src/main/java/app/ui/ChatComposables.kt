@@ -100,6 +100,8 @@ import app.onboarding.PersonaAvatar
 import app.onboarding.SpeechPlayer
 import androidx.compose.material.icons.filled.Close
 import app.lira.LiraManager
+import app.shop.ShopTasks
+import app.ui2.AppComponents
 import app.onboarding.SecondaryButton
 import app.ui2.AppComponents.body as BodyType
 import app.ui2.AppComponents.captionType as CaptionType
@@ -636,6 +638,13 @@ object ChatComposables {
                 contentPadding = PaddingValues(Dimens.screenPadding, 12.dp, Dimens.screenPadding, 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
+                // What Lira is waiting on (errand calls, rides, the shop) and the services nearby.
+                item {
+                    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                        ErrandList()
+                        AppComponents.TextLink(LocalizedStrings.getLocalizedString("Услуги рядом"), Modifier.testTag("lira-services")) { ShopTasks(11).invoke() }
+                    }
+                }
                 // build is also the handler for choice actions inside messages.
                 items(messages) { message -> MessageBubble(message, build) }
                 if (suggestions.isNotEmpty()) {

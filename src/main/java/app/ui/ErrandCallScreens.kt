@@ -82,6 +82,8 @@ import app.call.Call
 import app.errands.CallNoteRow
 import app.call.Ride
 import app.call.OrderDetailScreen
+import app.call.IdleState
+import app.call.LinkedServicesScreen
 import app.errands.CallRecordingPlayer
 import app.errands.CancelCallConfirmButton
 import app.errands.CancelCallDialogText
@@ -278,6 +280,7 @@ object ErrandCallScreens {
             when (route) {
                 is Call -> key(route.id) { ErrandCallScreen(route.id, close) }
                 is Ride -> key(route.id) { OrderDetailScreen(route.id, close) }
+                IdleState.instance -> LinkedServicesScreen(close)
                 else -> Unit
             }
         }

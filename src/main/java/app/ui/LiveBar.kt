@@ -15,19 +15,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.lira.LiraCallManager
+import app.lira.OnboardingLoader
 import app.onboarding.OnboardingStore
 import app.ui2.LocalAppTheme
 
-/** The bar over the app while Lira's live talk runs: who is on the line; a tap ends the talk. */
+/** The bar over the app while Lira's live talk runs minimized: who is on the line; a tap opens the talk again, the icon ends it. */
 @Composable
 fun LiveBar() {
     if (LiraCallManager.sessionState.value == null) return
     val palette = LocalAppTheme.current
     Row(
-        Modifier.fillMaxWidth().background(palette.accent).clickable { LiraCallManager.stop() }.padding(12.dp).testTag("live-bar"),
+        Modifier.fillMaxWidth().background(palette.accent).clickable { OnboardingLoader(13).invoke() }.padding(12.dp).testTag("live-bar"),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(OnboardingStore.current().displayName, Modifier.weight(1f), color = palette.accentInk)
-        Icon(Icons.Filled.CallEnd, LocalizedStrings.getLocalizedString("live.end"), tint = palette.accentInk)
+        Icon(Icons.Filled.CallEnd, LocalizedStrings.getLocalizedString("live.end"), Modifier.clickable { OnboardingLoader(14).invoke() }.testTag("live-bar-end"), tint = palette.accentInk)
     }
 }

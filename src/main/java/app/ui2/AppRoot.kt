@@ -85,6 +85,7 @@ private fun TabScreen(mode: AppMode) {
  */
 @Composable
 private fun RootOverlays() {
+    app.lira.LiraOverlays()
     val link = DeepLinkParser.pendingLinks.lastOrNull()
     if (link is VibeLink) {
         Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("vibe.page")) {

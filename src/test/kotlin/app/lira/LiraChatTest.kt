@@ -27,6 +27,7 @@ class LiraChatTest {
     @Before
     fun setUp() {
         server = BackendServer().start()
+        it.dalnetor.app.DalnetorAccount.appContext = RuntimeEnvironment.getApplication()
         val (account, token) = server.signUp("ann@example.org", "Ann")
         sub = account.sub
         LiraManager.baseUrl = server.url

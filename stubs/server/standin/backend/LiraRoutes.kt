@@ -1,0 +1,123 @@
+// Stand-in for the Lira service's live voice and errand questions (the real service cannot be had),
+// beside BackendServer: the voice session's websocket (no speech model here: it answers each typed
+// line or context it is sent with the same words, as a transcript line) and the questions an errand
+// call asks the user, created for an account and answered by the app.
+package standin.backend
+
+import io.netty.bootstrap.ServerBootstrap
+import io.netty.channel.ChannelHandlerContext
+import io.netty.channel.ChannelInitializer
+import io.netty.channel.SimpleChannelInboundHandler
+import io.netty.channel.nio.NioEventLoopGroup
+import io.netty.channel.socket.SocketChannel
+import io.netty.channel.socket.nio.NioServerSocketChannel
+import io.netty.handler.codec.http.HttpObjectAggregator
+import io.netty.handler.codec.http.HttpServerCodec
+import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame
+import io.netty.handler.codec.http.websocketx.WebSocketFrame
+import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler
+import io.netty.util.concurrent.DefaultThreadFactory
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import org.json.JSONArray
+import org.json.JSONObject
+
+class LiraRoutes private constructor() {
+    companion object {
+        private val all = ConcurrentHashMap<BackendServer, LiraRoutes>()
+
+        /** The Lira routes of [server] (one set a server). */
+        fun of(server: BackendServer): LiraRoutes = all.getOrPut(server) { LiraRoutes() }
+    }
+
+    private val ids = AtomicInteger()
+    /** Open errand questions by account; the answers given, by question id. */
+    private val open = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    val answers = ConcurrentHashMap<String, JSONObject>()
+    /** The lines each voice session was sent, by purpose, in order. */
+    val voiceHeard = ConcurrentHashMap<String, MutableList<String>>()
+
+    private val voicePort: Int by lazy {
+        val group = NioEventLoopGroup(1, DefaultThreadFactory("standin-voice", true))
+        val channel = ServerBootstrap().group(group).channel(NioServerSocketChannel::class.java)
+            .childHandler(object : ChannelInitializer<SocketChannel>() {
+                override fun initChannel(ch: SocketChannel) {
+                    ch.pipeline().addLast(HttpServerCodec(), HttpObjectAggregator(65536),
+                        WebSocketServerProtocolHandler("/api/lira/voice/live", null, true, 65536, false, true), VoiceSession())
+                }
+            })
+            .bind(InetSocketAddress("127.0.0.1", 0)).sync().channel()
+        (channel.localAddress() as InetSocketAddress).port
+    }
+
+    /** Where the voice ticket points: this stand-in's voice socket. */
+    fun voiceUrl(purpose: String) = "ws://127.0.0.1:$voicePort/api/lira/voice/live?purpose=$purpose"
+
+    /** One voice session: "ready" once the socket is up; each "text" or answered "context" comes back as Lira's line. */
+    private inner class VoiceSession : SimpleChannelInboundHandler<WebSocketFrame>() {
+        private var purpose = ""
+
+        override fun userEventTriggered(ctx: ChannelHandlerContext, evt: Any) {
+            if (evt is WebSocketServerProtocolHandler.HandshakeComplete) {
+                purpose = evt.requestUri().substringAfter("purpose=", "").substringBefore('&')
+                ctx.writeAndFlush(TextWebSocketFrame(JSONObject().put("type", "ready").toString()))
+            } else {
+                super.userEventTriggered(ctx, evt)
+            }
+        }
+
+        override fun channelRead0(ctx: ChannelHandlerContext, frame: WebSocketFrame) {
+            // Binary frames are the microphone: no speech recognition here, so they go unanswered.
+            if (frame !is TextWebSocketFrame) return
+            val message = runCatching { JSONObject(frame.text()) }.getOrNull() ?: return
+            val text = message.optString("text")
+            voiceHeard.getOrPut(purpose) { java.util.Collections.synchronizedList(ArrayList()) }.add(message.optString("type") + ": " + text)
+            when (message.optString("type")) {
+                "text", "context" -> if (message.optString("type") == "text" || message.optBoolean("respond")) {
+                    ctx.write(TextWebSocketFrame(JSONObject().put("type", "thinking").toString()))
+                    ctx.write(TextWebSocketFrame(JSONObject().put("type", "transcript").put("role", "assistant").put("text", text).put("final", true).toString()))
+                    ctx.writeAndFlush(TextWebSocketFrame(JSONObject().put("type", "done").toString()))
+                }
+                "end" -> ctx.writeAndFlush(CloseWebSocketFrame(1000, "end"))
+            }
+        }
+    }
+
+    /** Asks the account a question on an errand call, as the calling agent would; answers its id. */
+    fun askQuestion(sub: String, errandId: String, errandTitle: String, text: String, options: List<String>, freeText: Boolean = false): String {
+        val id = "q" + ids.incrementAndGet()
+        val choices = JSONArray(options.mapIndexed { i, label -> JSONObject().put("id", "o${i + 1}").put("label", label) })
+        open.getOrPut(sub) { java.util.Collections.synchronizedList(ArrayList()) }.add(JSONObject().put("id", id).put("errand_id", errandId)
+            .put("errand_title", errandTitle).put("text", text).put("options", choices).put("free_text", freeText))
+        return id
+    }
+
+    fun questions(sub: String): JSONArray = JSONArray(open[sub].orEmpty().toList())
+
+    /** Errand questions: created on an errand (POST .../calls/{id}/questions) and answered (POST .../questions/{q}/answer). Null for other paths. */
+    fun route(method: String, path: String, sub: String, input: JSONObject): BackendServer.Reply? {
+        val parts = path.trim('/').split('/')
+        if (method != "POST" || parts.size < 5 || parts[0] != "api" || parts[1] != "lira" || parts[2] != "calls" || parts[4] != "questions") return null
+        fun refused(status: Int, code: String) = BackendServer.Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
+        if (parts.size == 5) {
+            val options = input.optJSONArray("options") ?: JSONArray()
+            val id = askQuestion(sub, parts[3], input.optString("errand_title"), input.optString("text"),
+                (0 until options.length()).map { options.getString(it) }, input.optBoolean("free_text", options.length() == 0))
+            return BackendServer.Reply(200, JSONObject().put("id", id).toString())
+        }
+        if (parts.size != 7 || parts[6] != "answer") return null
+        val list = open[sub].orEmpty()
+        val question = synchronized(list) { list.firstOrNull { it.optString("id") == parts[5] && it.optString("errand_id") == parts[3] } }
+            ?: return refused(409, "QUESTION_CLOSED")
+        val options = question.getJSONArray("options")
+        val option = input.optString("option_id")
+        val chosen = (0 until options.length()).map { options.getJSONObject(it) }.firstOrNull { it.optString("id") == option }
+        val text = input.optString("text")
+        if (chosen == null && (text.isBlank() || !question.optBoolean("free_text"))) return refused(400, "ANSWER_INVALID")
+        (open[sub] ?: return null).remove(question)
+        answers[parts[5]] = JSONObject().put("text", chosen?.optString("label") ?: text).apply { if (chosen != null) put("option_id", chosen.optString("id")) }
+        return BackendServer.Reply(200, JSONObject().put("ok", true).toString())
+    }
+}
