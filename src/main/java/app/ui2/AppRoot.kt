@@ -138,6 +138,7 @@ private fun VibeTab(manifest: VibeManifest, close: () -> Unit) {
 @Composable
 private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<String?>, builderOpen: MutableState<Boolean>) {
     val palette = LocalAppTheme.current
+    app.lira.LiraOverlays()
     when (AppStateHolders.pageState.value) {
         null -> {}
         SettingsRouteTarget -> {} // part F: SettingsScreen(version), back NavigationActions(11)
