@@ -63,6 +63,10 @@ class BackendServer(port: Int = 0) {
         events.getOrPut(sub) { LinkedBlockingQueue() }.add(Event(name, data.toString()))
     }
 
+    /** The list of the account's removed vibes, and of its own vibes. */
+    internal fun deletedList(sub: String): JSONArray = collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }
+    internal fun mineList(sub: String): JSONArray = collections.getOrPut("$sub /api/vibes") { JSONArray() }
+
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
 
@@ -128,7 +132,7 @@ class BackendServer(port: Int = 0) {
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
     }
 
@@ -799,7 +803,7 @@ class BackendServer(port: Int = 0) {
             p[0] == "mine" && p.size == 2 && method == "DELETE" -> {
                 val mine = collections["$sub /api/vibes"] ?: JSONArray()
                 val index = (0 until mine.length()).firstOrNull { mine.getJSONObject(it).optString("id") == p[1] } ?: return Reply(404, detail("VIBE_NOT_FOUND"))
-                val vibe = mine.getJSONObject(index); mine.remove(index)
+                val vibe = mine.getJSONObject(index); mine.remove(index); removedVibes["$sub " + p[1]] = vibe
                 val m = vibe.optJSONObject("manifest") ?: JSONObject()
                 val deleted = JSONObject().put("vibe_id", p[1]).put("name", m.optString("name")).put("icon", m.optString("icon")).put("sphere", m.optString("sphere")).put("deleted_at", java.time.Instant.now().toString())
                 collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }.put(deleted)
@@ -823,7 +827,9 @@ class BackendServer(port: Int = 0) {
     private val shopRules = ConcurrentHashMap<String, JSONObject>()
     private val shopOrders = ConcurrentHashMap<String, JSONObject>()
     /** Store listings by vibe id: {vibe_id, name, icon, sphere, tagline, visibility, owner, installs, views, remix, reports}. */
-    private val storeListings = ConcurrentHashMap<String, JSONObject>()
+    internal val storeListings = ConcurrentHashMap<String, JSONObject>()
+    /** The user's own vibes removed from /api/vibes/mine, by "<sub> <id>", until they are restored. */
+    internal val removedVibes = ConcurrentHashMap<String, JSONObject>()
 
     /** Proposes a Lira plan card for the account (an errand call or a ride), as the model would in chat; answers its id. */
     fun proposePlan(sub: String, card: JSONObject): String {

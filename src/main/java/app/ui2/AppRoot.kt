@@ -28,6 +28,8 @@ import app.ui.ChatComposables
 import app.ui.HomeScreenKt2
 import app.ui.StoreScreens
 import app.ui.TeamHomeScreen
+import app.ui.VibeUndo
+import app.ui.VibeWebSupport
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
 import kotlinx.coroutines.CoroutineScope
@@ -72,9 +74,9 @@ private fun TabScreen(mode: AppMode) {
         }
         AppMode.Store -> StoreScreens.StoreScreen(
             ArrayList(InstalledApps.apps),
-            { DeepLinkParser.enqueueLink(VibeLink(it)) },
+            { VibeWebSupport.open(it) },
             {},
-            { InstalledApps.uninstall(it.id) },
+            { VibeUndo.delete(it) },
         )
     }
 }
@@ -88,9 +90,10 @@ private fun RootOverlays() {
     val link = DeepLinkParser.pendingLinks.lastOrNull()
     if (link is VibeLink) {
         Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("vibe.page")) {
-            StoreScreens.VibeScreen(link.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, {})
+            StoreScreens.VibeScreen(link.id, { VibeWebSupport.open(it) }, {})
         }
     }
+    VibeWebSupport.VibeOverlays()
     val message = InviteHandler.messageFlow.value
     if (message != null) {
         Box(Modifier.fillMaxSize().testTag("root.invite"), contentAlignment = Alignment.BottomCenter) {

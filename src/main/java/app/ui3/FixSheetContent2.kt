@@ -13,8 +13,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.call.DatePickerAction
-import app.family.ui.FlowAction
+import it.dalnetor.app.DalnetorAccount
 import app.onboarding.OnboardingStore
 import app.onboarding.PrimaryButton
 import app.onboarding.SecondaryButton
@@ -24,6 +23,7 @@ import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * A non-null sentNotice switches the sheet from the form to the confirmation view.
@@ -140,7 +140,7 @@ class FixSheetContent2(
                     onClick = remember(context) {
                         // The action is rebuilt when the context changes so that it never holds a
                         // stale context.
-                        DatePickerAction(3, errorMessage, context) as () -> Unit
+                        { DalnetorAccount.whenSignedIn(context) { r -> errorMessage.value = r.exceptionOrNull()?.message } }
                     }
                 )
             }
@@ -153,17 +153,22 @@ class FixSheetContent2(
                 enabled = author != null && !canLogin && !draftText.value.isBlank() && !isSending.value,
                 modifier = Modifier.testTag("vibe-fix-send"),
                 onClick = remember(scope, source, draft, onSend, author) {
-                    FlowAction(
-                        scope,
-                        isSending,
-                        errorMessage,
-                        source,
-                        draft,
-                        draftText,
-                        onSend,
-                        author,
-                        sentNotice
-                    )
+                    {
+                        isSending.value = true
+                        errorMessage.value = null
+                        scope.launch {
+                            SyncStatusJob(
+                                source,
+                                draft,
+                                draftText,
+                                isSending,
+                                onSend,
+                                author,
+                                sentNotice,
+                                errorMessage
+                            ).run()
+                        }
+                    }
                 }
             )
         }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
 
 class SyncStatusJob(
     val source: VibeManifest,
-    val pendingText: FixMark,
-    val errorState: MutableState<String?>,
+    val pendingText: FixMark?,
+    val errorState: MutableState<String>,
     val loadingFlag: MutableState<Boolean>,
     val statusText: (String) -> Unit,
     val onSuccess: FixTarget?,
-    val onResult: MutableState<String>,
+    val onResult: MutableState<String?>,
     val errorText: MutableState<String?>
 ) {
     suspend fun run() {
@@ -53,5 +53,5 @@ class SyncStatusJob(
 }
 
 /** Sends the fix typed in [text] for [source], anchored at the marked element [mark]. */
-internal fun sendFixRequest(source: VibeManifest, mark: FixMark?, text: MutableState<String?>): FixSent =
-    createFix(source.id, text.value.orEmpty().trim(), mark, source.originVersion)
+internal fun sendFixRequest(source: VibeManifest, mark: FixMark?, text: MutableState<String>): FixSent =
+    createFix(source.id, text.value.trim(), mark, source.originVersion)

@@ -49,12 +49,12 @@ class FixRequestsTest {
         DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "notes").put("manifest", manifest))
     }
 
-    /** The fix sheet's send, as FlowAction launches it. */
-    private fun send(target: FixTarget, text: String, onDraft: (String) -> Unit = {}): Triple<String, String?, Boolean> {
+    /** The fix sheet's send, as FixSheetContent2 launches it. */
+    private fun send(target: FixTarget, text: String, onDraft: (String) -> Unit = {}): Triple<String?, String?, Boolean> {
         val sending = mutableStateOf(true)
-        val notice = mutableStateOf("")
+        val notice = mutableStateOf<String?>("")
         val error = mutableStateOf<String?>(null)
-        runBlocking { SyncStatusJob(vibe, mark, mutableStateOf<String?>(text), sending, onDraft, target, notice, error).run() }
+        runBlocking { SyncStatusJob(vibe, mark, mutableStateOf(text), sending, onDraft, target, notice, error).run() }
         return Triple(notice.value, error.value, sending.value)
     }
 
@@ -101,7 +101,7 @@ class FixRequestsTest {
         val lost = VibeManifest.parse(manifest.put("id", "lost").toString())!!
         val sending = mutableStateOf(true)
         val error = mutableStateOf<String?>(null)
-        runBlocking { SyncStatusJob(lost, mark, mutableStateOf<String?>("x"), sending, {}, target, mutableStateOf(""), error).run() }
+        runBlocking { SyncStatusJob(lost, mark, mutableStateOf("x"), sending, {}, target, mutableStateOf<String?>(""), error).run() }
         assertFalse(sending.value)
         assertFalse(error.value.isNullOrEmpty())
     }

@@ -16,6 +16,7 @@ import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -40,7 +41,9 @@ import app.family.ui.BindHandler
 import app.family.ui.MarkHit
 import app.family.ui.WebLongClickListener
 import app.family.ui.WebViewTouchListener
+import app.ui3.BridgeRequest
 import app.ui3.JsBridge
+import app.ui3.launchWebRequest
 import app.ui3.InsetsCallback
 import app.ui3.VibeManifest
 
@@ -206,6 +209,7 @@ abstract class WebViewSupport {
          * @param vibeManifest The vibe manifest to display
          * @param modifier     Modifier for the view
          * @param onMark       Callback handed to the WebView factory
+         * @param request      The request that opened the vibe, whose launch values the page gets
          */
         @Composable
         @JvmStatic
@@ -213,6 +217,7 @@ abstract class WebViewSupport {
             vibeManifest: VibeManifest,
             modifier: Modifier,
             onMark: (String, String, Boolean) -> Unit,
+            request: BridgeRequest? = null,
         ) {
             val colorPalette: ColorPalette = LocalAppTheme.current
             // Only the gradient palette sets this flag; any other palette gives false.
@@ -222,6 +227,8 @@ abstract class WebViewSupport {
             val bridge = remember(vibeManifest.id, vibeManifest.version) {
                 JsBridge(vibeManifest, SetupActions(13))
             }
+            // The launch values of the request that opened the vibe reach its page once the view exists.
+            LaunchedEffect(bridge, request) { launchWebRequest(request, bridge) }
 
             val factory = remember(bridge, isGradient, vibeManifest, colorPalette, onMark) {
                 BindHandler(
