@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
- * kind picks among TeamList, ChoiceSection and PeopleList, and all three get the same callback.
+ * kind picks among TeamList, the care kit section (SetupCard) and PeopleList; the lists get the callback.
  */
 public final class IntSwitchCallback implements Function2 {
     public final int kind;
@@ -32,15 +32,15 @@ public final class IntSwitchCallback implements Function2 {
                 TeamScreens.TeamList(this.state, composer, n2);
                 break;
             }
-            // Kinds 1 and 2 render ChoiceSection with identical arguments.
+            // Kinds 1 and 2 render the care kit section alike.
             case 2: {
                 int n2 = RecomposeScopeImplKt.updateChangedFlags(1);
-                HelpScreen.ChoiceSection(this.state, composer, n2);
+                HelpScreenKt.SetupCard(composer, n2);
                 break;
             }
             case 1: {
                 int n2 = RecomposeScopeImplKt.updateChangedFlags(1);
-                HelpScreen.ChoiceSection(this.state, composer, n2);
+                HelpScreenKt.SetupCard(composer, n2);
                 break;
             }
             case 0: {

@@ -29,6 +29,8 @@ import app.connect.SharedVibe
 import app.connect.Team
 import app.connect.TeamRepository
 import app.connect.TeamTask
+import app.invite.IntSwitchCallback
+import androidx.compose.runtime.currentComposer
 import app.family2.ComposeWidgets
 import app.studio.DeepLinkParser
 import app.studio.VibeLink
@@ -57,39 +59,19 @@ object TeamHomeScreen {
         val back: (Any?) -> Unit = { if (it == null) opened.value = null else page.value = it.toString() }
         Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("we.home")) {
             when {
-                team == null -> teamList { opened.value = it.id; page.value = null }
-                team.kind == "family" -> FamilyScreens2.FamilyPage(team, page.value, back) { page.value = it }
-                else -> renderTeamHome(team, back)
-            }
-        }
-    }
-
-    /** The invites to accept, then every team with its kind, the user's role and its size; a tap opens it. */
-    @Composable
-    private fun teamList(onOpen: (Team) -> Unit) {
-        val palette = LocalAppTheme.current
-        Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-            ComposeWidgets.HeaderBar(LocalizedStrings.getLocalizedString("Мы"))
-            Column(Modifier.padding(horizontal = Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                for (invite in TeamRepository.pending.value) {
-                    AppComponents.InfoCard(Icons.Outlined.GroupAdd, invite.teamName,
-                        LocalizedStrings.getLocalizedString("{0} зовёт вас · принять", invite.from.name),
-                        testTag = "we.invite." + invite.teamId, onClick = { TeamRepository.confirmCode({ Unit }, invite.code) })
-                }
-                val teams = TeamRepository.getTeams()
-                if (teams.isEmpty()) {
-                    // loading turns true once the first load has answered.
-                    Text(if (TeamRepository.loading.value) LocalizedStrings.getLocalizedString("Пока ни одной команды") else "…",
-                        color = palette.muted)
-                } else section(null) {
-                    for (team in teams) {
-                        AppComponents.SettingsRow(if (team.kind == "family") Icons.Outlined.Home else Icons.Outlined.Group, team.name,
-                            TeamRepository.labelForKind(team.kind) + " · " + TeamRepository.roleLabel(team.role).lowercase() + " · " +
-                                LocalizedStrings.getPluralString(team.members, "{n} человек|{n} человека|{n} человек"),
-                            value = team.awaitingMe.takeIf { it > 0 }?.toString(),
-                            modifier = Modifier.testTag("we.team." + team.id), onClick = { onOpen(team) })
+                team == null -> Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+                    ComposeWidgets.HeaderBar(LocalizedStrings.getLocalizedString("Мы"))
+                    Column(Modifier.padding(horizontal = Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(14.dp)) {
+                        // People, the rooms open now, the care kit, then the teams (IntSwitchCallback kinds 0, 1, 3).
+                        val onOpen: (Any?) -> Unit = { if (it is Team) { opened.value = it.id; page.value = null } }
+                        remember { IntSwitchCallback(0, 0, onOpen) }.invoke(currentComposer, 0)
+                        RoomScreens.RoomsScreen()
+                        remember { IntSwitchCallback(0, 1, onOpen) }.invoke(currentComposer, 0)
+                        remember { IntSwitchCallback(0, 3, onOpen) }.invoke(currentComposer, 0)
                     }
                 }
+                team.kind == "family" -> FamilyScreens2.FamilyPage(team, page.value, back) { page.value = it }
+                else -> renderTeamHome(team, back)
             }
         }
     }

@@ -13,6 +13,13 @@ import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.studio.DeepLinkParser
 import app.ui2.AppMode
+import android.Manifest
+import one.sozv.chatkit.call.NativeCallActivity
+import one.sozv.chatkit.call.SozvTenantCall
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.kits.KitsStandIn
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -24,12 +31,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
 
 /** Issue 15: the family and team jobs of the We tab, from MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The app's clients read the stand-in's address once: a sandbox of its own keeps this class's server apart from the other start tests'.
+@Config(instrumentedPackages = ["it.dalnetor.app.we"])
 class FamilyTeamsStartTest {
     companion object {
         private lateinit var server: BackendServer
@@ -115,5 +125,36 @@ class FamilyTeamsStartTest {
         click(activity, "fam.goal.$goal")
         settleUntil(activity) { ScreenReader.tags(activity).contains("fam.entry.save") }
         assertTrue(ScreenReader.texts(activity).contains("Гулять вместе"))
+    }
+
+    @Test
+    fun callingAPersonFromWeOpensTheCallKitScreenAgainstTheKitsServer() {
+        val kits = KitsStandIn.start()
+        server.sozvUrl = kits.url
+        try {
+            val activity = start()
+            signIn("ann@example.org", "Ann")
+            val bob = server.signUp("bob@example.org", "Bob").first
+            DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+            AppStateHolders.setScreen(AppMode.We)
+
+            click(activity, "we.person." + bob.sub)
+            click(activity, "we.person.call")
+            var started: Intent? = null
+            settleUntil(activity) {
+                started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == NativeCallActivity::class.java.name }
+                started != null
+            }
+            assertEquals(NativeCallActivity::class.java.name, started!!.component?.className)
+            Robolectric.buildActivity(NativeCallActivity::class.java, started).setup()
+            // The caller joins the call's room on the kits' server.
+            val room = "call-" + started!!.getStringExtra("callId")!!.substringAfter("call-")
+            settleUntil(activity) { kits.tenant.room(room)?.members?.isNotEmpty() == true }
+        } finally {
+            SozvTenantCall.end()
+            server.sozvUrl = null
+            kits.stop()
+        }
     }
 }

@@ -1,0 +1,65 @@
+package app.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material.icons.outlined.PersonAdd
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import app.invite.ActionRunner
+import app.invite.DalnetorSession
+import app.invite.Person
+import app.ui2.AppComponents
+import app.ui2.LocalAppTheme
+
+/** The people of "Мы" (IntSwitchCallback kind 0). */
+object PeopleScreens {
+
+    /**
+     * The user's people (DalnetorSession's contacts), online first. A tap opens the person's actions
+     * under the row (ActionRunner 0): call, video call, message (ActionRunner 3, 4, 5). The last row
+     * hands [onOpen] "invite", to invite someone to "Мы".
+     */
+    @JvmStatic
+    @Composable
+    fun PeopleList(onOpen: (Any?) -> Unit) {
+        val palette = LocalAppTheme.current
+        val selected = remember { mutableStateOf<Any?>(null) }
+        val people = DalnetorSession.getContacts().sortedByDescending { it.online }
+        AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("Люди"))
+        AppComponents.Card(contentPadding = 0.dp) {
+            for ((index, person) in people.withIndex()) {
+                if (index > 0) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+                AppComponents.SettingsRow(Icons.Outlined.Person, person.name,
+                    if (person.online) LocalizedStrings.getLocalizedString("в сети") else null,
+                    value = person.unread.takeIf { it > 0 }?.toString(),
+                    modifier = Modifier.testTag("we.person." + person.sub), onClick = remember(person) { ActionRunner(person, selected, 0) }::invoke)
+                if ((selected.value as? Person)?.sub == person.sub) personActions(person, selected)
+            }
+            if (people.isNotEmpty()) HorizontalDivider(Modifier.padding(start = 14.dp), color = palette.divider)
+            AppComponents.SettingsRow(Icons.Outlined.PersonAdd, LocalizedStrings.getLocalizedString("Позвать в «Мы»"),
+                modifier = Modifier.testTag("we.people.invite"), onClick = { onOpen("invite") })
+        }
+    }
+
+    /** What can be done with [person]: call, video call, write. */
+    @Composable
+    private fun personActions(person: Person, selected: MutableState<Any?>) {
+        Row(Modifier.padding(horizontal = 14.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Позвонить"), modifier = Modifier.testTag("we.person.call"),
+                onClick = remember(person) { ActionRunner(person, selected, 3) }::invoke)
+            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Видео"), secondary = true,
+                onClick = remember(person) { ActionRunner(person, selected, 4) }::invoke)
+            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Написать"), secondary = true, modifier = Modifier.testTag("we.person.write"),
+                onClick = remember(person) { ActionRunner(person, selected, 5) }::invoke)
+        }
+    }
+}
