@@ -162,6 +162,7 @@ class CallRooms internal constructor(private val server: KitsStandIn) {
 		if (call.status != "active") return client.sendEvent("call_ended", mapOf("callId" to call.id))
 		val peerId = data.text("peerId") ?: client.sessionId.toString()
 		val peer = linkedMapOf<String, Any?>("peerId" to peerId, "userId" to data.long("userId"))
+		data.text("displayName")?.let { peer["displayName"] = it }
 		val others = synchronized(calls) {
 			call.peers[client.sessionId] = peer
 			call.peers.filterKeys { it != client.sessionId }.values.toList()

@@ -1,5 +1,5 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
-// (a user pair, or a tenant room when the payload names roomToken + participantToken) and relays to its peers.
+// (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers.
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -16,6 +16,8 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 	fun messages(userId: Long, contactUserId: Long): List<Map<String, Any?>> = snapshot(pairKey(userId, contactUserId))
 
 	fun roomMessages(roomToken: String): List<Map<String, Any?>> = snapshot("room:$roomToken")
+
+	fun groupMessages(groupId: Long): List<Map<String, Any?>> = snapshot("group:$groupId")
 
 	private fun snapshot(key: String): List<Map<String, Any?>> = synchronized(conversations) {
 		conversations[key].orEmpty().map { HashMap(it) }
@@ -94,12 +96,12 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			val created = LinkedHashMap<String, Any?>()
 			created["id"] = nextId.getAndIncrement()
 			created["senderId"] = data.long("userId") ?: data.text("participantToken")
-			created["recipientId"] = data.long("contactUserId")
+			if (key.startsWith("group:")) created["groupId"] = data.long("groupId") else created["recipientId"] = data.long("contactUserId")
 			created["content"] = content
 			created["metadata"] = if (clientMessageId != null) metadata + ("client_message_id" to clientMessageId) else metadata
 			created["createdAt"] = Instant.now().toString()
 			created["attachments"] = attachments
-			data.text("roomToken")?.let { created["roomToken"] = it }
+			data.text("roomToken")?.let { created["roomToken"] = it; created["participantToken"] = data.text("participantToken") }
 			list.add(created)
 			HashMap(created) to false
 		}
@@ -107,7 +109,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		if (duplicate) return
 		val event = mapOf("message" to message)
 		server.toRoom(chatRoom(key), "direct_chat_message", event, except = client)
-		data.long("contactUserId")?.let { server.toRoom(userRoom(it), "direct_chat_message", event, except = client) }
+		if (!key.startsWith("group:")) data.long("contactUserId")?.let { server.toRoom(userRoom(it), "direct_chat_message", event, except = client) }
 	}
 
 	private fun error(client: SocketIOClient, ack: com.corundumstudio.socketio.AckRequest, code: String) {
@@ -118,13 +120,14 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 	private fun key(data: Payload): String? {
 		val room = data.text("roomToken")
 		if (room != null && data.text("participantToken") != null) return "room:$room"
+		data.long("groupId")?.takeIf { it > 0 }?.let { return "group:$it" }
 		val user = data.long("userId") ?: return null
 		val contact = data.long("contactUserId") ?: return null
 		return pairKey(user, contact)
 	}
 
 	private fun conversationFields(data: Payload): Map<String, Any?> =
-		listOf("roomToken", "userId", "contactUserId").mapNotNull { k -> data[k]?.let { k to it } }.toMap()
+		listOf("roomToken", "userId", "contactUserId", "groupId").mapNotNull { k -> data[k]?.let { k to it } }.toMap()
 
 	private fun pairKey(a: Long, b: Long) = "pair:${minOf(a, b)}:${maxOf(a, b)}"
 	private fun chatRoom(key: String) = "chat:$key"

@@ -100,8 +100,7 @@ class SozvCallStrip(
         call ?: return
         chrome.bind(call.callerName, call.callerAvatarUrl)
         name.text = call.callerName
-        status.text = if (call.isConnected) SozvFloatingCall.formatElapsed(call.elapsedSeconds)
-        else SozvAgentStrings.t(locale(), "call_status_connecting")
+        status.text = SozvFloatingCall.statusText(call, locale())
         mute.setImageResource(if (call.isMuted) R.drawable.ic_native_microphone_slash else R.drawable.ic_native_microphone)
         mute.isSelected = call.isMuted
         speaker.visibility = if (controls.onToggleSpeaker != null) View.VISIBLE else View.GONE

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import one.sozv.chatkit.voice.SozvAgentVoice
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -80,8 +81,7 @@ class SozvFloatingCall(
         call ?: return
         chrome.bind(call.callerName, call.callerAvatarUrl)
         name.text = call.callerName
-        status.text = if (call.isConnected) formatElapsed(call.elapsedSeconds)
-        else SozvAgentStrings.t(locale(), "call_status_connecting")
+        status.text = statusText(call, locale())
         mute.setImageResource(if (call.isMuted) R.drawable.ic_native_microphone_slash else R.drawable.ic_native_microphone)
         val b = badgeFor?.invoke(call)
         badge.visibility = if (b != null) View.VISIBLE else View.GONE
@@ -141,6 +141,12 @@ class SozvFloatingCall(
     private fun dp(value: Float): Int = (value * context.resources.displayMetrics.density + 0.5f).toInt()
 
     companion object {
+        /** A live agent voice call shows its voice word (listening, thinking, ...); another call its time, or "connecting". */
+        @JvmStatic
+        fun statusText(call: SozvOngoingCall, locale: String?): String =
+            SozvAgentVoice.stripInfo(call.callId)?.word
+                ?: if (call.isConnected) formatElapsed(call.elapsedSeconds) else SozvAgentStrings.t(locale, "call_status_connecting")
+
         /** "m:ss", or "h:mm:ss" from an hour on. */
         @JvmStatic
         fun formatElapsed(seconds: Int): String {

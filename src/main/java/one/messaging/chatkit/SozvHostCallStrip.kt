@@ -20,7 +20,8 @@ object SozvHostCallStrip {
     /** Screens showing their own strip, by context. */
     class State {
         var enabled = true
-        var installed = false
+        /** The application whose activities get docks (one per process; a test host starts a new one per test). */
+        var installed: Application? = null
         val screenStrips = WeakHashMap<Context, Int>()
         val docks = WeakHashMap<Activity, Dock>()
     }
@@ -35,8 +36,8 @@ object SozvHostCallStrip {
     @JvmStatic
     fun install(application: Application, current: Activity?) {
         SozvForeground.attach(application)
-        if (state.installed) return
-        state.installed = true
+        if (state.installed === application) return
+        state.installed = application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) = attach(activity)
             override fun onActivityPaused(activity: Activity) = detach(activity)

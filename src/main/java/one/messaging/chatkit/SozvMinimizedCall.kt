@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import one.sozv.chatkit.call.SozvAudioRouteState
 import one.sozv.chatkit.call.SozvAudioRoutes
+import one.sozv.chatkit.voice.SozvAgentVoice
 import org.webrtc.VideoSink
 
 // Shows the ongoing call on a host screen in one of two shapes: a strip across the top of the host,
@@ -70,6 +71,9 @@ class SozvMinimizedCall @JvmOverloads constructor(
     private val audioRoutesListener = object : SozvAudioRoutes.Listener { override fun onAudioRoutesChanged(routes: SozvAudioRouteState) {
         mainHandler.post { if (started && routes.callId == callId) update(source?.current()) }
     } }
+
+    // A voice call's phase change (listening, thinking, ...) re-renders the shown call.
+    private val voiceListener: () -> Unit = { mainHandler.post { if (started) update(source?.current()) } }
 
     // Talk levels arrive off the main thread; both surfaces get the same values.
     private val talkLevelListener: (SozvCallTalkLevel) -> Unit = { level ->
@@ -169,6 +173,7 @@ class SozvMinimizedCall @JvmOverloads constructor(
         source.addListener(callListener)
         source.addTalkLevelListener(talkLevelListener)
         SozvAudioRoutes.addListener(audioRoutesListener)
+        SozvAgentVoice.addStripListener(voiceListener)
         // Renders the source's current call right away instead of waiting for its next callback.
         update(source.current())
         taskSource?.let {
@@ -186,6 +191,7 @@ class SozvMinimizedCall @JvmOverloads constructor(
         source?.removeListener(callListener)
         source?.removeTalkLevelListener(talkLevelListener)
         SozvAudioRoutes.removeListener(audioRoutesListener)
+        SozvAgentVoice.removeStripListener(voiceListener)
         taskSource?.removeListener(taskListener)
         // Released only after every listener is removed, so no new updates reach the surfaces.
         strip.release()

@@ -189,10 +189,9 @@ class NativeCallActivity : ComponentActivity() {
     private fun onSnapshot(next: NativeCallScreenSnapshot?) {
         if (isFinishing) return
         if (next == null || next.callId != callId) {
-            // The store no longer shows this call: a held call stays reachable, anything else ends
-            // the screen.
+            // The store shows another call (a swap or a second call puts this one on its held card): the screen
+            // follows it; with no call shown, the screen ends.
             if (next == null || NativeCallScreenStore.heldCallId() != next.callId) {
-                if (next != null && next.heldCall?.callId == callId) return
                 if (next != null) {
                     callId = next.callId
                     bindInstance()
@@ -235,7 +234,7 @@ class NativeCallActivity : ComponentActivity() {
         micBanner.bind(micMode(state), locale)
         val held = state.heldCall
         heldRow.visibility = if (held != null) View.VISIBLE else View.GONE
-        if (held != null) heldRow.bind(held, null, mergeEnabled = !held.isRoom && !state.isPublicRoom)
+        if (held != null) heldRow.bind(held, null, mergeEnabled = held.isRoom != state.isPublicRoom)
         val unanswered = state.unanswered
         unansweredView.visibility = if (unanswered != null) View.VISIBLE else View.GONE
         unansweredView.text = unanswered?.text
@@ -624,7 +623,8 @@ class NativeCallActivity : ComponentActivity() {
             return Unit
         }
         @JvmStatic fun invokeFourthTask(activity: NativeCallActivity): Any {
-            // "Remind me": decline now; the host offers the call back.
+            // "Remind me": a call-back reminder for later (SozvCallReminder), and the call is declined now.
+            activity.snapshot?.let { SozvCallReminder.schedule(activity, it.callerName, it.locale) }
             activity.control("reject")
             return Unit
         }

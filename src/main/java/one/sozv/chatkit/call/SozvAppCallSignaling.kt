@@ -105,7 +105,7 @@ class SozvAppCallSignaling(
 
         @JvmStatic fun applyFlag(signaling: SozvAppCallSignaling, connected: Boolean): Any = Unit.also { signaling.onMediaConnectionChanged(connected) }
         @JvmStatic fun moderate(signaling: SozvAppCallSignaling, action: SozvModerationAction, targetUserId: String?, targetPeerId: String?, reason: String?): Any =
-            Unit.also { signaling.send(action, targetUserId, targetPeerId, reason) }
+            Unit.also { signaling.send(action, targetPeerId, targetUserId, reason) }
         @JvmStatic fun sendOffer(signaling: SozvAppCallSignaling, description: SozvSessionDescription, peerId: String): Any = Unit.also { signaling.sendOffer(peerId, description) }
         @JvmStatic fun sendAnswer(signaling: SozvAppCallSignaling, description: SozvSessionDescription, peerId: String): Any = Unit.also { signaling.sendAnswer(peerId, description) }
         @JvmStatic fun hangUp(signaling: SozvAppCallSignaling) = signaling.leave("local-hangup")
@@ -475,7 +475,7 @@ class SozvAppCallSignaling(
         post { requestRoomModerationSync() }
     }
 
-    override fun send(action: SozvModerationAction, targetUserId: String?, targetPeerId: String?, reason: String?) {
+    override fun send(action: SozvModerationAction, targetPeerId: String?, targetUserId: String?, reason: String?) {
         post {
             val body = JSONObject().apply {
                 put("callId", callId.toLongOrNull() ?: callId)

@@ -539,17 +539,16 @@ object SozvCallRuntime {
     // callback. This keeps the two calls from ever being un-held at the same time.
     outgoing.setHeld(true) { resuming.setHeld(false) }
     // Runs on main after the update posted by notifyCallsChanged.
-    mainHandler.post {
-      // The outgoing screen is hidden only when it does not belong to the call being resumed.
-      // Otherwise the screen that was just swapped in would be removed.
-      if (outgoingSnapshot != null) applySwapSnapshot(resuming, outgoingSnapshot)
-    }
+    if (outgoingSnapshot != null) mainHandler.post(DeferredCallRunnable(0, resuming, outgoingSnapshot))
     return true
   }
 
+  /** The resumed call's parked screen comes back, with the outgoing call as its held card. */
   @JvmStatic
   fun applySwapSnapshot(resuming: CallSession, outgoingSnapshot: NativeCallScreenSnapshot) {
-    if (outgoingSnapshot.callId != resuming.callId) {
+    // The outgoing screen is hidden only when it does not belong to the call being resumed.
+    // Otherwise the screen that was just swapped in would be removed.
+    if (NativeCallScreenStore.swap(resuming.callId, outgoingSnapshot) == null && outgoingSnapshot.callId != resuming.callId) {
       NativeCallScreenStore.hide(outgoingSnapshot.callId)
     }
   }

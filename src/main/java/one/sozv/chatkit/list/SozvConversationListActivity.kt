@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import app.call.UiUpdateRunnable
+import app.paywall.TaskRunnable
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import java.lang.ref.WeakReference
@@ -105,14 +107,14 @@ class SozvConversationListActivity : ComponentActivity() {
 			val screen = presented ?: return
 			presented = Presented(args, screen.dataSource, screen.listener, screen.headerFactory, screen.state)
 			val activity = current?.get() ?: return
-			main.post { applyArgs(activity, args) }
+			main.post(TaskRunnable(21, activity, args))
 		}
 
 		/** Marks the support row busy on the open screen. */
 		@JvmStatic
 		fun setSupportBusy(busy: Boolean) {
 			val state = presented?.state ?: return
-			main.post { applySupportBusy(state, busy) }
+			main.post(UiUpdateRunnable(4, state, busy))
 		}
 
 		@JvmStatic
@@ -140,6 +142,7 @@ class SozvConversationListActivity : ComponentActivity() {
 			activity.finish()
 		}
 
+		@JvmStatic
 		fun applySupportBusy(state: SozvConversationListState, busy: Boolean) {
 			state.setSupportBusy(busy)
 		}

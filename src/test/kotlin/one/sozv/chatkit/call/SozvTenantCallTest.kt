@@ -1,20 +1,17 @@
 package one.sozv.chatkit.call
 
 import android.Manifest
+import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.Context
-import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import one.messaging.chatkit.SozvChatAgent
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import io.socket.client.IO
-import io.socket.client.Socket
-import java.net.URI
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicLong
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,13 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.webrtc.IceCandidate
-import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection
-import org.webrtc.PeerConnectionFactory
-import org.webrtc.RTCStatsReport
-import org.webrtc.SdpObserver
-import org.webrtc.SessionDescription
 import one.messaging.chatkit.R
 import standin.kits.KitsStandIn
 
@@ -51,15 +42,18 @@ class SozvTenantCallTest {
 
     @After
     fun tearDown() {
-        SozvTenantCall.end()
-        idleFor(300)
+        // Ending the current call resumes a held one, which is ended in turn.
+        repeat(2) {
+            SozvTenantCall.end()
+            idleFor(300)
+        }
         server.stop()
     }
 
     @Test
     fun presentConnectsToThePeerAndTheScreensMuteAndEndReachIt() {
         val args = SozvTenantCallArgs(server.url, "room-a", "caller-token", role = "caller", contactName = "Bob")
-        val peer = CalleePeer(server.url, "room-a", "callee-token")
+        val peer = TenantPeer(server.url, "room-a", "callee-token")
         // The callee is already in the room when the caller starts the call.
         peer.join()
         waitUntil("peer joined") { "external_join_success" in peer.events }
@@ -107,114 +101,54 @@ class SozvTenantCallTest {
         assertEquals(null, SozvTenantCall.currentCallId)
     }
 
-    /** Runs the main looper while background threads (sockets, signaling, stand-in media) work. */
-    private fun idleFor(ms: Long) {
-        val until = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < until)
+    /** Clicks the control that shows [text] (the label, or the button around it). */
+    private fun click(view: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var target: View = find(view)!!
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+        idleFor(100)
     }
 
-    private fun waitUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for: $what")
+    @Test
+    fun aCallDuringAnAgentCallHoldsTheAgentAndSwitchBringsItBack() {
+        val agent = SozvChatAgent.builder("agent-7").name("Mira").build()
+        val agentCall = SozvTenantCall.present(app, SozvTenantCallArgs(server.url, "room-a", "ann-a", role = "caller", contactName = "Mira", agent = agent))
+        val screen = Robolectric.buildActivity(NativeCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("agent call started") { server.tenant.room("room-a")?.agentCallStarted == true }
+        val carol = TenantPeer(server.url, "room-b", "carol-token", offers = true).also { it.join() }
+        val second = SozvTenantCall.showIncoming(app, SozvTenantCallArgs(server.url, "room-b", "ann-b", role = "callee", contactName = "Carol"))
+        waitUntil("the second call's sheet") { NativeCallScreenStore.current()?.secondIncoming?.callId == second }
+
+        click(screen.window.decorView, "Answer & hold")
+        waitUntil("Carol connected") { carol.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
+        waitUntil("the screen follows Carol's call") { screen.requireViewById<TextView>(R.id.nativeCallTitle).text.toString() == "Carol" }
+        assertEquals(agentCall, NativeCallScreenStore.heldCallId())
+        assertTrue("agent_call_hold" in server.tenant.room("room-a")!!.events)
+
+        click(screen.window.decorView, "Switch")
+        waitUntil("Mira back on screen") { screen.requireViewById<TextView>(R.id.nativeCallTitle).text.toString() == "Mira" }
+        assertEquals(agentCall, NativeCallScreenStore.current()!!.callId)
+        assertEquals(second, NativeCallScreenStore.heldCallId())
+        carol.close()
     }
 
-    /**
-     * The other side of the call: a socket.io client in the callee role that answers the offer with a
-     * stand-in PeerConnection and trades ICE candidates through the server.
-     */
-    private class CalleePeer(private val url: String, private val roomToken: String, private val participantToken: String) {
-        val events = CopyOnWriteArrayList<String>()
-        @Volatile var connection: PeerConnection? = null
-        private val socket: Socket = IO.socket(URI.create(url), IO.Options().apply { transports = arrayOf("websocket"); forceNew = true })
-        private val factory: PeerConnectionFactory by lazy {
-            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(RuntimeEnvironment.getApplication()).createInitializationOptions())
-            PeerConnectionFactory.builder().createPeerConnectionFactory()
-        }
-        private val received = AtomicLong()
+    @Test
+    fun remindMeDeclinesAndTheReminderComesLater() {
+        SozvTenantCall.showIncoming(app, SozvTenantCallArgs(server.url, "room-c", "callee-token", role = "callee", contactName = "Alice"))
+        val screen = Robolectric.buildActivity(NativeCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        click(screen.window.decorView, "Remind me")
+        assertEquals(null, SozvTenantCall.currentCallId)
 
-        fun join() {
-            for (event in listOf("external_join_success", "external_peer_ready", "external_room_ended", "external_peer_media_state", "external_room_status")) {
-                socket.on(event) { events.add(event) }
-            }
-            socket.on("external_webrtc_offer") { args -> answer(args[0] as JSONObject) }
-            socket.on("external_webrtc_ice") { args ->
-                val candidate = (args[0] as JSONObject).getJSONObject("candidate")
-                connection?.addIceCandidate(IceCandidate(candidate.optString("sdpMid"), candidate.optInt("sdpMLineIndex"), candidate.getString("candidate")))
-            }
-            socket.on(Socket.EVENT_CONNECT) {
-                socket.emit("external_join_room", JSONObject().put("roomToken", roomToken).put("participantToken", participantToken).put("label", "peer").put("group", true))
-            }
-            socket.connect()
-        }
-
-        private fun answer(payload: JSONObject) {
-            val offer = SessionDescription(SessionDescription.Type.OFFER, payload.getJSONObject("sdp").getString("sdp"))
-            val pc = connection ?: factory.createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), observer)!!.also {
-                connection = it
-                it.addTrack(factory.createAudioTrack("peer-audio", factory.createAudioSource(MediaConstraints())), listOf("peer"))
-            }
-            pc.setRemoteDescription(object : Sdp() {
-                override fun onSetSuccess() {
-                    pc.createAnswer(object : Sdp() {
-                        override fun onCreateSuccess(sdp: SessionDescription) {
-                            pc.setLocalDescription(object : Sdp() {
-                                override fun onSetSuccess() {
-                                    socket.emit("external_webrtc_answer", JSONObject().put("roomToken", roomToken)
-                                        .put("sdp", JSONObject().put("type", "answer").put("sdp", sdp.description)))
-                                }
-                            }, sdp)
-                        }
-                    }, MediaConstraints())
-                }
-            }, offer)
-        }
-
-        private val observer = object : PeerConnection.Observer {
-            override fun onIceCandidate(candidate: IceCandidate) {
-                socket.emit("external_webrtc_ice", JSONObject().put("roomToken", roomToken).put("candidate",
-                    JSONObject().put("candidate", candidate.sdp).put("sdpMid", candidate.sdpMid).put("sdpMLineIndex", candidate.sdpMLineIndex)))
-            }
-            override fun onSignalingChange(newState: PeerConnection.SignalingState) = Unit
-            override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = Unit
-            override fun onIceConnectionReceivingChange(receiving: Boolean) = Unit
-            override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) = Unit
-            override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit
-            override fun onAddStream(stream: org.webrtc.MediaStream) = Unit
-            override fun onRemoveStream(stream: org.webrtc.MediaStream) = Unit
-            override fun onDataChannel(dataChannel: org.webrtc.DataChannel) = Unit
-            override fun onRenegotiationNeeded() = Unit
-        }
-
-        /** Audio packets this peer has received so far (one stats report, read synchronously). */
-        fun audioPackets(): Long {
-            val pc = connection ?: return 0
-            val latch = java.util.concurrent.CountDownLatch(1)
-            var report: RTCStatsReport? = null
-            pc.getStats { report = it; latch.countDown() }
-            latch.await(2, java.util.concurrent.TimeUnit.SECONDS)
-            val audio = report?.statsMap?.values?.firstOrNull { it.type == "inbound-rtp" && it.members["kind"] == "audio" }
-            (audio?.members?.get("packetsReceived") as? Long)?.let { received.set(it) }
-            return received.get()
-        }
-
-        fun close() {
-            connection?.close()
-            socket.disconnect()
-        }
-    }
-
-    private open class Sdp : SdpObserver {
-        override fun onCreateSuccess(sdp: SessionDescription) = Unit
-        override fun onSetSuccess() = Unit
-        override fun onCreateFailure(error: String?) = throw AssertionError("create failed: $error")
-        override fun onSetFailure(error: String?) = throw AssertionError("set failed: $error")
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        assertTrue(alarm.triggerAtMs > android.os.SystemClock.elapsedRealtime() + 9 * 60_000)
+        // The alarm fires its broadcast: the system hands it to the receiver the manifest declares for it.
+        val fired = shadowOf(alarm.operation).savedIntent
+        val receiver = app.packageManager.queryBroadcastReceivers(fired, 0).single().activityInfo.name
+        (Class.forName(receiver).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, fired)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val reminder = shadowOf(manager).allNotifications.single { it.channelId == SozvCallReminder.CHANNEL_ID }
+        assertEquals("Call back Alice", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 }

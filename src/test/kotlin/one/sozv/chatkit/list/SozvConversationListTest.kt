@@ -110,4 +110,14 @@ class SozvConversationListTest {
 		assertEquals(listOf("a"), listener.selected)
 		assertEquals(3, source.loads)
 	}
+
+	@Test
+	fun updateRetitlesTheOpenScreenAndSupportBusyReachesItsState() {
+		val (activity, state) = open(Source(items), Selections())
+		SozvConversationListActivity.update(SozvConversationListArgs.builder().texts(mapOf("title" to "Inbox")).build())
+		SozvConversationListActivity.setSupportBusy(true)
+		settle(activity)
+		assertTrue("Inbox" in texts(activity.window.decorView))
+		assertTrue(state.supportBusy)
+	}
 }

@@ -1,11 +1,16 @@
 package one.sozv.chatkit.voice
 
+import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import one.messaging.chatkit.SozvChatAgent
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.kits.KitsStandIn
 
@@ -91,5 +97,25 @@ class SozvAgentVoiceTest {
 
 		assertNull(SozvAgentVoice.present(host, args("room-2")))
 		assertNull(SozvAgentVoice.current)
+	}
+
+	private fun texts(view: View): List<String> = when (view) {
+		is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+		is TextView -> listOf(view.text.toString())
+		else -> emptyList()
+	}
+
+	@Test
+	fun theVoiceScreensCallStripSaysWhatTheSessionDoes() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+		SozvAgentVoice.setEnabled(true)
+		val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+		val session = SozvAgentVoice.present(host, args("room-3"), SozvAgentVoiceOptions.builder().preroll(false).build())!!
+		val screen = Robolectric.buildActivity(SozvAgentVoiceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+		waitFor("agent ready") { session.isAgentReady }
+		// The orb's word and the docked call strip of the same call both say "listening", none "connecting".
+		waitFor("the strip to follow the session") { texts(screen.window.decorView).count { it == "listening" } >= 2 }
+		assertFalse(texts(screen.window.decorView).contains("connecting"))
 	}
 }
