@@ -206,6 +206,8 @@ class NativeCallActivity : ComponentActivity() {
 
     private fun render(state: NativeCallScreenSnapshot, statusOverride: String? = null) {
         snapshot = state
+        // The group's row (people, hold text, a desk transfer under way) sits under the status line.
+        SozvGroupScreen.bind(this, statusView, state.callId)
         val locale = state.locale
         titleView.text = state.callerName
         avatarView.text = nativeRoomInitial(state.callerName)

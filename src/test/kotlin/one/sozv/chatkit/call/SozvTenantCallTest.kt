@@ -9,7 +9,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import io.socket.client.IO
+import io.socket.client.Socket
+import java.util.concurrent.CopyOnWriteArrayList
 import one.messaging.chatkit.SozvChatAgent
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
@@ -101,11 +106,15 @@ class SozvTenantCallTest {
         assertEquals(null, SozvTenantCall.currentCallId)
     }
 
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun texts(v: View): List<String> =
+        if (v is TextView) listOf(v.text.toString()) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
     /** Clicks the control that shows [text] (the label, or the button around it). */
     private fun click(view: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var target: View = find(view)!!
+        var target: View = find(view, text)!!
         while (!target.hasOnClickListeners()) target = target.parent as View
         target.performClick()
         idleFor(100)
@@ -150,5 +159,71 @@ class SozvTenantCallTest {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val reminder = shadowOf(manager).allNotifications.single { it.channelId == SozvCallReminder.CHANNEL_ID }
         assertEquals("Call back Alice", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    /** The call screen's people panel ("More"). */
+    private fun panel(screen: NativeCallActivity): View {
+        screen.requireViewById<View>(R.id.nativeCallMoreAction).performClick()
+        idleFor(100)
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    @Test
+    fun theOrganizerAddsSomeoneSeenBeforeHoldsThemAndRemovesThem() {
+        server.tenant.seats["ann"] = "desk"
+        // Dave and Eve called each other earlier: the directory knows them.
+        val earlier = listOf("eve" to "Dave", "dave" to "Eve").map { (token, other) ->
+            TenantPeer(server.url, "room-x", token, join = JSONObject().put("label", other)).also { it.join() }
+        }
+        waitUntil("the earlier call") { earlier.all { "external_join_success" in it.events } }
+        earlier.forEach { it.close() }
+        val bob = TenantPeer(server.url, "room-a", "bob", join = JSONObject().put("label", "Ann").put("role", "callee")).also { it.join() }
+        SozvTenantCall.present(app, SozvTenantCallArgs(server.url, "room-a", "ann", role = "caller", contactName = "Bob"))
+        val screen = Robolectric.buildActivity(NativeCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("connected") { NativeCallScreenStore.current()?.isConnected == true }
+
+        val people = panel(screen)
+        click(people, "Add")
+        waitUntil("the directory") { texts(people).contains("Dave") }
+        click(people, "Dave")
+        val dave = TenantPeer(server.url, "room-a", "dave", join = JSONObject().put("label", "Dave").put("explicit", true)).also { it.join() }
+        waitUntil("Dave in the call") { texts(screen.window.decorView).contains("3 participants  ›") }
+
+        val daveRow = find(people, "Dave")!!.parent as ViewGroup
+        click(daveRow, "Hold")
+        waitUntil("Dave on hold") { server.tenant.room("room-a")!!.people["g1"]?.get("hold") == true }
+        click(find(people, "Dave · on hold")!!.parent as View, "Remove")
+        waitUntil("Dave removed") { "external_room_ended" in dave.events }
+        assertEquals("removed", server.tenant.room("room-a")!!.people["g1"]!!["end_reason"])
+        bob.close()
+        dave.close()
+    }
+
+    @Test
+    fun aCallMovesToAnotherDeviceOfTheSamePerson() {
+        val ringing = CopyOnWriteArrayList<JSONObject>()
+        val web = IO.socket(server.url, IO.Options().apply { transports = arrayOf("websocket"); forceNew = true })
+        web.on("external_desk_transfer_state") { ringing.add(it[0] as JSONObject) }
+        web.on(Socket.EVENT_CONNECT) {
+            web.emit("external_join_room", JSONObject().put("roomToken", "room-d").put("participantToken", "ann").put("label", "Web").put("watch", true))
+        }
+        web.connect()
+        val carol = TenantPeer(server.url, "room-d", "carol", offers = true, join = JSONObject().put("label", "Ann").put("role", "caller")).also { it.join() }
+        val callId = SozvTenantCall.showIncoming(app, SozvTenantCallArgs(server.url, "room-d", "ann", role = "callee", contactName = "Carol"))
+        val screen = Robolectric.buildActivity(NativeCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        click(screen.window.decorView, "Accept")
+        waitUntil("connected") { NativeCallScreenStore.current()?.isConnected == true }
+        waitUntil("the other device as a target") { SozvGroupCalls.get(callId)?.desk?.targets?.isNotEmpty() == true }
+
+        val people = panel(screen)
+        click(people, "Transfer to…")
+        click(people, "Web · device · online")
+        waitUntil("the device rings") { ringing.isNotEmpty() }
+        assertTrue(texts(screen.window.decorView).contains("Calling Web…"))
+        web.emit("external_desk_transfer", JSONObject().put("roomToken", "room-d").put("action", "accept")
+            .put("transfer_id", ringing.last().getJSONObject("transfer").getString("id")))
+        waitUntil("the call left this device") { SozvTenantCall.currentCallId == null && screen.isFinishing }
+        carol.close()
+        web.close()
     }
 }

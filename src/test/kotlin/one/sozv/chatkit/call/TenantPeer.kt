@@ -40,8 +40,15 @@ internal fun waitUntil(what: String, timeoutMs: Long = 15_000, condition: () -> 
  * The other side of a call: a socket.io client with a stand-in PeerConnection that trades ICE candidates through the
  * server. It answers the kit's offer, or, when [offers] (the caller's side), makes the offer once the peer is ready.
  */
-internal class TenantPeer(private val url: String, private val roomToken: String, private val participantToken: String, private val offers: Boolean = false) {
+internal class TenantPeer(
+    private val url: String,
+    private val roomToken: String,
+    private val participantToken: String,
+    private val offers: Boolean = false,
+    private val join: JSONObject = JSONObject().put("label", "peer"),
+) {
     val events = CopyOnWriteArrayList<String>()
+    val payloads = CopyOnWriteArrayList<String>()
     @Volatile var connection: PeerConnection? = null
     private val socket: Socket = IO.socket(URI.create(url), IO.Options().apply { transports = arrayOf("websocket"); forceNew = true })
     private val factory: PeerConnectionFactory by lazy {
@@ -51,8 +58,8 @@ internal class TenantPeer(private val url: String, private val roomToken: String
     private val received = AtomicLong()
 
     fun join() {
-        for (event in listOf("external_join_success", "external_peer_ready", "external_room_ended", "external_peer_media_state", "external_room_status")) {
-            socket.on(event) { events.add(event) }
+        for (event in listOf("external_join_success", "external_peer_ready", "external_room_ended", "external_peer_media_state", "external_room_status", "external_group_state", "external_desk_transfer_state", "external_call_transferred")) {
+            socket.on(event) { args -> events.add(event); payloads.add(event + " " + args.firstOrNull()) }
         }
         socket.on("external_webrtc_offer") { args -> answer(args[0] as JSONObject) }
         socket.on("external_webrtc_answer") { args ->
@@ -64,7 +71,7 @@ internal class TenantPeer(private val url: String, private val roomToken: String
             connection?.addIceCandidate(IceCandidate(candidate.optString("sdpMid"), candidate.optInt("sdpMLineIndex"), candidate.getString("candidate")))
         }
         socket.on(Socket.EVENT_CONNECT) {
-            socket.emit("external_join_room", JSONObject().put("roomToken", roomToken).put("participantToken", participantToken).put("label", "peer").put("group", true))
+            socket.emit("external_join_room", JSONObject(join.toString()).put("roomToken", roomToken).put("participantToken", participantToken).put("group", true))
         }
         socket.connect()
     }
