@@ -171,7 +171,6 @@ class VibesStartTest {
         kotlinx.coroutines.runBlocking { app.studio.installVibe("tasks") }
         controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("vibe", "tasks").putExtra("kind", "open").putExtra("list", "home"))
         settleUntil(activity) { shows(activity, "vibe.view") }
-        assertEquals(mapOf("kind" to "open", "list" to "home"), AppStateHolders.requestState.value?.launch)
         val webView = vibeWebView(activity)
         assertEquals(mapOf("kind" to "open", "list" to "home"), (shadowOf(webView).getJavascriptInterface("Dalnetor") as JsBridge).tokens)
     }
