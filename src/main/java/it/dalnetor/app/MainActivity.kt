@@ -27,6 +27,7 @@ import org.json.JSONObject as JsonObject
 import app.lira.LiraCallManager
 import one.messaging.chatkit.SozvHostCallStrip
 import one.sozv.chatkit.call.SozvTenantCall
+import one.messaging.chatkit.SozvChatKit
 import app.onboarding.StepFollowupScheduler
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
@@ -130,6 +131,7 @@ class MainActivity : TauriActivity() {
         if (!BrainCatalog.initialized) {
             BrainCatalog.initialized = true
             SozvTenantCall.install(BrainCatalog.appContext)
+            SozvChatKit.delegate = app.invite.ChatActionDelegate
             SozvHostCallStrip.setEnabled(false)
             (BrainCatalog.appContext as? Application)?.registerActivityLifecycleCallbacks(ActivityTracker())
         }

@@ -24,11 +24,13 @@ object Start {
     @JvmStatic
     fun main(args: Array<String>) {
         val server = BackendServer().start()
+        val kits = standin.kits.KitsStandIn.start().also { server.sozvUrl = it.url }
         System.setProperty("dalnetor.backend", server.url)
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         System.setProperty("dalnetor.start", args.joinToString("\u0000"))
         val result = JUnitCore.runClasses(StartRun::class.java)
         for (failure in result.failures) System.err.println(failure.trace)
+        kits.stop()
         server.stop()
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }

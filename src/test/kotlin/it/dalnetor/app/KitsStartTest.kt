@@ -1,0 +1,210 @@
+package it.dalnetor.app
+
+import android.Manifest
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.home.AppStateHolders
+import app.invite.BrainCatalog
+import app.invite.DalnetorSession
+import app.invite.SubscriptionCache
+import java.net.HttpURLConnection
+import java.net.URL
+import one.messaging.chatkit.NativeDirectChatActivity
+import one.messaging.chatkit.NativeDirectChatScreenStore
+import one.messaging.chatkit.SozvChatKit
+import one.messaging.chatkit.R
+import one.sozv.chatkit.call.NativeCallActivity
+import one.sozv.chatkit.call.NativeCallScreenStore
+import one.sozv.chatkit.call.SozvTenantCall
+import one.sozv.chatkit.call.TenantPeer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.webrtc.PeerConnection
+import standin.backend.BackendServer
+import standin.kits.KitsStandIn
+
+/** Issue 18: calls reached from the app's start, against the app's stand-in backend and the kits' stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class KitsStartTest {
+    companion object {
+        private lateinit var server: BackendServer
+        private lateinit var kits: KitsStandIn
+
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            server = BackendServer().start()
+            kits = KitsStandIn.start()
+            server.sozvUrl = kits.url
+            System.setProperty("dalnetor.backend", server.url)
+            // The comm client read the setting when an earlier test class of this sandbox loaded it.
+            DalnetorSession.baseUrl = server.url
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServers() {
+            kits.stop()
+            server.stop()
+        }
+    }
+
+    private var controller: ActivityController<MainActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun clearHolders() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        AppStateHolders.screenState.value = null
+        DalnetorSession.accessToken.value = null
+        SozvChatKit.dismiss()
+    }
+
+    @After
+    fun finish() {
+        repeat(2) { SozvTenantCall.end() }
+        BrainCatalog.setActiveCall(null)
+        BrainCatalog.setCallInProgress(false)
+        BrainCatalog.currentCallIdState.value = null
+        controller?.pause()?.stop()?.destroy()
+        ScreenReader.settle()
+    }
+
+    /** Starts the app signed in as [token] (the saved session it reads at start) with [intent]. */
+    private fun start(token: String, intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
+        DalnetorSession.app = app
+        DalnetorSession.prefs().edit().putString("session", token).commit()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }.get()
+    }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(30)
+        }
+    }
+
+    /** The call screen the app started last. */
+    private fun callScreen(): NativeCallActivity {
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeCallActivity::class.java.name }
+        return Robolectric.buildActivity(NativeCallActivity::class.java, started).setup().get()
+    }
+
+    /** Bob calls [peer]: the call as Bob's side sees it (POST /api/comm/calls with Bob's session). */
+    private fun bobCalls(bobToken: String, peer: String): JSONObject {
+        val connection = URL(server.url + "/api/comm/calls").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $bobToken")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(JSONObject().put("peer", peer).toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("call")
+    }
+
+    /** Bob's side of [call] on the kits' server: the caller, who makes the offer. */
+    private fun bobJoins(call: JSONObject) = call.getJSONObject("sozv").let { sozv ->
+        TenantPeer(kits.url, sozv.getString("room_token"), sozv.getString("participant_token"), offers = true,
+            join = JSONObject().put("label", "Ann").put("role", "caller")).also { it.join() }
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var target = find(root)!!
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+    }
+
+    /** Draws the window once, as a frame would: what Compose changed since is measured and placed. */
+    private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+
+    private fun clickTag(activity: Activity, tag: String) {
+        frame(activity)
+        ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    @Test
+    fun aCallFromAPersonsChatConnectsToThemOnTheKitsServer() {
+        val (_, token) = server.signUp("ann@example.org", "Ann")
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.accessToken.value = token
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        val activity = start(token)
+        SubscriptionCache.pendingSub = null
+        clickTag(activity, "home-search-chip")
+        waitUntil("Bob in the search") { frame(activity); ScreenReader.tags(activity).contains("search-suggest-" + bob.sub) }
+        clickTag(activity, "search-suggest-" + bob.sub)
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
+        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get()
+        waitUntil("the chat joined") { chat.joined }
+
+        chat.window.decorView.findViewWithTag<View>("sozv_call_button").performClick()
+        waitUntil("the call screen") { BrainCatalog.activeCall != null && SozvTenantCall.currentCallId != null }
+        val screen = callScreen()
+        assertEquals("Bob", screen.requireViewById<TextView>(R.id.nativeCallTitle).text.toString())
+        val call = DalnetorSession.request("GET", "/api/comm/calls/" + BrainCatalog.activeCall!!.id).getJSONObject("call")
+        val bobSide = TenantPeer(kits.url, call.getJSONObject("sozv").getString("room_token"), call.getJSONObject("sozv").getString("room_token") + ":" + bob.sub,
+            join = JSONObject().put("label", "Ann").put("role", "callee")).also { it.join() }
+        waitUntil("connected to Bob") { bobSide.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
+        waitUntil("the screen connected") { NativeCallScreenStore.current()?.isConnected == true }
+        bobSide.close()
+    }
+
+    @Test
+    fun anIncomingCallIntentRingsAndAcceptConnects() {
+        val (ann, token) = server.signUp("ann@example.org", "Ann")
+        val (_, bobToken) = server.signUp("bob@example.org", "Bob")
+        val call = bobCalls(bobToken, ann.sub)
+        val bob = bobJoins(call)
+        start(token, Intent("it.dalnetor.app.COMM_INCOMING").putExtra("call_id", call.getString("id")))
+        waitUntil("the ringing call") { NativeCallScreenStore.current()?.isIncoming == true }
+        val screen = callScreen()
+        assertEquals("Bob", screen.requireViewById<TextView>(R.id.nativeCallTitle).text.toString())
+
+        click(screen.window.decorView, "Accept")
+        waitUntil("connected to Bob") { bob.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
+        waitUntil("the call accepted at the backend") { DalnetorSession.request("GET", "/api/comm/calls/" + call.getString("id")).getJSONObject("call").getString("status") == "active" }
+        bob.close()
+    }
+
+    @Test
+    fun anAnswerIntentJoinsTheCallItNames() {
+        val (ann, token) = server.signUp("ann@example.org", "Ann")
+        val (_, bobToken) = server.signUp("bob@example.org", "Bob")
+        val call = bobCalls(bobToken, ann.sub)
+        val bob = bobJoins(call)
+        // Answered from the lock screen: the app asks the keyguard to go away.
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        start(token, Intent("it.dalnetor.app.COMM_ANSWER").putExtra("call_id", call.getString("id")))
+        waitUntil("connected to Bob") { bob.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
+        assertEquals(call.getString("id"), BrainCatalog.activeCall?.id)
+        assertEquals("callee", BrainCatalog.activeCall?.role)
+        bob.close()
+    }
+}
