@@ -16,16 +16,21 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BackendServer(port: Int = 0) {
+class BackendServer(port: Int = lastPort) {
+    companion object {
+        /** The last port a server of this process took: the app's clients keep the URL they first read, so a later server takes it again. */
+        @Volatile private var lastPort = 0
+    }
     class Account(val sub: String, val email: String, var name: String, val hue: Int)
     private class Challenge(val email: String, val code: String, var attemptsLeft: Int)
     class Reply(val status: Int, val body: String)
     private class Event(val name: String, val data: String)
 
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }.getOrNull()
+        ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)).also { lastPort = it.address.port }
     private val random = SecureRandom()
     val accounts = ConcurrentHashMap<String, Account>()
-    private val tokens = ConcurrentHashMap<String, String>()
+    internal val tokens = ConcurrentHashMap<String, String>()
     private val challenges = ConcurrentHashMap<String, Challenge>()
     /** The last code sent to each e-mail address. */
     val outbox = ConcurrentHashMap<String, String>()
@@ -62,6 +67,10 @@ class BackendServer(port: Int = 0) {
     fun emit(sub: String, name: String, data: JSONObject) {
         events.getOrPut(sub) { LinkedBlockingQueue() }.add(Event(name, data.toString()))
     }
+
+    /** The list of the account's removed vibes, and of its own vibes. */
+    internal fun deletedList(sub: String): JSONArray = collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }
+    internal fun mineList(sub: String): JSONArray = collections.getOrPut("$sub /api/vibes") { JSONArray() }
 
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
@@ -114,21 +123,23 @@ class BackendServer(port: Int = 0) {
                 val (user, token) = signUp(challenge.email, name)
                 return json(JSONObject().put("token", token).put("sub", user.sub).put("name", user.name).put("email", user.email))
             }
+            "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
         if (account == null) return Reply(401, detail("relogin"))
         val sub = account.sub
+        LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
             "GET /api/auth/passkeys" -> json(JSONObject().put("passkeys", items(sub, "/api/auth/passkeys")))
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
             "GET /api/vault/pending" -> json(JSONObject().put("forms", items(sub, "/api/vault/forms")).put("requests", items(sub, "/api/vault/requests")))
-            "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
+            "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> family.route(method, path, account, input) ?: vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> family.route(method, path, account, input) ?: vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
     }
 
@@ -331,8 +342,8 @@ class BackendServer(port: Int = 0) {
                 }
             }
             method == "POST" && path == "/api/lira/voice/session" ->
-                // No voice model here: the ticket points at a socket path this server does not upgrade.
-                return json(JSONObject().put("url", url.replace("http", "ws") + "/api/lira/voice/live?purpose=" + input.optString("purpose")))
+                // The ticket points at the voice socket of the Lira routes (LiraRoutes), which answer plainly.
+                return json(JSONObject().put("url", LiraRoutes.of(this).voiceUrl(input.optString("purpose"))))
             parts.size in 4..5 && (parts[2] == "plans" || parts[2] == "calls") -> {
                 val plan = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return notFound("PLAN_NOT_FOUND")
                 val status = plan.optString("status")
@@ -801,7 +812,7 @@ class BackendServer(port: Int = 0) {
             p[0] == "mine" && p.size == 2 && method == "DELETE" -> {
                 val mine = collections["$sub /api/vibes"] ?: JSONArray()
                 val index = (0 until mine.length()).firstOrNull { mine.getJSONObject(it).optString("id") == p[1] } ?: return Reply(404, detail("VIBE_NOT_FOUND"))
-                val vibe = mine.getJSONObject(index); mine.remove(index)
+                val vibe = mine.getJSONObject(index); mine.remove(index); removedVibes["$sub " + p[1]] = vibe
                 val m = vibe.optJSONObject("manifest") ?: JSONObject()
                 val deleted = JSONObject().put("vibe_id", p[1]).put("name", m.optString("name")).put("icon", m.optString("icon")).put("sphere", m.optString("sphere")).put("deleted_at", java.time.Instant.now().toString())
                 collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }.put(deleted)
@@ -825,7 +836,9 @@ class BackendServer(port: Int = 0) {
     private val shopRules = ConcurrentHashMap<String, JSONObject>()
     private val shopOrders = ConcurrentHashMap<String, JSONObject>()
     /** Store listings by vibe id: {vibe_id, name, icon, sphere, tagline, visibility, owner, installs, views, remix, reports}. */
-    private val storeListings = ConcurrentHashMap<String, JSONObject>()
+    internal val storeListings = ConcurrentHashMap<String, JSONObject>()
+    /** The user's own vibes removed from /api/vibes/mine, by "<sub> <id>", until they are restored. */
+    internal val removedVibes = ConcurrentHashMap<String, JSONObject>()
 
     /** Proposes a Lira plan card for the account (an errand call or a ride), as the model would in chat; answers its id. */
     fun proposePlan(sub: String, card: JSONObject): String {
