@@ -59,8 +59,6 @@ class KitsStartTest {
             kits = KitsStandIn.start()
             server.sozvUrl = kits.url
             System.setProperty("dalnetor.backend", server.url)
-            // The comm client read the setting when an earlier test class of this sandbox loaded it.
-            DalnetorSession.baseUrl = server.url
         }
 
         @AfterClass @JvmStatic

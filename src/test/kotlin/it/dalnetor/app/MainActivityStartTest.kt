@@ -52,9 +52,6 @@ class MainActivityStartTest {
         fun startServer() {
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
-            // Clients read the setting once, when an earlier test class of this sandbox loaded them.
-            DalnetorSession.baseUrl = server.url
-            app.call.apiBaseUrl = server.url
         }
 
         @AfterClass @JvmStatic
