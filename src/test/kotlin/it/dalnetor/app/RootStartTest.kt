@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -21,6 +22,8 @@ import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
 import app.studio.DeepLinkParser
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -49,12 +52,6 @@ class RootStartTest {
         fun startServer() {
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
-            // Clients made by an earlier test class keep that class's server: point them at this one.
-            DalnetorSession.baseUrl = server.url
-            AuthApi.baseUrl = server.url
-            DalnetorAccount.baseUrl = server.url
-            StoreApi.baseUrl = server.url
-            ApiClient.baseUrl = server.url
         }
 
         @AfterClass @JvmStatic
@@ -65,6 +62,12 @@ class RootStartTest {
 
     @Before
     fun clearHolders() {
+        // Clients made by an earlier test class keep that class's server: point them at this one.
+        DalnetorSession.baseUrl = server.url
+        AuthApi.baseUrl = server.url
+        DalnetorAccount.baseUrl = server.url
+        StoreApi.baseUrl = server.url
+        ApiClient.baseUrl = server.url
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()
         InviteHandler.pendingCode = null
@@ -186,5 +189,19 @@ class RootStartTest {
         settleUntil { DalnetorSession.getAccessToken() != null }
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("dalnetor://u/" + author.sub)))
         settleUntil { tags(controller.get()).contains("link.CreatorLink") && texts(controller.get()).contains("Lea") }
+    }
+
+    @Test
+    fun pushMessageToTheManifestServiceOpensItsTab() {
+        val activity = start().get()
+        val context = activity.applicationContext
+        val service = context.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0,
+        ).single().serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val messaging = Robolectric.buildService(Class.forName(service) as Class<FirebaseMessagingService>).create().get()
+        messaging.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "lira_chat") }))
+        ScreenReader.settle()
+        assertTrue(tags(activity).contains("screen.lira"))
     }
 }

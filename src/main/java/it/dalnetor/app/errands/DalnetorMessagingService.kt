@@ -3,7 +3,6 @@ package it.dalnetor.app.errands
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import app.call.handleIntent
 import app.invite.CallActionTask
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -23,7 +22,8 @@ class DalnetorMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         val intent = Intent(this, MainActivity::class.java)
         for ((key, value) in message.data) intent.putExtra(key, value)
-        Handler(Looper.getMainLooper()).post { handleIntent(intent) }
+        // Named in full: inside the service a bare handleIntent is FirebaseMessagingService's own.
+        Handler(Looper.getMainLooper()).post { app.call.handleIntent(intent) }
     }
 
     private companion object {
