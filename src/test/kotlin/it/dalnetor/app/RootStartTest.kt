@@ -22,6 +22,11 @@ import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
 import app.studio.DeepLinkParser
+import app.ui2.NavigationActions
+import app.ui3.BridgeRequest
+import app.ui3.InstalledApps
+import org.json.JSONArray
+import org.json.JSONObject
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
@@ -203,5 +208,34 @@ class RootStartTest {
         messaging.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "lira_chat") }))
         ScreenReader.settle()
         assertTrue(tags(activity).contains("screen.lira"))
+    }
+
+    @Test
+    fun openVibeRequestShowsItsTabAndBackClosesIt() {
+        val activity = start().get()
+        val manifest = JSONObject().put("id", "notes").put("name", "Notes").put("icon", "glyph:star").put("version", "1.0.0")
+            .put("permissions", JSONArray().put("store")).put("mode", "app").put("sphere", "s1")
+        InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<p>notes</p>"))
+        AppStateHolders.setPermissionRequest(BridgeRequest("notes", emptyMap()))
+        settleUntil { tags(activity).containsAll(listOf("screen.vibe", "vibe.tab.notes")) }
+        assertTrue(texts(activity).contains("Notes"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        ScreenReader.settle()
+        assertTrue(tags(activity).contains("screen.home") && !texts(activity).contains("Notes"))
+    }
+
+    @Test
+    fun signOutEndsTheAccountAndItsSession() {
+        val (account, token) = server.signUp("ola@example.org", "Ola")
+        start()
+        DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
+        settleUntil { DalnetorSession.getAccessToken() != null }
+        NavigationActions(1).invoke()
+        assertNull(DalnetorAccount.getProfile())
+        assertNull(DalnetorSession.getAccessToken())
+        controller!!.pause().stop().destroy()
+        start()
+        assertNull(DalnetorAccount.getProfile())
+        assertNull(DalnetorSession.getAccessToken())
     }
 }
