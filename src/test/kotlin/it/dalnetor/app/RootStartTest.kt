@@ -18,6 +18,7 @@ import app.account.AuthApi
 import app.account.Session
 import app.family.ui.ApiClient
 import app.studio.StoreApi
+import app.connect.TeamRepository
 import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
@@ -73,6 +74,7 @@ class RootStartTest {
         DalnetorAccount.baseUrl = server.url
         StoreApi.baseUrl = server.url
         ApiClient.baseUrl = server.url
+        app.call.apiBaseUrl = server.url
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()
         InviteHandler.pendingCode = null
@@ -208,6 +210,17 @@ class RootStartTest {
         messaging.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "lira_chat") }))
         ScreenReader.settle()
         assertTrue(tags(activity).contains("screen.lira"))
+
+        // A family's shared vibe opens that family's home over the Home tab (dialogState); back closes it.
+        DalnetorSession.accessToken.value = server.signUp("eva@example.org", "Eva").second
+        val family = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        TeamRepository.reload()
+        settleUntil { TeamRepository.getTeams().any { it.id == family } }
+        messaging.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "space_vibe"); putString("team", family) }))
+        settleUntil { tags(activity).containsAll(listOf("screen.home", "root.family")) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        ScreenReader.settle()
+        assertTrue(!tags(activity).contains("root.family"))
     }
 
     @Test
