@@ -2,10 +2,10 @@ package app.home
 
 /**
  * Hands a prompt picked on another screen (a map question's prompt, LambdaAction 10) to the home
- * builder: it becomes the title state the builder's input takes, as a chat choice does.
+ * builder: it becomes the prompt the root hands the builder (messageState), as a chat choice does.
  */
 object PromptRelay {
     fun submit(prompt: String) {
-        AppStateHolders.titleState.value = prompt
+        AppStateHolders.setMessage(prompt)
     }
 }

@@ -109,7 +109,7 @@ class UiCallback(private val kind: Int) : (Any?) -> Any? {
         }
         14 -> {
             val s1 = o1 as String
-            AppStateHolders.titleState.value = s1
+            AppStateHolders.setMessage(s1)
         }
         15 -> {
             val o = o1 as SemanticsPropertyReceiver

@@ -211,8 +211,13 @@ class RootStartTest {
         ScreenReader.settle()
         assertTrue(tags(activity).contains("screen.lira"))
 
+        // A new token is registered for the signed-in account.
+        val (eva, token) = server.signUp("eva@example.org", "Eva")
+        DalnetorSession.accessToken.value = token
+        messaging.onNewToken("fcm-1")
+        settleUntil { server.items(eva.sub, "/api/sampleapp/devices/push-token").toString().contains("fcm-1") }
+
         // A family's shared vibe opens that family's home over the Home tab (dialogState); back closes it.
-        DalnetorSession.accessToken.value = server.signUp("eva@example.org", "Eva").second
         val family = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
         TeamRepository.reload()
         settleUntil { TeamRepository.getTeams().any { it.id == family } }
