@@ -40,9 +40,10 @@ import app.ui.StoreScreens
 import app.ui.TeamHomeScreen
 import app.ui.authGate
 import app.ui3.BridgeRequest
+import app.ui.VibeUndo
+import app.ui.VibeWebSupport
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
-import app.webview.js.WebViewSupport
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -84,7 +85,7 @@ fun AppRoot() {
         Box(Modifier.fillMaxSize().background(palette.background)) {
             Column(Modifier.fillMaxSize()) {
                 Box(Modifier.weight(1f).fillMaxWidth().testTag(if (vibeShown.value) "screen.vibe" else "screen." + screen.value.name.lowercase())) {
-                    if (vibeShown.value && manifest != null) VibeTab(manifest) { vibeId.value = null; vibe.value = null } else TabScreen(screen.value)
+                    if (vibeShown.value && manifest != null) VibeTab(manifest, vibe.value) { vibeId.value = null; vibe.value = null } else TabScreen(screen.value)
                 }
                 val tabs = AppMode.entries.map { it.name } + listOfNotNull(manifest?.name)
                 AppComponents.Tabs(tabs, if (vibeShown.value && manifest != null) tabs.lastIndex else screen.value.ordinal, testTag = "tab") {
@@ -114,19 +115,18 @@ private fun TabScreen(mode: AppMode) {
             ArrayList(InstalledApps.apps),
             ::openVibe,
             { AppStateHolders.setMessage("") },
-            { InstalledApps.uninstall(it.id) },
+            { VibeUndo.delete(it) },
         )
     }
 }
 
 /** Asks the root to open the installed vibe [id] in its tab. */
-private fun openVibe(id: String) = AppStateHolders.setPermissionRequest(BridgeRequest(id, emptyMap()))
+private fun openVibe(id: String) = VibeWebSupport.open(id)
 
 /** The open vibe in its tab; back closes the tab. */
 @Composable
-private fun VibeTab(manifest: VibeManifest, close: () -> Unit) {
-    BackHandler(onBack = close)
-    WebViewSupport.webViewContainer(manifest, Modifier.fillMaxSize().testTag("vibe.tab." + manifest.id)) { _, _, _ -> }
+private fun VibeTab(manifest: VibeManifest, request: BridgeRequest?, close: () -> Unit) {
+    Box(Modifier.fillMaxSize().testTag("vibe.tab." + manifest.id)) { VibeWebSupport.renderVibeView(manifest, request, close) }
 }
 
 /**
@@ -138,6 +138,7 @@ private fun VibeTab(manifest: VibeManifest, close: () -> Unit) {
 @Composable
 private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<String?>, builderOpen: MutableState<Boolean>) {
     val palette = LocalAppTheme.current
+    app.lira.LiraOverlays()
     when (AppStateHolders.pageState.value) {
         null -> {}
         SettingsRouteTarget -> {} // part F: SettingsScreen(version), back NavigationActions(11)
@@ -169,6 +170,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
     if (code != null) {
         Box(Modifier.fillMaxSize().background(palette.background).testTag("root.kit")) { KitSheet(code) { NavigationActions(16).invoke() } }
     }
+    VibeWebSupport.VibeOverlays()
     val message = InviteHandler.messageFlow.value
     if (message != null) {
         Box(Modifier.fillMaxSize().testTag("root.invite"), contentAlignment = Alignment.BottomCenter) {
