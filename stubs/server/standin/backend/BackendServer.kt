@@ -19,7 +19,7 @@ import org.json.JSONObject
 class BackendServer(port: Int = 0) {
     class Account(val sub: String, val email: String, var name: String, val hue: Int)
     private class Challenge(val email: String, val code: String, var attemptsLeft: Int)
-    class Reply(val status: Int, val body: String)
+    class Reply(val status: Int, val body: String, val bytes: ByteArray? = null)
     private class Event(val name: String, val data: String)
 
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -353,6 +353,8 @@ class BackendServer(port: Int = 0) {
                         }
                         plan.put("status", if (plan.optString("plan_kind") == "shop") "ORDERED" else "CONFIRMED")
                         input.optString("confirmed_via", "").takeIf { it.isNotEmpty() }?.let { plan.put("confirmed_via", it) }
+                        if (plan.optString("plan_kind") == "call") LiraRoutes.of(this).dial(sub, plan)
+                        if (plan.optString("plan_kind") == "ride") LiraRoutes.of(this).order(plan)
                         return json(JSONObject(plan.toString()).apply { remove("sub") })
                     }
                     "POST cancel" -> {
@@ -905,7 +907,7 @@ class BackendServer(port: Int = 0) {
             method == "DELETE" && parts.size == 5 && path.startsWith("/api/svc/oggo/links/") -> { links.remove(parts[4]); return json(JSONObject().put("ok", true)) }
             method == "POST" && path == "/api/svc/oggo/link/start" -> {
                 val phone = input.optString("phone")
-                if (phone.length < 5) return refused(400, "PHONE_INVALID")
+                if (phone.length < 5) return Reply(400, JSONObject().put("detail", JSONObject().put("code", "PHONE_INVALID").put("message", "Номер слишком короткий — нужен номер с кодом страны")).toString())
                 val id = newToken().take(12)
                 val code = String.format("%04d", random.nextInt(10_000))
                 outbox[phone] = code
@@ -1177,8 +1179,8 @@ class BackendServer(port: Int = 0) {
     }
 
     private fun send(exchange: HttpExchange, reply: Reply) {
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", if (reply.bytes != null) "audio/wav" else "application/json")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -96,9 +96,71 @@ class LiraRoutes private constructor() {
 
     fun questions(sub: String): JSONArray = JSONArray(open[sub].orEmpty().toList())
 
+    /** What each question's answer does, by question id. */
+    private val onAnswer = ConcurrentHashMap<String, (String) -> Unit>()
+    /** The length in seconds of each finished call's recording, by "<call>/<attempt>". */
+    private val recordings = ConcurrentHashMap<String, Int>()
+
+    /**
+     * A confirmed errand call. No phone here: the call is made of its card. Lira says the opening
+     * and the steps; a question on the card ("ask": {text, options}) is put to the user first, and
+     * the call waits for the answer; then it is done, with its lines, summary and a recording.
+     */
+    fun dial(sub: String, plan: JSONObject) {
+        val card = plan.optJSONObject("card") ?: JSONObject()
+        val lines = JSONArray()
+        fun say(speaker: String, text: String) {
+            if (text.isNotBlank()) lines.put(JSONObject().put("attempt_no", 1).put("speaker", speaker).put("text", text).put("t", lines.length() * 4.0))
+        }
+        say("lira", card.optString("opening"))
+        val steps = card.optJSONArray("steps") ?: JSONArray()
+        for (i in 0 until steps.length()) say("lira", steps.optJSONObject(i)?.optString("text").orEmpty())
+        val ask = card.optJSONObject("ask")
+        fun finish(answer: String?) {
+            if (ask != null && answer != null) { say("callee", ask.optString("text")); say("lira", answer) }
+            val seconds = lines.length() * 4
+            recordings[plan.optString("id") + "/1"] = seconds
+            plan.remove("question")
+            plan.put("status", "DONE").put("lines", lines).put("live", JSONObject().put("state", "done"))
+                .put("result", JSONObject().put("outcome", "success").put("summary", answer ?: card.optString("goal", card.optString("title")))
+                    .put("attempts", JSONArray().put(JSONObject().put("attempt_no", 1).put("outcome", "answered").put("seconds", seconds).put("recording", true))))
+                .apply { if (ask != null) optJSONObject("result")!!.put("callee_said", ask.optString("text")) }
+        }
+        if (ask == null) return finish(null)
+        val options = ask.optJSONArray("options") ?: JSONArray()
+        val id = askQuestion(sub, plan.optString("id"), card.optString("title"), ask.optString("text"), (0 until options.length()).map { options.getString(it) })
+        plan.put("status", "ASKING").put("lines", lines).put("live", JSONObject().put("state", "asking")).put("question", JSONObject().put("id", id).put("text", ask.optString("text")))
+        onAnswer[id] = { answer -> finish(answer) }
+    }
+
+    /** A confirmed ride: no provider here to take it, so each leg is ordered and waits for a car (the willcall leg until called). */
+    fun order(plan: JSONObject) {
+        val steps = plan.optJSONObject("card")?.optJSONArray("steps") ?: JSONArray()
+        val orders = JSONArray((0 until steps.length()).map { i ->
+            val step = steps.getJSONObject(i)
+            JSONObject().put("id", ids.incrementAndGet()).put("status", if (step.optBoolean("willcall")) "PREBOOK" else "FIND_WORKER")
+                .put("is_active", true).put("is_willcall", step.optBoolean("willcall")).put("addresses", JSONArray().put(step.optString("from")).put(step.optString("to")))
+                .apply { if (!step.isNull("class")) put("class", step.optString("class")) }
+        })
+        plan.put("status", "ORDERED").put("live", JSONObject().put("orders", orders))
+    }
+
+    /** A finished call's recording: silence as long as the call, 8 kHz 16-bit mono WAV. */
+    private fun recording(seconds: Int): ByteArray {
+        val data = seconds * 8000 * 2
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(data)
+        return header.array() + ByteArray(data)
+    }
+
     /** Errand questions: created on an errand (POST .../calls/{id}/questions) and answered (POST .../questions/{q}/answer). Null for other paths. */
     fun route(method: String, path: String, sub: String, input: JSONObject): BackendServer.Reply? {
         val parts = path.trim('/').split('/')
+        if (method == "GET" && parts.size == 6 && parts[1] == "lira" && parts[2] == "calls" && parts[4] == "recording") {
+            val seconds = recordings[parts[3] + "/" + parts[5]] ?: return BackendServer.Reply(404, JSONObject().put("detail", JSONObject().put("code", "NO_RECORDING")).toString())
+            return BackendServer.Reply(200, "", recording(seconds))
+        }
         if (method != "POST" || parts.size < 5 || parts[0] != "api" || parts[1] != "lira" || parts[2] != "calls" || parts[4] != "questions") return null
         fun refused(status: Int, code: String) = BackendServer.Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
         if (parts.size == 5) {
@@ -118,6 +180,7 @@ class LiraRoutes private constructor() {
         if (chosen == null && (text.isBlank() || !question.optBoolean("free_text"))) return refused(400, "ANSWER_INVALID")
         (open[sub] ?: return null).remove(question)
         answers[parts[5]] = JSONObject().put("text", chosen?.optString("label") ?: text).apply { if (chosen != null) put("option_id", chosen.optString("id")) }
+        onAnswer.remove(parts[5])?.invoke(chosen?.optString("label") ?: text)
         return BackendServer.Reply(200, JSONObject().put("ok", true).toString())
     }
 }

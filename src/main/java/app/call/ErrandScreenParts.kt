@@ -345,5 +345,6 @@ suspend fun requestJson(method: String, path: String, body: JSONObject?): Result
         runCatching { app.lira.LiraManager.request(body = body, method = method, path = path) }
     }
 
-/** The line a failed errand request shows (LiraManager's texts for the server's codes). */
-fun describeError(error: Throwable): String = app.lira.LiraManager.errorMessage(error)
+/** The line a failed errand request shows: the server's own message where it gives one, else LiraManager's text for its code. */
+fun describeError(error: Throwable): String =
+    (error as? app.lira.TicketException)?.source?.optString("message")?.takeIf { it.isNotBlank() } ?: app.lira.LiraManager.errorMessage(error)

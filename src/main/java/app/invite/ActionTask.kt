@@ -202,7 +202,7 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
             }
             18 -> {
                 val error = arg as Throwable?
-                ShopApi.loading.value = false
+                ShopApi.busy.value = false
                 // Loading is always cleared. A null error leaves any earlier error message in
                 // place.
                 if (error != null) {

@@ -22,6 +22,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import app.call.StateHolder
+import app.invite.DalnetorSession
 import app.shop.ShopScreenKt
 import app.ui.ErrandCallScreens
 import app.ui.ErrandComposables
@@ -40,6 +42,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 fun LiraOverlays() {
+    // The errand rows follow the calls: every 30 s while signed in, and as a call's screen opens or closes.
+    if (DalnetorSession.isLoggedIn()) LaunchedEffect(Unit, pollLoop)
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(StateHolder.state.value, ResetCoroutine2(2, null) as suspend CoroutineScope.() -> Unit)
     LiveCallEffect()
     ThreadListSheet()
     ErrandCallScreens.ErrandCallOverlay()

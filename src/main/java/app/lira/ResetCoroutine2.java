@@ -20,7 +20,7 @@ public final class ResetCoroutine2 extends kotlin.coroutines.jvm.internal.Suspen
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        ErrandRegistry.sync();
+        ErrandRegistry.INSTANCE.sync();
         return kotlin.Unit.INSTANCE;
     }
 

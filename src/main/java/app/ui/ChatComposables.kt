@@ -628,6 +628,11 @@ object ChatComposables {
             if (embedded) {
                 ChatIntroHint()
             }
+            // What Lira is waiting on (errand calls, rides, the shop) and the services nearby.
+            Column(Modifier.padding(horizontal = Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                ErrandList()
+                AppComponents.TextLink(LocalizedStrings.getLocalizedString("Услуги рядом"), Modifier.testTag("lira-services")) { ShopTasks(11).invoke() }
+            }
             LazyColumn(
                 modifier = Modifier
                     .weight(1f)
@@ -638,13 +643,6 @@ object ChatComposables {
                 contentPadding = PaddingValues(Dimens.screenPadding, 12.dp, Dimens.screenPadding, 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                // What Lira is waiting on (errand calls, rides, the shop) and the services nearby.
-                item {
-                    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        ErrandList()
-                        AppComponents.TextLink(LocalizedStrings.getLocalizedString("Услуги рядом"), Modifier.testTag("lira-services")) { ShopTasks(11).invoke() }
-                    }
-                }
                 // build is also the handler for choice actions inside messages.
                 items(messages) { message -> MessageBubble(message, build) }
                 if (suggestions.isNotEmpty()) {

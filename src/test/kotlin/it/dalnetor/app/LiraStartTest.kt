@@ -18,9 +18,11 @@ import app.invite.DalnetorSession
 import app.lira.LiraCallManager
 import app.lira.LiraManager
 import app.shop.ShopApi
+import app.ui.OrderParser
 import app.ui.LocalizedStrings
 import app.ui2.AppMode
 import it.dalnetor.app.lira.LiveCallService
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -38,7 +40,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import android.hardware.biometrics.BiometricManager
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.BackendServer
@@ -67,6 +73,8 @@ class LiraStartTest {
     /** The Lira state of earlier runs cleared. */
     @Before
     fun clear() {
+        // Frames come as the clock moves: spinners and the live talk's animations never end.
+        ShadowChoreographer.setPaused(true)
         LiraManager.baseUrl = server.url
         ShopApi.baseUrl = server.url
         app.call.apiBaseUrl = server.url
@@ -136,6 +144,27 @@ class LiraStartTest {
         ScreenReader.settle()
     }
 
+    /** The phone has a screen lock: a confirm asks for it (BiometricPrompt). */
+    private fun screenLock() {
+        val manager = Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java))
+        manager.setCanAuthenticate(true)
+        manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+    }
+
+    /** The user passes the screen lock that the app asked for. */
+    private fun passScreenLock() {
+        settleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        ScreenReader.settle()
+    }
+
+    /** Lira's next chat answer is [card] (a plan); the user asks for it in the chat. */
+    private fun askInChat(activity: Activity, text: String, card: JSONObject) {
+        server.liraReply(sub, JSONObject().put("text", "Вот план").put("cards", JSONArray().put(card)))
+        type(activity, "lira-chat-input", text)
+        click(activity, tag = "lira-chat-send")
+    }
+
     private fun liraTab(): Activity = start().also {
         AppStateHolders.setScreen(AppMode.Lira)
         settleUntil { tags(it).contains("lira-chat") }
@@ -160,8 +189,6 @@ class LiraStartTest {
 
     @Test
     fun phoneIconStartsALiveTalkThatMutesAndEnds() {
-        // Frames come as the clock moves (the live talk's animations never end).
-        ShadowChoreographer.setPaused(true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // A microphone gives its 16 kHz samples as they come: 1280 bytes each 40 ms.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -191,5 +218,106 @@ class LiraStartTest {
         assertTrue(session.closed)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertTrue(!tags(activity).contains("lira-live-chat"))
+    }
+
+    @Test
+    fun errandCallOpensFromTheChatAndTheErrandListAndItsQuestionIsAnswered() {
+        screenLock()
+        val activity = liraTab()
+        val id = "call" + System.nanoTime()
+        askInChat(activity, "Запиши меня к врачу", JSONObject().put("kind", "plan").put("id", id).put("plan_kind", "call").put("title", "Запись к врачу")
+            .put("plan_hash", "h-$id").put("confirm_path", "/api/lira/calls/$id/confirm").put("lines", JSONArray().put("Завтра утром"))
+            .put("card", JSONObject().put("title", "Клиника").put("opening", "Здравствуйте, это Лира")
+                .put("ask", JSONObject().put("text", "Утро или вечер?").put("options", JSONArray().put("Утро").put("Вечер")))))
+        settleUntil { tags(activity).contains("lira-plan-call") }
+        click(activity, label = LocalizedStrings.getLocalizedString("Подтвердить"))
+        passScreenLock()
+        // From the chat: «Ход звонка» opens the call's card; the call waits on the user's answer.
+        settleUntil { tags(activity).contains("lira-plan-progress") }
+        click(activity, tag = "lira-plan-progress")
+        settleUntil { tags(activity).contains("errand-call-answer") }
+        click(activity, label = LocalizedStrings.getLocalizedString("Назад"))
+        // From the errand list: the call's row opens the same card.
+        settleUntil { tags(activity).contains("lira.errand.call-$id") }
+        click(activity, tag = "lira.errand.call-$id")
+        settleUntil { tags(activity).contains("errand-call-answer") }
+
+        // The errand question comes as a push and is answered in its card; the call then ends with its transcript and recording.
+        val question = LiraRoutes.of(server).questions(sub).getJSONObject(0).getString("id")
+        controller!!.newIntent(Intent("it.dalnetor.app.ERRAND_QUESTION").putExtra("question_id", question))
+        settleUntil { tags(activity).contains("errand.question.$question") }
+        click(activity, label = "Утро")
+        settleUntil { tags(activity).contains("errand-call-recording-row") }
+        assertEquals("Утро", LiraRoutes.of(server).answers.getValue(question).getString("text"))
+        assertTrue(!tags(activity).contains("errand.question.$question"))
+        click(activity, tag = "errand-call-transcript-row")
+        settleUntil { tags(activity).contains("errand-call-transcript-sheet") }
+        assertTrue(texts(activity).containsAll(listOf("Здравствуйте, это Лира", "Утро или вечер?", "Утро")))
+    }
+
+    @Test
+    fun servicesNearbyLinkANumberAndARideIsOrderedAndFollowed() {
+        synchronized(server.serviceProviders) {
+            if (server.serviceProviders.length() == 0) server.serviceProviders.put(JSONObject().put("ref", "octy:1").put("name", "Octy Tbilisi").put("brand", "Octy").put("orderable", true)
+                .put("services", JSONArray().put(JSONObject().put("name", "Такси").put("classes", JSONArray().put(JSONObject().put("name", "Comfort"))))))
+        }
+        screenLock()
+        val activity = liraTab()
+        click(activity, tag = "lira-services")
+        settleUntil { tags(activity).contains("errand-nearby-octy:1") }
+        click(activity, tag = "errand-nearby-octy:1")
+        // Linking the phone number: a wrong number is told in words, then the SMS code links it.
+        settleUntil { tags(activity).contains("oggo-link") }
+        type(activity, "oggo-link-phone", "+99")
+        click(activity, tag = "oggo-link-send")
+        settleUntil { texts(activity).any { it.startsWith("Номер слишком короткий") } }
+        assertTrue(texts(activity).none { it.contains("PHONE_INVALID") })
+        type(activity, "oggo-link-phone", "+995555123456")
+        click(activity, tag = "oggo-link-send")
+        settleUntil { tags(activity).contains("oggo-link-code") }
+        type(activity, "oggo-link-code", server.outbox.getValue("+995555123456"))
+        click(activity, tag = "oggo-link-confirm")
+        // The ride: asked for, priced, confirmed with the screen lock, then followed (a car is looked for).
+        settleUntil { tags(activity).contains("errand-ride-from") }
+        type(activity, "errand-ride-from", "Руставели 1")
+        type(activity, "errand-ride-to", "Вокзал")
+        click(activity, tag = "errand-ride-plan")
+        settleUntil { tags(activity).contains("errand-ride-confirm") }
+        click(activity, tag = "errand-ride-confirm")
+        passScreenLock()
+        settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("ищем машину")) }
+    }
+
+    private fun shop(op: JSONObject) = JSONObject(ShopApi.dispatch(op))
+
+    @Test
+    fun shopOrderFromAPushAndFromTheChatIsConfirmedWithTheScreenLock() {
+        synchronized(server.shopStores) {
+            if (server.shopStores.length() == 0) server.shopStores.put(JSONObject().put("ref", "nikora-1").put("name", "Nikora").put("city", "Tbilisi").put("window", "18:00–20:00")
+                .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("name", "Молоко").put("price", 3.5))))
+        }
+        screenLock()
+        val activity = liraTab()
+        val rule = shop(JSONObject().put("op", "rule.save").put("body", JSONObject().put("title", "Молоко").put("store_ref", "nikora-1")
+            .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("qty", 2))).toString()))
+        val order = OrderParser.parseOrder(shop(JSONObject().put("op", "plan").put("rule", rule.getString("id"))))
+        // The shop_order push opens the order; it is placed only after the screen lock, and its status follows.
+        controller!!.newIntent(Intent().putExtra("kind", "shop_order").putExtra("order_id", order.id))
+        settleUntil { tags(activity).contains("shop.order") && !ShopApi.isLoading() }
+        click(activity, label = LocalizedStrings.getLocalizedString("Заказать"))
+        passScreenLock()
+        settleUntil { shop(JSONObject().put("op", "order").put("id", order.id)).getString("status") == "ORDERED" }
+        settleUntil { ShopApi.lastOrderHolder.value?.status == "ORDERED" && tags(activity).contains("shop.status") }
+
+        // From the chat: Lira's shop plan is confirmed with the screen lock too.
+        click(activity, label = LocalizedStrings.getLocalizedString("Закрыть"))
+        val id = "shop" + System.nanoTime()
+        askInChat(activity, "Закажи молоко", JSONObject().put("kind", "plan").put("id", id).put("plan_kind", "shop").put("title", "Молоко из Nikora")
+            .put("plan_hash", "h-$id").put("confirm_path", "/api/lira/plans/$id/confirm").put("lines", JSONArray().put("Молоко × 2")))
+        settleUntil { tags(activity).contains("lira-plan-shop") }
+        click(activity, label = LocalizedStrings.getLocalizedString("Подтвердить"))
+        passScreenLock()
+        settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("Заказ оформлен")) }
+        assertEquals("ORDERED", server.liraPlanStatus(id))
     }
 }
