@@ -1,11 +1,13 @@
 package app.call
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlinx.coroutines.delay
 
 /**
  * Waits briefly, then brings the requester's content into view.
  */
+@OptIn(ExperimentalFoundationApi::class)
 class AgentStartTask(
     private val refreshAction: BringIntoViewRequester,
 ) {

@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
  */
 internal suspend fun callSyncCoroutine(
     context: Context,
-    callsState: MutableState<CallAttempts?>,
-    currentCallIndexState: MutableState<Int>,
-    loadingState: MutableState<Boolean>,
-    callPhaseState: MutableState<CallPhase>,
-    currentTranscriptState: MutableState<String?>,
+    callsState: MutableState<String>,
+    currentCallIndexState: MutableState<Boolean>,
+    loadingState: MutableState<String?>,
+    callPhaseState: MutableState<Pair<Double, Double>?>,
+    currentTranscriptState: MutableState<RidePlace?>,
 ) {
     // Forwards every state unchanged and passes true as the final flag.
     geocodeAddress(context, callsState, currentCallIndexState, loadingState, callPhaseState, currentTranscriptState, true)

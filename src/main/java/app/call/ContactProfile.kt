@@ -11,21 +11,21 @@ import kotlinx.coroutines.isActive
  */
 internal suspend fun CoroutineScope.contactProfile(
     id: String,
-    plan: MutableState<CallPlan?>,
-    loading: MutableState<Boolean>,
+    plan: MutableState<CallErrand?>,
+    loading: MutableState<Long?>,
     error: MutableState<String?>
 ) {
     // Skips even the first load if the scope is already cancelled.
     if (!isActive) return
-    ErrandCallScreens.loadCall(id, plan, loading, error)
+    ErrandCallScreens.refreshCall(id, plan, loading, error)
     // Poll faster while the call is dialing or in progress.
     while (true) {
         val p = plan.value
         // A null plan, for example after a failed load, never ends the loop, so polling continues.
-        if (p != null && p.isFinished && !p.isInCall) break
+        if (p != null && p.isFinished() && p.liveState != "in_call") break
         // Polls every 2 s while in a call or dialing, otherwise every 6 s.
-        delay(if (p?.isInCall == true || p?.state == "dialing") 2_000L else 6_000L)
+        delay(if (p?.liveState == "in_call" || p?.liveState == "dialing") 2_000L else 6_000L)
         if (!isActive) break
-        ErrandCallScreens.loadCall(id, plan, loading, error)
+        ErrandCallScreens.refreshCall(id, plan, loading, error)
     }
 }

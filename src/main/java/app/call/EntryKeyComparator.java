@@ -1,17 +1,17 @@
 package app.call;
 
-import app.ui.StringOrder;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders map entries by their keys through StringOrder.compareStrings. Any key that is not a
+ * Orders map entries by their keys through compareValues. Any key that is not a
  * String throws ClassCastException.
  */
 public final class EntryKeyComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return StringOrder.compareStrings((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+        return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
     }
 }

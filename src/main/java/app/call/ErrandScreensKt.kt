@@ -1,3 +1,5 @@
+@file:JvmName("ErrandScreensKt")
+
 package app.call
 
 import android.Manifest

@@ -14,9 +14,9 @@ public final class SuspendStateContinuation extends kotlin.coroutines.jvm.intern
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label and keeps the low 31 bits. It then re-enters
-        // ErrandCallScreens.loadCall with this object last and null for the other four arguments.
+        // ErrandCallScreens.refreshCall with this object last and null for the other four arguments.
         this.label |= Integer.MIN_VALUE;
-        return ErrandCallScreens.loadCall(null, null, null, null, this);
+        return ErrandCallScreens.INSTANCE.refreshCall(null, null, null, null, this);
     }
 
     public SuspendStateContinuation(kotlin.coroutines.Continuation continuation) {

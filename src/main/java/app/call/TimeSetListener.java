@@ -23,7 +23,6 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         // The month goes back to 1-based, so picker month 2 becomes March. Seconds are always
         // zero. LocalDateTime.of throws DateTimeException on an impossible date.
         LocalDateTime localDateTimeOf = LocalDateTime.of(this.$year, this.$month + 1, this.$day, i, i2);
-        int i3 = ErrandScreensKt.$r8$clinit;
         this.$dateState$delegate.setValue(localDateTimeOf);
     }
 }

@@ -42,9 +42,9 @@ public final class ServiceStopCoroutine extends kotlin.coroutines.jvm.internal.S
             // Cleared before the call starts, so a later run of this body finds speech off and
             // returns at once.
             speechState.setValue(Boolean.FALSE);
-            if (HostConfig.isServerMode()) {
+            if (HostConfig.INSTANCE.isServerMode()) {
                 if (DalnetorSession.isLoggedIn()) {
-                    LiraCallManager.start(this.context);
+                    LiraCallManager.INSTANCE.start(this.context);
                 }
             }
         }

@@ -30,7 +30,7 @@ public final class ServiceToggleCoroutine extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        LiraDayStore.refreshItems(this.context, false);
+        LiraDayStore.INSTANCE.refreshItems(this.context, false);
         return kotlin.Unit.INSTANCE;
     }
 }

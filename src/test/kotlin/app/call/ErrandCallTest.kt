@@ -54,7 +54,8 @@ class ErrandCallTest {
         assertNull(error.value)
         assertEquals(1, refresh.intValue)
         assertFalse(busy.value)
-        assertEquals("CONFIRMED", server.liraPlanStatus(call.id))
+        // The stand-in makes a call with no question on its card at once.
+        assertEquals("DONE", server.liraPlanStatus(call.id))
     }
 
     @Test
