@@ -16,16 +16,21 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BackendServer(port: Int = 0) {
+class BackendServer(port: Int = lastPort) {
+    companion object {
+        /** The last port a server of this process took: the app's clients keep the URL they first read, so a later server takes it again. */
+        @Volatile private var lastPort = 0
+    }
     class Account(val sub: String, val email: String, var name: String, val hue: Int)
     private class Challenge(val email: String, val code: String, var attemptsLeft: Int)
     class Reply(val status: Int, val body: String, val bytes: ByteArray? = null)
     private class Event(val name: String, val data: String)
 
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }.getOrNull()
+        ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)).also { lastPort = it.address.port }
     private val random = SecureRandom()
     val accounts = ConcurrentHashMap<String, Account>()
-    private val tokens = ConcurrentHashMap<String, String>()
+    internal val tokens = ConcurrentHashMap<String, String>()
     private val challenges = ConcurrentHashMap<String, Challenge>()
     /** The last code sent to each e-mail address. */
     val outbox = ConcurrentHashMap<String, String>()
@@ -63,10 +68,14 @@ class BackendServer(port: Int = 0) {
         events.getOrPut(sub) { LinkedBlockingQueue() }.add(Event(name, data.toString()))
     }
 
+    /** The list of the account's removed vibes, and of its own vibes. */
+    internal fun deletedList(sub: String): JSONArray = collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }
+    internal fun mineList(sub: String): JSONArray = collections.getOrPut("$sub /api/vibes") { JSONArray() }
+
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
 
-    private fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
+    internal fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
 
     private fun serve(exchange: HttpExchange) {
         try {
@@ -84,9 +93,9 @@ class BackendServer(port: Int = 0) {
         }
     }
 
-    private fun json(o: Any) = Reply(200, o.toString())
+    internal fun json(o: Any) = Reply(200, o.toString())
 
-    private fun detail(code: String) = JSONObject().put("detail", code).toString()
+    internal fun detail(code: String) = JSONObject().put("detail", code).toString()
 
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
@@ -114,6 +123,7 @@ class BackendServer(port: Int = 0) {
                 val (user, token) = signUp(challenge.email, name)
                 return json(JSONObject().put("token", token).put("sub", user.sub).put("name", user.name).put("email", user.email))
             }
+            "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
@@ -129,9 +139,12 @@ class BackendServer(port: Int = 0) {
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> family.route(method, path, account, input) ?: vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
     }
+
+    /** The family space, facts, retro and 1:1 calls (FamilyRoutes). */
+    private val family = FamilyRoutes(this)
 
     /** The chat kit room of each pair of people ("<sub> <sub>", sorted): its room_token and who opened it first (the caller). */
     private val commRooms = ConcurrentHashMap<String, JSONObject>()
@@ -380,7 +393,7 @@ class BackendServer(port: Int = 0) {
     }
 
     /** A team (or family) of the stand-in: members by sub ({role, title, family_role}), invites, tasks, proposed vibes, polls, events and busy times. */
-    private class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
+    internal class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
         val members = LinkedHashMap<String, JSONObject>()
         val invites = ArrayList<JSONObject>()
         val tasks = ArrayList<JSONObject>()
@@ -390,7 +403,7 @@ class BackendServer(port: Int = 0) {
         /** sub -> busy intervals {start, end} sent by that member's phone calendar. */
         val busy = HashMap<String, List<JSONObject>>()
     }
-    private val teamsById = ConcurrentHashMap<String, TeamData>()
+    internal val teamsById = ConcurrentHashMap<String, TeamData>()
 
     private fun teamJson(t: TeamData, sub: String) = JSONObject().put("id", t.id).put("name", t.name).put("kind", t.kind).put("hue", t.hue)
         .put("role", t.members[sub]?.optString("role") ?: "member").put("members", t.members.size)
@@ -398,18 +411,18 @@ class BackendServer(port: Int = 0) {
         .put("tasks_open", t.tasks.count { !it.optBoolean("done") })
         .put("awaiting_me", t.vibes.count { v -> v.optString("status") == "proposed" && votesOf(v).none { it.optString("sub") == sub } && v.optString("by") != sub })
 
-    private fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
+    internal fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
         val m = t.members[sub] ?: JSONObject()
         val a = accounts[sub]
         return JSONObject().put("sub", sub).put("name", a?.name ?: sub).put("hue", a?.hue ?: 0).put("online", streaming.contains(sub))
-            .put("role", m.optString("role", "member")).put("me", sub == me).put("title", m.opt("title") ?: JSONObject.NULL)
-            .put("family_role", m.opt("family_role") ?: JSONObject.NULL).put("adult", m.optString("family_role", "adult") != "child")
+            .put("role", m.optString("role", "member")).put("me", sub == me).putOpt("title", m.opt("title"))
+            .putOpt("family_role", m.opt("family_role")).put("adult", m.optString("family_role", "adult") != "child")
     }
 
     private fun votesOf(vibe: JSONObject): List<JSONObject> = vibe.optJSONArray("votes")?.let { l -> (0 until l.length()).map { l.getJSONObject(it) } } ?: emptyList()
 
     /** A proposed vibe as members see it: who voted how, who is still to vote. */
-    private fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
+    internal fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
         val voted = votesOf(v).map { it.optString("sub") }.toSet()
         val waiting = t.members.keys.filter { it !in voted && it != v.optString("by") }.map { JSONObject().put("sub", it).put("name", accounts[it]?.name ?: it) }
         return JSONObject(v.toString()).put("mine", v.optString("by") == sub).put("shared_by", memberJson(t, v.optString("by"), sub)).put("waiting", JSONArray(waiting))
@@ -426,7 +439,7 @@ class BackendServer(port: Int = 0) {
         }
     }
 
-    private fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
+    internal fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
 
     /**
      * The windows of [from, to) in which every member is free: each day between day_start and day_end
@@ -474,15 +487,15 @@ class BackendServer(port: Int = 0) {
      * names, items), the coming events, the open tasks with their assignee's name, the vibes that are on,
      * and the blocks to show in that order.
      */
-    private fun familyHome(t: TeamData, sub: String): JSONObject {
+    internal fun familyHome(t: TeamData, sub: String): JSONObject {
         val now = java.time.Instant.now()
         val members = t.members.keys.map { memberJson(t, it, sub) }
         val upcoming = t.events.filter { instant(it.optString("end", it.optString("start")))?.isAfter(now) == true }.sortedBy { it.optString("start") }
             .map { JSONObject().put("id", it.optString("id")).put("title", it.optString("title")).put("at", it.optString("start")) }
         val tasks = t.tasks.filter { !it.optBoolean("done") }.map { task -> JSONObject().put("id", task.optString("id")).put("title", task.optString("title"))
-            .put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it } ?: JSONObject.NULL) }
+            .putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it }) }
         val vibes = t.vibes.filter { it.optString("status") == "on" }.map { v -> JSONObject().put("id", v.optString("id")).put("vibe_id", v.optString("vibe_id"))
-            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).put("subtitle", v.opt("note") ?: JSONObject.NULL) }
+            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).putOpt("subtitle", v.opt("note")) }
         return JSONObject().put("today", java.time.LocalDate.now().toString()).put("me", memberJson(t, sub, sub))
             .put("people", JSONObject().put("count", members.size).put("names", JSONArray(members.map { it.getString("name") })).put("items", JSONArray(members)))
             .put("upcoming", JSONArray(upcoming)).put("tasks", JSONArray(tasks)).put("vibes", JSONArray(vibes))
@@ -507,7 +520,7 @@ class BackendServer(port: Int = 0) {
             "POST" -> {
                 val t = TeamData(newId(), input.optString("name").trim(), input.optString("kind", "team"), random.nextInt(360))
                 if (t.name.isEmpty()) return Reply(400, detail("name required"))
-                t.members[sub] = JSONObject().put("role", "owner").put("family_role", if (t.kind == "family") "adult" else JSONObject.NULL)
+                t.members[sub] = JSONObject().put("role", "owner").putOpt("family_role", if (t.kind == "family") "adult" else null)
                 teamsById[t.id] = t
                 json(JSONObject().put("team", teamJson(t, sub)))
             }
@@ -518,7 +531,7 @@ class BackendServer(port: Int = 0) {
                 ?: return Reply(404, detail("invite gone"))
             val (t, invite) = found
             if (method == "POST" && p[4] == "accept") {
-                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).put("family_role", invite.opt("family_role") ?: JSONObject.NULL))
+                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).putOpt("family_role", invite.opt("family_role")))
                 invite.put("uses", invite.optInt("uses") + 1)
                 if (invite.has("to")) t.invites.remove(invite)
                 t.members.keys.forEach { emit(it, "teams", JSONObject().put("team", t.id)) }
@@ -537,7 +550,7 @@ class BackendServer(port: Int = 0) {
                 "GET" -> json(JSONObject().put("team", teamJson(t, sub))
                     .put("members", JSONArray(t.members.keys.map { memberJson(t, it, sub) }))
                     .put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) }))
-                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) } ?: JSONObject.NULL) }))
+                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) }) }))
                     .put("invites", JSONArray(t.invites)).put("calls", false))
                 "PATCH" -> { input.optString("name").takeIf { it.isNotBlank() }?.let { t.name = it }; input.optString("kind").takeIf { it.isNotBlank() }?.let { t.kind = it }; changed(); json(JSONObject().put("team", teamJson(t, sub))) }
                 "DELETE" -> if (t.members[sub]?.optString("role") != "owner") Reply(403, detail("owner only")) else { teamsById.remove(t.id); json(JSONObject().put("ok", true)) }
@@ -579,7 +592,7 @@ class BackendServer(port: Int = 0) {
             part == "vibes" && item == null && method == "POST" -> {
                 val adults = t.members.count { it.value.optString("family_role", "adult") == "adult" }
                 val vibe = JSONObject().put("id", newId()).put("vibe_id", input.optString("vibe_id")).put("by", sub).put("with_data", input.optBoolean("with_data"))
-                    .put("note", input.opt("note") ?: JSONObject.NULL).put("category", input.opt("category") ?: JSONObject.NULL).put("can_edit", input.optBoolean("can_edit"))
+                    .putOpt("note", input.opt("note")).putOpt("category", input.opt("category")).put("can_edit", input.optBoolean("can_edit"))
                     .put("votes", JSONArray()).put("status", if (t.members.size == 1 || (t.kind == "family" && adults == 1 && t.members[sub]?.optString("family_role") == "adult")) "on" else "proposed")
                 items(sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.firstOrNull { it.optString("id") == input.optString("vibe_id") }
                     ?.optJSONObject("manifest")?.let { vibe.put("manifest", it) }
@@ -593,14 +606,13 @@ class BackendServer(port: Int = 0) {
                         (0 until votes.length()).firstOrNull { votes.getJSONObject(it).optString("sub") == sub }?.let { votes.remove(it) }
                         votes.put(JSONObject().put("sub", sub).put("name", account.name).put("vote", input.optString("vote"))); settleVotes(t, vibe) }
                     "enable" -> vibe.put("status", "on")
-                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).put("note", input.opt("note") ?: JSONObject.NULL))
+                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).putOpt("note", input.opt("note")))
                     "seen" -> vibe.put("seen", true)
                     null -> if (method == "DELETE") t.vibes.remove(vibe) else for (k in input.keys()) vibe.put(k, input.get(k))
                     else -> return null
                 }
                 changed(); json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
             }
-            part == "family" && item == "home" && method == "GET" -> json(familyHome(t, sub))
             part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })))
             part == "polls" -> when {
                 method == "GET" && item == null -> json(JSONObject().put("polls", JSONArray(t.polls)))
@@ -622,14 +634,14 @@ class BackendServer(port: Int = 0) {
                 val events = t.events.filter { inRange(it.optString("start"), it.optString("end")) }
                 val busy = t.busy.filterKeys { it != sub }.map { (who, list) -> JSONObject().put("person", memberJson(t, who, sub))
                     .put("intervals", JSONArray(list.filter { inRange(it.optString("start"), it.optString("end")) })) }
-                json(JSONObject().put("events", JSONArray(events)).put("busy", JSONArray(busy)))
+                json(JSONObject().put("events", JSONArray(events.map { family.eventJson(it) })).put("busy", JSONArray(busy)))
             }
             part == "events" -> when {
                 method == "POST" && item == null -> { val event = JSONObject(input.toString()).put("id", newId()).put("created_by", person(account))
-                    t.events.add(event); changed(); json(JSONObject().put("event", event)) }
+                    t.events.add(event); changed(); json(JSONObject().put("event", family.eventJson(event))) }
                 item != null -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
                     when (method) { "GET" -> {}; "DELETE" -> t.events.remove(event); else -> for (k in input.keys()) event.put(k, input.get(k)) }
-                    if (method != "GET") changed(); json(JSONObject().put("event", event)) }
+                    if (method != "GET") changed(); json(JSONObject().put("event", family.eventJson(event))) }
                 else -> null
             }
             part == "busy" && method == "PUT" -> {
@@ -802,7 +814,7 @@ class BackendServer(port: Int = 0) {
             p[0] == "mine" && p.size == 2 && method == "DELETE" -> {
                 val mine = collections["$sub /api/vibes"] ?: JSONArray()
                 val index = (0 until mine.length()).firstOrNull { mine.getJSONObject(it).optString("id") == p[1] } ?: return Reply(404, detail("VIBE_NOT_FOUND"))
-                val vibe = mine.getJSONObject(index); mine.remove(index)
+                val vibe = mine.getJSONObject(index); mine.remove(index); removedVibes["$sub " + p[1]] = vibe
                 val m = vibe.optJSONObject("manifest") ?: JSONObject()
                 val deleted = JSONObject().put("vibe_id", p[1]).put("name", m.optString("name")).put("icon", m.optString("icon")).put("sphere", m.optString("sphere")).put("deleted_at", java.time.Instant.now().toString())
                 collections.getOrPut("$sub /api/vibes/deleted") { JSONArray() }.put(deleted)
@@ -826,7 +838,9 @@ class BackendServer(port: Int = 0) {
     private val shopRules = ConcurrentHashMap<String, JSONObject>()
     private val shopOrders = ConcurrentHashMap<String, JSONObject>()
     /** Store listings by vibe id: {vibe_id, name, icon, sphere, tagline, visibility, owner, installs, views, remix, reports}. */
-    private val storeListings = ConcurrentHashMap<String, JSONObject>()
+    internal val storeListings = ConcurrentHashMap<String, JSONObject>()
+    /** The user's own vibes removed from /api/vibes/mine, by "<sub> <id>", until they are restored. */
+    internal val removedVibes = ConcurrentHashMap<String, JSONObject>()
 
     /** Proposes a Lira plan card for the account (an errand call or a ride), as the model would in chat; answers its id. */
     fun proposePlan(sub: String, card: JSONObject): String {
@@ -1156,7 +1170,7 @@ class BackendServer(port: Int = 0) {
         return known.mapNotNull { accounts[it] }
     }
 
-    private fun person(account: Account) = JSONObject()
+    internal fun person(account: Account) = JSONObject()
         .put("sub", account.sub).put("name", account.name).put("hue", account.hue)
         .put("online", streaming.contains(account.sub)).put("favorite", true)
 
