@@ -2,8 +2,7 @@ package app.call
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.actions.BackgroundCall
-import app.common.runAsync
+import app.invite.runAsync
 
 // Callback shared by several screens; `kind` picks the behaviour. `state` receives the
 // input or the error text, `timer` is bumped on every success.
@@ -27,11 +26,11 @@ class RejectCallback(val kind: Int, val state: MutableState<Any?>, val timer: Mu
             }
             // Kinds 1, 2, 5, 6 and 7 run b in the background and pass its Result to kinds 4, 3, 9,
             // 8 and 10 in the result branch.
-            1 -> runAsync(BackgroundCall(9, b as () -> Unit), RejectCallback(4, state, timer))
-            2 -> runAsync(BackgroundCall(8, b as () -> Unit), RejectCallback(3, state, timer))
-            5 -> runAsync(BackgroundCall(14, b as () -> Unit), RejectCallback(9, state, timer))
-            6 -> runAsync(BackgroundCall(13, b as () -> Unit), RejectCallback(8, state, timer))
-            7 -> runAsync(BackgroundCall(15, b as () -> Unit), RejectCallback(10, state, timer))
+            1 -> runAsync(b as () -> Any?, RejectCallback(4, state, timer))
+            2 -> runAsync(b as () -> Any?, RejectCallback(3, state, timer))
+            5 -> runAsync(b as () -> Any?, RejectCallback(9, state, timer))
+            6 -> runAsync(b as () -> Any?, RejectCallback(8, state, timer))
+            7 -> runAsync(b as () -> Any?, RejectCallback(10, state, timer))
             // Success only bumps timer and leaves state alone; a failure writes its message into
             // state.
             3, 4, 8, 9, 10, 11 -> {

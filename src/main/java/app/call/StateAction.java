@@ -1,7 +1,9 @@
 package app.call;
 
-import app.common.AppFlags;
-import app.ui3.ShareSheet;
+import app.ui.HomeScreenKt2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -10,12 +12,12 @@ import java.util.List;
  * invoke. The type held in $submitting$delegate depends on mode: Boolean, List, a nullable value
  * or String.
  */
-public final class StateAction implements h6.a_2 {
+public final class StateAction implements Function0 {
     public final int mode;
-    public final h6.a_2 $backAction;
-    public final Y.Y_2 $submitting$delegate;
+    public final Function0 $backAction;
+    public final MutableState $submitting$delegate;
 
-    public StateAction(h6.a_2 action, Y.Y_2 mutableState, int i) {
+    public StateAction(Function0 action, MutableState mutableState, int i) {
         this.mode = i;
         this.$backAction = action;
         this.$submitting$delegate = mutableState;
@@ -32,28 +34,26 @@ public final class StateAction implements h6.a_2 {
                 } else {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 1:
-                // While the list holds more than one element, it is replaced with U5.n_2.F of
-                // itself. At size one or zero, $backAction runs instead.
+                // While the list holds more than one element, its last element is dropped. At size one or zero, $backAction runs instead.
                 if (((List) this.$submitting$delegate.getValue()).size() > 1) {
-                    this.$submitting$delegate.setValue(U5.n_2.F((List) this.$submitting$delegate.getValue()));
+                    this.$submitting$delegate.setValue(kotlin.collections.CollectionsKt.dropLast((List) this.$submitting$delegate.getValue(), 1));
                 } else {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 2:
-                Y.Y_2 mutableState = this.$submitting$delegate;
-                int i = AppFlags.$stable;
+                MutableState mutableState = this.$submitting$delegate;
                 // The flag is written before $backAction, so the back action already sees false.
                 mutableState.setValue(Boolean.FALSE);
                 this.$backAction.invoke();
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 3:
                 if (!((Boolean) this.$submitting$delegate.getValue()).booleanValue()) {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 4:
                 // Only this mode checks $backAction for null. When it is null, the Boolean is
                 // toggled instead. Every other mode calls it unchecked.
@@ -62,7 +62,7 @@ public final class StateAction implements h6.a_2 {
                 } else {
                     this.$submitting$delegate.setValue(Boolean.valueOf(!((Boolean) this.$submitting$delegate.getValue()).booleanValue()));
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 5:
                 // A non-null value is cleared first. $backAction runs only once the value is
                 // already null.
@@ -71,33 +71,33 @@ public final class StateAction implements h6.a_2 {
                 } else {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 6:
                 if (this.$submitting$delegate.getValue() == null) {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 7:
                 this.$backAction.invoke();
                 // The value is written only after $backAction has returned.
                 this.$submitting$delegate.setValue("leave");
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 8:
-                ShareSheet.setFlag(this.$submitting$delegate, false);
+                HomeScreenKt2.updateFlag(this.$submitting$delegate, false);
                 this.$backAction.invoke();
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             case 9:
                 if (!((Boolean) this.$submitting$delegate.getValue()).booleanValue()) {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
             // Modes 3, 9 and every unlisted mode share one rule: go back only while the flag is
             // false.
             default:
                 if (!((Boolean) this.$submitting$delegate.getValue()).booleanValue()) {
                     this.$backAction.invoke();
                 }
-                return T5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,6 @@ package app.connect;
 
 import androidx.compose.runtime.MutableState;
 
-import MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

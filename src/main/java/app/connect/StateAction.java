@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState;
 import app.invite.DalnetorSession;
 import app.invite.ChatRoute;
 
-import MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

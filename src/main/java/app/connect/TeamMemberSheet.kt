@@ -14,11 +14,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.call.StateAction
+import app.family.ui.FlagResetAction
 import app.family.ui.DispatchLambda
-import app.ui.FamilyVibeComponents
+import app.family2.FamilyVibeComponents
 import app.ui.LocalizedStrings
 import app.ui2.AppComponents
-import app.ui2.AppTheme
+import app.ui2.LocalFontFamily
 import app.ui2.ColorPalette
 
 /**
@@ -32,12 +33,13 @@ class TeamMemberSheet(
     val canPromote: Boolean,
     val teamId: String,
     val callState: MutableState<Boolean>,
-    val pendingState: MutableState<Boolean>,
-    val roleState: MutableState<String>,
-    val onRoleChange: (String) -> Unit,
-    val leaveState: MutableState<Boolean>,
+    val pendingState: MutableState<Any?>,
+    val roleState: MutableState<Any?>,
+    val onRoleChange: (Any?) -> Any?,
+    val leaveState: MutableState<Any?>,
 ) : (ColumnScope, Composer, Int) -> Unit {
 
+    @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(sheet: ColumnScope, composer: Composer, flags: Int) {
         // When this call can be skipped and the composer allows it, the earlier output is kept and
         // nothing below runs.
@@ -47,22 +49,22 @@ class TeamMemberSheet(
             val member = this.member
             val contact = member.person
             val role = member.role
-            val isMe = member.isMe
+            val isMe = member.me
             val name = contact.name
             composer.startReplaceGroup(336103975)
             // The close action is remembered with no keys, so it is built once and keeps the
             // callState it captured first, even if a different state object is passed later.
             var closeAction = composer.rememberedValue()
             if (closeAction === Composer.Empty) {
-                closeAction = SheetAction(callState, 6)
+                closeAction = FlagResetAction(callState, 6)
                 composer.updateRememberedValue(closeAction)
             }
             val onClose = closeAction as () -> Unit
             composer.endReplaceGroup()
-            FamilyVibeComponents.TitleBar(name, onClose, composer, 48)
-            val subtitle = member.getSubtitle()
+            draw(composer) { FamilyVibeComponents.TitleBar(name, onClose) }
+            val subtitle = member.subtitle
             composer.startReplaceGroup(371009914)
-            val fontFamily: FontFamily = composer.consume(AppTheme.LocalFontFamily)
+            val fontFamily: FontFamily = composer.consume(LocalFontFamily)
             val subtitleStyle = TextStyle(
                 fontSize = 15.sp,
                 fontWeight = FontWeight(500),
@@ -76,7 +78,7 @@ class TeamMemberSheet(
             // action below.
             var dismissAction = composer.rememberedValue()
             if (dismissAction === Composer.Empty) {
-                dismissAction = SheetAction(callState, 7)
+                dismissAction = FlagResetAction(callState, 7)
                 composer.updateRememberedValue(dismissAction)
             }
             val onDismiss = dismissAction as () -> Unit
@@ -85,7 +87,7 @@ class TeamMemberSheet(
             // The caption entry is offered to managers and also to the member viewing their own
             // card.
             if (canManage || isMe) {
-                val caption = member.caption
+                val caption = member.title
                 // A null caption and a blank caption are treated the same way, and both get the
                 // second label.
                 val captionLabel = if (caption != null && !caption.isBlank()) {
@@ -104,7 +106,7 @@ class TeamMemberSheet(
                     composer.updateRememberedValue(captionAction)
                 }
                 composer.endReplaceGroup()
-                FamilyVibeComponents.TeamMemberAction(captionLabel, false, captionModifier, false, captionAction as () -> Unit, composer, 432, 8)
+                draw(composer) { FamilyVibeComponents.TeamMemberAction(captionLabel, false, captionModifier, onClick = captionAction as () -> Unit) }
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(336117400)
@@ -115,21 +117,21 @@ class TeamMemberSheet(
                 val callChanged = composer.changed(member)
                 var callAction = composer.rememberedValue()
                 if (callChanged || callAction === Composer.Empty) {
-                    callAction = MemberContactAction(onDismiss, member, 0)
+                    callAction = app.connect.StateAction(onDismiss, member, 0)
                     composer.updateRememberedValue(callAction)
                 }
                 composer.endReplaceGroup()
-                AppComponents.PrimaryButton(callLabel, false, null, callAction as () -> Unit, composer, 0, 6)
+                draw(composer) { AppComponents.PrimaryButton(callLabel, modifier = Modifier.testTag("team.member.call"), onClick = callAction as () -> Unit) }
                 val messageLabel = LocalizedStrings.getLocalizedString("\u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c")
                 composer.startReplaceGroup(336121422)
                 val messageChanged = composer.changed(member)
                 var messageAction = composer.rememberedValue()
                 if (messageChanged || messageAction === Composer.Empty) {
-                    messageAction = MemberContactAction(onDismiss, member, 1)
+                    messageAction = app.connect.StateAction(onDismiss, member, 1)
                     composer.updateRememberedValue(messageAction)
                 }
                 composer.endReplaceGroup()
-                AppComponents.PrimaryButton(messageLabel, false, null, messageAction as () -> Unit, composer, 0, 6)
+                draw(composer) { AppComponents.PrimaryButton(messageLabel, true, onClick = messageAction as () -> Unit) }
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(336124128)
@@ -140,7 +142,7 @@ class TeamMemberSheet(
                 composer.startReplaceGroup(336124751)
                 if (role != "admin") {
                     val adminLabel = LocalizedStrings.getLocalizedString("\u0421\u0434\u0435\u043b\u0430\u0442\u044c \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u044e\u0449\u0438\u043c")
-                    val adminModifier = Modifier.fillMaxWidth(1.0f)
+                    val adminModifier = Modifier.fillMaxWidth(1.0f).testTag("team.member.admin")
                     composer.startReplaceGroup(336127634)
                     // Non-short-circuit `or` makes both changed() calls run on every pass. Compose
                     // needs the same sequence of changed() calls each time to keep its slots
@@ -150,26 +152,26 @@ class TeamMemberSheet(
                     if (adminChanged || adminAction === Composer.Empty) {
                         // The last argument picks which of the four role actions this instance
                         // performs: 0 to 3 across this sheet.
-                        adminAction = MemberRoleAction(onDismiss, teamId, member, onRoleChange, 0)
+                        adminAction = RoleChangeAction(onDismiss, teamId, member, onRoleChange, 0)
                         composer.updateRememberedValue(adminAction)
                     }
                     composer.endReplaceGroup()
-                    FamilyVibeComponents.TeamMemberAction(adminLabel, false, adminModifier, false, adminAction as () -> Unit, composer, 432, 8)
+                    draw(composer) { FamilyVibeComponents.TeamMemberAction(adminLabel, false, adminModifier, onClick = adminAction as () -> Unit) }
                 }
                 composer.endReplaceGroup()
                 composer.startReplaceGroup(336129936)
                 if (role != "member") {
                     val memberLabel = LocalizedStrings.getLocalizedString("\u0421\u0434\u0435\u043b\u0430\u0442\u044c \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u043e\u043c")
-                    val memberModifier = Modifier.fillMaxWidth(1.0f)
+                    val memberModifier = Modifier.fillMaxWidth(1.0f).testTag("team.member.member")
                     composer.startReplaceGroup(336132819)
                     val memberChanged = composer.changed(teamId) or composer.changed(member)
                     var memberAction = composer.rememberedValue()
                     if (memberChanged || memberAction === Composer.Empty) {
-                        memberAction = MemberRoleAction(onDismiss, teamId, member, onRoleChange, 1)
+                        memberAction = RoleChangeAction(onDismiss, teamId, member, onRoleChange, 1)
                         composer.updateRememberedValue(memberAction)
                     }
                     composer.endReplaceGroup()
-                    FamilyVibeComponents.TeamMemberAction(memberLabel, false, memberModifier, false, memberAction as () -> Unit, composer, 432, 8)
+                    draw(composer) { FamilyVibeComponents.TeamMemberAction(memberLabel, false, memberModifier, onClick = memberAction as () -> Unit) }
                 }
                 composer.endReplaceGroup()
                 // The transfer entry ignores the role. It appears whenever the viewer can promote
@@ -180,11 +182,11 @@ class TeamMemberSheet(
                 val transferChanged = composer.changed(teamId) or composer.changed(member)
                 var transferAction = composer.rememberedValue()
                 if (transferChanged || transferAction === Composer.Empty) {
-                    transferAction = MemberRoleAction(onDismiss, teamId, member, onRoleChange, 2)
+                    transferAction = RoleChangeAction(onDismiss, teamId, member, onRoleChange, 2)
                     composer.updateRememberedValue(transferAction)
                 }
                 composer.endReplaceGroup()
-                FamilyVibeComponents.TeamMemberAction(transferLabel, false, transferModifier, false, transferAction as () -> Unit, composer, 432, 8)
+                draw(composer) { FamilyVibeComponents.TeamMemberAction(transferLabel, false, transferModifier, onClick = transferAction as () -> Unit) }
             }
             composer.endReplaceGroup()
             // With canPromote, admins can be removed as well. With canManage alone, the role must
@@ -198,11 +200,11 @@ class TeamMemberSheet(
                 val removeChanged = composer.changed(teamId) or composer.changed(member)
                 var removeAction = composer.rememberedValue()
                 if (removeChanged || removeAction === Composer.Empty) {
-                    removeAction = MemberRoleAction(onDismiss, teamId, member, onRoleChange, 3)
+                    removeAction = RoleChangeAction(onDismiss, teamId, member, onRoleChange, 3)
                     composer.updateRememberedValue(removeAction)
                 }
                 composer.endReplaceGroup()
-                FamilyVibeComponents.TeamMemberAction(removeLabel, false, removeModifier, false, removeAction as () -> Unit, composer, 432, 8)
+                draw(composer) { FamilyVibeComponents.TeamMemberAction(removeLabel, true, removeModifier, onClick = removeAction as () -> Unit) }
             }
             composer.endReplaceGroup()
             // Leaving is offered only on your own card, and never to an owner.
@@ -218,7 +220,7 @@ class TeamMemberSheet(
                     composer.updateRememberedValue(leaveAction)
                 }
                 composer.endReplaceGroup()
-                FamilyVibeComponents.TeamMemberAction(leaveLabel, false, leaveModifier, false, leaveAction as () -> Unit, composer, 25008, 8)
+                draw(composer) { FamilyVibeComponents.TeamMemberAction(leaveLabel, true, leaveModifier, onClick = leaveAction as () -> Unit) }
             }
         }
     }

@@ -193,7 +193,7 @@ object TeamRepository {
 
     @JvmStatic fun reload() = loadOrReset(ShopTasks(12))
 
-    fun fetchSection(done: (Any?) -> Any?, req: String?, sub: String) =
+    @JvmStatic fun fetchSection(done: (Any?) -> Any?, req: String?, sub: String) =
         runAsync(TeamRequest(req!!, sub, 15), ActionHandler(2, done, req))
 
     @JvmStatic
@@ -216,7 +216,7 @@ object TeamRepository {
     fun saveSettings(req: String, title: String?, category: String?, isPrivate: Boolean?, callback: (Any?) -> Any?, ) =
         runAsync(DispatchLambda(req, title, category, isPrivate, 20), ActionHandler(6, callback, req))
 
-    fun sendInvite(req: String, sub: String, role: String?, done: (Any?) -> Any?) =
+    @JvmStatic fun sendInvite(req: String, sub: String, role: String?, done: (Any?) -> Any?) =
         runAsync(TeamItemActionTask(4, req, sub, role), ActionHandler(5, done, req))
 
     fun updateTeam(req: String, title: String?, category: String?, isOpen: Boolean, category2: String?, item2: Boolean?, callback: (Any?) -> Any?) =

@@ -1,8 +1,11 @@
 package app.family2
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import app.family.TeamRequest
 import app.home.AppStateHolders
 import app.ui.LocalizedStrings
+import app.ui2.AppComponents
 
 /** The family space's vibe helpers the screens call. */
 object FamilyVibeComponents {
@@ -22,4 +25,18 @@ object FamilyVibeComponents {
             }
         }
     }
+
+    /** A sheet's title row: [title] and a close button that runs [onClose]. */
+    @JvmStatic
+    @Composable
+    fun TitleBar(title: String, onClose: () -> Unit) = AppComponents.SheetTitle(title, onClose)
+
+    /**
+     * One action of a member's sheet, a full-width button: [danger] draws it secondary, [busy]
+     * shows it while its request runs and ignores taps.
+     */
+    @JvmStatic
+    @Composable
+    fun TeamMemberAction(text: String, danger: Boolean, modifier: Modifier, busy: Boolean = false, onClick: () -> Unit) =
+        AppComponents.PrimaryButton(if (busy) "…" else text, secondary = !danger, modifier = modifier) { if (!busy) onClick() }
 }

@@ -41,7 +41,7 @@ import app.ui2.LocalAppTheme
 /**
  * The We tab: the user's teams and families (TeamRepository, loaded through the teams client), the
  * invites waiting for them, and the home of the team opened from the list: a family's home
- * (FamilyScreens2.FamilyHomeScreen) or a team's (renderTeamHome).
+ * (FamilyScreens2.FamilyHomeScreen) or a team's (TeamScreens.showTeamScreen).
  */
 object TeamHomeScreen {
 
@@ -71,54 +71,8 @@ object TeamHomeScreen {
                     }
                 }
                 team.kind == "family" -> FamilyScreens2.FamilyPage(team, page.value, back) { page.value = it }
-                else -> renderTeamHome(team, back)
+                else -> TeamScreens.showTeamScreen(team.id, { DeepLinkParser.enqueueLink(VibeLink(it as String)) }) { opened.value = null }
             }
         }
-    }
-
-    /**
-     * A team's home: its people, open tasks and shared vibes (TeamRepository.fetchTeam fills
-     * teamsById); a vibe opens its page. The back button hands [onBack] null.
-     */
-    @JvmStatic
-    @Composable
-    fun renderTeamHome(team: Team, onBack: (Any?) -> Unit) {
-        val palette = LocalAppTheme.current
-        LaunchedEffect(team.id) { TeamRepository.fetchTeam({ Unit }, team.id) }
-        val detail = TeamRepository.getTeamsById()[team.id]
-        Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).testTag("team.home." + team.id)) {
-            ComposeWidgets.HeaderBar(team.name, TeamRepository.labelForKind(team.kind) + " · " + TeamRepository.roleLabel(team.role).lowercase(),
-                onBack = { onBack(null) })
-            Column(Modifier.padding(horizontal = Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                if (detail == null) {
-                    Text("…", color = palette.muted)
-                } else {
-                    section(LocalizedStrings.getLocalizedString("Люди")) {
-                        for (member in detail.members.filterIsInstance<Member>()) {
-                            AppComponents.SettingsRow(Icons.Outlined.Person, member.person.name, member.subtitle,
-                                modifier = Modifier.testTag("team.member." + member.person.sub))
-                        }
-                    }
-                    val tasks = detail.tasks.filterIsInstance<TeamTask>().filter { !it.done }
-                    if (tasks.isNotEmpty()) section(LocalizedStrings.getLocalizedString("Дела")) {
-                        for (task in tasks) AppComponents.SettingsRow(Icons.Outlined.TaskAlt, task.title, task.assignee?.name)
-                    }
-                    val vibes = detail.vibes.filterIsInstance<SharedVibe>()
-                    if (vibes.isNotEmpty()) section(LocalizedStrings.getLocalizedString("Вайбы")) {
-                        for (vibe in vibes) {
-                            AppComponents.SettingsRow(Icons.Outlined.Widgets, vibe.resolveVibeId, vibe.note ?: vibe.sharedBy.name,
-                                modifier = Modifier.testTag("team.vibe." + vibe.id), onClick = { DeepLinkParser.enqueueLink(VibeLink(vibe.vibeId)) })
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    /** An optional label over a card holding the rows. */
-    @Composable
-    private fun section(title: String?, rows: @Composable ColumnScope.() -> Unit) {
-        if (title != null) AppComponents.UppercaseLabel(title)
-        AppComponents.Card(contentPadding = 0.dp, content = rows)
     }
 }

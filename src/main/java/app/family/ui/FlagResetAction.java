@@ -1,6 +1,6 @@
 package app.family.ui;
 
-import app.builder.BuilderScreenKt;
+import app.ui.HomeScreenKt2;
 
 /**
  * The int picks one of a fixed set of writes to a single state holder. Any value above 28 falls to
@@ -31,7 +31,6 @@ public final class FlagResetAction implements kotlin.jvm.functions.Function0 {
                 this.ceremonyState.setValue(Boolean.FALSE);
                 break;
             case 3: {
-                int n = BuilderScreens.defaultIndex;
                 this.ceremonyState.setValue(Boolean.TRUE);
                 break;
             }
@@ -63,15 +62,14 @@ public final class FlagResetAction implements kotlin.jvm.functions.Function0 {
                 this.ceremonyState.setValue(Boolean.TRUE);
                 break;
             case 13: {
-                int n = BuilderScreens.defaultIndex;
                 this.ceremonyState.setValue(Boolean.TRUE);
                 break;
             }
             case 14:
-                BuilderScreenKt.setBooleanState(this.ceremonyState, true);
+                HomeScreenKt2.updateFlag(this.ceremonyState, true);
                 break;
             case 15:
-                BuilderScreenKt.setBooleanState(this.ceremonyState, false);
+                HomeScreenKt2.updateFlag(this.ceremonyState, false);
                 break;
             case 16:
                 this.ceremonyState.setValue(null);

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.shadows.ShadowDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -46,12 +51,27 @@ class FamilyTeamsStartTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
+            allowPatch()
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
         }
 
         @AfterClass @JvmStatic
         fun stopServer() = server.stop()
+
+        /**
+         * The app sends PATCH through HttpURLConnection, which Android's implementation takes and the
+         * JDK's (the one this host gives) refuses: add PATCH to the JDK's list of methods.
+         */
+        private fun allowPatch() {
+            java.net.HttpURLConnection.getFollowRedirects()
+            val field = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
+            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            @Suppress("DEPRECATION")
+            val methods = unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field)) as Array<String>
+            @Suppress("DEPRECATION")
+            if ("PATCH" !in methods) unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), methods + "PATCH")
+        }
     }
 
     private var controller: ActivityController<MainActivity>? = null
@@ -77,14 +97,32 @@ class FamilyTeamsStartTest {
     /** Work runs on background threads: settle the main looper until [done] holds (at most 5 s). */
     private fun settleUntil(activity: Activity, done: () -> Boolean) {
         repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100); frame(activity) }
-        assertTrue(ScreenReader.texts(activity).toString(), done())
+        assertTrue(texts(activity).toString(), done())
     }
 
+    /** The Compose nodes of the activity and of the sheets and dialogs shown over it. */
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty())
+        return ScreenReader.semantics(activity) + ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .flatMap { roots(it.window!!.decorView) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun texts(activity: Activity) = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun tagged(activity: Activity, tag: String) = nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
     private fun click(activity: Activity, tag: String) {
-        settleUntil(activity) { ScreenReader.tags(activity).contains(tag) }
+        settleUntil(activity) { tagged(activity, tag) != null }
         // The tag may sit on a box around the clickable node.
         fun clickable(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull { clickable(it) }
-        clickable(ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!.config[SemanticsActions.OnClick].action!!.invoke()
+        clickable(tagged(activity, tag)!!)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    private fun type(activity: Activity, tag: String, text: String) {
+        settleUntil(activity) { tagged(activity, tag) != null }
+        tagged(activity, tag)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         ScreenReader.settle()
     }
 
@@ -128,7 +166,7 @@ class FamilyTeamsStartTest {
     }
 
     @Test
-    fun callingAPersonFromWeOpensTheCallKitScreenAgainstTheKitsServer() {
+    fun weListsPeopleAndRoomsAndCallingAPersonOpensTheCallKitScreenAgainstTheKitsServer() {
         val kits = KitsStandIn.start()
         server.sozvUrl = kits.url
         try {
@@ -137,7 +175,9 @@ class FamilyTeamsStartTest {
             val bob = server.signUp("bob@example.org", "Bob").first
             DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+            DalnetorSession.request("POST", "/api/comm/rooms", JSONObject().put("kind", "poll").put("title", "Куда в субботу"))
             AppStateHolders.setScreen(AppMode.We)
+            settleUntil(activity) { ScreenReader.texts(activity).contains("Куда в субботу") }
 
             click(activity, "we.person." + bob.sub)
             click(activity, "we.person.call")
@@ -156,5 +196,58 @@ class FamilyTeamsStartTest {
             server.sozvUrl = null
             kits.stop()
         }
+    }
+
+    @Test
+    fun aTeamIsCreatedInvitesAMemberWhoseRoleChangesAndGetsTasksAPollAndARetro() {
+        val activity = start()
+        val ann = signIn("ann@example.org", "Ann")
+        val bob = server.signUp("bob@example.org", "Bob")
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.first.sub))
+        AppStateHolders.setScreen(AppMode.We)
+
+        click(activity, "teams.new")
+        click(activity, "teams.kind.crew")
+        type(activity, "teams.name", "Ремонт")
+        click(activity, "teams.create")
+        settleUntil(activity) { TeamRepository.getTeams().any { it.name == "Ремонт" } && tagged(activity, "team.member." + ann.sub) != null }
+        val id = TeamRepository.getTeams().first { it.name == "Ремонт" }.id
+
+        // Bob gets the invite and takes it.
+        click(activity, "team.invite")
+        click(activity, "team.invite." + bob.first.sub)
+        DalnetorSession.accessToken.value = bob.second
+        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams").getJSONArray("invites").length() == 1 }
+        val code = TeamRepository.buildDefaultPayload("GET", "/api/teams").getJSONArray("invites").getJSONObject(0).getString("code")
+        TeamRepository.buildDefaultPayload("POST", "/api/teams/invites/$code/accept")
+        DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
+        TeamRepository.fetchTeam({ Unit }, id)
+
+        // Ann makes Bob a manager in his sheet.
+        click(activity, "team.member." + bob.first.sub)
+        click(activity, "team.member.admin")
+        settleUntil(activity) { texts(activity).contains("управляющий") }
+
+        // A task is added and ticked.
+        type(activity, "team.task.new", "Купить краску")
+        val add = nodes(activity).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Добавить дело") == true } }
+        add.config[SemanticsActions.OnClick].action!!.invoke()
+        click(activity, "team.task.done.Купить краску")
+        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id").getJSONArray("tasks").getJSONObject(0).optBoolean("done") }
+
+        // A poll in the team calendar gets Ann's vote.
+        val poll = TeamRepository.buildPayload("POST", JSONObject().put("question", "Когда красим?").put("options", org.json.JSONArray(listOf("суббота", "воскресенье"))),
+            "/api/teams/$id/polls").getJSONObject("poll").getString("id")
+        click(activity, "team.calendar")
+        click(activity, "famb.cal.polls")
+        click(activity, "famb.poll.$poll.суббота")
+        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/polls").getJSONArray("polls").getJSONObject(0).getJSONObject("votes").has(ann.sub) }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
+        // A retro note.
+        click(activity, "team.retro")
+        type(activity, "retro.input", "Краска кончилась")
+        click(activity, "retro.add")
+        settleUntil(activity) { texts(activity).contains("Краска кончилась") }
     }
 }
