@@ -124,7 +124,6 @@ class BackendServer(port: Int = 0) {
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
-            "GET /api/vault/pending" -> json(JSONObject().put("forms", items(sub, "/api/vault/forms")).put("requests", items(sub, "/api/vault/requests")))
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
@@ -133,7 +132,7 @@ class BackendServer(port: Int = 0) {
     }
 
     /** The family space, facts, retro and 1:1 calls (FamilyRoutes). */
-    private val family = FamilyRoutes(this)
+    val family = FamilyRoutes(this)
 
     /** The chat kit room of each pair of people ("<sub> <sub>", sorted): its room_token and who opened it first (the caller). */
     private val commRooms = ConcurrentHashMap<String, JSONObject>()

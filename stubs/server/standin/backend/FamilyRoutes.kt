@@ -1,7 +1,8 @@
 // Stand-in (test side, not the product) for the parts of the app's backend that a family or a team
 // reaches beyond its team record, and for 1:1 calls: the family space of a team ({team}/family/...:
 // home blocks, life map rounds and questions, step of the week, goals, contour, settings), the
-// team's facts and retro, the bridge, and /api/comm/calls with the call kit room of each call.
+// team's facts and retro, the bridge, /api/comm/calls with the call kit room of each call, and the
+// vault's pending forms and requests (items are the account's /api/vault/items collection).
 // Everything is computed from what members sent; the question bank and the step wording are plain.
 package standin.backend
 
@@ -40,6 +41,7 @@ class FamilyRoutes(private val server: BackendServer) {
     fun route(method: String, path: String, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
         val p = path.trim('/').split('/')
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "calls") return call(method, p, account, input)
+        if (p.size >= 3 && p[0] == "api" && p[1] == "vault") return vault(method, p.drop(2), account, input)
         if (p.size < 4 || p[0] != "api" || p[1] != "teams") return null
         val t = server.teamsById[p[2]] ?: return null
         if (!t.members.containsKey(account.sub)) return BackendServer.Reply(403, server.detail("not a member"))
@@ -275,5 +277,37 @@ class FamilyRoutes(private val server: BackendServer) {
             server.emit(side, "call.updated", JSONObject().put("id", call.getString("id")).put("status", status))
         }
         return server.json(JSONObject().put("call", callFor(call, sub)))
+    }
+
+    /** Requests an executor sent, granted with the credentials sealed for it: request id -> sealed text. */
+    val grants = ConcurrentHashMap<String, String>()
+
+    private fun list(array: JSONArray) = (0 until array.length()).mapNotNull { array.optJSONObject(it) }
+
+    /**
+     * The vault: GET pending (forms nobody answered yet, requests not granted, each with its item),
+     * GET items/{id} (with its sealed blob), POST requests/{id}/grant. Saving items and sending forms
+     * and requests are the account's collections (BackendServer.stored).
+     */
+    private fun vault(method: String, p: List<String>, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
+        val items = list(server.items(account.sub, "/api/vault/items"))
+        return when {
+            method == "GET" && p == listOf("pending") -> {
+                val answered = items.map { it.optString("form_id") }.toSet()
+                val forms = list(server.items(account.sub, "/api/vault/forms")).filter { it.optString("id") !in answered }
+                val requests = list(server.items(account.sub, "/api/vault/requests")).filter { !grants.containsKey(it.optString("id")) }.mapNotNull { r ->
+                    items.firstOrNull { it.optString("id") == r.optString("item_id") }?.let { JSONObject(r.toString()).put("item", JSONObject(it.toString()).apply { remove("blob") }) }
+                }
+                server.json(JSONObject().put("forms", JSONArray(forms)).put("requests", JSONArray(requests)))
+            }
+            method == "GET" && p.size == 2 && p[0] == "items" ->
+                items.firstOrNull { it.optString("id") == p[1] }?.let { server.json(it) } ?: BackendServer.Reply(404, server.detail("item not found"))
+            method == "POST" && p.size == 3 && p[0] == "requests" && p[2] == "grant" -> {
+                if (list(server.items(account.sub, "/api/vault/requests")).none { it.optString("id") == p[1] }) return BackendServer.Reply(400, server.detail("REQUEST_NOT_OPEN"))
+                grants[p[1]] = input.optString("sealed")
+                server.json(JSONObject().put("ok", true))
+            }
+            else -> null
+        }
     }
 }

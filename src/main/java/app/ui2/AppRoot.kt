@@ -97,6 +97,7 @@ private fun RootOverlays() {
             AppComponents.InfoCard(null, message, onClick = { InviteHandler.messageFlow.value = null })
         }
     }
+    app.vault.RequestScreen()
     if (AppStateHolders.loadingState.value) {
         Box(Modifier.fillMaxSize().background(Color(0x66000000)).testTag("root.loading"), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()

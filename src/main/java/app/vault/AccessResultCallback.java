@@ -18,9 +18,9 @@ import kotlin.jvm.functions.Function1;
 public final class AccessResultCallback implements Function1<Object, Object> {
   public final int caseIndex;
   public final ResultHandler holder;
-  public final AccessParams request;
+  public final VaultRequest request;
 
-  public AccessResultCallback(ResultHandler accessParams, AccessParams accessParams2, int i) {
+  public AccessResultCallback(ResultHandler accessParams, VaultRequest accessParams2, int i) {
    this.caseIndex = i;
    this.holder = accessParams;
    this.request = accessParams2;
@@ -31,7 +31,7 @@ public final class AccessResultCallback implements Function1<Object, Object> {
       int caseIndex = this.caseIndex;
       kotlin.Unit unit =
           kotlin.Unit.INSTANCE;
-      AccessParams request =
+      VaultRequest request =
           this.request;
       ResultHandler holder =
           this.holder;
@@ -48,14 +48,14 @@ public final class AccessResultCallback implements Function1<Object, Object> {
               Throwable exceptionOrNull =
                   app.invite.ResultBox.errorOf(result);
               if (exceptionOrNull == null) {
-                  AccessRequest pendingRequest =
-                      (AccessRequest) result;
+                  VaultItem pendingRequest =
+                      (VaultItem) result;
                   MutableState mutableState2 = VaultManager.formsState;
                   Object result2;
                   // requireActivity may throw. Catching it turns the throw into a failure value,
                   // so it follows the same clear-and-report path as the other errors.
                   try {
-                      result2 = VaultManager.requireActivity();
+                      result2 = VaultManager.INSTANCE.getRequireActivity();
                   } catch (Throwable error) {
                       result2 = kotlin.ResultKt.createFailure(error);
                   }
@@ -85,7 +85,7 @@ public final class AccessResultCallback implements Function1<Object, Object> {
                               // The callback passed here uses index 1, so the decrypted result
                               // comes back into the default branch with the same holder and
                               // request.
-                              VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Дать Лире доступ к {0}", request.item.title), request.purpose, str, new AccessResultCallback(holder, request, 1));
+                              VaultScreensKt.decryptVaultBlob(activity, LocalizedStrings.getLocalizedString("Дать Лире доступ к {0}", request.getItem().title), request.getPurpose(), str, new AccessResultCallback(holder, request, 1));
                           }
                       } else {
                           Object failure2 = kotlin.ResultKt.createFailure(new TeamActionException(LocalizedStrings.getLocalizedString("Доступ сохранён на другом телефоне — откройте запрос там")));
@@ -129,7 +129,7 @@ public final class AccessResultCallback implements Function1<Object, Object> {
                   app.invite.ResultBox.errorOf(result3);
               // On success the task, request and holder are handed to the worker.
               if (exceptionOrNull5 == null) {
-                  ConnectTask task = (ConnectTask) result3;
+                  Credentials task = (Credentials) result3;
                   VaultManager.worker.execute(new RunnableTask(task, request, holder, 14));
               } else {
                   Object failure7 = kotlin.ResultKt.createFailure(exceptionOrNull5);

@@ -58,7 +58,7 @@ object VaultManager {
     val requireActivity: FragmentActivity
         get() = activityRef.get() ?: throw TeamActionException(LocalizedStrings.getLocalizedString("Приложение не на экране"))
 
-    fun refresh() = fetchPending(notify = false)
+    @JvmStatic fun refresh() = fetchPending(notify = false)
 
     fun handleDismissIntent(intent: Intent?) {
         if (intent == null) return
@@ -96,7 +96,7 @@ object VaultManager {
         return e.message ?: e.javaClass.simpleName
     }
 
-    fun fetchPending(notify: Boolean) {
+    @JvmStatic fun fetchPending(notify: Boolean) {
         // Without a token nothing is fetched; dropExpiredSession runs on the main thread.
         if (DalnetorSession.getAccessToken() == null) {
             mainHandler.post(::dropExpiredSession)

@@ -27,8 +27,8 @@ import java.io.File
  * [caseIndex] selects which handler runs.
  */
 class ResultHandler(
-    val target: MutableState<Any?>,
-    val status: MutableState<Any?>,
+    @JvmField val target: MutableState<Any?>,
+    @JvmField val status: MutableState<Any?>,
     val caseIndex: Int,
 ) : (Any?) -> Unit {
 

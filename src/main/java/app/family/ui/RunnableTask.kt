@@ -1,6 +1,14 @@
 package app.family.ui
 
 import android.content.Context
+import android.util.Base64
+import app.call.apiRequest
+import app.vault.Credentials
+import app.vault.VaultManager
+import app.vault.VaultRequest
+import java.security.KeyFactory
+import java.security.spec.X509EncodedKeySpec
+import javax.crypto.Cipher
 import app.invite.BrainCatalog
 import app.invite.DalnetorSession
 import app.invite.SubscriptionCache
@@ -53,6 +61,23 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
                 val result = runCatching { LiraManager.request(body = JSONObject().put("phone", number), method = "POST", path = subject as String) }
                 val error = result.exceptionOrNull()?.let { LiraManager.errorMessage(it) }
                 LiraManager.mainHandler.post { (value as (Any?) -> Unit).invoke(error) }
+            }
+            14 -> {
+                // A vault request granted: the opened credentials, sealed for the request's executor
+                // (its RSA public key), go to the server; the sheet's flag and message show the outcome.
+                val credentials = subject as Credentials
+                val request = text as VaultRequest
+                val holder = value as ResultHandler
+                val result = runCatching {
+                    val key = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.decode(request.executorKey, Base64.NO_WRAP)))
+                    val sealed = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding").apply { init(Cipher.ENCRYPT_MODE, key) }.doFinal(credentials.toJsonBytes())
+                    apiRequest("POST", JSONObject().put("sealed", Base64.encodeToString(sealed, Base64.NO_WRAP)), "/api/vault/requests/" + request.id + "/grant")
+                }
+                VaultManager.mainHandler.post {
+                    holder.target.value = false
+                    val error = result.exceptionOrNull()
+                    if (error != null) holder.status.value = VaultManager.userMessage(error) else VaultManager.fetchPending(false)
+                }
             }
         }
     }

@@ -250,4 +250,100 @@ class FamilyTeamsStartTest {
         click(activity, "retro.add")
         settleUntil(activity) { texts(activity).contains("Краска кончилась") }
     }
+
+    /**
+     * The Android keystore, which this host lacks: keys kept in memory by alias, AES keys made from
+     * their KeyGenParameterSpec. Registered under the provider name the app asks for.
+     */
+    class KeyStoreStandIn : java.security.Provider("AndroidKeyStore", "1.0", "in-memory Android keystore for tests") {
+        class Store : java.security.KeyStoreSpi() {
+            override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]
+            override fun engineGetCertificateChain(alias: String?) = null
+            override fun engineGetCertificate(alias: String?) = null
+            override fun engineGetCreationDate(alias: String?) = null
+            override fun engineSetKeyEntry(alias: String, key: java.security.Key, password: CharArray?, chain: Array<out java.security.cert.Certificate>?) { keys[alias] = key }
+            override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out java.security.cert.Certificate>?) = throw UnsupportedOperationException()
+            override fun engineSetCertificateEntry(alias: String?, cert: java.security.cert.Certificate?) = throw UnsupportedOperationException()
+            override fun engineDeleteEntry(alias: String) { keys.remove(alias) }
+            override fun engineAliases() = java.util.Collections.enumeration(keys.keys)
+            override fun engineContainsAlias(alias: String) = keys.containsKey(alias)
+            override fun engineSize() = keys.size
+            override fun engineIsKeyEntry(alias: String) = keys.containsKey(alias)
+            override fun engineIsCertificateEntry(alias: String?) = false
+            override fun engineGetCertificateAlias(cert: java.security.cert.Certificate?) = null
+            override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) {}
+            override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) {}
+        }
+
+        class AesKeys : javax.crypto.KeyGeneratorSpi() {
+            private var alias: String? = null
+            override fun engineInit(random: java.security.SecureRandom?) {}
+            override fun engineInit(params: java.security.spec.AlgorithmParameterSpec, random: java.security.SecureRandom?) {
+                alias = (params as android.security.keystore.KeyGenParameterSpec).keystoreAlias
+            }
+            override fun engineInit(keysize: Int, random: java.security.SecureRandom?) {}
+            override fun engineGenerateKey(): javax.crypto.SecretKey =
+                javax.crypto.KeyGenerator.getInstance("AES").apply { init(256) }.generateKey().also { key -> alias?.let { keys[it] = key } }
+        }
+
+        init {
+            put("KeyStore.AndroidKeyStore", Store::class.java.name)
+            put("KeyGenerator.AES", AesKeys::class.java.name)
+        }
+
+        companion object {
+            val keys = java.util.concurrent.ConcurrentHashMap<String, java.security.Key>()
+        }
+    }
+
+    private fun promptModel(activity: androidx.fragment.app.FragmentActivity) = androidx.lifecycle.ViewModelProvider(activity)[androidx.biometric.BiometricViewModel::class.java]
+
+    private fun promptCipher(activity: androidx.fragment.app.FragmentActivity) = androidx.biometric.BiometricViewModel::class.java.getDeclaredMethod("getCryptoObject")
+        .apply { isAccessible = true }.invoke(promptModel(activity))?.let { (it as androidx.biometric.BiometricPrompt.CryptoObject).cipher }
+
+    /** The user's finger on the biometric prompt open over [activity]: the prompt succeeds with its crypto object. */
+    private fun passBiometrics(activity: androidx.fragment.app.FragmentActivity) {
+        val model = promptModel(activity)
+        fun call(name: String) = androidx.biometric.BiometricViewModel::class.java.getDeclaredMethod(name).apply { isAccessible = true }.invoke(model)
+        val crypto = call("getCryptoObject")
+        val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java
+            .getDeclaredConstructor(androidx.biometric.BiometricPrompt.CryptoObject::class.java, Int::class.javaPrimitiveType).apply { isAccessible = true }
+            .newInstance(crypto, androidx.biometric.BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
+        (call("getClientCallback") as androidx.biometric.BiometricPrompt.AuthenticationCallback).onAuthenticationSucceeded(result)
+        ScreenReader.settle()
+    }
+
+    @Test
+    fun aVaultFormSavesACredentialAndARequestIsGrantedWithBiometrics() {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) java.security.Security.addProvider(KeyStoreStandIn())
+        val activity = start() as androidx.fragment.app.FragmentActivity
+        val ann = signIn("ann@example.org", "Ann")
+        DalnetorSession.request("POST", "/api/vault/forms", JSONObject().put("service", "clinic").put("title", "Клиника").put("login_label", "Почта")
+            .put("scopes", org.json.JSONArray().put(JSONObject().put("key", "book").put("title", "Записывать").put("allowed", true).put("required", true))))
+
+        // A vault push brings the form up; the credential is sealed on this phone and saved.
+        controller!!.newIntent(Intent().putExtra("kind", "vault_request"))
+        type(activity, "vault.form.login", "ann@mail.example")
+        type(activity, "vault.form.password", "s3cret")
+        click(activity, "vault.form.save")
+        passBiometrics(activity)
+        settleUntil(activity) { server.items(ann.sub, "/api/vault/items").length() == 1 }
+        val item = server.items(ann.sub, "/api/vault/items").getJSONObject(0).getString("id")
+
+        // An executor asks for it; the request sheet grants it behind the biometric prompt.
+        val executor = java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        val request = DalnetorSession.request("POST", "/api/vault/requests", JSONObject().put("purpose", "Записать к врачу").put("item_id", item)
+            .put("executor_key", android.util.Base64.encodeToString(executor.public.encoded, android.util.Base64.NO_WRAP))).getString("id")
+        controller!!.newIntent(Intent().putExtra("kind", "vault_request"))
+        val sealing = promptCipher(activity)
+        click(activity, "vault.grant")
+        // The item is fetched first; then its prompt opens with a cipher of its own.
+        settleUntil(activity) { promptCipher(activity).let { it != null && it !== sealing } }
+        passBiometrics(activity)
+        settleUntil(activity) { server.family.grants.containsKey(request) }
+        val opened = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding").apply { init(javax.crypto.Cipher.DECRYPT_MODE, executor.private) }
+            .doFinal(android.util.Base64.decode(server.family.grants[request], android.util.Base64.NO_WRAP))
+        assertEquals("s3cret", JSONObject(String(opened)).getString("password"))
+        settleUntil(activity) { tagged(activity, "vault.request") == null }
+    }
 }
