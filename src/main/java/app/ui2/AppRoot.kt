@@ -177,6 +177,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             AppComponents.InfoCard(null, message, onClick = { NavigationActions(0).invoke() })
         }
     }
+    app.vault.RequestScreen()
     authGate()
     if (AppStateHolders.loadingState.value) {
         Box(Modifier.fillMaxSize().background(Color(0x66000000)).testTag("root.loading"), contentAlignment = Alignment.Center) {
