@@ -19,7 +19,7 @@ import org.json.JSONObject
 class BackendServer(port: Int = 0) {
     class Account(val sub: String, val email: String, var name: String, val hue: Int)
     private class Challenge(val email: String, val code: String, var attemptsLeft: Int)
-    class Reply(val status: Int, val body: String)
+    class Reply(val status: Int, val body: String, val bytes: ByteArray? = null)
     private class Event(val name: String, val data: String)
 
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -39,6 +39,8 @@ class BackendServer(port: Int = 0) {
     @Volatile var sozvUrl: String? = null
 
     val url: String get() = "http://127.0.0.1:" + http.address.port
+    /** The settings page's and the self-update's routes (SettingsRoutes.kt). */
+    val settings = SettingsRoutes { url }
 
     fun start(): BackendServer {
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin-backend").apply { isDaemon = true } }
@@ -90,6 +92,7 @@ class BackendServer(port: Int = 0) {
 
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
+        settings.route(method, path, query, account?.sub, input)?.let { return it }
         when ("$method $path") {
             "POST /api/auth/code" -> {
                 val email = input.optString("email", "").trim().lowercase()
@@ -1176,9 +1179,9 @@ class BackendServer(port: Int = 0) {
     }
 
     private fun send(exchange: HttpExchange, reply: Reply) {
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+        val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", if (reply.bytes != null) "application/octet-stream" else "application/json")
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 }

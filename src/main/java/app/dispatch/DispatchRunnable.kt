@@ -11,6 +11,8 @@ import app.onboarding.DictationController
 import app.ui3.FixRequest
 import app.ui3.FixRequestStore
 import app.ui3.Lists
+import app.ui.LocalizedStrings
+import app.update.AppUpdater
 import it.dalnetor.app.DalnetorAccount
 import org.json.JSONObject
 
@@ -57,6 +59,8 @@ class DispatchRunnable(val kind: Int, val arg: Any?) : Runnable {
             // The wrap-up of a paused dictation (ActionDispatcher 25), 1.5 s after the pause: the
             // controller finishes and hands its note to the result callback.
             9 -> (arg as DictationController).stop()
+            // An install that threw (paywall TaskRunnable 5): the update dialog shows why.
+            12 -> AppUpdater.fail(LocalizedStrings.getLocalizedString("Не удалось установить: {0}", (arg as Exception).message ?: arg.toString()))
             // The fix lists fetched from GET fixes (BackgroundTask2), applied on the main thread.
             15 -> {
                 val lists = arg as Lists

@@ -31,8 +31,8 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.actions.VibeAction
 import app.connect.Vibe
-import app.onboarding.CompanionState
-import app.onboarding.Languages
+import app.onboarding.OnboardingStore
+import app.onboarding.AppLanguage
 import app.ui.SettingsExtraRow
 import app.ui.hiddenAppsIcon
 import app.ui.languageIcon
@@ -42,7 +42,7 @@ import app.ui.trailingIcon
 import app.ui2.AppGlyph
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
-import app.ui2.SettingsRow
+import app.ui2.AppComponents.SettingsRow
 import app.ui2.SimpleAction
 import app.ui2.StateActions
 
@@ -50,7 +50,7 @@ import app.ui2.StateActions
  * Column content used in two places: kind 0 lists the vibes to pick from,
  * kind 1 is the card with the profile settings rows.
  */
-class ClickHandler : @Composable ColumnScope.() -> Unit {
+class ClickHandler {
     /**
      * Only the constructors set this: 1 when palette is the first argument, 0 when it is the last.
      * The overloads differ only in parameter order, so reordering call arguments switches the
@@ -112,7 +112,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
     }
 
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         when (kind) {
             0 -> {
                 // A null list fails here, so kind 0 needs the list set before this composes.
@@ -158,7 +158,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                         // The weight lets the title take the leftover width, which keeps the
                         // trailing icon at the row's end.
                         Text(vibe.title, Modifier.weight(1f), color = palette.textPrimary, style = style)
-                        Icon(trailingIcon(), null, tint = palette.iconSecondary)
+                        Icon(trailingIcon(), null, tint = palette.textSecondary)
                     }
                 }
             }
@@ -178,7 +178,7 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                         Icons.Outlined.Face,
                         LocalizedStrings.getLocalizedString("companion.title"),
                         LocalizedStrings.getLocalizedString("companion.row.sub"),
-                        CompanionState.get().summary(),
+                        OnboardingStore.current().displayName,
                         onClick = onClick
                     )
                 }
@@ -203,14 +203,14 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                     // the other. Placing the menu in the same Box anchors it to this row.
                     val uiLanguageExpanded = remember { mutableStateOf(false) }
                     // A language with no entry in names() shows its raw code.
-                    val uiLanguageName = Languages.names()[Languages.uiLanguage()] ?: Languages.uiLanguage()
+                    val uiLanguageName = AppLanguage.getLanguageNames()[AppLanguage.resolveLanguage()] as String? ?: AppLanguage.resolveLanguage()
                     val onClick = remember { StateActions(uiLanguageExpanded, 19) }
                     SettingsRow(Icons.Outlined.Translate, LocalizedStrings.getLocalizedString("lang.ui.title"), null, uiLanguageName, onClick = onClick)
                     val onDismiss = remember { StateActions(uiLanguageExpanded, 20) }
                     DropdownMenu(
                         expanded = uiLanguageExpanded.value,
                         onDismissRequest = onDismiss,
-                        content = LanguageMenuContent(uiLanguageExpanded, 8)
+                        content = { LanguageMenuContent(uiLanguageExpanded, 8).invoke(this) }
                     )
                 }
                 HorizontalDivider(Modifier.padding(start = dividerInset), color = palette.divider)
@@ -218,14 +218,14 @@ class ClickHandler : @Composable ColumnScope.() -> Unit {
                     val contentLanguageExpanded = remember { mutableStateOf(false) }
                     // Same lookup and fallback as the interface language, applied to the content
                     // language.
-                    val contentLanguageName = Languages.names()[Languages.contentLanguage()] ?: Languages.contentLanguage()
+                    val contentLanguageName = AppLanguage.getLanguageNames()[AppLanguage.currentLanguage()] as String? ?: AppLanguage.currentLanguage()
                     val onClick = remember { StateActions(contentLanguageExpanded, 21) }
                     SettingsRow(languageIcon(), LocalizedStrings.getLocalizedString("lang.title"), null, contentLanguageName, onClick = onClick)
                     val onDismiss = remember { StateActions(contentLanguageExpanded, 22) }
                     DropdownMenu(
                         expanded = contentLanguageExpanded.value,
                         onDismissRequest = onDismiss,
-                        content = LanguageMenuContent(contentLanguageExpanded, 9)
+                        content = { LanguageMenuContent(contentLanguageExpanded, 9).invoke(this) }
                     )
                 }
                 HorizontalDivider(Modifier.padding(start = dividerInset), color = palette.divider)

@@ -255,7 +255,7 @@ class SharingContentLambda private constructor(
                                 // The invoker is remembered per manifest, so it is rebuilt only
                                 // when that row's manifest changes.
                                 hiddenList.forEach { manifest ->
-                                    EmptyStoreSheet(manifest.iconName, manifest.sphere, manifest.name, null, "hidden-back-${manifest.id}", remember(manifest) { FlagActionInvoker(manifest, 2) }, composer, 3072)
+                                    EmptyStoreSheet(manifest.iconName, manifest.sphere, manifest.name, null, "hidden-back-${manifest.id}", remember(manifest) { FlagActionInvoker(manifest, 1) }, composer, 3072)
                                 }
                             }
                             // Only the owner sees the deleted section. In hidden mode it also

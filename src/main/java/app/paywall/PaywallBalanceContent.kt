@@ -2,9 +2,10 @@ package app.paywall
 
 import app.ui2.LocalFontFamily
 import app.ui.LocalizedStrings
-import B5.AuthRepository
-import app.ui.AppIcons
-import O3.BrandCache
+import it.dalnetor.app.DalnetorAccount
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import app.call.ServiceBrand as BrandCache
 import app.ui2.ColorPalette
 import app.ui2.AppComponents
 import app.ui2.Dimens
@@ -43,9 +44,9 @@ fun PaywallBalanceContent(
             ),
             color = screenState.textPrimary,
         )
-        AppComponents.IconButton(AppIcons.close(), LocalizedStrings.getLocalizedString("Закрыть"), Dimens.iconButtonSize, onDismiss)
+        AppComponents.IconButton(Icons.Filled.Close, LocalizedStrings.getLocalizedString("Закрыть"), Dimens.iconButtonSize, onDismiss)
     }
-    if (AuthRepository.currentUser() == null) {
+    if (DalnetorAccount.getProfile() == null) {
         Text(
             LocalizedStrings.getLocalizedString("Сборки, запас мозгов и Vibe do+ живут на Vibe do ID — войдите, чтобы увидеть свои."),
             color = screenState.textSecondary,
@@ -54,11 +55,11 @@ fun PaywallBalanceContent(
                 fontFamily = LocalFontFamily.current, letterSpacing = 0.0.em,
             ),
         )
-        AppComponents.PrimaryButton(text = LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), onClick = { LoginAction(activity, viewModel) })
+        AppComponents.PrimaryButton(text = LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), onClick = { DalnetorAccount.whenSignedIn(activity) {} })
     }
-    AppComponents.Card { BrainScreenContent(viewModel, balanceStatus, screenState) }
-    AppComponents.Card { BuildsBalanceContent(balanceStatus, screenState) }
-    AppComponents.Card(Modifier.testTag("money.plus"), 0.dp) { ScreenContentRenderer(balanceStatus) }
+    AppComponents.Card { BuildsBalanceContent(viewModel, balanceStatus, screenState) }
+    AppComponents.Card { BrainBalanceContent(balanceStatus, screenState) }
+    AppComponents.Card(Modifier.testTag("money.plus"), 0.dp) { PlusContent(balanceStatus) }
     val ctx = LocalContext.current
     // Бренд провайдеров читается из настроек один раз и кэшируется.
     if (!BrandCache.loaded) {

@@ -2,13 +2,16 @@ package app.paywall
 
 import app.ui2.LocalFontFamily
 import app.ui.LocalizedStrings
-import J5.MascotState
-import J5.MascotUi
-import O3.AppIcons
-import O3.SystemBars
+import app.onboarding.OnbState as MascotState
+import app.onboarding.PersonaAvatar
+import app.onboarding.ChatBubble
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.foundation.layout.navigationBarsPadding
 import app.ui2.ColorPalette
 import app.ui2.AppComponents
-import O5.Corners
+import app.ui2.glass
+import it.dalnetor.app.DalnetorAccount
 import app.ui2.Dimens
 import android.app.Activity
 import androidx.compose.foundation.clickable
@@ -46,18 +49,18 @@ fun PaywallScreen(
     mascotState: MascotState,
 ) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
-        AppComponents.IconButton(AppIcons.close(), LocalizedStrings.getLocalizedString("Закрыть"), Dimens.iconButtonSize, onDismiss)
+        AppComponents.IconButton(Icons.Filled.Close, LocalizedStrings.getLocalizedString("Закрыть"), Dimens.iconButtonSize, onDismiss)
     }
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MascotUi.avatar(mascotState.pose, "joy", 64)
+        PersonaAvatar(mascotState.persona, 64.dp, "joy")
         Spacer(Modifier.size(10.dp))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start) {
             // The mascot title is shown uppercased as a small accent label above the speech
             // bubble.
-            val tag = mascotState.title().uppercase()
+            val tag = mascotState.displayName.uppercase()
             Text(
                 tag,
                 style = TextStyle(
@@ -66,7 +69,7 @@ fun PaywallScreen(
                 ),
                 color = uiState.accent,
             )
-            MascotUi.bubble(
+            ChatBubble(
                 if (loggedIn) LocalizedStrings.getLocalizedString("Сборки и Vibe do+ живут на Vibe do ID — войдите, и всё, что есть на аккаунте, будет здесь.")
                 else LocalizedStrings.getLocalizedString("Три бесплатных уже ваши — а это остаётся бесплатным:")
             )
@@ -75,18 +78,18 @@ fun PaywallScreen(
     // With loggedIn true, only the sign-in button is shown. The perks card, the wallet status and
     // the dismiss button appear only when it is false.
     if (loggedIn) {
-        AppComponents.PrimaryButton(text = LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), primary = true, onClick = { AccessRequest(activity) })
+        AppComponents.PrimaryButton(text = LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), secondary = false, onClick = { DalnetorAccount.whenSignedIn(activity) {} })
     } else {
-        AppComponents.Card(spacing = 0.dp, content = FreePerks.content)
+        AppComponents.Card(contentPadding = 0.dp, content = { CardContent.invoke(this) })
         val wallet = WalletRepository.walletState.value
         // A null wallet, or one with no Plus and zero or fewer builds, falls through to the plain
         // dismiss button.
-        if (wallet != null && (wallet.hasPlus || wallet.builds > 0)) {
+        if (wallet != null && (wallet.plusActive || wallet.buildsLeft > 0)) {
             // Plus takes precedence over the build count: with Plus and 5 builds, only the Plus
             // line is shown.
             val readiness =
-                if (WalletRepository.walletState.value?.hasPlus == true) LocalizedStrings.getLocalizedString("Vibe do+ включён — сборки без счётчика.")
-                else LocalizedStrings.getLocalizedString("На аккаунте есть сборки: {0}.", WalletRepository.walletState.value?.builds)
+                if (WalletRepository.walletState.value?.plusActive == true) LocalizedStrings.getLocalizedString("Vibe do+ включён — сборки без счётчика.")
+                else LocalizedStrings.getLocalizedString("На аккаунте есть сборки: {0}.", WalletRepository.walletState.value?.buildsLeft)
             Text(
                 readiness, Modifier.testTag("paywall.ready"),
                 color = uiState.positive,
@@ -96,7 +99,7 @@ fun PaywallScreen(
                 ),
             )
             AppComponents.PrimaryButton(
-                LocalizedStrings.getLocalizedString("Собрать"), true,
+                LocalizedStrings.getLocalizedString("Собрать"), false,
                 onClick = { onDismiss(); onBuild() },
                 modifier = Modifier.testTag("paywall.build"),
             )
@@ -104,10 +107,9 @@ fun PaywallScreen(
             // A panel-styled box acts as the button here. It only dismisses, and its test tag
             // marks the no-balance path.
             Box(
-                Components.panel(
-                    Modifier.fillMaxWidth().padding(Dimens.buttonPadding),
+                Modifier.fillMaxWidth().glass(
                     RoundedCornerShape(Dimens.buttonCorner),
-                ).clickable(onClick = onDismiss).testTag("paywall.ok"),
+                ).padding(Dimens.buttonPadding).clickable(onClick = onDismiss).testTag("paywall.ok"),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
@@ -121,5 +123,5 @@ fun PaywallScreen(
             }
         }
     }
-    SystemBars.bottomSpacer()
+    Spacer(Modifier.navigationBarsPadding())
 }

@@ -163,6 +163,11 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import androidx.compose.runtime.currentComposer
+import app.family.ui.Deleted
+import app.home.FetchCoroutine
 
 abstract class HomeScreenKt2 {
     init {
@@ -852,22 +857,19 @@ abstract class HomeScreenKt2 {
             val none: List<VibeManifest> = emptyList()
             // Hidden apps are listed only when showHidden is on; otherwise the list is empty.
             val filtered = if (showHidden) InstalledApps.apps.filter { hideIds.contains(it.id) } else none
+            // 2. the account's recently deleted apps (FetchCoroutine), for the owner; a row restores one.
+            val deleted = remember { mutableStateOf<List<Deleted>?>(null) }
+            val error = remember { mutableStateOf<String?>(null) }
+            val pendingId = remember { mutableStateOf<String?>(null) }
+            LaunchedEffect(isOwner) {
+                @Suppress("UNCHECKED_CAST")
+                if (isOwner && DalnetorSession.isLoggedIn()) (withContext(Dispatchers.IO, FetchCoroutine(2, null) as suspend CoroutineScope.() -> Any?) as Result<List<Deleted>>)
+                    .onSuccess { deleted.value = it }.onFailure { error.value = it.message }
+            }
 
             ModalBottomSheet(onDismissRequest = dismiss, containerColor = colors.background) {
-                Column(
-                    Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(horizontal = 20.dp).padding(bottom = 20.dp).testTag("home-hidden"),
-                    verticalArrangement = Arrangement.spacedBy(10.dp)
-                ) {
-                    AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("home.hidden.title"))
-                    if (filtered.isEmpty()) {
-                        Text(LocalizedStrings.getLocalizedString("home.hidden.none"), color = colors.muted)
-                    }
-                    // Each hidden app comes back to the home screen from its row.
-                    for (manifest in filtered) {
-                        renderHomeActionRow(manifest.name, manifest.id, manifest.name, !isOwner, "hidden-back-" + manifest.id) {
-                            HomePrefs.setTileEnabled(manifest.id, true)
-                        }
-                    }
+                Box(Modifier.testTag("home-hidden")) {
+                    SharingContentLambda(dismiss, showHidden, colors, filtered, isOwner, ArrayList(deleted.value.orEmpty()), error, deleted, pendingId).invoke(null, currentComposer, 0)
                 }
             }
         }

@@ -22,6 +22,7 @@ import app.invite.InviteHandler
 import app.invite.Person
 import app.lira.ChatStore
 import app.lira.LiraCallManager
+import app.onboarding.SettingsRouteTarget
 import app.studio.DeepLinkParser
 import app.studio.VibeLink
 import app.ui.ChatComposables
@@ -51,6 +52,7 @@ fun AppRoot() {
                 }
                 AppComponents.Tabs(AppMode.entries.map { it.name }, screen.value.ordinal, testTag = "tab") { screen.value = AppMode.entries[it] }
             }
+            SettingsEntry()
             RootOverlays()
         }
     }
@@ -91,6 +93,7 @@ private fun RootOverlays() {
             StoreScreens.VibeScreen(link.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, {})
         }
     }
+    if (AppStateHolders.pageState.value == SettingsRouteTarget) SettingsScreen(appVersion(LocalContext.current))
     val message = InviteHandler.messageFlow.value
     if (message != null) {
         Box(Modifier.fillMaxSize().testTag("root.invite"), contentAlignment = Alignment.BottomCenter) {

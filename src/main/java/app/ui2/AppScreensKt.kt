@@ -22,16 +22,24 @@ import app.family2.SettingsIntentAction
 import app.family.BackgroundDrawer
 import app.connect.ResetTipsAction
 import app.onboarding.UiCallback
-import app.notices.NoticeDialogs
-import app.overlays.OverlayDialogs
+import app.ui.NoticeDialogs
+import app.ui.OverlayDialogs
 import app.paywall.BuildProgressBar
-import app.prompts.PromptDialogs
+import app.ui.PromptDialogs
 import app.ui.ChatComposables
-import app.ui.OptionDialogs
+import app.ui.HomeScreenKt2
 import app.ui.SheetComposables
 import app.ui.StartupDialogs
-import app.ui.WebUiUtils
+import app.ui.AccountDialogs
+import app.ui.CompanionDialogs
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import it.dalnetor.app.DalnetorAccount
+import it.dalnetor.app.ProfileSync
+import androidx.activity.compose.BackHandler
+import app.home.AppStateHolders
+import app.invite.DalnetorSession
+import app.vault.SetupActions
 import androidx.compose.foundation.layout.statusBarsPadding
 
 /**
@@ -44,7 +52,7 @@ fun ContentPanel(panel: () -> Unit, modifier: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         val onClick = remember { UiCallback(14) }
         val onAction = remember(context) { SettingsIntentAction(context, 6) }
-        ChatComposables.ChatScreen(null, onClick, onAction, true, panel)
+        ChatComposables.ChatScreen(null, onClick as (String) -> Unit, onAction, true, panel)
     }
 }
 
@@ -53,18 +61,23 @@ fun SettingsScreen(version: String) {
     val typeStyle = LocalAppTheme.current
     val context = LocalContext.current
     val profile = DalnetorAccount.getProfile()
+    // System back leaves the page (NavigationActions 11).
+    BackHandler { AppStateHolders.setPageState(null) }
+    // Signed in, the profile is synced with the server first; from then on the settings changed
+    // here (languages, ...) go to it (SetupActions 15 makes ProfileSync active).
+    LaunchedEffect(DalnetorSession.accessToken.value) { if (DalnetorSession.isLoggedIn()) ProfileSync.sync { SetupActions(15).invoke() } }
     val booleanValue = DalnetorAccount.profileState.value
     // Each dialog below is composed only while its flag is true, and every flag starts false, so
     // the screen opens with no dialog shown.
-    val initialNull = remember { mutableStateOf(null) }
+    val initialNull = remember { mutableStateOf<String?>(null) }
     val flag1 = remember { mutableStateOf(false) }
     val flag3 = remember { mutableStateOf(false) }
     val flag2 = flag1.value
     if (flag2) {
         // A remember inside the branch is dropped when the flag turns false, so each reopening
         // builds a fresh dismiss callback.
-        val onDismiss = remember { ResetTipsAction(flag1, 29) }
-        ButtonStyles.CloseButton(onDismiss)
+        val onDismiss = remember { ResetTipsAction(flag1 as MutableState<Boolean?>, 29) }
+        CalendarSheet(onDismiss)
     }
     if (flag3.value) {
         val onDismiss = remember { DraftRef(flag3, 1) }
@@ -80,35 +93,35 @@ fun SettingsScreen(version: String) {
         val onDismiss = remember { DraftRef(showPrompt, 3) }
         PromptDialogs.PromptDialog(onDismiss)
     }
-    val showChatDialog = remember { mutableStateOf(false) }
-    if (showChatDialog.value) {
+    val showChatDialog = remember { mutableStateOf<String?>(null) }
+    if (showChatDialog.value != null) {
         val onDismiss = remember { DraftRef(showChatDialog, 4) }
-        ChatComposables.ChatDialog(onDismiss)
+        AccountDialogs.ChatDialog(onDismiss)
     }
     val showSheet = remember { mutableStateOf(false) }
     val showPrimaryOptions = remember { mutableStateOf(false) }
     val showSecondaryOptions = remember { mutableStateOf(false) }
     if (showSheet.value) {
-        val onDismiss = remember { ResetTipsAction(showSheet, 24) }
+        val onDismiss = remember { ResetTipsAction(showSheet as MutableState<Boolean?>, 24) }
         SheetComposables.ActionSheet(onDismiss)
     }
     if (showPrimaryOptions.value) {
-        val onDismiss = remember { ResetTipsAction(showPrimaryOptions, 25) }
-        OptionDialogs.OptionsDialog(true, false, onDismiss)
+        val onDismiss = remember { ResetTipsAction(showPrimaryOptions as MutableState<Boolean?>, 25) }
+        HomeScreenKt2.EmptyStoreSheet(true, false, onDismiss)
     }
     if (showSecondaryOptions.value) {
-        val onDismiss = remember { ResetTipsAction(showSecondaryOptions, 26) }
-        OptionDialogs.OptionsDialog(false, true, onDismiss)
+        val onDismiss = remember { ResetTipsAction(showSecondaryOptions as MutableState<Boolean?>, 26) }
+        HomeScreenKt2.EmptyStoreSheet(false, true, onDismiss)
     }
     val showOverlay = remember { mutableStateOf(false) }
     if (showOverlay.value) {
-        val onDismiss = remember { ResetTipsAction(showOverlay, 27) }
+        val onDismiss = remember { ResetTipsAction(showOverlay as MutableState<Boolean?>, 27) }
         OverlayDialogs.OverlayDialog(onDismiss)
     }
     val showWebDialog = remember { mutableStateOf(false) }
     if (showWebDialog.value) {
-        val onDismiss = remember { ResetTipsAction(showWebDialog, 28) }
-        WebUiUtils.WebDialog(onDismiss)
+        val onDismiss = remember { ResetTipsAction(showWebDialog as MutableState<Boolean?>, 28) }
+        CompanionDialogs.WebDialog(onDismiss)
     }
     val showStartupNotice = remember { mutableStateOf(false) }
     val loadedState = remember { mutableStateOf(false) }
@@ -146,7 +159,7 @@ fun ContentContainer(content: @Composable ColumnScope.() -> Unit) {
         modifier = (
             Modifier.fillMaxSize()
                 .background(palette.background)
-                .drawBehind(onDraw)
+                .drawBehind(onDraw as DrawScope.() -> Unit)
         ).statusBarsPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = Dimens.screenPadding)

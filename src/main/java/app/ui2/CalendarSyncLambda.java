@@ -33,7 +33,7 @@ public final class CalendarSyncLambda extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        HostCalendar.refreshPermissions();
+        HostCalendar.INSTANCE.refreshPermissions();
         return Unit.INSTANCE;
     }
 }

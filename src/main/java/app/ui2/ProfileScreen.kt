@@ -19,6 +19,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -33,16 +34,14 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.family.ui.DraftsStore
 import app.invite.DalnetorSession
-import app.onboarding.Fest
+import app.onboarding.currentStep
 import app.onboarding.OnboardingStore
-import app.ui.FixesFooter
 import app.ui.LocalizedStrings
-import app.ui.ProfileActionButton
-import app.ui.errandIcon
-import app.ui.nameScaffold
-import app.ui.showOutcome
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.PhotoCamera
+import app.family2.ClickHandler
+import app.family2.SettingsContentLambda
 import app.ui.showReminderSetting
-import app.ui.tag
 import it.dalnetor.app.DalnetorAccount
 
 // Content of the "me" screen, shown inside ScreenScroll.
@@ -89,7 +88,7 @@ internal fun ColumnScope.ProfileScreen(
             }
             // Without a profile the avatar uses the onboarding name, while the heading below falls
             // back to a localized guest label, so the two can differ.
-            nameScaffold(76, profile?.displayName ?: OnboardingStore.current().name)
+            AppComponents.AvatarOrb(profile?.displayName ?: OnboardingStore.current().name, profile?.subject, size = 76.dp)
             // Small round badge in the avatar's bottom-right corner
             Box(
                 Modifier.align(Alignment.BottomEnd)
@@ -104,10 +103,10 @@ internal fun ColumnScope.ProfileScreen(
                 // The badge's 26dp circle minus 2dp padding on each side leaves a 22dp primary
                 // disc inside a 2dp background-colored ring, and the 13dp icon sits centred in it.
                 Icon(
-                    errandIcon,
+                    Icons.Outlined.PhotoCamera,
                     contentDescription = null,
                     modifier = Modifier.size(13.dp),
-                    tint = colors.onPrimary
+                    tint = colors.onAccent
                 )
             }
         }
@@ -130,18 +129,17 @@ internal fun ColumnScope.ProfileScreen(
             } else {
                 "Vibe do ID"
             }, color = colors.muted,
-            style = createTextStyle(titleLarge)
+            style = createTextStyle(AppComponents.bodySmall)
         )
         ProfileActionButton(onClick = { selectedTab.value = true })
-        showOutcome()
         glassCard(spec = 0f) {
             AccountCardContent(profile, isOwner, context, colors, phoneState, bindingState)
         }
         // The phone line is only added while phoneState holds a value.
         phoneState.value?.let { phone ->
             Text(
-                text = phone, color = colors.subtle,
-                style = createTextStyle(titleLarge)
+                text = phone, color = colors.hint,
+                style = createTextStyle(AppComponents.bodySmall)
             )
         }
         // Agents depend on the session being logged in, while money below depends on an access
@@ -166,8 +164,8 @@ internal fun ColumnScope.ProfileScreen(
         glassCard(Modifier.testTag("me.drafts"), spec = 0f) {
             DraftsRow(draftsState, false)
         }
-        glassCard(Modifier.tag("me-list"), spec = 0f) {
-            ListCardContent(
+        glassCard(Modifier.testTag("me-list"), spec = 0f) {
+            ClickHandler(
                 colors,
                 selectedTab,
                 listState,
@@ -175,19 +173,19 @@ internal fun ColumnScope.ProfileScreen(
                 settingsState,
                 photoState,
                 linksState
-            )
+            ).invoke(this)
         }
         // The reminder setting is only shown while onboarding still has a current step.
-        if (Fest.currentStep(OnboardingStore.current()) != null) showReminderSetting()
+        if (currentStep(OnboardingStore.current()) != null) showReminderSetting()
         glassCard(spec = 0f) {
-            FooterCardContent(colors, hashtagState, filterState)
+            SettingsContentLambda(colors, hashtagState as MutableState<Any?>, filterState as MutableState<Any?>).invoke(this, currentComposer, 0)
         }
         Text(
             text = "Vibe do $username",
             modifier = Modifier.fillMaxWidth(),
             color = colors.accent,
             textAlign = TextAlign.Center,
-            style = createTextStyle(titleLarge)
+            style = createTextStyle(AppComponents.bodySmall)
         )
     }
 }

@@ -11,6 +11,11 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.input.pointer.pointerInput
 import app.ui.LocalizedStrings
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
+import androidx.compose.ui.input.nestedscroll.NestedScrollSource
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 
 /** Содержимое кнопки «Хорошо». */
 @Composable
@@ -37,4 +42,20 @@ fun Modifier.dragPointerModifier(): Modifier = composed {
     val closeAction = rememberCloseAction()
     // onDrag fires on every pointer move, so closeAction can run many times during one drag.
     pointerInput(Unit) { detectDragGestures { _, _ -> closeAction() } }
+}
+
+/** The close action of a settings screen's field: hides the keyboard and drops the focus. */
+@Composable
+fun rememberCloseAction(): () -> Unit {
+    val focus = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
+    return remember(focus, keyboard) { { keyboard?.hide(); focus.clearFocus() } }
+}
+
+/** Calls [closeAction] when the user scrolls. */
+class CloseOnScrollConnection(private val closeAction: () -> Unit) : NestedScrollConnection {
+    override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
+        if (source == NestedScrollSource.UserInput && available != Offset.Zero) closeAction()
+        return Offset.Zero
+    }
 }

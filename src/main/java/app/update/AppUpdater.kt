@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 import org.json.JSONObject
 
 /** Where a self-update stands. */
-enum class DownloadState { Idle, Offer, Downloading, Verifying, Ready, NeedPermission, Installing }
+enum class DownloadState { Idle, Offer, Downloading, Verifying, Ready, NeedPermission, Installing, Failed }
 
 /** A build offered for a self-update: its version, build number, notes, APK address and checksum. */
 data class Release(val version: String, val build: Long, val notes: String, val url: String, val sha256: String)
@@ -165,12 +165,12 @@ object AppUpdater {
         executor.execute(TaskRunnable(5, ctx, apkFile(ctx)))
     }
 
-    /** The update failed: the message shows and the offer can be tried again. */
+    /** The update failed: the dialog shows the message and offers to try again. */
     @JvmStatic
     fun fail(message: String) {
         errorMessage.value = message
         installerReopenable.value = state == DownloadState.Installing
-        state = DownloadState.Offer
+        state = DownloadState.Failed
         setShowDialog(true)
     }
 }
