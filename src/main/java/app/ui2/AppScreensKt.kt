@@ -62,7 +62,7 @@ fun SettingsScreen(version: String) {
     val context = LocalContext.current
     val profile = DalnetorAccount.getProfile()
     // System back leaves the page (NavigationActions 11).
-    BackHandler { AppStateHolders.setPageState(null) }
+    BackHandler { NavigationActions(11).invoke() }
     // Signed in, the profile is synced with the server first; from then on the settings changed
     // here (languages, ...) go to it (SetupActions 15 makes ProfileSync active).
     LaunchedEffect(DalnetorSession.accessToken.value) { if (DalnetorSession.isLoggedIn()) ProfileSync.sync { SetupActions(15).invoke() } }
