@@ -44,6 +44,8 @@ class BackendServer(port: Int = lastPort) {
     @Volatile var sozvUrl: String? = null
 
     val url: String get() = "http://127.0.0.1:" + http.address.port
+    /** The settings page's and the self-update's routes (SettingsRoutes.kt). */
+    val settings = SettingsRoutes { url }
 
     fun start(): BackendServer {
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin-backend").apply { isDaemon = true } }
@@ -99,6 +101,7 @@ class BackendServer(port: Int = lastPort) {
 
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
+        settings.route(method, path, query, account?.sub, input)?.let { return it }
         when ("$method $path") {
             "POST /api/auth/code" -> {
                 val email = input.optString("email", "").trim().lowercase()
@@ -1193,8 +1196,9 @@ class BackendServer(port: Int = lastPort) {
 
     private fun send(exchange: HttpExchange, reply: Reply) {
         val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", if (reply.bytes != null) "audio/wav" else "application/json")
-        exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; else -> "application/octet-stream" }
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 }

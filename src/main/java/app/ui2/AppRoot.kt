@@ -92,6 +92,7 @@ fun AppRoot() {
                     if (it < AppMode.entries.size) { screen.value = AppMode.entries[it]; vibeShown.value = false } else vibeShown.value = true
                 }
             }
+            SettingsEntry()
             RootOverlays(prompt, draft, builderOpen)
         }
     }
@@ -141,7 +142,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
     app.lira.LiraOverlays()
     when (AppStateHolders.pageState.value) {
         null -> {}
-        SettingsRouteTarget -> {} // part F: SettingsScreen(version), back NavigationActions(11)
+        SettingsRouteTarget -> SettingsScreen(appVersion(LocalContext.current))
         else -> {} // part B: the onboarding step AppStateHolders.pageState
     }
     val family = TeamRepository.getTeams().firstOrNull { it.id == AppStateHolders.dialogState.value }
