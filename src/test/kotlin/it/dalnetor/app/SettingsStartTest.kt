@@ -15,7 +15,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.home.AppStateHolders
 import app.invite.DalnetorSession
-import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
 import app.paywall.WalletRepository
 import org.json.JSONObject
@@ -44,9 +43,6 @@ class SettingsStartTest {
         fun startServer() {
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
-            DalnetorSession.baseUrl = server.url
-            ApiClient.baseUrl = server.url
-            WalletRepository.baseUrl = server.url
         }
 
         @AfterClass @JvmStatic
