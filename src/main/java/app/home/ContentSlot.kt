@@ -10,12 +10,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.onboarding.OnbBubble
+import app.onboarding.ChatBubble
 import app.onboarding.OnbState
 import app.onboarding.OnbTitle
 import app.onboarding.VoiceNote
-import app.ui.NameInput
-import app.ui.VoiceNoteCard
+import app.onboarding.NameInput
 
 /**
  * Field content for the name step; the remembered change handler is rebuilt only when nameState
@@ -46,8 +45,8 @@ fun nameAskSlot(
 ): @Composable ColumnScope.() -> Unit = {
   Spacer(Modifier.height(4.dp))
   val name = session.name
-  OnbTitle(session.title)
-  OnbBubble(LocalizedStrings.getLocalizedString("name.ask"))
+  OnbTitle(session.displayName)
+  ChatBubble(LocalizedStrings.getLocalizedString("name.ask"))
   if (nameState.value && name.isNotEmpty()) {
     // A voice note, if present, is shown instead of the typed name bubble.
     val note = resultState.value
@@ -55,12 +54,12 @@ fun nameAskSlot(
       // Without keys, remember keeps the lambda from the first composition and its captured
       // nameState.
       val onClick: () -> Unit = remember { { nameState.value = false } }
-      VoiceNoteCard(note, onClick = onClick)
+      ChatBubble(note.text, true, onClick)
     } else {
       val onClick: () -> Unit = remember { { nameState.value = false } }
-      OnbBubble(session.name, true, onClick)
+      ChatBubble(session.name, true, onClick)
     }
     // The greeting fills the "name" placeholder with the session name.
-    OnbBubble(LocalizedStrings.getLocalizedString("name.nice", "name" to name))
+    ChatBubble(LocalizedStrings.getLocalizedString("name.nice", "name" to name))
   }
 }

@@ -1,5 +1,6 @@
 package app.home
 
+import app.invite.DalnetorSession
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -77,6 +78,7 @@ object PlacesFetcher {
                 runCatching {
                     val conn = URL(url).openConnection() as HttpURLConnection
                     conn.connectTimeout = timeoutMs.toInt(); conn.readTimeout = timeoutMs.toInt()
+                    DalnetorSession.getAccessToken()?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
                     parseResponse(conn, path)
                 }.getOrNull()
             }

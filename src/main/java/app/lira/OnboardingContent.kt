@@ -33,17 +33,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.onboarding.OnbState
-import app.onboarding.PickCard
+import app.onboarding.SelectableCard
 import app.onboarding.SpeedSelectHandler
+import app.onboarding.TextChangeHandler
 import app.onboarding.VoiceSelectHandler
-import app.onboarding.headline
+import app.onboarding.OnbTitle
 import app.onboarding.placeholderTextField
 import app.onboarding.voiceCardContent
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
-import app.ui2.SectionLabel
+import app.ui2.AppComponents
+import app.ui2.AppComponents.UppercaseLabel as SectionLabel
 import app.ui2.createTextStyle
-import app.ui2.smallTextSpec
 
 /** Chat list item shown while the character is writing a reply: a spinner and "<name> is thinking…". */
 fun chatThinkingItem(colors: ColorPalette, state: OnbState): @Composable LazyItemScope.() -> Unit = {
@@ -59,7 +60,7 @@ fun chatThinkingItem(colors: ColorPalette, state: OnbState): @Composable LazyIte
       strokeWidth = 2.dp
     )
     Text(
-      text = LocalizedStrings.getLocalizedString("{0} думает…", state.characterName()),
+      text = LocalizedStrings.getLocalizedString("{0} думает…", state.displayName),
       color = colors.textMuted,
       style = TextStyle(
         fontSize = 13.sp,
@@ -96,9 +97,9 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
   Text(
     text = LocalizedStrings.getLocalizedString("character.custom.tone"),
     color = colors.textMuted,
-    style = createTextStyle(smallTextSpec)
+    style = createTextStyle(AppComponents.caption)
   )
-  if (state.characterId == "custom") {
+  if (state.character == "custom") {
     // Remembered so recompositions reuse one handler; it is created only while "custom" is picked
     // and is recreated after another pick removes the field.
     val onChange = remember { TextChangeHandler(15) }
@@ -115,19 +116,19 @@ fun customCharacterCard(colors: ColorPalette, state: OnbState): @Composable Colu
     Text(
       text = LocalizedStrings.getLocalizedString("character.custom.later"),
       color = colors.textFaint,
-      style = createTextStyle(smallTextSpec)
+      style = createTextStyle(AppComponents.caption)
     )
   }
 }
 
 /** Onboarding step for picking a voice and a speech speed. */
 fun voiceStepContent(state: OnbState, colors: ColorPalette): @Composable ColumnScope.() -> Unit = {
-  headline(LocalizedStrings.getLocalizedString("voice.title"))
+  OnbTitle(LocalizedStrings.getLocalizedString("voice.title"))
   for (voice in listOf("soft", "bright", "calm", "velvet")) {
     val selected = state.voice == voice
     // Keyed by voice so each card keeps the handler for its own voice across recompositions.
     val onClick = remember(voice) { VoiceSelectHandler(voice, 0) }
-    PickCard(
+    SelectableCard(
       selected = selected,
       onClick = onClick,
       content = voiceCardContent(colors, state, voice)
@@ -145,7 +146,7 @@ fun voiceStepContent(state: OnbState, colors: ColorPalette): @Composable ColumnS
     // The list position is the stored voiceSpeed value (0 slower, 1 normal, 2 faster), so
     // reordering changes what saved speeds mean.
     listOf("voice.slower", "voice.normal", "voice.faster").forEachIndexed { index, key ->
-      val selected = state.voiceSpeed == index
+      val selected = state.speed == index
       val onClick = remember(index) { SpeedSelectHandler(index, 0) }
       // weight(1f) splits the row into three equal segments. clip comes before background and
       // clickable so the highlight and ripple stay rounded.
@@ -154,7 +155,7 @@ fun voiceStepContent(state: OnbState, colors: ColorPalette): @Composable ColumnS
           .weight(1f)
           .height(34.dp)
           .clip(RoundedCornerShape(8.dp))
-          .background(if (selected) colors.highlight else Color.Transparent)
+          .background(if (selected) colors.card else Color.Transparent)
           .clickable(onClick = onClick),
         contentAlignment = Alignment.Center
       ) {

@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.ui.BrainScreens;
+
 import androidx.compose.runtime.Composer;
 import android.graphics.Bitmap;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class AvatarImageRenderer implements Function2 {
         ((Integer) obj2).getClass();
         // Fixed value for Y.b_2.A, independent of every constructor argument.
         int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(27649);
-        BrainScreens.selfieCrop(image, frame, scale, onTransform, onReset,
+        OnboardingPartsKt.AvatarAdjuster(image, frame, scale, onTransform, onReset,
                 composer, i);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.ui.AppUtils;
+import kotlin.ranges.RangesKt;
 import androidx.compose.runtime.MutableState;
 import android.graphics.Bitmap;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class AvatarPanGestureHandler implements kotlin.jvm.functions.Funct
         // The gesture factor multiplies the current zoom, kept within 1 to 5. The old offset is
         // scaled by newZoom / frame.zoom before the pan is added, so it stays proportional to the
         // zoom.
-        float newZoom = AppUtils.coerceIn(frame.zoom * oldZoom,
+        float newZoom = RangesKt.coerceIn(frame.zoom * oldZoom,
                 1.0f, 5.0f);
         // The pan offset packs x in the high and y in the low 32 bits.
         float x = (frame.dx * (newZoom / frame.zoom))
@@ -44,7 +44,7 @@ public final class AvatarPanGestureHandler implements kotlin.jvm.functions.Funct
         Function1 onTransform = (Function1) offsetState.getValue();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        float z = AppUtils.coerceIn(newZoom, 1.0f, 5.0f);
+        float z = RangesKt.coerceIn(newZoom, 1.0f, 5.0f);
         // max(1, …) avoids dividing by zero for an empty bitmap. Example: a 400x300 bitmap, size
         // 200, zoom 2 gives fillScale 0.667, coverScale 1.333, maxDx (533 − 200) / 2 ≈ 167 and
         // maxDy (400 − 200) / 2 = 100.
@@ -54,8 +54,8 @@ public final class AvatarPanGestureHandler implements kotlin.jvm.functions.Funct
         float maxDx = Math.max(0.0f, ((w * coverScale) - size) / 2);
         float maxDy = Math.max(0.0f, ((h * coverScale) - size) / 2);
         AvatarFrame next = new AvatarFrame(z,
-                AppUtils.coerceIn(x, -maxDx, maxDx),
-                AppUtils.coerceIn(y, -maxDy, maxDy));
+                RangesKt.coerceIn(x, -maxDx, maxDx),
+                RangesKt.coerceIn(y, -maxDy, maxDy));
         onTransform.invoke(next);
         return Unit.INSTANCE;
     }

@@ -42,7 +42,7 @@ public final class CameraPermissionCheck extends SuspendLambda implements Functi
         if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0) {
             // permissionGranted is set before startCamera, so the model already reports access
             // while the camera starts.
-            model.permissionGranted.setValue(Boolean.TRUE);
+            model.getPermissionGranted().setValue(Boolean.TRUE);
             model.startCamera();
         } else {
             permissionRequester.launch("android.permission.CAMERA");

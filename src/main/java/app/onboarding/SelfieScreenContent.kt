@@ -33,14 +33,13 @@ import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import app.actions.CaseAction
-import app.camera.CaptureAction
+import app.invite.ActionTask as CaseAction
+import app.home.DispatchTask
 import app.lira.CaseFunction
-import app.ui.HostFragment
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import android.net.Uri
 import app.ui.LocalizedStrings
-import app.ui.cameraSwitchIconCache
-import app.ui.galleryIcon
-import app.ui.retakeIcon
 import app.ui2.ColorPalette
 import app.ui2.GradientColors
 
@@ -49,8 +48,8 @@ class SelfieScreenContent(
     val tileSize: Float,
     val onLater: () -> Unit,
     val photoState: MutableState<Bitmap?>,
-    val selfieState: MutableState<Any?>,
-    val galleryLauncher: HostFragment,
+    val selfieState: MutableState<AvatarFrame>,
+    val galleryLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     val theme: ColorPalette,
     val enabled: Boolean,
     val viewModel: SelfieCamera,
@@ -72,7 +71,7 @@ class SelfieScreenContent(
             val saver = remember(engine, tileSize, onLater) {
                 AvatarSaver(engine, tileSize, onLater, selfieState)
             }
-            OnbButtons.optionCard(
+            PrimaryButton(
                 updateValue,
                 modifier = Modifier.testTag("selfie-use"),
                 onClick = saver,
@@ -83,17 +82,17 @@ class SelfieScreenContent(
                 modifier = Modifier.fillMaxWidth(1.0f),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                OnboardingComposables.actionButton(
+                SecondaryButton(
                     LocalizedStrings.getLocalizedString("selfie.retake"),
                     retakeIcon,
                     Modifier.weight(1.0f, true),
-                    remember { ResetStateAction(photoState, 3) },
+                    remember { ResetStateAction(photoState, 3) }.let { action -> { action() } },
                 )
-                OnboardingComposables.actionButton(
+                SecondaryButton(
                     LocalizedStrings.getLocalizedString("selfie.gallery"),
                     galleryIcon,
                     Modifier.weight(1.0f, true).testTag("selfie-gallery-again"),
-                    remember(galleryLauncher) { ValueDispatcher(galleryLauncher, 0) },
+                    remember(galleryLauncher) { ValueDispatcher(galleryLauncher, 0) }.let { action -> { action() } },
                 )
             }
         } else {
@@ -106,16 +105,16 @@ class SelfieScreenContent(
                 val backgroundColor = theme.background2
                 // Unlike the shutter and camera-switch buttons, this one is not gated by enabled
                 // and stays clickable.
-                val onGallery = remember(galleryLauncher) {
+                val onGallery: () -> Unit = remember(galleryLauncher) {
                     ValueDispatcher(galleryLauncher, 1)
-                }
+                }.let { action -> { action() } }
                 // The clip comes before the background, so the rectangle fill shows as a circle.
                 Box(
                     modifier = selfieModifier.size(52.dp)
                         .clip(CircleShape)
                         .background(backgroundColor, RectangleShape)
                         .clickable(onClick = onGallery)
-                        .semantics(mergeDescendants = false, properties = remember { CaseFunction(22) })
+                        .semantics(mergeDescendants = false, properties = { CaseFunction(22)(this) })
                         .testTag("selfie-gallery"),
                     contentAlignment = Alignment.Center,
                 ) {
@@ -135,9 +134,9 @@ class SelfieScreenContent(
                         .border(BorderStroke(4.dp, theme.accent), CircleShape)
                         .clickable(
                             enabled = enabled,
-                            onClick = remember(viewModel, onCaptured) { CaptureAction(viewModel, onCaptured) },
+                            onClick = remember(viewModel, onCaptured) { DispatchTask(viewModel, onCaptured) }.let { action -> { action() } },
                         )
-                        .semantics(mergeDescendants = false, properties = remember { CaseFunction(23) })
+                        .semantics(mergeDescendants = false, properties = { CaseFunction(23)(this) })
                         .padding(8.dp)
                         .clip(CircleShape)
                         .background(Brush.linearGradient(GradientColors.accent)),
@@ -149,9 +148,9 @@ class SelfieScreenContent(
                         .background(theme.background2, RectangleShape)
                         .clickable(
                             enabled = enabled,
-                            onClick = remember(viewModel) { CaseAction(17, viewModel) },
+                            onClick = remember(viewModel) { CaseAction(17, viewModel) }.let { action -> { action() } },
                         )
-                        .semantics(mergeDescendants = false, properties = remember { CaseFunction(24) }),
+                        .semantics(mergeDescendants = false, properties = { CaseFunction(24)(this) }),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Goes through the shared cache, so recomposition does not rebuild the vector.
@@ -160,7 +159,7 @@ class SelfieScreenContent(
             }
             Box(modifier = Modifier.testTag("selfie-later")) {
                 val laterValue = LocalizedStrings.getLocalizedString("selfie.later")
-                OnboardingComposables.caption(laterValue, true, onLater)
+                TextActionButton(laterValue, true, onLater)
             }
         }
     }

@@ -3,6 +3,7 @@ package app.onboarding
 import app.ui2.createTextStyle
 import app.ui2.AppComponents
 import android.content.Context
+import android.view.View
 import android.graphics.Bitmap
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -33,14 +34,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.ui.AvatarAdjuster
-import app.ui.BrainScreens
+import androidx.compose.material.icons.filled.OpenWith
+import androidx.compose.material.icons.filled.SentimentSatisfied
+import androidx.compose.material.icons.outlined.AccountCircle
 import app.ui.LocalizedStrings
-import app.ui.ToolCatalog
-import app.ui.WebUiUtils
 import app.ui2.ColorPalette
-import app.ui2.TextTokens
-import app.ui2.textStyle
 
 /**
  * Selfie step body. A 260dp circle shows the captured photo for adjusting, or else the live camera
@@ -48,13 +46,13 @@ import app.ui2.textStyle
  * it.
  */
 class SelfieStepContent(
-    private val cameraState: ResetTest,
+    private val cameraState: SelfieCamera,
     private val colors: ColorPalette,
     private val canRetry: Boolean,
     private val photo: MutableState<Bitmap?>,
     private val cropSize: Float,
-    private val faceState: MutableState<AvatarFrame?>,
-    private val cropState: MutableState<AvatarFrame?>
+    private val faceState: MutableState<AvatarFrame>,
+    private val cropState: MutableState<AvatarFrame>
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
@@ -66,7 +64,7 @@ class SelfieStepContent(
             OnbTitle(LocalizedStrings.getLocalizedString("selfie.title"))
             // The ring uses the accent colour once a photo exists or the camera reports a face,
             // and the outline colour otherwise.
-            val ringColor = if (photo.value == null && !cameraState.faceDetected()) colors.outline else colors.accent
+            val ringColor = if (photo.value == null && !cameraState.ready) colors.outline else colors.accent
             // Clip comes before background and border, so both follow the circle.
             val modifier = Modifier.padding(top = 8.dp)
                 .size(260.dp)
@@ -86,32 +84,32 @@ class SelfieStepContent(
                         current,
                         faceState.value,
                         cropSize,
-                        remember { { faceState.value = it } },
+                        remember { { frame: AvatarFrame -> faceState.value = frame } },
                         remember { { faceState.value = cropState.value } }
                     )
-                } else if (cameraState.getState() == CameraState.Running ||
-                    (cameraState.getState() == CameraState.Starting && cameraState.permissionGranted.value)
+                } else if (cameraState.currentState == CameraState.Running ||
+                    (cameraState.currentState == CameraState.Starting && cameraState.permissionGranted.value)
                 ) {
                     // live camera preview, sized to the camera's aspect ratio
                     AndroidView(
-                        factory = remember(cameraState) { { context: Context -> cameraState.createPreview(context) } },
-                        modifier = Modifier.size(260.dp, (cameraState.previewAspect.value * 260f).dp)
+                        factory = remember(cameraState) { { context: Context -> CameraViewFactory(cameraState, 2)(context) as View } },
+                        modifier = Modifier.size(260.dp, (cameraState.aspectRatio.value * 260f).dp)
                     )
                 }
                 // Shown whenever there is no photo and the camera is not Running. During Starting
                 // it sits on top of the preview, since Box stacks its children.
-                if (current == null && cameraState.getState() != CameraState.Running) {
+                if (current == null && cameraState.currentState != CameraState.Running) {
                     Column(
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // Only Denied gets the camera-off icon; every other state uses the account
                         // icon.
-                        val statusIcon = if (cameraState.getState() == CameraState.Denied) Icons.Filled.VideocamOff else ToolCatalog.getAccountCircleIcon()
-                        Icon(statusIcon, contentDescription = null, modifier = Modifier.size(54.dp), tint = colors.hex)
+                        val statusIcon = if (cameraState.currentState == CameraState.Denied) Icons.Filled.VideocamOff else Icons.Outlined.AccountCircle
+                        Icon(statusIcon, contentDescription = null, modifier = Modifier.size(54.dp), tint = colors.textFaint)
                         // Any state other than Denied or NoCamera falls back to the "starting"
                         // text.
-                        val statusKey = if (cameraState.getState() == CameraState.Denied) "selfie.denied" else if (cameraState.getState() == CameraState.None) "selfie.noCamera" else "selfie.starting"
+                        val statusKey = if (cameraState.currentState == CameraState.Denied) "selfie.denied" else if (cameraState.currentState == CameraState.None) "selfie.noCamera" else "selfie.starting"
                         val statusText = LocalizedStrings.getLocalizedString(statusKey)
                         Text(
                             statusText,
@@ -129,7 +127,7 @@ class SelfieStepContent(
                     modifier = Modifier.clip(CircleShape).background(colors.card).padding(horizontal = 12.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Icon(BrainScreens.adjustIcon(), contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.muted)
+                    Icon(Icons.Filled.OpenWith, contentDescription = null, modifier = Modifier.size(16.dp), tint = colors.muted)
                     Spacer(modifier = Modifier.width(6.dp))
                     val adjust = LocalizedStrings.getLocalizedString("selfie.adjust")
                     Text(
@@ -146,22 +144,22 @@ class SelfieStepContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Icon, tint and text all follow faceDetected, so the three always agree.
-                    val faceIcon = if (cameraState.faceDetected()) WebUiUtils.faceIcon() else Icons.Filled.Face
-                    val tint = if (cameraState.faceDetected()) colors.accent else colors.muted
+                    val faceIcon = if (cameraState.ready) Icons.Filled.SentimentSatisfied else Icons.Filled.Face
+                    val tint = if (cameraState.ready) colors.accent else colors.muted
                     Icon(faceIcon, contentDescription = null, modifier = Modifier.size(16.dp), tint = tint)
                     Spacer(modifier = Modifier.width(6.dp))
-                    val key = if (cameraState.faceDetected()) "selfie.face" else "selfie.noFace"
+                    val key = if (cameraState.ready) "selfie.face" else "selfie.noFace"
                     val text = LocalizedStrings.getLocalizedString(key)
                     Text(
                         text,
-                        color = if (cameraState.faceDetected()) colors.accent else colors.muted,
+                        color = if (cameraState.ready) colors.accent else colors.muted,
                         style = createTextStyle(AppComponents.labelMedium).copy(fontWeight = FontWeight.SemiBold)
                     )
                 }
             }
             // The note is shown in every state.
             val caption = LocalizedStrings.getLocalizedString("selfie.note")
-            Text(caption, color = colors.hex, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.caption))
+            Text(caption, color = colors.textFaint, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.caption))
         }
     }
 }

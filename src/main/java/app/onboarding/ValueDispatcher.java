@@ -20,10 +20,10 @@ public final class ValueDispatcher implements Function0 {
     @Override public Object invoke() {
         switch (kind) {
             case 0:
-                callback.a(PhotoPickerConfig.createPhotoPickerConfig());
+                callback.launch(PhotoPickerConfig.createPhotoPickerConfig());
                 break;
             default:
-                callback.a(PhotoPickerConfig.createPhotoPickerConfig());
+                callback.launch(PhotoPickerConfig.createPhotoPickerConfig());
                 break;
         }
         return Unit.INSTANCE;

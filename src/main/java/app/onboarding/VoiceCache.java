@@ -10,13 +10,13 @@ import java.util.LinkedHashMap;
  */
 public final class VoiceCache {
    public static final kotlin.Lazy lazyLimit = kotlin.LazyKt.lazy(new OnboardingLoader(25));
-   public final java.util.LinkedHashMap cacheByLocale;
-   public final LinkedHashMap cacheByText;
-   public final LinkedHashMap cacheByVoice;
+   public final java.util.LinkedHashMap<String, java.util.List<String>> negations;
+   public final LinkedHashMap<String, java.util.Map<String, java.util.List<String>>> sphereStems;
+   public final LinkedHashMap<String, java.util.List<kotlin.Pair<String, Double>>> weightedStems;
 
-   public VoiceCache(java.util.LinkedHashMap byVoice, java.util.LinkedHashMap byLocale, java.util.LinkedHashMap byText) {
-      this.cacheByVoice = byVoice;
-      this.cacheByLocale = byLocale;
-      this.cacheByText = byText;
+   public VoiceCache(java.util.LinkedHashMap<String, java.util.List<kotlin.Pair<String, Double>>> byVoice, java.util.LinkedHashMap<String, java.util.List<String>> byLocale, java.util.LinkedHashMap<String, java.util.Map<String, java.util.List<String>>> byText) {
+      this.weightedStems = byVoice;
+      this.negations = byLocale;
+      this.sphereStems = byText;
    }
 }

@@ -114,7 +114,7 @@ fun ChainHost(
     )
 
     val photoPicker = rememberLauncherForActivityResult(
-        contract = ActivityResultContracts.GetContent(),
+        contract = ActivityResultContracts.PickVisualMedia(),
         onResult = remember(context, bitmapHandler) { { uri: android.net.Uri? -> uri?.let { context.contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }?.let(bitmapHandler) } }
     )
 
@@ -134,7 +134,7 @@ fun ChainHost(
         {
             SelfieScreenContent(
                 density, next, bitmapHolder, avatarTransform, photoPicker,
-                palette, visible, camera, bitmapHandler
+                palette, visible, camera, { bitmap -> bitmapHandler(bitmap) }
             ).invoke(this)
         },
         {

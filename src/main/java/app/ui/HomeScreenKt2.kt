@@ -141,6 +141,7 @@ import app.onboarding.AppLanguage
 import app.onboarding.Contour
 import app.onboarding.ChatBubble
 import app.onboarding.PersonaLabel
+import app.onboarding.Onboarding
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.onboarding.Score
@@ -1629,8 +1630,8 @@ abstract class HomeScreenKt2 {
                         Spacer(Modifier.width(8.dp))
                         AppComponents.IconButton(Icons.Filled.Tune, LocalizedStrings.getLocalizedString("home.edit"), onClick = onEdit)
                     }
-                    HomeSection.Family -> {}
-                    HomeSection.Step -> {}
+                    HomeSection.Family -> ContourFamily()
+                    HomeSection.Step -> StepCard { Onboarding.openMap() }
                     HomeSection.Everyday -> {
                         val vibes = InstalledApps.apps.filter { HomePrefs.isTileVisible(it, emptyList()) }
                         renderGroupedItems(ArrayList(vibes), null, callbacks)

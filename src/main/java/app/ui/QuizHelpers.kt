@@ -30,6 +30,7 @@ import app.onboarding.TalkContent
 import app.onboarding.TalkFooter
 import app.onboarding.TalkHeader
 import app.onboarding.VoiceCache
+import app.onboarding.words
 import app.onboarding.OnboardingStore
 import app.ui2.LocalAppTheme
 import com.google.android.gms.common.internal.Preconditions
@@ -79,14 +80,14 @@ object QuizHelpers {
         }
 
         LaunchedEffect(Unit) {
-            SpeechPlayer.speak(state.voice, state.voiceLang, LocalizedStrings.pickLocalizedValue(question.text))
+            SpeechPlayer.speak(state.speed, state.voice, LocalizedStrings.pickLocalizedValue(question.text))
         }
         DisposableEffect(Unit) {
             // Recognition is stopped whenever this screen leaves composition.
-            onDispose { SpeechController.stop() }
+            onDispose { SpeechController.stopListening() }
         }
 
-        val isListening = SpeechController.isListening
+        val isListening = SpeechController.isListening()
         // submit what was heard once listening stops
         LaunchedEffect(isListening) {
             // wasListening makes the submit run only when listening goes from true to false, not
@@ -105,7 +106,7 @@ object QuizHelpers {
         // Keyed on onBack so the handler is rebuilt when the callback changes.
         val handleBack = remember(onBack) {
             {
-                SpeechController.stop()
+                SpeechController.stopListening()
                 onBack()
             }
         }
@@ -136,7 +137,7 @@ object QuizHelpers {
         }
         // Sphere ids that bank.findSphere cannot resolve are dropped; with no names left, no
         // sphere sentence is added.
-        val spheresPart = if (names.isEmpty()) "" else " " + LocalizedStrings.getLocalizedString("talk.also", "spheres" to names.joinToString(", "){it})
+        val spheresPart = if (names.isEmpty()) "" else " " + LocalizedStrings.getLocalizedString("talk.also", "spheres" to names.joinToString(", "))
         // An absent or out-of-range index falls back to the unsure text.
         val option = result.option?.let { idx -> question.options.getOrNull(idx) }
         return if (option != null) {
@@ -181,7 +182,7 @@ object QuizHelpers {
         // Local keyword scoring
         val text = error.value
         val catName = sphere.id
-        val data = VoiceCache.lazyLimit
+        val data = VoiceCache.lazyLimit.value as VoiceCache?
         val srcWords = text.words()
         // Padding with spaces lets a leading-space pattern match at the start of the first word.
         val textSeq = " " + srcWords.joinToString(" ") + " "
@@ -272,7 +273,7 @@ object QuizHelpers {
         pending.value = resultLocal
         selected.value = finalSel
         listening.value = false
-        SpeechPlayer.speak(st.voice, st.voiceLang, buildResultText(bank, question, resultLocal))
+        SpeechPlayer.speak(st.speed, st.voice, buildResultText(bank, question, resultLocal))
     }
 
     // Blocking helpers for Play services tasks

@@ -40,7 +40,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
+import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toRect
 import androidx.compose.ui.window.Popup
@@ -91,6 +93,7 @@ object TourScreens {
         val exitAsked = remember { mutableStateOf<Boolean?>(false) }
         val radius = with(density) { 16.dp.toPx() }
         val gap = with(density) { 24.dp.roundToPx() }
+        Box(Modifier.fillMaxSize()) {
         Box(
             Modifier
                 .fillMaxSize()
@@ -99,10 +102,13 @@ object TourScreens {
                 .drawBehind { HighlightDrawer(target?.toRect(), radius, Brush.linearGradient(GradientColors.accent)).invoke(this) }
                 .testTag("tour.overlay")
         )
-        // Below the target when there is one, else at the bottom of the window.
-        Popup(popupPositionProvider = PopupPositionProvider(false, gap, (target?.height ?: 0) + gap / 2, target)) {
+            // Below the target when there is one, else at the bottom of the window.
             Column(
                 Modifier
+                    .then(
+                        if (target != null) Modifier.align(Alignment.TopCenter).offset { IntOffset(0, target.bottom + gap / 2) }
+                        else Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp)
+                    )
                     .padding(horizontal = 16.dp)
                     .widthIn(max = 420.dp)
                     .fillMaxWidth()
@@ -226,7 +232,8 @@ object TourScreens {
         }
         val key = current.value ?: return
         val offsetPx = with(LocalDensity.current) { offset.dp.roundToPx() }
-        Popup(popupPositionProvider = PopupPositionProvider(true, 0, offsetPx, null), onDismissRequest = { current.value = null }) {
+        val position = remember(offsetPx) { PopupPositionProvider(true, 0, offsetPx, null) }
+        Popup(popupPositionProvider = position, onDismissRequest = { current.value = null }) {
             @Suppress("UNCHECKED_CAST")
             (TourTipsLambda(key, current, 0) as @Composable () -> Unit)()
         }

@@ -102,4 +102,5 @@ private fun RootOverlays() {
             CircularProgressIndicator()
         }
     }
+    app.onboarding.Onboarding.Overlay()
 }

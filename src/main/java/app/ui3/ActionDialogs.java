@@ -1,8 +1,6 @@
 package app.ui3;
 
 import app.ui.LocalizedStrings;
-import app.ui.SpeechIcons;
-import app.ui.StatusIcons;
 import app.ui2.AppComponents;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -44,14 +42,14 @@ public final class ActionDialogs implements Function2 {
                 if (intValue == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    AppComponents.LoadingIndicator(StatusIcons.icon(), composer, 0);
+                    AppComponents.LoadingIndicator(androidx.compose.ui.Modifier.Companion, composer, 0, 0);
                 }
                 return Unit.INSTANCE;
             case 2:
                 if (intValue == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    PlainIcon.Icon(SpeechIcons.icon(), LocalizedStrings.getLocalizedString("Сказать голосом"), composer, 0);
+                    PlainIcon.Icon(app.home.SearchSupportKt.micIcon(), LocalizedStrings.getLocalizedString("Сказать голосом"), composer, 0);
                 }
                 return Unit.INSTANCE;
             case 3:

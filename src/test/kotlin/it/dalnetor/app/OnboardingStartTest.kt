@@ -1,0 +1,277 @@
+package it.dalnetor.app
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.home.AppStateHolders
+import app.home.PlacesFetcher
+import app.invite.DalnetorSession
+import app.invite.BrainCatalog
+import one.messaging.chatkit.NativeDirectChatActivity
+import one.messaging.chatkit.NativeDirectChatScreenStore
+import app.onboarding.Contour
+import app.onboarding.LifeMapAnswers
+import app.onboarding.OnbState
+import app.onboarding.Onboarding
+import app.onboarding.OnboardingStore
+import app.onboarding.StepFollowupScheduler
+import app.tour.TourManager
+import app.tour.TourStep
+import app.ui.LocalizedStrings
+import it.dalnetor.app.onboarding.StepAlarmReceiver
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import standin.backend.BackendServer
+import standin.backend.PlacesRoutes
+
+/** Issue 12: the onboarding, the step of the day, the home search and the tour, from MainActivity's start. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class OnboardingStartTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+            System.setProperty("dalnetor.backend", server.url)
+            // The clients keep the address they first read: another class may have set it before.
+            DalnetorSession.baseUrl = server.url
+            PlacesFetcher.baseUrl = server.url
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun clearHolders() {
+        AppStateHolders.screenState.value = null
+        AppStateHolders.setPageState(null)
+        DalnetorSession.accessToken.value = null
+        TourManager.tourState.value = null
+        Onboarding.page.value = app.onboarding.OnbPage.Welcome
+        Onboarding.question.value = 0
+        PlacesRoutes.places.let { while (it.length() > 0) it.remove(0) }
+        // A fresh install: nothing saved yet, the onboarding not done.
+        OnboardingStore.state.value = OnbState()
+        OnboardingStore.loaded = true
+        // The process keeps the first test's context; each test runs an application of its own.
+        app.onboarding.OnboardingData.appContext = RuntimeEnvironment.getApplication()
+    }
+
+    /** State is written before the last settle: a write after it would leave Compose's dispatch waiting for a frame that never comes. */
+    @After
+    fun finish() {
+        TourManager.tourState.value = null
+        controller?.pause()?.stop()?.destroy()
+        ScreenReader.settle()
+    }
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        .also { controller = it; activity = it.get(); ScreenReader.settle() }.get()
+
+    private var activity: android.app.Activity? = null
+
+    /** The windows the activity shows (its own and its popups'), as Compose roots. */
+    private fun roots(): List<ViewRootForTest> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val views = (field.get(global) as List<View>).toList().filter { v ->
+            var c: android.content.Context? = v.context
+            while (c is android.content.ContextWrapper && c !is android.app.Activity) c = c.baseContext
+            (v === activity!!.window.decorView || c === activity) && v.isAttachedToWindow
+        }
+        fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return views.flatMap { all(it) }.filterIsInstance<ViewRootForTest>()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        activity!!.window.decorView.let { v -> v.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), android.graphics.Bitmap.Config.ARGB_8888))) }
+        return roots().flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun tags() = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
+    private fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) }
+
+    /** Clicks the node found (or the first clickable one inside it). */
+    private fun clickNode(node: SemanticsNode) {
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        var target: SemanticsNode? = walk(node).firstOrNull { SemanticsActions.OnClick in it.config }
+        var up: SemanticsNode? = node
+        while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    private fun click(tag: String) = clickNode(nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })
+    private fun clickText(text: String) = clickNode(nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
+    private fun type(tag: String, text: String) {
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        val field = walk(nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }).first { SemanticsActions.SetText in it.config }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ScreenReader.settle()
+    }
+
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(60) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        assertTrue(tags().toString() + texts(), done())
+    }
+
+    private fun text(key: String) = LocalizedStrings.getLocalizedString(key)
+
+    @Test
+    fun freshInstallGoesThroughTheOnboardingToHomeAndTheTour() {
+        start()
+        assertTrue(tags().contains("onb-welcome"))
+        clickText(text("intro.text"))
+        assertTrue(tags().toString(), tags().contains("persona-pk-sage"))
+        click("persona-pk-sage")
+        type("companion-name", "Мира")
+        click("onb-next")
+        type("onb-name", "Ада")
+        click("onb-next")
+        assertTrue(texts().contains(text("name.nice").replace("{name}", "Ада")))
+        click("onb-next")
+        clickText(text("voice.calm"))
+        clickText(text("voice.faster"))
+        click("onb-next")
+        click("selfie-later")
+        // The map: the first question is skipped, every other one answered with its third option.
+        val first = nodes().isNotEmpty()
+        assertTrue(first && tags().contains("map-option-0"))
+        click("map-skip")
+        repeat(40) { if (tags().contains("map-option-2")) { click("map-option-2"); click("map-next") } }
+        settleUntil { tags().contains("contour-done") }
+        click("contour-done")
+
+        val state = OnboardingStore.current()
+        assertTrue(state.done)
+        assertEquals("pk-sage", state.persona)
+        assertEquals("Мира", state.customName)
+        assertEquals("Ада", state.name)
+        assertEquals("calm", state.voice)
+        assertEquals(2, state.speed)
+        assertEquals(3, state.contour!!.spheres.size)
+        assertEquals(1, state.map!!.skippedIds.size)
+        assertNotNull(state.map!!.finished)
+        assertFalse(tags().contains("onboarding"))
+        assertTrue(tags().contains("screen.home"))
+        // The tour starts on its own half a second later, on its first step.
+        ScreenReader.settle(600)
+        assertEquals(TourStep.Spheres, TourManager.tourState.value)
+    }
+
+    @Test
+    fun theTourStepsThroughOverTheApp() {
+        start()
+        OnboardingStore.save(OnbState(done = true))
+        TourManager.goTo(TourStep.Spheres)
+        ScreenReader.settle(500)
+        println("DEBUG tour " + tags())
+        click("tour.next")
+        assertEquals(TourStep.Step, TourManager.tourState.value)
+    }
+
+    @Test
+    fun skippingTheWelcomeLandsOnHomeWithoutAMap() {
+        start()
+        clickText(text("skip"))
+        assertTrue(texts().toString() + OnboardingStore.current(), OnboardingStore.current().done)
+        assertEquals(null, OnboardingStore.current().map)
+        assertFalse(tags().contains("onboarding"))
+    }
+
+    @Test
+    fun takingTheStepOfTheDayLogsItAndItsFollowupReadsWords() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        start()
+        val now = System.currentTimeMillis()
+        OnboardingStore.save(OnbState(done = true, map = LifeMapAnswers(finished = now), contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
+        ScreenReader.settle()
+        assertTrue(tags().contains("step.card"))
+        clickText(text("step.take"))
+        val today = StepFollowupScheduler.dateOffsetString(0, now)
+        assertNotNull(StepFollowupScheduler.loadLog()[today])
+        assertTrue(tags().contains("step.taken"))
+
+        // The evening question of the step: its notification reads words, not keys.
+        val context = RuntimeEnvironment.getApplication()
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .map { shadowOf(it.operation).savedIntent }.first { it.getStringExtra("slot") == "evening" }
+        StepAlarmReceiver().onReceive(context, alarm)
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(shown.isNotEmpty())
+        for (n in shown) {
+            val words = listOfNotNull(n.extras.getCharSequence(Notification.EXTRA_TITLE), n.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(" ")
+            assertTrue(words, words.isNotBlank() && !Regex("\\bstep\\.[a-z]").containsMatchIn(words))
+        }
+    }
+
+    @Test
+    fun homeSearchFindsPlacesAndAPersonsCommandCallsAndChats() {
+        start()
+        OnboardingStore.save(OnbState(done = true))
+        val token = server.signUp("ann@example.org", "Ann").second
+        DalnetorSession.accessToken.value = token
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        PlacesRoutes.places.put(JSONObject().put("id", "p1").put("title", "Cafe Roma").put("kind", "кафе").put("address", "Rustaveli 1")
+            .put("lat", 41.7).put("lng", 44.8).put("tags", JSONArray().put("поесть").put("eat")))
+        ScreenReader.settle()
+
+        click("home-search-chip")
+        ScreenReader.settle(1000)
+        // An empty query shows the hints; one picked is searched for places at the stand-in.
+        settleUntil { tags().contains("search-try") }
+        clickText(text("search.try..eat"))
+        settleUntil { tags().contains("search-places") && texts().contains("Cafe Roma") }
+
+        // A person's command row: its Chat and Call buttons (the two round icons after the row).
+        type("search-field", "Bob")
+        settleUntil { tags().contains("search-command-" + bob.sub) }
+        fun buttons(): List<SemanticsNode> = nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "search-commands" }.children
+            .filter { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.TestTag) == null }
+        assertEquals(2, buttons().size)
+        clickNode(buttons()[1])
+        settleUntil { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        assertEquals(NativeDirectChatActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        click("home-search-chip")
+        type("search-field", "Bob")
+        settleUntil { tags().contains("search-command-" + bob.sub) }
+        clickNode(buttons()[0])
+        assertTrue(BrainCatalog.isBusy)
+        BrainCatalog.setCallInProgress(false)
+    }
+}
