@@ -185,4 +185,5 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             CircularProgressIndicator()
         }
     }
+    app.onboarding.Onboarding.Overlay()
 }
