@@ -28,7 +28,7 @@ import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Map
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
-import app.ui2.SectionTitle
+import app.ui2.AppComponents.UppercaseLabel as SectionTitle
 import app.ui3.FixRequestStore
 
 /**
@@ -167,7 +167,7 @@ internal class StepSheetContent(
                 // Shown in every state, including when both lists are empty, so the sheet can
                 // always be closed.
                 PrimaryButton(
-                    text = LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e"),
+                    title = LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043e"),
                     onClick = onAction,
                 )
             }

@@ -33,6 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -61,6 +62,8 @@ import app.ui2.Dimens
 import app.ui2.GradientColors
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
+import app.invite.DalnetorSession
+import app.ui3.DialogButtonContent
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
 import kotlinx.coroutines.CoroutineScope
@@ -282,6 +285,8 @@ fun StoreContent(
                 }
             }
         }
+        // The count of new fix requests on the user's vibes; a tap shows them (DialogButtonContent 2).
+        if (DalnetorSession.isLoggedIn()) DialogButtonContent.reportCard(this, currentComposer, 0)
         val found = results.value
         when {
             found == null -> AppComponents.LoadingIndicator(Modifier.fillMaxWidth())

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import app.home.AppStateHolders
 import app.home.ItemKind
 import app.home.VibeDeleteRequest
+import app.onboarding.StepSheetContent
 import app.studio.DeepLinkParser
 import app.studio.StoreApi
 import app.studio.VibeLink
@@ -77,7 +78,29 @@ object VibeWebSupport {
         }
         val ask = FixRequestStore.selectedDraft.value
         if (ask != null) FixSheet(ask.vibeId, ask.mark)
+        FixRequests()
         VibeUndoBar()
+    }
+
+    /**
+     * The fix requests sheet (StepSheetContent's, while FixRequestStore.sending is set: the count
+     * card's tap) and the request FixRequestStore.sentDraftId names (a row's tap or a push).
+     */
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    private fun FixRequests() {
+        val theme = LocalAppTheme.current
+        if (FixRequestStore.sending.value) {
+            val close = { FixRequestStore.sending.value = false }
+            ModalBottomSheet(onDismissRequest = close, containerColor = theme.background) {
+                Column(Modifier.testTag("fix-requests")) { with(StepSheetContent(theme, close, 3)) { Content() } }
+            }
+        }
+        val id = FixRequestStore.sentDraftId.value ?: return
+        val shown = (FixRequestStore.fixRequests.value + FixRequestStore.pendingFixRequests.value).firstOrNull { it.id == id } ?: return
+        ModalBottomSheet(onDismissRequest = { FixRequestStore.sentDraftId.value = null }, containerColor = theme.background) {
+            FixRequestSheet(shown)
+        }
     }
 
     /**

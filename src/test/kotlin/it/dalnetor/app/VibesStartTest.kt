@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import app.home.AppStateHolders
 import app.home.RestoreSupport
 import app.invite.DalnetorSession
@@ -20,6 +21,7 @@ import app.ui2.AppMode
 import app.ui3.FixRequestStore
 import app.ui3.InstalledApps
 import app.ui3.JsBridge
+import app.ui.VibeWebSupport
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -36,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
 import standin.backend.BackendServer
 
 /** Vibes, the builder, publishing, the store and studio, fix requests, reached from MainActivity (jobs 14-18). */
@@ -60,6 +62,7 @@ class VibesStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.pointClientsAt(server.url)
         AppStateHolders.screenState.value = null
         AppStateHolders.requestState.value = null
         RestoreSupport.busyState.value = null
@@ -74,24 +77,34 @@ class VibesStartTest {
         ScreenReader.settle()
     }
 
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }.get()
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity {
+        earlierRoots = windowRoots().toSet()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }.get()
+    }
 
     private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun settleUntil(activity: Activity, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 8000
         while (!done() && System.currentTimeMillis() < deadline) { frame(activity); ScreenReader.settle(100); Thread.sleep(20) }
-        assertTrue(tags(activity).toString(), done())
+        assertTrue(tags(activity).toString() + " apps=" + InstalledApps.apps.map { it.id } + " req=" + AppStateHolders.requestState.value + " links=" + DeepLinkParser.pendingLinks.toList(), done())
     }
 
-    /** The Compose nodes of the activity and of the dialogs and sheets over it. */
+    /** The Compose nodes of every window: the activity and the dialogs, sheets and menus over it. */
+    @Suppress("UNUSED_PARAMETER")
     private fun nodes(activity: Activity): List<SemanticsNode> {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d -> views(d.window!!.decorView) }
+        return (windowRoots() - earlierRoots).filter { it.isShown }.flatMap { views(it) }
             .filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return ScreenReader.semantics(activity) + dialogs
     }
+
+    /** The root views of all windows; those of the tests before this one stay there. */
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>).filterIsInstance<View>()
+    }
+
+    private var earlierRoots: Set<View> = emptySet()
 
     private fun tags(activity: Activity) = nodes(activity).mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
 
@@ -103,6 +116,30 @@ class VibesStartTest {
         fun clickable(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull { clickable(it) }
         clickable(nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!.config[SemanticsActions.OnClick].action!!.invoke()
         ScreenReader.settle()
+    }
+
+    /** Types [text] into the field tagged [tag] (or the first field in it). */
+    private fun type(activity: Activity, tag: String, text: String) {
+        settleUntil(activity) { shows(activity, tag) }
+        fun field(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.SetText) != null) n else n.children.firstNotNullOfOrNull { field(it) }
+        field(nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ScreenReader.settle()
+    }
+
+    /** Clicks the first clickable node around the text [text]. */
+    private fun clickText(activity: Activity, text: String) {
+        settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
+        fun parentClickable(n: SemanticsNode?): SemanticsNode? = if (n == null || n.config.getOrNull(SemanticsActions.OnClick) != null) n else parentClickable(n.parent)
+        parentClickable(nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })!!
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    /** Takes the store vibe [id] as the Store does, off the main thread while the screen runs. */
+    private fun install(activity: Activity, id: String) {
+        val done = java.util.concurrent.atomic.AtomicBoolean(false)
+        Thread { kotlinx.coroutines.runBlocking { app.studio.installVibe(id) }; done.set(true) }.start()
+        settleUntil(activity) { done.get() }
     }
 
     /** [token]'s account saves vibe [id] and lists it in the store. */
@@ -168,11 +205,49 @@ class VibesStartTest {
     fun pushWithParametersOpensTheVibe() {
         val activity = start()
         publish(server.signUp("cat@example.org", "Cat").second, "tasks", "Tasks")
-        kotlinx.coroutines.runBlocking { app.studio.installVibe("tasks") }
+        install(activity, "tasks")
         controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("vibe", "tasks").putExtra("kind", "open").putExtra("list", "home"))
         settleUntil(activity) { shows(activity, "vibe.view") }
         assertEquals(mapOf("kind" to "open", "list" to "home"), AppStateHolders.requestState.value?.launch)
         val webView = vibeWebView(activity)
         assertEquals(mapOf("kind" to "open", "list" to "home"), (shadowOf(webView).getJavascriptInterface("Dalnetor") as JsBridge).tokens)
+    }
+
+    @Test
+    fun fixRequestSentFromTheVibeMenuReachesItsAuthor() {
+        val activity = start()
+        val ann = server.signUp("dan@example.org", "Dan").second
+        publish(ann, "diary", "Diary")
+        val bob = server.signUp("eve@example.org", "Eve").second
+        DalnetorSession.accessToken.value = bob
+        install(activity, "diary")
+
+        // Eve opens the vibe and asks its author for a fix from its menu.
+        VibeWebSupport.open("diary")
+        // While the menu (a popup, which asks for a frame after each frame) shows, frames come only at vsync times.
+        ShadowChoreographer.setPaused(true)
+        click(activity, "vibe-more")
+        click(activity, "vibe-fix")
+        ShadowChoreographer.setPaused(false)
+        type(activity, "vibe-fix-text", "Dates are wrong")
+        settleUntil(activity) { FixRequestStore.fixLock["diary"] != null }
+        click(activity, "vibe-fix-send")
+        settleUntil(activity) { shows(activity, "vibe-fix-sent") }
+        click(activity, "vibe-fix-done")
+        click(activity, "vibe-close")
+
+        // Dan: the Store counts it and lists it; a fix_request push shows it.
+        DalnetorSession.accessToken.value = ann
+        FixRequestStore.reload()
+        settleUntil(activity) { FixRequestStore.newFixCount.value == 1 }
+        val id = FixRequestStore.fixRequests.value.single().id
+        AppStateHolders.setScreen(AppMode.Store)
+        clickText(activity, "Запросы правок")
+        click(activity, "fix-row-$id")
+        settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Dates are wrong" } } }
+        click(activity, "fix-request-close")
+        FixRequestStore.sending.value = false
+        controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("kind", "fix_request").putExtra("request", id))
+        settleUntil(activity) { shows(activity, "fix-request-text") }
     }
 }
