@@ -132,7 +132,7 @@ class BackendServer(port: Int = 0) {
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, query, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
     }
 
@@ -1068,7 +1068,7 @@ class BackendServer(port: Int = 0) {
                 val l = storeListings[parts[3]]?.takeIf { it.optString("visibility") == "public" } ?: return refused(404, "NOT_FOUND")
                 val vibe = vibeOf(l.optString("owner"), parts[3]) ?: return refused(404, "NOT_FOUND")
                 val by = l.optJSONArray("installed_by") ?: JSONArray().also { l.put("installed_by", it) }
-                if ((0 until by.length()).none { by.optString(it) == sub }) { by.put(sub); l.put("installs", l.optInt("installs") + 1) }
+                if ((0 until by.length()).none { by.optString(it) == sub }) { by.put(sub); l.put("installs", l.optInt("installs") + 1); (l.optJSONArray("installed_at") ?: JSONArray().also { l.put("installed_at", it) }).put(System.currentTimeMillis()) }
                 return json(JSONObject().put("manifest", vibe.optJSONObject("manifest") ?: JSONObject()).put("files", vibe.optJSONObject("files") ?: JSONObject()))
             }
             method == "POST" && parts.size == 5 && parts[2] == "vibes" && parts[4] == "report" -> {

@@ -9,8 +9,12 @@ import org.json.JSONObject
 private fun reply(o: JSONObject) = BackendServer.Reply(200, o.toString())
 private fun refused(status: Int, code: String) = BackendServer.Reply(status, JSONObject().put("detail", code).toString())
 
-/** DELETE /api/vibes/mine/{id} of a taken store vibe, POST /api/vibes/mine/{id}/restore; null for other calls. */
-internal fun BackendServer.vibeRoutes(method: String, path: String, account: BackendServer.Account): BackendServer.Reply? {
+/**
+ * DELETE /api/vibes/mine/{id} of a taken store vibe, POST /api/vibes/mine/{id}/restore, the studio of
+ * an own listing (GET /api/store/listings/{id}/studio?days=N); null for other calls.
+ */
+internal fun BackendServer.vibeRoutes(method: String, path: String, query: String?, account: BackendServer.Account): BackendServer.Reply? {
+    if (method == "GET" && path.startsWith("/api/store/listings/") && path.endsWith("/studio")) return studio(path.split('/')[4], query, account)
     val p = path.removePrefix("/api/vibes/").split('/')
     if (!path.startsWith("/api/vibes/mine/") || p.size !in 2..3) return null
     val sub = account.sub
@@ -43,4 +47,22 @@ internal fun BackendServer.vibeRoutes(method: String, path: String, account: Bac
         return reply(JSONObject().put("restored", JSONObject().put("vibe_id", id)))
     }
     return null
+}
+
+/** A listing's totals and its installs per day of the last `days` days (7 unless asked), oldest first. */
+private fun BackendServer.studio(id: String, query: String?, account: BackendServer.Account): BackendServer.Reply {
+    val l = storeListings[id]?.takeIf { it.optString("owner") == account.sub } ?: return refused(404, "NOT_FOUND")
+    val days = query.orEmpty().split('&').firstOrNull { it.startsWith("days=") }?.substring(5)?.toIntOrNull() ?: 7
+    val day = 24 * 3600 * 1000L
+    val now = System.currentTimeMillis()
+    val at = l.optJSONArray("installed_at") ?: JSONArray()
+    val series = (days - 1 downTo 0).map { back ->
+        val from = now - (back + 1) * day
+        JSONObject().put("installs", (0 until at.length()).count { at.getLong(it) in (from + 1)..(from + day) })
+    }
+    val listing = JSONObject().put("vibe_id", id).put("name", l.optString("name")).put("sphere", l.optString("sphere", "sg"))
+        .put("visibility", l.optString("visibility")).put("installs", l.optInt("installs")).put("views", l.optInt("views")).put("remix", l.optBoolean("remix", true))
+    l.opt("icon")?.takeIf { it is String }?.let { listing.put("icon", it) }
+    return reply(JSONObject().put("listing", listing).put("totals", JSONObject().put("views", l.optInt("views")).put("installs", l.optInt("installs")))
+        .put("versions", JSONArray()).put("series", JSONArray(series)))
 }

@@ -1,6 +1,7 @@
 package app.family2
 
 import android.content.Context
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.invite.ActionTask
 import app.studio.Listing
 import app.studio.ProfileSnapshot
 import app.ui.LoadResult
@@ -90,7 +92,8 @@ private fun ListingSection(title: String, items: List<*>, theme: ColorPalette) {
     if (listings.isEmpty()) return
     AppComponents.SectionCard(title) {
         for (listing in listings) {
-            Column(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 10.dp).testTag("me.listing.${listing.vibeId}")) {
+            // A tap opens the listing's studio (ActionTask 20: a studio link).
+            Column(Modifier.fillMaxWidth().clickable(onClick = ActionTask(20, listing) as () -> Unit).padding(horizontal = 14.dp, vertical = 10.dp).testTag("me.listing.${listing.vibeId}")) {
                 Text(listing.name, color = theme.ink, style = createTextStyle(AppComponents.labelLarge))
                 Text(
                     LocalizedStrings.getLocalizedString("{0} установок · {1} просмотров", listing.installs, listing.views),

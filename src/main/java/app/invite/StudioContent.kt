@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.studio.Listing
 import app.studio.StoreApi
+import app.studio.StudioStatsCard
 import app.studio.StoreCache
 import app.studio.Studio
 import app.ui.LoadResult
@@ -100,21 +101,9 @@ fun StudioContent(
             AppComponents.TextLink(LocalizedStrings.getLocalizedString("Повторить"), Modifier.testTag("studio-retry")) { reloadKey.intValue++ }
         }
         else -> {
-            AppComponents.Card {
-                Text(LocalizedStrings.getLocalizedString("поставили"), color = theme.textMuted, style = createTextStyle(AppComponents.labelMedium))
-                Text(data.installs.toString(), color = theme.text, style = createTextStyle(AppComponents.headlineMedium))
-                ShopScreens.ScoreBars(data.series.map { (it as? Number)?.toInt() ?: 0 })
-            }
-            AppComponents.Card(contentPadding = 0.dp) {
-                ShopScreens.TwoColumnRow(LocalizedStrings.getLocalizedString("Открыли лендинг"), data.views.toString())
-                HorizontalDivider(Modifier.padding(start = 14.dp), color = theme.line)
-                // Without a server value the rate is installs per landing view.
-                val rate = data.conversion ?: if (data.views > 0) data.installs.toDouble() / data.views else null
-                ShopScreens.TwoColumnRow(
-                    LocalizedStrings.getLocalizedString("Поставили"),
-                    data.installs.toString() + rate?.let { " · " + (it * 100).roundToInt() + " %" }.orEmpty(),
-                )
-            }
+            // The headline installs with their bars, then views and installs (StudioStatsCard).
+            AppComponents.Card { StudioStatsCard(0, data, theme) }
+            AppComponents.Card(contentPadding = 0.dp) { StudioStatsCard(1, data, theme) }
             if (data.versions.isNotEmpty()) {
                 AppComponents.SectionCard(LocalizedStrings.getLocalizedString("Версии")) {
                     for (version in data.versions) {

@@ -7,5 +7,5 @@ data class Studio(
     val installs: Int,
     val conversion: Double?,
     val versions: List<Any>,
-    val series: List<Any>,
+    val series: List<Int>,
 )

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.layout.CardScope
+import androidx.compose.foundation.layout.ColumnScope as CardScope
 import app.ui.LocalizedStrings
 import app.ui.ShopScreens
 import app.ui2.ColorPalette
@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
 @Composable
 fun CardScope.StudioStatsCard(
     listingIndex: Int,
-    listing: MyStudioListing,
+    listing: Studio,
     color: ColorPalette
 ) {
     // Index 0 shows the headline install count with score bars; any other index shows the views

@@ -45,7 +45,10 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.family.FamilyUtils
+import app.invite.ActionTask
 import app.onboarding.ActionInvoker
+import app.shop.ShopTasks
 import app.studio.AuthorInfo
 import app.studio.CreatorProfile
 import app.studio.Fork
@@ -259,10 +262,14 @@ fun StoreContent(
             .testTag("store"),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        Text(LocalizedStrings.getLocalizedString("Store"), color = colors.text, style = createTextStyle(AppComponents.title))
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(LocalizedStrings.getLocalizedString("Store"), Modifier.weight(1f), color = colors.text, style = createTextStyle(AppComponents.title))
+            // The author's own studio: their store profile, listings and stats (ShopTasks 4).
+            AppComponents.TextLink(LocalizedStrings.getLocalizedString("Мой профиль"), Modifier.testTag("store-profile"), ShopTasks(4) as () -> Unit)
+        }
         StoreScreens.StoreSearchField(query.value) { query.value = it }
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            for (key in listOf("") + GradientColors.byTone.keys.filter { it.startsWith("s") && it.length == 2 && it[1].isDigit() }) {
+            for (key in listOf("") + FamilyUtils.defaultSpheres().map { it.key }) {
                 val label = if (key.isEmpty()) LocalizedStrings.getLocalizedString("Все") else sphereName(key)
                 val selected = category.value == key
                 AppComponents.PillButton(
@@ -364,7 +371,8 @@ fun InstalledVibeActions(
 /** The author block of a vibe page: who made it, their counts, follow, their other vibes. */
 @Composable
 fun AuthorCard(onToggleFollow: () -> Unit, vibes: ArrayList<VibeCard>, colors: ColorPalette, author: AuthorInfo, following: Boolean) {
-    Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+    // A tap on the author opens their page (ActionTask 21: a creator link).
+    Row(Modifier.fillMaxWidth().clickable(onClick = ActionTask(21, author) as () -> Unit).padding(12.dp).testTag("store-author"), verticalAlignment = Alignment.CenterVertically) {
         AppComponents.AvatarOrb(author.person.name, author.person.handle)
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {

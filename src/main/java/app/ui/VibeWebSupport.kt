@@ -34,7 +34,9 @@ import app.home.AppStateHolders
 import app.home.ItemKind
 import app.home.VibeDeleteRequest
 import app.onboarding.StepSheetContent
+import app.studio.BlankStudioLink
 import app.studio.DeepLinkParser
+import app.studio.StudioLink
 import app.studio.StoreApi
 import app.studio.VibeLink
 import app.ui2.LocalAppTheme
@@ -58,8 +60,8 @@ object VibeWebSupport {
 
     /**
      * What the vibes put over the tabs: the vibe AppStateHolders' request names (one that is not
-     * installed opens its store page), the fix sheet of FixRequestStore's selected draft, and the
-     * undo bar of a removed vibe.
+     * installed opens its store page), the studio's pages, the fix sheet of FixRequestStore's
+     * selected draft, the fix requests, and the undo bar of a removed vibe.
      */
     @Composable
     @JvmStatic
@@ -74,6 +76,14 @@ object VibeWebSupport {
                     AppStateHolders.setPermissionRequest(null)
                     DeepLinkParser.enqueueLink(VibeLink(request.id))
                 }
+            }
+        }
+        // The studio's own routes: its home (the store profile) and a listing's studio; back leaves them.
+        val top = DeepLinkParser.pendingLinks.lastOrNull()
+        if (top == BlankStudioLink || top is StudioLink) {
+            BackHandler { DeepLinkParser.pendingLinks.remove(top) }
+            Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("studio.page")) {
+                if (top is StudioLink) StudioScreen(top.vibeId, top.name) else BlankStudioScreen()
             }
         }
         val ask = FixRequestStore.selectedDraft.value

@@ -145,7 +145,7 @@ object AppComponents {
             Modifier.size(size).clip(RoundedCornerShape(size * 0.27f)).background(tint),
             contentAlignment = Alignment.Center,
         ) {
-            Text(glyph, color = Color.White, style = createTextStyle(TypeStyle(size.value * 0.45f, 600, 0f)))
+            app.ui.GlyphAssets.Glyph(glyph, size * 0.56f)
         }
     }
 

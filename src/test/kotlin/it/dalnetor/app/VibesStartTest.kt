@@ -16,7 +16,9 @@ import androidx.compose.ui.text.AnnotatedString
 import app.home.AppStateHolders
 import app.home.RestoreSupport
 import app.invite.DalnetorSession
+import app.studio.CreatorLink
 import app.studio.DeepLinkParser
+import app.studio.VibeLink
 import app.ui2.AppMode
 import app.ui3.FixRequestStore
 import app.ui3.InstalledApps
@@ -63,10 +65,13 @@ class VibesStartTest {
     @Before
     fun clearHolders() {
         Standin.pointClientsAt(server.url)
+        Standin.resumeUiDispatcher()
         AppStateHolders.screenState.value = null
         AppStateHolders.requestState.value = null
         RestoreSupport.busyState.value = null
         FixRequestStore.selectedDraft.value = null
+        FixRequestStore.sentDraftId.value = null
+        FixRequestStore.sending.value = false
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
     }
@@ -249,5 +254,35 @@ class VibesStartTest {
         FixRequestStore.sending.value = false
         controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("kind", "fix_request").putExtra("request", id))
         settleUntil(activity) { shows(activity, "fix-request-text") }
+    }
+
+    @Test
+    fun storeShowsSpheresGlyphsAuthorsAndTheStudiosStats() {
+        val activity = start()
+        val (fay, fayToken) = server.signUp("fay@example.org", "Fay")
+        publish(fayToken, "cards", "Cards")
+        DalnetorSession.accessToken.value = server.signUp("gus@example.org", "Gus").second
+
+        // Gus: the sphere chips read their names, the icons draw glyphs, a tap on the author opens their page.
+        AppStateHolders.setScreen(AppMode.Store)
+        settleUntil(activity) { shows(activity, "store-row-cards") }
+        val texts = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(texts.toString(), "Work" in texts && "star" !in texts && texts.none { it.matches(Regex("s\\d")) })
+        click(activity, "store-row-cards")
+        settleUntil(activity) { installed("cards") }
+        click(activity, "vibe-close")
+        DeepLinkParser.enqueueLink(VibeLink("cards"))
+        click(activity, "store-author")
+        assertEquals(CreatorLink(fay.sub), DeepLinkParser.pendingLinks.last())
+        DeepLinkParser.pendingLinks.clear()
+
+        // Fay: her store profile lists it; its studio counts the install.
+        DalnetorSession.accessToken.value = fayToken
+        click(activity, "store-profile")
+        click(activity, "me.listing.cards")
+        settleUntil(activity) { shows(activity, "studio-period.0") }
+        settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Открыли лендинг" } } }
+        val shown = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(shown.toString(), "1" in shown && "Поставили" in shown)
     }
 }
