@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import app.family.ui.BuilderScreens
 import app.home.AppStateHolders
 import app.home.ItemKind
 import app.home.VibeDeleteRequest
@@ -60,7 +61,7 @@ object VibeWebSupport {
 
     /**
      * What the vibes put over the tabs: the vibe AppStateHolders' request names (one that is not
-     * installed opens its store page), the studio's pages, the fix sheet of FixRequestStore's
+     * installed opens its store page), the studio's pages, the builder, the fix sheet of FixRequestStore's
      * selected draft, the fix requests, and the undo bar of a removed vibe.
      */
     @Composable
@@ -86,6 +87,7 @@ object VibeWebSupport {
                 if (top is StudioLink) StudioScreen(top.vibeId, top.name) else BlankStudioScreen()
             }
         }
+        BuilderScreens.BuilderHost()
         val ask = FixRequestStore.selectedDraft.value
         if (ask != null) FixSheet(ask.vibeId, ask.mark)
         FixRequests()

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import app.family.ui.BuilderScreens
 import app.home.AppStateHolders
 import app.invite.ChatRoute
 import app.invite.DalnetorSession
@@ -75,7 +76,7 @@ private fun TabScreen(mode: AppMode) {
         AppMode.Store -> StoreScreens.StoreScreen(
             ArrayList(InstalledApps.apps),
             { VibeWebSupport.open(it) },
-            {},
+            { BuilderScreens.shown.value = true },
             { VibeUndo.delete(it) },
         )
     }

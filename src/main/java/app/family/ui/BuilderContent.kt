@@ -26,16 +26,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.onboarding.OnboardingComposables
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
+import androidx.compose.material.icons.outlined.Tune
 import app.onboarding.OnboardingStore
-import app.ui.AppIcons
-import app.ui.BrainScreens
+import app.onboarding.PrimaryButton
 import app.ui.LocalizedStrings
-import app.ui.RuleIcons
+import app.ui.VibeIcon
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
-import app.ui2.Dimens
-import app.ui2.ThemeKt
+import app.ui2.createTextStyle
 
 // Builder content: 0 = bottom sheet body, 1 = draft list inside a card, else = footer.
 class BuilderContent(
@@ -54,71 +54,29 @@ class BuilderContent(
         when (variant) {
             // The column scrolls vertically. Horizontal padding and bottom padding are applied as
             // two separate steps.
-            0 -> Column(
-                modifier = Modifier.fillMaxWidth()
-                    .verticalScroll(rememberScrollState())
-                    .padding(horizontal = Dimens.horizontalPadding)
-                    .padding(bottom = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp)
-            ) {
-                Text(
-                    text = LocalizedStrings.getLocalizedString("Что нужно приложению"),
-                    color = theme.textColor,
-                    style = TextStyle(
-                        fontSize = 19.sp, fontWeight = FontWeight.Bold,
-                        fontFamily = LocalFontFamily.current, letterSpacing = (-0.01).em)
-                )
-                BuilderScreens.HintText(LocalizedStrings.getLocalizedString(
-                    "{0} предложила — вы решаете.",
-                    OnboardingStore.get().name(),
-                ))
-                AppComponents.Card(variant = 0) {
-                    BuilderWants(state)
-                }
-                // The summary is shown only when "brain" is among the wants. With no selected
-                // build, name, level and sees are passed as null.
-                if ("brain" in state.wants) {
-                    val start = state.selectedBuild
-                    BrainScreens.Summary(
-                        name = start?.name,
-                        level = start?.brainLevel,
-                        sees = start?.brainSees,
-                        focus = state.level.value,
-                        back = state::showRephrase
-                    )
-                }
-                // The quota hint is drawn only when draft holds a value. That value is the
-                // remaining count, shown against retryLimit.
-                state.draft.value?.let {
-                    BuilderScreens.HintText(LocalizedStrings.getLocalizedString("Бесплатных сборок осталось: {0} из {1}.",
-                        it, state.retryLimit.value))
-                }
-                val end = LocalizedStrings.getLocalizedString("Дальше — иконка")
-                val modifier = Modifier.testTag("builder-next-icon")
-                OnboardingComposables.PrimaryButton(end, fullWidth = true, modifier = modifier, onClick = state::pickIcon)
-            }
+            // Variant 0 is the wants sheet of the icon step, whose pieces are not in the app.
+            0 -> {}
 
             // Emits one row per selected entry straight into the caller's column. An empty list
             // draws nothing.
-            1 -> state.selectedTags.value.forEach { draft ->
+            1 -> state.drafts.value.forEach { draft ->
                 val status = draft.status
                 // clickable comes before padding, so the 12dp padding is part of the tap area. The
                 // same order applies to the setup row below.
                 Row(
                     modifier = Modifier.fillMaxWidth()
-                        .clickable(onClick = { state.select(draft) })
+                        .clickable(onClick = { state.open(draft.id) })
                         .testTag("builder-draft")
                         .padding(12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    val vibe = draft.icon()
-                    // A draft with no color falls back to the fixed "sg" value.
-                    val defaultColor = draft.color ?: "sg"
-                    AppComponents.AvatarOrb(vibe, defaultColor, 40)
+                    // A draft with no sphere falls back to the fixed "sg" value.
+                    val defaultColor = draft.sphere ?: "sg"
+                    VibeIcon(defaultColor, draft.icon, 40.dp)
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         // A draft with no title shows its prompt instead, cut to one line.
-                        var profile = draft.title ?: draft.prompt
+                        var profile = draft.name ?: draft.prompt
                         Text(
                             text = profile,
                             color = theme.textColor,
@@ -131,11 +89,11 @@ class BuilderContent(
                         // Status is checked before isBuilt, so a generating or failed draft never
                         // shows "собрано", even if isBuilt is true.
                         BuilderScreens.HintText(
-                            "v${draft.version} · ${if (status == "generating")
+                            "v${draft.versions} · ${if (status == "generating")
                                 LocalizedStrings.getLocalizedString("собирается")
                             else if (status == "failed")
                                 LocalizedStrings.getLocalizedString("не собралось")
-                            else if (draft.isBuilt)
+                            else if (draft.built)
                                 LocalizedStrings.getLocalizedString("собрано")
                             else
                                 LocalizedStrings.getLocalizedString("прототип")}")
@@ -144,29 +102,28 @@ class BuilderContent(
             }
 
             else -> {
-                val load = state.isLoadedState
+                val load = state.loaded
                 val effort = state.effort
                 val brain = state.brain
 
-                state.errorMessage.value?.let {
+                state.lastError.value?.let {
                     BuilderScreens.HintText(it, BuilderScreens.errorColor)
                 }
                 Row(
                     modifier = Modifier.fillMaxWidth()
-                        .clickable(onClick = state::openSetup)
                         .testTag("builder-setup")
                         .padding(horizontal = 4.dp, vertical = 2.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(AppIcons.setupIcon(), null, Modifier.size(16.dp), theme.accentColor)
+                    Icon(Icons.Outlined.Tune, null, Modifier.size(16.dp), theme.accentColor)
 
                     Spacer(Modifier.width(6.dp))
 
                     val text =
-                        BrainCatalog.label(brain.value, effort.value)
+                        BrainCatalog.describeBuild(brain.value, effort.value)
                     val string =
-                        BrainCatalog.describe(
-                            BrainCatalog.lookup(brain.value, effort.value, null),
+                        BrainCatalog.formatBuildCount(
+                            BrainCatalog.estimatePasses(brain.value, effort.value, null),
                         )
                     Text(
                         LocalizedStrings.getLocalizedString(
@@ -177,9 +134,9 @@ class BuilderContent(
                         color = theme.textColor,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = ThemeKt.textStyle(AppComponents.footnote),
+                        style = createTextStyle(AppComponents.caption),
                     )
-                    state.pendingResult.value?.let {
+                    (state.lastResult.value as Hint?)?.let {
 
                         // The suggestion appears only when it differs from the current brain or
                         // effort. If it matches both, nothing extra is drawn.
@@ -192,8 +149,8 @@ class BuilderContent(
                                     append(
                                         " · " + LocalizedStrings.getLocalizedString(
                                             "{0} советует: {1}",
-                                            OnboardingStore.get().name(),
-                                            BrainCatalog.label(it.brain, it.effort),
+                                            OnboardingStore.current().displayName,
+                                            BrainCatalog.describeBuild(it.brain, it.effort),
                                         ),
                                     )
                                 },
@@ -201,7 +158,7 @@ class BuilderContent(
                                 color = theme.accentColor,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = ThemeKt.textStyle(AppComponents.footnote),
+                                style = createTextStyle(AppComponents.caption),
                             )
                         }
                     }
@@ -209,9 +166,9 @@ class BuilderContent(
                     // row's end.
                     Spacer(Modifier.weight(1f))
 
-                    Icon(RuleIcons.trailingIcon(), null, Modifier.size(16.dp), theme.iconColor)
+                    Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null, Modifier.size(16.dp), theme.muted)
                 }
-                val prompt = state.prompt.trim()
+                val prompt = state.currentPrompt().trim()
                 // The length check runs on the trimmed prompt, so whitespace never counts: "  ab
                 // " trims to "ab", length 2, and the start button stays disabled.
                 val canBuild = prompt.length >= 3
@@ -224,17 +181,16 @@ class BuilderContent(
                 // so start cannot fire during the existing-content check.
                 val isEnabled = canBuild && !load.value
                 val modifier = Modifier.testTag("builder-start")
-                OnboardingComposables.PrimaryButton(
+                PrimaryButton(
                     end,
-                    fullWidth = true,
                     enabled = isEnabled,
                     modifier = modifier,
-                    onClick = state::start,
+                    onClick = state::generate,
                 )
 
                 // Same quota gate as the sheet body, with an extra note that edits and versions
                 // are not counted.
-                state.draft.value?.let {
+                state.credits.value.let {
 
                     BuilderScreens.HintText(
                         LocalizedStrings.getLocalizedString(

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope;
  * Takes a pending id from AppState.stateFlow once and, when needed, loads that build into the view
  * model.
  */
-public final class PendingValueFlush extends SuspendLambda implements Function2 {
-    public final ChatViewModel owner;
+public final class PendingValueFlush extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final BuilderViewModel owner;
 
-    public PendingValueFlush(ChatViewModel chatViewModel, Continuation continuation) {
+    public PendingValueFlush(BuilderViewModel chatViewModel, Continuation continuation) {
         super(2, continuation);
         this.owner = chatViewModel;
     }
@@ -43,12 +43,12 @@ public final class PendingValueFlush extends SuspendLambda implements Function2 
         if (str != null) {
             // Cleared before loading, so the same id is not consumed twice.
             s.setValue(null);
-            ChatViewModel viewModel = owner;
-            DraftRef project = viewModel.getProject();
+            BuilderViewModel viewModel = owner;
+            Draft project = viewModel.currentProject();
             // The reload is skipped only when the id matches the current project and the mode is
             // already Prototype. A null project always reloads.
-            if (!str.equals(project != null ? project.id : null) || (ChatMode) viewModel.mode.getValue() != ChatMode.Prototype) {
-                viewModel.loadBuild(str);
+            if (!str.equals(project != null ? project.getId() : null) || (BuildStage) viewModel.mode.getValue() != BuildStage.Prototype) {
+                viewModel.open(str);
             }
         }
         return Unit.INSTANCE;

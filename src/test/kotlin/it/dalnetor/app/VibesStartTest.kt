@@ -285,4 +285,29 @@ class VibesStartTest {
         val shown = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue(shown.toString(), "1" in shown && "Поставили" in shown)
     }
+
+    /** The clickable node tagged [tag] (or in it), or null when it is not clickable now. */
+    private fun clickableNode(activity: Activity, tag: String): SemanticsNode? {
+        fun clickable(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull { clickable(it) }
+        return nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }?.let { clickable(it) }
+    }
+
+    @Test
+    fun builderBuildsAVibeFromAPromptAndPutsItOnThePhone() {
+        val activity = start()
+        DalnetorSession.accessToken.value = server.signUp("hal@example.org", "Hal").second
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-build")
+
+        // A too-short prompt leaves "Собрать прототип" off.
+        type(activity, "builder-prompt", "ab")
+        settleUntil(activity) { shows(activity, "builder-start") }
+        assertEquals(null, clickableNode(activity, "builder-start"))
+
+        type(activity, "builder-prompt", "water habit tracker")
+        click(activity, "builder-start")
+        settleUntil(activity) { shows(activity, "builder-publish") }
+        click(activity, "builder-publish")
+        settleUntil(activity) { InstalledApps.apps.any { it.name == "Water habit tracker" } && shows(activity, "builder-done-telegram") }
+    }
 }
