@@ -1,6 +1,7 @@
 package app.studio
 
 import androidx.compose.runtime.MutableState
+import app.family.ui.ApiClient
 import app.family.ui.ErrorCodeException
 import app.home.AppStateHolders
 import app.ui.LocalizedStrings
@@ -15,10 +16,10 @@ class RemixJob(
     private val errorState: MutableState<String?>
 ) {
     suspend operator fun invoke() {
-        val r = withContext(Dispatchers.IO) { runCatching { ActivityTouchListener(remixId) } }
+        val r = withContext(Dispatchers.IO) { runCatching { ApiClient.createRemix(remixId) } }
         // Cleared first, so busy drops whether the call succeeds or fails.
         busy.value = false
-        r.onSuccess { d -> AppStateHolders.setSubtitle(d.subtitle) }
+        r.onSuccess { d -> AppStateHolders.setSubtitle(d.id) }
         r.exceptionOrNull()?.let { e ->
             val code = (e as? ErrorCodeException)
             // REMIX_OFF or 403 set the same refusal; other exception types reach the last branch.

@@ -53,6 +53,7 @@ import app.studio.AuthorInfo
 import app.studio.CreatorProfile
 import app.studio.Fork
 import app.studio.Person
+import app.studio.RemixJob
 import app.studio.ReportReasons
 import app.studio.sendReport
 import app.studio.StoreApi
@@ -544,7 +545,15 @@ fun VibeActionBar(
             }
         }
         if (details.remixAllowed) {
-            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Ремикс"), true, Modifier.testTag("store-remix")) { remix(id) }
+            // The remix is a new draft of the user's; the builder opens it (RemixJob hands its id on).
+            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Ремикс"), true, Modifier.testTag("store-remix")) {
+                if (!busy.value) {
+                    busy.value = true
+                    error.value = null
+                    scope.launch { RemixJob(id, busy, { error.value = it }, details, error)() }
+                    remix(id)
+                }
+            }
         }
     }
 }

@@ -14,26 +14,34 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.home.AppStateHolders
 import app.ui.LocalizedStrings
+import app.ui.SheetColumn
 import app.ui2.AppComponents
 import app.ui2.Dimens
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
 import app.webview.js.WebViewSupport
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The vibe builder over the tabs: describe the vibe (BuilderContent2) and build it (BuilderContent's
@@ -60,11 +68,22 @@ object BuilderScreens {
         )
     }
 
-    /** The builder while it is shown or a draft waits for it. */
+    /** The builder while it is shown; a draft handed over opens it. */
     @Composable
     @JvmStatic
     fun BuilderHost() {
-        if (shown.value || AppState.stateFlow.value != null) BuilderScreen { shown.value = false }
+        // A draft handed over as the subtitle (a remix, a draft push before the app was ready) goes to the builder.
+        val handed = AppStateHolders.subtitleState.value
+        LaunchedEffect(handed) {
+            if (handed != null) {
+                AppState.stateFlow.value = handed
+                AppStateHolders.setSubtitle(null)
+            }
+        }
+        // A draft id in AppState.stateFlow opens the builder, which takes the id (PendingValueFlush).
+        val pending = AppState.stateFlow.value
+        LaunchedEffect(pending) { if (pending != null) shown.value = true }
+        if (shown.value) BuilderScreen { shown.value = false }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -92,6 +111,9 @@ object BuilderScreens {
                 ) { BuilderContent2(theme, vm, items, selection)(this) }
                 Column(Modifier.fillMaxWidth().padding(Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     BuilderContent(vm, theme, 2)(this)
+                    val agents = remember { mutableStateOf(false) }
+                    AppComponents.TextLink(LocalizedStrings.getLocalizedString("Подключить агента"), Modifier.testTag("builder-agents")) { agents.value = true }
+                    if (agents.value) AgentsSheet { agents.value = false }
                 }
             } else {
                 Prototype(vm)
@@ -150,6 +172,62 @@ object BuilderScreens {
         AppComponents.Card(contentPadding = 0.dp) { PublishButton(bot.value) { open.value = true } }
         if (open.value) {
             PublishDialog(vm.currentManifest()?.name ?: project.prompt, project.id, bot.value, { bot.value = it }) { open.value = false }
+        }
+    }
+
+    /**
+     * Coding agents that build vibes through MCP: pick the agent, issue its token (loadConnection)
+     * and copy the setup command with it (CardRenderer 0), shown once.
+     */
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun AgentsSheet(onDismiss: () -> Unit) {
+        val palette = LocalAppTheme.current
+        val clipboard = LocalClipboardManager.current
+        val scope = rememberCoroutineScope()
+        val agentState = remember { mutableStateOf(Event.CLAUDE) }
+        val tokenState = remember { mutableStateOf<FreshToken?>(null) }
+        val issuing = remember { mutableStateOf(false) }
+        val ready = remember { mutableStateOf(false) }
+        val errorState = remember { mutableStateOf<String?>(null) }
+        val copied = remember { mutableStateOf<Any?>(null) }
+        ModalBottomSheet(onDismissRequest = onDismiss, containerColor = palette.background) {
+            SheetColumn {
+                Text(LocalizedStrings.getLocalizedString("\u0410\u0433\u0435\u043d\u0442\u044b"), Modifier.testTag("me.agents.sheet"), color = palette.text, style = createTextStyle(AppComponents.title))
+                Text(
+                    LocalizedStrings.getLocalizedString("Claude Code, Codex \u0438 \u0434\u0440\u0443\u0433\u0438\u0435 \u0430\u0433\u0435\u043d\u0442\u044b \u0441\u043e\u0431\u0438\u0440\u0430\u044e\u0442 \u0432\u0430\u0439\u0431\u044b \u0447\u0435\u0440\u0435\u0437 MCP Vibe do \u2014 \u043e\u0442 \u0432\u0430\u0448\u0435\u0433\u043e \u0438\u043c\u0435\u043d\u0438, \u0432 \u0432\u0430\u0448\u0443 \u0431\u0438\u0431\u043b\u0438\u043e\u0442\u0435\u043a\u0443. \u0421\u043e\u0431\u0440\u0430\u043d\u043d\u044b\u0439 \u0432\u0430\u0439\u0431 \u043f\u043e\u044f\u0432\u0438\u0442\u0441\u044f \u043d\u0430 \u0433\u043b\u0430\u0432\u043d\u043e\u0439. \u0422\u043e\u043a\u0435\u043d \u0434\u0430\u0451\u0442 \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0431\u043e\u0440\u043a\u0443 \u0432\u0430\u0439\u0431\u043e\u0432: \u043d\u0438 \u00ab\u041c\u044b\u00bb, \u043d\u0438 \u0437\u0430\u043a\u0430\u0437\u043e\u0432."),
+                    color = palette.textMuted, style = createTextStyle(AppComponents.body),
+                )
+                val labels = listOf("Claude Code", "Codex", LocalizedStrings.getLocalizedString("\u0414\u0440\u0443\u0433\u043e\u0439"))
+                AppComponents.Tabs(labels, agentState.value.ordinal, testTag = "me.agents.client") { agentState.value = Event.entries[it] }
+                val token = tokenState.value
+                if (token != null) {
+                    val url = token.mcpUrl
+                    val secret = token.token
+                    // setup command for the chosen agent
+                    val snippet = when (agentState.value.ordinal) {
+                        0 -> "claude mcp add --transport http dalnetor " + url +
+                            " --header \"Authorization: Bearer " + secret + "\""
+                        1 -> "printf '\\n[mcp_servers.dalnetor]\\nurl = \"" + url +
+                            "\"\\nhttp_headers = { Authorization = \"Bearer " + secret +
+                            "\" }\\n' >> ~/.codex/config.toml"
+                        else -> "{\n  \"mcpServers\": {\n    \"dalnetor\": {\n      \"url\": \"" + url +
+                            "\",\n      \"headers\": { \"Authorization\": \"Bearer " + secret +
+                            "\" }\n    }\n  }\n}"
+                    }
+                    val card = CardRenderer(0, palette, clipboard, agentState, copied, snippet) as (Any?, Any?, Any?) -> Any?
+                    AppComponents.Card { card(this, currentComposer, 0) }
+                } else {
+                    // While issuing, the label collapses to an ellipsis.
+                    val connectLabel = if (issuing.value) "\u2026"
+                        else LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0430\u0433\u0435\u043d\u0442\u0430")
+                    AppComponents.PrimaryButton(connectLabel, false, Modifier.testTag("me.agents.issue")) {
+                        if (!issuing.value) scope.launch { loadConnection(issuing, agentState, tokenState, ready, errorState) }
+                    }
+                }
+                errorState.value?.let { Text(it, color = palette.textMuted, style = createTextStyle(AppComponents.caption)) }
+            }
         }
     }
 }

@@ -13,6 +13,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.family.ui.ApiClient
+import app.family.ui.AppState
 import app.home.AppStateHolders
 import app.home.RestoreSupport
 import app.invite.DalnetorSession
@@ -72,6 +74,8 @@ class VibesStartTest {
         FixRequestStore.selectedDraft.value = null
         FixRequestStore.sentDraftId.value = null
         FixRequestStore.sending.value = false
+        AppState.stateFlow.value = null
+        app.family.ui.BuilderScreens.shown.value = false
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
     }
@@ -309,5 +313,37 @@ class VibesStartTest {
         settleUntil(activity) { shows(activity, "builder-publish") }
         click(activity, "builder-publish")
         settleUntil(activity) { InstalledApps.apps.any { it.name == "Water habit tracker" } && shows(activity, "builder-done-telegram") }
+    }
+
+    private fun texts(activity: Activity) = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    @Test
+    fun agentGetsItsTokenAndABuiltVibeGoesToTelegram() {
+        val activity = start()
+        DalnetorSession.accessToken.value = server.signUp("ida@example.org", "Ida").second
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-build")
+        click(activity, "builder-agents")
+        click(activity, "me.agents.issue")
+        settleUntil(activity) { texts(activity).any { it.startsWith("claude mcp add") && it.contains("Bearer dlt_") } }
+        click(activity, "builder-close")
+
+        // A draft handed to the builder opens it; once on the phone, its bot goes to Telegram.
+        val draft = ApiClient.request("POST", "drafts", JSONObject().put("prompt", "daily step counter")).getString("id")
+        AppState.stateFlow.value = draft
+        click(activity, "builder-publish")
+        click(activity, "builder-done-telegram")
+        click(activity, "telegram-publish")
+        settleUntil(activity) { texts(activity).any { it.contains("t.me/") } }
+    }
+
+    @Test
+    fun remixOpensTheRemixInTheBuilder() {
+        val activity = start()
+        publish(server.signUp("jo@example.org", "Jo").second, "quiz", "Quiz")
+        DalnetorSession.accessToken.value = server.signUp("kim@example.org", "Kim").second
+        DeepLinkParser.enqueueLink(VibeLink("quiz"))
+        click(activity, "store-remix")
+        settleUntil(activity) { shows(activity, "builder-publish") && "Quiz" in texts(activity) }
     }
 }
