@@ -10,7 +10,7 @@ suspend fun accountRefreshJob(loggedOut: Boolean) {
         StoreApi.dashboardState.value = null
     } else {
         withContext(Dispatchers.IO) {
-            ProfileState.refresh()
+            StoreApi.loadDashboard()
         }
     }
 }

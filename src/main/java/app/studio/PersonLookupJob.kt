@@ -2,7 +2,7 @@ package app.studio
 
 import androidx.compose.runtime.MutableState
 import app.ui.StoreScreens
-import app.ui.UiComponents
+import app.ui.errorMessage
 
 class PersonLookupJob(
     private val id: String,
@@ -11,7 +11,7 @@ class PersonLookupJob(
 ) {
     suspend operator fun invoke() {
         val r = runCatching { StoreScreens.loadInBackground(id) }
-        r.exceptionOrNull()?.let { e -> error.value = UiComponents.errorMessage(e) }
+        r.exceptionOrNull()?.let { e -> error.value = e.errorMessage() }
         // Cleared after success or failure; error is set only on failure.
         busy.value = false
     }

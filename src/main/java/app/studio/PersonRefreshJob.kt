@@ -3,7 +3,7 @@ package app.studio
 import androidx.compose.runtime.MutableState
 import app.ui.LocalizedStrings
 import app.ui.StoreScreens
-import app.ui.UiComponents
+import app.ui.errorMessage
 
 class PersonRefreshJob(
     private val personRef: VibeCard,
@@ -14,7 +14,7 @@ class PersonRefreshJob(
         val r = runCatching { StoreScreens.loadInBackground(personRef.vibeId) }
         // Success leaves error untouched.
         r.exceptionOrNull()?.let { e ->
-            error.value = LocalizedStrings.getLocalizedString("«{0}» не встал: {1}", personRef.name, UiComponents.errorMessage(e))
+            error.value = LocalizedStrings.getLocalizedString("«{0}» не встал: {1}", personRef.name, e.errorMessage())
         }
         // Runs after success and failure alike, so vibeId always leaves persons.
         persons.value = persons.value - personRef.vibeId

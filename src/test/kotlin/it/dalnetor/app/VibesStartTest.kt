@@ -208,6 +208,11 @@ class VibesStartTest {
         settleUntil(activity) { !installed("notes") && shows(activity, "vibe-undo") }
         click(activity, "vibe-undo-restore")
         settleUntil(activity) { installed("notes") && !shows(activity, "vibe-undo") }
+
+        // A link opens its store page, whose "Открыть" opens the vibe.
+        DeepLinkParser.enqueueLink(VibeLink("notes"))
+        click(activity, "store-take")
+        settleUntil(activity) { shows(activity, "vibe.view") }
     }
 
     @Test

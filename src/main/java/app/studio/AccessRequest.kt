@@ -1,0 +1,4 @@
+package app.studio
+
+/** The outcome of a listing's privacy check: its result ([SuccessResult]) or an error ([ErrorResult]). */
+interface AccessRequest
