@@ -51,8 +51,19 @@ class FamilyRoutes(private val server: BackendServer) {
             "facts" -> facts(method, p.getOrNull(4), f, account, input)
             "retro" -> retro(method, p.getOrNull(4), t, f, account, input)
             "bridge" -> server.json(JSONObject().put("preview", bridge(t, input.optString("sphere"))).put("ok", true))
+            "privacy" -> if (method == "GET") server.json(privacy(t, p.getOrNull(4) ?: account.sub)) else null
             else -> null
         }
+    }
+
+    /** Who sees what about member [sub]: what the team shares, what stays theirs alone. */
+    private fun privacy(t: BackendServer.TeamData, sub: String): JSONObject {
+        fun row(title: String, note: String? = null) = JSONObject().put("title", title).putOpt("note", note)
+        val family = t.kind == "family"
+        val visible = listOfNotNull(row(if (family) "Имя и роль в семье" else "Имя и роль в команде", t.members[sub]?.optString("role")),
+            row("Календарь", "события, где вы участник"), if (family) row("Ответы на карту семьи", "вместе, без имён") else null, row("Дела и их исполнители"))
+        val never = listOf(row("Ваше колесо"), row("Личный контур"), row("Разговоры с Лирой"))
+        return JSONObject().put("visible", JSONArray(visible)).put("never", JSONArray(never))
     }
 
     /** A suggested step for the family from the sphere [sphere], with the parts one can take. */

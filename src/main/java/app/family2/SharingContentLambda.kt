@@ -420,7 +420,13 @@ private fun HeaderBar(title: String, subtitle: String?, onBack: (() -> Unit)?, a
 /** A card under an optional title; [body] is a (scope, composer, changed) content lambda such as CardRenderer. */
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
 private fun SectionCard(title: String?, body: Any, composer: Composer, changed: Int, defaults: Int) =
-    draw(composer) { AppComponents.SectionCard(title) { (body as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 0) } }
+    draw(composer) {
+        AppComponents.SectionCard(title) {
+            // A composable content lambda is called through its own interface.
+            if (body is androidx.compose.runtime.internal.ComposableLambda) body.invoke(this, currentComposer, 0)
+            else (body as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 0)
+        }
+    }
 
 /** The accent note over the personal step. */
 @Suppress("UNUSED_PARAMETER")

@@ -14,11 +14,43 @@ import app.family.FamilyUtils
 import app.family2.ComposeWidgets
 import app.family2.EventDetailSheet
 import app.family2.ProposalScreens
+import app.family2.ExecutorTaskCoroutine
+import app.family2.FamilyMember
+import app.family2.FamilySheet
+import app.family2.SharingContentLambda
+import app.connect.TeamTask
+import app.home.DispatchTask
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import app.ui2.LocalAppTheme
+import org.json.JSONObject
 import app.studio.DeepLinkParser
 import app.studio.VibeLink
 
 /** Family screens the family and We callers name by this object. */
 object FamilyScreens2 {
+
+    /**
+     * Who sees what about me in the family (SheetDialogs' member detail sheet): loaded by
+     * ExecutorTaskCoroutine, drawn by SharingContentLambda.
+     */
+    @Composable
+    private fun privacySheet(team: Team, onClose: () -> Unit) {
+        val context = LocalContext.current
+        val palette = LocalAppTheme.current
+        val me = FamilyMember(FamilyUtils.sphereMapState.value[team.id]?.optJSONObject("me") ?: JSONObject())
+        val content = remember { mutableStateOf<JSONObject?>(null) }
+        val deleting = remember { mutableStateOf(false) }
+        val hasStep = remember { mutableStateOf(false) }
+        val error = remember { mutableStateOf<String?>(null) }
+        LaunchedEffect(me.sub) { ExecutorTaskCoroutine(team.id, me, content, context, hasStep, error).invoke() }
+        FamilySheet(onClose, error.value) {
+            SharingContentLambda(me, team.kind == "family", me.getFamilyRole() == "child", onClose, content, palette, deleting, hasStep, context).invoke(this, currentComposer, 0)
+        }
+    }
+
 
     /**
      * A family's home as a screen: loads the family's home (FamilyUtils.refreshFamily fills
@@ -48,6 +80,8 @@ object FamilyScreens2 {
         val close = { open(null) }
         val goals = FamilyUtils.sphereMapState.value[team.id]?.let { Json.objects(it, "goals") }.orEmpty()
         when {
+            // The people of the family: the team's home, whose people open their member sheets.
+            key == "people" -> TeamScreens.showTeamScreen(team.id, { DeepLinkParser.enqueueLink(VibeLink(it as String)) }, close)
             key == "step" -> FamilyScreens.stepPage(team.id, open, close, close)
             key == "map" -> FamilyScreens.collectingPage(team.id, open, close, close)
             key == "survey" -> FamilyScreens.surveyQuestion(team.id, close)
@@ -55,10 +89,18 @@ object FamilyScreens2 {
             goals.any { it.optString("id") == key } -> FamilyScreens.entryPage(team.id, key!!, close, close)
             else -> {
                 FamilyHomeScreen(team, home)
-                when (key) {
-                    null -> {}
-                    "calendar" -> EventDetailSheet(team.id, close)
-                    "vibes" -> ProposalScreens.showAudienceSheet(team.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, null, close)
+                val task = FamilyUtils.sphereMapState.value[team.id]?.let { Json.objects(it, "tasks") }.orEmpty().firstOrNull { it.optString("id") == key }
+                when {
+                    key == null -> {}
+                    key == "calendar" -> EventDetailSheet(team.id, close)
+                    key == "vibes" -> ProposalScreens.showAudienceSheet(team.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, null, close)
+                    key.startsWith("vibe:") -> ProposalScreens.showAudienceSheet(team.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, key.removePrefix("vibe:"), close)
+                    key == "privacy" -> privacySheet(team, close)
+                    // A family task tapped on the home is done (DispatchTask 3, as a team task's row on the home card).
+                    task != null -> LaunchedEffect(key) {
+                        DispatchTask(3, team, TeamTask(key, task.optString("title"), null, null, false, "")).invoke()
+                        close()
+                    }
                     else -> LaunchedEffect(key) { close() }
                 }
             }

@@ -36,15 +36,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
 
 /** Issue 15: the family and team jobs of the We tab, from MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The app's clients read the stand-in's address once: a sandbox of its own keeps this class's server apart from the other start tests'.
-@Config(instrumentedPackages = ["it.dalnetor.app.we"])
 class FamilyTeamsStartTest {
     companion object {
         private lateinit var server: BackendServer
@@ -158,11 +155,27 @@ class FamilyTeamsStartTest {
 
         val goal = TeamRepository.buildPayload("POST", JSONObject().put("title", "Гулять вместе").put("count", 3), "/api/teams/$id/family/goals")
             .getJSONObject("goal").getString("id")
-        fun described(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Назад") == true || n.children.any { described(it) }
-        ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        back(activity)
         click(activity, "fam.goal.$goal")
         settleUntil(activity) { ScreenReader.tags(activity).contains("fam.entry.save") }
         assertTrue(ScreenReader.texts(activity).contains("Гулять вместе"))
+        back(activity)
+
+        // The home's people open the family's people; a task row ticks the task; "Кто что видит ›" its sheet.
+        val task = TeamRepository.buildPayload("POST", JSONObject().put("title", "Купить хлеб"), "/api/teams/$id/tasks").getJSONObject("task").getString("id")
+        click(activity, "fam.people")
+        click(activity, "header.back")
+        click(activity, "fam.task.$task")
+        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id").getJSONArray("tasks").getJSONObject(0).optBoolean("done") }
+        click(activity, "fam.privacy")
+        settleUntil(activity) { texts(activity).contains("Разговоры с Лирой") }
+    }
+
+    /** The back button of a family page. */
+    private fun back(activity: Activity) {
+        fun described(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Назад") == true || n.children.any { described(it) }
+        ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
     }
 
     @Test
