@@ -22,7 +22,6 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.family.ui.LambdaAction
-import it.dalnetor.app.DalnetorAccount
 import app.onboarding.OnboardingStore
 import app.ui.LocalizedStrings
 import app.ui.parseVibeStatus
@@ -55,15 +54,19 @@ object BuildProgressBar {
         }
     }
 
-    /** The paywall met when the free builds run out: [onBuild] builds once the account has builds or Plus. */
+    /**
+     * The paywall the builder shows when the free builds run out (BuilderViewModel.pendingId set by
+     * TaggedRunnable 3 on FREE_BUILDS_USED: [signInFirst] when signed out); [onBuild] builds once
+     * the account has builds or Plus.
+     */
     @JvmStatic
     @Composable
-    fun Paywall(onDismiss: () -> Unit, onBuild: () -> Unit) {
+    fun Paywall(signInFirst: Boolean, onDismiss: () -> Unit, onBuild: () -> Unit) {
         val activity = LocalContext.current as Activity
         LaunchedEffect(Unit) { WalletRepository.refreshWallet() }
         AppComponents.ModalSheet(onDismiss) {
             androidx.compose.foundation.layout.Column(Modifier.padding(horizontal = 20.dp).testTag("paywall")) {
-                PaywallScreen(DalnetorAccount.getProfile() == null, activity, LocalAppTheme.current, onDismiss, onBuild, OnboardingStore.current())
+                PaywallScreen(signInFirst, activity, LocalAppTheme.current, onDismiss, onBuild, OnboardingStore.current())
             }
         }
     }

@@ -18,6 +18,14 @@ import app.invite.DalnetorSession
 import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
 import app.paywall.WalletRepository
+import app.update.AppUpdater
+import app.update.DownloadState
+import app.ui2.NavigationActions
+import android.content.pm.PackageInstaller
+import it.dalnetor.app.update.InstallResult
+import java.io.File
+import org.robolectric.RuntimeEnvironment
+import standin.backend.SettingsRoutes
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -44,9 +52,6 @@ class SettingsStartTest {
         fun startServer() {
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
-            DalnetorSession.baseUrl = server.url
-            ApiClient.baseUrl = server.url
-            WalletRepository.baseUrl = server.url
         }
 
         @AfterClass @JvmStatic
@@ -57,6 +62,11 @@ class SettingsStartTest {
 
     @Before
     fun clearHolders() {
+        // The clients keep the address they read at first use: they are pointed at this server.
+        DalnetorSession.baseUrl = server.url
+        ApiClient.baseUrl = server.url
+        WalletRepository.baseUrl = server.url
+        AppUpdater.baseUrl = server.url
         AppStateHolders.pageState.value = null
         DalnetorSession.accessToken.value = null
         ProfileSync.isActive = false
@@ -68,6 +78,8 @@ class SettingsStartTest {
         // State written after the last settle would leave Compose's apply notice queued when the
         // looper is reset, and later tests would not recompose.
         DalnetorAccount.profile.value = null
+        AppStateHolders.pageState.value = null
+        AppUpdater.showDialog.value = false
         ScreenReader.settle()
     }
 
@@ -158,5 +170,66 @@ class SettingsStartTest {
         settleUntil { WalletRepository.walletState.value != null && texts().contains("30") }
         assertTrue(texts().containsAll(listOf("Деньги", "Не включён")))
         assertEquals(0, WalletRepository.walletState.value!!.buildsLeft)
+    }
+
+    /** The stand-in offers build 5 of [apk], saying its checksum is [sha256]; the app starts fresh and its resume asks. */
+    private fun offerUpdate(apk: ByteArray, sha256: String) {
+        server.settings.release = SettingsRoutes.Release("2.0", 5, "\u2022 Faster", apk, sha256)
+        AppUpdater.state = DownloadState.Idle
+        AppUpdater.releaseState.value = null
+        AppUpdater.showDialog.value = false
+        AppUpdater.lastCheckTime = 0L
+        AppUpdater.context = null
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(false)
+        controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        settleUntil { AppUpdater.showDialog.value && AppUpdater.release?.build == 5L }
+    }
+
+    /** Android's "allow installs from this source" was switched on and the user came back. */
+    private fun allowInstallsAndResume() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        controller!!.pause().resume()
+        ScreenReader.settle()
+    }
+
+    @Test
+    fun updateOfferedOnResumeIsCheckedAndInstalled() {
+        val apk = "the next build".toByteArray()
+        offerUpdate(apk, SettingsRoutes.sha256("another build".toByteArray()))
+        // "Update" of the update sheet (NavigationActions 19): the download does not match its checksum.
+        NavigationActions(19).invoke()
+        settleUntil { AppUpdater.state == DownloadState.Failed }
+        assertEquals("Не удалось скачать обновление. Проверьте интернет и повторите.", AppUpdater.errorMessage.value)
+
+        // The stand-in now offers the build with its own checksum; "Try again" (NavigationActions 20).
+        server.settings.release = SettingsRoutes.Release("2.0", 5, "", apk)
+        AppUpdater.lastCheckTime = 0L
+        controller!!.pause().resume()
+        settleUntil { AppUpdater.release?.sha256 == SettingsRoutes.sha256(apk) }
+        NavigationActions(20).invoke()
+        // Verified, it asks for the install permission first.
+        settleUntil { AppUpdater.state == DownloadState.NeedPermission }
+        allowInstallsAndResume()
+        settleUntil { AppUpdater.state == DownloadState.Installing && AppUpdater.failCode >= 0 }
+        // The system installer reports the session's success to InstallResult.
+        val context = RuntimeEnvironment.getApplication()
+        InstallResult().onReceive(context, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+            .putExtra(PackageInstaller.EXTRA_SESSION_ID, AppUpdater.failCode))
+        assertEquals(DownloadState.Offer, AppUpdater.state)
+        assertTrue(!AppUpdater.showDialog.value)
+    }
+
+    @Test
+    fun anInstallThatThrowsShowsWhy() {
+        val apk = "the next build".toByteArray()
+        offerUpdate(apk, SettingsRoutes.sha256(apk))
+        NavigationActions(19).invoke()
+        settleUntil { AppUpdater.state == DownloadState.NeedPermission }
+        // The downloaded file is gone when the installer is handed it.
+        File(RuntimeEnvironment.getApplication().cacheDir, "update.apk").delete()
+        allowInstallsAndResume()
+        settleUntil { AppUpdater.state == DownloadState.Failed }
+        assertTrue(AppUpdater.errorMessage.value, AppUpdater.errorMessage.value.startsWith("Не удалось установить: "))
+        assertTrue(AppUpdater.showDialog.value)
     }
 }
