@@ -138,7 +138,6 @@ class BackendServer(port: Int = lastPort) {
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
-            "GET /api/vault/pending" -> json(JSONObject().put("forms", items(sub, "/api/vault/forms")).put("requests", items(sub, "/api/vault/requests")))
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
@@ -147,7 +146,7 @@ class BackendServer(port: Int = lastPort) {
     }
 
     /** The family space, facts, retro and 1:1 calls (FamilyRoutes). */
-    private val family = FamilyRoutes(this)
+    val family = FamilyRoutes(this)
 
     /** The chat kit room of each pair of people ("<sub> <sub>", sorted): its room_token and who opened it first (the caller). */
     private val commRooms = ConcurrentHashMap<String, JSONObject>()
@@ -369,6 +368,8 @@ class BackendServer(port: Int = lastPort) {
                         }
                         plan.put("status", if (plan.optString("plan_kind") == "shop") "ORDERED" else "CONFIRMED")
                         input.optString("confirmed_via", "").takeIf { it.isNotEmpty() }?.let { plan.put("confirmed_via", it) }
+                        if (plan.optString("plan_kind") == "call") LiraRoutes.of(this).dial(sub, plan)
+                        if (plan.optString("plan_kind") == "ride") LiraRoutes.of(this).order(plan)
                         return json(JSONObject(plan.toString()).apply { remove("sub") })
                     }
                     "POST cancel" -> {
@@ -922,7 +923,7 @@ class BackendServer(port: Int = lastPort) {
             method == "DELETE" && parts.size == 5 && path.startsWith("/api/svc/oggo/links/") -> { links.remove(parts[4]); return json(JSONObject().put("ok", true)) }
             method == "POST" && path == "/api/svc/oggo/link/start" -> {
                 val phone = input.optString("phone")
-                if (phone.length < 5) return refused(400, "PHONE_INVALID")
+                if (phone.length < 5) return Reply(400, JSONObject().put("detail", JSONObject().put("code", "PHONE_INVALID").put("message", "Номер слишком короткий — нужен номер с кодом страны")).toString())
                 val id = newToken().take(12)
                 val code = String.format("%04d", random.nextInt(10_000))
                 outbox[phone] = code
@@ -1195,7 +1196,8 @@ class BackendServer(port: Int = lastPort) {
 
     private fun send(exchange: HttpExchange, reply: Reply) {
         val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", if (reply.bytes != null) "application/octet-stream" else "application/json")
+        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; else -> "application/octet-stream" }
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -17,10 +18,18 @@ import app.account.AuthApi
 import app.account.Session
 import app.family.ui.ApiClient
 import app.studio.StoreApi
+import app.connect.TeamRepository
 import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
 import app.studio.DeepLinkParser
+import app.ui2.NavigationActions
+import app.ui3.BridgeRequest
+import app.ui3.InstalledApps
+import org.json.JSONArray
+import org.json.JSONObject
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -49,12 +58,6 @@ class RootStartTest {
         fun startServer() {
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
-            // Clients made by an earlier test class keep that class's server: point them at this one.
-            DalnetorSession.baseUrl = server.url
-            AuthApi.baseUrl = server.url
-            DalnetorAccount.baseUrl = server.url
-            StoreApi.baseUrl = server.url
-            ApiClient.baseUrl = server.url
         }
 
         @AfterClass @JvmStatic
@@ -65,6 +68,13 @@ class RootStartTest {
 
     @Before
     fun clearHolders() {
+        // Clients made by an earlier test class keep that class's server: point them at this one.
+        DalnetorSession.baseUrl = server.url
+        AuthApi.baseUrl = server.url
+        DalnetorAccount.baseUrl = server.url
+        StoreApi.baseUrl = server.url
+        ApiClient.baseUrl = server.url
+        app.call.apiBaseUrl = server.url
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()
         InviteHandler.pendingCode = null
@@ -186,5 +196,64 @@ class RootStartTest {
         settleUntil { DalnetorSession.getAccessToken() != null }
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("dalnetor://u/" + author.sub)))
         settleUntil { tags(controller.get()).contains("link.CreatorLink") && texts(controller.get()).contains("Lea") }
+    }
+
+    @Test
+    fun pushMessageToTheManifestServiceOpensItsTab() {
+        val activity = start().get()
+        val context = activity.applicationContext
+        val service = context.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0,
+        ).single().serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val messaging = Robolectric.buildService(Class.forName(service) as Class<FirebaseMessagingService>).create().get()
+        messaging.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "lira_chat") }))
+        ScreenReader.settle()
+        assertTrue(tags(activity).contains("screen.lira"))
+
+        // A new token is registered for the signed-in account.
+        val (eva, token) = server.signUp("eva@example.org", "Eva")
+        DalnetorSession.accessToken.value = token
+        messaging.onNewToken("fcm-1")
+        settleUntil { server.items(eva.sub, "/api/sampleapp/devices/push-token").toString().contains("fcm-1") }
+
+        // A family's shared vibe opens that family's home over the Home tab (dialogState); back closes it.
+        val family = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        TeamRepository.reload()
+        settleUntil { TeamRepository.getTeams().any { it.id == family } }
+        messaging.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "space_vibe"); putString("team", family) }))
+        settleUntil { tags(activity).containsAll(listOf("screen.home", "root.family")) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        ScreenReader.settle()
+        assertTrue(!tags(activity).contains("root.family"))
+    }
+
+    @Test
+    fun openVibeRequestShowsItsTabAndBackClosesIt() {
+        val activity = start().get()
+        val manifest = JSONObject().put("id", "notes").put("name", "Notes").put("icon", "glyph:star").put("version", "1.0.0")
+            .put("permissions", JSONArray().put("store")).put("mode", "app").put("sphere", "s1")
+        InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<p>notes</p>"))
+        AppStateHolders.setPermissionRequest(BridgeRequest("notes", emptyMap()))
+        settleUntil { tags(activity).containsAll(listOf("screen.vibe", "vibe.tab.notes")) }
+        assertTrue(texts(activity).contains("Notes"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        ScreenReader.settle()
+        assertTrue(tags(activity).contains("screen.home") && !texts(activity).contains("Notes"))
+    }
+
+    @Test
+    fun signOutEndsTheAccountAndItsSession() {
+        val (account, token) = server.signUp("ola@example.org", "Ola")
+        start()
+        DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
+        settleUntil { DalnetorSession.getAccessToken() != null }
+        NavigationActions(1).invoke()
+        assertNull(DalnetorAccount.getProfile())
+        assertNull(DalnetorSession.getAccessToken())
+        controller!!.pause().stop().destroy()
+        start()
+        assertNull(DalnetorAccount.getProfile())
+        assertNull(DalnetorSession.getAccessToken())
     }
 }
