@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.home.AppStateHolders
 import app.invite.DalnetorSession
+import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
 import app.paywall.WalletRepository
 import app.update.AppUpdater
