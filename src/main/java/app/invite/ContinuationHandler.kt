@@ -12,7 +12,7 @@ import app.call.AlertManager
 import app.family.ui.ResultHandler
 import it.dalnetor.app.DalnetorAccount
 import app.home.AppStateHolders
-import app.common.SavedEntry
+import app.family.ui.Deleted as SavedEntry
 import java.lang.Runnable as VoiceTurn
 import app.ui.ErrorFormatter as ErrorMessages
 import app.family2.ActionHandler
@@ -269,7 +269,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 pendingState.value = null
                 result.onSuccess {
                     // A null list stays null, and every entry with the same id is removed.
-                    itemsState.value = itemsState.value?.filter { it.id != entry.id }
+                    itemsState.value = itemsState.value?.filter { it.vibeId != entry.vibeId }
                 }
                 result.onFailure { error ->
                     errorState.value = ErrorMessages.describe(error)

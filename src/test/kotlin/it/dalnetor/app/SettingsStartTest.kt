@@ -18,6 +18,7 @@ import app.invite.DalnetorSession
 import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
 import app.paywall.WalletRepository
+import app.ui3.InstalledApps
 import app.update.AppUpdater
 import app.update.DownloadState
 import app.ui2.NavigationActions
@@ -160,6 +161,31 @@ class SettingsStartTest {
         step(2000)
         assertEquals("en", AppLanguage.currentLanguage())
         settleUntil { server.settings.profile(sub).optString("lang") == "en" }
+        // Connections: the phone calendar's row opens its sources and access switches.
+        click("me.connections")
+        click("connections.calendar")
+        settleUntil { tags().containsAll(listOf("calendar.layer", "calendar.allow-busy", "calendar.allow-add")) }
+    }
+
+    @Test
+    fun hiddenAndDeletedAppsComeBackFromSettings() {
+        val sub = startSignedIn("cat@example.org")
+        val manifest = JSONObject().put("id", "memo").put("name", "Memo").put("icon", "glyph:star").put("version", "1.0.0").put("sphere", "s3").put("entry", "index.html")
+        InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<html></html>"))
+        InstalledApps.setHidden("memo", true)
+        DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "notes").put("manifest", JSONObject(manifest.toString()).put("id", "notes").put("name", "Notes")))
+        DalnetorSession.request("DELETE", "/api/vibes/mine/notes")
+
+        click("root.me")
+        click("me.hidden")
+        click("hidden-back-memo")
+        assertTrue("memo" !in InstalledApps.hiddenSet)
+        step()
+        ScreenReader.settle()
+        click("me.deleted")
+        click("deleted-back-notes")
+        settleUntil { (0 until server.items(sub, "/api/vibes").length()).any { server.items(sub, "/api/vibes").getJSONObject(it).optString("id") == "notes" } }
+        settleUntil { !tags().contains("deleted-back-notes") }
     }
 
     @Test
