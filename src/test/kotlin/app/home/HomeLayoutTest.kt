@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 class HomeLayoutTest {
     @Before
     fun setUp() {
+        it.dalnetor.app.DalnetorAccount.appContext = RuntimeEnvironment.getApplication()
         HomePrefs.load(RuntimeEnvironment.getApplication())
         HomePrefs.clear()
     }

@@ -20,6 +20,7 @@ class TourManagerTest {
     @Before
     fun setUp() {
         OnboardingData.init(RuntimeEnvironment.getApplication())
+        it.dalnetor.app.DalnetorAccount.appContext = RuntimeEnvironment.getApplication()
         TourManager.preferences.edit().clear().apply()
         TourManager.muted.value = true
     }

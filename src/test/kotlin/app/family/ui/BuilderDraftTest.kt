@@ -26,6 +26,7 @@ class BuilderDraftTest {
         ApiClient.baseUrl = server.url
         apiBaseUrl = server.url
         ApiClient.appContext = RuntimeEnvironment.getApplication()
+        app.onboarding.OnboardingData.init(RuntimeEnvironment.getApplication())
         DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
     }
 

@@ -75,6 +75,9 @@ class FamilyTeamsStartTest {
 
     @Before
     fun clearHolders() {
+        // A user who has been through the onboarding.
+        app.onboarding.OnboardingStore.loaded = true
+        app.onboarding.OnboardingStore.state.value = app.onboarding.OnbState(done = true)
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null

@@ -75,6 +75,9 @@ class LiraStartTest {
     fun clear() {
         // Frames come as the clock moves: spinners and the live talk's animations never end.
         ShadowChoreographer.setPaused(true)
+        // A user who has been through the onboarding.
+        app.onboarding.OnboardingStore.loaded = true
+        app.onboarding.OnboardingStore.state.value = app.onboarding.OnbState(done = true)
         LiraManager.baseUrl = server.url
         ShopApi.baseUrl = server.url
         app.call.apiBaseUrl = server.url
