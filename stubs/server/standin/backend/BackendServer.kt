@@ -16,16 +16,21 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BackendServer(port: Int = 0) {
+class BackendServer(port: Int = lastPort) {
+    companion object {
+        /** The last port a server of this process took: the app's clients keep the URL they first read, so a later server takes it again. */
+        @Volatile private var lastPort = 0
+    }
     class Account(val sub: String, val email: String, var name: String, val hue: Int)
     private class Challenge(val email: String, val code: String, var attemptsLeft: Int)
-    class Reply(val status: Int, val body: String)
+    class Reply(val status: Int, val body: String, val bytes: ByteArray? = null)
     private class Event(val name: String, val data: String)
 
-    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = (runCatching { HttpServer.create(InetSocketAddress("127.0.0.1", port), 0) }.getOrNull()
+        ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)).also { lastPort = it.address.port }
     private val random = SecureRandom()
     val accounts = ConcurrentHashMap<String, Account>()
-    private val tokens = ConcurrentHashMap<String, String>()
+    internal val tokens = ConcurrentHashMap<String, String>()
     private val challenges = ConcurrentHashMap<String, Challenge>()
     /** The last code sent to each e-mail address. */
     val outbox = ConcurrentHashMap<String, String>()
@@ -39,6 +44,8 @@ class BackendServer(port: Int = 0) {
     @Volatile var sozvUrl: String? = null
 
     val url: String get() = "http://127.0.0.1:" + http.address.port
+    /** The settings page's and the self-update's routes (SettingsRoutes.kt). */
+    val settings = SettingsRoutes { url }
 
     fun start(): BackendServer {
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin-backend").apply { isDaemon = true } }
@@ -70,7 +77,7 @@ class BackendServer(port: Int = 0) {
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
 
-    private fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
+    internal fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
 
     private fun serve(exchange: HttpExchange) {
         try {
@@ -88,12 +95,13 @@ class BackendServer(port: Int = 0) {
         }
     }
 
-    private fun json(o: Any) = Reply(200, o.toString())
+    internal fun json(o: Any) = Reply(200, o.toString())
 
-    private fun detail(code: String) = JSONObject().put("detail", code).toString()
+    internal fun detail(code: String) = JSONObject().put("detail", code).toString()
 
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
+        settings.route(method, path, query, account?.sub, input)?.let { return it }
         when ("$method $path") {
             "POST /api/auth/code" -> {
                 val email = input.optString("email", "").trim().lowercase()
@@ -118,23 +126,27 @@ class BackendServer(port: Int = 0) {
                 val (user, token) = signUp(challenge.email, name)
                 return json(JSONObject().put("token", token).put("sub", user.sub).put("name", user.name).put("email", user.email))
             }
+            "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
         if (account == null) return Reply(401, detail("relogin"))
         val sub = account.sub
+        LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
             "GET /api/auth/passkeys" -> json(JSONObject().put("passkeys", items(sub, "/api/auth/passkeys")))
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
-            "GET /api/vault/pending" -> json(JSONObject().put("forms", items(sub, "/api/vault/forms")).put("requests", items(sub, "/api/vault/requests")))
-            "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", items(sub, "/api/lira/calls/questions")))
+            "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
             "GET /api/teams/vibes" -> json(JSONObject().put("owner", "team:$sub").put("vibes", items(sub, "/api/teams/vibes")))
-            else -> vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, query, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
+            else -> family.route(method, path, account, input) ?: vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, query, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: stored(method, path, sub, input)
         }
     }
+
+    /** The family space, facts, retro and 1:1 calls (FamilyRoutes). */
+    val family = FamilyRoutes(this)
 
     /** The chat kit room of each pair of people ("<sub> <sub>", sorted): its room_token and who opened it first (the caller). */
     private val commRooms = ConcurrentHashMap<String, JSONObject>()
@@ -332,8 +344,8 @@ class BackendServer(port: Int = 0) {
                 }
             }
             method == "POST" && path == "/api/lira/voice/session" ->
-                // No voice model here: the ticket points at a socket path this server does not upgrade.
-                return json(JSONObject().put("url", url.replace("http", "ws") + "/api/lira/voice/live?purpose=" + input.optString("purpose")))
+                // The ticket points at the voice socket of the Lira routes (LiraRoutes), which answer plainly.
+                return json(JSONObject().put("url", LiraRoutes.of(this).voiceUrl(input.optString("purpose"))))
             parts.size in 4..5 && (parts[2] == "plans" || parts[2] == "calls") -> {
                 val plan = liraPlans[parts[3]]?.takeIf { it.optString("sub") == sub } ?: return notFound("PLAN_NOT_FOUND")
                 val status = plan.optString("status")
@@ -356,6 +368,8 @@ class BackendServer(port: Int = 0) {
                         }
                         plan.put("status", if (plan.optString("plan_kind") == "shop") "ORDERED" else "CONFIRMED")
                         input.optString("confirmed_via", "").takeIf { it.isNotEmpty() }?.let { plan.put("confirmed_via", it) }
+                        if (plan.optString("plan_kind") == "call") LiraRoutes.of(this).dial(sub, plan)
+                        if (plan.optString("plan_kind") == "ride") LiraRoutes.of(this).order(plan)
                         return json(JSONObject(plan.toString()).apply { remove("sub") })
                     }
                     "POST cancel" -> {
@@ -381,7 +395,7 @@ class BackendServer(port: Int = 0) {
     }
 
     /** A team (or family) of the stand-in: members by sub ({role, title, family_role}), invites, tasks, proposed vibes, polls, events and busy times. */
-    private class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
+    internal class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
         val members = LinkedHashMap<String, JSONObject>()
         val invites = ArrayList<JSONObject>()
         val tasks = ArrayList<JSONObject>()
@@ -391,7 +405,7 @@ class BackendServer(port: Int = 0) {
         /** sub -> busy intervals {start, end} sent by that member's phone calendar. */
         val busy = HashMap<String, List<JSONObject>>()
     }
-    private val teamsById = ConcurrentHashMap<String, TeamData>()
+    internal val teamsById = ConcurrentHashMap<String, TeamData>()
 
     private fun teamJson(t: TeamData, sub: String) = JSONObject().put("id", t.id).put("name", t.name).put("kind", t.kind).put("hue", t.hue)
         .put("role", t.members[sub]?.optString("role") ?: "member").put("members", t.members.size)
@@ -399,18 +413,18 @@ class BackendServer(port: Int = 0) {
         .put("tasks_open", t.tasks.count { !it.optBoolean("done") })
         .put("awaiting_me", t.vibes.count { v -> v.optString("status") == "proposed" && votesOf(v).none { it.optString("sub") == sub } && v.optString("by") != sub })
 
-    private fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
+    internal fun memberJson(t: TeamData, sub: String, me: String): JSONObject {
         val m = t.members[sub] ?: JSONObject()
         val a = accounts[sub]
         return JSONObject().put("sub", sub).put("name", a?.name ?: sub).put("hue", a?.hue ?: 0).put("online", streaming.contains(sub))
-            .put("role", m.optString("role", "member")).put("me", sub == me).put("title", m.opt("title") ?: JSONObject.NULL)
-            .put("family_role", m.opt("family_role") ?: JSONObject.NULL).put("adult", m.optString("family_role", "adult") != "child")
+            .put("role", m.optString("role", "member")).put("me", sub == me).putOpt("title", m.opt("title"))
+            .putOpt("family_role", m.opt("family_role")).put("adult", m.optString("family_role", "adult") != "child")
     }
 
     private fun votesOf(vibe: JSONObject): List<JSONObject> = vibe.optJSONArray("votes")?.let { l -> (0 until l.length()).map { l.getJSONObject(it) } } ?: emptyList()
 
     /** A proposed vibe as members see it: who voted how, who is still to vote. */
-    private fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
+    internal fun vibeJson(t: TeamData, v: JSONObject, sub: String): JSONObject {
         val voted = votesOf(v).map { it.optString("sub") }.toSet()
         val waiting = t.members.keys.filter { it !in voted && it != v.optString("by") }.map { JSONObject().put("sub", it).put("name", accounts[it]?.name ?: it) }
         return JSONObject(v.toString()).put("mine", v.optString("by") == sub).put("shared_by", memberJson(t, v.optString("by"), sub)).put("waiting", JSONArray(waiting))
@@ -427,7 +441,7 @@ class BackendServer(port: Int = 0) {
         }
     }
 
-    private fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
+    internal fun instant(text: String?): java.time.Instant? = text?.let { runCatching { java.time.OffsetDateTime.parse(it).toInstant() }.getOrNull() }
 
     /**
      * The windows of [from, to) in which every member is free: each day between day_start and day_end
@@ -475,15 +489,15 @@ class BackendServer(port: Int = 0) {
      * names, items), the coming events, the open tasks with their assignee's name, the vibes that are on,
      * and the blocks to show in that order.
      */
-    private fun familyHome(t: TeamData, sub: String): JSONObject {
+    internal fun familyHome(t: TeamData, sub: String): JSONObject {
         val now = java.time.Instant.now()
         val members = t.members.keys.map { memberJson(t, it, sub) }
         val upcoming = t.events.filter { instant(it.optString("end", it.optString("start")))?.isAfter(now) == true }.sortedBy { it.optString("start") }
             .map { JSONObject().put("id", it.optString("id")).put("title", it.optString("title")).put("at", it.optString("start")) }
         val tasks = t.tasks.filter { !it.optBoolean("done") }.map { task -> JSONObject().put("id", task.optString("id")).put("title", task.optString("title"))
-            .put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it } ?: JSONObject.NULL) }
+            .putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { accounts[it]?.name ?: it }) }
         val vibes = t.vibes.filter { it.optString("status") == "on" }.map { v -> JSONObject().put("id", v.optString("id")).put("vibe_id", v.optString("vibe_id"))
-            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).put("subtitle", v.opt("note") ?: JSONObject.NULL) }
+            .put("title", v.optJSONObject("manifest")?.optString("name") ?: v.optString("vibe_id")).putOpt("subtitle", v.opt("note")) }
         return JSONObject().put("today", java.time.LocalDate.now().toString()).put("me", memberJson(t, sub, sub))
             .put("people", JSONObject().put("count", members.size).put("names", JSONArray(members.map { it.getString("name") })).put("items", JSONArray(members)))
             .put("upcoming", JSONArray(upcoming)).put("tasks", JSONArray(tasks)).put("vibes", JSONArray(vibes))
@@ -508,7 +522,7 @@ class BackendServer(port: Int = 0) {
             "POST" -> {
                 val t = TeamData(newId(), input.optString("name").trim(), input.optString("kind", "team"), random.nextInt(360))
                 if (t.name.isEmpty()) return Reply(400, detail("name required"))
-                t.members[sub] = JSONObject().put("role", "owner").put("family_role", if (t.kind == "family") "adult" else JSONObject.NULL)
+                t.members[sub] = JSONObject().put("role", "owner").putOpt("family_role", if (t.kind == "family") "adult" else null)
                 teamsById[t.id] = t
                 json(JSONObject().put("team", teamJson(t, sub)))
             }
@@ -519,7 +533,7 @@ class BackendServer(port: Int = 0) {
                 ?: return Reply(404, detail("invite gone"))
             val (t, invite) = found
             if (method == "POST" && p[4] == "accept") {
-                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).put("family_role", invite.opt("family_role") ?: JSONObject.NULL))
+                t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).putOpt("family_role", invite.opt("family_role")))
                 invite.put("uses", invite.optInt("uses") + 1)
                 if (invite.has("to")) t.invites.remove(invite)
                 t.members.keys.forEach { emit(it, "teams", JSONObject().put("team", t.id)) }
@@ -538,7 +552,7 @@ class BackendServer(port: Int = 0) {
                 "GET" -> json(JSONObject().put("team", teamJson(t, sub))
                     .put("members", JSONArray(t.members.keys.map { memberJson(t, it, sub) }))
                     .put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) }))
-                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).put("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) } ?: JSONObject.NULL) }))
+                    .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) }) }))
                     .put("invites", JSONArray(t.invites)).put("calls", false))
                 "PATCH" -> { input.optString("name").takeIf { it.isNotBlank() }?.let { t.name = it }; input.optString("kind").takeIf { it.isNotBlank() }?.let { t.kind = it }; changed(); json(JSONObject().put("team", teamJson(t, sub))) }
                 "DELETE" -> if (t.members[sub]?.optString("role") != "owner") Reply(403, detail("owner only")) else { teamsById.remove(t.id); json(JSONObject().put("ok", true)) }
@@ -580,7 +594,7 @@ class BackendServer(port: Int = 0) {
             part == "vibes" && item == null && method == "POST" -> {
                 val adults = t.members.count { it.value.optString("family_role", "adult") == "adult" }
                 val vibe = JSONObject().put("id", newId()).put("vibe_id", input.optString("vibe_id")).put("by", sub).put("with_data", input.optBoolean("with_data"))
-                    .put("note", input.opt("note") ?: JSONObject.NULL).put("category", input.opt("category") ?: JSONObject.NULL).put("can_edit", input.optBoolean("can_edit"))
+                    .putOpt("note", input.opt("note")).putOpt("category", input.opt("category")).put("can_edit", input.optBoolean("can_edit"))
                     .put("votes", JSONArray()).put("status", if (t.members.size == 1 || (t.kind == "family" && adults == 1 && t.members[sub]?.optString("family_role") == "adult")) "on" else "proposed")
                 items(sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.firstOrNull { it.optString("id") == input.optString("vibe_id") }
                     ?.optJSONObject("manifest")?.let { vibe.put("manifest", it) }
@@ -594,14 +608,13 @@ class BackendServer(port: Int = 0) {
                         (0 until votes.length()).firstOrNull { votes.getJSONObject(it).optString("sub") == sub }?.let { votes.remove(it) }
                         votes.put(JSONObject().put("sub", sub).put("name", account.name).put("vote", input.optString("vote"))); settleVotes(t, vibe) }
                     "enable" -> vibe.put("status", "on")
-                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).put("note", input.opt("note") ?: JSONObject.NULL))
+                    "decline" -> vibe.put("status", "declined").put("declined", JSONObject().put("by", JSONObject().put("sub", sub).put("name", account.name)).putOpt("note", input.opt("note")))
                     "seen" -> vibe.put("seen", true)
                     null -> if (method == "DELETE") t.vibes.remove(vibe) else for (k in input.keys()) vibe.put(k, input.get(k))
                     else -> return null
                 }
                 changed(); json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
             }
-            part == "family" && item == "home" && method == "GET" -> json(familyHome(t, sub))
             part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })))
             part == "polls" -> when {
                 method == "GET" && item == null -> json(JSONObject().put("polls", JSONArray(t.polls)))
@@ -623,14 +636,14 @@ class BackendServer(port: Int = 0) {
                 val events = t.events.filter { inRange(it.optString("start"), it.optString("end")) }
                 val busy = t.busy.filterKeys { it != sub }.map { (who, list) -> JSONObject().put("person", memberJson(t, who, sub))
                     .put("intervals", JSONArray(list.filter { inRange(it.optString("start"), it.optString("end")) })) }
-                json(JSONObject().put("events", JSONArray(events)).put("busy", JSONArray(busy)))
+                json(JSONObject().put("events", JSONArray(events.map { family.eventJson(it) })).put("busy", JSONArray(busy)))
             }
             part == "events" -> when {
                 method == "POST" && item == null -> { val event = JSONObject(input.toString()).put("id", newId()).put("created_by", person(account))
-                    t.events.add(event); changed(); json(JSONObject().put("event", event)) }
+                    t.events.add(event); changed(); json(JSONObject().put("event", family.eventJson(event))) }
                 item != null -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
                     when (method) { "GET" -> {}; "DELETE" -> t.events.remove(event); else -> for (k in input.keys()) event.put(k, input.get(k)) }
-                    if (method != "GET") changed(); json(JSONObject().put("event", event)) }
+                    if (method != "GET") changed(); json(JSONObject().put("event", family.eventJson(event))) }
                 else -> null
             }
             part == "busy" && method == "PUT" -> {
@@ -910,7 +923,7 @@ class BackendServer(port: Int = 0) {
             method == "DELETE" && parts.size == 5 && path.startsWith("/api/svc/oggo/links/") -> { links.remove(parts[4]); return json(JSONObject().put("ok", true)) }
             method == "POST" && path == "/api/svc/oggo/link/start" -> {
                 val phone = input.optString("phone")
-                if (phone.length < 5) return refused(400, "PHONE_INVALID")
+                if (phone.length < 5) return Reply(400, JSONObject().put("detail", JSONObject().put("code", "PHONE_INVALID").put("message", "Номер слишком короткий — нужен номер с кодом страны")).toString())
                 val id = newToken().take(12)
                 val code = String.format("%04d", random.nextInt(10_000))
                 outbox[phone] = code
@@ -1159,7 +1172,7 @@ class BackendServer(port: Int = 0) {
         return known.mapNotNull { accounts[it] }
     }
 
-    private fun person(account: Account) = JSONObject()
+    internal fun person(account: Account) = JSONObject()
         .put("sub", account.sub).put("name", account.name).put("hue", account.hue)
         .put("online", streaming.contains(account.sub)).put("favorite", true)
 
@@ -1182,9 +1195,10 @@ class BackendServer(port: Int = 0) {
     }
 
     private fun send(exchange: HttpExchange, reply: Reply) {
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+        val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
+        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; else -> "application/octet-stream" }
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 }

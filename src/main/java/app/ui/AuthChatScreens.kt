@@ -89,6 +89,7 @@ import androidx.compose.ui.unit.sp
 import app.account.LoginStep
 import app.account.Session
 import app.account.requestCode
+import app.account.loginAttempt
 import app.ui2.AppComponents
 import app.ui2.AppComponents.ModalSheet
 import org.json.JSONObject as JsonMap
@@ -97,6 +98,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.outlined.Key
 import androidx.compose.material.icons.outlined.Lock
 import app.lira.VoiceSession
+import app.lira.OnboardingLoader
 import app.lira.VoiceStatus
 import app.lira.liveControls
 import app.lira.liveStatusScaffold as liveStage
@@ -178,7 +180,7 @@ fun liveChatLauncher(live: VoiceSession) {
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {}
             .testTag("lira-live-chat")
     ) {
-        liveChatPanel(live, null, onEnd = {}, onSelect = {}, enabled = true)
+        liveChatPanel(live, null, onEnd = { OnboardingLoader(14).invoke() }, onSelect = { OnboardingLoader(9).invoke() }, enabled = true)
         Box(
             Modifier.statusBarsPadding().height(52.dp).padding(horizontal = Dimens.screenPadding),
             contentAlignment = Alignment.CenterStart,
@@ -190,8 +192,8 @@ fun liveChatLauncher(live: VoiceSession) {
                 if (label == "live.minimize") {
                     label = LocalizedStrings.getLocalizedString("\u0421\u0432\u0435\u0440\u043d\u0443\u0442\u044c")
                 }
-                // The minimize button currently has a no-op onClick.
-                AppComponents.IconButton(lglyphIcon(), label, onClick = {})
+                // Minimizing keeps the talk running behind the app (LiraCallManager's active flag).
+                AppComponents.IconButton(lglyphIcon(), label, onClick = { OnboardingLoader(7).invoke() })
             }
         }
     }
@@ -482,21 +484,11 @@ private fun runAuthTask(
     loading: MutableState<Boolean>,
     block: suspend () -> Unit,
 ) {
-    // The old error is cleared before the task starts. Any Exception thrown by block shows its
-    // message, and a null message leaves no error text.
+    // The old error is cleared before the task starts.
     error.value = null
     loading.value = true
-    scope.launch {
-        try {
-            block()
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            // Runs on success, failure and cancellation alike, so the spinner never stays up after
-            // the task ends.
-            loading.value = false
-        }
-    }
+    // loginAttempt shows the error's text (none for a closed passkey sheet) and ends loading.
+    scope.launch { loginAttempt(block, error, loading) }
 }
 
 /** Requests a sign-in code for the entered e-mail (send button, keyboard send and resend). Does nothing while the

@@ -100,6 +100,8 @@ import app.onboarding.PersonaAvatar
 import app.onboarding.SpeechPlayer
 import androidx.compose.material.icons.filled.Close
 import app.lira.LiraManager
+import app.shop.ShopTasks
+import app.ui2.AppComponents
 import app.onboarding.SecondaryButton
 import app.ui2.AppComponents.body as BodyType
 import app.ui2.AppComponents.captionType as CaptionType
@@ -625,6 +627,11 @@ object ChatComposables {
             }
             if (embedded) {
                 ChatIntroHint()
+            }
+            // What Lira is waiting on (errand calls, rides, the shop) and the services nearby.
+            Column(Modifier.padding(horizontal = Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                ErrandList()
+                AppComponents.TextLink(LocalizedStrings.getLocalizedString("Услуги рядом"), Modifier.testTag("lira-services")) { ShopTasks(11).invoke() }
             }
             LazyColumn(
                 modifier = Modifier

@@ -30,14 +30,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import app.family.ui.BuilderScreens
 import app.home.AppStateHolders
 import app.home.ItemKind
 import app.home.VibeDeleteRequest
 import app.onboarding.StepSheetContent
-import app.studio.BlankStudioLink
 import app.studio.DeepLinkParser
-import app.studio.StudioLink
 import app.studio.StoreApi
 import app.studio.VibeLink
 import app.ui2.LocalAppTheme
@@ -55,39 +52,17 @@ import kotlinx.coroutines.withContext
 
 /** The web view a vibe runs in, and the view of an open vibe over the tabs. */
 object VibeWebSupport {
-    /** Opens the installed vibe [id] over the tabs: AppStateHolders' request, which [VibeOverlays] shows. */
+    /** Opens the installed vibe [id] in the root's vibe tab: AppStateHolders' request, which the root's pendingSwitchJob takes. */
     @JvmStatic
     fun open(id: String) = AppStateHolders.setPermissionRequest(BridgeRequest(id, emptyMap()))
 
     /**
-     * What the vibes put over the tabs: the vibe AppStateHolders' request names (one that is not
-     * installed opens its store page), the studio's pages, the builder, the fix sheet of FixRequestStore's
-     * selected draft, the fix requests, and the undo bar of a removed vibe.
+     * What the vibes put over the tabs: the fix sheet of FixRequestStore's selected draft, the fix
+     * requests, and the undo bar of a removed vibe.
      */
     @Composable
     @JvmStatic
     fun VibeOverlays() {
-        val request = AppStateHolders.requestState.value
-        if (request != null) {
-            val manifest = InstalledApps.apps.firstOrNull { it.id == request.id }
-            if (manifest != null) {
-                renderVibeView(manifest, request) { AppStateHolders.setPermissionRequest(null) }
-            } else {
-                LaunchedEffect(request) {
-                    AppStateHolders.setPermissionRequest(null)
-                    DeepLinkParser.enqueueLink(VibeLink(request.id))
-                }
-            }
-        }
-        // The studio's own routes: its home (the store profile) and a listing's studio; back leaves them.
-        val top = DeepLinkParser.pendingLinks.lastOrNull()
-        if (top == BlankStudioLink || top is StudioLink) {
-            BackHandler { DeepLinkParser.pendingLinks.remove(top) }
-            Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("studio.page")) {
-                if (top is StudioLink) StudioScreen(top.vibeId, top.name) else BlankStudioScreen()
-            }
-        }
-        BuilderScreens.BuilderHost()
         val ask = FixRequestStore.selectedDraft.value
         if (ask != null) FixSheet(ask.vibeId, ask.mark)
         FixRequests()

@@ -21,6 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
@@ -32,7 +33,6 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.home.AppStateHolders
 import app.ui.LocalizedStrings
 import app.ui.SheetColumn
 import app.ui2.AppComponents
@@ -44,16 +44,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The vibe builder over the tabs: describe the vibe (BuilderContent2) and build it (BuilderContent's
+ * The vibe builder over the tabs (the root's builder): describe the vibe (BuilderContent2) and build it (BuilderContent's
  * footer), look at the built prototype with its marks, refine it, put it on the phone, and from
- * there publish its Telegram bot (PublishButton, PublishDialog). A draft id handed over through
- * AppState.stateFlow (a fix of one's own vibe, a remix) opens that draft (PendingValueFlush).
+ * there publish its Telegram bot (PublishButton, PublishDialog); coding agents get their MCP token.
  */
 object BuilderScreens {
-    /** Whether the builder is open ("Собрать свой" in the Store). */
-    @JvmField
-    val shown = mutableStateOf(false)
-
     /** The colour of an error hint. */
     val errorColor: Color @Composable get() = LocalAppTheme.current.bad
 
@@ -68,32 +63,37 @@ object BuilderScreens {
         )
     }
 
-    /** The builder while it is shown; a draft handed over opens it. */
+    /**
+     * The root's builder ([open]: the Store's "Собрать свой" and a prompt sent to it, PendingTextSync),
+     * with the [prompt] handed to it; a draft handed over ([draft]: a remix, a draft push, through
+     * PendingFieldsSync; or AppState.stateFlow: a fix of one's own vibe) opens the builder on it.
+     */
     @Composable
     @JvmStatic
-    fun BuilderHost() {
-        // A draft handed over as the subtitle (a remix, a draft push before the app was ready) goes to the builder.
-        val handed = AppStateHolders.subtitleState.value
+    fun Builder(prompt: MutableState<String?>, draft: MutableState<String?>, open: MutableState<Boolean>) {
+        val handed = draft.value
         LaunchedEffect(handed) {
             if (handed != null) {
                 AppState.stateFlow.value = handed
-                AppStateHolders.setSubtitle(null)
+                draft.value = null
             }
         }
-        // A draft id in AppState.stateFlow opens the builder, which takes the id (PendingValueFlush).
+        // The builder takes the id from AppState.stateFlow (PendingValueFlush).
         val pending = AppState.stateFlow.value
-        LaunchedEffect(pending) { if (pending != null) shown.value = true }
-        if (shown.value) BuilderScreen { shown.value = false }
+        LaunchedEffect(pending) { if (pending != null) open.value = true }
+        if (open.value) BuilderScreen(prompt) { open.value = false }
     }
 
     @Suppress("UNCHECKED_CAST")
     @Composable
-    private fun BuilderScreen(onClose: () -> Unit) {
+    private fun BuilderScreen(prompt: MutableState<String?>, onClose: () -> Unit) {
         val theme = LocalAppTheme.current
         val vm = remember { BuilderViewModel() }
         // The drafts load once; leaving the builder stops its executors.
         DisposableEffect(vm) { ViewModelCallback(vm, 0).invoke(this) as DisposableEffectResult }
         LaunchedEffect(AppState.stateFlow.value, PendingValueFlush(vm, null) as suspend CoroutineScope.() -> Unit)
+        // A prompt sent to the builder fills its field once.
+        LaunchedEffect(prompt.value) { prompt.value?.let { vm.setPrompt(it); prompt.value = null } }
         val close = { AppState.stateFlow.value = null; onClose() }
         BackHandler(onBack = close)
         val items = remember { mutableStateOf<Any?>(emptyList<Any>()) }

@@ -66,7 +66,6 @@ class VibesStartTest {
 
     @Before
     fun clearHolders() {
-        Standin.pointClientsAt(server.url)
         Standin.resumeUiDispatcher()
         AppStateHolders.screenState.value = null
         AppStateHolders.requestState.value = null
@@ -75,7 +74,6 @@ class VibesStartTest {
         FixRequestStore.sentDraftId.value = null
         FixRequestStore.sending.value = false
         AppState.stateFlow.value = null
-        app.family.ui.BuilderScreens.shown.value = false
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
     }
@@ -222,7 +220,6 @@ class VibesStartTest {
         install(activity, "tasks")
         controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("vibe", "tasks").putExtra("kind", "open").putExtra("list", "home"))
         settleUntil(activity) { shows(activity, "vibe.view") }
-        assertEquals(mapOf("kind" to "open", "list" to "home"), AppStateHolders.requestState.value?.launch)
         val webView = vibeWebView(activity)
         assertEquals(mapOf("kind" to "open", "list" to "home"), (shadowOf(webView).getJavascriptInterface("Dalnetor") as JsBridge).tokens)
     }
