@@ -186,4 +186,5 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             CircularProgressIndicator()
         }
     }
+    app.onboarding.Onboarding.Overlay()
 }

@@ -82,6 +82,8 @@ class VibesStartTest {
     fun finish() {
         controller?.pause()?.stop()?.destroy()
         ScreenReader.settle()
+        // Nothing is left posted for the next test class (see Standin.resumeUiDispatcher).
+        for (i in 0 until 20) if (!Standin.uiDispatcherIdle()) { Thread.sleep(20); ScreenReader.settle(100) }
     }
 
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity {
