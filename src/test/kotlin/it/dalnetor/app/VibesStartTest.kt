@@ -66,7 +66,6 @@ class VibesStartTest {
 
     @Before
     fun clearHolders() {
-        Standin.pointClientsAt(server.url)
         Standin.resumeUiDispatcher()
         AppStateHolders.screenState.value = null
         AppStateHolders.requestState.value = null
@@ -75,7 +74,6 @@ class VibesStartTest {
         FixRequestStore.sentDraftId.value = null
         FixRequestStore.sending.value = false
         AppState.stateFlow.value = null
-        app.family.ui.BuilderScreens.shown.value = false
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
     }
@@ -84,6 +82,8 @@ class VibesStartTest {
     fun finish() {
         controller?.pause()?.stop()?.destroy()
         ScreenReader.settle()
+        // Nothing is left posted for the next test class (see Standin.resumeUiDispatcher).
+        for (i in 0 until 20) if (!Standin.uiDispatcherIdle()) { Thread.sleep(20); ScreenReader.settle(100) }
     }
 
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity {
