@@ -1,7 +1,6 @@
 package it.dalnetor.app
 
 import android.Manifest
-import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -60,9 +59,6 @@ class OnboardingStartTest {
         fun startServer() {
             server = BackendServer().start()
             System.setProperty("dalnetor.backend", server.url)
-            // The clients keep the address they first read: another class may have set it before.
-            DalnetorSession.baseUrl = server.url
-            PlacesFetcher.baseUrl = server.url
         }
 
         @AfterClass @JvmStatic
@@ -73,6 +69,9 @@ class OnboardingStartTest {
 
     @Before
     fun clearHolders() {
+        // The clients keep the address they first read (set here: their objects need the main looper).
+        DalnetorSession.baseUrl = server.url
+        PlacesFetcher.baseUrl = server.url
         AppStateHolders.screenState.value = null
         AppStateHolders.setPageState(null)
         DalnetorSession.accessToken.value = null
@@ -85,12 +84,14 @@ class OnboardingStartTest {
         OnboardingStore.loaded = true
         // The process keeps the first test's context; each test runs an application of its own.
         app.onboarding.OnboardingData.appContext = RuntimeEnvironment.getApplication()
+        StepFollowupScheduler.appContext = RuntimeEnvironment.getApplication()
     }
 
     /** State is written before the last settle: a write after it would leave Compose's dispatch waiting for a frame that never comes. */
     @After
     fun finish() {
         TourManager.tourState.value = null
+        DalnetorSession.contacts.value = emptyList()
         controller?.pause()?.stop()?.destroy()
         ScreenReader.settle()
     }
@@ -226,8 +227,8 @@ class OnboardingStartTest {
 
         // The evening question of the step: its notification reads words, not keys.
         val context = RuntimeEnvironment.getApplication()
-        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
-            .map { shadowOf(it.operation).savedIntent }.first { it.getStringExtra("slot") == "evening" }
+        // The alarm's own intent: whether it is still planned depends on the hour the test runs at.
+        val alarm = shadowOf(StepFollowupScheduler.createAlarmIntent(context, "evening", today)).savedIntent
         StepAlarmReceiver().onReceive(context, alarm)
         val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         assertTrue(shown.isNotEmpty())
