@@ -171,6 +171,23 @@ class FamilyTeamsStartTest {
         settleUntil(activity) { texts(activity).contains("Разговоры с Лирой") }
     }
 
+    @Test
+    fun aCalendarEventWithAnUnnamedAttendeeReadsWithoutASeparator() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        val at = java.time.OffsetDateTime.now().plusHours(1)
+        val event = TeamRepository.buildPayload("POST", JSONObject().put("title", "Стоматолог").put("start", at.toString()).put("end", at.plusHours(1).toString())
+            .put("attendees", org.json.JSONArray().put("someone")), "/api/teams/$id/events").getJSONObject("event").getString("id")
+        openTeam(activity, id)
+        click(activity, "fam.upcoming.$event")
+        // The calendar's row of the event: its title alone.
+        settleUntil(activity) { tagged(activity, "famb.cal.event.Стоматолог") != null }
+        val row = tagged(activity, "famb.cal.event.Стоматолог")!!
+        fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
+        assertEquals(listOf("Стоматолог"), texts(row).filter { it.startsWith("Стоматолог") })
+    }
+
     /** The back button of a family page. */
     private fun back(activity: Activity) {
         fun described(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Назад") == true || n.children.any { described(it) }
