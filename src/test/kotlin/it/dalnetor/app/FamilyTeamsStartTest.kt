@@ -36,12 +36,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
 
 /** Issue 15: the family and team jobs of the We tab, from MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A sandbox of its own: the teams, sheets and sessions these tests leave in the app's holders stay out of the other start tests.
+@Config(instrumentedPackages = ["it.dalnetor.app.we"])
 class FamilyTeamsStartTest {
     companion object {
         private lateinit var server: BackendServer
