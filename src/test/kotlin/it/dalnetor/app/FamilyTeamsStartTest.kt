@@ -277,6 +277,12 @@ class FamilyTeamsStartTest {
         settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/polls").getJSONArray("polls").getJSONObject(0).getJSONObject("votes").has(ann.sub) }
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
 
+        // The team's vibes: the audience sheet, where vibes are proposed and voted on.
+        click(activity, "team.vibes")
+        settleUntil(activity) { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        ScreenReader.settle()
+
         // A retro note.
         click(activity, "team.retro")
         type(activity, "retro.input", "Краска кончилась")
