@@ -102,6 +102,7 @@ class BackendServer(port: Int = lastPort) {
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
         settings.route(method, path, query, account?.sub, input)?.let { return it }
+        PasskeyRoutes.of(this).route(method, path, account, input)?.let { return it }
         when ("$method $path") {
             "POST /api/auth/code" -> {
                 val email = input.optString("email", "").trim().lowercase()
@@ -134,7 +135,6 @@ class BackendServer(port: Int = lastPort) {
         val sub = account.sub
         LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
-            "GET /api/auth/passkeys" -> json(JSONObject().put("passkeys", items(sub, "/api/auth/passkeys")))
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))

@@ -8,21 +8,31 @@ import app.onboarding.LifeMapSync
 import it.dalnetor.app.DalnetorAccount
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+/**
+ * The account deletion that the confirm button of the account sheet launches (PromptLauncher 1):
+ * sets [loadingState] once the account is deleted, [errorMessage] on a failure, and [deletedState]
+ * (the busy flag) false at the end. [continuation] is the launch's, unused.
+ */
 public class AccountDeleteHandler(
   token: String,
   loadingState: MutableState<Boolean>,
-  errorMessage: MutableState<String>,
+  errorMessage: MutableState<String?>,
   deletedState: MutableState<Boolean>,
-) {
+  @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>? = null,
+) : suspend (CoroutineScope) -> Unit {
 
   private val token: String = token
   private val loadingState: MutableState<Boolean> = loadingState
-  private val errorMessage: MutableState<String> = errorMessage
+  private val errorMessage: MutableState<String?> = errorMessage
   private val deletedState: MutableState<Boolean> = deletedState
+
+  override suspend fun invoke(scope: CoroutineScope) = run()
 
   public open suspend fun run() {
     try {

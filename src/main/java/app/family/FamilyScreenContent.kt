@@ -39,15 +39,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.account.AccountDeleteIntro
+import app.account.AccountDeleteContent
 import app.core.AssistantNote
 import app.core.BrainAccessEditor
 import app.core.BulletLine
 import app.core.FamilyTopBar
 import app.core.GoalDaysRow
 import app.core.GoalSummary
-import app.core.InfoRow
-import app.core.LegalFooter
 import app.core.ResultActions
 import app.core.SectionDivider
 import app.core.SheetHeader
@@ -57,17 +55,14 @@ import app.core.SphereEmpty
 import app.core.SphereHeader
 import app.core.SphereVibes
 import app.core.StatusText
-import app.core.checkIcon
 import app.core.closeIcon
 import app.core.displayName
 import app.common.Json
 import app.core.isAdultRole
 import app.core.micIcon
 import app.ui.optObject
-import app.core.shieldIcon
 import app.core.sphereScore
 import app.ui.optStringOrNull
-import app.core.trashIcon
 import app.family2.BusyRow
 import app.family2.EventCard
 import app.family2.FamilyPerson
@@ -539,92 +534,7 @@ class FamilyScreenContent private constructor(
             12 -> renderMemberSheet(scope)
             13 -> renderHelpSheet(scope)
             else -> {
-                val busy = sixth as MutableState<Boolean>
-                val onClose = first as () -> Unit
-                val colors = fifth as ColorPalette
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(
-                        LocalizedStrings.getLocalizedString("account.title"),
-                        Modifier.weight(1f),
-                        color = colors.text,
-                        style = createTextStyle(AppComponents.title),
-                    )
-                    // Closing is ignored while a deletion is in progress, so the screen cannot be
-                    // left mid-request.
-                    AppComponents.IconButton(
-                        closeIcon(),
-                        LocalizedStrings.getLocalizedString("account.done"),
-                        Dimens.iconButtonSize,
-                        remember(onClose) { { if (!busy.value) onClose() } },
-                    )
-                }
-                // Once deletion has succeeded, only the confirmation and the done button remain.
-                // This done button closes without checking `busy`.
-                if ((second as MutableState<Boolean>).value) {
-                    Column(
-                        Modifier.fillMaxWidth().padding(top = 30.dp).testTag("account.deleted"),
-                        verticalArrangement = Arrangement.spacedBy(14.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                    ) {
-                        Icon(checkIcon(), null, Modifier.size(44.dp), tint = colors.positive)
-                        Text(LocalizedStrings.getLocalizedString("account.deleted"), color = colors.text, style = createTextStyle(AppComponents.title))
-                        Text(
-                            LocalizedStrings.getLocalizedString("account.deleted.body"),
-                            color = colors.textSecondary,
-                            textAlign = TextAlign.Center,
-                            style = TextStyle(fontSize = 15.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
-                        )
-                        PrimaryButton(
-                            LocalizedStrings.getLocalizedString("account.done"),
-                            modifier = Modifier.padding(top = 8.dp),
-                            onClick = remember(onClose) { { onClose() } },
-                        )
-                    }
-                } else {
-                    AppComponents.Card(contentPadding = 0.dp) { AccountDeleteIntro() }
-                    InfoRow(LocalizedStrings.getLocalizedString("account.delete.what"), LocalizedStrings.getLocalizedString("account.delete.what.body"), trashIcon(), colors.danger)
-                    InfoRow(LocalizedStrings.getLocalizedString("account.delete.keep"), LocalizedStrings.getLocalizedString("account.delete.keep.body"), shieldIcon(), colors.textSecondary)
-                    val problem = (third as MutableState<String?>).value
-                    if (problem != null) {
-                        Text(
-                            problem,
-                            Modifier.testTag("account.problem"),
-                            color = colors.danger,
-                            style = TextStyle(fontSize = 13.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
-                        )
-                    }
-                    // While busy, a spinner takes the delete button's place, so a second request
-                    // cannot be started from here.
-                    if (busy.value) {
-                        Row(
-                            Modifier.fillMaxWidth().heightIn(min = Dimens.buttonHeight),
-                            horizontalArrangement = Arrangement.Center,
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            CircularProgressIndicator(Modifier.size(20.dp), colors.accent, 2.dp)
-                            Spacer(Modifier.width(10.dp))
-                            Text(LocalizedStrings.getLocalizedString("account.delete.busy"), color = colors.textSecondary)
-                        }
-                    } else {
-                        val confirmDelete = fourth as MutableState<Boolean>
-                        Box(
-                            Modifier.fillMaxWidth()
-                                .heightIn(min = Dimens.buttonHeight)
-                                .clip(RoundedCornerShape(Dimens.buttonCorner))
-                                .background(colors.danger)
-                                .clickable(onClick = remember { { confirmDelete.value = true } })
-                                .testTag("account.delete"),
-                            contentAlignment = Alignment.Center,
-                        ) {
-                            Text(
-                                LocalizedStrings.getLocalizedString("account.delete"),
-                                color = Color.White,
-                                style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current, letterSpacing = 0.em),
-                            )
-                        }
-                    }
-                    LegalFooter(Modifier.padding(top = 4.dp))
-                }
+                scope.AccountDeleteContent(first as () -> Unit, second as MutableState<Boolean>, third as MutableState<String?>, fourth as MutableState<Boolean>, fifth as ColorPalette, sixth as MutableState<Boolean>)
             }
         }
     }

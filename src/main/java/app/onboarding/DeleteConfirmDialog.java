@@ -44,7 +44,7 @@ public final class DeleteConfirmDialog implements kotlin.jvm.functions.Function2
             }
             final kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)n;
             composer.endReplaceGroup();
-            androidx.compose.material3.ButtonKt.TextButton(action, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, "me-map-delete-yes"), false, null, null, null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-1402294548, true, new AuthSessionManager(this.onConfirm, 25), composer, 54), composer, 805306416, 508);
+            androidx.compose.material3.ButtonKt.TextButton(action, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, "me-map-delete-yes"), false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-1402294548, true, new AuthSessionManager(this.onConfirm, 25), composer, 54), composer, 805306416, 508);
         }
         return kotlin.Unit.INSTANCE;
     }
@@ -65,7 +65,7 @@ public final class DeleteConfirmDialog implements kotlin.jvm.functions.Function2
             }
             final kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)n;
             composer.endReplaceGroup();
-            androidx.compose.material3.ButtonKt.TextButton(action, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, "account.delete.confirm"), false, null, null, null, null, null, null, androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-619982741, true, new ColorResourceHelper(this.onConfirm, 3), composer, 54), composer, 805306416, 508);
+            androidx.compose.material3.ButtonKt.TextButton(action, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, "account.delete.confirm"), false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-619982741, true, new ColorResourceHelper(this.onConfirm, 3), composer, 54), composer, 805306416, 508);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -1,6 +1,8 @@
 package app.onboarding
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +11,10 @@ class LifeMapResetCoroutine(
     private val busy: MutableState<Boolean>,
     private val notice: MutableState<Boolean>,
     private val pending: MutableState<List<String>>,
-) {
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>? = null,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val wiped = withContext(Dispatchers.IO) { LifeMapDeleteCoroutine().run() }
         // The busy flag is cleared whether or not the delete succeeded.

@@ -144,7 +144,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
     when (AppStateHolders.pageState.value) {
         null -> {}
         SettingsRouteTarget -> SettingsScreen(appVersion(LocalContext.current))
-        else -> {} // part B: the onboarding step AppStateHolders.pageState
+        else -> {} // EntryRouteTarget, the onboarding opened again: Onboarding.Overlay draws it, last
     }
     val family = TeamRepository.getTeams().firstOrNull { it.id == AppStateHolders.dialogState.value }
     if (family != null) {

@@ -31,6 +31,7 @@ import app.ui.HomeScreenKt2
 import app.ui.SheetComposables
 import app.ui.StartupDialogs
 import app.ui.AccountDialogs
+import app.account.AccountDeleteSheet
 import app.ui.CompanionDialogs
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -96,7 +97,7 @@ fun SettingsScreen(version: String) {
     val showChatDialog = remember { mutableStateOf<String?>(null) }
     if (showChatDialog.value != null) {
         val onDismiss = remember { DraftRef(showChatDialog, 4) }
-        AccountDialogs.ChatDialog(onDismiss)
+        if (showChatDialog.value == "delete") AccountDeleteSheet(onDismiss) else AccountDialogs.ChatDialog(onDismiss)
     }
     val showSheet = remember { mutableStateOf(false) }
     val showPrimaryOptions = remember { mutableStateOf(false) }

@@ -10,6 +10,7 @@ import androidx.compose.material.icons.automirrored.outlined.Logout
 import androidx.compose.material.icons.outlined.AccountBalanceWallet
 import androidx.compose.material.icons.outlined.Build
 import androidx.compose.material.icons.outlined.Description
+import androidx.compose.material.icons.outlined.NoAccounts
 import androidx.compose.material.icons.outlined.SmartToy
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -51,7 +52,7 @@ internal fun ProfileActionButton(onClick: () -> Unit) {
 
 /**
  * The account card: signed out, a sign-in row (the sign-in sheet takes over); signed in, the
- * e-mail and a sign-out row that asks first ([confirm] holds the asked action).
+ * e-mail, a sign-out row that asks first ([confirm] holds the asked action) and the account deletion.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -69,6 +70,10 @@ internal fun AccountCardContent(
         AppComponents.SettingsRow(
             Icons.AutoMirrored.Outlined.Logout, LocalizedStrings.getLocalizedString("acc.signout"), profile.email,
             modifier = Modifier.testTag("me.signout"), onClick = { confirm.value = "signout" },
+        )
+        AppComponents.SettingsRow(
+            Icons.Outlined.NoAccounts, LocalizedStrings.getLocalizedString("account.delete"),
+            modifier = Modifier.testTag("me.account.delete"), onClick = { confirm.value = "delete" },
         )
     }
 }

@@ -23,7 +23,6 @@ import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
 import app.studio.DeepLinkParser
-import app.ui2.NavigationActions
 import app.ui3.BridgeRequest
 import app.ui3.InstalledApps
 import org.json.JSONArray
@@ -76,6 +75,7 @@ class RootStartTest {
         ApiClient.baseUrl = server.url
         app.call.apiBaseUrl = server.url
         AppStateHolders.screenState.value = null
+        AppStateHolders.pageState.value = null
         DeepLinkParser.pendingLinks.clear()
         InviteHandler.pendingCode = null
         InviteHandler.messageFlow.value = null
@@ -135,9 +135,8 @@ class RootStartTest {
     @Test
     fun signInWithAnEmailCodeSurvivesARestart() {
         val activity = start().get()
-        var result: Result<DalnetorAccount.Profile>? = null
-        DalnetorAccount.whenSignedIn(activity) { result = it }
-        ScreenReader.settle()
+        click(activity, "root.me")
+        click(activity, "me.signin")
         assertTrue(texts(activity).contains("Sign in"))
 
         type(activity, "auth.email", "ann@example.org")
@@ -150,9 +149,9 @@ class RootStartTest {
         type(activity, "auth.code", code)
         settleUntil { tags(activity).contains("auth.enroll.later") }
         click(activity, "auth.enroll.later")
-        assertEquals("ann@example.org", result!!.getOrThrow().email)
-        assertTrue(tags(activity).none { it.startsWith("auth.") })
-        val name = result!!.getOrThrow().displayName
+        assertEquals("ann@example.org", DalnetorAccount.getProfile()?.email)
+        assertTrue(tags(activity).none { it.startsWith("auth.") } && tags(activity).contains("me.signout"))
+        val name = DalnetorAccount.getProfile()!!.displayName
         settleUntil { DalnetorSession.getProfile()?.name == name }
 
         // A restart restores the profile and the comm session, and the backend still knows them.
@@ -175,6 +174,10 @@ class RootStartTest {
         DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
         settleUntil { tags(activity).contains("root.kit") }
         assertNull(InviteHandler.pendingCode)
+
+        // Signed in, an invite link opens the invite at once.
+        controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/K-XYZ")))
+        settleUntil { InviteHandler.codeFlow.value == "K-XYZ" && tags(activity).contains("root.kit") }
     }
 
     @Test
@@ -242,18 +245,40 @@ class RootStartTest {
         assertTrue(tags(activity).contains("screen.home") && !texts(activity).contains("Notes"))
     }
 
-    @Test
-    fun signOutEndsTheAccountAndItsSession() {
-        val (account, token) = server.signUp("ola@example.org", "Ola")
-        start()
+    /** Starts the app signed in as a new account with its comm session, on the settings page ("me"). */
+    private fun startSignedInOnSettings(email: String): Pair<Activity, BackendServer.Account> {
+        val (account, token) = server.signUp(email, email.substringBefore('@'))
+        val activity = start().get()
         DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
         settleUntil { DalnetorSession.getAccessToken() != null }
-        NavigationActions(1).invoke()
+        click(activity, "root.me")
+        return activity to account
+    }
+
+    @Test
+    fun signOutFromSettingsEndsTheAccountAndItsSession() {
+        val activity = startSignedInOnSettings("ola@example.org").first
+        click(activity, "me.signout")
+        click(activity, "me.signout.yes")
+        assertTrue(tags(activity).contains("me.signin"))
         assertNull(DalnetorAccount.getProfile())
         assertNull(DalnetorSession.getAccessToken())
         controller!!.pause().stop().destroy()
         start()
         assertNull(DalnetorAccount.getProfile())
         assertNull(DalnetorSession.getAccessToken())
+    }
+
+    @Test
+    fun accountDeletedFromSettingsIsGoneFromTheServer() {
+        val (activity, account) = startSignedInOnSettings("ida@example.org")
+        click(activity, "me.account.delete")
+        assertTrue(texts(activity).contains("What is deleted"))
+        click(activity, "account.delete")
+        click(activity, "account.delete.confirm")
+        settleUntil { tags(activity).contains("account.deleted") }
+        assertTrue(texts(activity).contains("Account deleted"))
+        assertNull(server.accounts[account.sub])
+        assertNull(DalnetorAccount.getProfile())
     }
 }
