@@ -192,14 +192,17 @@ object TourScreens {
         }
     }
 
-    /** The tips card of the settings: the whole tour again, the screen tips again, tips on or off. */
+    /**
+     * The tips card of the settings: the whole tour again (the settings page closes and the tour's
+     * intro shows over Home), the screen tips again, tips on or off.
+     */
     @Composable
     @JvmStatic
     fun showTipsHint() {
         val palette = LocalAppTheme.current
         val showTips = remember { mutableStateOf(false) }
         AppComponents.Card {
-            TipsSheetContent(palette, { ShopTasks(17).invoke() }, showTips, 0).invoke(this)
+            TipsSheetContent(palette, { app.home.AppStateHolders.setPageState(null); ShopTasks(17).invoke() }, showTips, 0).invoke(this)
         }
     }
 

@@ -177,6 +177,7 @@ internal fun ColumnScope.ProfileScreen(
         }
         // The reminder setting is only shown while onboarding still has a current step.
         if (currentStep(OnboardingStore.current()) != null) showReminderSetting()
+        app.ui.TourScreens.showTipsHint()
         glassCard(spec = 0f) {
             SettingsContentLambda(colors, hashtagState as MutableState<Any?>, filterState as MutableState<Any?>).invoke(this, currentComposer, 0)
         }

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.home.AppStateHolders
+import app.home.HomePrefs
 import app.home.PlacesFetcher
 import app.invite.DalnetorSession
 import app.invite.BrainCatalog
@@ -79,6 +80,7 @@ class OnboardingStartTest {
         Onboarding.page.value = app.onboarding.OnbPage.Welcome
         Onboarding.question.value = 0
         PlacesRoutes.places.let { while (it.length() > 0) it.remove(0) }
+        HomePrefs.clear()
         // A fresh install: nothing saved yet, the onboarding not done.
         OnboardingStore.state.value = OnbState()
         OnboardingStore.loaded = true
@@ -143,6 +145,15 @@ class OnboardingStartTest {
         ScreenReader.settle()
     }
 
+    /** Types [text] in the quiz's answer field and sends it with the keyboard's action. */
+    private fun answer(text: String) {
+        type("map-answer", text)
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        walk(nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "map-answer" }).first { SemanticsActions.OnImeAction in it.config }
+            .config[SemanticsActions.OnImeAction].action!!.invoke()
+        ScreenReader.settle()
+    }
+
     private fun settleUntil(done: () -> Boolean) {
         repeat(60) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
         assertTrue(tags().toString() + texts(), done())
@@ -168,8 +179,12 @@ class OnboardingStartTest {
         click("onb-next")
         click("selfie-later")
         // The map: the first question is skipped, every other one answered with its third option.
-        val first = nodes().isNotEmpty()
-        assertTrue(first && tags().contains("map-option-0"))
+        assertTrue(tags().contains("map-option-0"))
+        // An empty answer changes nothing; one that names no option is not understood and picks none.
+        answer("")
+        assertFalse(texts().contains(text("talk.unsure")))
+        answer("qqq zzz")
+        assertTrue(texts().contains(text("talk.unsure")))
         click("map-skip")
         repeat(40) { if (tags().contains("map-option-2")) { click("map-option-2"); click("map-next") } }
         settleUntil { tags().contains("contour-done") }
@@ -193,14 +208,47 @@ class OnboardingStartTest {
     }
 
     @Test
-    fun theTourStepsThroughOverTheApp() {
+    fun theTourStartsFromTheTipsCardAndStepsThrough() {
         start()
         OnboardingStore.save(OnbState(done = true))
-        TourManager.goTo(TourStep.Spheres)
+        ScreenReader.settle()
+        click("root.me")
+        click("tips.tour")
+        assertEquals(TourStep.Intro, TourManager.tourState.value)
+        assertEquals(null, AppStateHolders.pageState.value)
+        click("tour.start")
+        assertEquals(TourStep.Spheres, TourManager.tourState.value)
         ScreenReader.settle(500)
-        println("DEBUG tour " + tags())
         click("tour.next")
         assertEquals(TourStep.Step, TourManager.tourState.value)
+    }
+
+    @Test
+    fun settingsReopensTheOnboarding() {
+        start()
+        OnboardingStore.save(OnbState(done = true, name = "Ада"))
+        ScreenReader.settle()
+        click("root.me")
+        click("me.reonb")
+        assertTrue(tags().contains("onb-welcome"))
+        clickText(text("skip"))
+        assertFalse(tags().contains("onboarding"))
+        assertEquals(null, AppStateHolders.pageState.value)
+        assertEquals("Ада", OnboardingStore.current().name)
+    }
+
+    @Test
+    fun theLayoutSheetSavesTheHomeBlocks() {
+        start()
+        val now = System.currentTimeMillis()
+        OnboardingStore.save(OnbState(done = true, map = LifeMapAnswers(finished = now), contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
+        ScreenReader.settle()
+        assertTrue(tags().contains("step.card"))
+        clickNode(nodes().first { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text("home.edit")) })
+        click("home-custom-block-step")
+        assertEquals(JSONArray().put("step").toString(), JSONObject(HomePrefs.prefs.getString("blocks", null)!!).getJSONArray("off").toString())
+        click("home-custom-done")
+        assertFalse(tags().contains("step.card"))
     }
 
     @Test
