@@ -30,7 +30,7 @@ public final class ActionLambda implements Function2 {
                     OnbState personaAnimation = this.action;
                     // The three leading numbers are fixed for every instance, and the flag is
                     // always false. Only the persona from the captured state varies.
-                    OnboardingComposablesKt.PersonaAvatar(personaAnimation.persona, 36f, null, false, composer, 48, 12);
+                    OnboardingComposablesKt.PersonaAvatar(personaAnimation.getPersona(), 36f, null, false, composer, 48, 12);
                 }
                 return Unit.INSTANCE;
             default:
@@ -39,7 +39,7 @@ public final class ActionLambda implements Function2 {
                     composer2.skipToGroupEnd();
                 } else {
                     OnbState personaAnimation2 = this.action;
-                    OnboardingComposablesKt.PersonaAvatar(personaAnimation2.persona, 36f, null, false, composer2, 48, 12);
+                    OnboardingComposablesKt.PersonaAvatar(personaAnimation2.getPersona(), 36f, null, false, composer2, 48, 12);
                 }
                 return Unit.INSTANCE;
         }

@@ -39,6 +39,10 @@ public abstract class AppStateHolders {
       pageState.setValue(page);
    }
 
+   public static void setTitle(String title) {
+      titleState.setValue(title);
+   }
+
    public static void setLoading(boolean loading) {
       loadingState.setValue(loading);
    }

@@ -2,6 +2,7 @@ package app.home
 
 import app.ui.StoreScreens as VibeLoader
 import androidx.compose.runtime.MutableState
+import app.ui3.InstalledApps
 import kotlinx.coroutines.CoroutineScope
 
 class ClearSearchHistoryItem(
@@ -15,8 +16,8 @@ class ClearSearchHistoryItem(
             VibeLoader.loadInBackground(query)
         }
         result.onSuccess { manifest ->
-            val context = InstalledApps.appContext
-            InstalledApps.setTileEnabled(manifest.id, false)
+            val context = InstalledApps.app
+            HomePrefs.setTileEnabled(manifest.id, false)
             // Removing an absent query leaves the set unchanged.
             selectedState.value = selectedState.value - query
         }

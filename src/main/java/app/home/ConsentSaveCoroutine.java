@@ -44,10 +44,10 @@ public final class ConsentSaveCoroutine extends SuspendLambda implements Functio
       ResultKt.throwOnFailure(result);
       MutableState teams = TeamRepository.teams;
       Team team = this.store;
-      String id = team.id;
+      String id = team.getId();
       // Fetches the team by the stored id. The values map and the original team go to LambdaAction
       // variant 9 to handle the result.
-      TeamRepository.fetchTeam(new LambdaAction(9, this.values, team), id);
+      TeamRepository.INSTANCE.fetchTeam(new LambdaAction(9, this.values, team), id);
       return Unit.INSTANCE;
    }
 }

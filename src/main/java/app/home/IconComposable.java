@@ -46,9 +46,9 @@ public final class IconComposable implements Function2 {
                     // tab.kind must not be null, because equals is called on it. Only the exact
                     // lowercase "shop" and "call" get their own icons; anything else falls back to
                     // the task icon.
-                    if (this.tab.kind.equals("shop")) {
+                    if (this.tab.getKind().equals("shop")) {
                         icon = GlassComponents.getShoppingCartIcon();
-                    } else if (this.tab.kind.equals("call")) {
+                    } else if (this.tab.getKind().equals("call")) {
                         icon = ErrandCallScreens.getPhoneIcon();
                     } else {
                         // Outlined.Task from the material icon set (built once and cached there).
@@ -65,7 +65,7 @@ public final class IconComposable implements Function2 {
                 } else {
                     // The label depends only on whether tab.tone equals "live", and tone must be
                     // non-null. Both strings pass through LocalizedStrings before display.
-                    String localizedString = this.tab.tone.equals("live") ? LocalizedStrings.getLocalizedString("Положить трубку и убрать") : LocalizedStrings.getLocalizedString("Убрать");
+                    String localizedString = this.tab.getTone().equals("live") ? LocalizedStrings.getLocalizedString("Положить трубку и убрать") : LocalizedStrings.getLocalizedString("Убрать");
                     AppComponents.PlainText(localizedString, null, this.action.bad(), null, composer, 0);
                 }
                 return Unit.INSTANCE;

@@ -28,7 +28,7 @@ public final class OpenAction implements Function0 {
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         // Kinds 0, 2 and the default only submit the query. Kinds 1 and 3 stop listening, call a
-        // on host when it is present, run next, and then set the title from url through p6.j.u0.
+        // on host when it is present, run next, and then set the title from url, trimmed.
         switch (this.kind) {
             case 0:
                 SearchComponents.trackSearchClick(this.host, this.next, this.url);
@@ -37,11 +37,11 @@ public final class OpenAction implements Function0 {
                 SpeechController.resetListening();
                 // host may be null here; next and the title update still run.
                 if (this.host != null) {
-                    ((SoftwareKeyboardController) this.host).a();
+                    ((SoftwareKeyboardController) this.host).hide();
                 }
                 this.next.invoke();
                 MutableState requestState = AppStateHolders.requestState;
-                AppStateHolders.setTitle(p6.j.u0(this.url).toString());
+                AppStateHolders.setTitle(kotlin.text.StringsKt.trim((CharSequence) this.url).toString());
                 return unit;
             }
             case 2:
@@ -50,11 +50,11 @@ public final class OpenAction implements Function0 {
             case 3: {
                 SpeechController.resetListening();
                 if (this.host != null) {
-                    ((SoftwareKeyboardController) this.host).a();
+                    ((SoftwareKeyboardController) this.host).hide();
                 }
                 this.next.invoke();
                 MutableState requestState = AppStateHolders.requestState;
-                AppStateHolders.setTitle(p6.j.u0(this.url).toString());
+                AppStateHolders.setTitle(kotlin.text.StringsKt.trim((CharSequence) this.url).toString());
                 return unit;
             }
             default:

@@ -29,11 +29,11 @@ public final class PermissionDenyAction implements Function0 {
          case 0:
             HomeScreenKt2.updateFlag(this.state, false);
             // owner must be non-null, and so must its callback.
-            this.owner.onRemove.invoke(this.request);
+            this.owner.getRemove().invoke(this.request);
             break;
          default:
             HomeScreenKt2.updateFlag(this.state, false);
-            this.owner.onInfo.invoke(this.request);
+            this.owner.getWhat().invoke(this.request);
             break;
       }
 

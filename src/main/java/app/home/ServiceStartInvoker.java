@@ -24,24 +24,24 @@ public final class ServiceStartInvoker implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                SnapshotStateList links = DeepLinkParser.pendingLinks;
-                DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
+                SnapshotStateList links = DeepLinkParser.INSTANCE.getPendingLinks();
+                DeepLinkParser.INSTANCE.enqueueLink(new VibeLink(this.holder.getVibeId()));
                 return Unit.INSTANCE;
             case 1:
-                SnapshotStateList links2 = DeepLinkParser.pendingLinks;
-                DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
+                SnapshotStateList links2 = DeepLinkParser.INSTANCE.getPendingLinks();
+                DeepLinkParser.INSTANCE.enqueueLink(new VibeLink(this.holder.getVibeId()));
                 return Unit.INSTANCE;
             case 2:
-                SnapshotStateList links3 = DeepLinkParser.pendingLinks;
-                DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
+                SnapshotStateList links3 = DeepLinkParser.INSTANCE.getPendingLinks();
+                DeepLinkParser.INSTANCE.enqueueLink(new VibeLink(this.holder.getVibeId()));
                 return Unit.INSTANCE;
             case 3:
-                SnapshotStateList links4 = DeepLinkParser.pendingLinks;
-                DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
+                SnapshotStateList links4 = DeepLinkParser.INSTANCE.getPendingLinks();
+                DeepLinkParser.INSTANCE.enqueueLink(new VibeLink(this.holder.getVibeId()));
                 return Unit.INSTANCE;
             default:
-                SnapshotStateList links5 = DeepLinkParser.pendingLinks;
-                DeepLinkParser.addLink(new VibeLink(this.holder.vibeId));
+                SnapshotStateList links5 = DeepLinkParser.INSTANCE.getPendingLinks();
+                DeepLinkParser.INSTANCE.enqueueLink(new VibeLink(this.holder.getVibeId()));
                 return Unit.INSTANCE;
         }
     }

@@ -37,11 +37,11 @@ public final class SpacingContent implements Function2 {
                 ((Integer) changedArg).getClass();
                 // changed | 1 sets the lowest bit, so 2 becomes 3 and 3 stays 3. flags passes
                 // through unchanged.
-                HomeScreenKt2.PaddedContainer(this.modifier, this.weight, this.alignment, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
+                HomeScreenKt2.PaddedContainer(this.modifier, this.weight, (kotlin.jvm.functions.Function3) this.alignment, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                AppComponents.Card(this.modifier, this.weight, this.alignment, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
+                AppComponents.Card(this.modifier, this.weight, (kotlin.jvm.functions.Function3) this.alignment, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.flags);
                 break;
         }
         return Unit.INSTANCE;

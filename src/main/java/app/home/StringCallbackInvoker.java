@@ -24,10 +24,10 @@ public final class StringCallbackInvoker implements Function0 {
     public final Object invoke() {
         switch (this.value) {
             case 0:
-                this.callback.invoke(this.source.id);
+                this.callback.invoke(this.source.getId());
                 return Unit.INSTANCE;
             default:
-                this.callback.invoke(this.source.id);
+                this.callback.invoke(this.source.getId());
                 return Unit.INSTANCE;
         }
     }

@@ -20,12 +20,12 @@ public final class TextValueCallback implements Function0 {
       // callback unchanged.
       switch (this.variant) {
          case 0: {
-            String text = this.state.text;
+            String text = this.state.getText();
             this.callback.invoke(text);
             break;
          }
          default: {
-            String text = this.state.text;
+            String text = this.state.getText();
             this.callback.invoke(text);
             break;
          }

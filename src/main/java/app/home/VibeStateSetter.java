@@ -24,11 +24,11 @@ public final class VibeStateSetter implements Function0 {
         switch (this.kind) {
             case 0:
                 // String concatenation turns a null id into "vibe:null" rather than failing.
-                String vibe = "vibe:" + this.source.id;
+                String vibe = "vibe:" + this.source.getId();
                 this.state.setValue(vibe);
                 break;
             default:
-                String vibe2 = "vibe:" + this.source.id;
+                String vibe2 = "vibe:" + this.source.getId();
                 this.state.setValue(vibe2);
                 break;
         }

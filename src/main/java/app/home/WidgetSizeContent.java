@@ -43,7 +43,7 @@ public final class WidgetSizeContent implements Function2 {
                     // The key is "home.size." plus widgetKind.key, so a key of "small" reads
                     // "home.size.small". A null widgetKind or a null key throws
                     // NullPointerException here.
-                    AppComponents.PlainText(LocalizedStrings.getLocalizedString("home.size.".concat(this.widgetKind.key)), null, this.labels.contentColor(), null, composer2, 0);
+                    AppComponents.PlainText(LocalizedStrings.getLocalizedString("home.size.".concat(this.widgetKind.getKey())), null, this.labels.contentColor(), null, composer2, 0);
                     break;
                 } else {
                     composer2.skipToGroupEnd();

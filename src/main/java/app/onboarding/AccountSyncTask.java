@@ -52,9 +52,9 @@ public final class AccountSyncTask implements Function0 {
             default:
                 // Calendar access is requested only when busy or add is enabled. Otherwise onDone
                 // runs at once and the state is left untouched.
-                if (HostCalendar.isBusyEnabled()
-                        || HostCalendar.isAddEnabled()) {
-                    HostCalendar.requestCalendarAccess(ctx,
+                if (HostCalendar.INSTANCE.isBusyEnabled()
+                        || HostCalendar.INSTANCE.isAddEnabled()) {
+                    HostCalendar.INSTANCE.requestCalendarAccess(ctx,
                             new ResultStateHandler(done, state, 6));
                 } else {
                     done.invoke();

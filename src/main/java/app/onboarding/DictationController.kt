@@ -25,7 +25,7 @@ import java.util.UUID
 
 /** Speech dictation, optionally recording the same audio into a WAV file. */
 class DictationController(val context: Context) {
-    var onResult: ((VoiceNote?) -> Unit)? = null
+    @JvmField var onResult: ((VoiceNote?) -> Unit)? = null
     var recognizer: SpeechRecognizer? = null
     @JvmField var onDevice = false     // the on-device recognizer is available
     @JvmField var session = 0          // incremented for every recognizer session

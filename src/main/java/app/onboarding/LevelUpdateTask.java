@@ -20,7 +20,7 @@ public final class LevelUpdateTask implements Runnable {
     public final void run() {
         final DictationController service = this.service;
         if (service.getState() == ListeningState.Listening) {
-            service.levelState.i(level);
+            service.getLevel().setFloatValue(level);
         }
     }
 }

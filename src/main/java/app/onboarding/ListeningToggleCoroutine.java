@@ -3,7 +3,7 @@ package app.onboarding;
 import androidx.compose.runtime.MutableState;
 
 import app.ui.QuizHelpers;
-import app.onboarding.model.ClickListener;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ListeningToggleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState listening;
-    public final ClickListener recognizer;
+    public final SoftwareKeyboardController recognizer;
     public final Question question;
     public final Sphere2 area;
     public final OnbState speechState;
@@ -30,7 +30,7 @@ public final class ListeningToggleCoroutine extends SuspendLambda implements Fun
     public final MutableState results;
     public final QuizBank store;
 
-    public ListeningToggleCoroutine(MutableState listening, ClickListener recognizer, Question question, Sphere2 area, OnbState speechState, androidx.compose.runtime.MutableIntState locale, MutableState ready, MutableState busy, MutableState errorText, MutableState partialText, MutableState results, QuizBank store, Continuation $completion) {
+    public ListeningToggleCoroutine(MutableState listening, SoftwareKeyboardController recognizer, Question question, Sphere2 area, OnbState speechState, androidx.compose.runtime.MutableIntState locale, MutableState ready, MutableState busy, MutableState errorText, MutableState partialText, MutableState results, QuizBank store, Continuation $completion) {
         super(2, $completion);
         this.listening = listening;
         this.recognizer = recognizer;
@@ -61,7 +61,7 @@ public final class ListeningToggleCoroutine extends SuspendLambda implements Fun
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure($result);
         // Quando l'ascolto termina, invia come risposta il testo riconosciuto.
-        if (((Boolean) listening.getValue()).booleanValue() && !SpeechController.isListening()) QuizHelpers.submitAnswer(recognizer, question, area, speechState, locale, ready, busy, errorText, partialText, results, store, SpeechController.getPartialText());
+        if (((Boolean) listening.getValue()).booleanValue() && !SpeechController.isListening()) QuizHelpers.INSTANCE.submitAnswer(recognizer, question, area, speechState, locale, ready, busy, errorText, partialText, results, store, SpeechController.getPartialText());
         // Keeps the flag in step with the controller, so the submit above fires once per stop.
         listening.setValue(SpeechController.isListening());
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
@@ -16,7 +17,7 @@ class PickCardContent(
     val route: Int,
 ) {
     @Composable
-    operator fun invoke(scope: CardScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Style is built inline: 17sp, weight 400, zero letter spacing, font family from
         // LocalFontFamily; the option text is localized before display.
         Text(LocalizedStrings.pickLocalizedValue(word.text), style = TextStyle(fontSize = 17.sp, fontFamily = LocalFontFamily.current, fontWeight = FontWeight(400), letterSpacing = 0.em), color = theme.ink)

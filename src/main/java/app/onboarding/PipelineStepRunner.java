@@ -42,7 +42,7 @@ public final class PipelineStepRunner implements Function2 {
         Composer value3 = (Composer) value;
         ((Integer) value2).intValue();
         int composed = RecomposeScopeImplKt.updateChangedFlags(i | 1);
-        QuizHelpers.QuizScreen(question, area, store, index, onSuccess, onFailure, onCancel, onDone, next, value3, composed);
+        QuizHelpers.INSTANCE.TalkQuestionScreen(question, area, store, index, onSuccess, onFailure, onCancel, onDone, next, value3, composed);
         return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ class SelectWordAction private constructor(
         val targetState = target as MutableState<String>
         val fallbackState = fallback as MutableState<Int>
         // Listening is paused before the transcript is read.
-        if (dictation.getState() == ListeningState.Listening) {
+        if (dictation.state == ListeningState.Listening) {
             dictation.pause()
         }
         val liveTranscript = dictation.getTranscript()

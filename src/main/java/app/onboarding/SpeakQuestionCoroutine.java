@@ -41,7 +41,7 @@ public final class SpeakQuestionCoroutine extends SuspendLambda implements Funct
         SpeechController.setError(null);
         // Speed and voice are read from the captured speechState when the body runs. The spoken
         // text is the localized pick of question.text.
-        SpeechPlayer.speak(speechState.speed, speechState.voice, LocalizedStrings.pickLocalizedValue(question.text));
+        SpeechPlayer.speak(speechState.getSpeed(), speechState.getVoice(), LocalizedStrings.pickLocalizedValue(question.getText()));
         return Unit.INSTANCE;
     }
 }

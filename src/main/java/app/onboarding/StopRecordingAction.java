@@ -35,11 +35,11 @@ public final class StopRecordingAction implements kotlin.jvm.functions.Function0
                     // recording stops. The level is zeroed and the audio file deleted before the
                     // state becomes Finished.
                     if (state != finished) {
-                        recorder.resultCallback = null;
+                        recorder.onResult = null;
                         recorder.accumulateElapsed();
                         recorder.stopRecording();
                         recorder.destroyRecognizer();
-                        recorder.levelState.i(0.0f);
+                        recorder.getLevel().setFloatValue(0.0f);
                         final File audioFile = recorder.audioFile;
                         if (audioFile != null) {
                             audioFile.delete();
@@ -55,11 +55,11 @@ public final class StopRecordingAction implements kotlin.jvm.functions.Function0
         final ListeningState state = recorder.getState();
         final ListeningState finished = ListeningState.Finished;
         if (state != finished) {
-            recorder.resultCallback = null;
+            recorder.onResult = null;
             recorder.accumulateElapsed();
             recorder.stopRecording();
             recorder.destroyRecognizer();
-            recorder.levelState.i(0.0f);
+            recorder.getLevel().setFloatValue(0.0f);
             final File audioFile = recorder.audioFile;
             if (audioFile != null) {
                 audioFile.delete();
