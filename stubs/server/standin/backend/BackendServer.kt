@@ -76,6 +76,7 @@ class BackendServer(port: Int = lastPort) {
 
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
+    internal fun add(sub: String, path: String, item: JSONObject) { collections.getOrPut("$sub $path") { JSONArray() }.put(item) }
 
     internal fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
 

@@ -41,6 +41,7 @@ class FamilyRoutes(private val server: BackendServer) {
     fun route(method: String, path: String, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
         val p = path.trim('/').split('/')
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "calls") return call(method, p, account, input)
+        if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "invites") return invite(method, p, account)
         if (p.size >= 3 && p[0] == "api" && p[1] == "vault") return vault(method, p.drop(2), account, input)
         if (p.size < 4 || p[0] != "api" || p[1] != "teams") return null
         val t = server.teamsById[p[2]] ?: return null
@@ -288,6 +289,34 @@ class FamilyRoutes(private val server: BackendServer) {
             server.emit(side, "call.updated", JSONObject().put("id", call.getString("id")).put("status", status))
         }
         return server.json(JSONObject().put("call", callFor(call, sub)))
+    }
+
+    /** Invites to "Мы": code -> (who made it, when it expires); each is good for a day and one use. */
+    private val invites = ConcurrentHashMap<String, Pair<String, Long>>()
+
+    /** POST makes an invite (code, link, expiry); GET {code} says whether it is open; POST {code}/accept makes both people of each other. */
+    private fun invite(method: String, p: List<String>, account: BackendServer.Account): BackendServer.Reply? {
+        if (p.size == 3 && method == "POST") {
+            val code = server.newToken().take(8).uppercase()
+            val expires = System.currentTimeMillis() + 24 * 3600 * 1000L
+            invites[code] = account.sub to expires
+            return server.json(JSONObject().put("code", code).put("url", server.url + "/api/comm/join/" + code)
+                .put("expires_at", java.time.Instant.ofEpochMilli(expires).toString()))
+        }
+        val code = p.getOrNull(3) ?: return null
+        val open = invites[code]?.takeIf { it.second > System.currentTimeMillis() }
+        return when {
+            p.size == 4 && method == "GET" ->
+                if (open == null) BackendServer.Reply(404, server.detail("Приглашение устарело")) else server.json(JSONObject().put("code", code).put("status", "open"))
+            p.size == 5 && p[4] == "accept" && method == "POST" -> {
+                val inviter = open?.let { server.accounts[it.first] } ?: return BackendServer.Reply(404, server.detail("Приглашение устарело"))
+                if (inviter.sub == account.sub) return BackendServer.Reply(400, server.detail("Это ваше приглашение"))
+                invites.remove(code)
+                server.add(account.sub, "/api/comm/people", JSONObject().put("sub", inviter.sub))
+                server.json(JSONObject().put("person", server.person(inviter)))
+            }
+            else -> null
+        }
     }
 
     /** Requests an executor sent, granted with the credentials sealed for it: request id -> sealed text. */

@@ -41,11 +41,11 @@ implements Function2<Object, Object, Object> {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure carried by the resume value before queuing any work.
         kotlin.ResultKt.throwOnFailure(object);
-        MutableState snapshotState = VibeSession.accessToken;
+        MutableState snapshotState = DalnetorSession.accessToken;
         ResultHandler resultHandler = new ResultHandler(this.first, this.second, 1);
         // Whether the runnable has finished when this returns depends on the executor; the
         // coroutine does not wait for it.
-        VibeSession.executor.execute(new DispatchRunnable(4, resultHandler));
+        DalnetorSession.executor.execute(new DispatchRunnable(4, resultHandler));
         return Unit.INSTANCE;
     }
 }

@@ -3,22 +3,58 @@ package app.invite
 import app.ui.LocalizedStrings
 import android.content.Context
 import android.graphics.Bitmap
-import androidx.compose.foundation.layout.LayoutWeightElement
-import U.b2_2
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
 import app.actions.ContextAction
 import app.actions.FormAction
 import app.actions.StateAction
 import app.actions.StateUpdate
-import app.family.ComposableSingletons
+import app.components.ActionButton
 import app.family2.FamilyPerson
 import app.family2.MemberAction
-import app.family2.MemberViews
+import app.ui.WebUiUtils
 import app.ui2.AppComponents
-import app.ui2.AppTheme
 import app.ui2.ColorPalette
+import app.ui2.textButtonContent
 import app.ui2.Dimens
-import app.ui2.Sizes
-import R6.c_2 as JsonObject
+import app.ui2.LocalFontFamily
+import app.ui2.createTextStyle
+import org.json.JSONObject as JsonObject
 
 /**
  * Composable content shared by three screens; [variant] picks the invite card (0),
@@ -59,15 +95,15 @@ class InviteScreen : (Any?, Any?) -> Any? {
 
     /**
      * Variant 2 cannot be built here. Its branch casts primary to String and secondary to
-     * JsonObject, and the Y.Y_2 arguments this constructor takes would fail those casts.
+     * JsonObject, and the MutableState<Any?> arguments this constructor takes would fail those casts.
      */
     constructor(
         style: Any?,
         subject: Any?,
         label: Any?,
-        primary: Y.Y_2,
-        secondary: Y.Y_2,
-        callback: Y.Y_2,
+        primary: MutableState<Any?>,
+        secondary: MutableState<Any?>,
+        callback: MutableState<Any?>,
         variant: Int
     ) {
         this.variant = variant
@@ -83,378 +119,192 @@ class InviteScreen : (Any?, Any?) -> Any? {
      * A field whose type doesn't match its variant fails with ClassCastException here, at
      * composition time rather than at construction.
      */
+    @OptIn(androidx.compose.runtime.InternalComposeApi::class)
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
         when (variant) {
             0 -> {
-                val composer = composerArg as Y.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val colors = style as ColorPalette
-                if ((changed and 3) == 2 && composer.C()) {
-                    composer.T()
+                if ((changed and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val modifier = k0.o_2.a
-                    val cardClip = O3.s_2.a(
-                        androidx.compose.foundation.layout.a_2.l(
-                            androidx.compose.foundation.layout.d_2.c(modifier, 1.0f),
-                            16f
-                        ),
-                        J.e_2.a(Dimens.cardRadius)
-                    )
+                    val modifier = Modifier
+                    val cardClip = modifier.fillMaxWidth(1.0f).padding(16.dp).clip(RoundedCornerShape(Dimens.cardRadius))
                     val cardBackground = colors.background
-                    val rectangle = r0.H_2.a
-                    val cardModifier = androidx.compose.foundation.layout.a_2.l(
-                        androidx.compose.foundation.a_2.b(cardClip, cardBackground, rectangle),
-                        18f
-                    )
-                    val centerHorizontally = k0.c_2.A
+                    val rectangle = RectangleShape
+                    val cardModifier = cardClip.background(cardBackground, rectangle).padding(18.dp)
+                    val centerHorizontally = Alignment.CenterHorizontally
                     val spacing = 14f
-                    val columnArrangement = C.l_2.g(spacing)
+                    val columnArrangement = Arrangement.spacedBy(spacing.dp)
                     val context = subject as Context
                     @Suppress("UNCHECKED_CAST")
                     val onClose = label as () -> Unit
-                    val inviteState = primary as Y.Y_2
-                    val codeState = secondary as Y.Y_2
-                    val errorState = callback as Y.Y_2
-                    val columnPolicy = C.z_2.a(columnArrangement, centerHorizontally, composer, 54)
-                    val columnKey = Y.b_2.q(composer)
-                    val columnLocals = composer.l()
-                    val columnModifier = k0.a_2.c(composer, cardModifier)
-                    val factory = I0.j.b
-                    // The same node sequence repeats for the header, QR box, loading box, entry
-                    // row and field box. Each composer.c0() block ends at a later
-                    // composer.p(true), and each composer.Z(...) ends at a later
-                    // composer.p(false). Keep both pairings balanced when adding or moving
-                    // content.
-                    composer.c0()
-                    if (composer.R) {
-                        composer.k(factory)
-                    } else {
-                        composer.m0()
-                    }
-                    val setMeasurePolicy = I0.j.f
-                    Y.b_2.x(composer, setMeasurePolicy, columnPolicy)
-                    val setLocals = I0.j.e
-                    Y.b_2.x(composer, setLocals, columnLocals)
-                    val setCompositeKey = I0.j.g
-                    // The key is written only when composer.R is set or the stored value differs
-                    // from columnKey, so unchanged keys are not rewritten.
-                    if (composer.R || composer.N() != columnKey) {
-                        u.c_2.p(columnKey, composer, columnKey, setCompositeKey)
-                    }
-                    val setModifier = I0.j.d
-                    Y.b_2.x(composer, setModifier, columnModifier)
+                    val inviteState = primary as MutableState<Any?>
+                    val codeState = secondary as MutableState<Any?>
+                    val errorState = callback as MutableState<Any?>
+                    // The card: header, the QR block (or the loading box), the code entry row and
+                    // the error line, one under the other.
+                    draw(composer) { Column(cardModifier, columnArrangement, centerHorizontally) {
 
                     // Header: title and close button
-                    val centerVertically = k0.c_2.x
-                    val headerPolicy = C.r0_2.a(C.l_2.a, centerVertically, composer, 48)
-                    val headerKey = Y.b_2.q(composer)
-                    val headerLocals = composer.l()
-                    val headerModifier = k0.a_2.c(composer, modifier)
-                    composer.c0()
-                    if (composer.R) {
-                        composer.k(factory)
-                    } else {
-                        composer.m0()
-                    }
-                    Y.b_2.x(composer, setMeasurePolicy, headerPolicy)
-                    Y.b_2.x(composer, setLocals, headerLocals)
-                    if (composer.R || composer.N() != headerKey) {
-                        u.c_2.p(headerKey, composer, headerKey, setCompositeKey)
-                    }
-                    Y.b_2.x(composer, setModifier, headerModifier)
+                    val centerVertically = Alignment.CenterVertically
+                    Row(modifier, Arrangement.Start, centerVertically) {
                     val title = LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0432\u0430\u0442\u044c \u0432 \u00ab\u041c\u044b\u00bb")
-                    composer.Z(371009914)
-                    val titleFont = composer.j(AppTheme.LocalFontFamily) as X0.j
-                    val titleSize = O3.y5_2.d(19.0f, 4294967296L)
-                    val titleWeight = X0.w_2(700)
-                    val titleSpacing = O3.y5_2.d(-0.01f, 8589934592L)
-                    val titleStyle = T0.N_2(0L, titleSize, titleWeight, titleFont, titleSpacing, 0, 0L, 16777049)
-                    composer.p(false)
+                    composer.startReplaceGroup(371009914)
+                    val titleFont = composer.consume(LocalFontFamily) as FontFamily
+                    val titleSize = (19.0f).sp
+                    val titleWeight = FontWeight(700)
+                    val titleSpacing = (-0.01f).em
+                    val titleStyle = TextStyle(fontSize = titleSize, fontWeight = titleWeight, fontFamily = titleFont, letterSpacing = titleSpacing)
+                    composer.endReplaceGroup()
                     val titleColor = colors.onBackground
-                    // The weight is the constant 1.0f, so this check never fires and the clamp
-                    // below keeps 1.0f. With fill set to true, the title takes the row width that
-                    // the close button leaves.
-                    if (!(1.0f > 0.0)) {
-                        D.a_2.a("invalid weight; must be greater than zero")
-                    }
-                    b2_2.b(
-                        title,
-                        LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true),
-                        titleColor,
-                        0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, titleStyle, composer, 0, 0, 65528
-                    )
+                    // With fill set to true, the title takes the row width that the close button
+                    // leaves.
+                    Text(title, Modifier.weight(1.0f, true), titleColor, style = titleStyle)
                     AppComponents.IconButton(
-                        O3.U4_2.p(),
+                        Icons.Filled.Close,
                         LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0440\u044b\u0442\u044c"),
                         Dimens.iconButtonSize,
-                        onClose,
-                        composer,
-                        384,
-                        0
+                        onClose
                     )
-                    composer.p(true)
+                    }
 
                     // A null invite shows the loading box instead of the QR block. The code entry
                     // row below is drawn in both cases.
-                    val invite = inviteState.value as InviteInfo?
+                    val invite = inviteState.value as Invite?
                     val captionRole = AppComponents.caption
-                    val empty = Y.l_2.a
+                    val empty = Composer.Empty
                     if (invite != null) {
                         // QR code, invite code and share button
-                        val link = invite.link
-                        composer.Z(2120095095)
-                        composer.Z(-1317083429)
+                        val link = invite.url
+                        composer.startReplaceGroup(2120095095)
+                        composer.startReplaceGroup(-1317083429)
                         // The bitmap is rebuilt only when link changes or nothing has been stored
                         // yet, so recompositions with the same link reuse the cached bitmap.
-                        val linkChanged = composer.f(link)
-                        var qrCache = composer.N()
+                        val linkChanged = composer.changed(link)
+                        var qrCache = composer.rememberedValue()
                         if (linkChanged || qrCache === empty) {
-                            qrCache = O3.w_2.j(link)
-                            composer.j0(qrCache)
+                            qrCache = WebUiUtils.createQrBitmap(link)
+                            composer.updateRememberedValue(qrCache)
                         }
                         val bitmap = qrCache as Bitmap
-                        composer.p(false)
-                        val qrModifier = androidx.compose.foundation.layout.a_2.l(
-                            androidx.compose.foundation.a_2.b(
-                                O3.s_2.a(modifier, J.e_2.a(20f)),
-                                r0.q_2.d,
-                                rectangle
-                            ),
-                            spacing
-                        )
-                        val qrPolicy = C.s_2.d(k0.c_2.n, false)
-                        val qrKey = Y.b_2.q(composer)
-                        val qrLocals = composer.l()
-                        val qrBoxModifier = k0.a_2.c(composer, qrModifier)
-                        composer.c0()
-                        if (composer.R) {
-                            composer.k(factory)
-                        } else {
-                            composer.m0()
-                        }
-                        Y.b_2.x(composer, setMeasurePolicy, qrPolicy)
-                        Y.b_2.x(composer, setLocals, qrLocals)
-                        if (composer.R || composer.N() != qrKey) {
-                            u.c_2.p(qrKey, composer, qrKey, setCompositeKey)
-                        }
-                        Y.b_2.x(composer, setModifier, qrBoxModifier)
-                        O3.B3_2.e(
-                            r0.e_2(bitmap),
+                        composer.endReplaceGroup()
+                        val qrModifier = modifier.clip(RoundedCornerShape(20.dp)).background(Color.White, rectangle).padding(spacing.dp)
+                        Box(qrModifier, Alignment.TopStart) {
+                        Image(
+                            bitmap.asImageBitmap(),
                             LocalizedStrings.getLocalizedString("QR \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u044f"),
-                            androidx.compose.foundation.layout.d_2.k(modifier, 200f),
-                            null,
-                            composer,
-                            384,
-                            120
+                            modifier.size(200.dp).testTag("invite.qr")
                         )
-                        composer.p(true)
+                        }
                         // {0} in the template is filled with invite.code.
                         val codeText = LocalizedStrings.getLocalizedString("\u041a\u043e\u0434 {0}", invite.code)
-                        composer.Z(371009914)
-                        val codeFont = composer.j(AppTheme.LocalFontFamily) as X0.j
-                        val codeSize = O3.y5_2.d(17.0f, 4294967296L)
-                        val codeWeight = X0.w_2(600)
-                        val codeSpacing = O3.y5_2.d(0.0f, 8589934592L)
-                        val codeStyle = T0.N_2(0L, codeSize, codeWeight, codeFont, codeSpacing, 0, 0L, 16777049)
-                        composer.p(false)
-                        b2_2.b(
-                            codeText, null, colors.onBackground,
-                            0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, codeStyle, composer, 0, 0, 65530
-                        )
+                        composer.startReplaceGroup(371009914)
+                        val codeFont = composer.consume(LocalFontFamily) as FontFamily
+                        val codeSize = (17.0f).sp
+                        val codeWeight = FontWeight(600)
+                        val codeSpacing = (0.0f).em
+                        val codeStyle = TextStyle(fontSize = codeSize, fontWeight = codeWeight, fontFamily = codeFont, letterSpacing = codeSpacing)
+                        composer.endReplaceGroup()
+                        Text(codeText, Modifier.testTag("invite.code.shown"), colors.onBackground, style = codeStyle)
                         val hintText = LocalizedStrings.getLocalizedString("\u041f\u0443\u0441\u0442\u044c \u043d\u0430\u0432\u0435\u0434\u0451\u0442 \u043a\u0430\u043c\u0435\u0440\u0443 \u0438\u043b\u0438 \u0432\u0432\u0435\u0434\u0451\u0442 \u043a\u043e\u0434 \u0443 \u0441\u0435\u0431\u044f \u0432 \u00ab\u041c\u044b\u00bb. \u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u043b\u0438\u0447\u043d\u043e\u0435, \u0440\u0430\u0431\u043e\u0442\u0430\u0435\u0442 \u0441\u0443\u0442\u043a\u0438 \u0438 \u043e\u0434\u0438\u043d \u0440\u0430\u0437.")
-                        val hintStyle = AppTheme.textStyle(captionRole, composer)
-                        b2_2.b(
-                            hintText, null, colors.secondaryText,
-                            0L, null, null, 0L, null, e1.k(3), 0L, 0, false, 0, 0, hintStyle, composer, 0, 0, 65018
-                        )
+                        val hintStyle = createTextStyle(captionRole)
+                        Text(hintText, color = colors.secondaryText, textAlign = TextAlign.Center, style = hintStyle)
                         val shareText = LocalizedStrings.getLocalizedString("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443")
-                        composer.Z(-1317063666)
+                        composer.startReplaceGroup(-1317063666)
                         // The share handler is rebuilt whenever either the invite or the context
                         // changes, so it never keeps a stale invite or Context.
-                        val shareChanged = composer.f(invite) or composer.h(context)
-                        var shareCache = composer.N()
+                        val shareChanged = composer.changed(invite) or composer.changedInstance(context)
+                        var shareCache = composer.rememberedValue()
                         if (shareChanged || shareCache === empty) {
                             shareCache = ContextAction(6, invite, context)
-                            composer.j0(shareCache)
+                            composer.updateRememberedValue(shareCache)
                         }
                         @Suppress("UNCHECKED_CAST")
                         val onShare = shareCache as () -> Unit
-                        composer.p(false)
-                        AppComponents.PrimaryButton(shareText, false, null, onShare, composer, 0, 6)
-                        composer.p(false)
+                        composer.endReplaceGroup()
+                        AppComponents.PrimaryButton(shareText, modifier = Modifier.testTag("invite.share"), onClick = onShare)
+                        composer.endReplaceGroup()
                     } else {
                         // Invite is still being prepared
-                        composer.Z(2121013346)
-                        val loadingModifier = androidx.compose.foundation.layout.d_2.e(modifier, 228f)
-                        val loadingPolicy = C.s_2.d(k0.c_2.r, false)
-                        val loadingKey = Y.b_2.q(composer)
-                        val loadingLocals = composer.l()
-                        val loadingBoxModifier = k0.a_2.c(composer, loadingModifier)
-                        composer.c0()
-                        if (composer.R) {
-                            composer.k(factory)
-                        } else {
-                            composer.m0()
-                        }
-                        Y.b_2.x(composer, setMeasurePolicy, loadingPolicy)
-                        Y.b_2.x(composer, setLocals, loadingLocals)
-                        if (composer.R || composer.N() != loadingKey) {
-                            u.c_2.p(loadingKey, composer, loadingKey, setCompositeKey)
-                        }
-                        Y.b_2.x(composer, setModifier, loadingBoxModifier)
-                        b2_2.b(
+                        composer.startReplaceGroup(2121013346)
+                        val loadingModifier = modifier.height(228.dp)
+                        Box(loadingModifier, Alignment.Center) {
+                        Text(
                             LocalizedStrings.getLocalizedString("\u0413\u043e\u0442\u043e\u0432\u043b\u044e \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435\u2026"),
-                            null, colors.secondaryText,
-                            0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066
+                            color = colors.secondaryText
                         )
-                        composer.p(true)
-                        composer.p(false)
+                        }
+                        composer.endReplaceGroup()
                     }
-                    U.a1_2.c(null, 0.0f, colors.divider, composer, 0, 3)
+                    HorizontalDivider(color = colors.divider)
 
                     // Code entry row: input field and accept button
                     val rowSpacing = 8f
-                    val rowPolicy = C.r0_2.a(C.l_2.g(rowSpacing), centerVertically, composer, 54)
-                    val rowKey = Y.b_2.q(composer)
-                    val rowLocals = composer.l()
-                    val rowModifier = k0.a_2.c(composer, modifier)
-                    composer.c0()
-                    if (composer.R) {
-                        composer.k(factory)
-                    } else {
-                        composer.m0()
-                    }
-                    Y.b_2.x(composer, setMeasurePolicy, rowPolicy)
-                    Y.b_2.x(composer, setLocals, rowLocals)
-                    if (composer.R || composer.N() != rowKey) {
-                        u.c_2.p(rowKey, composer, rowKey, setCompositeKey)
-                    }
-                    Y.b_2.x(composer, setModifier, rowModifier)
-                    if (!(1.0f > 0.0)) {
-                        D.a_2.a("invalid weight; must be greater than zero")
-                    }
-                    val fieldModifier = androidx.compose.foundation.layout.a_2.n(
-                        androidx.compose.foundation.a_2.b(
-                            O3.s_2.a(
-                                androidx.compose.foundation.layout.d_2.e(
-                                    LayoutWeightElement(if (1.0f > Float.MAX_VALUE) Float.MAX_VALUE else 1.0f, true),
-                                    Dimens.fieldHeight
-                                ),
-                                J.e_2.a(Dimens.fieldRadius)
-                            ),
-                            colors.fieldBackground,
-                            rectangle
-                        ),
-                        spacing,
-                        0.0f,
-                        2
-                    )
-                    val fieldPolicy = C.s_2.d(k0.c_2.q, false)
-                    val fieldKey = Y.b_2.q(composer)
-                    val fieldLocals = composer.l()
-                    val fieldBoxModifier = k0.a_2.c(composer, fieldModifier)
-                    composer.c0()
-                    if (composer.R) {
-                        composer.k(factory)
-                    } else {
-                        composer.m0()
-                    }
-                    Y.b_2.x(composer, setMeasurePolicy, fieldPolicy)
-                    Y.b_2.x(composer, setLocals, fieldLocals)
-                    if (composer.R || composer.N() != fieldKey) {
-                        u.c_2.p(fieldKey, composer, fieldKey, setCompositeKey)
-                    }
-                    Y.b_2.x(composer, setModifier, fieldBoxModifier)
-                    composer.Z(1865492825)
+                    Row(modifier, Arrangement.spacedBy(rowSpacing.dp), centerVertically) {
+                    val fieldModifier = Modifier.weight(1.0f, true).height(Dimens.fieldHeight).clip(RoundedCornerShape(Dimens.fieldRadius))
+                        .background(colors.fieldBackground, rectangle).padding(horizontal = spacing.dp)
+                    Box(fieldModifier, Alignment.CenterStart) {
+                    composer.startReplaceGroup(1865492825)
                     val codeLength = (codeState.value as String).length
                     val bodyRole = AppComponents.body
                     if (codeLength == 0) {
                         val placeholder = LocalizedStrings.getLocalizedString("\u0423 \u043c\u0435\u043d\u044f \u0435\u0441\u0442\u044c \u043a\u043e\u0434")
-                        val placeholderStyle = AppTheme.textStyle(bodyRole, composer)
-                        b2_2.b(
-                            placeholder, null, colors.hint,
-                            0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, placeholderStyle, composer, 0, 0, 65530
-                        )
+                        val placeholderStyle = createTextStyle(bodyRole)
+                        Text(placeholder, color = colors.hint, style = placeholderStyle)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     val codeValue = codeState.value as String
-                    val fieldStyle = T0.N_2.a(
-                        AppTheme.textStyle(bodyRole, composer), colors.onBackground,
-                        0L, null, null, null, 0L, 0L, null, 16777214
-                    )
-                    val cursorBrush = r0.N_2(colors.accent)
-                    val fieldTagModifier = androidx.compose.ui.platform.a_2.a(
-                        androidx.compose.foundation.layout.d_2.c(modifier, 1.0f),
-                        "invite.code"
-                    )
-                    composer.Z(1865496869)
-                    // There is no key here, so the handler is built once and keeps writing to the
-                    // first codeState it saw. The same state object must be passed on every
-                    // composition.
-                    var updateCache = composer.N()
+                    val fieldStyle = createTextStyle(bodyRole).copy(color = colors.onBackground)
+                    val cursorBrush = SolidColor(colors.accent)
+                    val fieldTagModifier = modifier.fillMaxWidth(1.0f).testTag("invite.code")
+                    composer.startReplaceGroup(1865496869)
+                    var updateCache = composer.rememberedValue()
                     if (updateCache === empty) {
                         updateCache = StateUpdate(codeState, 6)
-                        composer.j0(updateCache)
+                        composer.updateRememberedValue(updateCache)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val onCodeChange = updateCache as (String) -> Unit
-                    composer.p(false)
-                    K.m_2.a(
-                        codeValue, onCodeChange, fieldTagModifier, false, fieldStyle, null, null, true, 0, 0,
-                        null, null, null, cursorBrush, null, composer, 100663728, 0, 48856
-                    )
-                    composer.p(true)
+                    composer.endReplaceGroup()
+                    BasicTextField(codeValue, onCodeChange, fieldTagModifier, textStyle = fieldStyle, singleLine = true, cursorBrush = cursorBrush)
+                    }
                     val acceptText = LocalizedStrings.getLocalizedString("\u041f\u0440\u0438\u043d\u044f\u0442\u044c")
-                    composer.Z(371009914)
-                    val acceptFont = composer.j(AppTheme.LocalFontFamily) as X0.j
-                    val acceptSize = O3.y5_2.d(17.0f, 4294967296L)
-                    val acceptWeight = X0.w_2(700)
-                    val acceptSpacing = O3.y5_2.d(0.0f, 8589934592L)
-                    val acceptStyle = T0.N_2(0L, acceptSize, acceptWeight, acceptFont, acceptSpacing, 0, 0L, 16777049)
-                    composer.p(false)
+                    composer.startReplaceGroup(371009914)
+                    val acceptFont = composer.consume(LocalFontFamily) as FontFamily
+                    val acceptSize = (17.0f).sp
+                    val acceptWeight = FontWeight(700)
+                    val acceptSpacing = (0.0f).em
+                    val acceptStyle = TextStyle(fontSize = acceptSize, fontWeight = acceptWeight, fontFamily = acceptFont, letterSpacing = acceptSpacing)
+                    composer.endReplaceGroup()
                     val acceptColor = colors.accent
-                    // Blank or whitespace-only input gives false. This is passed with onAccept, so
-                    // the accept text gets the flag whenever the code is blank.
                     val canAccept = !(codeState.value as String).isBlank()
-                    composer.Z(-573152362)
-                    // Only onClose is a key. codeState and errorState are captured when the
-                    // handler is built and are expected to stay the same objects.
-                    val closeChanged = composer.f(onClose)
-                    var acceptCache = composer.N()
+                    composer.startReplaceGroup(-573152362)
+                    val closeChanged = composer.changed(onClose)
+                    var acceptCache = composer.rememberedValue()
                     if (closeChanged || acceptCache === empty) {
                         acceptCache = StateAction(codeState, onClose, errorState, 5)
-                        composer.j0(acceptCache)
+                        composer.updateRememberedValue(acceptCache)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val onAccept = acceptCache as () -> Unit
-                    composer.p(false)
-                    b2_2.b(
+                    composer.endReplaceGroup()
+                    Text(
                         acceptText,
-                        androidx.compose.ui.platform.a_2.a(
-                            androidx.compose.foundation.layout.a_2.m(
-                                androidx.compose.foundation.a_2.f(modifier, canAccept, null, onAccept, 6),
-                                rowSpacing,
-                                12f
-                            ),
-                            "invite.accept"
-                        ),
+                        modifier.clickable(canAccept, null, null, onAccept).padding(rowSpacing.dp, 12.dp).testTag("invite.accept"),
                         acceptColor,
-                        0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, acceptStyle, composer, 0, 0, 65528
+                        style = acceptStyle
                     )
-                    composer.p(true)
-                    // The error line appears only when errorState holds a non-null string.
-                    // Clearing it back to null removes the line.
-                    val error = errorState.value as String?
-                    composer.Z(-1317002686)
-                    if (error != null) {
-                        val errorStyle = AppTheme.textStyle(captionRole, composer)
-                        b2_2.b(
-                            error, null, colors.secondaryText,
-                            0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, errorStyle, composer, 0, 0, 65530
-                        )
                     }
-                    composer.p(false)
-                    composer.p(true)
+                    val error = errorState.value as String?
+                    composer.startReplaceGroup(-1317002686)
+                    if (error != null) {
+                        val errorStyle = createTextStyle(captionRole)
+                        Text(error, color = colors.secondaryText, style = errorStyle)
+                    }
+                    composer.endReplaceGroup()
+                    } }
                 }
                 return Unit
             }
@@ -462,103 +312,97 @@ class InviteScreen : (Any?, Any?) -> Any? {
                 val fieldValue = label as String
                 val payload = subject as JsonObject
                 val fieldName = style as String
-                val composer = composerArg as Y.q_2
-                if (((changedArg as Number).toInt() and 3) == 2 && composer.C()) {
-                    composer.T()
+                val composer = composerArg as Composer
+                if (((changedArg as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    composer.Z(2039771673)
+                    composer.startReplaceGroup(2039771673)
                     // fieldName, payload and fieldValue are the keys. The three states are
                     // captured when the handler is built, so replacing a state object alone does
                     // not rebuild it.
-                    val keysChanged = composer.d(fieldName) or composer.h(payload) or composer.d(fieldValue)
-                    val inputState = primary as Y.Y_2
-                    val editingState = secondary as Y.Y_2
-                    val resultState = callback as Y.Y_2
-                    var clickCache = composer.N()
-                    if (keysChanged || clickCache === Y.l_2.a) {
+                    val keysChanged = composer.changed(fieldName) or composer.changedInstance(payload) or composer.changed(fieldValue)
+                    val inputState = primary as MutableState<Any?>
+                    val editingState = secondary as MutableState<Any?>
+                    val resultState = callback as MutableState<Any?>
+                    var clickCache = composer.rememberedValue()
+                    if (keysChanged || clickCache === Composer.Empty) {
                         clickCache = FormAction(fieldName, fieldValue, payload, inputState, editingState, resultState, 3)
-                        composer.j0(clickCache)
+                        composer.updateRememberedValue(clickCache)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val onClick = clickCache as () -> Unit
-                    composer.p(false)
-                    U.a1_2.f(
-                        onClick, null, false, null, null, null,
-                        ComposableSingletons.textButtonContent, composer, 805306368, 510
-                    )
+                    composer.endReplaceGroup()
+                    draw(composer) { TextButton(onClick) { textButtonContent() } }
                 }
                 return Unit
             }
             else -> {
-                val composer = composerArg as Y.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 @Suppress("UNCHECKED_CAST")
                 val onDone = callback as (Any?) -> Any?
                 val token = secondary as JsonObject
                 val fullName = primary as String
                 val userId = label as String
-                if ((changed and 3) == 2 && composer.C()) {
-                    composer.T()
+                if ((changed and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val member = subject as FamilyPerson?
-                    val empty = Y.l_2.a
+                    val empty = Composer.Empty
                     // A null member offers the take action, and a present one offers the delete
                     // icon. Both use MemberAction with the same arguments and differ only in the
                     // last code: 0 for take, 1 for delete.
                     if (member == null) {
                         // No member yet: offer to take the slot
-                        composer.Z(683679272)
+                        composer.startReplaceGroup(683679272)
                         val takeText = LocalizedStrings.getLocalizedString("\u0411\u0435\u0440\u0443")
-                        composer.Z(683680078)
+                        composer.startReplaceGroup(683680078)
                         // userId, fullName and token are the keys. onDone is captured but is not a
                         // key, so a new onDone is used only after one of these changes.
-                        val keysChanged = composer.f(userId) or composer.d(fullName) or composer.h(token)
-                        var takeCache = composer.N()
+                        val keysChanged = composer.changed(userId) or composer.changed(fullName) or composer.changedInstance(token)
+                        var takeCache = composer.rememberedValue()
                         if (keysChanged || takeCache === empty) {
                             takeCache = MemberAction(onDone, userId, fullName, token, 0)
-                            composer.j0(takeCache)
+                            composer.updateRememberedValue(takeCache)
                         }
                         @Suppress("UNCHECKED_CAST")
                         val onTake = takeCache as () -> Unit
-                        composer.p(false)
-                        MemberViews.ActionButton(48, 12, composer, onTake, takeText, null, false, false)
-                        composer.p(false)
+                        composer.endReplaceGroup()
+                        draw(composer) { ActionButton(takeText, primary = true, onClick = onTake) }
+                        composer.endReplaceGroup()
                     } else {
                         // Member present: show the delete icon
-                        composer.Z(-280614498)
-                        val deleteIcon = O3.U4_2.p()
+                        composer.startReplaceGroup(-280614498)
+                        val deleteIcon = Icons.Filled.Close
                         val deleteText = LocalizedStrings.getLocalizedString("\u0423\u0434\u0430\u043b\u0438\u0442\u044c")
                         // style is cast to ColorPalette only here. The take branch never reads it,
                         // so it may hold anything when member is null.
                         val tint = (style as ColorPalette).hint
-                        composer.Z(683687183)
+                        composer.startReplaceGroup(683687183)
                         // These keys match the take branch. Switching between member and no member
                         // still builds a fresh handler, because each branch has its own cached
                         // slot.
-                        val keysChanged = composer.f(userId) or composer.d(fullName) or composer.h(token)
-                        var deleteCache = composer.N()
+                        val keysChanged = composer.changed(userId) or composer.changed(fullName) or composer.changedInstance(token)
+                        var deleteCache = composer.rememberedValue()
                         if (keysChanged || deleteCache === empty) {
                             val action = MemberAction(onDone, userId, fullName, token, 1)
-                            composer.j0(action)
+                            composer.updateRememberedValue(action)
                             deleteCache = action
                         }
                         @Suppress("UNCHECKED_CAST")
                         val onDelete = deleteCache as () -> Unit
-                        composer.p(false)
-                        U.P.b(
-                            deleteIcon,
-                            deleteText,
-                            androidx.compose.foundation.a_2.f(k0.o_2.a, false, null, onDelete, 7),
-                            tint,
-                            composer,
-                            0,
-                            0
-                        )
-                        composer.p(false)
+                        composer.endReplaceGroup()
+                        draw(composer) { Icon(deleteIcon, deleteText, Modifier.clickable(onClick = onDelete), tint) }
+                        composer.endReplaceGroup()
                     }
                 }
                 return Unit
             }
         }
     }
+}
+
+// A composable called from this non-composable invoke, with the explicit composer.
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
 }

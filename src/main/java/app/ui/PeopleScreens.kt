@@ -14,7 +14,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.LocalContext
 import app.invite.ActionRunner
+import app.invite.ExecuteRunnableCoroutine
+import app.invite.InviteScreen
+import kotlinx.coroutines.CoroutineScope
 import app.invite.DalnetorSession
 import app.invite.Person
 import app.ui2.AppComponents
@@ -48,6 +54,22 @@ object PeopleScreens {
             AppComponents.SettingsRow(Icons.Outlined.PersonAdd, LocalizedStrings.getLocalizedString("Позвать в «Мы»"),
                 modifier = Modifier.testTag("we.people.invite"), onClick = { onOpen("invite") })
         }
+    }
+
+    /**
+     * The invite card of "Мы" (InviteScreen 0): a new invite is made for it (ExecuteRunnableCoroutine)
+     * and shown as a QR code, a code and a link to share; a code someone else sent is taken in here.
+     */
+    @JvmStatic
+    @Composable
+    fun InviteCard(onClose: () -> Unit) {
+        val invite = remember { mutableStateOf<Any?>(null) }
+        val code = remember { mutableStateOf<Any?>("") }
+        val error = remember { mutableStateOf<Any?>(null) }
+        LaunchedEffect(Unit, ExecuteRunnableCoroutine(invite, error, null) as suspend CoroutineScope.() -> Unit)
+        val context = LocalContext.current
+        val palette = LocalAppTheme.current
+        remember(onClose) { InviteScreen(palette, context, onClose, invite, code, error, 0) }.invoke(currentComposer, 0)
     }
 
     /** What can be done with [person]: call, video call, write. */

@@ -54,6 +54,7 @@ object TeamHomeScreen {
     fun WeHome() {
         val opened = remember { mutableStateOf<String?>(null) }
         val page = remember { mutableStateOf<String?>(null) }
+        val inviting = remember { mutableStateOf(false) }
         LaunchedEffect(Unit) { TeamRepository.reload() }
         val team = TeamRepository.getTeams().firstOrNull { it.id == opened.value }
         val back: (Any?) -> Unit = { if (it == null) opened.value = null else page.value = it.toString() }
@@ -63,8 +64,9 @@ object TeamHomeScreen {
                     ComposeWidgets.HeaderBar(LocalizedStrings.getLocalizedString("Мы"))
                     Column(Modifier.padding(horizontal = Dimens.screenPadding), verticalArrangement = Arrangement.spacedBy(14.dp)) {
                         // People, the rooms open now, the care kit, then the teams (IntSwitchCallback kinds 0, 1, 3).
-                        val onOpen: (Any?) -> Unit = { if (it is Team) { opened.value = it.id; page.value = null } }
+                        val onOpen: (Any?) -> Unit = { if (it is Team) { opened.value = it.id; page.value = null } else if (it == "invite") inviting.value = true }
                         remember { IntSwitchCallback(0, 0, onOpen) }.invoke(currentComposer, 0)
+                        if (inviting.value) PeopleScreens.InviteCard { inviting.value = false }
                         RoomScreens.RoomsScreen()
                         remember { IntSwitchCallback(0, 1, onOpen) }.invoke(currentComposer, 0)
                         remember { IntSwitchCallback(0, 3, onOpen) }.invoke(currentComposer, 0)

@@ -235,6 +235,22 @@ class FamilyTeamsStartTest {
     }
 
     @Test
+    fun anInviteToWeShowsItsCodeAndTheCodeTakenInTheCardMakesThemPeopleOfEachOther() {
+        val activity = start()
+        val ann = signIn("ann@example.org", "Ann")
+        AppStateHolders.setScreen(AppMode.We)
+        click(activity, "we.people.invite")
+        settleUntil(activity) { texts(activity).any { it.startsWith("Код ") } }
+        val code = texts(activity).first { it.startsWith("Код ") }.removePrefix("Код ")
+
+        // Bob types Ann's code into the card and takes it: Ann is among his people.
+        DalnetorSession.accessToken.value = server.signUp("bob@example.org", "Bob").second
+        type(activity, "invite.code", code)
+        click(activity, "invite.accept")
+        settleUntil(activity) { tagged(activity, "we.person." + ann.sub) != null && tagged(activity, "invite.code") == null }
+    }
+
+    @Test
     fun aTeamIsCreatedInvitesAMemberWhoseRoleChangesAndGetsTasksAPollAndARetro() {
         val activity = start()
         val ann = signIn("ann@example.org", "Ann")
