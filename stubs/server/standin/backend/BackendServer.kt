@@ -129,6 +129,7 @@ class BackendServer(port: Int = lastPort) {
             }
             "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
+            "GET /api/comm/app" -> return family.commApp()
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
         if (account == null) return Reply(401, detail("relogin"))
@@ -1197,7 +1198,7 @@ class BackendServer(port: Int = lastPort) {
 
     private fun send(exchange: HttpExchange, reply: Reply) {
         val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
-        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; else -> "application/octet-stream" }
+        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; String(bytes.take(9).toByteArray()) == "<!doctype" -> "text/html; charset=utf-8"; else -> "application/octet-stream" }
         exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

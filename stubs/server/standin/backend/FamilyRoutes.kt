@@ -291,6 +291,20 @@ class FamilyRoutes(private val server: BackendServer) {
         return server.json(JSONObject().put("call", callFor(call, sub)))
     }
 
+    /**
+     * The comm web app's page (GET /api/comm/app#route): the open room's title, read with the token the
+     * app hands the page (window.__dalnetorComm), and a close button that tells the app's bridge.
+     */
+    fun commApp() = BackendServer.Reply(200, "", """<!doctype html><html><head><meta charset="utf-8">
+        <meta name="viewport" content="width=device-width,initial-scale=1"></head>
+        <body style="font-family:sans-serif;margin:16px"><h3 id="t"></h3><button id="c">Закрыть</button><script>
+        var boot = window.__dalnetorComm || {}, route = location.hash.slice(1), title = document.getElementById('t');
+        title.textContent = route;
+        fetch('/api/comm/rooms', {headers: {Authorization: 'Bearer ' + boot.token}}).then(function (r) { return r.json(); })
+          .then(function (j) { (j.rooms || []).forEach(function (m) { if ('room/' + m.id == route) title.textContent = m.title; }); });
+        document.getElementById('c').onclick = function () { window.DalnetorCommAndroid && DalnetorCommAndroid.post(JSON.stringify({type: 'close'})); };
+        </script></body></html>""".trimIndent().toByteArray())
+
     /** Invites to "Мы": code -> (who made it, when it expires); each is good for a day and one use. */
     private val invites = ConcurrentHashMap<String, Pair<String, Long>>()
 

@@ -34,7 +34,7 @@ class PermissionChromeClient(
             BridgeTask(
                 callback,
                 origin,
-                locationState,
+                locationState as MutableState<Any?>,
                 requestHandler,
                 context,
             )

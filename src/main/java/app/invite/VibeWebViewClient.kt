@@ -67,7 +67,7 @@ class VibeWebViewClient(
             // Exposes the comm payload to the page's scripts.
             0 -> view.evaluateJavascript("window.__dalnetorComm=${state as JSONObject};", null)
 
-            else -> (state as JsBridge).pullRefresh?.refreshing?.value = emptyList()
+            else -> (state as JsBridge).pullRefresh?.items?.value = emptyList()
         }
     }
 

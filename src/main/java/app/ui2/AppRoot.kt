@@ -179,6 +179,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             AppComponents.InfoCard(null, message, onClick = { NavigationActions(0).invoke() })
         }
     }
+    app.invite.CommAppScreen.Show()
     app.vault.RequestScreen()
     authGate()
     if (AppStateHolders.loadingState.value) {

@@ -202,7 +202,7 @@ class FamilyTeamsStartTest {
     }
 
     @Test
-    fun weListsPeopleAndRoomsAndCallingAPersonOpensTheCallKitScreenAgainstTheKitsServer() {
+    fun weListsPeopleAndRoomsARoomOpensTheCommAppAndCallingAPersonOpensTheCallKitScreenAgainstTheKitsServer() {
         val kits = KitsStandIn.start()
         server.sozvUrl = kits.url
         try {
@@ -214,6 +214,14 @@ class FamilyTeamsStartTest {
             DalnetorSession.request("POST", "/api/comm/rooms", JSONObject().put("kind", "poll").put("title", "Куда в субботу"))
             AppStateHolders.setScreen(AppMode.We)
             settleUntil(activity) { ScreenReader.texts(activity).contains("Куда в субботу") }
+
+            // A room opens in the comm web app at its route; back closes it.
+            click(activity, "room.row.Куда в субботу")
+            fun webViews(v: View): List<android.webkit.WebView> = listOfNotNull(v as? android.webkit.WebView) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty())
+            fun commApp() = webViews(activity.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl?.startsWith(server.url + "/api/comm/app#room/") == true }
+            settleUntil(activity) { commApp() != null }
+            (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            settleUntil(activity) { commApp() == null }
 
             click(activity, "we.person." + bob.sub)
             click(activity, "we.person.call")
@@ -268,6 +276,7 @@ class FamilyTeamsStartTest {
         // Bob gets the invite and takes it.
         click(activity, "team.invite")
         click(activity, "team.invite." + bob.first.sub)
+        settleUntil(activity) { texts(activity).contains("приглашение отправлено") }
         DalnetorSession.accessToken.value = bob.second
         settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams").getJSONArray("invites").length() == 1 }
         val code = TeamRepository.buildDefaultPayload("GET", "/api/teams").getJSONArray("invites").getJSONObject(0).getString("code")
