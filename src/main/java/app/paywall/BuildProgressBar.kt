@@ -20,6 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.family.ui.LambdaAction
 import app.onboarding.OnboardingStore
@@ -49,8 +51,11 @@ object BuildProgressBar {
         LaunchedEffect(Unit) { LambdaAction(14, activity, freeBuilds).invoke(null) }
         // Without an account there is no wallet: nothing is on it.
         val wallet = WalletRepository.walletState.value ?: parseVibeStatus(JSONObject())
-        SettingsScreenContent(onDismiss) {
-            PaywallBalanceContent(palette, activity, onDismiss, freeBuilds, wallet)
+        // A window of its own over the settings page, the full screen.
+        Dialog(onDismiss, DialogProperties(usePlatformDefaultWidth = false)) {
+            SettingsScreenContent(onDismiss) {
+                PaywallBalanceContent(palette, activity, onDismiss, freeBuilds, wallet)
+            }
         }
     }
 

@@ -193,7 +193,7 @@ class SettingsStartTest {
         startSignedIn("bob@example.org")
         click("root.me")
         click("me.money")
-        settleUntil { WalletRepository.walletState.value != null && texts().contains("30") }
+        settleUntil { WalletRepository.walletState.value != null && texts().contains("30") && tags().contains("money.plus") }
         assertTrue(texts().containsAll(listOf("Деньги", "Не включён")))
         assertEquals(0, WalletRepository.walletState.value!!.buildsLeft)
     }
