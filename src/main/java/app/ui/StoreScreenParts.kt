@@ -33,6 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -44,11 +45,15 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.family.FamilyUtils
+import app.invite.ActionTask
 import app.onboarding.ActionInvoker
+import app.shop.ShopTasks
 import app.studio.AuthorInfo
 import app.studio.CreatorProfile
 import app.studio.Fork
 import app.studio.Person
+import app.studio.RemixJob
 import app.studio.ReportReasons
 import app.studio.sendReport
 import app.studio.StoreApi
@@ -61,6 +66,8 @@ import app.ui2.Dimens
 import app.ui2.GradientColors
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
+import app.invite.DalnetorSession
+import app.ui3.DialogButtonContent
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
 import kotlinx.coroutines.CoroutineScope
@@ -256,10 +263,14 @@ fun StoreContent(
             .testTag("store"),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        Text(LocalizedStrings.getLocalizedString("Store"), color = colors.text, style = createTextStyle(AppComponents.title))
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(LocalizedStrings.getLocalizedString("Store"), Modifier.weight(1f), color = colors.text, style = createTextStyle(AppComponents.title))
+            // The author's own studio: their store profile, listings and stats (ShopTasks 4).
+            AppComponents.TextLink(LocalizedStrings.getLocalizedString("Мой профиль"), Modifier.testTag("store-profile"), ShopTasks(4) as () -> Unit)
+        }
         StoreScreens.StoreSearchField(query.value) { query.value = it }
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            for (key in listOf("") + GradientColors.byTone.keys.filter { it.startsWith("s") && it.length == 2 && it[1].isDigit() }) {
+            for (key in listOf("") + FamilyUtils.defaultSpheres().map { it.key }) {
                 val label = if (key.isEmpty()) LocalizedStrings.getLocalizedString("Все") else sphereName(key)
                 val selected = category.value == key
                 AppComponents.PillButton(
@@ -282,6 +293,8 @@ fun StoreContent(
                 }
             }
         }
+        // The count of new fix requests on the user's vibes; a tap shows them (DialogButtonContent 2).
+        if (DalnetorSession.isLoggedIn()) DialogButtonContent.reportCard(this, currentComposer, 0)
         val found = results.value
         when {
             found == null -> AppComponents.LoadingIndicator(Modifier.fillMaxWidth())
@@ -359,7 +372,8 @@ fun InstalledVibeActions(
 /** The author block of a vibe page: who made it, their counts, follow, their other vibes. */
 @Composable
 fun AuthorCard(onToggleFollow: () -> Unit, vibes: ArrayList<VibeCard>, colors: ColorPalette, author: AuthorInfo, following: Boolean) {
-    Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+    // A tap on the author opens their page (ActionTask 21: a creator link).
+    Row(Modifier.fillMaxWidth().clickable(onClick = ActionTask(21, author) as () -> Unit).padding(12.dp).testTag("store-author"), verticalAlignment = Alignment.CenterVertically) {
         AppComponents.AvatarOrb(author.person.name, author.person.handle)
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
@@ -531,7 +545,15 @@ fun VibeActionBar(
             }
         }
         if (details.remixAllowed) {
-            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Ремикс"), true, Modifier.testTag("store-remix")) { remix(id) }
+            // The remix is a new draft of the user's; the builder opens it (RemixJob hands its id on).
+            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Ремикс"), true, Modifier.testTag("store-remix")) {
+                if (!busy.value) {
+                    busy.value = true
+                    error.value = null
+                    scope.launch { RemixJob(id, busy, { error.value = it }, details, error)() }
+                    remix(id)
+                }
+            }
         }
     }
 }

@@ -30,10 +30,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import app.family.ui.BuilderScreens
 import app.home.AppStateHolders
 import app.home.ItemKind
 import app.home.VibeDeleteRequest
+import app.onboarding.StepSheetContent
+import app.studio.BlankStudioLink
 import app.studio.DeepLinkParser
+import app.studio.StudioLink
 import app.studio.StoreApi
 import app.studio.VibeLink
 import app.ui2.LocalAppTheme
@@ -55,13 +59,46 @@ object VibeWebSupport {
     @JvmStatic
     fun open(id: String) = AppStateHolders.setPermissionRequest(BridgeRequest(id, emptyMap()))
 
-    /** What the vibes put over the tabs: the fix sheet of FixRequestStore's selected draft and the undo bar of a removed vibe. */
+    /**
+     * What the vibes put over the tabs: the studio's pages, the fix sheet of FixRequestStore's
+     * selected draft, the fix requests, and the undo bar of a removed vibe.
+     */
     @Composable
     @JvmStatic
     fun VibeOverlays() {
+        // The studio's own routes: its home (the store profile) and a listing's studio; back leaves them.
+        val top = DeepLinkParser.pendingLinks.lastOrNull()
+        if (top == BlankStudioLink || top is StudioLink) {
+            BackHandler { DeepLinkParser.pendingLinks.remove(top) }
+            Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("studio.page")) {
+                if (top is StudioLink) StudioScreen(top.vibeId, top.name) else BlankStudioScreen()
+            }
+        }
         val ask = FixRequestStore.selectedDraft.value
         if (ask != null) FixSheet(ask.vibeId, ask.mark)
+        FixRequests()
         VibeUndoBar()
+    }
+
+    /**
+     * The fix requests sheet (StepSheetContent's, while FixRequestStore.sending is set: the count
+     * card's tap) and the request FixRequestStore.sentDraftId names (a row's tap or a push).
+     */
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    private fun FixRequests() {
+        val theme = LocalAppTheme.current
+        if (FixRequestStore.sending.value) {
+            val close = { FixRequestStore.sending.value = false }
+            ModalBottomSheet(onDismissRequest = close, containerColor = theme.background) {
+                Column(Modifier.testTag("fix-requests")) { with(StepSheetContent(theme, close, 3)) { Content() } }
+            }
+        }
+        val id = FixRequestStore.sentDraftId.value ?: return
+        val shown = (FixRequestStore.fixRequests.value + FixRequestStore.pendingFixRequests.value).firstOrNull { it.id == id } ?: return
+        ModalBottomSheet(onDismissRequest = { FixRequestStore.sentDraftId.value = null }, containerColor = theme.background) {
+            FixRequestSheet(shown)
+        }
     }
 
     /**

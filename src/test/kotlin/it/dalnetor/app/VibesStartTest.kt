@@ -12,14 +12,20 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.family.ui.ApiClient
+import app.family.ui.AppState
 import app.home.AppStateHolders
 import app.home.RestoreSupport
 import app.invite.DalnetorSession
+import app.studio.CreatorLink
 import app.studio.DeepLinkParser
+import app.studio.VibeLink
 import app.ui2.AppMode
 import app.ui3.FixRequestStore
 import app.ui3.InstalledApps
 import app.ui3.JsBridge
+import app.ui.VibeWebSupport
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -36,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
 import standin.backend.BackendServer
 
 /** Vibes, the builder, publishing, the store and studio, fix requests, reached from MainActivity (jobs 14-18). */
@@ -60,10 +66,16 @@ class VibesStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.pointClientsAt(server.url)
+        Standin.resumeUiDispatcher()
         AppStateHolders.screenState.value = null
         AppStateHolders.requestState.value = null
         RestoreSupport.busyState.value = null
         FixRequestStore.selectedDraft.value = null
+        FixRequestStore.sentDraftId.value = null
+        FixRequestStore.sending.value = false
+        AppState.stateFlow.value = null
+        app.family.ui.BuilderScreens.shown.value = false
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
     }
@@ -74,24 +86,34 @@ class VibesStartTest {
         ScreenReader.settle()
     }
 
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }.get()
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity {
+        earlierRoots = windowRoots().toSet()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }.get()
+    }
 
     private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun settleUntil(activity: Activity, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 8000
         while (!done() && System.currentTimeMillis() < deadline) { frame(activity); ScreenReader.settle(100); Thread.sleep(20) }
-        assertTrue(tags(activity).toString(), done())
+        assertTrue(tags(activity).toString() + " apps=" + InstalledApps.apps.map { it.id } + " req=" + AppStateHolders.requestState.value + " links=" + DeepLinkParser.pendingLinks.toList(), done())
     }
 
-    /** The Compose nodes of the activity and of the dialogs and sheets over it. */
+    /** The Compose nodes of every window: the activity and the dialogs, sheets and menus over it. */
+    @Suppress("UNUSED_PARAMETER")
     private fun nodes(activity: Activity): List<SemanticsNode> {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { d -> views(d.window!!.decorView) }
+        return (windowRoots() - earlierRoots).filter { it.isShown }.flatMap { views(it) }
             .filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return ScreenReader.semantics(activity) + dialogs
     }
+
+    /** The root views of all windows; those of the tests before this one stay there. */
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>).filterIsInstance<View>()
+    }
+
+    private var earlierRoots: Set<View> = emptySet()
 
     private fun tags(activity: Activity) = nodes(activity).mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
 
@@ -103,6 +125,30 @@ class VibesStartTest {
         fun clickable(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull { clickable(it) }
         clickable(nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!.config[SemanticsActions.OnClick].action!!.invoke()
         ScreenReader.settle()
+    }
+
+    /** Types [text] into the field tagged [tag] (or the first field in it). */
+    private fun type(activity: Activity, tag: String, text: String) {
+        settleUntil(activity) { shows(activity, tag) }
+        fun field(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.SetText) != null) n else n.children.firstNotNullOfOrNull { field(it) }
+        field(nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ScreenReader.settle()
+    }
+
+    /** Clicks the first clickable node around the text [text]. */
+    private fun clickText(activity: Activity, text: String) {
+        settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
+        fun parentClickable(n: SemanticsNode?): SemanticsNode? = if (n == null || n.config.getOrNull(SemanticsActions.OnClick) != null) n else parentClickable(n.parent)
+        parentClickable(nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })!!
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    /** Takes the store vibe [id] as the Store does, off the main thread while the screen runs. */
+    private fun install(activity: Activity, id: String) {
+        val done = java.util.concurrent.atomic.AtomicBoolean(false)
+        Thread { kotlinx.coroutines.runBlocking { app.studio.installVibe(id) }; done.set(true) }.start()
+        settleUntil(activity) { done.get() }
     }
 
     /** [token]'s account saves vibe [id] and lists it in the store. */
@@ -162,16 +208,146 @@ class VibesStartTest {
         settleUntil(activity) { !installed("notes") && shows(activity, "vibe-undo") }
         click(activity, "vibe-undo-restore")
         settleUntil(activity) { installed("notes") && !shows(activity, "vibe-undo") }
+
+        // A link opens its store page, whose "Открыть" opens the vibe.
+        DeepLinkParser.enqueueLink(VibeLink("notes"))
+        click(activity, "store-take")
+        settleUntil(activity) { shows(activity, "vibe.view") }
     }
 
     @Test
     fun pushWithParametersOpensTheVibe() {
         val activity = start()
         publish(server.signUp("cat@example.org", "Cat").second, "tasks", "Tasks")
-        kotlinx.coroutines.runBlocking { app.studio.installVibe("tasks") }
+        install(activity, "tasks")
         controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("vibe", "tasks").putExtra("kind", "open").putExtra("list", "home"))
         settleUntil(activity) { shows(activity, "vibe.view") }
         val webView = vibeWebView(activity)
         assertEquals(mapOf("kind" to "open", "list" to "home"), (shadowOf(webView).getJavascriptInterface("Dalnetor") as JsBridge).tokens)
+    }
+
+    @Test
+    fun fixRequestSentFromTheVibeMenuReachesItsAuthor() {
+        val activity = start()
+        val ann = server.signUp("dan@example.org", "Dan").second
+        publish(ann, "diary", "Diary")
+        val bob = server.signUp("eve@example.org", "Eve").second
+        DalnetorSession.accessToken.value = bob
+        install(activity, "diary")
+
+        // Eve opens the vibe and asks its author for a fix from its menu.
+        VibeWebSupport.open("diary")
+        // While the menu (a popup, which asks for a frame after each frame) shows, frames come only at vsync times.
+        ShadowChoreographer.setPaused(true)
+        click(activity, "vibe-more")
+        click(activity, "vibe-fix")
+        ShadowChoreographer.setPaused(false)
+        type(activity, "vibe-fix-text", "Dates are wrong")
+        settleUntil(activity) { FixRequestStore.fixLock["diary"] != null }
+        click(activity, "vibe-fix-send")
+        settleUntil(activity) { shows(activity, "vibe-fix-sent") }
+        click(activity, "vibe-fix-done")
+        click(activity, "vibe-close")
+
+        // Dan: the Store counts it and lists it; a fix_request push shows it.
+        DalnetorSession.accessToken.value = ann
+        FixRequestStore.reload()
+        settleUntil(activity) { FixRequestStore.newFixCount.value == 1 }
+        val id = FixRequestStore.fixRequests.value.single().id
+        AppStateHolders.setScreen(AppMode.Store)
+        clickText(activity, "Запросы правок")
+        click(activity, "fix-row-$id")
+        settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Dates are wrong" } } }
+        click(activity, "fix-request-close")
+        FixRequestStore.sending.value = false
+        controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("kind", "fix_request").putExtra("request", id))
+        settleUntil(activity) { shows(activity, "fix-request-text") }
+    }
+
+    @Test
+    fun storeShowsSpheresGlyphsAuthorsAndTheStudiosStats() {
+        val activity = start()
+        val (fay, fayToken) = server.signUp("fay@example.org", "Fay")
+        publish(fayToken, "cards", "Cards")
+        DalnetorSession.accessToken.value = server.signUp("gus@example.org", "Gus").second
+
+        // Gus: the sphere chips read their names, the icons draw glyphs, a tap on the author opens their page.
+        AppStateHolders.setScreen(AppMode.Store)
+        settleUntil(activity) { shows(activity, "store-row-cards") }
+        val texts = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(texts.toString(), "Work" in texts && "star" !in texts && texts.none { it.matches(Regex("s\\d")) })
+        click(activity, "store-row-cards")
+        settleUntil(activity) { installed("cards") }
+        click(activity, "vibe-close")
+        DeepLinkParser.enqueueLink(VibeLink("cards"))
+        click(activity, "store-author")
+        assertEquals(CreatorLink(fay.sub), DeepLinkParser.pendingLinks.last())
+        DeepLinkParser.pendingLinks.clear()
+
+        // Fay: her store profile lists it; its studio counts the install.
+        DalnetorSession.accessToken.value = fayToken
+        click(activity, "store-profile")
+        click(activity, "me.listing.cards")
+        settleUntil(activity) { shows(activity, "studio-period.0") }
+        settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Открыли лендинг" } } }
+        val shown = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(shown.toString(), "1" in shown && "Поставили" in shown)
+    }
+
+    /** The clickable node tagged [tag] (or in it), or null when it is not clickable now. */
+    private fun clickableNode(activity: Activity, tag: String): SemanticsNode? {
+        fun clickable(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull { clickable(it) }
+        return nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }?.let { clickable(it) }
+    }
+
+    @Test
+    fun builderBuildsAVibeFromAPromptAndPutsItOnThePhone() {
+        val activity = start()
+        DalnetorSession.accessToken.value = server.signUp("hal@example.org", "Hal").second
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-build")
+
+        // A too-short prompt leaves "Собрать прототип" off.
+        type(activity, "builder-prompt", "ab")
+        settleUntil(activity) { shows(activity, "builder-start") }
+        assertEquals(null, clickableNode(activity, "builder-start"))
+
+        type(activity, "builder-prompt", "water habit tracker")
+        click(activity, "builder-start")
+        settleUntil(activity) { shows(activity, "builder-publish") }
+        click(activity, "builder-publish")
+        settleUntil(activity) { InstalledApps.apps.any { it.name == "Water habit tracker" } && shows(activity, "builder-done-telegram") }
+    }
+
+    private fun texts(activity: Activity) = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    @Test
+    fun agentGetsItsTokenAndABuiltVibeGoesToTelegram() {
+        val activity = start()
+        DalnetorSession.accessToken.value = server.signUp("ida@example.org", "Ida").second
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-build")
+        click(activity, "builder-agents")
+        click(activity, "me.agents.issue")
+        settleUntil(activity) { texts(activity).any { it.startsWith("claude mcp add") && it.contains("Bearer dlt_") } }
+        click(activity, "builder-close")
+
+        // A draft handed to the builder opens it; once on the phone, its bot goes to Telegram.
+        val draft = ApiClient.request("POST", "drafts", JSONObject().put("prompt", "daily step counter")).getString("id")
+        AppState.stateFlow.value = draft
+        click(activity, "builder-publish")
+        click(activity, "builder-done-telegram")
+        click(activity, "telegram-publish")
+        settleUntil(activity) { texts(activity).any { it.contains("t.me/") } }
+    }
+
+    @Test
+    fun remixOpensTheRemixInTheBuilder() {
+        val activity = start()
+        publish(server.signUp("jo@example.org", "Jo").second, "quiz", "Quiz")
+        DalnetorSession.accessToken.value = server.signUp("kim@example.org", "Kim").second
+        DeepLinkParser.enqueueLink(VibeLink("quiz"))
+        click(activity, "store-remix")
+        settleUntil(activity) { shows(activity, "builder-publish") && "Quiz" in texts(activity) }
     }
 }
