@@ -30,14 +30,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import app.family.ui.BuilderScreens
 import app.home.AppStateHolders
 import app.home.ItemKind
 import app.home.VibeDeleteRequest
 import app.onboarding.StepSheetContent
-import app.studio.BlankStudioLink
 import app.studio.DeepLinkParser
-import app.studio.StudioLink
 import app.studio.StoreApi
 import app.studio.VibeLink
 import app.ui2.LocalAppTheme
@@ -60,20 +57,12 @@ object VibeWebSupport {
     fun open(id: String) = AppStateHolders.setPermissionRequest(BridgeRequest(id, emptyMap()))
 
     /**
-     * What the vibes put over the tabs: the studio's pages, the fix sheet of FixRequestStore's
-     * selected draft, the fix requests, and the undo bar of a removed vibe.
+     * What the vibes put over the tabs: the fix sheet of FixRequestStore's selected draft, the fix
+     * requests, and the undo bar of a removed vibe.
      */
     @Composable
     @JvmStatic
     fun VibeOverlays() {
-        // The studio's own routes: its home (the store profile) and a listing's studio; back leaves them.
-        val top = DeepLinkParser.pendingLinks.lastOrNull()
-        if (top == BlankStudioLink || top is StudioLink) {
-            BackHandler { DeepLinkParser.pendingLinks.remove(top) }
-            Box(Modifier.fillMaxSize().background(LocalAppTheme.current.background).testTag("studio.page")) {
-                if (top is StudioLink) StudioScreen(top.vibeId, top.name) else BlankStudioScreen()
-            }
-        }
         val ask = FixRequestStore.selectedDraft.value
         if (ask != null) FixSheet(ask.vibeId, ask.mark)
         FixRequests()

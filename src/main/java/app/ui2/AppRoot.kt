@@ -167,7 +167,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             AnimatedContent(link, Modifier.weight(1f).testTag(if (link is VibeLink) "vibe.page" else "link." + link::class.simpleName)) { route(this, it) }
         }
     }
-    BuilderScreens.BuilderHost(draft, builderOpen)
+    BuilderScreens.Builder(prompt, draft, builderOpen)
     val code = InviteHandler.codeFlow.value
     if (code != null) {
         Box(Modifier.fillMaxSize().background(palette.background).testTag("root.kit")) { KitSheet(code) { NavigationActions(16).invoke() } }

@@ -36,12 +36,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
 
 /** Issue 15: the family and team jobs of the We tab, from MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A sandbox of its own: the teams, sheets and sessions these tests leave in the app's holders stay out of the other start tests.
+@Config(instrumentedPackages = ["it.dalnetor.app.we"])
 class FamilyTeamsStartTest {
     companion object {
         private lateinit var server: BackendServer
@@ -75,6 +78,9 @@ class FamilyTeamsStartTest {
 
     @Before
     fun clearHolders() {
+        // A user who has been through the onboarding.
+        app.onboarding.OnboardingStore.loaded = true
+        app.onboarding.OnboardingStore.state.value = app.onboarding.OnbState(done = true)
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
@@ -171,6 +177,23 @@ class FamilyTeamsStartTest {
         settleUntil(activity) { texts(activity).contains("Разговоры с Лирой") }
     }
 
+    @Test
+    fun aCalendarEventWithAnUnnamedAttendeeReadsWithoutASeparator() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        val at = java.time.OffsetDateTime.now().plusHours(1)
+        val event = TeamRepository.buildPayload("POST", JSONObject().put("title", "Стоматолог").put("start", at.toString()).put("end", at.plusHours(1).toString())
+            .put("attendees", org.json.JSONArray().put("someone")), "/api/teams/$id/events").getJSONObject("event").getString("id")
+        openTeam(activity, id)
+        click(activity, "fam.upcoming.$event")
+        // The calendar's row of the event: its title alone.
+        settleUntil(activity) { tagged(activity, "famb.cal.event.Стоматолог") != null }
+        val row = tagged(activity, "famb.cal.event.Стоматолог")!!
+        fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
+        assertEquals(listOf("Стоматолог"), texts(row).filter { it.startsWith("Стоматолог") })
+    }
+
     /** The back button of a family page. */
     private fun back(activity: Activity) {
         fun described(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Назад") == true || n.children.any { described(it) }
@@ -256,6 +279,12 @@ class FamilyTeamsStartTest {
         click(activity, "famb.poll.$poll.суббота")
         settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/polls").getJSONArray("polls").getJSONObject(0).getJSONObject("votes").has(ann.sub) }
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
+        // The team's vibes: the audience sheet, where vibes are proposed and voted on.
+        click(activity, "team.vibes")
+        settleUntil(activity) { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        ScreenReader.settle()
 
         // A retro note.
         click(activity, "team.retro")

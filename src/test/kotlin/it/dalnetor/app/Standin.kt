@@ -29,6 +29,13 @@ object Standin {
      * test ends while one is posted, the looper's reset drops it and no frame or main-thread
      * coroutine runs in the next test. Posts its callback again when a flag is left set.
      */
+    /** Whether Compose's main dispatcher has no dispatch posted (see [resumeUiDispatcher]). */
+    fun uiDispatcherIdle(): Boolean {
+        val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        fun flag(name: String) = main.javaClass.getDeclaredField(name).apply { isAccessible = true }.getBoolean(main)
+        return !flag("scheduledTrampolineDispatch") && !flag("scheduledFrameDispatch")
+    }
+
     fun resumeUiDispatcher() {
         val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
         val type = main.javaClass
