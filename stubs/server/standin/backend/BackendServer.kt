@@ -718,7 +718,6 @@ class BackendServer(port: Int = lastPort) {
             p[0] == "drafts" && p.size == 1 && method == "POST" -> {
                 val prompt = input.optString("prompt").trim()
                 if (prompt.length < 3) return Reply(400, detail("PROMPT_TOO_SHORT"))
-                build()?.let { return it }
                 return json(draftJson(newDraft(prompt, "v" + newToken().take(10), null), sub))
             }
             p[0] == "drafts" && p.size >= 2 -> {
@@ -731,7 +730,6 @@ class BackendServer(port: Int = lastPort) {
                     p.size == 3 && p[2] == "versions" && method == "POST" -> {
                         val base = version(input.opt("base")?.toString()) ?: return Reply(409, detail("BASE_NOT_READY"))
                         if (base.optString("status") != "ready") return Reply(409, detail("BASE_NOT_READY"))
-                        build()?.let { return it }
                         versions.put(buildVersion(d, versions.length() + 1, base, input.optJSONArray("marks") ?: JSONArray(), input))
                         return json(draftJson(d, sub))
                     }
@@ -748,6 +746,8 @@ class BackendServer(port: Int = lastPort) {
                     }
                     p.size == 3 && p[2] == "publish" && method == "POST" -> {
                         val v = version(input.opt("version")?.toString()) ?: return Reply(404, detail("VERSION_NOT_FOUND"))
+                        // A build is what counts against the free builds; prototypes, edits and versions do not.
+                        build()?.let { return it }
                         val manifest = JSONObject(v.getJSONObject("manifest").toString())
                         for (k in listOf("icon", "sphere", "wants", "brain")) if (input.has(k)) manifest.put(k, input.get(k))
                         d.put("built_version", v.getInt("n"))

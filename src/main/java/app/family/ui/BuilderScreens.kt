@@ -18,6 +18,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import app.paywall.BuildProgressBar
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
@@ -119,6 +120,8 @@ object BuilderScreens {
                 Prototype(vm)
             }
         }
+        // The free builds ran out (TaggedRunnable 3): the paywall; dismissing it is ActionRunnable 5, building ActionRunnable 6.
+        vm.pendingId.value?.let { signInFirst -> BuildProgressBar.Paywall(signInFirst, { vm.pendingId.value = null }) { vm.generate() } }
     }
 
     /** The built prototype: its version, the page with its marks, refine, put it on the phone, publish. */

@@ -45,7 +45,7 @@ class BuilderViewModel {
     @JvmField
     val pendingResult = mutableStateOf<String?>(null)
     @JvmField
-    val pendingId = mutableStateOf(false)
+    val pendingId = mutableStateOf<Boolean?>(null)
     @JvmField
     val retryLimit = mutableStateOf(3)
     @JvmField

@@ -50,10 +50,10 @@ class BuilderDraftTest {
         assertEquals(1, second.previous)
         assertEquals("Добавь цены", second.marks.single().text)
         assertTrue(second.source!!.contains("Добавь цены"))
-        // The drafts list counts both builds against the free ones.
+        // A draft and its versions are not builds ("Правки и версии не считаются"): the free builds stay.
         val info = ApiClient.fetchDrafts()
         assertEquals(draft.id, (info.drafts.single() as DraftSummary).id)
-        assertEquals(info.freeTotal - 2, info.freeLeft)
+        assertEquals(info.freeTotal, info.freeLeft)
     }
 
     @Test

@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.home.AppStateHolders
+import app.ui2.AppMode
+import androidx.compose.ui.text.AnnotatedString
 import app.invite.DalnetorSession
 import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
@@ -145,7 +147,7 @@ class SettingsStartTest {
     /** Settles the main looper until [done] holds (at most 5 s): the app's requests run on other threads. */
     private fun settleUntil(done: () -> Boolean) {
         repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
-        assertTrue(done())
+        assertTrue(texts().toString() + tags(), done())
     }
 
     @Test
@@ -186,6 +188,27 @@ class SettingsStartTest {
         click("deleted-back-notes")
         settleUntil { (0 until server.items(sub, "/api/vibes").length()).any { server.items(sub, "/api/vibes").getJSONObject(it).optString("id") == "notes" } }
         settleUntil { !tags().contains("deleted-back-notes") }
+    }
+
+    @Test
+    fun paywallMetInTheBuilderWhenTheFreeBuildsRunOut() {
+        startSignedIn("dan@example.org")
+        // The account's free builds were used before: ten builds of an earlier draft.
+        val earlier = DalnetorSession.request("POST", "/api/vibes/drafts", JSONObject().put("prompt", "an earlier vibe")).getString("id")
+        repeat(10) { DalnetorSession.request("POST", "/api/vibes/drafts/$earlier/publish", JSONObject().put("version", 1)) }
+        AppStateHolders.setScreen(AppMode.Store)
+        click("store-build")
+        settleUntil { tags().contains("builder-prompt") }
+        val field = nodes(semantics().first { it.config.getOrNull(SemanticsProperties.TestTag) == "builder-prompt" })
+            .first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("water habit tracker"))
+        settleUntil { semantics().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "builder-start" }.any { n -> nodes(n).any { it.config.getOrNull(SemanticsActions.OnClick) != null } } }
+        click("builder-start")
+        click("builder-publish")
+        // The wallet of the stand-in has no builds: the paywall only lets the user go.
+        settleUntil { tags().containsAll(listOf("paywall", "paywall.ok")) }
+        click("paywall.ok")
+        settleUntil { !tags().contains("paywall") }
     }
 
     @Test
