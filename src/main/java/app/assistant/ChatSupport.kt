@@ -57,6 +57,7 @@ import java.io.ByteArrayOutputStream
 
 /** A request, from outside the chat, to put the cursor in the composer and show the keyboard. */
 object InputFocus {
+    @JvmField
     val requested = mutableStateOf(false)
 }
 

@@ -15,19 +15,19 @@ import app.studio.UpdateStudioJob;
 
 /**
  * Six modes, each fixed by its constructor. The meaning of state and target changes per mode. For
- * example, state is a CallPlan in 0, a Y.Y_2 in 1 and 5, an h6.a_2 in 2, a String in 3 and a
+ * example, state is a CallErrand in 0, a androidx.compose.runtime.MutableState in 1 and 5, an kotlin.jvm.functions.Function0 in 2, a String in 3 and a
  * Device in 4. invoke casts by mode, so each constructor and its case must stay paired.
  */
-public final class ActionHandler implements h6.c_2 {
+public final class ActionHandler implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final Object state;
-    public final Y.Y_2 statusState;
+    public final androidx.compose.runtime.MutableState statusState;
     public final String name;
-    public final Y.Y_2 loadingState;
-    public final Y.Y_2 resultState;
+    public final androidx.compose.runtime.MutableState loadingState;
+    public final androidx.compose.runtime.MutableState resultState;
     public final Object target;
 
-    public ActionHandler(Device device, r6.v_2 scope, Y.Y_2 statusState, String name, Y.Y_2 loadingState, Y.Y_2 resultState) {
+    public ActionHandler(Device device, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState statusState, String name, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState resultState) {
         mode = 4;
         this.state = device;
         this.target = scope;
@@ -36,7 +36,7 @@ public final class ActionHandler implements h6.c_2 {
         this.loadingState = loadingState;
         this.resultState = resultState;
     }
-    public ActionHandler(Y.Y_2 statusState, String name, String target, h6.a_2 state, Y.Y_2 loadingState, Y.Y_2 resultState) {
+    public ActionHandler(androidx.compose.runtime.MutableState statusState, String name, String target, kotlin.jvm.functions.Function0 state, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState resultState) {
         mode = 2;
         this.statusState = statusState;
         this.name = name;
@@ -45,7 +45,7 @@ public final class ActionHandler implements h6.c_2 {
         this.loadingState = loadingState;
         this.resultState = resultState;
     }
-    public ActionHandler(Context target, String name, Y.Y_2 statusState, Y.Y_2 loadingState, Y.Y_2 state, Y.d0_2 resultState) {
+    public ActionHandler(Context target, String name, androidx.compose.runtime.MutableState statusState, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState state, androidx.compose.runtime.MutableIntState resultState) {
         mode = 1;
         this.target = target;
         this.name = name;
@@ -54,7 +54,7 @@ public final class ActionHandler implements h6.c_2 {
         this.state = state;
         this.resultState = resultState;
     }
-    public ActionHandler(String name, Y.Y_2 statusState, String target, Y.Y_2 loadingState, Y.Y_2 state, Y.Y_2 resultState) {
+    public ActionHandler(String name, androidx.compose.runtime.MutableState statusState, String target, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState state, androidx.compose.runtime.MutableState resultState) {
         mode = 5;
         this.name = name;
         this.statusState = statusState;
@@ -64,7 +64,7 @@ public final class ActionHandler implements h6.c_2 {
         this.resultState = resultState;
     }
 
-    public ActionHandler(r6.v_2 target, Y.Y_2 statusState, Y.Y_2 loadingState, String name, String state, Y.Y_2 resultState) {
+    public ActionHandler(kotlinx.coroutines.CoroutineScope target, androidx.compose.runtime.MutableState statusState, androidx.compose.runtime.MutableState loadingState, String name, String state, androidx.compose.runtime.MutableState resultState) {
         mode = 3;
         this.target = target;
         this.statusState = statusState;
@@ -75,7 +75,7 @@ public final class ActionHandler implements h6.c_2 {
     }
 
 
-    public ActionHandler(r6.v_2 target, String name, CallPlan state, Y.Y_2 statusState, Y.d0_2 resultState, Y.Y_2 loadingState) {
+    public ActionHandler(kotlinx.coroutines.CoroutineScope target, String name, CallErrand state, androidx.compose.runtime.MutableState statusState, androidx.compose.runtime.MutableIntState resultState, androidx.compose.runtime.MutableState loadingState) {
         mode = 0;
         this.target = target;
         this.name = name;
@@ -88,17 +88,17 @@ public final class ActionHandler implements h6.c_2 {
     public final Object invoke(Object value) {
         int mode = this.mode;
         String name = this.name;
-        Y.Y_2 loading = this.loadingState;
-        Y.Y_2 status = this.statusState;
-        Y.Y_2 result = this.resultState;
-        T5.o_2 unit = T5.o_2.a;
+        androidx.compose.runtime.MutableState loading = this.loadingState;
+        androidx.compose.runtime.MutableState status = this.statusState;
+        androidx.compose.runtime.MutableState result = this.resultState;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object state = this.state;
         Object target = this.target;
         switch (mode){
             case 0:{
-                r6.v_2 scope = (r6.v_2) target;
-                CallPlan plan = (CallPlan) state;
-                Y.d0_2 timer = (Y.d0_2) result;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) target;
+                CallErrand plan = (CallErrand) state;
+                androidx.compose.runtime.MutableIntState timer = (androidx.compose.runtime.MutableIntState) result;
 
 
                 String callId = (String) value;
@@ -112,24 +112,24 @@ public final class ActionHandler implements h6.c_2 {
             }
             case 1:{
                 Context context = (Context) target;
-                Y.Y_2 message = (Y.Y_2) state;
-                Y.d0_2 timer = (Y.d0_2) result;
+                androidx.compose.runtime.MutableState message = (androidx.compose.runtime.MutableState) state;
+                androidx.compose.runtime.MutableIntState timer = (androidx.compose.runtime.MutableIntState) result;
                 // value must be a T5.k. Its n field is either a T5.j, which skips the block below,
-                // or a T5.m_2 whose three parts are unpacked.
+                // or a kotlin.Triple whose three parts are unpacked.
                 Object outcome = ((T5.k) value).n;
 
                 if (!(outcome instanceof T5.j)) {
-                    T5.m_2 three = (T5.m_2) outcome;
+                    kotlin.Triple three = (kotlin.Triple) outcome;
                     FamilyPeople people = (FamilyPeople) three.n;
-                    R6.c_2 first = (R6.c_2) three.o;
-                    R6.c_2 second = (R6.c_2) three.p;
+                    org.json.JSONObject first = (org.json.JSONObject) three.o;
+                    org.json.JSONObject second = (org.json.JSONObject) three.p;
                     int syncMode = CalendarScreens.syncMode;
 
 
                     status.setValue(people);
                     loading.setValue(first);
                     message.setValue(null);
-                    R6.c_2 obj;
+                    org.json.JSONObject obj;
                     // second is preferred as the source of "events"; first is used only when
                     // second is null.
                     if (second != null){
@@ -152,17 +152,17 @@ public final class ActionHandler implements h6.c_2 {
             }
             case 2: {
                 String targetId = (String) target;
-                h6.a_2 action = (h6.a_2) state;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) state;
                 boolean flag = (Boolean) value;
-                // status must hold an R6.c_2 here. The status is read before the request is built,
+                // status must hold an org.json.JSONObject here. The status is read before the request is built,
                 // so EventActionHandler gets the value from before the send.
-                String currentStatus = ((R6.c_2) status.getValue()).s("status", "");
+                String currentStatus = ((org.json.JSONObject) status.getValue()).s("status", "");
                 TeamRequest request = new TeamRequest(name, targetId, 7);
                 DalnetorApi.executeAsync(request, new EventActionHandler(action, flag, currentStatus, status, loading, result));
                 return unit;
             }
             case 3: {
-                r6.v_2 scope = (r6.v_2) target;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) target;
                 String studioId = (String) state;
                 boolean flag = (Boolean) value;
                 Boolean b = Boolean.TRUE;
@@ -175,7 +175,7 @@ public final class ActionHandler implements h6.c_2 {
             }
             case 4:{
                 Device device = (Device) state;
-                r6.v_2 scope = (r6.v_2) target;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) target;
                 boolean flag = (Boolean) value;
                 Integer deviceId = device.id;
 
@@ -187,12 +187,12 @@ public final class ActionHandler implements h6.c_2 {
             }
             default:{
                 String targetId = (String) target;
-                Y.Y_2 errorState = (Y.Y_2) state;
+                androidx.compose.runtime.MutableState errorState = (androidx.compose.runtime.MutableState) state;
                 boolean flag = (Boolean) value;
                 // status is cleared first. The saved text comes from loadingState, which in this
                 // mode must hold a String.
                 status.setValue(null);
-                Y.g0_2 repositoryState = TeamRepository.state;
+                androidx.compose.runtime.MutableState repositoryState = TeamRepository.state;
                 String text = (String) loading.getValue();
                 EndRoomCallback callback = new EndRoomCallback(16, errorState, result, name);
                 TeamRepository.save(targetId, name, text, flag, null, null, callback);

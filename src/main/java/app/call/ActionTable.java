@@ -21,18 +21,18 @@ public abstract class ActionTable {
     public static final ComposableLambdaImpl actionEleventh;
 
     static {
-        actionFirst = new ComposableLambdaImpl(0x43D79A10, false, DialogContent.contentEmpty);
-        actionSecond = new ComposableLambdaImpl(0x7275AD4, false, DialogContent.contentNoCharge);
+        actionFirst = new ComposableLambdaImpl(0x43D79A10, false, DialogContent.ContentEmpty);
+        actionSecond = new ComposableLambdaImpl(0x7275AD4, false, DialogContent.ContentNoCharge);
         // This is the only entry here that takes a ButtonLabelFunction value instead of
         // DialogContent.
-        actionThird = new ComposableLambdaImpl(0x1B07407C, false, ButtonLabelFunction.abortButton);
-        actionFourth = new ComposableLambdaImpl(-0x14A8E37E, false, DialogContent.contentRideDone);
-        actionFifth = new ComposableLambdaImpl(-0x21A8A359, false, DialogContent.contentWaiting);
-        actionSixth = new ComposableLambdaImpl(0x61DBC14A, false, DialogContent.contentCancelRide);
-        actionSeventh = new ComposableLambdaImpl(0x7159ABB8, false, DialogContent.contentArrived);
-        actionEighth = new ComposableLambdaImpl(0xAAD666F, false, DialogContent.contentConfirm);
-        actionNinth = new ComposableLambdaImpl(0x6AE8F11D, false, DialogContent.contentRate);
-        actionTenth = new ComposableLambdaImpl(-0x3415266E, false, DialogContent.contentCallNow);
-        actionEleventh = new ComposableLambdaImpl(-0x229AEC77, false, DialogContent.contentCallDone);
+        actionThird = new ComposableLambdaImpl(0x1B07407C, false, ButtonLabelFunction.Companion.getDontInterrupt().getContent());
+        actionFourth = new ComposableLambdaImpl(-0x14A8E37E, false, DialogContent.ContentRideDone);
+        actionFifth = new ComposableLambdaImpl(-0x21A8A359, false, DialogContent.ContentWaiting);
+        actionSixth = new ComposableLambdaImpl(0x61DBC14A, false, DialogContent.ContentCancelRide);
+        actionSeventh = new ComposableLambdaImpl(0x7159ABB8, false, DialogContent.ContentArrived);
+        actionEighth = new ComposableLambdaImpl(0xAAD666F, false, DialogContent.ContentConfirm);
+        actionNinth = new ComposableLambdaImpl(0x6AE8F11D, false, DialogContent.ContentRate);
+        actionTenth = new ComposableLambdaImpl(-0x3415266E, false, DialogContent.ContentCallNow);
+        actionEleventh = new ComposableLambdaImpl(-0x229AEC77, false, DialogContent.ContentCallDone);
     }
 }

@@ -12,22 +12,22 @@ import app.ui.LocalizedStrings;
  * order.
  */
 public final class CallDialogAction
-	implements h6.a_2
+	implements kotlin.jvm.functions.Function0
 {
-	public final r6.v_2 scope;
+	public final kotlinx.coroutines.CoroutineScope scope;
 	public final String title;
-	public final Y.Y_2 state;
-	public final Y.Y_2 busy;
-	public final Y.Y_2 selected;
-	public final Y.d0_2 timer;
+	public final androidx.compose.runtime.MutableState state;
+	public final androidx.compose.runtime.MutableState busy;
+	public final androidx.compose.runtime.MutableState selected;
+	public final androidx.compose.runtime.MutableIntState timer;
 	public final int caseIndex;
 
 	/**
 	 * The first argument becomes state, the second busy, the fifth selected.
 	 */
-	public CallDialogAction(final Y.Y_2 updater, final Y.Y_2 state1,
-			final r6.v_2 scope, final String title, final Y.Y_2 currentMonth,
-			final Y.d0_2 time, int caseIndex)
+	public CallDialogAction(final androidx.compose.runtime.MutableState updater, final androidx.compose.runtime.MutableState state1,
+			final kotlinx.coroutines.CoroutineScope scope, final String title, final androidx.compose.runtime.MutableState currentMonth,
+			final androidx.compose.runtime.MutableIntState time, int caseIndex)
 	{
 		this.caseIndex = caseIndex;
 		state = updater;
@@ -41,8 +41,8 @@ public final class CallDialogAction
 	/**
 	 * Always builds case 2.
 	 */
-	public CallDialogAction(r6.v_2 scope, Y.Y_2 errandlocation, String title,
-			Y.Y_2 caption, Y.d0_2 network, Y.Y_2 link)
+	public CallDialogAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState errandlocation, String title,
+			androidx.compose.runtime.MutableState caption, androidx.compose.runtime.MutableIntState network, androidx.compose.runtime.MutableState link)
 	{
 		caseIndex = 2;
 		this.scope = scope;
@@ -53,9 +53,9 @@ public final class CallDialogAction
 		selected = link;
 	}
 
-	public CallDialogAction(r6.v_2 scope2, String title2, Y.Y_2 total2,
-			Y.Y_2 paying2, Y.Y_2 paymentType,
-			Y.d0_2 network2, int caseIndex)
+	public CallDialogAction(kotlinx.coroutines.CoroutineScope scope2, String title2, androidx.compose.runtime.MutableState total2,
+			androidx.compose.runtime.MutableState paying2, androidx.compose.runtime.MutableState paymentType,
+			androidx.compose.runtime.MutableIntState network2, int caseIndex)
 	{
 		this.caseIndex = caseIndex;
 		scope = scope2;
@@ -73,17 +73,17 @@ public final class CallDialogAction
 		case 0: {
 			// Cases 0, 1 and 3 do nothing when state holds null; otherwise they cast its value to
 			// a case-specific type.
-			T5.h_2 pair = (T5.h_2)this.state.getValue();
+			kotlin.Pair pair = (kotlin.Pair)this.state.getValue();
 			if(pair != null) {
-				Y.g0_2 dialogLocal = HomeScreenKt.dialogLocal;
+				androidx.compose.runtime.MutableState dialogLocal = HomeScreenKt.dialogLocal;
 				HomeScreenKt.authenticate(LocalizedStrings.getLocalizedString("\u0415\u0449\u0451 \u043e\u0434\u0438\u043d \u0437\u0432\u043e\u043d\u043e\u043a"), (String)pair.o, new StateUpdater(this.busy, 19), new VibeTaskLambda(scope, title, pair, selected, state, timer, busy, 1));
 			}
 			break;
 		}
 		case 1: {
-			CallPlan plan = (CallPlan)this.state.getValue();
+			CallErrand plan = (CallErrand)this.state.getValue();
 			if(plan != null) {
-				Y.g0_2 dialogLocal = HomeScreenKt.dialogLocal;
+				androidx.compose.runtime.MutableState dialogLocal = HomeScreenKt.dialogLocal;
 				HomeScreenKt.authenticate(LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u044c \u0437\u0432\u043e\u043d\u043e\u043a"), plan.title, new StateUpdater(this.busy, 20), new ActionHandler(scope, title, plan, selected, timer, busy));
 			}
 			break;
@@ -96,7 +96,7 @@ public final class CallDialogAction
 		case 3: {
 			Tree tree = (Tree)this.state.getValue();
 			if(tree != null) {
-				Y.g0_2 dialogLocal = HomeScreenKt.dialogLocal;
+				androidx.compose.runtime.MutableState dialogLocal = HomeScreenKt.dialogLocal;
 				String displayName = tree.displayName;
 				// displayName falls back to tree.name when null, and null details become "".
 				String reason = LocalizedStrings.getLocalizedString("\u0417\u0430\u043a\u0430\u0437\u0430\u0442\u044c: {0}",
@@ -113,7 +113,7 @@ public final class CallDialogAction
 		default:
 			r6.x_2.q(scope, null, new DeviceRefreshJob(state, busy, selected, timer, null, title), 3);
 		}
-		return T5.o_2.a;
+		return kotlin.Unit.INSTANCE;
 		
 	}
 }

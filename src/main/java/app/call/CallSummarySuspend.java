@@ -1,18 +1,18 @@
 package app.call;
 
-import app.ui.ApiClient;
+import app.lira.LiraManager;
 
-public final class CallSummarySuspend extends a6.i_2 implements h6.e_2 {
+public final class CallSummarySuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final String conversationId;
-    public final R6.c_2 extras;
+    public final org.json.JSONObject extras;
     public final String text;
 
     /**
      * The constructor takes text before extras, but requestJson takes extras before text. Keep
      * this order when changing either signature.
      */
-    public CallSummarySuspend(String conversationId, String text, R6.c_2 extras, Y5.d_2 completion) {
+    public CallSummarySuspend(String conversationId, String text, org.json.JSONObject extras, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.conversationId = conversationId;
         this.text = text;
@@ -20,7 +20,7 @@ public final class CallSummarySuspend extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         CallSummarySuspend lambda = new CallSummarySuspend(this.conversationId, this.text, this.extras, completion);
         lambda.scope = value;
         return lambda;
@@ -28,23 +28,23 @@ public final class CallSummarySuspend extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((CallSummarySuspend)this.create(((r6.v_2)scope), ((Y5.d_2)completion))).invokeSuspend(T5.o_2.a);
+        return ((CallSummarySuspend)this.create(((kotlinx.coroutines.CoroutineScope)scope), ((kotlin.coroutines.Continuation)completion))).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object message) {
         Object result;
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(message);
-        r6.v_2 scope = (r6.v_2)this.scope;
-        // Exceptions are caught and wrapped in the returned T5.k, so the caller sees the failure
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope)this.scope;
+        // Exceptions are caught and wrapped in the returned Result, so the caller sees the failure
         // as a value instead of an exception.
         try {
-            result = ApiClient.requestJson(this.conversationId, this.extras, this.text);
+            result = LiraManager.request(30000, this.extras, this.conversationId, this.text);
         }
         catch(Throwable throwable) {
             result = kotlin.ResultKt.createFailure(throwable);
         }
-        return new T5.k(result);
+        return app.invite.ResultBox.box(result);
     }
 }

@@ -17,15 +17,15 @@ import java.util.Map;
  * Mode 0 draws the trailing action for one provider. Any other mode draws the whole card and
  * embeds a mode-0 CardLambda with the same fields as its trailing content.
  */
-public final class CardLambda implements h6.e_2 {
+public final class CardLambda implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final NearbyProvider item;
     public final ColorPalette style;
-    public final Y.Y_2 savedIds;
-    public final Y.Y_2 pickedState;
-    public final Y.Y_2 selectionState;
+    public final androidx.compose.runtime.MutableState savedIds;
+    public final androidx.compose.runtime.MutableState pickedState;
+    public final androidx.compose.runtime.MutableState selectionState;
 
-    public CardLambda(NearbyProvider item, ColorPalette style, Y.Y_2 savedIds, Y.Y_2 pickedState, Y.Y_2 selectionState, int mode) {
+    public CardLambda(NearbyProvider item, ColorPalette style, androidx.compose.runtime.MutableState savedIds, androidx.compose.runtime.MutableState pickedState, androidx.compose.runtime.MutableState selectionState, int mode) {
         this.mode = mode;
         this.item = item;
         this.style = style;
@@ -37,13 +37,13 @@ public final class CardLambda implements h6.e_2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         int mode = this.mode;
-        T5.o_2 unit = T5.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (mode){
             case 0: {
-                Y.q_2 $composer = (Y.q_2) composer;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 // nothing changed and the composer may skip: skip the group
-                if ((((Number) changed).intValue() & 3) == 2 && $composer.C()) {
-                    $composer.T();
+                if ((((Number) changed).intValue() & 3) == 2 && $composer.getSkipping()) {
+                    $composer.skipToGroupEnd();
                 } else {
 
                     NearbyProvider provider = item;
@@ -53,7 +53,7 @@ public final class CardLambda implements h6.e_2 {
                     // Unavailable providers get a muted label instead of a button. Each branch
                     // pairs its Z calls with the same number of p(false) calls.
                     if (available) {
-                        $composer.Z(444458560);
+                        $composer.startReplaceGroup(444458560);
                         int nearbyMode = ErrandScreensKt.nearbyMode;
 
                         Map map = (Map) savedIds.getValue();
@@ -68,35 +68,35 @@ public final class CardLambda implements h6.e_2 {
                         // Tag example: id "a1" gives "errand-nearby-a1".
                         String tag = "errand-nearby-".concat(id);
 
-                        k0.r_2 modifier = androidx.compose.ui.platform.a_2.a(k0.o_2.a, tag);
+                        androidx.compose.ui.Modifier modifier = androidx.compose.ui.platform.a_2.a(androidx.compose.ui.Modifier.Companion, tag);
 
-                        $composer.Z(1261269172);
+                        $composer.startReplaceGroup(1261269172);
                         // The bitwise | makes both g and h run on every pass. With || the second
                         // call would be skipped whenever the first returned true.
-                        boolean invalid = $composer.g(containsKey) |
-                                $composer.h(provider);
+                        boolean invalid = $composer.changed(containsKey) |
+                                $composer.changed(provider);
 
-                        Object remembered = $composer.N();
+                        Object remembered = $composer.rememberedValue();
                         // The UiActionTask is rebuilt when containsKey or provider changed, or
                         // when nothing is stored yet; otherwise the stored one is reused.
-                        if (invalid || remembered == Y.l_2.a) {
+                        if (invalid || remembered == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                             remembered = new UiActionTask(containsKey, provider, pickedState, this.selectionState, 2);
-                            $composer.j0(remembered);
+                            $composer.updateRememberedValue(remembered);
                         }
 
-                        h6.a_2 action = (h6.a_2) remembered;
+                        kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) remembered;
 
-                        $composer.p(false);
+                        $composer.endReplaceGroup();
                         UiComponents.textButton(localized,
                                 false, modifier, action, $composer, 0, 2);
 
-                        $composer.p(false);
+                        $composer.endReplaceGroup();
                     } else {
-                        $composer.Z(444765584);
+                        $composer.startReplaceGroup(444765584);
 
                         String localized = LocalizedStrings.getLocalizedString("скоро");
-                        $composer.Z(371009914);
-                        X0.j font = (X0.j) $composer.j(ThemeKt.LocalFont);
+                        $composer.startReplaceGroup(371009914);
+                        X0.j font = (X0.j) $composer.consume(ThemeKt.LocalFont);
 
                         long size = DimensionUtils.sp(13.0f, 4294967296L);
                         X0.w_2 weight = new X0.w_2(500);
@@ -105,7 +105,7 @@ public final class CardLambda implements h6.e_2 {
                         T0.N_2 style = new T0.N_2(0L,
                                 size, weight, font, spacing, 0, 0L, 16777049);
 
-                        $composer.p(false);
+                        $composer.endReplaceGroup();
                         // this.style is the ColorPalette field, which supplies the muted colour.
                         // The local style built above is passed further down as the text style.
                         U.b2_2.b(localized, null,
@@ -115,19 +115,19 @@ public final class CardLambda implements h6.e_2 {
                                 0, false, 0, 0, style,
                                 $composer, 0, 0, 65530);
 
-                        $composer.p(false);
+                        $composer.endReplaceGroup();
                     }
                 }
 
                 return unit;
             }
             default:{
-                Y.q_2 $composer = (Y.q_2) composer;
-                if ((((Number) changed).intValue() & 3) == 2 && $composer.C()) {
-                    $composer.T();
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
+                if ((((Number) changed).intValue() & 3) == 2 && $composer.getSkipping()) {
+                    $composer.skipToGroupEnd();
                 } else {
                     NearbyProvider provider = item;
-                    x0.e_2 vector = provider.isPrimary()
+                    androidx.compose.ui.graphics.vector.ImageVector vector = provider.isPrimary()
                             ? PrimaryIcon.get()
                             : SecondaryIcon.get();
 

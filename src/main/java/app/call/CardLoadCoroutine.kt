@@ -9,11 +9,11 @@ import android.content.Context
 class CardLoadCoroutine(
     @JvmField val isLoaded: Boolean,
     @JvmField val context: Context,
-    @JvmField val zoomScale: Y.Y_2,
-    @JvmField val cur: Y.Y_2,
-    @JvmField val range: Y.Y_2,
-    @JvmField val downloadProgress: Y.Y_2,
-    @JvmField val items: Y.Y_2,
+    @JvmField val zoomScale: MutableState,
+    @JvmField val cur: MutableState,
+    @JvmField val range: MutableState,
+    @JvmField val downloadProgress: MutableState,
+    @JvmField val items: MutableState,
     continuation: Y5.d_2
 ) : a6.i_2(2, continuation), h6.e_2 {
     @JvmField

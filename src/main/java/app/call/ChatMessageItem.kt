@@ -1,22 +1,44 @@
 package app.call
 
-import app.lira.LiraItem
-import app.lira.LiraMessageItem
-import app.lira.LiraPlanItem
-import app.onboarding.Avatars
-import app.onboarding.Profiles
-import app.ui.LiraMessages
-import app.ui.LiraPlans
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+import app.lira.TextProvider
+import app.lira.MessageItem
+import app.lira.DayItem
+import app.onboarding.PersonaAvatar
+import app.onboarding.OnboardingStore
+import app.ui.ChatComposables
+import app.ui.LegalUi
 import app.ui.LocalizedStrings
-import app.ui2.AppFonts
-import app.ui2.ChatColors
-import app.ui2.Separators
+import app.ui2.AppComponents
+import app.ui2.LocalFontFamily
+import app.ui2.ColorPalette
 import java.util.Locale
 
 /**
- * Lazy list item content: call transcript lines (variant 0) or Lira chat entries (variant 1).
+ * Lazy list item content: call transcript lines (variant 0) or Lira chat entries (variant 1: messages
+ * and the day's items of LiraDayStore.collectItems).
  */
-class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
+class ChatMessageItem : Function4<Any?, Any?, Any?, Any?, Any?> {
 
     /**
      * Selects which branch of c runs and how callback and action are cast: 0 for transcript lines,
@@ -25,21 +47,21 @@ class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
     val variant: Int
     val items: ArrayList<*>
     /**
-     * Holds a CallTranscript for variant 0 and an h6.c_2 for variant 1. The casts in c rely on
+     * Holds a CallErrand for variant 0 and an h6.c_2 for variant 1. The casts in c rely on
      * this pairing.
      */
     val callback: Any
     /**
-     * Holds ChatColors for variant 0 and an h6.a_2 for variant 1.
+     * Holds a ColorPalette for variant 0 and an h6.a_2 for variant 1.
      */
     val action: Any
     /**
      * Variant 0 shows this as the author of the user's own lines. Variant 1 compares it with a
-     * plan's id.
+     * day item's key.
      */
     val speakerName: String
 
-    constructor(items: ArrayList<*>, transcript: CallTranscript, colors: ChatColors, speakerName: String) : super(4) {
+    constructor(items: ArrayList<*>, transcript: CallErrand, colors: ColorPalette, speakerName: String) {
         variant = 0
         this.items = items
         callback = transcript
@@ -47,7 +69,7 @@ class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
         this.speakerName = speakerName
     }
 
-    constructor(items: ArrayList<*>, callback: h6.c_2, speakerName: String, action: h6.a_2) : super(4) {
+    constructor(items: ArrayList<*>, callback: Function1<*, *>, speakerName: String, action: Function0<*>) {
         variant = 1
         this.items = items
         this.callback = callback
@@ -55,186 +77,102 @@ class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
         this.action = action
     }
 
-    override fun c(itemScope: Any?, itemIndex: Any?, composerArg: Any?, changedArg: Any?): Any? {
+    override fun invoke(itemScope: Any?, itemIndex: Any?, composerArg: Any?, changedArg: Any?): Any? {
         when (variant) {
             0 -> {
                 // Transcript line bubble
-                val scope = itemScope as E.c_2
+                val scope = itemScope as LazyItemScope
                 val index = (itemIndex as Number).toInt()
-                val composer = composerArg as Y.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                val transcript = callback as CallTranscript
+                val transcript = callback as CallErrand
                 val lines = transcript.lines
-                val colors = action as ChatColors
+                val colors = action as ColorPalette
                 // Bits 1–2 of changed are filled with 4 or 2 only when the caller left them 0.
                 // Bits 4–5 get 32 or 16 for the index on the same rule.
-                var dirty = if ((changed and 6) == 0) (if (composer.f(scope)) 4 else 2) or changed else changed
+                var dirty = if ((changed and 6) == 0) (if (composer.changed(scope)) 4 else 2) or changed else changed
                 if ((changed and 0x30) == 0) {
-                    dirty = dirty or if (composer.d(index)) 32 else 16
+                    dirty = dirty or if (composer.changed(index)) 32 else 16
                 }
                 // 0x93 is 147 (128+16+2+1) and 146 is 128+16+2. The body runs unless exactly that
                 // combination of bits is set.
-                if (composer.Q(dirty and 1, (dirty and 0x93) != 146)) {
+                if ((dirty and 0x93) != 146 || !composer.skipping) {
                     // Reads items by index, but the call-change check below reads transcript.lines
                     // at index - 1. Both lists must stay in the same order for the labels to line
                     // up.
-                    val line = items[index] as TranscriptLine
-                    composer.Z(1162848587)
-                    composer.Z(-655226337)
-                    val modifier = k0.o_2.a
-                    // Label before the first line of each call
-                    if (index > 0 && (lines[index - 1] as TranscriptLine).callNumber != line.callNumber) {
-                        val separatorModifier = androidx.compose.foundation.layout.a_2.p(modifier, 0.0f, 6f, 0.0f, 6f, 5)
-                        val boxPolicy = C.s_2.d(k0.c_2.n, false)
-                        val boxKey = composer.S_2.hashCode()
-                        val boxLocals = composer.l()
-                        val boxModifier = k0.a_2.c(composer, separatorModifier)
-                        val constructor = I0.j.b
-                        composer.c0()
-                        if (composer.R) {
-                            composer.k(constructor)
-                        } else {
-                            composer.m0()
+                    val line = items[index] as CallLine
+                    draw(composer) {
+                        // Label before the first line of each call
+                        if (index > 0 && (lines[index - 1] as CallLine).attemptNo != line.attemptNo) {
+                            Box(Modifier.padding(0.dp, 6.dp, 0.dp, 6.dp), contentAlignment = Alignment.TopStart) {
+                                AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u0417\u0432\u043e\u043d\u043e\u043a {0}", line.attemptNo))
+                            }
                         }
-                        Y.b_2.x(composer, I0.j.f, boxPolicy)
-                        Y.b_2.x(composer, I0.j.e, boxLocals)
-                        val setKeyHash = I0.j.g
-                        if (composer.R || composer.N() != boxKey) {
-                            u.c_2.p(boxKey, composer, boxKey, setKeyHash)
+                        // Measured against transcript.lines, not items.
+                        val isLast = index == lines.size - 1
+                        // Lira's lines (she speaks for the user) are this side's.
+                        val mine = line.lira
+                        val text = line.text
+                        // Bubbles take 86% of the available width. One corner has a 6 radius and the
+                        // other three have 18. The own last line is dimmed while the call is still
+                        // running and the text is unfinished.
+                        Column(
+                            Modifier.fillMaxWidth(0.86f).clip(RoundedCornerShape(6.dp, 18.dp, 18.dp, 18.dp))
+                                .background(if (mine) colors.accent else colors.ink.copy(alpha = 0.08f))
+                                .padding(12.dp, 9.dp)
+                                .alpha(if (isLast && transcript.isLive() && mine && text.endsWith("\u2026")) 0.6f else 1.0f),
+                            verticalArrangement = Arrangement.spacedBy(3.dp),
+                        ) {
+                            Row(horizontalArrangement = Arrangement.spacedBy(5.dp), verticalAlignment = Alignment.CenterVertically) {
+                                // Only this side's lines show an avatar. Other speakers get just the
+                                // label text.
+                                if (mine) {
+                                    PersonaAvatar(OnboardingStore.current().persona, 16.dp)
+                                }
+                                // Negative offsets are shown as 00:00. Minutes do not roll over into
+                                // hours, so 125 s gives "02:05" and 3725 s gives "62:05"; Locale.ROOT
+                                // keeps the digits ASCII whatever the device locale is.
+                                var seconds = line.t.toInt()
+                                if (seconds < 0) {
+                                    seconds = 0
+                                }
+                                val label = (if (mine) speakerName else LocalizedStrings.getLocalizedString("\u0441\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a")) +
+                                    " \u00b7 " + String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60)
+                                Text(label, color = colors.muted, style = style(12))
+                            }
+                            Text(text, color = colors.ink, style = style(15))
                         }
-                        Y.b_2.x(composer, I0.j.d, boxModifier)
-                        Separators.label(LocalizedStrings.getLocalizedString("\u0417\u0432\u043e\u043d\u043e\u043a {0}", line.callNumber), composer, 0)
-                        composer.p(true)
                     }
-                    composer.p(false)
-                    // Measured against transcript.lines, not items.
-                    val isLast = index == lines.size - 1
-                    // Bubbles take 86% of the available width.
-                    val bubbleWidth = androidx.compose.foundation.layout.d_2.c(modifier, 0.86f)
-                    val radius = 18f
-                    // One corner has a 6 radius and the other three have 18.
-                    val clipped = O3.s_2.a(bubbleWidth, J.e_2.b(6f, radius, radius, radius))
-                    val mine = line.isMine
-                    val text = line.text
-                    // Own last line is dimmed while the call is still running and the text is unfinished
-                    val bubbleModifier = O3.r_2.a(
-                        androidx.compose.foundation.layout.a_2.m(
-                            androidx.compose.foundation.a_2.b(
-                                clipped,
-                                if (mine) colors.accent else r0.q_2.c(0.08f, colors.onSurface),
-                                r0.H_2.a,
-                            ),
-                            12f,
-                            9f,
-                        ),
-                        if (isLast && transcript.isLive() && mine && text.endsWith("\u2026")) 0.6f else 1.0f,
-                    )
-                    val columnPolicy = C.z_2.a(C.l_2.g(3f), k0.c_2.z, composer, 6)
-                    val columnKey = composer.S_2.hashCode()
-                    val columnLocals = composer.l()
-                    val columnModifier = k0.a_2.c(composer, bubbleModifier)
-                    val constructor = I0.j.b
-                    composer.c0()
-                    if (composer.R) {
-                        composer.k(constructor)
-                    } else {
-                        composer.m0()
-                    }
-                    val setMeasurePolicy = I0.j.f
-                    Y.b_2.x(composer, setMeasurePolicy, columnPolicy)
-                    val setLocals = I0.j.e
-                    Y.b_2.x(composer, setLocals, columnLocals)
-                    val setKeyHash = I0.j.g
-                    if (composer.R || composer.N() != columnKey) {
-                        u.c_2.p(columnKey, composer, columnKey, setKeyHash)
-                    }
-                    val setModifier = I0.j.d
-                    Y.b_2.x(composer, setModifier, columnModifier)
-                    val rowPolicy = C.r0_2.a(C.l_2.g(5f), k0.c_2.x, composer, 54)
-                    val rowKey = composer.S_2.hashCode()
-                    val rowLocals = composer.l()
-                    val rowModifier = k0.a_2.c(composer, modifier)
-                    composer.c0()
-                    if (composer.R) {
-                        composer.k(constructor)
-                    } else {
-                        composer.m0()
-                    }
-                    Y.b_2.x(composer, setMeasurePolicy, rowPolicy)
-                    Y.b_2.x(composer, setLocals, rowLocals)
-                    if (composer.R || composer.N() != rowKey) {
-                        u.c_2.p(rowKey, composer, rowKey, setKeyHash)
-                    }
-                    Y.b_2.x(composer, setModifier, rowModifier)
-                    composer.Z(1200786634)
-                    // Only the user's own lines show an avatar. Other speakers get just the label
-                    // text.
-                    if (mine) {
-                        Avatars.avatar(16, 48, 12, composer, Profiles.current().photo, null, false)
-                    }
-                    composer.p(false)
-                    val builder = StringBuilder()
-                        .append(if (mine) speakerName else LocalizedStrings.getLocalizedString("\u0441\u043e\u0431\u0435\u0441\u0435\u0434\u043d\u0438\u043a"))
-                        .append(" \u00b7 ")
-                    // Negative offsets are shown as 00:00. Minutes do not roll over into hours, so
-                    // 125 s gives "02:05" and 3725 s gives "62:05".
-                    var seconds = line.offsetSeconds.toInt()
-                    if (seconds < 0) {
-                        seconds = 0
-                    }
-                    // Locale.ROOT keeps the digits ASCII whatever the device locale is.
-                    val label = builder.append(String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60)).toString()
-                    composer.Z(371009914)
-                    val labelFont = composer.j(AppFonts.localFontFamily) as X0.j
-                    val labelStyle = T0.N_2(0L, O3.y5_2.d(12.0f, 4294967296L), X0.w_2(500), labelFont, O3.y5_2.d(0.0f, 8589934592L), 0, 0L, 16777049)
-                    composer.p(false)
-                    U.b2_2.b(label, null, colors.muted, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 0, 65530)
-                    composer.p(true)
-                    composer.Z(371009914)
-                    val textFont = composer.j(AppFonts.localFontFamily) as X0.j
-                    val textStyle = T0.N_2(0L, O3.y5_2.d(15.0f, 4294967296L), X0.w_2(500), textFont, O3.y5_2.d(0.0f, 8589934592L), 0, 0L, 16777049)
-                    composer.p(false)
-                    U.b2_2.b(text, null, colors.onSurface, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, textStyle, composer, 0, 0, 65530)
-                    composer.p(true)
-                    composer.p(false)
                 } else {
-                    composer.T()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             else -> {
                 // Lira chat entry: message or plan card
-                val scope = itemScope as E.c_2
+                val scope = itemScope as LazyItemScope
                 val index = (itemIndex as Number).toInt()
-                val composer = composerArg as Y.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                var dirty = if ((changed and 6) == 0) (if (composer.f(scope)) 4 else 2) or changed else changed
+                var dirty = if ((changed and 6) == 0) (if (composer.changed(scope)) 4 else 2) or changed else changed
                 if ((changed and 0x30) == 0) {
-                    dirty = dirty or if (composer.d(index)) 32 else 16
+                    dirty = dirty or if (composer.changed(index)) 32 else 16
                 }
-                if (composer.Q(dirty and 1, (dirty and 0x93) != 146)) {
-                    val entry = items[index] as LiraItem
-                    composer.Z(-773152878)
-                    if (entry is LiraMessageItem) {
-                        composer.Z(529250345)
-                        LiraMessages.messageRow(entry.message, callback as h6.c_2, composer, 0)
-                        composer.p(false)
+                if ((dirty and 0x93) != 146 || !composer.skipping) {
+                    val entry = items[index] as TextProvider
+                    if (entry is MessageItem) {
+                        draw(composer) { ChatComposables.MessageBubble(entry.message, callback as (String) -> Unit) }
                     } else {
-                        // Any LiraItem that is neither a message nor a plan throws instead of
+                        // Any item that is neither a message nor a day item throws instead of
                         // drawing an empty row.
-                        if (entry !is LiraPlanItem) {
-                            composer.Z(529248913)
-                            composer.p(false)
-                            throw B4.q_2()
+                        if (entry !is DayItem) {
+                            throw IllegalStateException("unknown chat item " + entry)
                         }
-                        composer.Z(529252065)
-                        // The card is marked when its planId equals speakerName.
-                        LiraPlans.planCard(entry.plan, entry.planId() == speakerName, action as h6.a_2, composer, 0)
-                        composer.p(false)
+                        // The card is marked when its key equals speakerName.
+                        draw(composer) { LegalUi.ItemCard(entry.day, entry.getText() == speakerName, action as () -> Unit) }
                     }
-                    composer.p(false)
                 } else {
-                    composer.T()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
@@ -242,3 +180,13 @@ class ChatMessageItem : kotlin.jvm.internal.m_2, h6.g_2 {
     }
 
 }
+
+/** Runs a composable body with the composer this dispatch class was handed. */
+@Suppress("UNCHECKED_CAST")
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
+}
+
+/** The transcript's text style: [size] sp at weight 500 in the app's font. */
+@Composable
+private fun style(size: Int) = TextStyle(fontSize = size.sp, fontWeight = FontWeight(500), fontFamily = LocalFontFamily.current, letterSpacing = 0.em)

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
 import app.shop.StateUpdater;
-import app.vault.StateCallback;
+import app.shop.StateUpdater;
 import it.dalnetor.app.DalnetorAccount;
 
 import java.time.LocalDateTime;
@@ -33,7 +33,7 @@ public final class DatePickerAction implements kotlin.jvm.functions.Function0 {
             case 0:
                 // After a date is chosen, this listener opens a time picker.
                 DateSetListener dateSetListener = new DateSetListener(this.$context, this.$dateState$delegate);
-                int i = ErrandScreensKt.$r8$clinit;
+                int i = ErrandScreensKt.errandDefaultIndex;
                 MutableState mutableState = this.$dateState$delegate;
                 int year = ((LocalDateTime) mutableState.getValue()).getYear();
                 MutableState mutableState2 = this.$dateState$delegate;
@@ -58,7 +58,7 @@ public final class DatePickerAction implements kotlin.jvm.functions.Function0 {
                 return Unit.INSTANCE;
             default:
                 DalnetorAccount instance3 = DalnetorAccount.INSTANCE;
-                DalnetorAccount.whenSignedIn(this.$context, new StateCallback(this.$dateState$delegate, 6));
+                DalnetorAccount.whenSignedIn(this.$context, new StateUpdater(this.$dateState$delegate, 17));
                 return Unit.INSTANCE;
         }
     }

@@ -19,7 +19,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
 
     @Override
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        int i4 = ErrandScreensKt.$r8$clinit;
+        int i4 = ErrandScreensKt.errandDefaultIndex;
         MutableState mutableState = this.$dateState$delegate;
         // The month i2 stays zero-based here; TimeSetListener adds 1. Nothing is stored yet, so
         // cancelling the time picker leaves the state unchanged.

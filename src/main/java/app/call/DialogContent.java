@@ -8,7 +8,7 @@ import app.ui.LocalizedStrings;
  * never draw anything. Modes 4, 10 and 11 draw one localized line of text. Every other mode draws
  * ErrandCallScreens.phoneEmptyIcon.
  */
-public final class DialogContent implements h6.e_2 {
+public final class DialogContent implements kotlin.jvm.functions.Function2 {
 
     /**
      * The constant names say nothing of what is drawn. ContentCallNow, ContentCallDone,
@@ -47,104 +47,104 @@ public final class DialogContent implements h6.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
-                // Even the empty modes keep the skip check, so composer.T() still runs whenever
+                // Even the empty modes keep the skip check, so composer.skipToGroupEnd() still runs whenever
                 // its condition holds.
-                Y.q_2 composer = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                Y.q_2 composer2 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.C()) {
-                    composer2.T();
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
-                    ErrandCallScreens.phoneEmptyIcon(0, composer2);
+                    ErrandCallScreens.phoneEmptyIcon(composer2, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                Y.q_2 composer3 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer3.C()) {
-                    composer3.T();
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer3.getSkipping()) {
+                    composer3.skipToGroupEnd();
                 } else {
-                    ErrandCallScreens.phoneEmptyIcon(0, composer3);
+                    ErrandCallScreens.phoneEmptyIcon(composer3, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
-                Y.q_2 composer4 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer4.C()) {
-                    composer4.T();
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer4.getSkipping()) {
+                    composer4.skipToGroupEnd();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
-                Y.q_2 composer5 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer5.C()) {
-                    composer5.T();
+                androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer5.getSkipping()) {
+                    composer5.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Лира больше не будет звонить по этому делу."), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer5, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Лира больше не будет звонить по этому делу."), null, 16L, null, composer5, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
-                Y.q_2 composer6 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer6.C()) {
-                    composer6.T();
+                androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer6.getSkipping()) {
+                    composer6.skipToGroupEnd();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
-                Y.q_2 composer7 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer7.C()) {
-                    composer7.T();
+                androidx.compose.runtime.Composer composer7 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer7.getSkipping()) {
+                    composer7.skipToGroupEnd();
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
-                Y.q_2 composer8 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer8.C()) {
-                    composer8.T();
+                androidx.compose.runtime.Composer composer8 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer8.getSkipping()) {
+                    composer8.skipToGroupEnd();
                 } else {
-                    ErrandCallScreens.phoneEmptyIcon(0, composer8);
+                    ErrandCallScreens.phoneEmptyIcon(composer8, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
-                Y.q_2 composer9 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer9.C()) {
-                    composer9.T();
+                androidx.compose.runtime.Composer composer9 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer9.getSkipping()) {
+                    composer9.skipToGroupEnd();
                 } else {
-                    ErrandCallScreens.phoneEmptyIcon(0, composer9);
+                    ErrandCallScreens.phoneEmptyIcon(composer9, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
-                Y.q_2 composer10 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer10.C()) {
-                    composer10.T();
+                androidx.compose.runtime.Composer composer10 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer10.getSkipping()) {
+                    composer10.skipToGroupEnd();
                 } else {
-                    ErrandCallScreens.phoneEmptyIcon(0, composer10);
+                    ErrandCallScreens.phoneEmptyIcon(composer10, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
-                Y.q_2 composer11 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer11.C()) {
-                    composer11.T();
+                androidx.compose.runtime.Composer composer11 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer11.getSkipping()) {
+                    composer11.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Отменить поездку?"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer11, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Отменить поездку?"), null, 16L, null, composer11, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
-                Y.q_2 composer12 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer12.C()) {
-                    composer12.T();
+                androidx.compose.runtime.Composer composer12 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer12.getSkipping()) {
+                    composer12.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Отменю у провайдера обе поездки — туда и обратно."), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer12, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Отменю у провайдера обе поездки — туда и обратно."), null, 16L, null, composer12, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // This branch handles mode 12 (ContentDefault) and any larger value.
-                Y.q_2 composer13 = (Y.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer13.C()) {
-                    composer13.T();
+                androidx.compose.runtime.Composer composer13 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer13.getSkipping()) {
+                    composer13.skipToGroupEnd();
                 } else {
-                    ErrandCallScreens.phoneEmptyIcon(0, composer13);
+                    ErrandCallScreens.phoneEmptyIcon(composer13, 0);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

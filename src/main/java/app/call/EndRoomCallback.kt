@@ -84,7 +84,7 @@ class EndRoomCallback(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p0: Any?): Any? = when (caseIndex) {
         0 -> {
-            val creds = capture1 as CallPlan
+            val creds = capture1 as CallErrand
             val clientSecret = capture2 as ChatSession
             val serverUrl = capture3 as String
             val element = p0 as LazyListScope

@@ -2,7 +2,7 @@ package app.call;
 
 import app.family2.ComposeWidgets;
 import app.family2.FamilyPerson;
-import app.onboarding.OnboardingComposables;
+import app.onboarding.OnboardingComposablesKt;
 import app.ui.ErrandCallScreens;
 import app.ui.UiComponents;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * optionGroup, and any other value is selectList. Only the first constructor takes mode from the
  * caller, so it is the only way to reach 0 or the default branch.
  */
-public final class ErrandContentLambda implements h6.e_2 {
+public final class ErrandContentLambda implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final Object label;
     public final boolean enabled;
@@ -24,10 +24,10 @@ public final class ErrandContentLambda implements h6.e_2 {
     public final Object items;
 
     /**
-     * The items object must also be an h6.a_2 for mode 0 or an h6.c_2 for the default branch. For
+     * The items object must also be an kotlin.jvm.functions.Function0 for mode 0 or an kotlin.jvm.functions.Function1 for the default branch. For
      * mode 0, label and content must be Strings; for the default branch, label must be a List.
      */
-    public ErrandContentLambda(Object label, Object content, boolean enabled, T5.c_2 items, int changedBits, int defaultBits, int mode) {
+    public ErrandContentLambda(Object label, Object content, boolean enabled, kotlin.Function items, int changedBits, int defaultBits, int mode) {
         this.mode = mode;
         this.label = label;
         this.content = content;
@@ -38,7 +38,7 @@ public final class ErrandContentLambda implements h6.e_2 {
     }
 
 
-    public ErrandContentLambda(String label, boolean enabled, FamilyPerson content, h6.a_2 items, int changedBits, int defaultBits) {
+    public ErrandContentLambda(String label, boolean enabled, FamilyPerson content, kotlin.jvm.functions.Function0 items, int changedBits, int defaultBits) {
         mode = 1;
         this.label = label;
         this.enabled = enabled;
@@ -48,7 +48,7 @@ public final class ErrandContentLambda implements h6.e_2 {
         this.defaultBits = defaultBits;
     }
 
-    public ErrandContentLambda(ArrayList content, String label, k0.r_2 items, boolean enabled, int changedBits, int defaultBits) {
+    public ErrandContentLambda(ArrayList content, String label, androidx.compose.ui.Modifier items, boolean enabled, int changedBits, int defaultBits) {
         mode = 2;
         this.content = content;
         this.label = label;
@@ -64,13 +64,13 @@ public final class ErrandContentLambda implements h6.e_2 {
 
                 String label = (String) this.label;
                 String content = (String) this.content;
-                h6.a_2 items = (h6.a_2) this.items;
-                Y.q_2 $composer = (Y.q_2) composer;
+                kotlin.jvm.functions.Function0 items = (kotlin.jvm.functions.Function0) this.items;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).getClass();
-                // The lowest bit of changedBits is always set before Y.b_2.A, e.g. 6 becomes 7 and
+                // The lowest bit of changedBits is always set before updateChangedFlags, e.g. 6 becomes 7 and
                 // 7 stays 7.
-                int $changed = Y.b_2.A(this.changedBits | 1);
-                ErrandCallScreens.actionButton(label, content, enabled, items, $composer, $changed, this.defaultBits);
+                int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                ErrandCallScreens.GradientButton(label, content, enabled, items, $composer, $changed, this.defaultBits);
 
                 break;
             }
@@ -78,10 +78,10 @@ public final class ErrandContentLambda implements h6.e_2 {
 
                 String label = (String) this.label;
                 FamilyPerson content = (FamilyPerson) this.content;
-                h6.a_2 items = (h6.a_2) this.items;
-                Y.q_2 $composer = (Y.q_2) composer;
+                kotlin.jvm.functions.Function0 items = (kotlin.jvm.functions.Function0) this.items;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).getClass();
-                int $changed = Y.b_2.A(this.changedBits | 1);
+                int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 ComposeWidgets.personItem(label, enabled, content, items, $composer, $changed, defaultBits);
                 break;
 
@@ -89,25 +89,25 @@ public final class ErrandContentLambda implements h6.e_2 {
             case 2: {
                 ArrayList content = (ArrayList) this.content;
                 String label = (String) this.label;
-                k0.r_2 items = (k0.r_2) this.items;
-                Y.q_2 $composer = (Y.q_2) composer;
+                androidx.compose.ui.Modifier items = (androidx.compose.ui.Modifier) this.items;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).getClass();
-                int $changed = Y.b_2.A(this.changedBits | 1);
-                OnboardingComposables.optionGroup(content, label, items, enabled, $composer, $changed, defaultBits);
+                int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                OnboardingComposablesKt.ScoreChart(content, label, items, enabled, $composer, $changed, defaultBits);
                 break;
             }
             default:{
                 List label = (List) this.label;
-                h6.c_2 items = (h6.c_2) this.items;
-                Y.q_2 $composer = (Y.q_2) composer;
+                kotlin.jvm.functions.Function1 items = (kotlin.jvm.functions.Function1) this.items;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).getClass();
-                int $changed = Y.b_2.A(this.changedBits | 1);
+                int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 // In this branch content is passed on uncast, as an Object.
-                UiComponents.selectList(label, content, enabled, items, $composer, $changed, defaultBits);
+                UiComponents.segmentedSelector(label, content, enabled, items, $composer, $changed, defaultBits);
                 break;
             }
         }
 
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

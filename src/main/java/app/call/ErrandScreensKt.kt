@@ -100,6 +100,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
+@JvmField
 val errandDefaultIndex = 0
 
 val accentColor = Color(0xFFFF7A59)
@@ -107,6 +108,7 @@ val accentColor = Color(0xFFFF7A59)
 /** Single-line field with a leading icon and a placeholder; brings itself into view once focused. */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
+@JvmName("TextInputField")
 fun TextInputField(
     value: String,
     onValueChange: (String) -> Unit,

@@ -12,21 +12,21 @@ import app.ui.QuizHelpers;
  * and the ClickListener constructor sets mode 1. The shared Object fields are cast back in invoke,
  * so each one must hold the type its mode's constructor declares.
  */
-public final class ErrandStartAction implements h6.a_2 {
+public final class ErrandStartAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final Object action;
     public final Object direction;
     public final Object scope;
     public final Object keyboard;
-    public final Y.Y_2 loadingState;
-    public final Y.Y_2 errorState;
-    public final Y.Y_2 fromText;
-    public final Y.Y_2 toText;
+    public final androidx.compose.runtime.MutableState loadingState;
+    public final androidx.compose.runtime.MutableState errorState;
+    public final androidx.compose.runtime.MutableState fromText;
+    public final androidx.compose.runtime.MutableState toText;
     public final Object source;
-    public final Y.Y_2 nearbyState;
-    public final Y.Y_2 resultState;
+    public final androidx.compose.runtime.MutableState nearbyState;
+    public final androidx.compose.runtime.MutableState resultState;
 
-    public ErrandStartAction(AddressHint action, Field2 direction, r6.v_2 scope, p0.i_2 keyboard, Y.Y_2 loadingState, Y.Y_2 errorState, Y.Y_2 fromText, Y.Y_2 toText, NearbyProvider source, Y.Y_2 nearbyState, Y.Y_2 resultState) {
+    public ErrandStartAction(AddressHint action, Field2 direction, kotlinx.coroutines.CoroutineScope scope, androidx.compose.ui.focus.FocusManager keyboard, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState errorState, androidx.compose.runtime.MutableState fromText, androidx.compose.runtime.MutableState toText, NearbyProvider source, androidx.compose.runtime.MutableState nearbyState, androidx.compose.runtime.MutableState resultState) {
         mode = 0;
         this.action = action;
         this.direction = direction;
@@ -42,7 +42,7 @@ public final class ErrandStartAction implements h6.a_2 {
     }
 
 
-    public ErrandStartAction(Y.Y_2 loadingState, ClickListener action, Question direction, Sphere2 scope, OnbState keyboard, Y.d0_2 resultState, Y.Y_2 errorState, Y.Y_2 fromText, Y.Y_2 toText, Y.Y_2 nearbyState, QuizBank source) {
+    public ErrandStartAction(androidx.compose.runtime.MutableState loadingState, ClickListener action, Question direction, Sphere2 scope, OnbState keyboard, androidx.compose.runtime.MutableIntState resultState, androidx.compose.runtime.MutableState errorState, androidx.compose.runtime.MutableState fromText, androidx.compose.runtime.MutableState toText, androidx.compose.runtime.MutableState nearbyState, QuizBank source) {
         mode = 1;
         this.loadingState = loadingState;
         this.action = action;
@@ -62,8 +62,8 @@ public final class ErrandStartAction implements h6.a_2 {
             case 0: {
                 AddressHint action = (AddressHint) this.action;
                 Field2 direction = (Field2) this.direction;
-                r6.v_2 scope = (r6.v_2) this.scope;
-                p0.i_2 keyboard = (p0.i_2) this.keyboard;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.scope;
+                androidx.compose.ui.focus.FocusManager keyboard = (androidx.compose.ui.focus.FocusManager) this.keyboard;
                 NearbyProvider source = (NearbyProvider) this.source;
 
                 // Loading is set and any earlier error is cleared before the lookup is handed off,
@@ -73,7 +73,7 @@ public final class ErrandStartAction implements h6.a_2 {
 
                 // When direction is From, the check below still reads this value, so it must then
                 // be a non-null String.
-                Y.Y_2 to = toText;
+                androidx.compose.runtime.MutableState to = toText;
                 // Only the field named by direction receives the title. Any direction other than
                 // From writes the "to" text.
                 if (direction == Field2.From) {
@@ -88,9 +88,9 @@ public final class ErrandStartAction implements h6.a_2 {
 
                 // the "to" text is checked even when the "from" text was just filled
                 if (direction == Field2.To || ((String) to.getValue()).length() > 0) {
-                    p0.i_2.a(keyboard);
+                    androidx.compose.ui.focus.FocusManager.a(keyboard);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default:{
 
@@ -98,16 +98,16 @@ public final class ErrandStartAction implements h6.a_2 {
                 Question direction = (Question) this.direction;
                 Sphere2 scope = (Sphere2) this.scope;
                 OnbState keyboard = (OnbState) this.keyboard;
-                Y.d0_2 resultState = (Y.d0_2) this.resultState;
+                androidx.compose.runtime.MutableIntState resultState = (androidx.compose.runtime.MutableIntState) this.resultState;
                 QuizBank source = (QuizBank) this.source;
 
-                Y.Y_2 loading = this.loadingState;
+                androidx.compose.runtime.MutableState loading = this.loadingState;
                 // In mode 1 the loadingState value is the answer text and must be a String or
                 // null. The same holder is also passed on as loading.
                 String value = (String) loading.getValue();
                 QuizHelpers.submitAnswer(action, direction, scope, keyboard, resultState, loading,
                         errorState, fromText, toText, nearbyState, source, value);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

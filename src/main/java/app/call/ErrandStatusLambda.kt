@@ -1,12 +1,13 @@
 package app.call
 
 import app.ui.LocalizedStrings
-import app.ui.ErrorIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.ErrorOutline
 import app.ui.MicIcon
-import app.ui.TranscriptLine
-import app.ui.titledSection
+import app.errands.NoteRow
+import app.ui.ErrandCallScreens.SheetRow
 import app.onboarding.AppLanguage
-import app.ui2.KitSheet
+import app.invite.KitSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -21,29 +22,29 @@ class ErrandStatusLambda(
     override operator fun invoke() {
         // Any variant outside 0–8 shows the raw text.
         when (variant) {
-            0 -> titledSection(
+            0 -> SheetRow(
                 MicIcon,
                 LocalizedStrings.getLocalizedString("Начнёт так"),
                 LocalizedStrings.getLocalizedString("«{0}» · разговор записывается", text)
             )
             // The test tags let UI tests locate these sections.
-            1 -> titledSection(
-                MathUtils.phoneIcon(),
+            1 -> SheetRow(
+                PhoneIcon,
                 LocalizedStrings.getLocalizedString("Что ответили"),
                 text, testTag = "errand-call-callee-said"
             ) { }
-            2 -> titledSection(
-                ErrorIcons.createErrorOutline(),
+            2 -> SheetRow(
+                Icons.Outlined.ErrorOutline,
                 LocalizedStrings.getLocalizedString("Следующий шаг"),
                 text, testTag = "errand-call-next-step"
             ) { }
-            3 -> TranscriptLine(text)
+            3 -> NoteRow(text)
             4 -> Text(text = text)
             // A check mark prefixes only the current language. Codes missing from languageNames
             // show the code itself.
-            5 -> Text(text = (if (text == AppLanguage.currentLanguage) "✓ " else "") + (AppLanguage.languageNames[text] ?: text))
-            6 -> Text(text = AppLanguage.languageNames[text] ?: text)
-            7 -> Text(text = AppLanguage.languageNames[text] ?: text)
+            5 -> Text(text = (if (text == AppLanguage.currentLanguage()) "✓ " else "") + (AppLanguage.getLanguageNames()[text] ?: text))
+            6 -> Text(text = (AppLanguage.getLanguageNames()[text] ?: text).toString())
+            7 -> Text(text = (AppLanguage.getLanguageNames()[text] ?: text).toString())
             8 -> KitSheet(text) { }
             else -> Text(text = text)
         }

@@ -16,7 +16,7 @@ public final class FetchContinuation extends kotlin.coroutines.jvm.internal.Cont
         // The high bit marks this as a resume, so sendRequest continues from saved state and
         // ignores the null arguments.
         this.label |= 0x80000000;
-        Object outcome = ErrandCallScreens.sendRequest(null, null, null, this);
+        Object outcome = ErrandCallScreens.INSTANCE.sendRequest(null, null, null, this);
         return outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.invite.ResultBox.box(outcome);
     }
 }

@@ -5,24 +5,25 @@ import app.family2.ProposalScreens;
 import app.ui.ErrandCallScreens;
 
 /**
- * Mode 0 comes from the CallPlan constructor and calls planForm; mode 1 calls proposalForm.
+ * Mode 0 comes from the CallErrand constructor and draws the call plan (ErrandCallScreens.CallPlanContent);
+ * mode 1 draws a proposal (ProposalScreens.showProposalScreen).
  * subject, details and onChange are stored as wider types and cast back per mode.
  */
-public final class FormLambda implements h6.e_2 {
+public final class FormLambda implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final String caption;
     public final boolean enabled;
-    public final h6.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changedBits;
     public final Object subject;
     public final Object details;
-    public final T5.c_2 onChange;
+    public final kotlin.Function onChange;
 
     /**
-     * onChange is declared T5.c_2 but is cast to h6.a_2 in mode 0 and to h6.c_2 in mode 1. The
+     * onChange is declared kotlin.Function but is cast to kotlin.jvm.functions.Function0 in mode 0 and to kotlin.jvm.functions.Function1 in mode 1. The
      * value passed must satisfy both the field type and the cast.
      */
-    public FormLambda(CallPlan subject, boolean enabled, String caption, h6.a_2 onClick, h6.a_2 details, h6.a_2 onChange, int changedBits) {
+    public FormLambda(CallErrand subject, boolean enabled, String caption, kotlin.jvm.functions.Function0 onClick, kotlin.jvm.functions.Function0 details, kotlin.jvm.functions.Function0 onChange, int changedBits) {
         this.mode = 0;
         this.subject = subject;
         this.enabled = enabled;
@@ -33,7 +34,7 @@ public final class FormLambda implements h6.e_2 {
         this.changedBits = changedBits;
     }
 
-    public FormLambda(String caption, R6.c_2 subject, FamilyPeople details, boolean enabled, h6.c_2 onChange, h6.a_2 onClick, int changedBits) {
+    public FormLambda(String caption, org.json.JSONObject subject, FamilyPeople details, boolean enabled, kotlin.jvm.functions.Function1 onChange, kotlin.jvm.functions.Function0 onClick, int changedBits) {
         this.mode = 1;
         this.caption = caption;
         this.subject = subject;
@@ -49,27 +50,27 @@ public final class FormLambda implements h6.e_2 {
     public final Object invoke(Object composer, Object changed) {
         switch (mode){
             case 0:{
-                CallPlan subject = (CallPlan) this.subject;
-                h6.a_2 details = (h6.a_2) this.details;
-                h6.a_2 onChange = (h6.a_2) this.onChange;
-                Y.q_2 $composer = (Y.q_2) composer;
+                CallErrand subject = (CallErrand) this.subject;
+                kotlin.jvm.functions.Function0 details = (kotlin.jvm.functions.Function0) this.details;
+                kotlin.jvm.functions.Function0 onChange = (kotlin.jvm.functions.Function0) this.onChange;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).intValue();
-                int $changed = Y.b_2.A(this.changedBits | 1);
-                ErrandCallScreens.planForm(subject, enabled, caption, onClick, details, onChange, $composer, $changed);
+                int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                ErrandCallScreens.CallPlanContent(subject, enabled, caption, onClick, details, onChange, $composer, $changed);
                 break;
             }
             default:{
-                R6.c_2 subject = (R6.c_2) this.subject;
+                org.json.JSONObject subject = (org.json.JSONObject) this.subject;
                 FamilyPeople details = (FamilyPeople) this.details;
-                h6.c_2 onChange = (h6.c_2) this.onChange;
-                Y.q_2 $composer = (Y.q_2) composer;
+                kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) this.onChange;
+                androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) composer;
                 ((Integer) changed).intValue();
-                int $changed = Y.b_2.A(this.changedBits | 1);
-                ProposalScreens.proposalForm(caption, subject, details, enabled, onChange, onClick, $composer, $changed);
+                int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                ProposalScreens.INSTANCE.showProposalScreen(caption, subject, details, enabled, onChange, onClick, $composer, $changed);
                 break;
             }
         }
 
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,30 +5,30 @@ package app.call;
  * them here.
  */
 public final class LaunchCallAction
-	implements h6.a_2
+	implements kotlin.jvm.functions.Function0
 {
-	public final r6.v_2 scope;
+	public final kotlinx.coroutines.CoroutineScope scope;
 	public final NearbyProvider context;
-	public final Y.Y_2 extra;
-	public final Y.Y_2 name;
-	public final Y.Y_2 phone;
-	public final Y.Y_2 message;
-	public final Y.Y_2 result;
-	public final Y.Y_2 token;
-	public final Y.Y_2 status;
-	public final Y.d0_2 time;
-	public final Y.Y_2 flag;
-	public final Y.Y_2 note;
-	public final Y.Y_2 detail;
-	public final h6.c_2 callback;
-	public final h6.a_2 onDone;
+	public final androidx.compose.runtime.MutableState extra;
+	public final androidx.compose.runtime.MutableState name;
+	public final androidx.compose.runtime.MutableState phone;
+	public final androidx.compose.runtime.MutableState message;
+	public final androidx.compose.runtime.MutableState result;
+	public final androidx.compose.runtime.MutableState token;
+	public final androidx.compose.runtime.MutableState status;
+	public final androidx.compose.runtime.MutableIntState time;
+	public final androidx.compose.runtime.MutableState flag;
+	public final androidx.compose.runtime.MutableState note;
+	public final androidx.compose.runtime.MutableState detail;
+	public final kotlin.jvm.functions.Function1 callback;
+	public final kotlin.jvm.functions.Function0 onDone;
 
-	public LaunchCallAction(final r6.v_2 scope, final NearbyProvider context,
-			final Y.Y_2 extra, final Y.Y_2 name, final Y.Y_2 phone,
-			final Y.Y_2 message, final Y.Y_2 result, final Y.Y_2 token,
-			final Y.Y_2 status, final Y.d0_2 time,
-			final Y.Y_2 flag, final Y.Y_2 note, final Y.Y_2 detail, final h6.c_2 callback,
-			final h6.a_2 onDone)
+	public LaunchCallAction(final kotlinx.coroutines.CoroutineScope scope, final NearbyProvider context,
+			final androidx.compose.runtime.MutableState extra, final androidx.compose.runtime.MutableState name, final androidx.compose.runtime.MutableState phone,
+			final androidx.compose.runtime.MutableState message, final androidx.compose.runtime.MutableState result, final androidx.compose.runtime.MutableState token,
+			final androidx.compose.runtime.MutableState status, final androidx.compose.runtime.MutableIntState time,
+			final androidx.compose.runtime.MutableState flag, final androidx.compose.runtime.MutableState note, final androidx.compose.runtime.MutableState detail, final kotlin.jvm.functions.Function1 callback,
+			final kotlin.jvm.functions.Function0 onDone)
 	{
 		this.scope = scope;
 		this.context = context;
@@ -50,11 +50,10 @@ public final class LaunchCallAction
 	@Override
 	public final Object invoke()
 	{
-		// Each invoke builds a fresh PlanRideRequest, passing null after onDone, and hands it to
-		// r6.x_2.q with scope.
-		r6.x_2.q(scope, null,new PlanRideRequest(context, extra, name, phone,
+		// Each invoke builds a fresh PlanRideRequest and launches its run() in scope.
+		kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new PlanRideRequest(context, extra, name, phone,
 				message, result, token, status, time, flag, note, detail, callback,
-				onDone, null), 3);
-		return T5.o_2.a;
+				onDone).run(c));
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -13,10 +13,10 @@ public final class LaunchContextAction
 	public final int kind;
 	public final CoroutineScope scope;
 	public final Context context;
-	public final CallPlan first;
+	public final CallErrand first;
 	public final CallAttempt second;
 	
-	public LaunchContextAction(CoroutineScope newResultKey, Context context2, CallPlan result, CallAttempt newRequestKeys,int kind)
+	public LaunchContextAction(CoroutineScope newResultKey, Context context2, CallErrand result, CallAttempt newRequestKeys,int kind)
 	{
 		this.kind = kind;
 		scope = newResultKey;

@@ -7,17 +7,17 @@ import app.ui3.VibeBridgeUtils;
  * If location permission is already held, it starts CardLoadCoroutine in $scope. Otherwise it only
  * asks $permissions for the fine-location permission and starts nothing.
  */
-public final class LocationPermissionLambda extends a6.i_2 implements h6.e_2 {
+public final class LocationPermissionLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final Context $context;
-    public final Y.Y_2 $fromAddress$delegate;
-    public final Y.Y_2 $fromCoords$delegate;
-    public final Y.Y_2 $fromCoordsPoint$delegate;
-    public final Y.Y_2 $locating$delegate;
+    public final androidx.compose.runtime.MutableState $fromAddress$delegate;
+    public final androidx.compose.runtime.MutableState $fromCoords$delegate;
+    public final androidx.compose.runtime.MutableState $fromCoordsPoint$delegate;
+    public final androidx.compose.runtime.MutableState $locating$delegate;
     public final d.g_2 $permissions;
-    public final Y.Y_2 $pickupIsGps$delegate;
-    public final r6.v_2 $scope;
+    public final androidx.compose.runtime.MutableState $pickupIsGps$delegate;
+    public final kotlinx.coroutines.CoroutineScope $scope;
 
-    public LocationPermissionLambda(Context context, r6.v_2 coroutineScope, d.g_2 permissions, Y.Y_2 mutableState, Y.Y_2 mutableState2, Y.Y_2 mutableState3, Y.Y_2 mutableState4, Y.Y_2 mutableState5, Y5.d_2 continuation) {
+    public LocationPermissionLambda(Context context, kotlinx.coroutines.CoroutineScope coroutineScope, d.g_2 permissions, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, androidx.compose.runtime.MutableState mutableState4, androidx.compose.runtime.MutableState mutableState5, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$scope = coroutineScope;
@@ -30,9 +30,9 @@ public final class LocationPermissionLambda extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
-        Y.Y_2 mutableState = this.$fromCoordsPoint$delegate;
-        Y.Y_2 mutableState2 = this.$fromAddress$delegate;
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+        androidx.compose.runtime.MutableState mutableState = this.$fromCoordsPoint$delegate;
+        androidx.compose.runtime.MutableState mutableState2 = this.$fromAddress$delegate;
         // Five arguments share one type, so a swapped order would still compile. They must follow
         // the constructor's parameter order.
         return new LocationPermissionLambda(this.$context, this.$scope, this.$permissions, this.$locating$delegate, this.$pickupIsGps$delegate, this.$fromCoords$delegate, mutableState, mutableState2, continuation);
@@ -40,15 +40,15 @@ public final class LocationPermissionLambda extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LocationPermissionLambda locationPermissionLambda = (LocationPermissionLambda) create((r6.v_2) obj, (Y5.d_2) obj2);
-        T5.o_2 unit = T5.o_2.a;
+        LocationPermissionLambda locationPermissionLambda = (LocationPermissionLambda) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         locationPermissionLambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         int i = ErrandScreensKt.$r8$clinit;
         Context context = this.$context;
@@ -60,6 +60,6 @@ public final class LocationPermissionLambda extends a6.i_2 implements h6.e_2 {
             // Only ACCESS_FINE_LOCATION is requested.
             this.$permissions.a("android.permission.ACCESS_FINE_LOCATION");
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ public final class NotificationRunnable implements Runnable {
             case 0: {
                 // The "id" key may be absent; the null branch below covers that case.
                 String id = (String)request.getData().get("id");
-                Set hiddenIds = VaultManager.hiddenIds;
+                Set hiddenIds = VaultManager.dismissedIds;
                 // Without an id every entry is shown again.
                 if(id != null) {
                     hiddenIds.remove(id);
@@ -31,12 +31,12 @@ public final class NotificationRunnable implements Runnable {
                     hiddenIds.clear();
                 }
                 // Refresh runs on both branches, after hiddenIds has changed.
-                VaultManager.refresh(true);
+                VaultManager.fetchPending(true);
                 return;
             }
             default: {
                 // A missing "question_id" is passed on as null.
-                AlertManager.handleQuestion((String)request.getData().get("question_id"), true);
+                AlertManager.INSTANCE.launch((String)request.getData().get("question_id"), true);
                 return;
             }
         }

@@ -4,10 +4,10 @@ import app.ui.ErrandCallScreens;
 import app.ui.HomeScreenKt2;
 
 /**
- * kind 0 holds a CallPlan, a g0.d_2 and two h6.a_2 in first to fourth.
+ * kind 0 holds a CallErrand, a androidx.compose.runtime.internal.ComposableLambda and two kotlin.jvm.functions.Function0 in first to fourth.
  */
 public final class PairInvoker
-	implements h6.e_2
+	implements kotlin.jvm.functions.Function2
 {
 	public final int kind;
 	public final Object first;
@@ -15,12 +15,12 @@ public final class PairInvoker
 	public final Object third;
 	public final Object fourth;
 	public final String label;
-	public final h6.a_2 action;
+	public final kotlin.jvm.functions.Function0 action;
 	public final int flags;
 
-	public PairInvoker(final CallPlan update, final String lastUsedMessage,
-			final g0.d_2 extra, final h6.a_2 acceptOfferLabel, final h6.a_2 rejectOfferLabel,
-			final h6.a_2 callback, final int w)
+	public PairInvoker(final CallErrand update, final String lastUsedMessage,
+			final androidx.compose.runtime.internal.ComposableLambda extra, final kotlin.jvm.functions.Function0 acceptOfferLabel, final kotlin.jvm.functions.Function0 rejectOfferLabel,
+			final kotlin.jvm.functions.Function0 callback, final int w)
 	{
 		kind = 0;
 		first = update;
@@ -36,7 +36,7 @@ public final class PairInvoker
 	 * kind 1 holds strings in first, second and fourth and a Boolean in third.
 	 */
 	public PairInvoker(final String lastUsedMessage, final String pay, final String pay2,
-			final Boolean selectedPayment, final String payKeys, final h6.a_2 action, final int w)
+			final Boolean selectedPayment, final String payKeys, final kotlin.jvm.functions.Function0 action, final int w)
 	{
 		kind = 1;
 		label = lastUsedMessage;
@@ -54,14 +54,14 @@ public final class PairInvoker
 		switch(kind) {
 		case 0:
 			// action is the fourth constructor argument; third and fourth are the fifth and sixth.
-			ErrandCallScreens.cancellation((CallPlan)first, label,(g0.d_2)second,action,
-					(h6.a_2)third, (h6.a_2)fourth,
-					(Y.q_2)composer, Y.b_2.A(flags | 1));
+			ErrandCallScreens.CallResultContent((CallErrand)first, label,(kotlin.jvm.functions.Function4)second,action,
+					(kotlin.jvm.functions.Function0)third, (kotlin.jvm.functions.Function0)fourth,
+					(androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1));
 			break;
 		default:
 			HomeScreenKt2.renderHomeActionRow(label, (String)first,(String)second, (Boolean)third, (String)fourth,action,
-					(Y.q_2)composer,Y.b_2.A(flags |1));
+					(androidx.compose.runtime.Composer)composer,androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 		}
-		return T5.o_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

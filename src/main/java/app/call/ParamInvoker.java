@@ -2,7 +2,7 @@ package app.call;
 
 import java.util.List;
 
-import app.family2.CalendarScreens;
+import app.family2.CalendarScreensKt;
 import app.family2.FamilyPeople;
 import app.home.AccountRequest;
 import app.home.CardCallbacks;
@@ -10,7 +10,7 @@ import app.onboarding.Sphere2;
 import app.ui.DialogComponents;
 import app.ui.FamilyScreens;
 import app.ui.HomeScreenKt2;
-import app.ui.ProgressViewsKt;
+import app.ui.ProgressViewsKtKt;
 import app.ui.StoreScreens;
 import app.ui.TeamScreens;
 import app.ui3.VibeManifest;
@@ -22,7 +22,7 @@ import app.vault.VaultScreensKt;
  * ClassCastException.
  */
 public final class ParamInvoker
-	implements h6.e_2
+	implements kotlin.jvm.functions.Function2
 {
 	public final Object first;
 	public final Object second;
@@ -44,11 +44,11 @@ public final class ParamInvoker
 	}
 
 	/**
-	 * Second and third arguments are swapped here: the h6.a_2 lands in second and the second
+	 * Second and third arguments are swapped here: the kotlin.jvm.functions.Function0 lands in second and the second
 	 * argument in third. kind comes last.
 	 */
 	public ParamInvoker(final Object payKeys4, final Object payKeys3,
-			final h6.a_2 acceptOfferLabel, final int w, final int payKeys)
+			final kotlin.jvm.functions.Function0 acceptOfferLabel, final int w, final int payKeys)
 	{
 		kind = payKeys;
 		first = payKeys4;
@@ -62,59 +62,59 @@ public final class ParamInvoker
 	{
 		switch(kind) {
 		case 0:
-			// Cases 0, 2, 3, 6, 8, 9 and 10 read second as h6.a_2, matching the second
+			// Cases 0, 2, 3, 6, 8, 9 and 10 read second as kotlin.jvm.functions.Function0, matching the second
 			// constructor.
-			ErrandScreensKt.ServiceLinkCard((NearbyProvider)first,(h6.a_2)second, (h6.a_2)third,
-					(Y.q_2)composer, Y.b_2.A(flags |1 ));
+			ErrandScreensKt.ServiceLinkCard((NearbyProvider)first,(kotlin.jvm.functions.Function0)second, (kotlin.jvm.functions.Function0)third,
+					(androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1 ));
 			break;
 		case 1:
-			FamilyScreens.optionChips(Y.b_2.A(flags |1), (Y.q_2)composer, (h6.c_2)third,
-					(String)second, (List)first);
+			FamilyScreens.optionChips((List)first, (String)second, (kotlin.jvm.functions.Function1)third,
+					(androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 2:
-			CalendarScreens.PlanSheet((String)first,(FamilyPeople)third,(h6.a_2)second,
-					(Y.q_2)composer, Y.b_2.A(flags |1));
+			CalendarScreensKt.PlanSheet((String)first,(FamilyPeople)third,(kotlin.jvm.functions.Function0)second,
+					(androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 3:
-			CalendarScreens.DateTimePickerSheet((String)first, (h6.a_2)second,(h6.e_2)third,
-					(Y.q_2)composer,Y.b_2.A(flags |1));
+			CalendarScreensKt.DateTimePickerSheet((String)first, (kotlin.jvm.functions.Function0)second,(kotlin.jvm.functions.Function2)third,
+					(androidx.compose.runtime.Composer)composer,androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 4:
 			HomeScreenKt2.renderGroupedItems((java.util.ArrayList)first,(Sphere2)second,
-					(CardCallbacks)third, (Y.q_2)composer,Y.b_2.A(flags |1));
+					(CardCallbacks)third, (androidx.compose.runtime.Composer)composer,androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 5:
-			HomeScreenKt2.BalanceWidget((VibeManifest)first,(AccountRequest)second,(CardCallbacks)third,(Y.q_2)composer,
-					Y.b_2.A(flags |1));
+			HomeScreenKt2.BalanceWidget((VibeManifest)first,(AccountRequest)second,(CardCallbacks)third,(androidx.compose.runtime.Composer)composer,
+					androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 6:
-			ProgressViewsKt.StepsSheet((Sphere2)first, (h6.a_2)second, (h6.a_2)third,(Y.q_2)composer,
-					Y.b_2.A(flags |1));
+			ProgressViewsKtKt.StepsSheet((Sphere2)first, (kotlin.jvm.functions.Function0)second, (kotlin.jvm.functions.Function0)third,(androidx.compose.runtime.Composer)composer,
+					androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 7:
-			StoreScreens.iconTitleRow((x0.e_2)first,(String)second,
-					(String)third, (Y.q_2)composer,Y.b_2.A(flags |1));
+			StoreScreens.SectionHeader((androidx.compose.ui.graphics.vector.ImageVector)first,(String)second,
+					(String)third, (androidx.compose.runtime.Composer)composer,androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 8:
-			TeamScreens.showTeamScreen((String)first,(h6.c_2)third,(h6.a_2)second,
-					(Y.q_2)composer,Y.b_2.A(flags |1));
+			TeamScreens.showTeamScreen((String)first,(kotlin.jvm.functions.Function1)third,(kotlin.jvm.functions.Function0)second,
+					(androidx.compose.runtime.Composer)composer,androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 9:
-			VaultScreensKt.FormContent((C.B_2)first,(VaultForm)third,
-					(h6.a_2)second, (Y.q_2)composer,Y.b_2.A(flags |1));
+			VaultScreensKt.FormContent((androidx.compose.foundation.layout.ColumnScope)first,(VaultForm)third,
+					(kotlin.jvm.functions.Function0)second, (androidx.compose.runtime.Composer)composer,androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 10:
-			DialogComponents.dialogWithTitle((VibeManifest)first,(String)third, (h6.a_2)second,
-					(Y.q_2)composer, Y.b_2.A(flags |1));
+			DialogComponents.dialogWithTitle((VibeManifest)first,(String)third, (kotlin.jvm.functions.Function0)second,
+					(androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 			break;
 		case 11:
-			((g0.d_2)first).e(second,third, (Y.q_2)composer, Y.b_2.A(flags) | 1);
+			((androidx.compose.runtime.internal.ComposableLambda)first).invoke(second,third, (androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags) | 1);
 			break;
-		// Any kind above 11 casts first to h0.d_2 and third to g0.d_2.
+		// Any kind above 11 casts first to a SaveableStateHolder and third to the content lambda.
 		default:
-			((h0.d_2)first).d(second,(g0.d_2)third,(Y.q_2) composer,
-					Y.b_2.A(flags |1));
+			((androidx.compose.runtime.saveable.SaveableStateHolder)first).SaveableStateProvider(second,(kotlin.jvm.functions.Function2)third,(androidx.compose.runtime.Composer) composer,
+					androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags |1));
 		}
-		return T5.o_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -1,19 +1,20 @@
 package app.call;
 
+import app.errands.CallRecordingPlayer;
 import java.io.File;
 
-/** Continuation state of ErrandPlayer.recordErrand. */
+/** Continuation state of CallRecordingPlayer.play (JVM name recordErrand). */
 public final class RecordingContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public ErrandPlayer errand;
+    public CallRecordingPlayer errand;
     public File file;
     public String path;
     public String name;
     public int index;
     public Object result;
     public int state;
-    public final ErrandPlayer this$0;
+    public final CallRecordingPlayer this$0;
 
-    public RecordingContinuation(ErrandPlayer owner, kotlin.coroutines.Continuation completion) {
+    public RecordingContinuation(CallRecordingPlayer owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = owner;
     }

@@ -1,6 +1,6 @@
 package app.call;
 
-import app.ui.ApiClient;
+import app.lira.LiraManager;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -37,7 +37,7 @@ public final class RecordingFetchSuspend extends kotlin.coroutines.jvm.internal.
         try {
             // callId is concatenated without escaping, so it must be a single path segment.
             // Example: callId "c1" and index 2 give "/api/lira/calls/c1/recording/2".
-            result = ApiClient.downloadBytes("/api/lira/calls/" + this.callId + "/recording/" + this.index);
+            result = LiraManager.downloadBytes("/api/lira/calls/" + this.callId + "/recording/" + this.index);
         }
         catch(Throwable throwable) {
             result = kotlin.ResultKt.createFailure(throwable);

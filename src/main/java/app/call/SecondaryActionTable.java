@@ -10,9 +10,9 @@ public abstract class SecondaryActionTable {
     public static final ComposableLambdaImpl actionFifteenth;
 
     static {
-        actionTwelfth = new ComposableLambdaImpl(0x27B0CE4A, false, ButtonLabelFunction.dismissButton);
-        actionThirteenth = new ComposableLambdaImpl(0x11E0720F, false, DialogContent.contentCancelTrip);
-        actionFourteenth = new ComposableLambdaImpl(-0x1F37EFB0, false, DialogContent.contentCancelDriver);
-        actionFifteenth = new ComposableLambdaImpl(0x77C459B2, false, DialogContent.contentDefault);
+        actionTwelfth = new ComposableLambdaImpl(0x27B0CE4A, false, ButtonLabelFunction.Companion.getDontCancel().getContent());
+        actionThirteenth = new ComposableLambdaImpl(0x11E0720F, false, DialogContent.ContentCancelTrip);
+        actionFourteenth = new ComposableLambdaImpl(-0x1F37EFB0, false, DialogContent.ContentCancelDriver);
+        actionFifteenth = new ComposableLambdaImpl(0x77C459B2, false, DialogContent.ContentDefault);
     }
 }

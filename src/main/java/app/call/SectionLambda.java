@@ -12,7 +12,7 @@ public final class SectionLambda implements kotlin.jvm.functions.Function2 {
     public final List entries;
 
     /**
-     * The changed argument is not stored; every branch passes Y.b_2.A(1) instead.
+     * The changed argument is not stored; every branch passes androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1) instead.
      */
     public SectionLambda(List list, int changed, int kind) {
         this.kind = kind;

@@ -1,7 +1,7 @@
 package app.call
 
 import androidx.compose.runtime.MutableState
-import app.family.FamilyMember
+import app.family2.FamilyMember
 
 /**
  * Kind selects the cast for the incoming value; a value of the wrong type throws

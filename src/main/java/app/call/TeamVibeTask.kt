@@ -1,12 +1,16 @@
 package app.call
 
+import androidx.compose.runtime.MutableState
 import app.connect.MyVibe
-import app.family.ui.AnswerTask
+import app.family.ui.SwitchTask
 import app.family2.DalnetorApi
-import app.invite.AnswerCallback
+import app.invite.ContinuationHandler
 import app.studio.PersonLookupJob
 import app.ui.LocalizedStrings
 import app.ui3.VibeManifest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /**
  * The constructors permute their arguments into the fields. For example, the first one stores its
@@ -18,19 +22,19 @@ class TeamVibeTask : () -> Any? {
     val first: Any?
     val second: Any?
     val flag: Boolean
-    val third: Y.Y_2<*>
+    val third: MutableState<*>
     val fourth: Any?
     val fifth: Any?
-    val sixth: Y.Y_2<*>
+    val sixth: MutableState<*>
 
     constructor(
         first: String,
         second: MyVibe,
         third: String,
         flag: Boolean,
-        fourth: Y.Y_2<*>,
-        fifth: Y.Y_2<*>,
-        sixth: Y.Y_2<*>,
+        fourth: MutableState<*>,
+        fifth: MutableState<*>,
+        sixth: MutableState<*>,
     ) {
         switchId = 1
         this.first = first
@@ -46,9 +50,9 @@ class TeamVibeTask : () -> Any? {
         first: VibeManifest?,
         second: (VibeManifest) -> Unit,
         flag: Boolean,
-        third: Y.Y_2<*>,
-        fourth: Y.Y_2<*>,
-        fifth: r6.v_2,
+        third: MutableState<*>,
+        fourth: MutableState<*>,
+        fifth: CoroutineScope,
         sixth: String,
     ) {
         switchId = 2
@@ -64,11 +68,11 @@ class TeamVibeTask : () -> Any? {
     constructor(
         flag: Boolean,
         first: ErrandQuestion,
-        second: Y.Y_2<*>,
-        third: Y.Y_2<*>,
-        fourth: Y.Y_2<*>,
-        fifth: Y.Y_2<*>,
-        sixth: r6.v_2,
+        second: MutableState<*>,
+        third: MutableState<*>,
+        fourth: MutableState<*>,
+        fifth: MutableState<*>,
+        sixth: CoroutineScope,
     ) {
         switchId = 0
         this.first = first
@@ -84,12 +88,12 @@ class TeamVibeTask : () -> Any? {
         when (switchId) {
             0 -> {
                 val q = first as ErrandQuestion
-                val sel = second as Y.Y_2<String?>
-                val busy = sixth as Y.Y_2<Boolean>
-                val result = third as Y.Y_2<Any?>
-                val txt = fourth as Y.Y_2<String>
+                val sel = second as MutableState<String?>
+                val busy = sixth as MutableState<Boolean>
+                val result = third as MutableState<Any?>
+                val txt = fourth as MutableState<String>
                 val all = flag
-                val scope = fifth as r6.v_2
+                val scope = fifth as CoroutineScope
                 // busy blocks a second submit while one is running; with flag false nothing is
                 // sent.
                 if (all && !busy.value) {
@@ -98,11 +102,11 @@ class TeamVibeTask : () -> Any? {
                     // Free text is sent, trimmed, only when no option is selected; otherwise it is
                     // null.
                     AlertManager.executor.execute(
-                        AnswerTask(
+                        SwitchTask(
                             sel.value,
                             if (sel.value == null) txt.value.trim() else null,
                             q,
-                            AnswerCallback(q, scope, busy, result, 1),
+                            ContinuationHandler(q, scope, busy, result, 1),
                             3,
                         ),
                     )
@@ -112,11 +116,11 @@ class TeamVibeTask : () -> Any? {
                 first as String
                 val vibe = fourth as MyVibe
                 val note = fifth as String
-                val canEdit = second as Y.Y_2<Boolean>
-                val hasCategory = sixth as Y.Y_2<Boolean>
-                val category = third as Y.Y_2<String?>
+                val canEdit = second as MutableState<Boolean>
+                val hasCategory = sixth as MutableState<Boolean>
+                val category = third as MutableState<String?>
                 val path = "/api/teams/$first/vibes"
-                val data = R6.c_2()
+                val data = JSONObject()
                 data.put("vibe_id", vibe.id)
                 // An empty note is omitted from the body rather than being sent as "".
                 if (note.isNotEmpty()) data.put("note", note)
@@ -134,10 +138,10 @@ class TeamVibeTask : () -> Any? {
             else -> {
                 val manifest = first as VibeManifest?
                 val onPick = second as (VibeManifest) -> Unit
-                val scope = fifth as r6.v_2
+                val scope = fifth as CoroutineScope
                 val vibeId = fourth as String
-                val sending = sixth as Y.Y_2<Boolean>
-                val error = third as Y.Y_2<String?>
+                val sending = sixth as MutableState<Boolean>
+                val error = third as MutableState<String?>
                 // An existing manifest is handed over directly, with no request.
                 if (manifest != null) {
                     onPick(manifest)
@@ -145,12 +149,7 @@ class TeamVibeTask : () -> Any? {
                     sending.value = true
                     error.value = null
                     if (!flag) {
-                        r6.x_2.q(
-                            scope,
-                            null,
-                            PersonLookupJob(vibeId, error, sending, null),
-                            3,
-                        )
+                        scope.launch { PersonLookupJob(vibeId, error, sending)() }
                     } else {
                         error.value = LocalizedStrings.getLocalizedString(
                             "Платные вайбы в приложении для Android не продаются.",

@@ -1,6 +1,6 @@
 package app.call;
 
-import app.onboarding.OnboardingComposables;
+import app.onboarding.OnboardingComposablesKt;
 import app.onboarding.Sphere2;
 import app.ui.ErrandCallScreens;
 
@@ -9,16 +9,16 @@ import app.ui.ErrandCallScreens;
  * built with.
  */
 public final class TwoArgInvoker
-	implements h6.e_2
+	implements kotlin.jvm.functions.Function2
 {
-	public final x0.e_2 callback;
+	public final androidx.compose.ui.graphics.vector.ImageVector callback;
 	public final Object target;
 	public final float scale;
 	public final int flags;
 	public final int mode;
 	public final int kind;
 
-	public TwoArgInvoker(Sphere2 id, float anInt, x0.e_2 readonly, int readonly1, int readonly2)
+	public TwoArgInvoker(Sphere2 id, float anInt, androidx.compose.ui.graphics.vector.ImageVector readonly, int readonly1, int readonly2)
 	{
 		kind = 1;
 		target = id;
@@ -28,7 +28,7 @@ public final class TwoArgInvoker
 		mode = readonly2;
 	}
 
-	public TwoArgInvoker(x0.e_2 readonly, String readonly1, float readonly2, int readonly3, int readonly4)
+	public TwoArgInvoker(androidx.compose.ui.graphics.vector.ImageVector readonly, String readonly1, float readonly2, int readonly3, int readonly4)
 	{
 		kind = 0;
 		callback = readonly;
@@ -44,12 +44,12 @@ public final class TwoArgInvoker
 		switch (kind) {
 		case 0:
 			// flags is passed with bit 0 set; mode is passed unchanged.
-			ErrandCallScreens.iconBadge(callback,(String)target, scale, (Y.q_2)composer, Y.b_2.A(flags | 1), mode);
+			ErrandCallScreens.iconBadge(callback,(String)target, scale, (androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1), mode);
 			break;
 		// Any kind but 0 casts target to Sphere2.
 		default:
-			OnboardingComposables.gradientIcon((Sphere2)target, scale, callback, (Y.q_2)composer, Y.b_2.A(flags| 1), mode);
+			OnboardingComposablesKt.gradientIcon((Sphere2)target, scale, callback, (androidx.compose.runtime.Composer)composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags| 1), mode);
 		}
-		return T5.o_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -57,7 +57,7 @@ class UiActionTask : () -> Unit {
         first: FocusCancelHelper,
         flag: Boolean,
         second: () -> Unit,
-        third: Y.Y_2<*>,
+        third: MutableState<*>,
     ) {
         switchId = 1
         this.first = first
@@ -66,7 +66,7 @@ class UiActionTask : () -> Unit {
         this.third = second
     }
 
-    constructor(flag: Boolean, first: Any?, second: Y.Y_2<*>, third: Y.Y_2<*>, switchId: Int) {
+    constructor(flag: Boolean, first: Any?, second: MutableState<*>, third: MutableState<*>, switchId: Int) {
         this.switchId = switchId
         this.first = first
         this.flag = flag
@@ -78,8 +78,8 @@ class UiActionTask : () -> Unit {
         when (switchId) {
             0 -> {
                 val opt = first as Option
-                val sel = second as Y.Y_2<String?>
-                val txt = third as Y.Y_2<String>
+                val sel = second as MutableState<String?>
+                val txt = third as MutableState<String>
                 val on = flag
                 // flag true clears the selection; otherwise the option is selected and the free
                 // text is cleared.
@@ -88,7 +88,7 @@ class UiActionTask : () -> Unit {
             }
             1 -> {
                 first as FocusCancelHelper
-                val error = second as Y.Y_2<String?>
+                val error = second as MutableState<String?>
                 val ok = third as () -> Unit
                 FocusCancelHelper.cancelFocusRequest(first)
                 if (flag) ok()
@@ -96,8 +96,8 @@ class UiActionTask : () -> Unit {
             }
             2 -> {
                 first as NearbyProvider
-                val ids = second as Y.Y_2<List<Any?>>
-                val pv = third as Y.Y_2<NearbyProvider?>
+                val ids = second as MutableState<List<Any?>>
+                val pv = third as MutableState<NearbyProvider?>
                 if (flag) {
                     // flag true appends a match to the list; otherwise the provider is only
                     // selected.
@@ -108,8 +108,8 @@ class UiActionTask : () -> Unit {
             }
             3 -> {
                 first as SphereInfo
-                val selectedSphere = second as Y.Y_2<String?>
-                val valueKind = third as Y.Y_2<String>
+                val selectedSphere = second as MutableState<String?>
+                val valueKind = third as MutableState<String>
                 selectedSphere.value = first.key
                 // "sum" is forced only for the "money" sphere and only when flag is set.
                 if (first.key == "money" && flag) valueKind.value = "sum"
@@ -133,10 +133,10 @@ class UiActionTask : () -> Unit {
             5 -> {
                 first as String
                 second as String
-                third as R6.c_2
+                third as JSONObject
                 // A missing item id leaves an empty segment, ".../items/".
                 val path = "/api/teams/$first/events/${second}/items/${third.optString("id", "")}"
-                val data = R6.c_2()
+                val data = JSONObject()
                 // The inverse of flag is sent, so flag true marks the item as not done.
                 data.put("done", !flag)
                 DalnetorApi.request("PATCH", data, path)

@@ -451,6 +451,7 @@ object CallRecordingPlayer {
         playingKey.value = null
     }
 
+    @JvmName("recordErrand")
     internal suspend fun play(context: Context, callId: String, attempt: Int) {
         val key = keyFor(attempt, callId)
         stop()

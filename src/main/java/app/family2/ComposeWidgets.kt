@@ -115,6 +115,24 @@ object ComposeWidgets {
         }
     }
 
+    /** A person's row: their orb and name over [label]; a tap runs [onClick] while [enabled] (app.call.ErrandContentLambda 1). */
+    @JvmStatic
+    @Composable
+    fun personItem(label: String, enabled: Boolean = true, person: FamilyPerson, onClick: () -> Unit) {
+        val palette = LocalAppTheme.current
+        Row(
+            Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(horizontal = 12.dp, vertical = 8.dp).testTag("person-" + person.sub),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            AppComponents.AvatarOrb(person.name, person.sub)
+            Column {
+                Text(person.name, color = palette.ink, style = createTextStyle(AppComponents.body))
+                Text(label, color = palette.muted, style = createTextStyle(AppComponents.caption))
+            }
+        }
+    }
+
     /** A text field; [multiline] lets it grow. */
     @JvmStatic
     @Composable

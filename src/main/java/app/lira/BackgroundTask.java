@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
                     VoiceSession session = (VoiceSession) this.target;
                     // For example, value 1000 and payload "bye" give "ws closing 1000 bye".
                     String message = "ws closing " + this.value + " " + ((String) this.payload);
-                    T5.l_2 lazyInstance = VoiceSession.lazyInstance;
+                    kotlin.Lazy lazyInstance = VoiceSession.lazyInstance;
                     session.fallBack(message, true);
                     return;
                 }
@@ -133,7 +133,7 @@ public final class BackgroundTask implements Runnable {
                                     OutputStream outputStream = dictationController.pipeOut;
                                     if (outputStream != null) {
                                         outputStream.write(buffer, 0, read);
-                                        unit = T5.o_2.a;
+                                        unit = kotlin.Unit.INSTANCE;
                                     } else {
                                         unit = null;
                                     }
@@ -227,7 +227,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 7:
-                    SozvAgentVoiceSession.onStartAckFor(this.value, (SozvAgentVoiceSession) this.target, (R6.c_2) this.payload);
+                    SozvAgentVoiceSession.onStartAckFor(this.value, (SozvAgentVoiceSession) this.target, (org.json.JSONObject) this.payload);
                     return;
                 // Covers kind 8 and any other unlisted kind.
                 default:

@@ -13,8 +13,8 @@ public abstract class ChatComposables {
     public static final ComposableLambdaImpl noCallText;
 
     static {
-        cancelCallConfirm = new ComposableLambdaImpl(1660138883, false, ButtonLabel.cancelCallConfirm);
-        cancelCallDismiss = new ComposableLambdaImpl(1778580357, false, ButtonLabel.cancelCallDismiss);
+        cancelCallConfirm = new ComposableLambdaImpl(1660138883, false, ButtonLabel.INSTANCE.getCancelCallButton());
+        cancelCallDismiss = new ComposableLambdaImpl(1778580357, false, ButtonLabel.INSTANCE.getKeepCallButton());
         cancelCallTitle = new ComposableLambdaImpl(-1969875190, false, ChatActionContent.cancelCallTitle);
         noCallText = new ComposableLambdaImpl(-1910654453, false, ChatActionContent.noCallText);
     }

@@ -287,6 +287,20 @@ object LiraManager {
         } finally { connection.disconnect() }
     }
 
+    /** The bytes of a GET of [path] (a call's recording); an error status throws TicketException with its code. */
+    @Throws(TicketException::class, IOException::class)
+    @JvmStatic
+    fun downloadBytes(path: String): ByteArray {
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        connection.connectTimeout = 15_000
+        DalnetorSession.getAccessToken()?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        try {
+            val status = connection.responseCode
+            if (status !in 200..299) throw TicketException(null, if (status == 401) "UNAUTHORIZED" else "HTTP_$status", status)
+            return connection.inputStream.use { it.readBytes() }
+        } finally { connection.disconnect() }
+    }
+
     fun confirmPlan(plan: LiraPlanCard, kind: String?) {
         val id = plan.id
         // A second tap while a confirmation is in progress is ignored.

@@ -3,42 +3,41 @@ package app.lira;
 import app.invite.DalnetorSession;
 import app.invite.BackgroundTask;
 
-import O3.j4_2;
 
-import Y.Y_2;
-import Y.g0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Queues a sync only when logged in; the task receives a ResetStateAction of kind 5, which stores
  * FALSE. Logged out, nothing is queued and the state keeps its value.
  */
-public final class PostStateCoroutine extends a6.i_2 implements h6.e_2 {
-    public final Y_2 state;
+public final class PostStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final MutableState state;
 
-    public PostStateCoroutine(Y_2 mutableState, Y5.d_2 continuation) {
+    public PostStateCoroutine(MutableState mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.state = mutableState;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PostStateCoroutine(this.state, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PostStateCoroutine) create((r6.v_2) obj, (Y5.d_2) obj2)).invokeSuspend(T5.o_2.a);
+        return ((PostStateCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
-        j4_2.g(obj);
-        g0_2 loading = LiraManager.loading;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        MutableState loading = LiraManager.loading;
         ResetStateAction resetStateAction = new ResetStateAction(this.state, 5);
         if (DalnetorSession.isLoggedIn()) {
             LiraManager.networkExecutor.execute(new BackgroundTask(1, resetStateAction));
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

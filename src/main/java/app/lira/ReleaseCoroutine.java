@@ -1,22 +1,22 @@
 package app.lira;
 
 
-public final class ReleaseCoroutine extends a6.i_2 implements h6.e_2 {
+public final class ReleaseCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public Object scope;
 
-    public final J0.e1_2 controller;
+    public final androidx.compose.ui.platform.SoftwareKeyboardController controller;
 
-    public final p0.o_2 focusHandle;
+    public final androidx.compose.ui.focus.FocusRequester focusHandle;
 
-    public ReleaseCoroutine(J0.e1_2 controller, p0.o_2 focusHandle, Y5.d_2 continuation) {
+    public ReleaseCoroutine(androidx.compose.ui.platform.SoftwareKeyboardController controller, androidx.compose.ui.focus.FocusRequester focusHandle, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.controller = controller;
         this.focusHandle = focusHandle;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ReleaseCoroutine releaseCoroutine = new ReleaseCoroutine(this.controller, this.focusHandle, continuation);
         // The scope passed to create is kept so invokeSuspend can read it.
         releaseCoroutine.scope = obj;
@@ -25,32 +25,32 @@ public final class ReleaseCoroutine extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ReleaseCoroutine) create((r6.v_2) obj, (Y5.d_2) obj2)).invokeSuspend(T5.o_2.a);
+        return ((ReleaseCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        r6.v_2 coroutineScope = (r6.v_2) this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         // The pending flag is cleared before releasing, so any later run while it stays false does
         // nothing.
-        Y.g0_2 pendingState = LiraCallManager.focusReleasePending;
+        androidx.compose.runtime.MutableState pendingState = app.assistant.InputFocus.requested;
         if (((Boolean) pendingState.getValue()).booleanValue()) {
             pendingState.setValue(Boolean.FALSE);
-            J0.e1_2 controller = this.controller;
+            androidx.compose.ui.platform.SoftwareKeyboardController controller = this.controller;
             // A failure while releasing the focus handle is captured, not rethrown, so the
             // controller step below still runs.
             try {
-                p0.o_2.b(this.focusHandle);
+                this.focusHandle.requestFocus();
             } catch (Throwable th) {
                 kotlin.ResultKt.createFailure(th);
             }
             // The controller may be null; then only the focus handle is released.
             if (controller != null) {
-                ((J0.x0_2) controller).b();
+                controller.show();
             }
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

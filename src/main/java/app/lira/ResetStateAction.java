@@ -2,17 +2,17 @@ package app.lira;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import Y.Y_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One state write per kind. Kinds 0, 1, 3, 6 to 14, 16 and 18 store null; 15, 19 to 21, 26 and 27
  * store TRUE; 2, 4, 5, 17 and 22 to 25 store FALSE.
  */
-public final class ResetStateAction implements h6.a_2 {
+public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final Y_2 state;
+    public final MutableState state;
 
-    public ResetStateAction(Y_2 mutableState, int i) {
+    public ResetStateAction(MutableState mutableState, int i) {
         this.kind = i;
         this.state = mutableState;
     }
@@ -22,10 +22,10 @@ public final class ResetStateAction implements h6.a_2 {
         switch (this.kind) {
             case 0:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 // Reading AttachmentUiKt.imageCache forces that class to be initialized before the
                 // state changes, here and in kinds 3 to 8.
@@ -60,69 +60,69 @@ public final class ResetStateAction implements h6.a_2 {
                 break;
             case 9:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 12:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 13:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 14:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 15:
                 this.state.setValue(Boolean.TRUE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 16:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 17:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 18:
                 this.state.setValue(null);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 19:
                 this.state.setValue(Boolean.TRUE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 20:
                 this.state.setValue(Boolean.TRUE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 21:
                 this.state.setValue(Boolean.TRUE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 22:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 23:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 24:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 25:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 26:
                 this.state.setValue(Boolean.TRUE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 27:
                 this.state.setValue(Boolean.TRUE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 28:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             // Also catches 28, negative kinds and any kind above 28, all storing FALSE.
             default:
                 this.state.setValue(Boolean.FALSE);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

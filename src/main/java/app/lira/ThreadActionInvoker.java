@@ -2,13 +2,13 @@ package app.lira;
 
 import app.ui.ChatComposables;
 
-import Y.q_2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Renders one part of a LiraPlanCard chosen by kind: 0 PlanItem, 1 PlanStatus, 2 and 3
  * CancelCallButton, 4 to 6 PlanActions, 7 and any other kind PlanDescription.
  */
-public final class ThreadActionInvoker implements h6.e_2 {
+public final class ThreadActionInvoker implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final LiraPlanCard owner;
 
@@ -19,46 +19,46 @@ public final class ThreadActionInvoker implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        q_2 composer = (q_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         switch (this.kind) {
             case 0:
-                // Every branch passes Y.b_2.A(1), whatever obj2 carried.
-                int iChanged = Y.b_2.A(1);
+                // Every branch passes androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1), whatever obj2 carried.
+                int iChanged = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanItem(this.owner, composer, iChanged);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                int iChanged2 = Y.b_2.A(1);
+                int iChanged2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanStatus(this.owner, composer, iChanged2);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                int iChanged3 = Y.b_2.A(1);
+                int iChanged3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.CancelCallButton(this.owner, composer, iChanged3);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
-                int iChanged4 = Y.b_2.A(1);
+                int iChanged4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.CancelCallButton(this.owner, composer, iChanged4);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
-                int iChanged5 = Y.b_2.A(1);
+                int iChanged5 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanActions(this.owner, composer, iChanged5);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
-                int iChanged6 = Y.b_2.A(1);
+                int iChanged6 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanActions(this.owner, composer, iChanged6);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
-                int iChanged7 = Y.b_2.A(1);
+                int iChanged7 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanActions(this.owner, composer, iChanged7);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
-                int iChanged8 = Y.b_2.A(1);
+                int iChanged8 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanDescription(this.owner, composer, iChanged8);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                int iChanged9 = Y.b_2.A(1);
+                int iChanged9 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ChatComposables.PlanDescription(this.owner, composer, iChanged9);
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

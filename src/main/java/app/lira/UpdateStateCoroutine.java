@@ -1,33 +1,33 @@
 package app.lira;
 
 
-public final class UpdateStateCoroutine extends a6.i_2 implements h6.e_2 {
+public final class UpdateStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
-    public final Y.Y_2 enabledState;
+    public final androidx.compose.runtime.MutableState enabledState;
 
-    public final Y.Y_2 textState;
+    public final androidx.compose.runtime.MutableState textState;
 
-    public UpdateStateCoroutine(Y.Y_2 enabledState, Y.Y_2 textState, Y5.d_2 continuation) {
+    public UpdateStateCoroutine(androidx.compose.runtime.MutableState enabledState, androidx.compose.runtime.MutableState textState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.enabledState = enabledState;
         this.textState = textState;
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new UpdateStateCoroutine(this.enabledState, this.textState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((UpdateStateCoroutine) create((r6.v_2) obj, (Y5.d_2) obj2)).invokeSuspend(T5.o_2.a);
+        return ((UpdateStateCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 suspended = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        Y.g0_2 loadingState = LiraManager.loading;
+        androidx.compose.runtime.MutableState loadingState = LiraManager.loading;
         // Voice counts as active only when enabled and the text is non-empty. For example, enabled
         // with "" gives false.
         boolean z = true;
@@ -40,6 +40,6 @@ public final class UpdateStateCoroutine extends a6.i_2 implements h6.e_2 {
             LiraManager.voiceActive = z;
             LiraManager.markActivity();
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -514,6 +514,7 @@ fun Tag(text: String, color: Color? = null) {
 }
 
 @Composable
+@JvmName("gradientIcon")
 fun SegmentBadge(s: Sphere2, size: Dp = 30.dp, icon: ImageVector = segmentIcon(s.id)) {
     // Corners and icon scale with size: at 30dp, corners are about 8.1dp and the icon is 16.5dp.
     Box(

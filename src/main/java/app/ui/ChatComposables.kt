@@ -308,6 +308,7 @@ object ChatComposables {
         }
     }
 
+    @JvmStatic
     @Composable
     fun PlanActions(plan: Plan) {
         val colors = LocalAppTheme.current
@@ -782,6 +783,7 @@ object ChatComposables {
         }
     }
 
+    @JvmStatic
     @Composable
     fun PlanDescription(plan: Plan) {
         val type = plan.planKind

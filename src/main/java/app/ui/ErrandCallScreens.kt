@@ -41,6 +41,7 @@ import app.onboarding.SecondaryButton
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
+import androidx.compose.material.icons.outlined.Phone
 import androidx.compose.material.icons.outlined.PhoneDisabled
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
@@ -164,6 +165,7 @@ object ErrandCallScreens {
     }
 
     /** Runs an API request off the main thread. */
+    @JvmName("sendRequest")
     suspend fun apiRequest(method: String, path: String, body: JsonObject?): Result<JsonObject> =
         withContext(Dispatchers.IO) { requestJson(method, path, body) }
 
@@ -437,6 +439,7 @@ object ErrandCallScreens {
         }
     }
 
+    @JvmStatic
     @Composable
     fun LiveCallContent(
         call: CallErrand,
@@ -575,6 +578,7 @@ object ErrandCallScreens {
         }
     }
 
+    @JvmStatic
     @Composable
     fun CallPlanContent(
         call: CallErrand,
@@ -638,6 +642,7 @@ object ErrandCallScreens {
         }
     }
 
+    @JvmStatic
     @Composable
     fun CallResultContent(
         call: CallErrand,
@@ -945,6 +950,13 @@ object ErrandCallScreens {
         }
     }
 
+    /** The phone icon of the call dialogs (app.call.DialogContent). */
+    @JvmStatic
+    @Composable
+    fun phoneEmptyIcon() {
+        Icon(Icons.Outlined.Phone, null)
+    }
+
     @Composable
     fun RowChevron() {
         Icon(
@@ -1041,6 +1053,7 @@ object ErrandCallScreens {
         }
     }
 
+    @JvmStatic
     @Composable
     fun NextStepsSection(
         call: CallErrand,
@@ -1077,6 +1090,8 @@ object ErrandCallScreens {
     }
 
     /** Icon on a rounded square filled with one of the avatar gradients. */
+    @JvmStatic
+    @JvmName("iconBadge")
     @Composable
     fun GradientAvatar(icon: ImageVector, seed: String = "sx", size: Dp = 30.dp) {
         // An unknown seed falls back to the "sg" gradient. getValue throws if "sg" itself is absent.
@@ -1180,6 +1195,8 @@ object ErrandCallScreens {
         }
     }
 
+    @JvmStatic
+    @JvmName("titledSection")
     @Composable
     fun SheetRow(
         icon: ImageVector,
@@ -1284,6 +1301,7 @@ object ErrandCallScreens {
     }
 
     /** Main call-to-action on the brand gradient. */
+    @JvmStatic
     @Composable
     fun GradientButton(
         title: String,

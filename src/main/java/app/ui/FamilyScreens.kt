@@ -444,6 +444,7 @@ object FamilyScreens {
 
     /** Options laid out as wrapping chips; [pick] receives the tapped one. */
     @OptIn(ExperimentalLayoutApi::class)
+    @JvmStatic
     @Composable
     fun optionChips(options: List<String>, selected: String, pick: (String) -> Unit) {
         FlowRow(

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
@@ -7,6 +8,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import app.common.Json
 import app.connect.Team
 import app.connect.TeamRepository
@@ -19,6 +22,22 @@ import app.studio.VibeLink
 
 /** Family screens the family and We callers name by this object. */
 object FamilyScreens2 {
+
+    /** A list row: [icon] on a tinted tile, [title] over [subtitle], [trailing] at the end; a tap runs [onClick] (app.call.ConfigInvoker 1). */
+    @JvmStatic
+    @JvmName("IconListItem")
+    @Composable
+    fun IconListItem(
+        icon: ImageVector,
+        title: String,
+        subtitle: String?,
+        tint: Color? = null,
+        modifier: Modifier = Modifier,
+        trailing: @Composable () -> Unit = {},
+        onClick: (() -> Unit)? = null,
+    ) {
+        Box(modifier) { ErrandCallScreens.SheetRow(icon, title, subtitle, tint, null, onClick, trailing) }
+    }
 
     /**
      * A family's home as a screen: loads the family's home (FamilyUtils.refreshFamily fills

@@ -2,7 +2,13 @@ package app.ui
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.outlined.MicOff
+import androidx.compose.ui.draw.clip
+import app.lira.IconMotionHelper
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -30,5 +36,23 @@ fun LiveBar() {
     ) {
         Text(OnboardingStore.current().displayName, Modifier.weight(1f), color = palette.accentInk)
         Icon(Icons.Filled.CallEnd, LocalizedStrings.getLocalizedString("live.end"), Modifier.clickable { OnboardingLoader(14).invoke() }.testTag("live-bar-end"), tint = palette.accentInk)
+    }
+}
+
+/**
+ * The microphone's toggle: [active] shows the open microphone, whose ring grows with the heard
+ * [level] (0 to 1); a tap runs [onToggle].
+ */
+@Composable
+fun MicToggleButton(active: Boolean, level: Float, modifier: Modifier, onToggle: () -> Unit) {
+    val palette = LocalAppTheme.current
+    val ring = if (active) 48.dp + 16.dp * level.coerceIn(0f, 1f) else 48.dp
+    Box(modifier.size(64.dp), contentAlignment = Alignment.Center) {
+        Box(Modifier.size(ring).clip(CircleShape).background(if (active) palette.accent else palette.surface2).clickable(onClick = onToggle).testTag("mic-toggle"))
+        Icon(
+            if (active) IconMotionHelper.getMicNoneIcon() else Icons.Outlined.MicOff,
+            LocalizedStrings.getLocalizedString(if (active) "live.mute" else "live.unmute"),
+            tint = if (active) palette.accentInk else palette.ink,
+        )
     }
 }

@@ -45,6 +45,7 @@ object VaultManager {
     /**
      * Ids the user dismissed, kept in insertion order.
      */
+    @JvmField
     val dismissedIds = LinkedHashSet<String>()
 
     @Volatile
