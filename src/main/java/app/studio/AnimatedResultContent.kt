@@ -3,7 +3,7 @@ package app.studio
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import app.ui.ShopScreens.StudioScreen
-import app.ui.StoreProfileScreen as BlankStudioScreen
+import app.ui.ProfileScreen as BlankStudioScreen
 import app.ui.StoreScreens
 
 /**

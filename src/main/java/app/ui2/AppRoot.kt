@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import app.connect.TeamRepository
 import app.family2.ComposeWidgets
+import app.family.ui.BuilderScreens
 import app.home.AppStateHolders
 import app.invite.ChatRoute
 import app.invite.DalnetorSession
@@ -166,7 +167,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             AnimatedContent(link, Modifier.weight(1f).testTag(if (link is VibeLink) "vibe.page" else "link." + link::class.simpleName)) { route(this, it) }
         }
     }
-    if (builderOpen.value) {} // part D: the builder with prompt.value or draft.value; closing sets builderOpen false
+    BuilderScreens.Builder(prompt, draft, builderOpen)
     val code = InviteHandler.codeFlow.value
     if (code != null) {
         Box(Modifier.fillMaxSize().background(palette.background).testTag("root.kit")) { KitSheet(code) { NavigationActions(16).invoke() } }
@@ -185,4 +186,5 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             CircularProgressIndicator()
         }
     }
+    app.onboarding.Onboarding.Overlay()
 }

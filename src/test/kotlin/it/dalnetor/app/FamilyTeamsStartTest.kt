@@ -43,7 +43,7 @@ import standin.backend.BackendServer
 /** Issue 15: the family and team jobs of the We tab, from MainActivity's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The app's clients read the stand-in's address once: a sandbox of its own keeps this class's server apart from the other start tests'.
+// A sandbox of its own: the teams, sheets and sessions these tests leave in the app's holders stay out of the other start tests.
 @Config(instrumentedPackages = ["it.dalnetor.app.we"])
 class FamilyTeamsStartTest {
     companion object {
@@ -78,6 +78,9 @@ class FamilyTeamsStartTest {
 
     @Before
     fun clearHolders() {
+        // A user who has been through the onboarding.
+        app.onboarding.OnboardingStore.loaded = true
+        app.onboarding.OnboardingStore.state.value = app.onboarding.OnbState(done = true)
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
@@ -158,11 +161,44 @@ class FamilyTeamsStartTest {
 
         val goal = TeamRepository.buildPayload("POST", JSONObject().put("title", "Гулять вместе").put("count", 3), "/api/teams/$id/family/goals")
             .getJSONObject("goal").getString("id")
-        fun described(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Назад") == true || n.children.any { described(it) }
-        ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        back(activity)
         click(activity, "fam.goal.$goal")
         settleUntil(activity) { ScreenReader.tags(activity).contains("fam.entry.save") }
         assertTrue(ScreenReader.texts(activity).contains("Гулять вместе"))
+        back(activity)
+
+        // The home's people open the family's people; a task row ticks the task; "Кто что видит ›" its sheet.
+        val task = TeamRepository.buildPayload("POST", JSONObject().put("title", "Купить хлеб"), "/api/teams/$id/tasks").getJSONObject("task").getString("id")
+        click(activity, "fam.people")
+        click(activity, "header.back")
+        click(activity, "fam.task.$task")
+        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id").getJSONArray("tasks").getJSONObject(0).optBoolean("done") }
+        click(activity, "fam.privacy")
+        settleUntil(activity) { texts(activity).contains("Разговоры с Лирой") }
+    }
+
+    @Test
+    fun aCalendarEventWithAnUnnamedAttendeeReadsWithoutASeparator() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        val at = java.time.OffsetDateTime.now().plusHours(1)
+        val event = TeamRepository.buildPayload("POST", JSONObject().put("title", "Стоматолог").put("start", at.toString()).put("end", at.plusHours(1).toString())
+            .put("attendees", org.json.JSONArray().put("someone")), "/api/teams/$id/events").getJSONObject("event").getString("id")
+        openTeam(activity, id)
+        click(activity, "fam.upcoming.$event")
+        // The calendar's row of the event: its title alone.
+        settleUntil(activity) { tagged(activity, "famb.cal.event.Стоматолог") != null }
+        val row = tagged(activity, "famb.cal.event.Стоматолог")!!
+        fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
+        assertEquals(listOf("Стоматолог"), texts(row).filter { it.startsWith("Стоматолог") })
+    }
+
+    /** The back button of a family page. */
+    private fun back(activity: Activity) {
+        fun described(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Назад") == true || n.children.any { described(it) }
+        ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && described(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
     }
 
     @Test
@@ -243,6 +279,12 @@ class FamilyTeamsStartTest {
         click(activity, "famb.poll.$poll.суббота")
         settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/polls").getJSONArray("polls").getJSONObject(0).getJSONObject("votes").has(ann.sub) }
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
+        // The team's vibes: the audience sheet, where vibes are proposed and voted on.
+        click(activity, "team.vibes")
+        settleUntil(activity) { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        ScreenReader.settle()
 
         // A retro note.
         click(activity, "team.retro")
