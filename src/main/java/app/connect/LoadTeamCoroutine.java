@@ -9,8 +9,6 @@ import app.home.StartupTask;
 
 import app.ui3.VibeManifest;
 
-import MutableState;
-import MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,10 +18,10 @@ import kotlin.jvm.functions.Function2;
 
 public final class LoadTeamCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VibeManifest manifest;
-    public final Y_2 teamsState;
-    public final Y_2 detailsState;
+    public final MutableState teamsState;
+    public final MutableState detailsState;
 
-    public LoadTeamCoroutine(VibeManifest manifest, Y_2 teamsState, Y_2 detailsState, Continuation continuation) {
+    public LoadTeamCoroutine(VibeManifest manifest, MutableState teamsState, MutableState detailsState, Continuation continuation) {
         super(2, continuation);
         this.manifest = manifest;
         this.teamsState = teamsState;
@@ -50,8 +48,8 @@ public final class LoadTeamCoroutine extends SuspendLambda implements Function2<
         VibeManifest vibeManifest = this.manifest;
         // loadOrReset is started before fetchTeams; both updaters get the same manifest, the first
         // with teamsState and the second with detailsState.
-        TeamRepository.loadOrReset(new StartupTask(vibeManifest, this.teamsState, 2));
-        TeamRepository.fetchTeams(new ValueUpdater(vibeManifest, this.detailsState, 1));
+        TeamRepository.INSTANCE.loadOrReset(new StartupTask(vibeManifest, this.teamsState, 2));
+        TeamRepository.INSTANCE.fetchTeams(new ValueUpdater(vibeManifest, this.detailsState, 1));
         return Unit.INSTANCE;
     }
 }

@@ -11,14 +11,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object MemberMapper {
+    @JvmName("fetchMember")
     suspend fun fetchMember(memberId: String) = runOnIo(ActionInvoker(memberId, 8))
 
+    @JvmName("fetchProfile")
     suspend fun fetchProfile(memberId: String) = runOnIo(ActionInvoker(memberId, 7))
 
     /** Runs [block] on the IO dispatcher and captures any failure in the returned [Result]. */
+    @JvmName("runOnIo")
     suspend fun <T> runOnIo(block: () -> T): Result<T> =
         withContext(Dispatchers.IO) { runCatching { block() } }
 
+    @JvmName("fetchRecords")
     suspend fun fetchRecords(vibeId: String, limit: Int) = runOnIo(RecordsAction(vibeId, limit, 2))
 
     @JvmStatic
@@ -73,5 +77,6 @@ object MemberMapper {
             optString(key, "").takeIf { it.isNotBlank() && it != "null" }
         }
 
+    @JvmName("fetchRecordsFiltered")
     suspend fun fetchRecordsFiltered(vibeId: String, limit: Int, failedOnly: Boolean) = runOnIo(DeviceCallPatchAction(vibeId, limit, failedOnly))
 }

@@ -5,8 +5,6 @@ import androidx.compose.runtime.MutableState;
 
 import app.shop.StateUpdater;
 
-import MutableState;
-import MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,9 +13,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Y_2 state;
+    public final MutableState state;
 
-    public RefreshCoroutine(Y_2 state, Continuation continuation) {
+    public RefreshCoroutine(MutableState state, Continuation continuation) {
         super(2, continuation);
         this.state = state;
     }
@@ -41,7 +39,7 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
         kotlin.ResultKt.throwOnFailure(obj);
         // No suspension point: the fetch is started once per launch and the coroutine returns Unit
         // right after.
-        TeamRepository.fetchTeams(new StateUpdater(this.state, 14));
+        TeamRepository.INSTANCE.fetchTeams(new StateUpdater(this.state, 14));
         return Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ public final class RunInIoContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        Object outcome = mapper.runInIo(null, this);
+        Object outcome = mapper.runOnIo(null, this);
         // Resumes runInIo with a null argument; the suspended marker passes through unwrapped, any
         // other outcome is wrapped in T5.k.
         return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : app.invite.ResultBox.box(outcome);

@@ -5,8 +5,6 @@ import androidx.compose.runtime.MutableState;
 
 import app.shop.StateUpdater;
 
-import MutableState;
-import MutableState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,9 +14,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class SendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String teamId;
-    public final Y_2 state;
+    public final MutableState state;
 
-    public SendCoroutine(String teamId, Y_2 state, Continuation continuation) {
+    public SendCoroutine(String teamId, MutableState state, Continuation continuation) {
         super(2, continuation);
         this.teamId = teamId;
         this.state = state;
@@ -42,7 +40,7 @@ public final class SendCoroutine extends SuspendLambda implements Function2<Obje
         // The resume value goes through throwFailure before the fetch is started.
         kotlin.ResultKt.throwOnFailure(obj);
         // Argument order differs from fetchTeams: the updater comes first, then the team id.
-        TeamRepository.fetchTeam(new StateUpdater(this.state, 17), this.teamId);
+        TeamRepository.INSTANCE.fetchTeam(new StateUpdater(this.state, 17), this.teamId);
         return Unit.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ public final class ActionDispatcher implements Function0 {
                     VibeCard card;
                     // The KitPick is built from the card's fields at tap time, with "store" as its
                     // fixed source label.
-                    KitPick pick = new KitPick((card = this.card).id, "store", card.title, card.subtitle(), card.imageUrl, card.rating);
+                    KitPick pick = new KitPick((card = this.card).getVibeId(), "store", card.getName(), card.iconGlyph(), card.getSphere(), card.getTagline());
                     this.callback.invoke(pick);
                     break;
                 }

@@ -44,7 +44,7 @@ class BridgeTask : Runnable {
     private val fourth: Any?
     private val fifth: Any?
 
-    constructor(callback: GeolocationPermissions.Callback, origin: String, state: MutableState<Any?>, launcher: ActivityResultLauncher<Array<String>>, context: Context) {
+    constructor(callback: GeolocationPermissions.Callback, origin: String, state: MutableState<*>, launcher: ActivityResultLauncher<Array<String>>, context: Context) {
         kind = 2
         first = callback
         third = origin

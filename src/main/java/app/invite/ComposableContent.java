@@ -44,7 +44,7 @@ public final class ComposableContent implements kotlin.jvm.functions.Function2 {
                 if (!((((Number) obj2).intValue() & 3) == 2 && composer3.getSkipping())) {
                     // Avatar size is the only difference between this variant and the default, 32
                     // here and 40 there.
-                    PeopleScreens.renderPersonAvatar(this.model, 32, composer3, 48);
+                    PeopleScreens.PersonAvatar(this.model, 32, composer3, 48);
                 } else {
                     composer3.skipToGroupEnd();
                 }
@@ -52,7 +52,7 @@ public final class ComposableContent implements kotlin.jvm.functions.Function2 {
             default:
                 androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 if (!((((Number) obj2).intValue() & 3) == 2 && composer4.getSkipping())) {
-                    PeopleScreens.renderPersonAvatar(this.model, 40, composer4, 48);
+                    PeopleScreens.PersonAvatar(this.model, 40, composer4, 48);
                 } else {
                     composer4.skipToGroupEnd();
                 }

@@ -23,6 +23,11 @@ import app.ui2.LocalAppTheme
 /** The people of "Мы" (IntSwitchCallback kind 0). */
 object PeopleScreens {
 
+    /** A person's round avatar, [size] dp across (app.invite.ComposableContent, FloatIntCallback). */
+    @JvmStatic
+    @Composable
+    fun PersonAvatar(person: Person, size: Float) = AppComponents.AvatarOrb(person.name, person.sub, size = size.dp)
+
     /**
      * The user's people (DalnetorSession's contacts), online first. A tap opens the person's actions
      * under the row (ActionRunner 0): call, video call, message (ActionRunner 3, 4, 5). The last row
