@@ -1,6 +1,6 @@
 package app.invite;
 
-import app.api.ApiSettings;
+import app.lira.AttachmentUiKt;
 import app.ui.ErrandCallScreens;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -69,7 +69,7 @@ public final class StateSetter implements Function0 {
                     return unit;
                 }
             case 10:
-                ErrandCallScreens.setFlag(state, true);
+                AttachmentUiKt.setFlag(state, true);
                 return unit;
             case 11:
                 state.setValue(Boolean.TRUE);
@@ -78,16 +78,16 @@ public final class StateSetter implements Function0 {
                 state.setValue(Boolean.TRUE);
                 return unit;
             case 13:
-                ErrandCallScreens.setFlag(state, true);
+                AttachmentUiKt.setFlag(state, true);
                 return unit;
             case 14:
                 state.setValue(Boolean.FALSE);
                 return unit;
             case 15:
-                ErrandCallScreens.setFlag(state, false);
+                AttachmentUiKt.setFlag(state, false);
                 return unit;
             case 16:
-                ErrandCallScreens.setFlag(state, false);
+                AttachmentUiKt.setFlag(state, false);
                 return unit;
             case 17:
                 state.setValue(null);
@@ -114,7 +114,6 @@ public final class StateSetter implements Function0 {
                 return unit;
             case 24:
                 {
-                    int flags = ApiSettings.flags;
                     state.setValue(Boolean.FALSE);
                     return unit;
                 }
