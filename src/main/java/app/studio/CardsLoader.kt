@@ -14,7 +14,7 @@ class CardsLoader(
     private val loadingState: MutableState<Any?>
 ) {
     suspend fun run() {
-        val result = withContext(Dispatchers.IO) { runCatching { loadCards(request, label) } }
+        val result = withContext(Dispatchers.IO) { runCatching { StoreApi.suggestNames(request.title.orEmpty(), (label.value as String).trim()) } }
         // Any failure becomes an empty list, indistinguishable from having no cards.
         resultState.value = result.getOrDefault(emptyList())
         // Loading ends either way.

@@ -27,7 +27,7 @@ public final class ErrorAction implements kotlin.jvm.functions.Function0<Object>
                 this.state.setValue(null);
                 // Mode 0 passes a text built from the manifest's name; any other mode passes the
                 // manifest itself.
-                this.onError.invoke(p4_2.a("Переделать «{0}» под себя: ", this.result.name));
+                this.onError.invoke(app.ui.LocalizedStrings.getLocalizedString("Переделать «{0}» под себя: ", this.result.getName()));
                 return kotlin.Unit.INSTANCE;
             default:
                 this.state.setValue(null);

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Requests a privacy check for the request title and name, always passing the flag as true.
  * Returns a Result with the response or the caught failure.
  */
-public final class FetchFlagCoroutine extends SuspendLambda implements Function2 {
+public final class FetchFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $name;
     public final MessageRequest $this_call;
     public Object scope;
@@ -49,10 +49,10 @@ public final class FetchFlagCoroutine extends SuspendLambda implements Function2
             Context context = StoreApi.appContext;
             // The title is read from the request when the body runs, not when the coroutine is
             // built.
-            outcome = StoreApi.requestPrivacyCheck(this.$this_call.title, this.$name, true);
+            outcome = StoreApi.requestPrivacyCheck(this.$this_call.getTitle(), this.$name, true);
         } catch (Throwable error) {
             outcome = kotlin.ResultKt.createFailure(error);
         }
-        return new Result(outcome);
+        return app.invite.ResultBox.box(outcome);
     }
 }

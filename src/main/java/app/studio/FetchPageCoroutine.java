@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sets the visibility of target to kind and returns a Result holding the call's value or the
  * caught failure.
  */
-public final class FetchPageCoroutine extends SuspendLambda implements Function2 {
+public final class FetchPageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $kind;
     public final String $target;
     public Object scope;
@@ -53,6 +53,6 @@ public final class FetchPageCoroutine extends SuspendLambda implements Function2
         } catch (Throwable error) {
             outcome = kotlin.ResultKt.createFailure(error);
         }
-        return new Result(outcome);
+        return app.invite.ResultBox.box(outcome);
     }
 }

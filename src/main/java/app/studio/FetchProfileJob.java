@@ -37,7 +37,7 @@ public final class FetchProfileJob extends kotlin.coroutines.jvm.internal.Suspen
         try {
             // The name is read from state when the job runs, so edits made after construction are
             // included.
-            result = StoreApi.suggestNames(this.$sheet.title, p6.j.u0((String) this.$name$delegate.getValue()).toString());
+            result = StoreApi.suggestNames(this.$sheet.getTitle(), kotlin.text.StringsKt.trim((CharSequence) (String) this.$name$delegate.getValue()).toString());
         } catch (Throwable th) {
             // Any failure is captured and returned as a value, so callers never see suggestNames
             // throw.

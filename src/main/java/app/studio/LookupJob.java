@@ -1,10 +1,10 @@
 package app.studio;
 
 
-import app.family.ui.BeanMate;
+import app.family.ui.ApiClient;
 
 /**
- * Runs a remix on BeanMate.instance for the key and returns the outcome as a value.
+ * Runs a remix on ApiClient for the key and returns the outcome as a value.
  */
 public final class LookupJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
@@ -33,7 +33,7 @@ public final class LookupJob extends kotlin.coroutines.jvm.internal.SuspendLambd
         Object objRemix;
         try {
             // The shared instance is read at run time, not at construction.
-            objRemix = BeanMate.instance.remix(this.$key);
+            objRemix = ApiClient.INSTANCE.createRemix(this.$key);
         } catch (Throwable th) {
             // Exceptions from remix are returned rather than thrown.
             objRemix = kotlin.ResultKt.createFailure(th);

@@ -36,7 +36,7 @@ public final class NotifyAction implements Function0 {
         switch (this.variant) {
             case 0:
                 Context context = this.item;
-                String url = this.profile.url;
+                String url = this.profile.getUrl();
                 // With no url, nothing is opened.
                 if (url != null) {
                     UiComponents.openUrl(context, url);
@@ -45,10 +45,10 @@ public final class NotifyAction implements Function0 {
             default:
                 Context context2 = this.item;
                 StringBuilder sb = new StringBuilder();
-                Object[] args = {this.profile.person.name};
+                Object[] args = {this.profile.getPerson().getName()};
                 sb.append(LocalizedStrings.getLocalizedString("{0} — маленькие приложения в Vibe do", args));
                 sb.append('\n');
-                String url2 = this.profile.url;
+                String url2 = this.profile.getUrl();
                 // A missing url leaves the second line empty, so the name line is still shared.
                 sb.append(url2 != null ? url2 : "");
                 String text = sb.toString();

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads the dashboard once. Any failure is caught and dropped, and Unit is returned either way.
  */
-public final class PrefetchCoroutine extends SuspendLambda implements Function2 {
+public final class PrefetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public PrefetchCoroutine(int arity, Continuation continuation) {

@@ -14,8 +14,8 @@ class PrivacyCheckJob(
     private val loadingState: MutableState<Any?>
 ) {
     suspend fun run() {
-        // Any exception from submitRequest becomes a failure result instead of escaping here.
-        val result = withContext(Dispatchers.IO) { runCatching { submitRequest(request, mode, resultState) } }
+        // Any exception from updateListing becomes a failure result instead of escaping here.
+        val result = withContext(Dispatchers.IO) { runCatching { StoreApi.updateListing(request.title.orEmpty(), request.visibility, mode, resultState.value as String?) } }
 
         // onAction runs before onSuccess, both back on the caller's context.
         result.onSuccess { listing ->
@@ -25,13 +25,13 @@ class PrivacyCheckJob(
         val t = result.exceptionOrNull()
         if (t != null) {
             // A failure may still carry a privacy in its source.
-            val v = (t as? ProfileException)?.source?.get("privacy")?.let { VibeRepository.parsePrivacy(it) }
+            val v = (t as? ProfileException)?.source?.optJSONObject("privacy")?.let { StoreApi.parsePrivacy(it) }
             // A parseable privacy turns the failure into a success, stored in errorState rather
             // than resultState.
             val state = if (v != null) {
                 SuccessResult(v)
             } else {
-                ErrorResult(errorMessage(t))
+                ErrorResult(t.errorMessage())
             }
             errorState.value = state
         }

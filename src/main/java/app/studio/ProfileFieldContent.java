@@ -30,54 +30,54 @@ public final class ProfileFieldContent implements Function2 {
         switch (this.variant) {
             case 0:
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
-                // When the low two bits of the second argument equal 2 and composer.C() is true,
+                // When the low two bits of the second argument equal 2 and composer.getSkipping() is true,
                 // T() is called instead of drawing the label.
-                if ((((Number) second).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((((Number) second).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The label text goes through getLocalizedString before it is passed on. The
                     // remaining arguments are the same in every case, so only the text differs
                     // between variants.
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Имя"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Имя"), null, 16L, null, composer, 0);
                 }
                 return Unit.INSTANCE;
             case 1:
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) first;
-                if ((((Number) second).intValue() & 3) == 2 && composer2.C()) {
-                    composer2.T();
+                if ((((Number) second).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Имя в ссылке"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer2, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Имя в ссылке"), null, 16L, null, composer2, 0);
                 }
                 return Unit.INSTANCE;
             case 2:
                 androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) first;
-                if ((((Number) second).intValue() & 3) == 2 && composer3.C()) {
-                    composer3.T();
+                if ((((Number) second).intValue() & 3) == 2 && composer3.getSkipping()) {
+                    composer3.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("О себе"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer3, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("О себе"), null, 16L, null, composer3, 0);
                 }
                 return Unit.INSTANCE;
             case 3:
                 androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) first;
-                if ((((Number) second).intValue() & 3) == 2 && composer4.C()) {
-                    composer4.T();
+                if ((((Number) second).intValue() & 3) == 2 && composer4.getSkipping()) {
+                    composer4.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Название в Store"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer4, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Название в Store"), null, 16L, null, composer4, 0);
                 }
                 return Unit.INSTANCE;
             case 4:
                 androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) first;
                 // Variant 4 draws nothing in either branch and can only call T().
-                if ((((Number) second).intValue() & 3) == 2 && composer5.C()) {
-                    composer5.T();
+                if ((((Number) second).intValue() & 3) == 2 && composer5.getSkipping()) {
+                    composer5.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
                 androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) first;
-                if ((((Number) second).intValue() & 3) == 2 && composer6.C()) {
-                    composer6.T();
+                if ((((Number) second).intValue() & 3) == 2 && composer6.getSkipping()) {
+                    composer6.skipToGroupEnd();
                 } else {
-                    U.b2_2.b(LocalizedStrings.getLocalizedString("Подробности, если хотите"), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer6, 0, 0, 131070);
+                    app.ui2.AppComponents.PlainText(LocalizedStrings.getLocalizedString("Подробности, если хотите"), null, 16L, null, composer6, 0);
                 }
                 return Unit.INSTANCE;
         }

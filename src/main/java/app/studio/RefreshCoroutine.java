@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads the dashboard once. Any failure is caught and dropped, and Unit is returned either way.
  */
-public final class RefreshCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public RefreshCoroutine(int arity, Continuation continuation) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Runs action and hands back a ResultHolder instead of throwing.
  */
-public final class SafeInvokeCoroutine extends SuspendLambda implements Function2 {
+public final class SafeInvokeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 $action;
 
     public SafeInvokeCoroutine(Function0 action, Continuation continuation) {
@@ -45,7 +45,7 @@ public final class SafeInvokeCoroutine extends SuspendLambda implements Function
             outcome = kotlin.ResultKt.createFailure(error);
         }
         // Either the value or the failure is kept, never both
-        Throwable failure = Result.a(outcome);
+        Throwable failure = app.invite.ResultBox.errorOf(outcome);
         // A null return from action yields a holder with both fields null.
         return failure == null ? new ResultHolder(outcome, null) : new ResultHolder(null, failure);
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends a report for key and value with the text of textState as its comment, and returns a Result
  * holding Unit or the caught failure.
  */
-public final class SaveSettingCoroutine extends SuspendLambda implements Function2 {
+public final class SaveSettingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $key;
     public final androidx.compose.runtime.MutableState $textState;
     public final String $value;
@@ -53,7 +53,7 @@ public final class SaveSettingCoroutine extends SuspendLambda implements Functio
             String value = this.$value;
             // The text state is read when the body runs, not when the coroutine is built, so edits
             // made before the run are included.
-            String trim = p6.j.u0((String) this.$textState.getValue()).toString();
+            String trim = kotlin.text.StringsKt.trim((CharSequence) (String) this.$textState.getValue()).toString();
             // An empty comment is sent as null
             StoreApi.reportVibe(key, value, trim.length() == 0 ? null : trim);
             outcome = Unit.INSTANCE;
@@ -62,6 +62,6 @@ public final class SaveSettingCoroutine extends SuspendLambda implements Functio
             // the Result.
             outcome = kotlin.ResultKt.createFailure(error);
         }
-        return new Result(outcome);
+        return app.invite.ResultBox.box(outcome);
     }
 }

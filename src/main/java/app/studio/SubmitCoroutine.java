@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Updates the listing with the request's title and visibility and the text state as description.
  * Returns a Result with the response or the caught failure.
  */
-public final class SubmitCoroutine extends SuspendLambda implements Function2 {
+public final class SubmitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final androidx.compose.runtime.MutableState $textState;
     public final int $versionCode;
     public Object scope;
@@ -49,17 +49,17 @@ public final class SubmitCoroutine extends SuspendLambda implements Function2 {
         try {
             Context context = StoreApi.appContext;
             MessageRequest ini = this.request;
-            String title = ini.title;
-            String visibility = ini.visibility;
+            String title = ini.getTitle();
+            String visibility = ini.getVisibility();
             // The description is read when the body runs and is passed as is, with no trimming.
             String description = (String) this.$textState.getValue();
             int versionCode = this.$versionCode;
-            // The argument order is version code, title, visibility, description. The last three
-            // are strings, so swapping any of them still compiles.
-            outcome = StoreApi.updateListing(versionCode, title, visibility, description);
+            // The request's title is the vibe id (as in the privacy check); the version code is the
+            // accepted copy and the description the new title.
+            outcome = StoreApi.updateListing(title, visibility, versionCode, description);
         } catch (Throwable error) {
             outcome = kotlin.ResultKt.createFailure(error);
         }
-        return new Result(outcome);
+        return app.invite.ResultBox.box(outcome);
     }
 }

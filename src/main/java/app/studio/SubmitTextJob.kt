@@ -16,7 +16,7 @@ class SubmitTextJob(
         resultState.value = LoadingResult
         // Input must hold a String, or the cast throws and the state stays loading.
         val text = (input.value as String).trim()
-        val result = withContext(Dispatchers.IO) { runCatching { requestPrivacy(request, text) } }
+        val result = withContext(Dispatchers.IO) { runCatching { StoreApi.requestPrivacyCheck(request.title.orEmpty(), text, true) } }
 
         // On success the trimmed text is remembered as the label.
         val state = result.fold(
@@ -24,7 +24,7 @@ class SubmitTextJob(
                 label.value = text
                 SuccessResult(privacy)
             },
-            onFailure = { t -> ErrorResult(errorMessage(t)) }
+            onFailure = { t -> ErrorResult(t.errorMessage()) }
         )
         resultState.value = state
     }

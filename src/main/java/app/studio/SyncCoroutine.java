@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads the dashboard once. A failure is caught and dropped, and the result is Unit in every case.
  */
-public final class SyncCoroutine extends SuspendLambda implements Function2 {
+public final class SyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public SyncCoroutine(int arity, Continuation continuation) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads the dashboard once. Failures are caught and dropped, and Unit is returned in all cases.
  */
-public final class WarmupCoroutine extends SuspendLambda implements Function2 {
+public final class WarmupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public WarmupCoroutine(int arity, Continuation continuation) {

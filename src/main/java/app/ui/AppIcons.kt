@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.KeyboardArrowRight
 import androidx.compose.material.icons.outlined.DirectionsCar
+import androidx.compose.material.icons.outlined.Refresh
 import androidx.compose.material.icons.outlined.ShoppingCart
 import androidx.compose.ui.graphics.vector.ImageVector
 
@@ -11,6 +12,9 @@ object AppIcons {
     /** The chevron at the end of a row that opens something. */
     @JvmStatic
     fun getChevronRightIcon(): ImageVector = Icons.AutoMirrored.Outlined.KeyboardArrowRight
+
+    /** The pull-to-refresh arrow of a vibe. */
+    val refresh: ImageVector get() = Icons.Outlined.Refresh
 }
 
 /** Icons of the people and rides parts. */

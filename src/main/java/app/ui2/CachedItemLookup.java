@@ -4,7 +4,7 @@ import app.ui3.InstalledApps;
 import app.ui3.VibeManifest;
 import app.ui3.BridgeRequest;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 /**
@@ -24,7 +24,7 @@ public final class CachedItemLookup implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ArrayList apps = InstalledApps.getApps();
+                List apps = InstalledApps.getApps();
                 BridgeRequest key = this.key;
                 Iterator iterator = apps.iterator();
                 Object obj;
@@ -36,18 +36,18 @@ public final class CachedItemLookup implements kotlin.jvm.functions.Function0 {
                         obj = iterator.next();
                         // The first match wins, and later entries with the same id are ignored.
                         // equals is called on the manifest id, so a null id there throws.
-                        if (((VibeManifest) obj).id.equals(key.id)) {
+                        if (((VibeManifest) obj).id.equals(key.getId())) {
                             break;
                         }
                     }
                 }
                 VibeManifest manifest = (VibeManifest) obj;
                 if (manifest != null) {
-                    return manifest.version;
+                    return manifest.getVersion();
                 }
                 return null;
             default:
-                ArrayList apps2 = InstalledApps.getApps();
+                List apps2 = InstalledApps.getApps();
                 BridgeRequest key2 = this.key;
                 // An empty app list answers false without iterating.
                 if (apps2.isEmpty()) {
@@ -58,7 +58,7 @@ public final class CachedItemLookup implements kotlin.jvm.functions.Function0 {
                     if (!iterator2.hasNext()) {
                         return false;
                     }
-                    if (((VibeManifest) iterator2.next()).id.equals(key2.id)) {
+                    if (((VibeManifest) iterator2.next()).id.equals(key2.getId())) {
                         return true;
                     }
                 }

@@ -11,7 +11,7 @@ public abstract class ComposableLambdas {
     public static final ComposableLambdaImpl sheetContent;
 
     static {
-        SettingsComposables textButton = SettingsComposables.textButtonContent;
+        kotlin.jvm.functions.Function3 textButton = (scope, composer, changed) -> { SettingsComposablesKt.textButtonContent((androidx.compose.foundation.layout.RowScope) scope, (androidx.compose.runtime.Composer) composer, (Integer) changed); return kotlin.Unit.INSTANCE; };
         headerContent = new ComposableLambdaImpl(-2064185125, false, textButton);
         PhotoActionContent fallback = PhotoActionContent.photoActionFallbackLambda;
         sheetContent = new ComposableLambdaImpl(1908218526, false, fallback);

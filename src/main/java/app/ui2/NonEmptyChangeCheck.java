@@ -12,8 +12,8 @@ public final class NonEmptyChangeCheck extends kotlin.coroutines.jvm.internal.Su
     public final String original;
 
     public NonEmptyChangeCheck(String str, Continuation continuation) {
-        this.original = str;
         super(2, continuation);
+        this.original = str;
     }
 
     @Override

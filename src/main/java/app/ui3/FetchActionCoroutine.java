@@ -42,7 +42,7 @@ public final class FetchActionCoroutine extends SuspendLambda implements Functio
         VibeManifest manifest = this.manifest;
         try {
             // Every Throwable is caught here and turned into a Failure value.
-            obj = ApiClient.instance.fetchAction(manifest.id);
+            obj = ApiClient.INSTANCE.fetchAction(manifest.id);
         } catch (Throwable th) {
             obj = kotlin.ResultKt.createFailure(th);
         }

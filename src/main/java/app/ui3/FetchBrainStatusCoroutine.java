@@ -31,6 +31,6 @@ public final class FetchBrainStatusCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        return BrainClient.fetchStatus();
+        return BrainClient.INSTANCE.fetchStatus();
     }
 }

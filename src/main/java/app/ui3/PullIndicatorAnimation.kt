@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.AppIcons
 import app.ui2.ColorPalette
 import app.ui2.Dimens
-import app.ui.themedSurface
+import app.ui.cardSurface
 
 fun pullIndicator(
     state: ProgressData,
@@ -31,7 +31,7 @@ fun pullIndicator(
             .offset(y = stateOffset.dp)
             .scale(scale)
             .size(Dimens.pullIndicatorSize)
-            .themedSurface(CircleShape)
+            .cardSurface(CircleShape)
             .testTag("vibe-pull"),
         contentAlignment = Alignment.Center,
     ) {

@@ -41,7 +41,7 @@ public final class RemixApiCoroutine extends SuspendLambda implements Function2<
         VibeManifest manifest = this.manifest;
         // Any Throwable becomes a Failure value instead of propagating.
         try {
-            obj = ApiClient.instance.createRemix(manifest.id);
+            obj = ApiClient.INSTANCE.createRemix(manifest.id);
         } catch (Throwable th) {
             obj = kotlin.ResultKt.createFailure(th);
         }
