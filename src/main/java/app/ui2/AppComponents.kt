@@ -110,6 +110,7 @@ object AppComponents {
 
     /** A round icon button; [contentDescription] is its label for accessibility. */
     @JvmStatic
+    @JvmName("IconButton")
     @Composable
     fun IconButton(icon: ImageVector, contentDescription: String?, size: Dp = Dimens.iconButtonSize, onClick: () -> Unit) {
         val palette = LocalAppTheme.current
