@@ -6,15 +6,15 @@ import app.ui.FamilyScreens2;
  * Renders data with callback: goals in mode 0, people in mode 1, and the tasks summary in mode 2
  * and any other mode.
  */
-public final class CallbackAction implements h6.e_2 {
+public final class CallbackAction implements kotlin.jvm.functions.Function2 {
     public final int mode;
-    public final R6.c_2 data;
-    public final h6.c_2 callback;
+    public final org.json.JSONObject data;
+    public final kotlin.jvm.functions.Function1 callback;
 
     /**
      * flags is not kept. Each case passes the fixed value 1.
      */
-    public CallbackAction(R6.c_2 data, h6.c_2 callback, int flags, int mode) {
+    public CallbackAction(org.json.JSONObject data, kotlin.jvm.functions.Function1 callback, int flags, int mode) {
         this.mode = mode;
         this.data = data;
         this.callback = callback;
@@ -26,24 +26,24 @@ public final class CallbackAction implements h6.e_2 {
         switch (this.mode) {
             case 0:
                 ((Integer) changedFlags).getClass();
-                int changed = Y.b_2.A(1);
-                FamilyScreens2.renderGoals(this.data, this.callback, (Y.q_2) composer, changed);
-                return T5.o_2.a;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens2.renderGoals(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((Integer) changedFlags).getClass();
-                int changed2 = Y.b_2.A(1);
-                FamilyScreens2.renderPeople(this.data, this.callback, (Y.q_2) composer, changed2);
-                return T5.o_2.a;
+                int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens2.renderPeople(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed2);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ((Integer) changedFlags).getClass();
-                int changed3 = Y.b_2.A(1);
-                FamilyScreens2.tasksSummary(this.data, this.callback, (Y.q_2) composer, changed3);
-                return T5.o_2.a;
+                int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens2.tasksSummary(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed3);
+                return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
-                int changed4 = Y.b_2.A(1);
-                FamilyScreens2.tasksSummary(this.data, this.callback, (Y.q_2) composer, changed4);
-                return T5.o_2.a;
+                int changed4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                FamilyScreens2.tasksSummary(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed4);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,23 +9,23 @@ public abstract class ComposableSingletons {
      * These initializers read statics of TextButtonContent and PromptTextContent, so those classes
      * are initialized first.
      */
-    public static final g0.d_2 startCollectionLambda = new g0.d_2(-2072312762, TextButtonContent.START_COLLECTION, false);
-    public static final g0.d_2 cancelAltLambda = new g0.d_2(-2002664888, TextButtonContent.CANCEL_ALT, false);
-    public static final g0.d_2 newRoundTitleLambda = new g0.d_2(-1088583219, PromptTextContent.newRoundTitle, false);
-    public static final g0.d_2 newRoundMessageLambda = new g0.d_2(-1053759282, PromptTextContent.newRoundMessage, false);
-    public static final g0.d_2 suggestFamilyLambda = new g0.d_2(241406040, TextButtonContent.SUGGEST_FAMILY, false);
-    public static final g0.d_2 cancelAlt2Lambda = new g0.d_2(-1724580714, TextButtonContent.CANCEL_ALT2, false);
-    public static final g0.d_2 cancelAlt3Lambda = new g0.d_2(1947873057, TextButtonContent.CANCEL_ALT3, false);
-    public static final g0.d_2 removeAnswerTitleLambda = new g0.d_2(-2033238426, PromptTextContent.removeAnswerTitle, false);
-    public static final g0.d_2 removeAnswerMessageLambda = new g0.d_2(1989292583, PromptTextContent.removeAnswerMessage, false);
-    public static final g0.d_2 addOwnLambda = new g0.d_2(717683875, PromptTextContent.addOwn, false);
-    public static final g0.d_2 doneLambda = new g0.d_2(336916229, TextButtonContent.DONE, false);
-    public static final g0.d_2 goalExampleLambda = new g0.d_2(-416349178, PromptTextContent.goalExample, false);
-    public static final g0.d_2 amountExampleLambda = new g0.d_2(211055118, PromptTextContent.amountExample, false);
-    public static final g0.d_2 stepExampleLambda = new g0.d_2(320174818, PromptTextContent.stepExample, false);
-    public static final g0.d_2 contributionLabelLambda = new g0.d_2(-214638335, PromptTextContent.contributionLabel, false);
-    public static final g0.d_2 addStepLambda = new g0.d_2(1402053597, PromptTextContent.addStep, false);
-    public static final g0.d_2 cancelLambda = new g0.d_2(-1573574899, TextButtonContent.CANCEL, false);
-    public static final g0.d_2 deleteGoalTitleLambda = new g0.d_2(697764818, PromptTextContent.deleteGoalTitle, false);
-    public static final g0.d_2 deleteGoalMessageLambda = new g0.d_2(-750242029, PromptTextContent.deleteGoalMessage, false);
+    public static final androidx.compose.runtime.internal.ComposableLambda startCollectionLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2072312762, false, TextButtonContent.START_COLLECTION);
+    public static final androidx.compose.runtime.internal.ComposableLambda cancelAltLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2002664888, false, TextButtonContent.CANCEL_ALT);
+    public static final androidx.compose.runtime.internal.ComposableLambda newRoundTitleLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1088583219, false, PromptTextContent.newRoundTitle);
+    public static final androidx.compose.runtime.internal.ComposableLambda newRoundMessageLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1053759282, false, PromptTextContent.newRoundMessage);
+    public static final androidx.compose.runtime.internal.ComposableLambda suggestFamilyLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(241406040, false, TextButtonContent.SUGGEST_FAMILY);
+    public static final androidx.compose.runtime.internal.ComposableLambda cancelAlt2Lambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1724580714, false, TextButtonContent.CANCEL_ALT2);
+    public static final androidx.compose.runtime.internal.ComposableLambda cancelAlt3Lambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1947873057, false, TextButtonContent.CANCEL_ALT3);
+    public static final androidx.compose.runtime.internal.ComposableLambda removeAnswerTitleLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-2033238426, false, PromptTextContent.removeAnswerTitle);
+    public static final androidx.compose.runtime.internal.ComposableLambda removeAnswerMessageLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1989292583, false, PromptTextContent.removeAnswerMessage);
+    public static final androidx.compose.runtime.internal.ComposableLambda addOwnLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(717683875, false, PromptTextContent.addOwn);
+    public static final androidx.compose.runtime.internal.ComposableLambda doneLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(336916229, false, TextButtonContent.DONE);
+    public static final androidx.compose.runtime.internal.ComposableLambda goalExampleLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-416349178, false, PromptTextContent.goalExample);
+    public static final androidx.compose.runtime.internal.ComposableLambda amountExampleLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(211055118, false, PromptTextContent.amountExample);
+    public static final androidx.compose.runtime.internal.ComposableLambda stepExampleLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(320174818, false, PromptTextContent.stepExample);
+    public static final androidx.compose.runtime.internal.ComposableLambda contributionLabelLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-214638335, false, PromptTextContent.contributionLabel);
+    public static final androidx.compose.runtime.internal.ComposableLambda addStepLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(1402053597, false, PromptTextContent.addStep);
+    public static final androidx.compose.runtime.internal.ComposableLambda cancelLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1573574899, false, TextButtonContent.CANCEL);
+    public static final androidx.compose.runtime.internal.ComposableLambda deleteGoalTitleLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(697764818, false, PromptTextContent.deleteGoalTitle);
+    public static final androidx.compose.runtime.internal.ComposableLambda deleteGoalMessageLambda = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-750242029, false, PromptTextContent.deleteGoalMessage);
 }

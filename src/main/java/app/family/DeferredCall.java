@@ -10,7 +10,7 @@ import app.ui.TeamScreens;
  * hold different types per mode, and each case casts them. A mismatch throws ClassCastException
  * only when invoked.
  */
-public final class DeferredCall implements h6.e_2 {
+public final class DeferredCall implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final Object first;
     public final String name;
@@ -22,7 +22,7 @@ public final class DeferredCall implements h6.e_2 {
     /**
      * Always mode 2, with first holding the content and second the text.
      */
-    public DeferredCall(g0.d_2 content, String name, String tag, String text, h6.a_2 action, int flags) {
+    public DeferredCall(androidx.compose.runtime.internal.ComposableLambda content, String name, String tag, String text, kotlin.jvm.functions.Function0 action, int flags) {
         this.mode = 2;
         this.first = content;
         this.name = name;
@@ -34,10 +34,10 @@ public final class DeferredCall implements h6.e_2 {
 
     /**
      * Mode comes from the caller. Mode 0 expects callback, first and second to be actions. Any
-     * mode other than 0, 1 and 2 expects callback to be a String, first a k0.r_2 and second a
-     * h6.c_2.
+     * mode other than 0, 1 and 2 expects callback to be a String, first a androidx.compose.ui.Modifier and second a
+     * kotlin.jvm.functions.Function1.
      */
-    public DeferredCall(String name, String tag, Object callback, Object first, T5.c_2 second, int flags, int mode) {
+    public DeferredCall(String name, String tag, Object callback, Object first, kotlin.Function second, int flags, int mode) {
         this.mode = mode;
         this.name = name;
         this.tag = tag;
@@ -50,7 +50,7 @@ public final class DeferredCall implements h6.e_2 {
     /**
      * Always mode 1, with first holding the text and second the sink.
      */
-    public DeferredCall(String name, String tag, String text, h6.c_2 sink, h6.a_2 action, int flags) {
+    public DeferredCall(String name, String tag, String text, kotlin.jvm.functions.Function1 sink, kotlin.jvm.functions.Function0 action, int flags) {
         this.mode = 1;
         this.name = name;
         this.tag = tag;
@@ -67,24 +67,24 @@ public final class DeferredCall implements h6.e_2 {
         switch (this.mode) {
             case 0:
                 ((Integer) changedFlags).getClass();
-                int changed = Y.b_2.A(this.flags | 1);
-                FamilyScreens.budgetScreen(this.name, this.tag, (h6.a_2) this.callback, (h6.a_2) this.first, (h6.a_2) this.second, (Y.q_2) composer, changed);
-                return T5.o_2.a;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                FamilyScreens.budgetScreen(this.name, this.tag, (kotlin.jvm.functions.Function0) this.callback, (kotlin.jvm.functions.Function0) this.first, (kotlin.jvm.functions.Function0) this.second, (androidx.compose.runtime.Composer) composer, changed);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((Integer) changedFlags).intValue();
-                int changed2 = Y.b_2.A(this.flags | 1);
-                SheetDialogs.showSheetByName(this.name, this.tag, (String) this.first, (h6.c_2) this.second, (h6.a_2) this.callback, (Y.q_2) composer, changed2);
-                return T5.o_2.a;
+                int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                SheetDialogs.showSheetByName(this.name, this.tag, (String) this.first, (kotlin.jvm.functions.Function1) this.second, (kotlin.jvm.functions.Function0) this.callback, (androidx.compose.runtime.Composer) composer, changed2);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ((Integer) changedFlags).getClass();
-                int changed3 = Y.b_2.A(this.flags | 1);
-                HomeScreenKt2.sectionCard((g0.d_2) this.first, this.name, this.tag, (String) this.second, (h6.a_2) this.callback, (Y.q_2) composer, changed3);
-                return T5.o_2.a;
+                int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                HomeScreenKt2.sectionCard((androidx.compose.runtime.internal.ComposableLambda) this.first, this.name, this.tag, (String) this.second, (kotlin.jvm.functions.Function0) this.callback, (androidx.compose.runtime.Composer) composer, changed3);
+                return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
-                int changed4 = Y.b_2.A(this.flags | 1);
-                TeamScreens.showHeaderRow(this.name, this.tag, (String) this.callback, (k0.r_2) this.first, (h6.c_2) this.second, (Y.q_2) composer, changed4);
-                return T5.o_2.a;
+                int changed4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                TeamScreens.showHeaderRow(this.name, this.tag, (String) this.callback, (androidx.compose.ui.Modifier) this.first, (kotlin.jvm.functions.Function1) this.second, (androidx.compose.runtime.Composer) composer, changed4);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

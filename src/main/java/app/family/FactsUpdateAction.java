@@ -29,7 +29,7 @@ public final class FactsUpdateAction implements kotlin.jvm.functions.Function0<O
         String teamId = this.teamId;
         switch (this.mode) {
             case 0:
-                // Mode 0 replaces the set in state with U5.G_2.d applied to it and teamId before
+                // Mode 0 replaces the set in state with kotlin.collections.SetsKt.minus applied to it and teamId before
                 // the send starts, so the state changes even if the send fails.
                 state.setValue(kotlin.collections.SetsKt.plus((Set) state.getValue(), teamId));
                 DalnetorApi.executeAsync(new TeamRequest(text, teamId, 2), new MessageClickListener(3));

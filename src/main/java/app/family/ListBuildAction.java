@@ -31,7 +31,7 @@ public final class ListBuildAction implements kotlin.jvm.functions.Function2 {
                     ArrayList arr = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) items, 10));
                     Iterator iter = ((Iterable) items).iterator();
                     while (iter.hasNext()) {
-                        // Every element must be an R6.c_2; any other element type throws
+                        // Every element must be an org.json.JSONObject; any other element type throws
                         // ClassCastException mid-loop.
                         arr.add(JsonUtils.parseItem((org.json.JSONObject) iter.next()));
                     }

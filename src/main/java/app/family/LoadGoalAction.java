@@ -13,19 +13,19 @@ import app.home.VibeDeleteRequest;
 
 import java.util.concurrent.ExecutorService;
 
-public final class LoadGoalAction implements h6.a_2 {
+public final class LoadGoalAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String goalId;
     public final String key;
-    public final Y.Y_2 loading;
-    public final Y.Y_2 result;
-    public final h6.a_2 onSuccess;
-    public final h6.a_2 onError;
+    public final androidx.compose.runtime.MutableState loading;
+    public final androidx.compose.runtime.MutableState result;
+    public final kotlin.jvm.functions.Function0 onSuccess;
+    public final kotlin.jvm.functions.Function0 onError;
 
     /**
      * The two constructors differ only in argument order. This order sets kind 1 (executor path).
      */
-    public LoadGoalAction(String goalId, String key, Y.Y_2 loading, Y.Y_2 result, h6.a_2 onSuccess, h6.a_2 onError) {
+    public LoadGoalAction(String goalId, String key, androidx.compose.runtime.MutableState loading, androidx.compose.runtime.MutableState result, kotlin.jvm.functions.Function0 onSuccess, kotlin.jvm.functions.Function0 onError) {
         this.kind = 1;
         this.goalId = goalId;
         this.key = key;
@@ -38,7 +38,7 @@ public final class LoadGoalAction implements h6.a_2 {
     /**
      * This argument order sets kind 0 (DELETE path).
      */
-    public LoadGoalAction(String goalId, String key, Y.Y_2 loading, h6.a_2 onSuccess, h6.a_2 onError, Y.Y_2 result) {
+    public LoadGoalAction(String goalId, String key, androidx.compose.runtime.MutableState loading, kotlin.jvm.functions.Function0 onSuccess, kotlin.jvm.functions.Function0 onError, androidx.compose.runtime.MutableState result) {
         this.kind = 0;
         this.goalId = goalId;
         this.key = key;
@@ -51,12 +51,12 @@ public final class LoadGoalAction implements h6.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        T5.o_2 u = T5.o_2.a;
+        kotlin.Unit u = kotlin.Unit.INSTANCE;
         String key = this.key;
         switch (i) {
             case 0:
                 Boolean f = Boolean.FALSE;
-                Y.Y_2 loading = this.loading;
+                androidx.compose.runtime.MutableState loading = this.loading;
                 // Kind 0 clears loading before the DELETE is issued, not when it completes.
                 loading.setValue(f);
                 MutableState sphereState = FamilyUtils.sphereMapState;
@@ -64,27 +64,27 @@ public final class LoadGoalAction implements h6.a_2 {
                 // These tags are passed with the DELETE request on /goals/<key>, for example
                 // /goals/42.
                 String[] tags = {"goals", "home"};
-                h6.a_2 onSuccess = this.onSuccess;
-                h6.a_2 onError = this.onError;
-                Y.Y_2 result = this.result;
+                kotlin.jvm.functions.Function0 onSuccess = this.onSuccess;
+                kotlin.jvm.functions.Function0 onError = this.onError;
+                androidx.compose.runtime.MutableState result = this.result;
                 CaseDispatcher cb = new CaseDispatcher(key, onSuccess, onError, result);
                 FamilyUtils.runRequest(this.goalId, "DELETE", path, null, tags, cb);
                 return u;
             default:
-                Y.Y_2 loadingState = this.loading;
+                androidx.compose.runtime.MutableState loadingState = this.loading;
                 Boolean v = (Boolean) loadingState.getValue();
                 // A load already in progress makes this a no-op, which prevents a double submit. A
                 // null loading value throws on unboxing.
                 if (!v) {
                     loadingState.setValue(Boolean.TRUE);
-                    Y.Y_2 resultState = this.result;
+                    androidx.compose.runtime.MutableState resultState = this.result;
                     // The previous result is cleared before the new request starts.
                     resultState.setValue(null);
                     ExecutorService service = RestoreSupport.executor;
                     ItemKind itemKind = ItemKind.STORE;
                     VibeDeleteRequest request = new VibeDeleteRequest(this.goalId, key, itemKind);
-                    h6.a_2 onSuccess2 = this.onSuccess;
-                    h6.a_2 onError2 = this.onError;
+                    kotlin.jvm.functions.Function0 onSuccess2 = this.onSuccess;
+                    kotlin.jvm.functions.Function0 onError2 = this.onError;
                     ResultHandler consumer = new ResultHandler(loadingState, onSuccess2, onError2, resultState, 2);
                     // The work runs on the shared executor; ResultHandler receives both states and
                     // both callbacks.

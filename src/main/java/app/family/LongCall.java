@@ -6,7 +6,7 @@ import app.ui.FamilyScreens2;
 import java.util.List;
 
 /**
- * Passes payload and id to a renderer chosen by mode. payload must be an R6.c_2 in mode 0, a List
+ * Passes payload and id to a renderer chosen by mode. payload must be an org.json.JSONObject in mode 0, a List
  * in mode 1 and an androidx.compose.ui.graphics.vector.ImageVector otherwise, or the cast throws.
  */
 public final class LongCall implements kotlin.jvm.functions.Function2 {

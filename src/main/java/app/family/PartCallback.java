@@ -20,17 +20,17 @@ public final class PartCallback implements kotlin.jvm.functions.Function0 {
         switch (this.mode) {
             case 0:
 
-                String key = this.holder.key;
+                String key = this.holder.getKey();
                 this.sink.invoke(key);
                 return kotlin.Unit.INSTANCE;
             case 1:
 
-                SpreadKey spreadKey = new SpreadKey(this.holder.key);
+                SpreadKey spreadKey = new SpreadKey(this.holder.getKey());
                 this.sink.invoke(spreadKey);
                 return kotlin.Unit.INSTANCE;
             default:
 
-                ConnectTask connectTask = new ConnectTask(this.holder.key);
+                ConnectTask connectTask = new ConnectTask(this.holder.getKey());
                 this.sink.invoke(connectTask);
                 return kotlin.Unit.INSTANCE;
         }

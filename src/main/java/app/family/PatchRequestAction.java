@@ -1,10 +1,10 @@
 package app.family;
 
-public final class PatchRequestAction implements h6.a_2 {
+public final class PatchRequestAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final h6.f_2 client;
+    public final kotlin.jvm.functions.Function3 client;
 
-    public PatchRequestAction(h6.f_2 transport, int kind) {
+    public PatchRequestAction(kotlin.jvm.functions.Function3 transport, int kind) {
         this.kind = kind;
         client = transport;
     }
@@ -15,21 +15,21 @@ public final class PatchRequestAction implements h6.a_2 {
         // /progress and all other kinds to /step/swap, both with no body.
         switch (this.kind) {
             case 0:
-                R6.c_2 body = new R6.c_2();
+                org.json.JSONObject body = new org.json.JSONObject();
                 body.put("main", true);
-                ((h6.f_2) this.client).a("PATCH", "", body);
-                return T5.o_2.a;
+                ((kotlin.jvm.functions.Function3) this.client).invoke("PATCH", "", body);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                R6.c_2 body2 = new R6.c_2();
+                org.json.JSONObject body2 = new org.json.JSONObject();
                 body2.put("done", true);
-                ((h6.f_2) this.client).a("PATCH", "", body2);
-                return T5.o_2.a;
+                ((kotlin.jvm.functions.Function3) this.client).invoke("PATCH", "", body2);
+                return kotlin.Unit.INSTANCE;
             case 2:
-                ((h6.f_2) this.client).a("POST", "/progress", null);
-                return T5.o_2.a;
+                ((kotlin.jvm.functions.Function3) this.client).invoke("POST", "/progress", null);
+                return kotlin.Unit.INSTANCE;
             default:
-                ((h6.f_2) this.client).a("POST", "/step/swap", null);
-                return T5.o_2.a;
+                ((kotlin.jvm.functions.Function3) this.client).invoke("POST", "/step/swap", null);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.family;
 
-import app.json.JsonObject;
-import app.ui.CompareUtils;
+import org.json.JSONObject;
+import kotlin.comparisons.ComparisonsKt;
 import app.ui.JsonUtils;
 import java.util.Comparator;
 
@@ -12,15 +12,15 @@ import java.util.Comparator;
 public final class PendingTurnComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        JsonObject second = (JsonObject) obj2;
-        JsonObject secondPending = JsonUtils.optObject(second, "pending");
-        Boolean secondMyTurn = Boolean.valueOf(secondPending != null && JsonUtils.optBoolean(secondPending, "my_turn"));
-        JsonObject first = (JsonObject) obj;
-        JsonObject firstPending = JsonUtils.optObject(first, "pending");
+        JSONObject second = (JSONObject) obj2;
+        JSONObject secondPending = JsonUtils.getObject(second, "pending");
+        Boolean secondMyTurn = Boolean.valueOf(secondPending != null && JsonUtils.getBoolean(secondPending, "my_turn"));
+        JSONObject first = (JSONObject) obj;
+        JSONObject firstPending = JsonUtils.getObject(first, "pending");
         boolean firstMyTurn = false;
-        if (firstPending != null && JsonUtils.optBoolean(firstPending, "my_turn")) {
+        if (firstPending != null && JsonUtils.getBoolean(firstPending, "my_turn")) {
             firstMyTurn = true;
         }
-        return CompareUtils.compare(secondMyTurn, Boolean.valueOf(firstMyTurn));
+        return ComparisonsKt.compareValues(secondMyTurn, Boolean.valueOf(firstMyTurn));
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -36,7 +37,7 @@ class RangeMarkerContent(
     private val color: Color
 ) : Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
 
-    override fun invoke(scope: BoxWithConstraintsScope, composer: Composer, changed: Int) {
+    override fun invoke(scope: BoxWithConstraintsScope, composer: Composer, changed: Int) = draw(composer) {
         // maxWidth is in dp, and the raw value is used so that valueToDp returns offsets in dp.
         val maxW = scope.maxWidth.value
 
@@ -78,19 +79,19 @@ class RangeMarkerContent(
 
             // The ring is drawn inside the 18 dp size, and padding 4 shrinks the filled circle to
             // 10 dp.
-            val ring = if (JsonUtils.flag(pt, "mine")) {
+            val ring = if (JsonUtils.getBoolean(pt, "mine")) {
                 Modifier.border(2.5.dp, palette.ink, CircleShape).padding(4.dp)
             } else Modifier
 
-            val markerBg = if (JsonUtils.flag(pt, "child")) Color.White else color
+            val markerBg = if (JsonUtils.getBoolean(pt, "child")) Color.White else color
 
             val finalModifier = Modifier.offset(xLeft.dp, yTop.dp).size(18.dp).then(ring).clip(CircleShape)
                 .background(markerBg, RectangleShape)
-                .then(if (JsonUtils.flag(pt, "child")) Modifier.border(2.dp, color, CircleShape) else Modifier)
+                .then(if (JsonUtils.getBoolean(pt, "child")) Modifier.border(2.dp, color, CircleShape) else Modifier)
 
             Box(finalModifier)
 
-            val name = JsonUtils.optStringOrNull(pt, "name")
+            val name = JsonUtils.getString(pt, "name")
             if (name != null) {
                 val style = TextStyle(
                     fontSize = 12.sp,
@@ -119,4 +120,10 @@ class RangeMarkerContent(
             return ((value.coerceIn(1.0, 10.0) - 1) / 9 * (maxW - 28) + 14).toFloat()
         }
     }
+}
+
+/** Runs [body] on [composer] as a composable with no parameters. */
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
 }

@@ -5,7 +5,7 @@ import app.family2.FamilyPrefs;
 
 import app.connect.Team;
 
-public final class ResetStateAction implements h6.a_2 {
+public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Team state;
 
@@ -18,17 +18,17 @@ public final class ResetStateAction implements h6.a_2 {
     public final Object invoke() {
         int i = this.kind;
         Team state = this.state;
-        T5.o_2 u = T5.o_2.a;
+        kotlin.Unit u = kotlin.Unit.INSTANCE;
         // Kind 0 sets the team's plain flag to true; every other kind refreshes all spheres for
         // the team.
         switch (i) {
             case 0:
-                Y.g0_2 groupsState = FamilyPrefs.groupsState;
-                FamilyPrefs.togglePlain(state.id, true);
+                androidx.compose.runtime.MutableState groupsState = FamilyPrefs.groupsState;
+                FamilyPrefs.togglePlain(state.getId(), true);
                 return u;
             default:
                 MutableState sphereState = FamilyUtils.sphereMapState;
-                FamilyUtils.refreshAll(state.id);
+                FamilyUtils.refreshAll(state.getId());
                 return u;
         }
     }

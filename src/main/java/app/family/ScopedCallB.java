@@ -6,18 +6,18 @@ import app.ui.FamilyScreens;
  * Forwards id, sink and both actions to stepPage in mode 0, itemList in mode 1 and
  * collectionStatus otherwise.
  */
-public final class ScopedCallB implements h6.e_2 {
+public final class ScopedCallB implements kotlin.jvm.functions.Function2 {
 
     public final int mode;
-    public final h6.a_2 callA;
-    public final h6.a_2 callB;
+    public final kotlin.jvm.functions.Function0 callA;
+    public final kotlin.jvm.functions.Function0 callB;
     public final String id;
-    public final h6.c_2 sink;
+    public final kotlin.jvm.functions.Function1 sink;
 
     /**
      * flags is accepted but not kept. Every case passes the same fixed 3121.
      */
-    public ScopedCallB(String id, h6.c_2 sink, h6.a_2 callA, h6.a_2 callB, int flags, int mode) {
+    public ScopedCallB(String id, kotlin.jvm.functions.Function1 sink, kotlin.jvm.functions.Function0 callA, kotlin.jvm.functions.Function0 callB, int flags, int mode) {
         this.mode = mode;
         this.id = id;
         this.sink = sink;
@@ -32,19 +32,19 @@ public final class ScopedCallB implements h6.e_2 {
         switch (this.mode) {
             case 0:
                 ((Integer) changedFlags).getClass();
-                int changed = Y.b_2.A(3121);
-                FamilyScreens.stepPage(this.id, this.sink, this.callA, this.callB, (Y.q_2) composer, changed);
-                return T5.o_2.a;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121);
+                FamilyScreens.stepPage(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((Integer) changedFlags).getClass();
-                int changed2 = Y.b_2.A(3121);
-                FamilyScreens.itemList(this.id, this.sink, this.callA, this.callB, (Y.q_2) composer, changed2);
-                return T5.o_2.a;
+                int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121);
+                FamilyScreens.itemList(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed2);
+                return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
-                int changed3 = Y.b_2.A(3121);
-                FamilyScreens.collectionStatus(this.id, this.sink, this.callA, this.callB, (Y.q_2) composer, changed3);
-                return T5.o_2.a;
+                int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121);
+                FamilyScreens.collectionStatus(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed3);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

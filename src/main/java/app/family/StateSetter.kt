@@ -2,7 +2,7 @@ package app.family
 
 import app.ui.JsonUtils
 import org.json.JSONObject as JsonObject
-import app.time.toIsoString
+import app.family2.DalnetorApi
 import java.time.ZonedDateTime
 
 class StateSetter(
@@ -45,3 +45,6 @@ class StateSetter(
         return Unit
     }
 }
+
+/** The time as ISO-8601 with its offset, as the calendar endpoints take it. */
+private fun ZonedDateTime.toIsoString(): String = DalnetorApi.toIsoString(this)

@@ -1,11 +1,11 @@
 package app.family;
 
-public final class SubmitTextAction implements h6.a_2 {
+public final class SubmitTextAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final h6.f_2 client;
-    public final Y.Y_2 textState;
+    public final kotlin.jvm.functions.Function3 client;
+    public final androidx.compose.runtime.MutableState textState;
 
-    public SubmitTextAction(h6.f_2 transport, Y.Y_2 state, int kind) {
+    public SubmitTextAction(kotlin.jvm.functions.Function3 transport, androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         client = transport;
         textState = state;
@@ -13,47 +13,47 @@ public final class SubmitTextAction implements h6.a_2 {
 
     @Override
     public final Object invoke() {
-        T5.o_2 u = T5.o_2.a;
+        kotlin.Unit u = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                Y.Y_2 mutableState = textState;
+                androidx.compose.runtime.MutableState mutableState = textState;
                 // When A yields null, the text is kept and nothing is sent. The field is cleared
                 // only once a number was obtained.
-                Double d = p6.p_2.A((String) mutableState.getValue());
+                Double d = kotlin.text.StringsKt.toDoubleOrNull((String) mutableState.getValue());
                 if (d != null) {
                     double amount = d.doubleValue();
                     mutableState.setValue("");
-                    R6.c_2 body = new R6.c_2();
+                    org.json.JSONObject body = new org.json.JSONObject();
                     body.put("amount", amount);
-                    h6.f_2 client = (h6.f_2) this.client;
-                    client.a("POST", "/progress", body);
+                    kotlin.jvm.functions.Function3 client = (kotlin.jvm.functions.Function3) this.client;
+                    client.invoke("POST", "/progress", body);
                 }
                 return u;
             case 1:
-                Y.Y_2 mutableState2 = (Y.Y_2) this.textState;
+                androidx.compose.runtime.MutableState mutableState2 = (androidx.compose.runtime.MutableState) this.textState;
                 // Blank text sends nothing and is left as is.
-                boolean isBlank = p6.j.Y((String) mutableState2.getValue());
+                boolean isBlank = kotlin.text.StringsKt.isBlank((String) mutableState2.getValue());
                 if (!isBlank) {
-                    String title = p6.j.u0((String) mutableState2.getValue()).toString();
+                    String title = kotlin.text.StringsKt.trim((String) mutableState2.getValue()).toString();
                     // The state is cleared before the request is sent, so it is empty even if the
                     // request fails.
                     mutableState2.setValue("");
-                    R6.c_2 body = new R6.c_2();
+                    org.json.JSONObject body = new org.json.JSONObject();
                     body.put("title", title);
-                    h6.f_2 client = (h6.f_2) this.client;
-                    client.a("POST", "/steps", body);
+                    kotlin.jvm.functions.Function3 client = (kotlin.jvm.functions.Function3) this.client;
+                    client.invoke("POST", "/steps", body);
                 }
                 return u;
             default:
                 // Unlike kind 1, there is no blank check here, so an empty title is still posted
                 // to /step/parts.
-                Y.Y_2 mutableState3 = (Y.Y_2) this.textState;
-                String title2 = p6.j.u0((String) mutableState3.getValue()).toString();
+                androidx.compose.runtime.MutableState mutableState3 = (androidx.compose.runtime.MutableState) this.textState;
+                String title2 = kotlin.text.StringsKt.trim((String) mutableState3.getValue()).toString();
                 mutableState3.setValue("");
-                R6.c_2 body = new R6.c_2();
+                org.json.JSONObject body = new org.json.JSONObject();
                 body.put("title", title2);
-                h6.f_2 client = (h6.f_2) this.client;
-                client.a("POST", "/step/parts", body);
+                kotlin.jvm.functions.Function3 client = (kotlin.jvm.functions.Function3) this.client;
+                client.invoke("POST", "/step/parts", body);
                 return u;
         }
     }

@@ -7,13 +7,13 @@ import app.invite.ContinuationHandler;
  * Coroutine body that starts an ApiCall for session in the background. A ContinuationHandler with
  * store and both states takes the result. The body never suspends.
  */
-public final class SuspendLoader extends a6.i_2 implements h6.e_2 {
+public final class SuspendLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String session;
-    public final i0.s_2 store;
-    public final Y.Y_2 stateA;
-    public final Y.Y_2 stateB;
+    public final androidx.compose.runtime.snapshots.SnapshotStateMap store;
+    public final androidx.compose.runtime.MutableState stateA;
+    public final androidx.compose.runtime.MutableState stateB;
 
-    public SuspendLoader(String session, i0.s_2 store, Y.Y_2 stateA, Y.Y_2 stateB, Y5.d_2 continuation) {
+    public SuspendLoader(String session, androidx.compose.runtime.snapshots.SnapshotStateMap store, androidx.compose.runtime.MutableState stateA, androidx.compose.runtime.MutableState stateB, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.session = session;
         this.store = store;
@@ -22,9 +22,9 @@ public final class SuspendLoader extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object scope, Y5.d_2 continuation) {
-        Y.Y_2 mutableState = this.stateA;
-        Y.Y_2 otherState = this.stateB;
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
+        androidx.compose.runtime.MutableState mutableState = this.stateA;
+        androidx.compose.runtime.MutableState otherState = this.stateB;
         return new SuspendLoader(this.session, this.store, mutableState, otherState, continuation);
     }
 
@@ -32,21 +32,21 @@ public final class SuspendLoader extends a6.i_2 implements h6.e_2 {
     public final Object invoke(Object scope, Object continuation) {
         // Each invoke builds a fresh copy through create and runs it, rather than running this
         // instance.
-        SuspendLoader suspendLoader = (SuspendLoader) create((r6.v_2) scope, (Y5.d_2) continuation);
-        T5.o_2 unit = T5.o_2.a;
+        SuspendLoader suspendLoader = (SuspendLoader) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         suspendLoader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // throwFailure is called on the resume result first, so the request starts only if that
         // call returns.
         kotlin.ResultKt.throwOnFailure(result);
-        Y.g0_2 mapState = FamilyUtils.sphereMapState;
+        androidx.compose.runtime.MutableState mapState = FamilyUtils.sphereMapState;
         String session = this.session;
         FamilyUtils.runInBackground(new ApiCall(session, 9), new ContinuationHandler(session, this.store, this.stateA, this.stateB, 2));
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,11 +15,12 @@ class ThemeLoader(
     val enabledState: MutableState<Boolean>,
     val kind: Int
 ) : () -> Any {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any {
         // Kind 0 fills both states from the "key" of each nested object and then enables.
         if (kind == 0) {
-            foundationState.value = JsonUtils.optJsonObject(data, "foundation")?.let { JsonUtils.optString(it, "key") }
-            heartState.value = JsonUtils.optJsonObject(data, "heart")?.let { JsonUtils.optString(it, "key") }
+            foundationState.value = JsonUtils.getObject(data, "foundation")?.let { JsonUtils.getString(it, "key") }
+            heartState.value = JsonUtils.getObject(data, "heart")?.let { JsonUtils.getString(it, "key") }
             enabledState.value = true
             return Unit
         }
@@ -31,7 +32,7 @@ class ThemeLoader(
         // A missing template is left out of the request rather than sent as null.
         if (template != null) record.put("template", template)
         val request = TeamRequestTask(record, sphere, 0)
-        DalnetorApi.executeAsync(request, ResultHandler(heartState, enabledState, 11))
+        DalnetorApi.executeAsync(request, ResultHandler(heartState as MutableState<Any?>, enabledState as MutableState<Any?>, 11))
         return Unit
     }
 }

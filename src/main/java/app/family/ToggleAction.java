@@ -23,7 +23,7 @@ public final class ToggleAction implements kotlin.jvm.functions.Function0 {
         kotlin.Unit u = kotlin.Unit.INSTANCE;
         boolean enabled = this.enabled;
         Object target = this.target;
-        // target's type depends on kind: 0 expects an h6.f_2, 1 AuthorInfo, and others
+        // target's type depends on kind: 0 expects an kotlin.jvm.functions.Function3, 1 AuthorInfo, and others
         // CreatorProfile. A mismatch throws ClassCastException.
         switch (i) {
             case 0:
@@ -36,15 +36,15 @@ public final class ToggleAction implements kotlin.jvm.functions.Function0 {
             case 1:
                 AuthorInfo author = (AuthorInfo) target;
                 Context appContext = StoreApi.appContext;
-                String handle = author.person.handle;
+                String handle = author.getPerson().getHandle();
                 // The follow state is set to the inverse of enabled, so one call flips it.
-                StoreApi.setFollow(handle, !enabled);
+                StoreApi.unlock(handle, !enabled);
                 return u;
             default:
                 CreatorProfile profile = (CreatorProfile) target;
                 Context context = StoreApi.appContext;
-                String handleP = profile.person.handle;
-                StoreApi.setFollow(handleP, !enabled);
+                String handleP = profile.getPerson().getHandle();
+                StoreApi.unlock(handleP, !enabled);
                 return u;
         }
     }

@@ -91,10 +91,10 @@ public final class ActionLambda implements Function2 {
                 Function0 second = (Function0) this.onSuccess;
                 Composer composerArg = (Composer) composer;
                 ((Integer) changed).intValue();
-                // For example, flags 6 becomes 7 before Y.b_2.A. number is passed as a plain
+                // For example, flags 6 becomes 7 before androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags. number is passed as a plain
                 // argument.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ProposalScreens.showDialog(title, this.flag, member, this.number, first, second, composerArg, updatedFlags);
+                ProposalScreens.INSTANCE.showDialog(title, this.flag, member, this.number, first, second, composerArg, updatedFlags);
                 break;
             }
             case 1: {
@@ -117,7 +117,7 @@ public final class ActionLambda implements Function2 {
                 Composer composerArg = (Composer) composer;
                 ((Integer) changed).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.number | 1);
-                AppComponents.EmptyState(icon, title, subtitle, this.flag, modifier, composerArg, updatedFlags, this.flags);
+                AppComponents.EmptyState(icon, title, subtitle, modifier, composerArg, updatedFlags, this.flags);
                 break;
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * The body starts TeamRepository.fetchTeams with a StateUpdater (kind 2) over the error state. It
  * does not suspend and returns Unit once fetchTeams returns.
  */
-public final class DismissErrorCoroutine extends SuspendLambda implements Function2 {
+public final class DismissErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $error;
 
     public DismissErrorCoroutine(MutableState error, Continuation continuation) {
@@ -38,7 +38,7 @@ public final class DismissErrorCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons suspended;
         suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        TeamRepository.fetchTeams(new StateUpdater(this.$error, 2));
+        TeamRepository.INSTANCE.fetchTeams(new StateUpdater(this.$error, 2));
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Handles a T5.k result. The kinds differ in when loading is cleared and in what error text is
+ * Handles a kotlin.Result result. The kinds differ in when loading is cleared and in what error text is
  * shown.
  */
 public final class RequestResultHandler implements Function1 {
@@ -48,12 +48,12 @@ public final class RequestResultHandler implements Function1 {
         Function0 onFinally = this.onFinally;
         Function0 onSuccess = this.onSuccess;
         MutableState loadingState = this.loadingState;
-        T5.k result = (T5.k) value;
+        kotlin.Result result = (kotlin.Result) value;
         switch (kind) {
             case 0: {
-                Object outcome = result.n;
-                // When the outcome is not a T5.j, onSuccess runs before onFinally.
-                if (!(outcome instanceof T5.j)) {
+                Object outcome = app.invite.ResultBox.unbox(result);
+                // When the outcome is not a kotlin.Result.Failure, onSuccess runs before onFinally.
+                if (!(outcome instanceof kotlin.Result.Failure)) {
                     int stability = VibeScreens.stability;
                     // Kind 0 clears loading only inside the success and error branches. If neither
                     // applies, loading keeps its value.
@@ -61,7 +61,7 @@ public final class RequestResultHandler implements Function1 {
                     onSuccess.invoke();
                     onFinally.invoke();
                 }
-                Throwable error = T5.k.a(outcome);
+                Throwable error = app.invite.ResultBox.errorOf(outcome);
                 if (error != null) {
                     String message = error.getMessage();
                     int stability = VibeScreens.stability;
@@ -74,12 +74,12 @@ public final class RequestResultHandler implements Function1 {
             case 1: {
                 // Kinds 1 and up clear loading first, whatever the outcome.
                 loadingState.setValue(Boolean.FALSE);
-                Object outcome = result.n;
-                if (!(outcome instanceof T5.j)) {
+                Object outcome = app.invite.ResultBox.unbox(result);
+                if (!(outcome instanceof kotlin.Result.Failure)) {
                     onSuccess.invoke();
                     onFinally.invoke();
                 }
-                Throwable error = T5.k.a(outcome);
+                Throwable error = app.invite.ResultBox.errorOf(outcome);
                 if (error != null) {
                     String message = error.getMessage();
                     // A null message becomes an empty string before it is formatted.
@@ -90,12 +90,12 @@ public final class RequestResultHandler implements Function1 {
             }
             default: {
                 loadingState.setValue(Boolean.FALSE);
-                Object outcome = result.n;
-                if (!(outcome instanceof T5.j)) {
+                Object outcome = app.invite.ResultBox.unbox(result);
+                if (!(outcome instanceof kotlin.Result.Failure)) {
                     onSuccess.invoke();
                     onFinally.invoke();
                 }
-                if (T5.k.a(outcome) != null) {
+                if (app.invite.ResultBox.errorOf(outcome) != null) {
                     // This kind shows a fixed message and drops the exception text.
                     errorState.setValue(LocalizedStrings.getLocalizedString("Нет связи — приложение не удалено. Попробуйте ещё раз."));
                 }

@@ -6,7 +6,7 @@ import app.family.CheckedChangeHandler;
  * Shared composable bodies selected by kind. Only kind 5 draws anything; every other kind emits
  * nothing.
  */
-public final class ScaffoldLambda implements h6.e_2 {
+public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
     /**
      * Declaration order does not matter, because all eighteen instances exist once the class is
      * initialized, before another class can read any field.
@@ -41,189 +41,189 @@ public final class ScaffoldLambda implements h6.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Every case takes the same path, so adding a kind needs no change here. obj must be a
-        // Y.q_2 and obj2 a Number, or the casts throw ClassCastException.
+        // androidx.compose.runtime.Composer and obj2 a Number, or the casts throw ClassCastException.
         switch (this.kind) {
             case 0:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 1:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 2:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 3:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 4:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 5:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 6:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 7:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 8:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 9:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 10:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 11:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 12:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 13:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 14:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 15:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             case 16:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
             default:
-                invoke((Y.q_2) obj, ((Number) obj2).intValue());
-                return T5.o_2.a;
+                invoke((androidx.compose.runtime.Composer) obj, ((Number) obj2).intValue());
+                return kotlin.Unit.INSTANCE;
         }
     }
 
-    public final void invoke(Y.q_2 composer, int i7) {
+    public final void invoke(androidx.compose.runtime.Composer composer, int i7) {
         switch (this.kind) {
             case 0:
                 // Only the low two bits of i7 are tested, so 6 & 3 = 2 passes while 7 & 3 = 3 and
                 // 4 & 3 = 0 do not. Both conditions must hold to take the early exit.
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 1:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 2:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 3:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 4:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 5:
                 // On this early exit, the Z, N, j0 and p calls below are all skipped.
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
-                composer.Z(205642884);
+                composer.startReplaceGroup(205642884);
                 // remembered callback, created only on the first composition
-                Object objN = composer.N();
+                Object objN = composer.rememberedValue();
                 // The stored object is reused on every later call, so changing the
                 // CheckedChangeHandler argument only affects slots that are filled afterwards.
                 if (objN == Y.l_2.a) {
                     objN = new CheckedChangeHandler(4);
-                    composer.j0(objN);
+                    composer.updateRememberedValue(objN);
                 }
-                h6.c_2 onChange = (h6.c_2) objN;
-                composer.p(false);
+                kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) objN;
+                composer.endReplaceGroup();
                 // The integer arguments are fixed constants and are not derived from i7.
                 androidx.compose.material3.a_2.a(false, onChange, null, false, null, composer, 24630, 108);
                 return;
             case 6:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 7:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 8:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 9:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 10:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 11:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 12:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 13:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 14:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 15:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             case 16:
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;
             default:
                 // Reached by lambda17 and by any kind outside 0 to 16.
-                if ((i7 & 3) == 2 && composer.C()) {
-                    composer.T();
+                if ((i7 & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
                 return;

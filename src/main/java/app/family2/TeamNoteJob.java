@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutorService;
 /**
  * Queues one call keyed by $id and passes the name and value holders to ResultHandler.
  */
-public final class TeamNoteJob extends a6.i_2 implements h6.e_2 {
+public final class TeamNoteJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $id;
-    public final Y.Y_2 $name$delegate;
-    public final Y.Y_2 $value$delegate;
+    public final androidx.compose.runtime.MutableState $name$delegate;
+    public final androidx.compose.runtime.MutableState $value$delegate;
 
-    public TeamNoteJob(String str, Y.Y_2 mutableState, Y.Y_2 mutableState2, Y5.d_2 eVar) {
+    public TeamNoteJob(String str, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, kotlin.coroutines.Continuation eVar) {
         super(2, eVar);
         this.$id = str;
         this.$name$delegate = mutableState;
@@ -20,28 +20,28 @@ public final class TeamNoteJob extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 eVar) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation eVar) {
         TeamNoteJob teamNoteJob = new TeamNoteJob(this.$id, this.$name$delegate, this.$value$delegate, eVar);
         return teamNoteJob;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TeamNoteJob teamNoteJob = (TeamNoteJob) create((r6.v_2) obj, (Y5.d_2) obj2);
-        T5.o_2 hVar = T5.o_2.a;
+        TeamNoteJob teamNoteJob = (TeamNoteJob) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit hVar = kotlin.Unit.INSTANCE;
         teamNoteJob.invokeSuspend(hVar);
         return hVar;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons aVar = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Runs before queuing, so a throw sends nothing.
         kotlin.ResultKt.throwOnFailure(obj);
         ExecutorService executor = DalnetorApi.backgroundExecutor;
         // There is no suspension point, so the job finishes as soon as executeAsync returns. Only
         // the two numeric arguments set it apart from the other jobs.
         DalnetorApi.executeAsync(new ApiCall(this.$id, 15), new ResultHandler(this.$name$delegate, this.$value$delegate, 12));
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

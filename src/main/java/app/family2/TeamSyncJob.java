@@ -8,17 +8,17 @@ import java.util.concurrent.ExecutorService;
  * Coroutine body that queues one sync call for a team and hands the seven form state holders to
  * VibeTaskLambda.
  */
-public final class TeamSyncJob extends a6.i_2 implements h6.e_2 {
+public final class TeamSyncJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $teamId;
-    public final Y.Y_2 $title$delegate;
-    public final Y.Y_2 $body$delegate;
-    public final Y.Y_2 $due$delegate;
-    public final Y.Y_2 $assignee$delegate;
-    public final Y.Y_2 $status$delegate;
-    public final Y.Y_2 $tags$delegate;
-    public final Y.Y_2 $private$delegate;
+    public final androidx.compose.runtime.MutableState $title$delegate;
+    public final androidx.compose.runtime.MutableState $body$delegate;
+    public final androidx.compose.runtime.MutableState $due$delegate;
+    public final androidx.compose.runtime.MutableState $assignee$delegate;
+    public final androidx.compose.runtime.MutableState $status$delegate;
+    public final androidx.compose.runtime.MutableState $tags$delegate;
+    public final androidx.compose.runtime.MutableState $private$delegate;
 
-    public TeamSyncJob(String str, Y.Y_2 mutableState, Y.Y_2 mutableState2, Y.Y_2 mutableState3, Y.Y_2 mutableState4, Y.Y_2 mutableState5, Y.Y_2 mutableState6, Y.Y_2 mutableState7, Y5.d_2 eVar) {
+    public TeamSyncJob(String str, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, androidx.compose.runtime.MutableState mutableState4, androidx.compose.runtime.MutableState mutableState5, androidx.compose.runtime.MutableState mutableState6, androidx.compose.runtime.MutableState mutableState7, kotlin.coroutines.Continuation eVar) {
         super(2, eVar);
         this.$teamId = str;
         this.$title$delegate = mutableState;
@@ -31,7 +31,7 @@ public final class TeamSyncJob extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object obj, Y5.d_2 eVar) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation eVar) {
         // Each run gets a new instance that shares the same holder references, so the callback
         // sees the very holders the caller passed in.
         TeamSyncJob teamSyncJob = new TeamSyncJob(this.$teamId, this.$title$delegate, this.$body$delegate, this.$due$delegate, this.$assignee$delegate, this.$status$delegate, this.$tags$delegate, this.$private$delegate, eVar);
@@ -40,8 +40,8 @@ public final class TeamSyncJob extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TeamSyncJob teamSyncJob = (TeamSyncJob) create((r6.v_2) obj, (Y5.d_2) obj2);
-        T5.o_2 hVar = T5.o_2.a;
+        TeamSyncJob teamSyncJob = (TeamSyncJob) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit hVar = kotlin.Unit.INSTANCE;
         // The result of invokeSuspend is discarded; invoke always returns the unit value.
         teamSyncJob.invokeSuspend(hVar);
         return hVar;
@@ -49,13 +49,13 @@ public final class TeamSyncJob extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Z5.a_2 aVar = Z5.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons aVar = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Runs before anything is queued, so if it throws, no call is sent.
         kotlin.ResultKt.throwOnFailure(obj);
         ExecutorService executor = DalnetorApi.backgroundExecutor;
         // Holders go in constructor order; swapping two here swaps the fields the callback reads.
         // There is no suspension point, so the job ends once executeAsync returns.
         DalnetorApi.executeAsync(new ApiCall(this.$teamId, 23), new VibeTaskLambda(this.$title$delegate, this.$body$delegate, this.$due$delegate, this.$assignee$delegate, this.$status$delegate, this.$tags$delegate, this.$private$delegate));
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

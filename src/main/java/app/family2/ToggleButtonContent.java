@@ -30,57 +30,57 @@ public final class ToggleButtonContent implements Function2 {
     public final Object invoke(Object composerArg, Object changed) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        Y.U_2 empty = Y.l_2.a;
+        java.lang.Object empty = Y.l_2.a;
         MutableState enabledState = this.enabledState;
         Context context = this.$context;
         String vibeId = this.vibeId;
         switch (kind) {
             case 0: {
-                Y.q_2 composer = (Y.q_2) composerArg;
-                // For example, changed 6 gives 6 & 3 = 2. If composer.C() is also true,
-                // composer.T() runs instead of the body.
-                if ((((Number) changed).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+                // For example, changed 6 gives 6 & 3 = 2. If composer.getSkipping() is also true,
+                // composer.skipToGroupEnd() runs instead of the body.
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     int stability = VibeScreens.stability;
                     boolean checked = (Boolean) enabledState.getValue();
                     // Each kind uses its own group key. Reusing a key across kinds would mix their
                     // cached handlers.
-                    composer.Z(-990838200);
+                    composer.startReplaceGroup(-990838200);
                     // The non-short-circuit | makes both h and f run every time. With || the
                     // second call would be skipped.
-                    boolean invalid = composer.h(context) | composer.f(vibeId);
-                    Object handler = composer.N();
+                    boolean invalid = composer.changed(context) | composer.changedInstance(vibeId);
+                    Object handler = composer.rememberedValue();
                     // rebuild the change handler only when its inputs changed
                     if (invalid || handler == empty) {
                         // Handler kind 0 matches this content's kind 0.
                         handler = new ToggleChangeHandler(context, vibeId, enabledState, 0);
-                        composer.j0(handler);
+                        composer.updateRememberedValue(handler);
                     }
                     Function1 onChange = (Function1) handler;
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     androidx.compose.material3.a_2.a(checked, onChange, null, false, null, composer, 0, 124);
                 }
                 return unit;
             }
             default: {
-                Y.q_2 composer = (Y.q_2) composerArg;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.C()) {
-                    composer.T();
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     int stability = VibeScreens.stability;
                     boolean checked = (Boolean) enabledState.getValue();
-                    composer.Z(-990819122);
-                    boolean invalid = composer.h(context) | composer.f(vibeId);
-                    Object handler = composer.N();
+                    composer.startReplaceGroup(-990819122);
+                    boolean invalid = composer.changed(context) | composer.changedInstance(vibeId);
+                    Object handler = composer.rememberedValue();
                     if (invalid || handler == empty) {
                         // Handler kind 1 matches this branch, which also covers any kind other
                         // than 0.
                         handler = new ToggleChangeHandler(context, vibeId, enabledState, 1);
-                        composer.j0(handler);
+                        composer.updateRememberedValue(handler);
                     }
                     Function1 onChange = (Function1) handler;
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     androidx.compose.material3.a_2.a(checked, onChange, null, false, null, composer, 0, 124);
                 }
                 return unit;

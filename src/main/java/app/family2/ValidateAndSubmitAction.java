@@ -50,11 +50,11 @@ public final class ValidateAndSubmitAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int stability = ProposalScreens.stability;
-        String text = p6.j.u0((String) this.textState.getValue()).toString();
+        int stability = VibeScreens.stability;
+        String text = kotlin.text.StringsKt.trim((String) this.textState.getValue()).toString();
         boolean requiresText = this.requiresText;
         MutableState errorState = this.errorState;
-        // When text is required and the p6.j.u0 result is empty, only the error message is set and
+        // When text is required and the kotlin.text.StringsKt.trim result is empty, only the error message is set and
         // no request is sent. An earlier error is not cleared on the other path.
         if (requiresText && text.length() == 0) {
             errorState.setValue(LocalizedStrings.getLocalizedString("Напишите пару слов — зачем"));

@@ -58,7 +58,7 @@ public final class VibeLookupAction implements Function0 {
                     index++;
                     // Each manifest id must be non-null, or equals throws NullPointerException.
                     id = ((VibeManifest) found).id;
-                    int stability = ProposalScreens.stability;
+                    int stability = VibeScreens.stability;
                 } while (!id.equals(((org.json.JSONObject) inputState.getValue()).optString("vibe_id", "")));
                 VibeManifest vibe = (VibeManifest) found;
                 if (vibe != null) {
@@ -68,14 +68,14 @@ public final class VibeLookupAction implements Function0 {
                     // callback is not called.
                     VibeSync.startSync();
                     String message = LocalizedStrings.getLocalizedString("Вайб загружается — нажмите ещё раз через секунду");
-                    int stability = ProposalScreens.stability;
+                    int stability = VibeScreens.stability;
                     errorState.setValue(message);
                 }
                 return unit;
             }
             default: {
                 ConcurrentHashMap cache = AttachmentUiKt.imageCache;
-                // In this kind the input state holds a String, not the R6.c_2 that kind 0 reads.
+                // In this kind the input state holds a String, not the org.json.JSONObject that kind 0 reads.
                 String url = kotlin.text.StringsKt.trim((CharSequence) (String) inputState.getValue()).toString();
                 if (url.length() > 0) {
                     callback.invoke(!kotlin.text.StringsKt.contains(url, "://", false) ? "https://".concat(url) : url);

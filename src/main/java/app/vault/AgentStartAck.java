@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body of arity 2. create copies request and state into a fresh instance for each run.
  */
 public final class AgentStartAck extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
-    public final AccessRequest request;
+    public final VaultRequest request;
     public final MutableState state;
 
-    public AgentStartAck(AccessRequest accessRequest, MutableState mutableState, kotlin.coroutines.Continuation continuation) {
+    public AgentStartAck(VaultRequest accessRequest, MutableState mutableState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.request = accessRequest;
         this.state = mutableState;
@@ -37,7 +37,7 @@ public final class AgentStartAck extends kotlin.coroutines.jvm.internal.SuspendL
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         MutableState mutableState2 = VaultManager.formsState;
-        VaultManager.runAsync(new StateUpdater(this.state, 29), this.request.id);
+        VaultManager.INSTANCE.runAsync(new StateUpdater(this.state, 29), this.request.getId());
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -106,10 +106,10 @@ public final class Brain implements Function0<Object> {
               return unit;
           // Indexes 23 and 24 go through ShareSheet.setFlag instead of writing the state directly.
           case 23:
-              ShareSheet.setFlag(mutableState, true);
+              app.lira.AttachmentUiKt.setFlag(mutableState, true);
               return unit;
           case 24:
-              ShareSheet.setFlag(mutableState, false);
+              app.lira.AttachmentUiKt.setFlag(mutableState, false);
               return unit;
           case 25:
               mutableState.setValue(null);

@@ -18,13 +18,13 @@ public final class AccountSignInAction implements Function0 {
     public final Context context;
     public final String token;
     public final CoroutineScope scope;
-    public final Y.Y_2 tokenState;
-    public final Y.Y_2 accountState;
-    public final Y.Y_2 userState;
+    public final androidx.compose.runtime.MutableState tokenState;
+    public final androidx.compose.runtime.MutableState accountState;
+    public final androidx.compose.runtime.MutableState userState;
     public final Function1 onDone;
-    public final Y.Y_2 sessionState;
+    public final androidx.compose.runtime.MutableState sessionState;
 
-    public AccountSignInAction(Context context, String str, CoroutineScope coroutineScope, Y.Y_2 mutableState, Y.Y_2 mutableState2, Y.Y_2 mutableState3, Function1 callback, Y.Y_2 mutableState4, int i) {
+    public AccountSignInAction(Context context, String str, CoroutineScope coroutineScope, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, Function1 callback, androidx.compose.runtime.MutableState mutableState4, int i) {
         // kind is stored, but both kinds run the same steps.
         this.kind = i;
         this.context = context;
@@ -47,11 +47,11 @@ public final class AccountSignInAction implements Function0 {
                 String str = DalnetorSession.getAccessToken();
                 String str2 = this.token;
                 CoroutineScope coroutineScope = this.scope;
-                Y.Y_2 mutableState = this.tokenState;
-                Y.Y_2 mutableState2 = this.accountState;
-                Y.Y_2 mutableState3 = this.userState;
+                androidx.compose.runtime.MutableState mutableState = this.tokenState;
+                androidx.compose.runtime.MutableState mutableState2 = this.accountState;
+                androidx.compose.runtime.MutableState mutableState3 = this.userState;
                 Function1 callback = this.onDone;
-                Y.Y_2 mutableState4 = this.sessionState;
+                androidx.compose.runtime.MutableState mutableState4 = this.sessionState;
                 if (str != null) {
                     // A LazyRequestCall of kind 0 with a null id defers ApiClient.publish(null,
                     // token) until launchRequest calls it.
@@ -68,11 +68,11 @@ public final class AccountSignInAction implements Function0 {
                 String str3 = DalnetorSession.getAccessToken();
                 String str4 = this.token;
                 CoroutineScope coroutineScope2 = this.scope;
-                Y.Y_2 mutableState5 = this.tokenState;
-                Y.Y_2 mutableState6 = this.accountState;
-                Y.Y_2 mutableState7 = this.userState;
+                androidx.compose.runtime.MutableState mutableState5 = this.tokenState;
+                androidx.compose.runtime.MutableState mutableState6 = this.accountState;
+                androidx.compose.runtime.MutableState mutableState7 = this.userState;
                 Function1 callback2 = this.onDone;
-                Y.Y_2 mutableState8 = this.sessionState;
+                androidx.compose.runtime.MutableState mutableState8 = this.sessionState;
                 if (str3 != null) {
                     AgentTokenActions.launchRequest(mutableState5, mutableState6, mutableState7, mutableState8, new LazyRequestCall(0, null, str4), callback2, coroutineScope2);
                 } else {

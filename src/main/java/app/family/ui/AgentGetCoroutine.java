@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that GETs the given path through ApiClient. The outcome, success or failure, is
- * wrapped in a T5.k.
+ * wrapped in a kotlin.Result.
  */
 public final class AgentGetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
@@ -41,7 +41,7 @@ public final class AgentGetCoroutine extends SuspendLambda implements Function2<
         try {
             // The path goes through encodeComponentSafe first. Any exception from encoding, the
             // request or fetchAction becomes a failure value instead of propagating.
-            result = ApiClient.fetchAction(ApiClient.requestApi("GET", null, ApiClient.encodeComponentSafe(this.path)));
+            result = ApiClient.fetchAction(ApiClient.request("GET", "actions/" + ApiClient.encodeComponentSafe(this.path), null));
         } catch (Throwable th) {
             result = kotlin.ResultKt.createFailure(th);
         }

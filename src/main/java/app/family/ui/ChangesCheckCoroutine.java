@@ -1,17 +1,17 @@
 package app.family.ui;
 
-import O3.j4_2;
+import kotlin.ResultKt;
 
-public final class ChangesCheckCoroutine extends a6.i_2 implements h6.e_2 {
+public final class ChangesCheckCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean changed;
-    public final Y.Y_2 ceremonyState;
-    public final Y.Y_2 clock;
+    public final androidx.compose.runtime.MutableState ceremonyState;
+    public final androidx.compose.runtime.MutableState clock;
     public final Mark number;
     public final ChatViewModel state;
 
     public ChangesCheckCoroutine(boolean changed, ChatViewModel state, Mark number,
-                                 Y.Y_2 flagState, Y.Y_2 resultState,
-                                 Y5.d_2 continuation) {
+                                 androidx.compose.runtime.MutableState flagState, androidx.compose.runtime.MutableState resultState,
+                                 kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.changed = changed;
         this.state = state;
@@ -21,7 +21,7 @@ public final class ChangesCheckCoroutine extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The value passed to create is ignored. Every captured field goes into the copy
         // unchanged.
         ChangesCheckCoroutine copy = new ChangesCheckCoroutine(changed, state, number,
@@ -31,20 +31,20 @@ public final class ChangesCheckCoroutine extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object arg1, Object arg2) {
-        Y5.d_2 continuation = (Y5.d_2) arg2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) arg2;
         ChangesCheckCoroutine coroutine = (ChangesCheckCoroutine) create(arg1, continuation);
-        T5.o_2 unit = T5.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
-        j4_2.g(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // When changed is true, only the flag is cleared and no check is queued.
         if (changed) {
-            int n = BuilderScreens.defaultIndex;
+            int n = app.family2.VibeScreens.stability;
             ceremonyState.setValue(Boolean.FALSE);
         } else {
             // Без проекта обработчик сразу получает пустой список.
@@ -59,6 +59,6 @@ public final class ChangesCheckCoroutine extends a6.i_2 implements h6.e_2 {
                 handler.invoke(U5.w_2.n);
             }
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ public final class ComposableDispatch implements kotlin.jvm.functions.Function2 
 
     @Override
     public Object invoke(Object composer, Object changedArg) {
-        // classId 0 needs a g0.d_2 child; any other classId needs a CallErrand, or the cast
+        // classId 0 needs a androidx.compose.runtime.internal.ComposableLambda child; any other classId needs a CallErrand, or the cast
         // throws.
         switch (this.classId) {
             case 0: {

@@ -30,7 +30,7 @@ public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
             // Any value other than 0 replaces the step even when the text is blank, so it never
             // removes a step.
             default: {
-                int n = BuilderScreens.defaultIndex;
+                int n = app.family2.VibeScreens.stability;
                 ceremonyState.replaceStep(Mark.withText(number, (String) clock.getValue()));
                 unit = kotlin.Unit.INSTANCE;
                 break;

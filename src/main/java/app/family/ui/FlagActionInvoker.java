@@ -45,7 +45,7 @@ public final class FlagActionInvoker implements Function2 {
      * Always builds kind 3. The action goes into extra and the lambda into owner, the reverse of
      * the parameter order.
      */
-    public FlagActionInvoker(boolean z, Function0 action, g0.d_2 composableLambda, int i) {
+    public FlagActionInvoker(boolean z, Function0 action, androidx.compose.runtime.internal.ComposableLambda composableLambda, int i) {
         this.kind = 3;
         this.flag = z;
         this.extra = action;
@@ -59,43 +59,43 @@ public final class FlagActionInvoker implements Function2 {
             case 0:
                 ChatViewModel chatViewModel = (ChatViewModel) this.owner;
                 Function0 action = (Function0) this.extra;
-                Y.q_2 composer = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                // Each branch passes a fixed value through Y.b_2.A, since this class stores no
+                // Each branch passes a fixed value through androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags, since this class stores no
                 // flags field.
-                int i = Y.b_2.A(433);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(433);
                 ProgressSphere.sphere(chatViewModel, this.flag, action, composer, i);
                 break;
             case 1:
                 InviteItem inviteItem = (InviteItem) this.owner;
                 Function0 action2 = (Function0) this.extra;
-                Y.q_2 composer2 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int i2 = Y.b_2.A(1);
+                int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 WidgetRenderer.inviteRow(inviteItem, this.flag, action2, composer2, i2);
                 break;
             case 2:
                 Draft draft = (Draft) this.owner;
                 String str = (String) this.extra;
-                Y.q_2 composer3 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int i3 = Y.b_2.A(1);
+                int i3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 ErrandScreensKt.draftRow(draft, this.flag, str, composer3, i3);
                 break;
             case 3:
                 Function0 action3 = (Function0) this.extra;
-                g0.d_2 composableLambda = (g0.d_2) this.owner;
-                Y.q_2 composer4 = (Y.q_2) obj;
+                androidx.compose.runtime.internal.ComposableLambda composableLambda = (androidx.compose.runtime.internal.ComposableLambda) this.owner;
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int i4 = Y.b_2.A(385);
+                int i4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(385);
                 SearchComponents.searchBar(this.flag, action3, composableLambda, composer4, i4);
                 break;
             default:
                 String str2 = (String) this.owner;
                 String str3 = (String) this.extra;
-                Y.q_2 composer5 = (Y.q_2) obj;
+                androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).getClass();
-                int i5 = Y.b_2.A(7);
+                int i5 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                 ToggleRows.toggleRow(this.flag, str2, str3, composer5, i5);
                 break;
         }

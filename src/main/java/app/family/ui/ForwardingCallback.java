@@ -7,7 +7,7 @@ public final class ForwardingCallback implements kotlin.jvm.functions.Function2 
     public final kotlin.jvm.functions.Function0 callback;
 
     /**
-     * The last argument is not stored. invoke always passes a fixed 1 to Y.b_2.A, whatever the
+     * The last argument is not stored. invoke always passes a fixed 1 to androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags, whatever the
      * arguments.
      */
     public ForwardingCallback(String text, boolean flag, boolean strict, kotlin.jvm.functions.Function0 callback, int ignored) {

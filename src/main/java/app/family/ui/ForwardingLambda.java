@@ -8,22 +8,22 @@ import app.ui.ErrandCallScreens;
  * the variant decides the real types of target, value and extra, so invoke casts them back on that
  * basis.
  */
-public final class ForwardingLambda implements h6.Function2 {
+public final class ForwardingLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Object target;
     public final String label;
     public final String tag;
     public final Object value;
     public final Object extra;
-    public final h6.Function0 callback;
+    public final kotlin.jvm.functions.Function0 callback;
     public final int index;
     public final int size;
 
     /**
-     * Variant 2 is handled by the default branch: target is a g0.d_2, value a String and extra an
-     * h6.f_2.
+     * Variant 2 is handled by the default branch: target is a androidx.compose.runtime.internal.ComposableLambda, value a String and extra an
+     * kotlin.jvm.functions.Function3.
      */
-    public ForwardingLambda(g0.d_2 target, String label, String tag, String value, h6.f_2 extra, h6.Function0 callback, int index, int size) {
+    public ForwardingLambda(androidx.compose.runtime.internal.ComposableLambda target, String label, String tag, String value, kotlin.jvm.functions.Function3 extra, kotlin.jvm.functions.Function0 callback, int index, int size) {
         variant = 2;
         this.target = target;
         this.label = label;
@@ -36,9 +36,9 @@ public final class ForwardingLambda implements h6.Function2 {
     }
 
     /**
-     * Variant 0 takes the callback first, and both target and extra are h6.c_2.
+     * Variant 0 takes the callback first, and both target and extra are kotlin.jvm.functions.Function1.
      */
-    public ForwardingLambda(h6.Function0 callback, h6.c_2 target, String label, String tag, String value, h6.c_2 extra, int index, int size) {
+    public ForwardingLambda(kotlin.jvm.functions.Function0 callback, kotlin.jvm.functions.Function1 target, String label, String tag, String value, kotlin.jvm.functions.Function1 extra, int index, int size) {
         variant = 0;
         this.callback = callback;
         this.target = target;
@@ -51,9 +51,9 @@ public final class ForwardingLambda implements h6.Function2 {
     }
 
     /**
-     * Variant 1: value holds an h6.Function2 rather than a String, and extra is an r0.q_2.
+     * Variant 1: value holds an kotlin.jvm.functions.Function2 rather than a String, and extra is an androidx.compose.ui.graphics.Color.
      */
-    public ForwardingLambda(x0.e_2 target, String label, String tag, r0.q_2 extra, h6.Function0 callback, h6.Function2 value, int index, int size) {
+    public ForwardingLambda(androidx.compose.ui.graphics.vector.ImageVector target, String label, String tag, androidx.compose.ui.graphics.Color extra, kotlin.jvm.functions.Function0 callback, kotlin.jvm.functions.Function2 value, int index, int size) {
         variant = 1;
         this.target = target;
         this.label = label;
@@ -70,42 +70,42 @@ public final class ForwardingLambda implements h6.Function2 {
         switch (variant) {
             case 0:
                 {
-                    h6.c_2 target = (h6.c_2) this.target;
+                    kotlin.jvm.functions.Function1 target = (kotlin.jvm.functions.Function1) this.target;
                     String value = (String) this.value;
-                    h6.c_2 extra = (h6.c_2) this.extra;
+                    kotlin.jvm.functions.Function1 extra = (kotlin.jvm.functions.Function1) this.extra;
                     // The second argument must be a non-null Integer or the cast throws. Its
                     // number is not used.
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
                     // Sets the lowest bit of index before passing it on, so 4 becomes 5 and 5
                     // stays 5. size is passed through unchanged.
-                    int i = Y.b_2.A(index | 1);
+                    int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(index | 1);
                     BuilderScreens.BuilderDialog(callback, target, label, tag, value, extra, composer, i, size);
                     break;
                 }
             case 1:
                 {
-                    x0.e_2 target = (x0.e_2) this.target;
-                    r0.q_2 extra = (r0.q_2) this.extra;
-                    h6.Function2 value = (h6.Function2) this.value;
-                    Y.Composer composer = (Y.Composer) o1;
+                    androidx.compose.ui.graphics.vector.ImageVector target = (androidx.compose.ui.graphics.vector.ImageVector) this.target;
+                    androidx.compose.ui.graphics.Color extra = (androidx.compose.ui.graphics.Color) this.extra;
+                    kotlin.jvm.functions.Function2 value = (kotlin.jvm.functions.Function2) this.value;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    int i = Y.b_2.A(index | 1);
+                    int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(index | 1);
                     ErrandCallScreens.sheetHeader(target, label, tag, extra, callback, value, composer, i, size);
                     break;
                 }
             default:
                 {
-                    g0.d_2 target = (g0.d_2) this.target;
+                    androidx.compose.runtime.internal.ComposableLambda target = (androidx.compose.runtime.internal.ComposableLambda) this.target;
                     String value = (String) this.value;
-                    h6.f_2 extra = (h6.f_2) this.extra;
-                    Y.Composer composer = (Y.Composer) o1;
+                    kotlin.jvm.functions.Function3 extra = (kotlin.jvm.functions.Function3) this.extra;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
                     ((Integer) o2).getClass();
-                    int i = Y.b_2.A(index | 1);
+                    int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(index | 1);
                     SearchComponents.HeaderCard(target, label, tag, value, extra, callback, composer, i, size);
                     break;
                 }
         }
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

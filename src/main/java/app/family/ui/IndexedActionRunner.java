@@ -20,7 +20,7 @@ public final class IndexedActionRunner implements kotlin.jvm.functions.Function2
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        // The first argument must be a Y.q_2 and the second a Number, or the casts throw.
+        // The first argument must be a androidx.compose.runtime.Composer and the second a Number, or the casts throw.
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Number) obj2).intValue();
         switch (this.classId) {

@@ -25,7 +25,7 @@ public final class InputCallback implements kotlin.jvm.functions.Function2 {
     }
 
     /**
-     * Variants 0 and 1 cast payload to String, and any other variant casts it to k0.r_2. A payload
+     * Variants 0 and 1 cast payload to String, and any other variant casts it to androidx.compose.ui.Modifier. A payload
      * that does not match its variant fails with ClassCastException in invoke, not here.
      */
     public InputCallback(String text, boolean enabled, Object payload, boolean strict, kotlin.jvm.functions.Function0 callback, int index, int size, int variant) {

@@ -6,7 +6,7 @@ import app.ui.AppHelpers;
 import app.ui.LocalizedStrings;
 import app.onboarding.OnboardingComposables;
 
-public final class NoteEditLambda implements h6.e_2 {
+public final class NoteEditLambda implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final Object mark;
     public final boolean oldText;
@@ -24,7 +24,7 @@ public final class NoteEditLambda implements h6.e_2 {
      * This constructor puts the retry action in the same slot, so classId decides how mark is
      * cast.
      */
-    public NoteEditLambda(boolean oldText, h6.a_2 action) {
+    public NoteEditLambda(boolean oldText, kotlin.jvm.functions.Function0 action) {
         this.classId = 1;
         this.oldText = oldText;
         this.mark = action;
@@ -34,20 +34,20 @@ public final class NoteEditLambda implements h6.e_2 {
     public Object invoke(Object composer, Object changed) {
         switch (classId) {
             case 0: {
-                Y.q_2 composer2 = (Y.q_2) composer;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 int changedValue = ((Number) changed).intValue();
                 String s = ((Mark) this.mark).quote;
                 // Only when the low two bits are 2 and C() is true does T() run and no text get
                 // emitted.
                 int i = changedValue & 3;
-                if (i == 2 && composer2.C()) {
-                    composer2.T();
+                if (i == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
                     String label;
                     // A non-empty quote takes precedence over oldText; a null quote throws
                     // NullPointerException here.
                     if (s.length() > 0) {
-                        label = LocalizedStrings.getLocalizedString("\u0417\u0430\u043c\u0435\u0447\u0430\u043d\u0438\u0435 \u043a \u00ab{0}\u00bb", p6.j.s0(28, s));
+                        label = LocalizedStrings.getLocalizedString("\u0417\u0430\u043c\u0435\u0447\u0430\u043d\u0438\u0435 \u043a \u00ab{0}\u00bb", kotlin.text.StringsKt.take(s, 28));
                     } else if (this.oldText) {
                         label = LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u043f\u043e\u043c\u0435\u043d\u044f\u0442\u044c?");
                     } else {
@@ -55,39 +55,39 @@ public final class NoteEditLambda implements h6.e_2 {
                     }
                     U.b2_2.b(label, null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer2, 0, 0, 131070);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                Y.q_2 composer2 = (Y.q_2) composer;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composer;
                 int changedValue = ((Number) changed).intValue();
-                h6.a_2 onRetry = (h6.a_2) this.mark;
-                if ((changedValue & 3) == 2 && composer2.C()) {
-                    composer2.T();
+                kotlin.jvm.functions.Function0 onRetry = (kotlin.jvm.functions.Function0) this.mark;
+                if ((changedValue & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
-                    x0.e_2 icon = AppHelpers.callIcon();
+                    androidx.compose.ui.graphics.vector.ImageVector icon = AppHelpers.callIcon();
                     // busy changes only the title; the subtitle is the same in both states.
                     boolean busy = this.oldText;
                     String title = busy ? LocalizedStrings.getLocalizedString("Считаю…")
                             : LocalizedStrings.getLocalizedString("Попробовать ещё раз");
                     String subtitle = LocalizedStrings.getLocalizedString("ещё 1 звонок · цену покажу до вашего «да»");
                     // The click handler is remembered and rebuilt only when busy or onRetry change.
-                    composer2.Z(-1587274692);
+                    composer2.startReplaceGroup(-1587274692);
                     // The non-short-circuit | makes both g and f run on every pass, even when the
                     // first is already true.
-                    boolean invalid = composer2.g(busy) | composer2.f(onRetry);
-                    Object remembered = composer2.N();
+                    boolean invalid = composer2.changed(busy) | composer2.changedInstance(onRetry);
+                    Object remembered = composer2.rememberedValue();
                     // The handler is also built when N() returns the Y.l_2.a marker.
                     if (invalid || remembered == Y.l_2.a) {
                         // busy and onRetry are captured at build time, which is why a change to
                         // either forces a rebuild.
                         remembered = new ConditionalInvoker(0, busy, onRetry);
-                        composer2.j0(remembered);
+                        composer2.updateRememberedValue(remembered);
                     }
-                    h6.a_2 onClick = (h6.a_2) remembered;
-                    composer2.p(false);
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) remembered;
+                    composer2.endReplaceGroup();
                     OnboardingComposables.actionCard(icon, title, subtitle, null, "errand-call-extend", onClick, ActionTable.trailing, composer2, 1597440, 8);
                 }
-                return T5.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -20,7 +20,7 @@ public final class PairedActionInvoker implements Function2 {
     public final int extra;
 
     /**
-     * flags is ORed with 1 before Y.b_2.A on each call. extra is passed through unchanged as the
+     * flags is ORed with 1 before androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags on each call. extra is passed through unchanged as the
      * last argument.
      */
     public PairedActionInvoker(Object obj, boolean z, Function0 action, int i, int i2, int i3) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Keeps AppState.token equal to the current project id while the view model is in Prototype mode.
  */
-public final class PrototypeIdSync extends SuspendLambda implements Function2 {
+public final class PrototypeIdSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel owner;
 
     public PrototypeIdSync(ChatViewModel chatViewModel, Continuation continuation) {

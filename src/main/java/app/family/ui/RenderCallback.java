@@ -19,7 +19,7 @@ public final class RenderCallback implements kotlin.jvm.functions.Function2 {
     public final int limit;
 
     /**
-     * Variant 0 takes a k0.r_2 source. The three constructors take their arguments in different
+     * Variant 0 takes a androidx.compose.ui.Modifier source. The three constructors take their arguments in different
      * orders, so check the order when editing a call site.
      */
     public RenderCallback(int index, float scale, androidx.compose.ui.Modifier source, int offset, int limit) {

@@ -51,7 +51,7 @@ public final class ReviewStepAction implements kotlin.jvm.functions.Function0 {
                     Iterable marks = viewModel.getMarks();
                     ArrayList list = new ArrayList<>();
                     for (Object item : marks) {
-                        // A mark is kept only when p6.j.Y rejects its text.
+                        // A mark is kept only when kotlin.text.StringsKt.isBlank rejects its text.
                         if (!kotlin.text.StringsKt.isBlank(((Mark) item).text)) {
                             list.add(item);
                         }

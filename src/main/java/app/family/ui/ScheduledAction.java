@@ -18,7 +18,7 @@ public final class ScheduledAction implements kotlin.jvm.functions.Function2 {
         ((Integer) arg2).intValue();
         // The second argument must be an Integer, or the unboxing above throws ClassCastException.
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
-        // Bit 0 is always forced on. For example, changed 4 becomes 5 before Y.b_2.A.
+        // Bit 0 is always forced on. For example, changed 4 becomes 5 before androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags.
         int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // Вариант 0 — панель конструктора, остальные — содержимое.
         switch (this.kind) {

@@ -18,7 +18,7 @@ public final class ScheduledCallbackAction implements kotlin.jvm.functions.Funct
     public final Object invoke(Object arg1, Object arg2) {
         ((Integer) arg2).intValue();
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
-        // Bit 0 is forced on here too. For example, changed 6 becomes 7 before Y.b_2.A; changed 7
+        // Bit 0 is forced on here too. For example, changed 6 becomes 7 before androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags; changed 7
         // stays 7.
         int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         BuilderScreens.ResultContent(this.ceremonyState, this.clock, this.keyframe, composer, flags);

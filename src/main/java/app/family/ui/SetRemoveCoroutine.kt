@@ -9,7 +9,7 @@ internal suspend fun SetRemoveCoroutine(name: String, extraSkills: MutableState<
     runCatching {
         StoreScreens.loadInBackground(name)
     }.onSuccess { plan ->
-        HomePrefs.setEnabled(plan.id, enabled = false)
+        HomePrefs.setTileEnabled(plan.id, on = false)
         // The name joins extraSkills only after the load succeeds.
         extraSkills.value += name
     }.onFailure { throwable ->

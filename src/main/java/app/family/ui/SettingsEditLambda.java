@@ -4,7 +4,7 @@ import app.connect.MyVibe;
 import app.connect.TeamRepository;
 import app.invite.DispatchLambda;
 
-public final class SettingsEditLambda implements h6.e_2 {
+public final class SettingsEditLambda implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final String ownerId;
     public final Object sendId;
@@ -15,8 +15,8 @@ public final class SettingsEditLambda implements h6.e_2 {
     public final Object editId;
 
     // Handler taking (text, flag): marks the states and sends the team update.
-    public SettingsEditLambda(String ownerId, MyVibe sendId, Y.Y_2 editText, Y.Y_2 sendByEnter,
-                              Y.Y_2 onTyping, Y.Y_2 ownerState, Y.Y_2 editId) {
+    public SettingsEditLambda(String ownerId, MyVibe sendId, androidx.compose.runtime.MutableState editText, androidx.compose.runtime.MutableState sendByEnter,
+                              androidx.compose.runtime.MutableState onTyping, androidx.compose.runtime.MutableState ownerState, androidx.compose.runtime.MutableState editId) {
         this.classId = 1;
         this.ownerId = ownerId;
         this.sendId = sendId;
@@ -29,7 +29,7 @@ public final class SettingsEditLambda implements h6.e_2 {
 
     // Composable content calling the share menu.
     public SettingsEditLambda(String ownerId, String connectId, String sectionHeader, String sheetMode,
-                              h6.c_2 navicon, h6.c_2 connectId2, h6.a_2 ownerState, int val) {
+                              kotlin.jvm.functions.Function1 navicon, kotlin.jvm.functions.Function1 connectId2, kotlin.jvm.functions.Function0 ownerState, int val) {
         this.classId = 0;
         this.ownerId = ownerId;
         this.sendId = connectId;
@@ -48,21 +48,21 @@ public final class SettingsEditLambda implements h6.e_2 {
             String global = (String) this.sendId;
             String needsInput = (String) this.editText;
             String input = (String) this.sendByEnter;
-            h6.c_2 callback1 = (h6.c_2) this.onTyping;
-            h6.c_2 callback2 = (h6.c_2) this.ownerState;
-            h6.a_2 connect = (h6.a_2) this.editId;
-            Y.q_2 composer2 = (Y.q_2) a;
+            kotlin.jvm.functions.Function1 callback1 = (kotlin.jvm.functions.Function1) this.onTyping;
+            kotlin.jvm.functions.Function1 callback2 = (kotlin.jvm.functions.Function1) this.ownerState;
+            kotlin.jvm.functions.Function0 connect = (kotlin.jvm.functions.Function0) this.editId;
+            androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) a;
             ((Number) b).intValue();
             // 1572864 | 1 is 1572865; only bit 0 is added to the fixed value.
-            int i = Y.b_2.A(1572864 | 1);
+            int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1572864 | 1);
             BuilderScreens.ShareMenu(this.ownerId, global, needsInput, input, callback1, callback2, connect, composer2, i);
         } else {
             MyVibe group = (MyVibe) this.sendId;
-            Y.Y_2 smsState = (Y.Y_2) this.editText;
-            Y.Y_2 editState = (Y.Y_2) this.sendByEnter;
-            Y.P0_2 phone = (Y.Y_2) this.onTyping;
-            Y.Y_2 sendState = (Y.Y_2) this.ownerState;
-            Y.Y_2 frontend = (Y.Y_2) this.editId;
+            androidx.compose.runtime.MutableState smsState = (androidx.compose.runtime.MutableState) this.editText;
+            androidx.compose.runtime.MutableState editState = (androidx.compose.runtime.MutableState) this.sendByEnter;
+            androidx.compose.runtime.State phone = (androidx.compose.runtime.MutableState) this.onTyping;
+            androidx.compose.runtime.MutableState sendState = (androidx.compose.runtime.MutableState) this.ownerState;
+            androidx.compose.runtime.MutableState frontend = (androidx.compose.runtime.MutableState) this.editId;
             String text = (String) a;
             // b must be a Boolean; a null throws at unboxing before any state is written.
             Boolean disabled = (Boolean) b;
@@ -71,15 +71,15 @@ public final class SettingsEditLambda implements h6.e_2 {
             // DispatchLambda.
             smsState.setValue(Boolean.TRUE);
             editState.setValue(null);
-            Y.g0_2 state = TeamRepository.teams;
-            String id = group.id;
+            androidx.compose.runtime.MutableState state = TeamRepository.teams;
+            String id = group.getId();
             // The phone value is read once here, so later changes to that state do not reach this
             // update.
             String bg = (String) phone.getValue();
             DispatchLambda build = new DispatchLambda(smsState, group, sendState, frontend, editState, 3);
             // The fourth argument is always true.
-            TeamRepository.updateTeam(this.ownerId, id, bg, true, text, disabled, build);
+            TeamRepository.INSTANCE.updateTeam(this.ownerId, id, bg, true, text, disabled, build);
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.family.ui;
 
-import O3.j4_2;
+import kotlin.ResultKt;
 
-public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
-    public final Y.Y_2 ceremonyState;
-    public final h6.a_2 clock;
+public final class StepHintCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final androidx.compose.runtime.MutableState ceremonyState;
+    public final kotlin.jvm.functions.Function0 clock;
     public final String step;
 
-    public StepHintCoroutine(String step, h6.a_2 clock, Y.Y_2 hintState,
-                             Y5.d_2 continuation) {
+    public StepHintCoroutine(String step, kotlin.jvm.functions.Function0 clock, androidx.compose.runtime.MutableState hintState,
+                             kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.step = step;
         this.clock = clock;
@@ -16,7 +16,7 @@ public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
     }
 
     @Override
-    public final Y5.d_2 create(Object value, Y5.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The value passed to create is ignored. The copy carries the same step, callback and hint
         // state.
         StepHintCoroutine copy = new StepHintCoroutine(step, clock, ceremonyState, continuation);
@@ -25,9 +25,9 @@ public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
 
     @Override
     public final Object invoke(Object arg1, Object arg2) {
-        Y5.d_2 continuation = (Y5.d_2) arg2;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) arg2;
         StepHintCoroutine coroutine = (StepHintCoroutine) create(arg1, continuation);
-        T5.o_2 unit = T5.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The result of invokeSuspend is discarded and Unit is always returned.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -36,9 +36,9 @@ public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         String hint;
-        Z5.a_2 coroutineSingletons = Z5.a_2.COROUTINE_SUSPENDED;
-        j4_2.g(result);
-        int n = BuilderScreens.defaultIndex;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        int n = app.family2.VibeScreens.stability;
         String current = step;
         // Подпись к текущему этапу работы.
         if (current != null) {
@@ -46,22 +46,22 @@ public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
             // must stay. Names must match exactly. An unknown name yields no hint.
             switch (current) {
                 case "draft":
-                    hint = p4_2.a("Лира пишет сам прототип — это самая долгая часть");
+                    hint = app.ui.LocalizedStrings.getLocalizedString("Лира пишет сам прототип — это самая долгая часть");
                     break;
                 case "plan":
-                    hint = p4_2.a("Лира набрасывает план: экраны, данные, кто что делает");
+                    hint = app.ui.LocalizedStrings.getLocalizedString("Лира набрасывает план: экраны, данные, кто что делает");
                     break;
                 case "check":
-                    hint = p4_2.a("Лира проверяет, что всё открывается и нажимается");
+                    hint = app.ui.LocalizedStrings.getLocalizedString("Лира проверяет, что всё открывается и нажимается");
                     break;
                 case "changes":
-                    hint = p4_2.a("Лира сверяет, что поменялось, с вашими заметками");
+                    hint = app.ui.LocalizedStrings.getLocalizedString("Лира сверяет, что поменялось, с вашими заметками");
                     break;
                 case "review":
-                    hint = p4_2.a("Лира смотрит на результат вторым, придирчивым взглядом");
+                    hint = app.ui.LocalizedStrings.getLocalizedString("Лира смотрит на результат вторым, придирчивым взглядом");
                     break;
                 case "fix":
-                    hint = p4_2.a("Лира нашла шероховатость и чинит её");
+                    hint = app.ui.LocalizedStrings.getLocalizedString("Лира нашла шероховатость и чинит её");
                     break;
                 default:
                     hint = null;
@@ -79,6 +79,6 @@ public final class StepHintCoroutine extends a6.i_2 implements h6.e_2 {
                 clock.invoke();
             }
         }
-        return T5.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

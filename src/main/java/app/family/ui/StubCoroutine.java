@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that returns whatever BrainClient.fetch returns, unwrapped. Exceptions are not
  * caught here.
  */
-public final class StubCoroutine extends SuspendLambda implements Function2 {
+public final class StubCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public StubCoroutine(int i, Continuation continuation) {
         super(i, continuation);
     }
@@ -32,6 +32,6 @@ public final class StubCoroutine extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        return BrainClient.fetch();
+        return BrainClient.INSTANCE.fetchStatus();
     }
 }

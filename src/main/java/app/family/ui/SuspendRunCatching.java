@@ -21,7 +21,7 @@ public final class SuspendRunCatching extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invoke(Object a, Object b) {
-        // Each call builds a fresh instance through create and runs it with T5.o_2.a.
+        // Each call builds a fresh instance through create and runs it with kotlin.Unit.INSTANCE.
         return ((SuspendRunCatching) create((kotlinx.coroutines.CoroutineScope) a, (kotlin.coroutines.Continuation) b)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 

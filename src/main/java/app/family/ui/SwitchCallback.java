@@ -23,11 +23,11 @@ import app.webview.js.WebViewHost;
  * Picks one of 21 composables by variant and hands each the same delegate. The first constructor
  * argument is discarded, and only the second one selects the composable.
  */
-public final class SwitchCallback implements h6.Function2 {
+public final class SwitchCallback implements kotlin.jvm.functions.Function2 {
     public final int variant;
-    public final h6.Function0 delegate;
+    public final kotlin.jvm.functions.Function0 delegate;
 
-    public SwitchCallback(int ignored, int variant, h6.Function0 delegate) {
+    public SwitchCallback(int ignored, int variant, kotlin.jvm.functions.Function0 delegate) {
         this.variant = variant;
         this.delegate = delegate;
     }
@@ -37,128 +37,128 @@ public final class SwitchCallback implements h6.Function2 {
         int variant = this.variant;
         // The second argument must be a non-null Integer or the cast throws. Its number is
         // otherwise unused.
-        Y.Composer composer = (Y.Composer) o1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) o1;
         ((Integer) o2).getClass();
         switch (variant) {
             case 0:
                 {
-                    // Every branch passes the same fixed Y.b_2.A(7), never anything derived from
+                    // Every branch passes the same fixed androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7), never anything derived from
                     // the call arguments.
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     Section.show(delegate, composer, changed);
                     break;
                 }
             case 1:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     WebViewHost.show(delegate, composer, changed);
                     break;
                 }
             case 2:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     PeopleScreens.renderContactsSheet(delegate, composer, changed);
                     break;
                 }
             case 3:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     HelpScreen.HelpContent(delegate, composer, changed);
                     break;
                 }
             case 4:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     ErrandScreensKt.LinkedServicesScreen(delegate, composer, changed);
                     break;
                 }
             case 5:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     FamilyDialogsKt.FamilyCardDialog(delegate, composer, changed);
                     break;
                 }
             case 6:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     GlassComponents.GlassSheet(delegate, composer, changed);
                     break;
                 }
             case 7:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     HomeScreenKt.dismissibleSurface(delegate, composer, changed);
                     break;
                 }
             case 8:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     PaywallScreen.show(delegate, composer, changed);
                     break;
                 }
             case 9:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     WebUiUtils.nameDialog(delegate, composer, changed);
                     break;
                 }
             case 10:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     StudyScreens.renderDismissableSheet(delegate, composer, changed);
                     break;
                 }
             case 11:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     StudyScreens.renderAgainDueScreen(delegate, composer, changed);
                     break;
                 }
             case 12:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     StudyScreens.renderMeetScreen(delegate, composer, changed);
                     break;
                 }
             case 13:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     ShopScreenKt.rulesDialog(delegate, composer, changed);
                     break;
                 }
             case 14:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     CallUiComponents.showOpenButton(delegate, composer, changed);
                     break;
                 }
             case 15:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     TourScreens.showSheet(delegate, composer, changed);
                     break;
                 }
             case 16:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     AppComponents.ClosableDialog(delegate, composer, changed);
                     break;
                 }
             case 17:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     AppComponents.CloseButton(delegate, composer, changed);
                     break;
                 }
             case 18:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     VaultScreensKt.SheetHost(delegate, composer, changed);
                     break;
                 }
             case 19:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     FixScreensKt.CloseBar(delegate, composer, changed);
                     break;
                 }
@@ -166,12 +166,12 @@ public final class SwitchCallback implements h6.Function2 {
             // variant therefore shows the call dialog instead of failing.
             default:
                 {
-                    int changed = Y.b_2.A(7);
+                    int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
                     ChatComposables.CallDialog(delegate, composer, changed);
                     break;
                 }
         }
         // Unit is returned whichever composable ran.
-        return T5.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import app.ui.FamilyScreens2;
 import app.ui.UiComponents;
 
 // Several composable calls share this class; classId selects which one runs.
-public final class TextActionRunner implements h6.e_2 {
+public final class TextActionRunner implements kotlin.jvm.functions.Function2 {
     public final int classId;
     public final float scale;
     public final Object text;
@@ -34,28 +34,28 @@ public final class TextActionRunner implements h6.e_2 {
                 String it = (String) text;
                 ((Number) obj2).intValue();
                 // 49 | 1 is still 49 because bit 0 is already set; only case 2 passes 7.
-                int changed = Y.b_2.A(49 | 1);
-                ColumnScopeHelper.columnText(scale, changed, (Y.q_2) composer, it);
-                return T5.o_2.a;
+                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49 | 1);
+                ColumnScopeHelper.columnText(scale, changed, (androidx.compose.runtime.Composer) composer, it);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 String name = (String) text;
                 ((Number) obj2).intValue();
-                int i2 = Y.b_2.A(49 | 1);
-                FamilyScreens2.categoryIcon(scale, i2, (Y.q_2) composer, name);
-                return T5.o_2.a;
+                int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49 | 1);
+                FamilyScreens2.categoryIcon(scale, i2, (androidx.compose.runtime.Composer) composer, name);
+                return kotlin.Unit.INSTANCE;
             case 2:
                 String label = (String) text;
                 ((Number) obj2).intValue();
-                int ch = Y.b_2.A(7 | 1);
-                AdviceViews.renderSphere(scale, ch, (Y.q_2) composer, label);
-                return T5.o_2.a;
+                int ch = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7 | 1);
+                AdviceViews.renderSphere(scale, ch, (androidx.compose.runtime.Composer) composer, label);
+                return kotlin.Unit.INSTANCE;
             default:
                 // Every classId other than 0, 1 or 2 lands here and needs a Person in text.
                 Person kid = (Person) text;
                 ((Number) obj2).intValue();
-                int i4 = Y.b_2.A(49 | 1);
-                UiComponents.colorBadge(kid, scale, (Y.q_2) composer, i4);
-                return T5.o_2.a;
+                int i4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49 | 1);
+                UiComponents.colorBadge(kid, scale, (androidx.compose.runtime.Composer) composer, i4);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

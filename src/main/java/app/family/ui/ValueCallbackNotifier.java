@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Passes the view model's current brain value to the callback once, at the moment the coroutine
  * runs.
  */
-public final class ValueCallbackNotifier extends SuspendLambda implements Function2 {
+public final class ValueCallbackNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 callback;
     public final ChatViewModel owner;
 
