@@ -32,7 +32,7 @@ import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
 import app.vault.VaultManager
-import it.dalnetor.app.DalnetorAccount
+import app.ui2.NavigationActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -109,13 +109,13 @@ object CompanionDialogs {
     }
 }
 
-/** Asks before signing out of the account. */
+/** Asks before signing out of the account (NavigationActions 1). */
 object AccountDialogs {
     @Composable
     fun ChatDialog(onDismiss: () -> Unit) = AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton({ DalnetorAccount.signOut(); onDismiss() }, Modifier.testTag("me.signout.yes")) {
+            TextButton({ NavigationActions(1).invoke(); onDismiss() }, Modifier.testTag("me.signout.yes")) {
                 Text(LocalizedStrings.getLocalizedString("acc.signout"))
             }
         },

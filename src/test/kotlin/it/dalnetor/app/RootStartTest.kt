@@ -281,4 +281,16 @@ class RootStartTest {
         assertNull(server.accounts[account.sub])
         assertNull(DalnetorAccount.getProfile())
     }
+
+    @Test
+    fun passkeySignInEndsWithAMessageWhereThePhoneHasNoCredentialService() {
+        val activity = start().get()
+        // This host's credential service never answers; a phone without one refuses at once.
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowContextImpl>(activity.baseContext).removeSystemService(android.content.Context.CREDENTIAL_SERVICE)
+        click(activity, "root.me")
+        click(activity, "me.signin")
+        click(activity, "auth.passkey")
+        settleUntil { texts(activity).contains("Server error. Try again later") }
+        assertTrue(tags(activity).contains("auth.passkey") && DalnetorAccount.getProfile() == null)
+    }
 }
