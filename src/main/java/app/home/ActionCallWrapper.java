@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.onboarding.SphereResult;
 import app.ui.HomeScreenKt2;
-import app.ui.ProgressViewsKt;
+import app.ui.ProgressViewsKtKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -52,7 +52,7 @@ public final class ActionCallWrapper implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(3073);
-                ProgressViewsKt.renderProgressList((ArrayList) this.holder, this.flags, this.id, this.theme, composer, changed);
+                ProgressViewsKtKt.StepList((ArrayList) this.holder, this.flags, this.id, this.theme, composer, changed);
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.home;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import app.ui.ProgressViewsKt;
+import app.ui.ProgressViewsKtKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -37,7 +37,7 @@ public final class IntParamInvoker implements Function2 {
         // The stored flags are passed on with the lowest bit set. The incoming changed value is
         // only unboxed, so a null throws before anything is drawn.
         int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-        ProgressViewsKt.drawFractionBar(this.first, this.second, this.third, this.stamp, composer, changed);
+        ProgressViewsKtKt.drawFractionBar(this.first, this.second, this.third, this.stamp, composer, changed);
         return Unit.INSTANCE;
     }
 }

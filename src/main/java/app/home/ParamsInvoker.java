@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.onboarding.Contour;
 import app.onboarding.Sphere2;
-import app.ui.ProgressViewsKt;
+import app.ui.ProgressViewsKtKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -24,7 +24,7 @@ public final class ParamsInvoker implements Function2 {
     public final int flags;
 
     /**
-     * The values reach renderSphereProgress in the order they are given here.
+     * The values reach SphereProgress in the order they are given here.
      */
     public ParamsInvoker(Sphere2 item, Contour spec, int first, int second, long stamp, int flags) {
         this.item = item;
@@ -42,7 +42,7 @@ public final class ParamsInvoker implements Function2 {
         // The stored flags are forwarded with the lowest bit set. The incoming value is only
         // unboxed, so a null throws before anything renders.
         int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-        ProgressViewsKt.renderSphereProgress(this.item, this.spec, this.first, this.second, this.stamp, composer, changed);
+        ProgressViewsKtKt.SphereProgress(this.item, this.spec, this.first, this.second, this.stamp, composer, changed);
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.home;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.onboarding.Sphere2;
-import app.ui.ProgressViewsKt;
+import app.ui.ProgressViewsKtKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -35,12 +35,12 @@ public final class SphereFactory implements Function2 {
         switch (this.kind) {
             case 0: {
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);
-                ProgressViewsKt.renderSphereRow(this.sphere, this.callback, composer, changed);
+                ProgressViewsKtKt.StepCard(this.sphere, this.callback, composer, changed);
                 break;
             }
             default: {
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);
-                ProgressViewsKt.renderSphereRow(this.sphere, this.callback, composer, changed);
+                ProgressViewsKtKt.StepCard(this.sphere, this.callback, composer, changed);
                 break;
             }
         }

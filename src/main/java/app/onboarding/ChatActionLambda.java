@@ -68,7 +68,7 @@ public final class ChatActionLambda implements kotlin.jvm.functions.Function0 {
                     final androidx.compose.runtime.MutableState mutableState_0 = (androidx.compose.runtime.MutableState)this.second;
                     final androidx.compose.runtime.MutableState mutableState_1 = (androidx.compose.runtime.MutableState)this.third;
                     mutableState.setValue(i);
-                    VibeWebSupport.setFlag(mutableState_0, false);
+                    app.lira.AttachmentUiKt.setFlag(mutableState_0, false);
                     // Order: flags is stored first, then the flag is turned off, then the text is
                     // set to an empty string, not null.
                     mutableState_1.setValue("");

@@ -4,7 +4,6 @@ import app.ui.LocalizedStrings;
 import androidx.compose.runtime.MutableState;
 
 import app.lira.VoiceSession;
-import app.views.ViewHelpers;
 
 import java.util.ArrayList;
 
@@ -56,7 +55,7 @@ public final class PromptQuestionCoroutine extends SuspendLambda implements Func
             if (nid != null) {
                 Question q = store.findQuestion(nid);
                 if (q != null) {
-                    String sz = q.sphere;
+                    String sz = q.getSphere();
                     if (sz != null) {
                         Sphere2 z = store.findSphere(sz);
                         if (z != null) {
@@ -69,18 +68,18 @@ public final class PromptQuestionCoroutine extends SuspendLambda implements Func
                             // Example: options "Yes" and "No" give "0) Yes 1) No". No options give
                             // an empty string, so the line reads "Options: .".
                             int index = 0;
-                            for (Object option : (Iterable<?>) q.options) {
-                                optionLines.add(index + ") " + LocalizedStrings.pickLocalizedValue(((AnswerOption) option).label));
+                            for (Object option : (Iterable<?>) q.getOptions()) {
+                                optionLines.add(index + ") " + LocalizedStrings.pickLocalizedValue(((BankOption) option).getText()));
                                 index++;
                             }
                             String opts = String.join(" ", optionLines);
                             // "yes" only when closing is allowed and a close option exists.
-                            String closeHint = (q.canClose && q.closeOption != null) ? "yes" : "no";
+                            String closeHint = (q.getCanCloseSphere() && q.getCloseOption() != null) ? "yes" : "no";
                             // The area is shown as its order over the total, e.g. "(2/7)" for
                             // order 2 of 7 spheres; order is not checked against the total.
-                            String line = new StringBuilder("Question id: ").append(q.id).append(". Area: ").append(LocalizedStrings.pickLocalizedValue(z.name)).append(" (").append(z.order).append('/').append(store.spheres.size()).append("). Question: ").append(LocalizedStrings.pickLocalizedValue(q.text)).append(". Options: ").append(opts).append(". Closing this area allowed: ").append(closeHint).append('.').toString();
+                            String line = new StringBuilder("Question id: ").append(q.getId()).append(". Area: ").append(LocalizedStrings.pickLocalizedValue(z.name)).append(" (").append(z.order).append('/').append(store.getSpheres().size()).append("). Question: ").append(LocalizedStrings.pickLocalizedValue(q.getText())).append(". Options: ").append(opts).append(". Closing this area allowed: ").append(closeHint).append('.').toString();
                             if (first) {
-                                line = ViewHelpers.concat2("This is the first question; greet the person in one short sentence first. ", line);
+                                line = String.join("", "This is the first question; greet the person in one short sentence first. ", line);
                             }
                             s.sendContext(line, true);
                             // Incremented only after a send, so the greeting prefix goes on one
