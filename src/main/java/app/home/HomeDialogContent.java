@@ -51,7 +51,7 @@ public final class HomeDialogContent implements Function2 {
                 break;
             default:
                 ((Integer) changedArg).getClass();
-                StoreScreens.storeRow((VibeCard) this.dismissable, this.target, this.onConfirm, this.onDismiss, (Function0) this.payload, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
+                StoreScreens.StoreRow((VibeCard) this.dismissable, this.target, this.onConfirm, this.onDismiss, (Function0) this.payload, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
         return Unit.INSTANCE;

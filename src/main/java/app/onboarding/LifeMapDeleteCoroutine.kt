@@ -7,8 +7,8 @@ import java.net.URL
 class LifeMapDeleteCoroutine {
     suspend fun run(): Boolean = try {
         // Missing credentials throw here and end up as false through the catch below.
-        val creds = LifeMapSync.loadCredentials(LifeMapSync.currentAccountId(), refresh = true)!!
-        val conn = (URL("https://service.example/api/v1/lifemap/${creds.device}").openConnection() as HttpURLConnection).apply {
+        val creds = LifeMapSync.loadCredentials(LifeMapSync.getUserName(), refresh = true)!!
+        val conn = (URL("${LifeMapSync.baseUrl}/api/v1/lifemap/${creds.id}").openConnection() as HttpURLConnection).apply {
             requestMethod = "DELETE"
             connectTimeout = 15_000
             readTimeout = 20_000
