@@ -126,13 +126,13 @@ public final class DispatchFunction implements Function2 {
                 VaultScreensKt.AccessList(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
                 return Unit.INSTANCE;
             case 18:
-                ComposeUtils.PhotoPickerContent(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
+                app.update.UpdateDialog.Content(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
                 return Unit.INSTANCE;
             case 17:
-                ComposeUtils.PhotoPickerContent(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
+                app.update.UpdateDialog.Content(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
                 return Unit.INSTANCE;
             case 16:
-                ComposeUtils.PhotoPickerContent(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
+                app.update.UpdateDialog.Content(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
                 return Unit.INSTANCE;
             case 15:
                 AppComponents.AppRoot(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);

@@ -95,6 +95,7 @@ import app.ui2.textStyleOf
 import app.update.AppUpdater
 import app.update.DownloadProgress
 import app.update.Release
+import app.update.UpdateSheet
 import app.update.DownloadState
 import it.dalnetor.app.HostCalendar
 import it.dalnetor.app.store.OfflineException
@@ -129,16 +130,6 @@ class ScreenContent2(
         hint: MutableState<String?>,
     ) : this(onPick, colors, hint, model, 2)
 
-    /**
-     * Update sheet (kind 8). Kind 8 has no branch of its own in invoke and reaches updateSheet
-     * through else. Slots: first = release, second = state, third = activity.
-     */
-    constructor(
-        colors: ColorPalette,
-        release: Release,
-        state: UpdateState,
-        activity: Activity,
-    ) : this(release, colors, state, activity, 8)
 
     /**
      * Calendar layer (kind 7). Slots: first = context, second = onClose, third = status, matching
@@ -191,7 +182,7 @@ class ScreenContent2(
             5 -> installedApps()
             6 -> teamInvite()
             7 -> calendarLayer()
-            else -> updateSheet()
+            else -> UpdateSheet(first, colors, second, third).invoke(scope, currentComposer, 0)
         }
     }
 
@@ -803,186 +794,6 @@ class ScreenContent2(
                     letterSpacing = 0.em,
                 ),
             )
-        }
-    }
-
-    @Composable
-    private fun updateSheet() {
-        val release = first as Release
-        val state = second as UpdateState
-        val activity = third as Activity
-        Column(
-            Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 20.dp)
-                .padding(bottom = 20.dp)
-                .testTag("update.sheet"),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Text(
-                LocalizedStrings.getLocalizedString("\u0415\u0441\u0442\u044c \u043d\u043e\u0432\u0430\u044f \u0432\u0435\u0440\u0441\u0438\u044f"),
-                color = colors.text,
-                style = TextStyle(
-                    fontSize = 19.sp,
-                    fontWeight = FontWeight(700),
-                    fontFamily = LocalFontFamily.current,
-                    letterSpacing = (-0.01).em,
-                ),
-            )
-            Text(
-                LocalizedStrings.getLocalizedString("Nimbus {0} \u00b7 \u0441\u0431\u043e\u0440\u043a\u0430 {1}", release.version, release.build),
-                color = colors.textSecondary,
-                style = createTextStyle(BodySpec),
-            )
-            // Release notes appear only in the Offer and Ready states and only when they contain
-            // non-whitespace text. Download, install and failure views never show them.
-            if (!release.notes.isBlank() && (state == DownloadState.Offer || state == DownloadState.Ready)) {
-                Text(
-                    LocalizedStrings.getLocalizedString("\u0427\u0442\u043e \u043d\u043e\u0432\u043e\u0433\u043e"),
-                    color = colors.text,
-                    style = TextStyle(
-                        fontSize = 17.sp,
-                        fontWeight = FontWeight(600),
-                        fontFamily = LocalFontFamily.current,
-                        letterSpacing = 0.em,
-                    ),
-                )
-                // Notes are capped at 200dp high and scroll beyond that, so long notes cannot push
-                // the buttons off the sheet.
-                Column(
-                    Modifier
-                        .heightIn(max = 200.dp)
-                        .verticalScroll(rememberScrollState())
-                        .testTag("update.notes"),
-                    verticalArrangement = Arrangement.spacedBy(4.dp),
-                ) {
-                    // Blank lines are dropped. Trimming the whole text first removes leading and
-                    // trailing empty lines.
-                    release.notes.trim().lines().filter { it.isNotBlank() }.forEach { line ->
-                        // Lines starting with a bullet are drawn as bullet rows.
-                        val bullet = line.trim().substringAfter("\u2022")
-                            .takeIf { line.trim().startsWith("\u2022") }
-                            ?.trim()
-                        // "  • Faster sync" becomes a bullet row with "Faster sync". "Fix • crash"
-                        // does not start with the bullet, so it is drawn unchanged as plain text.
-                        // Non-bullet lines keep their own inner indentation.
-                        if (bullet == null) {
-                            Text(line, color = colors.textSecondary, style = createTextStyle(BodySpec))
-                        } else {
-                            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Text("\u2022", color = colors.textSecondary, style = createTextStyle(BodySpec))
-                                Text(
-                                    bullet,
-                                    Modifier.weight(1f),
-                                    color = colors.textSecondary,
-                                    style = createTextStyle(BodySpec),
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-            when (state) {
-                DownloadState.Offer -> {
-                    PrimaryButton(
-                        LocalizedStrings.getLocalizedString("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c||\u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435"),
-                        modifier = Modifier.testTag("update.go"),
-                        onClick = UpdateSheetAction(19),
-                    )
-                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(22))
-                }
-                DownloadState.Downloading, DownloadState.Verifying -> {
-                    // Both byte counters are read during composition, so the bar and label
-                    // recompose as the download advances.
-                    val total = AppUpdater.totalBytes.longValue
-                    val downloaded = AppUpdater.downloadedBytes.longValue
-                    // The determinate bar is used only when the total size is known to be
-                    // positive. Otherwise an indeterminate bar runs and the label shows only the
-                    // downloaded amount.
-                    if (total > 0L) {
-                        LinearProgressIndicator(
-                            progress = DownloadProgress(downloaded, total),
-                            modifier = Modifier.fillMaxWidth().height(4.dp),
-                            color = colors.accent,
-                            trackColor = colors.track,
-                        )
-                    } else {
-                        LinearProgressIndicator(
-                            Modifier.fillMaxWidth().height(4.dp),
-                            color = colors.accent,
-                            trackColor = colors.track,
-                        )
-                    }
-                    // Verifying takes precedence in the label over any byte counts, even though
-                    // the bar above still reflects them.
-                    Text(
-                        if (state == DownloadState.Verifying) {
-                            LocalizedStrings.getLocalizedString("\u041f\u0440\u043e\u0432\u0435\u0440\u044f\u044e \u0444\u0430\u0439\u043b\u2026")
-                        } else if (total > 0L) {
-                            LocalizedStrings.getLocalizedString(
-                                "\u0421\u043a\u0430\u0447\u0430\u043d\u043e {0} \u0438\u0437 {1} \u041c\u0411",
-                                megabytes(downloaded),
-                                megabytes(total),
-                            )
-                        } else {
-                            LocalizedStrings.getLocalizedString("\u0421\u043a\u0430\u0447\u0430\u043d\u043e {0} \u041c\u0411", megabytes(downloaded))
-                        },
-                        color = colors.textSecondary,
-                        style = createTextStyle(SmallSpec),
-                    )
-                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041e\u0442\u043c\u0435\u043d\u0430"), UpdateSheetAction(23))
-                }
-                DownloadState.NeedsPermission -> {
-                    Text(
-                        LocalizedStrings.getLocalizedString("Android \u043f\u043e\u043f\u0440\u043e\u0441\u0438\u0442 \u0440\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c Nimbus \u0443\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f. \u0412\u043a\u043b\u044e\u0447\u0438\u0442\u0435 \u00ab\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0438\u0437 \u044d\u0442\u043e\u0433\u043e \u0438\u0441\u0442\u043e\u0447\u043d\u0438\u043a\u0430\u00bb \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u2014 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0430 \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u0441\u044f."),
-                        color = colors.text,
-                        style = createTextStyle(BodySpec),
-                    )
-                    PrimaryButton(
-                        LocalizedStrings.getLocalizedString("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0443"),
-                        onClick = InstallPermissionAction(activity, 1),
-                    )
-                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(24))
-                }
-                DownloadState.Ready -> {
-                    PrimaryButton(
-                        LocalizedStrings.getLocalizedString("\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c"),
-                        modifier = Modifier.testTag("update.install"),
-                        onClick = UpdateSheetAction(25),
-                    )
-                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(26))
-                }
-                DownloadState.Installing -> {
-                    LinearProgressIndicator(
-                        Modifier.fillMaxWidth().height(4.dp),
-                        color = colors.accent,
-                        trackColor = colors.track,
-                    )
-                    Text(
-                        LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0432\u0430\u044e \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a Android\u2026"),
-                        color = colors.textSecondary,
-                        style = createTextStyle(SmallSpec),
-                    )
-                    // The button to reopen the installer appears only when the updater reports it
-                    // can be reopened. Otherwise Installing shows only progress, with no way to
-                    // dismiss.
-                    if (AppUpdater.installerReopenable.value) {
-                        SecondaryButton(
-                            LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a \u0435\u0449\u0451 \u0440\u0430\u0437"),
-                            UpdateSheetAction(27),
-                        )
-                    }
-                }
-                DownloadState.Failed -> {
-                    // The failure view shows the updater's stored error text as-is.
-                    Text(AppUpdater.errorMessage.value, color = colors.danger, style = createTextStyle(BodySpec))
-                    PrimaryButton(
-                        LocalizedStrings.getLocalizedString("\u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"),
-                        onClick = UpdateSheetAction(20),
-                    )
-                    SecondaryButton(LocalizedStrings.getLocalizedString("\u041f\u043e\u0437\u0436\u0435"), UpdateSheetAction(21))
-                }
-            }
         }
     }
 }

@@ -180,6 +180,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
         }
     }
     app.vault.RequestScreen()
+    app.update.UpdateDialog.Content(0, androidx.compose.runtime.currentComposer) // part F: the update dialog (AppUpdater.showDialog)
     authGate()
     if (AppStateHolders.loadingState.value) {
         Box(Modifier.fillMaxSize().background(Color(0x66000000)).testTag("root.loading"), contentAlignment = Alignment.Center) {

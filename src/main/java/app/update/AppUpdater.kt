@@ -174,3 +174,8 @@ object AppUpdater {
         setShowDialog(true)
     }
 }
+
+/** The download bar's progress: [downloaded] of [total] bytes. */
+class DownloadProgress(val downloaded: Long, val total: Long) : () -> Float {
+    override fun invoke() = downloaded.toFloat() / total
+}

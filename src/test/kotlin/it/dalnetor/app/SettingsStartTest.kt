@@ -19,11 +19,11 @@ import androidx.compose.ui.text.AnnotatedString
 import app.invite.DalnetorSession
 import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
+import app.ui.LocalizedStrings
 import app.paywall.WalletRepository
 import app.ui3.InstalledApps
 import app.update.AppUpdater
 import app.update.DownloadState
-import app.ui2.NavigationActions
 import android.content.pm.PackageInstaller
 import it.dalnetor.app.update.InstallResult
 import java.io.File
@@ -41,7 +41,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import app.ui2.GradientColors
+import androidx.compose.ui.graphics.toArgb
 import standin.backend.BackendServer
 
 /** Jobs 23-25 from the start: settings and "me", the money screen, the self-update. */
@@ -144,6 +147,13 @@ class SettingsStartTest {
         ScreenReader.settle()
     }
 
+    private fun clickText(text: String) {
+        settleUntil { texts().contains(text) }
+        val node = semantics().first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } }
+        generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
     /** Settles the main looper until [done] holds (at most 5 s): the app's requests run on other threads. */
     private fun settleUntil(done: () -> Boolean) {
         repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
@@ -167,6 +177,18 @@ class SettingsStartTest {
         click("me.connections")
         click("connections.calendar")
         settleUntil { tags().containsAll(listOf("calendar.layer", "calendar.allow-busy", "calendar.allow-add")) }
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    fun theThemeFollowsTheSystem() {
+        startSignedIn("eve@example.org")
+        click("root.me")
+        // The settings page's theme is the system's: at night the page is drawn dark.
+        settleUntil { texts().containsAll(listOf(LocalizedStrings.getLocalizedString("Тема"), LocalizedStrings.getLocalizedString("Как в системе"))) }
+        val root = controller!!.get().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        assertEquals(GradientColors.dark.background.toArgb(), bitmap.getPixel(root.width - 2, root.height / 2))
     }
 
     @Test
@@ -231,54 +253,59 @@ class SettingsStartTest {
         AppUpdater.context = null
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(false)
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        settleUntil { AppUpdater.showDialog.value && AppUpdater.release?.build == 5L }
+        settleUntil { AppUpdater.release?.build == 5L && tags().contains("update.sheet") && texts().contains("Faster") }
     }
 
     /** Android's "allow installs from this source" was switched on and the user came back. */
     private fun allowInstallsAndResume() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
         controller!!.pause().resume()
-        ScreenReader.settle()
+        step()
+    }
+
+    /** As [settleUntil], stepping the looper: while installing, the sheet's bar asks for frames without end. */
+    private fun stepUntil(done: () -> Boolean) {
+        repeat(50) { if (done()) return; Thread.sleep(20); step() }
+        assertTrue(texts().toString() + tags(), done())
     }
 
     @Test
     fun updateOfferedOnResumeIsCheckedAndInstalled() {
         val apk = "the next build".toByteArray()
         offerUpdate(apk, SettingsRoutes.sha256("another build".toByteArray()))
-        // "Update" of the update sheet (NavigationActions 19): the download does not match its checksum.
-        NavigationActions(19).invoke()
-        settleUntil { AppUpdater.state == DownloadState.Failed }
-        assertEquals("Не удалось скачать обновление. Проверьте интернет и повторите.", AppUpdater.errorMessage.value)
+        // "Update" of the update sheet: the download does not match its checksum.
+        click("update.go")
+        settleUntil { texts().contains("Не удалось скачать обновление. Проверьте интернет и повторите.") }
+        assertEquals(DownloadState.Failed, AppUpdater.state)
 
-        // The stand-in now offers the build with its own checksum; "Try again" (NavigationActions 20).
+        // The stand-in now offers the build with its own checksum; "Try again".
         server.settings.release = SettingsRoutes.Release("2.0", 5, "", apk)
         AppUpdater.lastCheckTime = 0L
         controller!!.pause().resume()
         settleUntil { AppUpdater.release?.sha256 == SettingsRoutes.sha256(apk) }
-        NavigationActions(20).invoke()
+        clickText(LocalizedStrings.getLocalizedString("Повторить"))
         // Verified, it asks for the install permission first.
-        settleUntil { AppUpdater.state == DownloadState.NeedPermission }
+        settleUntil { texts().contains(LocalizedStrings.getLocalizedString("Разрешить установку")) }
         allowInstallsAndResume()
-        settleUntil { AppUpdater.state == DownloadState.Installing && AppUpdater.failCode >= 0 }
+        stepUntil { AppUpdater.state == DownloadState.Installing && AppUpdater.failCode >= 0 }
         // The system installer reports the session's success to InstallResult.
         val context = RuntimeEnvironment.getApplication()
         InstallResult().onReceive(context, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
             .putExtra(PackageInstaller.EXTRA_SESSION_ID, AppUpdater.failCode))
         assertEquals(DownloadState.Offer, AppUpdater.state)
-        assertTrue(!AppUpdater.showDialog.value)
+        stepUntil { !tags().contains("update.sheet") }
     }
 
     @Test
     fun anInstallThatThrowsShowsWhy() {
         val apk = "the next build".toByteArray()
         offerUpdate(apk, SettingsRoutes.sha256(apk))
-        NavigationActions(19).invoke()
+        click("update.go")
         settleUntil { AppUpdater.state == DownloadState.NeedPermission }
         // The downloaded file is gone when the installer is handed it.
         File(RuntimeEnvironment.getApplication().cacheDir, "update.apk").delete()
         allowInstallsAndResume()
-        settleUntil { AppUpdater.state == DownloadState.Failed }
-        assertTrue(AppUpdater.errorMessage.value, AppUpdater.errorMessage.value.startsWith("Не удалось установить: "))
-        assertTrue(AppUpdater.showDialog.value)
+        stepUntil { texts().any { it.startsWith(LocalizedStrings.getLocalizedString("Не удалось установить: {0}", "")) } && tags().contains("update.sheet") }
+        assertEquals(DownloadState.Failed, AppUpdater.state)
     }
 }
