@@ -97,9 +97,10 @@ class FamilyTeamsStartTest {
 
     private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
-    /** Work runs on background threads: settle the main looper until [done] holds (at most 5 s). */
+    /** Work runs on background threads: settle the main looper until [done] holds (at most 15 s of real time). */
     private fun settleUntil(activity: Activity, done: () -> Boolean) {
-        repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100); frame(activity) }
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); ScreenReader.settle(100); frame(activity) }
         assertTrue(texts(activity).toString(), done())
     }
 

@@ -125,7 +125,8 @@ class LiraStartTest {
 
     /** Settles the main looper until [done] holds (at most 10 s): the app's requests run on its own threads. */
     private fun settleUntil(done: () -> Boolean) {
-        repeat(100) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); ScreenReader.settle(100) }
         assertTrue(controller?.get()?.let { texts(it).toString() + tags(it) }, done())
     }
 

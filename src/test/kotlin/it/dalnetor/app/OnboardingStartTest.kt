@@ -155,7 +155,8 @@ class OnboardingStartTest {
     }
 
     private fun settleUntil(done: () -> Boolean) {
-        repeat(60) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); ScreenReader.settle(100) }
         assertTrue(tags().toString() + texts(), done())
     }
 

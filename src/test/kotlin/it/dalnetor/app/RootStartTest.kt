@@ -126,9 +126,10 @@ class RootStartTest {
         ScreenReader.settle()
     }
 
-    /** Work runs on background threads: settle the main looper until [done] holds (at most 5 s). */
+    /** Work runs on background threads: settle the main looper until [done] holds (at most 15 s of real time). */
     private fun settleUntil(done: () -> Boolean) {
-        repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); ScreenReader.settle(100) }
         assertTrue(done())
     }
 

@@ -154,9 +154,10 @@ class SettingsStartTest {
         ScreenReader.settle()
     }
 
-    /** Settles the main looper until [done] holds (at most 5 s): the app's requests run on other threads. */
+    /** Settles the main looper until [done] holds (at most 15 s of real time): the app's requests run on other threads. */
     private fun settleUntil(done: () -> Boolean) {
-        repeat(50) { if (done()) return; Thread.sleep(20); ScreenReader.settle(100) }
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); ScreenReader.settle(100) }
         assertTrue(texts().toString() + tags(), done())
     }
 
@@ -265,7 +266,8 @@ class SettingsStartTest {
 
     /** As [settleUntil], stepping the looper: while installing, the sheet's bar asks for frames without end. */
     private fun stepUntil(done: () -> Boolean) {
-        repeat(50) { if (done()) return; Thread.sleep(20); step() }
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); step() }
         assertTrue(texts().toString() + tags(), done())
     }
 

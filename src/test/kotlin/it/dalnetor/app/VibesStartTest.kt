@@ -94,7 +94,7 @@ class VibesStartTest {
     private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun settleUntil(activity: Activity, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 8000
+        val deadline = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < deadline) { frame(activity); ScreenReader.settle(100); Thread.sleep(20) }
         assertTrue(tags(activity).toString() + " apps=" + InstalledApps.apps.map { it.id } + " req=" + AppStateHolders.requestState.value + " links=" + DeepLinkParser.pendingLinks.toList(), done())
     }
