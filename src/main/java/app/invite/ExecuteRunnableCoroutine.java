@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine that queues a DispatchRunnable on VibeSession.executor, with a handler that writes its
+ * Coroutine that queues a DispatchRunnable on DalnetorSession.executor, with a handler that writes its
  * outcome into the two states.
  */
 public final class ExecuteRunnableCoroutine extends SuspendLambda
