@@ -277,12 +277,16 @@ class FamilyTeamsStartTest {
         click(activity, "team.invite")
         click(activity, "team.invite." + bob.first.sub)
         settleUntil(activity) { texts(activity).contains("приглашение отправлено") }
+        // On Bob's phone the We tab lists the invite; a tap takes it.
         DalnetorSession.accessToken.value = bob.second
-        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams").getJSONArray("invites").length() == 1 }
-        val code = TeamRepository.buildDefaultPayload("GET", "/api/teams").getJSONArray("invites").getJSONObject(0).getString("code")
-        TeamRepository.buildDefaultPayload("POST", "/api/teams/invites/$code/accept")
+        TeamRepository.reload()
+        click(activity, "we.invite.$id")
+        fun viewer() = TeamRepository.getTeamsById()[id]?.members.orEmpty().filterIsInstance<app.connect.Member>().firstOrNull { it.me }?.person?.sub
+        settleUntil(activity) { viewer() == bob.first.sub }
         DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
+        TeamRepository.reload()
         TeamRepository.fetchTeam({ Unit }, id)
+        settleUntil(activity) { viewer() == ann.sub }
 
         // Ann makes Bob a manager in his sheet.
         click(activity, "team.member." + bob.first.sub)
