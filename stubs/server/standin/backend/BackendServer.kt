@@ -103,6 +103,7 @@ class BackendServer(port: Int = lastPort) {
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
         settings.route(method, path, query, account?.sub, input)?.let { return it }
+        PasskeyRoutes.of(this).route(method, path, account, input)?.let { return it }
         when ("$method $path") {
             "POST /api/auth/code" -> {
                 val email = input.optString("email", "").trim().lowercase()
@@ -136,7 +137,6 @@ class BackendServer(port: Int = lastPort) {
         val sub = account.sub
         LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
-            "GET /api/auth/passkeys" -> json(JSONObject().put("passkeys", items(sub, "/api/auth/passkeys")))
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
@@ -720,7 +720,6 @@ class BackendServer(port: Int = lastPort) {
             p[0] == "drafts" && p.size == 1 && method == "POST" -> {
                 val prompt = input.optString("prompt").trim()
                 if (prompt.length < 3) return Reply(400, detail("PROMPT_TOO_SHORT"))
-                build()?.let { return it }
                 return json(draftJson(newDraft(prompt, "v" + newToken().take(10), null), sub))
             }
             p[0] == "drafts" && p.size >= 2 -> {
@@ -733,7 +732,6 @@ class BackendServer(port: Int = lastPort) {
                     p.size == 3 && p[2] == "versions" && method == "POST" -> {
                         val base = version(input.opt("base")?.toString()) ?: return Reply(409, detail("BASE_NOT_READY"))
                         if (base.optString("status") != "ready") return Reply(409, detail("BASE_NOT_READY"))
-                        build()?.let { return it }
                         versions.put(buildVersion(d, versions.length() + 1, base, input.optJSONArray("marks") ?: JSONArray(), input))
                         return json(draftJson(d, sub))
                     }
@@ -750,6 +748,8 @@ class BackendServer(port: Int = lastPort) {
                     }
                     p.size == 3 && p[2] == "publish" && method == "POST" -> {
                         val v = version(input.opt("version")?.toString()) ?: return Reply(404, detail("VERSION_NOT_FOUND"))
+                        // A build is what counts against the free builds; prototypes, edits and versions do not.
+                        build()?.let { return it }
                         val manifest = JSONObject(v.getJSONObject("manifest").toString())
                         for (k in listOf("icon", "sphere", "wants", "brain")) if (input.has(k)) manifest.put(k, input.get(k))
                         d.put("built_version", v.getInt("n"))
