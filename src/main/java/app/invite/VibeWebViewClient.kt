@@ -7,10 +7,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.ui3.InstalledApps
 import app.ui3.JsBridge
 import app.ui3.VibeManifest
 import it.dalnetor.app.BootClock
 import org.json.JSONObject
+import java.io.File
+import java.io.FileInputStream
 
 /**
  * `kind` selects the behaviour: 0 expects `target` as a host String and `state` as a JSONObject, any other
@@ -85,3 +88,20 @@ class VibeWebViewClient(
         }
     }
 }
+
+/**
+ * Answers a request of [manifest]'s page on its own host from the vibe's installed folder (its
+ * entry for the root); a path outside that folder or a missing file is a 404.
+ */
+internal fun resolveRequest(context: Context, manifest: VibeManifest, bridge: JsBridge, request: WebResourceRequest): WebResourceResponse {
+    val root = File(InstalledApps.getInstallDir(context), manifest.id).canonicalFile
+    val path = request.url.path?.trimStart('/').orEmpty().ifEmpty { manifest.entry }
+    val file = File(root, path).canonicalFile
+    if (!file.path.startsWith(root.path + File.separator) || !file.isFile) return errorResponse(404)
+    val mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "application/octet-stream"
+    return WebResourceResponse(mime, "utf-8", FileInputStream(file))
+}
+
+/** An empty response with the HTTP status [code]. */
+internal fun errorResponse(code: Int): WebResourceResponse =
+    WebResourceResponse("text/plain", "utf-8", code, "Error", emptyMap(), "".byteInputStream())
