@@ -29,7 +29,7 @@ public final class DialogContent implements kotlin.jvm.functions.Function2 {
                     return kotlin.Unit.INSTANCE;
                 }
                 // A missing "key" falls back to an empty string rather than null.
-                FamilyScreens2.categoryIcon(32, 48, composer, this.args.getString("key", ""));
+                FamilyScreens2.categoryIcon(32, 48, composer, this.args.optString("key", ""));
                 return kotlin.Unit.INSTANCE;
             case 1:
                 if ((changed & 3) == 2 && composer.getSkipping()) {
@@ -51,7 +51,7 @@ public final class DialogContent implements kotlin.jvm.functions.Function2 {
                 JSONObject jsonObject = this.args;
                 // The from, text and note fields may each be absent. They pass through kotlin.collections.ArraysKt.filterNotNull
                 // before being joined with a blank line between them.
-                U.b2_2.b(kotlin.collections.CollectionsKt.joinToString$default(kotlin.collections.ArraysKt.filterNotNull(new String[]{JsonUtils.getString(jsonObject, "from"), JsonUtils.getString(jsonObject, "text"), JsonUtils.getString(jsonObject, "note")}), "\n\n", null, null, 0, null, null, 62, null), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                U.b2_2.b(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.ArraysKt.filterNotNull(new String[]{JsonUtils.getString(jsonObject, "from"), JsonUtils.getString(jsonObject, "text"), JsonUtils.getString(jsonObject, "note")}), "\n\n", "", "", -1, "...", null), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 return kotlin.Unit.INSTANCE;
             default:
                 if ((changed & 3) == 2 && composer.getSkipping()) {
@@ -59,7 +59,7 @@ public final class DialogContent implements kotlin.jvm.functions.Function2 {
                     return kotlin.Unit.INSTANCE;
                 }
                 // The title fills the {0} placeholder. A missing title leaves it empty.
-                U.b2_2.b(LocalizedStrings.getLocalizedString("{0} \u2014 \u043a\u0442\u043e \u0431\u0435\u0440\u0451\u0442?", this.args.getString("title", "")), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                U.b2_2.b(LocalizedStrings.getLocalizedString("{0} \u2014 \u043a\u0442\u043e \u0431\u0435\u0440\u0451\u0442?", this.args.optString("title", "")), null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 return kotlin.Unit.INSTANCE;
         }
     }

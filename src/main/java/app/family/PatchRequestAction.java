@@ -13,6 +13,7 @@ public final class PatchRequestAction implements kotlin.jvm.functions.Function0 
     public final Object invoke() {
         // Kinds 0 and 1 PATCH the base path with one true flag ("main" or "done"); 2 POSTs to
         // /progress and all other kinds to /step/swap, both with no body.
+        try {
         switch (this.kind) {
             case 0:
                 org.json.JSONObject body = new org.json.JSONObject();
@@ -30,6 +31,10 @@ public final class PatchRequestAction implements kotlin.jvm.functions.Function0 
             default:
                 ((kotlin.jvm.functions.Function3) this.client).invoke("POST", "/step/swap", null);
                 return kotlin.Unit.INSTANCE;
+        }
+        } catch (org.json.JSONException e) {
+            // org.json declares put as throwing: only a NaN or infinite number makes it throw.
+            throw new IllegalStateException(e);
         }
     }
 }

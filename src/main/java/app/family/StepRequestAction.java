@@ -15,6 +15,7 @@ public final class StepRequestAction implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
+        try {
         switch (this.kind) {
             case 0:
                 org.json.JSONObject step = this.step;
@@ -44,6 +45,10 @@ public final class StepRequestAction implements kotlin.jvm.functions.Function0 {
                 String path4 = "/step/parts/" + id4 + "/release";
                 ((kotlin.jvm.functions.Function3) this.client).invoke("POST", path4, null);
                 return kotlin.Unit.INSTANCE;
+        }
+        } catch (org.json.JSONException e) {
+            // org.json declares put as throwing: only a NaN or infinite number makes it throw.
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -14,6 +14,7 @@ public final class SubmitTextAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         kotlin.Unit u = kotlin.Unit.INSTANCE;
+        try {
         switch (this.kind) {
             case 0:
                 androidx.compose.runtime.MutableState mutableState = textState;
@@ -55,6 +56,10 @@ public final class SubmitTextAction implements kotlin.jvm.functions.Function0 {
                 kotlin.jvm.functions.Function3 client = (kotlin.jvm.functions.Function3) this.client;
                 client.invoke("POST", "/step/parts", body);
                 return u;
+        }
+        } catch (org.json.JSONException e) {
+            // org.json declares put as throwing: only a NaN or infinite number makes it throw.
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.family;
 
-import app.family2.CalendarScreens;
+import app.family2.VibeScreens;
 import app.family2.ProposalScreens;
 
 /**
@@ -38,7 +38,7 @@ public final class ValueSetterTask implements kotlin.jvm.functions.Function0 {
                 jsonObject2.put("title", this.value.optString("text", ""));
                 jsonObject2.put("kind", "plan");
                 // Field read with no further use.
-                int calendarFlags = CalendarScreens.ZERO;
+                int calendarFlags = VibeScreens.stability;
                 this.target.setValue(new org.json.JSONObject(jsonObject2));
                 return kotlin.Unit.INSTANCE;
             case 3:
@@ -48,13 +48,13 @@ public final class ValueSetterTask implements kotlin.jvm.functions.Function0 {
             case 4:
 
                 // Field read with no further use.
-                int proposalFlags = ProposalScreens.DEFAULT_FLAGS;
+                int proposalFlags = VibeScreens.stability;
                 this.target.setValue(this.value);
                 return kotlin.Unit.INSTANCE;
             default:
 
                 // Field read with no further use.
-                int defaultProposalFlags = ProposalScreens.DEFAULT_FLAGS;
+                int defaultProposalFlags = VibeScreens.stability;
                 this.target.setValue(this.value);
                 return kotlin.Unit.INSTANCE;
         }

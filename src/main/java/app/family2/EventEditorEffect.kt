@@ -53,7 +53,7 @@ class EventEditorEffect : (Any?) -> Any? {
                     // On success the callback receives the enabled flag, then the team data is
                     // refreshed. A failure only records the message.
                     callback(enabled)
-                    TeamRepository.refresh()
+                    TeamRepository.fetchTeams(null)
                 }
                 result.onFailure { errorState.value = it.message }
                 return Unit
@@ -93,9 +93,9 @@ class EventEditorEffect : (Any?) -> Any? {
                 var label = labels[appMode] as String?
                 if (label == null) {
                     label = if (appMode == AppMode.Lira) {
-                        OnboardingStore.current().displayName()
+                        OnboardingStore.current().displayName
                     } else {
-                        LocalizedStrings.getLocalizedString(appMode.label)
+                        LocalizedStrings.getLocalizedString(appMode.name)
                     }
                 }
                 receiver.contentDescription = label

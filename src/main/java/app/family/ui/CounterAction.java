@@ -1,6 +1,6 @@
 package app.family.ui;
 
-import app.family2.CalendarScreens;
+import app.family2.VibeScreens;
 
 public final class CounterAction implements kotlin.jvm.functions.Function0 {
     public final int changed;
@@ -74,7 +74,7 @@ public final class CounterAction implements kotlin.jvm.functions.Function0 {
                 unit = kotlin.Unit.INSTANCE;
                 break;
             case 11:
-                int n = CalendarScreens.ZERO;
+                int n = VibeScreens.stability;
                 int min = ceremonyState.getIntValue() + 1;
                 // Capped at 720: 719 becomes 720, and a value already above the cap, such as 800,
                 // drops to 720.

@@ -7,13 +7,14 @@ import kotlinx.coroutines.withContext
 /** Loads the item for [sym] on the IO dispatcher and hands a successful result to [cb]. */
 class LoadSuspendLambda(
     @JvmField val sym: String,
-    @JvmField val cb: (Item) -> Unit
+    @JvmField val cb: (Actions) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed load is dropped silently. cb runs only on success, after withContext has
         // returned to the caller's context.
-        val result: Result<Item> = withContext(Dispatchers.IO, AgentGetCoroutine(sym))
+        @Suppress("UNCHECKED_CAST")
+        val result: Result<Actions> = withContext(Dispatchers.IO, AgentGetCoroutine(sym, null) as suspend CoroutineScope.() -> Result<Actions>)
         result.onSuccess { item -> cb(item) }
     }
 }

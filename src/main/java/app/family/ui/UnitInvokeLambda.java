@@ -38,15 +38,15 @@ public final class UnitInvokeLambda implements kotlin.jvm.functions.Function0 {
                 callback.invoke(manifest);
                 break;
             case 2:
-                String icon = manifest.icon;
+                String icon = manifest.getIcon();
                 // The kit comes from the icon only when p6.q_2.I accepts it with "glyph:";
                 // otherwise it is "app".
                 String kit = kotlin.text.StringsKt.startsWith(icon, "glyph:", false) ? kotlin.text.StringsKt.removePrefix(icon, (CharSequence) "glyph:") : "app";
                 String id = manifest.id;
-                String name = manifest.name;
-                String tag = manifest.description;
+                String name = manifest.getName();
+                String tag = manifest.getDescription();
                 // A null description becomes an empty tag, and the second field is always "mine".
-                callback.invoke(new KitPick(id, "mine", name, kit, manifest.sphere, tag == null ? "" : tag));
+                callback.invoke(new KitPick(id, "mine", name, kit, manifest.getSphere(), tag == null ? "" : tag));
                 break;
             case 3:
                 // Cases 2 and 5 read fields without a null check and throw NullPointerException on
@@ -64,7 +64,7 @@ public final class UnitInvokeLambda implements kotlin.jvm.functions.Function0 {
                 break;
             case 5:
                 // Case 5 hands the callback a formatted String, not the manifest.
-                callback.invoke(LocalizedStrings.getLocalizedString("Переделать «{0}» под себя: ", manifest.name));
+                callback.invoke(LocalizedStrings.getLocalizedString("Переделать «{0}» под себя: ", manifest.getName()));
                 break;
             default:
                 callback.invoke(manifest);
