@@ -76,6 +76,7 @@ class BackendServer(port: Int = lastPort) {
 
     /** The items POSTed to a collection path of one account (an empty array when none). */
     fun items(sub: String, path: String): JSONArray = collections[sub + " " + path] ?: JSONArray()
+    internal fun add(sub: String, path: String, item: JSONObject) { collections.getOrPut("$sub $path") { JSONArray() }.put(item) }
 
     internal fun newToken() = (1..32).map { "0123456789abcdef"[random.nextInt(16)] }.joinToString("")
 
@@ -102,6 +103,7 @@ class BackendServer(port: Int = lastPort) {
     private fun route(method: String, path: String, account: Account?, body: String, query: String? = null): Reply {
         val input = if (body.isBlank()) JSONObject() else runCatching { JSONObject(body) }.getOrElse { JSONObject() }
         settings.route(method, path, query, account?.sub, input)?.let { return it }
+        PasskeyRoutes.of(this).route(method, path, account, input)?.let { return it }
         when ("$method $path") {
             "POST /api/auth/code" -> {
                 val email = input.optString("email", "").trim().lowercase()
@@ -128,13 +130,13 @@ class BackendServer(port: Int = lastPort) {
             }
             "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
+            "GET /api/comm/app" -> return family.commApp()
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
         if (account == null) return Reply(401, detail("relogin"))
         val sub = account.sub
         LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
-            "GET /api/auth/passkeys" -> json(JSONObject().put("passkeys", items(sub, "/api/auth/passkeys")))
             "GET /api/comm/me" -> json(person(account))
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
@@ -718,7 +720,6 @@ class BackendServer(port: Int = lastPort) {
             p[0] == "drafts" && p.size == 1 && method == "POST" -> {
                 val prompt = input.optString("prompt").trim()
                 if (prompt.length < 3) return Reply(400, detail("PROMPT_TOO_SHORT"))
-                build()?.let { return it }
                 return json(draftJson(newDraft(prompt, "v" + newToken().take(10), null), sub))
             }
             p[0] == "drafts" && p.size >= 2 -> {
@@ -731,7 +732,6 @@ class BackendServer(port: Int = lastPort) {
                     p.size == 3 && p[2] == "versions" && method == "POST" -> {
                         val base = version(input.opt("base")?.toString()) ?: return Reply(409, detail("BASE_NOT_READY"))
                         if (base.optString("status") != "ready") return Reply(409, detail("BASE_NOT_READY"))
-                        build()?.let { return it }
                         versions.put(buildVersion(d, versions.length() + 1, base, input.optJSONArray("marks") ?: JSONArray(), input))
                         return json(draftJson(d, sub))
                     }
@@ -748,6 +748,8 @@ class BackendServer(port: Int = lastPort) {
                     }
                     p.size == 3 && p[2] == "publish" && method == "POST" -> {
                         val v = version(input.opt("version")?.toString()) ?: return Reply(404, detail("VERSION_NOT_FOUND"))
+                        // A build is what counts against the free builds; prototypes, edits and versions do not.
+                        build()?.let { return it }
                         val manifest = JSONObject(v.getJSONObject("manifest").toString())
                         for (k in listOf("icon", "sphere", "wants", "brain")) if (input.has(k)) manifest.put(k, input.get(k))
                         d.put("built_version", v.getInt("n"))
@@ -1196,7 +1198,7 @@ class BackendServer(port: Int = lastPort) {
 
     private fun send(exchange: HttpExchange, reply: Reply) {
         val bytes = reply.bytes ?: reply.body.toByteArray(Charsets.UTF_8)
-        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; else -> "application/octet-stream" }
+        val type = when { reply.bytes == null -> "application/json"; String(bytes.take(4).toByteArray()) == "RIFF" -> "audio/wav"; String(bytes.take(9).toByteArray()) == "<!doctype" -> "text/html; charset=utf-8"; else -> "application/octet-stream" }
         exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
