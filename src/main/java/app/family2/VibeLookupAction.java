@@ -44,7 +44,7 @@ public final class VibeLookupAction implements Function0 {
         switch (kind) {
             case 0: {
                 // find the installed vibe whose id matches the selected entry
-                ArrayList vibes = InstalledApps.list();
+                ArrayList vibes = new ArrayList(InstalledApps.getApps());
                 int size = vibes.size();
                 int index = 0;
                 Object found;
