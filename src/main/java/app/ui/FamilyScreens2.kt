@@ -98,6 +98,8 @@ object FamilyScreens2 {
     fun FamilyPage(team: Team, key: String?, home: (Any?) -> Unit, open: (String?) -> Unit) {
         val close = { open(null) }
         val goals = FamilyUtils.sphereMapState.value[team.id]?.let { Json.objects(it, "goals") }.orEmpty()
+        // Whether the key is a goal is read when it opens: a home reload landing later (an answer from before the goal) keeps its page.
+        val goal = remember(key) { goals.any { it.optString("id") == key } }
         when {
             // The people of the family: the team's home, whose people open their member sheets.
             key == "people" -> TeamScreens.showTeamScreen(team.id, { DeepLinkParser.enqueueLink(VibeLink(it as String)) }, close)
@@ -105,7 +107,7 @@ object FamilyScreens2 {
             key == "map" -> FamilyScreens.collectingPage(team.id, open, close, close)
             key == "survey" -> FamilyScreens.surveyQuestion(team.id, close)
             key != null && key.startsWith("entry/") -> FamilyScreens.entryPage(team.id, key.removePrefix("entry/"), close, close)
-            goals.any { it.optString("id") == key } -> FamilyScreens.entryPage(team.id, key!!, close, close)
+            goal -> FamilyScreens.entryPage(team.id, key!!, close, close)
             else -> {
                 FamilyHomeScreen(team, home)
                 val task = FamilyUtils.sphereMapState.value[team.id]?.let { Json.objects(it, "tasks") }.orEmpty().firstOrNull { it.optString("id") == key }

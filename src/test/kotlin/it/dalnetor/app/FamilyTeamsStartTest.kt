@@ -165,6 +165,10 @@ class FamilyTeamsStartTest {
         back(activity)
         click(activity, "fam.goal.$goal")
         settleUntil(activity) { ScreenReader.tags(activity).contains("fam.entry.save") }
+        // A home answer sent before the goal existed lands late: the goal's page stays open.
+        app.family.FamilyUtils.sphereMapState.value = app.family.FamilyUtils.sphereMapState.value + (id to JSONObject(app.family.FamilyUtils.sphereMapState.value[id].toString()).put("goals", org.json.JSONArray()))
+        repeat(5) { ScreenReader.settle(100); frame(activity) }
+        assertTrue(texts(activity).toString(), ScreenReader.tags(activity).contains("fam.entry.save"))
         assertTrue(ScreenReader.texts(activity).contains("Гулять вместе"))
         back(activity)
 
