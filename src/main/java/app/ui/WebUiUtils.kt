@@ -29,18 +29,18 @@ object WebUiUtils {
     }
 
     /**
-     * Asks the system for [permissions]: when all are granted already [onResult] gets the map of
-     * them (all true) at once; otherwise [onResult] waits in [pending] for the launcher's answer and
-     * the missing ones are requested.
+     * Asks the system for [permissions]: [onResult] gets true when all are granted, at once when they
+     * are already; otherwise a handler of the launcher's map waits in [pending] and the missing ones
+     * are requested (an interrupted request's map is empty: false).
      */
     @JvmStatic
     fun requestPermissions(pending: MutableState<Any?>, launcher: ActivityResultLauncher<Array<String>>, context: Context, permissions: Array<String>, onResult: (Any?) -> Any?) {
         val missing = permissions.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isEmpty()) {
-            onResult(permissions.associateWith { true })
+            onResult(true)
             return
         }
-        pending.value = onResult
+        pending.value = { granted: Any? -> onResult(missing.all { (granted as Map<*, *>)[it] == true }) }
         launcher.launch(missing.toTypedArray())
     }
 }

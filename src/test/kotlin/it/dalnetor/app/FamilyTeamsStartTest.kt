@@ -211,7 +211,7 @@ class FamilyTeamsStartTest {
             signIn("ann@example.org", "Ann")
             val bob = server.signUp("bob@example.org", "Bob").first
             DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             DalnetorSession.request("POST", "/api/comm/rooms", JSONObject().put("kind", "poll").put("title", "Куда в субботу"))
             AppStateHolders.setScreen(AppMode.We)
             settleUntil(activity) { ScreenReader.texts(activity).contains("Куда в субботу") }
@@ -221,6 +221,10 @@ class FamilyTeamsStartTest {
             fun webViews(v: View): List<android.webkit.WebView> = listOfNotNull(v as? android.webkit.WebView) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty())
             fun commApp() = webViews(activity.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl?.startsWith(server.url + "/api/comm/app#room/") == true }
             settleUntil(activity) { commApp() != null }
+            // The page asks for the location, which the user has allowed the app: the page is allowed.
+            val answers = mutableListOf<Boolean>()
+            shadowOf(commApp()!!).webChromeClient!!.onGeolocationPermissionsShowPrompt(server.url, android.webkit.GeolocationPermissions.Callback { _, allow, _ -> answers += allow })
+            settleUntil(activity) { answers == listOf(true) }
             (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             settleUntil(activity) { commApp() == null }
 
