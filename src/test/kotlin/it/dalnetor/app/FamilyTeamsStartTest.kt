@@ -295,7 +295,9 @@ class FamilyTeamsStartTest {
         DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
         TeamRepository.reload()
         TeamRepository.fetchTeam({ Unit }, id)
-        settleUntil(activity) { viewer() == ann.sub }
+        // The repository's answers land in any order: nothing fetched before the role changes may land after it.
+        val pool = TeamRepository::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(TeamRepository) as java.util.concurrent.ThreadPoolExecutor
+        settleUntil(activity) { viewer() == ann.sub && pool.activeCount == 0 }
 
         // Ann makes Bob a manager in his sheet.
         click(activity, "team.member." + bob.first.sub)
