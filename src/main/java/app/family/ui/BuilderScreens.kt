@@ -56,6 +56,7 @@ object BuilderScreens {
     /** A small muted (or [color]) note, [centered] under a button. */
     @Composable
     @JvmStatic
+    @JvmName("HintText")
     fun HintText(text: String, color: Color = Color.Unspecified, centered: Boolean = false) {
         val theme = LocalAppTheme.current
         Text(

@@ -1,19 +1,19 @@
 package app.family.ui;
 
-import app.continuation.Continuation;
-import app.core.ResultFailure;
-import app.core.UnitValue;
-import app.coroutines.CoroutineScope;
-import app.functions.Lambda2;
-import app.intrinsics.CoroutineSingletons;
-import app.suspending.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ui3.VibeManifest;
 
 /**
  * One-shot coroutine that fetches the action for the manifest's id. Results are given back as a
  * value, or null on error.
  */
-public final class FetchCoroutine extends SuspendLambda implements Lambda2 {
+public final class FetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
     public final VibeManifest request;
 
@@ -34,7 +34,7 @@ public final class FetchCoroutine extends SuspendLambda implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((FetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,11 +46,11 @@ public final class FetchCoroutine extends SuspendLambda implements Lambda2 {
         try {
             // Any throwable from the fetch becomes a failure value, and the method then returns
             // null. Callers cannot tell a failed fetch from a null result.
-            obj = ApiClient.Companion.fetchAction(this.request.id);
+            obj = ApiClient.INSTANCE.fetchAction(this.request.id);
         } catch (Throwable th) {
             obj = kotlin.ResultKt.createFailure(th);
         }
-        if (obj instanceof ResultFailure) {
+        if (obj instanceof Failure) {
             return null;
         }
         return obj;

@@ -1,19 +1,19 @@
 package app.family.ui;
 
-import app.continuation.Continuation;
-import app.core.ResultFailure;
-import app.core.UnitValue;
-import app.coroutines.CoroutineScope;
-import app.functions.Lambda2;
-import app.intrinsics.CoroutineSingletons;
-import app.suspending.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.ui3.VibeManifest;
 
 /**
  * One-shot coroutine that asks for the publish state of the manifest's id. The parsed result is
  * returned, or null on any error.
  */
-public final class ProbeCoroutine extends SuspendLambda implements Lambda2 {
+public final class ProbeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
     public final VibeManifest request;
 
@@ -31,7 +31,7 @@ public final class ProbeCoroutine extends SuspendLambda implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ProbeCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((ProbeCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ProbeCoroutine extends SuspendLambda implements Lambda2 {
             obj2 = kotlin.ResultKt.createFailure(th);
         }
         // Any failure returns null, so callers cannot tell "no result" from an error.
-        if (obj2 instanceof ResultFailure) {
+        if (obj2 instanceof Failure) {
             return null;
         }
         return obj2;

@@ -3,9 +3,9 @@ package app.family.ui;
 
 public final class SuspendRunCatching extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
-    public final Request state;
+    public final AdviceRequest state;
 
-    public SuspendRunCatching(Request request, kotlin.coroutines.Continuation continuation) {
+    public SuspendRunCatching(AdviceRequest request, kotlin.coroutines.Continuation continuation) {
         // The arity 2 matches invoke, which takes a scope and a continuation.
         super(2, continuation);
         this.state = request;
@@ -30,11 +30,11 @@ public final class SuspendRunCatching extends kotlin.coroutines.jvm.internal.Sus
         Object failure;
         kotlin.ResultKt.throwOnFailure(obj);
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.L$0;
-        Request state = this.state;
+        AdviceRequest state = this.state;
         // Any Throwable from fetchAdvice, Errors included, is wrapped rather than rethrown, so
         // callers cannot tell a failure from a null result.
         try {
-            failure = AdviceRepository.fetchAdvice(state);
+            failure = AdviceRepository.INSTANCE.fetchAdvice(state);
         } catch (Throwable th) {
             failure = kotlin.ResultKt.createFailure(th);
         }
