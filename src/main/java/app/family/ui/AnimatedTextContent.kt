@@ -1,5 +1,18 @@
 package app.family.ui
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 
@@ -9,49 +22,26 @@ import app.ui2.LocalFontFamily
  */
 class AnimatedTextContent(
     @JvmField val theme: ColorPalette
-) : Function4<u.j, String, Y.q_2, Int, Unit> {
+) : Function4<AnimatedContentScope, String, Composer, Int, Unit> {
     override fun invoke(
-        scope: u.j,
+        scope: AnimatedContentScope,
         text: String,
-        composer: Y.q_2,
+        composer: Composer,
         changed: Int
-    ) {
-        composer.Z(371009914)
-        val fontFamily = composer.j(LocalFontFamily) as X0.j
+    ) = draw(composer) {
+        val fontFamily = LocalFontFamily.current
         // 17 sp font size, 0 em letter spacing
-        val fontSize = O3.y5_2.d(17.0f, 4294967296L)
-        val fontWeight = X0.w_2(400)
-        val letterSpacing = O3.y5_2.d(0.0f, 8589934592L)
-        val style = T0.N_2(0L, fontSize, fontWeight, fontFamily, letterSpacing, 0, 0L, 16777049)
-        composer.p(false)
-        val color = r0.q_2.c(0.85f, theme.text)
-        // The flag argument is changed shr 3 and 0xe or 0x30. For changed = 0x10, this gives 2,
-        // then 2 and 0xe = 2, then 0x32.
-        U.b2_2.b(
-            text,
-            androidx.compose.foundation.layout.d_2.g(
-                androidx.compose.foundation.layout.d_2.c(k0.o_2.a, 1.0f),
-                56f,
-                0.0f,
-                2
-            ),
-            color,
-            0L,
-            null,
-            null,
-            0L,
-            null,
-            e1.k(3),
-            0L,
-            0,
-            false,
-            0,
-            0,
-            style,
-            composer,
-            changed shr 3 and 0xe or 0x30,
-            0,
-            65016
-        )
+        val fontSize = 17.sp
+        val fontWeight = FontWeight(400)
+        val letterSpacing = 0.em
+        val style = TextStyle(fontSize = fontSize, fontWeight = fontWeight, fontFamily = fontFamily, letterSpacing = letterSpacing)
+        val color = theme.text.copy(alpha = 0.85f)
+        Text(text, Modifier.fillMaxWidth(1.0f).heightIn(min = 56.dp), color = color, textAlign = TextAlign.Center, style = style)
     }
+}
+
+/** Draws plain Compose [body] inside a content class that gets its composer handed in. */
+private fun draw(composer: Composer, body: @Composable () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    (body as (Composer, Int) -> Unit).invoke(composer, 0)
 }

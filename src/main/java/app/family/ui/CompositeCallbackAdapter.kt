@@ -4,23 +4,27 @@ import androidx.compose.runtime.MutableState
 import app.invite.ActionCallback
 import app.ui3.FixMark
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
 
 // kind selects which captured target handles the three arguments
-class CompositeCallbackAdapter(val kind: Int, val target: Any?) : h6.f_2 {
+class CompositeCallbackAdapter(val kind: Int, val target: Any?) : Function3<Any?, Any?, Any?, Any?> {
     /**
-     * This constructor always selects kind 3 with the semaphore as the target.
+     * This constructor always selects kind 3 with the mutex as the target.
      */
-    constructor(semaphore: z6.c_2, cancellation: z6.b_2) : this(3, semaphore)
-    override fun a(o1: Any?, o2: Any?, o3: Any?): Any? {
+    constructor(semaphore: Mutex, cancellation: CancellableContinuation<Unit>) : this(3, semaphore)
+    override fun invoke(o1: Any?, o2: Any?, o3: Any?): Any? {
         when (kind) {
             0 -> {
                 // Kinds 0 and 1 expect two Doubles and a MarkHit, whose target and quote follow
                 // the two doubles.
-                val apiRequester = this.target as h6.g_2
+                @Suppress("UNCHECKED_CAST")
+                val apiRequester = this.target as (Double, Double, String, String) -> Any?
                 val d = o1 as Double
                 val d1 = o2 as Double
                 val hit = o3 as MarkHit
-                apiRequester.c(
+                apiRequester.invoke(
                     d,
                     d1,
                     hit.target,
@@ -45,21 +49,20 @@ class CompositeCallbackAdapter(val kind: Int, val target: Any?) : h6.f_2 {
             }
             3 -> {
                 // Kind 3 and the fallback require o2 to be Unit, or the cast throws.
-                val semaphore = this.target as z6.c_2
+                val semaphore = this.target as Mutex
                 val throwable2 = o1 as Throwable
                 val unit = o2 as Unit
                 val context2 = o3 as CoroutineContext
-                // The field g is reset to null before f is called on the semaphore.
-                z6.c_2.g.set(semaphore, null)
-                semaphore.f(null)
+                // The mutex is unlocked whoever holds it.
+                semaphore.unlock(null)
             }
             else -> {
                 // Any kind outside 0 to 3 lands here.
-                val waiter = this.target as z6.g_2
+                val waiter = this.target as Semaphore
                 val throwable3 = o1 as Throwable
                 val unit2 = o2 as Unit
                 val context3 = o3 as CoroutineContext
-                waiter.b()
+                waiter.release()
             }
         }
         return Unit
