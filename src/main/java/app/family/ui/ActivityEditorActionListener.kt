@@ -7,7 +7,7 @@ import app.ui3.ShareSheet
 import app.ui3.VibeManifest
 
 /**
- * Variant 1 shares a link; every other variant stores the text and saves it. Input must be a
+ * Variant 1 shares a link; every other variant stores the picked brain level and saves it. Input must be a
  * non-null String, or the cast throws.
  */
 class ActivityEditorActionListener (
@@ -20,18 +20,18 @@ class ActivityEditorActionListener (
             0 -> {
                 val s = input as String;
                 state.value = s;
-                BrainClient.saveText (context, manifest.id, s,)
+                BrainClient.saveLevel (context, manifest.id, s,)
             }
             1 -> {
                 val name = manifest.name; val s = input as String
                 // Keep an existing result and only point it at the new link.
                 val value = state.value as DraftResult?
-                state.value = if (value != null) value.copy (kind = "link", target = s) else DraftResult ("link", s, name)
+                state.value = if (value != null) value.copy (visibility = "link", url = s) else DraftResult ("link", s, name)
                 ShareSheet.shareLink (context, name, s)
             }
             else -> { val s = input as String
                 state.value = s;
-                BrainClient.saveText (context, manifest.id, s,)
+                BrainClient.saveLevel (context, manifest.id, s,)
         } }
         // Always returns Unit, whatever the variant.
         return Unit
