@@ -29,24 +29,23 @@ class AccountSignInStepContent(
         if (profile == null) {
             // While authPendingState is true the button shows "…" and is disabled, which blocks
             // repeat taps. The click task is remembered per context and onSignIn only.
-            OnboardingComposables.primaryButton(
-                text = DalnetorAccount.authPendingState.value
+            PrimaryButton(
+                title = DalnetorAccount.authPendingState.value
                     .let { pending -> if (pending) "…" else LocalizedStrings.getLocalizedString("acc.go") },
                 icon = ContentSource.loginIcon(),
                 enabled = !DalnetorAccount.authPendingState.value,
                 modifier = Modifier.testTag("onb-account-signin"),
-                onClick = remember(context, onSignIn) { AccountSyncTask(context, signInPending, onSignIn) },
-                showProgress = true
+                onClick = remember(context, onSignIn) { AccountSyncTask(context, signInPending, onSignIn) } as () -> Unit,
             )
             // "Later" calls onSignIn directly, bypassing AccountSyncTask.
-            OnboardingComposables.linkButton(
-                label = LocalizedStrings.getLocalizedString("acc.later"),
-                border = true,
+            TextActionButton(
+                title = LocalizedStrings.getLocalizedString("acc.later"),
+                selected = true,
                 onClick = onSignIn
             )
         } else {
             // Signed in: "next" calls the same onSignIn.
-            OnboardingComposables.primaryButton(LocalizedStrings.getLocalizedString("next"), onClick = onSignIn)
+            PrimaryButton(LocalizedStrings.getLocalizedString("next"), onClick = onSignIn)
         }
     }
 }

@@ -32,7 +32,7 @@ public final class FlagsRenderer implements Function2 {
         ((Integer) obj2).getClass();
         // Only flags gets its lowest bit set before Y.b_2.A; defaultFlags passes through as given.
         int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-        OnboardingComposables.toggleButton(enabled, selected, onClick, shape,
+        OnboardingComposablesKt.SelectableCard(enabled, selected, onClick, (kotlin.jvm.functions.Function3) shape,
                 composer, i, defaultFlags);
         return Unit.INSTANCE;
     }

@@ -49,15 +49,15 @@ public final class IconLabelRenderer implements Function2 {
                 composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // The lowest bit of flags is set before Y.b_2.A. defaultFlags is passed unchanged,
-                // and composer goes in fourth position.
+                // and composer follows the four arguments.
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                OnboardingComposables.personaAnimation(size, i, defaultFlags, composer, label, icon, enabled);
+                OnboardingComposablesKt.PersonaAvatar(label, size, icon, enabled, composer, i, defaultFlags);
                 break;
             default:
                 composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                AppComponents.AvatarOrb(size, i2, defaultFlags, composer, label, icon, enabled);
+                AppComponents.AvatarOrb(label, icon, enabled, size, composer, i2, defaultFlags);
                 break;
         }
         return Unit.INSTANCE;

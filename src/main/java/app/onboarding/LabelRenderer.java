@@ -37,7 +37,7 @@ public final class LabelRenderer implements Function2 {
         // The lowest bit of flags is set before it goes to Y.b_2.A; defaultFlags is passed
         // unchanged.
         int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-        OnboardingComposables.optionCard(label, style, enabled, checked, shape,
+        OnboardingComposablesKt.PrimaryButton(label, style, enabled, checked, shape,
                 onClick, composer, i, defaultFlags);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package app.onboarding
 
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import app.ui.LocalizedStrings
 
 /**
@@ -9,13 +11,14 @@ import app.ui.LocalizedStrings
 class OnbNextButton(
     val kind: Int,
     val isDone: Boolean,
-    val onClick: () -> Any?,
-) : Function3<Any?, Any?, Any?, Unit> {
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+    val onClick: () -> Unit,
+) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
         when (kind) {
-            0 -> OnbButtons.optionCard(LocalizedStrings.getLocalizedString(if (isDone) "done" else "next"), onClick = onClick)
-            1 -> OnbButtons.optionCard(LocalizedStrings.getLocalizedString(if (isDone) "done" else "next"), onClick = onClick)
-            else -> OnbButtons.optionCard(LocalizedStrings.getLocalizedString(if (isDone) "done" else "voice.go"), onClick = onClick)
+            0 -> PrimaryButton(LocalizedStrings.getLocalizedString(if (isDone) "done" else "next"), onClick = onClick)
+            1 -> PrimaryButton(LocalizedStrings.getLocalizedString(if (isDone) "done" else "next"), onClick = onClick)
+            else -> PrimaryButton(LocalizedStrings.getLocalizedString(if (isDone) "done" else "voice.go"), onClick = onClick)
         }
     }
 }

@@ -35,13 +35,13 @@ public final class TextButtonRenderer implements Function2 {
                 ((Integer) obj2).getClass();
                 // The lowest bit of flags is set first; defaultFlags goes through unchanged.
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                OnboardingComposables.drawLabel(text, enabled, onClick, composer, i, defaultFlags);
+                OnboardingComposablesKt.ChatBubble(text, enabled, onClick, composer, i, defaultFlags);
                 break;
             default:
                 composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags | 1);
-                OnboardingComposables.titleButton(text, enabled, onClick, composer, i2, defaultFlags);
+                OnboardingComposablesKt.TextActionButton(text, enabled, onClick, composer, i2, defaultFlags);
                 break;
         }
         return Unit.INSTANCE;

@@ -124,6 +124,7 @@ object AppComponents {
 
     /** A round avatar with the initials of [name]; [seed] picks its gradient tone. */
     @JvmStatic
+    @JvmName("AvatarOrb")
     @Composable
     fun AvatarOrb(name: String, seed: String?, selected: Boolean = false, size: Dp = Dimens.avatar) {
         val tones = GradientColors.byTone
