@@ -13,13 +13,13 @@ class OnboardingScaffoldContent(
         // With kind 0, label 1 of 3 shows when showHint is false. Any other kind shows 1 of 2 only
         // when it is true.
         if (kind == 0) {
-                if (!showHint) {
-                    progressLabel(1, 3)
-                }
+            if (!showHint) {
+                progressLabel(1, 3)
+            }
         } else {
-                if (showHint) {
-                    progressLabel(1, 2)
-                }
+            if (showHint) {
+                progressLabel(1, 2)
+            }
         }
     }
 }
