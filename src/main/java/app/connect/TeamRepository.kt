@@ -133,6 +133,7 @@ object TeamRepository {
     }
 
     fun getTeams(): List<Team> = teams.value
+    @JvmName("teamsByIdMap")
     fun getTeamsById(): Map<String, TeamDetail> = teamsById.value
 
     /** Подпись вида команды через [LocalizedStrings]; для неизвестного вида — «Команда». */

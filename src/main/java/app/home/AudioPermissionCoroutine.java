@@ -44,7 +44,6 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         if (this.enabled) {
-            float unusedFloat = LinkRequest.defaultSize;
             // An active session is stopped first, so a second run with enabled true turns speech
             // off rather than restarting it.
             if (SpeechController.isListening()) {
@@ -56,7 +55,7 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
                 } else {
                     // Without permission, only the request is launched. Listening must be started
                     // by a later run.
-                    this.callback.a("android.permission.RECORD_AUDIO");
+                    this.callback.launch("android.permission.RECORD_AUDIO");
                 }
             }
         }

@@ -35,18 +35,18 @@ public final class CipherContext extends SuspendLambda implements Function2<Obje
         ResultKt.throwOnFailure(obj);
         // The sync only runs when the errand list is empty, so a non-empty list is never refreshed
         // here.
-        if (ErrandRegistry.getErrands().isEmpty()) {
-            ErrandRegistry.sync();
+        if (ErrandRegistry.INSTANCE.getErrands().isEmpty()) {
+            ErrandRegistry.INSTANCE.sync();
         }
         MutableState teams = TeamRepository.teams;
-        Iterable iterable = TeamRepository.getTeams();
+        Iterable iterable = TeamRepository.INSTANCE.getTeams();
         // Collects the teams that are not loaded yet.
         ArrayList list = new ArrayList<>();
         for (Object obj2 : iterable) {
             Object obj3 = obj2;
             Team team = (Team) obj3;
             MutableState teams2 = TeamRepository.teams;
-            if (!TeamRepository.getTeamsById().containsKey(team.id)) {
+            if (!TeamRepository.INSTANCE.teamsByIdMap().containsKey(team.getId())) {
                 list.add(obj3);
             }
         }
@@ -59,9 +59,9 @@ public final class CipherContext extends SuspendLambda implements Function2<Obje
             index++;
             Team team = (Team) obj4;
             MutableState teams3 = TeamRepository.teams;
-            String id = team.id;
+            String id = team.getId();
             // Each fetch gets its own UiCallback(6). The loop does not wait for any result.
-            TeamRepository.fetchTeam(new UiCallback(6), id);
+            TeamRepository.INSTANCE.fetchTeam(new UiCallback(6), id);
         }
         return Unit.INSTANCE;
     }

@@ -1,18 +1,18 @@
 package app.home;
 
 import kotlin.coroutines.Continuation;
-import app.family.ui.StateUpdateAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fires onThresholdReached at most once until l0 runs, since only l0 clears triggered.
  */
 public final class DragThresholdListener extends PackedNestedScrollConnection {
     public float accumulated;
-    public final StateUpdateAction onThresholdReached;
+    public final Function0 onThresholdReached;
     public boolean triggered;
     public final float threshold;
 
-    public DragThresholdListener(float threshold, StateUpdateAction stateUpdateAction) {
+    public DragThresholdListener(float threshold, Function0 stateUpdateAction) {
         this.threshold = threshold;
         this.onThresholdReached = stateUpdateAction;
     }

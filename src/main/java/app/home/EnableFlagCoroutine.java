@@ -36,7 +36,6 @@ public final class EnableFlagCoroutine extends SuspendLambda implements Function
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       MutableState state = this.enabledState;
-      float spacing = HomeDimens.spacing;
       state.setValue(Boolean.TRUE);
       return Unit.INSTANCE;
    }

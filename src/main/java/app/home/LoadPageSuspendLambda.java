@@ -2,7 +2,7 @@ package app.home;
 
 import kotlin.ResultKt;
 import app.family.ui.AdviceRepository;
-import app.family.ui.Request;
+import app.family.ui.AdviceRequest;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class LoadPageSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
-    public final Request source;
+    public final AdviceRequest source;
 
-    public LoadPageSuspendLambda(Request source, Continuation continuation) {
+    public LoadPageSuspendLambda(AdviceRequest source, Continuation continuation) {
         super(2, continuation);
         this.source = source;
     }
@@ -39,12 +39,12 @@ public final class LoadPageSuspendLambda extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // Every instance made through create reuses the request fixed at construction.
-        Request request = this.source;
+        AdviceRequest request = this.source;
         Object pagedAdvicePayload;
         try {
             // Any Throwable from fetchAdvice is turned into a failure value below, so this body
             // does not throw from the fetch itself.
-            pagedAdvicePayload = AdviceRepository.fetchAdvice(request);
+            pagedAdvicePayload = AdviceRepository.INSTANCE.fetchAdvice(request);
         } catch (Throwable error) {
             pagedAdvicePayload = ResultKt.createFailure(error);
         }

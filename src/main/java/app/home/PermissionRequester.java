@@ -33,7 +33,6 @@ public final class PermissionRequester implements Function0 {
         Context context = this.context;
         switch (kind) {
             case 0:
-                float unusedFloat = LinkRequest.defaultSize;
                 // Toggles listening, asking for the microphone permission first if needed.
                 if (SpeechController.isListening()) {
                     SpeechController.stopListening();
@@ -42,7 +41,7 @@ public final class PermissionRequester implements Function0 {
                 } else {
                     // Without permission, only the request is launched. Listening is not started
                     // in this call.
-                    callback.a("android.permission.RECORD_AUDIO");
+                    callback.launch("android.permission.RECORD_AUDIO");
                 }
                 break;
             default:
@@ -52,7 +51,7 @@ public final class PermissionRequester implements Function0 {
                 // POST_NOTIFICATIONS only exists from API 33, so older versions never ask. A
                 // non-zero check result means not granted.
                 if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                    callback.a("android.permission.POST_NOTIFICATIONS");
+                    callback.launch("android.permission.POST_NOTIFICATIONS");
                 }
                 break;
         }

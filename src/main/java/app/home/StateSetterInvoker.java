@@ -67,24 +67,24 @@ public final class StateSetterInvoker implements Function0 {
                 // message, not the empty string.
                 String text = (String) this.state.getValue();
                 // A blank message is only sent when there are pending actions to go with it.
-                if (p6.j.Y(text)) {
+                if (kotlin.text.StringsKt.isBlank(text)) {
                     MutableState loading = LiraManager.loading;
-                    if (LiraManager.getPendingActions().isEmpty()) {
+                    if (LiraManager.INSTANCE.pendingActionList().isEmpty()) {
                         return Unit.INSTANCE;
                     }
                 }
                 MutableState loading2 = LiraManager.loading;
                 // While a send is in progress nothing happens and the text stays in state, so it
                 // is not lost.
-                if (!LiraManager.isSending()) {
+                if (!LiraManager.INSTANCE.isSendingMessage()) {
                     this.state.setValue("");
                     // With a current call session the text goes through sendMessage along with an
                     // ActionDispatcher2 for the same text. Otherwise it goes out through
                     // sendRequest with the fixed arguments 4 and null.
-                    if (LiraCallManager.currentSession() != null) {
-                        LiraManager.sendMessage(text, true, new ActionDispatcher2(text, 11));
+                    if (LiraCallManager.INSTANCE.currentSession() != null) {
+                        LiraManager.sendMessage(text, true, (kotlin.jvm.functions.Function1) new ActionDispatcher2(text, 11));
                     } else {
-                        LiraManager.sendRequest(4, null, text);
+                        LiraManager.sendMessage(text, true, null);
                     }
                 }
                 return Unit.INSTANCE;

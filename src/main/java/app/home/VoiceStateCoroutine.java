@@ -40,7 +40,6 @@ public final class VoiceStateCoroutine extends SuspendLambda implements Function
         // last non-empty text therefore stays in state.
         if (SpeechController.isListening() && SpeechController.getPartialText().length() > 0) {
             String text = SpeechController.getPartialText();
-            float unusedFloat = LinkRequest.defaultSize;
             this.state.setValue(text);
         }
         return Unit.INSTANCE;
