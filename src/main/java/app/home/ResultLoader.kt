@@ -14,7 +14,8 @@ class ResultLoader(
     val pageData: TodayStep?,
     val params: Sphere2,
     private val loadingState: MutableState<Boolean>,
-    private val dataState: MutableState<Reply?>
+    private val dataState: MutableState<Reply?>,
+    @Suppress("UNUSED_PARAMETER") continuation: Any? = null,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -24,7 +25,7 @@ class ResultLoader(
         if (this.pageData != null) return
         val request: Request = AdviceRepository.buildRequest(this.params.id) ?: return
         this.loadingState.setValue(true)
-        val result = withContext(Dispatchers.IO, LoadPageSuspendLambda(request))
+        val result = withContext(Dispatchers.IO, @Suppress("UNCHECKED_CAST") (LoadPageSuspendLambda(request, null) as suspend CoroutineScope.() -> Reply?))
         // A null result stores the fallback built from the same request instead.
         this.dataState.setValue(result ?: AdviceRepository.buildFallback(request))
         this.loadingState.setValue(false)

@@ -126,27 +126,6 @@ val Card.description: String? get() = prompt
 fun Card.isApp(): Boolean = isStore
 
 /**
- * Loads the advice for [sphere] unless a step is shown: [loading] is set while it runs, and
- * [data] gets the reply, or the offline cards built from the same request when it fails.
- */
-class ResultLoader(
-    private val step: TodayStep?,
-    private val sphere: Sphere2,
-    private val loading: MutableState<Boolean>,
-    private val data: MutableState<Reply?>,
-    @Suppress("UNUSED_PARAMETER") continuation: Any?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        if (step != null) return
-        val request = AdviceRepository.buildRequest(sphere.id) ?: return
-        loading.value = true
-        val reply = withContext(Dispatchers.IO) { runCatching { AdviceRepository.fetchAdvice(request) }.getOrNull() }
-        data.value = reply ?: AdviceRepository.buildFallback(request)
-        loading.value = false
-    }
-}
-
-/**
  * The pill of an advice card: a store card installs its vibe (one install at a time, the
  * installed id joins [installed]); a build card goes to [callback], which opens the builder.
  */

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.family.StepsDrawer
 import app.home.ProgressRingDrawer
+import app.home.ResultLoader
 import app.onboarding.Contour
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
