@@ -2,25 +2,25 @@ package app.account
 
 import android.app.Activity
 import androidx.compose.runtime.MutableState
-import app.ui.AuthChatScreens
+import app.ui.finishSignIn
 import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Requests a session for [body] on the IO dispatcher and passes it to [AuthChatScreens.checkSession]. */
+/** Requests a session for [body] on the IO dispatcher and passes it to [finishSignIn]. */
 public class AccountDeleteFlow(
   body: org.json.JSONObject,
   loading: MutableState<String>,
   activity: Activity,
-  marker: MutableState<Boolean>,
-  errorState: MutableState<String>,
+  marker: MutableState<Session?>,
+  errorState: MutableState<LoginStep>,
 ) {
 
   private val body: org.json.JSONObject = body
   private val loading: MutableState<String> = loading
   private val activity: Activity = activity
-  private val marker: MutableState<Boolean> = marker
-  private val errorState: MutableState<String> = errorState
+  private val marker: MutableState<Session?> = marker
+  private val errorState: MutableState<LoginStep> = errorState
 
   public open suspend fun run(): Unit {
     val session: Session =
@@ -38,6 +38,6 @@ public class AccountDeleteFlow(
         }
         throw apiException
       }
-    AuthChatScreens.checkSession(activity, marker, errorState, session)
+    finishSignIn(activity, marker, errorState, session)
   }
 }

@@ -86,6 +86,7 @@ import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.account.KeyboardActionsHandler
 import app.account.LoginStep
 import app.account.Session
 import app.account.requestCode
@@ -380,9 +381,7 @@ fun authScreen() {
                         textStyle = styleOf(TextBody),
                         placeholder = { Text(LocalizedStrings.getLocalizedString("auth.email")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Send),
-                        keyboardActions = KeyboardActions(onSend = {
-                            resumeSignIn(emailOk, email, challenge, cd, code, stage, scope, error, loading)
-                        }),
+                        keyboardActions = KeyboardActions(onSend = KeyboardActionsHandler(emailOk, email, challenge, cd, code, stage, scope, error, loading)),
                         singleLine = true,
                         shape = fieldShape,
                         colors = fieldColors,
@@ -493,7 +492,7 @@ private fun runAuthTask(
 
 /** Requests a sign-in code for the entered e-mail (send button, keyboard send and resend). Does nothing while the
  *  address is not valid. */
-private fun resumeSignIn(
+internal fun resumeSignIn(
     emailOk: Boolean,
     email: MutableState<String>,
     challenge: MutableState<String>,
@@ -574,7 +573,7 @@ fun sendTypedText(
 }
 
 /** Stores the new session; offers passkey enrollment when the account has no passkeys yet, else activates it. */
-private suspend fun finishSignIn(
+internal suspend fun finishSignIn(
     activity: Activity?,
     pending: MutableState<Session?>,
     stage: MutableState<LoginStep>,
