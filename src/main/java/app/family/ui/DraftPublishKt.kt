@@ -69,9 +69,9 @@ fun PublishDialog(
     val confirmPublish = remember { mutableStateOf(false) }
 
     // Reloads the bot info each time the draft id changes; the result reaches the caller through
-    // onChanged.
+    // onChanged, unless a publish has answered first (a late load would hide its link).
     LaunchedEffect(draftId) {
-        ApiClient.loadBot(draftId, onChanged)
+        ApiClient.loadBot(draftId) { if (botLink.value == null) onChanged(it) }
     }
 
     // Counts as published only when the flag is set and a link exists, so the sheet never treats a
