@@ -2,10 +2,10 @@ package app.studio
 
 import app.ui2.AppComponents
 import app.ui.LocalizedStrings
-import app.family.hideFromHome
-import app.home.deleteApp
-import app.onboarding.PrimaryCta
-import app.onboarding.RevealCta
+import app.studio.hideFromHome
+import app.studio.deleteApp
+import app.studio.PrimaryCta
+import app.components.SecondaryButton as RevealCta
 import app.studio.ReportReasons
 import app.studio.ReportTextPlaceholder
 import app.studio.sendReport
@@ -14,7 +14,8 @@ import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.Radii
 import app.ui2.createTextStyle
-import app.ui.IconSet
+import androidx.compose.material.icons.Icons.Filled as IconSet
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -105,7 +106,7 @@ internal fun ColumnScope.ReportSheet(
                     .background(colors.surface, RectangleShape)
             ) {
                 // Dividers go only between rows, never above the first.
-                ReportReasons.all.forEachIndexed { index, (id, label) ->
+                ReportReasons.reasons.forEachIndexed { index, (id, label) ->
                     if (index > 0) HorizontalDivider(Modifier.padding(start = 16.dp), color = colors.divider)
                     // The test tag embeds the reason id, so UI tests can address each row.
                     Row(

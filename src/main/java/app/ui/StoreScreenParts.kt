@@ -54,8 +54,7 @@ import app.studio.CreatorProfile
 import app.studio.Fork
 import app.studio.Person
 import app.studio.RemixJob
-import app.studio.ReportReasons
-import app.studio.sendReport
+import app.studio.ReportSheet
 import app.studio.StoreApi
 import app.studio.StoreCache
 import app.studio.Vibe
@@ -585,10 +584,14 @@ fun VibeContent(
     else LoadError(result.error, colors) { reloads.intValue++ }
 }
 
-/** The report sheet of vibe [id] ([title]): a reason, optional details, send (StoreApi.reportVibe). */
+/**
+ * The report sheet of vibe [id] ([title]) in a bottom sheet: the first commit's ReportSheet (a reason, optional
+ * details, send with StoreApi.reportVibe; then hide or delete the app when it is on this phone). [onDeleted] runs
+ * once the app was deleted from there.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ReportDialog(id: String, title: String, onDismiss: () -> Unit) {
+fun ReportDialog(id: String, title: String, onDismiss: () -> Unit, onDeleted: () -> Unit = {}) {
     val colors = LocalAppTheme.current
     val scope = rememberCoroutineScope()
     val reportText = remember { mutableStateOf("") }
@@ -596,53 +599,11 @@ fun ReportDialog(id: String, title: String, onDismiss: () -> Unit) {
     val sent = remember { mutableStateOf(false) }
     val errorText = remember { mutableStateOf<String?>(null) }
     val busy = remember { mutableStateOf(false) }
+    val deleting = remember { mutableStateOf(false) }
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = colors.background) {
-        Column(
-            Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(horizontal = Dimens.screenPadding)
-                .padding(bottom = 16.dp).navigationBarsPadding(),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            if (sent.value) {
-                Text(LocalizedStrings.getLocalizedString("Жалоба отправлена"), color = colors.text, style = createTextStyle(AppComponents.title))
-                Text(
-                    LocalizedStrings.getLocalizedString("Спасибо — мы посмотрим «{0}».", title),
-                    color = colors.textMuted, style = createTextStyle(AppComponents.body),
-                )
-                AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Готово"), false, Modifier.testTag("store-report-done"), onDismiss)
-            } else {
-                Text(LocalizedStrings.getLocalizedString("Пожаловаться на «{0}»", title), color = colors.text, style = createTextStyle(AppComponents.title))
-                AppComponents.Card(contentPadding = 0.dp) {
-                    @Suppress("UNCHECKED_CAST")
-                    (ReportReasons.reasons as List<Pair<String, String>>).forEachIndexed { index, (key, label) ->
-                        if (index > 0) HorizontalDivider(Modifier.padding(start = 16.dp), color = colors.divider)
-                        Row(
-                            Modifier.fillMaxWidth().clickable { reason.value = key }.padding(horizontal = 8.dp, vertical = 4.dp)
-                                .testTag("store-report-reason-$key"),
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            RadioButton(selected = reason.value == key, onClick = null)
-                            Spacer(Modifier.width(8.dp))
-                            Text(LocalizedStrings.getLocalizedString(label), color = colors.text, style = createTextStyle(AppComponents.body))
-                        }
-                    }
-                }
-                OutlinedTextField(
-                    reportText.value, { reportText.value = it }, Modifier.fillMaxWidth().testTag("store-report-text"),
-                    label = { Text(LocalizedStrings.getLocalizedString("Что случилось (необязательно)")) }, minLines = 2,
-                )
-                val error = errorText.value
-                if (error != null) Text(error, color = colors.bad, style = createTextStyle(AppComponents.bodySmall))
-                val label = if (busy.value) LocalizedStrings.getLocalizedString("Отправляю…") else LocalizedStrings.getLocalizedString("Отправить")
-                AppComponents.PrimaryButton(label, reason.value == null, Modifier.testTag("store-report-send")) {
-                    // Nothing goes out before a reason is picked, and one report at a time.
-                    val picked = reason.value
-                    if (picked != null && !busy.value) {
-                        busy.value = true
-                        errorText.value = null
-                        scope.sendReport(id, picked, reportText, busy, sent, errorText)
-                    }
-                }
-            }
-        }
+        ReportSheet(
+            colors, title, reportText, reason, scope, id, sent, InstalledApps.apps.any { it.id == id }, onDismiss,
+            onDeleted, errorText, busy, deleting,
+        )
     }
 }

@@ -129,7 +129,7 @@ object VibeWebSupport {
                 text = { Text((listOf(about.about) + about.howto + about.rules).filter { it.isNotBlank() }.joinToString("\n\n")) },
             )
         }
-        if (report.value) ReportDialog(manifest.id, manifest.name) { report.value = false }
+        if (report.value) ReportDialog(manifest.id, manifest.name, { report.value = false }, onClose)
         val deleting = delete.value
         if (deleting != null) {
             UndoDialog(deleting, { delete.value = null }) {
