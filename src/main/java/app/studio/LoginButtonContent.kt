@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.call.DatePickerAction
-import app.layout.CardScope
+import androidx.compose.foundation.layout.ColumnScope as CardScope
 import app.ui.LocalizedStrings
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
@@ -30,6 +30,6 @@ fun CardScope.LoginButtonContent(context: Context, emailState: MutableState<Stri
     // The label switches to the in-progress text while DalnetorAccount.authPendingState is true.
     AppComponents.PrimaryButton(
         if (DalnetorAccount.authPendingState.value) LocalizedStrings.getLocalizedString("Вхожу…") else LocalizedStrings.getLocalizedString("Войти с Vibe do ID"),
-        onClick = remember(context) { DatePickerAction(1, emailState, context) }
+        onClick = remember(context) { DatePickerAction(1, emailState, context) as () -> Unit }
     )
 }

@@ -1,9 +1,11 @@
 package app.studio
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
-import app.ui.skeletonLoader
-import app.ui.topSpacer
+import androidx.compose.ui.unit.dp
+import app.ui.UiComponents.skeletonLoader
+import androidx.compose.foundation.layout.Spacer
 
 /**
  * Placeholder cards, separated by spacers, shown while content loads.
@@ -24,3 +26,7 @@ object SkeletonCardList {
         }
     }
 }
+
+/** The gap between two placeholder cards. */
+@Composable
+fun topSpacer() = Spacer(androidx.compose.ui.Modifier.height(12.dp))

@@ -220,6 +220,11 @@ object StoreApi {
         return parseListing(json)
     }
 
+    /** Sets the listing's visibility and whether others may remix it (the body UpdateListingCoroutine sends). */
+    @JvmStatic
+    fun updateListing(vibeId: String, visibility: String, remix: Boolean): Listing =
+        parseListing(request("PUT", JSONObject().put("visibility", visibility).put("remix", remix), "listings/${encodePath(vibeId)}"))
+
     @JvmStatic
     fun setVisibility(vibeId: String, visibility: String): Listing {
         val json = request(
