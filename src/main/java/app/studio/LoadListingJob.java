@@ -32,7 +32,7 @@ public final class LoadListingJob extends kotlin.coroutines.jvm.internal.Suspend
         try {
             // The null and false arguments are fixed here; every run of this job passes the same
             // pair.
-            result = StoreApi.loadListing(this.$key, null, false);
+            result = StoreApi.requestPrivacyCheck(this.$key, null, false);
         } catch (Throwable th) {
             // Exceptions from loadListing are turned into the returned value instead of
             // propagating.
