@@ -1,17 +1,17 @@
 package app.studio
 
+import app.ui3.VibeManifest
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ListingsLoader(list: ArrayList<Listing>) {
+class ListingsLoader(list: ArrayList<VibeManifest>) {
     private val list = list
 
     /**
-     * Suspends until ProgressSphere returns; the work runs on the IO dispatcher.
+     * Suspends until PersistUnlistedJob returns; the work runs on the IO dispatcher.
      */
     suspend fun load() {
-        withContext(Dispatchers.IO) {
-            ProgressSphere(list)
-        }
+        withContext(Dispatchers.IO, PersistUnlistedJob(list, null) as suspend CoroutineScope.() -> Unit)
     }
 }

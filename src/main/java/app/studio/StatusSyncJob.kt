@@ -1,6 +1,7 @@
 package app.studio
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 class StatusSyncJob(
     private val query: MutableState<String?>,
     private val lastQuery: MutableState<String?>,
-    private val status: MutableState<ConnectTask?>,
+    private val status: MutableState<ResultHolder?>,
     private val searchResults: MutableState<Any?>
 ) {
     suspend operator fun invoke() {
@@ -22,6 +23,6 @@ class StatusSyncJob(
             // status through the 350 ms wait.
             status.value = null
         }
-        status.value = withContext(Dispatchers.IO) { PostTask(query, searchResults) }
+        status.value = withContext(Dispatchers.IO, FetchListingsJob(query, searchResults, null) as suspend CoroutineScope.() -> ResultHolder)
     }
 }
