@@ -97,6 +97,7 @@ object AppComponents {
 
     /** A rounded pill with its own colors. */
     @JvmStatic
+    @JvmName("PillButton")
     @Composable
     fun PillButton(text: String, contentColor: Color, containerColor: Color, modifier: Modifier = Modifier, onClick: () -> Unit) {
         Box(

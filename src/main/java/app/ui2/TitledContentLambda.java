@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Replays SubtitleText with the captured title, colors, k0.r_2 and click action.
+ * Replays PillButton with the captured title, colors, modifier and click action.
  */
 public final class TitledContentLambda implements Function2 {
     public final Modifier textstyle;
@@ -31,7 +31,7 @@ public final class TitledContentLambda implements Function2 {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // Only changed has its low bit set before Y.b_2.A. defaults is passed as captured.
-        AppComponents.SubtitleText(this.title, this.primaryColor, this.secondaryColor, this.textstyle, this.onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        AppComponents.PillButton(this.title, this.primaryColor, this.secondaryColor, this.textstyle, this.onClick, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return kotlin.Unit.INSTANCE;
     }
 }
