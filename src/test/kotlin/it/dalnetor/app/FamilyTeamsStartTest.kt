@@ -295,9 +295,14 @@ class FamilyTeamsStartTest {
         DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
         TeamRepository.reload()
         TeamRepository.fetchTeam({ Unit }, id)
-        // The repository's answers land in any order: nothing fetched before the role changes may land after it.
+        // The repository's answers land in any order: nothing fetched before the role changes may land after it,
+        // and a fetch made with Bob's session that lands last is fetched again.
         val pool = TeamRepository::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(TeamRepository) as java.util.concurrent.ThreadPoolExecutor
-        settleUntil(activity) { viewer() == ann.sub && pool.activeCount == 0 }
+        settleUntil(activity) {
+            val idle = pool.activeCount == 0 && pool.queue.isEmpty()
+            if (idle && viewer() != ann.sub) TeamRepository.fetchTeam({ Unit }, id)
+            idle && viewer() == ann.sub
+        }
 
         // Ann makes Bob a manager in his sheet.
         click(activity, "team.member." + bob.first.sub)
