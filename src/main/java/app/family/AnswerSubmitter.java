@@ -29,6 +29,15 @@ public final class AnswerSubmitter implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
+        // org.json's put declares the checked JSONException; it leaves invoke as an unchecked one.
+        try {
+            return send();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object send() throws org.json.JSONException {
         androidx.compose.runtime.snapshots.SnapshotStateMap answerStore = this.store;
         String answerKey = this.key;
         Integer answer = (Integer) answerStore.get(answerKey);

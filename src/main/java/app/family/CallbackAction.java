@@ -1,6 +1,6 @@
 package app.family;
 
-import app.ui.FamilyScreens2;
+import app.common.FamilyBlocks;
 
 /**
  * Renders data with callback: goals in mode 0, people in mode 1, and the tasks summary in mode 2
@@ -27,22 +27,22 @@ public final class CallbackAction implements kotlin.jvm.functions.Function2 {
             case 0:
                 ((Integer) changedFlags).getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                FamilyScreens2.renderGoals(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed);
+                FamilyBlocks.goals(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 ((Integer) changedFlags).getClass();
                 int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                FamilyScreens2.renderPeople(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed2);
+                FamilyBlocks.people(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed2);
                 return kotlin.Unit.INSTANCE;
             case 2:
                 ((Integer) changedFlags).getClass();
                 int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                FamilyScreens2.tasksSummary(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed3);
+                FamilyBlocks.tasks(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed3);
                 return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
                 int changed4 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                FamilyScreens2.tasksSummary(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed4);
+                FamilyBlocks.tasks(this.data, this.callback, (androidx.compose.runtime.Composer) composer, changed4);
                 return kotlin.Unit.INSTANCE;
         }
     }

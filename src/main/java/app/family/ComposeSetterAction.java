@@ -1,6 +1,6 @@
 package app.family;
 
-import app.ui.FamilyScreens2;
+import app.common.FamilyBlocks;
 
 public final class ComposeSetterAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
@@ -26,11 +26,11 @@ public final class ComposeSetterAction implements kotlin.jvm.functions.Function2
         switch (this.kind) {
             case 0:
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                FamilyScreens2.renderMap(this.key, this.params, this.callback, (androidx.compose.runtime.Composer) comp, i);
+                FamilyBlocks.map(this.key, this.params, this.callback, (androidx.compose.runtime.Composer) comp, i);
                 return kotlin.Unit.INSTANCE;
             default:
                 int j = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                FamilyScreens2.showFamilyWeek(this.key, this.params, this.callback, (androidx.compose.runtime.Composer) comp, j);
+                FamilyBlocks.weekStep(this.key, this.params, this.callback, (androidx.compose.runtime.Composer) comp, j);
                 return kotlin.Unit.INSTANCE;
         }
     }

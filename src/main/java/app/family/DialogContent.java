@@ -1,7 +1,7 @@
 package app.family;
 
 import org.json.JSONObject;
-import app.ui.FamilyScreens2;
+import app.ui.FamilyPagesSupportKt;
 import app.ui.JsonUtils;
 import app.ui.LocalizedStrings;
 
@@ -29,7 +29,7 @@ public final class DialogContent implements kotlin.jvm.functions.Function2 {
                     return kotlin.Unit.INSTANCE;
                 }
                 // A missing "key" falls back to an empty string rather than null.
-                FamilyScreens2.categoryIcon(32, 48, composer, this.args.optString("key", ""));
+                FamilyPagesSupportKt.SphereIcon(this.args.optString("key", ""), 32, composer, 48);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 if ((changed & 3) == 2 && composer.getSkipping()) {

@@ -1,6 +1,6 @@
 package app.family;
 
-import app.family2.CalendarScreens;
+import app.family2.CalendarScreensKt;
 import app.ui.FamilyScreens;
 
 /**
@@ -35,21 +35,21 @@ public final class NumberCall implements kotlin.jvm.functions.Function2 {
                 int detailFlags = this.flags | 1;
                 changedFlags.getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(detailFlags);
-                FamilyScreens.detailPage(this.name, this.callA, this.callB, composer, changed);
+                FamilyScreens.INSTANCE.contourPage(this.name, this.callA, this.callB, composer, changed);
                 return kotlin.Unit.INSTANCE;
             case 1:
 
                 int sheetFlags = this.flags | 1;
                 changedFlags.getClass();
                 int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(sheetFlags);
-                FamilyScreens.sheetForKey(this.name, this.callA, this.callB, composer, changed2);
+                FamilyScreens.INSTANCE.reportPage(this.name, this.callA, this.callB, composer, changed2);
                 return kotlin.Unit.INSTANCE;
             default:
 
                 int flags = this.flags | 1;
                 changedFlags.intValue();
                 int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags);
-                CalendarScreens.NameEditSheet(this.name, this.callA, this.callB, composer, changed3);
+                CalendarScreensKt.NameEditSheet(this.name, this.callA, this.callB, composer, changed3);
                 return kotlin.Unit.INSTANCE;
         }
     }

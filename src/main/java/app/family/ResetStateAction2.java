@@ -25,7 +25,7 @@ public final class ResetStateAction2 implements kotlin.jvm.functions.Function0 {
                 // position in runRequest, and map and home are refreshed.
                 state.setValue(Boolean.FALSE);
                 androidx.compose.runtime.MutableState mapState = FamilyUtils.sphereMapState;
-                FamilyUtils.runRequest(value, "POST", "/map/rounds", null, new String[]{"map", "home"}, new BuildHint(secondState, 3));
+                FamilyUtils.runRequest(value, "POST", "/map/rounds", null, new String[]{"map", "home"}, new StringSetter(secondState, 3));
                 return unit;
             // Modes 1, 2 and the default all store value and clear secondState.
             case 1:

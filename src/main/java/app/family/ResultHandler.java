@@ -1,6 +1,6 @@
 package app.family;
 
-import app.ui2.AppComponents;
+import app.invite.HelpScreenKt;
 
 /**
  * Mode 0, from the five-argument constructor, handles a request result. Mode 1, from the
@@ -56,7 +56,7 @@ public final class ResultHandler implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) extra).getClass();
-                AppComponents.StatusRow((String) this.first, (String) this.second, this.flag, (String) this.third, (kotlin.jvm.functions.Function1) this.fourth, (androidx.compose.runtime.Composer) value, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(27649));
+                HelpScreenKt.LabeledCheckbox((String) this.first, (String) this.second, this.flag, (String) this.third, (kotlin.jvm.functions.Function1) this.fourth, (androidx.compose.runtime.Composer) value, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(27649));
                 return kotlin.Unit.INSTANCE;
         }
     }

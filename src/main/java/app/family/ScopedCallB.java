@@ -33,17 +33,17 @@ public final class ScopedCallB implements kotlin.jvm.functions.Function2 {
             case 0:
                 ((Integer) changedFlags).getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121);
-                FamilyScreens.stepPage(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed);
+                FamilyScreens.INSTANCE.stepPage(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 ((Integer) changedFlags).getClass();
                 int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121);
-                FamilyScreens.itemList(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed2);
+                FamilyScreens.INSTANCE.entryListPage(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed2);
                 return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
                 int changed3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3121);
-                FamilyScreens.collectionStatus(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed3);
+                FamilyScreens.INSTANCE.collectingPage(this.id, this.sink, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed3);
                 return kotlin.Unit.INSTANCE;
         }
     }

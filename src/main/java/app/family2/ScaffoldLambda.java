@@ -1,6 +1,6 @@
 package app.family2;
 
-import app.family.CheckedChangeHandler;
+import app.family.CallbackTable;
 
 /**
  * Shared composable bodies selected by kind. Only kind 5 draws anything; every other kind emits
@@ -145,14 +145,14 @@ public final class ScaffoldLambda implements kotlin.jvm.functions.Function2 {
                 Object objN = composer.rememberedValue();
                 // The stored object is reused on every later call, so changing the
                 // CheckedChangeHandler argument only affects slots that are filled afterwards.
-                if (objN == Y.l_2.a) {
-                    objN = new CheckedChangeHandler(4);
+                if (objN == androidx.compose.runtime.Composer.Companion.getEmpty()) {
+                    objN = new CallbackTable(4);
                     composer.updateRememberedValue(objN);
                 }
                 kotlin.jvm.functions.Function1 onChange = (kotlin.jvm.functions.Function1) objN;
                 composer.endReplaceGroup();
                 // The integer arguments are fixed constants and are not derived from i7.
-                androidx.compose.material3.a_2.a(false, onChange, null, false, null, composer, 24630, 108);
+                androidx.compose.material3.SwitchKt.Switch(false, onChange, null, null, false, null, null, composer, 24630, 108);
                 return;
             case 6:
                 if ((i7 & 3) == 2 && composer.getSkipping()) {

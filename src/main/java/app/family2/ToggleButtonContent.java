@@ -30,7 +30,7 @@ public final class ToggleButtonContent implements Function2 {
     public final Object invoke(Object composerArg, Object changed) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        java.lang.Object empty = Y.l_2.a;
+        java.lang.Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
         MutableState enabledState = this.enabledState;
         Context context = this.$context;
         String vibeId = this.vibeId;
@@ -54,12 +54,12 @@ public final class ToggleButtonContent implements Function2 {
                     // rebuild the change handler only when its inputs changed
                     if (invalid || handler == empty) {
                         // Handler kind 0 matches this content's kind 0.
-                        handler = new ToggleChangeHandler(context, vibeId, enabledState, 0);
+                        handler = new FamilyToggleHandler(context, vibeId, enabledState, 0);
                         composer.updateRememberedValue(handler);
                     }
                     Function1 onChange = (Function1) handler;
                     composer.endReplaceGroup();
-                    androidx.compose.material3.a_2.a(checked, onChange, null, false, null, composer, 0, 124);
+                    androidx.compose.material3.SwitchKt.Switch(checked, onChange, null, null, false, null, null, composer, 0, 124);
                 }
                 return unit;
             }
@@ -76,12 +76,12 @@ public final class ToggleButtonContent implements Function2 {
                     if (invalid || handler == empty) {
                         // Handler kind 1 matches this branch, which also covers any kind other
                         // than 0.
-                        handler = new ToggleChangeHandler(context, vibeId, enabledState, 1);
+                        handler = new FamilyToggleHandler(context, vibeId, enabledState, 1);
                         composer.updateRememberedValue(handler);
                     }
                     Function1 onChange = (Function1) handler;
                     composer.endReplaceGroup();
-                    androidx.compose.material3.a_2.a(checked, onChange, null, false, null, composer, 0, 124);
+                    androidx.compose.material3.SwitchKt.Switch(checked, onChange, null, null, false, null, null, composer, 0, 124);
                 }
                 return unit;
             }
