@@ -15,14 +15,14 @@ class GoalNavigation(
         val method = p1 as String
         val path = p2 as String
         val payload = p3 as JsonObject?
-        val store = familyRequestStore
+        val store = FamilyUtils.sphereMapState
         // Tags of the cached data to refresh after the request
         val tags = arrayOf("goals", "home", "goal:$goalId")
         // `path` is appended directly after the id, so it must be empty or start with "/": "g1"
         // and "/steps" give "/goals/g1/steps".
         val fullPath = "/goals/$goalId$path"
-        val onResult = PostDeliveryAction(stateHolder, 1)
-        sendFamilyRequest(screen, method, fullPath, payload, tags, onResult)
+        val onResult = StringSetter(stateHolder, 1)
+        FamilyUtils.runRequest(screen, method, fullPath, payload, tags, onResult)
         return Unit
     }
 }

@@ -2,7 +2,7 @@ package app.family2;
 
 import app.connect.MyVibe;
 import app.ui.LocalizedStrings;
-import app.vibes.VibeRequestTask;
+import app.call.TeamVibeTask;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -62,7 +62,7 @@ public final class ValidateAndSubmitAction implements Function0 {
             // The processed text is sent, not the raw state value. onSuccess, onFailure and
             // errorState are left to the listener.
             DalnetorApi.executeAsync(
-                    new VibeRequestTask(this.teamId, this.eventSink, text, this.allowEmpty, this.selectedState, this.loadingState, this.resultState),
+                    new TeamVibeTask(this.teamId, this.eventSink, text, this.allowEmpty, this.selectedState, this.loadingState, this.resultState),
                     new ActivityClickListener(this.onSuccess, this.onFailure, errorState, 2));
         }
 
