@@ -5,7 +5,7 @@ import app.dispatch.TaggedRunnable;
 
 import app.family.ui.CaseDispatcher;
 
-import app.family2.ResultHandler;
+import app.family2.RequestResultHandler;
 
 import app.home.ItemKind;
 import app.home.RestoreSupport;
@@ -85,7 +85,7 @@ public final class LoadGoalAction implements kotlin.jvm.functions.Function0 {
                     VibeDeleteRequest request = new VibeDeleteRequest(this.goalId, key, itemKind);
                     kotlin.jvm.functions.Function0 onSuccess2 = this.onSuccess;
                     kotlin.jvm.functions.Function0 onError2 = this.onError;
-                    ResultHandler consumer = new ResultHandler(loadingState, onSuccess2, onError2, resultState, 2);
+                    RequestResultHandler consumer = new RequestResultHandler(loadingState, onSuccess2, onError2, resultState, 2);
                     // The work runs on the shared executor; ResultHandler receives both states and
                     // both callbacks.
                     RestoreSupport.executor.execute(new TaggedRunnable(17, request, consumer));

@@ -31,12 +31,12 @@ public final class ScopedCall implements kotlin.jvm.functions.Function2 {
             case 0:
                 ((Integer) changedFlags).getClass();
                 int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3073);
-                FamilyScreens.itemDialog(this.name, this.kind, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed);
+                FamilyScreens.INSTANCE.entryPage(this.name, this.kind, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 ((Integer) changedFlags).getClass();
                 int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3073);
-                FamilyScreens.sphereDialog(this.name, this.kind, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed2);
+                FamilyScreens.INSTANCE.sphereMapPage(this.name, this.kind, this.callA, this.callB, (androidx.compose.runtime.Composer) composer, changed2);
                 return kotlin.Unit.INSTANCE;
             default:
                 ((Integer) changedFlags).getClass();
