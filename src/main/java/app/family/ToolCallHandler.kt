@@ -1,7 +1,7 @@
 package app.family
 
 import androidx.compose.runtime.MutableState
-import app.lira.LiraSession
+import app.lira.VoiceSession
 import app.onboarding.LifeMapAnalysis
 import app.onboarding.OnboardingStore
 import org.json.JSONObject
@@ -27,12 +27,12 @@ class ToolCallHandler(
                 val m = first as String
                 val path = second as String
                 val body = third as JSONObject?
-                runFamilyRequest(tid, m, path, body, arrayOf("step", "home"), StateUpdater(state, 0))
+                FamilyUtils.runRequest(tid, m, path, body, arrayOf("step", "home"), StringSetter(state, 0))
             }
 
             else -> {
                 // Any argument of the wrong type throws ClassCastException here.
-                val session = owner as LiraSession
+                val session = owner as VoiceSession
                 val then = extra as () -> Unit
                 val name = first as String
                 val args = second as JSONObject
@@ -48,19 +48,19 @@ class ToolCallHandler(
                     }
 
                     "set_important" -> {
-                        // A missing "areas" clears the important areas. Keys not in areasByKey are
+                        // A missing "areas" clears the important areas. Keys not in categoryIds are
                         // dropped.
                         val arr = args.optJSONArray("areas")
                         val areas = if (arr == null) {
                             emptyList()
                         } else {
                             (0 until arr.length()).map { idx -> arr.getString(idx) }
-                                .filter { k -> LifeMapAnalysis.areasByKey.containsKey(k) }
+                                .filter { k -> LifeMapAnalysis.categoryIds.containsKey(k) }
                                 .toList()
                         }
 
                         val cur = OnboardingStore.current()
-                        OnboardingStore.update(cur.copy(importantAreas = areas))
+                        OnboardingStore.save(cur.copy(important = areas))
                         reply(JSONObject().apply { put("ok", true) }, true)
                     }
 
@@ -71,7 +71,7 @@ class ToolCallHandler(
                         val clean = s.trim().take(60)
                         if (clean.isNotEmpty() && clean != "null") {
                             val cur = OnboardingStore.current()
-                            OnboardingStore.update(cur.copy(name = clean))
+                            OnboardingStore.save(cur.copy(name = clean))
                         }
                         reply(JSONObject().apply { put("ok", true) }, true)
                     }
