@@ -7,7 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.core.content.ContextCompat
-import app.assistant.OnbMapState
+import app.onboarding.OnbState
+import app.onboarding.OptionResult
 import app.onboarding.Question
 import app.onboarding.QuizBank
 import app.onboarding.SpeechController
@@ -43,7 +44,7 @@ class TeamScreenAction : () -> Any? {
     private var host: ActivityResultLauncher<String>? = null
     private var listener: SoftwareKeyboardController? = null
     private var question: Question? = null
-    private var quizMap: OnbMapState? = null
+    private var quizMap: OnbState? = null
     private var bank: QuizBank? = null
 
     constructor(
@@ -53,7 +54,7 @@ class TeamScreenAction : () -> Any? {
         listener: SoftwareKeyboardController,
         question: Question,
         sphere2: Sphere2,
-        quizMap: OnbMapState,
+        quizMap: OnbState,
         targetState: MutableIntState,
         titleState: MutableState<*>,
         sphereState: MutableState<*>,
@@ -178,7 +179,7 @@ class TeamScreenAction : () -> Any? {
                     // Set before the request starts, so a second tap during the request is ignored
                     // by the check above.
                     submitting.value = true
-                    FamilyUtils.sendRequest(
+                    FamilyUtils.runRequest(
                         teamId,
                         "POST",
                         "/goals",
@@ -205,14 +206,15 @@ class TeamScreenAction : () -> Any? {
             // 0 is PERMISSION_GRANTED. Without it, only the permission request is launched, and
             // listening does not start in this call.
             if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
-                SpeechController.startListening(context)
+                SpeechController.start(context)
             } else {
                 host.launch("android.permission.RECORD_AUDIO")
             }
         } else {
             // Non-blank text is submitted as the answer instead of starting voice input.
             val value = submitting.value as String
-            QuizHelpers.submit(listener, question, sphere, quizMap, targetState!!, submitting, titleState!!, sphereState!!, measureValueState!!, valueState!!, bank, value)
+            @Suppress("UNCHECKED_CAST")
+            QuizHelpers.submitAnswer(listener, question, sphere, quizMap, targetState!!, submitting as MutableState<String>, titleState as MutableState<String>, sphereState as MutableState<OptionResult?>, measureValueState as MutableState<Int?>, valueState as MutableState<Boolean>, bank, value)
         }
         return a
     }
