@@ -1,6 +1,6 @@
 package app.connect;
 
-import app.ui.FamilyVibeComponents;
+import app.ui.VibeEditSheetKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -50,13 +50,13 @@ public final class TeamDetailsAction implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
-        // Only the first flag word gets bit 0 set; the second goes through unchanged before
-        // Y.b_2.A, and defaults is passed raw.
+        // Only the first flag word gets bit 0 set; the second goes through unchanged. The sheet
+        // has no default arguments, so defaults is not passed.
         int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         int flags1 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed1);
         // All arguments are positional and several adjacent ones are Strings or booleans, so a
         // swapped pair still compiles.
-        FamilyVibeComponents.vibeEditSheet(this.text, this.caption, this.sentence, this.address, this.invite, this.enabled, this.checked, this.icon, this.expanded, this.taskId, this.onDismiss, this.slot, this.content, composer, flags, flags1, this.defaults);
+        VibeEditSheetKt.vibeEditSheet(this.text, this.caption, this.sentence, this.address, this.invite, this.enabled, this.checked, this.icon, this.expanded, this.taskId, this.onDismiss, this.slot, this.content, composer, flags, flags1);
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ public final class VoiceStopAction implements kotlin.jvm.functions.Function0 {
             default:
                 voiceSession = this.$this_registerCallbacks;
                 kotlin.jvm.functions.Function0 action = this.$onStop;
-                voiceSession.callbacks = new ToolCallHandler(1, voiceSession, action);
+                voiceSession.setResponseCallback((kotlin.jvm.functions.Function3) new ToolCallHandler(1, voiceSession, action));
                 return kotlin.Unit.INSTANCE;
         }
     }

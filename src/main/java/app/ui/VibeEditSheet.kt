@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -41,7 +42,7 @@ fun vibeEditSheet(
     saving: Boolean,
     error: String?,
     onDismiss: () -> Unit,
-    header: (@Composable () -> Unit)?,
+    header: (@Composable ColumnScope.() -> Unit)?,
     onSave: (String, Boolean) -> Unit,
 ) {
     val palette = LocalAppTheme.current
@@ -50,7 +51,7 @@ fun vibeEditSheet(
     AppComponents.ModalSheet(onDismiss) {
         AppComponents.SheetTitle(title, onDismiss)
         Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            header?.invoke()
+            header?.invoke(this)
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 VibeIcon(sphere, "glyph:$icon", 44.dp)
                 Text(name, color = palette.ink, style = createTextStyle(AppComponents.labelLarge))
