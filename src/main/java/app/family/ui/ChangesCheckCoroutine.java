@@ -7,9 +7,9 @@ public final class ChangesCheckCoroutine extends kotlin.coroutines.jvm.internal.
     public final androidx.compose.runtime.MutableState ceremonyState;
     public final androidx.compose.runtime.MutableState clock;
     public final Mark number;
-    public final ChatViewModel state;
+    public final BuilderViewModel state;
 
-    public ChangesCheckCoroutine(boolean changed, ChatViewModel state, Mark number,
+    public ChangesCheckCoroutine(boolean changed, BuilderViewModel state, Mark number,
                                  androidx.compose.runtime.MutableState flagState, androidx.compose.runtime.MutableState resultState,
                                  kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
@@ -49,14 +49,14 @@ public final class ChangesCheckCoroutine extends kotlin.coroutines.jvm.internal.
         } else {
             // Без проекта обработчик сразу получает пустой список.
             ResultHandler handler = new ResultHandler(clock, ceremonyState, 0);
-            ChatViewModel viewModel = state;
-            DraftRef directusVersion = viewModel.getProject();
+            BuilderViewModel viewModel = state;
+            Draft directusVersion = viewModel.currentProject();
             if (directusVersion != null) {
                 // The task goes to the executor, and this method returns without waiting for it.
-                viewModel.executor.execute(new TaskRunnable(viewModel, directusVersion.id,
-                        viewModel.getSelectedVersion(), number, handler));
+                viewModel.executor.execute(new TaskRunnable(viewModel, directusVersion.getId(),
+                        viewModel.currentVersion(), number, handler));
             } else {
-                handler.invoke(U5.w_2.n);
+                handler.invoke(kotlin.collections.CollectionsKt.emptyList());
             }
         }
         return kotlin.Unit.INSTANCE;

@@ -2,11 +2,11 @@ package app.family.ui;
 
 public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
     public final int changed;
-    public final ChatViewModel ceremonyState;
+    public final BuilderViewModel ceremonyState;
     public final androidx.compose.runtime.MutableState clock;
     public final Mark number;
 
-    public ConditionalAction(ChatViewModel size, Mark number, androidx.compose.runtime.MutableState text, int changed) {
+    public ConditionalAction(BuilderViewModel size, Mark number, androidx.compose.runtime.MutableState text, int changed) {
         this.changed = changed;
         this.ceremonyState = size;
         this.number = number;
@@ -21,9 +21,9 @@ public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
                 // Пустой текст удаляет шаг, иначе шаг заменяется.
                 if (!kotlin.text.StringsKt.isBlank((String) clock.getValue())) {
                     // The text is read again here, so a change after the check would be stored.
-                    ceremonyState.replaceStep(Mark.withText(number, (String) clock.getValue()));
+                    ceremonyState.updateMark(number.withText((String) clock.getValue()));
                 } else {
-                    ceremonyState.removeStep(number.number);
+                    ceremonyState.removeMark(number.getId());
                 }
                 unit = kotlin.Unit.INSTANCE;
                 break;
@@ -31,7 +31,7 @@ public final class ConditionalAction implements kotlin.jvm.functions.Function0 {
             // removes a step.
             default: {
                 int n = app.family2.VibeScreens.stability;
-                ceremonyState.replaceStep(Mark.withText(number, (String) clock.getValue()));
+                ceremonyState.updateMark(number.withText((String) clock.getValue()));
                 unit = kotlin.Unit.INSTANCE;
                 break;
             }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
  * Keeps AppState.token equal to the current project id while the view model is in Prototype mode.
  */
 public final class PrototypeIdSync extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ChatViewModel owner;
+    public final BuilderViewModel owner;
 
-    public PrototypeIdSync(ChatViewModel chatViewModel, Continuation continuation) {
+    public PrototypeIdSync(BuilderViewModel chatViewModel, Continuation continuation) {
         super(2, continuation);
         this.owner = chatViewModel;
     }
@@ -39,10 +39,10 @@ public final class PrototypeIdSync extends SuspendLambda implements Function2<Ob
         String s = null;
         // In any other mode, or with no project, the token is set to null. It therefore never
         // holds a project id outside Prototype mode.
-        if ((ChatMode) this.owner.mode.getValue() == ChatMode.Prototype) {
-            DraftRef project = owner.getProject();
+        if ((BuildStage) this.owner.mode.getValue() == BuildStage.Prototype) {
+            Draft project = owner.currentProject();
             if (project != null) {
-                s = project.id;
+                s = project.getId();
             }
         }
         AppState.token = s;

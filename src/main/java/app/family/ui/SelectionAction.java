@@ -2,10 +2,10 @@ package app.family.ui;
 
 public final class SelectionAction implements kotlin.jvm.functions.Function0 {
     public final int changed;
-    public final ChatViewModel ceremonyState;
+    public final BuilderViewModel ceremonyState;
     public final Mark number;
 
-    public SelectionAction(ChatViewModel size, Mark number, int i) {
+    public SelectionAction(BuilderViewModel size, Mark number, int i) {
         this.changed = i;
         this.ceremonyState = size;
         this.number = number;
@@ -19,7 +19,7 @@ public final class SelectionAction implements kotlin.jvm.functions.Function0 {
                 ceremonyState.lastStep.setValue(number);
                 break;
             default:
-                ceremonyState.removeStep(number.number);
+                ceremonyState.removeMark(number.getId());
                 break;
         }
         return kotlin.Unit.INSTANCE;
