@@ -1065,7 +1065,7 @@ class BackendServer(port: Int = lastPort) {
             method == "GET" && path == "/api/store/vibes" -> {
                 val q = params["q"].orEmpty().lowercase()
                 val found = public().filter { q.isEmpty() || it.optString("name").lowercase().contains(q) || it.optString("tagline").lowercase().contains(q) }
-                    .filter { params["sphere"] == null || it.optString("sphere") == params["sphere"] }.take(params["limit"]?.toIntOrNull() ?: 40)
+                    .filter { params["sphere"].isNullOrEmpty() || it.optString("sphere") == params["sphere"] }.take(params["limit"]?.toIntOrNull() ?: 40)
                 return json(JSONObject().put("vibes", JSONArray(found.map { card(it) })))
             }
             method == "GET" && parts.size == 4 && parts[2] == "vibes" -> {

@@ -14,6 +14,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -21,6 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.invite.ActionTask
 import app.studio.Listing
+import app.studio.LoginButtonContent
 import app.studio.ProfileSnapshot
 import app.ui.LoadResult
 import app.ui.LocalizedStrings
@@ -50,6 +53,9 @@ fun ProfileContent(
             LocalizedStrings.getLocalizedString("Ваш профиль автора"),
             LocalizedStrings.getLocalizedString("Войдите с Vibe do ID, чтобы публиковать. Собранное Лирой появится здесь — его можно показать по ссылке или выложить в Store."),
         )
+        // The sign-in card: a failed sign-in's message, and the Vibe do ID button.
+        val loginError = remember { mutableStateOf<String?>(null) }
+        Column(Modifier.fillMaxWidth().testTag("me.login-card")) { LoginButtonContent(context, loginError, theme) }
     } else if (profile == null && result.value == null) {
         Box(Modifier.fillMaxWidth().height(200.dp), contentAlignment = Alignment.Center) {
             Text(LocalizedStrings.getLocalizedString("Открываю…"), color = theme.muted)

@@ -55,6 +55,7 @@ import app.studio.Fork
 import app.studio.Person
 import app.studio.RemixJob
 import app.studio.ReportSheet
+import app.studio.ResultHolder
 import app.studio.StoreApi
 import app.studio.StoreCache
 import app.studio.Vibe
@@ -195,31 +196,6 @@ fun toggleFollow(author: AuthorInfo) {
     StoreApi.unlock(handle, !StoreApi.followsState.value.contains(handle))
 }
 
-/** Asks the store which of [installed] it no longer has, and keeps the answer ("gone", as "id\tby"). */
-suspend fun syncInstalled(installed: List<VibeManifest>) {
-    if (installed.isEmpty()) return
-    val gone = withContext(Dispatchers.IO) {
-        runCatching { StoreApi.fetchAuthors(installed.map { it.id }) }.getOrNull()
-    } ?: return
-    StoreApi.hiddenState.value = gone
-    StoreApi.prefs().edit().putStringSet("gone", gone.map { it.key + "\t" + it.value }.toSet()).apply()
-}
-
-/** Searches the store for [query] in [category] (all when empty); a failed search finds nothing. */
-suspend fun searchStore(
-    query: State<String>,
-    shownQuery: MutableState<String>,
-    results: MutableState<List<VibeCard>?>,
-    category: State<String>,
-) {
-    val text = query.value
-    val found = withContext(Dispatchers.IO) {
-        runCatching { StoreApi.searchVibes(text, category.value.ifEmpty { null }) }
-    }
-    shownQuery.value = text
-    results.value = found.getOrElse { emptyList() }
-}
-
 /** Installs [card] and opens it; the card is busy meanwhile, a failure lands in [failure]. */
 fun takeVibe(
     open: (String) -> Unit,
@@ -249,7 +225,7 @@ fun StoreContent(
     category: MutableState<String>,
     build: () -> Unit,
     installed: ArrayList<VibeManifest>,
-    results: MutableState<List<VibeCard>?>,
+    results: MutableState<ResultHolder?>,
     reloads: MutableIntState,
     take: (VibeCard) -> Unit,
     busy: MutableState<Set<String>>,
@@ -294,7 +270,8 @@ fun StoreContent(
         }
         // The count of new fix requests on the user's vibes; a tap shows them (DialogButtonContent 2).
         if (DalnetorSession.isLoggedIn()) DialogButtonContent.reportCard(this, currentComposer, 0)
-        val found = results.value
+        // A failed search finds nothing (ResultHolder: the list, or only the error).
+        val found = results.value?.let { (it.state ?: emptyList<VibeCard>()) as List<VibeCard> }
         when {
             found == null -> AppComponents.LoadingIndicator(Modifier.fillMaxWidth())
             found.isEmpty() -> Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {

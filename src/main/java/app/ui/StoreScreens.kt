@@ -23,6 +23,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,6 +43,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.studio.AuthorInfo
+import app.studio.ListingsLoader
+import app.studio.ResultHolder
+import app.studio.StatusSyncJob
 import app.studio.StoreApi
 import app.studio.VibeCard
 import app.studio.VibeDetails
@@ -273,21 +277,21 @@ object StoreScreens {
         // Keyed by the list of ids, so syncing reruns when an id is added, removed or reordered. A
         // change to other manifest fields under the same ids does not rerun it.
         LaunchedEffect(installedIds) {
-            syncInstalled(installed)
+            ListingsLoader(installed).load()
         }
 
         val picked = remember { mutableStateOf<VibeManifest?>(null) }
         val query = rememberSaveable { mutableStateOf("") }
         val category = rememberSaveable { mutableStateOf("") }
         val reloads = remember { mutableIntStateOf(0) }
-        val results = remember { mutableStateOf<List<VibeCard>?>(null) }
+        val results = remember { mutableStateOf<ResultHolder?>(null) }
         // Starts equal to the saved query so the first results match what the field shows.
         val shownQuery = remember { mutableStateOf(query.value) }
 
         // A change in query, category or reloads cancels the running search and starts a new one.
         // Bumping reloads repeats a search with unchanged inputs.
         LaunchedEffect(query.value, category.value, reloads.intValue) {
-            searchStore(query, shownQuery, results, category)
+            StatusSyncJob(query as MutableState<String?>, shownQuery as MutableState<String?>, results, category as MutableState<Any?>)()
         }
 
         val scope = rememberCoroutineScope()

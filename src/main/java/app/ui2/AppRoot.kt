@@ -46,6 +46,8 @@ import app.ui.VibeWebSupport
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 
 /**
  * The app's one root (MainActivity's content, AppComponents.AppRoot): the tab area over Home, We,
@@ -79,7 +81,8 @@ fun AppRoot() {
         val vibeId = remember { mutableStateOf<String?>(null) }
         val vibe = remember { mutableStateOf<BridgeRequest?>(null) }
         val vibeShown = remember { mutableStateOf(false) }
-        LaunchedEffect(AppStateHolders.requestState.value) { pendingSwitchJob(context, vibeId, vibe, builderOpen) }
+        // The job clears the request, which restarts this effect: the waiting job is not cancelled by that.
+        LaunchedEffect(AppStateHolders.requestState.value) { withContext(NonCancellable) { pendingSwitchJob(context, vibeId, vibe, builderOpen) } }
         LaunchedEffect(vibe.value) { vibeShown.value = vibe.value != null }
         LaunchedEffect(screen.value) { vibeShown.value = false }
         val manifest = InstalledApps.apps.firstOrNull { it.id == vibeId.value }

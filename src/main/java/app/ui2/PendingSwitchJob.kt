@@ -9,7 +9,6 @@ import app.home.AppStateHolders.setPermissionRequest
 import app.ui3.BridgeRequest
 import app.ui3.InstalledApps
 import app.ui3.VibeSync
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
 suspend fun pendingSwitchJob(
@@ -39,7 +38,7 @@ suspend fun pendingSwitchJob(
         VibeSync.startSync()
         // A timeout here is ignored and the switch continues.
         withTimeoutOrNull(8_000) {
-            awaitVersion(targetId, preVersion)
+            loadPageCoroutine(request, preVersion ?: "")
         }
     }
 
@@ -57,7 +56,7 @@ suspend fun pendingSwitchJob(
         // Синк, но не дольше 8 секунд.
         VibeSync.startSync()
         val switched = withTimeoutOrNull(8_000) {
-            awaitVersion(request.id, null)
+            syncCoroutine(request)
         }
         // Null means the 8-second timeout passed; the flags, page state and loading stay as they
         // were.
@@ -72,9 +71,4 @@ suspend fun pendingSwitchJob(
     // Открываем вкладку аккаунта
     pendingAccount.value = request
     currentAccount.value = request.id
-}
-
-/** Waits until the sync has installed vibe [id] in a version other than [before] (any version when null). */
-private suspend fun awaitVersion(id: String, before: String?) {
-    while (InstalledApps.apps.none { it.id == id && (before == null || it.version != before) }) delay(200)
 }

@@ -237,8 +237,11 @@ class RootStartTest {
         val activity = start().get()
         val manifest = JSONObject().put("id", "notes").put("name", "Notes").put("icon", "glyph:star").put("version", "1.0.0")
             .put("permissions", JSONArray().put("store")).put("mode", "app").put("sphere", "s1")
-        InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<p>notes</p>"))
+        // Asked for before it is on the phone, the tab opens once the vibe lands.
         AppStateHolders.setPermissionRequest(BridgeRequest("notes", emptyMap()))
+        ScreenReader.settle()
+        assertTrue(!tags(activity).contains("screen.vibe"))
+        InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<p>notes</p>"))
         settleUntil { tags(activity).containsAll(listOf("screen.vibe", "vibe.tab.notes")) }
         assertTrue(texts(activity).contains("Notes"))
         activity.onBackPressedDispatcher.onBackPressed()

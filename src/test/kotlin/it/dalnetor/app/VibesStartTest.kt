@@ -294,6 +294,16 @@ class VibesStartTest {
         assertTrue(shown.toString(), "1" in shown && "Поставили" in shown)
     }
 
+    @Test
+    fun signedOutStoreProfileOffersTheSignIn() {
+        val activity = start()
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-profile")
+        click(activity, "me.login-card")
+        assertTrue(DalnetorAccount.authRequested.value)
+        DalnetorAccount.authRequested.value = false
+    }
+
     /** The clickable node tagged [tag] (or in it), or null when it is not clickable now. */
     private fun clickableNode(activity: Activity, tag: String): SemanticsNode? {
         fun clickable(n: SemanticsNode): SemanticsNode? = if (n.config.getOrNull(SemanticsActions.OnClick) != null) n else n.children.firstNotNullOfOrNull { clickable(it) }
