@@ -121,6 +121,8 @@ object FamilyUtils {
             "goals" -> refreshGoals(teamId)
             "contour" -> refreshContour(teamId)
             "settings" -> refreshSettings(teamId)
+            // "goal:<id>": that one goal (GoalNavigation's requests).
+            else -> if (part.startsWith("goal:")) refreshGoalItem(teamId, part.removePrefix("goal:"))
         }
     }
 
