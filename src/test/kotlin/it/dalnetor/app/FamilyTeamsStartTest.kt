@@ -170,14 +170,14 @@ class FamilyTeamsStartTest {
         repeat(5) { ScreenReader.settle(100); frame(activity) }
         assertTrue(texts(activity).toString(), ScreenReader.tags(activity).contains("fam.entry.save"))
         assertTrue(ScreenReader.texts(activity).contains("Гулять вместе"))
-        // Saved, the goal is fetched again with its new title.
+        // Saved, the goal is fetched again with its new title, and the home with a task added before.
+        val task = TeamRepository.buildPayload("POST", JSONObject().put("title", "Купить хлеб"), "/api/teams/$id/tasks").getJSONObject("task").getString("id")
         type(activity, "fam.entry.title", "Гулять вдвоём")
         click(activity, "fam.entry.save")
         settleUntil(activity) { app.family.FamilyUtils.goalItemsState.value[goal]?.optString("title") == "Гулять вдвоём" }
         back(activity)
 
         // The home's people open the family's people; a task row ticks the task; "Кто что видит ›" its sheet.
-        val task = TeamRepository.buildPayload("POST", JSONObject().put("title", "Купить хлеб"), "/api/teams/$id/tasks").getJSONObject("task").getString("id")
         click(activity, "fam.people")
         click(activity, "header.back")
         click(activity, "fam.task.$task")
