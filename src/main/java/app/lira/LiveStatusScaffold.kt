@@ -32,7 +32,7 @@ fun liveStatusScaffold(
     live: VoiceSession,
     persona: OnbState,
     headerSize: Float,
-    subtitle: String,
+    animation: String,
     palette: ColorPalette,
     statusText: String,
 ): @Composable ColumnScope.() -> Unit = {
@@ -41,7 +41,7 @@ fun liveStatusScaffold(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        PersonaHeader(headerSize, persona.displayName, subtitle, true)
+        PersonaHeader(headerSize, persona.displayName, animation, true)
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,

@@ -418,14 +418,13 @@ fun PersonaAvatar(
     }
 }
 
-/** The chosen persona's avatar ([size] in dp) with [name] and a [subtitle] line under it (the live talk's header). */
+/** The chosen persona's avatar ([size] in dp, playing its [animation]: "listen", "speak", "think") with [name] under it (the live talk's header). */
 @Composable
-fun PersonaHeader(size: Float, name: String, subtitle: String, animate: Boolean) {
+fun PersonaHeader(size: Float, name: String, animation: String, animate: Boolean) {
     val colors = LocalAppTheme.current
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-        PersonaAvatar(OnboardingStore.current().persona, size.dp, animate = animate)
+        PersonaAvatar(OnboardingStore.current().persona, size.dp, animation, animate)
         Text(name, color = colors.ink, style = TextStyle(fontSize = 20.sp, fontWeight = FontWeight(700), fontFamily = LocalFontFamily.current))
-        Text(subtitle, color = colors.muted, style = TextStyle(fontSize = 14.sp, fontFamily = LocalFontFamily.current))
     }
 }
 
