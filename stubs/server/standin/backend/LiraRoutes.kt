@@ -104,7 +104,7 @@ class LiraRoutes private constructor() {
     /**
      * A confirmed errand call. No phone here: the call is made of its card. Lira says the opening
      * and the steps; a question on the card ("ask": {text, options}) is put to the user first, and
-     * the call waits for the answer; then it is done, with its lines, summary and a recording.
+     * the call waits for the answer; then it is done ("done", or "booked" for an appointment), with its lines, summary and a recording.
      */
     fun dial(sub: String, plan: JSONObject) {
         val card = plan.optJSONObject("card") ?: JSONObject()
@@ -116,15 +116,19 @@ class LiraRoutes private constructor() {
         val steps = card.optJSONArray("steps") ?: JSONArray()
         for (i in 0 until steps.length()) say("lira", steps.optJSONObject(i)?.optString("text").orEmpty())
         val ask = card.optJSONObject("ask")
+        val appointment = card.optJSONObject("appointment")
         fun finish(answer: String?) {
             if (ask != null && answer != null) { say("callee", ask.optString("text")); say("lira", answer) }
             val seconds = lines.length() * 4
             recordings[plan.optString("id") + "/1"] = seconds
             plan.remove("question")
             plan.put("status", "DONE").put("lines", lines).put("live", JSONObject().put("state", "done"))
-                .put("result", JSONObject().put("outcome", "success").put("summary", answer ?: card.optString("goal", card.optString("title")))
+                .put("result", JSONObject().put("outcome", if (appointment != null) "booked" else "done").put("summary", answer ?: card.optString("goal", card.optString("title")))
                     .put("attempts", JSONArray().put(JSONObject().put("attempt_no", 1).put("outcome", "answered").put("seconds", seconds).put("recording", true))))
                 .apply { if (ask != null) optJSONObject("result")!!.put("callee_said", ask.optString("text")) }
+            // A card that asks for an appointment ("appointment": {start, specialist, doctor}) gets it booked, with its calendar event.
+            if (appointment != null) plan.getJSONObject("result").put("appointment", appointment)
+                .apply { if (appointment.has("start")) put("calendar_event", JSONObject().put("title", card.optString("title")).put("start", appointment.getString("start"))) }
         }
         if (ask == null) return finish(null)
         val options = ask.optJSONArray("options") ?: JSONArray()

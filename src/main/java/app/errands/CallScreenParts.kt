@@ -287,7 +287,7 @@ fun NeedsYesPrompt(
 
 @Composable
 fun ColumnScope.SummaryText(colors: ColorPalette, summary: String) {
-    Text(summary, Modifier.testTag("errand-call-summary"), color = colors.ink, style = createTextStyle(AppComponents.body))
+    Text(summary, Modifier.padding(12.dp).testTag("errand-call-summary"), color = colors.ink, style = createTextStyle(AppComponents.body))
 }
 
 /** The booked appointment with the button that puts it into the phone's calendar. */
