@@ -28,9 +28,10 @@ import app.ui2.createTextStyle
 
 /**
  * Content of the rules sheet that ShopScreenKt.rulesDialog shows while an order is pending: the
- * shop rules to order from ([selected] holds the chosen one), the delivery address ([address]),
- * the shop problem line, then "plan the order" (RuleActions kind 0, [busy] while it runs),
- * "switch off auto-ordering" for an automatic rule (kind 1) and close ([onClose]).
+ * shop rules to order from ([selected] holds the chosen one), the shop problem line, then "plan
+ * the order" (RuleActions kind 0, [busy] while it runs), "switch off auto-ordering" for an
+ * automatic rule (kind 1) and close ([onClose]). A plan takes no address (RuleActions posts none),
+ * so [address], the sheet's default, is drawn by nothing.
  */
 class DialogContent(
     private val palette: ColorPalette,
@@ -75,10 +76,6 @@ class DialogContent(
                     }
                 }
             }
-            AppComponents.TextInputField(
-                address.value, { address.value = it },
-                placeholder = LocalizedStrings.getLocalizedString("Адрес доставки"), testTag = "shop.address",
-            )
             ShopScreenKt.problemMessage(0, currentComposer)
             val rule = selected.value
             if (rule != null) {
@@ -87,7 +84,8 @@ class DialogContent(
                 } else {
                     AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Собрать заказ")) {
                         busy.value = true
-                        ShopApi.runInBackground(RuleActions(rule, 0))
+                        // Cleared when the plan is done or failed; a failure shows as the problem line.
+                        ShopApi.runInBackground { try { RuleActions(rule, 0).invoke() } finally { busy.value = false } }
                     }
                 }
                 if (rule.autoOn) {
