@@ -1,8 +1,6 @@
 package app.assistant
 
-import android.content.Context
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -43,7 +41,7 @@ import app.lira.LiraDayItem
 import app.lira.LiraManager
 import app.lira.LocalAttachment
 import app.lira.PickerLaunchAction
-import app.lira.fileName
+import app.lira.UriPickHandler
 import app.ui.LocalizedStrings
 import app.ui.PhotoPickerConfig
 import app.ui2.Dimens
@@ -77,13 +75,6 @@ object SuggestionStore {
         LocalizedStrings.getPluralString(items.size, "{n} дело на сегодня|{n} дела на сегодня|{n} дел на сегодня")
 }
 
-/** Reads a picked file into a queued attachment; [type] is "image" for pictures, else "file". */
-private fun readAttachment(context: Context, uri: Uri, type: String): LocalAttachment? = runCatching {
-    val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return null
-    val mime = context.contentResolver.getType(uri) ?: if (type == "image") "image/jpeg" else "application/octet-stream"
-    LocalAttachment(type, fileName(context, uri) ?: uri.lastPathSegment ?: type, mime, bytes)
-}.getOrNull()
-
 private fun cameraAttachment(bitmap: Bitmap): LocalAttachment {
     val out = ByteArrayOutputStream()
     bitmap.compress(Bitmap.CompressFormat.JPEG, 88, out)
@@ -101,10 +92,10 @@ fun AttachmentPicker(onText: (String) -> Unit, testTag: String?) {
     val menuOpen = remember { mutableStateOf(false) }
     val linkOpen = remember { mutableStateOf(false) }
     val photos = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(4)) { uris ->
-        LiraManager.addPendingActions(uris.mapNotNull { readAttachment(context, it, "image") })
+        uris.forEach(UriPickHandler(context, LiraManager.pendingActions))
     }
     val files = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
-        LiraManager.addPendingActions(uris.mapNotNull { readAttachment(context, it, "file") })
+        uris.forEach(UriPickHandler(context, LiraManager.pendingActions))
     }
     val camera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
         if (bitmap != null) LiraManager.addPendingActions(listOf(cameraAttachment(bitmap)))

@@ -2,9 +2,40 @@ package app.lira
 
 import android.content.Context
 import android.net.Uri
+import android.webkit.MimeTypeMap
 import androidx.compose.runtime.MutableState
 import app.invite.PickedContact
 import java.io.File
+import java.util.concurrent.Executors
+
+/** The background thread that reads picked files and recordings off the main thread. */
+object LiraIo {
+    @JvmField
+    val executor = Executors.newSingleThreadExecutor()
+}
+
+/** Reads a picked picture or file into an attachment queued in [target] (the next message's, at most four). */
+@Suppress("UNCHECKED_CAST")
+fun importPickedUri(context: Context, uri: Uri, target: MutableState<*>) {
+    val resolver = context.contentResolver
+    val bytes = runCatching { resolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull() ?: return
+    val mime = resolver.getType(uri) ?: "application/octet-stream"
+    val type = if (mime.startsWith("image/")) "image" else "file"
+    val attachment = LocalAttachment(type, fileName(context, uri) ?: uri.lastPathSegment ?: type, mime, bytes)
+    val queue = target as MutableState<List<LocalAttachment>>
+    LiraManager.mainHandler.post { queue.value = (queue.value + attachment).take(4) }
+}
+
+/** Sends a finished recording (its file first) to Lira as a message with the audio attached. */
+fun sendRecording(context: Context, recording: Pair<File, *>) {
+    val file = recording.first
+    val bytes = runCatching { file.readBytes() }.getOrNull() ?: return
+    val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "audio/mp4"
+    LiraManager.mainHandler.post {
+        LiraManager.addPendingActions(listOf(LocalAttachment("file", file.name, mime, bytes)))
+        LiraManager.sendMessage("")
+    }
+}
 
 /** Hands the recorded file to the background executor once confirmed and not empty. */
 class RecordingDoneHandler(private val context: Context, private val recording: MutableState<Pair<File, *>?>) :
