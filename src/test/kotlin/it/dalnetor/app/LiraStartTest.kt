@@ -106,8 +106,12 @@ class LiraStartTest {
         return activity
     }
 
-    /** The activity's window and the dialogs and sheets over it. */
-    private fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }
+    /** The activity's window and the dialogs, sheets and menus over it. */
+    private fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView } + popups()
+
+    private fun popups(): List<View> = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null).let { g ->
+        (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<*>).filterIsInstance<View>().filter { it.isShown && it.javaClass.simpleName == "PopupLayout" }
+    }
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -189,6 +193,13 @@ class LiraStartTest {
         settleUntil { texts(activity).contains("Про отпуск") }
         assertEquals(older, LiraManager.currentThreadId())
         assertTrue(!texts(activity).contains("Про ремонт"))
+
+        // A file picked from the "+" menu is queued for the next message.
+        click(activity, tag = "lira-chat-attach")
+        click(activity, label = LocalizedStrings.getLocalizedString("Файл"))
+        val file = java.io.File(activity.cacheDir, "note.txt").apply { writeText("заметка") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        settleUntil { tags(activity).contains("lira-pending-note.txt") }
     }
 
     @Test
@@ -208,6 +219,7 @@ class LiraStartTest {
         assertTrue(tags(activity).contains("lira-live-chat"))
         // The stand-in's voice socket says it is ready, then answers a typed line with the same words.
         settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("live.listening")) }
+        assertTrue(!texts(activity).contains("listen"))
         click(activity, tag = "live-keyboard")
         type(activity, "live-input", "Как дела?")
         click(activity, label = LocalizedStrings.getLocalizedString("Отправить"))
@@ -253,6 +265,10 @@ class LiraStartTest {
         click(activity, label = "Утро")
         settleUntil { tags(activity).contains("errand-call-recording-row") }
         assertEquals("Утро", LiraRoutes.of(server).answers.getValue(question).getString("text"))
+        assertTrue(texts(activity).contains(LocalizedStrings.getLocalizedString("Передала")))
+        // The summary sits inside its card, not on its border.
+        fun left(tag: String) = nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.boundsInRoot.left
+        assertTrue(left("errand-call-summary") > left("errand-call-transcript-row"))
         assertTrue(!tags(activity).contains("errand.question.$question"))
         click(activity, tag = "errand-call-transcript-row")
         settleUntil { tags(activity).contains("errand-call-transcript-sheet") }
@@ -304,6 +320,14 @@ class LiraStartTest {
         val activity = liraTab()
         val rule = shop(JSONObject().put("op", "rule.save").put("body", JSONObject().put("title", "Молоко").put("store_ref", "nikora-1")
             .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("qty", 2))).toString()))
+        // The rules sheet from Lira's errand row: a plan of nothing in stock says so, and the button comes back.
+        val bread = shop(JSONObject().put("op", "rule.save").put("body", JSONObject().put("title", "Хлеб").put("store_ref", "nikora-1")
+            .put("items", JSONArray().put(JSONObject().put("sku", "bread").put("qty", 1))).toString())).getString("id")
+        settleUntil { tags(activity).contains("lira.errand.shop-rule") && ShopApi.rulesState.value.size == 2 }
+        click(activity, tag = "lira.errand.shop-rule")
+        click(activity, tag = "shop.rule.$bread")
+        click(activity, label = LocalizedStrings.getLocalizedString("Собрать заказ"))
+        settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("Всё из списка кончилось в магазине")) && texts(activity).contains(LocalizedStrings.getLocalizedString("Собрать заказ")) }
         val order = OrderParser.parseOrder(shop(JSONObject().put("op", "plan").put("rule", rule.getString("id"))))
         // The shop_order push opens the order; it is placed only after the screen lock, and its status follows.
         controller!!.newIntent(Intent().putExtra("kind", "shop_order").putExtra("order_id", order.id))
