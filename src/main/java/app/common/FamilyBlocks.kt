@@ -73,10 +73,13 @@ object FamilyBlocks {
         }
     }
 
-    /** The family goals (page.goals: id, title, progress_text); a tap opens the goal. */
+    /** The family goals (page.goals: id, title, progress_text); a tap opens the goal, "Новая цель" the new goal's page ("goal/new"). */
     @JvmStatic
     fun goals(page: JSONObject, onNavigate: (Any?) -> Unit, composer: Composer, changed: Int) = compose(composer) {
-        rows(LocalizedStrings.getLocalizedString("Цели"), Json.objects(page, "goals"), "goal", Icons.Outlined.Flag, "progress_text", onNavigate)
+        val goals = Json.objects(page, "goals")
+        if (goals.isEmpty()) AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("Цели"))
+        rows(LocalizedStrings.getLocalizedString("Цели"), goals, "goal", Icons.Outlined.Flag, "progress_text", onNavigate)
+        AppComponents.TextLink(LocalizedStrings.getLocalizedString("Новая цель"), Modifier.testTag("fam.goal.new")) { onNavigate("goal/new") }
     }
 
     /** The family's shared vibes (title, id); a tap opens the vibe through [onOpen]. */

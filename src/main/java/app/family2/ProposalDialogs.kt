@@ -133,7 +133,7 @@ class AudienceLoader(
             if (wanted != null) {
                 // The id is used once, even when no vibe matches.
                 m.value = null
-                vibes.firstOrNull { it.optString("id", "") == wanted }?.let {
+                vibes.firstOrNull { it.optString("vibe_id", "") == wanted }?.let {
                     add.value = it
                     invite.value = true
                 }

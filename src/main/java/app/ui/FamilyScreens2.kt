@@ -89,7 +89,7 @@ object FamilyScreens2 {
     /**
      * A family in the We tab: the page of the key [key] the home handed on (kept by the tab), else the
      * home, with [home] as its sink. Pages: the week step ("step"), the family map's round ("map") and
-     * its questions ("survey"), a goal (its id in the home's goals, or "entry/{id}" from the goal list);
+     * its questions ("survey"), a goal (its id in the home's goals, or "entry/{id}" from the goal list), a new goal ("goal/new");
      * over the home: the calendar ("calendar") and the family's vibes ("vibes"). [open] opens another
      * key, null goes back to the home; a key with no page goes back at once.
      */
@@ -106,6 +106,8 @@ object FamilyScreens2 {
             key == "step" -> FamilyScreens.stepPage(team.id, open, close, close)
             key == "map" -> FamilyScreens.collectingPage(team.id, open, close, close)
             key == "survey" -> FamilyScreens.surveyQuestion(team.id, close)
+            // A new goal (DeferredCall 0): saved, it goes back to the home.
+            key == "goal/new" -> FamilyScreens.budgetScreen(team.id, null, close, close, close)
             key != null && key.startsWith("entry/") -> FamilyScreens.entryPage(team.id, key.removePrefix("entry/"), close, close)
             goal -> FamilyScreens.entryPage(team.id, key!!, close, close)
             else -> {
