@@ -485,15 +485,16 @@ fun Context.findActivity(): ComponentActivity? {
 }
 
 /**
- * Does nothing when the context has no ComponentActivity behind it. If adding is already enabled
- * the sync runs at once; otherwise access is asked for unless it was refused before, and the sync
- * runs only if access is granted.
+ * Does nothing when the context has no ComponentActivity behind it. If adding is enabled and the
+ * calendar permission held, the sync runs at once; otherwise access is asked for unless it was
+ * refused before, and the sync runs only if access is granted.
  */
 fun runWithCalendarAccess(ctx: Context, familyId: String, events: List<JSONObject>, enable: Boolean) {
     val activity = ctx.findActivity() ?: return
     val teamName = TeamRepository.getTeamsById()[familyId]?.team?.name ?: LocalizedStrings.getLocalizedString("Семья")
     val action = { HostCalendar.sync(activity, familyId, enable, teamName, events) }
-    if (HostCalendar.isAddEnabled) {
+    HostCalendar.refreshPermissions()
+    if (HostCalendar.isAddEnabled && HostCalendar.isLinked) {
         action()
         return
     }

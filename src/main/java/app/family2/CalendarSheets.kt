@@ -71,7 +71,7 @@ fun ColumnScope.CalendarSheetContent(
     calendar: MutableState<JSONObject?>,
     details: MutableState<JSONObject?>,
 ) {
-    CalendarScreen(canManage, onClose, p, day, editing, showNew, showPlan, showSettings, family, selected, calendar, details).invoke(this)
+    CalendarScreen(family.value?.isFamily() == true, onClose, p, day, editing, showNew, showPlan, showSettings, family, selected, calendar, details).invoke(this)
 }
 
 /** A member's small avatar on a person tab. */
