@@ -797,7 +797,8 @@ fun HelpContent(onClose: () -> Unit) {
                             sending = false
                             result
                                 .onSuccess { builtKit = it }
-                                .onFailure { sendError = it.message }
+                                // A server's refusal reads as its own text; an answer of another shape as a plain line.
+                                .onFailure { sendError = if (it is org.json.JSONException) LocalizedStrings.getLocalizedString("Набор не собрался — попробуйте ещё раз") else it.message }
                         }
                     }
                 },
