@@ -113,9 +113,10 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 if (VaultManager.state.value != null) {
                     return
                 }
-                // Requests take priority. With extra3, dismissed requests are shown again, and
-                // forms are considered only then.
-                val request2 = otherRequests.firstOrNull { extra3 || !ids.contains(it.id) }
+                // Requests take priority, those not put off first (a push's own id is no longer put
+                // off, VaultManager.handleDismissIntent). With extra3, dismissed requests are shown
+                // again after them, and forms are considered only then.
+                val request2 = otherRequests.firstOrNull { !ids.contains(it.id) } ?: otherRequests.firstOrNull { extra3 }
                 if (request2 != null) {
                     VaultManager.setState(RequestSheet(request2))
                     return

@@ -34,13 +34,13 @@ public final class Invoker implements Function2 {
                     // The caller's changed value is discarded. Both kinds pass the same fixed
                     // value from updateChangedFlags.
                     int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
-                    HelpScreenKt.CloseableDialog(this.onDismiss, this.content, composer, changed);
+                    HelpScreenKt.CloseableDialog(this.onDismiss, (Function2) this.content, composer, changed);
                     break;
                 }
             default:
                 {
                     int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(55);
-                    VaultScreensKt.SheetContainer(this.onDismiss, this.content, composer, changed);
+                    VaultScreensKt.SheetContainer(this.onDismiss, (kotlin.jvm.functions.Function3) this.content, composer, changed);
                     break;
                 }
         }

@@ -4,13 +4,13 @@ package app.vault;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 /**
- * Coroutine body that runs action only when the target is an ActiveAccessTarget.
+ * Coroutine body that runs action only when the target is a RequestSheet (a request for access).
  */
 public final class ConditionalInvokeLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
-    public final AccessTarget target;
+    public final VaultSheet target;
 
-    public ConditionalInvokeLambda(AccessTarget accessTarget, Function0 action, kotlin.coroutines.Continuation continuation) {
+    public ConditionalInvokeLambda(VaultSheet accessTarget, Function0 action, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.target = accessTarget;
         this.action = action;
@@ -34,7 +34,7 @@ public final class ConditionalInvokeLambda extends kotlin.coroutines.jvm.interna
         kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         // Any other target, including null, completes without calling action.
-        if (this.target instanceof ActiveAccessTarget) {
+        if (this.target instanceof RequestSheet) {
             this.action.invoke();
         }
         return kotlin.Unit.INSTANCE;

@@ -10,8 +10,8 @@ data class VaultScope(
     val required: Boolean,
     val description: String?,
 ) {
-    /** The form the server takes in "scopes": {key, allowed}. */
-    fun toMap(): Map<String, Any> = mapOf("key" to key, "allowed" to allowed)
+    /** The form the server takes in "scopes": {key, allowed, title}; the title is what a request shows. */
+    fun toMap(): Map<String, Any> = mapOf("key" to key, "allowed" to allowed, "title" to title)
 }
 
 /** Scopes of a form or an item ({key, allowed, title, required, description}); null gives none. */
