@@ -5,8 +5,9 @@ import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.dp
@@ -40,6 +41,7 @@ import one.messaging.chatkit.SozvSnippetView
  */
 class MessageClickListener(val kind: Int) : (Any?) -> Any? {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
@@ -62,8 +64,8 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
                 val blocks = value as HomeBlocks
                 // The in-memory value is set before the write; apply stores it without waiting,
                 // and then the Home group is marked for sync.
-                HomePrefs.blocks.value = blocks
-                HomePrefs.prefs().edit().putString("blocks", blocks.toJson().toString()).apply()
+                HomePrefs.defaultSize.value = blocks
+                HomePrefs.prefs.edit().putString("blocks", blocks.toMap().toString()).apply()
                 ProfileSync.markChanged(ProfileSync.Group.Home)
                 Unit
             }
@@ -75,9 +77,9 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
             16 -> SozvSnippetListView(value as Context)
             // Fade-out ends at 120 ms while fade-in runs from 60 to 260 ms, so the two overlap for
             // 60 ms.
-            17 -> fadeIn(animationSpec = tween(durationMillis = 200, delayMillis = 60)) togetherWith
-                fadeOut(animationSpec = tween(durationMillis = 120)) using
-                SizeTransform(sizeAnimationSpec = ActionHandler(11))
+            17 -> ContentTransform(fadeIn(animationSpec = tween(durationMillis = 200, delayMillis = 60)),
+                fadeOut(animationSpec = tween(durationMillis = 120)), sizeTransform =
+                SizeTransform(sizeAnimationSpec = ActionHandler(11) as (IntSize, IntSize) -> FiniteAnimationSpec<IntSize>))
             // Integer division truncates toward zero: 10 gives -2, and 3 gives 0.
             18 -> -(value as Int) / 4
             19 -> -(value as Int) / 4
@@ -87,13 +89,13 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
             }
             // Keeps the text before the first space; a name without spaces comes back whole, and
             // an empty name gives an empty string.
-            21 -> (value as Member).profile.name.split(" ").first()
+            21 -> (value as Member).person.name.split(" ").first()
             22 -> {
-                LiraManager.handler.post(value as Runnable)
+                LiraManager.mainHandler.post(value as Runnable)
                 Unit
             }
             23 -> {
-                LiraManager.submitText(value as String)
+                LiraManager.sendMessage(value as String)
                 Unit
             }
             24 -> (value as LiraChatMessage).text
@@ -101,8 +103,8 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
             26 -> (value as SozvSnippet).id
             27 -> {
                 val note = value as VoiceNote
-                val title = note.title
-                if (LiraCallManager.activeSession() != null) {
+                val title = note.text
+                if (LiraCallManager.currentSession() != null) {
                     LiraManager.showStatus(2, ActionCallback(7, note), title)
                 } else {
                     LiraManager.showStatus(6, null, title)
@@ -110,7 +112,7 @@ class MessageClickListener(val kind: Int) : (Any?) -> Any? {
                 Unit
             }
             28 -> LiveDisposable(0)
-            else -> (value as TextProvider).text()
+            else -> (value as TextProvider).text
         }
     }
 }

@@ -412,6 +412,15 @@ object LiraManager {
     fun userName(): String = OnboardingStore.current().displayName
 
     fun setStatus(text: String?) { statusText.value = text }
+
+    /**
+     * A voice note's line (MessageClickListener 27): [text] shows as the chat's status; [onShown], when given
+     * (kind 2: a live call is on), gets it too (ActionCallback 7 adds the note to the chat as the user's message).
+     */
+    fun showStatus(kind: Int, onShown: ((Any?) -> Any?)?, text: String?) {
+        setStatus(text)
+        onShown?.invoke(text)
+    }
     @JvmStatic
     fun setMessages(list: List<LiraChatMessage>) { messages.value = list }
     @JvmStatic

@@ -5,6 +5,10 @@ import org.json.JSONObject
 
 /** JSON helpers the family screens call by these names (org.json underneath). */
 object JsonUtils {
+    /** A person's key in a list: their sub. */
+    @JvmStatic
+    fun keyOf(person: app.invite.Person): String = person.sub
+
     /** The number under [key], or 0.0 when it is missing or not a number. */
     @JvmStatic
     fun optDouble(json: JSONObject, key: String): Double = json.optDouble(key, 0.0).takeIf { !it.isNaN() } ?: 0.0
