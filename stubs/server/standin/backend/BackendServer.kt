@@ -546,7 +546,8 @@ class BackendServer(port: Int = lastPort) {
         }
         val t = teamsById[p[2]] ?: return if (p.size >= 3 && p[2] != "vibes") Reply(404, detail("team not found")) else null
         if (!t.members.containsKey(sub)) return Reply(403, detail("not a member"))
-        fun changed(): Reply? { t.members.keys.filter { it != sub }.forEach { emit(it, "teams", JSONObject().put("team", t.id)) }; return null }
+        // A family's events name the family: the app refreshes its home on them (TeamRepository.handleUpdate).
+        fun changed(): Reply? { t.members.keys.filter { it != sub }.forEach { emit(it, "teams", JSONObject().put("team", t.id).putOpt("family", if (t.kind == "family") "home" else null)) }; return null }
         val part = p.getOrNull(3)
         val item = p.getOrNull(4)
         return when {
@@ -638,14 +639,14 @@ class BackendServer(port: Int = lastPort) {
                 val events = t.events.filter { inRange(it.optString("start"), it.optString("end")) }
                 val busy = t.busy.filterKeys { it != sub }.map { (who, list) -> JSONObject().put("person", memberJson(t, who, sub))
                     .put("intervals", JSONArray(list.filter { inRange(it.optString("start"), it.optString("end")) })) }
-                json(JSONObject().put("events", JSONArray(events.map { family.eventJson(it) })).put("busy", JSONArray(busy)))
+                json(JSONObject().put("events", JSONArray(events.map { family.eventJson(it, sub) })).put("busy", JSONArray(busy)))
             }
             part == "events" -> when {
                 method == "POST" && item == null -> { val event = JSONObject(input.toString()).put("id", newId()).put("created_by", person(account))
-                    t.events.add(event); changed(); json(JSONObject().put("event", family.eventJson(event))) }
+                    t.events.add(event); changed(); json(JSONObject().put("event", family.eventJson(event, sub))) }
                 item != null -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
                     when (method) { "GET" -> {}; "DELETE" -> t.events.remove(event); else -> for (k in input.keys()) event.put(k, input.get(k)) }
-                    if (method != "GET") changed(); json(JSONObject().put("event", family.eventJson(event))) }
+                    if (method != "GET") changed(); json(JSONObject().put("event", family.eventJson(event, sub))) }
                 else -> null
             }
             part == "busy" && method == "PUT" -> {

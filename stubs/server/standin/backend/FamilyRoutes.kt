@@ -28,6 +28,8 @@ class FamilyRoutes(private val server: BackendServer) {
     }
 
     private val families = ConcurrentHashMap<String, Family>()
+    /** The care kits people make (CareKitRoutes). */
+    val kits = CareKitRoutes(server)
     private val calls = ConcurrentHashMap<String, JSONObject>()
 
     /** The life spheres the family questions go over (the app's sphere ids). */
@@ -42,6 +44,7 @@ class FamilyRoutes(private val server: BackendServer) {
         val p = path.trim('/').split('/')
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "calls") return call(method, p, account, input)
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "invites") return invite(method, p, account)
+        kits.route(method, path, account, input)?.let { return it }
         if (p.size >= 3 && p[0] == "api" && p[1] == "vault") return vault(method, p.drop(2), account, input)
         if (p.size < 4 || p[0] != "api" || p[1] != "teams") return null
         val t = server.teamsById[p[2]] ?: return null
@@ -245,12 +248,18 @@ class FamilyRoutes(private val server: BackendServer) {
         else -> null
     }
 
-    /** An event as members read it: its attendees (kept as subs) as people with their names and hues. */
-    fun eventJson(event: JSONObject): JSONObject {
-        val list = event.optJSONArray("attendees") ?: return event
+    /**
+     * An event as member [viewer] reads it: its attendees (kept as subs) as people with their names and hues, whether it
+     * is for [viewer] (no attendees named, or [viewer] among them) and what adds it to their phone's calendar.
+     */
+    fun eventJson(event: JSONObject, viewer: String): JSONObject {
+        val list = event.optJSONArray("attendees") ?: JSONArray()
         val people = (0 until list.length()).map { i -> list.optJSONObject(i) ?: list.optString(i).let { sub ->
             server.accounts[sub]?.let { server.person(it) } ?: JSONObject().put("sub", sub) } }
-        return JSONObject(event.toString()).put("attendees", JSONArray(people))
+        val add = JSONObject().put("title", event.optString("title")).put("start", event.optString("start")).put("end", event.optString("end"))
+            .putOpt("location", event.opt("location")).putOpt("notes", event.opt("notes"))
+        return JSONObject(event.toString()).apply { if (event.has("attendees")) put("attendees", JSONArray(people)) }
+            .put("for_me", people.isEmpty() || people.any { it.optString("sub") == viewer }).put("calendar_add", add)
     }
 
     /** The call [call] as [sub] sees it: the other side as its peer, and its own side of the call kit room. */
