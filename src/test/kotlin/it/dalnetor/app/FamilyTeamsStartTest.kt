@@ -154,6 +154,10 @@ class FamilyTeamsStartTest {
             click(activity, "fam.survey.opt.8")
             click(activity, "fam.survey.next")
         }
+        // The closed round's map page shows the family's spheres.
+        click(activity, "fam.map.$id")
+        settleUntil(activity) { texts(activity).contains("Здоровье 8 → 8") }
+        back(activity)
         // The closed map gives the family its step of the week.
         click(activity, "fam.weekStep.$id")
         settleUntil(activity) { ScreenReader.texts(activity).contains("Шаг семьи") }
@@ -163,6 +167,11 @@ class FamilyTeamsStartTest {
         val goal = TeamRepository.buildPayload("POST", JSONObject().put("title", "Гулять вместе").put("count", 3), "/api/teams/$id/family/goals")
             .getJSONObject("goal").getString("id")
         back(activity)
+        // A new goal from the home's goals block.
+        click(activity, "fam.goal.new")
+        type(activity, "fam.goal.title", "Читать вслух")
+        click(activity, "fam.goal.create")
+        settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/goals").toString().contains("Читать вслух") && tagged(activity, "fam.goal.title") == null }
         click(activity, "fam.goal.$goal")
         settleUntil(activity) { ScreenReader.tags(activity).contains("fam.entry.save") }
         // A home answer sent before the goal existed lands late: the goal's page stays open.
@@ -179,11 +188,33 @@ class FamilyTeamsStartTest {
 
         // The home's people open the family's people; a task row ticks the task; "Кто что видит ›" its sheet.
         click(activity, "fam.people")
+        // The family's team page: what Lira remembers (a fact added), and a step of one's own proposed to the family.
+        click(activity, "famb.entry.facts")
+        type(activity, "facts.input", "Аня не ест орехи")
+        nodes(activity).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Запомнить" } == true } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settleUntil(activity) { texts(activity).contains("Аня не ест орехи") }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        click(activity, "famb.entry.bridge")
+        click(activity, "team.bridge.sphere.s1")
+        click(activity, "team.bridge.send")
+        settleUntil(activity) { texts(activity).contains("Предложено семье") }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         click(activity, "header.back")
         click(activity, "fam.task.$task")
         settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id").getJSONArray("tasks").getJSONObject(0).optBoolean("done") }
         click(activity, "fam.privacy")
         settleUntil(activity) { texts(activity).contains("Разговоры с Лирой") }
+
+        // Bob, of the family too, shares a vibe: Ann's home lists the decision, which opens the proposal.
+        val bob = server.signUp("bob@example.org", "Bob")
+        server.teamsById[id]!!.members[bob.first.sub] = JSONObject().put("role", "member").put("family_role", "adult")
+        val ann = DalnetorSession.accessToken.value
+        DalnetorSession.accessToken.value = bob.second
+        TeamRepository.buildPayload("POST", JSONObject().put("vibe_id", "walks"), "/api/teams/$id/vibes")
+        DalnetorSession.accessToken.value = ann
+        click(activity, "fam.decision.vibe:walks")
+        settleUntil(activity) { texts(activity).contains("Bob предлагает") }
     }
 
     @Test
@@ -198,6 +229,9 @@ class FamilyTeamsStartTest {
         click(activity, "fam.upcoming.$event")
         // The calendar's row of the event: its title alone.
         settleUntil(activity) { tagged(activity, "famb.cal.event.Стоматолог") != null }
+        // The family's calendar, whose sync to the phone's calendar asks for the calendar permission.
+        assertTrue(texts(activity).contains("Календарь семьи"))
+        settleUntil(activity) { shadowOf(activity).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.READ_CALENDAR) == true }
         val row = tagged(activity, "famb.cal.event.Стоматолог")!!
         fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
         assertEquals(listOf("Стоматолог"), texts(row).filter { it.startsWith("Стоматолог") })
@@ -260,6 +294,11 @@ class FamilyTeamsStartTest {
         val activity = start()
         val ann = signIn("ann@example.org", "Ann")
         AppStateHolders.setScreen(AppMode.We)
+        // The care kit made for Mom comes back with its code.
+        click(activity, "we.helpSetup")
+        click(activity, "help.send")
+        settleUntil(activity) { texts(activity).any { it.startsWith("K-") } }
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         click(activity, "we.people.invite")
         settleUntil(activity) { texts(activity).any { it.startsWith("Код ") } }
         val code = texts(activity).first { it.startsWith("Код ") }.removePrefix("Код ")
@@ -426,6 +465,7 @@ class FamilyTeamsStartTest {
         val request = DalnetorSession.request("POST", "/api/vault/requests", JSONObject().put("purpose", "Записать к врачу").put("item_id", item)
             .put("executor_key", android.util.Base64.encodeToString(executor.public.encoded, android.util.Base64.NO_WRAP))).getString("id")
         controller!!.newIntent(Intent().putExtra("kind", "vault_request"))
+        settleUntil(activity) { texts(activity).contains("· Записывать") }
         val sealing = promptCipher(activity)
         click(activity, "vault.grant")
         // The item is fetched first; then its prompt opens with a cipher of its own.
@@ -436,5 +476,14 @@ class FamilyTeamsStartTest {
             .doFinal(android.util.Base64.decode(server.family.grants[request], android.util.Base64.NO_WRAP))
         assertEquals("s3cret", JSONObject(String(opened)).getString("password"))
         settleUntil(activity) { tagged(activity, "vault.request") == null }
+
+        // Two more requests, the first put off: a push for the second opens the second.
+        val key = android.util.Base64.encodeToString(executor.public.encoded, android.util.Base64.NO_WRAP)
+        DalnetorSession.request("POST", "/api/vault/requests", JSONObject().put("purpose", "Записать к зубному").put("item_id", item).put("executor_key", key))
+        controller!!.newIntent(Intent().putExtra("kind", "vault_request"))
+        click(activity, "vault.dismiss")
+        val second = DalnetorSession.request("POST", "/api/vault/requests", JSONObject().put("purpose", "Записать к окулисту").put("item_id", item).put("executor_key", key)).getString("id")
+        controller!!.newIntent(Intent().putExtra("kind", "vault_request").putExtra("id", second))
+        settleUntil(activity) { texts(activity).contains("Записать к окулисту") }
     }
 }
