@@ -665,7 +665,7 @@ class BackendServer(port: Int = lastPort) {
     private val draftOwner = ConcurrentHashMap<String, String>()
     private val bots = ConcurrentHashMap<String, JSONObject>()
     /** Free builds per account and day. */
-    private val freeBuilds = 10
+    private val freeBuilds = 3
     private val buildsUsed = ConcurrentHashMap<String, Int>()
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in server (test side, not the product): app calls and open rooms. HTTP keeps the calls (open, group start,
-// lookup, native bootstrap, runtime claim and heartbeat, end, invite, chat context, promotion to a group) and serves
+// lookup, native bootstrap, runtime claim and heartbeat, end, invite, chat context, promotion to a group, a group with
+// the members that joined its chat) and serves
 // the ICE list; socket.io rooms keyed by callId relay join_call peers, webrtc_* signals, media and hold state, and
 // apply room moderation to a per-call state.
 package standin.kits
@@ -141,8 +142,9 @@ class CallRooms internal constructor(private val server: KitsStandIn) {
 	private fun groupRoute(http: HttpCall, s: List<String>): HttpReply? {
 		val groupId = s.getOrNull(2)?.toLongOrNull() ?: return null
 		val active = synchronized(calls) { calls.values.lastOrNull { it.groupId == groupId && it.status == "active" } }
-		val group = mapOf("id" to groupId, "name" to synchronized(calls) { groups[groupId] })
+		val group = mapOf("id" to groupId, "name" to synchronized(calls) { groups[groupId] }, "members" to server.chat.groupMembers(groupId)).filterValues { it != null }
 		return when (s.drop(3)) {
+			emptyList<String>() -> if (http.method == "GET") ok(mapOf("group" to group)) else null
 			listOf("calls", "active") ->
 				if (active == null) fail(404, "group_call_unavailable") else ok(mapOf("call" to active.json(), "group" to group))
 			listOf("calls", "start") -> {

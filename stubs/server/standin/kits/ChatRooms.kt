@@ -1,5 +1,6 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
-// (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers.
+// (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
+// whoever joins a group's chat is one of its members (the others get group_updated).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -18,6 +19,11 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 	fun roomMessages(roomToken: String): List<Map<String, Any?>> = snapshot("room:$roomToken")
 
 	fun groupMessages(groupId: Long): List<Map<String, Any?>> = snapshot("group:$groupId")
+
+	/** The members that joined a group's chat, in join order: userId, and name when the join named one (displayName). */
+	private val members = HashMap<Long, LinkedHashMap<Long, Map<String, Any?>>>()
+
+	fun groupMembers(groupId: Long): List<Map<String, Any?>> = synchronized(members) { members[groupId]?.values?.toList().orEmpty() }
 
 	private fun snapshot(key: String): List<Map<String, Any?>> = synchronized(conversations) {
 		conversations[key].orEmpty().map { HashMap(it) }
@@ -39,6 +45,14 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		server.on("direct_chat_join") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			client.joinRoom(chatRoom(key))
+			val groupId = data.long("groupId")?.takeIf { key.startsWith("group:") }
+			val userId = data.long("userId")
+			if (groupId != null && userId != null) {
+				val member = linkedMapOf<String, Any?>("userId" to userId)
+				data.text("displayName")?.let { member["name"] = it }
+				synchronized(members) { members.getOrPut(groupId) { LinkedHashMap() }[userId] = member }
+				server.toRoom(chatRoom(key), "group_updated", mapOf("groupId" to groupId), except = client)
+			}
 			val limit = (data.long("limit") ?: 0L).toInt().takeIf { it > 0 } ?: 50
 			val history = snapshot(key).takeLast(limit)
 			val reply = mapOf("messages" to history) + conversationFields(data)

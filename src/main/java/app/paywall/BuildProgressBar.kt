@@ -77,16 +77,16 @@ object BuildProgressBar {
     }
 }
 
-/** The builds card of the money screen: free builds left of the limit (3 until counted) and the builds on the account. */
+/** The builds card of the money screen: free builds left of the limit (no count until counted) and the builds on the account. */
 @Composable
 internal fun BuildsBalanceContent(freeBuilds: MutableState<Any?>, wallet: Wallet, palette: ColorPalette) {
     @Suppress("UNCHECKED_CAST")
     val counted = freeBuilds.value as Pair<Int, Int>?
-    val limit = counted?.first ?: 3
+    val limit = counted?.first ?: 0
     val left = (counted?.second ?: limit).coerceIn(0, limit)
     Text(LocalizedStrings.getLocalizedString("Свои сборки"), color = palette.textPrimary, style = createTextStyle(AppComponents.titleMedium))
     Text(
-        if (wallet.plusActive) LocalizedStrings.getLocalizedString("без счётчика") else LocalizedStrings.getLocalizedString("{0} из {1} бесплатных", left, limit),
+        if (wallet.plusActive) LocalizedStrings.getLocalizedString("без счётчика") else if (counted == null) "" else LocalizedStrings.getLocalizedString("{0} из {1} бесплатных", left, limit),
         Modifier.testTag("money.free"), color = palette.textSecondary, style = createTextStyle(AppComponents.caption),
     )
     LinearProgressIndicator({ left.toFloat() / limit.coerceAtLeast(1) }, Modifier.fillMaxWidth().height(4.dp), color = palette.accent, trackColor = palette.track)

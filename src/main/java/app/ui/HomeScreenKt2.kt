@@ -1559,7 +1559,7 @@ abstract class HomeScreenKt2 {
                             val sphere = homePage.sphere
                             if (sphere != null) {
                                 renderSummaryCard(sphere, null, state.contour, false)
-                                val vibes = InstalledApps.apps.filter { it.sphere == sphere.id && HomePrefs.isTileVisible(it, emptyList()) }
+                                val vibes = InstalledApps.apps.filter { it.sphere == sphere.id && it.id !in InstalledApps.hiddenSet && HomePrefs.isTileVisible(it, emptyList()) }
                                 if (vibes.isEmpty()) EmptyHomeContent(sphere) else renderGroupedItems(ArrayList(vibes), sphere, callbacks)
                             }
                         }
@@ -1635,7 +1635,7 @@ abstract class HomeScreenKt2 {
                     HomeSection.Family -> ContourFamily()
                     HomeSection.Step -> StepCard { Onboarding.openMap() }
                     HomeSection.Everyday -> {
-                        val vibes = InstalledApps.apps.filter { HomePrefs.isTileVisible(it, emptyList()) }
+                        val vibes = InstalledApps.apps.filter { it.id !in InstalledApps.hiddenSet && HomePrefs.isTileVisible(it, emptyList()) }
                         renderGroupedItems(ArrayList(vibes), null, callbacks)
                     }
                 }

@@ -27,7 +27,12 @@ import app.tour.TourManager
 import app.family.ui.AgentToken
 import app.family.ui.AgentTokenListFetcher
 import app.family.ui.DraftsStore
+import app.onboarding.LifeMapAnalysis
+import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.ui.platform.LocalContext
 import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
@@ -85,19 +90,27 @@ object PromptDialogs {
     }
 }
 
-/** The life map of the onboarding: its spheres. */
+/** The life map the onboarding saved: each sphere with its score (or why it has none). */
 object SheetComposables {
     @Composable
     fun ActionSheet(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("me.map.title"), "me.map.sheet", onDismiss) {
-        Line(LocalizedStrings.getLocalizedString("me.map.sub"))
+        val bank = OnboardingData.helper
+        val map = OnboardingStore.current().map
+        if (bank == null || map == null) Line(LocalizedStrings.getLocalizedString("me.map.none"))
+        else for (result in LifeMapAnalysis.buildScores(bank, map)) Line(LocalizedStrings.pickLocalizedValue(result.sphere.name) + " · " + result.scoreLabel())
     }
 }
 
-/** The launcher's settings. */
+/** The launcher's settings: no launcher answers here, so only the system's choice of home screen. */
 object StartupDialogs {
     @Composable
     fun StartupDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Лаунчер"), "me.launcher.sheet", onDismiss) {
-        Line(LocalizedStrings.getLocalizedString("Сетка, значки, обои и док Glass Launcher"))
+        val context = LocalContext.current
+        Line(LocalizedStrings.getLocalizedString("\u041b\u0430\u0443\u043d\u0447\u0435\u0440 \u043d\u0435 \u043e\u0442\u0432\u0435\u0447\u0430\u0435\u0442. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u0435\u0433\u043e \u043e\u0434\u0438\u043d \u0440\u0430\u0437 \u0438 \u0432\u0435\u0440\u043d\u0438\u0442\u0435\u0441\u044c \u0441\u044e\u0434\u0430."))
+        AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("\u0421\u0434\u0435\u043b\u0430\u0442\u044c \u043b\u0430\u0443\u043d\u0447\u0435\u0440\u043e\u043c \u043f\u043e \u0443\u043c\u043e\u043b\u0447\u0430\u043d\u0438\u044e"), modifier = Modifier.fillMaxWidth().testTag("glass.makeDefault")) {
+            runCatching { context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS)) }
+        }
+        Line(LocalizedStrings.getLocalizedString("\u041e\u0442\u043a\u0440\u043e\u0435\u0442\u0441\u044f \u0441\u0438\u0441\u0442\u0435\u043c\u043d\u044b\u0439 \u0432\u044b\u0431\u043e\u0440 \u0433\u043b\u0430\u0432\u043d\u043e\u0433\u043e \u044d\u043a\u0440\u0430\u043d\u0430 \u2014 \u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0435\u0442\u0435 \u0432\u044b, Dalnetor \u0441\u0430\u043c \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043c\u0435\u043d\u044f\u0435\u0442."))
     }
 }
 

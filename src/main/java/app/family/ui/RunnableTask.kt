@@ -14,6 +14,11 @@ import app.invite.DalnetorSession
 import app.invite.SubscriptionCache
 import app.lira.LiraManager
 import app.onboarding.AppLanguage
+import app.home.ItemKind
+import app.studio.installVibe
+import app.ui3.InstalledApps
+import app.ui3.VibeSync
+import kotlinx.coroutines.runBlocking
 import one.messaging.chatkit.SozvChatArgs
 import one.messaging.chatkit.SozvChatKit
 import org.json.JSONObject
@@ -25,7 +30,8 @@ import org.json.JSONObject
  * Kind 10 (on LiraManager's background executor): a plan card's code path [subject] is asked to send
  * an SMS code to the phone [text]; [value] (ResultStateUpdater 2) gets null when sent, else the error.
  * Kind 8 (on RestoreSupport's executor): the deleted vibe [text] (of ItemKind [subject]) is restored
- * with POST mine/{id}/restore; [value] (app.call.StateCallback 13) gets the Result on the main thread.
+ * with POST mine/{id}/restore, shown again and brought back onto the phone (a store vibe installed, the
+ * user's own synced); [value] (app.call.StateCallback 13) gets the Result on the main thread.
  * Kind 6 (on the main thread, from TaggedRunnable 9): the answer [value] to GET /api/comm/threads/{sub}
  * for the person [text] opens their chat in the chat kit from the context [subject]: the thread's "sozv"
  * room (url, room_token, participant_token, role, as a call's) with the "peer"'s name; the chat and the
@@ -54,6 +60,11 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
             }
             8 -> {
                 val result = runCatching { ApiClient.request("POST", "mine/" + ApiClient.encodeComponentSafe(text as String) + "/restore"); Unit }
+                // Back on the server, it shows again and comes back onto the phone, as VibeUndo.restore does.
+                if (result.isSuccess) {
+                    InstalledApps.setHidden(text as String, false)
+                    if (subject == ItemKind.STORE) runCatching { runBlocking { installVibe(text as String) } } else VibeSync.startSync()
+                }
                 app.home.RestoreSupport.mainHandler.post { (value as (Any?) -> Any?).invoke(result) }
             }
             10 -> {

@@ -14,7 +14,8 @@ import java.util.WeakHashMap
 /**
  * Docks the ongoing-call strip on every resumed host activity (over its content), so a call stays
  * reachable while the user moves around the host app. A screen that shows its own strip (the chat
- * screen) registers through [onScreenStrip] and gets no dock; [setEnabled] turns docking off.
+ * screen) registers through [onScreenStrip] and gets no dock, nor do the kits' own call and voice
+ * screens; [setEnabled] turns docking off.
  */
 object SozvHostCallStrip {
     /** Screens showing their own strip, by context. */
@@ -71,6 +72,7 @@ object SozvHostCallStrip {
 
     private fun attach(activity: Activity) {
         if (!state.enabled || state.docks.containsKey(activity) || state.screenStrips.containsKey(activity)) return
+        if (activity is one.sozv.chatkit.call.NativeCallActivity || activity is one.sozv.chatkit.voice.SozvAgentVoiceActivity) return
         val source = SozvChatKit.ongoingCallSource ?: return
         val root = activity.window?.decorView as? ViewGroup ?: return
         creatingDock = true

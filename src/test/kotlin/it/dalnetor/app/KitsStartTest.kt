@@ -20,17 +20,24 @@ import app.invite.SubscriptionCache
 import java.net.HttpURLConnection
 import java.net.URL
 import one.messaging.chatkit.NativeDirectChatActivity
+import io.socket.client.IO
 import one.messaging.chatkit.NativeDirectChatScreenStore
+import one.sozv.chatkit.call.SozvAppCallSignaling
+import one.messaging.chatkit.SozvChatArgs
 import one.messaging.chatkit.SozvChatKit
+import one.messaging.chatkit.SozvHostCallStrip
 import one.messaging.chatkit.R
 import one.sozv.chatkit.call.NativeCallActivity
 import one.sozv.chatkit.call.NativeCallScreenStore
 import one.sozv.chatkit.call.SozvTenantCall
+import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.TenantPeer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -204,5 +211,53 @@ class KitsStartTest {
         assertEquals(call.getString("id"), BrainCatalog.activeCall?.id)
         assertEquals("callee", BrainCatalog.activeCall?.role)
         bob.close()
+    }
+
+    /** The texts on screen under [view]. */
+    private fun shownTexts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theHostCallStripDocksOnTheHostButNotOnTheKitsCallScreen() {
+        // Left on, as the kits' default is (the app turns it off).
+        SozvHostCallStrip.setEnabled(true)
+        try {
+            val peer = TenantPeer(kits.url, "room-strip", "callee-token").also { it.join() }
+            SozvTenantCall.present(app, SozvTenantCallArgs(kits.url, "room-strip", "caller-token", role = "caller", contactName = "Bob"))
+            val screen = callScreen()
+            waitUntil("the call connected") { NativeCallScreenStore.current()?.isConnected == true }
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            waitUntil("the strip on the host") { "Bob" in shownTexts(host.window.decorView) }
+            // The call screen shows only its own content: no strip over it.
+            assertEquals(shownTexts(screen.requireViewById(android.R.id.content)), shownTexts(screen.window.decorView))
+            peer.close()
+        } finally {
+            SozvHostCallStrip.setEnabled(false)
+        }
+    }
+
+    @Test
+    fun aGroupChatNamesTheMembersThatJoinedIt() {
+        SozvChatKit.sessionProvider = { userId -> SozvAppCallSignaling.Session("token-$userId", userId) }
+        SozvChatKit.present(app, SozvChatArgs.builder("group_7", kits.url, kits.url).currentUserId(1).chatKind("group").groupId(7).contactName("Team").build())
+        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("the chat joined") { chat.joined }
+        // Bea joins the group's chat and writes: her name, not her id, heads her message.
+        val bea = IO.socket(kits.url, IO.Options().apply { transports = arrayOf("websocket"); forceNew = true })
+        bea.on(io.socket.client.Socket.EVENT_CONNECT) {
+            bea.emit("join_user_room", JSONObject().put("userId", 2).put("sessionToken", "token-2"))
+            bea.emit("direct_chat_join", JSONObject().put("userId", 2).put("groupId", 7).put("displayName", "Bea"))
+        }
+        bea.connect()
+        waitUntil("Bea among the members") { chat.groupDetails?.members?.any { it.userId == 2L && it.name == "Bea" } == true }
+        bea.emit("direct_chat_send", JSONObject().put("userId", 2).put("groupId", 7).put("content", "hi all"))
+        waitUntil("Bea's message") { "hi all" in shownTexts(chat.window.decorView) }
+        assertTrue(shownTexts(chat.window.decorView).contains("Bea"))
+        assertFalse(shownTexts(chat.window.decorView).any { it.startsWith("#") })
+        bea.close()
+        SozvChatKit.sessionProvider = null
     }
 }

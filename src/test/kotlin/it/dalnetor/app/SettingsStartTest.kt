@@ -19,6 +19,10 @@ import androidx.compose.ui.text.AnnotatedString
 import app.invite.DalnetorSession
 import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
+import app.onboarding.LifeMapAnswers
+import app.onboarding.OnboardingData
+import app.onboarding.OnboardingStore
+import app.home.HomePrefs
 import app.ui.LocalizedStrings
 import app.paywall.WalletRepository
 import app.ui3.InstalledApps
@@ -167,6 +171,8 @@ class SettingsStartTest {
         click("root.me")
         settleUntil { texts().containsAll(listOf("Ann", "ann@example.org", "Тема")) }
         assertTrue(tags().containsAll(listOf("me.avatar", "me-list", "me.hidden", "me.deleted", "me.connections")))
+        // The footer names the manifest's version, the one the update check compares against.
+        assertTrue(texts().contains("Vibe do 1.0"))
         // The profile is synced first; from then on a change goes to the server.
         settleUntil { ProfileSync.isActive }
         menuClick("me.lang")
@@ -178,6 +184,12 @@ class SettingsStartTest {
         click("me.connections")
         click("connections.calendar")
         settleUntil { tags().containsAll(listOf("calendar.layer", "calendar.allow-busy", "calendar.allow-add")) }
+        // The life map: the spheres of the map the onboarding saved, with their scores.
+        OnboardingStore.state.value = OnboardingStore.current().copy(map = LifeMapAnswers(closed = listOf("s1")))
+        click("me.lifemap")
+        val closed = LocalizedStrings.pickLocalizedValue(OnboardingData.helper!!.findSphere("s1")!!.name) + " · " + LocalizedStrings.getLocalizedString("home.closed")
+        settleUntil { tags().contains("me.map.sheet") && texts().contains(closed) }
+        OnboardingStore.state.value = OnboardingStore.current().copy(map = null)
     }
 
     @Test
@@ -197,7 +209,10 @@ class SettingsStartTest {
         val sub = startSignedIn("cat@example.org")
         val manifest = JSONObject().put("id", "memo").put("name", "Memo").put("icon", "glyph:star").put("version", "1.0.0").put("sphere", "s3").put("entry", "index.html")
         InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<html></html>"))
-        InstalledApps.setHidden("memo", true)
+        // Hidden with the layout sheet's switch, its tile leaves Home.
+        settleUntil { tags().contains("home-vibe-memo") }
+        HomePrefs.setTileEnabled("memo", false)
+        settleUntil { !tags().contains("home-vibe-memo") }
         DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "notes").put("manifest", JSONObject(manifest.toString()).put("id", "notes").put("name", "Notes")))
         DalnetorSession.request("DELETE", "/api/vibes/mine/notes")
 
@@ -211,14 +226,16 @@ class SettingsStartTest {
         click("deleted-back-notes")
         settleUntil { (0 until server.items(sub, "/api/vibes").length()).any { server.items(sub, "/api/vibes").getJSONObject(it).optString("id") == "notes" } }
         settleUntil { !tags().contains("deleted-back-notes") }
+        // Restored, it is back on the phone too.
+        settleUntil { InstalledApps.apps.any { it.id == "notes" } }
     }
 
     @Test
     fun paywallMetInTheBuilderWhenTheFreeBuildsRunOut() {
         startSignedIn("dan@example.org")
-        // The account's free builds were used before: ten builds of an earlier draft.
+        // The account's free builds were used before: the three the paywall names, on an earlier draft.
         val earlier = DalnetorSession.request("POST", "/api/vibes/drafts", JSONObject().put("prompt", "an earlier vibe")).getString("id")
-        repeat(10) { DalnetorSession.request("POST", "/api/vibes/drafts/$earlier/publish", JSONObject().put("version", 1)) }
+        repeat(3) { DalnetorSession.request("POST", "/api/vibes/drafts/$earlier/publish", JSONObject().put("version", 1)) }
         AppStateHolders.setScreen(AppMode.Store)
         click("store-build")
         settleUntil { tags().contains("builder-prompt") }
@@ -241,6 +258,8 @@ class SettingsStartTest {
         click("me.money")
         settleUntil { WalletRepository.walletState.value != null && texts().contains("30") && tags().contains("money.plus") }
         assertTrue(texts().containsAll(listOf("Деньги", "Не включён")))
+        // The free builds the paywall names, counted by the stand-in.
+        settleUntil { texts().contains(LocalizedStrings.getLocalizedString("{0} из {1} бесплатных", 3, 3)) }
         assertEquals(0, WalletRepository.walletState.value!!.buildsLeft)
     }
 
