@@ -180,6 +180,9 @@ class BackendServer(port: Int = lastPort) {
         key.endsWith(" /api/vibes") && (0 until list.length()).any { list.optJSONObject(it)?.optString("id") == vibeId }
     }?.let { accounts[it.key.substringBefore(' ')] }
 
+    /** The id of [sub]'s draft that vibe [vibeId] was built from (drafts have their own ids), as the builder's actions route finds it; null (left out) for a vibe not built here. */
+    private fun draftOf(vibeId: String, sub: String) = drafts.values.firstOrNull { it.optString("vibe_id") == vibeId && draftOwner[it.getString("id")] == sub }?.getString("id")
+
     private fun fixFor(fix: JSONObject, sub: String) = JSONObject(fix.toString()).put("role", if (fix.optString("author_sub") == sub) "author" else "sender")
 
     /** Vibe endpoints: brain, shared data of a vibe in a team, fix requests. Null for other paths. */
@@ -220,14 +223,14 @@ class BackendServer(port: Int = lastPort) {
                 val owner = vibeOwner(parts.last())
                 val kind = when { owner == null -> "none"; owner.sub == sub -> "own"; else -> "author" }
                 val target = JSONObject().put("kind", kind).put("signed_in", true)
-                if (kind == "own") target.put("draft_id", parts.last())
+                if (kind == "own") target.put("draft_id", draftOf(parts.last(), sub))
                 owner?.let { target.put("author", JSONObject().put("name", it.name).put("hue", it.hue)) }
                 return json(target)
             }
             method == "POST" && path == "/api/vibes/fixes" -> {
                 val vibeId = input.optString("vibe_id")
                 val owner = vibeOwner(vibeId) ?: return Reply(404, detail("NO_AUTHOR"))
-                if (owner.sub == sub) return json(JSONObject().put("mode", "own").put("draft_id", vibeId))
+                if (owner.sub == sub) return json(JSONObject().put("mode", "own").put("draft_id", draftOf(vibeId, sub)))
                 val fix = JSONObject().put("id", newToken().take(12)).put("vibe_id", vibeId)
                     .put("vibe_name", items(owner.sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }
                         .firstOrNull { it.optString("id") == vibeId }?.optJSONObject("manifest")?.optString("name") ?: vibeId)
@@ -243,7 +246,7 @@ class BackendServer(port: Int = lastPort) {
                     ?: return Reply(404, detail("not found"))
                 if (method == "POST" && parts.size == 5 && parts[4] == "accept") {
                     fix.put("status", "accepted").put("mode", input.optString("mode")).put("reply", input.optString("text"))
-                    return json(JSONObject().put("request", fixFor(fix, sub)).put("draft_id", fix.optString("vibe_id")))
+                    return json(JSONObject().put("request", fixFor(fix, sub)).put("draft_id", draftOf(fix.optString("vibe_id"), fix.optString("author_sub"))))
                 }
                 return if (method == "GET" && parts.size == 4) json(JSONObject().put("request", fixFor(fix, sub))) else null
             }
@@ -807,6 +810,12 @@ class BackendServer(port: Int = lastPort) {
                 val base = JSONObject().put("n", 0).put("manifest", source.optJSONObject("manifest")).put("asks", JSONArray().put(source.optJSONObject("manifest")?.optString("name") ?: p[1]))
                 val d = newDraft(source.optJSONObject("manifest")?.optString("name") ?: p[1], "v" + newToken().take(10), base)
                 return json(draftJson(d, sub))
+            }
+            p[0] == "advice" && p.size == 2 && p[1] == "build-hint" && method == "POST" -> {
+                // No model here: the hint follows the prompt's length (a few words: quick; a long story: the genius, thoroughly).
+                val words = input.optString("prompt").split(Regex("\\s+")).count { it.isNotEmpty() }
+                val (brain, effort) = when { words <= 3 -> "basic" to "fast"; words >= 15 -> "genius" to "thorough"; else -> "normal" to "normal" }
+                return json(JSONObject().put("brain", brain).put("effort", effort))
             }
             p[0] == "name-ideas" && method == "GET" -> {
                 val q = query.orEmpty().split('&').firstOrNull { it.startsWith("q=") }?.let { java.net.URLDecoder.decode(it.substring(2), "UTF-8") }.orEmpty().trim()

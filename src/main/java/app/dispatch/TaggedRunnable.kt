@@ -1,6 +1,7 @@
 package app.dispatch
 
 import app.family.ui.BuildResult
+import app.family.ui.BuilderScreens
 import app.family.ui.BuilderViewModel
 import app.family.ui.Draft
 import app.family.ui.DraftsInfo
@@ -120,7 +121,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     // Running out of free builds is not shown as an error; pendingId becomes true
                     // only when there is no access token.
                     if (!(message is ErrorCodeException && message.detail == "FREE_BUILDS_USED")) {
-                        builderViewModel.setError(message.message)
+                        builderViewModel.setError(BuilderScreens.errorText(message))
                     } else {
                         builderViewModel.pendingId.value = DalnetorSession.getAccessToken() == null
                     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 fun pendingTimeout(
-  owner: Undo,
+  owner: VibeDeleteRequest,
   dismissedState: MutableState<Boolean>,
   errorState: MutableState<String?>,
 ): suspend CoroutineScope.() -> Unit = timeout@{

@@ -85,6 +85,7 @@ fun FixRequestSheet(request: FixRequest) {
                         .onSuccess { (fix, draftId) ->
                             (fix as FixRequest?)?.let { FixRequestStore.replaceRequest(it) }
                             FixRequestStore.sentDraftId.value = null
+                            FixRequestStore.sending.value = false
                             (draftId as String?)?.let { FixRequestStore.openDraft(it) }
                         }
                         .onFailure { error.value = it.message }

@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.PathFillType
 import androidx.compose.ui.graphics.asAndroidPath
 import androidx.compose.ui.graphics.vector.PathNode
 import app.home.VibeDeleteRequest
+import app.home.pendingTimeout
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.ceil
@@ -95,6 +96,8 @@ fun VibeUndoBar() {
             restoring = false
         }
     }
+    // The bar goes by itself after 8 s (6 s once a message shows); a running restore holds it.
+    LaunchedEffect(pending, restoring, message, pendingTimeout(pending as VibeDeleteRequest, mutableStateOf(restoring), mutableStateOf(message)))
     Box(
         modifier = Modifier.fillMaxSize().navigationBarsPadding().padding(start = 16.dp, end = 16.dp, bottom = 84.dp),
         contentAlignment = Alignment.BottomCenter

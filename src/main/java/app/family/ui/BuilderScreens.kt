@@ -65,6 +65,17 @@ object BuilderScreens {
         )
     }
 
+    /** The line a failed builder call shows: a server code in words (never the bare code), else the failure's own message. */
+    @JvmStatic
+    fun errorText(e: Throwable): String {
+        val code = (e as? ErrorCodeException)?.detail
+        return when {
+            code == "DRAFT_NOT_FOUND" -> LocalizedStrings.getLocalizedString("Черновик не найден")
+            !code.isNullOrEmpty() && e.message == code -> LocalizedStrings.getLocalizedString("Не получилось — попробуйте ещё раз")
+            else -> e.message ?: LocalizedStrings.getLocalizedString("Ошибка")
+        }
+    }
+
     /**
      * The root's builder ([open]: the Store's "Собрать свой" and a prompt sent to it, PendingTextSync),
      * with the [prompt] handed to it; a draft handed over ([draft]: a remix, a draft push, through

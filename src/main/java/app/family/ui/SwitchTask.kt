@@ -96,11 +96,11 @@ class SwitchTask(
                 // message is set.
                 if (vm.closed) return
                 result.onSuccess { onResult(it) }
-                // On failure the exception message is shown, or a localized fallback when the
-                // message is null, and only then is fail called.
+                // On failure its line is shown (BuilderScreens.errorText: a server code in words),
+                // and only then is fail called.
                 val e = result.exceptionOrNull()
                 if (e != null) {
-                    vm.setError(e.message ?: LocalizedStrings.getLocalizedString("Ошибка"))
+                    vm.setError(BuilderScreens.errorText(e))
                     fail()
                 }
             }
