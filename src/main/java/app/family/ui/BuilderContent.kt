@@ -17,6 +17,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -36,6 +39,8 @@ import app.ui.VibeIcon
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.createTextStyle
+import app.ui3.BrainClient
+import app.ui3.BrainLevelSheetLambda
 
 // Builder content: 0 = bottom sheet body, 1 = draft list inside a card, else = footer.
 class BuilderContent(
@@ -109,8 +114,11 @@ class BuilderContent(
                 state.lastError.value?.let {
                     BuilderScreens.HintText(it, BuilderScreens.errorColor)
                 }
+                // A tap opens the brain sheet (BrainLevelSheetLambda); the level picked goes to setBrain.
+                val brainSheet = remember { mutableStateOf(false) }
                 Row(
                     modifier = Modifier.fillMaxWidth()
+                        .clickable { brainSheet.value = true }
                         .testTag("builder-setup")
                         .padding(horizontal = 4.dp, vertical = 2.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -167,6 +175,11 @@ class BuilderContent(
                     Spacer(Modifier.weight(1f))
 
                     Icon(Icons.AutoMirrored.Outlined.KeyboardArrowRight, null, Modifier.size(16.dp), theme.muted)
+                }
+                if (brainSheet.value) {
+                    BrainLevelSheetLambda(LocalizedStrings.getLocalizedString("Сборка"), BrainCatalog.describeBuild(brain.value, effort.value),
+                        BrainClient.brainLevels(), brain.value, { level: Any? -> state.setBrain(level as String, effort.value) }, { brainSheet.value = false }, 0)
+                        .invoke(currentComposer, 0)
                 }
                 val prompt = state.currentPrompt().trim()
                 // The length check runs on the trimmed prompt, so whitespace never counts: "  ab

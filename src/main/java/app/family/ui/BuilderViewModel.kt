@@ -116,6 +116,8 @@ class BuilderViewModel {
 
     fun setPrompt(text: String) {
         prompt.value = text
+        // The build hint for the new prompt: BuildHintTask's kind 2 asks for it off this thread (kind 1, on ioExecutor).
+        BuildHintTask(this, text.trim(), 2).run()
     }
 
     fun setBusy(value: Boolean) {
