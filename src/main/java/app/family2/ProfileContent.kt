@@ -102,7 +102,8 @@ private fun ListingSection(title: String, items: List<*>, theme: ColorPalette) {
             Column(Modifier.fillMaxWidth().clickable(onClick = ActionTask(20, listing) as () -> Unit).padding(horizontal = 14.dp, vertical = 10.dp).testTag("me.listing.${listing.vibeId}")) {
                 Text(listing.name, color = theme.ink, style = createTextStyle(AppComponents.labelLarge))
                 Text(
-                    LocalizedStrings.getLocalizedString("{0} установок · {1} просмотров", listing.installs, listing.views),
+                    LocalizedStrings.getPluralString(listing.installs, "{n} установка|{n} установки|{n} установок") + " · " +
+                        LocalizedStrings.getPluralString(listing.views, "{n} просмотр|{n} просмотра|{n} просмотров"),
                     color = theme.muted,
                     style = createTextStyle(AppComponents.bodySmall),
                 )

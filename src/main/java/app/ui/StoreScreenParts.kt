@@ -234,7 +234,8 @@ fun StoreContent(
     picked: MutableState<VibeManifest?>,
 ) {
     Column(
-        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = Dimens.screenPadding, vertical = 12.dp)
+        // The bottom room lets the last row scroll clear of the avatar over the tab bar (SettingsEntry).
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = Dimens.screenPadding).padding(top = 12.dp, bottom = Dimens.tabBarHeight + Dimens.avatar)
             .testTag("store"),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {

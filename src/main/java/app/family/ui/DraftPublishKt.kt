@@ -43,6 +43,8 @@ import app.ui2.LocalFontFamily
 import app.ui2.LocalAppTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * A bottom sheet for publishing the draft's bot, with a confirmation dialog shown before an update
@@ -67,6 +69,8 @@ fun PublishDialog(
     val publishInfo = remember { mutableStateOf<String?>(null) }
     val botLink = remember { mutableStateOf<String?>(null) }
     val confirmPublish = remember { mutableStateOf(false) }
+    val confirmRemove = remember { mutableStateOf(false) }
+    val pendingBotOp = remember { mutableStateOf<Int?>(null) }
 
     // Reloads the bot info each time the draft id changes; the result reaches the caller through
     // onChanged, unless a publish has answered first (a late load would hide its link).
@@ -83,38 +87,42 @@ fun PublishDialog(
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor = ink.background,
     ) {
+        // The first commit's sheet (BotPublishSheet.content): a publish or an update reloads the bot into onChanged.
         BotPublishSheet(
-            ink = ink,
+            ui = ink,
             botName = botName,
-            botInfo = botInfo,
+            info = botInfo,
             published = published,
             clipboard = clipboard,
-            publishInfo = publishInfo.value,
-            publishError = publishError.value,
-            onDismiss = onDismiss,
+            notice = publishInfo,
+            error = publishError,
+            onClose = onDismiss,
             context = context,
-            botLink = botLink.value,
-            publishing = publishing.value,
-            onPublish = {
-                if (published) {
-                    // A bot that is already live is republished only after the confirmation
-                    // dialog; a first publish starts at once.
-                    confirmPublish.value = true
-                } else {
-                    publishDraft(
-                        publishing = publishing,
-                        publishError = publishError,
-                        publishInfo = publishInfo,
-                        botLink = botLink,
-                        publish = { ApiClient.publish(draftId) },
-                        onChanged = onChanged,
-                        scope = scope,
-                    )
-                }
+            scope = scope,
+            onChanged = { id -> scope.launch { ApiClient.loadBot(id, onChanged) } },
+            vibeId = draftId,
+            pendingBotOp = pendingBotOp,
+            pendingBotBusy = publishing,
+            confirmRemove = confirmRemove,
+        ).content(this)
+    }
+
+    if (confirmRemove.value) {
+        // "Снять из Telegram": DELETE telegram/{id}; the sheet then shows the bot as not published.
+        AlertDialog(
+            onDismissRequest = { confirmRemove.value = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    confirmRemove.value = false
+                    scope.launch {
+                        withContext(Dispatchers.IO) { runCatching { ApiClient.requestTelegram("DELETE", null, ApiClient.encodeComponentSafe(draftId)) } }
+                            .onSuccess { onChanged(null) }.onFailure { publishError.value = it.message }
+                    }
+                }) { Text(LocalizedStrings.getLocalizedString("Снять"), color = ink.bad) }
             },
-            onUpdate = {
-                confirmPublish.value = true
-            },
+            dismissButton = { TextButton(onClick = { confirmRemove.value = false }) { Text(LocalizedStrings.getLocalizedString("Отмена")) } },
+            title = { Text(LocalizedStrings.getLocalizedString("Снять из Telegram?")) },
+            text = { Text(LocalizedStrings.getLocalizedString("Ссылка перестанет открывать вайб. Опубликовать снова можно в любой момент.")) },
         )
     }
 
