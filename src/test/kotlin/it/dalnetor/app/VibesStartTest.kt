@@ -213,6 +213,11 @@ class VibesStartTest {
         DeepLinkParser.enqueueLink(VibeLink("notes"))
         click(activity, "store-take")
         settleUntil(activity) { shows(activity, "vibe.view") }
+
+        // Removed once more and left alone, the undo bar goes by itself (pendingTimeout's 8 s).
+        app.ui.VibeUndo.delete(InstalledApps.apps.first { it.id == "notes" })
+        settleUntil(activity) { shows(activity, "vibe-undo") }
+        settleUntil(activity) { !shows(activity, "vibe-undo") }
     }
 
     @Test
@@ -230,20 +235,25 @@ class VibesStartTest {
     fun fixRequestSentFromTheVibeMenuReachesItsAuthor() {
         val activity = start()
         val ann = server.signUp("dan@example.org", "Dan").second
-        publish(ann, "diary", "Diary")
+        // Dan's vibe is built from a draft (its own id), which "Поправить" opens.
+        DalnetorSession.accessToken.value = ann
+        val built = ApiClient.request("POST", "drafts", JSONObject().put("prompt", "mood diary"))
+        ApiClient.request("POST", "drafts/" + built.getString("id") + "/publish", JSONObject().put("version", 1))
+        val diary = built.getString("vibe_id")
+        DalnetorSession.request("PUT", "/api/store/listings/$diary", JSONObject().put("visibility", "public"))
         val bob = server.signUp("eve@example.org", "Eve").second
         DalnetorSession.accessToken.value = bob
-        install(activity, "diary")
+        install(activity, diary)
 
         // Eve opens the vibe and asks its author for a fix from its menu.
-        VibeWebSupport.open("diary")
+        VibeWebSupport.open(diary)
         // While the menu (a popup, which asks for a frame after each frame) shows, frames come only at vsync times.
         ShadowChoreographer.setPaused(true)
         click(activity, "vibe-more")
         click(activity, "vibe-fix")
         ShadowChoreographer.setPaused(false)
         type(activity, "vibe-fix-text", "Dates are wrong")
-        settleUntil(activity) { FixRequestStore.fixLock["diary"] != null }
+        settleUntil(activity) { FixRequestStore.fixLock[diary] != null }
         click(activity, "vibe-fix-send")
         settleUntil(activity) { shows(activity, "vibe-fix-sent") }
         click(activity, "vibe-fix-done")
@@ -259,9 +269,12 @@ class VibesStartTest {
         click(activity, "fix-row-$id")
         settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Dates are wrong" } } }
         click(activity, "fix-request-close")
-        FixRequestStore.sending.value = false
         controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("kind", "fix_request").putExtra("request", id))
         settleUntil(activity) { shows(activity, "fix-request-text") }
+
+        // "Поправить": the requests leave, the builder opens the vibe's draft.
+        click(activity, "fix-request-accept")
+        settleUntil(activity) { !shows(activity, "fix-requests") && shows(activity, "builder-publish") && "Mood diary" in texts(activity) }
     }
 
     @Test
@@ -269,6 +282,7 @@ class VibesStartTest {
         val activity = start()
         val (fay, fayToken) = server.signUp("fay@example.org", "Fay")
         publish(fayToken, "cards", "Cards")
+        for (i in 1..6) publish(fayToken, "more$i", "More $i")
         DalnetorSession.accessToken.value = server.signUp("gus@example.org", "Gus").second
 
         // Gus: the sphere chips read their names, the icons draw glyphs, a tap on the author opens their page.
@@ -276,6 +290,11 @@ class VibesStartTest {
         settleUntil(activity) { shows(activity, "store-row-cards") }
         val texts = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue(texts.toString(), "Work" in texts && "star" !in texts && texts.none { it.matches(Regex("s\\d")) })
+        // Scrolled to its end, the list's rows stay clear of the avatar over the tab bar.
+        nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "store" }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
+        ScreenReader.settle()
+        val me = nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "root.me" }.boundsInRoot
+        assertTrue(nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith("store-row-") }.all { it.boundsInRoot.bottom <= me.top })
         click(activity, "store-row-cards")
         settleUntil(activity) { installed("cards") }
         click(activity, "vibe-close")
@@ -287,6 +306,7 @@ class VibesStartTest {
         // Fay: her store profile lists it; its studio counts the install.
         DalnetorSession.accessToken.value = fayToken
         click(activity, "store-profile")
+        settleUntil(activity) { texts(activity).any { it.startsWith("1 установка · ") } }
         click(activity, "me.listing.cards")
         settleUntil(activity) { shows(activity, "studio-period.0") }
         settleUntil(activity) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Открыли лендинг" } } }
@@ -323,6 +343,11 @@ class VibesStartTest {
         assertEquals(null, clickableNode(activity, "builder-start"))
 
         type(activity, "builder-prompt", "water habit tracker")
+        // The build hint for the prompt shows on the setup row, whose tap opens the brain sheet.
+        settleUntil(activity) { texts(activity).any { it.contains("советует: Среднячок · Быстро") } }
+        click(activity, "builder-setup")
+        click(activity, "brain-level.genius")
+        settleUntil(activity) { texts(activity).any { it.startsWith("Сборка: Гений") } && !shows(activity, "brain-level.genius") }
         click(activity, "builder-start")
         settleUntil(activity) { shows(activity, "builder-publish") }
         click(activity, "builder-publish")
@@ -348,7 +373,7 @@ class VibesStartTest {
         click(activity, "builder-publish")
         click(activity, "builder-done-telegram")
         click(activity, "telegram-publish")
-        settleUntil(activity) { texts(activity).any { it.contains("t.me/") } }
+        settleUntil(activity) { texts(activity).any { it.contains("t.me/") } && shows(activity, "telegram-qr") }
     }
 
     @Test
