@@ -290,11 +290,11 @@ class VibesStartTest {
         settleUntil(activity) { shows(activity, "store-row-cards") }
         val texts = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue(texts.toString(), "Work" in texts && "star" !in texts && texts.none { it.matches(Regex("s\\d")) })
-        // Scrolled to its end, the list's rows stay clear of the avatar over the tab bar.
+        // Scrolled to its end, the list (its rows, their "Взять", the build button under them) stays clear of the avatar over the tab bar.
         nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "store" }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
-        ScreenReader.settle()
-        val me = nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "root.me" }.boundsInRoot
-        assertTrue(nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith("store-row-") }.all { it.boundsInRoot.bottom <= me.top })
+        fun bounds(tag: String) = nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith(tag) }.map { it.boundsInRoot }
+        settleUntil(activity) { frame(activity); bounds("store-build").single().height > 0 }
+        assertTrue(bounds("store-").all { it.bottom <= bounds("root.me").single().top })
         click(activity, "store-row-cards")
         settleUntil(activity) { installed("cards") }
         click(activity, "vibe-close")
