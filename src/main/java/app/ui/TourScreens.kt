@@ -164,8 +164,8 @@ object TourScreens {
             @Suppress("UNCHECKED_CAST")
             AlertDialog(
                 onDismissRequest = { exitAsked.value = false },
-                confirmButton = { TextButton(ResetTipsAction(exitAsked, 19), content = TourLambdas.firstTourLambda as @Composable androidx.compose.foundation.layout.RowScope.() -> Unit) },
-                dismissButton = { TextButton(ResetTipsAction(exitAsked, 20), content = TourLambdas.secondTourLambda as @Composable androidx.compose.foundation.layout.RowScope.() -> Unit) },
+                confirmButton = { TextButton(ResetTipsAction(exitAsked, 19), content = app.tour.exitTourLabel) },
+                dismissButton = { TextButton(ResetTipsAction(exitAsked, 20), content = app.tour.stayInTourLabel) },
                 title = TourLambdas.thirdTourLambda as @Composable () -> Unit,
                 text = TourLambdas.fourthTourLambda as @Composable () -> Unit,
             )
