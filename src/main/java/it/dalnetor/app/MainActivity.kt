@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import app.family.ui.ApiClient
 import app.home.AppStateHolders
 import app.invite.ActivityTracker
+import app.home.AvatarStorage
 import app.invite.AvatarSync
 import app.invite.CallIntents
 import app.invite.BrainCatalog
@@ -120,6 +121,9 @@ class MainActivity : TauriActivity() {
         intent?.getStringExtra("dalnetor_comm_token")
         intent?.getStringExtra("dalnetor_comm_api")
         DalnetorSession.app = applicationContext
+        // The selfie's file and the avatar's sync: set before connect() starts the sync.
+        AvatarStorage.file = File(filesDir, "avatar.jpg")
+        AvatarSync.app = applicationContext
         // The builder's client (drafts, fixes, brains) keeps its device id and settings in this context.
         ApiClient.appContext = applicationContext
         DalnetorSession.accessToken.value = DalnetorSession.prefs().getString("session", null)
