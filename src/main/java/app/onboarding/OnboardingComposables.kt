@@ -580,7 +580,7 @@ fun toChartSlices(entries: ArrayList<SphereResult>): ArrayList<ChartSlice> {
             ChartSlice(
                 LocalizedStrings.pickLocalizedValue(entry.sphere.name),
                 parseHexColor(entry.sphere.wheel),
-                (entry.index ?: 0).toFloat(),
+                (entry.index ?: 0) / 10f,
                 entry.kind is SphereClosed,
             )
         )
