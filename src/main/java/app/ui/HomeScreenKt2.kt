@@ -1558,7 +1558,7 @@ abstract class HomeScreenKt2 {
                         PaddedContainer(Modifier.testTag("home-page-" + homePage.id), 56.dp) {
                             val sphere = homePage.sphere
                             if (sphere != null) {
-                                renderSummaryCard(sphere, null, state.contour, false)
+                                renderSummaryCard(sphere, state.map?.let { map -> app.onboarding.LifeMapAnalysis.buildScores(OnboardingData.helper!!, map) }?.firstOrNull { it.sphere.id == sphere.id }, state.contour, false)
                                 val vibes = InstalledApps.apps.filter { it.sphere == sphere.id && HomePrefs.isTileVisible(it, emptyList()) }
                                 if (vibes.isEmpty()) EmptyHomeContent(sphere) else renderGroupedItems(ArrayList(vibes), sphere, callbacks)
                             }
@@ -1575,7 +1575,7 @@ abstract class HomeScreenKt2 {
                     }
                 }
                 if (searchOpen.value) {
-                    SearchComponents.SearchScreen({ person -> onOpen(person) }, { searchOpen.value = false }, true, searchQuery.value, true)
+                    SearchComponents.SearchScreen({ person -> onOpen(person) }, { searchOpen.value = false }, false, searchQuery.value, true)
                 }
                 if (editOpen.value) {
                     dismissibleSurface { editOpen.value = false }
@@ -1622,7 +1622,7 @@ abstract class HomeScreenKt2 {
                                 style = createTextStyle(AppComponents.labelMedium)
                             )
                             Text(
-                                LocalizedStrings.getLocalizedString("home.hello", "name" to state.displayName),
+                                LocalizedStrings.getLocalizedString("home.hello", "name" to state.name),
                                 color = palette.ink,
                                 modifier = Modifier.testTag("home-greeting"),
                                 style = createTextStyle(AppComponents.title)
