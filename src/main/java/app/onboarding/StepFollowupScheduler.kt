@@ -94,6 +94,12 @@ object StepFollowupScheduler {
     // Passing null only cancels today's timer alarm; no new one is set.
     if (logDate == dateOffsetString(0, System.currentTimeMillis())) scheduleTimer(null)
 
+    // reconcileState runs only when this is called on the main looper.
+    // It runs before the reply, whose progress counts the days it marks taken.
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        reconcileState()
+    }
+
     if (!fromNote) {
         val entry = loadLog()[logDate]
         var reply = replyText(response, logDate)
@@ -119,10 +125,6 @@ object StepFollowupScheduler {
         postNotification(appContext, "step-reply", logDate, replyNotification.build())
     }
 
-    // reconcileState runs only when this is called on the main looper.
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-        reconcileState()
-    }
     scheduleAlarms(appContext)
     sendPendingReplies()
     }

@@ -222,9 +222,8 @@ fun StepCard(onOpenMap: () -> Unit) {
                         Text(takenText, color = c.success, style = createTextStyle(AppComponents.bodySmall))
                     }
                     val context = LocalContext.current
-                    // This is keyed only on version, so a change in the system setting is picked
-                    // up only after the version changes.
-                    val notifOn = remember(version) { StepFollowupScheduler.areNotificationsAllowed(context) }
+                    // Read on every recomposition, so a permission granted meanwhile shows at once.
+                    val notifOn = StepFollowupScheduler.areNotificationsAllowed(context)
                     if (!notifOn) {
                         val openSettings = remember(context) {
                             {
