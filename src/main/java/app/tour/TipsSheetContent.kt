@@ -64,7 +64,7 @@ class TipsSheetContent(
             Text(
                 text = LocalizedStrings.getLocalizedString("Подключения"),
                 modifier = Modifier.weight(1f),
-                color = colors.background,
+                color = colors.ink,
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight.W700,
@@ -172,7 +172,7 @@ class TipsSheetContent(
             ) {
                 Text(
                     text = LocalizedStrings.getLocalizedString("Подсказки на экранах"),
-                    color = colors.background,
+                    color = colors.ink,
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight.W600,
@@ -213,7 +213,7 @@ class TipsSheetContent(
         ) {
             Text(
                 text = LocalizedStrings.getLocalizedString("Подсказки"),
-                color = colors.background,
+                color = colors.ink,
                 style = TextStyle(
                     fontSize = 19.sp,
                     fontWeight = FontWeight.W700,
