@@ -135,19 +135,21 @@ private fun VibeTab(manifest: VibeManifest, request: BridgeRequest?, close: () -
 }
 
 /**
- * What shows over the tabs, bottom to top: the page asked for (pageState), a family's home opened
- * from a push (dialogState, with its proposed share: toastState), the page of a pending link
- * (DeepLinkParser: a vibe, a creator, a studio), the builder, an invite opened while signed in
- * (InviteHandler.codeFlow), InviteHandler's message, the sign-in sheet and the loading scrim.
+ * What shows over the tabs, bottom to top: the onboarding or the tour, the page asked for
+ * (pageState), a family's home opened from a push (dialogState, with its proposed share:
+ * toastState), the page of a pending link (DeepLinkParser: a vibe, a creator, a studio), the
+ * builder, an invite opened while signed in (InviteHandler.codeFlow), InviteHandler's message,
+ * the sign-in sheet and the loading scrim.
  */
 @Composable
 private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<String?>, builderOpen: MutableState<Boolean>) {
     val palette = LocalAppTheme.current
     app.lira.LiraOverlays()
+    app.onboarding.Onboarding.Overlay()
     when (AppStateHolders.pageState.value) {
         null -> {}
         SettingsRouteTarget -> SettingsScreen(appVersion(LocalContext.current))
-        else -> {} // EntryRouteTarget, the onboarding opened again: Onboarding.Overlay draws it, last
+        else -> {} // EntryRouteTarget, the onboarding opened again: Onboarding.Overlay draws it, above
     }
     val family = TeamRepository.getTeams().firstOrNull { it.id == AppStateHolders.dialogState.value }
     if (family != null) {
@@ -191,5 +193,4 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
             CircularProgressIndicator()
         }
     }
-    app.onboarding.Onboarding.Overlay()
 }

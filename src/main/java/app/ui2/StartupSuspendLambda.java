@@ -50,6 +50,8 @@ public final class StartupSuspendLambda extends kotlin.coroutines.jvm.internal.S
             // The pending code is cleared before it is handled, so a later run cannot process the
             // same code twice.
             InviteHandler.INSTANCE.setPendingCode(null);
+            // The "sign in and the invite opens" message has done its part.
+            InviteHandler.INSTANCE.postMessage(null);
             InviteHandler.INSTANCE.handleInviteCode(code);
         }
         ChatRefresher.refresh();
