@@ -20,6 +20,12 @@ import android.webkit.ValueCallback
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 import it.dalnetor.app.ProfileSync
+import app.invite.DalnetorSession
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 
 /**
@@ -146,8 +152,13 @@ class ResultHandler(
                     // false.
                     if (message != "cancelled") status.value = message
                 } else {
-                    // Continue with the outcome handler (case 21) on the sync handler's thread.
-                    ProfileSync.mainHandler.post { ProfileSync.sync(ResultHandler(target, status, 21)) }
+                    // Continue with the outcome handler (case 21) on the main thread once the comm
+                    // session, which the profile is read with, has come after the sign-in (at most
+                    // 15 s: without it the sync ends offline).
+                    MainScope().launch {
+                        withTimeoutOrNull(15_000) { snapshotFlow { DalnetorSession.isLoggedIn() }.first { it } }
+                        ProfileSync.sync(ResultHandler(target, status, 21))
+                    }
                 }
             }
             21 -> {
