@@ -158,9 +158,6 @@ object Onboarding {
         }
         OnbScaffold(
             null,
-            bottomBar = {
-                OnboardingIntroContent({ voice -> voiceMode.value = voice; go(OnbPage.Companion) }, { finish() }, accountName, onHaveAccount, busy).invoke(this)
-            },
         ) {
             Column(Modifier.fillMaxWidth().testTag("onb-welcome"), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(14.dp)) {
                 PersonaAvatar(state.persona, 140.dp)
@@ -168,6 +165,8 @@ object Onboarding {
                 Text(LocalizedStrings.getLocalizedString("intro.body"), color = palette.muted, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.leadType))
                 accountName.value?.let { Text(it, color = palette.muted, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.caption)) }
             }
+            // The buttons scroll with the greeting: pinned under it, they would cover its heading on a short screen.
+            OnboardingIntroContent({ voice -> voiceMode.value = voice; go(OnbPage.Companion) }, { finish() }, accountName, onHaveAccount, busy).invoke(this)
         }
     }
 
