@@ -16,6 +16,7 @@ import app.home.HomePrefs
 import app.home.PlacesFetcher
 import app.invite.DalnetorSession
 import app.invite.BrainCatalog
+import app.invite.InviteHandler
 import one.messaging.chatkit.NativeDirectChatActivity
 import one.messaging.chatkit.NativeDirectChatScreenStore
 import app.onboarding.Contour
@@ -27,6 +28,7 @@ import app.onboarding.StepFollowupScheduler
 import app.tour.TourManager
 import app.tour.TourStep
 import app.ui.LocalizedStrings
+import it.dalnetor.app.onboarding.StepActionReceiver
 import it.dalnetor.app.onboarding.StepAlarmReceiver
 import org.json.JSONArray
 import org.json.JSONObject
@@ -76,6 +78,11 @@ class OnboardingStartTest {
         AppStateHolders.screenState.value = null
         AppStateHolders.setPageState(null)
         DalnetorSession.accessToken.value = null
+        Standin.pointClientsAt(server.url)
+        DalnetorAccount.profile.value = null
+        InviteHandler.pendingCode = null
+        InviteHandler.messageFlow.value = null
+        InviteHandler.codeFlow.value = null
         TourManager.tourState.value = null
         Onboarding.page.value = app.onboarding.OnbPage.Welcome
         Onboarding.question.value = 0
@@ -98,7 +105,7 @@ class OnboardingStartTest {
         ScreenReader.settle()
     }
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         .also { controller = it; activity = it.get(); ScreenReader.settle() }.get()
 
     private var activity: android.app.Activity? = null
@@ -166,6 +173,9 @@ class OnboardingStartTest {
     fun freshInstallGoesThroughTheOnboardingToHomeAndTheTour() {
         start()
         assertTrue(tags().contains("onb-welcome"))
+        // The heading shows whole on this 320x470 screen, not cut by the buttons.
+        val heading = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text("intro.hello").replace("{name}", OnboardingStore.current().displayName) } }
+        assertEquals(heading.size.height.toFloat(), heading.boundsInRoot.height)
         clickText(text("intro.text"))
         assertTrue(tags().toString(), tags().contains("persona-pk-sage"))
         click("persona-pk-sage")
@@ -178,7 +188,16 @@ class OnboardingStartTest {
         clickText(text("voice.calm"))
         clickText(text("voice.faster"))
         click("onb-next")
-        click("selfie-later")
+        // A photo picked from the gallery and used: it becomes the avatar, queued for the sync.
+        click("selfie-gallery")
+        val photo = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(600, 800, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        val picker = shadowOf(activity as android.app.Activity).nextStartedActivityForResult
+        shadowOf(activity as android.app.Activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        ScreenReader.settle()
+        click("selfie-use")
+        assertTrue(app.home.AvatarStorage.file.exists())
+        assertEquals("put", app.invite.AvatarSync.getPreferences().getString("pending", null))
         // The map: the first question is skipped, every other one answered with its third option.
         assertTrue(tags().contains("map-option-0"))
         // An empty answer changes nothing; one that names no option is not understood and picks none.
@@ -203,6 +222,12 @@ class OnboardingStartTest {
         assertNotNull(state.map!!.finished)
         assertFalse(tags().contains("onboarding"))
         assertTrue(tags().contains("screen.home"))
+        // Home greets the user by their name; a sphere's page shows its score and its goal.
+        assertTrue(texts().contains(text("home.hello").replace("{name}", "Ада")))
+        nodes().first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(1)
+        ScreenReader.settle()
+        assertTrue(tags().contains("home-progress-" + state.contour!!.spheres[0]))
+        assertTrue(texts().toString(), texts().any { it.startsWith(text("home.goal").substringBefore("{")) })
         // The tour starts on its own half a second later, on its first step.
         ScreenReader.settle(600)
         assertEquals(TourStep.Spheres, TourManager.tourState.value)
@@ -222,6 +247,15 @@ class OnboardingStartTest {
         ScreenReader.settle(500)
         click("tour.next")
         assertEquals(TourStep.Step, TourManager.tourState.value)
+        // The settings page opened meanwhile is drawn over the tour's bubble.
+        click("root.me")
+        assertTrue(tags().indexOf("tips.tour") > tags().indexOf("tour.bubble"))
+        AppStateHolders.setPageState(null)
+        ScreenReader.settle()
+        // The bubble's close button asks first, then ends the tour.
+        clickNode(nodes().first { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text("Выйти")) })
+        clickText(text("Выйти"))
+        assertEquals(null, TourManager.tourState.value)
     }
 
     @Test
@@ -254,7 +288,19 @@ class OnboardingStartTest {
 
     @Test
     fun skippingTheWelcomeLandsOnHomeWithoutAMap() {
-        start()
+        // Opened from an invite: its "sign in" message shows over the welcome.
+        start(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sampleapp://i/K-ABC")))
+        assertTrue(tags().indexOf("root.invite") > tags().indexOf("onboarding"))
+        // Signed in from the welcome with a new account: no saved profile (not "offline"), and the invite opens.
+        click("onb-have-account")
+        type("auth.email", "eva@example.org")
+        click("auth.email.send")
+        settleUntil { server.outbox["eva@example.org"] != null && tags().contains("auth.code") }
+        type("auth.code", server.outbox.getValue("eva@example.org"))
+        settleUntil { tags().contains("auth.enroll.later") }
+        click("auth.enroll.later")
+        settleUntil { texts().contains(text("intro.have.none")) && InviteHandler.codeFlow.value == "K-ABC" }
+        assertEquals(null, InviteHandler.messageFlow.value)
         clickText(text("skip"))
         assertTrue(texts().toString() + OnboardingStore.current(), OnboardingStore.current().done)
         assertEquals(null, OnboardingStore.current().map)
@@ -263,7 +309,6 @@ class OnboardingStartTest {
 
     @Test
     fun takingTheStepOfTheDayLogsItAndItsFollowupReadsWords() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         start()
         val now = System.currentTimeMillis()
         OnboardingStore.save(OnbState(done = true, map = LifeMapAnswers(finished = now), contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
@@ -273,6 +318,12 @@ class OnboardingStartTest {
         val today = StepFollowupScheduler.dateOffsetString(0, now)
         assertNotNull(StepFollowupScheduler.loadLog()[today])
         assertTrue(tags().contains("step.taken"))
+        // Notifications allowed (the permission's dialog pauses the app): the card no longer says they are off.
+        assertTrue(texts().any { it.startsWith(text("step.notifOff")) })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        controller!!.pause().resume()
+        ScreenReader.settle()
+        assertFalse(texts().any { it.startsWith(text("step.notifOff")) })
 
         // The evening question of the step: its notification reads words, not keys.
         val context = RuntimeEnvironment.getApplication()
@@ -285,6 +336,10 @@ class OnboardingStartTest {
             val words = listOfNotNull(n.extras.getCharSequence(Notification.EXTRA_TITLE), n.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(" ")
             assertTrue(words, words.isNotBlank() && !Regex("\\bstep\\.[a-z]").containsMatchIn(words))
         }
+        // Answered "done" from the question: the reply counts today among the days done, as the card does.
+        StepActionReceiver().onReceive(context, shadowOf(shown.first { it.actions != null }.actions[0].actionIntent).savedIntent)
+        val reply = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.last { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.contains(" · ") == true }
+        assertTrue(reply.extras.getCharSequence(Notification.EXTRA_TEXT)!!.endsWith(StepFollowupScheduler.progressText(StepFollowupScheduler.loadLog()[today]!!.sphere)!!))
     }
 
     @Test

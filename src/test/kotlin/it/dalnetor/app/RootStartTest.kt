@@ -175,6 +175,7 @@ class RootStartTest {
         DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
         settleUntil { tags(activity).contains("root.kit") }
         assertNull(InviteHandler.pendingCode)
+        assertNull(InviteHandler.messageFlow.value)
 
         // Signed in, an invite link opens the invite at once.
         controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/K-XYZ")))
