@@ -189,7 +189,8 @@ class SettingsStartTest {
         settleUntil { texts().containsAll(listOf(LocalizedStrings.getLocalizedString("Тема"), LocalizedStrings.getLocalizedString("Как в системе"))) }
         val root = controller!!.get().window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-        assertEquals(GradientColors.dark.background.toArgb(), bitmap.getPixel(root.width - 2, root.height / 2))
+        // A corner below the glow at the page's top.
+        assertEquals(GradientColors.dark.background.toArgb(), bitmap.getPixel(root.width - 2, root.height - 2))
     }
 
     @Test
