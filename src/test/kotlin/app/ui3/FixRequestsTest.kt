@@ -50,7 +50,7 @@ class FixRequestsTest {
     }
 
     /** The fix sheet's send, as FixSheetContent2 launches it. */
-    private fun send(target: FixTarget, text: String, onDraft: (String) -> Unit = {}): Triple<String?, String?, Boolean> {
+    private fun send(target: FixTarget, text: String, vibe: VibeManifest = this.vibe, onDraft: (String) -> Unit = {}): Triple<String?, String?, Boolean> {
         val sending = mutableStateOf(true)
         val notice = mutableStateOf<String?>("")
         val error = mutableStateOf<String?>(null)
@@ -91,12 +91,16 @@ class FixRequestsTest {
     @Test
     fun ownVibeOpensADraftAndErrorsReachTheSheet() {
         val (_, annToken) = server.signUp("ann@example.org", "Ann")
-        publishAs(annToken)
-        val target = fetchFixTarget("notes")
+        // Ann built her vibe in the builder: a fix of her own vibe opens its draft.
+        DalnetorSession.accessToken.value = annToken
+        val draft = DalnetorSession.request("POST", "/api/vibes/drafts", JSONObject().put("prompt", "Notes"))
+        DalnetorSession.request("POST", "/api/vibes/drafts/${draft.getString("id")}/publish", JSONObject().put("version", 1))
+        val vibeId = draft.getString("vibe_id")
+        val target = fetchFixTarget(vibeId)
         assertEquals("own", target.kind)
-        var draft: String? = null
-        send(target, "Bigger font") { draft = it }
-        assertEquals("notes", draft)
+        var opened: String? = null
+        send(target, "Bigger font", VibeManifest.parse(JSONObject(manifest.toString()).put("id", vibeId).toString())!!) { opened = it }
+        assertEquals(draft.getString("id"), opened)
         // A vibe nobody published has no author: the sheet shows the error and stops sending.
         val lost = VibeManifest.parse(manifest.put("id", "lost").toString())!!
         val sending = mutableStateOf(true)

@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.webrtc.PeerConnection
 import standin.backend.BackendServer
 import standin.kits.KitsStandIn
@@ -257,6 +258,10 @@ class KitsStartTest {
         waitUntil("Bea's message") { "hi all" in shownTexts(chat.window.decorView) }
         assertTrue(shownTexts(chat.window.decorView).contains("Bea"))
         assertFalse(shownTexts(chat.window.decorView).any { it.startsWith("#") })
+        // A tap on the header lists the group's members.
+        chat.showProfile()
+        waitUntil("the members list") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.any { it.startsWith("Bea") })
         bea.close()
         SozvChatKit.sessionProvider = null
     }

@@ -106,7 +106,7 @@ class SozvAgentVoiceTest {
 	}
 
 	@Test
-	fun theVoiceScreensCallStripSaysWhatTheSessionDoes() {
+	fun theVoiceScreenSaysWhatTheSessionDoesWithNoCallStripDocked() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
 		SozvAgentVoice.setEnabled(true)
 		val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -114,8 +114,9 @@ class SozvAgentVoiceTest {
 		val screen = Robolectric.buildActivity(SozvAgentVoiceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
 		waitFor("agent ready") { session.isAgentReady }
-		// The orb's word and the docked call strip of the same call both say "listening", none "connecting".
-		waitFor("the strip to follow the session") { texts(screen.window.decorView).count { it == "listening" } >= 2 }
+		// The orb's word says "listening", none "connecting"; the host's call strip docks not over the kit's own screen.
+		waitFor("the orb to follow the session") { texts(screen.window.decorView).contains("listening") }
+		assertEquals(1, texts(screen.window.decorView).count { it == "listening" })
 		assertFalse(texts(screen.window.decorView).contains("connecting"))
 	}
 }
