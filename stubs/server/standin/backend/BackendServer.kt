@@ -532,7 +532,7 @@ class BackendServer(port: Int = lastPort) {
         }
         if (p.size == 5 && p[2] == "invites") {
             val found = teamsById.values.firstNotNullOfOrNull { t -> t.invites.firstOrNull { it.optString("code") == p[3] }?.let { t to it } }
-                ?: return Reply(404, detail("invite gone"))
+                ?: return Reply(404, detail("Приглашение устарело"))
             val (t, invite) = found
             if (method == "POST" && p[4] == "accept") {
                 t.members.putIfAbsent(sub, JSONObject().put("role", invite.optString("role", "member")).putOpt("family_role", invite.opt("family_role")))

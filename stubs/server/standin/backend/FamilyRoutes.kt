@@ -42,6 +42,8 @@ class FamilyRoutes(private val server: BackendServer) {
         val p = path.trim('/').split('/')
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "calls") return call(method, p, account, input)
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "invites") return invite(method, p, account)
+        if (p.size == 4 && p[0] == "api" && p[1] == "comm" && p[2] == "join" && method == "POST") return joinRoom(p[3], account)
+        if (p.size >= 4 && p[0] == "api" && p[1] == "comm" && p[2] == "kits") return kit(method, p, account)
         if (p.size >= 3 && p[0] == "api" && p[1] == "vault") return vault(method, p.drop(2), account, input)
         if (p.size < 4 || p[0] != "api" || p[1] != "teams") return null
         val t = server.teamsById[p[2]] ?: return null
@@ -328,6 +330,41 @@ class FamilyRoutes(private val server: BackendServer) {
                 invites.remove(code)
                 server.add(account.sub, "/api/comm/people", JSONObject().put("sub", inviter.sub))
                 server.json(JSONObject().put("person", server.person(inviter)))
+            }
+            else -> null
+        }
+    }
+
+    /**
+     * A room's invite (POST /api/comm/join/{code}, an R- code): the room of any account's rooms whose code it is
+     * joins the account's rooms.
+     */
+    private fun joinRoom(code: String, account: BackendServer.Account): BackendServer.Reply {
+        val room = server.accounts.keys.asSequence().flatMap { list(server.items(it, "/api/comm/rooms")) }.firstOrNull { it.optString("code") == code }
+            ?: return BackendServer.Reply(404, server.detail("Приглашение устарело"))
+        if (list(server.items(account.sub, "/api/comm/rooms")).none { it.optString("id") == room.optString("id") }) server.add(account.sub, "/api/comm/rooms", room)
+        return server.json(JSONObject().put("room", room))
+    }
+
+    /** Care kits by their K- code, as their maker sent them (code, url, for_name, from, video, pills, pressure, shopping, vibes). */
+    val kits = ConcurrentHashMap<String, JSONObject>()
+
+    /**
+     * A kit's invite: GET /api/comm/kits/{code} shows it; POST {code}/accept takes it for this phone (who took it) and
+     * hands the store vibes of the kit with their files to install. Null for other codes and paths.
+     */
+    private fun kit(method: String, p: List<String>, account: BackendServer.Account): BackendServer.Reply? {
+        val kit = kits[p[3]] ?: return null
+        return when {
+            p.size == 4 && method == "GET" -> server.json(JSONObject().put("kit", kit))
+            p.size == 5 && p[4] == "accept" && method == "POST" -> {
+                kit.put("taken", server.person(account))
+                val vibes = list(kit.optJSONArray("vibes") ?: JSONArray()).mapNotNull { v ->
+                    val owner = server.storeListings[v.optString("vibe_id")]?.optString("owner") ?: return@mapNotNull null
+                    list(server.items(owner, "/api/vibes")).firstOrNull { it.optString("id") == v.optString("vibe_id") }
+                        ?.let { JSONObject().put("source", "store").put("manifest", it.optJSONObject("manifest")).put("files", it.optJSONObject("files")) }
+                }
+                server.json(JSONObject().put("kit", kit).put("vibes", JSONArray(vibes)))
             }
             else -> null
         }

@@ -19,7 +19,7 @@ class AccountSignInStepContent(
     private val profile: DalnetorAccount.Profile?,
     private val context: Context,
     private val onSignIn: () -> Unit,
-    private val signInPending: MutableState<Boolean>
+    private val signInPending: MutableState<String?>
 ) {
 
     @Suppress("unused") // receiver of the scaffold content

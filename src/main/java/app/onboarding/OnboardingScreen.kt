@@ -27,21 +27,21 @@ object OnboardingScreen {
         val error = remember { mutableStateOf<String?>(null) }
         // Read when this composable runs. It is passed to the sign-in step and used for the
         // greeting below.
-        val profile = DalnetorAccount.profile
+        val profile = DalnetorAccount.profile.value
         OnbScaffold(
             back,
             bottomBar = {
-                AccountSignInStepContent(profile, context, next, error)
+                AccountSignInStepContent(profile, context, next, error)(this)
             },
         ) {
-            personaHeader(onbStrings().accountHeader)
-            drawLabel(LocalizedStrings.getLocalizedString("acc.ask"))
+            PersonaLabel(OnboardingStore.current().persona)
+            ChatBubble(LocalizedStrings.getLocalizedString("acc.ask"))
             val p = profile
             // The greeting appears only when a profile exists.
             if (p != null) {
                 // An empty display name falls back to the default name.
-                val name = p.displayName.ifEmpty { onbStrings().defaultName }
-                drawLabel(LocalizedStrings.getLocalizedString("acc.hi", "name" to name))
+                val name = p.displayName.ifEmpty { OnboardingStore.current().name }
+                ChatBubble(LocalizedStrings.getLocalizedString("acc.hi", "name" to name))
             }
             val message = error.value
             // The message appears only while the error state holds text.

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.tour.TourStep
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -661,7 +662,7 @@ object ChatComposables {
                     .padding(top = 6.dp, bottom = 8.dp)
                     .fillMaxWidth()
                     .raisedSurface()
-                    .then(if (embedded) Modifier.highlightTarget("lira-composer") else Modifier),
+                    .then(if (embedded) Modifier.highlightTarget(TourStep.Lira.key) else Modifier),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Bottom
             ) {

@@ -2,6 +2,7 @@
 
 package app.ui
 
+import app.tour.HomeEditRoute
 import androidx.compose.foundation.background
 import app.onboarding.Sphere2
 import app.onboarding.Contour
@@ -130,6 +131,8 @@ fun dismissibleSurface(
         containerColor = c.background
     ) {
         HomeBlocksEditor(t, c, dismiss, decorate)
+        // The sheet's tip (tour.json "home.edit"), once.
+        TourScreens.showScreen(HomeEditRoute.homeEditRoute, true)
     }
 }
 

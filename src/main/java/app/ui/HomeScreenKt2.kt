@@ -383,6 +383,8 @@ abstract class HomeScreenKt2 {
             item("home.edit", "widget-menu-rename") { renameDialogVisible.value = true }
             item("home.hide", "widget-menu-hide") { HomePrefs.setTileEnabled(vibe.id, false) }
             item("home.delete", "widget-menu-delete") { confirmState.value = true }
+            // The layout sheet, also when the greeting row (and its Tune button) is switched off.
+            item("home.custom.title", "widget-menu-layout") { actions.edit() }
         }
 
         /** A new name for a tile: an empty name restores the vibe's own. */

@@ -1,5 +1,8 @@
 package app.ui
 
+import androidx.compose.ui.platform.LocalContext
+import app.studio.ProfileException
+import it.dalnetor.app.DalnetorAccount
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.background
@@ -432,6 +435,11 @@ private fun LoadError(error: Throwable?, colors: ColorPalette, retry: () -> Unit
             error?.errorMessage() ?: LocalizedStrings.getLocalizedString("Не загрузилось"),
             color = colors.textMuted, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.body),
         )
+        // Signed out (401): the sign-in sheet, as the app's other sign-in callers offer it; the page loads again after it.
+        if ((error as? ProfileException)?.code == 401) {
+            val context = LocalContext.current
+            AppComponents.TextLink(LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), Modifier.testTag("store-signin")) { DalnetorAccount.whenSignedIn(context) { retry() } }
+        } else
         AppComponents.TextLink(LocalizedStrings.getLocalizedString("Повторить"), Modifier.testTag("store-retry"), retry)
     }
 }

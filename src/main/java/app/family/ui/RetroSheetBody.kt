@@ -10,9 +10,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import app.family2.ComposeWidgets
 import app.home.AppStateHolders
 import app.onboarding.StepFollowupScheduler
 import app.onboarding.TodayStep
@@ -77,18 +80,23 @@ fun ColumnScope.RetroSheetContent(
             }
         }
         val started = startedAt.value
+        // The timer's length in minutes: 5, 10 or 25, picked on the chips before the start.
+        val minutes = remember { mutableIntStateOf(10) }
         if (started == null) {
+            ComposeWidgets.ChipRow(listOf(5, 10, 25).map { ComposeWidgets.ChipOption(it, LocalizedStrings.getLocalizedString("step.start.timer", "n" to it)) }, minutes.intValue, testTag = "step.timer") { minutes.intValue = it }
             AppComponents.PrimaryButton(
                 LocalizedStrings.getLocalizedString("step.start"),
-                modifier = Modifier.fillMaxWidth().testTag("step.start"),
+                modifier = Modifier.fillMaxWidth().testTag("step.timer.go"),
             ) {
                 val at = System.currentTimeMillis()
                 now.longValue = at
                 startedAt.value = at
+                // StepAlarmReceiver's timer case tells the user when the time is up, also with the app closed.
+                StepFollowupScheduler.scheduleTimer(minutes.intValue * 60)
             }
         } else {
-            // The time since the start, as minutes and seconds.
-            val seconds = ((now.longValue - started) / 1000L).coerceAtLeast(0L)
+            // The time left, as minutes and seconds.
+            val seconds = ((started + minutes.intValue * 60_000L - now.longValue) / 1000L).coerceAtLeast(0L)
             Text(
                 String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60),
                 Modifier.testTag("step.timer"),

@@ -1,7 +1,5 @@
 package app.home
 
-import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -19,21 +17,21 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.ui.HomeScreenKt2
 import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
 import app.ui3.VibeManifest
 
 /**
- * One vibe of the home grid: its icon and name. A tap opens the vibe; a long press asks what it
- * is (the card's `what` handler).
+ * One vibe of the home grid: its icon and name. A tap opens the vibe; a long press opens the
+ * tile's menu (what is it, size, rename, hide, remove), as a widget card's does.
  */
 @Composable
 fun HomeSectionTitle(info: VibeManifest, item: CardCallbacks) {
-    vibeTile(info, item)
+    HomeScreenKt2.balanceSection(info, item, Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).testTag("home-vibe-" + info.id)) { vibeTile(info, item) }
 }
 
-@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun vibeTile(info: VibeManifest, item: CardCallbacks) {
     val palette = LocalAppTheme.current
@@ -41,9 +39,7 @@ fun vibeTile(info: VibeManifest, item: CardCallbacks) {
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .combinedClickable(enabled = item.isEnabled, onLongClick = { item.what(info) }, onClick = { item.tap(info) })
-            .padding(vertical = 4.dp)
-            .testTag("home-vibe-" + info.id),
+            .padding(vertical = 4.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

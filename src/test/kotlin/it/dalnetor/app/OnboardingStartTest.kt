@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import standin.backend.BackendServer
 import standin.backend.PlacesRoutes
 
@@ -222,6 +223,10 @@ class OnboardingStartTest {
         ScreenReader.settle(500)
         click("tour.next")
         assertEquals(TourStep.Step, TourManager.tourState.value)
+        // On the Lira step the tour cuts out the chat's composer.
+        repeat(4) { ScreenReader.settle(500); click("tour.next") }
+        assertEquals(TourStep.Lira, TourManager.tourState.value)
+        settleUntil { tags().contains("tour.bubble") && app.tour.TourSharedState.sharedState[TourStep.Lira.key] != null }
     }
 
     @Test
@@ -246,6 +251,11 @@ class OnboardingStartTest {
         ScreenReader.settle()
         assertTrue(tags().contains("step.card"))
         clickNode(nodes().first { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text("home.edit")) })
+        // The sheet's tip shows a second after it opens (a popup asks for a frame after each frame: vsync times only).
+        ShadowChoreographer.setPaused(true)
+        settleUntil { tags().contains("tip.bubble") }
+        click("tip.bubble")
+        ShadowChoreographer.setPaused(false)
         click("home-custom-block-step")
         assertEquals(JSONArray().put("step").toString(), JSONObject(HomePrefs.prefs.getString("blocks", null)!!).getJSONArray("off").toString())
         click("home-custom-done")
@@ -273,6 +283,13 @@ class OnboardingStartTest {
         val today = StepFollowupScheduler.dateOffsetString(0, now)
         assertNotNull(StepFollowupScheduler.loadLog()[today])
         assertTrue(tags().contains("step.taken"))
+        // Start on the step's sheet sets the timer's alarm (10 minutes unless another length is picked).
+        click("step.start")
+        settleUntil { tags().contains("step.timer.go") }
+        click("step.timer.go")
+        val timer = StepFollowupScheduler.createAlarmIntent(RuntimeEnvironment.getApplication(), "timer", today)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms.any { it.operation == timer })
+        StepAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(timer).savedIntent)
 
         // The evening question of the step: its notification reads words, not keys.
         val context = RuntimeEnvironment.getApplication()

@@ -22,7 +22,10 @@ import app.connect.TeamRepository
 import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
+import app.invite.VibeStore
+import app.ui.LocalizedStrings
 import app.studio.DeepLinkParser
+import app.studio.VibeLink
 import app.ui3.BridgeRequest
 import app.ui3.InstalledApps
 import org.json.JSONArray
@@ -176,9 +179,19 @@ class RootStartTest {
         settleUntil { tags(activity).contains("root.kit") }
         assertNull(InviteHandler.pendingCode)
 
-        // Signed in, an invite link opens the invite at once.
+        // Signed in, an invite link opens the invite at once: a kit (K-) is shown and taken.
+        server.family.kits["K-XYZ"] = JSONObject().put("code", "K-XYZ").put("url", server.url + "/k/K-XYZ").put("for_name", "Мама")
+            .put("from", JSONObject().put("sub", "u0").put("name", "Lea").put("hue", 10)).put("vibes", JSONArray())
         controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/K-XYZ")))
-        settleUntil { InviteHandler.codeFlow.value == "K-XYZ" && tags(activity).contains("root.kit") }
+        settleUntil { InviteHandler.codeFlow.value == "K-XYZ" && tags(activity).contains("kit.take") }
+        click(activity, "kit.take")
+        settleUntil { VibeStore.takenState.value?.code == "K-XYZ" && InviteHandler.codeFlow.value == null }
+        // A room's (R-) joins its room; a used or wrong code says so.
+        server.add(server.signUp("ola@example.org", "Ola").first.sub, "/api/comm/rooms", JSONObject().put("id", "room9").put("title", "Room").put("code", "R-ROOM9"))
+        controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/R-ROOM9")))
+        settleUntil { server.items(account.sub, "/api/comm/rooms").length() == 1 }
+        controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/T-NOPE")))
+        settleUntil { InviteHandler.messageFlow.value == LocalizedStrings.getLocalizedString("Ссылка устарела или уже принята.") }
     }
 
     @Test
@@ -189,6 +202,11 @@ class RootStartTest {
         ScreenReader.settle()
         assertTrue(DeepLinkParser.pendingLinks.isEmpty())
         assertTrue(tags(activity).contains("screen.home") && !tags(activity).contains("vibe.page"))
+        // Signed out, the page offers the sign-in sheet.
+        DeepLinkParser.enqueueLink(VibeLink("vibe42"))
+        settleUntil { tags(activity).contains("store-signin") }
+        click(activity, "store-signin")
+        assertTrue(DalnetorAccount.authRequested.value)
     }
 
     @Test

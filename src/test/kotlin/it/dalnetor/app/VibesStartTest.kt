@@ -30,6 +30,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
+import app.home.AccountRequest
+import app.home.HomePrefs
+import app.ui.LocalizedStrings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -127,6 +130,12 @@ class VibesStartTest {
         ScreenReader.settle()
     }
 
+    private fun longClick(activity: Activity, tag: String) {
+        settleUntil(activity) { shows(activity, tag) }
+        nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnLongClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
     /** Types [text] into the field tagged [tag] (or the first field in it). */
     private fun type(activity: Activity, tag: String, text: String) {
         settleUntil(activity) { shows(activity, tag) }
@@ -200,6 +209,21 @@ class VibesStartTest {
         click(activity, "home-vibe-notes")
         settleUntil(activity) { shows(activity, "vibe.view") }
         click(activity, "vibe-close")
+        // A tile's long press opens its menu: its size makes it a widget card, whose menu opens the layout sheet.
+        AppStateHolders.setScreen(AppMode.Home)
+        ShadowChoreographer.setPaused(true)
+        longClick(activity, "home-vibe-notes")
+        click(activity, "widget-menu-size")
+        ShadowChoreographer.setPaused(false)
+        settleUntil(activity) { shows(activity, "home-size") }
+        nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "home-size" }.children[2].config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(AccountRequest.M, HomePrefs.parseTileSize("notes"))
+        clickText(activity, LocalizedStrings.getLocalizedString("done"))
+        ShadowChoreographer.setPaused(true)
+        longClick(activity, "widget-notes")
+        click(activity, "widget-menu-layout")
+        click(activity, "home-custom-done")
+        ShadowChoreographer.setPaused(false)
 
         // Removed from the Store, then brought back with the undo bar.
         AppStateHolders.setScreen(AppMode.Store)
