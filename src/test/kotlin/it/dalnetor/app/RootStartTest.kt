@@ -91,6 +91,9 @@ class RootStartTest {
 
     @After
     fun finish() {
+        // A kit taken and a room joined by an invite stay in the process: the next start begins without them.
+        VibeStore.takenState.value = null
+        DalnetorSession.incomingCall.value = null
         controller?.pause()?.stop()?.destroy()
         ScreenReader.settle()
     }
