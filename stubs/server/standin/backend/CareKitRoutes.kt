@@ -1,6 +1,6 @@
 // Stand-in (test side, not the product) for the care kit the app makes for someone close (POST /api/comm/kits): the kit
 // is computed from what was sent (for whom, who the video button calls, pills, pressure, shopping, vibes) and kept by its
-// K- code, which the link of the kit names.
+// K- code, which the kit's invite link (/i/K-...) names.
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -25,7 +25,7 @@ class CareKitRoutes(private val server: BackendServer) {
             JSONObject().put("vibe_id", id).put("source", "own").put("name", manifest?.optString("name") ?: id)
                 .putOpt("icon", manifest?.opt("icon")).putOpt("sphere", manifest?.opt("sphere"))
         }
-        val kit = JSONObject().put("code", code).put("url", server.url + "/api/comm/join/" + code).put("for_name", input.optString("for_name"))
+        val kit = JSONObject().put("code", code).put("url", "https://sampleapp.example/i/" + code).put("for_name", input.optString("for_name"))
             .put("from", server.person(account)).put("video", JSONArray(callees)).putOpt("pills", input.optJSONObject("pills"))
             .put("pressure", input.optBoolean("pressure")).put("shopping", input.optBoolean("shopping")).put("vibes", JSONArray(vibes))
         kits[code] = kit
