@@ -1,6 +1,5 @@
 package app.ui
 
-import app.tour.VaultRoute
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -61,7 +60,6 @@ object NoticeDialogs {
     @Composable
     fun NoticeDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Сейф"), "me.vault.sheet", onDismiss) {
         LaunchedEffect(Unit) { VaultManager.refresh() }
-        TourScreens.showScreen(VaultRoute.vaultRoute, true)
         for (item in VaultManager.items.value) Line(item.title)
     }
 }
