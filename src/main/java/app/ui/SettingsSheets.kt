@@ -1,5 +1,6 @@
 package app.ui
 
+import app.tour.VaultRoute
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -65,6 +66,7 @@ object NoticeDialogs {
     @Composable
     fun NoticeDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Сейф"), "me.vault.sheet", onDismiss) {
         LaunchedEffect(Unit) { VaultManager.refresh() }
+        TourScreens.showScreen(VaultRoute.vaultRoute, true)
         for (item in VaultManager.items.value) Line(item.title)
     }
 }

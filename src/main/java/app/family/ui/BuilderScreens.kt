@@ -1,5 +1,7 @@
 package app.family.ui
 
+import app.tour.VoiceBuilderRoute
+import app.ui.TourScreens
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -112,6 +114,8 @@ object BuilderScreens {
         val items = remember { mutableStateOf<Any?>(emptyList<Any>()) }
         val selection = remember { mutableStateOf<Any?>(null) }
         Column(Modifier.fillMaxSize().background(theme.background).testTag("builder")) {
+            // The builder's tips (tour.json "builder.voice", "builder.brain"), one a visit.
+            TourScreens.showScreen(VoiceBuilderRoute.voiceBuilderRoute, true)
             Row(Modifier.fillMaxWidth().height(56.dp).padding(horizontal = Dimens.screenPadding), verticalAlignment = Alignment.CenterVertically) {
                 Text(vm.currentManifest()?.name ?: LocalizedStrings.getLocalizedString("Новый вайб"), Modifier.weight(1f), color = theme.ink, style = createTextStyle(AppComponents.title))
                 Box(Modifier.testTag("builder-close")) { AppComponents.IconButton(Icons.Outlined.Close, LocalizedStrings.getLocalizedString("Закрыть"), onClick = close) }

@@ -25,6 +25,7 @@ import app.onboarding.OnboardingStore
 import app.home.HomePrefs
 import app.ui.LocalizedStrings
 import app.paywall.WalletRepository
+import app.tour.TourManager
 import app.ui3.InstalledApps
 import app.update.AppUpdater
 import app.update.DownloadState
@@ -96,6 +97,8 @@ class SettingsStartTest {
     /** Starts the app signed in as a new account; its sub. */
     private fun startSignedIn(email: String): String {
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        // The builder's tips were seen before: their popup asks for frames without end under Robolectric.
+        TourManager.preferences.edit().putBoolean("tip.builder.voice", true).putBoolean("tip.builder.brain", true).apply()
         ScreenReader.settle()
         val (account, token) = server.signUp(email, "Ann")
         DalnetorSession.accessToken.value = token

@@ -22,6 +22,7 @@ import app.studio.CreatorLink
 import app.studio.DeepLinkParser
 import app.studio.VibeLink
 import app.ui2.AppMode
+import app.tour.TourManager
 import app.ui3.FixRequestStore
 import app.ui3.InstalledApps
 import app.ui3.JsBridge
@@ -91,8 +92,11 @@ class VibesStartTest {
 
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): Activity {
         earlierRoots = windowRoots().toSet()
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; ScreenReader.settle() }.get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it; seenBuilderTips(); ScreenReader.settle() }.get()
     }
+
+    /** The builder's tips were seen before: their popup asks for frames without end under Robolectric. */
+    private fun seenBuilderTips() = TourManager.preferences.edit().putBoolean("tip.builder.voice", true).putBoolean("tip.builder.brain", true).apply()
 
     private fun frame(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
