@@ -46,7 +46,7 @@ class FamilyRoutes(private val server: BackendServer) {
         if (p.size >= 3 && p[0] == "api" && p[1] == "comm" && p[2] == "invites") return invite(method, p, account)
         kits.route(method, path, account, input)?.let { return it }
         if (p.size == 4 && p[0] == "api" && p[1] == "comm" && p[2] == "join" && method == "POST") return joinRoom(p[3], account)
-        if (p.size >= 4 && p[0] == "api" && p[1] == "comm" && p[2] == "kits") return kit(method, p, account)
+        if (p.size >= 4 && p[0] == "api" && p[1] == "comm" && p[2] == "kits") return kit(method, p, account, input)
         if (p.size >= 3 && p[0] == "api" && p[1] == "vault") return vault(method, p.drop(2), account, input)
         if (p.size < 4 || p[0] != "api" || p[1] != "teams") return null
         val t = server.teamsById[p[2]] ?: return null
@@ -357,9 +357,11 @@ class FamilyRoutes(private val server: BackendServer) {
 
     /**
      * A kit's invite: GET /api/comm/kits/{code} shows it; POST {code}/accept takes it for this phone (who took it) and
-     * hands the store vibes of the kit with their files to install. Null for other codes and paths.
+     * hands the store vibes of the kit with their files to install; GET {code}/vibes hands all its vibes (the store's or
+     * its maker's) and the kit with the id each is installed under; POST {code}/check, by the one who took it, marks a
+     * pill taken (or notes a pressure or mood) in the kit's today. Null for other codes and paths.
      */
-    private fun kit(method: String, p: List<String>, account: BackendServer.Account): BackendServer.Reply? {
+    private fun kit(method: String, p: List<String>, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
         val kit = kits.kits[p[3]] ?: return null
         return when {
             p.size == 4 && method == "GET" -> server.json(JSONObject().put("kit", kit))
@@ -371,6 +373,30 @@ class FamilyRoutes(private val server: BackendServer) {
                         ?.let { JSONObject().put("source", "store").put("manifest", it.optJSONObject("manifest")).put("files", it.optJSONObject("files")) }
                 }
                 server.json(JSONObject().put("kit", kit).put("vibes", JSONArray(vibes)))
+            }
+            p.size == 5 && p[4] == "vibes" && method == "GET" -> {
+                val vibes = list(kit.optJSONArray("vibes") ?: JSONArray()).mapNotNull { v ->
+                    val listing = server.storeListings[v.optString("vibe_id")]
+                    val owner = listing?.optString("owner") ?: kit.getJSONObject("from").optString("sub")
+                    list(server.items(owner, "/api/vibes")).firstOrNull { it.optString("id") == v.optString("vibe_id") }?.let {
+                        v.putOpt("local_id", it.optJSONObject("manifest")?.optString("id"))
+                        JSONObject().put("source", if (listing != null) "store" else "own").put("manifest", it.optJSONObject("manifest")).put("files", it.optJSONObject("files"))
+                    }
+                }
+                server.json(JSONObject().put("kit", kit).put("vibes", JSONArray(vibes)))
+            }
+            p.size == 5 && p[4] == "check" && method == "POST" -> {
+                if (kit.optJSONObject("taken")?.optString("sub") != account.sub) return BackendServer.Reply(403, server.detail("not taken by you"))
+                val date = java.time.LocalDate.now().toString()
+                val today = kit.optJSONObject("today")?.takeIf { it.optString("date") == date } ?: JSONObject().put("date", date)
+                val item = input.optString("item")
+                val done = list(today.optJSONArray("pills") ?: JSONArray()).filter { it.optBoolean("done") }.map { it.optString("slot") } +
+                    listOfNotNull(input.optString("slot").takeIf { item == "pills" })
+                val times = kit.optJSONObject("pills")?.optJSONArray("times") ?: JSONArray()
+                today.put("pills", JSONArray((0 until times.length()).map { JSONObject().put("slot", times.getString(it)).put("done", times.getString(it) in done) }))
+                if (item == "pressure" || item == "mood") today.put(item, JSONObject().put("value", input.optString("value")))
+                kit.put("today", today)
+                server.json(JSONObject().put("kit", kit))
             }
             else -> null
         }

@@ -76,6 +76,9 @@ import app.ui2.AppComponents.UppercaseLabel as SectionHeader
 import app.invite.Kit as HelpKit
 import app.invite.KitPick as VibeChoice
 import app.family.ui.ApiCall
+import app.family.ui.DispatchAction
+import app.family.ui.ViewActions
+import org.json.JSONObject
 import app.ui2.GradientColors
 import kotlinx.coroutines.delay
 import java.util.Calendar
@@ -197,8 +200,9 @@ fun MomHomeScreen(
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
+                // A tap ticks the pill at the kit's server (DispatchAction 10), which answers the kit with today's pills.
                 tasks.forEach { task ->
-                    ToggleButton(task.slot, task.done) { showMessage(task.slot) }
+                    ToggleButton(task.slot, task.done) { DispatchAction(10, task, { saved: JSONObject -> VibeStore.setType(saved); showMessage(task.slot) })() }
                 }
             }
         }
@@ -303,7 +307,7 @@ fun MomHomeScreen(
             text = LocalizedStrings.getLocalizedString("Обычная главная"),
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
-                .clickable { VibeStore.setSimple(false) }
+                .clickable(onClick = remember { ViewActions(9) } as () -> Unit)
                 .padding(12.dp)
                 .testTag("mom.normal"),
             color = colors.textMuted,
@@ -947,16 +951,14 @@ fun SetupCard() {
         SectionHeader(LocalizedStrings.getLocalizedString("Помочь настроить"))
         val current = VibeStore.getType()
         if (current != null) {
-            // A hidden current kit shows no card, but saved kits below are still listed.
-            if (VibeStore.simpleState.value) {
-                AppCard {
-                    Text(
-                        text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", current.author.name),
-                        color = colors.text,
-                        fontSize = 19.sp,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                }
+            // The current kit's card switches its simple home on again and shows it on Home (ViewActions 10).
+            AppCard(Modifier.clickable(onClick = remember { ViewActions(10) } as () -> Unit).testTag("we.kit")) {
+                Text(
+                    text = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", current.author.name),
+                    color = colors.text,
+                    fontSize = 19.sp,
+                    fontWeight = FontWeight.SemiBold,
+                )
             }
         }
         VibeStore.listState.value.forEach { KitCard(it) }

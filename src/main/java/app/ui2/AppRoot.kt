@@ -26,7 +26,9 @@ import app.invite.ChatRoute
 import app.invite.DalnetorSession
 import app.invite.InviteHandler
 import app.invite.KitSheet
+import app.invite.MomHomeScreen
 import app.invite.Person
+import app.invite.VibeStore
 import app.lira.ChatStore
 import app.lira.LiraCallManager
 import app.onboarding.SettingsRouteTarget
@@ -106,8 +108,10 @@ fun AppRoot() {
 @Composable
 private fun TabScreen(mode: AppMode) {
     when (mode) {
-        // A person picked in the home search opens the chat with them; a tile's vibe opens its page.
-        AppMode.Home -> HomeScreenKt2.HomeScreen({ AppStateHolders.setScreen(AppMode.Lira) }) { picked ->
+        // While a kit is taken and its simple home is on, Home is the kit's home (a tile opens its vibe). Otherwise
+        // a person picked in the home search opens the chat with them; a tile's vibe opens its page.
+        AppMode.Home -> if (VibeStore.getType() != null && VibeStore.simpleState.value) MomHomeScreen { it?.let { app -> openVibe(app.id) } }
+        else HomeScreenKt2.HomeScreen({ AppStateHolders.setScreen(AppMode.Lira) }) { picked ->
             if (picked is Person) DalnetorSession.open(ChatRoute(picked.sub))
             if (picked is VibeManifest) DeepLinkParser.enqueueLink(VibeLink(picked.id))
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,6 +15,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.home.AppStateHolders
+import app.invite.VibeStore
+import app.ui2.AppMode
+import app.ui3.InstalledApps
 import app.invite.BrainCatalog
 import app.invite.DalnetorSession
 import app.invite.SubscriptionCache
@@ -32,6 +36,7 @@ import one.sozv.chatkit.call.NativeCallScreenStore
 import one.sozv.chatkit.call.SozvTenantCall
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.TenantPeer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -81,7 +86,7 @@ class KitsStartTest {
 
     @Before
     fun clearHolders() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
         AppStateHolders.screenState.value = null
         DalnetorSession.accessToken.value = null
         SozvChatKit.dismiss()
@@ -93,6 +98,8 @@ class KitsStartTest {
         BrainCatalog.setActiveCall(null)
         BrainCatalog.setCallInProgress(false)
         BrainCatalog.currentCallIdState.value = null
+        // A kit taken stays in the process: the next start begins without it.
+        VibeStore.takenState.value = null
         controller?.pause()?.stop()?.destroy()
         ScreenReader.settle()
     }
@@ -180,6 +187,42 @@ class KitsStartTest {
         waitUntil("connected to Bob") { bobSide.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
         waitUntil("the screen connected") { NativeCallScreenStore.current()?.isConnected == true }
         bobSide.close()
+    }
+
+    @Test
+    fun aTakenCareKitIsHomeItsButtonsWorkAndTheWeTabBringsItBack() {
+        val (lea, leaToken) = server.signUp("lea@example.org", "Lea")
+        val (_, token) = server.signUp("ann@example.org", "Ann")
+        // Lea makes Mom a kit with her video call, a pill at nine and her vibe; Ann takes it through its link.
+        val manifest = JSONObject().put("id", "notes").put("name", "Notes").put("icon", "glyph:star").put("version", "1.0.0")
+            .put("permissions", JSONArray().put("store")).put("mode", "app").put("sphere", "s1")
+        server.add(lea.sub, "/api/vibes", JSONObject().put("id", "notes").put("manifest", manifest).put("files", JSONObject().put("index.html", "<p>notes</p>")))
+        DalnetorSession.accessToken.value = leaToken
+        val code = DalnetorSession.request("POST", "/api/comm/kits", JSONObject().put("for_name", "Мама").put("video", JSONArray().put(lea.sub))
+            .put("pills", JSONObject().put("times", JSONArray().put("09:00"))).put("vibes", JSONArray().put(JSONObject().put("vibe_id", "notes"))))
+            .getJSONObject("kit").getString("code")
+        DalnetorSession.accessToken.value = token
+        val activity = start(token, Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/$code")))
+        waitUntil("the kit's sheet") { frame(activity); ScreenReader.tags(activity).contains("kit.take") }
+        clickTag(activity, "kit.take")
+        // Home is the kit's home, its vibe installed.
+        waitUntil("the kit's home") { frame(activity); ScreenReader.tags(activity).contains("mom.home") && InstalledApps.apps.any { it.id == "notes" } }
+        clickTag(activity, "mom.video")
+        waitUntil("the call") { BrainCatalog.activeCall != null && SozvTenantCall.currentCallId != null }
+        assertEquals("Lea", callScreen().requireViewById<TextView>(R.id.nativeCallTitle).text.toString())
+        frame(activity)
+        ScreenReader.semantics(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "09:00" } == true && n.config.contains(SemanticsActions.OnClick) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        waitUntil("the pill ticked at the kit's server") { VibeStore.getType()?.todayPills?.singleOrNull()?.done == true }
+        // "Обычная главная" gives the usual Home back; the kit's card on We brings the kit's home again.
+        clickTag(activity, "mom.normal")
+        waitUntil("the usual home") { frame(activity); ScreenReader.tags(activity).let { "home-search-chip" in it && "mom.home" !in it } }
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("the kit's card") { frame(activity); ScreenReader.tags(activity).contains("we.kit") }
+        clickTag(activity, "we.kit")
+        waitUntil("the kit's home again") { frame(activity); ScreenReader.tags(activity).containsAll(listOf("screen.home", "mom.home")) }
+        clickTag(activity, "mom.vibe.notes")
+        waitUntil("its vibe open") { frame(activity); ScreenReader.tags(activity).contains("vibe.tab.notes") }
     }
 
     @Test
