@@ -65,6 +65,9 @@ class BackendServer(port: Int = lastPort) {
         return account to token
     }
 
+    /** The name of the account a session token belongs to (the kits' stand-in names chat members by it). */
+    fun nameOfSession(token: String): String? = tokens[token]?.let { accounts[it]?.name }
+
     /** Queues an event for the account's event stream. */
     fun emit(sub: String, name: String, data: JSONObject) {
         events.getOrPut(sub) { LinkedBlockingQueue() }.add(Event(name, data.toString()))

@@ -1,6 +1,6 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
-// whoever joins a group's chat is one of its members (the others get group_updated).
+// whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session.
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -20,7 +20,10 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 
 	fun groupMessages(groupId: Long): List<Map<String, Any?>> = snapshot("group:$groupId")
 
-	/** The members that joined a group's chat, in join order: userId, and name when the join named one (displayName). */
+	/**
+	 * The members that joined a group's chat, in join order: userId, and name when the join named one (displayName) or
+	 * its socket's user room session is one that [KitsStandIn.sessionNames] names (the chat kit's join sends no name).
+	 */
 	private val members = HashMap<Long, LinkedHashMap<Long, Map<String, Any?>>>()
 
 	fun groupMembers(groupId: Long): List<Map<String, Any?>> = synchronized(members) { members[groupId]?.values?.toList().orEmpty() }
@@ -39,6 +42,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 				return@on
 			}
 			client.joinRoom(userRoom(userId))
+			client.set("sessionToken", token)
 			client.sendEvent("user_profile", mapOf("userId" to userId))
 			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "userId" to userId))
 		}
@@ -49,7 +53,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			val userId = data.long("userId")
 			if (groupId != null && userId != null) {
 				val member = linkedMapOf<String, Any?>("userId" to userId)
-				data.text("displayName")?.let { member["name"] = it }
+				(data.text("displayName") ?: client.get<String?>("sessionToken")?.let(server.sessionNames))?.let { member["name"] = it }
 				synchronized(members) { members.getOrPut(groupId) { LinkedHashMap() }[userId] = member }
 				server.toRoom(chatRoom(key), "group_updated", mapOf("groupId" to groupId), except = client)
 			}

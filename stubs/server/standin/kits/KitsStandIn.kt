@@ -22,6 +22,12 @@ class KitsStandIn private constructor(
 	/** Base URL for every kit setting: tenant apiBaseUrl, chat apiBaseUrl/socketUrl, room-call apiBaseUrl. */
 	val url: String get() = "http://127.0.0.1:$port"
 
+	/**
+	 * The name of the user whose session token a user room join carries: the app's account of that token where this
+	 * server runs beside the app's backend (`BackendServer.nameOfSession`; the start and the start tests set it), else none.
+	 */
+	@Volatile var sessionNames: (String) -> String? = { null }
+
 	val chat = ChatRooms(this)
 	val tenant = TenantRooms(this)
 	val calls = CallRooms(this)

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,11 +22,13 @@ import app.invite.SubscriptionCache
 import java.net.HttpURLConnection
 import java.net.URL
 import one.messaging.chatkit.NativeDirectChatActivity
-import io.socket.client.IO
 import one.messaging.chatkit.NativeDirectChatScreenStore
 import one.sozv.chatkit.call.SozvAppCallSignaling
 import one.messaging.chatkit.SozvChatArgs
 import one.messaging.chatkit.SozvChatKit
+import one.messaging.chatkit.SozvChatSendError
+import one.messaging.chatkit.SozvChatSendListener
+import one.messaging.chatkit.SozvChatSendResult
 import one.messaging.chatkit.SozvHostCallStrip
 import one.messaging.chatkit.R
 import one.sozv.chatkit.call.NativeCallActivity
@@ -32,6 +36,9 @@ import one.sozv.chatkit.call.NativeCallScreenStore
 import one.sozv.chatkit.call.SozvTenantCall
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.TenantPeer
+import one.sozv.chatkit.list.SozvConversationListActivity
+import one.sozv.chatkit.list.SozvConversationListArgs
+import one.sozv.chatkit.list.SozvConversationListSnapshot
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -66,6 +73,7 @@ class KitsStartTest {
             server = BackendServer().start()
             kits = KitsStandIn.start()
             server.sozvUrl = kits.url
+            kits.sessionNames = server::nameOfSession
             System.setProperty("dalnetor.backend", server.url)
         }
 
@@ -222,7 +230,7 @@ class KitsStartTest {
     }
 
     @Test
-    fun theHostCallStripDocksOnTheHostButNotOnTheKitsCallScreen() {
+    fun theHostCallStripDocksOnTheHostButNotOnTheKitsCallScreenAndKeepsTheListsCloseButtonClear() {
         // Left on, as the kits' default is (the app turns it off).
         SozvHostCallStrip.setEnabled(true)
         try {
@@ -234,6 +242,18 @@ class KitsStartTest {
             waitUntil("the strip on the host") { "Bob" in shownTexts(host.window.decorView) }
             // The call screen shows only its own content: no strip over it.
             assertEquals(shownTexts(screen.requireViewById(android.R.id.content)), shownTexts(screen.window.decorView))
+            // The conversation list shows the strip under its title bar: a tap on its close button closes the list, not the call.
+            SozvConversationListActivity.present(app, SozvConversationListArgs.builder().build(), { it.success(SozvConversationListSnapshot(null, emptyList())) }, null)
+            val list = Robolectric.buildActivity(SozvConversationListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            waitUntil("the strip on the list") { "Bob" in shownTexts(list.requireViewById(android.R.id.content)) }
+            val close = ((list.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1)
+            val at = IntArray(2).also { close.getLocationInWindow(it) }.let { (x, y) -> floatArrayOf(x + close.width / 2f, y + close.height / 2f) }
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                list.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0], at[1], 0))
+            }
+            ScreenReader.settle()
+            assertTrue(list.isFinishing)
+            assertTrue(SozvTenantCall.currentCallId != null)
             peer.close()
         } finally {
             SozvHostCallStrip.setEnabled(false)
@@ -241,28 +261,28 @@ class KitsStartTest {
     }
 
     @Test
-    fun aGroupChatNamesTheMembersThatJoinedIt() {
-        SozvChatKit.sessionProvider = { userId -> SozvAppCallSignaling.Session("token-$userId", userId) }
-        SozvChatKit.present(app, SozvChatArgs.builder("group_7", kits.url, kits.url).currentUserId(1).chatKind("group").groupId(7).contactName("Team").build())
-        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitUntil("the chat joined") { chat.joined }
-        // Bea joins the group's chat and writes: her name, not her id, heads her message.
-        val bea = IO.socket(kits.url, IO.Options().apply { transports = arrayOf("websocket"); forceNew = true })
-        bea.on(io.socket.client.Socket.EVENT_CONNECT) {
-            bea.emit("join_user_room", JSONObject().put("userId", 2).put("sessionToken", "token-2"))
-            bea.emit("direct_chat_join", JSONObject().put("userId", 2).put("groupId", 7).put("displayName", "Bea"))
-        }
-        bea.connect()
-        waitUntil("Bea among the members") { chat.groupDetails?.members?.any { it.userId == 2L && it.name == "Bea" } == true }
-        bea.emit("direct_chat_send", JSONObject().put("userId", 2).put("groupId", 7).put("content", "hi all"))
-        waitUntil("Bea's message") { "hi all" in shownTexts(chat.window.decorView) }
-        assertTrue(shownTexts(chat.window.decorView).contains("Bea"))
-        assertFalse(shownTexts(chat.window.decorView).any { it.startsWith("#") })
-        // A tap on the header lists the group's members.
-        chat.showProfile()
+    fun aGroupChatOpenedAfterItsMembersJoinedNamesThemAndCountsThem() {
+        // Ann and Bea are the app's accounts; the host hands the kit their sessions (the kit's join names no one).
+        val sessions = mapOf(1L to server.signUp("ann@example.org", "Ann").second, 2L to server.signUp("bea@example.org", "Bea").second)
+        SozvChatKit.sessionProvider = { userId -> sessions[userId]?.let { SozvAppCallSignaling.Session(it, userId) } }
+        fun open(user: Long) = SozvChatKit.present(app, SozvChatArgs.builder("group_7_$user", kits.url, kits.url).currentUserId(user).chatKind("group").groupId(7).contactName("Team").build())
+            .let { Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup() }
+            .also { c -> waitUntil("the chat joined") { c.get().joined } }
+        // Bea writes to the group and leaves it before Ann opens it.
+        val bea = open(2)
+        bea.get().input.setText("hi all")
+        click(bea.get().window.decorView, "Send")
+        waitUntil("Bea's message sent") { kits.chat.groupMessages(7).any { it["content"] == "hi all" } }
+        bea.pause().stop().destroy()
+        val chat = open(1).get()
+        // The members come with the history: their count in the header, Bea's name over her message.
+        waitUntil("the members counted") { "2 members" in shownTexts(chat.window.decorView) }
+        assertTrue(shownTexts(chat.window.decorView).containsAll(listOf("hi all", "Bea")))
+        assertFalse(shownTexts(chat.window.decorView).any { it.startsWith("#") || it == "Member" })
+        // A tap on the header lists the group's members with their roles.
+        click(chat.window.decorView, "Team")
         waitUntil("the members list") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.any { it.startsWith("Bea") })
-        bea.close()
+        assertEquals(listOf("Ann · Member", "Bea · Member"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() }.sorted())
         SozvChatKit.sessionProvider = null
     }
 }

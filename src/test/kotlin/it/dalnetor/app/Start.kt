@@ -24,7 +24,7 @@ object Start {
     @JvmStatic
     fun main(args: Array<String>) {
         val server = BackendServer().start()
-        val kits = standin.kits.KitsStandIn.start().also { server.sozvUrl = it.url }
+        val kits = standin.kits.KitsStandIn.start().also { server.sozvUrl = it.url; it.sessionNames = server::nameOfSession }
         System.setProperty("dalnetor.backend", server.url)
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         System.setProperty("dalnetor.start", args.joinToString("\u0000"))

@@ -18,9 +18,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import java.lang.ref.WeakReference
 import one.messaging.chatkit.R
+import one.messaging.chatkit.SozvChatKit
+import one.messaging.chatkit.SozvMinimizedCall
 
 /**
- * Full-screen conversation list: a title bar with a close button above a [SozvConversationListView].
+ * Full-screen conversation list: a title bar with a close button, the ongoing call's strip under it (as the
+ * chat screen shows its own), above a [SozvConversationListView].
  * The host opens it with [present], handing over the data source and listener, which an intent
  * cannot carry; [update] and [setSupportBusy] reach the screen while it is open.
  */
@@ -28,6 +31,7 @@ class SozvConversationListActivity : ComponentActivity() {
 
 	internal lateinit var listView: SozvConversationListView
 	private lateinit var titleView: TextView
+	private var minimizedCall: SozvMinimizedCall? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -58,10 +62,25 @@ class SozvConversationListActivity : ComponentActivity() {
 		close.setOnClickListener(ControlsActivityClickListener(this, 1))
 		bar.addView(close, FrameLayout.LayoutParams((52 * density).toInt(), (52 * density).toInt(), Gravity.END))
 		root.addView(bar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+		val stripHost = FrameLayout(this)
+		root.addView(stripHost, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+		SozvChatKit.ongoingCallSource?.let { source ->
+			minimizedCall = SozvMinimizedCall(this, stripHost, source, SozvChatKit.activeTaskSource, { screen.args.locale })
+		}
 		root.addView(listView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
 		ViewCompat.setOnApplyWindowInsetsListener(root, ConversationListInsetsListener(listView))
 		setContentView(root)
 		applyArgs(this, screen.args)
+	}
+
+	override fun onResume() {
+		super.onResume()
+		minimizedCall?.start()
+	}
+
+	override fun onPause() {
+		super.onPause()
+		minimizedCall?.stop()
 	}
 
 	override fun onDestroy() {
