@@ -152,6 +152,7 @@ import app.studio.VibeCard
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.Dimens
+import it.dalnetor.app.DalnetorAccount
 import app.ui2.LocalAppTheme
 import app.ui2.LocalFontFamily
 import app.ui2.cardStyle
@@ -1618,13 +1619,15 @@ abstract class HomeScreenKt2 {
                     }
                     HomeSection.Greeting -> Row(verticalAlignment = Alignment.CenterVertically) {
                         Column(Modifier.weight(1f)) {
+                            // Without an onboarding name the account's; with none at all, no name.
+                            val name = state.name.ifBlank { DalnetorAccount.getProfile()?.displayName.orEmpty() }
                             Text(
                                 SimpleDateFormat("EEEE, d MMMM", Locale(AppLanguage.resolveLanguage())).format(System.currentTimeMillis()),
                                 color = palette.muted,
                                 style = createTextStyle(AppComponents.labelMedium)
                             )
                             Text(
-                                LocalizedStrings.getLocalizedString("home.hello", "name" to state.name),
+                                LocalizedStrings.getLocalizedString(if (name.isBlank()) "home.hi" else "home.hello", "name" to name),
                                 color = palette.ink,
                                 modifier = Modifier.testTag("home-greeting"),
                                 style = createTextStyle(AppComponents.title)

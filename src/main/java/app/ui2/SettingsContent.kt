@@ -80,7 +80,7 @@ fun BoxScope.SettingsEntry() {
         Modifier.align(Alignment.BottomEnd).padding(end = 16.dp, bottom = Dimens.tabBarHeight + 12.dp).clip(CircleShape)
             .clickable { UiActionRunner(14) {}.invoke() }.testTag("root.me"),
     ) {
-        AppComponents.AvatarOrb(profile?.displayName ?: OnboardingStore.current().displayName, profile?.subject)
+        AppComponents.AvatarOrb(profile?.displayName ?: OnboardingStore.current().name, profile?.subject)
     }
 }
 

@@ -239,6 +239,8 @@ class OnboardingStartTest {
         start()
         OnboardingStore.save(OnbState(done = true))
         ScreenReader.settle()
+        // No name at all, signed out: Home greets without one.
+        assertTrue(texts().toString(), texts().contains(text("home.hi")))
         click("root.me")
         click("tips.tour")
         assertEquals(TourStep.Intro, TourManager.tourState.value)
@@ -268,6 +270,9 @@ class OnboardingStartTest {
         start()
         OnboardingStore.save(OnbState(done = true, name = "Ада"))
         ScreenReader.settle()
+        // The "me" button shows the user's initial, not the companion's.
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        assertEquals(listOf("А"), walk(nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "root.me" }).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } })
         click("root.me")
         click("me.reonb")
         assertTrue(tags().contains("onb-welcome"))
@@ -315,6 +320,8 @@ class OnboardingStartTest {
         assertTrue(texts().toString() + OnboardingStore.current(), OnboardingStore.current().done)
         assertEquals(null, OnboardingStore.current().map)
         assertFalse(tags().contains("onboarding"))
+        // No onboarding name: Home greets by the account's.
+        assertTrue(texts().toString(), texts().contains(text("home.hello").replace("{name}", DalnetorAccount.getProfile()!!.displayName.ifBlank { "?" })))
     }
 
     @Test
