@@ -162,7 +162,8 @@ fun AttachmentStrip() {
     val queued = LiraManager.pendingActions.value
     if (queued.isEmpty()) return
     Row(
-        Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = Dimens.screenPadding, vertical = 4.dp),
+        // Its end stays clear of the avatar over the tab bar (the app's "me" button).
+        Modifier.padding(end = Dimens.avatar + 24.dp).horizontalScroll(rememberScrollState()).padding(horizontal = Dimens.screenPadding, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         for (attachment in queued) {

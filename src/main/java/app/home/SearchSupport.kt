@@ -80,6 +80,7 @@ import app.invite.Person
 import app.ui.LocalizedStrings
 import app.ui2.AppComponents
 import app.ui2.AppMode
+import app.ui2.Dimens
 import app.ui2.ColorPalette
 import app.ui3.BridgeRequest
 import app.ui3.VibeManifest
@@ -366,6 +367,8 @@ fun SearchResults(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 12.dp, vertical = 12.dp)
+            // Scrolled to its end, the last rows stay clear of the avatar over the tab bar.
+            .padding(bottom = Dimens.avatar)
             .testTag("search-results"),
         verticalArrangement = Arrangement.spacedBy(18.dp)
     ) {

@@ -656,9 +656,10 @@ object ChatComposables {
             val canSend = (!input.value.isBlank() || ChatStore.attachments.isNotEmpty()) && !ChatStore.isBusy
             val showDictation = remember { mutableStateOf(false) }
             AttachmentStrip()
+            // Its end stays clear of the avatar over the tab bar (the app's "me" button).
             Row(
                 Modifier
-                    .padding(horizontal = Dimens.screenPadding)
+                    .padding(start = Dimens.screenPadding, end = Dimens.avatar + 24.dp)
                     .padding(top = 6.dp, bottom = 8.dp)
                     .fillMaxWidth()
                     .raisedSurface()

@@ -75,9 +75,10 @@ object FamilyScreens {
     fun framedColumn(content: @Composable ColumnScope.() -> Unit) {
         val t = LocalAppTheme.current
         // Scroll comes before padding, so the padding scrolls with the content instead of staying
-        // fixed around it.
+        // fixed around it; scrolled to its end, the content stays clear of the avatar over the tab bar.
         Column(
-            Modifier.fillMaxSize().background(t.background).verticalScroll(rememberScrollState()).padding(Dimens.buttonPadding),
+            Modifier.fillMaxSize().background(t.background).verticalScroll(rememberScrollState()).padding(Dimens.buttonPadding)
+                .padding(bottom = Dimens.tabBarHeight + Dimens.avatar),
             verticalArrangement = Arrangement.spacedBy(14.dp),
             content = content,
         )

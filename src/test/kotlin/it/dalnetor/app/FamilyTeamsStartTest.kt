@@ -170,6 +170,13 @@ class FamilyTeamsStartTest {
         // A new goal from the home's goals block.
         click(activity, "fam.goal.new")
         type(activity, "fam.goal.title", "Читать вслух")
+        // Scrolled to its end, the page's last chip and its button stay clear of the avatar over the tab bar.
+        fun holdsTitle(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.TestTag) == "fam.goal.title" || n.children.any { holdsTitle(it) }
+        nodes(activity).last { SemanticsActions.ScrollBy in it.config && holdsTitle(it) }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
+        ScreenReader.settle()
+        frame(activity)
+        val me = tagged(activity, "root.me")!!.boundsInRoot
+        assertTrue(listOf("fam.chip.month", "fam.goal.create").none { tagged(activity, it)!!.boundsInRoot.overlaps(me) })
         click(activity, "fam.goal.create")
         settleUntil(activity) { TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/goals").toString().contains("Читать вслух") && tagged(activity, "fam.goal.title") == null }
         click(activity, "fam.goal.$goal")

@@ -200,6 +200,15 @@ class LiraStartTest {
         val file = java.io.File(activity.cacheDir, "note.txt").apply { writeText("заметка") }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
         settleUntil { tags(activity).contains("lira-pending-note.txt") }
+        // With a second file queued, the chips (their ✕) and the send button stay clear of the avatar over the tab bar.
+        click(activity, tag = "lira-chat-attach")
+        click(activity, label = LocalizedStrings.getLocalizedString("Файл"))
+        val list = java.io.File(activity.cacheDir, "shopping-list.txt").apply { writeText("хлеб") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(list)))
+        settleUntil { tags(activity).contains("lira-pending-shopping-list.txt") }
+        fun bounds(tag: String) = nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith(tag) }.flatMap { tree(it) }.map { it.boundsInRoot }
+        val me = bounds("root.me").first()
+        assertTrue((bounds("lira-pending-") + bounds("lira-chat-send")).none { it.width > 0 && it.overlaps(me) })
     }
 
     @Test

@@ -177,6 +177,14 @@ class MainActivityStartTest {
 
         click(activity, "home-search-chip")
         settleUntil { frame(activity); ScreenReader.tags(activity).contains("search-suggest-" + bob.sub) }
+        // Scrolled to their end, the results stay clear of the avatar over the tab bar.
+        fun results() = ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "search-results" }
+        results().config[SemanticsActions.ScrollBy].action!!.invoke(0f, 100_000f)
+        ScreenReader.settle()
+        frame(activity)
+        fun tree(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { tree(it) }
+        val me = ScreenReader.semantics(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "root.me" }.boundsInRoot
+        assertTrue(tree(results()).drop(1).none { it.boundsInRoot.width > 0 && it.boundsInRoot.overlaps(me) })
         click(activity, "search-suggest-" + bob.sub)
         settleUntil { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
