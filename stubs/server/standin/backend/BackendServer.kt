@@ -46,6 +46,8 @@ class BackendServer(port: Int = lastPort) {
     val url: String get() = "http://127.0.0.1:" + http.address.port
     /** The settings page's and the self-update's routes (SettingsRoutes.kt). */
     val settings = SettingsRoutes { url }
+    /** The life map's devices, maps and keys (LifeMapRoutes.kt). */
+    val lifeMaps = LifeMapRoutes(this)
 
     fun start(): BackendServer {
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "standin-backend").apply { isDaemon = true } }
@@ -90,6 +92,7 @@ class BackendServer(port: Int = lastPort) {
                 if (account == null) return send(exchange, Reply(401, detail("relogin")))
                 return stream(exchange, account)
             }
+            lifeMaps.route(exchange.requestMethod, path, account, exchange.requestHeaders.getFirst("X-Dalnetor-Device-Key"), body)?.let { return send(exchange, it) }
             send(exchange, route(exchange.requestMethod, path, account, body, exchange.requestURI.rawQuery))
         } catch (e: Exception) {
             send(exchange, Reply(500, detail(e.toString())))

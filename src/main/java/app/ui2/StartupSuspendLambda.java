@@ -6,6 +6,8 @@ import app.invite.VibeStore;
 
 
 import app.ui3.VibeSync;
+import app.vault.SetupActions;
+import it.dalnetor.app.ProfileSync;
 
 import androidx.compose.runtime.MutableState;
 
@@ -13,8 +15,8 @@ import app.connect.TeamRepository;
 import app.invite.DalnetorSession;
 
 /**
- * Startup body run as a coroutine. It starts syncing, then only for a signed-in session consumes a
- * pending invite and reloads chat, team and vibe data. It never suspends.
+ * Startup body run as a coroutine. It starts syncing, then only for a signed-in session syncs the
+ * profile, consumes a pending invite and reloads chat, team and vibe data. It never suspends.
  */
 public final class StartupSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public StartupSuspendLambda(int i, kotlin.coroutines.Continuation continuation) {
@@ -45,6 +47,12 @@ public final class StartupSuspendLambda extends kotlin.coroutines.jvm.internal.S
             kotlin.Unit unit = kotlin.Unit.INSTANCE;
             return unit;
         }
+        // The profile is synced first where a session comes; from then on the changes made on this
+        // device go to the server (SetupActions 15 makes ProfileSync active).
+        ProfileSync.sync(outcome -> {
+            new SetupActions(15).invoke();
+            return kotlin.Unit.INSTANCE;
+        });
         String code = InviteHandler.INSTANCE.getPendingCode();
         if (code != null && DalnetorSession.isLoggedIn()) {
             // The pending code is cleared before it is handled, so a later run cannot process the

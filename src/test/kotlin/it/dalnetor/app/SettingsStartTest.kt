@@ -94,9 +94,10 @@ class SettingsStartTest {
         ScreenReader.settle()
     }
 
-    /** Starts the app signed in as a new account; its sub. */
-    private fun startSignedIn(email: String): String {
+    /** Starts the app signed in as a new account (with the life map [map] saved before); its sub. */
+    private fun startSignedIn(email: String, map: LifeMapAnswers? = null): String {
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        OnboardingStore.state.value = OnboardingStore.current().copy(map = map, mapSyncedAt = null, mapOwner = null)
         // The builder's tips were seen before: their popup asks for frames without end under Robolectric.
         TourManager.preferences.edit().putBoolean("tip.builder.voice", true).putBoolean("tip.builder.brain", true).apply()
         ScreenReader.settle()
@@ -170,9 +171,11 @@ class SettingsStartTest {
 
     @Test
     fun settingsShowTheProfileAndSendTheChosenLanguageToTheServer() {
-        val sub = startSignedIn("ann@example.org")
+        val sub = startSignedIn("ann@example.org", LifeMapAnswers(closed = listOf("s1")))
         click("root.me")
         settleUntil { texts().containsAll(listOf("Ann", "ann@example.org", "Тема")) }
+        // The saved life map goes to the stand-in under a device of this account.
+        settleUntil { OnboardingStore.current().mapSyncedAt != null && server.lifeMaps.maps(sub).size == 1 }
         assertTrue(tags().containsAll(listOf("me.avatar", "me-list", "me.hidden", "me.deleted", "me.connections")))
         // The footer names the manifest's version, the one the update check compares against.
         assertTrue(texts().contains("Vibe do 1.0"))
@@ -188,7 +191,6 @@ class SettingsStartTest {
         click("connections.calendar")
         settleUntil { tags().containsAll(listOf("calendar.layer", "calendar.allow-busy", "calendar.allow-add")) }
         // The life map: the spheres of the map the onboarding saved, with their scores.
-        OnboardingStore.state.value = OnboardingStore.current().copy(map = LifeMapAnswers(closed = listOf("s1")))
         click("me.lifemap")
         val closed = LocalizedStrings.pickLocalizedValue(OnboardingData.helper!!.findSphere("s1")!!.name) + " · " + LocalizedStrings.getLocalizedString("home.closed")
         settleUntil { tags().contains("me.map.sheet") && texts().contains(closed) }
@@ -215,8 +217,11 @@ class SettingsStartTest {
         InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<html></html>"))
         // Hidden with the layout sheet's switch, its tile leaves Home.
         settleUntil { tags().contains("home-vibe-memo") }
+        // The profile synced at sign-in, a change to Home goes to the server without the settings page.
+        settleUntil { ProfileSync.isActive }
         HomePrefs.setTileEnabled("memo", false)
         settleUntil { !tags().contains("home-vibe-memo") }
+        settleUntil { server.settings.profile(sub).has("home") }
         DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "notes").put("manifest", JSONObject(manifest.toString()).put("id", "notes").put("name", "Notes")))
         DalnetorSession.request("DELETE", "/api/vibes/mine/notes")
 
