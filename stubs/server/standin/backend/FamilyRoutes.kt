@@ -56,7 +56,7 @@ class FamilyRoutes(private val server: BackendServer) {
             "family" -> family(method, p.drop(4), t, f, account, input)
             "facts" -> facts(method, p.getOrNull(4), f, account, input)
             "retro" -> retro(method, p.getOrNull(4), t, f, account, input)
-            "bridge" -> server.json(JSONObject().put("preview", bridge(t, input.optString("sphere"))).put("ok", true))
+            "bridge" -> bridge(method, p.getOrNull(4), t, f, input)
             "privacy" -> if (method == "GET") server.json(privacy(t, p.getOrNull(4) ?: account.sub)) else null
             else -> null
         }
@@ -72,8 +72,18 @@ class FamilyRoutes(private val server: BackendServer) {
         return JSONObject().put("visible", JSONArray(visible)).put("never", JSONArray(never))
     }
 
-    /** A suggested step for the family from the sphere [sphere], with the parts one can take. */
-    private fun bridge(t: BackendServer.TeamData, sphere: String): JSONObject = newStep(sphere, null).put("team", t.id)
+    /**
+     * The bridge: a step for the family from a sphere of one's own, without a name or a reason. "preview" answers the step
+     * the sphere sent gives; a POST to the bridge itself proposes it: it becomes the family's step, shown to every member.
+     */
+    private fun bridge(method: String, part: String?, t: BackendServer.TeamData, f: Family, input: JSONObject): BackendServer.Reply? {
+        if (method != "POST" || (part != null && part != "preview")) return null
+        val step = newStep(input.optString("sphere"), null).apply { remove("why") }
+        if (part == "preview") return server.json(JSONObject().put("preview", step))
+        f.step = step
+        t.members.keys.forEach { server.emit(it, "teams", JSONObject().put("team", t.id).put("family", "step")) }
+        return server.json(JSONObject().put("ok", true).put("step", step))
+    }
 
     private fun newStep(sphere: String, item: String?): JSONObject {
         val name = spheres[sphere] ?: sphere
@@ -119,7 +129,7 @@ class FamilyRoutes(private val server: BackendServer) {
             part == "home" && method == "GET" -> {
                 val home = server.familyHome(t, sub)
                 val step = stepOf(f)
-                step?.let { home.put("week_step", JSONObject().put("title", it.optString("text")).put("text", it.optString("why")).put("done", it.optBoolean("done"))) }
+                step?.let { home.put("week_step", JSONObject().put("title", it.optString("text")).putOpt("text", it.opt("why")).put("done", it.optBoolean("done"))) }
                 home.put("map", JSONObject().putOpt("collecting", collecting(t, f, sub)).putOpt("summary", mapJson(f).opt("summary")))
                 collecting(t, f, sub)?.let { home.put("collecting", it) }
                 home.put("goals", JSONArray(f.goals.map { goalJson(it) }))
@@ -207,6 +217,7 @@ class FamilyRoutes(private val server: BackendServer) {
                 for (k in input.keys()) f.settings.put(k, input.get(k))
                 changed("settings"); server.json(JSONObject().put("settings", f.settings))
             }
+            part == "bridge" -> bridge(method, item, t, f, input)
             part == "report" && method == "GET" -> server.json(JSONObject().putOpt("summary", mapJson(f).opt("summary")).put("spheres", mapJson(f).getJSONArray("spheres")))
             else -> null
         }

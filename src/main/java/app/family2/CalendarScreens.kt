@@ -230,8 +230,9 @@ fun EventDetailSheet(familyId: String, onClose: () -> Unit) {
     val reload = remember { mutableIntStateOf(0) }
     // Management is allowed until the family has loaded and says otherwise.
     val canManage = family.value?.canManage() ?: true
-    // Changing the day or bumping reload restarts the load and cancels the one in flight.
-    LaunchedEffect(day.value, reload.intValue) {
+    // Changing the day, bumping reload or the family's home coming again (a member added or shared an
+    // event: TeamRepository.handleUpdate) restarts the load and cancels the one in flight.
+    LaunchedEffect(day.value, reload.intValue, app.family.FamilyUtils.sphereMapState.value[familyId]) {
         loadCalendar(familyId, day, context, family, calendar, error, reload)
     }
     FamilySheet(onClose = onClose, error = error.value) {

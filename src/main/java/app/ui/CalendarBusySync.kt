@@ -44,17 +44,17 @@ fun syncBusyIntervals(ctx: Context, calendarId: String, force: Boolean) {
     // A failed busy query returns without touching the timestamp, so the next call tries again.
     val busy = runCatching { HostCalendar.busy(start.toInstant().toEpochMilli(), end.toInstant().toEpochMilli()) }.getOrNull() ?: return
     val stored = loadCalendarPrefs(ctx, calendarId)
-    // start+end of the intervals kept in the stored entries
+    // start and end (epoch ms) of the events the family copied, stored as "<calendar event id>|<start>|<end>"
     val storedKeys = stored.keys().asSequence()
-        .map { stored.optJSONObject(it) }
-        .filter { it != null }
-        .map { it!!.optString("start", "") + it.optString("end", "") }
+        .map { stored.optString(it, "").split("|") }
+        .filter { it.size == 3 }
+        .map { HostCalendar.parseTime(it[1]) to HostCalendar.parseTime(it[2]) }
         .toSet()
     val intervals = JSONArray()
-    // Intervals already stored are matched by the start+end string and skipped, and at most 500
-    // new ones are sent.
+    // Intervals of those events are matched by their start and end times and skipped, and at most
+    // 500 new ones are sent.
     busy.toObjectList()
-        .filterNot { storedKeys.contains((it.optString("start", "") + it.optString("end", ""))) }
+        .filterNot { storedKeys.contains(HostCalendar.parseTime(it.optString("start", "")) to HostCalendar.parseTime(it.optString("end", ""))) }
         .take(500)
         .forEach { intervals.put(JSONObject().put("start", it.optString("start", "")).put("end", it.optString("end", ""))) }
     runCatching {

@@ -87,14 +87,14 @@ fun OptionLabel(option: JSONObject, t: ColorPalette) {
     }
 }
 
-/** One chip an option; the picked one is filled with the accent. */
+/** One chip an option, worded by [labels] when it has one; the picked one is filled with the accent. */
 @Composable
-fun OptionChipItems(options: List<String>, selected: String, pick: (String) -> Unit) {
+fun OptionChipItems(options: List<String>, selected: String, labels: Map<String, String> = emptyMap(), pick: (String) -> Unit) {
     val t = LocalAppTheme.current
     for (option in options) {
         val on = option == selected
         Text(
-            option,
+            labels[option] ?: option,
             Modifier.clip(RoundedCornerShape(16.dp)).background(if (on) t.accent else t.surface2)
                 .clickable { pick(option) }.padding(horizontal = 14.dp, vertical = 8.dp).testTag("fam.chip.$option"),
             color = if (on) t.accentInk else t.textPrimary,

@@ -442,16 +442,16 @@ object FamilyScreens {
         }
     }
 
-    /** Options laid out as wrapping chips; [pick] receives the tapped one. */
+    /** Options laid out as wrapping chips, each worded by [labels] when it has one; [pick] receives the tapped one. */
     @OptIn(ExperimentalLayoutApi::class)
     @JvmStatic
     @Composable
-    fun optionChips(options: List<String>, selected: String, pick: (String) -> Unit) {
+    fun optionChips(options: List<String>, selected: String, labels: Map<String, String> = emptyMap(), pick: (String) -> Unit) {
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            OptionChipItems(options, selected, pick)
+            OptionChipItems(options, selected, labels, pick)
         }
     }
 

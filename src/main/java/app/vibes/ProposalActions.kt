@@ -1,6 +1,7 @@
 package app.vibes
 
 import androidx.compose.runtime.MutableState
+import app.family.FamilyUtils
 import app.family2.DalnetorApi
 import app.ui.ErrorFormatter
 import app.ui.LocalizedStrings
@@ -38,6 +39,8 @@ class ProposalActions(
                 onClose()
             } else {
                 (result.getOrNull() as JSONObject?)?.let { proposal.value = it }
+                // A decision made leaves the family home's decisions.
+                if (op != "refresh" && FamilyUtils.sphereMap.containsKey(household)) FamilyUtils.refreshFamily(household)
                 error.value = null
                 pending.value = when (op) {
                     "vote" -> if (body?.optString("vote") == "no") LocalizedStrings.getLocalizedString("Вы против") else LocalizedStrings.getLocalizedString("Вы за")

@@ -89,6 +89,8 @@ object HostCalendar {
             key, ActivityResultContracts.RequestMultiplePermissions()
         ) { granted ->
             launcher?.unregister()
+            // Linked is read again, so the action asked for sees the access just granted.
+            refreshPermissions()
             callback.invoke(granted.values.all { it })
         }
         launcher.launch(calendarPermissions)

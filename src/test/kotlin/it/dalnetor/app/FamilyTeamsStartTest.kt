@@ -196,7 +196,10 @@ class FamilyTeamsStartTest {
         settleUntil(activity) { texts(activity).contains("Аня не ест орехи") }
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         click(activity, "famb.entry.bridge")
-        click(activity, "team.bridge.sphere.s1")
+        click(activity, "team.bridge.sphere.s3")
+        // The preview: the step the sphere sent gives.
+        val bridged = "Неделя про «Работа»: одно дело вместе"
+        settleUntil(activity) { texts(activity).contains(bridged) }
         click(activity, "team.bridge.send")
         settleUntil(activity) { texts(activity).contains("Предложено семье") }
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
@@ -211,20 +214,53 @@ class FamilyTeamsStartTest {
         server.teamsById[id]!!.members[bob.first.sub] = JSONObject().put("role", "member").put("family_role", "adult")
         val ann = DalnetorSession.accessToken.value
         DalnetorSession.accessToken.value = bob.second
+        // The step Ann proposed reaches the family: Bob's family home shows it.
+        app.family.FamilyUtils.refreshFamily(id)
+        settleUntil(activity) { app.family.FamilyUtils.sphereMapState.value[id]?.optJSONObject("me")?.optString("sub") == bob.first.sub && texts(activity).contains(bridged) }
         TeamRepository.buildPayload("POST", JSONObject().put("vibe_id", "walks"), "/api/teams/$id/vibes")
         DalnetorSession.accessToken.value = ann
+        app.family.FamilyUtils.refreshFamily(id)
         click(activity, "fam.decision.vibe:walks")
         settleUntil(activity) { texts(activity).contains("Bob предлагает") }
     }
 
+    /** The phone's calendar, which this host lacks: one writable calendar, its events kept in memory, each busy and confirmed. */
+    class CalendarStandIn : android.content.ContentProvider() {
+        val events = java.util.concurrent.CopyOnWriteArrayList<android.content.ContentValues>()
+        override fun onCreate() = true
+        override fun getType(uri: android.net.Uri): String? = null
+        override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            android.database.MatrixCursor(projection!!).apply {
+                if (uri.pathSegments[0] == "calendars") addRow(arrayOf<Any>(1L))
+                // BEGIN, END, AVAILABILITY (busy), STATUS (confirmed), as HostCalendar.busy asks.
+                if (uri.pathSegments[0] == "instances") events.forEach { addRow(arrayOf<Any>(it.getAsLong("dtstart"), it.getAsLong("dtend"), 0, 1)) }
+            }
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri {
+            if (uri.pathSegments[0] == "events") events += values
+            return android.content.ContentUris.withAppendedId(uri, events.size.toLong())
+        }
+        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?): Int {
+            events[android.content.ContentUris.parseId(uri).toInt() - 1].putAll(values); return 1
+        }
+        override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
+    }
+
     @Test
     fun aCalendarEventWithAnUnnamedAttendeeReadsWithoutASeparator() {
+        // The phone's calendar holds an event of Ann's own.
+        val phone = Robolectric.setupContentProvider(CalendarStandIn::class.java, android.provider.CalendarContract.AUTHORITY)
+        val mine = java.time.Instant.now().plusSeconds(4 * 3600).toEpochMilli().let { it to it + 3_600_000 }
+        phone.events += android.content.ContentValues().apply { put("title", "Своё"); put("dtstart", mine.first); put("dtend", mine.second) }
         val activity = start()
-        signIn("ann@example.org", "Ann")
+        // The notifications' dialog of the start, put off.
+        answerPermissions(activity, false)
+        val ann = signIn("ann@example.org", "Ann")
         val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
         val at = java.time.OffsetDateTime.now().plusHours(1)
         val event = TeamRepository.buildPayload("POST", JSONObject().put("title", "Стоматолог").put("start", at.toString()).put("end", at.plusHours(1).toString())
             .put("attendees", org.json.JSONArray().put("someone")), "/api/teams/$id/events").getJSONObject("event").getString("id")
+        // An event for the whole family, which goes to Ann's phone calendar.
+        TeamRepository.buildPayload("POST", JSONObject().put("title", "Бассейн").put("start", at.toString()).put("end", at.plusHours(1).toString()), "/api/teams/$id/events")
         openTeam(activity, id)
         click(activity, "fam.upcoming.$event")
         // The calendar's row of the event: its title alone.
@@ -235,6 +271,28 @@ class FamilyTeamsStartTest {
         val row = tagged(activity, "famb.cal.event.Стоматолог")!!
         fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
         assertEquals(listOf("Стоматолог"), texts(row).filter { it.startsWith("Стоматолог") })
+
+        // "Allow": the sync asked for goes on, and the family's event for Ann is copied to her phone calendar.
+        answerPermissions(activity, true)
+        settleUntil(activity) { phone.events.any { it.getAsString("title") == "Бассейн" } }
+        // Busy times sent again (the switch off and on in "Мой календарь в семье"): Ann's own event only, not the family's copy.
+        fun busy() = server.teamsById[id]!!.busy[ann.sub]?.map { it.optString("start") to it.optString("end") }
+        click(activity, "famb.cal.link")
+        click(activity, "famb.cal.busy")
+        settleUntil(activity) { busy()?.isEmpty() == true }
+        click(activity, "famb.cal.busy")
+        settleUntil(activity) { busy()?.isNotEmpty() == true }
+        assertEquals(listOf(java.time.Instant.ofEpochMilli(mine.first).toString() to java.time.Instant.ofEpochMilli(mine.second).toString()), busy())
+    }
+
+    /** The user answers the system's permission dialog over [activity]: "Allow" when [allow]. */
+    private fun answerPermissions(activity: Activity, allow: Boolean) {
+        val asked = shadowOf(activity).lastRequestedPermission!!
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.requestedPermissions.size) { if (allow) 0 else -1 }))
+        ScreenReader.settle()
     }
 
     /** The back button of a family page. */
