@@ -222,6 +222,9 @@ class FamilyTeamsStartTest {
         app.family.FamilyUtils.refreshFamily(id)
         click(activity, "fam.decision.vibe:walks")
         settleUntil(activity) { texts(activity).contains("Bob предлагает") }
+        // Ann's own vote takes the decision off her family home.
+        click(activity, "famb.prop.yes")
+        settleUntil(activity) { tagged(activity, "fam.decision.vibe:walks") == null }
     }
 
     /** The phone's calendar, which this host lacks: one writable calendar, its events kept in memory, each busy and confirmed. */
@@ -246,7 +249,7 @@ class FamilyTeamsStartTest {
     }
 
     @Test
-    fun aCalendarEventWithAnUnnamedAttendeeReadsWithoutASeparator() {
+    fun aCalendarEventWithAnUnnamedAttendeeReadsWithoutASeparatorAndOnceAllowedTheFamilysEventsGoToThePhoneButNotToTheBusyTimes() {
         // The phone's calendar holds an event of Ann's own.
         val phone = Robolectric.setupContentProvider(CalendarStandIn::class.java, android.provider.CalendarContract.AUTHORITY)
         val mine = java.time.Instant.now().plusSeconds(4 * 3600).toEpochMilli().let { it to it + 3_600_000 }
