@@ -42,6 +42,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.invite.DalnetorSession
 import app.studio.AuthorInfo
 import app.studio.ListingsLoader
 import app.studio.ResultHolder
@@ -162,7 +163,7 @@ object StoreScreens {
         val context = LocalContext.current
         // Part of the load key, so incrementing it reloads the same handle.
         val reloads = remember { mutableIntStateOf(0) }
-        val state = rememberLoad(handle, reloads.intValue) { loadAuthor(handle) }
+        val state = rememberLoad(handle, reloads.intValue, DalnetorSession.accessToken.value != null) { loadAuthor(handle) }
         ScreenScaffold {
             AuthorPage(state, colors, reloads, context)
         }
@@ -461,7 +462,7 @@ object StoreScreens {
         val colors = LocalAppTheme.current
         val context = LocalContext.current
         val reloads = remember { mutableIntStateOf(0) }
-        val state = rememberLoad(id, reloads.intValue) { loadVibe(id) }
+        val state = rememberLoad(id, reloads.intValue, DalnetorSession.accessToken.value != null) { loadVibe(id) }
         val details = state.value?.data
         val scope = rememberCoroutineScope()
         val busy = remember { mutableStateOf(false) }

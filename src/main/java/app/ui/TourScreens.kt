@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,11 +39,10 @@ import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
-import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toRect
 import androidx.compose.ui.window.Popup
@@ -102,11 +102,17 @@ object TourScreens {
                 .drawBehind { HighlightDrawer(target?.toRect(), radius, Brush.linearGradient(GradientColors.accent)).invoke(this) }
                 .testTag("tour.overlay")
         )
-            // Below the target when there is one, else at the bottom of the window.
+            // Below the target when there is one (above it when it does not fit below), else at the bottom of the window.
             Column(
                 Modifier
                     .then(
-                        if (target != null) Modifier.align(Alignment.TopCenter).offset { IntOffset(0, target.bottom + gap / 2) }
+                        if (target != null) Modifier.align(Alignment.TopCenter).layout { measurable, constraints ->
+                            val bubble = measurable.measure(constraints)
+                            val below = target.bottom + gap / 2
+                            layout(bubble.width, bubble.height) {
+                                bubble.place(0, if (below + bubble.height <= constraints.maxHeight) below else maxOf(0, target.top - gap / 2 - bubble.height))
+                            }
+                        }
                         else Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp)
                     )
                     .padding(horizontal = 16.dp)
@@ -173,8 +179,8 @@ object TourScreens {
     }
 
     @Composable
-    private fun tourButton(tag: String, label: String, secondary: Boolean, action: () -> Any?) {
-        Box(Modifier.testTag(tag)) {
+    private fun RowScope.tourButton(tag: String, label: String, secondary: Boolean, action: () -> Any?) {
+        Box(Modifier.weight(1f).testTag(tag)) {
             AppComponents.PrimaryButton(label, secondary) { action() }
         }
     }

@@ -27,6 +27,7 @@ import app.onboarding.OnboardingStore
 import app.onboarding.StepFollowupScheduler
 import app.tour.TourManager
 import app.tour.TourStep
+import androidx.compose.ui.unit.IntRect
 import app.ui.LocalizedStrings
 import it.dalnetor.app.onboarding.StepActionReceiver
 import it.dalnetor.app.onboarding.StepAlarmReceiver
@@ -130,6 +131,8 @@ class OnboardingStartTest {
         activity!!.window.decorView.let { v -> v.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), android.graphics.Bitmap.Config.ARGB_8888))) }
         return roots().flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    private fun bounds(tag: String) = nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.boundsInWindow
 
     private fun tags() = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.TestTag) }
     private fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) }
@@ -252,12 +255,25 @@ class OnboardingStartTest {
         repeat(4) { ScreenReader.settle(500); click("tour.next") }
         assertEquals(TourStep.Lira, TourManager.tourState.value)
         settleUntil { tags().contains("tour.bubble") && app.tour.TourSharedState.sharedState[TourStep.Lira.key] != null }
+        // The composer sits at the window's bottom: the bubble goes above it, its buttons inside the window.
+        ScreenReader.settle(500)
+        assertTrue(bounds("tour.bubble").bottom <= (app.tour.TourSharedState.sharedState[TourStep.Lira.key] as IntRect).top)
+        assertTrue(bounds("tour.bubble").top >= 0 && bounds("tour.next").bottom <= activity!!.window.decorView.height)
         // The settings page opened meanwhile is drawn over the tour's bubble.
         click("root.me")
         assertTrue(tags().indexOf("tips.tour") > tags().indexOf("tour.bubble"))
         AppStateHolders.setPageState(null)
         ScreenReader.settle()
-        // The bubble's close button asks first, then ends the tour.
+        // The last card shows both its buttons; "Готово" ends the tour.
+        repeat(2) { ScreenReader.settle(500); click("tour.next") }
+        assertEquals(TourStep.Done, TourManager.tourState.value)
+        assertTrue(bounds("tour.map").width > 0 && bounds("tour.done").width > 0)
+        click("tour.done")
+        assertEquals(null, TourManager.tourState.value)
+        // Started again, the bubble's close button asks first, then ends the tour.
+        click("root.me")
+        click("tips.tour")
+        click("tour.start")
         clickNode(nodes().first { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(text("Выйти")) })
         clickText(text("Выйти"))
         assertEquals(null, TourManager.tourState.value)

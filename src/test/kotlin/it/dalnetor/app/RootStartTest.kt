@@ -211,6 +211,11 @@ class RootStartTest {
         settleUntil { tags(activity).contains("store-signin") }
         click(activity, "store-signin")
         assertTrue(DalnetorAccount.authRequested.value)
+        // Signed in, the page loads by itself once the session's token has come.
+        val (account, token) = server.signUp("ida@example.org", "Ida")
+        server.storeListings["vibe42"] = JSONObject().put("vibe_id", "vibe42").put("owner", account.sub).put("name", "Заметки Иды").put("visibility", "public")
+        DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
+        settleUntil { texts(activity).contains("Заметки Иды") }
     }
 
     @Test
