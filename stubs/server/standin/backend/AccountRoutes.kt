@@ -16,6 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal fun BackendServer.commSession(input: JSONObject): BackendServer.Reply {
+    Thread.sleep(sessionDelay)
     val sub = tokens[input.optString("token")] ?: return BackendServer.Reply(401, JSONObject().put("detail", "relogin").toString())
     val session = UUID.randomUUID().toString().replace("-", "")
     tokens[session] = sub

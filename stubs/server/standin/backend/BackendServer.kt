@@ -42,6 +42,8 @@ class BackendServer(port: Int = lastPort) {
     @Volatile var hostConfig: JSONObject = JSONObject().put("lira_voice", "system").put("voice", JSONObject().put("live", true))
     /** Where the chat kit's rooms are served (the kits stand-in), named in the threads' "sozv"; this server until set. */
     @Volatile var sozvUrl: String? = null
+    /** How long the comm session's trade (POST /api/comm/session) takes, as on a slow network; none unless set. */
+    @Volatile var sessionDelay = 0L
 
     val url: String get() = "http://127.0.0.1:" + http.address.port
     /** The settings page's and the self-update's routes (SettingsRoutes.kt). */

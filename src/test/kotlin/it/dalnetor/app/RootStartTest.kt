@@ -94,6 +94,7 @@ class RootStartTest {
         // A kit taken and a room joined by an invite stay in the process: the next start begins without them.
         VibeStore.takenState.value = null
         DalnetorSession.incomingCall.value = null
+        server.sessionDelay = 0
         controller?.pause()?.stop()?.destroy()
         ScreenReader.settle()
     }
@@ -211,9 +212,10 @@ class RootStartTest {
         settleUntil { tags(activity).contains("store-signin") }
         click(activity, "store-signin")
         assertTrue(DalnetorAccount.authRequested.value)
-        // Signed in, the page loads by itself once the session's token has come.
+        // Signed in, the page loads by itself once the session's token has come (traded a second late, after the page's first retry).
         val (account, token) = server.signUp("ida@example.org", "Ida")
         server.storeListings["vibe42"] = JSONObject().put("vibe_id", "vibe42").put("owner", account.sub).put("name", "Заметки Иды").put("visibility", "public")
+        server.sessionDelay = 1000
         DalnetorAccount.activate(Session(token, account.sub, account.name, account.email))
         settleUntil { texts(activity).contains("Заметки Иды") }
     }
