@@ -219,9 +219,11 @@ fun CancelCallDialogText() {
 /** The head of a plan: what the call is for, how many calls and what it costs. */
 @Composable
 fun ColumnScope.PlanSummary(call: CallErrand, colors: ColorPalette) {
-    Text(call.title, color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
-    call.goal?.let { Text(it, color = colors.muted, style = createTextStyle(AppComponents.body)) }
-    CallCardContent(call, colors, 1).invoke(this)
+    Column(Modifier.padding(12.dp)) {
+        Text(call.title, color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
+        call.goal?.let { Text(it, color = colors.muted, style = createTextStyle(AppComponents.body)) }
+        CallCardContent(call, colors, 1).invoke(this)
+    }
 }
 
 /** What Lira will do on the call, step by step, and from which number. */
@@ -249,15 +251,17 @@ fun NoteRow(text: String) {
 /** How Lira opens the call, what she may say and what she must not. */
 @Composable
 fun ColumnScope.PlanScript(call: CallErrand, colors: ColorPalette) {
-    Text(LocalizedStrings.getLocalizedString("Как будет говорить"), color = colors.muted, style = createTextStyle(AppComponents.labelSmall))
-    call.opening?.let { Text("«$it»", color = colors.ink, style = createTextStyle(AppComponents.body)) }
-    if (call.maySay.isNotEmpty()) {
-        Text(LocalizedStrings.getLocalizedString("Может сказать"), color = colors.ok, style = createTextStyle(AppComponents.labelMedium))
-        Text(call.maySay.joinToString(", "), color = colors.ink, style = createTextStyle(AppComponents.bodySmall))
-    }
-    if (call.mustNotSay.isNotEmpty()) {
-        Text(LocalizedStrings.getLocalizedString("Не скажет"), color = colors.bad, style = createTextStyle(AppComponents.labelMedium))
-        Text(call.mustNotSay.joinToString(", "), color = colors.ink, style = createTextStyle(AppComponents.bodySmall))
+    Column(Modifier.padding(12.dp)) {
+        Text(LocalizedStrings.getLocalizedString("Как будет говорить"), color = colors.muted, style = createTextStyle(AppComponents.labelSmall))
+        call.opening?.let { Text("«$it»", color = colors.ink, style = createTextStyle(AppComponents.body)) }
+        if (call.maySay.isNotEmpty()) {
+            Text(LocalizedStrings.getLocalizedString("Может сказать"), color = colors.ok, style = createTextStyle(AppComponents.labelMedium))
+            Text(call.maySay.joinToString(", "), color = colors.ink, style = createTextStyle(AppComponents.bodySmall))
+        }
+        if (call.mustNotSay.isNotEmpty()) {
+            Text(LocalizedStrings.getLocalizedString("Не скажет"), color = colors.bad, style = createTextStyle(AppComponents.labelMedium))
+            Text(call.mustNotSay.joinToString(", "), color = colors.ink, style = createTextStyle(AppComponents.bodySmall))
+        }
     }
 }
 
@@ -362,14 +366,16 @@ fun RetryRow(busy: Boolean, onAsk: () -> Unit) {
 /** The proposed extra call with its price: accepted with the screen lock, or let go. */
 @Composable
 fun ColumnScope.RetryProposalCard(onAccept: () -> Unit, colors: ColorPalette, onDecline: () -> Unit, proposal: Pair<String, String>) {
-    Text(LocalizedStrings.getLocalizedString("Ещё один звонок"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
-    if (proposal.second.isNotEmpty()) Text(proposal.second, color = colors.muted, style = createTextStyle(AppComponents.body))
-    Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Box(Modifier.weight(1f)) {
-            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Звони"), modifier = Modifier.testTag("errand-call-retry-accept"), onClick = onAccept)
-        }
-        Box(Modifier.weight(1f)) {
-            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Не надо"), secondary = true, onClick = onDecline)
+    Column(Modifier.padding(12.dp)) {
+        Text(LocalizedStrings.getLocalizedString("Ещё один звонок"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
+        if (proposal.second.isNotEmpty()) Text(proposal.second, color = colors.muted, style = createTextStyle(AppComponents.body))
+        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Box(Modifier.weight(1f)) {
+                AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Звони"), modifier = Modifier.testTag("errand-call-retry-accept"), onClick = onAccept)
+            }
+            Box(Modifier.weight(1f)) {
+                AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Не надо"), secondary = true, onClick = onDecline)
+            }
         }
     }
 }

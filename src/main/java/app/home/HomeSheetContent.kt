@@ -31,7 +31,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.onboarding.OnboardingStore
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.VisibilityOff
 import app.ui.WidgetRenderer
@@ -39,6 +38,7 @@ import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
+import app.ui3.InstalledApps
 import app.ui3.VibeManifest
 
 /**
@@ -56,8 +56,6 @@ class HomeSheetContent(
         when (kind) {
             // Card content: "on today" switch and the hide row
             0 -> {
-                // With no contour, the switch state is computed against an empty sphere list.
-                val spheres = OnboardingStore.current().contour?.spheres ?: emptyList()
                 Row(
                     Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -66,10 +64,10 @@ class HomeSheetContent(
                         Text(LocalizedStrings.getLocalizedString("home.onToday"), color = colors.ink, style = createTextStyle(AppComponents.titleMedium))
                         Text(LocalizedStrings.getLocalizedString("home.onToday.sub"), color = colors.muted, style = createTextStyle(AppComponents.labelMedium))
                     }
-                    // Checked state is derived from item and spheres on each composition, not kept
-                    // locally; toggling writes through setTileVisible.
+                    // Checked state is the hidden set that toggling writes (through setTileEnabled),
+                    // read on each composition, not kept locally.
                     Switch(
-                        checked = HomePrefs.isTileVisible(item, spheres),
+                        checked = item.id !in InstalledApps.hiddenSet,
                         onCheckedChange = { HomePrefs.setTileEnabled(item.id, it) },
                         colors = SwitchDefaults.colors(
                             checkedThumbColor = colors.accentInk,

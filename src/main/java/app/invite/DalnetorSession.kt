@@ -1,5 +1,6 @@
 package app.invite
 
+import app.family.ui.DraftsStore
 import app.ui.LocalizedStrings
 import android.content.Context
 import android.content.Intent
@@ -334,6 +335,8 @@ object DalnetorSession {
       contacts.value = emptyList()
       syncStarted = false
       VibeSync.clearSyncedVibes()
+      // The account's drafts leave with it.
+      DraftsStore.drafts.value = emptyList()
       if (AvatarSync.appContext != null) {
         AvatarSync.getPreferences().edit().clear().apply()
       }

@@ -84,6 +84,8 @@ class DialogContent(
                 } else {
                     AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Собрать заказ")) {
                         busy.value = true
+                        // The last plan's failure line goes when a new plan starts.
+                        ShopApi.errorMessage.value = null
                         // Cleared when the plan is done or failed; a failure shows as the problem line.
                         ShopApi.runInBackground { try { RuleActions(rule, 0).invoke() } finally { busy.value = false } }
                     }

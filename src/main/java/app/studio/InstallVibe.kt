@@ -20,6 +20,8 @@ suspend fun installVibe(id: String): VibeManifest = withContext(Dispatchers.IO) 
   }
 
   val vm = InstalledApps.install(manifest2.toString(), filesMap)
+  // A vibe taken again (hidden when it was removed) shows on Home again.
+  if (vm.id in InstalledApps.hiddenSet) InstalledApps.setHidden(vm.id, false)
   // Runs only after install returns, so only installed ids are recorded; plusElement builds a new
   // set, and a repeated id stays once.
   StoreApi.prefs().edit().putStringSet("installed", StoreApi.getInstalled().plusElement(vm.id)).apply()

@@ -309,12 +309,12 @@ abstract class HomeScreenKt2 {
         @JvmStatic
         fun balanceSection(vibe: VibeManifest, actions: CardCallbacks, modifier: Modifier, content: @Composable () -> Unit) {
             val colors = LocalAppTheme.current
-            // The four flags below are created only when the slot is empty. They survive
-            // recomposition and are not reset when vibe changes.
-            val menuExpanded = remember { mutableStateOf(false) }
-            val toggleState = remember { mutableStateOf(false) }
-            val confirmState = remember { mutableStateOf(false) }
-            val renameDialogVisible = remember { mutableStateOf(false) }
+            // The four flags below are kept per vibe: when a tile before it leaves Home and this
+            // slot comes to show another vibe, that vibe gets its own, so an open sheet stays on its vibe.
+            val menuExpanded = remember(vibe.id) { mutableStateOf(false) }
+            val toggleState = remember(vibe.id) { mutableStateOf(false) }
+            val confirmState = remember(vibe.id) { mutableStateOf(false) }
+            val renameDialogVisible = remember(vibe.id) { mutableStateOf(false) }
             // The rename dialog is composed only while its flag is true; dismissing it clears
             // that flag.
             if (renameDialogVisible.value) {
@@ -339,9 +339,8 @@ abstract class HomeScreenKt2 {
                     title = { Text(vibe.name) },
                 )
             }
-            // This is built once and holds the remembered state objects, so it never needs
-            // rebuilding.
-            val onLongClick = remember { StateResetAction(0, toggleState, confirmState, menuExpanded) }
+            // This holds the remembered state objects, so it is rebuilt with them, per vibe.
+            val onLongClick = remember(vibe.id) { StateResetAction(0, toggleState, confirmState, menuExpanded) }
             // The click wrapper captures actions and vibe, so it is rebuilt when either
             // instance changes.
             val onClick = remember(actions, vibe) { { actions.tap(vibe) } }

@@ -63,6 +63,8 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
                 // Back on the server, it shows again and comes back onto the phone, as VibeUndo.restore does.
                 if (result.isSuccess) {
                     InstalledApps.setHidden(text as String, false)
+                    // Its undo bar goes, as VibeUndo.restore clears it.
+                    if ((app.home.RestoreSupport.busyState.value as? app.home.VibeDeleteRequest)?.id == text) app.home.RestoreSupport.busyState.value = null
                     if (subject == ItemKind.STORE) runCatching { runBlocking { installVibe(text as String) } } else VibeSync.startSync()
                 }
                 app.home.RestoreSupport.mainHandler.post { (value as (Any?) -> Any?).invoke(result) }

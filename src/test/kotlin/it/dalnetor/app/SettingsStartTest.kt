@@ -22,7 +22,13 @@ import app.onboarding.AppLanguage
 import app.onboarding.LifeMapAnswers
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
-import app.home.HomePrefs
+import app.home.ItemKind
+import app.home.RestoreSupport
+import app.home.VibeDeleteRequest
+import app.onboarding.Contour
+import app.ui.VibeUndo
+import androidx.compose.ui.state.ToggleableState
+import org.robolectric.shadows.ShadowChoreographer
 import app.ui.LocalizedStrings
 import app.paywall.WalletRepository
 import app.tour.TourManager
@@ -212,13 +218,25 @@ class SettingsStartTest {
     fun hiddenAndDeletedAppsComeBackFromSettings() {
         val sub = startSignedIn("cat@example.org")
         val manifest = JSONObject().put("id", "memo").put("name", "Memo").put("icon", "glyph:star").put("version", "1.0.0").put("sphere", "s3").put("entry", "index.html")
+        InstalledApps.install(JSONObject(manifest.toString()).put("id", "todo").put("name", "Todo").toString(), linkedMapOf("index.html" to "<html></html>"))
         InstalledApps.install(manifest.toString(), linkedMapOf("index.html" to "<html></html>"))
-        // Hidden with the layout sheet's switch, its tile leaves Home.
+        // Hidden with its tile sheet's switch, which shows it on Home though the contour lacks its sphere, its
+        // tile leaves Home; the sheet does not pass to the tile after it.
+        OnboardingStore.state.value = OnboardingStore.current().copy(contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), 1L))
+        ShadowChoreographer.setPaused(true)
         settleUntil { tags().contains("home-vibe-memo") }
-        HomePrefs.setTileEnabled("memo", false)
+        semantics().first { it.config.getOrNull(SemanticsProperties.TestTag) == "home-vibe-memo" }.config[SemanticsActions.OnLongClick].action!!.invoke()
+        click("widget-menu-size")
+        ShadowChoreographer.setPaused(false)
+        settleUntil { tags().contains("home-size") }
+        val sheet = semantics().first { it.config.getOrNull(SemanticsProperties.TestTag) == "home-size" }.let { generateSequence(it) { n -> n.parent }.last() }
+        val switch = nodes(sheet).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        assertEquals(ToggleableState.On, switch.config[SemanticsProperties.ToggleableState])
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
         settleUntil { !tags().contains("home-vibe-memo") }
+        assertTrue("todo" !in InstalledApps.hiddenSet && !texts().contains(LocalizedStrings.getLocalizedString("home.editTitle", "name" to "Todo")))
+        OnboardingStore.state.value = OnboardingStore.current().copy(contour = null)
         DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "notes").put("manifest", JSONObject(manifest.toString()).put("id", "notes").put("name", "Notes")))
-        DalnetorSession.request("DELETE", "/api/vibes/mine/notes")
 
         click("root.me")
         click("me.hidden")
@@ -226,10 +244,15 @@ class SettingsStartTest {
         assertTrue("memo" !in InstalledApps.hiddenSet)
         step()
         ScreenReader.settle()
+        // Removed as a tile's menu removes it, it is offered back by the undo bar and in the settings.
+        VibeUndo.delete(VibeDeleteRequest("notes", "Notes", ItemKind.OWN))
+        settleUntil { RestoreSupport.busyState.value != null }
         click("me.deleted")
         click("deleted-back-notes")
         settleUntil { (0 until server.items(sub, "/api/vibes").length()).any { server.items(sub, "/api/vibes").getJSONObject(it).optString("id") == "notes" } }
         settleUntil { !tags().contains("deleted-back-notes") }
+        // Restored from the settings, its undo bar goes too.
+        assertEquals(null, RestoreSupport.busyState.value)
         // Restored, it is back on the phone too.
         settleUntil { InstalledApps.apps.any { it.id == "notes" } }
     }

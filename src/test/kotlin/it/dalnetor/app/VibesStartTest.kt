@@ -246,6 +246,13 @@ class VibesStartTest {
         app.ui.VibeUndo.delete(InstalledApps.apps.first { it.id == "notes" })
         settleUntil(activity) { shows(activity, "vibe-undo") }
         settleUntil(activity) { !shows(activity, "vibe-undo") }
+        // Taken again from the Store, it shows on Home again.
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-row-notes")
+        settleUntil(activity) { shows(activity, "vibe.view") }
+        click(activity, "vibe-close")
+        AppStateHolders.setScreen(AppMode.Home)
+        settleUntil(activity) { shows(activity, "widget-notes") }
     }
 
     @Test
