@@ -20,6 +20,7 @@ import app.lira.LiraManager
 import app.lira.VaultForm as VaultLink
 import app.lira.VoiceSession
 import app.studio.StoreApi
+import app.studio.StoreCache
 import app.ui.LocalizedStrings
 import app.ui.WebUiUtils as PeopleScreens
 import app.ui3.InstalledApps
@@ -147,12 +148,12 @@ class SwitchTask(
                 // Local cleanup happens only on success. reply receives the same Result in both
                 // cases.
                 if (why.isSuccess) {
-                    // Each prefs store is skipped when its appContext is unset. InstalledApps is
-                    // still updated regardless.
+                    // Each prefs store is skipped when its appContext is unset (the store's is set
+                    // through StoreCache once the Store opened). InstalledApps is still updated regardless.
                     if (VibeSync.appContext != null) {
                         VibeSync.prefs().edit().remove(toolId).apply()
                     }
-                    if (StoreApi.appContext != null) {
+                    if (StoreCache.appContext != null) {
                         StoreApi.prefs().edit()
                             .putStringSet("installed", StoreApi.getInstalled() - toolId)
                             .apply()
