@@ -222,10 +222,11 @@ fun MomHomeScreen(
                     singleLine = true,
                     cursorBrush = SolidColor(colors.accent),
                 )
-                // The button appears only for a non-blank note. After showing it as a message, the
-                // field is cleared.
+                // The button appears only for a non-blank note. A reading such as "120/80" is saved at the kit's
+                // server (DateCheckAction), which answers the kit; after showing it as a message, the field is cleared.
                 if (pressureNote.isNotBlank()) {
                     ActionButton(pressureNote, "mom.pressure") {
+                        DateCheckAction(pressureNote, { saved -> VibeStore.setType(saved as JSONObject) }, mutableStateOf<Any?>(pressureNote))()
                         showMessage(pressureNote)
                         pressureNote = ""
                     }

@@ -43,6 +43,7 @@ import one.sozv.chatkit.call.TenantPeer
 import one.sozv.chatkit.list.SozvConversationListActivity
 import one.sozv.chatkit.list.SozvConversationListArgs
 import one.sozv.chatkit.list.SozvConversationListSnapshot
+import androidx.compose.ui.text.AnnotatedString
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -207,7 +208,7 @@ class KitsStartTest {
         server.add(lea.sub, "/api/vibes", JSONObject().put("id", "notes").put("manifest", manifest).put("files", JSONObject().put("index.html", "<p>notes</p>")))
         DalnetorSession.accessToken.value = leaToken
         val code = DalnetorSession.request("POST", "/api/comm/kits", JSONObject().put("for_name", "Мама").put("video", JSONArray().put(lea.sub))
-            .put("pills", JSONObject().put("times", JSONArray().put("09:00"))).put("vibes", JSONArray().put(JSONObject().put("vibe_id", "notes"))))
+            .put("pills", JSONObject().put("times", JSONArray().put("09:00"))).put("pressure", true).put("vibes", JSONArray().put(JSONObject().put("vibe_id", "notes"))))
             .getJSONObject("kit").getString("code")
         DalnetorSession.accessToken.value = token
         val activity = start(token, Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/$code")))
@@ -222,6 +223,12 @@ class KitsStartTest {
         ScreenReader.semantics(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "09:00" } == true && n.config.contains(SemanticsActions.OnClick) }
             .config[SemanticsActions.OnClick].action!!.invoke()
         waitUntil("the pill ticked at the kit's server") { VibeStore.getType()?.todayPills?.singleOrNull()?.done == true }
+        // A pressure reading typed on the kit's home is saved at the kit's server.
+        ScreenReader.semantics(activity).first { n -> n.config.contains(SemanticsActions.SetText) && generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsProperties.TestTag) == "mom.home" } }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("120/80"))
+        waitUntil("the pressure button") { frame(activity); ScreenReader.tags(activity).contains("mom.pressure") }
+        clickTag(activity, "mom.pressure")
+        waitUntil("the pressure saved at the kit's server") { VibeStore.getType()?.pressureToday == "120/80" }
         // "Обычная главная" gives the usual Home back; the kit's card on We brings the kit's home again.
         clickTag(activity, "mom.normal")
         waitUntil("the usual home") { frame(activity); ScreenReader.tags(activity).let { "home-search-chip" in it && "mom.home" !in it } }
