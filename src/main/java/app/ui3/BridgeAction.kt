@@ -94,7 +94,7 @@ class BridgeAction(
                 val reply = ResultCallback(view, requestId, 1)
                 // Any value other than "contacts", including a missing one, becomes "share".
                 val via = if (argument.optString("via", "") != "contacts") "share" else "contacts"
-                val proceed = InviteFlow(reply, argument, via, view.openUrl, context, 0)
+                val proceed = InviteFlow(reply, argument, via, view.contactPicker, context, 0)
                 // Без входа в аккаунт сначала просим войти.
                 if (DalnetorSession.isLoggedIn()) {
                     proceed(Result.success(Unit))

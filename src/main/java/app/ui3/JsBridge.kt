@@ -53,7 +53,7 @@ class JsBridge(
     var imagePicker: ((Any?) -> Unit)? = null
     var filePicker: ((Any?) -> Unit)? = null
     var locationPermission: ((Any?) -> Unit)? = null
-    var openUrl: ((Any?) -> Unit)? = null
+    var contactPicker: ((Any?) -> Unit)? = null
     @JvmField
     var recognizerHelper: SpeechRecognizerHelper? = null
     var tokens: Map<String, String> = emptyMap()

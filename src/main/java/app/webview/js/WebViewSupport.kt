@@ -16,8 +16,11 @@ import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -41,6 +44,9 @@ import app.family.ui.BindHandler
 import app.family.ui.MarkHit
 import app.family.ui.WebLongClickListener
 import app.family.ui.WebViewTouchListener
+import app.invite.PickContactContract
+import app.invite.PickedContact
+import app.lira.ContactPickHandler
 import app.ui3.BridgeRequest
 import app.ui3.JsBridge
 import app.ui3.launchWebRequest
@@ -229,6 +235,16 @@ abstract class WebViewSupport {
             }
             // The launch values of the request that opened the vibe reach its page once the view exists.
             LaunchedEffect(bridge, request) { launchWebRequest(request, bridge) }
+            // comm.invite "contacts": the step that takes the pick waits here while the system contact
+            // picker is open; ContactPickHandler reads the picked row (a picker that cannot open gives null).
+            val context = LocalContext.current
+            val pendingContact = remember(bridge) { mutableStateOf<((PickedContact?) -> Unit)?>(null) }
+            val contacts = rememberLauncherForActivityResult(PickContactContract, ContactPickHandler(context, pendingContact))
+            bridge.contactPicker = { step ->
+                @Suppress("UNCHECKED_CAST")
+                pendingContact.value = step as (PickedContact?) -> Unit
+                if (runCatching { contacts.launch(Unit) }.isFailure) ContactPickHandler(context, pendingContact)(null)
+            }
 
             val factory = remember(bridge, isGradient, vibeManifest, colorPalette, onMark) {
                 BindHandler(

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowChoreographer
 import standin.backend.BackendServer
 
@@ -165,10 +167,10 @@ class VibesStartTest {
     }
 
     /** [token]'s account saves vibe [id] and lists it in the store. */
-    private fun publish(token: String, id: String, name: String) {
+    private fun publish(token: String, id: String, name: String, vararg more: String) {
         DalnetorSession.accessToken.value = token
         val manifest = JSONObject().put("id", id).put("name", name).put("icon", "glyph:star").put("version", "1.0.0")
-            .put("permissions", JSONArray().put("store")).put("wants", JSONArray().put("brain")).put("mode", "app").put("sphere", "s3").put("entry", "index.html")
+            .put("permissions", JSONArray(listOf("store", *more))).put("wants", JSONArray().put("brain")).put("mode", "app").put("sphere", "s3").put("entry", "index.html")
         DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", id).put("manifest", manifest)
             .put("files", JSONObject().put("index.html", "<html><body>$name</body></html>")))
         DalnetorSession.request("PUT", "/api/store/listings/$id", JSONObject().put("visibility", "public"))
@@ -187,7 +189,7 @@ class VibesStartTest {
     fun takenVibeOpensWithItsBridgeAndComesBackAfterRemoval() {
         val activity = start()
         val ann = server.signUp("ann@example.org", "Ann").second
-        publish(ann, "notes", "Notes")
+        publish(ann, "notes", "Notes", "comm.chat")
         DalnetorSession.accessToken.value = server.signUp("bob@example.org", "Bob").second
 
         // Store: take it; it opens in its web view with the bridge.
@@ -204,6 +206,13 @@ class VibesStartTest {
         val asked = JSONObject(bridge.call("brain.ask", JSONObject().put("prompt", "hello").toString()))
         assertTrue(asked.toString(), asked.getBoolean("ok"))
         settleUntil(activity) { shadowOf(webView).lastEvaluatedJavascript.orEmpty().let { it.contains("__dalnetorResolve") && it.contains("hello") } }
+        // comm.invite "contacts": the system picker opens, and the picked row's first name and number get the invite.
+        val picked = Uri.parse("content://com.android.contacts/data/phones/7")
+        shadowOf(activity.contentResolver).setCursor(picked, RoboCursor().apply { setColumnNames(listOf("display_name", "data1")); setResults(arrayOf(arrayOf<Any>("Ann Lee", "+15550100"))) })
+        assertTrue(JSONObject(bridge.call("comm.invite", JSONObject().put("via", "contacts").toString())).getBoolean("ok"))
+        settleUntil(activity) { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_PICK }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        settleUntil(activity) { shadowOf(webView).lastEvaluatedJavascript.orEmpty().let { it.contains("\"phone\":\"+15550100\"") && it.contains("\"name\":\"Ann\"") } }
         assertTrue(JSONObject(bridge.call("widget.set", JSONObject().put("text", "3 notes").toString())).getBoolean("ok"))
 
         // Closed, it shows on Home, and a tile opens it again.
