@@ -43,14 +43,13 @@ import app.ui2.createTextStyle
 import it.dalnetor.app.DalnetorAccount
 
 /** The pages of the first-start onboarding, in their order. */
-enum class OnbPage { Welcome, Account, Companion, Name, Voice, Selfie, Map, Contour }
+enum class OnbPage { Welcome, Companion, Name, Voice, Selfie, Map, Contour, Account }
 
 /**
  * The onboarding that the root shows over the app while [OnboardingStore] is not done, and again
- * while a page asks for the onboarding route ([EntryRouteTarget]): the welcome, the account (sign in
- * or later; OnboardingScreen), the companion
+ * while a page asks for the onboarding route ([EntryRouteTarget]): the welcome, the companion
  * (persona, character, its name), the user's name, the voice and its speed, the selfie, the
- * life-map quiz and the contour. Each page draws the first-commit screen content; finishing saves
+ * life-map quiz, the contour and the account (sign in or later; OnboardingScreen). Each page draws the first-commit screen content; finishing saves
  * the state as done and lands on Home, and on the first start the tour follows.
  */
 object Onboarding {
@@ -132,7 +131,7 @@ object Onboarding {
         ) {
             when (page.value) {
                 OnbPage.Welcome -> Welcome()
-                OnbPage.Account -> OnboardingScreen.Content({ go(OnbPage.Welcome) }, { go(OnbPage.Companion) })
+                OnbPage.Account -> OnboardingScreen.Content({ go(OnbPage.Contour) }, { finish() })
                 OnbPage.Companion -> Companion()
                 OnbPage.Name -> Name()
                 OnbPage.Voice -> Voice()
@@ -168,7 +167,7 @@ object Onboarding {
                 accountName.value?.let { Text(it, color = palette.muted, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.caption)) }
             }
             // The buttons scroll with the greeting: pinned under it, they would cover its heading on a short screen.
-            OnboardingIntroContent({ voice -> voiceMode.value = voice; go(OnbPage.Account) }, { finish() }, accountName, onHaveAccount, busy).invoke(this)
+            OnboardingIntroContent({ voice -> voiceMode.value = voice; go(OnbPage.Companion) }, { finish() }, accountName, onHaveAccount, busy).invoke(this)
         }
     }
 
@@ -178,7 +177,7 @@ object Onboarding {
         val palette = LocalAppTheme.current
         val state = OnboardingStore.current()
         OnbScaffold(
-            { go(OnbPage.Account) },
+            { go(OnbPage.Welcome) },
             bottomBar = { PrimaryButton(LocalizedStrings.getLocalizedString("next"), modifier = Modifier.testTag("onb-next")) { go(OnbPage.Name) } },
         ) {
             OnbTitle(LocalizedStrings.getLocalizedString("persona.title"))
@@ -296,7 +295,7 @@ object Onboarding {
             bottomBar = {
                 PrimaryButton(LocalizedStrings.getLocalizedString("done"), modifier = Modifier.testTag("contour-done")) {
                     OnboardingStore.update { it.copy(contour = contour) }
-                    finish()
+                    go(OnbPage.Account)
                 }
             },
         ) {

@@ -181,16 +181,7 @@ class OnboardingStartTest {
         val heading = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text("intro.hello").replace("{name}", OnboardingStore.current().displayName) } }
         assertEquals(heading.size.height.toFloat(), heading.boundsInRoot.height)
         clickText(text("intro.text"))
-        // The account step: signed in through the app's sheet (a new account), it goes on to the companion.
-        click("onb-account-signin")
-        type("auth.email", "ada@example.org")
-        click("auth.email.send")
-        settleUntil { server.outbox["ada@example.org"] != null && tags().contains("auth.code") }
-        type("auth.code", server.outbox.getValue("ada@example.org"))
-        settleUntil { tags().contains("auth.enroll.later") }
-        click("auth.enroll.later")
-        settleUntil { tags().contains("persona-pk-sage") }
-        assertNotNull(DalnetorAccount.getProfile())
+        assertTrue(tags().toString(), tags().contains("persona-pk-sage"))
         click("persona-pk-sage")
         type("companion-name", "Мира")
         click("onb-next")
@@ -201,7 +192,7 @@ class OnboardingStartTest {
         clickText(text("voice.calm"))
         clickText(text("voice.faster"))
         click("onb-next")
-        // A photo picked from the gallery and used: it becomes the avatar, sent at once (signed in on the account step).
+        // A photo picked from the gallery and used: it becomes the avatar, queued for the sync.
         click("selfie-gallery")
         val photo = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
         photo.outputStream().use { android.graphics.Bitmap.createBitmap(600, 800, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
@@ -210,7 +201,7 @@ class OnboardingStartTest {
         ScreenReader.settle()
         click("selfie-use")
         assertTrue(app.home.AvatarStorage.file.exists())
-        settleUntil { app.invite.AvatarSync.getPreferences().let { it.getString("pending", null) == null && it.contains("syncedV") } }
+        assertEquals("put", app.invite.AvatarSync.getPreferences().getString("pending", null))
         // The map: the first question is skipped, every other one answered with its third option.
         assertTrue(tags().contains("map-option-0"))
         // An empty answer changes nothing; one that names no option is not understood and picks none.
@@ -222,6 +213,16 @@ class OnboardingStartTest {
         repeat(40) { if (tags().contains("map-option-2")) { click("map-option-2"); click("map-next") } }
         settleUntil { tags().contains("contour-done") }
         click("contour-done")
+        // The account step: signed in through the app's sheet (a new account), the onboarding ends.
+        click("onb-account-signin")
+        type("auth.email", "ada@example.org")
+        click("auth.email.send")
+        settleUntil { server.outbox["ada@example.org"] != null && tags().contains("auth.code") }
+        type("auth.code", server.outbox.getValue("ada@example.org"))
+        settleUntil { tags().contains("auth.enroll.later") }
+        click("auth.enroll.later")
+        settleUntil { tags().contains("screen.home") && !tags().contains("onboarding") }
+        assertNotNull(DalnetorAccount.getProfile())
 
         val state = OnboardingStore.current()
         assertTrue(state.done)
