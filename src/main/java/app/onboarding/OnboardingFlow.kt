@@ -43,13 +43,13 @@ import app.ui2.createTextStyle
 import it.dalnetor.app.DalnetorAccount
 
 /** The pages of the first-start onboarding, in their order. */
-enum class OnbPage { Welcome, Companion, Name, Voice, Selfie, Map, Contour }
+enum class OnbPage { Welcome, Companion, Name, Voice, Selfie, Map, Contour, Account }
 
 /**
  * The onboarding that the root shows over the app while [OnboardingStore] is not done, and again
  * while a page asks for the onboarding route ([EntryRouteTarget]): the welcome, the companion
  * (persona, character, its name), the user's name, the voice and its speed, the selfie, the
- * life-map quiz and the contour. Each page draws the first-commit screen content; finishing saves
+ * life-map quiz, the contour and the account (sign in or later; OnboardingScreen). Each page draws the first-commit screen content; finishing saves
  * the state as done and lands on Home, and on the first start the tour follows.
  */
 object Onboarding {
@@ -131,6 +131,7 @@ object Onboarding {
         ) {
             when (page.value) {
                 OnbPage.Welcome -> Welcome()
+                OnbPage.Account -> OnboardingScreen.Content({ go(OnbPage.Contour) }, { finish() })
                 OnbPage.Companion -> Companion()
                 OnbPage.Name -> Name()
                 OnbPage.Voice -> Voice()
@@ -294,7 +295,7 @@ object Onboarding {
             bottomBar = {
                 PrimaryButton(LocalizedStrings.getLocalizedString("done"), modifier = Modifier.testTag("contour-done")) {
                     OnboardingStore.update { it.copy(contour = contour) }
-                    finish()
+                    go(OnbPage.Account)
                 }
             },
         ) {

@@ -213,6 +213,16 @@ class OnboardingStartTest {
         repeat(40) { if (tags().contains("map-option-2")) { click("map-option-2"); click("map-next") } }
         settleUntil { tags().contains("contour-done") }
         click("contour-done")
+        // The account step: signed in through the app's sheet (a new account), the onboarding ends.
+        click("onb-account-signin")
+        type("auth.email", "ada@example.org")
+        click("auth.email.send")
+        settleUntil { server.outbox["ada@example.org"] != null && tags().contains("auth.code") }
+        type("auth.code", server.outbox.getValue("ada@example.org"))
+        settleUntil { tags().contains("auth.enroll.later") }
+        click("auth.enroll.later")
+        settleUntil { tags().contains("screen.home") && !tags().contains("onboarding") }
+        assertNotNull(DalnetorAccount.getProfile())
 
         val state = OnboardingStore.current()
         assertTrue(state.done)
