@@ -173,6 +173,16 @@ class OnboardingStartTest {
 
     private fun text(key: String) = LocalizedStrings.getLocalizedString(key)
 
+    /** Signs in on the app's sign-in sheet, open: the e-mail, its code from the stand-in's outbox, passkey later. */
+    private fun signInOnTheSheet(email: String) {
+        type("auth.email", email)
+        click("auth.email.send")
+        settleUntil { server.outbox[email] != null && tags().contains("auth.code") }
+        type("auth.code", server.outbox.getValue(email))
+        settleUntil { tags().contains("auth.enroll.later") }
+        click("auth.enroll.later")
+    }
+
     @Test
     fun freshInstallGoesThroughTheOnboardingToHomeAndTheTour() {
         start()
@@ -215,12 +225,7 @@ class OnboardingStartTest {
         click("contour-done")
         // The account step: signed in through the app's sheet (a new account), the onboarding ends.
         click("onb-account-signin")
-        type("auth.email", "ada@example.org")
-        click("auth.email.send")
-        settleUntil { server.outbox["ada@example.org"] != null && tags().contains("auth.code") }
-        type("auth.code", server.outbox.getValue("ada@example.org"))
-        settleUntil { tags().contains("auth.enroll.later") }
-        click("auth.enroll.later")
+        signInOnTheSheet("ada@example.org")
         settleUntil { tags().contains("screen.home") && !tags().contains("onboarding") }
         assertNotNull(DalnetorAccount.getProfile())
 
@@ -334,12 +339,7 @@ class OnboardingStartTest {
         assertTrue(tags().indexOf("root.invite") > tags().indexOf("onboarding"))
         // Signed in from the welcome with a new account: no saved profile (not "offline"), and the invite opens.
         click("onb-have-account")
-        type("auth.email", "eva@example.org")
-        click("auth.email.send")
-        settleUntil { server.outbox["eva@example.org"] != null && tags().contains("auth.code") }
-        type("auth.code", server.outbox.getValue("eva@example.org"))
-        settleUntil { tags().contains("auth.enroll.later") }
-        click("auth.enroll.later")
+        signInOnTheSheet("eva@example.org")
         settleUntil { texts().contains(text("intro.have.none")) && InviteHandler.codeFlow.value == "K-ABC" }
         assertEquals(null, InviteHandler.messageFlow.value)
         clickText(text("skip"))
