@@ -35,9 +35,9 @@ object OnboardingStore {
             value.map == null && value.contour == null && value.mapOwner != null ->
                 value.copy(mapOwner = null)
             // The owner is stamped only when a map appears where there was none; with no signed-in
-            // profile it is an empty string.
+            // profile it stays null, so the account that signs in later claims it.
             value.map != null && current().map == null && value.mapOwner == null ->
-                value.copy(mapOwner = DalnetorAccount.profile.value?.subject.orEmpty())
+                value.copy(mapOwner = DalnetorAccount.profile.value?.subject)
             else -> value
         }
         // Saving an equal state writes nothing and queues no sync.

@@ -250,6 +250,12 @@ class OnboardingStartTest {
         // The tour starts on its own half a second later, on its first step.
         ScreenReader.settle(600)
         assertEquals(TourStep.Spheres, TourManager.tourState.value)
+        // The map made before the sign-in is the account's: with "me" open it is synced under the account at the stand-in.
+        click("root.me")
+        val sub = app.onboarding.LifeMapSync.getUserName()!!
+        settleUntil { OnboardingStore.current().mapSyncedAt != null && server.lifeMaps.maps(sub).size == 1 }
+        assertEquals(sub, OnboardingStore.current().mapOwner)
+        assertEquals(app.onboarding.LifeMapSync.deviceIdIfKeyValid, server.lifeMaps.maps(sub).single().getString("id"))
     }
 
     @Test
