@@ -89,8 +89,6 @@ class SozvMinimizedCall @JvmOverloads constructor(
     private val byHostStrip = SozvHostCallStrip.creatingDock
 
     init {
-        // Register this screen strip unless the host strip is being created.
-        if (!byHostStrip) SozvHostCallStrip.onScreenStrip(context)
         // Height changes are reported only while the strip is visible; a floated or hidden strip
         // does not shift the host.
         strip.onHeightChanged = {
@@ -170,6 +168,8 @@ class SozvMinimizedCall @JvmOverloads constructor(
         // nothing.
         val source = source ?: return
         started = true
+        // Register this screen strip unless the host strip is being created.
+        if (!byHostStrip) SozvHostCallStrip.onScreenStrip(context)
         source.addListener(callListener)
         source.addTalkLevelListener(talkLevelListener)
         SozvAudioRoutes.addListener(audioRoutesListener)
@@ -186,7 +186,7 @@ class SozvMinimizedCall @JvmOverloads constructor(
     fun stop() {
         if (!started) return
         started = false
-        // Pairs with the onScreenStrip call made in init for the same case.
+        // Pairs with the onScreenStrip call made in start() for the same case.
         if (!byHostStrip) SozvHostCallStrip.onScreenStripStopped(context)
         source?.removeListener(callListener)
         source?.removeTalkLevelListener(talkLevelListener)

@@ -40,8 +40,10 @@ import one.sozv.chatkit.call.NativeCallScreenStore
 import one.sozv.chatkit.call.SozvTenantCall
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.TenantPeer
+import one.sozv.chatkit.list.SozvConversationItem
 import one.sozv.chatkit.list.SozvConversationListActivity
 import one.sozv.chatkit.list.SozvConversationListArgs
+import one.sozv.chatkit.list.SozvConversationListListener
 import one.sozv.chatkit.list.SozvConversationListSnapshot
 import androidx.compose.ui.text.AnnotatedString
 import org.json.JSONArray
@@ -293,15 +295,38 @@ class KitsStartTest {
             // The call screen shows only its own content: no strip over it.
             assertEquals(shownTexts(screen.requireViewById(android.R.id.content)), shownTexts(screen.window.decorView))
             // The conversation list shows the strip under its title bar: a tap on its close button closes the list, not the call.
-            SozvConversationListActivity.present(app, SozvConversationListArgs.builder().build(), { it.success(SozvConversationListSnapshot(null, emptyList())) }, null)
-            val list = Robolectric.buildActivity(SozvConversationListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-            waitUntil("the strip on the list") { "Bob" in shownTexts(list.requireViewById(android.R.id.content)) }
-            val close = ((list.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1)
-            val at = IntArray(2).also { close.getLocationInWindow(it) }.let { (x, y) -> floatArrayOf(x + close.width / 2f, y + close.height / 2f) }
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                list.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0], at[1], 0))
+            // A chat opened from it and left again (each paused and resumed) keeps its own strip, and the host's stays off both.
+            val opensChat = object : SozvConversationListListener {
+                override fun onSelect(item: SozvConversationItem) = SozvChatKit.present(app, SozvChatArgs.builder(item.id, kits.url, kits.url).contactName(item.title).build())
             }
-            ScreenReader.settle()
+            SozvConversationListActivity.present(app, SozvConversationListArgs.builder().build(), { it.success(SozvConversationListSnapshot(null, listOf(SozvConversationItem.Builder("direct_cy", "Cy").build()))) }, opensChat)
+            val lists = Robolectric.buildActivity(SozvConversationListActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val list = lists.get()
+            fun ownStripOnly(screen: Activity) = waitUntil("the own strip only on " + screen.javaClass.simpleName) {
+                shownTexts(screen.requireViewById(android.R.id.content)).let { "Bob" in it && it == shownTexts(screen.window.decorView) }
+            }
+            fun tap(screen: Activity, view: View) {
+                val at = IntArray(2).also { view.getLocationInWindow(it) }.let { (x, y) -> floatArrayOf(x + view.width / 2f, y + view.height / 2f) }
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                    screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0], at[1], 0))
+                }
+                ScreenReader.settle()
+            }
+            ownStripOnly(list)
+            waitUntil("the list's row") { "Cy" in shownTexts(list.window.decorView) }
+            click(list.window.decorView, "Cy")
+            lists.pause()
+            val chats = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val chat = chats.pause().resume().get()
+            ownStripOnly(chat)
+            // The chat's Back closes the chat, not the call; the list comes back with its own strip.
+            tap(chat, ((chat.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0))
+            assertTrue(chat.isFinishing)
+            chats.pause()
+            lists.resume()
+            chats.stop().destroy()
+            ownStripOnly(list)
+            tap(list, ((list.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1))
             assertTrue(list.isFinishing)
             assertTrue(SozvTenantCall.currentCallId != null)
             peer.close()
