@@ -1102,6 +1102,8 @@ class BackendServer(port: Int = lastPort) {
                 val vibe = vibeOf(l.optString("owner"), parts[3]) ?: return refused(404, "NOT_FOUND")
                 val by = l.optJSONArray("installed_by") ?: JSONArray().also { l.put("installed_by", it) }
                 if ((0 until by.length()).none { by.optString(it) == sub }) { by.put(sub); l.put("installs", l.optInt("installs") + 1); (l.optJSONArray("installed_at") ?: JSONArray().also { l.put("installed_at", it) }).put(System.currentTimeMillis()) }
+                // Taken again, it is no longer among the account's recently deleted vibes.
+                deletedList(sub).let { d -> (d.length() - 1 downTo 0).filter { d.getJSONObject(it).optString("vibe_id") == parts[3] }.forEach { d.remove(it) } }
                 return json(JSONObject().put("manifest", vibe.optJSONObject("manifest") ?: JSONObject()).put("files", vibe.optJSONObject("files") ?: JSONObject()))
             }
             method == "POST" && parts.size == 5 && parts[2] == "vibes" && parts[4] == "report" -> {

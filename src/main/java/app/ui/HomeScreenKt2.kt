@@ -1541,7 +1541,7 @@ abstract class HomeScreenKt2 {
                     { v -> if (v is VibeManifest) AppStateHolders.setPermissionRequest(BridgeRequest(v.id, emptyMap())) },
                     { v -> onOpen(v) },
                     { editOpen.value = true },
-                    { v -> if (v is VibeManifest) InstalledApps.uninstall(v.id) },
+                    { v -> if (v is VibeManifest) VibeUndo.delete(v) },
                 )
             }
             val openSearch: (String) -> Unit = { text ->

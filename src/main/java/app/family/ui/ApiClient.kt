@@ -139,7 +139,7 @@ object ApiClient {
     fun fetchDeletedVibes(): List<Deleted> {
         val list = request("GET", "mine/deleted").optJSONArray("vibes")
         return (0 until (list?.length() ?: 0)).map { list!!.getJSONObject(it) }.map {
-            Deleted(it.getString("vibe_id"), it.optString("name", ""), it.optString("icon", ""), it.optString("sphere", ""), it.optString("deleted_at", ""))
+            Deleted(it.getString("vibe_id"), it.optString("name", ""), it.optString("icon", ""), it.optString("sphere", ""), it.optString("deleted_at", ""), it.optString("kind", ""))
         }
     }
 

@@ -389,7 +389,7 @@ class DispatchLambda : () -> Any? {
                 if (dialogForm.value as String? == null) {
                     dialogForm.value = id
                     val executor = RestoreSupport.executor
-                    val kind = ItemKind.OWN
+                    val kind = if (row.kind == "store") ItemKind.STORE else ItemKind.OWN
                     val handler = ContinuationHandler(dialogForm, showDialog, row, showAwaySheet, 7)
                     executor.execute(RunnableTask(kind, id, handler, 8))
                 }

@@ -251,9 +251,10 @@ class VibesStartTest {
         click(activity, "store-take")
         settleUntil(activity) { shows(activity, "vibe.view") }
 
-        // Removed once more and left alone, the undo bar goes by itself (pendingTimeout's 8 s).
-        app.ui.VibeUndo.delete(InstalledApps.apps.first { it.id == "notes" })
-        settleUntil(activity) { shows(activity, "vibe-undo") }
+        // Removed once more from its Home tile and left alone, the undo bar goes by itself (pendingTimeout's 8 s).
+        click(activity, "vibe-close")
+        AppStateHolders.setScreen(AppMode.Home)
+        removeFromHome(activity, "notes")
         settleUntil(activity) { !shows(activity, "vibe-undo") }
         // Taken again from the Store, it shows on Home again.
         AppStateHolders.setScreen(AppMode.Store)
@@ -262,6 +263,28 @@ class VibesStartTest {
         click(activity, "vibe-close")
         AppStateHolders.setScreen(AppMode.Home)
         settleUntil(activity) { shows(activity, "widget-notes") }
+        // Removed from Home again, it is listed once in "Недавно удалённые", and brought back from there it is on Home.
+        removeFromHome(activity, "notes")
+        click(activity, "root.me")
+        click(activity, "me.deleted")
+        settleUntil(activity) { shows(activity, "deleted-back-notes") }
+        assertEquals(1, tags(activity).count { it == "deleted-back-notes" })
+        click(activity, "deleted-back-notes")
+        settleUntil(activity) { installed("notes") && !shows(activity, "deleted-back-notes") && !shows(activity, "vibe-undo") }
+        AppStateHolders.setScreen(AppMode.Home)
+        settleUntil(activity) { shows(activity, "widget-notes") }
+    }
+
+    /** Removes vibe [id] with its Home tile's menu: it leaves the phone and the server, and the undo bar offers it back. */
+    private fun removeFromHome(activity: Activity, id: String) {
+        ShadowChoreographer.setPaused(true)
+        longClick(activity, "widget-$id")
+        click(activity, "widget-menu-delete")
+        ShadowChoreographer.setPaused(false)
+        click(activity, "widget-delete-confirm")
+        settleUntil(activity) { !installed(id) && shows(activity, "vibe-undo") }
+        // The server no longer counts the account among its takers.
+        assertEquals(0, server.storeListings.getValue(id).optJSONArray("installed_by")?.length() ?: 0)
     }
 
     @Test
