@@ -42,6 +42,7 @@ import app.call.setPushToken
 import app.call.syncPushToken
 import app.shop.ShopApi
 import app.studio.DeepLinkParser
+import app.studio.StoreCache
 import app.ui3.FixRequestStore
 import app.ui3.VibeSync
 import app.ui2.AppMode
@@ -85,6 +86,7 @@ class MainActivity : TauriActivity() {
         OnboardingStore.load()
         InstalledApps.app = applicationContext
         VibeSync.appContext = applicationContext
+        StoreCache.appContext = applicationContext
         WidgetStore.app = applicationContext
         InstalledApps.reload()
 

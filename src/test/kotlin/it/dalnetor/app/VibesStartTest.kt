@@ -21,6 +21,8 @@ import app.home.RestoreSupport
 import app.invite.DalnetorSession
 import app.studio.CreatorLink
 import app.studio.DeepLinkParser
+import app.studio.StoreApi
+import app.studio.StoreCache
 import app.studio.VibeLink
 import app.ui2.AppMode
 import app.tour.TourManager
@@ -44,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -262,6 +265,20 @@ class VibesStartTest {
         click(activity, "vibe-close")
         AppStateHolders.setScreen(AppMode.Home)
         settleUntil(activity) { shows(activity, "widget-notes") }
+    }
+
+    @Test
+    fun aVibeLinkTakenBeforeTheStoreWasShownOpensAtTheFirstTap() {
+        // A cold start from the link, signed in: the Store tab was never shown in this process.
+        StoreApi::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, null)
+        StoreCache.appContext = null
+        publish(server.signUp("fay@example.org", "Fay").second, "habits", "Habits")
+        DalnetorSession.app = RuntimeEnvironment.getApplication()
+        DalnetorSession.prefs().edit().putString("session", server.signUp("gus@example.org", "Gus").second).commit()
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("dalnetor://v/habits")))
+        click(activity, "store-take")
+        settleUntil(activity) { shows(activity, "vibe.view") }
+        assertTrue(installed("habits"))
     }
 
     @Test
