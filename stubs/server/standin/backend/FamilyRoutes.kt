@@ -370,9 +370,13 @@ class FamilyRoutes(private val server: BackendServer) {
      * A kit's invite: GET /api/comm/kits/{code} shows it; POST {code}/accept takes it for this phone (who took it) and
      * hands the store vibes of the kit with their files to install; GET {code}/vibes hands all its vibes (the store's or
      * its maker's) and the kit with the id each is installed under; POST {code}/check, by the one who took it, marks a
-     * pill taken (or notes a pressure or mood) in the kit's today. Null for other codes and paths.
+     * pill taken (or notes a pressure or mood) in the kit's today. GET /api/comm/kits/mine lists the kits this account
+     * made and the one it took (left out when none). Null for other codes and paths.
      */
     private fun kit(method: String, p: List<String>, account: BackendServer.Account, input: JSONObject): BackendServer.Reply? {
+        if (p.size == 4 && p[3] == "mine" && method == "GET") return server.json(JSONObject()
+            .put("made", JSONArray(kits.kits.values.filter { it.getJSONObject("from").optString("sub") == account.sub }))
+            .putOpt("taken", kits.kits.values.firstOrNull { it.optJSONObject("taken")?.optString("sub") == account.sub }))
         val kit = kits.kits[p[3]] ?: return null
         return when {
             p.size == 4 && method == "GET" -> server.json(JSONObject().put("kit", kit))

@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.home.AppStateHolders
 import app.invite.VibeStore
+import app.ui.LocalizedStrings
 import app.ui2.AppMode
 import app.ui3.InstalledApps
 import app.invite.BrainCatalog
@@ -238,6 +239,17 @@ class KitsStartTest {
         waitUntil("the kit's home again") { frame(activity); ScreenReader.tags(activity).containsAll(listOf("screen.home", "mom.home")) }
         clickTag(activity, "mom.vibe.notes")
         waitUntil("its vibe open") { frame(activity); ScreenReader.tags(activity).contains("vibe.tab.notes") }
+    }
+
+    @Test
+    fun theMakerOfACareKitSeesItOnWe() {
+        val (_, token) = server.signUp("mia@example.org", "Mia")
+        DalnetorSession.accessToken.value = token
+        DalnetorSession.request("POST", "/api/comm/kits", JSONObject().put("for_name", "Папа").put("video", JSONArray()).put("vibes", JSONArray()))
+        val activity = start(token)
+        AppStateHolders.setScreen(AppMode.We)
+        val card = LocalizedStrings.getLocalizedString("{0} собрал для вас главную", "Mia")
+        waitUntil("her kit on We") { frame(activity); VibeStore.listState.value.map { it.forName } == listOf("Папа") && card in ScreenReader.texts(activity) }
     }
 
     @Test
