@@ -14,6 +14,7 @@ import app.dispatch.DispatchRunnable
 import app.dispatch.TaggedRunnable
 import app.family.ui.ConnectDeviceLambda
 import app.onboarding.AppLanguage
+import app.ui3.FixRequestStore
 import app.ui3.VibeSync
 import it.dalnetor.app.DalnetorAccount
 import java.net.HttpURLConnection
@@ -335,8 +336,9 @@ object DalnetorSession {
       contacts.value = emptyList()
       syncStarted = false
       VibeSync.clearSyncedVibes()
-      // The account's drafts leave with it.
+      // The account's drafts and fix requests leave with it.
       DraftsStore.drafts.value = emptyList()
+      FixRequestStore.handler.post(BackgroundTask2(28))
       if (AvatarSync.appContext != null) {
         AvatarSync.getPreferences().edit().clear().apply()
       }

@@ -284,6 +284,24 @@ class SettingsStartTest {
     }
 
     @Test
+    fun signOutTakesTheAccountsFixRequestsAlong() {
+        // Gil asked Fox for a fix of her vibe.
+        val fox = server.signUp("fox@example.org", "Ann").first
+        server.add(fox.sub, "/api/vibes", JSONObject().put("id", "memo").put("manifest", JSONObject().put("id", "memo").put("name", "Memo")))
+        DalnetorSession.accessToken.value = server.signUp("gil@example.org", "Gil").second
+        DalnetorSession.request("POST", "/api/vibes/fixes", JSONObject().put("vibe_id", "memo").put("text", "Typo"))
+        startSignedIn("fox@example.org")
+        // Back in the app, "me" counts the new request.
+        controller!!.pause().resume()
+        click("root.me")
+        settleUntil { tags().contains("me.fixes") }
+        click("me.signout")
+        click("me.signout.yes")
+        settleUntil { tags().contains("me.signin") }
+        assertTrue(!tags().contains("me.fixes"))
+    }
+
+    @Test
     fun moneyScreenShowsTheWalletOfTheStandIn() {
         startSignedIn("bob@example.org")
         click("root.me")
