@@ -388,6 +388,7 @@ class BackendServer(port: Int = lastPort) {
                     "POST cancel" -> {
                         if (status == "CANCELLED" || status == "DONE") return refused(409, "PLAN_NOT_ACTIVE")
                         plan.put("status", "CANCELLED")
+                        if (plan.optString("plan_kind") == "ride") LiraRoutes.of(this).cancel(plan)
                         return json(JSONObject(plan.toString()).apply { remove("sub") })
                     }
                     "POST replan" -> {

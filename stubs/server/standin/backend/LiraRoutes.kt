@@ -149,6 +149,12 @@ class LiraRoutes private constructor() {
         plan.put("status", "ORDERED").put("live", JSONObject().put("orders", orders))
     }
 
+    /** A cancelled ride: its orders are cancelled with it and no longer active. */
+    fun cancel(plan: JSONObject) {
+        val orders = plan.optJSONObject("live")?.optJSONArray("orders") ?: return
+        for (i in 0 until orders.length()) orders.getJSONObject(i).put("status", "CANCELLED").put("is_active", false)
+    }
+
     /** A finished call's recording: silence as long as the call, 8 kHz 16-bit mono WAV. */
     private fun recording(seconds: Int): ByteArray {
         val data = seconds * 8000 * 2

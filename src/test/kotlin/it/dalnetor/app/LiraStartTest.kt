@@ -317,6 +317,31 @@ class LiraStartTest {
         settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("ищем машину")) }
     }
 
+    @Test
+    fun aRideAskedInTheChatEndsWhenCancelled() {
+        screenLock()
+        val activity = liraTab()
+        val id = "ride" + System.nanoTime()
+        val steps = JSONArray().put(JSONObject().put("from", "Руставели 1").put("to", "Вокзал"))
+            .put(JSONObject().put("role", "return").put("from", "Вокзал").put("to", "Руставели 1").put("willcall", true))
+        askInChat(activity, "Такси до вокзала и обратно", JSONObject().put("kind", "plan").put("id", id).put("plan_id", id).put("plan_kind", "ride").put("title", "Вокзал")
+            .put("plan_hash", "h-$id").put("confirm_path", "/api/lira/plans/$id/confirm").put("lines", JSONArray().put("Руставели 1 → Вокзал"))
+            .put("card", JSONObject().put("title", "Вокзал").put("steps", steps)))
+        settleUntil { tags(activity).contains("lira-plan-ride") }
+        click(activity, label = LocalizedStrings.getLocalizedString("Подтвердить"))
+        passScreenLock()
+        settleUntil { tags(activity).contains("lira-plan-progress") }
+        click(activity, tag = "lira-plan-progress")
+        settleUntil { texts(activity).containsAll(listOf(LocalizedStrings.getLocalizedString("ищем машину"), LocalizedStrings.getLocalizedString("заказана"))) }
+        click(activity, tag = "errand-ride-cancel")
+        click(activity, label = LocalizedStrings.getLocalizedString("Отменить поездку"))
+        // Cancelled, its legs are cancelled too, and its errand row leaves.
+        settleUntil { texts(activity).count { it == LocalizedStrings.getLocalizedString("отменена") } == 2 }
+        assertTrue(texts(activity).none { it == LocalizedStrings.getLocalizedString("ищем машину") || it == LocalizedStrings.getLocalizedString("заказана") })
+        click(activity, label = LocalizedStrings.getLocalizedString("Готово"))
+        settleUntil { tags(activity).contains("lira-chat") && !tags(activity).contains("lira.errand.ride-$id") }
+    }
+
     private fun shop(op: JSONObject) = JSONObject(ShopApi.dispatch(op))
 
     @Test
