@@ -47,7 +47,7 @@ class BackendServer(port: Int = lastPort) {
 
     val url: String get() = "http://127.0.0.1:" + http.address.port
     /** The settings page's and the self-update's routes (SettingsRoutes.kt). */
-    val settings = SettingsRoutes { url }
+    val settings = SettingsRoutes({ url }) { lifeMaps }
     /** The life map's devices, maps and keys (LifeMapRoutes.kt). */
     val lifeMaps = LifeMapRoutes(this)
 

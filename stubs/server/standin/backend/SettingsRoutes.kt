@@ -1,5 +1,6 @@
 // Stand-in routes of the settings page and the self-update (the real service cannot be had): the
-// synced profile of each account (PUT merges the fields sent with their stamps, GET returns them)
+// synced profile of each account (PUT merges the fields sent with their stamps, GET returns them,
+// with the account's devices that hold a life map: LifeMapRoutes.kt)
 // and the latest build offered to sideloaded installs (asked without a token, served with its
 // SHA-256). No build is offered until one is set: a run names an APK with the system properties
 // dalnetor.update.apk / .version / .build; a test sets [SettingsRoutes.release].
@@ -8,9 +9,10 @@ package standin.backend
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
 import org.json.JSONObject
 
-class SettingsRoutes(private val baseUrl: () -> String) {
+class SettingsRoutes(private val baseUrl: () -> String, private val lifeMaps: () -> LifeMapRoutes) {
     /** A build to offer: its version, number, notes and APK; [sha256] is what the offer says the APK's checksum is. */
     class Release(val version: String, val build: Long, val notes: String, val apk: ByteArray, val sha256: String = sha256(apk))
 
@@ -55,8 +57,10 @@ class SettingsRoutes(private val baseUrl: () -> String) {
             }
             "GET" -> {
                 val kept = profiles[sub]
+                // Each of the account's devices with a map keeps one (a device holds one map).
+                val devices = JSONArray(lifeMaps().maps(sub).map { JSONObject().put("id", it.getString("id")).put("maps", 1) })
                 BackendServer.Reply(200, JSONObject().put("exists", kept != null).put("fields", kept?.first ?: JSONObject())
-                    .put("at", kept?.second ?: JSONObject()).toString())
+                    .put("at", kept?.second ?: JSONObject()).put("lifemap", JSONObject().put("devices", devices)).toString())
             }
             else -> null
         }

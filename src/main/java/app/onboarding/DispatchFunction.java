@@ -53,7 +53,7 @@ public final class DispatchFunction implements Function2 {
             case 26:
                 // Composable targets take the Composer in p1 and always pass changed flags from
                 // updateChangedFlags(1). p2 is not used.
-                ProfileSyncKt.sync(RecomposeScopeImplKt.updateChangedFlags(1), (Composer) p1);
+                ProfileSyncKt.profileSync((Composer) p1, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 25:
                 // Identity on the second argument.

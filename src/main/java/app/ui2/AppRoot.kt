@@ -143,7 +143,7 @@ private fun VibeTab(manifest: VibeManifest, request: BridgeRequest?, close: () -
  * (pageState), a family's home opened from a push (dialogState, with its proposed share:
  * toastState), the page of a pending link (DeepLinkParser: a vibe, a creator, a studio), the
  * builder, an invite opened while signed in (InviteHandler.codeFlow), InviteHandler's message,
- * the sign-in sheet and the loading scrim.
+ * the profile sync's questions, the sign-in sheet and the loading scrim.
  */
 @Composable
 private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<String?>, builderOpen: MutableState<Boolean>) {
@@ -191,6 +191,8 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
     app.invite.CommAppScreen.Show()
     app.vault.RequestScreen()
     app.update.UpdateDialog.Content(0, androidx.compose.runtime.currentComposer) // part F: the update dialog (AppUpdater.showDialog)
+    // The profile sync's questions: which companion to keep, the life map left on another device.
+    it.dalnetor.app.profileSync()
     authGate()
     if (AppStateHolders.loadingState.value) {
         Box(Modifier.fillMaxSize().background(Color(0x66000000)).testTag("root.loading"), contentAlignment = Alignment.Center) {

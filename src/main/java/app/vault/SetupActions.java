@@ -71,9 +71,9 @@ public final class SetupActions implements Function0<Object> {
               throw new IllegalStateException("CompositionLocal LocalSavedStateRegistryOwner not present");
           case 11:
               MutableState mutableState2 = ProfileSync.syncState;
-              ProfileSync.sync();
-              // The sync runs every time, but navigation to settings happens only once onboarding
-              // has loaded.
+              ProfileSync.dismissMapLost();
+              // The lost-map question closes every time, but navigation to settings happens only
+              // once onboarding is done.
               if (OnboardingStore.current().getDone()) {
                   MutableState mutableState22 = AppStateHolders.titleState;
                   AppStateHolders.setPageState(SettingsRouteTarget.INSTANCE);
@@ -81,14 +81,14 @@ public final class SetupActions implements Function0<Object> {
               return kotlin.Unit.INSTANCE;
           case 12:
               MutableState mutableState23 = ProfileSync.syncState;
-              ProfileSync.sync();
+              ProfileSync.dismissMapLost();
               return kotlin.Unit.INSTANCE;
           // Index 13 does nothing and returns unit.
           case 13:
               return kotlin.Unit.INSTANCE;
           case 14:
               MutableState mutableState24 = ProfileSync.syncState;
-              ProfileSync.sync();
+              ProfileSync.dismissMapLost();
               return kotlin.Unit.INSTANCE;
           case 15:
               MutableState mutableState25 = ProfileSync.syncState;

@@ -2,6 +2,7 @@ package it.dalnetor.app
 
 import app.ui.LocalizedStrings
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -57,6 +58,43 @@ val mapLostTitle: @Composable () -> Unit = {
 
 val mapLostBody: @Composable () -> Unit = {
   Text(text = LocalizedStrings.getLocalizedString("profile.maplost.body"))
+}
+
+/**
+ * The profile sync's questions, drawn at the root beside the toasts: which companion to keep when
+ * the server's differs from this device's after an earlier sync (the server's is applied with its
+ * stamp, this device's is stamped now and uploaded), and the life map that stayed on the account's
+ * other devices (asked once).
+ */
+@Composable
+fun profileSync() {
+    val conflict = ProfileSync.conflictInfo.value
+    if (conflict != null) {
+        val group = ProfileSync.Group.Companion
+        AlertDialog(
+            onDismissRequest = {},
+            confirmButton = {
+                TextButton({
+                    ProfileSync.applyRemote(group, conflict.remote)
+                    ProfileSync.setTimestamp(group, conflict.remoteAt)
+                    ProfileSync.setPending(group, false)
+                    ProfileSync.conflictInfo.value = null
+                }) { Text(conflict.remoteName) }
+            },
+            dismissButton = {
+                TextButton({
+                    ProfileSync.setTimestamp(group, System.currentTimeMillis())
+                    ProfileSync.dispatchSync(setOf(group))
+                    ProfileSync.conflictInfo.value = null
+                }) { Text(conflict.localName) }
+            },
+            title = profileConflictTitle,
+        )
+    }
+    if (ProfileSync.mapLostState.value) {
+        AlertDialog(onDismissRequest = SetupActions(14) as () -> Unit, confirmButton = mapLostAgainAction,
+            dismissButton = laterAction, title = mapLostTitle, text = mapLostBody)
+    }
 }
 
 /**
@@ -179,6 +217,13 @@ object ProfileSync {
         if (running) return
         running = true
         executor.execute(HostSyncTask(7))
+    }
+
+    /** The lost-map question was answered or dismissed: it closes and is not asked again. */
+    @JvmStatic
+    fun dismissMapLost() {
+        mapLostState.value = false
+        preferences().edit().putBoolean("map-lost-shown", true).apply()
     }
 
     /** Applies the server's values of [group] to the local stores. */

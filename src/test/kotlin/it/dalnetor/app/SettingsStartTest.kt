@@ -20,6 +20,8 @@ import app.invite.DalnetorSession
 import app.family.ui.ApiClient
 import app.onboarding.AppLanguage
 import app.onboarding.LifeMapAnswers
+import app.onboarding.LifeMapSync
+import app.onboarding.SettingsRouteTarget
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.home.ItemKind
@@ -38,12 +40,16 @@ import app.update.DownloadState
 import android.content.pm.PackageInstaller
 import it.dalnetor.app.update.InstallResult
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.atomic.AtomicReference
 import org.robolectric.RuntimeEnvironment
 import standin.backend.SettingsRoutes
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -201,6 +207,102 @@ class SettingsStartTest {
         val closed = LocalizedStrings.pickLocalizedValue(OnboardingData.helper!!.findSphere("s1")!!.name) + " · " + LocalizedStrings.getLocalizedString("home.closed")
         settleUntil { tags().contains("me.map.sheet") && texts().contains(closed) }
         OnboardingStore.state.value = OnboardingStore.current().copy(map = null)
+    }
+
+    /** As [clickText], in the window drawn last: a dialog's button, whose text the page under it may show too. */
+    private fun clickInDialog(text: String) {
+        settleUntil { texts().contains(text) }
+        val node = semantics().last { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } }
+        generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        ScreenReader.settle()
+    }
+
+    /** The app is closed and opened again (signed in: the session kept as sign-in keeps it); returns once the profile sync of its start has ended. */
+    private fun reopen() {
+        DalnetorSession.prefs().edit().putString("session", DalnetorSession.accessToken.value).commit()
+        controller?.pause()?.stop()?.destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val outcome = AtomicReference<ProfileSync.Outcome>()
+        ProfileSync.sync { outcome.set(it) }
+        settleUntil { outcome.get() != null }
+        assertTrue(outcome.get() != ProfileSync.Outcome.Offline)
+        ScreenReader.settle()
+    }
+
+    /** The app as another phone of [email]'s account: this device's life map and profile sync start empty, and it signs in. */
+    private fun signInOnAnotherPhone(email: String) {
+        controller?.pause()?.stop()?.destroy()
+        LifeMapSync.prefs.edit().clear().commit()
+        ProfileSync.preferences().edit().clear().commit()
+        DalnetorSession.prefs().edit().clear().commit()
+        ProfileSync.isActive = false
+        DalnetorSession.accessToken.value = null
+        // Past its onboarding, where "take it again" leads to the settings.
+        OnboardingStore.state.value = OnboardingStore.current().copy(done = true)
+        startSignedIn(email)
+    }
+
+    @Test
+    fun aPhoneWithoutTheMapOfItsAccountIsToldOnce() {
+        // The first phone made its map; signed in, the map is kept under its device of the account.
+        val sub = startSignedIn("fay@example.org", LifeMapAnswers(closed = listOf("s1")))
+        settleUntil { OnboardingStore.current().mapSyncedAt != null && server.lifeMaps.maps(sub).size == 1 && ProfileSync.isActive }
+        val title = LocalizedStrings.getLocalizedString("profile.maplost.title")
+        assertFalse(texts().contains(title))
+        // A second phone signs in without a map: asked once; "Later" closes it.
+        signInOnAnotherPhone("fay@example.org")
+        settleUntil { texts().containsAll(listOf(title, LocalizedStrings.getLocalizedString("profile.maplost.body"))) }
+        clickInDialog(LocalizedStrings.getLocalizedString("acc.later"))
+        settleUntil { !texts().contains(title) }
+        reopen()
+        assertFalse(texts().contains(title))
+        // A third phone: "Take it again" closes it and opens the settings, where the map is taken.
+        signInOnAnotherPhone("fay@example.org")
+        clickInDialog(LocalizedStrings.getLocalizedString("profile.maplost.again"))
+        settleUntil { !texts().contains(title) && AppStateHolders.pageState.value == SettingsRouteTarget }
+        reopen()
+        assertFalse(texts().contains(title))
+    }
+
+    /** The account's other phone renames the companion to [name] after this phone's change: its upload of the profile. */
+    private fun renameOnTheOtherPhone(email: String, name: String) {
+        val conn = URL(server.url + "/api/dalnetor/profile").openConnection() as HttpURLConnection
+        conn.requestMethod = "PUT"
+        conn.doOutput = true
+        conn.setRequestProperty("Authorization", "Bearer " + server.signUp(email, "Ann").second)
+        val at = ProfileSync.localTimestamp(ProfileSync.Group.Companion) + 1
+        conn.outputStream.use { it.write(JSONObject().put("fields", JSONObject().put("custom_name", name)).put("at", JSONObject().put("custom_name", at)).toString().toByteArray()) }
+        assertEquals(200, conn.responseCode)
+    }
+
+    @Test
+    fun aCompanionRenamedOnTwoPhonesAsksWhichToKeep() {
+        val sub = startSignedIn("gus@example.org")
+        settleUntil { ProfileSync.isActive }
+        val title = LocalizedStrings.getLocalizedString("profile.conflict.title")
+        // This phone renames its companion (the change goes up), the other phone later: the next sync asks.
+        OnboardingStore.update { it.copy(customName = "Ника") }
+        settleUntil { server.settings.profile(sub).optString("custom_name") == "Ника" }
+        renameOnTheOtherPhone("gus@example.org", "Мира")
+        reopen()
+        settleUntil { texts().containsAll(listOf(title, "Мира", "Ника")) }
+        // The server's is taken, and holds after the next sync.
+        clickInDialog("Мира")
+        settleUntil { !texts().contains(title) && OnboardingStore.current().customName == "Мира" }
+        reopen()
+        assertFalse(texts().contains(title))
+        assertEquals("Мира", OnboardingStore.current().customName)
+        // Again on both; this time this phone's is kept and goes to the server.
+        OnboardingStore.update { it.copy(customName = "Ника") }
+        settleUntil { server.settings.profile(sub).optString("custom_name") == "Ника" }
+        renameOnTheOtherPhone("gus@example.org", "Лада")
+        reopen()
+        settleUntil { texts().containsAll(listOf(title, "Лада", "Ника")) }
+        clickInDialog("Ника")
+        settleUntil { !texts().contains(title) && server.settings.profile(sub).optString("custom_name") == "Ника" }
+        reopen()
+        assertFalse(texts().contains(title))
+        assertEquals("Ника", OnboardingStore.current().customName)
     }
 
     @Test
