@@ -234,9 +234,9 @@ class SettingsStartTest {
         controller?.pause()?.stop()?.destroy()
         LifeMapSync.prefs.edit().clear().commit()
         ProfileSync.preferences().edit().clear().commit()
-        DalnetorSession.prefs().edit().clear().commit()
+        // No account and no session here yet.
+        DalnetorAccount.signOut()
         ProfileSync.isActive = false
-        DalnetorSession.accessToken.value = null
         // Past its onboarding, where "take it again" leads to the settings.
         OnboardingStore.state.value = OnboardingStore.current().copy(done = true)
         startSignedIn(email)
