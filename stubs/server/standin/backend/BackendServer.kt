@@ -146,7 +146,9 @@ class BackendServer(port: Int = lastPort) {
         LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
             "GET /api/comm/me" -> json(person(account))
-            "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray(people(account).map { person(it) })))
+            // With "q" (the home search's people outside the contacts): the other accounts whose name holds it.
+            "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray((query.orEmpty().split('&').firstOrNull { it.startsWith("q=") }?.let { java.net.URLDecoder.decode(it.substring(2), "UTF-8").trim() }
+                ?.let { q -> accounts.values.filter { it.sub != sub && it.name.contains(q, ignoreCase = true) } } ?: people(account)).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))

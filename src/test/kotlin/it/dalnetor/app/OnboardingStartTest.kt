@@ -405,6 +405,7 @@ class OnboardingStartTest {
         val token = server.signUp("ann@example.org", "Ann").second
         DalnetorSession.accessToken.value = token
         val bob = server.signUp("bob@example.org", "Bob").first
+        val carla = server.signUp("carla@example.org", "Carla").first
         DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
         PlacesRoutes.places.put(JSONObject().put("id", "p1").put("title", "Cafe Roma").put("kind", "кафе").put("address", "Rustaveli 1")
             .put("lat", 41.7).put("lng", 44.8).put("tags", JSONArray().put("поесть").put("eat")))
@@ -426,6 +427,12 @@ class OnboardingStartTest {
         clickNode(buttons()[1])
         settleUntil { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
         assertEquals(NativeDirectChatActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+        // A person outside the contacts is found at the stand-in by name; picked, their chat opens.
+        click("home-search-chip")
+        type("search-field", "Carla")
+        settleUntil { tags().contains("search-remote-" + carla.sub) }
+        click("search-remote-" + carla.sub)
+        settleUntil { NativeDirectChatScreenStore.current()?.contactName == "Carla" }
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         click("home-search-chip")
