@@ -66,6 +66,8 @@ object NoticeDialogs {
     @Composable
     fun NoticeDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Сейф"), "me.vault.sheet", onDismiss) {
         LaunchedEffect(Unit) { VaultManager.refresh() }
+        // The saved accesses themselves (BackgroundTask2 27 lists them into VaultManager.items).
+        LaunchedEffect(Unit, app.vault.DraftRef(2, null) as suspend CoroutineScope.() -> Unit)
         TourScreens.showScreen(VaultRoute.vaultRoute, true)
         for (item in VaultManager.items.value) Line(item.title)
     }

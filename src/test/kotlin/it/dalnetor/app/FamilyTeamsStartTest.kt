@@ -82,6 +82,7 @@ class FamilyTeamsStartTest {
         app.onboarding.OnboardingStore.loaded = true
         app.onboarding.OnboardingStore.state.value = app.onboarding.OnbState(done = true)
         AppStateHolders.screenState.value = null
+        AppStateHolders.pageState.value = null
         DeepLinkParser.pendingLinks.clear()
         DalnetorSession.accessToken.value = null
     }
@@ -293,6 +294,14 @@ class FamilyTeamsStartTest {
         click(activity, "famb.cal.busy")
         settleUntil(activity) { busy()?.isNotEmpty() == true }
         assertEquals(listOf(java.time.Instant.ofEpochMilli(mine.first).toString() to java.time.Instant.ofEpochMilli(mine.second).toString()), busy())
+
+        // The event's page: a thing to bring is added to its list, and the event keeps its title.
+        click(activity, "famb.cal.event.Стоматолог")
+        type(activity, "famb.ev.item", "Торт")
+        click(activity, "famb.ev.item.add")
+        fun stored() = server.teamsById[id]!!.events.first { it.optString("id") == event }
+        settleUntil(activity) { texts(activity).any { it.startsWith("Торт") } && stored().optJSONArray("items")?.length() == 1 }
+        assertEquals("Стоматолог", stored().optString("title"))
     }
 
     /** The user answers the system's permission dialog over [activity]: "Allow" when [allow]. */
@@ -419,6 +428,12 @@ class FamilyTeamsStartTest {
         click(activity, "team.member." + bob.first.sub)
         click(activity, "team.member.admin")
         settleUntil(activity) { texts(activity).contains("управляющий") }
+        // And gives him a caption in his sheet.
+        click(activity, "team.member." + bob.first.sub)
+        click(activity, "team.member.title")
+        type(activity, "team.member.caption", "маляр")
+        click(activity, "team.member.caption.save")
+        settleUntil(activity) { server.teamsById[id]!!.members[bob.first.sub]?.optString("title") == "маляр" }
 
         // A task is added and ticked.
         type(activity, "team.task.new", "Купить краску")
@@ -553,5 +568,12 @@ class FamilyTeamsStartTest {
         val second = DalnetorSession.request("POST", "/api/vault/requests", JSONObject().put("purpose", "Записать к окулисту").put("item_id", item).put("executor_key", key)).getString("id")
         controller!!.newIntent(Intent().putExtra("kind", "vault_request").putExtra("id", second))
         settleUntil(activity) { texts(activity).contains("Записать к окулисту") }
+
+        // The settings' vault lists the saved access (its tip seen before).
+        click(activity, "vault.dismiss")
+        app.tour.TourManager.preferences.edit().putBoolean("tip.vault", true).apply()
+        click(activity, "root.me")
+        click(activity, "me.vault")
+        settleUntil(activity) { tagged(activity, "vault.request") == null && texts(activity).contains("Клиника") }
     }
 }
