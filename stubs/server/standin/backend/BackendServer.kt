@@ -654,6 +654,17 @@ class BackendServer(port: Int = lastPort) {
                 json(JSONObject().put("events", JSONArray(events.map { family.eventJson(it, sub) })).put("busy", JSONArray(busy)))
             }
             part == "events" -> when {
+                // An event's list of things (what to bring, a vacation's plan): added, taken, ticked, removed.
+                item != null && p.getOrNull(5) == "items" -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
+                    val things = event.optJSONArray("items") ?: JSONArray().also { event.put("items", it) }
+                    val at = p.getOrNull(6)?.let { id -> (0 until things.length()).firstOrNull { things.getJSONObject(it).optString("id") == id } ?: return Reply(404, detail("item not found")) }
+                    when {
+                        at == null && method == "POST" -> things.put(JSONObject().put("id", newId()).put("title", input.optString("title")).put("tab", input.optString("tab", "bring")).put("done", false))
+                        at != null && method == "DELETE" -> things.remove(at)
+                        at != null && method == "PATCH" -> things.getJSONObject(at).apply { if (input.optBoolean("take")) put("taken_by", person(account)); if (input.has("done")) put("done", input.getBoolean("done")) }
+                        else -> return null
+                    }
+                    changed(); json(JSONObject().put("event", family.eventJson(event, sub))) }
                 method == "POST" && item == null -> { val event = JSONObject(input.toString()).put("id", newId()).put("created_by", person(account))
                     t.events.add(event); changed(); json(JSONObject().put("event", family.eventJson(event, sub))) }
                 item != null -> { val event = t.events.firstOrNull { it.optString("id") == item } ?: return Reply(404, detail("event not found"))
