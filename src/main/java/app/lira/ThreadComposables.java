@@ -1,16 +1,17 @@
 package app.lira;
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Wraps the two thread button labels once, at class load, each with a fixed key.
+ * Holds the two thread button labels, taken once at class load (ButtonLabel's composable lambdas,
+ * which carry their own keys).
  */
 public abstract class ThreadComposables {
-    public static final ComposableLambdaImpl confirmLabel;
-    public static final ComposableLambdaImpl dismissLabel;
+    public static final Function3 confirmLabel;
+    public static final Function3 dismissLabel;
 
     static {
-        confirmLabel = new ComposableLambdaImpl(1730367243, false, ButtonLabel.INSTANCE.getThreadConfirm());
-        dismissLabel = new ComposableLambdaImpl(-1277070138, false, ButtonLabel.INSTANCE.getThreadDismiss());
+        confirmLabel = ButtonLabel.INSTANCE.getThreadConfirm();
+        dismissLabel = ButtonLabel.INSTANCE.getThreadDismiss();
     }
 }

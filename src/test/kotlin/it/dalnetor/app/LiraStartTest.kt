@@ -209,6 +209,19 @@ class LiraStartTest {
         fun bounds(tag: String) = nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith(tag) }.flatMap { tree(it) }.map { it.boundsInRoot }
         val me = bounds("root.me").first()
         assertTrue((bounds("lira-pending-") + bounds("lira-chat-send")).none { it.width > 0 && it.overlaps(me) })
+
+        // A thread's long press opens its menu: it is renamed, then deleted.
+        click(activity, label = LocalizedStrings.getLocalizedString("Чаты"))
+        settleUntil { tags(activity).contains("lira-thread-$older") }
+        fun longPress() = tree(nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == "lira-thread-$older" })
+            .first { it.config.getOrNull(SemanticsActions.OnLongClick) != null }.config[SemanticsActions.OnLongClick].action!!.invoke().also { ScreenReader.settle() }
+        longPress()
+        type(activity, "lira-thread-title", "Отпуск")
+        click(activity, tag = "lira-thread-rename")
+        settleUntil { LiraManager.threads.value.any { it.id == older && it.title == "Отпуск" } }
+        longPress()
+        click(activity, tag = "lira-thread-delete")
+        settleUntil { LiraManager.threads.value.none { it.id == older } && !tags(activity).contains("lira-thread-$older") }
     }
 
     @Test
