@@ -1,6 +1,7 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
-// whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session.
+// whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
+// a chat's mute is kept by its chatId (/api/chats/mute).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -32,7 +33,20 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		conversations[key].orEmpty().map { HashMap(it) }
 	}
 
+	/** The muted chats by chatId: POST /api/chats/mute {chatId, muted} sets it, GET /api/chats/mute?chatId= reads it. */
+	private val muted = HashSet<String>()
+
+	private fun mute(http: HttpCall): HttpReply? {
+		if (http.segments != listOf("api", "chats", "mute")) return null
+		val chatId = (if (http.method == "POST") http.body.text("chatId") else http.query["chatId"]) ?: return fail(400, "chat_required")
+		return synchronized(muted) {
+			if (http.method == "POST") { if (http.body["muted"] == true) muted.add(chatId) else muted.remove(chatId) }
+			ok(mapOf("chatId" to chatId, "muted" to (chatId in muted)))
+		}
+	}
+
 	init {
+		server.router.add { http -> mute(http) }
 		server.on("join_user_room") { client, data, ack ->
 			val userId = data.long("userId")
 			val token = data.text("sessionToken") ?: (client.handshakeData.authToken as? Map<*, *>)?.get("sessionToken")?.toString()

@@ -202,6 +202,31 @@ class KitsStartTest {
     }
 
     @Test
+    fun aPersonsChatWrittenFromWeIsMutedFromItsMenu() {
+        val (_, token) = server.signUp("ann@example.org", "Ann")
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.accessToken.value = token
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        val activity = start(token)
+        SubscriptionCache.pendingSub = null
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
+        clickTag(activity, "we.person." + bob.sub)
+        clickTag(activity, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
+        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get()
+        waitUntil("the chat joined") { chat.joined }
+        // More -> Mute: the kits' server keeps the chat muted.
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty())
+        views(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        ScreenReader.settle()
+        click(org.robolectric.shadows.ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView, "Mute")
+        waitUntil("the chat muted") { chat.muted }
+    }
+
+    @Test
     fun aTakenCareKitIsHomeItsButtonsWorkAndTheWeTabBringsItBack() {
         val (lea, leaToken) = server.signUp("lea@example.org", "Lea")
         val (_, token) = server.signUp("ann@example.org", "Ann")
