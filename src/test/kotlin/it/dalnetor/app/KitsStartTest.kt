@@ -116,6 +116,25 @@ class KitsStartTest {
         ScreenReader.settle()
     }
 
+    /** Ann, signed in, with Bob among her people: the app started. */
+    private fun annWithBob(): Pair<BackendServer.Account, MainActivity> {
+        val (_, token) = server.signUp("ann@example.org", "Ann")
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.accessToken.value = token
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        val activity = start(token)
+        SubscriptionCache.pendingSub = null
+        return bob to activity
+    }
+
+    /** The chat screen the app asked for, set up and joined. */
+    private fun joinedChat(): NativeDirectChatActivity {
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
+        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get()
+        waitUntil("the chat joined") { chat.joined }
+        return chat
+    }
+
     /** Starts the app signed in as [token] (the saved session it reads at start) with [intent]. */
     private fun start(token: String, intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
         DalnetorSession.app = app
@@ -175,19 +194,12 @@ class KitsStartTest {
 
     @Test
     fun aCallFromAPersonsChatConnectsToThemOnTheKitsServer() {
-        val (_, token) = server.signUp("ann@example.org", "Ann")
-        val bob = server.signUp("bob@example.org", "Bob").first
-        DalnetorSession.accessToken.value = token
-        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
-        val activity = start(token)
-        SubscriptionCache.pendingSub = null
+        val (bob, activity) = annWithBob()
         clickTag(activity, "home-search-chip")
         waitUntil("Bob in the search") { frame(activity); ScreenReader.tags(activity).contains("search-suggest-" + bob.sub) }
         clickTag(activity, "search-suggest-" + bob.sub)
         waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
-        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get()
-        waitUntil("the chat joined") { chat.joined }
+        val chat = joinedChat()
 
         chat.window.decorView.findViewWithTag<View>("sozv_call_button").performClick()
         waitUntil("the call screen") { BrainCatalog.activeCall != null && SozvTenantCall.currentCallId != null }
@@ -203,21 +215,14 @@ class KitsStartTest {
 
     @Test
     fun aPersonsChatWrittenFromWeIsMutedFromItsMenu() {
-        val (_, token) = server.signUp("ann@example.org", "Ann")
-        val bob = server.signUp("bob@example.org", "Bob").first
-        DalnetorSession.accessToken.value = token
-        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
-        val activity = start(token)
-        SubscriptionCache.pendingSub = null
+        val (bob, activity) = annWithBob()
         DalnetorSession.refresh()
         AppStateHolders.setScreen(AppMode.We)
         waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
         clickTag(activity, "we.person." + bob.sub)
         clickTag(activity, "we.person.write")
         waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
-        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get()
-        waitUntil("the chat joined") { chat.joined }
+        val chat = joinedChat()
         // More -> Mute: the kits' server keeps the chat muted.
         fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty())
         views(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
