@@ -23,8 +23,12 @@ object LocalizedText {
 
     private val formatCache: HashMap<String, SimpleDateFormat> = HashMap()
 
+    /** The text for [key], the companion's name in it put as the user chose it (CharacterNameFixer). */
     @JvmStatic
-    fun translate(key: String): String {
+    fun translate(key: String): String = CharacterNameFixer.inflectCharacterName(lookup(key))
+
+    @JvmStatic
+    fun lookup(key: String): String {
         // Для "ru" и при отсутствии перевода возвращается часть ключа до `||`.
         keyedTexts.value[key]?.let { return LocalizedStrings.pickLocalizedValue(it) }
         val resolvedDefault = key.substringBefore("||")

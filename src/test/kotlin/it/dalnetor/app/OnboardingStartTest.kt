@@ -320,6 +320,19 @@ class OnboardingStartTest {
     }
 
     @Test
+    fun theCompanionsOwnNameStandsInTheTextsForLira() {
+        app.onboarding.AppLanguage.userLanguage.value = "ru"
+        start()
+        OnboardingStore.save(OnbState(done = true, customName = "Мира"))
+        ScreenReader.settle()
+        click("tab.2")
+        settleUntil { tags().contains("lira-chat") }
+        // "Спросите Лиру": the name the user chose, in its case.
+        assertTrue(texts().toString(), texts().contains("Спросите Миру"))
+        app.onboarding.AppLanguage.userLanguage.value = null
+    }
+
+    @Test
     fun theLayoutSheetSavesTheHomeBlocks() {
         start()
         val now = System.currentTimeMillis()
