@@ -38,6 +38,17 @@ import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
 import app.vault.VaultManager
+import app.vault.VaultForm
+import app.vault.VaultItem
+import app.vault.FormContent
+import app.lira.ChatScreenContent
+import app.family.ui.CardRenderer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.foundation.clickable
+import app.onboarding.DeleteConfirmDialog
+import app.onboarding.MapDeleteContent
+import app.onboarding.VoiceSelectHandler
 import app.ui2.NavigationActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,15 +72,35 @@ private fun SettingsSheet(title: String, tag: String, onDismiss: () -> Unit, con
 @Composable
 private fun Line(text: String) = Text(text, color = LocalAppTheme.current.ink, style = createTextStyle(AppComponents.body))
 
-/** The vault: the saved accesses, fetched when the sheet opens. */
+/**
+ * The vault: its layer (ChatScreenContent mode 1: "Добавить доступ", the notice, the saved accesses
+ * fetched when the sheet opens) and the card of the access picked there (CardRenderer kind 18).
+ */
 object NoticeDialogs {
     @Composable
-    fun NoticeDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Сейф"), "me.vault.sheet", onDismiss) {
+    fun NoticeDialog(onDismiss: () -> Unit) = AppComponents.ModalSheet(onDismiss) {
+        val add = remember { mutableStateOf<Any?>(false) }
+        val picked = remember { mutableStateOf<Any?>(null) }
         LaunchedEffect(Unit) { VaultManager.refresh() }
-        // The saved accesses themselves (BackgroundTask2 27 lists them into VaultManager.items).
-        LaunchedEffect(Unit, app.vault.DraftRef(2, null) as suspend CoroutineScope.() -> Unit)
+        // The saved accesses themselves (BackgroundTask2 27 lists them into VaultManager.items), again once an added one is saved.
+        LaunchedEffect(add.value, app.vault.DraftRef(2, null) as suspend CoroutineScope.() -> Unit)
         TourScreens.showScreen(VaultRoute.vaultRoute, true)
-        for (item in VaultManager.items.value) Line(item.title)
+        // "Добавить доступ" opens the vault's form (saved through the finger) for an access of the user's own.
+        if (add.value == true) FormContent(VaultForm("", "", LocalizedStrings.getLocalizedString("Добавить доступ"), null, null, ArrayList())) { add.value = false }
+        else Column(
+            Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 20.dp).testTag("me.vault.sheet"),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            val palette = LocalAppTheme.current
+            ChatScreenContent(palette, onDismiss, add, picked, 1).invoke(this)
+            (picked.value as VaultItem?)?.let { item ->
+                val secret = remember(item) { mutableStateOf<Any?>(null) }
+                val auth = remember(item) { mutableStateOf<Any?>(null) }
+                val busy = remember(item) { mutableStateOf<Any?>(false) }
+                val card = CardRenderer(item, palette, secret, auth, busy) as (Any?, Any?, Any?) -> Any?
+                AppComponents.Card { card(this, currentComposer, 0) }
+            }
+        }
     }
 }
 
@@ -94,7 +125,7 @@ object PromptDialogs {
     }
 }
 
-/** The life map the onboarding saved: each sphere with its score (or why it has none). */
+/** The life map the onboarding saved: each sphere with its score (or why it has none), and its delete link. */
 object SheetComposables {
     @Composable
     fun ActionSheet(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("me.map.title"), "me.map.sheet", onDismiss) {
@@ -102,6 +133,26 @@ object SheetComposables {
         val map = OnboardingStore.current().map
         if (bank == null || map == null) Line(LocalizedStrings.getLocalizedString("me.map.none"))
         else for (result in LifeMapAnalysis.buildScores(bank, map)) Line(LocalizedStrings.pickLocalizedValue(result.sphere.name) + " · " + result.scoreLabel())
+        val palette = LocalAppTheme.current
+        val scope = rememberCoroutineScope()
+        val confirmDelete = remember { mutableStateOf(false) }
+        val deleting = remember { mutableStateOf(false) }
+        val failed = remember { mutableStateOf(false) }
+        val history = remember { mutableStateOf(emptyList<String>()) }
+        if (failed.value) (MapDeleteContent.deleteFailed as @Composable () -> Unit)()
+        // Deleting is offered only when there is a map to delete; a tap asks first (DeleteConfirmDialog 0: LifeMapResetCoroutine).
+        if (map != null) Text(
+            LocalizedStrings.getLocalizedString("me.map.delete"),
+            Modifier.clickable(enabled = !deleting.value) { confirmDelete.value = true }.padding(vertical = 8.dp).testTag("me-map-delete"),
+            color = palette.danger, style = createTextStyle(AppComponents.body),
+        )
+        if (confirmDelete.value) AlertDialog(
+            onDismissRequest = { confirmDelete.value = false },
+            confirmButton = DeleteConfirmDialog(scope, confirmDelete, deleting, failed, history, palette, 0) as @Composable () -> Unit,
+            dismissButton = { TextButton({ confirmDelete.value = false }) { Text(LocalizedStrings.getLocalizedString("back")) } },
+            title = MapDeleteContent.deleteTitle as @Composable () -> Unit,
+            text = MapDeleteContent.deleteBody as @Composable () -> Unit,
+        )
     }
 }
 
@@ -118,11 +169,20 @@ object StartupDialogs {
     }
 }
 
-/** The companion: who Lira is for this user. */
+/**
+ * The companion: CardRenderer kind 13 over the saved profile (persona, name and character, the name
+ * card, the voices); a voice picked is saved and its sample played (VoiceSelectHandler).
+ */
 object CompanionDialogs {
     @Composable
-    fun WebDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("companion.title"), "me.companion.sheet", onDismiss) {
-        Line(OnboardingStore.current().displayName)
+    fun WebDialog(onDismiss: () -> Unit) = AppComponents.ModalSheet(onDismiss) {
+        val profile = OnboardingStore.current()
+        val onVoice: (Any?) -> Unit = { voice -> VoiceSelectHandler(voice as String, 0).invoke() }
+        val sheet = CardRenderer(13, LocalAppTheme.current, profile, null, onVoice, profile.displayName) as (Any?, Any?, Any?) -> Any?
+        Column(
+            Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 20.dp).testTag("me.companion.sheet"),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) { sheet(this, currentComposer, 0) }
     }
 }
 

@@ -360,7 +360,7 @@ class LambdaAction(
                 val label = args.label as String
                 val activity = args.activity as FragmentActivity
                 val items = args.items as List<*>
-                val form = args.form as VaultForm
+                val form = args.form as VaultForm?
                 val error = encrypted.exceptionOrNull()
                 if (error == null) {
                     VaultManager.worker.execute(ApiTask(vaultId, account, label, encrypted.getOrThrow(), activity, items as List<VaultScope>, form, onSaved))

@@ -576,4 +576,33 @@ class FamilyTeamsStartTest {
         click(activity, "me.vault")
         settleUntil(activity) { tagged(activity, "vault.request") == null && texts(activity).contains("Клиника") }
     }
+
+    @Test
+    fun theSettingsVaultAddsAnAccessAndShowsItBehindTheFinger() {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) java.security.Security.addProvider(KeyStoreStandIn())
+        val activity = start() as androidx.fragment.app.FragmentActivity
+        signIn("bea@example.org", "Bea")
+        app.tour.TourManager.preferences.edit().putBoolean("tip.vault", true).apply()
+        click(activity, "root.me")
+        click(activity, "me.vault")
+        // Nothing saved yet: the notice and the empty hint; "Добавить доступ" opens the form, saved through the finger.
+        settleUntil(activity) { texts(activity).any { it.startsWith("Пока пусто") } }
+        nodes(activity).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Добавить доступ") } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        type(activity, "vault.form.title", "Почта")
+        type(activity, "vault.form.login", "bea@mail.example")
+        type(activity, "vault.form.password", "pa55")
+        click(activity, "vault.form.save")
+        passBiometrics(activity)
+        // The access is listed; picked, its card shows it by the finger.
+        settleUntil(activity) { texts(activity).contains("Почта") && tagged(activity, "vault.form") == null }
+        nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Почта" } }.config[SemanticsActions.OnClick].action!!.invoke()
+        val sealing = promptCipher(activity)
+        click(activity, "vault.reveal")
+        // The item is fetched first; then its prompt opens with a cipher of its own.
+        settleUntil(activity) { promptCipher(activity).let { it != null && it !== sealing } }
+        passBiometrics(activity)
+        settleUntil(activity) { tagged(activity, "vault.revealed.password") != null }
+        assertTrue(texts(activity).contains("pa55"))
+    }
 }

@@ -209,6 +209,31 @@ class SettingsStartTest {
         OnboardingStore.state.value = OnboardingStore.current().copy(map = null)
     }
 
+    @Test
+    fun theLifeMapSheetDeletesTheMapAfterAsking() {
+        val sub = startSignedIn("lea@example.org", LifeMapAnswers(closed = listOf("s1")))
+        click("root.me")
+        settleUntil { OnboardingStore.current().mapSyncedAt != null && server.lifeMaps.maps(sub).size == 1 }
+        click("me.lifemap")
+        click("me-map-delete")
+        click("me-map-delete-yes")
+        // Gone at the stand-in, then here: the sheet has no map and no delete link.
+        settleUntil { server.lifeMaps.maps(sub).isEmpty() && OnboardingStore.current().map == null }
+        settleUntil { texts().contains(LocalizedStrings.getLocalizedString("me.map.none")) && !tags().contains("me-map-delete") }
+    }
+
+    @Test
+    fun theCompanionSheetShowsThePersonaAndSavesAPickedVoice() {
+        startSignedIn("mia@example.org")
+        OnboardingStore.state.value = OnboardingStore.current().copy(customName = "Мира", voice = "soft")
+        click("root.me")
+        click("me.companion")
+        settleUntil { tags().containsAll(listOf("companion.voice.soft", "companion.voice.calm")) && texts().contains("Мира") }
+        click("companion.voice.calm")
+        assertEquals("calm", OnboardingStore.current().voice)
+        settleUntil { semantics().first { it.config.getOrNull(SemanticsProperties.TestTag) == "companion.voice.calm" }.let { n -> nodes(n).any { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } } }
+    }
+
     /** As [clickText], in the window drawn last: a dialog's button, whose text the page under it may show too. */
     private fun clickInDialog(text: String) {
         settleUntil { texts().contains(text) }
