@@ -146,9 +146,9 @@ class BackendServer(port: Int = lastPort) {
         LiraRoutes.of(this).route(method, path, sub, input)?.let { return it }
         return when ("$method $path") {
             "GET /api/comm/me" -> json(person(account))
-            // With "q" (the home search's people outside the contacts): the other accounts whose name holds it.
+            // With "q" (the home search's people outside the contacts): the other accounts whose name, folded as the app folds the query, holds it.
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray((query.orEmpty().split('&').firstOrNull { it.startsWith("q=") }?.let { java.net.URLDecoder.decode(it.substring(2), "UTF-8").trim() }
-                ?.let { q -> accounts.values.filter { it.sub != sub && it.name.contains(q, ignoreCase = true) } } ?: people(account)).map { person(it) })))
+                ?.let { q -> accounts.values.filter { it.sub != sub && fold(it.name).contains(fold(q)) } } ?: people(account)).map { person(it) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
@@ -156,6 +156,10 @@ class BackendServer(port: Int = lastPort) {
             else -> family.route(method, path, account, input) ?: vibes(method, path, account, input) ?: commThread(method, path, account) ?: lira(method, path, query, account, input) ?: teams(method, path, query, account, input) ?: vibeRoutes(method, path, query, account) ?: builder(method, path, query, account, input) ?: services(method, path, query, account, input) ?: PlacesRoutes.route(method, path, query) ?: stored(method, path, sub, input)
         }
     }
+
+    /** A name as the home search sends its query: lower case, no marks, "ё" as "е", single spaces. */
+    private fun fold(text: String) = java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "")
+        .lowercase(java.util.Locale.ROOT).replace('ё', 'е').trim().split(Regex("\\s+")).joinToString(" ")
 
     /** The family space, facts, retro and 1:1 calls (FamilyRoutes). */
     val family = FamilyRoutes(this)

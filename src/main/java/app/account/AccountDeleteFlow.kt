@@ -7,20 +7,20 @@ import it.dalnetor.app.DalnetorAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Requests a session for [body] on the IO dispatcher and passes it to [finishSignIn]. */
+/** The code step's login: requests a session for [body] on the IO dispatcher and passes it to [finishSignIn]. */
 public class AccountDeleteFlow(
   body: org.json.JSONObject,
-  loading: MutableState<String>,
-  activity: Activity,
-  marker: MutableState<Session?>,
-  errorState: MutableState<LoginStep>,
+  code: MutableState<String>,
+  activity: Activity?,
+  pending: MutableState<Session?>,
+  stage: MutableState<LoginStep>,
 ) {
 
   private val body: org.json.JSONObject = body
-  private val loading: MutableState<String> = loading
-  private val activity: Activity = activity
-  private val marker: MutableState<Session?> = marker
-  private val errorState: MutableState<LoginStep> = errorState
+  private val code: MutableState<String> = code
+  private val activity: Activity? = activity
+  private val pending: MutableState<Session?> = pending
+  private val stage: MutableState<LoginStep> = stage
 
   public open suspend fun run(): Unit {
     val session: Session =
@@ -32,12 +32,12 @@ public class AccountDeleteFlow(
           block = { DalnetorAccount.login(body) },
         )
       } catch (apiException: ApiException) {
-        // Only "wrong_code" clears the loading text. Every ApiException is rethrown either way.
+        // Only "wrong_code" clears the typed code. Every ApiException is rethrown either way.
         if (apiException.code == "wrong_code") {
-          this.loading.value = ""
+          this.code.value = ""
         }
         throw apiException
       }
-    finishSignIn(activity, marker, errorState, session)
+    finishSignIn(activity, pending, stage, session)
   }
 }

@@ -81,6 +81,7 @@ import app.connect.TeamRepository
 import app.invite.DalnetorSession
 import app.invite.Person
 import app.lira.LiraManager
+import app.onboarding.SpeechController
 import app.ui.GradientBadge
 import app.ui2.AppComponents
 import app.ui2.AppMode
@@ -91,6 +92,7 @@ import app.ui2.createTextStyle
 import one.messaging.chatkit.SozvSnippet
 import one.messaging.chatkit.SozvSnippetListView
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import java.util.TimeZone
 import kotlin.math.max
 
@@ -618,6 +620,10 @@ fun SearchScreen(
         ActivityResultContracts.RequestPermission()
     ) { granted -> onSearchPermissionResult(context, granted) }
     LaunchedEffect(Unit) { requestSearchPermission(autoFocus, context, permissionLauncher) }
+    // Opened by Home's mic: listening starts at once; what is heard goes into the query; leaving stops it.
+    LaunchedEffect(Unit, AudioPermissionCoroutine(SearchSession.listen, context, permissionLauncher, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(SpeechController.getPartialText(), VoiceStateCoroutine(queryState, null) as suspend CoroutineScope.() -> Unit)
+    DisposableEffect(Unit) { FlagDisposable() }
 
     val pinned = DalnetorSession.getContacts().filter { it.favorite }
     val contacts = DalnetorSession.getContacts()

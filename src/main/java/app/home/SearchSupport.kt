@@ -77,6 +77,7 @@ import app.home.SearchComponents.onSuggestionSelected
 import app.home.SearchComponents.trackSearchClick
 import app.invite.DalnetorSession
 import app.invite.Person
+import app.onboarding.OnboardingStore
 import app.ui.LocalizedStrings
 import app.ui2.AppComponents
 import app.ui2.AppMode
@@ -171,6 +172,9 @@ object SearchRegions {
 object SearchSession {
     val pending = mutableStateOf<String?>(null)
 
+    /** Открыт микрофоном главной: поиск сразу слушает. */
+    var listen = false
+
     fun pendingQuery(): String? = pending.value
 
     fun open(query: String) {
@@ -179,6 +183,7 @@ object SearchSession {
 
     fun close() {
         pending.value = null
+        listen = false
     }
 }
 
@@ -435,7 +440,7 @@ fun SearchResults(
         if (mentionArg != null) {
             HeaderCard(
                 leading = { IconBadge(Icons.Filled.Search, palette.accent) },
-                title = LocalizedStrings.getLocalizedString("search.ask", "text" to queryState.value.trim()),
+                title = LocalizedStrings.getLocalizedString("search.ask", "name" to OnboardingStore.current().displayName),
                 subtitle = null,
                 tag = "search-ask",
                 onClick = { trackSearchClick(keyboard, onClose, queryState.value) }
@@ -575,11 +580,7 @@ fun SearchBar(
                 Modifier
                     .size(36.dp)
                     .clip(CircleShape)
-                    .clickable {
-                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                            runCatching { permissionLauncher.launch(Manifest.permission.RECORD_AUDIO) }
-                        }
-                    }
+                    .clickable { PermissionRequester(context, permissionLauncher, 0).invoke() }
                     .testTag("search-mic"),
                 contentAlignment = Alignment.Center
             ) { Icon(micIcon(), LocalizedStrings.getLocalizedString("search.mic"), Modifier.size(20.dp), tint = palette.muted) }

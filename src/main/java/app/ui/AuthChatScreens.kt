@@ -86,6 +86,7 @@ import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.account.AccountDeleteFlow
 import app.account.KeyboardActionsHandler
 import app.account.LoginStep
 import app.account.Session
@@ -536,13 +537,7 @@ private fun verifyCode(
         if (name != null) {
             body.put("name", name)
         }
-        runAuthTask(scope, error, loading) {
-            val session = DalnetorAccount.login(body)
-            // The code is cleared only after login returns. On failure it stays in the field and
-            // the exception message is shown instead.
-            code.value = ""
-            finishSignIn(activity, pending, stage, session)
-        }
+        runAuthTask(scope, error, loading) { AccountDeleteFlow(body, code, activity, pending, stage).run() }
     }
 }
 

@@ -1613,6 +1613,7 @@ abstract class HomeScreenKt2 {
                 when (section) {
                     HomeSection.Search -> if (blocks.search == ChipMode.Block) {
                         HomeContent(blocks.intents.filter { it !in blocks.intentsOff }) { item, mic ->
+                            app.home.SearchSession.listen = mic
                             openSearch(if (item == null) "" else LocalizedStrings.getLocalizedString("home.intent." + item.key))
                         }
                     }

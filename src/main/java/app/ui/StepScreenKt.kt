@@ -54,6 +54,7 @@ import app.onboarding.SecondaryButton
 import app.onboarding.SegmentBadge
 import app.onboarding.StepEngine
 import app.onboarding.StepFollowupScheduler
+import app.onboarding.StepSheetContent
 import app.onboarding.currentStep
 import app.onboarding.formatDate
 import app.onboarding.pickStep
@@ -119,6 +120,8 @@ fun StepCard(onOpenMap: () -> Unit) {
     // dialog and start sheet below are never shown.
     val ts = pickStep(s, n) ?: run {
         Card {
+            // Without a finished map there is no wheel: the card that starts the map.
+            if (s.map?.finished == null) return@Card with(StepSheetContent(c, onOpenMap, 0)) { Content() }
             WheelCard(onOpenMap)
         }
         return

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Bundle
+import android.speech.SpeechRecognizer
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.home.AppStateHolders
+import app.home.ChipMode
+import app.home.HomeBlocks
 import app.home.HomePrefs
 import app.home.PlacesFetcher
 import app.invite.DalnetorSession
@@ -50,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import standin.backend.BackendServer
 import standin.backend.PlacesRoutes
 
@@ -357,6 +362,16 @@ class OnboardingStartTest {
     }
 
     @Test
+    fun homeWithoutAMapOffersToStartIt() {
+        start()
+        OnboardingStore.save(OnbState(done = true))
+        ScreenReader.settle()
+        assertTrue(texts().toString(), texts().contains(text("step.noMap")))
+        clickText(text("step.startMap"))
+        settleUntil { tags().contains("map-option-0") }
+    }
+
+    @Test
     fun takingTheStepOfTheDayLogsItAndItsFollowupReadsWords() {
         start()
         val now = System.currentTimeMillis()
@@ -441,5 +456,57 @@ class OnboardingStartTest {
         clickNode(buttons()[0])
         assertTrue(BrainCatalog.isBusy)
         BrainCatalog.setCallInProgress(false)
+    }
+
+    @Test
+    fun homeSearchBlocksMicListensAndWhatIsHeardIsSearched() {
+        start()
+        OnboardingStore.save(OnbState(done = true))
+        DalnetorSession.accessToken.value = server.signUp("dan@example.org", "Dan").second
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        HomePrefs.saveBlocks(HomeBlocks.DEFAULT.copy(search = ChipMode.Block))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true)
+        ScreenReader.settle()
+        // Home's mic opens the search listening; what the recognizer hears fills the field and is searched.
+        click("home-search-block-mic")
+        val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        assertNotNull(shadowOf(recognizer).lastRecognizerIntent)
+        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Bob")) }
+        shadowOf(recognizer).triggerOnPartialResults(heard)
+        settleUntil { tags().contains("search-command-" + bob.sub) }
+        shadowOf(recognizer).triggerOnResults(heard)
+        ScreenReader.settle()
+        // The search's own mic listens again; leaving the search stops it.
+        click("search-mic")
+        val again = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        assertTrue(again !== recognizer && shadowOf(again).lastRecognizerIntent != null)
+        click("search-cancel")
+        assertTrue(shadowOf(again).isDestroyed)
+    }
+
+    @Test
+    fun homeSearchFindsAPersonOutsideTheContactsWrittenWithoutYo() {
+        start()
+        OnboardingStore.save(OnbState(done = true))
+        DalnetorSession.accessToken.value = server.signUp("eve@example.org", "Eve").second
+        val petr = server.signUp("petr@example.org", "Пётр").first
+        ScreenReader.settle()
+        click("home-search-chip")
+        type("search-field", "Петр")
+        settleUntil { tags().contains("search-remote-" + petr.sub) }
+    }
+
+    @Test
+    fun homeSearchAskRowNamesTheCompanion() {
+        start()
+        OnboardingStore.save(OnbState(done = true))
+        ScreenReader.settle()
+        click("home-search-chip")
+        val name = OnboardingStore.current().displayName
+        type("search-field", name)
+        settleUntil { tags().contains("search-ask") }
+        assertTrue(texts().toString(), texts().contains(text("search.ask").replace("{name}", name)))
     }
 }

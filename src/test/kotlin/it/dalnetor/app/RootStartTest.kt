@@ -175,6 +175,20 @@ class RootStartTest {
     }
 
     @Test
+    fun aWrongSignInCodeIsClearedFromTheField() {
+        val activity = start().get()
+        click(activity, "root.me")
+        click(activity, "me.signin")
+        type(activity, "auth.email", "wes@example.org")
+        click(activity, "auth.email.send")
+        settleUntil { server.outbox["wes@example.org"] != null && tags(activity).contains("auth.code") }
+        val code = server.outbox.getValue("wes@example.org")
+        type(activity, "auth.code", if (code == "000000") "111111" else "000000")
+        settleUntil { texts(activity).contains("Wrong code. Attempts left: 4") }
+        assertEquals("", node(activity, "auth.code").config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
+
+    @Test
     fun pendingInviteOpensAfterSignIn() {
         val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://i/K-ABC"))).get()
         assertTrue(tags(activity).contains("root.invite"))
