@@ -147,8 +147,10 @@ class BackendServer(port: Int = lastPort) {
         return when ("$method $path") {
             "GET /api/comm/me" -> json(person(account))
             // With "q" (the home search's people outside the contacts): the other accounts whose name holds it.
+            // A person blocked (PATCH /api/comm/people/{sub}, kept as that path's document) says so.
             "GET /api/comm/people" -> json(JSONObject().put("people", JSONArray((query.orEmpty().split('&').firstOrNull { it.startsWith("q=") }?.let { java.net.URLDecoder.decode(it.substring(2), "UTF-8").trim() }
-                ?.let { q -> accounts.values.filter { it.sub != sub && it.name.contains(q, ignoreCase = true) } } ?: people(account)).map { person(it) })))
+                ?.let { q -> accounts.values.filter { it.sub != sub && it.name.contains(q, ignoreCase = true) } } ?: people(account))
+                .map { person(it).putOpt("blocked", documents["$sub /api/comm/people/" + it.sub]?.opt("blocked")) })))
             "GET /api/comm/rooms" -> json(JSONObject().put("rooms", items(sub, "/api/comm/rooms")))
             "GET /api/lira/calls/questions/open" -> json(JSONObject().put("questions", LiraRoutes.of(this).questions(sub)))
             "GET /api/vibes/mine" -> json(JSONObject().put("owner", "sub:$sub").put("vibes", items(sub, "/api/vibes")))
@@ -410,8 +412,14 @@ class BackendServer(port: Int = lastPort) {
         return null
     }
 
-    /** A team (or family) of the stand-in: members by sub ({role, title, family_role}), invites, tasks, proposed vibes, polls, events and busy times. */
+    /**
+     * A team (or family) of the stand-in: members by sub ({role, title, family_role}), invites, tasks, proposed vibes, polls, events and busy times;
+     * with [calls], the codes it gave the Созвон app and the devices that took them.
+     */
     internal class TeamData(val id: String, var name: String, var kind: String, val hue: Int) {
+        var calls = false
+        val sozvCodes = ArrayList<String>()
+        val devices = ArrayList<JSONObject>()
         val members = LinkedHashMap<String, JSONObject>()
         val invites = ArrayList<JSONObject>()
         val tasks = ArrayList<JSONObject>()
@@ -435,6 +443,13 @@ class BackendServer(port: Int = lastPort) {
         return JSONObject().put("sub", sub).put("name", a?.name ?: sub).put("hue", a?.hue ?: 0).put("online", streaming.contains(sub))
             .put("role", m.optString("role", "member")).put("me", sub == me).putOpt("title", m.opt("title"))
             .putOpt("family_role", m.opt("family_role")).put("adult", m.optString("family_role", "adult") != "child")
+    }
+
+    /** The Созвон app on a phone or computer takes a team's connect [code]: it becomes one of the team's call devices (null for an unknown code). */
+    fun connectSozvDevice(code: String, name: String, platform: String): JSONObject? {
+        val t = teamsById.values.firstOrNull { it.sozvCodes.remove(code) } ?: return null
+        return JSONObject().put("id", t.devices.size + 1).put("device_name", name).put("platform", platform).put("call_here", true).put("online", true)
+            .put("created_at", java.time.Instant.now().toString()).also { t.devices.add(it) }
     }
 
     private fun votesOf(vibe: JSONObject): List<JSONObject> = vibe.optJSONArray("votes")?.let { l -> (0 until l.length()).map { l.getJSONObject(it) } } ?: emptyList()
@@ -570,7 +585,7 @@ class BackendServer(port: Int = lastPort) {
                     .put("members", JSONArray(t.members.keys.map { memberJson(t, it, sub) }))
                     .put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) }))
                     .put("tasks", JSONArray(t.tasks.map { task -> JSONObject(task.toString()).putOpt("assignee", task.optString("assignee").takeIf { it.isNotEmpty() }?.let { memberJson(t, it, sub) }) }))
-                    .put("invites", JSONArray(t.invites)).put("calls", false))
+                    .put("invites", JSONArray(t.invites)).put("calls", t.calls))
                 "PATCH" -> { input.optString("name").takeIf { it.isNotBlank() }?.let { t.name = it }; input.optString("kind").takeIf { it.isNotBlank() }?.let { t.kind = it }; changed(); json(JSONObject().put("team", teamJson(t, sub))) }
                 "DELETE" -> if (t.members[sub]?.optString("role") != "owner") Reply(403, detail("owner only")) else { teamsById.remove(t.id); json(JSONObject().put("ok", true)) }
                 else -> null
@@ -600,6 +615,15 @@ class BackendServer(port: Int = lastPort) {
                 json(JSONObject().put("type", if (t.kind == "family") "family" else "team").put("me", memberJson(t, sub, sub)).put("groups", groups))
             }
             part == "people" && item != null && method == "PATCH" -> { val m = t.members[item] ?: return Reply(404, detail("not a member")); for (k in input.keys()) m.put(k, input.get(k)); json(memberJson(t, item, sub)) }
+            // The team's call devices (the Созвон app): the devices, a connect code, a device's call_here.
+            part == "sozv" && t.calls -> when {
+                method == "GET" && item == null -> json(JSONObject().put("devices", JSONArray(t.devices)))
+                method == "POST" && item == "connect" -> { val code = String.format("%06d", random.nextInt(1_000_000)); t.sozvCodes.add(code)
+                    json(JSONObject().put("ttl", 300).put("code", code).put("connect_url", "$url/sozv/connect/$code").put("download_url", "$url/sozv/download")) }
+                method == "PATCH" && item == "devices" -> { val device = t.devices.firstOrNull { it.optInt("id").toString() == p.getOrNull(5) } ?: return Reply(404, detail("device not found"))
+                    if (input.has("call_here")) device.put("call_here", input.getBoolean("call_here")); json(JSONObject().put("device", device)) }
+                else -> null
+            }
             part == "tasks" -> when {
                 method == "POST" && item == null -> { val task = JSONObject().put("id", newId()).put("title", input.optString("title")).put("done", false).put("created_by", sub)
                     input.optString("assignee").takeIf { it.isNotEmpty() }?.let { task.put("assignee", it) }; t.tasks.add(task); changed(); json(JSONObject().put("task", task)) }

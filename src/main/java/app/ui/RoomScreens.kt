@@ -30,12 +30,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.remember
+import app.family.ui.ViewActions
 import app.invite.ChatRefresher
 import app.invite.Room
 import app.invite.DalnetorSession
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.outlined.Forum
+import androidx.compose.material.icons.outlined.GroupAdd
 import androidx.compose.material.icons.outlined.Poll
 import app.family2.ComposeWidgets
 import app.ui2.AppComponents
@@ -176,10 +179,68 @@ object RoomScreens {
         LaunchedEffect(noSession) { DalnetorSession.connect() }
         ComposeWidgets.HeaderBar(LocalizedStrings.getLocalizedString("Вместе сейчас"))
         AppComponents.Card(contentPadding = 0.dp) {
-            // Dividers go only between rows, and an empty list leaves the card empty.
+            // Dividers go only between rows; the row that starts a room follows them (ViewActions 8: the comm app at room/new).
             order.forEachIndexed { index, room ->
                 if (index > 0) HorizontalDivider(color = palette.divider)
                 RoomRow(room) { ChatRefresher.open(room) }
+            }
+            // Separates the last room from the invite row; with no rooms the invite row stands
+            // alone with no line above it.
+            if (order.isNotEmpty()) {
+                HorizontalDivider(
+                    Modifier.padding(start = 66.dp),
+                    color = palette.divider,
+                )
+            }
+            // No keys, so one handler lives as long as this composition.
+            val onNew = remember { ViewActions(8) }
+            Row(
+                Modifier.fillMaxWidth()
+                    .clickable { onNew.invoke() }
+                    .padding(horizontal = 14.dp, vertical = 10.dp)
+                    .testTag("rooms.new"),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Box(
+                    Modifier.size(40.dp)
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(palette.accent.copy(alpha = 0.14f)),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Icon(
+                        Icons.Outlined.GroupAdd,
+                        contentDescription = null,
+                        modifier = Modifier.size(22.dp),
+                        tint = palette.accent,
+                    )
+                }
+                Column(Modifier.weight(1f)) {
+                    Text(
+                        LocalizedStrings.getLocalizedString("Позвать вместе"),
+                        color = palette.accent,
+                        style = TextStyle(
+                            fontSize = 17.sp,
+                            fontWeight = FontWeight(600),
+                            fontFamily = LocalFontFamily.current,
+                            letterSpacing = 0.em,
+                        ),
+                    )
+                    // The subtitle appears only when there are no rooms, so the invite row
+                    // then carries its own explanation.
+                    if (order.isEmpty()) {
+                        Text(
+                            LocalizedStrings.getLocalizedString("Опрос, общий счёт или квест — с людьми из «Мы»"),
+                            color = palette.textSecondary,
+                            style = TextStyle(
+                                fontSize = 13.sp,
+                                fontWeight = FontWeight(500),
+                                fontFamily = LocalFontFamily.current,
+                                letterSpacing = 0.em,
+                            ),
+                        )
+                    }
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -105,13 +106,18 @@ class FamilyTeamsStartTest {
         assertTrue(texts(activity).toString(), done())
     }
 
-    /** The Compose nodes of the activity and of the sheets and dialogs shown over it. */
+    /** The Compose nodes of the activity and of the sheets, dialogs and menus shown over it. */
     private fun nodes(activity: Activity): List<SemanticsNode> {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
         fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty())
-        return ScreenReader.semantics(activity) + ShadowDialog.getShownDialogs().filter { it.isShowing }
-            .flatMap { roots(it.window!!.decorView) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return ScreenReader.semantics(activity) + (ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + popups())
+            .flatMap { roots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    /** The popup windows shown (menus), each drawn once as a frame would. */
+    private fun popups(): List<View> = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null).let { g ->
+        (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<*>).filterIsInstance<View>().filter { it.isShown && it.javaClass.simpleName == "PopupLayout" }
+    }.onEach { if (it.width > 0 && it.height > 0) it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun texts(activity: Activity) = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
@@ -367,6 +373,37 @@ class FamilyTeamsStartTest {
     }
 
     @Test
+    fun aPersonIsBlockedFromWeAndTheirRowThenOpensTheDialogToUnblock() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val bob = server.signUp("bob@example.org", "Bob").first
+        DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        fun blocked() = DalnetorSession.getContacts().firstOrNull { it.sub == bob.sub }?.blocked
+        click(activity, "we.person." + bob.sub)
+        click(activity, "we.person.block")
+        settleUntil(activity) { texts(activity).contains("Заблокировать Bob?") }
+        click(activity, "we.person.block.confirm")
+        settleUntil(activity) { blocked() == true }
+        // A blocked person's row opens the dialog to unblock, not the person's actions.
+        click(activity, "we.person." + bob.sub)
+        settleUntil(activity) { texts(activity).contains("Разблокировать Bob?") && tagged(activity, "we.person.call") == null }
+        click(activity, "we.person.block.confirm")
+        settleUntil(activity) { blocked() == false }
+    }
+
+    @Test
+    fun togetherNowStartsARoomInTheCommApp() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        AppStateHolders.setScreen(AppMode.We)
+        click(activity, "rooms.new")
+        fun webViews(v: View): List<android.webkit.WebView> = listOfNotNull(v as? android.webkit.WebView) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty())
+        settleUntil(activity) { webViews(activity.window.decorView).any { shadowOf(it).lastLoadedUrl == server.url + "/api/comm/app#room/new" } }
+    }
+
+    @Test
     fun anInviteToWeShowsItsCodeAndTheCodeTakenInTheCardMakesThemPeopleOfEachOther() {
         val activity = start()
         val ann = signIn("ann@example.org", "Ann")
@@ -462,6 +499,68 @@ class FamilyTeamsStartTest {
         type(activity, "retro.input", "Краска кончилась")
         click(activity, "retro.add")
         settleUntil(activity) { texts(activity).contains("Краска кончилась") }
+    }
+
+    @Test
+    fun aTeamInviteIsDeclinedFromTheWeTab() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val bob = server.signUp("bob@example.org", "Bob")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дача").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
+        TeamRepository.buildPayload("POST", JSONObject().put("role", "member").put("to", bob.first.sub), "/api/teams/$id/invites")
+        DalnetorSession.accessToken.value = bob.second
+        TeamRepository.reload()
+        AppStateHolders.setScreen(AppMode.We)
+        click(activity, "we.invite.decline.$id")
+        settleUntil(activity) { server.teamsById[id]!!.invites.isEmpty() && tagged(activity, "we.invite.$id") == null && !server.teamsById[id]!!.members.containsKey(bob.first.sub) }
+    }
+
+    @Test
+    fun aTeamTaskIsHandedToAMemberFromItsMenuTakenBackAndDeleted() {
+        // The task menu is a popup, which asks for a frame after every frame: frames run only as the clock is moved.
+        ShadowChoreographer.setPaused(true)
+        try {
+            val activity = start()
+            signIn("ann@example.org", "Ann")
+            val bob = server.signUp("bob@example.org", "Bob").first
+            val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Кухня").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
+            server.teamsById[id]!!.members[bob.sub] = JSONObject().put("role", "member")
+            TeamRepository.buildPayload("POST", JSONObject().put("title", "Купить плитку"), "/api/teams/$id/tasks")
+            TeamRepository.reload()
+            openTeam(activity, id)
+            fun task() = server.teamsById[id]!!.tasks.firstOrNull()
+            click(activity, "team.task.Купить плитку")
+            click(activity, "team.task.assign." + bob.sub)
+            settleUntil(activity) { task()?.optString("assignee") == bob.sub && texts(activity).contains("делает Bob") }
+            click(activity, "team.task.Купить плитку")
+            click(activity, "team.task.unassign")
+            settleUntil(activity) { task()?.has("assignee") == false && !texts(activity).contains("делает Bob") }
+            click(activity, "team.task.Купить плитку")
+            click(activity, "team.task.delete")
+            settleUntil(activity) { task() == null && tagged(activity, "team.task.Купить плитку") == null }
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
+    }
+
+    @Test
+    fun aTeamWithCallsShowsItsCallDevicesWhereACodeConnectsADeviceThatIsThenDisconnected() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Офис").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
+        server.teamsById[id]!!.calls = true
+        // A computer took a code the team gave earlier.
+        val earlier = TeamRepository.buildPayload("POST", JSONObject(), "/api/teams/$id/sozv/connect").getString("code")
+        val device = server.connectSozvDevice(earlier, "Ноутбук", "macos")!!
+        TeamRepository.reload()
+        openTeam(activity, id)
+        click(activity, "team.calls")
+        // The sheet: a new code, as QR tiles and as text with its time left, and the computer among the devices.
+        settleUntil(activity) { tagged(activity, "team.calls.qr.connect") != null && texts(activity).any { it.startsWith("Код действует ещё ") } }
+        assertTrue(server.teamsById[id]!!.sozvCodes.contains(tagged(activity, "team.calls.code")!!.config[SemanticsProperties.Text].first().text))
+        click(activity, "team.calls.device." + device.getInt("id"))
+        click(activity, "team.calls.revoke.confirm")
+        settleUntil(activity) { !device.getBoolean("call_here") && tagged(activity, "team.calls.device." + device.getInt("id")) == null }
     }
 
     /**
