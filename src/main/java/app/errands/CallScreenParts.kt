@@ -40,6 +40,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,6 +53,7 @@ import app.call.CallAttempt
 import app.call.CallCardContent
 import app.call.CallErrand
 import app.call.CallLine
+import app.call.ComposeContent
 import app.call.DateUtils2
 import app.call.DismissCallTask
 import app.call.ExtendPlanTask
@@ -254,14 +256,8 @@ fun ColumnScope.PlanScript(call: CallErrand, colors: ColorPalette) {
     Column(Modifier.padding(12.dp)) {
         Text(LocalizedStrings.getLocalizedString("Как будет говорить"), color = colors.muted, style = createTextStyle(AppComponents.labelSmall))
         call.opening?.let { Text("«$it»", color = colors.ink, style = createTextStyle(AppComponents.body)) }
-        if (call.maySay.isNotEmpty()) {
-            Text(LocalizedStrings.getLocalizedString("Может сказать"), color = colors.ok, style = createTextStyle(AppComponents.labelMedium))
-            Text(call.maySay.joinToString(", "), color = colors.ink, style = createTextStyle(AppComponents.bodySmall))
-        }
-        if (call.mustNotSay.isNotEmpty()) {
-            Text(LocalizedStrings.getLocalizedString("Не скажет"), color = colors.bad, style = createTextStyle(AppComponents.labelMedium))
-            Text(call.mustNotSay.joinToString(", "), color = colors.ink, style = createTextStyle(AppComponents.bodySmall))
-        }
+        ComposeContent(call, colors, 0).invoke(currentComposer, 0)
+        ComposeContent(call, colors, 1).invoke(currentComposer, 0)
     }
 }
 

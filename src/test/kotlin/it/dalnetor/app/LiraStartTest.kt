@@ -298,6 +298,21 @@ class LiraStartTest {
     }
 
     @Test
+    fun errandCallPlanSaysWhatLiraWillNotSayWithoutTheUser() {
+        val activity = liraTab()
+        val id = "call" + System.nanoTime()
+        askInChat(activity, "Запиши меня к врачу", JSONObject().put("kind", "plan").put("id", id).put("plan_kind", "call").put("title", "Запись к врачу")
+            .put("plan_hash", "h-$id").put("confirm_path", "/api/lira/calls/$id/confirm").put("lines", JSONArray().put("Завтра утром"))
+            .put("card", JSONObject().put("title", "Клиника").put("opening", "Здравствуйте, это Лира").put("may_say", JSONArray().put("имя"))))
+        settleUntil { tags(activity).contains("lira-plan-details") }
+        click(activity, tag = "lira-plan-details")
+        // The plan's script: what Lira may say, and what she will not say without the user (the card sent no must_not_say).
+        settleUntil { tags(activity).contains("errand-call-confirm") }
+        assertTrue(texts(activity).containsAll(listOf("«Здравствуйте, это Лира»", LocalizedStrings.getLocalizedString("Может сказать"), "имя",
+            LocalizedStrings.getLocalizedString("Не скажет без вас"), LocalizedStrings.getLocalizedString("номер полиса, диагнозы, оплату — спросит вас"))))
+    }
+
+    @Test
     fun servicesNearbyLinkANumberAndARideIsOrderedAndFollowed() {
         synchronized(server.serviceProviders) {
             if (server.serviceProviders.length() == 0) server.serviceProviders.put(JSONObject().put("ref", "octy:1").put("name", "Octy Tbilisi").put("brand", "Octy").put("orderable", true)
