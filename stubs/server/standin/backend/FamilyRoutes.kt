@@ -18,6 +18,10 @@ class FamilyRoutes(private val server: BackendServer) {
         /** The last closed map: sphere key -> average value. */
         var map: Map<String, Double>? = null
         var step: JSONObject? = null
+        /** The step of the week that ended, with its summary, until the next week ends. */
+        var previous: JSONObject? = null
+        /** A week off after a failed one: no step until the family takes one. */
+        var resting = false
         val goals = ArrayList<JSONObject>()
         /** Sphere key -> target the family set. */
         val targets = HashMap<String, Double>()
@@ -25,6 +29,8 @@ class FamilyRoutes(private val server: BackendServer) {
         val facts = ArrayList<JSONObject>()
         val retro = ArrayList<JSONObject>()
         var experiment: JSONObject? = null
+        /** Each member's last map answers: sub -> (sphere key -> value), kept past the round. */
+        val answers = HashMap<String, Map<String, Int>>()
     }
 
     private val families = ConcurrentHashMap<String, Family>()
@@ -58,8 +64,19 @@ class FamilyRoutes(private val server: BackendServer) {
             "retro" -> retro(method, p.getOrNull(4), t, f, account, input)
             "bridge" -> bridge(method, p.getOrNull(4), t, f, input)
             "privacy" -> if (method == "GET") server.json(privacy(t, p.getOrNull(4) ?: account.sub)) else null
+            "map" -> if (method == "GET" && p.size == 4) server.json(JSONObject().put("map", myMap(f, account.sub))) else null
             else -> null
         }
+    }
+
+    /** My answer in the family map: my point per sphere, and the spheres the family turned off (my point there stays hidden). */
+    private fun myMap(f: Family, sub: String): JSONObject {
+        val mine = f.answers[sub]
+        val off = f.settings.optJSONArray("off")?.toString().orEmpty()
+        val me = JSONObject().put("answered", mine != null)
+            .put("spheres", JSONArray(mine.orEmpty().map { (key, value) -> JSONObject().put("key", key).put("name", spheres[key] ?: key).put("value", value) }))
+        return JSONObject().put("me", me)
+            .put("spheres", JSONArray(spheres.map { (key, name) -> JSONObject().put("key", key).put("name", name).put("mine", "\"$key\"" !in off) }))
     }
 
     /** Who sees what about member [sub]: what the team shares, what stays theirs alone. */
@@ -89,13 +106,33 @@ class FamilyRoutes(private val server: BackendServer) {
         val name = spheres[sphere] ?: sphere
         val text = item ?: ("Неделя про «$name»: одно дело вместе")
         return JSONObject().put("id", server.newToken().take(8)).put("sphere", sphere).put("text", text)
-            .put("why", "На карте семьи «$name» ниже остальных").put("done", false).put("checks", JSONArray())
+            .put("why", "На карте семьи «$name» ниже остальных").put("done", false).put("checks", JSONArray()).put("swaps_left", 1)
             .put("parts", JSONArray(listOf("Договориться, что делаем", "Сделать", "Обсудить, как прошло")
                 .mapIndexed { i, part -> JSONObject().put("id", "p" + (i + 1)).put("text", part) }))
     }
 
     /** The step of the week: once the family has a map, one for its weakest sphere until the family picks another. */
-    private fun stepOf(f: Family): JSONObject? = f.step ?: f.map?.let { newStep(weakest(f), null).also { f.step = it } }
+    private fun stepOf(f: Family): JSONObject? = f.step ?: if (f.resting) null else f.map?.let { newStep(weakest(f), null).also { f.step = it } }
+
+    /** The step as member [sub] sees it: the parts they took ("mine") and the parts offered to them ("offered_to_me"). */
+    private fun view(step: JSONObject, sub: String): JSONObject = JSONObject(step.toString()).apply {
+        val parts = optJSONArray("parts") ?: return@apply
+        for (i in 0 until parts.length()) parts.getJSONObject(i).apply {
+            put("mine", optJSONObject("taker")?.optString("sub") == sub)
+            put("offered_to_me", optJSONObject("offered_to")?.optString("sub") == sub)
+        }
+    }
+
+    /** The week of team [teamId]'s step ends (the service ends it on its own day): the step becomes the previous one, with its summary. */
+    fun endWeek(teamId: String) {
+        val f = families[teamId] ?: return
+        val step = f.step ?: return
+        val checks = step.optJSONArray("checks")?.length() ?: 0
+        f.previous = JSONObject(step.toString()).put("summary", JSONObject().put("checks", checks).put("outcome", if (checks > 0) "done" else "failed")
+            .put("counts", JSONObject().put("done", checks)))
+        f.step = null
+        f.resting = checks == 0
+    }
 
     /** The sphere with the lowest value on the family's last map (the first one when there is none). */
     private fun weakest(f: Family): String = f.map?.minByOrNull { it.value }?.key ?: spheres.keys.first()
@@ -115,7 +152,8 @@ class FamilyRoutes(private val server: BackendServer) {
     }
 
     private fun goalJson(g: JSONObject): JSONObject {
-        val done = g.optJSONArray("marks")?.length() ?: 0
+        val marks = g.optJSONArray("marks") ?: JSONArray()
+        val done = if (g.optString("measure") == "sum") (0 until marks.length()).sumOf { marks.getJSONObject(it).optLong("amount") } else marks.length().toLong()
         val of = if (g.optString("measure") == "sum") g.optLong("amount") else g.optLong("count", 1)
         return JSONObject(g.toString()).put("progress", done).put("progress_text", "$done из $of")
     }
@@ -163,6 +201,7 @@ class FamilyRoutes(private val server: BackendServer) {
             part == "map" && item == "answers" && method == "POST" -> {
                 val round = f.round ?: HashMap<String, Map<String, Int>>().also { f.round = it }
                 round[sub] = input.keys().asSequence().filter { it in spheres }.associateWith { input.optInt(it) }
+                f.answers[sub] = round.getValue(sub)
                 if (round.size == t.members.size) closeRound(f)
                 changed("map"); server.json(JSONObject().put("ok", true))
             }
@@ -171,7 +210,41 @@ class FamilyRoutes(private val server: BackendServer) {
                 if (rest.getOrNull(2) == "close") closeRound(f) else f.round = HashMap()
                 changed("map"); server.json(JSONObject().put("ok", true))
             }
-            part == "step" && method == "GET" -> server.json(JSONObject().putOpt("step", stepOf(f)))
+            part == "step" && method == "GET" -> server.json(JSONObject().putOpt("step", stepOf(f)?.let { view(it, sub) }).putOpt("previous", f.previous))
+            // A part of the step: taken, an offer declined, or given back.
+            part == "step" && item == "parts" && method == "POST" && rest.size == 4 -> {
+                val step = stepOf(f) ?: return BackendServer.Reply(404, server.detail("no step"))
+                val parts = step.getJSONArray("parts")
+                val taken = (0 until parts.length()).map { parts.getJSONObject(it) }.firstOrNull { it.optString("id") == rest[2] }
+                    ?: return BackendServer.Reply(404, server.detail("part not found"))
+                when (rest[3]) {
+                    "take" -> { taken.remove("offered_to"); taken.put("taker", JSONObject().put("sub", sub).put("name", account.name)) }
+                    "decline" -> if (taken.optJSONObject("offered_to")?.optString("sub") == sub) taken.remove("offered_to")
+                    "release" -> if (taken.optJSONObject("taker")?.optString("sub") == sub) taken.remove("taker")
+                    else -> return null
+                }
+                changed("step"); server.json(JSONObject().put("step", view(step, sub)))
+            }
+            // Another step for the week: the next sphere's, while a swap is left.
+            part == "step" && item == "swap" && method == "POST" -> {
+                val step = stepOf(f) ?: return BackendServer.Reply(404, server.detail("no step"))
+                if (step.optInt("swaps_left") <= 0) return BackendServer.Reply(409, server.detail("no swaps left"))
+                val keys = spheres.keys.toList()
+                f.step = newStep(keys[(keys.indexOf(step.optString("sphere")) + 1) % keys.size], null).put("swaps_left", step.optInt("swaps_left") - 1)
+                changed("step"); server.json(JSONObject().put("step", view(f.step!!, sub)))
+            }
+            // After a failed week: the next step smaller (its first part), the same again, or a week off.
+            part == "step" && item != null && rest.getOrNull(2) == "next" && method == "POST" -> {
+                val previous = f.previous?.takeIf { it.optString("id") == item } ?: return BackendServer.Reply(404, server.detail("step not found"))
+                val choice = input.optString("choice")
+                if (choice !in setOf("smaller", "repeat", "skip")) return BackendServer.Reply(400, server.detail("choice required"))
+                previous.put("next_choice", choice)
+                f.resting = choice == "skip"
+                f.step = if (choice == "skip") null else newStep(previous.optString("sphere"), previous.optString("text")).apply {
+                    if (choice == "smaller") put("parts", JSONArray().put(getJSONArray("parts").getJSONObject(0)))
+                }
+                changed("step"); server.json(JSONObject().putOpt("step", f.step?.let { view(it, sub) }).put("previous", previous))
+            }
             part == "step" && method == "POST" -> {
                 val step = when {
                     input.has("sphere") -> newStep(input.getString("sphere"), input.optString("item").takeIf { it.isNotBlank() })
@@ -181,11 +254,13 @@ class FamilyRoutes(private val server: BackendServer) {
                     .put(JSONObject().put("sub", sub).put("name", account.name).put("comment", input.optString("comment")))
                 if (input.has("part")) {
                     val parts = step.getJSONArray("parts")
+                    // A part handed on to another member is offered to them; they take it or decline it.
                     (0 until parts.length()).map { parts.getJSONObject(it) }.firstOrNull { it.optString("id") == input.optString("part") }
-                        ?.put("taker", JSONObject().put("sub", input.optString("taker")).put("name", server.accounts[input.optString("taker")]?.name ?: input.optString("taker")))
+                        ?.put(if (input.optString("taker") == sub) "taker" else "offered_to", JSONObject().put("sub", input.optString("taker")).put("name", server.accounts[input.optString("taker")]?.name ?: input.optString("taker")))
                 }
                 f.step = step
-                changed("step"); server.json(JSONObject().put("step", step))
+                f.resting = false
+                changed("step"); server.json(JSONObject().put("step", view(step, sub)))
             }
             part == "goals" && item == null && method == "GET" -> server.json(JSONObject().put("goals", JSONArray(f.goals.map { goalJson(it) })))
             part == "goals" && item == null && method == "POST" -> {
@@ -198,8 +273,19 @@ class FamilyRoutes(private val server: BackendServer) {
                 when (method) {
                     "GET" -> {}
                     "DELETE" -> f.goals.remove(goal)
-                    else -> if (rest.getOrNull(2) == "marks") goal.getJSONArray("marks").put(JSONObject().put("sub", sub).put("at", java.time.Instant.now().toString()))
-                        else for (k in input.keys()) if (k != "id") goal.put(k, input.get(k))
+                    else -> when (rest.getOrNull(2)) {
+                        "marks", "progress" -> goal.getJSONArray("marks").put(JSONObject().put("sub", sub).put("at", java.time.Instant.now().toString()).putOpt("amount", input.opt("amount")))
+                        // The goal's own steps: one added, or one ticked.
+                        "steps" -> {
+                            val steps = goal.optJSONArray("steps") ?: JSONArray().also { goal.put("steps", it) }
+                            if (rest.size == 3) steps.put(JSONObject().put("id", server.newToken().take(8)).put("title", input.optString("title")).put("done", false))
+                            else (0 until steps.length()).map { steps.getJSONObject(it) }.firstOrNull { it.optString("id") == rest[3] }?.put("done", input.optBoolean("done"))
+                        }
+                        else -> {
+                            for (k in input.keys()) if (k != "id") goal.put(k, input.get(k))
+                            if (input.optBoolean("done")) goal.put("done_at", java.time.Instant.now().toString())
+                        }
+                    }
                 }
                 if (method != "GET") changed("goals")
                 server.json(JSONObject().put("goal", goalJson(goal)))

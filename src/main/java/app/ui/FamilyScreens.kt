@@ -44,6 +44,8 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.account.AccountStore
 import app.family.FamilyRepository
+import app.family.GoalNavigation
+import androidx.compose.runtime.MutableState
 import app.ui2.ColorPalette
 import app.ui2.ButtonStyles
 import app.ui2.AppComponents.IconButton as IconAction
@@ -119,8 +121,9 @@ object FamilyScreens {
         val dialogOpen = remember { mutableStateOf(false) }
         LaunchedEffect(entryId) { FamilyRepository.loadEntry(key, entryId) }
         val save = remember(key, entryId) { entrySaveAction(key, entryId, error) }
+        val goal = remember(key, entryId) { GoalNavigation(key, entryId, error as MutableState<Any?>) }
         framedColumn {
-            EntryBody(entry, onBack, close, t, save, title, note, error, dialogOpen)
+            EntryBody(entry, onBack, close, t, save, goal, title, note, error, dialogOpen)
         }
         // The dialog sits outside framedColumn, so it is not laid out inside the scrolling column.
         if (dialogOpen.value) {

@@ -21,6 +21,10 @@ import app.family2.ExecutorTaskCoroutine
 import app.family2.FamilyMember
 import app.family2.FamilySheet
 import app.family2.SharingContentLambda
+import app.family2.TeamMembersJob
+import app.family.ui.CardRenderer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import app.connect.TeamTask
 import app.home.DispatchTask
 import androidx.compose.runtime.currentComposer
@@ -56,17 +60,33 @@ object FamilyScreens2 {
      * ExecutorTaskCoroutine, drawn by SharingContentLambda.
      */
     @Composable
-    private fun privacySheet(team: Team, onClose: () -> Unit) {
+    private fun privacySheet(team: Team, onClose: () -> Unit, open: (String?) -> Unit) {
         val context = LocalContext.current
         val palette = LocalAppTheme.current
         val me = FamilyMember(FamilyUtils.sphereMapState.value[team.id]?.optJSONObject("me") ?: JSONObject())
         val content = remember { mutableStateOf<JSONObject?>(null) }
-        val deleting = remember { mutableStateOf(false) }
+        val answerOpen = remember { mutableStateOf(false) }
         val hasStep = remember { mutableStateOf(false) }
         val error = remember { mutableStateOf<String?>(null) }
         LaunchedEffect(me.sub) { ExecutorTaskCoroutine(team.id, me, content, context, hasStep, error).invoke() }
+        // "Мой ответ в Карте" (ScreenSection) sets [answerOpen]: my answer opens over the sheet; its edit opens the family's survey.
+        if (answerOpen.value) return showCountSheet(team.id, { answerOpen.value = false }) { open("survey") }
         FamilySheet(onClose, error.value) {
-            SharingContentLambda(me, team.kind == "family", me.getFamilyRole() == "child", onClose, content, palette, deleting, hasStep, context).invoke(this, currentComposer, 0)
+            SharingContentLambda(me, team.kind == "family", me.getFamilyRole() == "child", onClose, content, palette, answerOpen, hasStep, context).invoke(this, currentComposer, 0)
+        }
+    }
+
+    /** My answer in the family map (CardRenderer kind 5), loaded by TeamMembersJob (GET /api/teams/{id}/map); [onEdit] changes it. */
+    @Composable
+    private fun showCountSheet(id: String, onClose: () -> Unit, onEdit: (Any?) -> Unit) {
+        val sheet = LocalAppTheme.current
+        val memberSheet = sheet
+        val pollVoteUseCase = remember { mutableStateOf<JSONObject?>(null) }
+        val recipientName = remember { mutableStateOf<String?>(null) }
+        LaunchedEffect(id) { coroutineScope { (TeamMembersJob(id, pollVoteUseCase, recipientName) as suspend CoroutineScope.() -> Unit).invoke(this) } }
+        val wrapped = onClose
+        FamilySheet(wrapped, recipientName.value) {
+            CardRenderer(wrapped, memberSheet, pollVoteUseCase, id, onEdit).invoke(this, currentComposer, 0)
         }
     }
 
@@ -118,7 +138,7 @@ object FamilyScreens2 {
                     key == "calendar" -> EventDetailSheet(team.id, close)
                     key == "vibes" -> ProposalScreens.showAudienceSheet(team.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, null, close)
                     key.startsWith("vibe:") -> ProposalScreens.showAudienceSheet(team.id, { DeepLinkParser.enqueueLink(VibeLink(it)) }, key.removePrefix("vibe:"), close)
-                    key == "privacy" -> privacySheet(team, close)
+                    key == "privacy" -> privacySheet(team, close, open)
                     // A family task tapped on the home is done (DispatchTask 3, as a team task's row on the home card).
                     task != null -> LaunchedEffect(key) {
                         DispatchTask(3, team, TeamTask(key, task.optString("title"), null, null, false, "")).invoke()

@@ -235,6 +235,105 @@ class FamilyTeamsStartTest {
         settleUntil(activity) { tagged(activity, "fam.decision.vibe:walks") == null }
     }
 
+    /** Ann's new family, whose map she answered alone (so its round closed and the family has a step): its id. */
+    private fun familyWithMap(): String {
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        TeamRepository.buildPayload("POST", JSONObject().put("s1", 8).put("s4", 4), "/api/teams/$id/family/map/answers")
+        return id
+    }
+
+    @Test
+    fun myAnswerInTheFamilyMapOpensFromWhoSeesWhatAndItsEditOpensTheSurvey() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = familyWithMap()
+        // The family switched "Деньги" off: Ann's point there stays hidden.
+        TeamRepository.buildPayload("PATCH", JSONObject().put("off", org.json.JSONArray().put("s4")), "/api/teams/$id/family/settings")
+        openTeam(activity, id)
+        click(activity, "fam.privacy")
+        click(activity, "privacy.my-answer")
+        settleUntil(activity) { texts(activity).containsAll(listOf("Здоровье", "8")) && tagged(activity, "map.hidden.s4") != null }
+        click(activity, "map.mine.edit")
+        settleUntil(activity) { tagged(activity, "fam.survey.opt.8") != null }
+    }
+
+    @Test
+    fun theFamilyStepsPartsAreTakenGivenBackOfferedAndDeclinedAndTheStepIsSwapped() {
+        val activity = start()
+        val ann = signIn("ann@example.org", "Ann")
+        val id = familyWithMap()
+        val bob = server.signUp("bob@example.org", "Bob")
+        server.teamsById[id]!!.members[bob.first.sub] = JSONObject().put("role", "member").put("family_role", "adult")
+        openTeam(activity, id)
+        click(activity, "fam.weekStep.$id")
+        fun part(p: String) = TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/step").getJSONObject("step").getJSONArray("parts")
+            .let { a -> (0 until a.length()).map { a.getJSONObject(it) }.first { it.optString("id") == p } }
+        // Ann takes the first free part, then gives it back.
+        click(activity, "fam.step.takepart")
+        settleUntil(activity) { part("p1").optBoolean("mine") && tagged(activity, "fam.step.part.release") != null }
+        click(activity, "fam.step.part.release")
+        settleUntil(activity) { !part("p1").has("taker") && tagged(activity, "fam.step.part.release") == null }
+        // Bob offers her two parts: she declines the first and takes the second.
+        val annToken = DalnetorSession.accessToken.value
+        DalnetorSession.accessToken.value = bob.second
+        listOf("p2", "p3").forEach { TeamRepository.buildPayload("POST", JSONObject().put("part", it).put("taker", ann.sub), "/api/teams/$id/family/step") }
+        DalnetorSession.accessToken.value = annToken
+        app.family.FamilyRepository.loadStep(id)
+        click(activity, "fam.step.offer.decline")
+        settleUntil(activity) { !part("p2").has("offered_to") && !part("p2").has("taker") && nodes(activity).count { it.config.getOrNull(SemanticsProperties.TestTag) == "fam.step.offer.take" } == 1 }
+        click(activity, "fam.step.offer.take")
+        settleUntil(activity) { part("p3").optBoolean("mine") }
+        // Another step for the week: the next sphere's, once.
+        click(activity, "fam.step.swap")
+        settleUntil(activity) { texts(activity).contains("Неделя про «Близкие»: одно дело вместе") && tagged(activity, "fam.step.swap") == null }
+    }
+
+    @Test
+    fun afterAFailedWeekAnAdultMakesTheNextStepSmaller() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = familyWithMap()
+        openTeam(activity, id)
+        click(activity, "fam.weekStep.$id")
+        settleUntil(activity) { tagged(activity, "fam.step.check") != null }
+        // The week ends with the step not marked.
+        server.family.endWeek(id)
+        app.family.FamilyRepository.loadStep(id)
+        click(activity, "fam.chip.smaller")
+        click(activity, "fam.step.next")
+        settleUntil(activity) { tagged(activity, "fam.step.decided") != null && tagged(activity, "fam.step.check") != null }
+        assertEquals(1, TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/step").getJSONObject("step").getJSONArray("parts").length())
+    }
+
+    @Test
+    fun aFamilyGoalIsMarkedTodayGetsAStepTickedIsMadeMainAndDoneAndASumGoalTakesAnAmount() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams").getJSONObject("team").getString("id")
+        fun newGoal(body: JSONObject) = TeamRepository.buildPayload("POST", body, "/api/teams/$id/family/goals").getJSONObject("goal").getString("id")
+        val goal = newGoal(JSONObject().put("title", "Гулять вместе").put("measure", "count").put("count", 3))
+        val sum = newGoal(JSONObject().put("title", "На отпуск").put("measure", "sum").put("amount", 1000))
+        fun goal(g: String = goal) = TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/goals/$g").getJSONObject("goal")
+        openTeam(activity, id)
+        click(activity, "fam.goal.$goal")
+        click(activity, "fam.goal.mark")
+        settleUntil(activity) { texts(activity).contains("1 из 3") }
+        type(activity, "fam.goal.step.new", "Выбрать парк")
+        click(activity, "fam.goal.step.add")
+        settleUntil(activity) { goal().optJSONArray("steps")?.length() == 1 }
+        click(activity, "fam.goal.step." + goal().getJSONArray("steps").getJSONObject(0).getString("id"))
+        settleUntil(activity) { goal().getJSONArray("steps").getJSONObject(0).optBoolean("done") }
+        click(activity, "fam.goal.main")
+        settleUntil(activity) { goal().optBoolean("main") && tagged(activity, "fam.goal.main") == null }
+        click(activity, "fam.goal.done")
+        settleUntil(activity) { goal().has("done_at") && tagged(activity, "fam.goal.mark") == null }
+        back(activity)
+        click(activity, "fam.goal.$sum")
+        type(activity, "fam.goal.contribute.amount", "250")
+        click(activity, "fam.goal.contribute")
+        settleUntil(activity) { texts(activity).contains("250 из 1000") }
+    }
+
     /** The phone's calendar, which this host lacks: one writable calendar, its events kept in memory, each busy and confirmed. */
     class CalendarStandIn : android.content.ContentProvider() {
         val events = java.util.concurrent.CopyOnWriteArrayList<android.content.ContentValues>()
