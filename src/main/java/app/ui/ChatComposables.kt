@@ -88,6 +88,9 @@ import app.assistant.InputFocus
 import app.lira.Cart
 import app.lira.OggoLink
 import app.lira.StepDone
+import app.family.ui.CardRenderer
+import app.onboarding.StepFollowupScheduler
+import androidx.compose.runtime.currentComposer
 import app.lira.Places
 import app.lira.LiraPlanCard as Plan
 import app.lira.AckRelay
@@ -247,7 +250,7 @@ object ChatComposables {
                     when (block) {
                         is app.lira.Plan -> PlanItem(block.c)
                         is VibeOpen -> ActionCard(block)
-                        is StepDone -> SectionHeader(block.title, block.day)
+                        is StepDone -> SurfaceCard { CardRenderer(12, colors, StepFollowupScheduler.logVersion.intValue.let { StepFollowupScheduler.loadLog()[block.day]?.response }, block.day, LocalContext.current, block.title)(this, currentComposer, 0) }
                         is CalendarKey -> DateLabel(block.d)
                         is VibeBuild -> SurfaceCard { ChoiceCardContent(colors, block, onAction) }
                         is Cart -> ItemCard(block)
@@ -624,8 +627,10 @@ object ChatComposables {
                     TopBarIconButton(CloseIcon, LocalizedStrings.getLocalizedString("Закрыть"), Dimens.topBarIconSize, onClose)
                 }
             }
-            if (showFamilyDialog.value) {
-                FamilyStepDialog(null, onDismiss = { showFamilyDialog.value = false })
+            // The family bridge (the team page's "Предложить семье шаг"): a step of one's own, previewed without a name.
+            val familyTeam = TeamRepository.teams.value.firstOrNull { it.kind == "family" }
+            if (showFamilyDialog.value && familyTeam != null) {
+                TeamScreens.bridgeSheet(familyTeam.id) { showFamilyDialog.value = false }
             }
             if (embedded) {
                 ChatIntroHint()

@@ -25,9 +25,10 @@ import androidx.compose.material.icons.outlined.VisibilityOff
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.onboarding.UiCallback
 import app.tour.TourManager
-import app.family.ui.AgentToken
-import app.family.ui.AgentTokenListFetcher
 import app.family.ui.DraftsStore
+import app.family.ui.AppState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.clickable
 import app.onboarding.LifeMapAnalysis
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
@@ -77,21 +78,15 @@ object NoticeDialogs {
 object OverlayDialogs {
     @Composable
     fun OverlayDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Черновики"), "me.drafts.sheet", onDismiss) {
-        for (draft in DraftsStore.drafts.value) Line(draft.name ?: draft.prompt)
+        // A tap opens the draft in the builder (AppState.stateFlow, as a handed draft) and closes the sheet.
+        for (draft in DraftsStore.drafts.value) Box(Modifier.fillMaxWidth().testTag("me.draft").clickable { AppState.stateFlow.value = draft.id; onDismiss() }) { Line(draft.name ?: draft.prompt) }
     }
 }
 
-/** The coding agents' tokens (GET agent-tokens). */
+/** The coding agents: the builder's agents sheet (their tokens, revoke, connect). */
 object PromptDialogs {
     @Composable
-    fun PromptDialog(onDismiss: () -> Unit) = SettingsSheet(LocalizedStrings.getLocalizedString("Агенты"), "me.agents.sheet", onDismiss) {
-        val tokens = remember { mutableStateOf<List<AgentToken>>(emptyList()) }
-        @Suppress("UNCHECKED_CAST")
-        LaunchedEffect(Unit) {
-            tokens.value = withContext(Dispatchers.IO, AgentTokenListFetcher(2, null) as suspend CoroutineScope.() -> Any?) as List<AgentToken>
-        }
-        for (token in tokens.value) Line(token.name)
-    }
+    fun PromptDialog(onDismiss: () -> Unit) = app.family.ui.BuilderScreens.AgentsSheet(onDismiss)
 }
 
 /** The life map the onboarding saved: each sphere with its score (or why it has none). */

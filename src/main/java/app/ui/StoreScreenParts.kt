@@ -57,6 +57,9 @@ import app.studio.CreatorProfile
 import app.studio.Fork
 import app.studio.Person
 import app.studio.RemixJob
+import app.family.ui.CardRenderer
+import app.family.ui.UnitInvokeLambda
+import app.home.AppStateHolders
 import app.studio.ReportSheet
 import app.studio.ResultHolder
 import app.studio.StoreApi
@@ -327,18 +330,18 @@ fun InstalledVibeActions(
 ) {
     val colors = LocalAppTheme.current
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        Text(shown.name, color = colors.text, style = createTextStyle(AppComponents.titleMedium))
         val by = StoreApi.hiddenState.value[shown.id]
         if (by != null) {
-            Text(
-                if (by == "author") LocalizedStrings.getLocalizedString("Автор снял этот вайб из Store")
-                else LocalizedStrings.getLocalizedString("Этот вайб снят из Store"),
-                color = colors.textMuted, style = createTextStyle(AppComponents.bodySmall),
-            )
-        }
-        AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Открыть"), false, Modifier.testTag("store-open")) {
-            picked.value = null
-            open(shown.id)
+            // Taken off the Store: the store-gone card (CardRenderer 15, by whom), remade as one's own in the
+            // builder (UnitInvokeLambda 5 words its prompt) or opened as it is.
+            val remake = UnitInvokeLambda({ prompt: Any? -> picked.value = null; AppStateHolders.setMessage(prompt as String) }, shown, 5)
+            CardRenderer(15, colors, by, remake, { picked.value = null; open(shown.id) }, shown.name)(this, currentComposer, 0)
+        } else {
+            Text(shown.name, color = colors.text, style = createTextStyle(AppComponents.titleMedium))
+            AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Открыть"), false, Modifier.testTag("store-open")) {
+                picked.value = null
+                open(shown.id)
+            }
         }
         AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("Удалить"), true, Modifier.testTag("store-remove")) {
             picked.value = null

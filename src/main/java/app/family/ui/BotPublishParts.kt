@@ -9,10 +9,10 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ClipboardManager
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.studio.StoreApi
 import app.ui.LocalizedStrings
@@ -36,21 +36,10 @@ fun telegramStatusLine(info: VibeState?): Pair<String, Color> = statusLine(info)
 @Composable
 fun SheetNote(text: String) = Caption(text)
 
-/** The bot link and, when there is one, the vibe-card link; a tap copies it and says so in [notice]. */
+/** The bot link and, when there is one, the vibe-card link (CardRenderer 1); a tap copies it and says so in [notice]. */
 @Composable
 fun TelegramLinks(link: String, clipboard: ClipboardManager, info: VibeState, notice: MutableState<String?>, ui: ColorPalette) {
-    LinkCard(LocalizedStrings.getLocalizedString("Ссылка на бота"), link, "telegram-link") {
-        clipboard.setText(AnnotatedString(link))
-        notice.value = LocalizedStrings.getLocalizedString("Ссылка скопирована")
-    }
-    val cardLink = info.cardLink
-    if (cardLink != null) {
-        HorizontalDivider(Modifier.padding(start = 14.dp), color = ui.line)
-        LinkCard(LocalizedStrings.getLocalizedString("Карточка вайба"), cardLink, "telegram-card-link") {
-            clipboard.setText(AnnotatedString(cardLink))
-            notice.value = LocalizedStrings.getLocalizedString("Ссылка скопирована")
-        }
-    }
+    (CardRenderer(link, clipboard, info, notice, ui) as (Any?, Any?, Any?) -> Any?)(null, currentComposer, 0)
 }
 
 /** The bot's name, its published version and how often it was opened. */

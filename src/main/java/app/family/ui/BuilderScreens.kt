@@ -45,6 +45,8 @@ import app.ui2.createTextStyle
 import app.webview.js.WebViewSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The vibe builder over the tabs (the root's builder): describe the vibe (BuilderContent2) and build it (BuilderContent's
@@ -196,12 +198,13 @@ object BuilderScreens {
 
     /**
      * Coding agents that build vibes through MCP: pick the agent, issue its token (loadConnection)
-     * and copy the setup command with it (CardRenderer 0), shown once.
+     * and copy the setup command with it (CardRenderer 0), shown once; the connected agents' tokens, each with
+     * its revoke. Reached from the builder and from "me" > "Агенты".
      */
     @OptIn(ExperimentalMaterial3Api::class)
     @Suppress("UNCHECKED_CAST")
     @Composable
-    private fun AgentsSheet(onDismiss: () -> Unit) {
+    fun AgentsSheet(onDismiss: () -> Unit) {
         val palette = LocalAppTheme.current
         val clipboard = LocalClipboardManager.current
         val scope = rememberCoroutineScope()
@@ -211,6 +214,9 @@ object BuilderScreens {
         val ready = remember { mutableStateOf(false) }
         val errorState = remember { mutableStateOf<String?>(null) }
         val copied = remember { mutableStateOf<Any?>(null) }
+        val connected = remember { mutableStateOf<Any?>(emptyList<AgentToken>()) }
+        // The connected agents' tokens, again once a token is issued.
+        LaunchedEffect(tokenState.value) { connected.value = withContext(Dispatchers.IO, AgentTokenListFetcher(2, null) as suspend CoroutineScope.() -> Any?) }
         ModalBottomSheet(onDismissRequest = onDismiss, containerColor = palette.background) {
             SheetColumn {
                 Text(LocalizedStrings.getLocalizedString("\u0410\u0433\u0435\u043d\u0442\u044b"), Modifier.testTag("me.agents.sheet"), color = palette.text, style = createTextStyle(AppComponents.title))
@@ -243,6 +249,18 @@ object BuilderScreens {
                         else LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c \u0430\u0433\u0435\u043d\u0442\u0430")
                     AppComponents.PrimaryButton(connectLabel, false, Modifier.testTag("me.agents.issue")) {
                         if (!issuing.value) scope.launch { loadConnection(issuing, agentState, tokenState, ready, errorState) }
+                    }
+                }
+                // Each connected agent with its revoke (DispatchLambda 0).
+                if ((connected.value as List<AgentToken>).isNotEmpty()) {
+                    AppComponents.UppercaseLabel(LocalizedStrings.getLocalizedString("\u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d\u043d\u044b\u0435"))
+                    AppComponents.Card {
+                        for (agent in connected.value as List<AgentToken>) Row(Modifier.fillMaxWidth().testTag("me.agents.token"), verticalAlignment = Alignment.CenterVertically) {
+                            Text(agent.name, Modifier.weight(1f), color = palette.text, style = createTextStyle(AppComponents.body))
+                            AppComponents.TextLink(LocalizedStrings.getLocalizedString("Отозвать"), Modifier.testTag("me.agents.revoke")) {
+                                DispatchLambda(scope, agent, connected, tokenState as MutableState<Any?>, 0).invoke()
+                            }
+                        }
                     }
                 }
                 errorState.value?.let { Text(it, color = palette.textMuted, style = createTextStyle(AppComponents.caption)) }

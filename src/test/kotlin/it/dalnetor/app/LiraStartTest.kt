@@ -355,6 +355,45 @@ class LiraStartTest {
         settleUntil { tags(activity).contains("lira-chat") && !tags(activity).contains("lira.errand.ride-$id") }
     }
 
+    @Test
+    fun aStepDoneCardInTheChatMarksTodaysStepDone() {
+        // A user with a life map and its contour: today's step comes from it.
+        val now = System.currentTimeMillis()
+        app.onboarding.OnboardingStore.save(app.onboarding.OnbState(done = true, map = app.onboarding.LifeMapAnswers(finished = now),
+            contour = app.onboarding.Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
+        val activity = liraTab()
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(System.currentTimeMillis())
+        // Lira speaks of today's step and of an older one: only today's can be marked, with the day's result then shown.
+        server.liraReply(sub, JSONObject().put("text", "Отметим?").put("cards", JSONArray()
+            .put(JSONObject().put("kind", "step_done").put("day", today).put("title", "Прогулка"))
+            .put(JSONObject().put("kind", "step_done").put("day", "2020-01-01").put("title", "Зарядка"))))
+        type(activity, "lira-chat-input", "Я погулял")
+        click(activity, tag = "lira-chat-send")
+        settleUntil { tags(activity).contains("lira-step-done") }
+        assertTrue(texts(activity).containsAll(listOf("Прогулка", "Зарядка")) && !texts(activity).contains(today))
+        assertEquals(1, tags(activity).count { it == "lira-step-done" })
+        click(activity, tag = "lira-step-done")
+        settleUntil { tags(activity).contains("lira-step-done-ok") && !tags(activity).contains("lira-step-done") }
+        assertEquals(app.onboarding.ChainStatus.done, app.onboarding.StepFollowupScheduler.loadLog()[today]?.response)
+    }
+
+    @Test
+    fun theFamilyButtonProposesAStepOverTheFamilyBridge() {
+        DalnetorSession.baseUrl = server.url
+        val activity = liraTab()
+        app.connect.TeamRepository.buildPayload("POST", JSONObject().put("name", "Дом").put("kind", "family"), "/api/teams")
+        app.connect.TeamRepository.reload()
+        val propose = LocalizedStrings.getLocalizedString("Предложить семье шаг")
+        settleUntil { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(propose) } }
+        click(activity, label = propose)
+        // The family bridge: a sphere of one's own gives a step, previewed without a name, then proposed.
+        settleUntil { tags(activity).contains("team.bridge.sheet") }
+        click(activity, tag = "team.bridge.sphere.s3")
+        settleUntil { tags(activity).contains("team.bridge.preview") }
+        click(activity, tag = "team.bridge.send")
+        settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("Предложено семье")) }
+    }
+
     private fun shop(op: JSONObject) = JSONObject(ShopApi.dispatch(op))
 
     @Test

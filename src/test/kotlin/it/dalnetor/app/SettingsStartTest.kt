@@ -365,6 +365,30 @@ class SettingsStartTest {
     }
 
     @Test
+    fun agentsOfMeAreConnectedAndRevoked() {
+        startSignedIn("eve@example.org")
+        click("root.me")
+        click("me.agents")
+        // Connected as the builder connects; the token is listed with its revoke.
+        click("me.agents.issue")
+        settleUntil { texts().any { it.startsWith("claude mcp add") } && tags().contains("me.agents.token") }
+        click("me.agents.revoke")
+        settleUntil { !tags().contains("me.agents.token") && tags().contains("me.agents.issue") }
+        assertEquals(0, DalnetorSession.request("GET", "/api/vibes/agent-tokens", null).getJSONArray("tokens").length())
+    }
+
+    @Test
+    fun aDraftOfMeOpensInTheBuilder() {
+        startSignedIn("fay@example.org")
+        DalnetorSession.request("POST", "/api/vibes/drafts", JSONObject().put("prompt", "morning pages"))
+        click("root.me")
+        click("me.drafts")
+        // A tap on the draft closes the sheet and opens the draft in the builder.
+        click("me.draft")
+        settleUntil { tags().contains("builder-publish") && !tags().contains("me.drafts.sheet") }
+    }
+
+    @Test
     fun paywallMetInTheBuilderWhenTheFreeBuildsRunOut() {
         startSignedIn("dan@example.org")
         // The account's free builds were used before: the three the paywall names, on an earlier draft.

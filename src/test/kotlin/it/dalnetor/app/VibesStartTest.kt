@@ -278,6 +278,28 @@ class VibesStartTest {
         settleUntil(activity) { shows(activity, "widget-notes") }
     }
 
+    @Test
+    fun aVibeItsAuthorTookOffTheStoreIsRemadeFromItsCard() {
+        val activity = start()
+        val lu = server.signUp("lu@example.org", "Lu").second
+        publish(lu, "diary", "Diary")
+        val max = server.signUp("max@example.org", "Max").second
+        DalnetorSession.accessToken.value = max
+        install(activity, "diary")
+        // Its author takes it off the Store; the copy on the phone stays.
+        DalnetorSession.accessToken.value = lu
+        DalnetorSession.request("PUT", "/api/store/listings/diary", JSONObject().put("visibility", "private"))
+        DalnetorSession.accessToken.value = max
+        AppStateHolders.setScreen(AppMode.Store)
+        settleUntil(activity) { StoreApi.hiddenState.value["diary"] == "author" }
+        click(activity, "store-installed-diary")
+        click(activity, "store-gone-remix")
+        // "Переделать под себя" hands the builder a prompt to remake it.
+        val prompt = LocalizedStrings.getLocalizedString("Переделать «{0}» под себя: ", "Diary")
+        settleUntil(activity) { nodes(activity).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == prompt } }
+        assertTrue(installed("diary"))
+    }
+
     /** Removes vibe [id] with its Home tile's menu: it leaves the phone and the server, and the undo bar offers it back. */
     private fun removeFromHome(activity: Activity, id: String) {
         ShadowChoreographer.setPaused(true)
@@ -458,6 +480,22 @@ class VibesStartTest {
         click(activity, "builder-done-telegram")
         click(activity, "telegram-publish")
         settleUntil(activity) { texts(activity).any { it.contains("t.me/") } && shows(activity, "telegram-qr") }
+    }
+
+    @Test
+    fun theBotsLinksAreCopiedFromTheTelegramSheet() {
+        val activity = start()
+        DalnetorSession.accessToken.value = server.signUp("ivy@example.org", "Ivy").second
+        val draft = ApiClient.request("POST", "drafts", JSONObject().put("prompt", "daily water log")).getString("id")
+        AppState.stateFlow.value = draft
+        click(activity, "builder-publish")
+        click(activity, "builder-done-telegram")
+        click(activity, "telegram-publish")
+        // The second link sends the vibe's card; its row copies it and says so.
+        click(activity, "telegram-card-link")
+        val clip = activity.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString()
+        assertTrue(clip, clip.startsWith("https://t.me/") && clip.endsWith("?startapp"))
+        settleUntil(activity) { texts(activity).contains(LocalizedStrings.getLocalizedString("Скопировано")) }
     }
 
     @Test
