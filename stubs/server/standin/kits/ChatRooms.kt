@@ -1,7 +1,7 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
 // whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
-// a chat's mute is kept by its chatId (/api/chats/mute).
+// a chat's mute is kept by its chatId (/api/chats/mute); a user's contacts are the users of their direct chats (/api/contacts).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -45,8 +45,29 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		}
 	}
 
+	/** Users named by their user room join's session, and each direct chat's chatId (by its pair key) as its join sent it. */
+	private val names = HashMap<Long, String>()
+	private val chatIds = HashMap<String, String>()
+
+	/** GET /api/contacts?userId=: the users who share a direct chat with that user ({contacts: [{userId, name, online, chatId}]}). */
+	private fun contacts(http: HttpCall): HttpReply? {
+		if (http.method != "GET" || http.segments != listOf("api", "contacts")) return null
+		val userId = http.query["userId"]?.toLongOrNull() ?: return fail(400, "user_required")
+		val keys = synchronized(conversations) { conversations.keys.toSet() } + synchronized(chatIds) { chatIds.keys.toSet() }
+		val contacts = keys.mapNotNull { key ->
+			val pair = key.removePrefix("pair:").split(":").mapNotNull { it.toLongOrNull() }.takeIf { key.startsWith("pair:") && it.size == 2 && userId in it }
+			val other = pair?.firstOrNull { it != userId } ?: return@mapNotNull null
+			linkedMapOf<String, Any?>("userId" to other, "online" to server.io.getRoomOperations(userRoom(other)).clients.isNotEmpty()).apply {
+				synchronized(names) { names[other] }?.let { put("name", it) }
+				synchronized(chatIds) { chatIds[key] }?.let { put("chatId", it) }
+			}
+		}
+		return ok(mapOf("contacts" to contacts))
+	}
+
 	init {
 		server.router.add { http -> mute(http) }
+		server.router.add { http -> contacts(http) }
 		server.on("join_user_room") { client, data, ack ->
 			val userId = data.long("userId")
 			val token = data.text("sessionToken") ?: (client.handshakeData.authToken as? Map<*, *>)?.get("sessionToken")?.toString()
@@ -57,12 +78,14 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			}
 			client.joinRoom(userRoom(userId))
 			client.set("sessionToken", token)
+			server.sessionNames(token)?.let { synchronized(names) { names[userId] = it } }
 			client.sendEvent("user_profile", mapOf("userId" to userId))
 			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "userId" to userId))
 		}
 		server.on("direct_chat_join") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			client.joinRoom(chatRoom(key))
+			data.text("chatId")?.takeIf { key.startsWith("pair:") }?.let { synchronized(chatIds) { chatIds[key] = it } }
 			val groupId = data.long("groupId")?.takeIf { key.startsWith("group:") }
 			val userId = data.long("userId")
 			if (groupId != null && userId != null) {

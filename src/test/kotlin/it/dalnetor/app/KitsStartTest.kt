@@ -3,7 +3,12 @@ package it.dalnetor.app
 import android.Manifest
 import android.app.Activity
 import android.app.KeyguardManager
+import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.location.Location
+import android.location.LocationManager
+import android.widget.ImageView
 import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -39,6 +44,11 @@ import one.messaging.chatkit.R
 import one.sozv.chatkit.call.NativeCallActivity
 import one.sozv.chatkit.call.NativeCallScreenStore
 import one.sozv.chatkit.call.SozvTenantCall
+import one.sozv.chatkit.call.SozvCallRuntime
+import one.sozv.chatkit.call.SozvRoomCall
+import one.messaging.chatkit.SozvNotice
+import one.messaging.chatkit.SozvLiveLocationSharing
+import org.robolectric.shadows.ShadowDialog
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.TenantPeer
 import one.sozv.chatkit.list.SozvConversationItem
@@ -231,6 +241,44 @@ class KitsStartTest {
         waitUntil("the chat muted") { chat.muted }
     }
 
+    /** Every view under [view]. */
+    private fun allViews(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } }.orEmpty())
+
+    /** The texts under [view], shown or not. */
+    private fun allTexts(view: View): List<String> = allViews(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The dialog on top. */
+    private fun topDialog() = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
+
+    @Test
+    fun aMutedChatOpenedAgainFromWeReadsUnmuteInItsMenu() {
+        val (bob, activity) = annWithBob()
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        fun writeToBob(): NativeDirectChatActivity {
+            waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
+            if ("we.person.write" !in ScreenReader.tags(activity)) clickTag(activity, "we.person." + bob.sub)
+            clickTag(activity, "we.person.write")
+            waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+            return joinedChat()
+        }
+        fun menu(chat: NativeDirectChatActivity): View {
+            allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+            ScreenReader.settle()
+            return topDialog()
+        }
+        val first = writeToBob()
+        click(menu(first), "Mute")
+        waitUntil("the chat muted") { first.muted }
+        first.finish()
+        SozvChatKit.dismiss()
+        // Opened again: the chat reads its mute from the kits' server, and its menu offers Unmute (which leaves it unmuted).
+        val again = writeToBob()
+        waitUntil("the mute read back") { again.muted }
+        click(menu(again), "Unmute")
+        waitUntil("the chat unmuted") { !again.muted }
+    }
+
     @Test
     fun aTakenCareKitIsHomeItsButtonsWorkAndTheWeTabBringsItBack() {
         val (lea, leaToken) = server.signUp("lea@example.org", "Lea")
@@ -378,6 +426,32 @@ class KitsStartTest {
     }
 
     @Test
+    fun aRoomsLinkOpensItsShareSheetWithItsQrCopyAndShare() {
+        SozvChatKit.sessionProvider = { userId -> SozvAppCallSignaling.Session("token-$userId", userId) }
+        val config = SozvRoomCall.Config(kits.url, userId = 1, selfName = "Ann")
+        var created: SozvRoomCall.Room? = null
+        Thread { created = SozvRoomCall.createRoom(config) }.apply { start(); join() }
+        val url = created!!.shareUrl
+        var result: SozvRoomCall.Result? = null
+        SozvRoomCall.joinRoom(app, config, url, callback = object : SozvRoomCall.Callback { override fun onResult(r: SozvRoomCall.Result) { result = r } })
+        waitUntil("the room call") { result != null }
+        val screen = callScreen()
+        // A tap on the room's link: the sheet with the link's QR code, Copy and Share.
+        click(screen.window.decorView, url)
+        val sheet = topDialog()
+        assertTrue(allTexts(sheet).containsAll(listOf("Share the room", url, "Copy", "Share")))
+        assertTrue((allViews(sheet).first { it.tag == "room_qr" } as ImageView).drawable is BitmapDrawable)
+        click(sheet, "Copy")
+        assertEquals(url, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        click(sheet, "Share")
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(url, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
+        SozvCallRuntime.getActiveCall()?.let { SozvCallRuntime.endCall(it.optString("callId"), "test") }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
     fun aGroupChatOpenedAfterItsMembersJoinedNamesThemAndCountsThem() {
         // Ann and Bea are the app's accounts; the host hands the kit their sessions (the kit's join names no one).
         val sessions = mapOf(1L to server.signUp("ann@example.org", "Ann").second, 2L to server.signUp("bea@example.org", "Bea").second)
@@ -400,6 +474,76 @@ class KitsStartTest {
         click(chat.window.decorView, "Team")
         waitUntil("the members list") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(listOf("Ann · Member", "Bea · Member"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() }.sorted())
+        SozvChatKit.sessionProvider = null
+    }
+
+    /** Kit direct chats of the app's accounts [names] (by kit userId), whose sessions the host hands the kit. */
+    private fun kitUsers(vararg names: Pair<Long, String>) {
+        val sessions = names.associate { (id, name) -> id to server.signUp(name.lowercase() + "@example.org", name).second }
+        SozvChatKit.sessionProvider = { userId -> sessions[userId]?.let { SozvAppCallSignaling.Session(it, userId) } }
+    }
+
+    /** [user]'s direct chat with [contact] ([name]), opened by the host and joined. */
+    private fun openDirect(user: Long, contact: Long, name: String, locale: String? = null) =
+        SozvChatKit.present(app, SozvChatArgs.builder("direct_${user}_$contact", kits.url, kits.url).currentUserId(user).contactUserId(contact).contactName(name).locale(locale).build())
+            .let { Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup() }
+            .also { c -> waitUntil("the chat joined") { c.get().joined } }
+
+    @Test
+    fun aForwardListsThePeopleOfTheUsersChatsAndArrivesInTheChosenOne() {
+        kitUsers(1L to "Ann", 2L to "Bob", 3L to "Cy")
+        // Cy has a chat with Ann; Bob writes to her.
+        openDirect(3, 1, "Ann").pause().stop().destroy()
+        val bob = openDirect(2, 1, "Ann")
+        bob.get().input.setText("see you at six")
+        click(bob.get().window.decorView, "Send")
+        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "see you at six" } }
+        bob.pause().stop().destroy()
+        // Ann forwards Bob's message to Cy from its actions.
+        val chat = openDirect(1, 2, "Bob").get()
+        waitUntil("Bob's message") { "see you at six" in shownTexts(chat.window.decorView) }
+        var message: View = allViews(chat.window.decorView).first { it is TextView && it.text.toString() == "see you at six" }
+        while (!message.isLongClickable) message = message.parent as View
+        message.performLongClick()
+        ScreenReader.settle()
+        click(topDialog(), "Forward")
+        // A row reads the name, and " •" when that person is online.
+        waitUntil("the people of Ann's chats") { listOf("Bob", "Cy").all { name -> allTexts(topDialog()).any { it == name || it == "$name •" } } }
+        click(topDialog(), allTexts(topDialog()).first { it.startsWith("Cy") })
+        waitUntil("forwarded to Cy") { kits.chat.messages(1, 3).any { it["content"].toString().contains("see you at six") } }
+        waitUntil("the forward noticed") { SozvNotice.currentText() == "Forward ✓" }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
+    fun aLiveLocationInARussianChatNamesWhoSharesThePeersArrivalAndTheEnd() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val ann = openDirect(1, 2, "Bob", "ru").get()
+        val bob = openDirect(2, 1, "Ann", "ru").get()
+        /** Attach > Location in [chat]: its choices, and a tap on [choice]. */
+        fun shareLocation(chat: NativeDirectChatActivity, choice: String) {
+            allViews(chat.window.decorView).first { it.contentDescription == "Add attachment" }.performClick()
+            ScreenReader.settle()
+            click(topDialog(), "Location")
+            val choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+            assertEquals("Геопозиция", choices.title.toString())
+            choices.clickOnItem(choices.items.map { it.toString() }.indexOf(choice))
+            ScreenReader.settle()
+        }
+        shareLocation(ann, "Транслировать до остановки")
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 55.75; longitude = 37.62; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        waitUntil("Ann's own share") { allTexts(ann.window.decorView).containsAll(listOf("Вы делитесь положением", "до остановки", "Остановить")) }
+        waitUntil("Ann's share at Bob's") { allTexts(bob.window.decorView).containsAll(listOf("Ann поделился положением", "до остановки")) }
+        // Bob takes the road to Ann: she sees him arriving.
+        shareLocation(bob, "Дорога к собеседнику (до остановки)")
+        waitUntil("Bob's route at Ann's") { "уже подъезжает · до остановки" in allTexts(ann.window.decorView) }
+        assertTrue("Вы делитесь дорогой" in allTexts(bob.window.decorView))
+        SozvLiveLocationSharing.stop(1, 2)
+        SozvLiveLocationSharing.stop(2, 1)
         SozvChatKit.sessionProvider = null
     }
 }

@@ -232,7 +232,7 @@ class NativeCallActivity : ComponentActivity() {
         bindDock(state)
         shareView.visibility = if (state.shareUrl != null && state.isPublicRoom) View.VISIBLE else View.GONE
         shareView.text = state.shareUrl
-        shareView.setOnClickListener(CallRowClickListener(1, state.shareUrl.orEmpty(), this))
+        shareView.setOnClickListener { showRoomShare(state.shareUrl.orEmpty()) }
         micBanner.bind(micMode(state), locale)
         val held = state.heldCall
         heldRow.visibility = if (held != null) View.VISIBLE else View.GONE
@@ -356,6 +356,29 @@ class NativeCallActivity : ComponentActivity() {
         visibility = View.GONE
         root.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply { topMargin = 24 })
         setOnClickListener(NativeCallClickListener(this@NativeCallActivity, 17))
+    }
+
+    /** The room's share sheet: the QR code of [url], Copy, and the system Share. */
+    private fun showRoomShare(url: String) {
+        if (url.isBlank()) return
+        val locale = snapshot?.locale
+        val dialog = android.app.Dialog(this)
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER_HORIZONTAL; setPadding(48, 48, 48, 48) }
+        column.addView(TextView(this).apply { text = NativeCallL10n.t("Share the room", locale); textSize = 18f })
+        column.addView(TextView(this).apply { text = NativeCallL10n.t("Share the room code, send the link, or show the QR code so someone can join.", locale) })
+        NativeRoomQr.render(url, 480)?.let { qr -> column.addView(ImageView(this).apply { setImageBitmap(qr); tag = "room_qr" }, LinearLayout.LayoutParams(480, 480)) }
+        column.addView(TextView(this).apply { text = NativeCallL10n.t("Show this QR code or take a screenshot so someone can open the room quickly.", locale) })
+        column.addView(TextView(this).apply { text = url })
+        column.addView(TextView(this).apply {
+            text = NativeCallL10n.t("Copy", locale); setPadding(0, 24, 0, 24)
+            setOnClickListener(CallRowClickListener(1, url, this@NativeCallActivity))
+        })
+        column.addView(TextView(this).apply {
+            text = NativeCallL10n.t("Share", locale); setPadding(0, 24, 0, 24)
+            setOnClickListener { startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), text)) }
+        })
+        dialog.setContentView(ScrollView(this).apply { addView(column) })
+        dialog.show()
     }
 
     private fun notice(text: String, error: Boolean) {
