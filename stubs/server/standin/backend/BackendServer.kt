@@ -1013,7 +1013,8 @@ class BackendServer(port: Int = lastPort) {
                 return json(JSONObject().put("items", JSONArray(shopRules.values.filter { it.optString("sub") == sub }.map { ruleJson(it) })))
             method == "POST" && path == "/api/lira/shop/rules" -> {
                 val id = "sr" + liraIds.incrementAndGet()
-                shopRules[id] = JSONObject(input.toString()).put("id", id).put("sub", sub).put("terms_hash", newToken().take(12)).put("needs_first_order", true)
+                // The app names the rule's store by its ref in "store"; rules kept here hold it in store_ref.
+                shopRules[id] = JSONObject(input.toString()).apply { if (!has("store_ref")) put("store_ref", optString("store")) }.put("id", id).put("sub", sub).put("terms_hash", newToken().take(12)).put("needs_first_order", true)
                 return json(ruleJson(shopRules.getValue(id)))
             }
             parts.size >= 5 && parts[3] == "rules" -> {

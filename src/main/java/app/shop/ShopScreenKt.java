@@ -4,7 +4,7 @@ import app.collections.MapUtils;
 
 import app.onboarding.ScreenContent;
 
-import app.screens.DialogContent;
+import app.family.ui.CardRenderer;
 import app.screens.DialogRestarter;
 import app.screens.ScreenRestarter;
 
@@ -195,7 +195,7 @@ public abstract class ShopScreenKt {
             // The Unit key makes the load run once when the dialog enters composition, not on
             // every recomposition.
             EffectsKt.LaunchedEffect(Unit.INSTANCE, effect, composer, 6);
-            AppComponents.ModalSheet(action, (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(189984437, true, new DialogContent(df3, action, busyState, selectedState, addressState), composer, 54), composer, 54);
+            AppComponents.ModalSheet(action, (kotlin.jvm.functions.Function3) ComposableLambdaKt.rememberComposableLambda(189984437, true, new CardRenderer(df3, action, busyState, selectedState, addressState), composer, 54), composer, 54);
         }
         ScopeUpdateScope updater = composer.endRestartGroup();
         if (updater != null) {

@@ -1854,12 +1854,11 @@ private fun storeRows(storeState: MutableState<Any?>, addressState: MutableState
     }
 }
 
-/** Creates the weekly shopping rule for the picked store and address (POST /api/lira/shop/rules). */
+/** Creates the weekly shopping rule for the picked store and address (HomeActions kind 13 posts it and reloads the shop). */
 private fun createWeeklyRule(storeRef: String?, address: String?) {
     if (storeRef == null || ShopApi.isLoading()) return
-    val body = JSONObject().put("store_ref", storeRef).put("address", address.orEmpty()).put("schedule", "weekly")
-    val request = JSONObject().put("op", "rule.save").put("body", body.toString())
-    ShopApi.runInBackground { runCatching { ShopApi.dispatch(request) } }
+    val store = ShopApi.getStores().firstOrNull { it.ref == storeRef } ?: return
+    ShopApi.runInBackground { runCatching { HomeActions(13, store, address.orEmpty()).invoke() } }
 }
 
 /** Shares a vibe's link through the system share sheet. */

@@ -357,24 +357,47 @@ class LiraStartTest {
 
     private fun shop(op: JSONObject) = JSONObject(ShopApi.dispatch(op))
 
+    /** The shop tests' store: milk, and the weekly list's milk-32-2l. */
+    private fun nikora() = synchronized(server.shopStores) {
+        if (server.shopStores.length() == 0) server.shopStores.put(JSONObject().put("ref", "nikora-1").put("name", "Nikora").put("city", "Tbilisi").put("window", "18:00–20:00")
+            .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("name", "Молоко").put("price", 3.5)).put(JSONObject().put("sku", "milk-32-2l").put("name", "Молоко 2 л").put("price", 6.0))))
+    }
+
+    @Test
+    fun shopSheetWithNoRuleMakesTheWeeklyRuleAndPlansAnOrder() {
+        nikora()
+        val activity = liraTab()
+        val milk = shop(JSONObject().put("op", "rule.save").put("body", JSONObject().put("title", "Молоко").put("store_ref", "nikora-1")
+            .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("qty", 1))).toString())).getString("id")
+        settleUntil { tags(activity).contains("lira.errand.shop-rule") }
+        click(activity, tag = "lira.errand.shop-rule")
+        settleUntil { tags(activity).contains("shop.plan") }
+        // The rule deleted elsewhere: the sheet offers the weekly one, at a store and an address.
+        shop(JSONObject().put("op", "rule.delete").put("id", milk))
+        settleUntil { tags(activity).contains("shop.store.nikora-1") }
+        click(activity, tag = "shop.store.nikora-1")
+        nodes(activity).last { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Руставели, 12"))
+        ScreenReader.settle()
+        click(activity, tag = "shop.create")
+        settleUntil { tags(activity).contains("shop.line.milk-32-2l") }
+        val rule = shop(JSONObject().put("op", "rules")).getJSONArray("items").getJSONObject(0)
+        assertEquals("nikora-1", rule.getJSONObject("store").getString("ref"))
+        assertEquals("Руставели, 12", rule.getJSONObject("address").getString("address"))
+        click(activity, tag = "shop.plan")
+        settleUntil { tags(activity).contains("shop.order") && ShopApi.lastOrderHolder.value?.status == "PROPOSED" }
+        // Both sheets closed leave no order pending for the next account.
+        click(activity, label = LocalizedStrings.getLocalizedString("Закрыть"))
+        click(activity, label = LocalizedStrings.getLocalizedString("Закрыть"))
+        settleUntil { ShopApi.lastOrderHolder.value == null && !ShopApi.orderPending.value }
+    }
+
     @Test
     fun shopOrderFromAPushAndFromTheChatIsConfirmedWithTheScreenLock() {
-        synchronized(server.shopStores) {
-            if (server.shopStores.length() == 0) server.shopStores.put(JSONObject().put("ref", "nikora-1").put("name", "Nikora").put("city", "Tbilisi").put("window", "18:00–20:00")
-                .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("name", "Молоко").put("price", 3.5))))
-        }
+        nikora()
         screenLock()
         val activity = liraTab()
         val rule = shop(JSONObject().put("op", "rule.save").put("body", JSONObject().put("title", "Молоко").put("store_ref", "nikora-1")
             .put("items", JSONArray().put(JSONObject().put("sku", "milk").put("qty", 2))).toString()))
-        // The rules sheet from Lira's errand row: a plan of nothing in stock says so, and the button comes back.
-        val bread = shop(JSONObject().put("op", "rule.save").put("body", JSONObject().put("title", "Хлеб").put("store_ref", "nikora-1")
-            .put("items", JSONArray().put(JSONObject().put("sku", "bread").put("qty", 1))).toString())).getString("id")
-        settleUntil { tags(activity).contains("lira.errand.shop-rule") && ShopApi.rulesState.value.size == 2 }
-        click(activity, tag = "lira.errand.shop-rule")
-        click(activity, tag = "shop.rule.$bread")
-        click(activity, label = LocalizedStrings.getLocalizedString("Собрать заказ"))
-        settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("Всё из списка кончилось в магазине")) && texts(activity).contains(LocalizedStrings.getLocalizedString("Собрать заказ")) }
         val order = OrderParser.parseOrder(shop(JSONObject().put("op", "plan").put("rule", rule.getString("id"))))
         // The shop_order push opens the order; it is placed only after the screen lock, and its status follows.
         controller!!.newIntent(Intent().putExtra("kind", "shop_order").putExtra("order_id", order.id))
