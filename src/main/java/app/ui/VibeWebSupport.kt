@@ -39,6 +39,7 @@ import app.studio.StoreApi
 import app.studio.VibeLink
 import app.ui2.LocalAppTheme
 import app.ui3.BridgeRequest
+import app.ui3.ChromeClientAdapter
 import app.ui3.FixRequestStore
 import app.ui3.FixSheetContent2
 import app.ui3.InstalledApps
@@ -187,6 +188,8 @@ object VibeWebSupport {
         webView.settings.allowContentAccess = false
         webView.addJavascriptInterface(bridge, "Dalnetor")
         webView.webViewClient = WebViewClient()
+        // <input type=file> goes to the bridge's image or file picker.
+        webView.webChromeClient = ChromeClientAdapter(1, bridge)
         val link = manifest.url
         if (manifest.mode == "link" && link != null && Uri.parse(link).scheme == "https") {
             webView.settings.allowFileAccess = false

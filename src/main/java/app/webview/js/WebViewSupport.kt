@@ -17,6 +17,12 @@ import androidx.compose.material.icons.materialPath
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import android.net.Uri
+import android.webkit.ValueCallback
+import app.ui.ImagePickerUtils
+import app.ui3.PermissionCallback
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -245,6 +251,27 @@ abstract class WebViewSupport {
                 pendingContact.value = step as (PickedContact?) -> Unit
                 if (runCatching { contacts.launch(Unit) }.isFailure) ContactPickHandler(context, pendingContact)(null)
             }
+            // <input type=file>: the chrome client hands images to the image picker, other files to the
+            // document chooser (PermissionCallback 0); location.get asks for the location permissions (kind 2).
+            val images = ImagePickerUtils.rememberImagePickerLauncher()
+            @Suppress("UNCHECKED_CAST")
+            bridge.imagePicker = { images(it as ValueCallback<Array<Uri>>) }
+            val pendingFile = remember(bridge) { mutableStateOf<Any?>(null) }
+            val files = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+                @Suppress("UNCHECKED_CAST")
+                (pendingFile.value as ValueCallback<Array<Uri>?>?)?.onReceiveValue(uri?.let { arrayOf(it) })
+                pendingFile.value = null
+            }
+            @Suppress("UNCHECKED_CAST")
+            bridge.filePicker = PermissionCallback(0, pendingFile, files as ActivityResultLauncher<Any?>)
+            val pendingLocation = remember(bridge) { mutableStateOf<Any?>(null) }
+            val location = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+                @Suppress("UNCHECKED_CAST")
+                (pendingLocation.value as ((Any?) -> Unit)?)?.invoke(granted.values.any { it })
+                pendingLocation.value = null
+            }
+            @Suppress("UNCHECKED_CAST")
+            bridge.locationPermission = PermissionCallback(2, pendingLocation, location as ActivityResultLauncher<Any?>)
 
             val factory = remember(bridge, isGradient, vibeManifest, colorPalette, onMark) {
                 BindHandler(

@@ -7,6 +7,9 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.location.Location
+import android.location.LocationManager
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -276,6 +279,56 @@ class VibesStartTest {
         settleUntil(activity) { installed("notes") && !shows(activity, "deleted-back-notes") && !shows(activity, "vibe-undo") }
         AppStateHolders.setScreen(AppMode.Home)
         settleUntil(activity) { shows(activity, "widget-notes") }
+    }
+
+    private val permissionNames = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+
+    /** The user answers the system's oldest open question ([granted]: allowed); what is not a permission question is left. */
+    private fun answerPermissions(activity: Activity, granted: Boolean) {
+        val asked = shadowOf(activity).nextStartedActivityForResult.intent
+        val names = asked.getStringArrayExtra(permissionNames) ?: return
+        if (granted) shadowOf(activity.application).grantPermissions(*names)
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(permissionNames, names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { if (granted) 0 else -1 }))
+        ScreenReader.settle()
+    }
+
+    @Test
+    fun aVibeAsksForTheLocationAndTakesAFile() {
+        val activity = start()
+        publish(server.signUp("hal@example.org", "Hal").second, "walks", "Walks", "location")
+        DalnetorSession.accessToken.value = server.signUp("ivy@example.org", "Ivy").second
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-row-walks")
+        settleUntil(activity) { shows(activity, "vibe.view") }
+        val webView = vibeWebView(activity)
+        val bridge = shadowOf(webView).getJavascriptInterface("Dalnetor") as JsBridge
+        // location.get: the system asks for the location; allowed, the page gets the position.
+        val gps = shadowOf(activity.getSystemService(LocationManager::class.java)).apply { setProviderEnabled("gps", true) }
+        // The system asks one question at a time: the ones asked before this were answered.
+        while (shadowOf(activity).peekNextStartedActivityForResult() != null) answerPermissions(activity, false)
+        assertTrue(JSONObject(bridge.call("location.get", "{}")).getBoolean("ok"))
+        settleUntil(activity) {
+            shadowOf(activity).peekNextStartedActivityForResult()?.intent?.getStringArrayExtra(permissionNames).orEmpty().contains(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+        answerPermissions(activity, true)
+        gps.simulateLocation(Location("gps").apply { latitude = 41.7; longitude = 44.8; time = System.currentTimeMillis() })
+        settleUntil(activity) { shadowOf(webView).lastEvaluatedJavascript.orEmpty().contains("41.7") }
+        // <input type=file>: the page's chrome client opens the document chooser, and the picked file goes back to the page.
+        var chosen: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("text/plain")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        assertTrue(webView.webChromeClient!!.onShowFileChooser(webView, { chosen = it }, params))
+        settleUntil(activity) { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_OPEN_DOCUMENT }
+        val file = Uri.parse("content://docs/route.txt")
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        settleUntil(activity) { chosen?.toList() == listOf(file) }
     }
 
     /** Removes vibe [id] with its Home tile's menu: it leaves the phone and the server, and the undo bar offers it back. */
