@@ -250,14 +250,14 @@ class SozvChatKitTest {
         assertEquals(41.7, shared[0].getDouble("lat"), 0.0)
         assertTrue(shared[0].getLong("expiresAt") > System.currentTimeMillis() + 14 * 60_000)
 
-        assertTrue(texts(chat.window.decorView).containsAll(listOf("Live location", "Stop sharing")))
-        click(chat.window.decorView, "Stop sharing")
-        waitFor("the own share to end") { !texts(chat.window.decorView).contains("Live location") }
+        assertTrue(texts(chat.window.decorView).containsAll(listOf("You are sharing location", "Stop")))
+        click(chat.window.decorView, "Stop")
+        waitFor("the own share to end") { !texts(chat.window.decorView).contains("You are sharing location") }
 
         anna.emit("direct_chat_live_location", JSONObject().put("userId", 2).put("contactUserId", 1).put("lat", 41.71).put("lon", 44.81)
             .put("mode", "location").put("expiresAt", System.currentTimeMillis() + 600_000))
-        waitFor("Anna's share on the map") { texts(chat.window.decorView).contains("Live location") }
-        assertTrue(!texts(chat.window.decorView).contains("Stop sharing"))
+        waitFor("Anna's share on the map") { texts(chat.window.decorView).any { it.endsWith("is sharing location") } }
+        assertTrue(!texts(chat.window.decorView).contains("Stop"))
         anna.close()
     }
 
