@@ -18,4 +18,7 @@ enum class PermissionType(val permission: String) {
     fun isGranted(context: Context): Boolean =
         (this == Notifications && Build.VERSION.SDK_INT < 33) ||
             ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    /** The state a permission row shows: on once granted, else off. */
+    fun state(context: Context): PermissionState = if (isGranted(context)) PermissionState.On else PermissionState.Off
 }

@@ -54,14 +54,12 @@ import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.RadioButtonUnchecked
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -105,6 +103,9 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.connect.Team
 import app.connect.TeamRepository
 import app.family.ui.DispatchAction
+import app.family.ui.CardRenderer
+import app.home.ClampAndSelectSuspend
+import app.tour.TourManager
 import app.family2.SharingContentLambda
 import app.home.AccountRequest
 import app.home.SearchComponents
@@ -168,6 +169,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import androidx.compose.runtime.currentComposer
+import app.collections.showNameDialog
 import app.family.ui.Deleted
 import app.home.FetchCoroutine
 
@@ -321,7 +323,8 @@ abstract class HomeScreenKt2 {
             if (renameDialogVisible.value) {
                 val widgetId = vibe.id
                 val widgetName = vibe.name
-                RenameTileDialog(widgetId, widgetName) { renameDialogVisible.value = false }
+                // The sheet's apply puts the name into labelOverrides; it shows wherever the vibe is listed.
+                showNameDialog(384, 0, currentComposer, { renameDialogVisible.value = false }, { name -> InstalledApps.labelOverrides.value = InstalledApps.labelOverrides.value + (widgetId to name) }, widgetId, widgetName)
             }
             if (toggleState.value) {
                 WidgetSheet(vibe) { toggleState.value = false }
@@ -385,26 +388,6 @@ abstract class HomeScreenKt2 {
             item("home.delete", "widget-menu-delete") { confirmState.value = true }
             // The layout sheet, also when the greeting row (and its Tune button) is switched off.
             item("home.custom.title", "widget-menu-layout") { actions.edit() }
-        }
-
-        /** A new name for a tile: an empty name restores the vibe's own. */
-        @Composable
-        @JvmStatic
-        fun RenameTileDialog(widgetId: String, widgetName: String, onDismiss: () -> Unit) {
-            val text = remember(widgetId) { mutableStateOf(widgetName) }
-            AlertDialog(
-                onDismissRequest = onDismiss,
-                confirmButton = {
-                    TextButton({
-                        val name = text.value.trim()
-                        // An empty name restores the vibe's own; the override shows wherever the vibe is listed.
-                        InstalledApps.labelOverrides.value = if (name.isEmpty()) InstalledApps.labelOverrides.value - widgetId else InstalledApps.labelOverrides.value + (widgetId to name)
-                        onDismiss()
-                    }) { Text(LocalizedStrings.getLocalizedString("Готово")) }
-                },
-                dismissButton = { TextButton(onDismiss) { Text(LocalizedStrings.getLocalizedString("home.cancel")) } },
-                text = { OutlinedTextField(text.value, { text.value = it }, Modifier.testTag("widget-rename-field"), singleLine = true) },
-            )
         }
 
         @JvmStatic
@@ -711,18 +694,18 @@ abstract class HomeScreenKt2 {
             // The grant map is created only when its slot is empty. It is updated afterwards
             // only through `granted`, which the result callback and the lifecycle observer
             // both receive.
-            val granted = remember { mutableStateOf(permissions.associateWith { it.isGranted(context) }) }
+            val granted = remember { mutableStateOf(permissions.associateWith { it.state(context) }) }
             // The result callback is rebuilt when the permission list or the context instance
             // changes, so it never updates grants for a stale list.
             val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-                granted.value = permissions.associateWith { it.isGranted(context) }
+                granted.value = permissions.associateWith { it.state(context) }
             }
             val lifecycleOwner = LocalLifecycleOwner.current
             // The effect is keyed on the lifecycle owner, so a new owner disposes the old
             // observer before registering the new one.
             DisposableEffect(lifecycleOwner, permissions, context) {
                 val observer = LifecycleEventObserver { _, event ->
-                    if (event == Lifecycle.Event.ON_RESUME) granted.value = permissions.associateWith { it.isGranted(context) }
+                    if (event == Lifecycle.Event.ON_RESUME) granted.value = permissions.associateWith { it.state(context) }
                 }
                 lifecycleOwner.lifecycle.addObserver(observer)
                 onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
@@ -733,13 +716,8 @@ abstract class HomeScreenKt2 {
             ModalBottomSheet(action, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = containerColor) {
                 Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 20.dp).testTag("widget-permissions"), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     Text(vibe.name, color = colors.ink, style = createTextStyle(AppComponents.title))
-                    for (permission in permissions) {
-                        val isGranted = granted.value[permission] == true
-                        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                            Text(LocalizedStrings.getLocalizedString("perm." + permission.name.lowercase()), Modifier.weight(1f), color = colors.ink)
-                            Checkbox(isGranted, { if (!isGranted) launcher.launch(arrayOf(permission.permission)) }, Modifier.testTag("perm-" + permission.name))
-                        }
-                    }
+                    // CardRenderer's kind 9: a switch row a permission, then who sees the data.
+                    (CardRenderer(permissions, context, colors, launcher, granted, 9) as (Any?, Any?, Any?) -> Any?)(this, currentComposer, 0)
                     AppComponents.PrimaryButton(LocalizedStrings.getLocalizedString("done"), onClick = action)
                 }
             }
@@ -1520,7 +1498,7 @@ abstract class HomeScreenKt2 {
          * The Home tab: a pager of the today page and one page per sphere of the contour, the
          * search chip (or search block) that opens the search over it, and the layout sheet.
          * [onAction] is called from the Lira badge of the today page; [onOpen] receives what the
-         * search opens (a person) and the vibe a tile asks about.
+         * search opens (a person). A tile's "Доступы" shows that vibe's permissions sheet.
          */
         @OptIn(ExperimentalFoundationApi::class)
         @Composable
@@ -1535,11 +1513,12 @@ abstract class HomeScreenKt2 {
             val searchQuery = remember { mutableStateOf("") }
             val editOpen = remember { mutableStateOf(false) }
             val goalSphere = remember { mutableStateOf<Sphere2?>(null) }
+            val whatVibe = remember { mutableStateOf<VibeManifest?>(null) }
             val callbacks = remember {
                 CardCallbacks(
                     true, null, state.contour,
                     { v -> if (v is VibeManifest) AppStateHolders.setPermissionRequest(BridgeRequest(v.id, emptyMap())) },
-                    { v -> onOpen(v) },
+                    { v -> if (v is VibeManifest) whatVibe.value = v },
                     { editOpen.value = true },
                     { v -> if (v is VibeManifest) VibeUndo.delete(v) },
                 )
@@ -1548,6 +1527,8 @@ abstract class HomeScreenKt2 {
                 searchQuery.value = text
                 searchOpen.value = true
             }
+            // The tour's page (TourManager.progressState): the spheres on its swipe, today at its end.
+            LaunchedEffect(TourManager.progressState.value) { ClampAndSelectSuspend(pagerState, pages).invoke() }
             Box(Modifier.fillMaxSize().testTag("home")) {
                 HorizontalPager(pagerState, Modifier.fillMaxSize()) { page ->
                     if (page == 0) {
@@ -1561,6 +1542,8 @@ abstract class HomeScreenKt2 {
                             val sphere = homePage.sphere
                             if (sphere != null) {
                                 renderSummaryCard(sphere, state.map?.let { map -> app.onboarding.LifeMapAnalysis.buildScores(OnboardingData.helper!!, map) }?.firstOrNull { it.sphere.id == sphere.id }, state.contour, false)
+                                // What moves this sphere; "Собрать" opens the builder with the card's prompt.
+                                StepCard(sphere) { card -> (card as app.family.ui.Card).prompt?.let { AppStateHolders.setMessage(it) } }
                                 val vibes = InstalledApps.apps.filter { it.sphere == sphere.id && it.id !in InstalledApps.hiddenSet && HomePrefs.isTileVisible(it, emptyList()) }
                                 if (vibes.isEmpty()) EmptyHomeContent(sphere) else renderGroupedItems(ArrayList(vibes), sphere, callbacks)
                             }
@@ -1582,6 +1565,7 @@ abstract class HomeScreenKt2 {
                 if (editOpen.value) {
                     dismissibleSurface { editOpen.value = false }
                 }
+                whatVibe.value?.let { vibe -> WidgetPermissions(vibe) { whatVibe.value = null } }
             }
         }
 

@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -34,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
@@ -47,6 +49,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toRect
 import androidx.compose.ui.window.Popup
 import app.connect.ResetTipsAction
+import app.home.DispatchTask
+import app.invite.ActionCallback
 import app.shop.ShopTasks
 import app.tour.CallbackRegistry
 import app.tour.HighlightDrawer
@@ -62,6 +66,7 @@ import app.ui2.AppComponents
 import app.ui2.GradientColors
 import app.ui2.LocalAppTheme
 import app.ui2.createTextStyle
+import kotlin.jvm.internal.Ref
 
 /**
  * The first-start tour drawn over the app (one step of [TourManager] at a time: a scrim with the
@@ -99,6 +104,15 @@ object TourScreens {
                 .fillMaxSize()
                 .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
                 .pointerInput(step) { detectTapGestures { } }
+                // The tour's swipe (DispatchTask 23 at its end): the drag's offset summed since its start (ActionCallback 19).
+                .pointerInput(step) {
+                    val sum = Ref.LongRef()
+                    detectDragGestures(ActionCallback(19, sum) as (Offset) -> Unit, DispatchTask(23, sum, this) as () -> Unit) { _, amount ->
+                        val x = Float.fromBits((sum.element shr 32).toInt()) + amount.x
+                        val y = Float.fromBits((sum.element and 0xFFFFFFFFL).toInt()) + amount.y
+                        sum.element = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xFFFFFFFFL)
+                    }
+                }
                 .drawBehind { HighlightDrawer(target?.toRect(), radius, Brush.linearGradient(GradientColors.accent)).invoke(this) }
                 .testTag("tour.overlay")
         )

@@ -23,6 +23,7 @@ internal object InstalledApps {
 
     internal val hiddenIds = mutableStateOf(setOf<String>())
     internal val labelOverrides = mutableStateOf(emptyMap<String, String>())
+    internal val sphereOverrides = mutableStateOf(emptyMap<String, String>())
 
     /** id preview-вайба -> папка его сборки. Не персистится. */
     internal val previewFiles = ConcurrentHashMap<String, File>()
@@ -32,7 +33,7 @@ internal object InstalledApps {
 
     /**
      * Вайбы из [installedApps] (тимовые — только в команде) плюс [installedList],
-     * с подменой сфер из [labelOverrides] (id вайба -> сфера).
+     * с подменой названий из [labelOverrides] и сфер из [sphereOverrides] (id вайба -> сфера).
      */
     internal val apps: List<VibeManifest>
         @JvmStatic @JvmName("getApps")
@@ -42,9 +43,11 @@ internal object InstalledApps {
             val list = installedApps
                 .filter { it.audience != "team" || inTeam }
                 .map { it.localized() } + installedList
-            if (overrides.isEmpty()) return list
-            // An override equal to the current sphere is ignored, and the manifest is kept as is.
-            return list.map { m -> overrides[m.id]?.let { if (it == m.sphere) null else it }?.let { sphere -> m.copy(sphere = sphere) } ?: m }
+            val spheres = sphereOverrides.value
+            if (overrides.isEmpty() && spheres.isEmpty()) return list
+            // An override equal to the current name (or sphere) is ignored, and the manifest is kept as is.
+            return list.map { m -> overrides[m.id]?.let { if (it == m.name) null else it }?.let { name -> m.copy(name = name) } ?: m }
+                .map { m -> spheres[m.id]?.let { if (it == m.sphere) null else it }?.let { sphere -> m.copy(sphere = sphere) } ?: m }
         }
 
     internal val hiddenSet get() = hiddenIds.value

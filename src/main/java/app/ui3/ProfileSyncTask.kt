@@ -225,13 +225,13 @@ internal class ProfileSyncTask(
                     6 -> {
                         val spheresPrefs = value.optJSONObject("spheres")
                         if (spheresPrefs != null) {
-                            // The incoming map replaces all label overrides. Entries absent from
+                            // The incoming map replaces all sphere overrides. Entries absent from
                             // it are lost.
                             val map = LinkedHashMap<String, String>()
                             for (name in spheresPrefs.keys()) {
                                 map[name] = spheresPrefs.optString(name, "")
                             }
-                            InstalledApps.labelOverrides.value = map
+                            InstalledApps.sphereOverrides.value = map
                             InstalledApps.prefs.edit().putString("spheres", JSONObject(map as Map<*, *>).toString()).apply()
                         }
                     }

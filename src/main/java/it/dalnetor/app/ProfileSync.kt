@@ -280,7 +280,7 @@ object ProfileSync {
                     .put("mute", TourManager.isMuted).put("tips_off", !TourManager.tipsEnabled.value)
                     .put("hint_plus", HomePrefs.prefs.getBoolean("hint-plus", false)))
             }
-            Group.Spheres -> values.put("spheres", JSONObject(InstalledApps.labelOverrides.value))
+            Group.Spheres -> values.put("spheres", JSONObject(InstalledApps.sphereOverrides.value))
             Group.Builder -> {
                 val prefs = DalnetorAccount.appContext.getSharedPreferences("dalnetor.builder", 0)
                 val builder = JSONObject()

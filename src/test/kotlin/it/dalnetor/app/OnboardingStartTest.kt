@@ -303,6 +303,28 @@ class OnboardingStartTest {
     }
 
     @Test
+    fun theToursSwipeTurnsHomeToTheSpheresPage() {
+        start()
+        val now = System.currentTimeMillis()
+        OnboardingStore.save(OnbState(done = true, map = LifeMapAnswers(finished = now), contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
+        ScreenReader.settle()
+        click("root.me")
+        click("tips.tour")
+        click("tour.start")
+        assertEquals(TourStep.Spheres, TourManager.tourState.value)
+        // A left swipe over the tour's Spheres step shows the first sphere's page; the tour goes on 700 ms later.
+        val view = activity!!.window.decorView
+        val t = android.os.SystemClock.uptimeMillis()
+        listOf(280f, 240f, 200f, 160f, 120f, 80f).forEachIndexed { i, x ->
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16L, if (i == 0) android.view.MotionEvent.ACTION_DOWN else android.view.MotionEvent.ACTION_MOVE, x, 200f, 0))
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 96L, android.view.MotionEvent.ACTION_UP, 80f, 200f, 0))
+        settleUntil { tags().contains("home-page-s1") && bounds("home-page-s1").left == 0f }
+        ScreenReader.settle(800)
+        assertEquals(TourStep.Step, TourManager.tourState.value)
+    }
+
+    @Test
     fun settingsReopensTheOnboarding() {
         start()
         OnboardingStore.save(OnbState(done = true, name = "Ада"))
@@ -336,6 +358,26 @@ class OnboardingStartTest {
         assertEquals(JSONArray().put("step").toString(), JSONObject(HomePrefs.prefs.getString("blocks", null)!!).getJSONArray("off").toString())
         click("home-custom-done")
         assertFalse(tags().contains("step.card"))
+    }
+
+    @Test
+    fun aSpheresPageShowsWhatMovesIt() {
+        start()
+        DalnetorSession.accessToken.value = server.signUp("una@example.org", "Una").second
+        val now = System.currentTimeMillis()
+        OnboardingStore.save(OnbState(done = true, map = LifeMapAnswers(finished = now), contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
+        ScreenReader.settle()
+        val pager = { nodes().first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!! }
+        // Today's step is the first sphere's: its page offers to take it.
+        pager()(1)
+        settleUntil { tags().contains("progress-step-take") }
+        // The second sphere's page has advice; "Собрать" opens the builder with the card's prompt.
+        pager()(2)
+        settleUntil { tags().contains("progress-advice-build") }
+        click("progress-advice-build")
+        val prompt = "Помощник для сферы «" + LocalizedStrings.pickLocalizedValue(app.onboarding.OnboardingData.helper!!.findSphere("s2")!!.name) + "»"
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        settleUntil { nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "builder-prompt" }.flatMap { walk(it) }.any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == prompt } }
     }
 
     @Test

@@ -14,11 +14,17 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.runtime.mutableStateOf
+import app.family.ui.ActionDispatcher
 import app.family.ui.ApiClient
 import app.family.ui.AppState
 import app.home.AppStateHolders
 import app.home.RestoreSupport
 import app.invite.DalnetorSession
+import app.onboarding.Contour
+import app.onboarding.OnbState
+import app.onboarding.OnboardingData
+import app.onboarding.OnboardingStore
 import app.studio.CreatorLink
 import app.studio.DeepLinkParser
 import app.studio.StoreApi
@@ -276,6 +282,61 @@ class VibesStartTest {
         settleUntil(activity) { installed("notes") && !shows(activity, "deleted-back-notes") && !shows(activity, "vibe-undo") }
         AppStateHolders.setScreen(AppMode.Home)
         settleUntil(activity) { shows(activity, "widget-notes") }
+    }
+
+    @Test
+    fun aRenamedTileKeepsItsSpherePageAndAMovedOneMoves() {
+        val activity = start()
+        val before = OnboardingStore.current()
+        publish(server.signUp("ned@example.org", "Ned").second, "water", "Water")
+        DalnetorSession.accessToken.value = server.signUp("ola@example.org", "Ola").second
+        OnboardingStore.save(OnbState(done = true, contour = Contour(listOf("s3", "s1"), listOf(4, 5), listOf(6, 7), System.currentTimeMillis())))
+        install(activity, "water")
+        AppStateHolders.setScreen(AppMode.Home)
+        // Renamed from its tile's menu (the rename sheet) on its sphere's page, it stays there under the new name.
+        homePage(activity, 1)
+        settleUntil(activity) { onPage(activity, "home-page-s3", "Water") }
+        ShadowChoreographer.setPaused(true)
+        longClick(activity, "home-vibe-water")
+        click(activity, "widget-menu-rename")
+        ShadowChoreographer.setPaused(false)
+        type(activity, "vibe.rename.input", "Вода")
+        click(activity, "vibe.rename.apply")
+        settleUntil(activity) { onPage(activity, "home-page-s3", "Вода") }
+        // Moved to another sphere (ActionDispatcher 23), it shows on that sphere's page, still renamed.
+        ActionDispatcher(InstalledApps.apps.first { it.id == "water" }, OnboardingData.helper!!.findSphere("s1")!!, mutableStateOf(true), 23).invoke()
+        homePage(activity, 2)
+        settleUntil(activity) { onPage(activity, "home-page-s1", "Вода") }
+        OnboardingStore.save(before)
+    }
+
+    /** Turns Home's pager to page [index] (0 is today, then the spheres). */
+    private fun homePage(activity: Activity, index: Int) {
+        nodes(activity).first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
+        ScreenReader.settle()
+    }
+
+    /** Whether the Home page tagged [page] shows [text]. */
+    private fun onPage(activity: Activity, page: String, text: String): Boolean {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == page }.flatMap { all(it) }
+            .any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    }
+
+    @Test
+    fun aTilesPermissionsShowTheVibesPermissionsSheet() {
+        val activity = start()
+        publish(server.signUp("pia@example.org", "Pia").second, "snap", "Snap", "qr")
+        DalnetorSession.accessToken.value = server.signUp("quinn@example.org", "Quinn").second
+        install(activity, "snap")
+        AppStateHolders.setScreen(AppMode.Home)
+        // The tile's "Доступы" shows the vibe's permissions sheet (its camera and who sees the data), not its Store page.
+        ShadowChoreographer.setPaused(true)
+        longClick(activity, "home-vibe-snap")
+        click(activity, "widget-menu-what")
+        ShadowChoreographer.setPaused(false)
+        settleUntil(activity) { shows(activity, "perm-camera") && LocalizedStrings.getLocalizedString("home.what.who") in texts(activity) }
+        assertFalse(shows(activity, "store-take"))
     }
 
     /** Removes vibe [id] with its Home tile's menu: it leaves the phone and the server, and the undo bar offers it back. */
