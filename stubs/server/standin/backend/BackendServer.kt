@@ -138,6 +138,16 @@ class BackendServer(port: Int = lastPort) {
             }
             "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
+            // The spheres' advice, signed in or not (the device asks). No model here: a card a sphere sent, to build a
+            // vibe for it from its first step (or its name).
+            "POST /api/vibes/advice" -> {
+                val spheres = input.optJSONArray("spheres") ?: JSONArray()
+                val cards = JSONArray((0 until spheres.length()).map { spheres.getJSONObject(it) }.map { s ->
+                    val step = s.optJSONArray("steps")?.optString(0).orEmpty().ifEmpty { "Помощник для сферы «" + s.optString("name") + "»" }
+                    JSONObject().put("kind", "build").put("sphere", s.optString("id")).put("title", s.optString("name")).put("prompt", step)
+                })
+                return json(JSONObject().put("cards", cards))
+            }
             "GET /api/comm/app" -> return family.commApp()
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
@@ -833,15 +843,6 @@ class BackendServer(port: Int = lastPort) {
                 val base = JSONObject().put("n", 0).put("manifest", source.optJSONObject("manifest")).put("asks", JSONArray().put(source.optJSONObject("manifest")?.optString("name") ?: p[1]))
                 val d = newDraft(source.optJSONObject("manifest")?.optString("name") ?: p[1], "v" + newToken().take(10), base)
                 return json(draftJson(d, sub))
-            }
-            p[0] == "advice" && p.size == 1 && method == "POST" -> {
-                // No model here: a card a sphere sent, to build a vibe for it from its first step (or its name).
-                val spheres = input.optJSONArray("spheres") ?: JSONArray()
-                val cards = JSONArray((0 until spheres.length()).map { spheres.getJSONObject(it) }.map { s ->
-                    val step = s.optJSONArray("steps")?.optString(0).orEmpty().ifEmpty { "Помощник для сферы «" + s.optString("name") + "»" }
-                    JSONObject().put("kind", "build").put("sphere", s.optString("id")).put("title", s.optString("name")).put("prompt", step)
-                })
-                return json(JSONObject().put("cards", cards))
             }
             p[0] == "advice" && p.size == 2 && p[1] == "build-hint" && method == "POST" -> {
                 // No model here: the hint follows the prompt's length (a few words: quick; a long story: the genius, thoroughly).

@@ -363,7 +363,6 @@ class OnboardingStartTest {
     @Test
     fun aSpheresPageShowsWhatMovesIt() {
         start()
-        DalnetorSession.accessToken.value = server.signUp("una@example.org", "Una").second
         val now = System.currentTimeMillis()
         OnboardingStore.save(OnbState(done = true, map = LifeMapAnswers(finished = now), contour = Contour(listOf("s1", "s2"), listOf(4, 5), listOf(6, 7), now)))
         ScreenReader.settle()
