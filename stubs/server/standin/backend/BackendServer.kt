@@ -138,6 +138,16 @@ class BackendServer(port: Int = lastPort) {
             }
             "POST /api/comm/session" -> return commSession(input)
             "GET /api/host/config" -> return json(hostConfig)
+            // The spheres' advice, signed in or not (the device asks). No model here: a card a sphere sent, to build a
+            // vibe for it from its first step (or its name).
+            "POST /api/vibes/advice" -> {
+                val spheres = input.optJSONArray("spheres") ?: JSONArray()
+                val cards = JSONArray((0 until spheres.length()).map { spheres.getJSONObject(it) }.map { s ->
+                    val step = s.optJSONArray("steps")?.optString(0).orEmpty().ifEmpty { "Помощник для сферы «" + s.optString("name") + "»" }
+                    JSONObject().put("kind", "build").put("sphere", s.optString("id")).put("title", s.optString("name")).put("prompt", step)
+                })
+                return json(JSONObject().put("cards", cards))
+            }
             "GET /api/comm/app" -> return family.commApp()
             "PUT /api/host/config" -> { hostConfig = input; return json(hostConfig) }
         }
