@@ -411,6 +411,7 @@ class VibesStartTest {
         click(activity, "widget-menu-what")
         ShadowChoreographer.setPaused(false)
         settleUntil(activity) { shows(activity, "perm-camera") && LocalizedStrings.getLocalizedString("home.what.who") in texts(activity) }
+        assertTrue(texts(activity).containsAll(listOf(LocalizedStrings.getLocalizedString("perm.camera"), LocalizedStrings.getLocalizedString("perm.camera.off"))) && "perm.camera" !in texts(activity))
         assertFalse(shows(activity, "store-take"))
     }
 
