@@ -903,6 +903,27 @@ class BackendServer(port: Int = lastPort) {
     private val shopOrders = ConcurrentHashMap<String, JSONObject>()
     /** Store listings by vibe id: {vibe_id, name, icon, sphere, tagline, visibility, owner, installs, views, remix, reports}. */
     internal val storeListings = ConcurrentHashMap<String, JSONObject>()
+    /** The last personal-data check of each vibe, by id: the answer, its version and the clean copy's files. */
+    private val privacyChecks = ConcurrentHashMap<String, JSONObject>()
+    private val privacyVersions = java.util.concurrent.atomic.AtomicInteger()
+
+    /** Checks a vibe's files and [title] for personal data (phone numbers, e-mail addresses); with [clean], makes a copy without them. */
+    private fun privacyCheck(id: String, vibe: JSONObject, title: String, clean: Boolean): JSONObject {
+        val pattern = Regex("[\\w.+-]+@[\\w-]+\\.[\\w.]+|\\+?\\d[\\d ()-]{8,}\\d")
+        val files = vibe.optJSONObject("files") ?: JSONObject()
+        val texts = files.keys().asSequence().map { it to files.optString(it) }.toList() + ("title" to title)
+        val findings = JSONArray()
+        for ((where, text) in texts) for (m in pattern.findAll(text)) {
+            findings.put(JSONObject().put("kind", if ('@' in m.value) "email" else "phone").put("title", if ('@' in m.value) "Почта" else "Телефон").put("text", "${m.value} ($where)"))
+        }
+        val version = privacyVersions.incrementAndGet()
+        val answer = JSONObject().put("status", if (findings.length() == 0) "clean" else "found").put("version", version).put("findings", findings).put("remaining", JSONArray())
+        val cleanFiles = JSONObject().also { c -> files.keys().forEach { c.put(it, files.optString(it).replace(pattern, "…")) } }
+        if (clean && findings.length() > 0) answer.put("copy", JSONObject().put("ready", true).put("version", privacyVersions.incrementAndGet()))
+        privacyChecks[id] = JSONObject(answer.toString()).put("clean_files", cleanFiles)
+        return answer
+    }
+
     /** The user's own vibes removed from /api/vibes/mine, by "<sub> <id>", until they are restored. */
     internal val removedVibes = ConcurrentHashMap<String, JSONObject>()
 
@@ -1147,7 +1168,7 @@ class BackendServer(port: Int = lastPort) {
                 if ((0 until by.length()).none { by.optString(it) == sub }) { by.put(sub); l.put("installs", l.optInt("installs") + 1); (l.optJSONArray("installed_at") ?: JSONArray().also { l.put("installed_at", it) }).put(System.currentTimeMillis()) }
                 // Taken again, it is no longer among the account's recently deleted vibes.
                 deletedList(sub).let { d -> (d.length() - 1 downTo 0).filter { d.getJSONObject(it).optString("vibe_id") == parts[3] }.forEach { d.remove(it) } }
-                return json(JSONObject().put("manifest", vibe.optJSONObject("manifest") ?: JSONObject()).put("files", vibe.optJSONObject("files") ?: JSONObject()))
+                return json(JSONObject().put("manifest", vibe.optJSONObject("manifest") ?: JSONObject()).put("files", l.optJSONObject("files") ?: vibe.optJSONObject("files") ?: JSONObject()))
             }
             method == "POST" && parts.size == 5 && parts[2] == "vibes" && parts[4] == "report" -> {
                 val l = storeListings[parts[3]] ?: return refused(404, "NOT_FOUND")
@@ -1174,11 +1195,30 @@ class BackendServer(port: Int = lastPort) {
                 for (k in input.keys()) doc.put(k, input.get(k))
                 return json(author(sub).put("bio", doc.optString("bio")))
             }
+            method == "POST" && parts.size == 4 && parts[2] == "privacy" -> {
+                val vibe = vibeOf(sub, parts[3]) ?: return refused(404, "NOT_FOUND")
+                return json(privacyCheck(parts[3], vibe, input.optString("title"), input.optBoolean("clean")))
+            }
+            method == "POST" && parts.size == 5 && parts[2] == "listings" && parts[4] == "name-ideas" -> {
+                val vibe = vibeOf(sub, parts[3]) ?: return refused(404, "NOT_FOUND")
+                val name = input.optString("title").ifBlank { vibe.optJSONObject("manifest")?.optString("name").orEmpty() }
+                return json(JSONObject().put("ideas", JSONArray(listOf("$name на каждый день", "Мой ${name.lowercase()}", "$name — просто"))))
+            }
             method == "PUT" && parts.size == 4 && parts[2] == "listings" -> {
                 val vibe = vibeOf(sub, parts[3]) ?: return refused(404, "NOT_FOUND")
                 val manifest = vibe.optJSONObject("manifest") ?: JSONObject()
                 val l = storeListings.getOrPut(parts[3]) { JSONObject().put("vibe_id", parts[3]).put("owner", sub).put("installs", 0).put("views", 0) }
                 if (l.optString("owner") != sub) return refused(403, "NOT_OWNER")
+                // accept_copy: the version of the check the owner shared from; its clean copy goes out in place of the files.
+                if (input.has("accept_copy")) {
+                    val check = privacyChecks[parts[3]]
+                    val accepted = input.optInt("accept_copy")
+                    if (check == null || (accepted != check.optInt("version") && accepted != check.optJSONObject("copy")?.optInt("version"))) {
+                        return Reply(409, JSONObject().put("detail", JSONObject().put("code", "PRIVACY_CHANGED")
+                            .put("privacy", privacyCheck(parts[3], vibe, input.optString("title"), true))).toString())
+                    }
+                    if (accepted == check.optJSONObject("copy")?.optInt("version")) l.put("files", check.getJSONObject("clean_files")) else l.remove("files")
+                }
                 l.put("name", input.optString("title", "").ifBlank { manifest.optString("name", parts[3]) }).put("icon", manifest.opt("icon") ?: JSONObject.NULL)
                     .put("sphere", manifest.optString("sphere", "sg")).put("tagline", manifest.optString("description")).put("visibility", input.optString("visibility", "private"))
                 return json(listing(l))

@@ -7,5 +7,5 @@ class MessageRequest(
     val title: String?,
     val message: String?,
     val visibility: String,
-    val onAction: (Listing) -> Unit
+    val onAction: (Listing) -> Any?
 )

@@ -160,7 +160,7 @@ object StoreApi {
     }
 
     @JvmStatic
-    fun suggestNames(title: String, vibeId: String): List<String> {
+    fun suggestNames(vibeId: String, title: String): List<String> {
         val json = request("POST", JSONObject().apply { put("title", title) },
             "listings/${encodePath(vibeId)}/name-ideas")
         return json.optJSONArray("ideas")?.let { array ->

@@ -26,12 +26,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.onboarding.OnboardingComposables
+import app.onboarding.PrimaryButton
+import app.onboarding.SecondaryButton
 import app.onboarding.OnboardingStore
+import app.studio.AccessRequest
+import app.studio.LoadingResult
 import app.studio.MessageBus
 import app.studio.MessageRequest
 import app.studio.ShareReport
-import app.studio.ShareStatus
 import app.studio.ShareStore
 import app.ui2.AppComponents
 import app.ui2.LocalAppTheme
@@ -44,7 +46,7 @@ var shareIcon: ImageVector? = null
 @Composable
 fun showShareList(items: List<String>) {
     val c = LocalAppTheme.current
-    AppComponents.Card(variant = 0) {
+    AppComponents.Card {
         items.forEach { item ->
             Text(item, color = c.ink)
         }
@@ -71,11 +73,11 @@ fun showShareItem(
     message: MessageRequest,
     onAction: () -> Unit
 ) {
-    val text = message.text
+    val text = message.message
     val c = LocalAppTheme.current
     // These holders have no keys of their own. They are reset only by the key(message) wrapper in
     // showShareSheet, not by retries.
-    val status = remember { mutableStateOf<ShareStatus>(ShareStatus.Initial) }
+    val status = remember { mutableStateOf<AccessRequest>(LoadingResult) }
     val expanded = remember { mutableStateOf(false) }
     val attempt = remember { mutableIntStateOf(0) }
     val editedText = remember { mutableStateOf(text) }
@@ -181,17 +183,17 @@ fun showShareDialog(
         )
         // false means share only the app and true means share it with the user's data. Cancel
         // reports neither.
-        OnboardingComposables.PrimaryButton(
+        PrimaryButton(
             LocalizedStrings.getLocalizedString("Только приложение"),
             modifier = Modifier.testTag("share.data.app"),
             onClick = { onPick(false) }
         )
-        OnboardingComposables.SecondaryButton(
+        SecondaryButton(
             LocalizedStrings.getLocalizedString("Вместе с моими данными"),
             modifier = Modifier.testTag("share.data.with"),
             onClick = { onPick(true) }
         )
-        OnboardingComposables.LinkButton(
+        LinkButton(
             LocalizedStrings.getLocalizedString("Отмена"),
             true,
             onCancel

@@ -24,7 +24,9 @@ import androidx.compose.ui.unit.dp
 import app.home.AccessLevel
 import app.home.ShareTarget
 import app.invite.visibilityLabel
+import app.family.ui.LambdaAction
 import app.studio.Listing
+import app.studio.MessageBus
 import app.studio.ProfileSnapshot
 import app.studio.StoreApi
 import app.studio.StoreCache
@@ -56,8 +58,8 @@ val Studio.studio: Listing? get() = listing
 private val visibilities = listOf("public", "unlisted", "private")
 
 /**
- * The share sheet of [target]: who sees the listing (the owner picks; a change is saved and
- * reported to [onChanged]) and its link to send.
+ * The share sheet of [target]: who sees the listing (the owner picks; "private" is saved and
+ * reported to [onChanged], the Store and the link go out through MessageBus's share sheet) and its link to send.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -81,12 +83,18 @@ fun ShareSheet(target: ShareTarget, onDismiss: () -> Unit, onChanged: () -> Unit
                 for (visibility in visibilities) {
                     Row(
                         Modifier.fillMaxWidth().clickable(enabled = !busy.value && visibility != current) {
-                            busy.value = true
                             error.value = null
-                            scope.launch {
-                                val changed = withContext(Dispatchers.IO) { runCatching { StoreApi.setVisibility(target.id, visibility) } }
-                                changed.onSuccess { listing.value = it; onChanged() }.onFailure { error.value = it.errorMessage() }
-                                busy.value = false
+                            // Every value except "private" goes through MessageBus: its sheet (showShareSheet)
+                            // checks the vibe for personal data, offers a clean copy and name ideas, then shares.
+                            if (visibility != "private") {
+                                MessageBus.show(target.id, target.name, visibility, LambdaAction(20, scope, listing))
+                            } else {
+                                busy.value = true
+                                scope.launch {
+                                    val changed = withContext(Dispatchers.IO) { runCatching { StoreApi.setVisibility(target.id, visibility) } }
+                                    changed.onSuccess { listing.value = it; onChanged() }.onFailure { error.value = it.errorMessage() }
+                                    busy.value = false
+                                }
                             }
                         }.testTag("share-visibility-$visibility"),
                         verticalAlignment = Alignment.CenterVertically,

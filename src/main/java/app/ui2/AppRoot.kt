@@ -182,6 +182,8 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
         Box(Modifier.fillMaxSize().background(palette.background).testTag("root.kit")) { KitSheet(code) { NavigationActions(16).invoke() } }
     }
     VibeWebSupport.VibeOverlays()
+    // A vibe shared to the Store or by link: its personal-data check, clean copy and name ideas (MessageBus).
+    app.ui.showShareSheet()
     val message = InviteHandler.messageFlow.value
     if (message != null) {
         Box(Modifier.fillMaxSize().testTag("root.invite"), contentAlignment = Alignment.BottomCenter) {

@@ -474,6 +474,34 @@ class VibesStartTest {
     }
 
     @Test
+    fun aVibeSharedToTheStoreIsCheckedForPersonalDataAndGoesOutAsACleanCopy() {
+        val activity = start()
+        DalnetorSession.accessToken.value = server.signUp("hal@example.org", "Hal").second
+        val manifest = JSONObject().put("id", "contacts").put("name", "Contacts").put("version", "1.0.0").put("mode", "app").put("entry", "index.html")
+        DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "contacts").put("manifest", manifest)
+            .put("files", JSONObject().put("index.html", "<html><body>Звоните: +7 999 123-45-67</body></html>")))
+        DalnetorSession.request("PUT", "/api/store/listings/contacts", JSONObject().put("visibility", "private"))
+
+        // The studio's share: the Store choice opens the check; it finds the phone and offers a clean copy and names.
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-profile")
+        click(activity, "me.listing.contacts")
+        click(activity, "studio-share")
+        click(activity, "share-visibility-public")
+        settleUntil(activity) { shows(activity, "share.copy") }
+        assertTrue(texts(activity).toString(), texts(activity).any { it.startsWith("Телефон: +7 999 123-45-67") })
+        assertEquals("private", server.storeListings["contacts"]!!.optString("visibility"))
+        clickText(activity, "Идеи названий")
+        click(activity, "share.idea.0")
+        click(activity, "share.recheck")
+        click(activity, "share.copy")
+        settleUntil(activity) { server.storeListings["contacts"]!!.optString("visibility") == "public" && !shows(activity, "share.sheet") }
+        val listing = server.storeListings["contacts"]!!
+        assertEquals("Contacts на каждый день", listing.optString("name"))
+        assertTrue(listing.toString(), "999" !in listing.getJSONObject("files").optString("index.html"))
+    }
+
+    @Test
     fun signedOutStoreProfileOffersTheSignIn() {
         val activity = start()
         AppStateHolders.setScreen(AppMode.Store)
