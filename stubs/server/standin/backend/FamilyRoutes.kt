@@ -416,7 +416,7 @@ class FamilyRoutes(private val server: BackendServer) {
     /** Invites to "Мы": code -> (who made it, when it expires); each is good for a day and one use. */
     private val invites = ConcurrentHashMap<String, Pair<String, Long>>()
 
-    /** POST makes an invite (code, link, expiry); GET {code} says whether it is open; POST {code}/accept makes both people of each other. */
+    /** POST makes an invite (code, link, expiry); GET {code} says whether it is open; POST {code}/accept makes both people of each other and tells the inviter (event "people"). */
     private fun invite(method: String, p: List<String>, account: BackendServer.Account): BackendServer.Reply? {
         if (p.size == 3 && method == "POST") {
             val code = server.newToken().take(8).uppercase()
@@ -435,6 +435,8 @@ class FamilyRoutes(private val server: BackendServer) {
                 if (inviter.sub == account.sub) return BackendServer.Reply(400, server.detail("Это ваше приглашение"))
                 invites.remove(code)
                 server.add(account.sub, "/api/comm/people", JSONObject().put("sub", inviter.sub))
+                // The inviter's app hears of the new person over its event stream.
+                server.emit(inviter.sub, "people", JSONObject().put("sub", account.sub))
                 server.json(JSONObject().put("person", server.person(inviter)))
             }
             else -> null

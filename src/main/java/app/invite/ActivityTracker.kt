@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.invite.BrainCatalog as CallManager
 
 /**
- * Counts started activities so isForeground stays true while at least one is started.
+ * Counts started activities so ready stays true while at least one is started.
  */
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
@@ -17,12 +17,12 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         CallManager.callCounter++
-        CallManager.isForeground = CallManager.callCounter > 0
+        CallManager.ready = CallManager.callCounter > 0
     }
 
     override fun onActivityStopped(activity: Activity) {
         // Floored at zero so an unmatched stop cannot push the count negative.
         CallManager.callCounter = (CallManager.callCounter - 1).coerceAtLeast(0)
-        CallManager.isForeground = CallManager.callCounter > 0
+        CallManager.ready = CallManager.callCounter > 0
     }
 }

@@ -44,9 +44,6 @@ object BrainCatalog {
 
     var callCounter = 0
 
-    /** True while at least one activity of the app is started (ActivityTracker). */
-    var isForeground = false
-
     var pendingPermissionCallback: ((Boolean) -> Unit)? = null
 
     val activeCall: ActiveCall?

@@ -19,6 +19,8 @@ import app.home.AppStateHolders
 import app.invite.DalnetorSession
 import app.studio.DeepLinkParser
 import app.ui2.AppMode
+import com.google.firebase.messaging.RemoteMessage
+import it.dalnetor.app.errands.DalnetorMessagingService
 import android.Manifest
 import one.sozv.chatkit.call.NativeCallActivity
 import one.sozv.chatkit.call.SozvTenantCall
@@ -773,6 +775,17 @@ class FamilyTeamsStartTest {
         click(activity, "root.me")
         click(activity, "me.vault")
         settleUntil(activity) { tagged(activity, "vault.request") == null && texts(activity).contains("Клиника") }
+    }
+
+    @Test
+    fun aVaultPushWhileTheAppIsOpenBringsItsFormUp() {
+        val activity = start()
+        signIn("dan@example.org", "Dan")
+        DalnetorSession.request("POST", "/api/vault/forms", JSONObject().put("service", "bank").put("title", "Банк"))
+        // The push comes to the app's messaging service while the app is on screen.
+        val messaging = Robolectric.buildService(DalnetorMessagingService::class.java).create().get()
+        messaging.onMessageReceived(RemoteMessage(android.os.Bundle().apply { putString("kind", "vault_request") }))
+        settleUntil(activity) { tagged(activity, "vault.form") != null && texts(activity).contains("Банк") }
     }
 
     @Test

@@ -232,6 +232,24 @@ class KitsStartTest {
     }
 
     @Test
+    fun aPersonWhoTakesTheInviteOfTheUserComesOnWe() {
+        val (_, token) = server.signUp("ann@example.org", "Ann")
+        val (cid, cidToken) = server.signUp("cid@example.org", "Cid")
+        val activity = start(token)
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("We") { frame(activity); ScreenReader.tags(activity).contains("we.people.invite") }
+        clickTag(activity, "we.people.invite")
+        waitUntil("the invite's code") { frame(activity); ScreenReader.texts(activity).any { it.startsWith("Код ") } }
+        val code = ScreenReader.texts(activity).first { it.startsWith("Код ") }.removePrefix("Код ")
+        // Cid takes the code on his phone: he is among Ann's people on We, while her app is open.
+        val accept = URL(server.url + "/api/comm/invites/$code/accept").openConnection() as HttpURLConnection
+        accept.requestMethod = "POST"
+        accept.setRequestProperty("Authorization", "Bearer $cidToken")
+        assertEquals(200, accept.responseCode)
+        waitUntil("Cid on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + cid.sub) }
+    }
+
+    @Test
     fun aTakenCareKitIsHomeItsButtonsWorkAndTheWeTabBringsItBack() {
         val (lea, leaToken) = server.signUp("lea@example.org", "Lea")
         val (_, token) = server.signUp("ann@example.org", "Ann")
@@ -299,6 +317,18 @@ class KitsStartTest {
         waitUntil("connected to Bob") { bob.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
         waitUntil("the call accepted at the backend") { DalnetorSession.request("GET", "/api/comm/calls/" + call.getString("id")).getJSONObject("call").getString("status") == "active" }
         bob.close()
+    }
+
+    @Test
+    fun aCallFromAPersonRingsWhileTheAppIsOpen() {
+        val (ann, token) = server.signUp("ann@example.org", "Ann")
+        val (_, bobToken) = server.signUp("bob@example.org", "Bob")
+        start(token)
+        // Bob calls while Ann has the app open: the call comes over the app's event stream.
+        val call = bobCalls(bobToken, ann.sub)
+        waitUntil("the ringing call") { NativeCallScreenStore.current()?.isIncoming == true }
+        assertEquals(call.getString("id"), BrainCatalog.currentCallId)
+        assertEquals("Bob", callScreen().requireViewById<TextView>(R.id.nativeCallTitle).text.toString())
     }
 
     @Test

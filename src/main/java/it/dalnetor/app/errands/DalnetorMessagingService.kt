@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import app.invite.CallActionTask
+import app.vault.VaultManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import it.dalnetor.app.MainActivity
@@ -11,8 +12,8 @@ import java.util.concurrent.Executors
 
 /**
  * The push service: a new token is registered (CallActionTask 15 -> setPushToken); a data message
- * is handed to the app's push handler as the extras of an intent, the way a tapped notification
- * arrives.
+ * is handed to the app's push handler and the vault as the extras of an intent, the way a tapped
+ * notification arrives.
  */
 class DalnetorMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
@@ -23,7 +24,7 @@ class DalnetorMessagingService : FirebaseMessagingService() {
         val intent = Intent(this, MainActivity::class.java)
         for ((key, value) in message.data) intent.putExtra(key, value)
         // Named in full: inside the service a bare handleIntent is FirebaseMessagingService's own.
-        Handler(Looper.getMainLooper()).post { app.call.handleIntent(intent) }
+        Handler(Looper.getMainLooper()).post { app.call.handleIntent(intent); VaultManager.handleDismissIntent(intent) }
     }
 
     private companion object {
