@@ -31,7 +31,8 @@ class StoreTest {
         DalnetorSession.accessToken.value = server.signUp("ann@example.org", "Ann").second
         DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "water").put("manifest",
             JSONObject().put("id", "water").put("name", "Пить воду").put("icon", "glyph:drop").put("sphere", "s2").put("description", "Стакан каждый час")))
-        assertEquals("public", StoreApi.updateListing("water", "public", 0, null).visibility)
+        // Shared from its personal-data check's version, as the share sheet does.
+        assertEquals("public", StoreApi.updateListing("water", "public", StoreApi.requestPrivacyCheck("water", null, false).version, null).visibility)
         DalnetorSession.accessToken.value = server.signUp("bob@example.org", "Bob").second
     }
 
