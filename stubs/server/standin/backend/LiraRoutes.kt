@@ -38,6 +38,8 @@ class LiraRoutes private constructor() {
     val answers = ConcurrentHashMap<String, JSONObject>()
     /** The lines each voice session was sent, by purpose, in order. */
     val voiceHeard = ConcurrentHashMap<String, MutableList<String>>()
+    /** What the user says next into a voice session's microphone (no speech recognition here: a test puts the words). */
+    val spoken = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
     private val voicePort: Int by lazy {
         val group = NioEventLoopGroup(1, DefaultThreadFactory("standin-voice", true))
@@ -69,8 +71,11 @@ class LiraRoutes private constructor() {
         }
 
         override fun channelRead0(ctx: ChannelHandlerContext, frame: WebSocketFrame) {
-            // Binary frames are the microphone: no speech recognition here, so they go unanswered.
-            if (frame !is TextWebSocketFrame) return
+            // Binary frames are the microphone: no speech recognition here, so they are heard as the words put in [spoken], if any.
+            if (frame !is TextWebSocketFrame) {
+                spoken.poll()?.let { ctx.writeAndFlush(TextWebSocketFrame(JSONObject().put("type", "transcript").put("role", "user").put("text", it).put("final", true).toString())) }
+                return
+            }
             val message = runCatching { JSONObject(frame.text()) }.getOrNull() ?: return
             val text = message.optString("text")
             voiceHeard.getOrPut(purpose) { java.util.Collections.synchronizedList(ArrayList()) }.add(message.optString("type") + ": " + text)

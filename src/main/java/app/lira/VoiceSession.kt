@@ -330,7 +330,6 @@ class VoiceSession(
     /** Set once the user typed a line instead of speaking. */
     var typedInput = false
     var finalHeard = false
-    var transcriptListener: ((Boolean, String) -> Unit)? = null
 
     /** Starts at once when the microphone may be used, else asks for it; the answer comes back through [onMicPermission]. */
     fun start(ctx: Context, permission: ActivityResultLauncher<String>) {

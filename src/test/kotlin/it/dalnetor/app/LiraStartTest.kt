@@ -259,6 +259,23 @@ class LiraStartTest {
     }
 
     @Test
+    fun wordsSpokenInTheLiveTalkGoToTheChat() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int = size.also { Thread.sleep(40) }
+        })
+        HostConfig.enabledFlag.value = true
+        val activity = liraTab()
+        click(activity, label = LocalizedStrings.getLocalizedString("live.call"))
+        settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("live.listening")) }
+        // The user says a line into the microphone: it is heard, and goes to Lira's chat as the user's message.
+        LiraRoutes.of(server).spoken.add("Напомни позвонить маме")
+        settleUntil { LiraCallManager.currentSession()!!.transcript.value.any { it.fromUser && it.text == "Напомни позвонить маме" } }
+        click(activity, tag = "live-end")
+        settleUntil { !tags(activity).contains("lira-live-chat") && texts(activity).contains("Напомни позвонить маме") }
+    }
+
+    @Test
     fun errandCallOpensFromTheChatAndTheErrandListAndItsQuestionIsAnswered() {
         screenLock()
         val activity = liraTab()
