@@ -640,7 +640,8 @@ class BackendServer(port: Int = lastPort) {
                 val adults = t.members.count { it.value.optString("family_role", "adult") == "adult" }
                 val vibe = JSONObject().put("id", newId()).put("vibe_id", input.optString("vibe_id")).put("by", sub).put("with_data", input.optBoolean("with_data"))
                     .putOpt("note", input.opt("note")).putOpt("category", input.opt("category")).put("can_edit", input.optBoolean("can_edit"))
-                    .put("votes", JSONArray()).put("status", if (t.members.size == 1 || (t.kind == "family" && adults == 1 && t.members[sub]?.optString("family_role") == "adult")) "on" else "proposed")
+                    .put("votes", JSONArray()).put("status", if (t.members.size == 1 || (t.kind == "family" && adults == 1 && t.members[sub]?.optString("family_role") == "adult") ||
+                        (t.kind != "family" && t.members[sub]?.optString("role") in listOf("owner", "admin"))) "on" else "proposed")
                 items(sub, "/api/vibes").let { l -> (0 until l.length()).map { l.getJSONObject(it) } }.firstOrNull { it.optString("id") == input.optString("vibe_id") }
                     ?.optJSONObject("manifest")?.let { vibe.put("manifest", it) }
                 t.vibes.add(vibe); changed()
@@ -660,7 +661,8 @@ class BackendServer(port: Int = lastPort) {
                 }
                 changed(); json(JSONObject().put("vibe", vibeJson(t, vibe, sub)))
             }
-            part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })))
+            // The rule of deciding: a family's adults all say yes; a team's owner or admin switches a vibe on (the app words the sheet by it).
+            part == "family-vibes" && method == "GET" -> json(JSONObject().put("vibes", JSONArray(t.vibes.map { vibeJson(t, it, sub) })).put("rule", if (t.kind == "family") "all_adults" else "managers"))
             part == "polls" -> when {
                 method == "GET" && item == null -> json(JSONObject().put("polls", JSONArray(t.polls)))
                 method == "POST" && item == null -> { val poll = JSONObject(input.toString()).put("id", newId()).put("by", sub).put("votes", JSONObject())
@@ -807,6 +809,8 @@ class BackendServer(port: Int = lastPort) {
                         val manifest = JSONObject(v.getJSONObject("manifest").toString())
                         for (k in listOf("icon", "sphere", "wants", "brain")) if (input.has(k)) manifest.put(k, input.get(k))
                         d.put("built_version", v.getInt("n"))
+                        // The fix requests the author took into work are done once a version of the vibe is on the phone.
+                        synchronized(fixes) { for (i in 0 until fixes.length()) fixes.getJSONObject(i).takeIf { it.optString("vibe_id") == d.getString("vibe_id") && it.optString("author_sub") == sub && it.optString("status") == "accepted" }?.put("status", "done")?.put("version", v.getInt("n")) }
                         val vibe = JSONObject().put("id", d.getString("vibe_id")).put("manifest", manifest).put("files", v.getJSONObject("files"))
                         val mine = collections.getOrPut("$sub /api/vibes") { JSONArray() }
                         (0 until mine.length()).firstOrNull { mine.getJSONObject(it).optString("id") == vibe.getString("id") }?.let { mine.remove(it) }

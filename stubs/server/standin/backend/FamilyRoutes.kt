@@ -359,6 +359,8 @@ class FamilyRoutes(private val server: BackendServer) {
             .putOpt("location", event.opt("location")).putOpt("notes", event.opt("notes"))
         return JSONObject(event.toString()).apply { if (event.has("attendees")) put("attendees", JSONArray(people)) }
             .put("for_me", people.isEmpty() || people.any { it.optString("sub") == viewer }).put("calendar_add", add)
+            // Its maker may change or delete it (the event's page shows the pencil and "Удалить событие" by it).
+            .put("can_edit", event.optJSONObject("created_by")?.optString("sub") == viewer)
     }
 
     /** The call [call] as [sub] sees it: the other side as its peer, and its own side of the call kit room. */

@@ -409,6 +409,36 @@ class FamilyTeamsStartTest {
         assertEquals("Стоматолог", stored().optString("title"))
     }
 
+    @Test
+    fun anEventMadeInATeamsFreeTimeIsRenamedAndDeletedFromItsPage() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Бригада").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
+        openTeam(activity, id)
+        click(activity, "team.calendar")
+        // "Когда все свободны", the next day: its free time starts a new event.
+        click(activity, "famb.cal.free")
+        settleUntil(activity) { texts(activity).contains("все свободны") }
+        nodes(activity).last { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "›" } } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settleUntil(activity) { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith("famb.free.") } && texts(activity).contains("‹") }
+        click(activity, nodes(activity).firstNotNullOf { it.config.getOrNull(SemanticsProperties.TestTag)?.takeIf { t -> t.startsWith("famb.free.") } })
+        type(activity, "famb.ev.title", "Собрание")
+        click(activity, "famb.ev.save")
+        fun events() = server.teamsById[id]!!.events
+        settleUntil(activity) { events().any { it.optString("title") == "Собрание" } }
+
+        // Its page: Ann, who made it, renames it, then deletes it.
+        click(activity, "famb.cal.event.Собрание")
+        click(activity, "famb.ev.edit")
+        type(activity, "famb.ev.title", "Планёрка")
+        click(activity, "famb.ev.save")
+        settleUntil(activity) { events().singleOrNull()?.optString("title") == "Планёрка" }
+        click(activity, "famb.ev.delete")
+        click(activity, "famb.ev.delete.ok")
+        settleUntil(activity) { events().isEmpty() }
+    }
+
     /** The user answers the system's permission dialog over [activity]: "Allow" when [allow]. */
     private fun answerPermissions(activity: Activity, allow: Boolean) {
         val asked = shadowOf(activity).lastRequestedPermission!!
@@ -598,6 +628,29 @@ class FamilyTeamsStartTest {
         type(activity, "retro.input", "Краска кончилась")
         click(activity, "retro.add")
         settleUntil(activity) { texts(activity).contains("Краска кончилась") }
+    }
+
+    @Test
+    fun aVibeSharedFromATeamsVibesSheetIsSwitchedOnForTheTeam() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val manifest = JSONObject().put("id", "notes").put("name", "Notes").put("icon", "glyph:star").put("version", "1.0.0").put("sphere", "s3").put("entry", "index.html")
+        DalnetorSession.request("POST", "/api/vibes", JSONObject().put("id", "notes").put("manifest", manifest).put("files", JSONObject().put("index.html", "<html></html>")))
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Бригада").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
+        server.teamsById[id]!!.members[server.signUp("bob@example.org", "Bob").first.sub] = JSONObject().put("role", "member")
+        openTeam(activity, id)
+
+        // The team's vibes sheet speaks of the team, not of a family.
+        click(activity, "team.vibes")
+        settleUntil(activity) { texts(activity).contains("Пока ни одного вайба. Добавьте свой — «+» вверху.") && "Вайбы семьи" !in texts(activity) }
+        // Ann, its owner, switches her vibe on for the team: no family section asked, the whole team sees it.
+        click(activity, "famb.vibes.add")
+        click(activity, "famb.vibe.pick.notes")
+        settleUntil(activity) { texts(activity).contains("вся команда") && tagged(activity, "famb.vibe.category") == null }
+        click(activity, "famb.vibe.send")
+        settleUntil(activity) { server.teamsById[id]!!.vibes.any { it.optString("vibe_id") == "notes" && it.optString("status") == "on" } }
+        val shared = server.teamsById[id]!!.vibes.single().optString("id")
+        settleUntil(activity) { tagged(activity, "famb.vibe.$shared") != null && texts(activity).contains("ВКЛЮЧЕНЫ") }
     }
 
     @Test

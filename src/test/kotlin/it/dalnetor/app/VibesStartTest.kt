@@ -384,6 +384,34 @@ class VibesStartTest {
     }
 
     @Test
+    fun aFixItsAuthorPutOnThePhoneReadsFixedAndOpensForItsSender() {
+        val activity = start()
+        val fay = server.signUp("fix@example.org", "Fix").second
+        DalnetorSession.accessToken.value = fay
+        val built = ApiClient.request("POST", "drafts", JSONObject().put("prompt", "sleep diary"))
+        ApiClient.request("POST", "drafts/" + built.getString("id") + "/publish", JSONObject().put("version", 1))
+        val diary = built.getString("vibe_id")
+        DalnetorSession.request("PUT", "/api/store/listings/$diary", JSONObject().put("visibility", "public"))
+        // Gil asked for a fix, as the vibe's menu sends it; its author took it into work ("Поправить") and put the vibe on the phone again.
+        val gil = server.signUp("gil@example.org", "Gil").second
+        DalnetorSession.accessToken.value = gil
+        val id = ApiClient.request("POST", "fixes", JSONObject().put("vibe_id", diary).put("text", "Too dark")).getJSONObject("request").getString("id")
+        DalnetorSession.accessToken.value = fay
+        ApiClient.request("POST", "fixes/$id/accept", JSONObject().put("mode", "as_is").put("text", ""))
+        ApiClient.request("POST", "drafts/" + built.getString("id") + "/publish", JSONObject().put("version", 1))
+
+        // Gil, who has the vibe: his request reads fixed, and "Открыть" opens the vibe.
+        DalnetorSession.accessToken.value = gil
+        install(activity, diary)
+        FixRequestStore.reload()
+        settleUntil(activity) { FixRequestStore.pendingFixRequests.value.any { it.id == id && it.status == "done" } }
+        controller!!.newIntent(Intent(Intent.ACTION_MAIN).putExtra("kind", "fix_request").putExtra("request", id))
+        settleUntil(activity) { texts(activity).any { it.endsWith("Поправлено") } }
+        click(activity, "fix-request-open")
+        settleUntil(activity) { shows(activity, "vibe.view") }
+    }
+
+    @Test
     fun storeShowsSpheresGlyphsAuthorsAndTheStudiosStats() {
         val activity = start()
         val (fay, fayToken) = server.signUp("fay@example.org", "Fay")
