@@ -142,7 +142,8 @@ class FamilyTeamsStartTest {
 
     /** Opens the We tab and the team [id] in it. */
     private fun openTeam(activity: Activity, id: String) {
-        AppStateHolders.setScreen(AppMode.We)
+        // At a JVM's first start the start-up may put Home back over the tab set before it ends: set it again until the team shows.
+        settleUntil(activity) { AppStateHolders.setScreen(AppMode.We); ScreenReader.settle(100); tagged(activity, "we.team.$id") != null }
         click(activity, "we.team.$id")
     }
 
