@@ -85,17 +85,16 @@ class TeamsTest {
         TeamRepository.confirmCode({ joined = it as Result<*> }, invite.code)
         await { joined }.getOrThrow()
 
-        // Ann shares her vibe with the team: with two members it waits for Bob's vote.
-        DalnetorSession.accessToken.value = annToken
+        // Bob, a member, shares his vibe with the team: it waits for the vote of Ann, its owner.
         assertEquals("proposed", run(SubmitVibeAction("v-cook", false, team.id, "по очереди", null, null)))
-        DalnetorSession.accessToken.value = bobToken
+        DalnetorSession.accessToken.value = annToken
         var request: Any? = null
         SetFlagAction({ _: Any?, r: Any? -> request = r }, team.id, "v-cook", 0).invoke()
         run(request as () -> Any?)
-        // The team's vibe (looked up by vibe id) is on, with Bob's vote recorded.
+        // The team's vibe (looked up by vibe id) is on, with Ann's vote recorded.
         val vibe = run(TeamRequest(team.id, "v-cook", 21)) as JSONObject
         assertEquals("on", vibe.getString("status"))
-        assertEquals(bob.sub, vibe.getJSONArray("votes").getJSONObject(0).getString("sub"))
-        assertTrue(vibe.getJSONArray("waiting").length() == 0 && vibe.getJSONObject("shared_by").getString("sub") == ann.sub)
+        assertEquals(ann.sub, vibe.getJSONArray("votes").getJSONObject(0).getString("sub"))
+        assertTrue(vibe.getJSONArray("waiting").length() == 0 && vibe.getJSONObject("shared_by").getString("sub") == bob.sub)
     }
 }
