@@ -1,7 +1,7 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
 // whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
-// a chat's mute is kept by its chatId (/api/chats/mute); a user's contacts are the users of their direct chats (/api/contacts).
+// a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat with its reason (direct_chat_report); a user's contacts are the users of their direct chats (/api/contacts).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -32,6 +32,9 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 	private fun snapshot(key: String): List<Map<String, Any?>> = synchronized(conversations) {
 		conversations[key].orEmpty().map { HashMap(it) }
 	}
+
+	/** Reports made on chats (direct_chat_report): the conversation key and the reason. */
+	private val reports = ArrayList<Map<String, Any?>>()
 
 	/** The muted chats by chatId: POST /api/chats/mute {chatId, muted} sets it, GET /api/chats/mute?chatId= reads it. */
 	private val muted = HashSet<String>()
@@ -128,6 +131,12 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			} ?: return@on error(client, ack, "message_not_found")
 			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to edited))
 			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to edited), except = client)
+		}
+		// A report on a chat is kept with its conversation and reason; the reporter is told it arrived.
+		server.on("direct_chat_report") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			synchronized(reports) { reports.add(mapOf("conversation" to key, "reason" to (data.text("reason") ?: "other"))) }
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true))
 		}
 		server.on("direct_chat_leave") { client, _, _ ->
 			client.allRooms.filter { it.startsWith("chat:") }.forEach { client.leaveRoom(it) }

@@ -241,6 +241,23 @@ class KitsStartTest {
         waitUntil("the chat muted") { chat.muted }
     }
 
+    @Test
+    fun aPersonsChatIsReportedFromItsMenu() {
+        val (bob, activity) = annWithBob()
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
+        clickTag(activity, "we.person." + bob.sub)
+        clickTag(activity, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val chat = joinedChat()
+        // More -> Report: the kits' server takes the report and the chat says it was sent.
+        allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        ScreenReader.settle()
+        click(topDialog(), "Report")
+        waitUntil("the report sent") { SozvNotice.currentText() == "Report sent" }
+    }
+
     /** Every view under [view]. */
     private fun allViews(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } }.orEmpty())
 
