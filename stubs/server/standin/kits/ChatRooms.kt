@@ -1,7 +1,7 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
 // whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
-// a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat with its reason (direct_chat_report); a user's contacts are the users of their direct chats (/api/contacts).
+// a message keeps its reactions (direct_chat_react); a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat with its reason (direct_chat_report); a user's contacts are the users of their direct chats (/api/contacts).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -131,6 +131,23 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			} ?: return@on error(client, ack, "message_not_found")
 			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to edited))
 			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to edited), except = client)
+		}
+		// A reaction (messageId, emoji, active) is kept on its message as {emoji: [userIds]}; the chat gets the message again.
+		server.on("direct_chat_react") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			val emoji = data.text("emoji") ?: return@on error(client, ack, "emoji_required")
+			val user = data.long("userId") ?: 0L
+			val reacted = synchronized(conversations) {
+				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
+					@Suppress("UNCHECKED_CAST")
+					val reactions = LinkedHashMap((it["reactions"] as? Map<String, List<Long>>).orEmpty())
+					val users = reactions[emoji].orEmpty() - user + (if (data["active"] == false) emptyList() else listOf(user))
+					if (users.isEmpty()) reactions.remove(emoji) else reactions[emoji] = users
+					it["reactions"] = reactions
+				}?.let { HashMap(it) }
+			} ?: return@on error(client, ack, "message_not_found")
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to reacted))
+			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to reacted), except = client)
 		}
 		// A report on a chat is kept with its conversation and reason; the reporter is told it arrived.
 		server.on("direct_chat_report") { client, data, ack ->

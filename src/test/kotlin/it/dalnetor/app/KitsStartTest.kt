@@ -533,6 +533,29 @@ class KitsStartTest {
     }
 
     @Test
+    fun aReactionToAMessageReachesItsSender() {
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val bob = openDirect(2, 1, "Ann")
+        bob.get().input.setText("lunch?")
+        click(bob.get().window.decorView, "Send")
+        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "lunch?" } }
+        bob.pause().stop().destroy()
+        // Ann reacts to it from its actions.
+        val ann = openDirect(1, 2, "Bob")
+        waitUntil("Bob's message") { "lunch?" in shownTexts(ann.get().window.decorView) }
+        var message: View = allViews(ann.get().window.decorView).first { it is TextView && it.text.toString() == "lunch?" }
+        while (!message.isLongClickable) message = message.parent as View
+        message.performLongClick()
+        ScreenReader.settle()
+        click(topDialog(), "👍")
+        ann.pause().stop().destroy()
+        // Bob's chat opened again shows it on his message.
+        val again = openDirect(2, 1, "Ann").get()
+        waitUntil("the reaction on Bob's message") { "👍 1" in shownTexts(again.window.decorView) }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
     fun aLiveLocationInARussianChatNamesWhoSharesThePeersArrivalAndTheEnd() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val gps = shadowOf(app.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
