@@ -1,7 +1,7 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
 // whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
-// a message keeps its reactions (direct_chat_react); a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat with its reason (direct_chat_report); a user's contacts are the users of their direct chats (/api/contacts).
+// a message keeps its reactions and pin (direct_chat_react, direct_chat_pin); a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat with its reason (direct_chat_report); a user's contacts are the users of their direct chats (/api/contacts).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -148,6 +148,17 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			} ?: return@on error(client, ack, "message_not_found")
 			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to reacted))
 			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to reacted), except = client)
+		}
+		// A pin (messageId, pinned) is kept on its message as pinnedAt; the chat gets the message again.
+		server.on("direct_chat_pin") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			val pinned = synchronized(conversations) {
+				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
+					it["pinnedAt"] = if (data["pinned"] == false) null else Instant.now().toString()
+				}?.let { HashMap(it) }
+			} ?: return@on error(client, ack, "message_not_found")
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to pinned))
+			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to pinned), except = client)
 		}
 		// A report on a chat is kept with its conversation and reason; the reporter is told it arrived.
 		server.on("direct_chat_report") { client, data, ack ->

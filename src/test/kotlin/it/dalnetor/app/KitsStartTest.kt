@@ -556,6 +556,33 @@ class KitsStartTest {
     }
 
     @Test
+    fun aMessagePinnedInAChatIsPinnedForItsSenderToo() {
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val bob = openDirect(2, 1, "Ann")
+        bob.get().input.setText("gate code 42")
+        click(bob.get().window.decorView, "Send")
+        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "gate code 42" } }
+        bob.pause().stop().destroy()
+        /** The actions of the message in [chat], opened by a long press. */
+        fun actions(chat: NativeDirectChatActivity): View {
+            var message: View = allViews(chat.window.decorView).first { it is TextView && it.text.toString() == "gate code 42" }
+            while (!message.isLongClickable) message = message.parent as View
+            message.performLongClick()
+            ScreenReader.settle()
+            return topDialog()
+        }
+        // Ann pins it from its actions; Bob's chat opened again offers to unpin it.
+        val ann = openDirect(1, 2, "Bob")
+        waitUntil("Bob's message") { "gate code 42" in shownTexts(ann.get().window.decorView) }
+        click(actions(ann.get()), "Pin")
+        ann.pause().stop().destroy()
+        val again = openDirect(2, 1, "Ann").get()
+        waitUntil("Bob's message") { "gate code 42" in shownTexts(again.window.decorView) }
+        waitUntil("pinned for Bob") { "Unpin" in allTexts(actions(again)).also { ShadowDialog.getShownDialogs().forEach { it.dismiss() } } }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
     fun aLiveLocationInARussianChatNamesWhoSharesThePeersArrivalAndTheEnd() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val gps = shadowOf(app.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
