@@ -241,6 +241,23 @@ class KitsStartTest {
         waitUntil("the chat muted") { chat.muted }
     }
 
+    @Test
+    fun aPersonsChatIsReportedFromItsMenu() {
+        val (bob, activity) = annWithBob()
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
+        clickTag(activity, "we.person." + bob.sub)
+        clickTag(activity, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val chat = joinedChat()
+        // More -> Report: the kits' server takes the report and the chat says it was sent.
+        allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        ScreenReader.settle()
+        click(topDialog(), "Report")
+        waitUntil("the report sent") { SozvNotice.currentText() == "Report sent" }
+    }
+
     /** Every view under [view]. */
     private fun allViews(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } }.orEmpty())
 
@@ -542,6 +559,56 @@ class KitsStartTest {
         click(topDialog(), allTexts(topDialog()).first { it.startsWith("Cy") })
         waitUntil("forwarded to Cy") { kits.chat.messages(1, 3).any { it["content"].toString().contains("see you at six") } }
         waitUntil("the forward noticed") { SozvNotice.currentText() == "Forward ✓" }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
+    fun aReactionToAMessageReachesItsSender() {
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val bob = openDirect(2, 1, "Ann")
+        bob.get().input.setText("lunch?")
+        click(bob.get().window.decorView, "Send")
+        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "lunch?" } }
+        bob.pause().stop().destroy()
+        // Ann reacts to it from its actions.
+        val ann = openDirect(1, 2, "Bob")
+        waitUntil("Bob's message") { "lunch?" in shownTexts(ann.get().window.decorView) }
+        var message: View = allViews(ann.get().window.decorView).first { it is TextView && it.text.toString() == "lunch?" }
+        while (!message.isLongClickable) message = message.parent as View
+        message.performLongClick()
+        ScreenReader.settle()
+        click(topDialog(), "👍")
+        ann.pause().stop().destroy()
+        // Bob's chat opened again shows it on his message.
+        val again = openDirect(2, 1, "Ann").get()
+        waitUntil("the reaction on Bob's message") { "👍 1" in shownTexts(again.window.decorView) }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
+    fun aMessagePinnedInAChatIsPinnedForItsSenderToo() {
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val bob = openDirect(2, 1, "Ann")
+        bob.get().input.setText("gate code 42")
+        click(bob.get().window.decorView, "Send")
+        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "gate code 42" } }
+        bob.pause().stop().destroy()
+        /** The actions of the message in [chat], opened by a long press. */
+        fun actions(chat: NativeDirectChatActivity): View {
+            var message: View = allViews(chat.window.decorView).first { it is TextView && it.text.toString() == "gate code 42" }
+            while (!message.isLongClickable) message = message.parent as View
+            message.performLongClick()
+            ScreenReader.settle()
+            return topDialog()
+        }
+        // Ann pins it from its actions; Bob's chat opened again offers to unpin it.
+        val ann = openDirect(1, 2, "Bob")
+        waitUntil("Bob's message") { "gate code 42" in shownTexts(ann.get().window.decorView) }
+        click(actions(ann.get()), "Pin")
+        ann.pause().stop().destroy()
+        val again = openDirect(2, 1, "Ann").get()
+        waitUntil("Bob's message") { "gate code 42" in shownTexts(again.window.decorView) }
+        waitUntil("pinned for Bob") { "Unpin" in allTexts(actions(again)).also { ShadowDialog.getShownDialogs().forEach { it.dismiss() } } }
         SozvChatKit.sessionProvider = null
     }
 
