@@ -519,6 +519,9 @@ class OnboardingStartTest {
         DalnetorSession.accessToken.value = server.signUp("dan@example.org", "Dan").second
         val bob = server.signUp("bob@example.org", "Bob").first
         DalnetorSession.request("POST", "/api/comm/people", JSONObject().put("sub", bob.sub))
+        // Bob is among Dan's people before the search (the sign-in's own load may have run before he was added).
+        DalnetorSession.refresh()
+        settleUntil { DalnetorSession.getContacts().any { it.sub == bob.sub } }
         HomePrefs.saveBlocks(HomeBlocks.DEFAULT.copy(search = ChipMode.Block))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true)

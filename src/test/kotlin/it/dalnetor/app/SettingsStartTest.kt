@@ -109,7 +109,8 @@ class SettingsStartTest {
     /** Starts the app signed in as a new account (with the life map [map] saved before); its sub. */
     private fun startSignedIn(email: String, map: LifeMapAnswers? = null): String {
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        OnboardingStore.state.value = OnboardingStore.current().copy(map = map, mapSyncedAt = null, mapOwner = null)
+        // Past its onboarding (a late write of an earlier test's start can't bring it back).
+        OnboardingStore.state.value = OnboardingStore.current().copy(done = true, map = map, mapSyncedAt = null, mapOwner = null)
         // The builder's tips were seen before: their popup asks for frames without end under Robolectric.
         TourManager.preferences.edit().putBoolean("tip.builder.voice", true).putBoolean("tip.builder.brain", true).apply()
         ScreenReader.settle()
