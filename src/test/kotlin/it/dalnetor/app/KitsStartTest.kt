@@ -562,14 +562,19 @@ class KitsStartTest {
         SozvChatKit.sessionProvider = null
     }
 
-    @Test
-    fun aReactionToAMessageReachesItsSender() {
+    /** Bob writes [text] to Ann in their direct chat, which he then closes. */
+    private fun bobWrites(text: String) {
         kitUsers(1L to "Ann", 2L to "Bob")
         val bob = openDirect(2, 1, "Ann")
-        bob.get().input.setText("lunch?")
+        bob.get().input.setText(text)
         click(bob.get().window.decorView, "Send")
-        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "lunch?" } }
+        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == text } }
         bob.pause().stop().destroy()
+    }
+
+    @Test
+    fun aReactionToAMessageReachesItsSender() {
+        bobWrites("lunch?")
         // Ann reacts to it from its actions.
         val ann = openDirect(1, 2, "Bob")
         waitUntil("Bob's message") { "lunch?" in shownTexts(ann.get().window.decorView) }
@@ -587,12 +592,7 @@ class KitsStartTest {
 
     @Test
     fun aMessagePinnedInAChatIsPinnedForItsSenderToo() {
-        kitUsers(1L to "Ann", 2L to "Bob")
-        val bob = openDirect(2, 1, "Ann")
-        bob.get().input.setText("gate code 42")
-        click(bob.get().window.decorView, "Send")
-        waitUntil("Bob's message sent") { kits.chat.messages(2, 1).any { it["content"] == "gate code 42" } }
-        bob.pause().stop().destroy()
+        bobWrites("gate code 42")
         /** The actions of the message in [chat], opened by a long press. */
         fun actions(chat: NativeDirectChatActivity): View {
             var message: View = allViews(chat.window.decorView).first { it is TextView && it.text.toString() == "gate code 42" }

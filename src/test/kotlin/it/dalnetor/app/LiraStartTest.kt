@@ -224,8 +224,8 @@ class LiraStartTest {
         settleUntil { LiraManager.threads.value.none { it.id == older } && !tags(activity).contains("lira-thread-$older") }
     }
 
-    @Test
-    fun phoneIconStartsALiveTalkThatMutesAndEnds() {
+    /** The Lira tab with the microphone allowed, and its phone icon tapped: a live talk starts. */
+    private fun liveTalk(): Activity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // A microphone gives its 16 kHz samples as they come: 1280 bytes each 40 ms.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -234,6 +234,12 @@ class LiraStartTest {
         HostConfig.enabledFlag.value = true
         val activity = liraTab()
         click(activity, label = LocalizedStrings.getLocalizedString("live.call"))
+        return activity
+    }
+
+    @Test
+    fun phoneIconStartsALiveTalkThatMutesAndEnds() {
+        val activity = liveTalk()
         val session = LiraCallManager.currentSession()!!
         settleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()?.component?.className == LiveCallService::class.java.name }
         val service = Robolectric.buildService(LiveCallService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1).get()
@@ -260,13 +266,7 @@ class LiraStartTest {
 
     @Test
     fun wordsSpokenInTheLiveTalkGoToTheChat() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int = size.also { Thread.sleep(40) }
-        })
-        HostConfig.enabledFlag.value = true
-        val activity = liraTab()
-        click(activity, label = LocalizedStrings.getLocalizedString("live.call"))
+        val activity = liveTalk()
         settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("live.listening")) }
         // The user says a line into the microphone: it is heard, and goes to Lira's chat as the user's message.
         LiraRoutes.of(server).spoken.add("Напомни позвонить маме")
