@@ -401,6 +401,8 @@ class SettingsStartTest {
         click("me.agents.revoke")
         settleUntil { !tags().contains("me.agents.token") && tags().contains("me.agents.issue") }
         assertEquals(0, DalnetorSession.request("GET", "/api/vibes/agent-tokens", null).getJSONArray("tokens").length())
+        // The sheet reloads its list after the revoke: it lands here, not in the next case (whose screen would not redraw).
+        repeat(5) { Thread.sleep(100); ScreenReader.settle() }
     }
 
     @Test
