@@ -1062,7 +1062,16 @@ class BackendServer(port: Int = lastPort) {
         val parts = path.trim('/').split('/')
         fun refused(status: Int, code: String) = Reply(status, JSONObject().put("detail", JSONObject().put("code", code)).toString())
         fun storeOf(ref: String) = (0 until shopStores.length()).map { shopStores.getJSONObject(it) }.firstOrNull { it.optString("ref") == ref }
-        fun ruleJson(r: JSONObject) = bare(r).put("store", storeOf(r.optString("store_ref"))?.let { JSONObject().put("ref", it.optString("ref")).put("name", it.optString("name")) } ?: JSONObject.NULL)
+        // A rule keeps each item's sku and qty; its name and sum are the store's catalog's (an item the catalog lacks has neither).
+        fun ruleJson(r: JSONObject) = bare(r).put("store", storeOf(r.optString("store_ref"))?.let { JSONObject().put("ref", it.optString("ref")).put("name", it.optString("name")) } ?: JSONObject.NULL).apply {
+            val catalog = storeOf(r.optString("store_ref"))?.optJSONArray("items") ?: JSONArray()
+            val items = optJSONArray("items") ?: JSONArray()
+            for (i in 0 until items.length()) {
+                val w = items.getJSONObject(i)
+                val p = (0 until catalog.length()).map { catalog.getJSONObject(it) }.firstOrNull { it.optString("sku") == w.optString("sku") } ?: continue
+                w.put("name", p.optString("name")).put("sum_text", String.format(java.util.Locale.US, "%.2f", p.optDouble("price") * w.optInt("qty", 1)))
+            }
+        }
         when {
             method == "GET" && path == "/api/lira/shop/stores" ->
                 return json(JSONObject().put("items", JSONArray((0 until shopStores.length()).map { shopStores.getJSONObject(it) }

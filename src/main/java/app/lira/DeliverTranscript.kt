@@ -14,7 +14,7 @@ class DeliverTranscript(private val session: VoiceSession, private val isFinal: 
             session.finalHeard = true
         }
         if (notifyListener && !session.closed) {
-            session.endCallback?.invoke(isFinal, text)
+            session.endCallback?.invoke(!isFinal, text)
         }
     }
 }

@@ -48,6 +48,7 @@ import app.onboarding.Contour
 import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.onboarding.Sphere2
+import app.onboarding.StepFollowupScheduler
 import app.family.ui.Reply as SphereResult
 import app.ui2.AppComponents.PrimaryButton
 import app.ui2.AppComponents.UppercaseLabel as SectionTitle
@@ -166,7 +167,8 @@ fun StepCard(sphere: Sphere2, callback: Callback) {
                         Icon(getCheckIcon(), null, Modifier.size(18.dp), tint = colors.success)
                         Spacer(Modifier.width(6.dp))
                         Text(
-                            LocalizedStrings.getLocalizedString("step.taken"),
+                            LocalizedStrings.getLocalizedString("step.taken", "time" to StepFollowupScheduler.formatTime(StepFollowupScheduler.loadLog()[state.stepDate]?.time
+                                ?.let { Calendar.getInstance().apply { timeInMillis = it }.let { c -> c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) } } ?: StepFollowupScheduler.nowMinutes())),
                             color = colors.success,
                             style = TextStyle(
                                 fontSize = 15.sp,

@@ -268,11 +268,14 @@ class LiraStartTest {
     fun wordsSpokenInTheLiveTalkGoToTheChat() {
         val activity = liveTalk()
         settleUntil { texts(activity).contains(LocalizedStrings.getLocalizedString("live.listening")) }
-        // The user says a line into the microphone: it is heard, and goes to Lira's chat as the user's message.
+        // The user says two lines into the microphone, one after the other: each is heard, and goes to Lira's chat as the user's message.
+        val heard = { line: String -> LiraCallManager.currentSession()!!.transcript.value.any { it.fromUser && it.text == line } }
         LiraRoutes.of(server).spoken.add("Напомни позвонить маме")
-        settleUntil { LiraCallManager.currentSession()!!.transcript.value.any { it.fromUser && it.text == "Напомни позвонить маме" } }
+        settleUntil { heard("Напомни позвонить маме") && !LiraManager.isSendingMessage() }
+        LiraRoutes.of(server).spoken.add("И купить хлеб")
+        settleUntil { heard("И купить хлеб") }
         click(activity, tag = "live-end")
-        settleUntil { !tags(activity).contains("lira-live-chat") && texts(activity).contains("Напомни позвонить маме") }
+        settleUntil { !tags(activity).contains("lira-live-chat") && texts(activity).containsAll(listOf("Напомни позвонить маме", "И купить хлеб")) }
     }
 
     @Test
@@ -451,6 +454,7 @@ class LiraStartTest {
         ScreenReader.settle()
         click(activity, tag = "shop.create")
         settleUntil { tags(activity).contains("shop.line.milk-32-2l") }
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(listOf("Молоко 2 л × 1", "6.00")))
         val rule = shop(JSONObject().put("op", "rules")).getJSONArray("items").getJSONObject(0)
         assertEquals("nikora-1", rule.getJSONObject("store").getString("ref"))
         assertEquals("Руставели, 12", rule.getJSONObject("address").getString("address"))

@@ -27,6 +27,7 @@ import app.onboarding.Contour
 import app.onboarding.LifeMapAnswers
 import app.onboarding.OnbState
 import app.onboarding.Onboarding
+import app.onboarding.OnboardingData
 import app.onboarding.OnboardingStore
 import app.onboarding.StepFollowupScheduler
 import app.tour.TourManager
@@ -388,6 +389,9 @@ class OnboardingStartTest {
         // Today's step is the first sphere's: its page offers to take it.
         pager()(1)
         settleUntil { tags().contains("progress-step-take") }
+        // Taken, it says when: the logged time, not the text's placeholder.
+        click("progress-step-take")
+        assertTrue(texts().toString(), texts().any { it.startsWith(text("step.taken").substringBefore("{")) } && texts().none { "{time}" in it })
         // The second sphere's page has advice; "Собрать" opens the builder with the card's prompt.
         pager()(2)
         settleUntil { tags().contains("progress-advice-build") }
@@ -395,6 +399,19 @@ class OnboardingStartTest {
         val prompt = "Помощник для сферы «" + LocalizedStrings.pickLocalizedValue(app.onboarding.OnboardingData.helper!!.findSphere("s2")!!.name) + "»"
         fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
         settleUntil { nodes().filter { it.config.getOrNull(SemanticsProperties.TestTag) == "builder-prompt" }.flatMap { walk(it) }.any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == prompt } }
+    }
+
+    @Test @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    fun theCompanionsPersonaCardsShowTheirPictures() {
+        start()
+        clickText(text("intro.text"))
+        // Each card's picture, at its middle: four colours (a missing picture shows the card under it).
+        val view = activity!!.window.decorView
+        val shot = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888).also { view.draw(android.graphics.Canvas(it)) }
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        val middles = OnboardingData.getPersonas().map { p -> walk(nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "persona-" + p.id })
+            .first { SemanticsProperties.ContentDescription in it.config }.boundsInWindow.center }
+        assertEquals(4, middles.map { shot.getPixel(it.x.toInt(), it.y.toInt()) }.toSet().size)
     }
 
     @Test
