@@ -58,8 +58,8 @@ val Studio.studio: Listing? get() = listing
 private val visibilities = listOf("public", "unlisted", "private")
 
 /**
- * The share sheet of [target]: who sees the listing (the owner picks; "private" is saved and
- * reported to [onChanged], the Store and the link go out through MessageBus's share sheet) and its link to send.
+ * The share sheet of [target]: who sees the listing (the owner picks; "private" is saved, the Store
+ * and the link go out through MessageBus's share sheet; either, once done, is reported to [onChanged]) and its link to send.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -87,7 +87,7 @@ fun ShareSheet(target: ShareTarget, onDismiss: () -> Unit, onChanged: () -> Unit
                             // Every value except "private" goes through MessageBus: its sheet (showShareSheet)
                             // checks the vibe for personal data, offers a clean copy and name ideas, then shares.
                             if (visibility != "private") {
-                                MessageBus.show(target.id, target.name, visibility, LambdaAction(20, scope, listing))
+                                MessageBus.show(target.id, target.name, visibility) { LambdaAction(20, scope, listing)(it); onChanged() }
                             } else {
                                 busy.value = true
                                 scope.launch {

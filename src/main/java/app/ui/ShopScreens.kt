@@ -178,12 +178,12 @@ object ShopScreens {
             )
         }
         if (showShare.value) {
-            // Any change made in the share sheet refreshes the whole store cache, so the profile's
-            // studio lists pick it up.
+            // Any change made in the share sheet loads the studio again and refreshes the whole store
+            // cache, so the profile's studio lists pick it up.
             ShareSheet(
                 ShareTarget(studioId, studioName, AccessLevel.OWN),
                 onDismiss = { showShare.value = false },
-                onChanged = { scope.launch { StoreCache.refresh(true) } },
+                onChanged = { reloadKey.intValue++; scope.launch { StoreCache.refresh(true) } },
             )
         }
     }

@@ -344,19 +344,39 @@ class VibesStartTest {
         settleUntil(activity) { shadowOf(webView).lastEvaluatedJavascript.orEmpty().contains("41.7") }
         // <input type=file>: the page's chrome client opens the document chooser, and the picked file goes back to the page.
         var chosen: Array<Uri>? = null
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("text/plain")
-            override fun isCaptureEnabled() = false
-            override fun getTitle(): CharSequence? = null
-            override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
-        }
+        val params = fileChooserParams("text/plain")
         assertTrue(webView.webChromeClient!!.onShowFileChooser(webView, { chosen = it }, params))
         settleUntil(activity) { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_OPEN_DOCUMENT }
         val file = Uri.parse("content://docs/route.txt")
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
         settleUntil(activity) { chosen?.toList() == listOf(file) }
+    }
+
+    /** What a page's <input type=file accept=[type]> hands its chrome client. */
+    private fun fileChooserParams(type: String) = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf(type)
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+    }
+
+    @Test
+    fun aVibesPhotoInputOffersTheCameraWhenAllowed() {
+        val activity = start()
+        publish(server.signUp("hal@example.org", "Hal").second, "album", "Album")
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-row-album")
+        settleUntil(activity) { shows(activity, "vibe.view") }
+        while (shadowOf(activity).peekNextStartedActivityForResult() != null) answerPermissions(activity, false)
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        // <input type=file accept=image/*>: the image chooser carries the camera's capture intent.
+        val webView = vibeWebView(activity)
+        assertTrue(webView.webChromeClient!!.onShowFileChooser(webView, {}, fileChooserParams("image/*")))
+        settleUntil(activity) { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == Intent.ACTION_CHOOSER }
+        val extras = shadowOf(activity).nextStartedActivityForResult.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)
+        assertEquals(listOf(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), extras.orEmpty().map { (it as Intent).action })
     }
 
     @Test
@@ -590,6 +610,25 @@ class VibesStartTest {
         assertEquals("Contacts на каждый день", listing.optString("name"))
         assertTrue(listing.toString(), "999" !in listing.getJSONObject("files").optString("index.html"))
     }
+
+    @Test
+    fun theStudioReadsTheStoreOnceItsVibeIsSharedThere() {
+        val activity = start()
+        publish(server.signUp("uma@example.org", "Uma").second, "plain", "Plain")
+        DalnetorSession.request("PUT", "/api/store/listings/plain", JSONObject().put("visibility", "private"))
+        AppStateHolders.setScreen(AppMode.Store)
+        click(activity, "store-profile")
+        click(activity, "me.listing.plain")
+        settleUntil(activity) { "Только у вас" in studioVisibility(activity) }
+        click(activity, "studio-share")
+        click(activity, "share-visibility-public")
+        click(activity, "share.send")
+        click(activity, "share-done")
+        settleUntil(activity) { "В Store — видят все" in studioVisibility(activity) }
+    }
+
+    private fun studioVisibility(activity: Activity) = nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == "studio-visibility" }
+        .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     @Test
     fun signedOutStoreProfileOffersTheSignIn() {
