@@ -1,7 +1,8 @@
 // Stand-in server (test side, not the product): the chat kit's socket events. Keeps each conversation's messages
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
 // whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
-// a message keeps its reactions and pin (direct_chat_react, direct_chat_pin); a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat with its reason (direct_chat_report); a user's contacts are the users of their direct chats (/api/contacts).
+// a message keeps its reactions, pin and task status (direct_chat_react, direct_chat_pin, direct_chat_task_status); a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat or a person with its reason (direct_chat_report, /api/chats/report);
+// a room ended (direct_chat_end_room) tells its other side room_ended and refuses sends; a user's contacts are the users of their direct chats (/api/contacts).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -33,8 +34,18 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		conversations[key].orEmpty().map { HashMap(it) }
 	}
 
-	/** Reports made on chats (direct_chat_report): the conversation key and the reason. */
+	/** Reports made on chats (direct_chat_report: the conversation key) or on persons (POST /api/chats/report: contactUserId, comment), with the reason. */
 	private val reports = ArrayList<Map<String, Any?>>()
+
+	private fun report(http: HttpCall): HttpReply? {
+		if (http.method != "POST" || http.segments != listOf("api", "chats", "report")) return null
+		val report = listOf("contactUserId", "comment").mapNotNull { k -> http.body.text(k)?.let { k to it } }.toMap() + ("reason" to (http.body.text("reason") ?: "other"))
+		synchronized(reports) { reports.add(report) }
+		return ok(mapOf("ok" to true))
+	}
+
+	/** The conversation keys of the rooms ended with direct_chat_end_room. */
+	private val ended = HashSet<String>()
 
 	/** The muted chats by chatId: POST /api/chats/mute {chatId, muted} sets it, GET /api/chats/mute?chatId= reads it. */
 	private val muted = HashSet<String>()
@@ -71,6 +82,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 	init {
 		server.router.add { http -> mute(http) }
 		server.router.add { http -> contacts(http) }
+		server.router.add { http -> report(http) }
 		server.on("join_user_room") { client, data, ack ->
 			val userId = data.long("userId")
 			val token = data.text("sessionToken") ?: (client.handshakeData.authToken as? Map<*, *>)?.get("sessionToken")?.toString()
@@ -160,6 +172,25 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to pinned))
 			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to pinned), except = client)
 		}
+		// A task's status (messageId, status) is kept on its message as metadata.task_status; the chat gets the message again.
+		server.on("direct_chat_task_status") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			val status = data.text("status") ?: return@on error(client, ack, "status_required")
+			val updated = synchronized(conversations) {
+				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
+					it["metadata"] = (it["metadata"] as? Map<*, *>).orEmpty() + ("task_status" to status)
+				}?.let { HashMap(it) }
+			} ?: return@on error(client, ack, "message_not_found")
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to updated))
+			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to updated), except = client)
+		}
+		// A room ended is closed: its other side is told room_ended, and a send to it is refused.
+		server.on("direct_chat_end_room") { client, data, ack ->
+			val key = key(data) ?: return@on error(client, ack, "conversation_required")
+			synchronized(ended) { ended.add(key) }
+			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true))
+			server.toRoom(chatRoom(key), "direct_chat_error", mapOf("error" to "room_ended") + conversationFields(data), except = client)
+		}
 		// A report on a chat is kept with its conversation and reason; the reporter is told it arrived.
 		server.on("direct_chat_report") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
@@ -176,6 +207,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		val content = data.text("content") ?: data.text("text") ?: ""
 		val attachments = data["attachments"] as? List<*> ?: emptyList<Any?>()
 		if (content.isBlank() && attachments.isEmpty()) return error(client, ack, "content_required")
+		if (synchronized(ended) { key in ended }) return error(client, ack, "room_ended")
 		@Suppress("UNCHECKED_CAST")
 		val metadata = (data["metadata"] as? Map<String, Any?>) ?: emptyMap()
 		val clientMessageId = metadata["client_message_id"]?.toString() ?: data.text("client_message_id")

@@ -33,6 +33,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import one.messaging.chatkit.NativeDirectChatActivity
 import one.messaging.chatkit.NativeDirectChatScreenStore
+import one.messaging.chatkit.MessageSupplier2
 import one.sozv.chatkit.call.SozvAppCallSignaling
 import one.messaging.chatkit.SozvChatArgs
 import one.messaging.chatkit.SozvChatKit
@@ -256,6 +257,40 @@ class KitsStartTest {
         ScreenReader.settle()
         click(topDialog(), "Report")
         waitUntil("the report sent") { SozvNotice.currentText() == "Report sent" }
+    }
+
+    @Test
+    fun aRoomChatEndedFromItsMenuClosesOnTheOtherSide() {
+        val (bob, activity) = annWithBob()
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
+        clickTag(activity, "we.person." + bob.sub)
+        clickTag(activity, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val chat = joinedChat()
+        // Bob's side of the room, open on his phone.
+        val room = chat.snapshot!!.roomToken!!
+        SozvChatKit.present(app, SozvChatArgs.builder("bob-side", kits.url, kits.url).room(room, "$room:bob", false).contactName("Ann").build())
+        val bobSide = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("Bob's side joined") { bobSide.joined }
+        // More -> End conversation -> End: the room closes on Bob's side too.
+        allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        ScreenReader.settle()
+        click(topDialog(), "End conversation")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("closed on Bob's side") { bobSide.snapshot?.closed == true }
+    }
+
+    @Test
+    fun aPersonReportedFromAChatsProfileIsSent() {
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val chat = openDirect(1, 2, "Bob").get()
+        SozvNotice.dismiss()
+        // The profile's report, confirmed with its reason (no view of the kit builds that sheet yet: its confirm action).
+        NativeDirectChatActivity.submitContactReportConfirmed(chat, chat.snapshot!!, "spam", "", android.app.Dialog(chat), 0)
+        waitUntil("the report sent") { SozvNotice.currentText() == "Report sent" }
+        SozvChatKit.sessionProvider = null
     }
 
     /** Every view under [view]. */
@@ -609,6 +644,18 @@ class KitsStartTest {
         val again = openDirect(2, 1, "Ann").get()
         waitUntil("Bob's message") { "gate code 42" in shownTexts(again.window.decorView) }
         waitUntil("pinned for Bob") { "Unpin" in allTexts(actions(again)).also { ShadowDialog.getShownDialogs().forEach { it.dismiss() } } }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
+    fun aTaskStatusSetInAChatReachesItsSendersOpenChat() {
+        bobWrites("fix the tap")
+        val ann = openDirect(1, 2, "Bob").get()
+        val bob = openDirect(2, 1, "Ann").get()
+        waitUntil("Bob's task") { ann.messages.any { it.text == "fix the tap" } }
+        // Ann accepts it (the task buttons' accept action; no view of the kit draws them yet): Bob's chat gets it on his message.
+        MessageSupplier2(ann, ann.messages.first { it.text == "fix the tap" }, 0).invoke()
+        waitUntil("the status at Bob's") { bob.messages.any { it.metadata?.optString("task_status") == "accept" } }
         SozvChatKit.sessionProvider = null
     }
 
