@@ -1,6 +1,7 @@
 // Stand-in server (test side, not the product): app calls and open rooms. HTTP keeps the calls (open, group start,
 // lookup, native bootstrap, runtime claim and heartbeat, end, invite, chat context, promotion to a group, a group with
-// the members that joined its chat) and serves
+// the members that joined its chat; a group made, its members added, a member's role or removal, a setting, the group
+// deleted) and serves
 // the ICE list; socket.io rooms keyed by callId relay join_call peers, webrtc_* signals, media and hold state, and
 // apply room moderation to a per-call state.
 package standin.kits
@@ -33,6 +34,10 @@ class CallRooms internal constructor(private val server: KitsStandIn) {
 	private val nextId = AtomicLong(1000)
 	private val calls = LinkedHashMap<Long, Call>()
 	private val groups = LinkedHashMap<Long, String>()
+	/** By group: members added or given a role (null: removed), settings by key, and the deleted groups. */
+	private val roles = HashMap<Long, LinkedHashMap<Long, String?>>()
+	private val settings = HashMap<Long, LinkedHashMap<String, Any?>>()
+	private val deleted = HashSet<Long>()
 
 	/** ICE servers handed to every client; the stand-in WebRTC gathers none itself. */
 	var iceServers: List<Map<String, Any?>> = listOf(mapOf("urls" to listOf("stun:127.0.0.1:3478")))
@@ -139,12 +144,42 @@ class CallRooms internal constructor(private val server: KitsStandIn) {
 		}
 	}
 
+	/** A group: whoever joined its chat and whoever was added, less the removed, each with the role given; its settings over its fields. */
+	private fun group(groupId: Long): Map<String, Any?> = synchronized(calls) {
+		val roles = roles[groupId].orEmpty()
+		val joined = server.chat.groupMembers(groupId).associateBy { it["userId"] as Long }
+		val members = (joined.keys + roles.keys).filter { it !in roles || roles[it] != null }
+			.map { id -> (joined[id] ?: mapOf("userId" to id)) + listOfNotNull(roles[id]?.let { "role" to it }) }
+		(mapOf("id" to groupId, "name" to groups[groupId], "members" to members) + settings[groupId].orEmpty()).filterValues { it != null }
+	}
+
 	private fun groupRoute(http: HttpCall, s: List<String>): HttpReply? {
+		if (s.size == 2 && http.method == "POST") {
+			val name = http.body.text("name") ?: return fail(400, "name_required")
+			val id = synchronized(calls) {
+				nextId.getAndIncrement().also { id -> groups[id] = name; http.body.long("currentUserId")?.let { roles[id] = linkedMapOf<Long, String?>(it to "owner") } }
+			}
+			return ok(mapOf("group" to group(id)))
+		}
 		val groupId = s.getOrNull(2)?.toLongOrNull() ?: return null
+		if (synchronized(calls) { groupId in deleted }) return fail(404, "group_not_found")
 		val active = synchronized(calls) { calls.values.lastOrNull { it.groupId == groupId && it.status == "active" } }
-		val group = mapOf("id" to groupId, "name" to synchronized(calls) { groups[groupId] }, "members" to server.chat.groupMembers(groupId)).filterValues { it != null }
+		val group = group(groupId)
 		return when (s.drop(3)) {
-			emptyList<String>() -> if (http.method == "GET") ok(mapOf("group" to group)) else null
+			emptyList<String>() -> when (http.method) {
+				"GET" -> ok(mapOf("group" to group))
+				"DELETE" -> {
+					synchronized(calls) { groups.remove(groupId); roles.remove(groupId); settings.remove(groupId); deleted.add(groupId) }
+					ok(mapOf("ok" to true))
+				}
+				else -> null
+			}
+			listOf("members") -> {
+				if (http.method != "POST") return null
+				val ids = (http.body["userIds"] as? List<*>).orEmpty().mapNotNull { it.toString().toLongOrNull() }
+				synchronized(calls) { roles.getOrPut(groupId) { LinkedHashMap() }.let { r -> ids.forEach { r[it] = r[it] ?: "member" } } }
+				ok(mapOf("group" to group(groupId)))
+			}
 			listOf("calls", "active") ->
 				if (active == null) fail(404, "group_call_unavailable") else ok(mapOf("call" to active.json(), "group" to group))
 			listOf("calls", "start") -> {
@@ -153,7 +188,19 @@ class CallRooms internal constructor(private val server: KitsStandIn) {
 				val call = active ?: newCall(user, user, groupId, http.body.text("callType") ?: "audio")
 				ok(mapOf("call" to call.json(), "group" to group, "created" to (active == null)))
 			}
-			else -> null
+			else -> {
+				if (http.method != "POST") return null
+				val member = s.getOrNull(4)?.toLongOrNull()
+				synchronized(calls) {
+					when {
+						s.size == 5 && s[3] == "members" && member != null ->
+							roles.getOrPut(groupId) { LinkedHashMap() }[member] = http.body.text("action")?.takeIf { it != "remove" }
+						s.size == 4 -> settings.getOrPut(groupId) { LinkedHashMap() }[s[3]] = http.body["value"]
+						else -> return null
+					}
+				}
+				ok(mapOf("group" to group(groupId)))
+			}
 		}
 	}
 

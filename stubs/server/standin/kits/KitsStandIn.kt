@@ -31,6 +31,7 @@ class KitsStandIn private constructor(
 	val chat = ChatRooms(this)
 	val tenant = TenantRooms(this)
 	val calls = CallRooms(this)
+	val engines = TextEngines(this)
 
 	/** Registers a socket event; the payload is the first argument as a map (empty when absent). */
 	internal fun on(event: String, handler: (SocketIOClient, Payload, AckRequest) -> Unit) {

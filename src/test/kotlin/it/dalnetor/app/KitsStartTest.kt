@@ -531,8 +531,9 @@ class KitsStartTest {
     }
 
     /** [user]'s direct chat with [contact] ([name]), opened by the host and joined. */
-    private fun openDirect(user: Long, contact: Long, name: String, locale: String? = null) =
-        SozvChatKit.present(app, SozvChatArgs.builder("direct_${user}_$contact", kits.url, kits.url).currentUserId(user).contactUserId(contact).contactName(name).locale(locale).build())
+    private fun openDirect(user: Long, contact: Long, name: String, locale: String? = null, transcribe: Boolean = false) =
+        SozvChatKit.present(app, SozvChatArgs.builder("direct_${user}_$contact", kits.url, kits.url).currentUserId(user).contactUserId(contact).contactName(name).locale(locale)
+            .chatAudioTranscriptionEnabled(transcribe).build())
             .let { Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup() }
             .also { c -> waitUntil("the chat joined") { c.get().joined } }
 
@@ -609,6 +610,31 @@ class KitsStartTest {
         val again = openDirect(2, 1, "Ann").get()
         waitUntil("Bob's message") { "gate code 42" in shownTexts(again.window.decorView) }
         waitUntil("pinned for Bob") { "Unpin" in allTexts(actions(again)).also { ShadowDialog.getShownDialogs().forEach { it.dismiss() } } }
+        SozvChatKit.sessionProvider = null
+    }
+
+    @Test
+    fun aVoiceMessageLongPressedForItsTranscriptSaysNoneCameWhereNoEngineIs() {
+        // The phone's picker hands over a voice file.
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("voice", object : android.content.ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: Uri) = "audio/ogg"
+            override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
+            override fun insert(uri: Uri, values: android.content.ContentValues?) = null
+            override fun update(uri: Uri, values: android.content.ContentValues?, s: String?, a: Array<out String>?) = 0
+            override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        })
+        kitUsers(1L to "Ann", 2L to "Bob")
+        val ann = openDirect(1, 2, "Bob", transcribe = true).get()
+        allViews(ann.window.decorView).first { it.contentDescription == "Add attachment" }.performClick()
+        ScreenReader.settle()
+        click(topDialog(), "File")
+        shadowOf(ann).receiveResult(shadowOf(ann).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://voice/1.ogg")))
+        click(ann.window.decorView, "Send")
+        waitUntil("the voice message sent") { ann.messages.any { it.id > 0 } }
+        // A long press asks the kits' server for its transcript: with no engine here it is empty, and the chat says so.
+        allViews(ann.window.decorView).first { it is TextView && it.text.toString() == "▶ Audio" }.performLongClick()
+        waitUntil("the transcript answered") { SozvNotice.currentText() == "Couldn't transcribe" }
         SozvChatKit.sessionProvider = null
     }
 
