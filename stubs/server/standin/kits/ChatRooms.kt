@@ -88,6 +88,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		server.on("direct_chat_join") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			client.joinRoom(chatRoom(key))
+			data.text("participantToken")?.takeIf { key.startsWith("room:") }?.let { synchronized(roomPeople) { roomPeople.getOrPut(key) { LinkedHashSet() }.add(it) } }
 			data.text("chatId")?.takeIf { key.startsWith("pair:") }?.let { synchronized(chatIds) { chatIds[key] = it } }
 			val groupId = data.long("groupId")?.takeIf { key.startsWith("group:") }
 			val userId = data.long("userId")
@@ -106,8 +107,9 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		server.on("direct_chat_send") { client, data, ack -> send(client, data, ack) }
 		for (event in listOf("direct_chat_typing", "direct_chat_read", "direct_chat_live_location")) {
 			server.on(event) { client, data, _ ->
-				val key = key(data) ?: return@on
-				server.toRoom(chatRoom(key), event, data, except = client)
+				// A live location with no room token goes to the chat its socket joined (a room's share names only its users).
+				val joined = client.allRooms.firstOrNull { it.startsWith("chat:") }?.takeIf { event == "direct_chat_live_location" && data.text("roomToken") == null }
+				server.toRoom(joined ?: chatRoom(key(data) ?: return@on), event, data, except = client)
 			}
 		}
 		server.on("direct_chat_delete") { client, data, ack ->
@@ -133,10 +135,11 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to edited), except = client)
 		}
 		// A reaction (messageId, emoji, active) is kept on its message as {emoji: [userIds]}; the chat gets the message again.
+		// A room's reaction names no user: its per-person token stands for the id that person's chat uses for itself.
 		server.on("direct_chat_react") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			val emoji = data.text("emoji") ?: return@on error(client, ack, "emoji_required")
-			val user = data.long("userId") ?: 0L
+			val user = data.long("userId") ?: data.text("participantToken")?.let { roomSelfId(key, it) } ?: 0L
 			val reacted = synchronized(conversations) {
 				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
 					@Suppress("UNCHECKED_CAST")
@@ -220,6 +223,12 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 
 	private fun conversationFields(data: Payload): Map<String, Any?> =
 		listOf("roomToken", "userId", "contactUserId", "groupId").mapNotNull { k -> data[k]?.let { k to it } }.toMap()
+
+	/** Each room chat's per-person tokens, in the order they first joined it. */
+	private val roomPeople = HashMap<String, LinkedHashSet<String>>()
+
+	/** The id a room's chat uses for itself (SozvChatArgs.room): 2 for the room's opener (its first token to join), 1 for the other. */
+	private fun roomSelfId(key: String, token: String) = if (synchronized(roomPeople) { roomPeople[key]?.firstOrNull() } == token) 2L else 1L
 
 	private fun pairKey(a: Long, b: Long) = "pair:${minOf(a, b)}:${maxOf(a, b)}"
 	private fun chatRoom(key: String) = "chat:$key"

@@ -3,6 +3,7 @@ package it.dalnetor.app
 import android.Manifest
 import android.app.Activity
 import android.app.KeyguardManager
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -45,9 +46,12 @@ import one.sozv.chatkit.call.NativeCallActivity
 import one.sozv.chatkit.call.NativeCallScreenStore
 import one.sozv.chatkit.call.SozvTenantCall
 import one.sozv.chatkit.call.SozvCallRuntime
+import one.sozv.chatkit.call.SozvOngoingCallService
 import one.sozv.chatkit.call.SozvRoomCall
 import one.messaging.chatkit.SozvNotice
 import one.messaging.chatkit.SozvLiveLocationSharing
+import one.messaging.chatkit.SozvLiveLocationStrings
+import one.messaging.chatkit.SozvLiveMapView
 import org.robolectric.shadows.ShadowDialog
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import one.sozv.chatkit.call.TenantPeer
@@ -411,6 +415,17 @@ class KitsStartTest {
         bob.close()
     }
 
+    @Test
+    fun aCallDeclinedOnThePhoneIsNotNotifiedAsMissed() {
+        val (ann, token) = server.signUp("ann@example.org", "Ann")
+        val (_, bobToken) = server.signUp("bob@example.org", "Bob")
+        start(token, Intent("it.dalnetor.app.COMM_INCOMING").putExtra("call_id", bobCalls(bobToken, ann.sub).getString("id")))
+        waitUntil("the ringing call") { NativeCallScreenStore.current()?.isIncoming == true }
+        click(callScreen().window.decorView, "Decline")
+        waitUntil("the call gone") { NativeCallScreenStore.current() == null }
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(SozvOngoingCallService.MISSED_NOTIFICATION_ID))
+    }
+
     /** The texts on screen under [view]. */
     private fun shownTexts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {
         is TextView -> listOf(view.text.toString())
@@ -642,5 +657,62 @@ class KitsStartTest {
         SozvLiveLocationSharing.stop(1, 2)
         SozvLiveLocationSharing.stop(2, 1)
         SozvChatKit.sessionProvider = null
+    }
+
+    /** Ann's chat with Bob opened from We (their room), and Bob's side of that room (his thread's tokens) in English. */
+    private fun annAndBobInTheirRoom(): Pair<NativeDirectChatActivity, NativeDirectChatActivity> {
+        val (bob, activity) = annWithBob()
+        DalnetorSession.refresh()
+        AppStateHolders.setScreen(AppMode.We)
+        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
+        clickTag(activity, "we.person." + bob.sub)
+        clickTag(activity, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val ann = joinedChat()
+        val thread = URL(server.url + "/api/comm/threads/" + server.signUp("ann@example.org", "Ann").first.sub).openConnection()
+            .apply { setRequestProperty("Authorization", "Bearer " + server.signUp("bob@example.org", "Bob").second) }
+        val sozv = JSONObject(thread.getInputStream().bufferedReader().readText()).getJSONObject("thread").getJSONObject("sozv")
+        val room = sozv.getString("room_token")
+        // Bob's phone would name the chat by its room too; here, beside Ann's, his side takes its own chatId.
+        SozvChatKit.present(app, SozvChatArgs.builder("bob-$room", kits.url, kits.url).room(room, sozv.getString("participant_token"), sozv.getString("role") == "caller").contactName("Ann").locale("en").build())
+        val bobs = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("Bob's side joined") { bobs.joined }
+        return ann to bobs
+    }
+
+    @Test
+    fun aLiveLocationInTheAppsChatReachesThePerson() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (ann, bob) = annAndBobInTheirRoom()
+        allViews(ann.window.decorView).first { it.contentDescription == "Add attachment" }.performClick()
+        ScreenReader.settle()
+        click(topDialog(), "Location")
+        val choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        choices.clickOnItem(choices.items.map { it.toString() }.indexOf(SozvLiveLocationStrings.text(ann.snapshot!!.locale, "live_until_stop")))
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 55.75; longitude = 37.62; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        waitUntil("Ann's share on Bob's map") { allViews(bob.window.decorView).any { v -> (v as? SozvLiveMapView)?.pins()?.any { it.label == "Ann" } == true } }
+        SozvLiveLocationSharing.stop(ann.snapshot!!)
+    }
+
+    @Test
+    fun twoPeoplesReactionsInTheAppsChatCountAsTwo() {
+        val (ann, bob) = annAndBobInTheirRoom()
+        ann.input.setText("lunch?")
+        click(ann.window.decorView, "Send")
+        fun thumbsUp(chat: NativeDirectChatActivity) {
+            waitUntil("the message stored") { chat.messages.any { it.text == "lunch?" && it.id > 0 } }
+            var message: View = allViews(chat.window.decorView).last { it is TextView && it.text.toString() == "lunch?" }
+            while (!message.isLongClickable) message = message.parent as View
+            message.performLongClick()
+            ScreenReader.settle()
+            click(topDialog(), "👍")
+        }
+        thumbsUp(ann)
+        waitUntil("Ann's reaction at Bob's") { "👍 1" in shownTexts(bob.window.decorView) }
+        thumbsUp(bob)
+        waitUntil("both reactions at Ann's") { "👍 2" in shownTexts(ann.window.decorView) }
     }
 }

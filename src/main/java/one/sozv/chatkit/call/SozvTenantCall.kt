@@ -786,8 +786,10 @@ public object SozvTenantCall {
         ringing && callId == this@SozvTenantCall.callId &&
           action == "accept" -> accept(context)
         ringing && callId == this@SozvTenantCall.callId &&
-          (action == "reject" || action == "end") ->
+          (action == "reject" || action == "end") -> {
+          SozvOngoingCallService.declined.add(callId)
           decline()
+        }
         else -> SozvCallRuntime.handleControlAction(context, callId, action)
       }
     }
