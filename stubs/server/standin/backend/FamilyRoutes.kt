@@ -123,7 +123,7 @@ class FamilyRoutes(private val server: BackendServer) {
         }
     }
 
-    /** The week of team [teamId]'s step ends (the service ends it on its own day): the step becomes the previous one, with its summary. */
+    /** The week of team [teamId]'s step ends (the service ends it on its own day): the step becomes the previous one, with its summary; the members hear of it. */
     fun endWeek(teamId: String) {
         val f = families[teamId] ?: return
         val step = f.step ?: return
@@ -132,6 +132,7 @@ class FamilyRoutes(private val server: BackendServer) {
             .put("counts", JSONObject().put("done", checks)))
         f.step = null
         f.resting = checks == 0
+        server.teamsById[teamId]?.members?.keys?.forEach { server.emit(it, "teams", JSONObject().put("team", teamId).put("family", "step")) }
     }
 
     /** The sphere with the lowest value on the family's last map (the first one when there is none). */
@@ -166,7 +167,7 @@ class FamilyRoutes(private val server: BackendServer) {
         return when {
             part == "home" && method == "GET" -> {
                 val home = server.familyHome(t, sub)
-                val step = stepOf(f)
+                val step = stepOf(f) ?: f.previous?.takeIf { !it.has("next_choice") && it.getJSONObject("summary").optString("outcome") == "failed" }
                 step?.let { home.put("week_step", JSONObject().put("title", it.optString("text")).putOpt("text", it.opt("why")).put("done", it.optBoolean("done"))) }
                 home.put("map", JSONObject().putOpt("collecting", collecting(t, f, sub)).putOpt("summary", mapJson(f).opt("summary")))
                 collecting(t, f, sub)?.let { home.put("collecting", it) }

@@ -315,6 +315,19 @@ class FamilyTeamsStartTest {
     }
 
     @Test
+    fun aFamilyOpenedAfterAFailedWeekOffersTheDecision() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = familyWithMap()
+        TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/step")
+        // The week ends with the step not marked, before Ann opens her family.
+        server.family.endWeek(id)
+        openTeam(activity, id)
+        click(activity, "fam.weekStep.$id")
+        settleUntil(activity) { tagged(activity, "fam.chip.smaller") != null }
+    }
+
+    @Test
     fun aFamilyGoalIsMarkedTodayGetsAStepTickedIsMadeMainAndDoneAndASumGoalTakesAnAmount() {
         val activity = start()
         signIn("ann@example.org", "Ann")
@@ -654,6 +667,30 @@ class FamilyTeamsStartTest {
         settleUntil(activity) { server.teamsById[id]!!.vibes.any { it.optString("vibe_id") == "notes" && it.optString("status") == "on" } }
         val shared = server.teamsById[id]!!.vibes.single().optString("id")
         settleUntil(activity) { tagged(activity, "famb.vibe.$shared") != null && texts(activity).contains("ВКЛЮЧЕНЫ") }
+    }
+
+    @Test
+    fun aTeamsHomeListsTheVibesThatAreOnAndOneSwitchedOnInTheVibesSheetOnceItCloses() {
+        val activity = start()
+        signIn("ann@example.org", "Ann")
+        val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Бригада").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
+        val bob = server.signUp("bob@example.org", "Bob")
+        server.teamsById[id]!!.members[bob.first.sub] = JSONObject().put("role", "member")
+        // Bob's vibe is only proposed: the home lists it not.
+        val ann = DalnetorSession.accessToken.value
+        DalnetorSession.accessToken.value = bob.second
+        val shared = TeamRepository.buildPayload("POST", JSONObject().put("vibe_id", "walks"), "/api/teams/$id/vibes").getJSONObject("vibe").getString("id")
+        DalnetorSession.accessToken.value = ann
+        openTeam(activity, id)
+        click(activity, "team.vibes")
+        assertTrue(tagged(activity, "team.vibe.$shared") == null)
+        // Ann switches it on in the sheet; closed, the sheet leaves the home listing it.
+        click(activity, "famb.vibe.$shared")
+        click(activity, "famb.prop.enable")
+        settleUntil(activity) { server.teamsById[id]!!.vibes.single().optString("status") == "on" && tagged(activity, "famb.prop.enable") == null }
+        // Back out of the proposal, then out of the sheet.
+        repeat(2) { nodes(activity).last { it.config.getOrNull(SemanticsProperties.TestTag) == "header.back" }.config[SemanticsActions.OnClick].action!!.invoke(); ScreenReader.settle() }
+        settleUntil(activity) { tagged(activity, "team.vibe.$shared") != null }
     }
 
     @Test
