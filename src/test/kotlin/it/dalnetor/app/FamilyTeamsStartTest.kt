@@ -432,9 +432,9 @@ class FamilyTeamsStartTest {
         val id = TeamRepository.buildPayload("POST", JSONObject().put("name", "Бригада").put("kind", "crew"), "/api/teams").getJSONObject("team").getString("id")
         openTeam(activity, id)
         click(activity, "team.calendar")
-        // "Когда все свободны", the next day: its free time starts a new event.
+        // "Когда все свободны", the next day: its free time starts a new event (today's may be over).
         click(activity, "famb.cal.free")
-        settleUntil(activity) { texts(activity).contains("все свободны") }
+        settleUntil(activity) { texts(activity).let { it.contains("все свободны") || it.contains("Общего свободного времени нет") } }
         nodes(activity).last { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "›" } } }
             .config[SemanticsActions.OnClick].action!!.invoke()
         settleUntil(activity) { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag).orEmpty().startsWith("famb.free.") } && texts(activity).contains("‹") }
