@@ -305,9 +305,9 @@ class FamilyTeamsStartTest {
         openTeam(activity, id)
         click(activity, "fam.weekStep.$id")
         settleUntil(activity) { tagged(activity, "fam.step.check") != null }
-        // The week ends with the step not marked.
+        // The week ends with the step not marked: the members hear of it and the open page offers the decision.
         server.family.endWeek(id)
-        app.family.FamilyRepository.loadStep(id)
+        settleUntil(activity) { tagged(activity, "fam.chip.smaller") != null }
         click(activity, "fam.chip.smaller")
         click(activity, "fam.step.next")
         settleUntil(activity) { tagged(activity, "fam.step.decided") != null && tagged(activity, "fam.step.check") != null }
