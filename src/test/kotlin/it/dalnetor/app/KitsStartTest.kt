@@ -230,14 +230,7 @@ class KitsStartTest {
 
     @Test
     fun aPersonsChatWrittenFromWeIsMutedFromItsMenu() {
-        val (bob, activity) = annWithBob()
-        DalnetorSession.refresh()
-        AppStateHolders.setScreen(AppMode.We)
-        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
-        clickTag(activity, "we.person." + bob.sub)
-        clickTag(activity, "we.person.write")
-        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
-        val chat = joinedChat()
+        val chat = annWritesToBobFromWe()
         // More -> Mute: the kits' server keeps the chat muted.
         fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty())
         views(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
@@ -248,14 +241,7 @@ class KitsStartTest {
 
     @Test
     fun aPersonsChatIsReportedFromItsMenu() {
-        val (bob, activity) = annWithBob()
-        DalnetorSession.refresh()
-        AppStateHolders.setScreen(AppMode.We)
-        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
-        clickTag(activity, "we.person." + bob.sub)
-        clickTag(activity, "we.person.write")
-        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
-        val chat = joinedChat()
+        val chat = annWritesToBobFromWe()
         // More -> Report: the kits' server takes the report and the chat says it was sent.
         allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
         ScreenReader.settle()
@@ -265,19 +251,7 @@ class KitsStartTest {
 
     @Test
     fun aRoomChatEndedFromItsMenuClosesOnTheOtherSide() {
-        val (bob, activity) = annWithBob()
-        DalnetorSession.refresh()
-        AppStateHolders.setScreen(AppMode.We)
-        waitUntil("Bob on We") { frame(activity); ScreenReader.tags(activity).contains("we.person." + bob.sub) }
-        clickTag(activity, "we.person." + bob.sub)
-        clickTag(activity, "we.person.write")
-        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
-        val chat = joinedChat()
-        // Bob's side of the room, open on his phone.
-        val room = chat.snapshot!!.roomToken!!
-        SozvChatKit.present(app, SozvChatArgs.builder("bob-side", kits.url, kits.url).room(room, "$room:bob", false).contactName("Ann").build())
-        val bobSide = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitUntil("Bob's side joined") { bobSide.joined }
+        val (chat, bobSide) = annAndBobInTheirRoom()
         // More -> End conversation -> End: the room closes on Bob's side too.
         allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
         ScreenReader.settle()
@@ -732,8 +706,8 @@ class KitsStartTest {
         SozvChatKit.sessionProvider = null
     }
 
-    /** Ann's chat with Bob opened from We (their room), and Bob's side of that room (his thread's tokens) in English. */
-    private fun annAndBobInTheirRoom(): Pair<NativeDirectChatActivity, NativeDirectChatActivity> {
+    /** Ann, signed in with Bob among her people, opens his chat from We: her joined chat. */
+    private fun annWritesToBobFromWe(): NativeDirectChatActivity {
         val (bob, activity) = annWithBob()
         DalnetorSession.refresh()
         AppStateHolders.setScreen(AppMode.We)
@@ -741,7 +715,12 @@ class KitsStartTest {
         clickTag(activity, "we.person." + bob.sub)
         clickTag(activity, "we.person.write")
         waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
-        val ann = joinedChat()
+        return joinedChat()
+    }
+
+    /** Ann's chat with Bob opened from We (their room), and Bob's side of that room (his thread's tokens) in English. */
+    private fun annAndBobInTheirRoom(): Pair<NativeDirectChatActivity, NativeDirectChatActivity> {
+        val ann = annWritesToBobFromWe()
         val thread = URL(server.url + "/api/comm/threads/" + server.signUp("ann@example.org", "Ann").first.sub).openConnection()
             .apply { setRequestProperty("Authorization", "Bearer " + server.signUp("bob@example.org", "Bob").second) }
         val sozv = JSONObject(thread.getInputStream().bufferedReader().readText()).getJSONObject("thread").getJSONObject("sozv")
