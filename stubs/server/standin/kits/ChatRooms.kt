@@ -137,14 +137,10 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			val id = data.long("messageId")
 			val content = data.text("content")?.trim().orEmpty()
 			if (content.isEmpty()) return@on error(client, ack, "content_required")
-			val edited = synchronized(conversations) {
-				conversations[key]?.firstOrNull { (it["id"] as Long) == id }?.also {
-					it["content"] = content
-					it["editedAt"] = Instant.now().toString()
-				}?.let { HashMap(it) }
-			} ?: return@on error(client, ack, "message_not_found")
-			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to edited))
-			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to edited), except = client)
+			edit(client, ack, key, id) {
+				it["content"] = content
+				it["editedAt"] = Instant.now().toString()
+			}
 		}
 		// A reaction (messageId, emoji, active) is kept on its message as {emoji: [userIds]}; the chat gets the message again.
 		// A room's reaction names no user: its per-person token stands for the id that person's chat uses for itself.
@@ -152,40 +148,24 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			val emoji = data.text("emoji") ?: return@on error(client, ack, "emoji_required")
 			val user = data.long("userId") ?: data.text("participantToken")?.let { roomSelfId(key, it) } ?: 0L
-			val reacted = synchronized(conversations) {
-				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
-					@Suppress("UNCHECKED_CAST")
-					val reactions = LinkedHashMap((it["reactions"] as? Map<String, List<Long>>).orEmpty())
-					val users = reactions[emoji].orEmpty() - user + (if (data["active"] == false) emptyList() else listOf(user))
-					if (users.isEmpty()) reactions.remove(emoji) else reactions[emoji] = users
-					it["reactions"] = reactions
-				}?.let { HashMap(it) }
-			} ?: return@on error(client, ack, "message_not_found")
-			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to reacted))
-			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to reacted), except = client)
+			edit(client, ack, key, data.long("messageId")) {
+				@Suppress("UNCHECKED_CAST")
+				val reactions = LinkedHashMap((it["reactions"] as? Map<String, List<Long>>).orEmpty())
+				val users = reactions[emoji].orEmpty() - user + (if (data["active"] == false) emptyList() else listOf(user))
+				if (users.isEmpty()) reactions.remove(emoji) else reactions[emoji] = users
+				it["reactions"] = reactions
+			}
 		}
 		// A pin (messageId, pinned) is kept on its message as pinnedAt; the chat gets the message again.
 		server.on("direct_chat_pin") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
-			val pinned = synchronized(conversations) {
-				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
-					it["pinnedAt"] = if (data["pinned"] == false) null else Instant.now().toString()
-				}?.let { HashMap(it) }
-			} ?: return@on error(client, ack, "message_not_found")
-			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to pinned))
-			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to pinned), except = client)
+			edit(client, ack, key, data.long("messageId")) { it["pinnedAt"] = if (data["pinned"] == false) null else Instant.now().toString() }
 		}
 		// A task's status (messageId, status) is kept on its message as metadata.task_status; the chat gets the message again.
 		server.on("direct_chat_task_status") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			val status = data.text("status") ?: return@on error(client, ack, "status_required")
-			val updated = synchronized(conversations) {
-				conversations[key]?.firstOrNull { (it["id"] as Long) == data.long("messageId") }?.also {
-					it["metadata"] = (it["metadata"] as? Map<*, *>).orEmpty() + ("task_status" to status)
-				}?.let { HashMap(it) }
-			} ?: return@on error(client, ack, "message_not_found")
-			if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to updated))
-			server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to updated), except = client)
+			edit(client, ack, key, data.long("messageId")) { it["metadata"] = (it["metadata"] as? Map<*, *>).orEmpty() + ("task_status" to status) }
 		}
 		// A room ended is closed: its other side is told room_ended, and a send to it is refused.
 		server.on("direct_chat_end_room") { client, data, ack ->
@@ -237,6 +217,15 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 		val event = mapOf("message" to message)
 		server.toRoom(chatRoom(key), "direct_chat_message", event, except = client)
 		if (!key.startsWith("group:")) data.long("contactUserId")?.let { server.toRoom(userRoom(it), "direct_chat_message", event, except = client) }
+	}
+
+	/** Message [id] of conversation [key] changed by [change]: acked with it, and the chat's others get it as direct_chat_edited. */
+	private fun edit(client: SocketIOClient, ack: com.corundumstudio.socketio.AckRequest, key: String, id: Long?, change: (MutableMap<String, Any?>) -> Unit) {
+		val message = synchronized(conversations) {
+			conversations[key]?.firstOrNull { (it["id"] as Long) == id }?.also(change)?.let { HashMap(it) }
+		} ?: return error(client, ack, "message_not_found")
+		if (ack.isAckRequested) ack.sendAckData(mapOf("ok" to true, "message" to message))
+		server.toRoom(chatRoom(key), "direct_chat_edited", mapOf("message" to message), except = client)
 	}
 
 	private fun error(client: SocketIOClient, ack: com.corundumstudio.socketio.AckRequest, code: String) {
