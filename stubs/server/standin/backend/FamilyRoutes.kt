@@ -58,7 +58,8 @@ class FamilyRoutes(private val server: BackendServer) {
         val t = server.teamsById[p[2]] ?: return null
         if (!t.members.containsKey(account.sub)) return BackendServer.Reply(403, server.detail("not a member"))
         val f = families.getOrPut(t.id) { Family() }
-        return when (p[3]) {
+        // One family's requests one at a time: the app's calls run on several threads at once.
+        return synchronized(f) { when (p[3]) {
             "family" -> family(method, p.drop(4), t, f, account, input)
             "facts" -> facts(method, p.getOrNull(4), f, account, input)
             "retro" -> retro(method, p.getOrNull(4), t, f, account, input)
@@ -66,7 +67,7 @@ class FamilyRoutes(private val server: BackendServer) {
             "privacy" -> if (method == "GET") server.json(privacy(t, p.getOrNull(4) ?: account.sub)) else null
             "map" -> if (method == "GET" && p.size == 4) server.json(JSONObject().put("map", myMap(f, account.sub))) else null
             else -> null
-        }
+        } }
     }
 
     /** My answer in the family map: my point per sphere, and the spheres the family turned off (my point there stays hidden). */
