@@ -593,7 +593,8 @@ class BackendServer(port: Int = lastPort) {
         fun changed(): Reply? { t.members.keys.filter { it != sub }.forEach { emit(it, "teams", JSONObject().put("team", t.id).putOpt("family", if (t.kind == "family") "home" else null)) }; return null }
         val part = p.getOrNull(3)
         val item = p.getOrNull(4)
-        return when {
+        // One team's requests one at a time: the app's calls run on several threads at once.
+        return synchronized(t) { when {
             part == null -> when (method) {
                 "GET" -> json(JSONObject().put("team", teamJson(t, sub))
                     .put("members", JSONArray(t.members.keys.map { memberJson(t, it, sub) }))
@@ -723,7 +724,7 @@ class BackendServer(port: Int = lastPort) {
             }
             part == "free" && method == "GET" -> json(freeTime(t, params, sub))
             else -> null
-        }
+        } }
     }
 
     /** Builder drafts of each account by id: {id, vibe_id, prompt, built_version, versions: [...]}, plus each draft's Telegram bot. */

@@ -81,6 +81,7 @@ class FamilyTeamsStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.resumeUiDispatcher()
         // A user who has been through the onboarding.
         app.onboarding.OnboardingStore.loaded = true
         app.onboarding.OnboardingStore.state.value = app.onboarding.OnbState(done = true)
