@@ -1130,7 +1130,8 @@ class BackendServer(port: Int = lastPort) {
             }
             parts.size >= 5 && parts[3] == "orders" -> {
                 val order = owned(shopOrders, parts[4], sub) ?: return refused(404, "PLAN_NOT_FOUND")
-                when (if (parts.size == 6) "$method ${parts[5]}" else method) {
+                // One order's requests one at a time: a GET reads it while the app's confirm on another thread adds to it.
+                synchronized(order) { when (if (parts.size == 6) "$method ${parts[5]}" else method) {
                     "GET" -> return json(bare(order))
                     "POST confirm" -> {
                         if (order.optString("status") != "PROPOSED") return refused(409, "PLAN_NOT_PROPOSED")
@@ -1145,7 +1146,7 @@ class BackendServer(port: Int = lastPort) {
                         if (order.optString("status") !in setOf("PROPOSED", "ORDERED")) return refused(409, "CANCEL_FORBIDDEN")
                         order.put("status", "CANCELLED"); return json(bare(order))
                     }
-                }
+                } }
                 return null
             }
         }
