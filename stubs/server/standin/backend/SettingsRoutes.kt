@@ -24,7 +24,7 @@ class SettingsRoutes(private val baseUrl: () -> String, private val lifeMaps: ()
     private val profiles = ConcurrentHashMap<String, Pair<JSONObject, JSONObject>>()
 
     /** The account's profile as last merged, as a new JSON object (for tests and the start command). */
-    fun profile(sub: String): JSONObject = JSONObject(profiles[sub]?.first?.toString() ?: "{}")
+    fun profile(sub: String): JSONObject = JSONObject(profiles[sub]?.first?.let { synchronized(it) { it.toString() } } ?: "{}")
 
     /** The reply to [method] [path], or null when the path is not one of these. [sub] is the signed-in account, if any. */
     fun route(method: String, path: String, query: String?, sub: String?, input: JSONObject): BackendServer.Reply? {
