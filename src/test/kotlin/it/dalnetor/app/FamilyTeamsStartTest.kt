@@ -337,8 +337,10 @@ class FamilyTeamsStartTest {
         val goal = newGoal(JSONObject().put("title", "Гулять вместе").put("measure", "count").put("count", 3))
         val sum = newGoal(JSONObject().put("title", "На отпуск").put("measure", "sum").put("amount", 1000))
         fun goal(g: String = goal) = TeamRepository.buildDefaultPayload("GET", "/api/teams/$id/family/goals/$g").getJSONObject("goal")
+        // A goal's page is used once its own load landed: an answer landing later would draw the goal as it was before.
+        fun open(g: String) { click(activity, "fam.goal.$g"); settleUntil(activity) { app.family.FamilyUtils.goalItemsState.value.containsKey(g) } }
         openTeam(activity, id)
-        click(activity, "fam.goal.$goal")
+        open(goal)
         click(activity, "fam.goal.mark")
         settleUntil(activity) { texts(activity).contains("1 из 3") }
         type(activity, "fam.goal.step.new", "Выбрать парк")
@@ -351,7 +353,7 @@ class FamilyTeamsStartTest {
         click(activity, "fam.goal.done")
         settleUntil(activity) { goal().has("done_at") && tagged(activity, "fam.goal.mark") == null }
         back(activity)
-        click(activity, "fam.goal.$sum")
+        open(sum)
         type(activity, "fam.goal.contribute.amount", "250")
         click(activity, "fam.goal.contribute")
         settleUntil(activity) { texts(activity).contains("250 из 1000") }

@@ -113,6 +113,7 @@ class KitsStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.resumeUiDispatcher()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
         AppStateHolders.screenState.value = null
         DalnetorSession.accessToken.value = null

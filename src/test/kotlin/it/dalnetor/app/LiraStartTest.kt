@@ -73,6 +73,7 @@ class LiraStartTest {
     /** The Lira state of earlier runs cleared. */
     @Before
     fun clear() {
+        Standin.resumeUiDispatcher()
         // Frames come as the clock moves: spinners and the live talk's animations never end.
         ShadowChoreographer.setPaused(true)
         // A user who has been through the onboarding.

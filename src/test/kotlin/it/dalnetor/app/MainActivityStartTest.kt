@@ -63,6 +63,7 @@ class MainActivityStartTest {
     /** The app keeps its state in process-wide holders: each test starts from an empty one and ends its activity. */
     @Before
     fun clearHolders() {
+        Standin.resumeUiDispatcher()
         Standin.pointClientsAt(server.url)
         AppStateHolders.screenState.value = null
         DeepLinkParser.pendingLinks.clear()

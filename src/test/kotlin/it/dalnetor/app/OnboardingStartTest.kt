@@ -80,6 +80,7 @@ class OnboardingStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.resumeUiDispatcher()
         // The clients keep the address they first read (set here: their objects need the main looper).
         DalnetorSession.baseUrl = server.url
         PlacesFetcher.baseUrl = server.url

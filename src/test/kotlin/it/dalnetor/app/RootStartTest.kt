@@ -70,6 +70,7 @@ class RootStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.resumeUiDispatcher()
         // Clients made by an earlier test class keep that class's server: point them at this one.
         DalnetorSession.baseUrl = server.url
         AuthApi.baseUrl = server.url

@@ -85,6 +85,7 @@ class SettingsStartTest {
 
     @Before
     fun clearHolders() {
+        Standin.resumeUiDispatcher()
         // The clients keep the address they read at first use: they are pointed at this server.
         DalnetorSession.baseUrl = server.url
         ApiClient.baseUrl = server.url
