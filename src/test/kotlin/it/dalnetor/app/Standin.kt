@@ -24,11 +24,6 @@ object Standin {
         DalnetorAccount.baseUrl = url
     }
 
-    /**
-     * Compose's main dispatcher is one per process and keeps "a dispatch is posted" flags; when a
-     * test ends while one is posted, the looper's reset drops it and no frame or main-thread
-     * coroutine runs in the next test. Posts its callback again when a flag is left set.
-     */
     /** Whether Compose's main dispatcher has no dispatch posted (see [resumeUiDispatcher]). */
     fun uiDispatcherIdle(): Boolean {
         val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
@@ -36,6 +31,11 @@ object Standin {
         return !flag("scheduledTrampolineDispatch") && !flag("scheduledFrameDispatch")
     }
 
+    /**
+     * Compose's main dispatcher is one per process and keeps "a dispatch is posted" flags; when a
+     * test ends while one is posted, the looper's reset drops it and no frame or main-thread
+     * coroutine runs in the next test. Posts its callback again when a flag is left set.
+     */
     fun resumeUiDispatcher() {
         val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
         val type = main.javaClass
