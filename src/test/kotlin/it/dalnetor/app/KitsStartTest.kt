@@ -248,6 +248,11 @@ class KitsStartTest {
         ScreenReader.settle()
         click(topDialog(), "Report")
         waitUntil("the report sent") { SozvNotice.currentText() == "Report sent" }
+        // More -> Translate messages: the translation is asked for and the menu closes.
+        allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        ScreenReader.settle()
+        click(topDialog(), "Translate messages")
+        assertTrue("the menu closed", ShadowDialog.getShownDialogs().none { it.isShowing && "Translate messages" in allTexts(it.window!!.decorView) })
     }
 
     @Test
@@ -258,6 +263,7 @@ class KitsStartTest {
         ScreenReader.settle()
         click(topDialog(), "End conversation")
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("the menu closed", ShadowDialog.getShownDialogs().none { it.isShowing && "End conversation" in allTexts(it.window!!.decorView) })
         waitUntil("closed on Bob's side") { bobSide.snapshot?.closed == true }
     }
 
