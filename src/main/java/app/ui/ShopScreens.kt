@@ -178,12 +178,12 @@ object ShopScreens {
             )
         }
         if (showShare.value) {
-            // Any change made in the share sheet loads the studio again and refreshes the whole store
-            // cache, so the profile's studio lists pick it up.
+            // Any change made in the share sheet drops the locally edited copy, loads the studio again and
+            // refreshes the whole store cache, so the profile's studio lists pick it up.
             ShareSheet(
                 ShareTarget(studioId, studioName, AccessLevel.OWN),
                 onDismiss = { showShare.value = false },
-                onChanged = { reloadKey.intValue++; scope.launch { StoreCache.refresh(true) } },
+                onChanged = { editedStudio.value = null; reloadKey.intValue++; scope.launch { StoreCache.refresh(true) } },
             )
         }
     }

@@ -625,6 +625,15 @@ class VibesStartTest {
         click(activity, "share.send")
         click(activity, "share-done")
         settleUntil(activity) { "В Store — видят все" in studioVisibility(activity) }
+        // Withdrawn and shared again, the studio reads the share again, with "Снять".
+        click(activity, "studio-withdraw")
+        click(activity, "studio-withdraw-confirm")
+        settleUntil(activity) { "Только у вас" in studioVisibility(activity) }
+        click(activity, "studio-share")
+        click(activity, "share-visibility-public")
+        click(activity, "share.send")
+        click(activity, "share-done")
+        settleUntil(activity) { "В Store — видят все" in studioVisibility(activity) && shows(activity, "studio-withdraw") }
     }
 
     private fun studioVisibility(activity: Activity) = nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == "studio-visibility" }
