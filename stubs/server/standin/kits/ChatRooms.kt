@@ -2,7 +2,7 @@
 // (a user pair, a group by groupId, or a tenant room when the payload names roomToken + participantToken) and relays to its peers;
 // whoever joins a group's chat is one of its members (the others get group_updated), named by the join or its session;
 // a message keeps its reactions, pin and task status (direct_chat_react, direct_chat_pin, direct_chat_task_status); a chat's mute is kept by its chatId (/api/chats/mute), a report on a chat or a person with its reason (direct_chat_report, /api/chats/report);
-// a room ended (direct_chat_end_room) tells its other side room_ended and refuses sends; a user's contacts are the users of their direct chats (/api/contacts).
+// a room ended (direct_chat_end_room) tells its other side room_ended (then, or when it joins later) and refuses sends; a user's contacts are the users of their direct chats (/api/contacts).
 package standin.kits
 
 import com.corundumstudio.socketio.SocketIOClient
@@ -115,6 +115,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			val reply = mapOf("messages" to history) + conversationFields(data)
 			client.sendEvent("direct_chat_history", reply)
 			if (ack.isAckRequested) ack.sendAckData(reply + ("ok" to true))
+			if (synchronized(ended) { key in ended }) client.sendEvent("direct_chat_error", mapOf("error" to "room_ended") + conversationFields(data))
 		}
 		server.on("direct_chat_send") { client, data, ack -> send(client, data, ack) }
 		for (event in listOf("direct_chat_typing", "direct_chat_read", "direct_chat_live_location")) {
@@ -167,7 +168,7 @@ class ChatRooms internal constructor(private val server: KitsStandIn) {
 			val status = data.text("status") ?: return@on error(client, ack, "status_required")
 			edit(client, ack, key, data.long("messageId")) { it["metadata"] = (it["metadata"] as? Map<*, *>).orEmpty() + ("task_status" to status) }
 		}
-		// A room ended is closed: its other side is told room_ended, and a send to it is refused.
+		// A room ended is closed: its other side is told room_ended (a later join too), and a send to it is refused.
 		server.on("direct_chat_end_room") { client, data, ack ->
 			val key = key(data) ?: return@on error(client, ack, "conversation_required")
 			synchronized(ended) { ended.add(key) }

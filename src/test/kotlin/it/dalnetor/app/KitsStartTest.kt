@@ -253,12 +253,21 @@ class KitsStartTest {
     @Test
     fun aRoomChatEndedFromItsMenuClosesOnTheOtherSide() {
         val (chat, bobSide) = annAndBobInTheirRoom()
-        // More -> End conversation -> End: the room closes on Bob's side too.
-        allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        // Ann leaves her chat; Bob ends the room: More -> End conversation -> End.
+        chat.finish()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat)
+        allViews(bobSide.window.decorView).first { it.contentDescription == "More" }.performClick()
         ScreenReader.settle()
         click(topDialog(), "End conversation")
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("closed on Bob's side") { bobSide.snapshot?.closed == true }
+        // Ann opens it from We afterwards: it is closed, with no composer.
+        val we = controller!!.get()
+        if ("we.person.write" !in ScreenReader.tags(we)) clickTag(we, "we.person." + server.signUp("bob@example.org", "Bob").first.sub)
+        clickTag(we, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val again = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("closed on Ann's side") { again.snapshot?.closed == true }
+        assertEquals(View.GONE, again.composer.visibility)
     }
 
     @Test
