@@ -109,6 +109,8 @@ class KitsStartTest {
     }
 
     private var controller: ActivityController<MainActivity>? = null
+    /** The chats a case opened with Ann and Bob: destroyed after it, so that they hear nothing of a later case's room. */
+    private val chats = ArrayList<ActivityController<NativeDirectChatActivity>>()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -129,6 +131,7 @@ class KitsStartTest {
         // A kit taken stays in the process: the next start begins without it.
         VibeStore.takenState.value = null
         controller?.pause()?.stop()?.destroy()
+        chats.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         ScreenReader.settle()
     }
 
@@ -146,7 +149,7 @@ class KitsStartTest {
     /** The chat screen the app asked for, set up and joined. */
     private fun joinedChat(): NativeDirectChatActivity {
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
-        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get()
+        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().also { chats += it }.get()
         waitUntil("the chat joined") { chat.joined }
         return chat
     }
@@ -258,13 +261,22 @@ class KitsStartTest {
     @Test
     fun aRoomChatEndedFromItsMenuClosesOnTheOtherSide() {
         val (chat, bobSide) = annAndBobInTheirRoom()
-        // More -> End conversation -> End: the room closes on Bob's side too.
-        allViews(chat.window.decorView).first { it.contentDescription == "More" }.performClick()
+        // Ann leaves her chat; Bob ends the room: More -> End conversation -> End.
+        chat.finish()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat)
+        allViews(bobSide.window.decorView).first { it.contentDescription == "More" }.performClick()
         ScreenReader.settle()
         click(topDialog(), "End conversation")
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("the menu closed", ShadowDialog.getShownDialogs().none { it.isShowing && "End conversation" in allTexts(it.window!!.decorView) })
-        waitUntil("closed on Bob's side") { bobSide.snapshot?.closed == true }
+        // Ann opens it from We afterwards: it is closed, with no composer.
+        val we = controller!!.get()
+        if ("we.person.write" !in ScreenReader.tags(we)) clickTag(we, "we.person." + server.signUp("bob@example.org", "Bob").first.sub)
+        clickTag(we, "we.person.write")
+        waitUntil("Bob's chat") { NativeDirectChatScreenStore.current()?.contactName == "Bob" }
+        val again = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil("closed on Ann's side") { again.snapshot?.closed == true }
+        assertEquals(View.GONE, again.composer.visibility)
     }
 
     @Test
@@ -734,7 +746,7 @@ class KitsStartTest {
         val room = sozv.getString("room_token")
         // Bob's phone would name the chat by its room too; here, beside Ann's, his side takes its own chatId.
         SozvChatKit.present(app, SozvChatArgs.builder("bob-$room", kits.url, kits.url).room(room, sozv.getString("participant_token"), sozv.getString("role") == "caller").contactName("Ann").locale("en").build())
-        val bobs = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val bobs = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { chats += it }.get()
         waitUntil("Bob's side joined") { bobs.joined }
         return ann to bobs
     }
