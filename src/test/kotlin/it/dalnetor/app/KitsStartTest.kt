@@ -109,8 +109,8 @@ class KitsStartTest {
     }
 
     private var controller: ActivityController<MainActivity>? = null
-    /** The chats a case opened with Ann and Bob: destroyed after it, so that they hear nothing of a later case's room. */
-    private val chats = ArrayList<ActivityController<NativeDirectChatActivity>>()
+    /** The chats a case opened with Ann and Bob: cut from the kits' server after it, so that they hear nothing of a later case's room. */
+    private val chats = ArrayList<NativeDirectChatActivity>()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -131,7 +131,7 @@ class KitsStartTest {
         // A kit taken stays in the process: the next start begins without it.
         VibeStore.takenState.value = null
         controller?.pause()?.stop()?.destroy()
-        chats.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        chats.forEach { it.socket?.run { off(); disconnect() } }
         ScreenReader.settle()
     }
 
@@ -149,7 +149,7 @@ class KitsStartTest {
     /** The chat screen the app asked for, set up and joined. */
     private fun joinedChat(): NativeDirectChatActivity {
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == NativeDirectChatActivity::class.java.name }
-        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().also { chats += it }.get()
+        val chat = Robolectric.buildActivity(NativeDirectChatActivity::class.java, opened).setup().get().also { chats += it }
         waitUntil("the chat joined") { chat.joined }
         return chat
     }
@@ -746,7 +746,7 @@ class KitsStartTest {
         val room = sozv.getString("room_token")
         // Bob's phone would name the chat by its room too; here, beside Ann's, his side takes its own chatId.
         SozvChatKit.present(app, SozvChatArgs.builder("bob-$room", kits.url, kits.url).room(room, sozv.getString("participant_token"), sozv.getString("role") == "caller").contactName("Ann").locale("en").build())
-        val bobs = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { chats += it }.get()
+        val bobs = Robolectric.buildActivity(NativeDirectChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().also { chats += it }
         waitUntil("Bob's side joined") { bobs.joined }
         return ann to bobs
     }
