@@ -220,7 +220,7 @@ fun VersionTabs(chat: ChatViewModel, modifier: Modifier) {
     TabStrip(
         tabs,
         chat.selectedVersionId(),
-        Modifier,
+        modifier,
         Dimens.chipHeight,
         tag = "builder-version",
         onSelect = { chat.selectVersion(it) },
