@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -151,7 +152,7 @@ class CharacterCardContent : Function3<Any?, Any?, Any?, Any?> {
                         val name = LocalizedStrings.getLocalizedString("character." + text)
                         Text(name, color = palette.ink, style = style(17, 600))
                         // A gap of 6 separates the name from the tone inside the row.
-                        Spacer(modifier.height(6.dp))
+                        Spacer(modifier.width(6.dp))
                         val tone = LocalizedStrings.getLocalizedString("character." + text + ".tone")
                         Text(tone, color = palette.inkSecondary, style = style(13, 500))
                     }
