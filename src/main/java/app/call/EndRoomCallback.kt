@@ -302,7 +302,7 @@ class EndRoomCallback(
                     if (sourcePers == "background" && LaunchRules.canRunInBackground(context) && configs != null) {
                         val oldState = LaunchRegistry.pending
                         val oldValue = oldState.value as Set<*>
-                        val newSet = U5.G_2.d(oldValue, context.id)
+                        val newSet = U5.G_2.c(oldValue, context.id)
                         oldState.value = newSet
                         BackgroundLauncher.launch(10000L, context, configs, OpenCallback(11, context, send))
                     } else {
