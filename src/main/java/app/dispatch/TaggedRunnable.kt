@@ -168,8 +168,8 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                     deliveryDispatcher.value = cb
                     current
                 }
-                // the handler must still have been set
-                handler!!
+                // a handler registered before the value arrived receives it now
+                (handler as? (Any?) -> Unit)?.invoke(cb)
             }
             7 -> {
                 val taskListener = target as DraftResult
