@@ -468,7 +468,13 @@ object CallRecordingPlayer {
                     DalnetorSession.getAccessToken()?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
                     try {
                         if (connection.responseCode !in 200..299) throw IllegalStateException("HTTP ${connection.responseCode}")
-                        connection.inputStream.use { input -> target.outputStream().use { input.copyTo(it) } }
+                        val part = File.createTempFile("$callId-$attempt", ".part", target.parentFile)
+                        try {
+                            connection.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
+                            part.renameTo(target)
+                        } finally {
+                            part.delete()
+                        }
                     } finally {
                         connection.disconnect()
                     }
@@ -476,15 +482,21 @@ object CallRecordingPlayer {
                 target
             }
         }
-        if (loadingKey.value == key) loadingKey.value = null
+        if (loadingKey.value != key) return
+        loadingKey.value = null
         file.onFailure { errorMessage.value = LocalizedStrings.getLocalizedString("Запись не загрузилась") }
         file.onSuccess { recording ->
             runCatching {
                 player = MediaPlayer().apply {
-                    setDataSource(recording.path)
-                    setOnCompletionListener { if (playingKey.value == key) stop() }
-                    prepare()
-                    start()
+                    try {
+                        setDataSource(recording.path)
+                        setOnCompletionListener { if (playingKey.value == key) stop() }
+                        prepare()
+                        start()
+                    } catch (e: Exception) {
+                        release()
+                        throw e
+                    }
                 }
                 playingKey.value = key
             }.onFailure { errorMessage.value = LocalizedStrings.getLocalizedString("Запись не играет") }
