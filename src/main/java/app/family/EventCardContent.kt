@@ -144,7 +144,7 @@ class EventCardContent(
 
                 // The hue is wrapped with % 360 before Color.hsv, for example 400 becomes 40.
                 drawBox(
-                    Modifier.width(4.dp).height(34.dp).clip(RoundedCornerShape(2))
+                    Modifier.width(4.dp).height(34.dp).clip(RoundedCornerShape(2.dp))
                         .background(Color.hsv(fraction % 360, 0.55F, 0.9F)),
                     composer,
                     0
