@@ -31,7 +31,7 @@ public final class FactsUpdateAction implements kotlin.jvm.functions.Function0<O
             case 0:
                 // Mode 0 replaces the set in state with kotlin.collections.SetsKt.minus applied to it and teamId before
                 // the send starts, so the state changes even if the send fails.
-                state.setValue(kotlin.collections.SetsKt.plus((Set) state.getValue(), teamId));
+                state.setValue(kotlin.collections.SetsKt.minus((Set) state.getValue(), teamId));
                 DalnetorApi.executeAsync(new TeamRequest(text, teamId, 2), new MessageClickListener(3));
                 return unit;
             default:
