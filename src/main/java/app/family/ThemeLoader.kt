@@ -28,7 +28,7 @@ class ThemeLoader(
         val sphere = foundationState.value!!
         val record = JSONObject()
         record.put("sphere", data.optString("sphere", ""))
-        val template = data.optString("template")
+        val template: String? = data.optString("template", null)
         // A missing template is left out of the request rather than sent as null.
         if (template != null) record.put("template", template)
         val request = TeamRequestTask(record, sphere, 0)
