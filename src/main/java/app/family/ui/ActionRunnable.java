@@ -100,10 +100,9 @@ public final class ActionRunnable implements Lambda0 {
                         list = EmptyList.INSTANCE;
                     }
                     wants.setValue(ListUtils.toMutableList(list));
-                    String str = (String) builderViewModel2.lastError.getValue();
-                    // The level comes from `lastError` if set, else from the build's brain level,
-                    // else "normal".
-                    if (str == null && (str = selectedBuild.brainLevel) == null) {
+                    String str = selectedBuild.brainLevel;
+                    // The level comes from the build's brain level, else "normal".
+                    if (str == null) {
                         str = "normal";
                     }
                     builderViewModel2.level.setValue(str);
