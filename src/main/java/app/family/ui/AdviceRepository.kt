@@ -168,14 +168,18 @@ object AdviceRepository {
         connection.setRequestProperty("X-Dalnetor-Lang", AppLanguage.resolveLanguage())
         connection.setRequestProperty("Content-Type", "application/json")
         connection.doOutput = true
-        connection.outputStream.use { it.write(key.toByteArray(Charsets.UTF_8)) }
+        val (status, text) = try {
+            connection.outputStream.use { it.write(key.toByteArray(Charsets.UTF_8)) }
 
-        val status = connection.responseCode
-        // Error statuses are read from the error stream. That stream may be null, which leaves the
-        // text empty.
-        val stream = if (status < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
-        val text = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
-        connection.disconnect()
+            val status = connection.responseCode
+            // Error statuses are read from the error stream. That stream may be null, which leaves the
+            // text empty.
+            val stream = if (status < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
+            val text = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
+            status to text
+        } finally {
+            connection.disconnect()
+        }
         // The body has already been read and the connection closed before a non-2xx status throws.
         if (status !in 200..299) {
             error("advice $status")
