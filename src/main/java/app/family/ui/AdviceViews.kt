@@ -249,6 +249,8 @@ fun renderPanel(
         if (snapshot != null) {
             try {
                 advice = AdviceSession.requestAdvice(snapshot)
+            } catch (e: Exception) {
+                // A failed request leaves advice empty, which hides the advice block.
             } finally {
                 // Runs even when the request throws, so the spinner never stays up after a
                 // failure.
@@ -329,7 +331,7 @@ fun renderPanel(
                     renderItem(
                         card = card,
                         installed = storeId != null && storeId in installedIds,
-                        loading = installingId == storeId,
+                        loading = storeId != null && installingId == storeId,
                         enabled = installingId == null,
                         onPrimary = {
                             if (storeId != null) {
