@@ -55,6 +55,7 @@ internal class BuildHintTask(
 
     private fun requestHint(): Hint? {
         val conn = URL(ApiClient.baseUrl + "/api/vibes/advice/build-hint").openConnection() as HttpURLConnection
+        try {
         conn.requestMethod = "POST"
         // The connect timeout is 10 s and the read timeout is 20 s.
         conn.connectTimeout = 10000
@@ -113,5 +114,8 @@ internal class BuildHintTask(
         }
 
         return Hint(brain = brain, effort = effortObj.key, why = why, whyKey = whyKey)
+        } finally {
+            conn.disconnect()
+        }
     }
 }
