@@ -185,7 +185,7 @@ fun publishDraft(
     scope.launch {
         // A null result is treated as failure; any non-null Item counts as success, even when its
         // link is null.
-        val info = publish()
+        val info = withContext(Dispatchers.IO) { runCatching { publish() }.getOrNull() }
         if (info != null) {
             botLink.value = info.link
             onChanged(info)
