@@ -392,7 +392,7 @@ class LambdaAction(
                 val previous: Any? = if (controller != null) controller.isAppearanceLightStatusBars else null
                 // A null darkIcons skips the call, but previous is still captured for disposal.
                 if (controller != null && darkIcons != null) {
-                    controller.isAppearanceLightStatusBars = !darkIcons
+                    controller.isAppearanceLightStatusBars = darkIcons
                 }
                 DisposeEffect(11, controller, previous)
             }
