@@ -39,8 +39,8 @@ internal fun brickUsesContent(bricks: List<BrickUse>, palette: ColorPalette): @C
     bricks.forEach { use ->
         val brick = use.brick
         // Each when branch is tried in order, so a use that is both in the manifest and in the
-        // code always gets the first label. The warn tint depends only on !inCode with a non-null
-        // want, not on which label was chosen.
+        // code always gets the first label. The warn tint goes only to a use the code calls but the
+        // manifest lacks, with a non-null want.
         Card(
             icon = brick.icon,
             title = brick.title,
@@ -50,7 +50,7 @@ internal fun brickUsesContent(bricks: List<BrickUse>, palette: ColorPalette): @C
                 use.inCode -> LocalizedStrings.getLocalizedString("в коде")
                 else -> LocalizedStrings.getLocalizedString("просит в манифесте, код не зовёт")
             }}",
-            tint = if (!use.inCode && brick.want != null) palette.warn else palette.ok,
+            tint = if (use.inCode && !use.inWants && brick.want != null) palette.warn else palette.ok,
             modifier = Modifier.testTag("brick-used-${brick.brickId}"),
             trailing = null,
         )
