@@ -159,7 +159,7 @@ class CalendarScreen(
         label = if (familyMode) LocalizedStrings.getLocalizedString("Цвет — человек, голубой — вся семья, ✦ — шаг недели. Личное другого человека — только «занят», без названия.") else LocalizedStrings.getLocalizedString("Голубой — вся команда. Личное — только «занят», без названия.")
         Text(
             text = label,
-            color = colors.bg,
+            color = colors.muted,
             style = TextStyle(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(500),
