@@ -59,6 +59,7 @@ import app.ui.loadCalendarPrefs
 import app.ui.optStringOrNull as stringOrNull
 import app.ui.toObjectList
 import app.ui2.AppComponents
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -591,6 +592,8 @@ private suspend fun loadCalendar(
         if (upcoming != null) {
             runWithCalendarAccess(context, familyId, jsonObjectList(upcoming.optJSONArray("events")), reload.intValue > 0)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         error.value = ErrorFormatter.describe(e)
     }
@@ -600,6 +603,8 @@ private suspend fun loadCalendar(
 private suspend fun loadEvent(familyId: String, eventId: String, fresh: MutableState<JSONObject?>, error: MutableState<String?>) {
     try {
         fresh.value = withContext(Dispatchers.IO) { TeamRequest(familyId, eventId, 3).invoke() as JSONObject? }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         error.value = ErrorFormatter.describe(e)
     }
