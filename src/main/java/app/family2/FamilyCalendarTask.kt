@@ -47,12 +47,15 @@ internal fun syncFamilyCalendarPrefs(
         val endZ = FamilyIo.parseDateTime(optStringOrNull(ev, "end")) ?: continue
         // Events already over are skipped, but one still in progress is kept.
         if (endZ.toInstant().toEpochMilli() < now) continue
-        // The raw start string is part of the key, so a moved start makes a new key and goes down
-        // the add path.
-        val key = ev.optString("id", "") + "@" + ev.optString("start", "")
+        // The raw start string is part of the key, so a moved start is found by its id prefix
+        // and its entry is stored again under the new key.
+        val evId = ev.optString("id", "")
+        val key = evId + "@" + ev.optString("start", "")
+        val storedKey = if (store.has(key)) key
+            else store.keys().asSequence().firstOrNull { it.startsWith("$evId@") } ?: key
         val dedupe = "family:$familyId"
         // Stored per event as "<calendar event id>|<start>|<end>".
-        val line = store.optString(key, "").split("|")
+        val line = store.optString(storedKey, "").split("|")
         // A missing entry splits to a single empty part, which also leads to the add path.
         if (line.size == 3) {
             if (line[1] != ev.optString("start", "") || line[2] != ev.optString("end", "")) {
@@ -65,6 +68,7 @@ internal fun syncFamilyCalendarPrefs(
                     )
                 }
                 // The new times are stored whether or not updateEvent threw.
+                store.remove(storedKey)
                 store.put(
                     key,
                     "${line[0]}|${ev.optString("start", "")}|${ev.optString("end", "")}",
