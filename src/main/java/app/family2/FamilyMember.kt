@@ -61,15 +61,15 @@ class FamilyMember(val map: JSONObject) {
     }
 
     /**
-     * Two members are equal when their maps are equal.
+     * Two members are equal when their maps serialise to the same JSON text.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is FamilyMember) return false
-        return map == other.map
+        return map.toString() == other.map.toString()
     }
 
-    override fun hashCode(): Int = map.hashCode()
+    override fun hashCode(): Int = map.toString().hashCode()
 
     override fun toString(): String = "FMember(o=$map)"
 }
