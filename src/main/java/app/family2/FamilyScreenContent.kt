@@ -281,7 +281,7 @@ class FamilyScreenContent private constructor(
                     // exists. For example, a named assignee with a note gives "name · note".
                     val subtitle = (member?.displayName() ?: LocalizedStrings.getLocalizedString("\u043d\u0438\u0447\u044c\u0451")) +
                         (if (note != null) " \u00b7 " + note else "")
-                    val titleColor = if (done) colors.faint else colors.muted
+                    val titleColor = if (done) colors.faint else colors.text
                     // Only unassigned rows get the accent color. Assigned rows pass null for the
                     // subtitle color.
                     val subtitleColor = if (member == null) colors.accent else null
