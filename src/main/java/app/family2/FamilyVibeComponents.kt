@@ -38,5 +38,5 @@ object FamilyVibeComponents {
     @JvmStatic
     @Composable
     fun TeamMemberAction(text: String, danger: Boolean, modifier: Modifier, busy: Boolean = false, onClick: () -> Unit) =
-        AppComponents.PrimaryButton(if (busy) "…" else text, secondary = !danger, modifier = modifier) { if (!busy) onClick() }
+        AppComponents.PrimaryButton(if (busy) "…" else text, secondary = danger, modifier = modifier) { if (!busy) onClick() }
 }
