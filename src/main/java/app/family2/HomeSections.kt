@@ -82,7 +82,7 @@ class HomeSections(
                         val lowerTitle = if (titleStr.isNotEmpty()) {
                             titleStr[0].lowercase() + titleStr.substring(1)
                         } else titleStr
-                        "$dayLabel: $lowerTitle"
+                        if (dayLabel != null) "$dayLabel: $lowerTitle" else titleStr
                     } ?: LocalizedStrings.getLocalizedString("На неделе ничего не стоит"),
                     color = colors.textPrimary,
                     fontSize = 24.sp,
