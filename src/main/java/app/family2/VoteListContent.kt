@@ -59,7 +59,7 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
     val votes = votesState.value.optJSONArray("votes").toObjectList()
     votes.forEachIndexed { index, it ->
         if (index > 0) {
-            AppComponents.LoadingIndicator()
+            ItemDivider()
         }
         // Any vote value other than "yes", including a missing one, is shown as against.
         val isYes = it.optString("vote", "") == "yes"
@@ -71,7 +71,7 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
         ) {
             // An avatar is drawn only when the entry has a sub. Without one, the row shows just
             // the text.
-            val sub = it.optString("sub")
+            val sub: String? = it.optString("sub", null)
             val person = if (sub != null) {
                 val name = it.optString("name", "")
                 // A missing or unreadable hue falls back to 200, and online falls back to false.
@@ -118,14 +118,14 @@ internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPale
     val waiting = votesState.value.optJSONArray("waiting").toObjectList()
     waiting.forEachIndexed { index, it ->
         if (index > 0 || votes.isNotEmpty()) {
-            AppComponents.LoadingIndicator()
+            ItemDivider()
         }
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val sub = it.optString("sub")
+            val sub: String? = it.optString("sub", null)
             val person = if (sub != null) {
                 val name = it.optString("name", "")
                 val hue = try { it.getInt("hue") } catch (_: Exception) { 200 }
