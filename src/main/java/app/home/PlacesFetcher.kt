@@ -79,7 +79,7 @@ object PlacesFetcher {
                     val conn = URL(url).openConnection() as HttpURLConnection
                     conn.connectTimeout = timeoutMs.toInt(); conn.readTimeout = timeoutMs.toInt()
                     DalnetorSession.getAccessToken()?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
-                    parseResponse(conn, path)
+                    try { parseResponse(conn, path) } finally { conn.disconnect() }
                 }.getOrNull()
             }
         }
