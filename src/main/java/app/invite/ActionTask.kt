@@ -147,12 +147,13 @@ class ActionTask(val taskId: Int, val arg: Any?) : () -> Any? {
                     if (file != null) {
                         // If the file cannot be set or prepared, nothing plays and playingId is
                         // not set to this note.
+                        var created: MediaPlayer? = null
                         val player = runCatching {
-                            MediaPlayer().apply {
+                            MediaPlayer().also { created = it }.apply {
                                 setDataSource(file.absolutePath)
                                 prepare()
                             }
-                        }.getOrNull()
+                        }.onFailure { created?.release() }.getOrNull()
                         if (player != null) {
                             player.setOnCompletionListener(PlayerListener(0))
                             player.start()
