@@ -78,8 +78,9 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
 
             5 -> {
                 var d: Long = 1000
-                // An attempt that finishes without an exception resets the delay, so the next wait
-                // is 1 s. Attempts that keep failing wait 1, 2, 4, 8 and 16 s, then 20 s each.
+                // An attempt that opens the stream and finishes without an exception resets the
+                // delay, so the next wait is 1 s. Attempts that keep failing wait 1, 2, 4, 8 and
+                // 16 s, then 20 s each.
                 while (DalnetorSession.syncStarted) {
                     // With no access token, the loop ends instead of retrying.
                     val token = DalnetorSession.getAccessToken() ?: break
@@ -135,7 +136,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
                             }
                         }
 
-                        d = 1000
+                        if (reader != null) d = 1000
                     } catch (_: Exception) {
                     }
 
