@@ -88,6 +88,12 @@ object CallIntents {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             ScreenFlags.disableShowWhenLocked(activity)
             ScreenFlags.disableTurnScreenOn(activity)
+        } else {
+            @Suppress("DEPRECATION")
+            activity.window.clearFlags(
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+            )
         }
         // The reference is cleared only if it still points to this activity.
         if (activityRef?.get() === activity) activityRef = null
