@@ -465,6 +465,7 @@ fun KitSheet(title: String, onClose: () -> Unit) {
                 text = if (taking) LocalizedStrings.getLocalizedString("Ставлю…||набор") else LocalizedStrings.getLocalizedString("Взять набор"),
                 modifier = Modifier.testTag("kit.take"),
                 onClick = {
+                    if (taking) return@PrimaryButton
                     taking = true
                     runInBackground({ runCatching { VibeStore.take(loaded) } }) { result ->
                         taking = false
