@@ -53,7 +53,11 @@ object ImageCache {
                 conn.getInputStream().use { input ->
                     input.readBytes()
                 }
-            } else null
+            } else {
+                conn.errorStream?.close()
+                conn.disconnect()
+                null
+            }
         } catch (e: Throwable) {
             null
         }
