@@ -39,9 +39,12 @@ public final class InviteLoader implements Runnable {
                     androidx.compose.runtime.MutableState accessToken = DalnetorSession.accessToken;
                     Object result;
                     try {
+                        if (inviteId.equals(".") || inviteId.equals("..")) {
+                            throw new IllegalArgumentException("Invalid invite id");
+                        }
                         // A network error and a response missing "person" both end up as the
                         // posted result or failure. No exception escapes this run.
-                        result = DalnetorSession.parsePerson(DalnetorSession.request("POST", "/api/comm/invites/" + inviteId + "/accept").getJSONObject("person"));
+                        result = DalnetorSession.parsePerson(DalnetorSession.request("POST", "/api/comm/invites/" + android.net.Uri.encode(inviteId) + "/accept").getJSONObject("person"));
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);
                     }
