@@ -2,6 +2,7 @@ package app.invite
 
 import androidx.compose.runtime.MutableState
 import app.ui.LocalizedStrings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -25,6 +26,7 @@ suspend fun storeSyncCoroutine(
         itemsState.value = it
         errorState.value = null
     }.onFailure {
+        if (it is CancellationException) throw it
         // On failure the previous list stays in itemsState.
         errorState.value = it.message
             ?: LocalizedStrings.getLocalizedString("Нет связи со Store")
