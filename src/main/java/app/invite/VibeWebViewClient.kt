@@ -3,6 +3,7 @@ package app.invite
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -68,7 +69,9 @@ class VibeWebViewClient(
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
         when (kind) {
             // Exposes the comm payload to the page's scripts.
-            0 -> view.evaluateJavascript("window.__dalnetorComm=${state as JSONObject};", null)
+            0 -> if (url != null && Uri.parse(url).let { it.scheme == "https" && it.host == target as String }) {
+                view.evaluateJavascript("window.__dalnetorComm=${state as JSONObject};", null)
+            }
 
             else -> (state as JsBridge).pullRefresh?.items?.value = emptyList()
         }
