@@ -19,7 +19,7 @@ object ComposeForJava {
     @JvmStatic
     @Composable
     fun Icon(vector: ImageVector, description: String?) {
-        Icon(vector, description)
+        androidx.compose.material3.Icon(vector, description)
     }
 
     /** A Color handed to a Kotlin parameter of type Color? (boxed). */
