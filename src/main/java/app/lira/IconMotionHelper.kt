@@ -53,7 +53,7 @@ class IconMotionHelper(
                     "transcript" -> session.mainHandler.post(
                         DeliverTranscript(session, event.optBoolean("final", true), event.optString("text"), event.optString("role") == "user"),
                     )
-                    "thinking" -> session.thinking = true
+                    "thinking" -> session.mainHandler.post { session.thinking = true }
                     "done" -> session.mainHandler.post(HandlerTask(session, 3))
                     "tool" -> {
                         val id = event.optString("id")
