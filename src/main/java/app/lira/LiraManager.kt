@@ -263,9 +263,9 @@ object LiraManager {
         val connection = (URL(baseUrl + path).openConnection() as HttpURLConnection).apply {
             requestMethod = method; connectTimeout = 15_000; readTimeout = timeoutMs
             val authHeader = DalnetorSession.getAccessToken()?.let { "Bearer $it" }; if (authHeader != null) setRequestProperty("Authorization", authHeader)
-            if (body != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.use { output -> output.write(body.toString().toByteArray(Charsets.UTF_8)) } }
         }
         try {
+            if (body != null) { connection.doOutput = true; connection.setRequestProperty("Content-Type", "application/json"); connection.outputStream.use { output -> output.write(body.toString().toByteArray(Charsets.UTF_8)) } }
             val status = connection.responseCode
             // Error statuses read errorStream, which can be null, so the body text falls back to
             // an empty string.
@@ -293,6 +293,7 @@ object LiraManager {
     fun downloadBytes(path: String): ByteArray {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
         connection.connectTimeout = 15_000
+        connection.readTimeout = 30_000
         DalnetorSession.getAccessToken()?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
         try {
             val status = connection.responseCode
