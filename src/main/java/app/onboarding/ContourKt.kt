@@ -152,7 +152,7 @@ internal fun pickStep(st: OnbState, l2: Long): TodayStep? {
     val started = i1?.start ?: i?.finished ?: l2
     val i2 = 0
     // Negative for a future start; clamped to 0 next.
-    val k = ((startOfDay(l2) - startOfDay(started)) / 86400000L).toInt()
+    val k = Math.round((startOfDay(l2) - startOfDay(started)).toDouble() / 86400000L).toInt()
     val max = max(i2, k)
     val s1 = a[max % a.size]
     val f2 = map.findSphere(s1) ?: return null
