@@ -303,6 +303,7 @@ class DictationController(val context: Context) {
         history.finalWords = emptyList()
         history.partialWords = emptyList()
         syncState()
+        accumulateElapsed()
         stopRecording()
         destroyRecognizer()
         level.floatValue = 0f
