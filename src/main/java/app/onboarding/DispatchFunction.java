@@ -187,7 +187,7 @@ public final class DispatchFunction implements Function2 {
                 return Unit.INSTANCE;
             default:
                 // Any selector outside 0–28 lands here with p1 and p2 cast to the lettered types.
-                return ((kotlin.coroutines.CoroutineContext) p1).k((kotlin.coroutines.CoroutineContext.Key) p2);
+                return ((kotlin.coroutines.CoroutineContext) p1).get((kotlin.coroutines.CoroutineContext.Key) p2);
         }
     }
 }
