@@ -13,12 +13,15 @@ class LifeMapDeleteCoroutine {
             connectTimeout = 15_000
             readTimeout = 20_000
         }
-        LifeMapSync.applyAuthHeaders(conn, creds)
-        val status = conn.responseCode
-        Log.i("LifeMapSync", "DELETE $status")
-        conn.disconnect()
-        // A 404 counts as success, since the map is already gone on the server.
-        status == 204 || status == 404
+        try {
+            LifeMapSync.applyAuthHeaders(conn, creds)
+            val status = conn.responseCode
+            Log.i("LifeMapSync", "DELETE $status")
+            // A 404 counts as success, since the map is already gone on the server.
+            status == 204 || status == 404
+        } finally {
+            conn.disconnect()
+        }
     } catch (e: Exception) {
         Log.w("LifeMapSync", e.toString()); false
     }
