@@ -10,7 +10,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
         if (SpeechPlayer.player != mediaPlayer) {
             return false;
         }
-        SpeechPlayer.player = null;
+        mediaPlayer.release();
         SpeechPlayer.player = null;
         return false;
     }
