@@ -8,14 +8,18 @@ public abstract class SamplePlayer {
     public static final androidx.compose.runtime.MutableState playerState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
     /**
-     * Stop and release share one try, so a failing stop also skips release. The field and the
+     * Stop has its own try, so a failing stop does not skip release. The field and the
      * observable state are cleared in every case.
      */
     public static void stopPlayer() {
         try {
             MediaPlayer mediaPlayer = player;
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    kotlin.ResultKt.createFailure(e);
+                }
             }
             MediaPlayer mediaPlayer2 = player;
             if (mediaPlayer2 != null) {
