@@ -145,6 +145,9 @@ class SelfieCamera(
 
         result.exceptionOrNull()?.let { t ->
             Log.w("Selfie", t.toString())
+            thread.quitSafely()
+            cameraThread = null
+            cameraHandler = null
             state.value = CameraState.None
         }
     }
