@@ -116,10 +116,25 @@ object SpeechPlayer {
         if (engine == null) {
             // Engine start-up is asynchronous: the first line is spoken from the init callback.
             // While init is pending, later calls find ready false and are not spoken.
-            val self = TextToSpeech(OnboardingData.appContext) { status ->
+            // Null while the constructor runs: an engine that fails at once reports from inside it.
+            var self: TextToSpeech? = null
+            var failedAtOnce = false
+            self = TextToSpeech(OnboardingData.appContext) { status ->
                 // Guard: only speak when onInit succeeded (status == SUCCESS)
                 ready = status == TextToSpeech.SUCCESS
-                if (ready) speakSample(rate, voice, sampleText)
+                if (ready) {
+                    speakSample(rate, voice, sampleText)
+                } else if (self == null) {
+                    failedAtOnce = true
+                } else if (tts === self) {
+                    // A failed engine is dropped so the next line starts a new one.
+                    self?.shutdown()
+                    tts = null
+                }
+            }
+            if (failedAtOnce) {
+                self.shutdown()
+                return
             }
             tts = self
             self.setOnUtteranceProgressListener(
