@@ -85,8 +85,9 @@ public final class VoiceSampleTask implements Runnable {
                     SpeechPlayer.speakWhenReady(i2, str2, str);
                     return;
                 }
+                MediaPlayer mediaPlayer = null;
                 try {
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
                     mediaPlayer.setDataSource(file2.getPath());
                     mediaPlayer.prepare();
@@ -106,6 +107,9 @@ public final class VoiceSampleTask implements Runnable {
                     mediaPlayer.start();
                     obj = mediaPlayer;
                 } catch (Throwable th3) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     obj = kotlin.ResultKt.createFailure(th3);
                 }
                 if (!(obj instanceof kotlin.Result.Failure)) {
