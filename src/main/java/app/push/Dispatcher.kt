@@ -150,9 +150,9 @@ open class Dispatcher :
             val end = points[index + 1]
             val startTime = times[index]
             val endTime = times[index + 1]
-            // There is one segment per coordinate pair, rounded up. For example, 4 values give 2
-            // segments over pairs (0,1) and (2,3).
-            val segmentCount = start.size % 2 + start.size / 2
+            // There is one segment per whole coordinate pair, and an unpaired last value is not
+            // used. For example, 4 values give 2 segments over pairs (0,1) and (2,3).
+            val segmentCount = start.size / 2
             val segments = arrayOfNulls<ArcSegment>(segmentCount)
             for (segment in 0 until segmentCount) {
                 val offset = segment * 2
