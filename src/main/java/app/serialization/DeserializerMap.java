@@ -1,7 +1,10 @@
 package app.serialization;
 
+import com.fasterxml.jackson.databind.BeanDescription;
+import com.fasterxml.jackson.databind.DeserializationConfig;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.deser.Deserializers;
 import com.fasterxml.jackson.databind.type.ClassKey;
 
@@ -22,6 +25,16 @@ public final class DeserializerMap extends Deserializers.Base implements Seriali
             return null;
         }
         return (JsonDeserializer) hashMap.get(new ClassKey(responseBody.getRawClass()));
+    }
+
+    @Override
+    public JsonDeserializer<?> findBeanDeserializer(JavaType type, DeserializationConfig config, BeanDescription beanDesc) throws JsonMappingException {
+        return findDeserializer(type);
+    }
+
+    @Override
+    public JsonDeserializer<?> findEnumDeserializer(Class<?> type, DeserializationConfig config, BeanDescription beanDesc) throws JsonMappingException {
+        return findDeserializer(config.constructType(type));
     }
 
     public DeserializerMap() {
