@@ -49,6 +49,14 @@ public class JsonModule extends Module implements Serializable {
         return version;
     }
 
+    @Override
+    public Object getTypeId() {
+        if (getClass() == JsonModule.class) {
+            return name;
+        }
+        return super.getTypeId();
+    }
+
     // Hands the registered serializers and deserializers to the mapper that installs this module.
     @Override
     public void setupModule(SetupContext context) {
