@@ -4,9 +4,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun accountRefreshJob(loggedOut: Boolean) {
-    // When false, the dashboard is cleared; when true, the profile is refreshed off the main
+    // When true, the dashboard is cleared; when false, the profile is refreshed off the main
     // thread.
-    if (!loggedOut) {
+    if (loggedOut) {
         StoreApi.dashboardState.value = null
     } else {
         withContext(Dispatchers.IO) {
