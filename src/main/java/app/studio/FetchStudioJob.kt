@@ -9,14 +9,17 @@ suspend fun fetchStudioJob(
     vibeId: String, studioName: String,
     studioState: MutableState<Listing?>, errorState: MutableState<String?>, loadingState: MutableState<Boolean>
 ) {
-    // Fetch errors are caught inside the IO block and end up in errorState.
-    withContext(Dispatchers.IO) { runCatching { StoreApi.setVisibility(vibeId, studioName) } }
-        .onSuccess {
-            studioState.value = it
-            // Prefetch runs only after a successful fetch and is outside runCatching, so its
-            // exceptions reach the caller.
-            withContext(Dispatchers.IO) { StoreApi.loadDashboard() }
-        }.onFailure { errorState.value = it.errorMessage() }
-    // Cleared after either outcome of the fetch.
-    loadingState.value = false
+    try {
+        // Fetch errors are caught inside the IO block and end up in errorState.
+        withContext(Dispatchers.IO) { runCatching { StoreApi.setVisibility(vibeId, studioName) } }
+            .onSuccess {
+                studioState.value = it
+                // Prefetch runs only after a successful fetch and is outside runCatching, so its
+                // exceptions reach the caller.
+                withContext(Dispatchers.IO) { StoreApi.loadDashboard() }
+            }.onFailure { errorState.value = it.errorMessage() }
+    } finally {
+        // Cleared after either outcome of the fetch.
+        loadingState.value = false
+    }
 }
