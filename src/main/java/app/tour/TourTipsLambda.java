@@ -76,7 +76,7 @@ public final class TourTipsLambda implements kotlin.jvm.functions.Function2 {
                     kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) remembered2;
                     composer.endReplaceGroup();
                     // The tag appends "-mic" to key, so "home.edit" gives "home.edit-mic".
-                    androidx.compose.material3.IconButtonKt.IconButton(onClick, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, this.key.concat("-mic")), false, null, null, (kotlin.jvm.functions.Function2) MenuLambdas.blockLambda, composer, 196614, 0);
+                    androidx.compose.material3.IconButtonKt.IconButton(onClick, androidx.compose.ui.platform.TestTagKt.testTag(androidx.compose.ui.Modifier.Companion, this.key.concat("-mic")), false, null, null, (kotlin.jvm.functions.Function2) MenuLambdas.blockLambda, composer, 196614, 28);
                 }
                 return kotlin.Unit.INSTANCE;
         }
