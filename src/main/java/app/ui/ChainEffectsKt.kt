@@ -168,5 +168,5 @@ fun matchesFilter(
     includes == null && excludes == null -> false
     excludes == null -> value in includes!!
     includes == null -> value !in excludes
-    else -> value !in excludes || value in includes
+    else -> value in includes && value !in excludes
 }
