@@ -30,9 +30,9 @@ public abstract class PhotoPickerConfig {
             MediaStore.getPickImagesMaxLimit();
         }
 
-        // This later assignment replaces ImageOnly. The request of this library version carries only
+        // This later assignment keeps ImageOnly. The request of this library version carries only
         // the media type, so maxLimit goes unused.
-        pickerConfig.setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE);
+        pickerConfig.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
         return pickerConfig.build();
     }
 
