@@ -172,7 +172,6 @@ object QuizHelpers {
             // Rounded to whole seconds; for example, 2600 ms elapsed gives 3.
             Math.round((System.currentTimeMillis() - start) / 1000.0).toInt() else 0
         timer.intValue = seconds
-        if (partial.value.isNotEmpty()) timer.intValue = 0
 
         // finalize UI
         error.value = finalText.take(1000)
