@@ -77,7 +77,7 @@ fun Float.question(): String {
     val factor = 10.0.pow(decimals).toFloat()
     val scaled = this * factor
     val truncated = scaled.toInt()
-    val rounded = (if (scaled - truncated >= 0.5f) truncated + 1 else truncated) / factor
+    val rounded = (if (scaled - truncated >= 0.5f) truncated + 1 else if (scaled - truncated <= -0.5f) truncated - 1 else truncated) / factor
     return if (decimals > 0) rounded.toString() else rounded.toInt().toString()
 }
 
