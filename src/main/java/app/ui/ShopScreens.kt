@@ -63,7 +63,7 @@ object ShopScreens {
             focusedContainerColor = theme.card,
             unfocusedContainerColor = theme.card,
             cursorColor = theme.accent,
-            focusedBorderColor = theme.card,
+            focusedBorderColor = theme.accent,
             unfocusedBorderColor = theme.border,
         )
         // Dismissing the sheet by swiping it away or tapping outside reports false to onClose.
