@@ -148,6 +148,7 @@ fun addArcToPath(
     startX: Double, startY: Double,
     endX: Double, endY: Double,
     radiusX: Double, radiusY: Double, angle: Double,
+    moreThanHalf: Boolean, positiveArc: Boolean,
 ) {
     val angleRad = angle / 180 * 3.141592653589793
     val cosAngle = cos(angleRad)
@@ -172,19 +173,19 @@ fun addArcToPath(
         // Radii too small to reach the end point: scale them up and retry.
         val scale = (sqrt(distSq) / 1.99999).toFloat().toDouble()
         addArcToPath(path, startX, startY, endX, endY,
-            radiusX * scale, radiusY * scale, angle
+            radiusX * scale, radiusY * scale, angle, moreThanHalf, positiveArc
         )
         return
     }
     val s = sqrt(disc)
-    // The centre always sits on the same side of the chord, offset along (-dy, dx). No flag
-    // chooses the other side.
-    val xc = xm - s * dy
-    val yc = ym + dx * s
+    // The centre sits on one side of the chord, offset along (-dy, dx) when both arc flags match
+    // and along (dy, -dx) otherwise.
+    val xc = if (moreThanHalf == positiveArc) xm - s * dy else xm + s * dy
+    val yc = if (moreThanHalf == positiveArc) ym + dx * s else ym - dx * s
     var startAngle = atan2(y0p - yc, x0p - xc)
     var sweep = atan2(y1p - yc, x1p - xc) - startAngle
-    // A negative sweep gets 2π added, so the arc always runs toward increasing angle.
-    if (!(sweep >= 0.0)) {
+    // When the sweep's sign disagrees with the sweep flag, 2π is added or taken away.
+    if (positiveArc != (sweep >= 0.0)) {
         if (sweep > 0.0) {
             sweep -= 6.283185307179586
         } else {
@@ -364,18 +365,70 @@ fun renderPathData(nodes: List<PathNode>, path: androidx.compose.ui.graphics.Pat
                 curY = seg.y2
             }
             is PathNode.RelativeArcTo -> {
-                // The arc ends seg.d along x at the same height, with radii seg.b and seg.c and no
-                // rotation. The end point also becomes the previous control point.
+                // The arc ends at the offset (arcStartDx, arcStartDy), with the node's radii,
+                // rotation and flags. The end point also becomes the previous control point.
                 prevX = seg.arcStartDx + curX
-                prevY = 0.0f + curY
+                prevY = seg.arcStartDy + curY
                 addArcToPath(target, curX.toDouble(), curY.toDouble(),
                     prevX.toDouble(), prevY.toDouble(),
-                    seg.horizontalEllipseRadius.toDouble(), seg.verticalEllipseRadius.toDouble(), 0.0
+                    seg.horizontalEllipseRadius.toDouble(), seg.verticalEllipseRadius.toDouble(), seg.theta.toDouble(),
+                    seg.isMoreThanHalf, seg.isPositiveArc
                 )
                 curX = prevX
                 curY = prevY
             }
-            // Quadratic and absolute arc nodes are not replayed here.
+            is PathNode.RelativeQuadTo -> {
+                p.rQuadTo(seg.dx1, seg.dy1, seg.dx2, seg.dy2)
+                prevX = seg.dx1 + curX
+                prevY = seg.dy1 + curY
+                curX += seg.dx2
+                curY += seg.dy2
+            }
+            is PathNode.QuadTo -> {
+                p.quadTo(seg.x1, seg.y1, seg.x2, seg.y2)
+                prevX = seg.x1
+                prevY = seg.y1
+                curX = seg.x2
+                curY = seg.y2
+            }
+            is PathNode.RelativeReflectiveQuadTo -> {
+                var x = 0f
+                var y = 0f
+                if (previous.isQuad) {
+                    x = curX - prevX
+                    y = curY - prevY
+                }
+                p.rQuadTo(x, y, seg.dx, seg.dy)
+                prevX = x + curX
+                prevY = y + curY
+                curX += seg.dx
+                curY += seg.dy
+            }
+            is PathNode.ReflectiveQuadTo -> {
+                var x = curX
+                var y = curY
+                if (previous.isQuad) {
+                    x = 2f * curX - prevX
+                    y = 2f * curY - prevY
+                }
+                p.quadTo(x, y, seg.x, seg.y)
+                prevX = x
+                prevY = y
+                curX = seg.x
+                curY = seg.y
+            }
+            is PathNode.ArcTo -> {
+                addArcToPath(target, curX.toDouble(), curY.toDouble(),
+                    seg.arcStartX.toDouble(), seg.arcStartY.toDouble(),
+                    seg.horizontalEllipseRadius.toDouble(), seg.verticalEllipseRadius.toDouble(), seg.theta.toDouble(),
+                    seg.isMoreThanHalf, seg.isPositiveArc
+                )
+                curX = seg.arcStartX
+                curY = seg.arcStartY
+                prevX = curX
+                prevY = curY
+            }
+            // Any remaining node draws nothing.
             else -> {}
         }
         // This is updated after every node, so the next smooth curve checks the node just drawn.
