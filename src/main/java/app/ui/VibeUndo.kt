@@ -50,7 +50,7 @@ object VibeUndo {
             onSuccess = {
                 InstalledApps.setHidden(request.id, false)
                 // A store vibe comes back from the store; the user's own vibes come back with the sync.
-                if (request.kind == ItemKind.STORE) runCatching { installVibe(request.id) } else VibeSync.startSync()
+                if (request.kind == ItemKind.STORE) runCatching { installVibe(request.id) }.onFailure { return RestoreSupport.errorMessage(it) } else VibeSync.startSync()
                 if (RestoreSupport.busyState.value == pending) RestoreSupport.busyState.value = null
                 null
             },
