@@ -26,7 +26,7 @@ abstract class XorCodec {
                         keyIndex = k + 1
                     }
                 }
-                check(cursor.offset != cursor.segment!!.limit.toLong()) { "no more bytes" }
+                check(cursor.offset != cursor.buffer!!.size) { "no more bytes" }
                 // Asks for the segment right after the bytes just processed. An unset offset (-1)
                 // starts from 0, and a fill result of -1 ends the loop.
                 val filled = cursor.fill(
