@@ -13,7 +13,7 @@ internal suspend fun AwaitPointerEventScope.TabIndicatorTracker(
     threshold: Float,
     onReached: () -> Unit
 ) {
-    // Packs two floats: the low 32 bits are horizontal and the high 32 bits are vertical.
+    // Packs two floats: the high 32 bits are horizontal and the low 32 bits are vertical.
     var accumulated = 0L
     val primaryPointer = awaitFirstDown(false, PointerEventPass.Initial)
 
@@ -33,11 +33,11 @@ internal suspend fun AwaitPointerEventScope.TabIndicatorTracker(
         }
     }
 
-    val horizontal = Float.fromBits((accumulated and 0xFFFFFFFFL).toInt())
+    val horizontal = Float.fromBits((accumulated shr 32).toInt())
     // Only a positive horizontal total can fire. For example, 40 against threshold 20 with
     // vertical -30 fires.
     if (horizontal > threshold) {
-        val vertical = Float.fromBits((accumulated shr 32).toInt())
+        val vertical = Float.fromBits((accumulated and 0xFFFFFFFFL).toInt())
         if (abs(vertical) < horizontal) {
             onReached()
         }
