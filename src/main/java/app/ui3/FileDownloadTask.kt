@@ -24,12 +24,13 @@ class FileDownloadTask(
     val context: Context,
 ) : Runnable {
     override fun run() {
+        var conn: HttpURLConnection? = null
         // Every outcome, success or any exception, lands in result and is posted exactly once
         // through handler.
         val result =
             runCatching {
                 val u = URL(url)
-                val c = (u.openConnection() as HttpURLConnection).apply {
+                val c = (u.openConnection() as HttpURLConnection).also { conn = it }.apply {
                     connectTimeout = 15_000
                     readTimeout = 60_000
                     instanceFollowRedirects = true
@@ -40,6 +41,7 @@ class FileDownloadTask(
                 // Redirects are already followed, so this is the final response's code. Anything
                 // outside 2xx becomes a failure.
                 if (code !in 200..299) {
+                    c.errorStream?.close()
                     error("http ${c.responseCode}")
                 }
                 // Priority is the caller's non-blank type, then the response Content-Type, then
@@ -61,6 +63,7 @@ class FileDownloadTask(
                 c.inputStream.use { input -> out.outputStream().use { input.copyTo(it, 8192) } }
                 out to mt
             }
+        conn?.disconnect()
         handler.post(TaskRunnable(8, result, context))
     }
 }
