@@ -152,16 +152,19 @@ class HostSyncTask(val taskId: Int) : Runnable {
                                     LifeMapSync.loadCredentials(null, false)?.let { creds ->
                                         try {
                                             val del = URL(backendUrl + "/api/v1/lifemap/" + creds.id).openConnection() as HttpURLConnection
-                                            del.setRequestMethod("DELETE")
-                                            del.setConnectTimeout(15000)
-                                            del.setReadTimeout(15000)
-                                            val token = DalnetorSession.getAccessToken()
-                                            del.setRequestProperty("X-Dalnetor-Device-Key", creds.deviceKey)
-                                            if (token != null) {
-                                                del.setRequestProperty("Authorization", "Bearer " + token)
+                                            try {
+                                                del.setRequestMethod("DELETE")
+                                                del.setConnectTimeout(15000)
+                                                del.setReadTimeout(15000)
+                                                val token = DalnetorSession.getAccessToken()
+                                                del.setRequestProperty("X-Dalnetor-Device-Key", creds.deviceKey)
+                                                if (token != null) {
+                                                    del.setRequestProperty("Authorization", "Bearer " + token)
+                                                }
+                                                del.getResponseCode()
+                                            } finally {
+                                                del.disconnect()
                                             }
-                                            del.getResponseCode()
-                                            del.disconnect()
                                         } catch (t: Throwable) {
                                             // best effort; local credentials are dropped anyway
                                         }
