@@ -12,6 +12,6 @@ object PlainIcon {
     @JvmStatic
     @Composable
     fun Icon(imageVector: ImageVector, contentDescription: String?) {
-        Icon(imageVector, contentDescription)
+        androidx.compose.material3.Icon(imageVector, contentDescription)
     }
 }
