@@ -66,7 +66,7 @@ object VibeApi {
             404 -> {
                 // Dropping the cached team forces a fresh lookup on the next call instead of
                 // reusing a stale entry for up to a minute.
-                teamCache.remove(manifest.id)
+                synchronized(teamCache) { teamCache.remove(manifest.id) }
                 errorJson(
                     "NO_TEAM",
                     LocalizedStrings.getLocalizedString("Вайб ещё не в семье: ⋯ → «В семью»."),
@@ -116,7 +116,7 @@ object VibeApi {
 
     fun lookupTeam(vibeId: String, accessToken: String): Team? {
         // Lookups, including misses, are cached for one minute.
-        teamCache[vibeId]?.takeIf {
+        synchronized(teamCache) { teamCache[vibeId] }?.takeIf {
             System.currentTimeMillis() - it.second < 60000
         }?.let {
             return it.first
@@ -164,7 +164,7 @@ object VibeApi {
             null
         }.getOrNull()
 
-        teamCache[vibeId] = team to System.currentTimeMillis()
+        synchronized(teamCache) { teamCache[vibeId] = team to System.currentTimeMillis() }
         return team
     }
 
