@@ -66,7 +66,7 @@ class UpdateSheet(
     private fun updateSheet() {
         val release = first as Release
         val state = second as DownloadState
-        val activity = third as Activity
+        val activity = third as Activity?
         Column(
             Modifier
                 .fillMaxWidth()
