@@ -92,9 +92,14 @@ class ProxyTask(
             val data = if (text.isBlank()) {
                 "null"
             } else {
-                // Text that JSONTokener accepts is embedded as is; text it rejects is quoted as a
-                // JSON string.
-                runCatching { JSONTokener(text).nextValue(); text }.getOrElse { JSONObject.quote(text) }
+                // Text that parses as one whole JSON value is embedded as is; any other text is
+                // quoted as a JSON string.
+                runCatching {
+                    val tokener = JSONTokener(text)
+                    val value = tokener.nextValue()
+                    check(tokener.nextClean() == '\u0000' && (value !is String || text.trimStart().startsWith("\"")))
+                    text
+                }.getOrElse { JSONObject.quote(text) }
             }
             "{\"status\":$status,\"data\":$data}"
         }
