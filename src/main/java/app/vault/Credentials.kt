@@ -12,5 +12,5 @@ data class Credentials(val login: String, val password: String) {
             put("password", password)
         }.toString().toByteArray(Charsets.UTF_8)
 
-    override fun toString(): String = "Secret(login=$login, password=$password)"
+    override fun toString(): String = "Secret(login=$login, password=***)"
 }
