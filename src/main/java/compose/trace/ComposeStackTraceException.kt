@@ -28,7 +28,7 @@ class ComposeStackTraceException(
                 val lines = buildList {
                     val reversedFrames = frames.asReversed()
                     for (i in 0 until reversedFrames.size) {
-                        add(reversedFrames[i].sourceInfo!!.toString())
+                        add(reversedFrames[i].sourceInfo.toString())
                     }
                 }
                 val reversedLines = lines.asReversed()
