@@ -21,7 +21,7 @@ class ComposeStackTraceFrame(
      * A null groupOffset adds 0 to the hash.
      */
     override fun hashCode(): Int {
-        var result = sourceInfo!!.hashCode()
+        var result = sourceInfo?.hashCode() ?: 0
         result = 31 * result + (groupOffset ?: 0)
         return result
     }
