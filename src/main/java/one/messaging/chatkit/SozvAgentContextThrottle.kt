@@ -12,6 +12,7 @@ class SozvAgentContextThrottle(
     private val send: () -> Unit,
 ) {
     private var lastSentAt: Long? = null
+    private var generation = 0
     var scheduled = false
         private set
 
@@ -29,8 +30,9 @@ class SozvAgentContextThrottle(
             return
         }
         scheduled = true
+        val gen = ++generation
         schedule(delay) {
-            if (scheduled) {
+            if (scheduled && gen == generation) {
                 scheduled = false
                 fire()
             }
