@@ -52,7 +52,7 @@ public class SozvAgentSnippetEvent private constructor(
                 snippet = snippet,
                 isLive = try { json.getBoolean("live") } catch (e: Exception) { false },
                 isCallActive = try { json.getBoolean("callActive") } catch (e: Exception) { false },
-                roomToken = json.optString("roomToken", "").takeIf { it.isNotEmpty() },
+                roomToken = json.optString("roomToken", "").takeIf { it.isNotEmpty() && it != "null" },
             )
         }
     }
