@@ -57,7 +57,7 @@ class SozvCallChrome(context: Context, sizePx: Int) {
         @JvmStatic
         fun loadAvatar(chrome: SozvCallChrome, url: String, view: ImageView) {
             SnippetImages.fetch(url, 160, null) { bitmap ->
-                if (chrome.url == url) main.post(AdviceCard(view, bitmap, 0))
+                main.post { if (chrome.url == url) AdviceCard(view, bitmap, 0).run() }
             }
         }
 
