@@ -40,7 +40,7 @@ class SozvChatAgent private constructor(
         name?.let { put("name", it) }
         subtitle?.let { put("subtitle", it) }
         avatarUrl?.let { put("avatarUrl", it) }
-        accentColor?.let { put("accentColor", String.format("#%06X", it and 0xFFFFFF)) }
+        accentColor?.let { put("accentColor", if (Color.alpha(it) == 0xFF) String.format("#%06X", it and 0xFFFFFF) else String.format("#%08X", it)) }
         put("callEnabled", callEnabled)
         put("suggestions", JSONArray().apply { suggestions.forEach { put(it.toJson()) } })
     }
