@@ -165,7 +165,7 @@ internal object SozvCustomEmoji {
         }
         // Drawables keep their callback only weakly, so this map holds it for as long as the view
         // exists.
-        callbacks.getOrPut(view) { mutableListOf() }.add(callback)
+        callbacks[view] = mutableListOf(callback)
         for (drawable in animated) {
             drawable?.callback = callback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && drawable is AnimatedImageDrawable) {
