@@ -103,6 +103,7 @@ class SozvDictationEngine(
     }
 
     private fun fail(key: String) {
+        if (state == State.LISTENING) elapsedBefore = elapsedMs
         segment++
         problem = key
         setState(State.PROBLEM)
