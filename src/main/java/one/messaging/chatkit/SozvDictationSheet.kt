@@ -116,6 +116,7 @@ class SozvDictationSheet private constructor(
         val registry = (activity as? ComponentActivity)?.activityResultRegistry
         if (registry == null) {
             engine.start()
+            main.post(tick)
             return
         }
         @Suppress("UNCHECKED_CAST")
@@ -273,7 +274,7 @@ class SozvDictationSheet private constructor(
                 }
                 MotionEvent.ACTION_CANCEL -> dragging.element = false
             }
-            return false
+            return true
         }
 
         /** Listening pauses while the sheet's window loses focus (e.g. a system dialog on top). */
