@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import one.sozv.chatkit.voice.SozvAgentVoice
@@ -125,6 +126,7 @@ class SozvFloatingCall(
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> { downX = event.rawX - v.translationX; downY = event.rawY - v.translationY; dragged = false }
                 MotionEvent.ACTION_MOVE -> {
+                    if (!dragged && Math.hypot((event.rawX - downX - v.translationX).toDouble(), (event.rawY - downY - v.translationY).toDouble()) < ViewConfiguration.get(v.context).scaledTouchSlop) return true
                     v.translationX = event.rawX - downX
                     v.translationY = event.rawY - downY
                     if (!dragged) handleDrag(ValueHandler(6, this@SozvFloatingCall), this@SozvFloatingCall)
