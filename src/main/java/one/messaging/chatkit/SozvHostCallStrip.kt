@@ -95,20 +95,23 @@ object SozvHostCallStrip {
         val call = SozvMinimizedCall(activity, overlay, source, SozvChatKit.activeTaskSource, { null }, null,
             { strip -> ValueHandler(2, this).invoke(strip) })
         private var topInset = 0
+        private val hostLayoutListener = DockLayoutChangeListener(this, 0)
+        private val hostFocusListener = WindowFocusListener(0, this)
 
         fun start() {
             root.addView(overlay, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             ViewCompat.setOnApplyWindowInsetsListener(overlay, DockInsetsListener(this, 1))
-            root.addOnLayoutChangeListener(DockLayoutChangeListener(this, 0))
+            root.addOnLayoutChangeListener(hostLayoutListener)
             overlay.addOnLayoutChangeListener(DockLayoutChangeListener(this, 1))
-            root.viewTreeObserver.addOnWindowFocusChangeListener(WindowFocusListener(0, this))
+            root.viewTreeObserver.addOnWindowFocusChangeListener(hostFocusListener)
             call.start()
             overlay.post(DockRunnable(this, 1))
         }
 
         fun stop() {
             call.stop()
-            runCatching { root.viewTreeObserver.removeOnWindowFocusChangeListener(WindowFocusListener(0, this)) }
+            runCatching { root.viewTreeObserver.removeOnWindowFocusChangeListener(hostFocusListener) }
+            root.removeOnLayoutChangeListener(hostLayoutListener)
             root.removeView(overlay)
         }
 
