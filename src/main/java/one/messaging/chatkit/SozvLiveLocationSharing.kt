@@ -241,6 +241,7 @@ object SozvLiveLocationSharing {
         if (sessions.isEmpty()) {
             // last share out → stop listening for fixes
             runCatching { locationManager?.removeUpdates(locationListener) }
+            lastLocation = null
         }
         notifyChanged()
     }
