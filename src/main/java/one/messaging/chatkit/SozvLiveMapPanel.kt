@@ -137,7 +137,7 @@ class SozvLiveMapPanel(context: Context) : FrameLayout(context) {
         map.visibility = if (d == Detent.COLLAPSED) View.INVISIBLE else View.VISIBLE
         collapsedBar.visibility = if (d == Detent.COLLAPSED) View.VISIBLE else View.GONE
         // На свёрнутом шите кнопка остановки скрыта.
-        if (d == Detent.COLLAPSED) stopButton.visibility = View.GONE
+        stopButton.visibility = if (d == Detent.COLLAPSED || stopButton.text.isEmpty()) View.GONE else View.VISIBLE
         applyHeight(animated)
     }
 
