@@ -86,6 +86,8 @@ class NativeCallActivity : ComponentActivity() {
         }
     }
     private val ticker = NativeCallActivityCallable(this, 2).let { task -> Runnable { task.invoke() } }
+    private val hideNotice = NativeCallActivityCallable(this, 1).let { task -> Runnable { task.invoke() } }
+    private var shareDialog: android.app.Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,6 +161,8 @@ class NativeCallActivity : ComponentActivity() {
         NativeCallScreenStore.removeListener(storeListener)
         SozvAudioRoutes.removeListener(routesListener)
         main.removeCallbacksAndMessages(null)
+        shareDialog?.dismiss()
+        shareDialog = null
         closeChat()
         roomGrid.release()
         incomingChrome.release()
@@ -251,7 +255,11 @@ class NativeCallActivity : ComponentActivity() {
         }
         val chat = state.chat
         if (chat != null && SozvCallKit.host.inCallChatEnabled && chat.contextKey != chatContext?.contextKey) {
+            val reopen = chatPanel != null
+            closeChat()
+            chatMessages.clear()
             chatContext = chat
+            if (reopen) openChatPanel(chat)
         }
     }
 
@@ -378,6 +386,8 @@ class NativeCallActivity : ComponentActivity() {
             setOnClickListener { startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), text)) }
         })
         dialog.setContentView(ScrollView(this).apply { addView(column) })
+        shareDialog?.dismiss()
+        shareDialog = dialog
         dialog.show()
     }
 
@@ -388,8 +398,8 @@ class NativeCallActivity : ComponentActivity() {
             setColor(if (error) Color.parseColor("#E5484D") else Color.parseColor("#CC1C1F2A"))
         }
         noticeView.visibility = View.VISIBLE
-        val hide = NativeCallActivityCallable(this, 1)
-        main.postDelayed({ hide.invoke() }, NOTICE_MS)
+        main.removeCallbacks(hideNotice)
+        main.postDelayed(hideNotice, NOTICE_MS)
     }
 
     // --- in-call chat ---
