@@ -79,12 +79,13 @@ class NativeCallIncomingChrome(
     private val avatarPos = IntArray(2)
     private val containerPos = IntArray(2)
     private var ringAnimator: ValueAnimator? = null
+    private val layoutListener = CallLayoutChangeListener(0, this)
 
     init {
         centerContainer.overlay.add(rings)
         // The overlay does not size itself, so bounds are reset to the container on every layout
         // pass.
-        centerContainer.addOnLayoutChangeListener(CallLayoutChangeListener(0, this))
+        centerContainer.addOnLayoutChangeListener(layoutListener)
 
         // бейдж видео — прямо над аватаркой
         val badgeIndex = centerContainer.indexOfChild(avatarView).let { if (it < 0) 0 else it }
@@ -247,6 +248,7 @@ class NativeCallIncomingChrome(
     fun release() {
         stopRings()
         centerContainer.overlay.remove(rings)
+        centerContainer.removeOnLayoutChangeListener(layoutListener)
     }
 
     /**
