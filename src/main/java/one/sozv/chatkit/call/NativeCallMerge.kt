@@ -133,14 +133,18 @@ object NativeCallMerge {
             .put("targetUserId", plan.inviteUserId)
             .apply { plan.currentUserId?.let { put("currentUserId", it) } }
             .apply { plan.telegramId?.takeIf { it.isNotBlank() }?.let { put("telegramId", it) } }
-        OutputStreamWriter(connection.outputStream, Charsets.UTF_8).use { it.write(body.toString()) }
-        val code = connection.responseCode
-        // Non-2xx replies are read from errorStream, which may be null, leaving raw empty.
-        val stream = if (code in 200..299) connection.inputStream else connection.errorStream
-        val raw = stream?.let { stream ->
-            BufferedReader(InputStreamReader(stream, Charsets.UTF_8)).use(BufferedReader::readText)
-        }.orEmpty()
-        connection.disconnect()
+        val (code, raw) = try {
+            OutputStreamWriter(connection.outputStream, Charsets.UTF_8).use { it.write(body.toString()) }
+            val code = connection.responseCode
+            // Non-2xx replies are read from errorStream, which may be null, leaving raw empty.
+            val stream = if (code in 200..299) connection.inputStream else connection.errorStream
+            val raw = stream?.let { stream ->
+                BufferedReader(InputStreamReader(stream, Charsets.UTF_8)).use(BufferedReader::readText)
+            }.orEmpty()
+            code to raw
+        } finally {
+            connection.disconnect()
+        }
         // A body that is not JSON yields "http_<code>", e.g. "http_502". A 2xx reply without
         // success=true and without an error field yields "http_200".
         val parsed = runCatching { JSONObject(raw) }.getOrNull() ?: JSONObject()
