@@ -19,8 +19,8 @@ fun List<NativeRoomParticipantSummaryState>.uniqueLiveParticipants(): List<Nativ
                 ?.let { "u:$it" }
                 ?: "p:${participant.peerId}"
             val existing = get(identity)
-            val participantConnected = participant.connectionState.orEmpty().lowercase() == "connected"
-            val existingConnected = existing?.connectionState.orEmpty().lowercase() == "connected"
+            val participantConnected = state == "connected"
+            val existingConnected = existing?.connectionState.orEmpty().trim().lowercase() == "connected"
             // A later duplicate wins unless only the kept entry is connected.
             if (existing == null || participantConnected || !existingConnected) {
                 // Remove first so the replaced entry moves to the end of the insertion order
