@@ -57,7 +57,10 @@ internal object NativeOngoingCall {
         if (installed) return
         // The flag is set before subscribing because notifyListeners calls current(), which calls
         // back into this method.
-        installed = true
+        synchronized(this) {
+            if (installed) return
+            installed = true
+        }
         NativeCallScreenStore.addListener { snapshot -> onSnapshotChanged(snapshot) }
     }
 
