@@ -36,10 +36,11 @@ internal object NativeRoomPromotion {
         // Each call starts its own thread. Concurrent calls for one callId are not merged.
         Thread {
             var error: String? = null
+            var connection: HttpURLConnection? = null
             try {
                 // Trimming avoids a double slash when the base ends in '/'.
                 val url = URL("${apiBaseUrl.trimEnd('/')}/api/calls/${URLEncoder.encode(callId, "UTF-8")}/public-room/promote-to-group")
-                val connection = (url.openConnection() as HttpURLConnection).apply {
+                connection = (url.openConnection() as HttpURLConnection).apply {
                     requestMethod = "POST"
                     connectTimeout = 15_000
                     readTimeout = 20_000
@@ -82,6 +83,7 @@ internal object NativeRoomPromotion {
             } catch (t: Throwable) {
                 // Any failure is reported as "network".
                 Log.w(TAG, "promote failed callId=$callId", t)
+                connection?.disconnect()
                 error = "network"
             }
             Log.i(TAG, "promote callId=$callId error=$error")
