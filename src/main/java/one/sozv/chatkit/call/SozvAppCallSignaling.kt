@@ -409,7 +409,7 @@ class SozvAppCallSignaling(
         if (!payload.matchesCurrentCall()) return
         val participant = payload.optJSONObject("participant")
         // The participant object's peerId wins over the top-level one. Either is trimmed.
-        val peerId = (participant?.optString("peerId", "") ?: payload.optString("peerId", "")).trim()
+        val peerId = (participant?.optString("peerId", "")?.ifEmpty { null } ?: payload.optString("peerId", "")).trim()
         if (peerId.isEmpty()) return
         if (peerId != localPeerId) {
             participants[peerId] = participantFromPayload(peerId, participant)
@@ -617,9 +617,7 @@ class SozvAppCallSignaling(
         if (!isPublicRoom && outgoing) {
             // El llamante 1:1 anuncia listo y, por glare, inicia la oferta unica.
             seenPeers.add(DIRECT_REMOTE_PEER_ID)
-            // The explicit true is what makes the caller offer. With a generated local id
-            // ("peer_android_..."), localPeerId < DIRECT_REMOTE_PEER_ID is false, so the plain
-            // comparison would never pick this side.
+            // The explicit true is what makes the caller offer.
             listener?.onPeerReady(DIRECT_REMOTE_PEER_ID, true)
         }
         Log.i(TAG, "joined_call callId=$callId")
@@ -924,6 +922,9 @@ class SozvAppCallSignaling(
             // When only one side is an owner, the owner offers. When both or neither are owners,
             // the id order below decides.
             if (localIsOwner != remoteIsOwner) return localIsOwner
+        } else {
+            // A direct call has a single remote, and the caller is the side that offers.
+            return outgoing
         }
         // This is a plain String comparison, and both sides compute it the same way, so exactly
         // one offers when the ids differ. For example, "peer_a" against "peer_b" makes peer_a the
