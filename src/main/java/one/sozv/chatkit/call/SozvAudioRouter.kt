@@ -134,6 +134,8 @@ class SozvAudioRouter(
             stopSco(manager)
             runCatching { manager.isSpeakerphoneOn = false }
         }
+        // Communication mode stays while another call is still live, as SozvAgentVoiceAudio keeps it.
+        if (!SozvCallRuntime.hasLiveCallOtherThan(callId)) runCatching { manager.mode = AudioManager.MODE_NORMAL }
         log("release", current, null, true, null)
     }
 
