@@ -70,7 +70,7 @@ data class SozvCallContext(
 
 /** Trimmed value for [key] capped at [max] characters, or `null` when absent or empty. */
 internal fun text(data: JSONObject, key: String, max: Int): String? =
-  data.optString(key).trim().takeIf { it.isNotEmpty() }?.take(max)
+  (if (data.isNull(key)) "" else data.optString(key)).trim().takeIf { it.isNotEmpty() }?.take(max)
 
 /**
  * Строка по ключу в camelCase или snake_case: пробелы схлопываются, края обрезаются,
