@@ -2326,6 +2326,7 @@ object SozvCallRuntime {
                     peer.remoteVideoTrack?.removeSink(sink)
                 }
                 runCatching { peer.pc.close() }
+                runCatching { peer.pc.dispose() }
             }
             peers.clear()
             participantRenderersByPeerId.clear()
@@ -2338,10 +2339,13 @@ object SozvCallRuntime {
             videoCapturer = null
             runCatching { surfaceTextureHelper?.dispose() }
             surfaceTextureHelper = null
-            // The local track is only dropped here, not disposed.
+            // The local tracks are disposed before their sources.
+            runCatching { videoTrack?.dispose() }
             videoTrack = null
             runCatching { videoSource?.dispose() }
             videoSource = null
+            runCatching { audioTrack?.dispose() }
+            audioTrack = null
             runCatching { audioSource?.dispose() }
             audioSource = null
             runCatching { factory?.dispose() }
@@ -2548,10 +2552,25 @@ object SozvCallRuntime {
         fun attachRenderers(localRenderer: VideoSink?, remoteRenderer: VideoSink?) {
             mainHandler.post {
                 // After stop, the remote renderer is set to null and no local sink is attached.
-                this.remoteRenderer = if (stopped) null else remoteRenderer
+                val nextRemote = if (stopped) null else remoteRenderer
+                if (this.remoteRenderer !== nextRemote) {
+                    this.remoteRenderer?.let { renderedRemoteTrack?.removeSink(it) }
+                    renderedRemoteTrack = null
+                }
+                this.remoteRenderer = nextRemote
                 if (stopped) return@post
                 if (localRenderer != null) {
-                    videoTrack?.addSink(localRenderer)
+                    if (this.localRenderer !== localRenderer) {
+                        this.localRenderer?.let { renderedLocalTrack?.removeSink(it) }
+                        renderedLocalTrack = null
+                        this.localRenderer = localRenderer
+                    }
+                    attachLocalTrackToRenderer()
+                }
+                onMediaThread {
+                    val peerId = targetPeerId
+                        ?: peers.entries.firstOrNull { it.value.remoteVideoTrack != null }?.key
+                    peerId?.let { id -> peers[id]?.remoteVideoTrack?.let { assignRemoteVideoTrack(id, it) } }
                 }
             }
         }
@@ -2560,7 +2579,7 @@ object SozvCallRuntime {
             mainHandler.post {
                 // The remote renderer is cleared only if it is the same instance, so a renderer
                 // attached since then is kept.
-                if (this.remoteRenderer === remoteRenderer) this.remoteRenderer = null
+                detachRenderersLambda(remoteRenderer, this, localRenderer)
                 videoTrack?.removeSink(localRenderer)
             }
         }
@@ -2814,6 +2833,8 @@ object SozvCallRuntime {
 
             override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
                 Log.i(TAG, "iceConnectionState callId=$callId peerId=$peerId state=$state")
+                // Handled on the session's signaling thread, where peers are added and closed.
+                signalingHandler.post {
                 val connectedNow = state == PeerConnection.IceConnectionState.CONNECTED ||
                     state == PeerConnection.IceConnectionState.COMPLETED
                 val newConnectedNow = connectedNow
@@ -2857,6 +2878,7 @@ object SozvCallRuntime {
                     signaling.reportMediaConnected(peerId)
                 }
                 updateScreenFromState()
+                }
             }
 
             override fun onIceGatheringChange(state: PeerConnection.IceGatheringState?) = Unit
