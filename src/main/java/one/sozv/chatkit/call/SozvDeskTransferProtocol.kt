@@ -55,7 +55,7 @@ object SozvDeskTransferProtocol {
             false
         }
         // The target label falls back to its kind, then to "". timeout_ms is null when the key is
-        // absent.
+        // absent or null.
         return SozvDeskTransferState(
             id,
             status,
@@ -64,7 +64,7 @@ object SozvDeskTransferProtocol {
             text(target, "kind"),
             text(target, "label") ?: text(target, "kind") ?: "",
             text(data.optJSONObject("from"), "channel"),
-            if (data.has("timeout_ms")) data.getLong("timeout_ms") else null,
+            if (!data.isNull("timeout_ms")) data.getLong("timeout_ms") else null,
         )
     }
 
