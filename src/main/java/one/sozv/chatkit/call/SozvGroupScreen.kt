@@ -209,7 +209,19 @@ object SozvGroupScreen {
             lateinit var created: Row
             val listener = { render(activity, created) }
             created = Row(layout, s, listener)
-            s.addListener(listener)
+            // The session only feeds the row while it is in a window; it is detached when the
+            // Activity's views go away and attached again if the row comes back.
+            layout.addOnAttachStateChangeListener(object : android.view.View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: android.view.View) {
+                    s.addListener(listener)
+                    render(activity, created)
+                }
+
+                override fun onViewDetachedFromWindow(v: android.view.View) {
+                    s.removeListener(listener)
+                }
+            })
+            if (layout.isAttachedToWindow) s.addListener(listener)
             rows[activity] = created
             row = created
         }
