@@ -141,6 +141,7 @@ public object SozvTenantCall {
     call = Pending(args, onOpenChat, onEnded, null, null, onCallBack)
     callId = id
     ringing = false
+    stopRingWatch(true)
     unansweredAction = null
     startRuntime(context, id, args, false, null)
     SozvCallKit.launchCallScreen(context, id)
