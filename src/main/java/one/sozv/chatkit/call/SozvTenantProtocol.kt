@@ -27,6 +27,7 @@ internal object SozvTenantProtocol {
         "direct_chat_message",
         EVENT_AGENT_CALL_STATE,
         EVENT_AGENT_VOICE_STATE,
+        EVENT_PEER_MEDIA_STATE,
     ) + SozvGroupProtocol.INCOMING_EVENTS + SozvDeskTransferProtocol.INCOMING_EVENTS
 
     const val EVENT_JOIN_ROOM = "external_join_room"
