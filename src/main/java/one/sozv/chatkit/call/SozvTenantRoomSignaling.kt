@@ -249,7 +249,7 @@ internal class SozvTenantRoomSignaling(
      */
     internal fun sendChatText(payload: JSONObject, onAck: (JSONObject?) -> Unit) {
         if (closed.get()) { onAck.invoke(null); return }
-        post { sendChatTextTask(onAck, payload) }
+        post(priority = true) { if (closed.get()) onAck.invoke(null) else sendChatTextTask(onAck, payload) }
     }
 
     private fun sendChatTextTask(onAck: (JSONObject?) -> Unit, payload: JSONObject) {
@@ -826,7 +826,7 @@ internal class SozvTenantRoomSignaling(
     private fun emitWithAckFromScreen(event: String, data: JSONObject, onAck: (JSONObject?) -> Unit): Boolean {
         if (closed.get()) return false
         if (transport == null) return false
-        post { emitWithAckTask(event, data, onAck) }
+        post(priority = true) { if (closed.get()) onAck.invoke(null) else emitWithAckTask(event, data, onAck) }
         return true
     }
 
@@ -939,6 +939,8 @@ internal class SozvTenantRoomSignaling(
             group?.let { SozvGroupCalls.remove(it.callId, it) }
             val signalingListener = listener
             listener = null
+            warmMedia?.dispose("finish")
+            warmMedia = null
             closeTransport()
             if (signalingListener != null) block(signalingListener)
             (executor as? ExecutorService)?.shutdown()
