@@ -65,7 +65,7 @@ class SozvConversationListActivity : ComponentActivity() {
 		val stripHost = FrameLayout(this)
 		root.addView(stripHost, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
 		SozvChatKit.ongoingCallSource?.let { source ->
-			minimizedCall = SozvMinimizedCall(this, stripHost, source, SozvChatKit.activeTaskSource, { screen.args.locale })
+			minimizedCall = SozvMinimizedCall(this, stripHost, source, SozvChatKit.activeTaskSource, { (presented ?: screen).args.locale })
 		}
 		root.addView(listView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
 		ViewCompat.setOnApplyWindowInsetsListener(root, ConversationListInsetsListener(listView))
