@@ -272,6 +272,10 @@ object SozvAgentVoice {
         args: SozvTenantCallArgs,
         options: SozvAgentVoiceOptions,
     ): SozvAgentVoiceSession {
+        currentSession?.takeIf { !it.isEnded }?.let { old ->
+            Log.i(TAG, "voice superseded room=${old.roomToken}")
+            old.supersede()
+        }
         val session = SozvAgentVoiceSession(
             context,
             args.agent ?: SozvChatAgent.builder("demo").build(),
