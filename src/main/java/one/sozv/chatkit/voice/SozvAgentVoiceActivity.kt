@@ -234,6 +234,7 @@ class SozvAgentVoiceActivity : Activity() {
 		titleView.visibility = if (title == null) View.GONE else View.VISIBLE
 		titleView.setTextColor(primary)
 		lineView.setTextColor(primary)
+		typedField.setTextColor(primary)
 		val answer = screen.answer
 		if (line != null && line == answer && screen.answerSpoken in 0 until answer.length) {
 			// The part not spoken yet stays faint.
