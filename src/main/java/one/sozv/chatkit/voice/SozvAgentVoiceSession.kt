@@ -802,7 +802,7 @@ public class SozvAgentVoiceSession internal constructor(
     }
 
     private fun flushPreroll() {
-        if (demo) return
+        if (demo || isEnded) return
         val args = args ?: return
         val signaling = signaling ?: return
         // Sends one phrase at a time. The next one is sent only from onPrerollAck, so phrases go
@@ -826,6 +826,7 @@ public class SozvAgentVoiceSession internal constructor(
     }
 
     private fun onPrerollAck(item: SozvAgentVoicePrerollOutbox.Item, response: JSONObject?) {
+        if (isEnded) return
         val accepted = SozvAgentVoiceProtocol.chatSendAccepted(response)
         // settle() decides whether the same item gets another try. On retry this returns without
         // flushing, so later phrases wait behind it.
