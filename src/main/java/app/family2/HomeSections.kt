@@ -105,8 +105,8 @@ class HomeSections(
                     val driverCandidate = event.optJSONObject("driver")
                     // A driver appears only when the "driver" object has a non-null "sub". The !!
                     // below relies on this check.
-                    val driverPerson = if (driverCandidate != null && driverCandidate.optString("sub") != null) {
-                        val id = driverCandidate.optString("sub")!!
+                    val driverPerson = if (driverCandidate != null && driverCandidate.optString("sub", null) != null) {
+                        val id = driverCandidate.optString("sub", null)!!
                         val displayName = driverCandidate.optString("name", "")
                         // If reading a field throws, hue falls back to 200 and online falls back
                         // to false.
