@@ -219,20 +219,23 @@ object LifeMapSync {
     /** One request to the life map service: (status, body), or null when it could not be sent. */
     private fun send(method: String, path: String, creds: Credentials?, body: JSONObject?): Pair<Int, String>? = try {
         val conn = URL(baseUrl + path).openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        conn.connectTimeout = 15_000
-        conn.readTimeout = 20_000
-        if (creds != null) applyAuthHeaders(conn, creds)
-        else DalnetorSession.getAccessToken()?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+        try {
+            conn.requestMethod = method
+            conn.connectTimeout = 15_000
+            conn.readTimeout = 20_000
+            if (creds != null) applyAuthHeaders(conn, creds)
+            else DalnetorSession.getAccessToken()?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
+            if (body != null) {
+                conn.doOutput = true
+                conn.setRequestProperty("Content-Type", "application/json")
+                conn.outputStream.use { it.write(body.toString().toByteArray()) }
+            }
+            val status = conn.responseCode
+            val text = (if (status < 400) conn.inputStream else conn.errorStream)?.bufferedReader()?.use { it.readText() } ?: ""
+            status to text
+        } finally {
+            conn.disconnect()
         }
-        val status = conn.responseCode
-        val text = (if (status < 400) conn.inputStream else conn.errorStream)?.bufferedReader()?.use { it.readText() } ?: ""
-        conn.disconnect()
-        status to text
     } catch (e: Exception) {
         Log.w("LifeMapSync", "$method $path: $e")
         null
