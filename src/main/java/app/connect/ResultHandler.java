@@ -63,7 +63,7 @@ public final class ResultHandler implements Function1 {
                     ExecutorService executor = VibeApi.executor;
                     // This manifest's teamCache entry is removed before cacheMember runs with the
                     // new detail state.
-                    VibeApi.teamCache.remove(vibeManifest.id);
+                    synchronized (VibeApi.teamCache) { VibeApi.teamCache.remove(vibeManifest.id); }
                     TeamScreens.cacheMember(vibeManifest, detailState, team);
                 }
                 Throwable error = app.invite.ResultBox.errorOf(outcome);
@@ -80,7 +80,7 @@ public final class ResultHandler implements Function1 {
                     // map to form the new map state.
                     mapState.setValue(kotlin.collections.MapsKt.plus((Map) mapState.getValue(), new Pair(team.getId(), value)));
                     ExecutorService executor2 = VibeApi.executor;
-                    VibeApi.teamCache.remove(vibeManifest.id);
+                    synchronized (VibeApi.teamCache) { VibeApi.teamCache.remove(vibeManifest.id); }
                     TeamScreens.cacheMember(vibeManifest, detailState, team);
                     // Only this variant restarts sync after a value arrives.
                     VibeSync.startSync();
