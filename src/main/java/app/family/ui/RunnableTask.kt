@@ -59,13 +59,13 @@ class RunnableTask(private val subject: Any?, private val text: Any?, private va
                 SozvChatKit.present(subject as Context, args)
             }
             8 -> {
-                val result = runCatching { ApiClient.request("POST", "mine/" + ApiClient.encodeComponentSafe(text as String) + "/restore"); Unit }
+                var result = runCatching { ApiClient.request("POST", "mine/" + ApiClient.encodeComponentSafe(text as String) + "/restore"); Unit }
                 // Back on the server, it shows again and comes back onto the phone, as VibeUndo.restore does.
                 if (result.isSuccess) {
                     InstalledApps.setHidden(text as String, false)
-                    // Its undo bar goes, as VibeUndo.restore clears it.
-                    if ((app.home.RestoreSupport.busyState.value as? app.home.VibeDeleteRequest)?.id == text) app.home.RestoreSupport.busyState.value = null
-                    if (subject == ItemKind.STORE) runCatching { runBlocking { installVibe(text as String) } } else VibeSync.startSync()
+                    if (subject == ItemKind.STORE) runCatching { runBlocking { installVibe(text as String) } }.onFailure { result = Result.failure(it) } else VibeSync.startSync()
+                    // Its undo bar goes once the vibe is back, as VibeUndo.restore clears it.
+                    if (result.isSuccess && (app.home.RestoreSupport.busyState.value as? app.home.VibeDeleteRequest)?.id == text) app.home.RestoreSupport.busyState.value = null
                 }
                 app.home.RestoreSupport.mainHandler.post { (value as (Any?) -> Any?).invoke(result) }
             }
