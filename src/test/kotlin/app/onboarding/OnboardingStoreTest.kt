@@ -3,6 +3,8 @@ package app.onboarding
 import it.dalnetor.app.DalnetorAccount
 import it.dalnetor.app.VibeCore
 import java.nio.file.Files
+import java.util.GregorianCalendar
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -64,5 +66,15 @@ class OnboardingStoreTest {
         // Targets: 6 -> 7, an unscored sphere counts as 5 -> 7.
         assertEquals(listOf(6, 5), contour.from)
         assertEquals(listOf(7, 7), contour.to)
+
+        // Three days after a start before the spring-forward change, whose 23-hour day counts whole, the fourth day's sphere is up.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            val start = GregorianCalendar(2026, 2, 27, 12, 0).timeInMillis
+            assertEquals("s2", pickStep(OnbState(contour = contour.copy(start = start)), GregorianCalendar(2026, 2, 30, 12, 0).timeInMillis)!!.sphere.id)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
