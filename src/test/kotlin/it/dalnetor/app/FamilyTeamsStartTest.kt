@@ -395,7 +395,8 @@ class FamilyTeamsStartTest {
         val event = TeamRepository.buildPayload("POST", JSONObject().put("title", "Стоматолог").put("start", at.toString()).put("end", at.plusHours(1).toString())
             .put("attendees", org.json.JSONArray().put("someone")), "/api/teams/$id/events").getJSONObject("event").getString("id")
         // An event for the whole family, which goes to Ann's phone calendar.
-        TeamRepository.buildPayload("POST", JSONObject().put("title", "Бассейн").put("start", at.toString()).put("end", at.plusHours(1).toString()), "/api/teams/$id/events")
+        val pool = TeamRepository.buildPayload("POST", JSONObject().put("title", "Бассейн").put("start", at.toString()).put("end", at.plusHours(1).toString()), "/api/teams/$id/events")
+            .getJSONObject("event").getString("id")
         openTeam(activity, id)
         click(activity, "fam.upcoming.$event")
         // The calendar's row of the event: its title alone.
@@ -410,6 +411,13 @@ class FamilyTeamsStartTest {
         // "Allow": the sync asked for goes on, and the family's event for Ann is copied to her phone calendar.
         answerPermissions(activity, true)
         settleUntil(activity) { phone.events.any { it.getAsString("title") == "Бассейн" } }
+        // The pool moved an hour on (the family's home comes again): its copy moves with it, no second copy is added.
+        val moved = at.plusHours(2).toInstant().toEpochMilli()
+        TeamRepository.buildPayload("PATCH", JSONObject().put("start", at.plusHours(1).toString()).put("end", at.plusHours(2).toString()), "/api/teams/$id/events/$pool")
+        TeamRepository.handleUpdate(JSONObject().put("team", id).put("family", "home").toString())
+        fun pools() = phone.events.filter { it.getAsString("title") == "Бассейн" }
+        settleUntil(activity) { pools().size > 1 || pools().any { it.getAsLong("dtend") == moved } }
+        assertEquals(1, pools().size)
         // Busy times sent again (the switch off and on in "Мой календарь в семье"): Ann's own event only, not the family's copy.
         fun busy() = server.teamsById[id]!!.busy[ann.sub]?.map { it.optString("start") to it.optString("end") }
         click(activity, "famb.cal.link")
