@@ -214,6 +214,8 @@ class OnboardingStartTest {
         val photo = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
         photo.outputStream().use { android.graphics.Bitmap.createBitmap(600, 800, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
         val picker = shadowOf(activity as android.app.Activity).nextStartedActivityForResult
+        // The gallery offers photos only, no videos.
+        assertEquals("image/*", picker.intent.type)
         shadowOf(activity as android.app.Activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
         ScreenReader.settle()
         click("selfie-use")
