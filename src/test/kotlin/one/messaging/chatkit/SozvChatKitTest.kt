@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -251,6 +252,14 @@ class SozvChatKitTest {
         assertTrue(shared[0].getLong("expiresAt") > System.currentTimeMillis() + 14 * 60_000)
 
         assertTrue(texts(chat.window.decorView).containsAll(listOf("You are sharing location", "Stop")))
+        // Swiped down to its bar and tapped open again, the panel still shows Stop.
+        fun panel(v: View): SozvLiveMapPanel? = v as? SozvLiveMapPanel ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { panel(g.getChildAt(it)) } }
+        val live = panel(chat.window.decorView)!!
+        for (dy in listOf(1000f, 0f)) listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy).forEach { (action, y) ->
+            SozvLiveMapPanel.handleHandleTouch(live, live, MotionEvent.obtain(0, 0, action, 0f, 500f + y, 0))
+        }
+        assertEquals(SozvLiveMapPanel.Detent.MEDIUM, live.detent)
+        assertEquals(View.VISIBLE, live.stopButton.visibility)
         click(chat.window.decorView, "Stop")
         waitFor("the own share to end") { !texts(chat.window.decorView).contains("You are sharing location") }
 
