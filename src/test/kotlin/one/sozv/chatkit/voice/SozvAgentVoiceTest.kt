@@ -2,15 +2,18 @@ package one.sozv.chatkit.voice
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import one.messaging.chatkit.SozvChatAgent
 import one.sozv.chatkit.call.SozvTenantCallArgs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -118,5 +121,20 @@ class SozvAgentVoiceTest {
 		waitFor("the orb to follow the session") { texts(screen.window.decorView).contains("listening") }
 		assertEquals(1, texts(screen.window.decorView).count { it == "listening" })
 		assertFalse(texts(screen.window.decorView).contains("connecting"))
+	}
+
+	@Test
+	fun whatIsTypedOnALightVoiceScreenIsNotWhiteOnItsLightBackground() {
+		SozvAgentVoice.setEnabled(true)
+		val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+		SozvAgentVoice.present(host, args("room-4"), SozvAgentVoiceOptions.builder().preroll(false).isDarkTheme(false).build())!!
+		val screen = Robolectric.buildActivity(SozvAgentVoiceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+		screen.window.decorView.findViewWithTag<View>("write").performClick()
+		fun field(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+		val typed = field(screen.window.decorView)!!
+		typed.setText("Book a table")
+		assertEquals(View.VISIBLE, (typed.parent as View).visibility)
+		assertNotEquals(Color.WHITE, typed.currentTextColor)
 	}
 }
