@@ -229,6 +229,9 @@ class KitsStartTest {
             join = JSONObject().put("label", "Ann").put("role", "callee")).also { it.join() }
         waitUntil("connected to Bob") { bobSide.connection?.iceConnectionState() == PeerConnection.IceConnectionState.CONNECTED }
         waitUntil("the screen connected") { NativeCallScreenStore.current()?.isConnected == true }
+        // Bob mutes: the screen shows that his microphone is off.
+        bobSide.emit("external_media_state", JSONObject().put("microphone", false))
+        waitUntil("Bob's microphone off on the screen") { NativeCallScreenStore.current()?.peerMicUnavailable == true }
         bobSide.close()
     }
 

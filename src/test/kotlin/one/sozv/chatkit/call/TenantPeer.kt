@@ -138,6 +138,10 @@ internal class TenantPeer(
         return received.get()
     }
 
+    fun emit(event: String, payload: JSONObject) {
+        socket.emit(event, payload)
+    }
+
     fun close() {
         connection?.close()
         socket.disconnect()
