@@ -32,6 +32,7 @@ import app.invite.DalnetorSession
 import app.invite.SubscriptionCache
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import one.messaging.chatkit.NativeDirectChatActivity
 import one.messaging.chatkit.NativeDirectChatScreenStore
 import one.messaging.chatkit.MessageSupplier2
@@ -536,6 +537,11 @@ class KitsStartTest {
         assertTrue((allViews(sheet).first { it.tag == "room_qr" } as ImageView).drawable is BitmapDrawable)
         click(sheet, "Copy")
         assertEquals(url, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        // Copied again two seconds on, its notice stays its full three seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        click(sheet, "Copy")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue("Copied" in shownTexts(screen.window.decorView))
         click(sheet, "Share")
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
