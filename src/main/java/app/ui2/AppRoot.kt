@@ -171,7 +171,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
         BackHandler { back() }
         Column(Modifier.fillMaxSize().background(palette.background).testTag("link.page")) {
             ComposeWidgets.HeaderBar("", onBack = { back() })
-            // A vibe page opens its vibe in the vibe tab; remixing is the builder's (part D).
+            // A vibe page opens its vibe in the vibe tab; remixing is the builder's.
             val route = remember { AnimatedResultContent({ }, { back(); openVibe(it) }) }
             AnimatedContent(link, Modifier.weight(1f).testTag(if (link is VibeLink) "vibe.page" else "link." + link::class.simpleName)) { route(this, it) }
         }
@@ -192,7 +192,7 @@ private fun RootOverlays(prompt: MutableState<String?>, draft: MutableState<Stri
     }
     app.invite.CommAppScreen.Show()
     app.vault.RequestScreen()
-    app.update.UpdateDialog.Content(0, androidx.compose.runtime.currentComposer) // part F: the update dialog (AppUpdater.showDialog)
+    app.update.UpdateDialog.Content(0, androidx.compose.runtime.currentComposer) // the update dialog (AppUpdater.showDialog)
     // The profile sync's questions: which companion to keep, the life map left on another device.
     it.dalnetor.app.profileSync()
     authGate()
