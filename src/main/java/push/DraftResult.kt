@@ -1,6 +1,6 @@
 package push
 
-import plugin.PluginValue
+import com.google.firebase.inject.Provider
 
 /**
  * A set of component values resolved lazily (the shape of firebase's lazy set): providers wait in
@@ -8,5 +8,5 @@ import plugin.PluginValue
  */
 class DraftResult {
     @Volatile var values: MutableSet<Any?>? = null
-    val pending: MutableSet<PluginValue> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    val pending: MutableSet<Provider<Any?>> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 }

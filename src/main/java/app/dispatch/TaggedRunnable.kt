@@ -46,7 +46,7 @@ import app.lira.decodeBitmap
 import app.lira.imageCache
 import app.paywall.Wallet
 import app.paywall.WalletRepository
-import plugin.PluginValue
+import com.google.firebase.inject.Provider
 import pool.PoolLocationConsumer
 import push.DraftResult
 import push.PluginHolder
@@ -154,7 +154,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             }
             6 -> {
                 val deliveryDispatcher = target as PluginHolder
-                val cb = argument as PluginValue
+                val cb = argument as Provider<Any?>
                 // Throws IllegalStateException on a second call, so a value can be provided only
                 // once.
                 check(deliveryDispatcher.value === PluginHolder.UNSET) {
@@ -173,7 +173,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             }
             7 -> {
                 val taskListener = target as DraftResult
-                val data = argument as PluginValue
+                val data = argument as Provider<Any?>
                 // With no values list yet, the item is queued in pending; once the list exists,
                 // the value is resolved with get() and appended directly.
                 synchronized(taskListener) {
