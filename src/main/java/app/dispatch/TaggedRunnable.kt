@@ -47,7 +47,7 @@ import app.lira.imageCache
 import app.paywall.Wallet
 import app.paywall.WalletRepository
 import com.google.firebase.inject.Provider
-import pool.PoolLocationConsumer
+import androidx.core.util.Consumer
 import push.DraftResult
 import push.PluginHolder
 import sequential.PriorityTask
@@ -78,7 +78,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
     override fun run() {
         when (tag) {
             0 -> (target as LocationUpdateConsumer).accept(argument as Location)
-            1 -> (target as PoolLocationConsumer).accept(argument as Location)
+            1 -> (target as Consumer<Location>).accept(argument as Location)
             2 -> {
                 val draft = target as Draft
                 val version = argument as Version
