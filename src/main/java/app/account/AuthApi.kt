@@ -14,7 +14,7 @@ import androidx.credentials.exceptions.domerrors.AbortError
 import androidx.credentials.exceptions.domerrors.NotAllowedError
 import androidx.credentials.exceptions.publickeycredential.CreatePublicKeyCredentialDomException
 import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialDomException
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.ui.LocalizedStrings
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,14 +28,14 @@ internal object AuthApi {
     var baseUrl: String = System.getProperty("dalnetor.backend") ?: "https://auth.example"
 
 
-    fun post(path: String, body: JsonObject = JsonObject(), token: String? = null): JsonObject =
+    fun post(path: String, body: JSONObject = JSONObject(), token: String? = null): JSONObject =
         request("POST", path, token, body)
 
     /** Asks the server to mail a sign-in code to [email]; answers {challenge, resend_after}. */
-    fun requestCode(email: String): JsonObject = post("code", JsonObject().put("email", email))
+    fun requestCode(email: String): JSONObject = post("code", JSONObject().put("email", email))
 
     fun request(method: String, path: String, token: String?,
-                body: JsonObject?): JsonObject {
+                body: JSONObject?): JSONObject {
         // Any failure while opening the connection or writing the body is reported as "network",
         // so callers see one error code for every transport failure.
         val conn = try {
@@ -63,7 +63,7 @@ internal object AuthApi {
             ?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
         // An empty or unparseable body becomes an empty object, so error handling then falls back
         // to the status code.
-        val obj = runCatching { JsonObject(text) }.getOrElse { JsonObject() }
+        val obj = runCatching { JSONObject(text) }.getOrElse { JSONObject() }
         // Any status outside 2xx throws, including 3xx responses, which were read from the input
         // stream.
         if (code !in 200..299) {
@@ -78,7 +78,7 @@ internal object AuthApi {
         return obj
     }
 
-    fun JsonObject.toSession(): Session {
+    fun JSONObject.toSession(): Session {
         val tok = optString("token", "")
         // A response without a token counts as a server error, not a missing field.
         if (tok.isEmpty()) throw ApiException("server")
@@ -121,14 +121,14 @@ internal object AuthApi {
      * Present the platform passkey sheet for a sign-in and return the assertion JSON.
      * Throws [PasskeyCancelledException] when the user dismisses the sheet.
      */
-    suspend fun signInWithPasskey(activity: Activity, beginJson: JsonObject): JsonObject {
+    suspend fun signInWithPasskey(activity: Activity, beginJson: JSONObject): JSONObject {
         return try {
             val credentialManager = CredentialManager.create(activity)
             val option = GetPublicKeyCredentialOption(requestJson = beginJson.toString())
             val req = GetCredentialRequest(credentialOptions = listOf(option))
             val res = credentialManager.getCredential(activity, req)
             val json = (res.credential as PublicKeyCredential).authenticationResponseJson
-            JsonObject(json)
+            JSONObject(json)
         } catch (e: GetCredentialCancellationException) {
             throw PasskeyCancelledException()
         } catch (e: NoCredentialException) {
@@ -144,13 +144,13 @@ internal object AuthApi {
 
     /** Create a passkey from the registration options and return the registration response JSON. */
     @Throws(PasskeyCancelledException::class)
-    suspend fun createPasskey(activity: Activity, beginJson: JsonObject): JsonObject {
+    suspend fun createPasskey(activity: Activity, beginJson: JSONObject): JSONObject {
         return try {
             val credentialManager = CredentialManager.create(activity)
             val req = CreatePublicKeyCredentialRequest(beginJson.toString())
             val res = credentialManager.createCredential(activity, req)
             val json = (res as CreatePublicKeyCredentialResponse).registrationResponseJson
-            JsonObject(json)
+            JSONObject(json)
         } catch (e: CreateCredentialCancellationException) {
             throw PasskeyCancelledException()
         } catch (e: CreatePublicKeyCredentialDomException) {

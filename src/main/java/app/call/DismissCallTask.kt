@@ -1,7 +1,7 @@
 package app.call
 
 import androidx.compose.runtime.MutableState
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.ErrandRegistry
 import app.lira.LiraManager
 
@@ -16,7 +16,7 @@ class DismissCallTask(
         callState.value = true
         // Read before the request; a null errand counts as an active plan.
         val isActivePlan = callStateSource.value?.isFinished() != true
-        requestJson("POST", "/api/lira/calls/$callId/dismiss", JsonObject())
+        requestJson("POST", "/api/lira/calls/$callId/dismiss", JSONObject())
             .onSuccess {
                 // An active plan is cancelled, a finished errand is closed, and only after the
                 // server accepts the dismissal.

@@ -1,7 +1,7 @@
 package app.call
 
 import androidx.compose.runtime.MutableState
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.ui.getNonBlankString
 
 class ExtendPlanTask(
@@ -15,7 +15,7 @@ class ExtendPlanTask(
         val response = requestJson(
             "POST",
             "/api/lira/calls/$callId/extend/plan",
-            JsonObject().apply { put("extra_calls", 1) },
+            JSONObject().apply { put("extra_calls", 1) },
         ).onFailure {
             errorMessage.value = describeError(it)
         }.getOrNull()

@@ -1,6 +1,6 @@
 package app.call
 
-import org.json.JSONObject as c_2
+import org.json.JSONObject
 import app.ui.PlanIcons
 import app.ui.getNonBlankString
 import app.call.NearbyProvider as Provider
@@ -36,7 +36,7 @@ class PlanRideRequest(
     suspend fun run() {
         loading.value = true
         error.value = null
-        val body = c_2()
+        val body = JSONObject()
         body.put("provider", provider.ref)
         body.put("pickup", buildAddressRequest(pickupField.value, pickupAddress.value))
         body.put("dropoff", buildAddressRequest(dropoffField.value, dropoffAddress.value))
@@ -52,8 +52,8 @@ class PlanRideRequest(
         // throwing.
         provider.classes.getOrNull(classIndex.intValue)?.let { body.put("class_hint", it.lowercase()) }
         // return_trip is sent only when the toggle is on.
-        if (returnTrip.value) body.put("return_trip", c_2().apply { put("type", "WILLCALL") })
-        val passenger = c_2()
+        if (returnTrip.value) body.put("return_trip", JSONObject().apply { put("type", "WILLCALL") })
+        val passenger = JSONObject()
         // Blank name or phone are left out, and the phone has all whitespace removed, e.g. "+7 900
         // 12" becomes "+790012".
         if (passengerName.value.isNotBlank()) passenger.put("name", passengerName.value.trim())

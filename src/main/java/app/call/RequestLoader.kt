@@ -1,6 +1,6 @@
 package app.call
 
-import org.json.JSONObject as c_2
+import org.json.JSONObject
 import app.ui.PlanIcons
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
@@ -17,7 +17,7 @@ class RequestLoader(
         loading.value = true
 
         // An empty body is sent whatever the method.
-        val response = requestJson(method, path, c_2())
+        val response = requestJson(method, path, JSONObject())
         response.onSuccess { json ->
             PlanIcons.parsePlan(json)?.let { result.value = it }
             // The counter advances on every success, even when parsePlan yields null and result is

@@ -32,7 +32,7 @@ import app.home.VibeDeleteRequest
 import app.home.VibeHome
 import app.home.WidgetResolver
 import app.home.WidgetStore
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.Attachment
 import app.lira.LiraChatMessage
 import app.lira.LiraDayStore
@@ -83,7 +83,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val draft = target as Draft
                 val version = argument as Version
                 // failures are ignored
-                runCatching { ApiClient.request("POST", "drafts/${draft.id}/versions/${version.number}/widget", JsonObject()) }
+                runCatching { ApiClient.request("POST", "drafts/${draft.id}/versions/${version.number}/widget", JSONObject()) }
             }
             3 -> {
                 val builderViewModel = target as BuilderViewModel
@@ -205,7 +205,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 DalnetorSession.mainHandler.post(TaggedRunnable(11, call, viewActions))
             }
             11 -> {
-                val call = target as JsonObject?
+                val call = target as JSONObject?
                 val viewActions = argument as ViewActions
                 if (call != null) {
                     CallManager.onIncomingCall(call, true)
@@ -282,7 +282,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
             }
             18 -> {
                 val manifest = target as VibeManifest
-                val ok = argument as JsonObject
+                val ok = argument as JSONObject
                 // Defaults to true so that an absent flag reports success.
                 var isOk = true
                 try {
@@ -307,7 +307,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                 val key = target as String
                 val card = argument as LiraPlanCard
                 val result = runCatching {
-                    LiraManager.request(method = "POST", path = key, body = JsonObject().apply { put("night_ok", true) })
+                    LiraManager.request(method = "POST", path = key, body = JSONObject().apply { put("night_ok", true) })
                 }
                 LiraManager.mainHandler.post(PlanTask(result, card, 1))
             }

@@ -1,6 +1,6 @@
 package app.family
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 class GoalNavigation(
     val screen: String,
@@ -14,7 +14,7 @@ class GoalNavigation(
     ): Any {
         val method = p1 as String
         val path = p2 as String
-        val payload = p3 as JsonObject?
+        val payload = p3 as JSONObject?
         val store = FamilyUtils.sphereMapState
         // Tags of the cached data to refresh after the request
         val tags = arrayOf("goals", "home", "goal:$goalId")

@@ -1,7 +1,7 @@
 package app.family
 
 import app.ui.JsonUtils
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.family2.DalnetorApi
 import java.time.ZonedDateTime
 
@@ -25,7 +25,7 @@ class StateSetter(
 
             0 -> {
                 val errorCode = p1 as String?
-                val value = p2 as JsonObject?
+                val value = p2 as JSONObject?
                 textState.value = errorCode
                 // A null payload clears the result instead of keeping an older preview.
                 resultState.value = if (value != null) JsonUtils.getObject(value, "preview") else null
@@ -36,7 +36,7 @@ class StateSetter(
                 val first = p1 as ZonedDateTime
                 val second = p2 as ZonedDateTime
                 textState.value = false
-                resultState.value = JsonObject().apply {
+                resultState.value = JSONObject().apply {
                     put("start", first.toIsoString())
                     put("end", second.toIsoString())
                 }

@@ -22,7 +22,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import org.json.JSONObject as JsonNode
 import app.ui.ChevronLeft
 import app.ui.ChevronRight
 import app.ui.LocalizedStrings
@@ -50,7 +49,7 @@ class CalendarScreen(
     private val linkState: MutableState<Boolean>,
     private val teamCalendar: MutableState<FamilyPeople?>,
     private val filterQuery: MutableState<String?>,
-    private val calendarData: MutableState<JsonNode?>,
+    private val calendarData: MutableState<JSONObject?>,
     private val selectedEvent: MutableState<JSONObject?>
 ) {
     @Composable

@@ -1,7 +1,7 @@
 package app.family2
 
 import android.content.Context
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.ui.loadCalendarPrefs
 import app.ui.syncBusyIntervals
 import app.family2.DalnetorApi as FamilyIo
@@ -14,7 +14,7 @@ internal fun familyCalendarSyncTask(
     familyId: String,
     reportUnexpected: Boolean,
     calendarLabel: String,
-    events: List<JsonObject>,
+    events: List<JSONObject>,
 ): () -> Unit = {
     FamilyIo.executeAsync({
         // The completion callback is empty, so the outcome of the sync is not reported back to the
@@ -28,7 +28,7 @@ internal fun syncFamilyCalendarPrefs(
     familyId: String,
     reportUnexpected: Boolean,
     calendarLabel: String,
-    events: List<JsonObject>,
+    events: List<JSONObject>,
 ) {
     // Busy intervals are synced before any of the checks below, so they update even when adding
     // events is switched off.
@@ -93,7 +93,7 @@ internal fun syncFamilyCalendarPrefs(
 /**
  * A missing or non-boolean value falls back to def.
  */
-private fun JsonObject.booleanOr(name: String, def: Boolean): Boolean {
+private fun JSONObject.booleanOr(name: String, def: Boolean): Boolean {
     return try {
         getBoolean(name)
     } catch (e: Exception) {

@@ -40,7 +40,7 @@ import app.ui.trailingIcon
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
 import app.ui2.LocalFontFamily
@@ -92,10 +92,10 @@ class SettingsContentLambda : (Any?, Any?, Any?) -> Any {
                 val icon = Icons.Outlined.Category
                 val card = LocalizedStrings.getLocalizedString("Раздел и право правки")
                 val content = StringBuilder()
-                val categorySphereRef = (selectionState.value as JsonObject).optString("category")
+                val categorySphereRef = (selectionState.value as JSONObject).optString("category")
                 val sphereHolder = FamilyUtils.findSphere(categorySphereRef)
                 val sphereComponent = content.append(sphereHolder?.name ?: LocalizedStrings.getLocalizedString("без раздела"))
-                val data = selectionState.value as JsonObject
+                val data = selectionState.value as JSONObject
                 var canEdit = false
                 try {
                     // Any exception while reading can_edit leaves it false, so the edit note is

@@ -1,6 +1,6 @@
 package app.family2
 
-import org.json.JSONObject as c_2
+import org.json.JSONObject
 import androidx.compose.runtime.MutableState
 import app.connect.TeamRepository
 import app.invite.ResultHandler
@@ -8,7 +8,7 @@ import app.invite.ResultHandler
 /**
  * Used as a callback. p1 must be a String key and p2 a Boolean, otherwise the casts throw.
  */
-internal class ToggleSubscriptionAction(private val groupId: String, private val jsonData: c_2, private val hasDecision: Boolean, private val loadingState: MutableState<Boolean>, private val errorState: MutableState<Any?>, private val onDone: () -> Unit) : (Any?, Any?) -> Any? {
+internal class ToggleSubscriptionAction(private val groupId: String, private val jsonData: JSONObject, private val hasDecision: Boolean, private val loadingState: MutableState<Boolean>, private val errorState: MutableState<Any?>, private val onDone: () -> Unit) : (Any?, Any?) -> Any? {
     override operator fun invoke(p1: Any?, p2: Any?): Any? {
         val key = p1 as String
         val bool = p2 as Boolean

@@ -3,7 +3,7 @@ package app.family2
 import app.ui.toObjectList
 import app.ui2.createTextStyle
 import app.ui2.AppComponents
-import org.json.JSONObject as c_2
+import org.json.JSONObject
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Visibility
 import androidx.compose.foundation.layout.Arrangement
@@ -55,7 +55,7 @@ internal fun ColumnScope.VisibilityGroupContent(member: FamilyMember, colors: Co
  * value. A null state means no row is labelled as the viewer's own.
  */
 @Composable
-internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPalette, votesState: MutableState<c_2>) {
+internal fun ColumnScope.VoteListContent(state: FamilyMember?, colors: ColorPalette, votesState: MutableState<JSONObject>) {
     val votes = votesState.value.optJSONArray("votes").toObjectList()
     votes.forEachIndexed { index, it ->
         if (index > 0) {

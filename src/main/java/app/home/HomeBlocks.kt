@@ -1,7 +1,7 @@
 package app.home
 
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 data class HomeBlocks(
     val order: List<HomeSection>,
@@ -22,31 +22,31 @@ data class HomeBlocks(
     /**
      * Order lists keep their sequence; both off sets are written sorted by key.
      */
-    fun toMap(): JsonObject {
-        val json = JsonObject()
+    fun toMap(): JSONObject {
+        val json = JSONObject()
         val orderKeys = ArrayList<Any?>()
         for (section in order) {
             orderKeys.add(section.key)
         }
-        json.put("order", JsonArray(orderKeys))
+        json.put("order", JSONArray(orderKeys))
         val offKeys = ArrayList<String>()
         for (section in off) {
             offKeys.add(section.key)
         }
         val offValues = offKeys.sorted()
-        json.put("off", JsonArray(offValues))
+        json.put("off", JSONArray(offValues))
         json.put("search", search.key)
         val intentKeys = ArrayList<Any?>()
         for (item in intents) {
             intentKeys.add(item.key)
         }
-        json.put("intents", JsonArray(intentKeys))
+        json.put("intents", JSONArray(intentKeys))
         val intentsOffKeys = ArrayList<String>()
         for (item in intentsOff) {
             intentsOffKeys.add(item.key)
         }
         val intentsOffValues = intentsOffKeys.sorted()
-        json.put("intents_off", JsonArray(intentsOffValues))
+        json.put("intents_off", JSONArray(intentsOffValues))
         return json
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import app.family.ui.BindHandler
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.onboarding.AppLanguage
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
@@ -106,7 +106,7 @@ object BrainCatalog {
         permissionsRequestState.value = missing
     }
 
-    fun onIncomingCall(call: JsonObject, isManualClick: Boolean) {
+    fun onIncomingCall(call: JSONObject, isManualClick: Boolean) {
         val id = call.optString("id", "").takeIf { it.isNotEmpty() } ?: return
         val status = call.optString("status", "")
         if (status != "ringing") return
@@ -216,7 +216,7 @@ object BrainCatalog {
         )
     }
 
-    fun startOutgoingCall(call: JsonObject?, peerSub: String) {
+    fun startOutgoingCall(call: JSONObject?, peerSub: String) {
         val callId = call?.optString("id", "") ?: ""
         val args = call?.let { buildCallArgs(it) }
         // A missing id or missing call args only sets an error. No call state is created.
@@ -269,7 +269,7 @@ object BrainCatalog {
         }
     }
 
-    private fun buildCallArgs(call: JsonObject): SozvTenantCallArgs? {
+    private fun buildCallArgs(call: JSONObject): SozvTenantCallArgs? {
         val sozvObj = call.optObject("sozv") ?: return null
         val peerObj = call.optObject("peer")
         val ownerScope = peerObj?.optString("sub", "") ?: ""
@@ -293,7 +293,7 @@ object BrainCatalog {
                 .firstOrNull { contactAvatar ->
                     contactAvatar.sub == ownerScope
                 }?.avatarUrl
-        val json = JsonObject()
+        val json = JSONObject()
         json.put("apiBaseUrl", sozvObj.optString("url", ""))
         json.put("roomToken", sozvObj.optString("room_token", ""))
         json.put("participantToken", sozvObj.optString("participant_token", ""))
@@ -316,7 +316,7 @@ object BrainCatalog {
         return SozvTenantCallArgs.fromJson(json)
     }
 
-    fun resolveContactName(json: JsonObject?, sub: String): String {
+    fun resolveContactName(json: JSONObject?, sub: String): String {
         val peerObj = json.optObject("peer")
         if (peerObj != null) {
             var name: String? = peerObj.optString("name", "")

@@ -2,8 +2,8 @@ package app.invite
 
 import app.family.ui.LambdaAction
 import app.family.ui.SwitchTask
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 import app.lira.LocalAttachment
 import app.lira.LiraChatMessage
 import app.lira.TicketException
@@ -53,7 +53,7 @@ class BridgeTask : Runnable {
         fifth = context
     }
 
-    constructor(callback: (Result<Any>) -> Unit, method: String, args: JsonObject, calendarKey: String, origin: String) {
+    constructor(callback: (Result<Any>) -> Unit, method: String, args: JSONObject, calendarKey: String, origin: String) {
         kind = 6
         second = callback
         third = method
@@ -75,7 +75,7 @@ class BridgeTask : Runnable {
         this.fifth = fifth
     }
 
-    constructor(text: String, attachments: List<LocalAttachment>, context: JsonObject?, callback: ((Any?) -> Unit)?, localMessage: LiraChatMessage) {
+    constructor(text: String, attachments: List<LocalAttachment>, context: JSONObject?, callback: ((Any?) -> Unit)?, localMessage: LiraChatMessage) {
         kind = 3
         third = text
         second = attachments
@@ -84,7 +84,7 @@ class BridgeTask : Runnable {
         fifth = localMessage
     }
 
-    constructor(stopped: AtomicBoolean, session: SozvAgentVoiceSession, onDone: Runnable, item: SozvAgentVoicePrerollOutbox.Item, payload: JsonObject) {
+    constructor(stopped: AtomicBoolean, session: SozvAgentVoiceSession, onDone: Runnable, item: SozvAgentVoicePrerollOutbox.Item, payload: JSONObject) {
         kind = 7
         second = stopped
         third = session
@@ -108,7 +108,7 @@ class BridgeTask : Runnable {
         when (kind) {
             // region invites: переиспользуем переданный инвайт, если он ещё открыт, иначе создаём новый
             0 -> {
-                val cached = first as JsonObject
+                val cached = first as JSONObject
                 val callback = second as ResultCallback
                 val via = third as String
                 val contact = fourth as PickedContact?
@@ -117,12 +117,12 @@ class BridgeTask : Runnable {
                 // non-blank, and the server still reports it "open". Otherwise a new one is
                 // POSTed. Any exception, including one from the status check, becomes a failure
                 // result.
-                val result: Result<JsonObject> = runCatching {
+                val result: Result<JSONObject> = runCatching {
                     val code = InviteHelper.validateCode(cached.optString("code", ""))
                     if (code != null && cached.optString("url", "").isNotBlank() &&
                         cached.optString("expires_at", "").isNotBlank() && InviteHelper.getInviteStatus(code) == "open"
                     ) {
-                        JsonObject().apply {
+                        JSONObject().apply {
                             put("code", code)
                             put("url", cached.optString("url", ""))
                             put("expires_at", cached.optString("expires_at", ""))
@@ -135,7 +135,7 @@ class BridgeTask : Runnable {
                 InviteHelper.mainHandler.post(BridgeTask(result, callback, via, contact, context, 1))
             }
             1 -> {
-                val inviteResult = first as Result<JsonObject>
+                val inviteResult = first as Result<JSONObject>
                 val callback = second as ResultCallback
                 val requestId = callback.requestId
                 val bridge = callback.owner
@@ -146,7 +146,7 @@ class BridgeTask : Runnable {
                 if (error == null) {
                     val invite = inviteResult.getOrThrow()
                     val url = invite.getString("url")
-                    val sent: Result<JsonObject> = runCatching {
+                    val sent: Result<JSONObject> = runCatching {
                         // SMS is sent only for "contacts" with a contact present. Any other via,
                         // or a null contact, uses the share text instead.
                         if (via == "contacts" && contact != null) {
@@ -154,7 +154,7 @@ class BridgeTask : Runnable {
                         } else {
                             InviteHelper.shareInviteText(context, url)
                         }
-                        JsonObject().apply {
+                        JSONObject().apply {
                             put("sent", true); put("via", via)
                             put("code", invite.getString("code")); put("url", url)
                             put("expires_at", invite.optString("expires_at", ""))
@@ -165,7 +165,7 @@ class BridgeTask : Runnable {
                     bridge.postResult(requestId, sent)
                 } else {
                     // Invite creation errors reach the same request id as send errors.
-                    bridge.postResult(requestId, Result.failure<JsonObject>(error))
+                    bridge.postResult(requestId, Result.failure<JSONObject>(error))
                 }
             }
             // region geolocation: запрос разрешений у ОС для WebView
@@ -184,13 +184,13 @@ class BridgeTask : Runnable {
             3 -> {
                 val text = third as String
                 val attachments = second as List<LocalAttachment>
-                val chatContext = first as JsonObject?
+                val chatContext = first as JSONObject?
                 val callback = fourth as ((Any?) -> Unit)?
                 val localUser = fifth as LiraChatMessage
                 val mainHandler = LiraManager.mainHandler
 
                 val m1 = OnboardingStore.current()
-                val payload = JsonObject().apply {
+                val payload = JSONObject().apply {
                     put("text", text)
                     put("tz", TimeZone.getDefault().id)
                     put("lang", AppLanguage.currentLanguage())
@@ -207,8 +207,8 @@ class BridgeTask : Runnable {
                     // The attachments key is omitted for an empty list. NO_WRAP keeps line breaks
                     // out of the Base64 string.
                     if (attachments.isNotEmpty()) {
-                        put("attachments", JsonArray(attachments.map { att ->
-                            JsonObject().apply {
+                        put("attachments", JSONArray(attachments.map { att ->
+                            JSONObject().apply {
                                 put("kind", att.type)
                                 put("name", att.name)
                                 put("mime", att.mimeType)
@@ -309,7 +309,7 @@ class BridgeTask : Runnable {
             6 -> {
                 val callback = second as (Result<Any>) -> Unit
                 val method = third as String
-                val args = first as JsonObject
+                val args = first as JSONObject
                 val calendarKey = fourth as String
                 val origin = fifth as String
                 // Unknown methods, unparseable times and a missing id all become failure results
@@ -343,7 +343,7 @@ class BridgeTask : Runnable {
             // For kind 7 the payload is kept in first, yet it is passed last.
             7 -> SozvAgentVoiceSession.sendPrerollItem(
                 second as AtomicBoolean, third as SozvAgentVoiceSession, fourth as Runnable,
-                fifth as SozvAgentVoicePrerollOutbox.Item, first as JsonObject
+                fifth as SozvAgentVoicePrerollOutbox.Item, first as JSONObject
             )
             else -> SozvAgentVoiceSession.startTenantCall(
                 first as AtomicBoolean, second as SozvAgentVoiceSession,

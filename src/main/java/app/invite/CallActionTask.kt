@@ -19,7 +19,7 @@ import app.ui.OrderParser
 import app.ui3.FixRequestStore
 import it.dalnetor.app.errands.DalnetorMessagingService
 import app.invite.BrainCatalog as CallManager
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import one.sozv.chatkit.call.SozvTenantCall
 
 /** Runs the call, chat, push and shop work selected by [action] for [callId]. */
@@ -174,7 +174,7 @@ class CallActionTask(val callId: String, val action: Int) : Runnable {
                 val id = callId
                 val result = runCatching {
                     val path = "/api/lira/calls/$id/dismiss"
-                    apiRequest("POST", JsonObject(), path)
+                    apiRequest("POST", JSONObject(), path)
                 }
                 if (result.isSuccess) {
                     // Removal happens only after the dismiss succeeds, and it runs on the main

@@ -1,8 +1,8 @@
 package app.invite
 
 import androidx.compose.runtime.MutableState
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 class CreateRoomAction(
     val showSheet: Boolean,
@@ -37,16 +37,16 @@ class CreateRoomAction(
             val vibes = files.value
             @Suppress("UNCHECKED_CAST") val onResult = ResultStateUpdater(0, createBusy as MutableState<Any?>, createResult as MutableState<Any?>, createError as MutableState<Any?>)
 
-            val body = JsonObject().apply {
+            val body = JSONObject().apply {
                 put("for_name", forName)
-                put("video", JsonArray(video))
+                put("video", JSONArray(video))
                 put("pressure", liftEnabled.value)
                 put("shopping", liftTap.value)
                 put("big", true)
                 put(
                     "vibes",
-                    JsonArray(vibes.map {
-                        JsonObject().apply {
+                    JSONArray(vibes.map {
+                        JSONObject().apply {
                             put("vibe_id", it.vibeId)
                             put("source", it.source)
                         }
@@ -55,8 +55,8 @@ class CreateRoomAction(
                 // "pills" is left out entirely when times is empty, so "notify" is sent only
                 // alongside times.
                 if (times.isNotEmpty()) {
-                    put("pills", JsonObject().apply {
-                        put("times", JsonArray(times))
+                    put("pills", JSONObject().apply {
+                        put("times", JSONArray(times))
                         put("notify", intentLens.value)
                     })
                 }

@@ -2,7 +2,7 @@ package app.invite
 
 import java.util.regex.Pattern
 import androidx.compose.runtime.MutableState
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 /**
  * Click handler: saves a blood pressure reading when it has the form "120/80" (variant 0),
@@ -47,7 +47,7 @@ class DateCheckAction : () -> Any? {
             else -> {
                 // The state is cleared before onResult runs.
                 state.value = null
-                val json = JsonObject()
+                val json = JSONObject()
                 // The year is not checked. "1985" becomes "1985-01-01", so any entered text is
                 // sent with "-01-01" appended.
                 json.put("birth_date", value + "-01-01")

@@ -41,7 +41,7 @@ import app.ui3.WebSession
 import app.webview.js.WebViewSupport
 import it.dalnetor.app.HostCalendar
 import java.util.regex.Pattern
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.connect.MyVibe
 
 /** One function object shared by several callers; [kind] picks the behaviour. */
@@ -75,15 +75,15 @@ class DispatchLambda private constructor(
     constructor(
         s: Context,
         o1: String,
-        p: MutableState<JsonObject?>,
-        q: MutableState<List<JsonObject>>,
+        p: MutableState<JSONObject?>,
+        q: MutableState<List<JSONObject>>,
         r: MutableState<String?>,
     ) : this(2, o1, p, q, r, s)
     /**
      * Kind 6 falls through to the else branch, which reads the callback from fourth and the two
      * texts from second and fifth.
      */
-    constructor(r: (Any?) -> Any?, s: String, q: JsonObject, p: String, s2: String) :
+    constructor(r: (Any?) -> Any?, s: String, q: JSONObject, p: String, s2: String) :
         this(kind = 6, first = s, second = p, third = q, fourth = r, fifth = s2)
     /**
      * Puts o3 in first and o1, o2 in second, third, so the argument order differs from the field
@@ -102,7 +102,7 @@ class DispatchLambda private constructor(
                 val callback = second as ResultCallback
                 val requestId = callback.requestId
                 val webView = callback.owner
-                val responseMap = third as JsonObject
+                val responseMap = third as JSONObject
                 val action = first as String
                 val fallback = fourth as ((Any?) -> Any?)?
                 val context = fifth as Context
@@ -226,11 +226,11 @@ class DispatchLambda private constructor(
                 val result = o as Result<*>
                 val context = fifth as Context
                 val str = first as String
-                val mutableState = second as MutableState<JsonObject?>
-                val mutableState2 = this.third as MutableState<List<JsonObject>>
+                val mutableState = second as MutableState<JSONObject?>
+                val mutableState2 = this.third as MutableState<List<JSONObject>>
                 val errorMessage = this.fourth as MutableState<String?>
                 if (result.isSuccess) {
-                    val pair = result.getOrNull() as Pair<JsonObject, List<JsonObject>>
+                    val pair = result.getOrNull() as Pair<JSONObject, List<JSONObject>>
                     val eventDto = pair.first
                     val list = pair.second
                     val events = eventDto.optJSONArray("events").toObjectList()
@@ -245,9 +245,9 @@ class DispatchLambda private constructor(
                                 true
                             }
                         }
-                    val list2 = ArrayList<JsonObject>()
+                    val list2 = ArrayList<JSONObject>()
                     for (next in list) {
-                        val document = next as JsonObject
+                        val document = next as JSONObject
                         // Keeps only proposed items the user has not voted on. A missing or
                         // invalid mine flag counts as false and keeps the item.
                         if ((document.optString("status", "") == "proposed") && document.optObject("my_vote") == null) {
@@ -406,7 +406,7 @@ class DispatchLambda private constructor(
             else -> {
                 val c = fourth as (Any?) -> Any?
                 val str = first as String
-                val request = third as JsonObject
+                val request = third as JSONObject
                 val primaryText = second as String
                 val secondaryText = fifth as String
                 // The argument is the permission result. A denial reports a failure to the

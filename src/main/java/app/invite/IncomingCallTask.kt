@@ -1,9 +1,9 @@
 package app.invite
 
 import app.invite.BrainCatalog as CallManager
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
-class IncomingCallTask(val callId: String, val token: String, val callType: JsonObject?, val appId: Boolean) : Runnable {
+class IncomingCallTask(val callId: String, val token: String, val callType: JSONObject?, val appId: Boolean) : Runnable {
     override fun run() {
         val type = callType
         val label = token

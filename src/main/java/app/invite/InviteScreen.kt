@@ -54,7 +54,7 @@ import app.ui2.textButtonContent
 import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.createTextStyle
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 /**
  * Composable content shared by three screens; [variant] picks the invite card (0),
@@ -63,7 +63,7 @@ import org.json.JSONObject as JsonObject
 class InviteScreen : (Any?, Any?) -> Any? {
     /**
      * Every field is untyped and is cast again in each branch, so one slot holds different things
-     * per variant: subject is a Context for 0, a JsonObject for 1 and a FamilyPerson? for 2. Any
+     * per variant: subject is a Context for 0, a JSONObject for 1 and a FamilyPerson? for 2. Any
      * variant other than 0 or 1 runs the member branch.
      */
     val variant: Int
@@ -78,7 +78,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
         member: FamilyPerson?,
         userId: String,
         fullName: String,
-        token: JsonObject,
+        token: JSONObject,
         colors: ColorPalette,
         onDone: (Any?) -> Any?
     ) {
@@ -95,7 +95,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
 
     /**
      * Variant 2 cannot be built here. Its branch casts primary to String and secondary to
-     * JsonObject, and the MutableState<Any?> arguments this constructor takes would fail those casts.
+     * JSONObject, and the MutableState<Any?> arguments this constructor takes would fail those casts.
      */
     constructor(
         style: Any?,
@@ -310,7 +310,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
             }
             1 -> {
                 val fieldValue = label as String
-                val payload = subject as JsonObject
+                val payload = subject as JSONObject
                 val fieldName = style as String
                 val composer = composerArg as Composer
                 if (((changedArg as Number).toInt() and 3) == 2 && composer.skipping) {
@@ -341,7 +341,7 @@ class InviteScreen : (Any?, Any?) -> Any? {
                 val changed = (changedArg as Number).toInt()
                 @Suppress("UNCHECKED_CAST")
                 val onDone = callback as (Any?) -> Any?
-                val token = secondary as JsonObject
+                val token = secondary as JSONObject
                 val fullName = primary as String
                 val userId = label as String
                 if ((changed and 3) == 2 && composer.skipping) {

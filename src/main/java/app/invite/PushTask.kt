@@ -5,7 +5,7 @@ import app.call.apiRequest
 import app.call.registeredToken
 import app.connect.TeamRepository
 import app.invite.BrainCatalog as CallManager
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import it.dalnetor.app.BootClock
 
 /**
@@ -33,7 +33,7 @@ class PushTask(private val tag: String, private val payload: String?, private va
                 runCatching {
                     when (tag) {
                         "call.updated" -> {
-                            val json = JsonObject(payload)
+                            val json = JSONObject(payload)
                             // The notification is cleared for every status except ringing, before
                             // the status is passed on.
                             if (json.getString("status") != "ringing") {
@@ -41,9 +41,9 @@ class PushTask(private val tag: String, private val payload: String?, private va
                             }
                             CallManager.onCallStatusChanged(json.getString("id"), json.getString("status"))
                         }
-                        "call.incoming" -> CallManager.onIncomingCall(JsonObject(payload), false)
+                        "call.incoming" -> CallManager.onIncomingCall(JSONObject(payload), false)
                         "presence" -> {
-                            val json = JsonObject(payload)
+                            val json = JSONObject(payload)
                             // A new list is built so the state sees a changed value; only entries
                             // whose sub matches get the new online flag, and an unknown sub
                             // changes nothing.
@@ -68,7 +68,7 @@ class PushTask(private val tag: String, private val payload: String?, private va
                 val tag = this.tag
                 val tagUri = this.payload
                 val res = Result.runCatching {
-                    val json = JsonObject()
+                    val json = JSONObject()
                     json.put("platform", "android")
                     json.put("token", tag)
                     json.put("environment", "production")

@@ -1,7 +1,7 @@
 package app.invite
 
 import app.invite.BrainCatalog as CallManager
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.LiraDayStore
 import app.lira.LiraManager
 import app.lira.TicketException
@@ -20,9 +20,9 @@ class ResponseTask(private val kind: Int, private val result: Result<*>) : Runna
                 // in-progress state.
                 CallManager.setCallInProgress(false)
                 if (result.isSuccess) {
-                    // A success value is cast to JsonObject; a missing call or peer still reaches
+                    // A success value is cast to JSONObject; a missing call or peer still reaches
                     // startOutgoingCall, with null or an empty sub.
-                    val callObject = (result.getOrNull() as JsonObject).optJSONObject("call")
+                    val callObject = (result.getOrNull() as JSONObject).optJSONObject("call")
                     val peer = callObject?.optJSONObject("peer")
                     CallManager.startOutgoingCall(callObject, peer?.optString("sub", "") ?: "")
                 }
@@ -47,7 +47,7 @@ class ResponseTask(private val kind: Int, private val result: Result<*>) : Runna
             }
             else -> {
                 if (result.isSuccess) {
-                    val json = result.getOrNull() as JsonObject
+                    val json = result.getOrNull() as JSONObject
                     val messages = json.optJSONArray("messages")
                     LiraManager.setMessages(
                         if (messages == null) {

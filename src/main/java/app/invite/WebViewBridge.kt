@@ -3,7 +3,7 @@ package app.invite
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 // WebViewBridge — JS-мост WebView: post({"type":"close"}) вызывает onClose,
 //   post({"type":"share", ...}) шэрит text/url через ProfileShareTask; всё на главном потоке.
@@ -16,7 +16,7 @@ class WebViewBridge(val onClose: () -> Unit) {
     @Suppress("unused")
     fun post(json: String) {
         // Invalid JSON and unknown types are ignored.
-        val o = runCatching { JsonObject(json) }.getOrNull() ?: return
+        val o = runCatching { JSONObject(json) }.getOrNull() ?: return
         val type = o.optString("type", "")
         if (type == "close") handler.post(BackgroundTask(0, onClose))
         else if (type == "share") handler.post(ProfileShareTask(o, 0))

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
 import app.ui2.ColorPalette
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 /** Builds the WebView with bridge + chrome callbacks. */
 class WebViewFactory(
@@ -47,7 +47,7 @@ class WebViewFactory(
                     WebViewBridge(bridgeCallback),
                     "DalnetorCommAndroid",
                 )
-                val bootstrapJson = JsonObject()
+                val bootstrapJson = JSONObject()
                 // A missing access token is sent as an empty string instead of leaving the key
                 // out, so the page always sees a "token" field.
                 bootstrapJson.put(
@@ -62,7 +62,7 @@ class WebViewFactory(
                     }
                 bootstrapJson.put("theme", theme2)
                 bootstrapJson.put("platform", "android")
-                val insets = JsonObject()
+                val insets = JSONObject()
                 insets.put("top", insetTop)
                 insets.put("bottom", insetBottom)
                 bootstrapJson.put("insets", insets)

@@ -1,7 +1,7 @@
 package app.lira
 
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 import app.ui.CalendarParser
 import app.ui.LocalizedStrings
 import app.ui.optObject
@@ -18,9 +18,9 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: LiraPlanCa
                 val id = plan.id
                 val delay = 4000L
                 if (result.isSuccess) {
-                    // On success the value must be a JsonObject; any other type throws
+                    // On success the value must be a JSONObject; any other type throws
                     // ClassCastException here.
-                    val json = result.getOrNull() as JsonObject
+                    val json = result.getOrNull() as JSONObject
                     val planKind = plan.planKind
                     // Only "shop" plans whose status is "ORDERED" get the order text; every other
                     // case uses actionMessage for the plan kind.
@@ -45,7 +45,7 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: LiraPlanCa
                     }
                     val doneIds = done.keys.toList().takeLast(200)
                     // With no prefs nothing is stored.
-                    LiraManager.preferences?.edit()?.putString("plans-done", JsonArray(doneIds).toString())?.apply()
+                    LiraManager.preferences?.edit()?.putString("plans-done", JSONArray(doneIds).toString())?.apply()
                     if (planKind == "booking") {
                         val card = json.optObject("card")
                         val calendar = CalendarParser.parseCalendar(card?.optObject("calendar"))
@@ -108,7 +108,7 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: LiraPlanCa
                 val id = plan.id
                 // The nullable cast lets a failed result give null json, which leads to the error
                 // branch.
-                val json = result.getOrNull() as JsonObject?
+                val json = result.getOrNull() as JSONObject?
                 val card = json?.optObject("card")
                 val replaced = if (card != null) LiraManager.storeReplacedPlan(card, id) else null
                 if (replaced == null) {

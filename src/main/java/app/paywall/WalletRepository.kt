@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import app.invite.DalnetorSession
 import app.invite.BackgroundTask
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.OnboardingLoader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -47,7 +47,7 @@ object WalletRepository {
     /** Загружает кошелёк с сервера; при коде ответа вне 2xx бросает исключение. */
     @JvmStatic
     @Throws(Exception::class)
-    fun fetchWallet(): JsonObject {
+    fun fetchWallet(): JSONObject {
         val url = URL("$baseUrl/api/money/wallet")
         val conn = (url.openConnection() as HttpURLConnection).apply {
             // 15 s to connect and 30 s per read; exceeding either throws from fetchWallet.
@@ -68,7 +68,7 @@ object WalletRepository {
             if (code !in 200..299) {
                 throw Exception("wallet $code")
             }
-            val meResponse = JsonObject(raw)
+            val meResponse = JSONObject(raw)
             return meResponse
         } finally {
             // Runs on both return and throw.

@@ -2,7 +2,7 @@ package app.studio
 
 import app.ui3.InstalledApps
 import app.ui3.VibeManifest
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 suspend fun installVibe(id: String): VibeManifest = withContext(Dispatchers.IO) {
   val res = StoreApi.request("POST", null, "vibes/${StoreApi.encodePath(id)}/install")
   // A response without "files" installs with an empty file map.
-  val files: JsonObject = res.optJSONObject("files") ?: JsonObject()
-  val manifest2: JsonObject = res.getJSONObject("manifest")
+  val files: JSONObject = res.optJSONObject("files") ?: JSONObject()
+  val manifest2: JSONObject = res.getJSONObject("manifest")
 
   val filesMap = LinkedHashMap<String, String>()
   for (f in files.keys()) {

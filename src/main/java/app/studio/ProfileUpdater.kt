@@ -1,6 +1,6 @@
 package app.studio
 
-import org.json.JSONObject as c_2
+import org.json.JSONObject
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ internal suspend fun updateProfile(
         // sent, while a blank bio is.
         val name = nameInput.value.trim().takeIf { it.isNotEmpty() && it != profile.person.name }
         val bio = bioInput.value.trim().takeIf { it != profile.bio }
-        val request = c_2()
+        val request = JSONObject()
         handle?.let { request.put("handle", it) }
         name?.let { request.put("name", it) }
         bio?.let { request.put("bio", it) }

@@ -94,7 +94,7 @@ import app.account.requestCode
 import app.account.loginAttempt
 import app.ui2.AppComponents
 import app.ui2.AppComponents.ModalSheet
-import org.json.JSONObject as JsonMap
+import org.json.JSONObject
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.outlined.Key
@@ -527,7 +527,7 @@ private fun verifyCode(
     // The guard makes repeated calls harmless: nothing is sent before 6 digits, or while a request
     // is still loading.
     if (code.value.length == 6 && !loading.value) {
-        val body = JsonMap()
+        val body = JSONObject()
         body.put("challenge", challenge.value)
         body.put("email", email.value)
         body.put("code", code.value)
@@ -555,7 +555,7 @@ fun sendTypedText(
         if (text.isNotEmpty()) {
             live.appendTranscript(text, true, true)
             live.typedInput = true
-            val message = JsonMap()
+            val message = JSONObject()
             message.put("type", "text")
             message.put("text", text)
             live.sendMessage(message)

@@ -132,7 +132,7 @@ import app.ui2.createTextStyle as roleStyle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.cos
@@ -166,7 +166,7 @@ object ErrandCallScreens {
 
     /** Runs an API request off the main thread. */
     @JvmName("sendRequest")
-    suspend fun apiRequest(method: String, path: String, body: JsonObject?): Result<JsonObject> =
+    suspend fun apiRequest(method: String, path: String, body: JSONObject?): Result<JSONObject> =
         withContext(Dispatchers.IO) { requestJson(method, path, body) }
 
     /**

@@ -53,8 +53,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 import app.paywall.Spent
 import app.paywall.Wallet
 import app.ui2.AppComponents
@@ -285,11 +285,11 @@ fun isSameHttpsHost(target: Uri, baseHost: String?): Boolean =
     (target.port == -1 || target.port == 443)
 
 /** Parses the vibe status JSON. */
-fun parseVibeStatus(json: JsonObject): Wallet {
-    val limits = json.optJSONObject("plus") ?: JsonObject()
-    val usage = json.optJSONObject("brain") ?: JsonObject()
-    val recent = usage.optJSONArray("spent") ?: JsonArray()
-    val published = json.optJSONArray("vibes_owned") ?: JsonArray()
+fun parseVibeStatus(json: JSONObject): Wallet {
+    val limits = json.optJSONObject("plus") ?: JSONObject()
+    val usage = json.optJSONObject("brain") ?: JSONObject()
+    val recent = usage.optJSONArray("spent") ?: JSONArray()
+    val published = json.optJSONArray("vibes_owned") ?: JSONArray()
     return Wallet(
         buildsLeft = try { json.getInt("builds_left") } catch (e: Exception) { 0 },
         plusActive = try { limits.getBoolean("active") } catch (e: Exception) { false },

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import app.family2.ProfileContent
 import app.invite.Session
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.onboarding.StoreProfileSection
 import app.studio.ApiException
 import app.studio.LoginButton
@@ -29,7 +29,7 @@ object ServiceParser {
     var outlinedPhoto: ImageVector? = null
 
     @JvmStatic
-    fun parse(o: JsonObject): NearbyProvider? {
+    fun parse(o: JSONObject): NearbyProvider? {
         // A provider with no ref or no name is dropped.
         val ref = o.optStringOrNull("ref") ?: return null
         val services = o.optArray("services").toObjectList()

@@ -9,7 +9,7 @@ import app.account.InviteFlow
 import app.invite.DalnetorSession
 import app.shop.ShopApi
 import app.ui.LocalizedStrings
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import it.dalnetor.app.DalnetorAccount
 import kotlin.jvm.internal.Ref
 
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 class BridgeAction(
     private val view: JsBridge,
     private val requestId: Int,
-    private val argument: JsonObject,
+    private val argument: JSONObject,
     private val kind: Int,
 ) : Runnable {
     override fun run() {

@@ -2,7 +2,7 @@ package app.ui3
 
 import android.content.Context
 import android.widget.Toast
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
@@ -14,17 +14,17 @@ class BridgeTask private constructor(
     private val kind: Int,
     private val callback: ResultCallback,
     private val context: Context,
-    private val args: JsonObject,
+    private val args: JSONObject,
 ) : Runnable {
 
     constructor(
         callback: ResultCallback,
         @Suppress("UNUSED_PARAMETER") view: JsBridge,
         context: Context,
-        args: JsonObject,
+        args: JSONObject,
     ) : this(1, callback, context, args)
 
-    constructor(context: Context, args: JsonObject, callback: ResultCallback) : this(0, callback, context, args)
+    constructor(context: Context, args: JSONObject, callback: ResultCallback) : this(0, callback, context, args)
 
     override fun run() {
         when (kind) {

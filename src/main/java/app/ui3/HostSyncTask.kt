@@ -5,7 +5,7 @@ import app.family.ui.ApiCall
 import app.invite.ProfileShareTask
 import app.invite.SessionTask
 import app.invite.DalnetorSession
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.OnboardingLoader
 import app.onboarding.LifeMapSync
 import app.shop.ShopApi
@@ -102,7 +102,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                         // A non-2xx status throws inside runCatching, so hostResp becomes null.
                         check(code in 200..299) { "host config " + conn.getResponseCode() }
                         val body = conn.getInputStream().bufferedReader(Charsets.UTF_8).use { it.readText() }
-                        JsonObject(body)
+                        JSONObject(body)
                     } finally {
                         conn.disconnect()
                     }
@@ -222,7 +222,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                 // A failed request posts null to the action rather than skipping the post.
                 val profileResp = runCatching {
                     DalnetorSession.request("GET", "/api/dalnetor/profile")
-                }.getOrNull() as JsonObject?
+                }.getOrNull() as JSONObject?
                 ProfileSync.mainHandler.post(ProfileShareTask(profileResp, 1))
             }
             8 -> Unit

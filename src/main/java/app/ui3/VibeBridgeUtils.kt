@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import app.invite.DalnetorSession
 import app.vault.ProxyTask
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import java.security.SecureRandom
 import java.time.Instant
 import java.util.UUID
@@ -32,7 +32,7 @@ object VibeBridgeUtils {
         ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
         ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
-    fun getCurrentLocation(ctx: Context, callback: (Result<JsonObject>) -> Unit) {
+    fun getCurrentLocation(ctx: Context, callback: (Result<JSONObject>) -> Unit) {
         if (!hasLocationPermission(ctx)) {
             callback(Result.failure(SecurityException("denied")))
             return
@@ -76,7 +76,7 @@ object VibeBridgeUtils {
     /** Отвечает один раз; без переданной позиции берёт самую свежую из последних известных. */
     fun deliverLocation(
         lock: Any,
-        callback: (Result<JsonObject>) -> Unit,
+        callback: (Result<JSONObject>) -> Unit,
         responded: Ref.BooleanRef,
         lm: LocationManager,
         location: Location?,
@@ -92,10 +92,10 @@ object VibeBridgeUtils {
         val best = location ?: listOf("gps", "network", "passive")
             .mapNotNull { p -> try { lm.getLastKnownLocation(p) } catch (_: Throwable) { null } }
             .maxByOrNull { it.time }
-        val result: Result<JsonObject> = if (best == null) {
+        val result: Result<JSONObject> = if (best == null) {
             Result.failure(IllegalStateException("unavailable"))
         } else {
-            val json = JsonObject()
+            val json = JSONObject()
             json.put("lat", best.latitude)
             json.put("lon", best.longitude)
             json.put("accuracy", best.accuracy.toDouble())
@@ -106,7 +106,7 @@ object VibeBridgeUtils {
         callback(result)
     }
 
-    fun sendVibeRequest(context: Context, vibe: String, args: JsonObject, callback: ResultCallback) {
+    fun sendVibeRequest(context: Context, vibe: String, args: JSONObject, callback: ResultCallback) {
         val method = args.optString("method", "GET").uppercase()
         val path = args.optString("path", "")
         if (method !in setOf("GET", "POST", "PUT") || !path.startsWith("/") || ".." in path || "://" in path) {

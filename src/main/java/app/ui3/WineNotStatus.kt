@@ -1,8 +1,8 @@
 package app.ui3
 
 import app.invite.DalnetorSession
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Per-source state lives in stateCache, keyed by sourceId; every fetch overwrites the entry for
@@ -10,7 +10,7 @@ import org.json.JSONObject as JsonObject
  */
 object WineNotStatus {
     val allowedSources = setOf("wine-not")
-    val stateCache = LinkedHashMap<String, JsonObject>()
+    val stateCache = LinkedHashMap<String, JSONObject>()
 
     fun isAllowedSource(manifest: VibeManifest): Boolean {
         val origin = manifest.originKind
@@ -18,7 +18,7 @@ object WineNotStatus {
         return manifest.id in allowedSources && (origin == null || origin == "builtin") && origin != "lira"
     }
 
-    fun buildSummary(sourceId: String): JsonObject {
+    fun buildSummary(sourceId: String): JSONObject {
         // buildSummary always fetches fresh, so it also refreshes what loadHistory later reads
         // from the cache.
         val fetched = fetchState(sourceId)
@@ -26,7 +26,7 @@ object WineNotStatus {
         // Day keys are sorted as strings, so "from" and "to" are the smallest and largest keys in
         // that order.
         val days = history.keys().asSequence().toList().sorted()
-        return JsonObject().apply {
+        return JSONObject().apply {
             put("available", fetched.getBoolean("available"))
             // A profile alone counts as found, even with no days.
             put("found", days.isNotEmpty() || fetched.has("profile"))
@@ -41,30 +41,30 @@ object WineNotStatus {
         }
     }
 
-    fun loadHistory(sourceId: String): JsonObject {
+    fun loadHistory(sourceId: String): JSONObject {
         // The cache is used first, so a cached unavailable result keeps throwing until a new fetch
         // replaces it.
         val fetched = stateCache.get(sourceId) ?: fetchState(sourceId)
         if (!fetched.getBoolean("available")) throw IllegalArgumentException("unavailable")
-        return JsonObject().apply {
+        return JSONObject().apply {
             put("history", fetched.getJSONObject("history"))
-            // The "profile" key is always present and holds JsonObject.NULL when there is none.
-            put("profile", fetched.opt("profile") ?: JsonObject.NULL)
+            // The "profile" key is always present and holds JSONObject.NULL when there is none.
+            put("profile", fetched.opt("profile") ?: JSONObject.NULL)
         }
     }
 
     // Reads the server state for the source and caches the merged result.
-    private fun fetchState(sourceId: String): JsonObject {
-        val empty = JsonObject()
-        val merged = JsonObject()
+    private fun fetchState(sourceId: String): JSONObject {
+        val empty = JSONObject()
+        val merged = JSONObject()
         var available = false
-        var profile: JsonObject? = null
+        var profile: JSONObject? = null
         if (DalnetorSession.isLoggedIn()) {
             // Any failure of the call becomes null, which yields available=false and an empty
             // history that is still cached.
             val state = runCatching {
                 DalnetorSession.request("GET", "/api/winenot/state")
-            }.getOrNull() as JsonObject?
+            }.getOrNull() as JSONObject?
             if (state != null) {
                 available = true
                 state.optJSONObject("days")?.let { days ->
@@ -74,7 +74,7 @@ object WineNotStatus {
                     (try { prof.getBoolean("onboarded") } catch (e: Exception) { false }).takeIf { it }?.let {
                         val data = prof.optJSONObject("data")
                         if (data != null) {
-                            profile = JsonObject().apply {
+                            profile = JSONObject().apply {
                                 put("onboarded", true)
                                 data.optJSONObject("user")?.let { u ->
                                     for (k in u.keys()) put(k, u.get(k))
@@ -91,7 +91,7 @@ object WineNotStatus {
         }
         merged.put("available", available)
         merged.put("history", empty)
-        val sources = JsonArray()
+        val sources = JSONArray()
         // "server" is listed only when at least one day was copied.
         if (empty.length() > 0) sources.put("server")
         merged.put("sources", sources)

@@ -20,7 +20,7 @@ import app.invite.Person
 import app.invite.PillState
 import app.invite.VibeStore
 import app.invite.DalnetorSession
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.ui.optArray
 import app.ui.optObject
 import app.me.MeCardUtils
@@ -155,11 +155,11 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
             12 -> {
                 val result = arg as Result<*>
                 if (result.isSuccess) {
-                    val r = result.getOrNull() as JsonObject
+                    val r = result.getOrNull() as JSONObject
                     // The "made" array replaces the whole list state rather than merging into it;
                     // "taken" is applied afterwards.
                     val destination = VibeStore.toList(r.optArray("made")).map { item ->
-                        VibeStore.parseState(item as JsonObject)
+                        VibeStore.parseState(item as JSONObject)
                     }
                     VibeStore.listState.value = destination
                     VibeStore.setType(r.optObject("taken"))
@@ -169,7 +169,7 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
             13 -> {
                 val result = arg as Result<*>
                 if (result.isSuccess) {
-                    VibeStore.setType(result.getOrNull() as JsonObject)
+                    VibeStore.setType(result.getOrNull() as JSONObject)
                 }
                 Unit
             }
@@ -213,15 +213,15 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
                 Unit
             }
             22 -> run {
-                val json = arg as JsonObject
+                val json = arg as JSONObject
                 json.optString("name", "")
             }
             23 -> run {
-                val r = arg as JsonObject
+                val r = arg as JSONObject
                 r.optString("name", "") + " " + MeCardUtils.formatNumber(JsonUtils.optDouble(r, "score"))
             }
             24 -> run {
-                val r = arg as JsonObject
+                val r = arg as JSONObject
                 r.optString("name", "") + " " + MeCardUtils.formatNumber(JsonUtils.optDouble(r, "score"))
             }
             25 -> {
@@ -240,7 +240,7 @@ class ActionHandler(val type: Int) : Function1<Any?, Any?> {
             }
             else -> run {
                 // This branch handles every type not listed above, including any value above 28.
-                val r = arg as JsonObject
+                val r = arg as JSONObject
                 r.optString("name", "") + " " + MeCardUtils.formatNumber(JsonUtils.optDouble(r, "score"))
             }
         }

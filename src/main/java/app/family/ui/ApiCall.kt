@@ -9,7 +9,7 @@ import app.family2.DalnetorApi
 import app.home.AppStateHolders
 import app.invite.VibeStore
 import app.invite.DalnetorSession
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.onboarding.LifeMapSync
 import app.onboarding.OnboardingStore
 import app.ui3.BridgeRequest
@@ -38,7 +38,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
                 return ApiClient.parsePublishResult(json)
             }
             2 -> {
-                val callApi = DalnetorSession.request("POST", "/api/comm/join/" + input, JsonObject())
+                val callApi = DalnetorSession.request("POST", "/api/comm/join/" + input, JSONObject())
                 return callApi.getJSONObject("room").getString("id")
             }
             3 -> {
@@ -48,7 +48,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
             4 -> {
                 // Sends the device's default time zone id, such as "Europe/Paris". The whole
                 // response is stored before only "kit" is returned.
-                val callApi = DalnetorSession.request("POST", "/api/comm/kits/" + input + "/accept", JsonObject().also { it.put("tz", TimeZone.getDefault().id) })
+                val callApi = DalnetorSession.request("POST", "/api/comm/kits/" + input + "/accept", JSONObject().also { it.put("tz", TimeZone.getDefault().id) })
                 VibeStore.storeInstalledSources(callApi)
                 return callApi.getJSONObject("kit")
             }
@@ -101,7 +101,7 @@ internal class ApiCall(private val input: String, private val kind: Int) : () ->
             16 -> {
                 val res = DalnetorApi.request("GET", null, "/api/teams/" + input + "/map")
                 // A response without "map" yields an empty object instead of null.
-                return res.optJSONObject("map") ?: JsonObject()
+                return res.optJSONObject("map") ?: JSONObject()
             }
             17 -> {
                 DalnetorApi.request("DELETE", null, "/api/teams/" + input + "/map/answers")

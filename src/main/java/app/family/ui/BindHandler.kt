@@ -10,7 +10,7 @@ import app.invite.CallActionTask
 import app.invite.BrainCatalog as CallManager
 import app.invite.IncomingCallTask
 import app.invite.DalnetorSession
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.ui.VibeWebSupport as ResultContent
 import app.ui2.ColorPalette
 import app.ui3.JsBridge
@@ -43,7 +43,7 @@ class BindHandler private constructor(
         callId: String,
         args: SozvTenantCallArgs,
         chatId: String,
-        payload: JsonObject,
+        payload: JSONObject,
         darkTheme: Boolean
     ) : this(1, callId, darkTheme, args, chatId, payload)
 
@@ -80,7 +80,7 @@ class BindHandler private constructor(
                 val callId = subject as String
                 val args = detail as SozvTenantCallArgs
                 val chatId = option as String
-                val payload = extra as JsonObject
+                val payload = extra as JSONObject
                 val x = arg as Boolean
                 // The answer is acted on only if this call is still the active one; answers for
                 // ended or replaced calls are dropped.

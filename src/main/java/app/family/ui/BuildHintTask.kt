@@ -3,7 +3,7 @@ package app.family.ui
 import android.content.Context
 import app.dispatch.TaggedRunnable
 import app.invite.DalnetorSession
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.onboarding.AppLanguage
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -80,7 +80,7 @@ internal class BuildHintTask(
             conn.setRequestProperty("Authorization", "Bearer $token")
         }
 
-        val body = JsonObject().apply {
+        val body = JSONObject().apply {
             put("prompt", prompt)
             put("lang", AppLanguage.resolveLanguage())
         }
@@ -90,7 +90,7 @@ internal class BuildHintTask(
         if (conn.responseCode != 200) return null
 
         val text = BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).use { it.readText() }
-        val json = JsonObject(text)
+        val json = JSONObject(text)
         val brain = json.optString("brain", "")
         val effort = json.optString("effort", "")
         // brain must appear in EFFORTS, and effort must match an option key; otherwise the

@@ -1,6 +1,6 @@
 package app.family.ui
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 class DraftTaskAction(
     val owner: BuilderViewModel,
@@ -31,7 +31,7 @@ class DraftTaskAction(
             3 -> {
                 val current = owner.brain.value
                 val current2 = owner.effort.value
-                val body = JsonObject()
+                val body = JSONObject()
                 body.put("prompt", name)
                 body.put("brain", current)
                 body.put("effort", current2)

@@ -14,7 +14,7 @@ import app.home.RestoreSupport
 import app.home.VibeDeleteRequest
 import app.invite.ActionCallback
 import app.invite.ContinuationHandler
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.LiraChatMessage
 import app.lira.LiraManager
 import app.lira.VaultForm as VaultLink
@@ -123,7 +123,7 @@ class SwitchTask(
                 // Any exception while building the payload or during the request lands in out. The
                 // step is recorded only after apiRequest returns normally.
                 val out: Result<Unit> = runCatching {
-                    val payload = JsonObject()
+                    val payload = JSONObject()
                     if (what != null) payload.put("option_id", what)
                     if (text != null) {
                         // A blank text omits the key entirely. For example, "  " sends only
@@ -206,7 +206,7 @@ class SwitchTask(
                 val session = action as VoiceSession
                 val id = value as String
                 val name = target as String
-                val args = callback as JsonObject
+                val args = callback as JSONObject
                 // A call on a closed session is dropped without any reply.
                 if (session.closed) return
                 val responder = ToolResponder(kotlin.jvm.internal.Ref.BooleanRef(), session, id)
@@ -214,7 +214,7 @@ class SwitchTask(
                 // Without callbacks the tool call is still answered, with ok=false and
                 // "unsupported".
                 if (callbacks == null) {
-                    val obj = JsonObject()
+                    val obj = JSONObject()
                     obj.put("ok", false)
                     obj.put("error", "unsupported")
                     responder(obj, true)
@@ -227,7 +227,7 @@ class SwitchTask(
                     callbacks(name, args, responder)
                 }.exceptionOrNull()?.let { e ->
                     Log.w("LiraLive", "tool $name", e)
-                    val obj = JsonObject()
+                    val obj = JSONObject()
                     obj.put("ok", false)
                     obj.put("error", e.message ?: "failed")
                     responder(obj, true)
@@ -244,7 +244,7 @@ class SwitchTask(
             else -> {
                 // Every caseId outside 0–7 ends up here.
                 deliverEvent(
-                    action as JsonObject,
+                    action as JSONObject,
                     value as AtomicBoolean,
                     target as SozvAgentVoiceSession,
                     callback as Runnable
@@ -263,7 +263,7 @@ private fun applyBitmapIfTagged(view: ImageView, url: String, bitmap: Bitmap, on
 }
 
 /** The ack of a chat line sent into the agent's room: accepted settles it, else the fallback runs now. */
-private fun deliverEvent(ack: JsonObject?, settled: AtomicBoolean, session: SozvAgentVoiceSession, fallback: Runnable) {
+private fun deliverEvent(ack: JSONObject?, settled: AtomicBoolean, session: SozvAgentVoiceSession, fallback: Runnable) {
     if (one.sozv.chatkit.voice.SozvAgentVoiceProtocol.chatSendAccepted(ack)) {
         if (settled.compareAndSet(false, true)) session.main.removeCallbacks(fallback)
         return

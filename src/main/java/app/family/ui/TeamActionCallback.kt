@@ -5,7 +5,7 @@ import app.family2.FamilyPeople
 import app.family2.FamilyPrefs
 import app.family2.DalnetorApi
 import app.invite.CallActionTask
-import org.json.JSONObject as JsonMap
+import org.json.JSONObject
 import app.lira.ErrandRegistry
 import app.family.StringSetter as MapCallback
 import app.family.FamilyUtils
@@ -102,12 +102,12 @@ class TeamActionCallback(
                 return Unit
             }
             9 -> {
-                val body = JsonMap()
+                val body = JSONObject()
                 body.put("kind", state.value as String)
                 return DalnetorApi.request("PATCH", body, "/api/teams/$value")
             }
             10 -> {
-                val body = JsonMap()
+                val body = JSONObject()
                 body.put("family_role", state.value as String)
                 val invite = DalnetorApi.request("POST", body, "/api/teams/$value/invites").optJSONObject("invite")
                 return if (invite != null) invite.optString("url") else null

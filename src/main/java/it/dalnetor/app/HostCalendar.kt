@@ -1,8 +1,8 @@
 package it.dalnetor.app
 
 import app.ui.LocalizedStrings
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 import app.invite.BridgeTask
 
 import android.Manifest
@@ -98,13 +98,13 @@ object HostCalendar {
 
     fun handleStatus(
         ctx: Context, owner: String, label: String,
-        action: String, params: JsonObject, dispatch: (Runnable) -> Unit, callback: (Result<Any>) -> Unit,
+        action: String, params: JSONObject, dispatch: (Runnable) -> Unit, callback: (Result<Any>) -> Unit,
     ) {
         // Status is answered at once, after re-reading permissions so linked reflects current
         // grants.
         if (action == "calendar.status") {
             refreshPermissions()
-            callback.invoke(Result.success(JsonObject().apply {
+            callback.invoke(Result.success(JSONObject().apply {
                 put("available", true)
                 put("linked", isLinked)
                 put("busy", isBusyEnabled)
@@ -118,7 +118,7 @@ object HostCalendar {
 
     /** Создаёт событие в первом доступном для записи календаре и запоминает его за владельцем.
      *  Возвращает id события. */
-    fun add(owner: String, args: JsonObject, label: String): String {
+    fun add(owner: String, args: JSONObject, label: String): String {
         if (!isAddEnabled) throw IllegalArgumentException("calendar off: add")
         // Titles are cut to 200 characters, and an empty title is rejected below.
         val title = args.optString("title", "").take(200)
@@ -179,7 +179,7 @@ object HostCalendar {
     /** Занятые интервалы в окне [from, to] (не больше 62 дней): свободные и отменённые инстансы
      *  пропускаются, остальные обрезаются по окну и сливаются при пересечении.
      *  Возврат — JSON-массив {start, end} в ISO 8601. */
-    fun busy(from: Long, to: Long): JsonArray {
+    fun busy(from: Long, to: Long): JSONArray {
         if (!isBusyEnabled) throw IllegalArgumentException("calendar off: busy")
         // 62 days = 62 × 86 400 000 = 5 356 800 000 ms. The Long literal keeps the product from
         // overflowing Int.
@@ -222,9 +222,9 @@ object HostCalendar {
                 merged.add(begin to end)
             }
         }
-        return JsonArray().apply {
+        return JSONArray().apply {
             for ((begin, end) in merged) {
-                put(JsonObject().apply {
+                put(JSONObject().apply {
                     // Instant.toString always writes UTC with a trailing Z.
                     put("start", Instant.ofEpochMilli(begin).toString())
                     put("end", Instant.ofEpochMilli(end).toString())

@@ -24,7 +24,7 @@ import app.invite.VibeStore
 import app.invite.DalnetorSession
 import java.io.File
 import java.lang.ref.WeakReference
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.LiraCallManager
 import one.messaging.chatkit.SozvHostCallStrip
 import one.sozv.chatkit.call.SozvTenantCall
@@ -161,7 +161,7 @@ class MainActivity : TauriActivity() {
         // A "taken" value that is not valid JSON is ignored, and the previous kit value is kept.
         val taken = kitPrefs.getString("taken", null)
         if (taken != null) {
-            val json = runCatching { JsonObject(taken) }.getOrNull()
+            val json = runCatching { JSONObject(taken) }.getOrNull()
             if (json != null) {
                 VibeStore.takenState.value = VibeStore.parseState(json)
             }

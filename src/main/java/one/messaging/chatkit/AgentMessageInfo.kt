@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 /**
  * Агентные метаданные сообщения, прочитанные из сырого JSON: kind, блок agent {id, stream},
@@ -40,7 +40,7 @@ data class AgentMessageInfo(
          * Разбирает метаданные сообщения; null, если это не агентное сообщение.
          * Пустой kind при наличии блока `agent` считается agent_message.
          */
-        fun parse(metadata: JsonObject?): AgentMessageInfo? {
+        fun parse(metadata: JSONObject?): AgentMessageInfo? {
             if (metadata == null) return null
             val agent = metadata.optJSONObject("agent")
             // A missing kind reads as empty, which counts as agent_message only when an agent

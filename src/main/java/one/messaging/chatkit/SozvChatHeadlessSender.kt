@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
 import android.util.Log
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import java.util.UUID
 
 /**
@@ -70,7 +70,7 @@ internal class SozvChatHeadlessSender(
       }
       socket.emit(
         "join_user_room",
-        JsonObject().apply {
+        JSONObject().apply {
           put("userId", args.currentUserId)
           put("sessionToken", token)
           put("platform", "android-native-chat")

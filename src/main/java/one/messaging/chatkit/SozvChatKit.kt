@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import one.sozv.chatkit.call.SozvAppCallSignaling
 import one.sozv.chatkit.call.SozvTenantCallObserver
 import java.net.HttpURLConnection
@@ -81,14 +81,14 @@ object SozvChatKit {
         params: Map<String, Any?>?,
         chatId: String? = null,
     ) {
-        // A null map is passed on as a null JsonObject rather than an empty one.
-        SozvAgentContextStore.shared.set(params?.let { JsonObject(it) }, chatId)
+        // A null map is passed on as a null JSONObject rather than an empty one.
+        SozvAgentContextStore.shared.set(params?.let { JSONObject(it) }, chatId)
     }
 
     @JvmStatic
     @JvmOverloads
     fun setAgentContext(
-        params: JsonObject?,
+        params: JSONObject?,
         chatId: String? = null,
     ) {
         SozvAgentContextStore.shared.set(params, chatId)
@@ -116,7 +116,7 @@ object SozvChatKit {
         context: Context,
         userId: Long,
         chatId: String,
-        message: JsonObject,
+        message: JSONObject,
     ) {
         SozvChatHistoryCache.upsert(
             context,
@@ -134,7 +134,7 @@ object SozvChatKit {
     internal fun emitAction(action: String, snapshot: NativeDirectChatScreenSnapshot) {
         dispatch(
             action,
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", action)
                 put("chatId", snapshot.chatId)
                 put("chatKind", snapshot.chatKind)
@@ -150,7 +150,7 @@ object SozvChatKit {
         )
     }
 
-    internal fun emitAgentEvent(action: String, payload: JsonObject) {
+    internal fun emitAgentEvent(action: String, payload: JSONObject) {
         // The call observer gets every agent event before the delegate does.
         SozvTenantCallObserver.onAgentEvent(action, payload)
         dispatch(action, payload)
@@ -164,7 +164,7 @@ object SozvChatKit {
     ) {
         dispatch(
             "contact_open",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "contact_open")
                 put("chatId", snapshot.chatId)
                 put("contactUserId", contactUserId)
@@ -184,7 +184,7 @@ object SozvChatKit {
     ) {
         dispatch(
             "group_invite_open",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "group_invite_open")
                 put("chatId", snapshot.chatId)
                 put("chatKind", "group")
@@ -200,7 +200,7 @@ object SozvChatKit {
     internal fun emitOpenRoomInvite(snapshot: NativeDirectChatScreenSnapshot, roomId: String, shareUrl: String?) {
         dispatch(
             "open_room_invite",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "open_room_invite")
                 put("chatId", snapshot.chatId)
                 put("chatKind", snapshot.chatKind)
@@ -215,7 +215,7 @@ object SozvChatKit {
     internal fun emitClosedChatComplain(chatId: String, text: String) {
         dispatch(
             "closed_chat_complain",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "closed_chat_complain")
                 put("chatId", chatId)
                 put("text", text)
@@ -226,7 +226,7 @@ object SozvChatKit {
     internal fun emitClosedChatRate(chatId: String, rating: Int, comment: String?) {
         dispatch(
             "closed_chat_rate",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "closed_chat_rate")
                 put("chatId", chatId)
                 put("rating", rating)
@@ -241,7 +241,7 @@ object SozvChatKit {
     ) {
         dispatch(
             "closed_chat_start_new",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "closed_chat_start_new")
                 put("chatId", chatId)
                 // previousChatId carries the same value as chatId, the chat that was closed.
@@ -256,7 +256,7 @@ object SozvChatKit {
         Log.w("SozvChat", "SozvChat send error code=$code message=$message chatId=$chatId")
         dispatch(
             "chat_send_error",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("action", "chat_send_error")
                 put("chatId", chatId)
                 put("code", code)
@@ -277,7 +277,7 @@ object SozvChatKit {
     fun notifyDelegateWithExtra(chatId: String, code: String, message: String, delegate: SozvChatDelegate): Unit =
         delegate.onChatSendError(chatId, code, message)
 
-    private fun dispatch(action: String, payload: JsonObject) {
+    private fun dispatch(action: String, payload: JSONObject) {
         // Closing the chat also notifies every chat-closed listener, each isolated from the others' failures.
         if (action == "dismissed" || action == "back") {
             for (listener in chatClosedListeners) {
@@ -307,7 +307,7 @@ object SozvChatKit {
      * The generic onChatAction runs first and the typed callback second. Each runs in its own
      * runCatching, so one throwing never skips the other.
      */
-    private fun dispatch(action: String, payload: JsonObject, call: (SozvChatDelegate) -> Unit) {
+    private fun dispatch(action: String, payload: JSONObject, call: (SozvChatDelegate) -> Unit) {
         dispatch(action, payload)
         // The delegate is read again here, so the typed call goes to whatever delegate is set at
         // that moment.

@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * A previous chat message, convertible to and from JSON.
@@ -16,24 +16,24 @@ data class SozvChatPreviousMessage(
     /**
      * Null fields are written as JSON null, so every key is present in the output.
      */
-    fun toJson(): JsonObject =
-        JsonObject().apply {
+    fun toJson(): JSONObject =
+        JSONObject().apply {
             put("id", id)
             put("text", text)
-            put("senderName", senderName ?: JsonObject.NULL)
+            put("senderName", senderName ?: JSONObject.NULL)
             put("isMine", isMine)
-            put("createdAt", createdAt ?: JsonObject.NULL)
+            put("createdAt", createdAt ?: JSONObject.NULL)
         }
 
     companion object {
         /**
          * A JSON null and an empty string both read as null.
          */
-        private fun JsonObject.optStringOrNull(key: String): String? =
+        private fun JSONObject.optStringOrNull(key: String): String? =
             if (isNull(key)) null else optString(key, "").takeIf { it.isNotEmpty() }
 
         @JvmStatic
-        fun fromJson(json: JsonObject?): SozvChatPreviousMessage? {
+        fun fromJson(json: JSONObject?): SozvChatPreviousMessage? {
             json ?: return null
             // Missing, null or whitespace-only text drops the whole message. Kept text is trimmed.
             val text =
@@ -56,7 +56,7 @@ data class SozvChatPreviousMessage(
         }
 
         @JvmStatic
-        fun listFromJson(array: JsonArray?): List<SozvChatPreviousMessage>? {
+        fun listFromJson(array: JSONArray?): List<SozvChatPreviousMessage>? {
             array ?: return null
             // Entries that are not objects or have no text are skipped, so the list can be shorter
             // than the array. A null array gives null, not an empty list.
@@ -66,8 +66,8 @@ data class SozvChatPreviousMessage(
         }
 
         @JvmStatic
-        fun listToJson(list: List<SozvChatPreviousMessage>): JsonArray =
-            JsonArray().apply {
+        fun listToJson(list: List<SozvChatPreviousMessage>): JSONArray =
+            JSONArray().apply {
                 list.forEach { put(it.toJson()) }
             }
     }

@@ -1,7 +1,7 @@
 package one.messaging.chatkit
 
 import io.socket.emitter.Emitter
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import one.sozv.chatkit.call.SozvAppCallSignaling
 import io.socket.client.Socket
 import io.socket.client.IO
@@ -78,7 +78,7 @@ internal object SozvChatSocketSession {
         }
         readyListener = Emitter.Listener { settle() }
         errorListener = Emitter.Listener { args ->
-            val err = (args.getOrNull(0) as? JsonObject)?.optString("error", "")?.takeIf { it.isNotBlank() }
+            val err = (args.getOrNull(0) as? JSONObject)?.optString("error", "")?.takeIf { it.isNotBlank() }
                 ?: "join_failed"
             settle(err)
         }
@@ -87,7 +87,7 @@ internal object SozvChatSocketSession {
         socket.on("user_room_error", errorListener)
         socket.emit(
             "join_user_room",
-            JsonObject().apply {
+            JSONObject().apply {
                 put("userId", userId)
                 put("sessionToken", sessionToken)
                 put("platform", platform)

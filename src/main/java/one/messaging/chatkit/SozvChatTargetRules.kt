@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 object SozvChatTargetRules {
     @JvmStatic
@@ -32,5 +32,5 @@ object SozvChatTargetRules {
 
     /** True when the row carries a `parkChat` entry. */
     @JvmStatic
-    fun isParkChatRow(room: JsonObject?): Boolean = room?.opt("parkChat") != null
+    fun isParkChatRow(room: JSONObject?): Boolean = room?.opt("parkChat") != null
 }

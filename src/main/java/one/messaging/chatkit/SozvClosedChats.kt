@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 // Ids of chats known to be closed, matched by chat id or by the second id passed to isClosed.
 object SozvClosedChats {
@@ -16,7 +16,7 @@ object SozvClosedChats {
      * Returns the room status of a payload that marks the chat as closed, "room_closed" when
      * it carries none, or null when the payload isn't a close at all.
      */
-    fun closedReason(raw: JsonObject?): String? {
+    fun closedReason(raw: JSONObject?): String? {
         if (raw == null) return null
         // getBoolean throws when "closed" is missing or not a boolean, and such a payload counts
         // as not a close.

@@ -1,6 +1,6 @@
 package one.messaging.chatkit
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 
 /**
  * An action fired from a snippet.
@@ -11,6 +11,6 @@ import org.json.JSONObject as JsonObject
  */
 data class SozvSnippetAction(
     val id: String,
-    val payload: JsonObject?,
+    val payload: JSONObject?,
     val snippetId: String,
 )
