@@ -1,14 +1,14 @@
 package app.account
 
-import androidx.compose.runtime.MutableState as Y_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Runs a service call and updates UI state on success/failure/completion.
  */
 internal suspend fun loginAttempt(
     block: suspend () -> Unit,
-    errorState: Y_2<String?>,
-    loadingState: Y_2<Boolean>
+    errorState: MutableState<String?>,
+    loadingState: MutableState<Boolean>
 ) {
     try {
         block()

@@ -74,7 +74,7 @@ import androidx.core.content.ContextCompat
 import app.location.DeviceLocation
 import app.onboarding.AppLanguage
 import app.ui2.AppComponents.LoadingIndicator as LoadingRow
-import androidx.activity.compose.BackHandler as TabBackHandler
+import androidx.activity.compose.BackHandler
 import app.ui.optStringOrNull
 import app.ui.toObjectList
 import app.ui2.ColorPalette
@@ -211,7 +211,7 @@ fun LinkedServicesScreen(onClose: () -> Unit) {
     LaunchedEffect(Unit) { NearbyCatalogCoroutine(ctx, headerInfo, brand, providers, status, loading, links).run() }
     // Enabled only with no page pushed and no link sheet open. Otherwise the handler of the page
     // or sheet on top takes back presses.
-    TabBackHandler(enabled = pages.value.isEmpty() && linking.value == null, onBack = onClose)
+    BackHandler(enabled = pages.value.isEmpty() && linking.value == null, onBack = onClose)
 
     Box(Modifier.fillMaxSize().testTag("errand-nearby")) {
         // Only the top of the stack is composed, so pages below it lose their remembered state.
@@ -311,7 +311,7 @@ fun ServiceLinkCard(link: NearbyProvider, onClose: () -> Unit, onLinked: () -> U
     val busy = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
     val focusRequester = remember { FocusRequester() }
-    TabBackHandler(onBack = onClose)
+    BackHandler(onBack = onClose)
 
     // Tapping the scrim closes the sheet. The null indication means the tap shows no ripple.
     Box(
@@ -632,7 +632,7 @@ fun RideRequestScreen(
     val planning = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
     val focusManager = LocalFocusManager.current
-    TabBackHandler(onBack = onDone)
+    BackHandler(onBack = onDone)
     // Both fields need more than two characters after trimming. "ab" is refused and "abc" passes.
     // When this is false the plan button does nothing and shows no message.
     val canPlan = from.value.trim().length > 2 && to.value.trim().length > 2
@@ -904,7 +904,7 @@ fun OrderDetailScreen(id: String, onClose: () -> Unit) {
 
     // Polling restarts whenever the id or the refresh counter changes.
     LaunchedEffect(id, refresh.intValue) { PlanStatusPoller(id, order, error).run(this) }
-    TabBackHandler(onBack = onClose)
+    BackHandler(onBack = onClose)
     val orderAction: (String, Boolean) -> Unit = { orderId, cancel ->
         scope.launch { runOrderAction(orderId, cancel, confirming, order, refresh, error) }
     }

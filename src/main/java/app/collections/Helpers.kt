@@ -17,9 +17,9 @@ import app.ui3.RenameSheetContent
 import app.ui3.StateUpdater
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlinx.coroutines.CoroutineScope as v_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Composer as q_2
+import androidx.compose.runtime.Composer
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
@@ -31,14 +31,14 @@ import java.util.regex.Pattern
 fun showNameDialog(
     changed: Int,
     defaults: Int,
-    composer: q_2,
+    composer: Composer,
     onDismiss: () -> Unit,
     onApply: ((String) -> Unit)?,
     titleKey: String,
     current: String
 ) {
     val body: @Composable () -> Unit = { NameSheet(defaults, onDismiss, onApply, titleKey, current) }
-    (body as (q_2, Int) -> Unit).invoke(composer, changed)
+    (body as (Composer, Int) -> Unit).invoke(composer, changed)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -56,7 +56,7 @@ private fun NameSheet(defaults: Int, onDismiss: () -> Unit, onApply: ((String) -
         }
         val theme = LocalAppTheme.current
         val scopeValue = rememberCoroutineScope()
-        val coroutineScope = scopeValue as v_2
+        val coroutineScope = scopeValue as CoroutineScope
 
         // The text, the item list and the effect flag are rebuilt whenever the 0xe bits of dirty
         // read exactly 4. The text then restarts from current.

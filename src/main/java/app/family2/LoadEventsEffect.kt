@@ -1,13 +1,13 @@
 package app.family2
 
-import androidx.compose.runtime.MutableIntState as d0_2
+import androidx.compose.runtime.MutableIntState
 import app.family2.DalnetorApi as VibeApi
 import androidx.compose.runtime.MutableState
 import app.family.TeamRequest
 import app.family.ui.ResultHandler
 import java.time.ZonedDateTime
 
-fun loadEventsEffect(startDate: ZonedDateTime, dayOffsetState: d0_2, eventsState: MutableState<Any?>, calendarId: String, loadingState: MutableState<Any?>) {
+fun loadEventsEffect(startDate: ZonedDateTime, dayOffsetState: MutableIntState, eventsState: MutableState<Any?>, calendarId: String, loadingState: MutableState<Any?>) {
     val zonedDateTime = startDate.plusDays(dayOffsetState.intValue.toLong())
     // Today's range starts an hour back from now instead of at the start of the day.
     val zonedDateTime2 = if (dayOffsetState.intValue == 0) ZonedDateTime.now().minusHours(1L) else zonedDateTime

@@ -20,7 +20,7 @@ import app.ui.RoomScreens
 import app.ui.VibeUndoBar
 import app.family2.ComposeWidgets
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer as ComposeContext
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
 /**
@@ -53,7 +53,7 @@ class ActionHandler(
                 Unit
             }
             1 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 // Every composable kind re-invokes its target with updateChangedFlags(1), which
                 // sets the force bit so the re-run does not skip. The second argument, the flags
                 // passed in, is ignored.
@@ -61,27 +61,27 @@ class ActionHandler(
                 Unit
             }
             2 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { SetupCard() }
                 Unit
             }
             3 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ErrandList() }
                 Unit
             }
             4 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ErrandList() }
                 Unit
             }
             5 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ErrandList() }
                 Unit
             }
             6 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ErrandList() }
                 Unit
             }
@@ -91,17 +91,17 @@ class ActionHandler(
                 line.index
             }
             8 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ErrandCallScreens.ErrandCallOverlay() }
                 Unit
             }
             9 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { RoomScreens.RoomsScreen() }
                 Unit
             }
             10 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ComposeWidgets.rowDivider() }
                 Unit
             }
@@ -109,64 +109,64 @@ class ActionHandler(
             // every call.
             11 -> spring<IntSize>(0.8f, 500.0f, null)
             12 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { LiveBar() }
                 Unit
             }
             13 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 // Kinds 12 and 13, 14 and 15, 16 and 17, and 18 and 19 each run the same target,
                 // so call sites may use either kind of a pair.
                 restart(composer) { LiveBar() }
                 Unit
             }
             14 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { LiveCallEffect() }
                 Unit
             }
             15 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { LiveCallEffect() }
                 Unit
             }
             16 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { VibeUndoBar() }
                 Unit
             }
             17 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { VibeUndoBar() }
                 Unit
             }
             18 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { LegalUi.TermsNote() }
                 Unit
             }
             19 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { LegalUi.TermsNote() }
                 Unit
             }
             20 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { AttachmentSheet.Previews() }
                 Unit
             }
             21 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { AttachmentSheet.Picked() }
                 Unit
             }
             22 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { AttachmentSheet.Picked() }
                 Unit
             }
             23 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { AttachmentSheet.Previews() }
                 Unit
             }
@@ -200,27 +200,27 @@ class ActionHandler(
                 Unit
             }
             25 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ContourFamily() }
                 Unit
             }
             26 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ContourFamily() }
                 Unit
             }
             27 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ContourFamily() }
                 Unit
             }
             28 -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ContourFamily() }
                 Unit
             }
             else -> {
-                val composer = p1 as ComposeContext
+                val composer = p1 as Composer
                 restart(composer) { ContourFamily() }
                 Unit
             }
@@ -230,6 +230,6 @@ class ActionHandler(
 
 /** Re-runs [body] in [composer] with the force bit set, as a restart lambda of a parameterless composable does. */
 @Suppress("UNCHECKED_CAST")
-private fun restart(composer: ComposeContext, body: @Composable () -> Unit) {
-    (body as (ComposeContext, Int) -> Unit).invoke(composer, updateChangedFlags(1))
+private fun restart(composer: Composer, body: @Composable () -> Unit) {
+    (body as (Composer, Int) -> Unit).invoke(composer, updateChangedFlags(1))
 }

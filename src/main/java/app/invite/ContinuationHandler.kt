@@ -13,7 +13,7 @@ import app.family.ui.ResultHandler
 import it.dalnetor.app.DalnetorAccount
 import app.home.AppStateHolders
 import app.family.ui.Deleted as SavedEntry
-import java.lang.Runnable as VoiceTurn
+import java.lang.Runnable
 import app.ui.ErrorFormatter as ErrorMessages
 import app.family2.ActionHandler
 import app.family.FamilyUtils
@@ -24,7 +24,7 @@ import app.helpers.DeepLinks
 import app.ui.LocalizedStrings
 import app.ui.toObjectList
 import app.helpers.PermissionFlow
-import androidx.compose.ui.focus.FocusRequester as FieldController
+import androidx.compose.ui.focus.FocusRequester
 import androidx.activity.result.ActivityResultLauncher
 import app.observers.ScreenObserver
 import app.ui.optStringOrNull
@@ -40,7 +40,7 @@ import app.studio.VibeCard as StudioCard
 import app.survey.AnswersState
 import app.survey.NoteEditor
 import app.survey.NoteEntry
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.vault.Credentials
 import app.vault.SilentFailureException
 
@@ -101,7 +101,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val request = first as PendingRequest
                 val context = second as Context
                 val code = third as String
-                val payload = fourth as JsonObject
+                val payload = fourth as JSONObject
                 // A null selection means the choice was cancelled. The listener gets a failure and
                 // no worker thread starts.
                 val selection = arg as PickedContact?
@@ -150,11 +150,11 @@ class ContinuationHandler : Function1<Any?, Any?> {
             2 -> {
                 val key = third as String
                 val answers = first as MutableMap<String, Int>
-                val dataState = second as MutableState<JsonObject?>
+                val dataState = second as MutableState<JSONObject?>
                 val errorState = fourth as MutableState<Any?>
-                val result = arg as Result<JsonObject>
+                val result = arg as Result<JSONObject>
                 result.onSuccess { data ->
-                    val saved = FamilyUtils.maps[key] as JsonObject?
+                    val saved = FamilyUtils.maps[key] as JSONObject?
                     if (saved != null) {
                         // A missing saved map, a missing "map" object or a sphere without "mine"
                         // leaves answers untouched, but the data is still published below.
@@ -164,8 +164,8 @@ class ContinuationHandler : Function1<Any?, Any?> {
                                 val mine = sphere.optDouble("mine").takeIf { !it.isNaN() }
                                 if (mine != null) {
                                     val match = data.optJSONArray("spheres").toObjectList().firstOrNull {
-                                        (it as JsonObject).optString("key", "") == sphere.optString("key", "")
-                                    } as JsonObject?
+                                        (it as JSONObject).optString("key", "") == sphere.optString("key", "")
+                                    } as JSONObject?
                                     if (match != null) {
                                         // Pick the option whose value lies closest to the saved one.
                                         val closest = match.optJSONArray("options").toObjectList().minByOrNull {
@@ -175,12 +175,12 @@ class ContinuationHandler : Function1<Any?, Any?> {
                                             // so 3 is chosen. On a tie, such as 4.0 between 3 and
                                             // 5, the option listed first wins.
                                             val value = try {
-                                                (it as JsonObject).getInt("value")
+                                                (it as JSONObject).getInt("value")
                                             } catch (e: Exception) {
                                                 0
                                             }
                                             abs(value - mine)
-                                        } as JsonObject?
+                                        } as JSONObject?
                                         if (closest != null) {
                                             // This overwrites any answer already held under the
                                             // sphere key.
@@ -205,11 +205,11 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 return Unit
             }
             3 -> {
-                val dataState = first as MutableState<JsonObject?>
+                val dataState = first as MutableState<JSONObject?>
                 val context = second as Context
                 val hasStepState = third as MutableState<Boolean>
                 val errorState = fourth as MutableState<String?>
-                val result = arg as Result<JsonObject>
+                val result = arg as Result<JSONObject>
                 result.onSuccess { data ->
                     dataState.value = data
                     // This stays false unless personal_step has a title that exactly matches a
@@ -233,7 +233,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
             4 -> {
                 val title = third as String
                 val text = first as String
-                val body = arg as JsonObject
+                val body = arg as JSONObject
                 DalnetorApi.executeAsync(TeamItemRequest(3, body, title, text), ResultHandler(fourth as MutableState<Any?>, second as MutableState<Any?>, 11))
                 return Unit
             }
@@ -305,7 +305,7 @@ class ContinuationHandler : Function1<Any?, Any?> {
             9 -> {
                 val noteState = first as MutableState<NoteEntry?>
                 val textState = second as MutableState<String>
-                val controller = third as FieldController
+                val controller = third as FocusRequester
                 val flagState = fourth as MutableState<Any?>
                 val note = arg as NoteEntry
                 noteState.value = note
@@ -438,9 +438,9 @@ class ContinuationHandler : Function1<Any?, Any?> {
             else -> return SozvAgentVoiceSession.onPrerollResponse(
                 first as SozvAgentVoiceSession,
                 second as AtomicBoolean,
-                third as VoiceTurn,
+                third as Runnable,
                 fourth as SozvAgentVoicePrerollOutbox.Item,
-                arg as JsonObject
+                arg as JSONObject
             )
         }
     }

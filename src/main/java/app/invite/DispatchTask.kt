@@ -8,11 +8,11 @@ import android.os.Binder
 import android.util.Log
 import app.dispatch.TaggedRunnable
 import app.family.ui.ActionHandler
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import app.lira.LiraChatMessage
 import app.lira.LiraManager
 import app.ui.getMessagingPrefs
-import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.ui.MessageParser
 import app.ui3.JsBridge
 import app.vault.FormSheet
@@ -48,7 +48,7 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 val method = this.extra as String
                 val service = this.any as ActionHandler
                 val result = runCatching {
-                    DalnetorSession.request("PATCH", "/api/comm/people/$method", JsonObject().apply {
+                    DalnetorSession.request("PATCH", "/api/comm/people/$method", JSONObject().apply {
                         put("blocked", extra3)
                     })
                     Unit
@@ -63,7 +63,7 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
                 val userName = this.any as LiraChatMessage
                 // extra3 true sends the line as the user, otherwise as lira.
                 val usr = if (extra3) "user" else "lira"
-                val body = JsonObject().apply {
+                val body = JSONObject().apply {
                     put("role", usr)
                     put("text", text)
                 }
@@ -161,7 +161,7 @@ class DispatchTask(val callbackClient: Int, val extra: Any?, extra2: Any?, extra
 
             else -> {
                 val context2 = this.extra as Context
-                val taskCompletionSource = this.any as CompletionSource<Any?>
+                val taskCompletionSource = this.any as TaskCompletionSource<Any?>
                 // The finally block completes the task on every path, including the uid-mismatch
                 // return.
                 try {

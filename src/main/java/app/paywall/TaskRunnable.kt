@@ -33,8 +33,8 @@ import java.util.concurrent.CountDownLatch
 
 import kotlin.math.abs
 
-import androidx.activity.ComponentActivity as BackHandlingActivity
-import androidx.activity.OnBackPressedDispatcher as BackDispatcher
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
 import app.executor.SerialExecutor
 import app.family.ui.DraftsInfo
 import app.family.ui.RunnableTask
@@ -44,13 +44,13 @@ import app.invite.SyncRunner
 import app.invite.DalnetorSession
 import app.call.UiUpdateRunnable
 import app.dispatch.DispatchRunnable
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import org.json.JSONTokener
 import app.onboarding.OnboardingStore
 import app.onboarding.Payload
 import app.onboarding.SelfieCamera
 import androidx.compose.runtime.MutableState
-import com.google.android.gms.tasks.TaskCompletionSource as TaskCompletion
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import app.text.EmojiTarget
 import app.ui.LocalizedStrings
@@ -232,7 +232,7 @@ class TaskRunnable(
             }
             9 -> { // POST в Мозг, результат через callback
                 val tab = first as ResultCallback
-                val json = second as JsonObject
+                val json = second as JSONObject
                 val resultJson = try {
                     val conn = BrainClient.openConnection2(300_000, "/api/vibes/brain/ask", "POST").apply {
                         doOutput = true
@@ -246,7 +246,7 @@ class TaskRunnable(
                     // and yields an HTTP_ error.
                     val body = (if (code < 400) conn.inputStream else conn.errorStream)
                         ?.bufferedReader()?.use { it.readText() }.orEmpty()
-                    val isValidJson = runCatching { JSONTokener(body).nextValue() is JsonObject }.getOrDefault(false)
+                    val isValidJson = runCatching { JSONTokener(body).nextValue() is JSONObject }.getOrDefault(false)
                     // Any body that parses as a JSON object is wrapped with its status, error
                     // codes included; e.g. a 502 with an HTML body becomes buildError(502,
                     // "HTTP_502", ...).
@@ -283,7 +283,7 @@ class TaskRunnable(
                 for (r in existing) InstalledApps.uninstall(r)
                 for (item in fresh) {
                     val vibe = (item as Pair<*, *>).first as Item
-                    val manifest = runCatching { JsonObject(vibe.manifest) }.getOrNull()
+                    val manifest = runCatching { JSONObject(vibe.manifest) }.getOrNull()
                     // An item counts as installed only if id, version, sphere and name all match;
                     // otherwise it is installed.
                     val installed = InstalledApps.installedList.any { e ->
@@ -299,7 +299,7 @@ class TaskRunnable(
             13 -> { // FirebaseMessaging: получить значение и завершить задачу
                 val messaging = first as FirebaseMessaging
                 @Suppress("UNCHECKED_CAST")
-                val deferredResults = second as TaskCompletion<Any?>
+                val deferredResults = second as TaskCompletionSource<Any?>
                 // Exceptions are passed to the completion instead of thrown, so waiters on the
                 // task always get an outcome.
                 try {
@@ -311,7 +311,7 @@ class TaskRunnable(
             14 -> { // вычислить значение и завершить задачу
                 val service = first as java.util.concurrent.Callable<*>
                 @Suppress("UNCHECKED_CAST")
-                val deferredResults = second as TaskCompletion<Any?>
+                val deferredResults = second as TaskCompletionSource<Any?>
                 try {
                     deferredResults.setResult(service.call())
                 } catch (e: Exception) {
@@ -319,8 +319,8 @@ class TaskRunnable(
                 }
             }
             15 -> { // подписка на системный жест «назад»
-                val activity = first as BackHandlingActivity
-                val dispatcher = second as BackDispatcher
+                val activity = first as ComponentActivity
+                val dispatcher = second as OnBackPressedDispatcher
                 if (Build.VERSION.SDK_INT >= 33) dispatcher.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
             }
             16 -> { // завершение задания планировщика
@@ -341,7 +341,7 @@ class TaskRunnable(
                 }
             }
             18 -> { // ProfileSync: отправка профиля
-                val body = first as JsonObject
+                val body = first as JSONObject
                 val tabs = second as ArrayList<*>
                 val result = runCatching { DalnetorSession.request("PUT", "/api/dalnetor/profile", body) }
                 result.exceptionOrNull()?.let { Log.w("ProfileSync", "PUT failed: $it") }

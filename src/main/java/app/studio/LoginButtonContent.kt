@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.call.DatePickerAction
-import androidx.compose.foundation.layout.ColumnScope as CardScope
+import androidx.compose.foundation.layout.ColumnScope
 import app.ui.LocalizedStrings
 import app.ui2.AppComponents
 import app.ui2.ColorPalette
@@ -18,7 +18,7 @@ import app.ui2.LocalFontFamily
 import it.dalnetor.app.DalnetorAccount
 
 @Composable
-fun CardScope.LoginButtonContent(context: Context, emailState: MutableState<String?>, color: ColorPalette) {
+fun ColumnScope.LoginButtonContent(context: Context, emailState: MutableState<String?>, color: ColorPalette) {
     // The error line shows only while emailState holds a non-null value.
     emailState.value?.let {
         Text(

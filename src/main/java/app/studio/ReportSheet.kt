@@ -14,7 +14,7 @@ import app.ui2.Dimens
 import app.ui2.LocalFontFamily
 import app.ui2.Radii
 import app.ui2.createTextStyle
-import androidx.compose.material.icons.Icons.Filled as IconSet
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -131,7 +131,7 @@ internal fun ColumnScope.ReportSheet(
                         // Only the selected reason shows a checkmark; selecting another replaces
                         // it.
                         if (selectedReason.value == id) {
-                            Icon(IconSet.Check, contentDescription = null, tint = colors.accent)
+                            Icon(Icons.Filled.Check, contentDescription = null, tint = colors.accent)
                         }
                     }
                 }

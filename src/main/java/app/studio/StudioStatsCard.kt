@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import androidx.compose.foundation.layout.ColumnScope as CardScope
+import androidx.compose.foundation.layout.ColumnScope
 import app.ui.LocalizedStrings
 import app.ui.ShopScreens
 import app.ui2.ColorPalette
@@ -18,7 +18,7 @@ import app.ui2.LocalFontFamily
 import kotlin.math.roundToInt
 
 @Composable
-fun CardScope.StudioStatsCard(
+fun ColumnScope.StudioStatsCard(
     listingIndex: Int,
     listing: Studio,
     color: ColorPalette

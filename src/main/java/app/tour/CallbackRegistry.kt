@@ -1,6 +1,6 @@
 package app.tour
 
-import io.socket.emitter.Emitter.Listener as ArgsHandler
+import io.socket.emitter.Emitter.Listener
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -28,7 +28,7 @@ abstract class CallbackRegistry {
 
     open fun emit(event: String, vararg args: Any?) {
         @Suppress("UNCHECKED_CAST")
-        ((store as ConcurrentHashMap<String, ConcurrentLinkedQueue<ArgsHandler>>)[event])?.forEach {
+        ((store as ConcurrentHashMap<String, ConcurrentLinkedQueue<Listener>>)[event])?.forEach {
             it.call(*args)
         }
     }
@@ -68,10 +68,10 @@ abstract class CallbackRegistry {
         (store as ConcurrentHashMap<*, *>).clear()
     }
 
-    open fun unsubscribe(event: String, handler: ArgsHandler) {
+    open fun unsubscribe(event: String, handler: Listener) {
         @Suppress("UNCHECKED_CAST")
         val queue =
-            (store as ConcurrentHashMap<String, ConcurrentLinkedQueue<ArgsHandler>>)[event] ?: return
+            (store as ConcurrentHashMap<String, ConcurrentLinkedQueue<Listener>>)[event] ?: return
         val it = queue.iterator()
         while (it.hasNext()) {
             val candidate = it.next()
@@ -89,17 +89,17 @@ abstract class CallbackRegistry {
         }
     }
 
-    open fun subscribe(event: String, handler: ArgsHandler) {
+    open fun subscribe(event: String, handler: Listener) {
         @Suppress("UNCHECKED_CAST")
         val queue =
-            (store as ConcurrentHashMap<String, ConcurrentLinkedQueue<ArgsHandler>>).getOrPut(event) {
+            (store as ConcurrentHashMap<String, ConcurrentLinkedQueue<Listener>>).getOrPut(event) {
                 ConcurrentLinkedQueue()
             }
         // Adding the same handler twice makes emit call it twice.
         queue.add(handler)
     }
 
-    open fun subscribeOnce(event: String, handler: ArgsHandler) {
+    open fun subscribeOnce(event: String, handler: Listener) {
         subscribe(event, OnceHandler(this, event, handler))
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material.icons.materialIcon
 import androidx.compose.material.icons.materialPath
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.lira.LiraPlanCard
-import androidx.emoji2.text.MetadataRepo as LoadResult
+import androidx.emoji2.text.MetadataRepo
 import it.dalnetor.app.HostCalendar
 import org.json.JSONArray
 import org.json.JSONObject
@@ -112,5 +112,5 @@ fun getVideocamIcon(): ImageVector {
 abstract class LoadCallback {
     abstract fun onError(error: Throwable)
 
-    abstract fun onResult(result: LoadResult)
+    abstract fun onResult(result: MetadataRepo)
 }

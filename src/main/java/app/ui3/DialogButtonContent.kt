@@ -10,8 +10,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.runtime.Composer.Companion as l_2
-import androidx.compose.runtime.Composer as q_2
 
 /**
  * Kind picks the content: 0 open, 1 and 4 cancel, 2 the edit-requests card, 3 make-link, and any
@@ -54,7 +52,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
     override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? {
         when (this.kind) {
             0 -> {
-                val q = composer as q_2
+                val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 // Only bits 0 and 4 of changed are tested. With changed 16 the masked value is 16,
                 // and q.T() runs if q.C() is true. With changed 17 the masked value is 17, so the
@@ -70,7 +68,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             }
 
             1 -> {
-                val q = composer as q_2
+                val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 if ((inv and 0x11) == 16 && q.C()) {
                     q.T()
@@ -84,7 +82,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             }
 
             2 -> {
-                val q = composer as q_2
+                val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 if ((inv and 0x11) == 16 && q.C()) {
                     q.T()
@@ -97,10 +95,10 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                     // number.
                     val val1 = if (val0 > 0) val0.toString() else null
                     q.Z(644433448)
-                    // q.N() is compared with l_2.a. On a match, a new SetupActions(2) is built and
+                    // q.N() is compared with Composer.a. On a match, a new SetupActions(2) is built and
                     // stored with q.j0. Otherwise the stored object is reused across calls.
                     var obj = q.N()
-                    if (obj === l_2.a) {
+                    if (obj === Composer.a) {
                         obj = SetupActions(2)
                         q.j0(obj)
                     }
@@ -123,7 +121,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             }
 
             3 -> {
-                val q = composer as q_2
+                val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 if ((inv and 0x11) == 16 && q.C()) {
                     q.T()
@@ -136,7 +134,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             }
 
             4 -> {
-                val q = composer as q_2
+                val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 if ((inv and 0x11) == 16 && q.C()) {
                     q.T()
@@ -150,7 +148,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             }
 
             else -> {
-                val q = composer as q_2
+                val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 if ((inv and 0x11) == 16 && q.C()) {
                     q.T()
@@ -168,7 +166,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
 }
 
 // The composer calls under the names this file uses: C = skipping, T = skipToGroupEnd, Z = startReplaceGroup,
-// N = rememberedValue, j0 = updateRememberedValue, p(false) = endReplaceGroup; l_2.a = Composer.Empty.
+// N = rememberedValue, j0 = updateRememberedValue, p(false) = endReplaceGroup; Composer.a = Composer.Empty.
 private fun Composer.C(): Boolean = skipping
 private fun Composer.T() = skipToGroupEnd()
 private fun Composer.Z(key: Int) = startReplaceGroup(key)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState as Y_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
@@ -20,13 +20,13 @@ import app.ui2.LocalFontFamily
  * kind 0 draws the prompt screen, and any other kind draws the three-item menu. Only the secondary
  * constructors set kind.
  */
-class BuilderContent2 private constructor(val kind: Int, val viewModel: BuilderViewModel, val state: ColorPalette, val items: Y_2<Any?>, val selection: Y_2<Any?>) {
+class BuilderContent2 private constructor(val kind: Int, val viewModel: BuilderViewModel, val state: ColorPalette, val items: MutableState<Any?>, val selection: MutableState<Any?>) {
     /**
      * The parameter order selects the kind. Palette first gives 0, and view model first gives 1,
      * so swapping arguments changes which screen is drawn.
      */
-    constructor(ui: ColorPalette, viewModel: BuilderViewModel, items: Y_2<Any?>, selection: Y_2<Any?>) : this(0, viewModel, ui, items, selection)
-    constructor(viewModel: BuilderViewModel, ui: ColorPalette, items: Y_2<Any?>, selection: Y_2<Any?>) : this(1, viewModel, ui, items, selection)
+    constructor(ui: ColorPalette, viewModel: BuilderViewModel, items: MutableState<Any?>, selection: MutableState<Any?>) : this(0, viewModel, ui, items, selection)
+    constructor(viewModel: BuilderViewModel, ui: ColorPalette, items: MutableState<Any?>, selection: MutableState<Any?>) : this(1, viewModel, ui, items, selection)
 
     /** Kind 0: the describe step: its title and hint, the prompt field and the user's drafts (BuilderContent 1). */
     @Composable

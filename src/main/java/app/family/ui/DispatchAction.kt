@@ -1,6 +1,6 @@
 package app.family.ui
 
-import androidx.compose.foundation.pager.PagerState as d_2
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.family.scrollToFirstPage
 import app.invite.runAsync
@@ -197,7 +197,7 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
             }
             17 -> {
                 val receiverCast = receiver as CoroutineScope
-                val pager = argument as d_2
+                val pager = argument as PagerState
                 receiverCast.launch { scrollToFirstPage(pager) }
                 Unit
             }

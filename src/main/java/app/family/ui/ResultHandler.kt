@@ -2,7 +2,7 @@ package app.family.ui
 
 import app.ui.LocalizedStrings
 import org.json.JSONObject
-import kotlin.NoWhenBranchMatchedException as UnknownOutcomeException
+import kotlin.NoWhenBranchMatchedException
 import app.invite.Invite
 import app.invite.Kit
 import app.call.RidePlace
@@ -171,7 +171,7 @@ class ResultHandler(
                     0 -> status.value = LocalizedStrings.getLocalizedString("intro.have.none")
                     1 -> if (!OnboardingStore.current().done) OnboardingStore.save(OnboardingStore.current().copy(done = true))
                     2 -> status.value = LocalizedStrings.getLocalizedString("intro.have.offline")
-                    else -> throw UnknownOutcomeException()
+                    else -> throw NoWhenBranchMatchedException()
                 }
             }
             22 -> { target.value = (result as String); status.value = true }

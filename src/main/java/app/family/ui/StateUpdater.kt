@@ -10,12 +10,12 @@ import app.invite.KitPick
 import app.onboarding.VoiceNote
 import app.ui.LocalizedStrings
 import app.ui2.AppMode
-import kotlin.Function1 as Callback
+import kotlin.Function1
 import androidx.compose.runtime.MutableState
 import app.ui3.Item
 
 /** Shared state-updating callback; [classId] selects which update is applied to [state]. */
-class StateUpdater(@JvmField val state: MutableState<Any?>, @JvmField val classId: Int) : Callback<Any?, Any?> {
+class StateUpdater(@JvmField val state: MutableState<Any?>, @JvmField val classId: Int) : Function1<Any?, Any?> {
 
     override fun invoke(obj: Any?): Any? {
         when (this.classId) {
@@ -41,7 +41,7 @@ class StateUpdater(@JvmField val state: MutableState<Any?>, @JvmField val classI
             4 -> this.state.value = obj as String
             5 -> {
                 @Suppress("UNCHECKED_CAST")
-                val callback = this.state.value as Callback<Any?, Any?>?
+                val callback = this.state.value as Function1<Any?, Any?>?
                 if (callback != null) {
                     // The callback gets true if any map value is true. An empty map gives false.
                     val collectionValues = (obj as Map<*, *>).values
