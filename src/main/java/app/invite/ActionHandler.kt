@@ -190,8 +190,8 @@ class ActionHandler(
                         LiraCallManager.cancelPending()
                         // When alreadySent is set, the final text is not sent and the flag is
                         // cleared, so only the next final text goes through.
-                        if (LiraCallManager.listening) {
-                            LiraCallManager.listening = false
+                        if (LiraCallManager.alreadySent) {
+                            LiraCallManager.alreadySent = false
                         } else {
                             LiraManager.sendMessage(trimmed, false)
                         }

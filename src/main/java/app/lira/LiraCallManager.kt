@@ -21,7 +21,7 @@ object LiraCallManager {
     val mainHandler = Handler(Looper.getMainLooper())
     val timeoutTask = BackgroundTask2(19)
     var pendingText: String? = null
-    var listening = false
+    var alreadySent = false
     fun currentSession(): VoiceSession? { return sessionState.value }
     fun setActive(value: Boolean) { activeState.value = value }
     /** Drops a delayed partial-text send (timeoutTask), if one is queued. */
@@ -37,7 +37,7 @@ object LiraCallManager {
         session.responseCallback = LiraToolHandler()
         session.endCallback = ActionHandler(24)
         pendingText = null
-        listening = false
+        alreadySent = false
         startTimeState.value = System.currentTimeMillis()
         setActive(false)
         sessionState.value = sessionRef.element
@@ -75,7 +75,7 @@ object LiraCallManager {
             runCatching { service.stopForeground(1) }
             service.stopSelf() }
         setActive(false)
-        listening = false
+        alreadySent = false
         callingState.value = false
         LiraManager.refreshChat(true)
     }

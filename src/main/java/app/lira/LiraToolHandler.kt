@@ -8,7 +8,7 @@ class LiraToolHandler : (String, JSONObject, (Any?, Boolean) -> Unit) -> Unit {
         if (name == "lira_turn") {
             LiraCallManager.mainHandler.removeCallbacks(LiraCallManager.timeoutTask)
             LiraCallManager.pendingText = null
-            LiraCallManager.listening = true
+            LiraCallManager.alreadySent = true
             val text = args.optString("text", "")
             LiraManager.sendMessage(text, onDone = ActionCallback(8, reply) as (String?) -> Unit)
         } else { val error = JSONObject(); error.put("ok", false); error.put("error", "unknown_tool"); reply.invoke(error, true) }
