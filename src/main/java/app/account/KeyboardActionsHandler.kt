@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  * Runs the e-mail submit step for any keyboard action, passing the captured states and callbacks
  * through unchanged.
  */
-class KeyboardActionsHandler(val enabled: Boolean, val emailState: MutableState<String>, val codeState: MutableState<String>, val focusManager: MutableIntState, val keyboardController: MutableState<String>, val onSubmit: MutableState<LoginStep>, val scope: CoroutineScope, val errorState: MutableState<String?>, val errorMessageState: MutableState<Boolean>) : (KeyboardActionScope) -> Unit {
+class KeyboardActionsHandler(val enabled: Boolean, val emailState: MutableState<String>, val challengeState: MutableState<String>, val resendTimer: MutableIntState, val codeState: MutableState<String>, val stepState: MutableState<LoginStep>, val scope: CoroutineScope, val errorState: MutableState<String?>, val loadingState: MutableState<Boolean>) : (KeyboardActionScope) -> Unit {
     override fun invoke(actionScope: KeyboardActionScope) {
-        resumeSignIn(enabled, emailState, codeState, focusManager, keyboardController, onSubmit, scope, errorState, errorMessageState)
+        resumeSignIn(enabled, emailState, challengeState, resendTimer, codeState, stepState, scope, errorState, loadingState)
     }
 }
