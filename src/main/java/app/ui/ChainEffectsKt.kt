@@ -98,14 +98,14 @@ fun ChainHost(
     val camera = remember { SelfieCamera(context.applicationContext) }
     val bitmapHolder = remember { mutableStateOf<Bitmap?>(null) }
     val avatarTransform = remember { mutableStateOf(AvatarFrame()) }
-    val pagerState = remember { mutableStateOf(AvatarFrame()) }
-    // Despite the name, this is 260.dp in pixels, e.g. 520f at density 2.0. It keys bitmapHandler,
+    val cropState = remember { mutableStateOf(AvatarFrame()) }
+    // This is 260.dp in pixels, e.g. 520f at density 2.0. It keys bitmapHandler,
     // so a density change builds a new handler.
-    val density = with(LocalDensity.current) { 260.dp.toPx() }
+    val cropSize = with(LocalDensity.current) { 260.dp.toPx() }
 
     val scope = rememberCoroutineScope()
-    val bitmapHandler = remember(scope, density) {
-        SelfieBitmapHandler(scope, bitmapHolder, avatarTransform, pagerState, density)
+    val bitmapHandler = remember(scope, cropSize) {
+        SelfieBitmapHandler(scope, bitmapHolder, avatarTransform, cropState, cropSize)
     }
 
     val permissionLauncher = rememberLauncherForActivityResult(
@@ -133,14 +133,14 @@ fun ChainHost(
         state,
         {
             SelfieScreenContent(
-                density, next, bitmapHolder, avatarTransform, photoPicker,
+                cropSize, next, bitmapHolder, avatarTransform, photoPicker,
                 palette, visible, camera, { bitmap -> bitmapHandler(bitmap) }
             ).invoke(this)
         },
         {
             SelfieStepContent(
-                camera, palette, visible, bitmapHolder, density,
-                avatarTransform, pagerState
+                camera, palette, visible, bitmapHolder, cropSize,
+                avatarTransform, cropState
             ).invoke(this)
         }
     )
