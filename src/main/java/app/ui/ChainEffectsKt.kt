@@ -89,7 +89,7 @@ val getAutoAwesomeIcon: ImageVector
 
 @Composable
 fun ChainHost(
-    state: (() -> Unit)?,
+    onBack: (() -> Unit)?,
     isLast: Boolean = true,
     next: () -> Unit
 ) {
@@ -130,7 +130,7 @@ fun ChainHost(
     // True only while the camera reports CameraState.Running.
     val visible = camera.state.value == CameraState.Running
     OnbScaffold(
-        state,
+        onBack,
         {
             SelfieScreenContent(
                 cropSize, next, bitmapHolder, avatarTransform, photoPicker,
