@@ -13,7 +13,7 @@ class ConfirmPlanTask(
     val confirmedVia: String,
     val loading: MutableState<Boolean>,
     val result: MutableState<RidePlan?>,
-    val navController: MutableIntState,
+    val refresh: MutableIntState,
     val errorMessage: MutableState<String?>,
 ) {
     suspend fun run() {
@@ -29,10 +29,10 @@ class ConfirmPlanTask(
             .onSuccess { json ->
                 val confirmed = PlanIcons.parsePlan(json)
                 // An unparseable response keeps the previous result, but the plan is still
-                // completed and navigation still proceeds.
+                // completed and the refresh count still advances.
                 if (confirmed != null) { this.result.value = confirmed }
                 LiraManager.completePlan(planHash, "ride")
-                navController.intValue += 1
+                refresh.intValue += 1
             }
             .onFailure { err ->
                 errorMessage.value = describeError(err)
