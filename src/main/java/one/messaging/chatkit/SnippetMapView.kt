@@ -105,16 +105,16 @@ class SnippetMapView(context: Context) : View(context) {
         }
         val tilesPerWorld = 1 shl zoom
         val wSize = tilesPerWorld * tileSizePx
-        // Despite its name, centerX is the world-pixel x of the view's left edge: the box centre
+        // originX is the world-pixel x of the view's left edge: the box centre
         // minus half the width. With wSize 1000, a box centre at 0.5 and w 300, it is 350.
-        val centerX = (minX + maxX) / 2.0 * wSize - w / 2f
-        val centerY = (minY + maxY) / 2.0 * wSize - h / 2f
-        val x0 = floor(centerX / tileSizePx).toInt()
-        val x1 = floor((centerX + w) / tileSizePx).toInt()
+        val originX = (minX + maxX) / 2.0 * wSize - w / 2f
+        val originY = (minY + maxY) / 2.0 * wSize - h / 2f
+        val x0 = floor(originX / tileSizePx).toInt()
+        val x1 = floor((originX + w) / tileSizePx).toInt()
         // Rows are clamped to 0 until tilesPerWorld - 1 because there is no tile above or below
         // the world; those areas keep the background colour.
-        val y0 = maxOf(0, floor(centerY / tileSizePx).toInt())
-        val y1 = minOf(tilesPerWorld - 1, floor((centerY + h) / tileSizePx).toInt())
+        val y0 = maxOf(0, floor(originY / tileSizePx).toInt())
+        val y1 = minOf(tilesPerWorld - 1, floor((originY + h) / tileSizePx).toInt())
 
         // ── Tiles (wrap sideways, clamp vertically; miss → fetch + blank).
         var ty = y0
@@ -127,8 +127,8 @@ class SnippetMapView(context: Context) : View(context) {
                 val wrappedX = ((tx % tilesPerWorld) + tilesPerWorld) % tilesPerWorld
                 val url = SozvSnippetMaps.tileUrl(zoom, wrappedX, ty)
                 val bmp = SnippetImages.cached(url)
-                val left = (tx * tileSizePx - centerX).toFloat()
-                val top = (ty * tileSizePx - centerY).toFloat()
+                val left = (tx * tileSizePx - originX).toFloat()
+                val top = (ty * tileSizePx - originY).toFloat()
                 dstRect[left, top, left + tileSizePx] = top + tileSizePx
                 if (bmp != null) {
                     srcRect[0, 0, bmp.width] = bmp.height
@@ -150,8 +150,8 @@ class SnippetMapView(context: Context) : View(context) {
         if (road != null) {
             roadPath.reset()
             road.forEachIndexed { i, (lat, lon) ->
-                val sx = (SozvSnippetMaps.worldX(lon) * wSize - centerX).toFloat()
-                val sy = (SozvSnippetMaps.worldY(lat) * wSize - centerY).toFloat()
+                val sx = (SozvSnippetMaps.worldX(lon) * wSize - originX).toFloat()
+                val sy = (SozvSnippetMaps.worldY(lat) * wSize - originY).toFloat()
                 if (i == 0) roadPath.moveTo(sx, sy) else roadPath.lineTo(sx, sy)
             }
             paint.style = Paint.Style.STROKE
@@ -170,19 +170,19 @@ class SnippetMapView(context: Context) : View(context) {
             paint.pathEffect = DashPathEffect(floatArrayOf(7f * density, 7f * density), 0f)
             paint.color = ColorUtils.setAlphaComponent(0xFFFFFFFF.toInt(), if (dark) 70 else 200)
             paint.strokeWidth = 8f * density
-            canvas.drawLine(worldX(wSize, centerX, a), worldY(wSize, centerY, a), worldX(wSize, centerX, b), worldY(wSize, centerY, b), paint)
+            canvas.drawLine(worldX(wSize, originX, a), worldY(wSize, originY, a), worldX(wSize, originX, b), worldY(wSize, originY, b), paint)
             paint.color = accent
             paint.strokeWidth = 5f * density
-            canvas.drawLine(worldX(wSize, centerX, a), worldY(wSize, centerY, a), worldX(wSize, centerX, b), worldY(wSize, centerY, b), paint)
+            canvas.drawLine(worldX(wSize, originX, a), worldY(wSize, originY, a), worldX(wSize, originX, b), worldY(wSize, originY, b), paint)
             // The paint is shared, so the dash is cleared here. Otherwise the next frame's
             // driven-path strokes would come out dashed.
             paint.pathEffect = null
         }
-        if (a != null) drawPointA(canvas, worldX(wSize, centerX, a), worldY(wSize, centerY, a))
-        if (b != null) drawPointB(canvas, worldX(wSize, centerX, b), worldY(wSize, centerY, b))
+        if (a != null) drawPointA(canvas, worldX(wSize, originX, a), worldY(wSize, originY, a))
+        if (b != null) drawPointB(canvas, worldX(wSize, originX, b), worldY(wSize, originY, b))
         car?.let {
-            val cx = (SozvSnippetMaps.worldX(it.lon) * wSize - centerX).toFloat()
-            val cy = (SozvSnippetMaps.worldY(it.lat) * wSize - centerY).toFloat()
+            val cx = (SozvSnippetMaps.worldX(it.lon) * wSize - originX).toFloat()
+            val cy = (SozvSnippetMaps.worldY(it.lat) * wSize - originY).toFloat()
             drawMarker(canvas, cx, cy)
         }
 
@@ -192,8 +192,8 @@ class SnippetMapView(context: Context) : View(context) {
     /**
      * The !! relies on setSnippet keeping pointA and pointB only when hasCoordinates is true.
      */
-    private fun worldX(wSize: Float, centerX: Double, p: SozvSnippet.Point): Float = (SozvSnippetMaps.worldX(p.lon!!) * wSize - centerX).toFloat()
-    private fun worldY(wSize: Float, centerY: Double, p: SozvSnippet.Point): Float = (SozvSnippetMaps.worldY(p.lat!!) * wSize - centerY).toFloat()
+    private fun worldX(wSize: Float, originX: Double, p: SozvSnippet.Point): Float = (SozvSnippetMaps.worldX(p.lon!!) * wSize - originX).toFloat()
+    private fun worldY(wSize: Float, originY: Double, p: SozvSnippet.Point): Float = (SozvSnippetMaps.worldY(p.lat!!) * wSize - originY).toFloat()
 
     private fun worldPoints(): List<Pair<Double, Double>> = buildList {
         car?.let { add(SozvSnippetMaps.worldX(it.lon) to SozvSnippetMaps.worldY(it.lat)) }
