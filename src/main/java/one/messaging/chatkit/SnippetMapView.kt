@@ -87,18 +87,18 @@ class SnippetMapView(context: Context) : View(context) {
         val maxX = pts.maxOf { it.first }
         val minY = pts.minOf { it.second }
         val maxY = pts.maxOf { it.second }
-        val maxS = minOf(w, h)
+        val shortSide = minOf(w, h)
         // The margin is 44dp, capped at a fifth of the shorter side: at density 2 on a 300x200
         // view, min(88, 40) = 40px.
-        val minFootprint = minOf(44f * density, maxS * 0.2f)
+        val margin = minOf(44f * density, shortSide * 0.2f)
 
         // Largest zoom whose route box still fits with a margin on each side, not below 3.
         var zoom = maxZoom.coerceIn(3, 19)
         while (zoom > 3) {
             val tiles = (1 shl zoom) * tileSizePx
-            // The box must fit with minFootprint free on each side. If no zoom fits, the loop
+            // The box must fit with margin free on each side. If no zoom fits, the loop
             // stops at 3 and the route may overflow the view.
-            if ((maxX - minX) * tiles <= w - 2f * minFootprint && (maxY - minY) * tiles <= h - 2f * minFootprint) {
+            if ((maxX - minX) * tiles <= w - 2f * margin && (maxY - minY) * tiles <= h - 2f * margin) {
                 break
             }
             zoom--
