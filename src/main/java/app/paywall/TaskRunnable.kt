@@ -234,7 +234,7 @@ class TaskRunnable(
                 val tab = first as ResultCallback
                 val json = second as JSONObject
                 val resultJson = try {
-                    val conn = BrainClient.openConnection2(300_000, "/api/vibes/brain/ask", "POST").apply {
+                    val conn = BrainClient.openConnection(300_000, "/api/vibes/brain/ask", "POST").apply {
                         doOutput = true
                         setRequestProperty("Content-Type", "application/json")
                         // Синхронный вызов — просим сервер держать запрос до 300 с.

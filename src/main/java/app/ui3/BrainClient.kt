@@ -136,7 +136,7 @@ object BrainClient {
      * Соединение с API для пути: X-Dalnetor-Device, X-Dalnetor-Lang и, если есть токен,
      * Authorization: Bearer. Connect-таймаут 10 с, read-таймаут из параметра.
      */
-    fun openConnection2(readTimeout: Int, path: String, method: String): HttpURLConnection {
+    fun openConnection(readTimeout: Int, path: String, method: String): HttpURLConnection {
         val accessToken = DalnetorSession.getAccessToken()
         val url = URL(baseUrl + path)
         val conn = url.openConnection() as HttpURLConnection
@@ -172,7 +172,7 @@ object BrainClient {
      * Возвращает null при ответе не 200 или при любой ошибке.
      */
     fun fetchStatus(): BrainStatus? = runCatching {
-        val conn = openConnection2(15000, "/api/vibes/brain", "GET")
+        val conn = openConnection(15000, "/api/vibes/brain", "GET")
         // Any answer other than 200 gives null, just as an exception does.
         if (conn.responseCode != 200) return@runCatching null
         val text = conn.inputStream.bufferedReader().use { it.readText() }

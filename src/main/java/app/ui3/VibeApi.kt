@@ -34,7 +34,7 @@ object VibeApi {
         body: JSONObject?,
         transform: (JSONObject) -> Any?
     ): String {
-        val callbackBinding = openConnection3(path, method, accessToken)
+        val callbackBinding = openConnection(path, method, accessToken)
         // A body is written only when one is given, so GET and DELETE send none.
         body?.let {
             callbackBinding.setDoOutput(true)
@@ -126,7 +126,7 @@ object VibeApi {
         // cached too.
         val team = runCatching {
             val introPair = readResponse(
-                openConnection3(
+                openConnection(
                     "/api/teams/by-vibe/" + URLEncoder.encode(vibeId, "UTF-8"),
                     "GET",
                     accessToken
@@ -214,7 +214,7 @@ object VibeApi {
         }
     }
 
-    fun openConnection3(path: String, method: String, accessToken: String): HttpURLConnection {
+    fun openConnection(path: String, method: String, accessToken: String): HttpURLConnection {
         val absoluteUrl = baseUrl + path
         return (URL(absoluteUrl).openConnection() as HttpURLConnection).also { connection ->
             connection.setRequestMethod(method)
