@@ -61,7 +61,7 @@ class ExternalActions : () -> Any {
                 val existing = StepFollowupScheduler.loadLog()[argument]
                 // The step counts as taken only when the log has no entry for argument, so
                 // repeated skips count once.
-                if (existing == null) StepScreenKt.recordStepTaken()
+                if (existing == null) recordStepTaken()
                 StepFollowupScheduler.recordStepAnswer(context, argument, ChainStatus.done, 24)
             }
             3 -> {
@@ -86,9 +86,4 @@ class ExternalActions : () -> Any {
     val code: Int
 
     val context: Context
-}
-
-/** The step-screen file's recordStepTaken under the name this file calls it by. */
-private object StepScreenKt {
-    fun recordStepTaken() = app.ui.recordStepTaken()
 }
