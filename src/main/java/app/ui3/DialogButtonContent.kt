@@ -55,10 +55,10 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                 val q = composer as Composer
                 val inv = (changed as Number).toInt()
                 // Only bits 0 and 4 of changed are tested. With changed 16 the masked value is 16,
-                // and q.T() runs if q.C() is true. With changed 17 the masked value is 17, so the
-                // label is always drawn.
-                if ((inv and 0x11) == 16 && q.C()) {
-                    q.T()
+                // and q.skipToGroupEnd() runs if q.skipping is true. With changed 17 the masked
+                // value is 17, so the label is always drawn.
+                if ((inv and 0x11) == 16 && q.skipping) {
+                    q.skipToGroupEnd()
                 } else {
                     b2_2.b(
                         "Открыть", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
@@ -70,8 +70,8 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             1 -> {
                 val q = composer as Composer
                 val inv = (changed as Number).toInt()
-                if ((inv and 0x11) == 16 && q.C()) {
-                    q.T()
+                if ((inv and 0x11) == 16 && q.skipping) {
+                    q.skipToGroupEnd()
                 } else {
                     // This draws the same label as kind 4.
                     b2_2.b(
@@ -84,8 +84,8 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             2 -> {
                 val q = composer as Composer
                 val inv = (changed as Number).toInt()
-                if ((inv and 0x11) == 16 && q.C()) {
-                    q.T()
+                if ((inv and 0x11) == 16 && q.skipping) {
+                    q.skipToGroupEnd()
                 } else {
                     val icon = AppIcons.icon()
                     val title = LocalizedStrings.getLocalizedString("Запросы правок")
@@ -94,15 +94,16 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                     // The badge value is null unless the count is above zero, so 0 shows no
                     // number.
                     val val1 = if (val0 > 0) val0.toString() else null
-                    q.Z(644433448)
-                    // q.N() is compared with Composer.a. On a match, a new SetupActions(2) is built and
-                    // stored with q.j0. Otherwise the stored object is reused across calls.
-                    var obj = q.N()
-                    if (obj === Composer.a) {
+                    q.startReplaceGroup(644433448)
+                    // q.rememberedValue() is compared with Composer.Empty. On a match, a new
+                    // SetupActions(2) is built and stored with q.updateRememberedValue. Otherwise
+                    // the stored object is reused across calls.
+                    var obj = q.rememberedValue()
+                    if (obj === Composer.Empty) {
                         obj = SetupActions(2)
-                        q.j0(obj)
+                        q.updateRememberedValue(obj)
                     }
-                    q.p(false)
+                    q.endReplaceGroup()
                     val cb = obj as () -> Any?
                     AppComponents.InfoCard(
                         icon = icon,
@@ -123,8 +124,8 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             3 -> {
                 val q = composer as Composer
                 val inv = (changed as Number).toInt()
-                if ((inv and 0x11) == 16 && q.C()) {
-                    q.T()
+                if ((inv and 0x11) == 16 && q.skipping) {
+                    q.skipToGroupEnd()
                 } else {
                     b2_2.b(
                         "Сделать ссылку", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
@@ -136,8 +137,8 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             4 -> {
                 val q = composer as Composer
                 val inv = (changed as Number).toInt()
-                if ((inv and 0x11) == 16 && q.C()) {
-                    q.T()
+                if ((inv and 0x11) == 16 && q.skipping) {
+                    q.skipToGroupEnd()
                 } else {
                     // This draws the same label as kind 1.
                     b2_2.b(
@@ -150,8 +151,8 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
             else -> {
                 val q = composer as Composer
                 val inv = (changed as Number).toInt()
-                if ((inv and 0x11) == 16 && q.C()) {
-                    q.T()
+                if ((inv and 0x11) == 16 && q.skipping) {
+                    q.skipToGroupEnd()
                 } else {
                     b2_2.b(
                         "Хорошо", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
@@ -164,16 +165,6 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
         return Unit
     }
 }
-
-// The composer calls under the names this file uses: C = skipping, T = skipToGroupEnd, Z = startReplaceGroup,
-// N = rememberedValue, j0 = updateRememberedValue, p(false) = endReplaceGroup; Composer.a = Composer.Empty.
-private fun Composer.C(): Boolean = skipping
-private fun Composer.T() = skipToGroupEnd()
-private fun Composer.Z(key: Int) = startReplaceGroup(key)
-private fun Composer.N(): Any? = rememberedValue()
-private fun Composer.j0(value: Any?) = updateRememberedValue(value)
-private fun Composer.p(@Suppress("UNUSED_PARAMETER") node: Boolean) = endReplaceGroup()
-private val Composer.Companion.a: Any get() = Composer.Empty
 
 /** Runs [body] on [composer] as a composable with no parameters. */
 private fun draw(composer: Composer, body: @Composable () -> Unit) {
