@@ -60,10 +60,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                 if ((inv and 0x11) == 16 && q.skipping) {
                     q.skipToGroupEnd()
                 } else {
-                    b2_2.b(
-                        "Открыть", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        q, 6, 0, 131070
-                    )
+                    draw(q) { Text("Открыть") }
                 }
             }
 
@@ -74,10 +71,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                     q.skipToGroupEnd()
                 } else {
                     // This draws the same label as kind 4.
-                    b2_2.b(
-                        "Отмена", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        q, 6, 0, 131070
-                    )
+                    draw(q) { Text("Отмена") }
                 }
             }
 
@@ -127,10 +121,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                 if ((inv and 0x11) == 16 && q.skipping) {
                     q.skipToGroupEnd()
                 } else {
-                    b2_2.b(
-                        "Сделать ссылку", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        q, 6, 0, 131070
-                    )
+                    draw(q) { Text("Сделать ссылку") }
                 }
             }
 
@@ -141,10 +132,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                     q.skipToGroupEnd()
                 } else {
                     // This draws the same label as kind 1.
-                    b2_2.b(
-                        "Отмена", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        q, 6, 0, 131070
-                    )
+                    draw(q) { Text("Отмена") }
                 }
             }
 
@@ -154,10 +142,7 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                 if ((inv and 0x11) == 16 && q.skipping) {
                     q.skipToGroupEnd()
                 } else {
-                    b2_2.b(
-                        "Хорошо", null, 0L, 0L, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        q, 6, 0, 131070
-                    )
+                    draw(q) { Text("Хорошо") }
                 }
             }
         }
@@ -169,16 +154,6 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
 /** Runs [body] on [composer] as a composable with no parameters. */
 private fun draw(composer: Composer, body: @Composable () -> Unit) {
     (body as (Composer, Int) -> Unit).invoke(composer, 0)
-}
-
-/** material3 Text: only the text is given (default mask 131070 leaves every other argument at its default). */
-private object b2_2 {
-    @Suppress("UNUSED_PARAMETER")
-    fun b(
-        text: String, modifier: Any?, color: Long, fontSize: Long, fontStyle: Any?, fontWeight: Any?, letterSpacing: Long,
-        textDecoration: Any?, textAlign: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
-    ) = draw(composer) { Text(text) }
 }
 
 /** The edit-requests card: the kit's InfoCard (text is its description; the other extra arguments are unused). */
