@@ -3,7 +3,7 @@ package app.ui3
 import app.ui.LocalizedStrings
 import app.vault.SetupActions
 import app.ui.AppIcons
-import app.ui2.AppComponents as KitComponents
+import app.ui2.AppComponents
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.EditNote
 import androidx.compose.material3.Text
@@ -99,19 +99,15 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                     }
                     q.endReplaceGroup()
                     val cb = obj as () -> Any?
-                    AppComponents.InfoCard(
-                        icon = icon,
-                        title = title,
-                        text = text,
-                        value = val1,
-                        navigateTo = null,
-                        canNavigate = false,
-                        banner = null,
-                        onClick = cb,
-                        q3 = q,
-                        flags = 12582912,
-                        flags2 = 112
-                    )
+                    draw(q) {
+                        AppComponents.InfoCard(
+                            icon = icon,
+                            title = title,
+                            description = text,
+                            value = val1,
+                            onClick = { cb() }
+                        )
+                    }
                 }
             }
 
@@ -154,15 +150,6 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
 /** Runs [body] on [composer] as a composable with no parameters. */
 private fun draw(composer: Composer, body: @Composable () -> Unit) {
     (body as (Composer, Int) -> Unit).invoke(composer, 0)
-}
-
-/** The edit-requests card: the kit's InfoCard (text is its description; the other extra arguments are unused). */
-private object AppComponents {
-    @Suppress("UNUSED_PARAMETER")
-    fun InfoCard(
-        icon: ImageVector, title: String, text: String, value: String?, navigateTo: Any?, canNavigate: Boolean,
-        banner: Any?, onClick: () -> Any?, q3: Composer, flags: Int, flags2: Int,
-    ) = draw(q3) { KitComponents.InfoCard(icon = icon, title = title, description = text, value = value, onClick = { onClick() }) }
 }
 
 /** The edit-requests icon. */
