@@ -2,14 +2,12 @@ package app.ui3
 
 import app.ui.LocalizedStrings
 import app.vault.SetupActions
-import app.ui.AppIcons
 import app.ui2.AppComponents
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.EditNote
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Kind picks the content: 0 open, 1 and 4 cancel, 2 the edit-requests card, 3 make-link, and any
@@ -81,10 +79,10 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
                 if ((inv and 0x11) == 16 && q.skipping) {
                     q.skipToGroupEnd()
                 } else {
-                    val icon = AppIcons.icon()
+                    val icon = Icons.Outlined.EditNote
                     val title = LocalizedStrings.getLocalizedString("Запросы правок")
                     val text = LocalizedStrings.getLocalizedString("Что просят поправить в ваших вайбах")
-                    val val0 = (MediaTypes.count.value as Number).toInt()
+                    val val0 = FixRequestStore.newFixCount.value
                     // The badge value is null unless the count is above zero, so 0 shows no
                     // number.
                     val val1 = if (val0 > 0) val0.toString() else null
@@ -150,12 +148,4 @@ internal class DialogButtonContent(private val kind: Int) : (Any?, Any?, Any?) -
 /** Runs [body] on [composer] as a composable with no parameters. */
 private fun draw(composer: Composer, body: @Composable () -> Unit) {
     (body as (Composer, Int) -> Unit).invoke(composer, 0)
-}
-
-/** The edit-requests icon. */
-private fun AppIcons.icon(): ImageVector = Icons.Outlined.EditNote
-
-/** The count of open edit requests on the user's vibes. */
-private object MediaTypes {
-    val count get() = FixRequestStore.newFixCount
 }
