@@ -30,7 +30,7 @@ import app.ui.LocalizedStrings
 import android.content.Context
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.actions.SphereRows
-import app.call.ExternalActions as StepActions
+import app.call.ExternalActions
 import app.family2.StateUpdater as TextActions
 import app.family2.FamilyPeople as Board
 import app.onboarding.ResetStateAction as BoardActions
@@ -727,7 +727,7 @@ class CardRenderer : Function3<Any?, Any?, Any?, Any?> {
                     val invalid = composer.changedInstance(context) or composer.changed(day)
                     var onDone = composer.rememberedValue()
                     if (invalid || onDone == Composer.Empty) {
-                        onDone = StepActions(context, today, 2)
+                        onDone = ExternalActions(context, today, 2)
                         composer.updateRememberedValue(onDone)
                     }
                     composer.endReplaceGroup()
