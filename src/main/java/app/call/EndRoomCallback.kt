@@ -269,7 +269,7 @@ class EndRoomCallback(
                     } else {
                         // The "asked:<key>" flag is written before launching, so it is recorded
                         // even if the dialog is dismissed. apply() writes asynchronously.
-                        context.getSharedPreferences("dalnetor.home", 0).edit().putBoolean(
+                        context.getSharedPreferences("dalnetor.home", Context.MODE_PRIVATE).edit().putBoolean(
                             "asked:" + configs.key,
                             true
                         ).apply()

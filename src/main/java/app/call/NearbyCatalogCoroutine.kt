@@ -84,7 +84,7 @@ class NearbyCatalogCoroutine(
                 brandNameState.value = brand
                 BrandCache.brand = brand
                 BrandCache.loaded = true
-                context.getSharedPreferences("dalnetor.services", 0)
+                context.getSharedPreferences("dalnetor.services", Context.MODE_PRIVATE)
                     .edit()
                     .putString("brand", brand).apply()
             }

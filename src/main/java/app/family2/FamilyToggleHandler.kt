@@ -22,7 +22,7 @@ class FamilyToggleHandler(
             0 -> {
                 val nb = input as Boolean
                 toggleState.value = nb
-                context.getSharedPreferences("dalnetor.fam", 0).edit().putBoolean("busy.$team", nb).apply()
+                context.getSharedPreferences("dalnetor.fam", Context.MODE_PRIVATE).edit().putBoolean("busy.$team", nb).apply()
                 // Only mode 0 also runs a TeamActions task. Mode 1 only stores its flag, and the
                 // last branch only updates state and shares.
                 DalnetorApi.executeAsync(TeamActions(1, context, team, nb), CallbackTable(3))
@@ -30,7 +30,7 @@ class FamilyToggleHandler(
             1 -> {
                 val toMe = input as Boolean
                 toggleState.value = toMe
-                context.getSharedPreferences("dalnetor.fam", 0).edit().putBoolean("toMe.$team", toMe).apply()
+                context.getSharedPreferences("dalnetor.fam", Context.MODE_PRIVATE).edit().putBoolean("toMe.$team", toMe).apply()
             }
             else -> {
                 val url = input as String

@@ -116,8 +116,7 @@ public final class BackgroundTask3 implements Runnable {
                 HostConfig.INSTANCE.getEnabledFlag().setValue(Boolean.valueOf(live));
                 Context context = HostConfig.INSTANCE.getAppContext();
                 if (context != null) {
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    sharedPreferences = context.getSharedPreferences("dalnetor.hostconfig", 0);
+                    sharedPreferences = context.getSharedPreferences("dalnetor.hostconfig", Context.MODE_PRIVATE);
                 }
                 if (sharedPreferences != null) {
                     SharedPreferences.Editor editorEdit = sharedPreferences.edit();

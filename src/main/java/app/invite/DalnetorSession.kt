@@ -245,7 +245,7 @@ object DalnetorSession {
   }
 
   @JvmStatic
-  fun prefs(): SharedPreferences = app.getSharedPreferences("dalnetor.comm", 0)
+  fun prefs(): SharedPreferences = app.getSharedPreferences("dalnetor.comm", Context.MODE_PRIVATE)
 
   @JvmStatic
   fun refresh() {

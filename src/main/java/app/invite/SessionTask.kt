@@ -1,5 +1,6 @@
 package app.invite
 
+import android.content.Context
 import it.dalnetor.app.HostConfig
 
 /**
@@ -10,7 +11,7 @@ class SessionTask(val kind: Int, val voice: String, val live: Boolean) : Runnabl
     override fun run() {
         HostConfig.modeFlag.value = voice
         HostConfig.enabledFlag.value = live
-        HostConfig.appContext?.getSharedPreferences("dalnetor.hostconfig", 0)?.edit()
+        HostConfig.appContext?.getSharedPreferences("dalnetor.hostconfig", Context.MODE_PRIVATE)?.edit()
             ?.putString("lira_voice", voice)?.putBoolean("voice_live", live)?.apply()
     }
 }

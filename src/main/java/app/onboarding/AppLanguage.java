@@ -3,6 +3,7 @@ package app.onboarding;
 import app.lira.OnboardingLoader;
 import kotlin.Pair;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -38,8 +39,7 @@ public final class AppLanguage {
     }
 
     public static SharedPreferences preferences() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return OnboardingData.getAppContext().getSharedPreferences("dalnetor", 0);
+        return OnboardingData.getAppContext().getSharedPreferences("dalnetor", Context.MODE_PRIVATE);
     }
 
     /**

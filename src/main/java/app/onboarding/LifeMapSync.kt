@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
@@ -37,7 +38,7 @@ object LifeMapSync {
 
     @JvmStatic
     val prefs: SharedPreferences
-        get() = OnboardingData.appContext.getSharedPreferences("dalnetor.lifemap", 0)
+        get() = OnboardingData.appContext.getSharedPreferences("dalnetor.lifemap", Context.MODE_PRIVATE)
 
     /** [name] under [account]; a null account is the device's own, not yet bound entry. */
     @JvmStatic

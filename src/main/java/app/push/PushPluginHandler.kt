@@ -1,5 +1,6 @@
 package app.push
 
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import app.tauri.PermissionHelper
@@ -173,7 +174,7 @@ class PushPluginHandler(@JvmField val kind: Int) :
                     val invoke = pending.invoke as Invoke
                     val manager = handle.a
                     val activity = PluginManager.c!!
-                    val prefs = activity.getSharedPreferences("PluginPermStates", 0)
+                    val prefs = activity.getSharedPreferences("PluginPermStates", Context.MODE_PRIVATE)
                     // Granted permissions drop any stored state. Denied ones are stored as
                     // "prompt-with-rationale" when a rationale should be shown, and as "denied"
                     // otherwise.

@@ -17,7 +17,7 @@ class SaveSettingTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
-            context.getSharedPreferences("dalnetor.settings", 0).edit().putString(key, value?.toString()).apply()
+            context.getSharedPreferences("dalnetor.settings", Context.MODE_PRIVATE).edit().putString(key, value?.toString()).apply()
         }
         state.value = value
     }

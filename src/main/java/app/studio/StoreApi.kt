@@ -266,7 +266,7 @@ object StoreApi {
                 readTimeout = 20_000
                 setRequestProperty("Accept", "application/json")
                 val builder = app.family.ui.ApiClient.appContext
-                val sp = builder.getSharedPreferences("dalnetor.builder", 0)
+                val sp = builder.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
                 // The device id is generated once, stored under "device" in "dalnetor.builder", and
                 // reused on every later request.
                 val did = sp.getString("device", null) ?: run {

@@ -145,7 +145,7 @@ object BrainClient {
         conn.connectTimeout = 10000
         conn.readTimeout = readTimeout
         val ctx2 = ApiClient.appContext
-        val sharedPreferences = ctx2.getSharedPreferences("dalnetor.builder", 0)
+        val sharedPreferences = ctx2.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
         // The device id is created once and stored, so later connections send the same value.
         val deviceId = sharedPreferences.getString("device", null)
             ?: UUID.randomUUID().toString().also {

@@ -242,13 +242,13 @@ internal class ProfileSyncTask(
                             // invalid value leaves the stored one unchanged.
                             val preferredBrain = builderValue.optString("brain", "").takeIf { if(it in BrainCatalog.EFFORTS) true else false }
                             if (preferredBrain != null) {
-                                OnboardingData.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", preferredBrain).apply()
+                                OnboardingData.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE).edit().putString("brain", preferredBrain).apply()
                             }
                             val preferredEffort = builderValue.optString("effort", "")
                             val options = BrainCatalog.getEffortOptions()
                             val preferredEffortValid = if(options.any { it.key == preferredEffort }) preferredEffort else null
                             if (preferredEffortValid != null) {
-                                OnboardingData.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", preferredEffortValid).apply()
+                                OnboardingData.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE).edit().putString("effort", preferredEffortValid).apply()
                             }
                         }
                     }

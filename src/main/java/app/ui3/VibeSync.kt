@@ -28,7 +28,7 @@ object VibeSync {
 
     /** Owners by vibe id of the vibes synced from the server. */
     @JvmStatic
-    fun prefs(): SharedPreferences = appContext!!.getSharedPreferences("dalnetor.vibes-synced", 0)
+    fun prefs(): SharedPreferences = appContext!!.getSharedPreferences("dalnetor.vibes-synced", Context.MODE_PRIVATE)
 
     /** Starts a sync unless one runs or no one is signed in. */
     @JvmStatic

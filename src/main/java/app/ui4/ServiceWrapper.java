@@ -119,7 +119,7 @@ public class ServiceWrapper implements k, i_2, H_2, f.b_2, r_2, e4.a_2, w_2, F0_
 
    public ServiceWrapper(Context context) {
       this.kind = 10;
-      SharedPreferences id_manager_sp = context.getSharedPreferences("com.google.android.gms.appid", 0);
+      SharedPreferences id_manager_sp = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
       this.delegate = id_manager_sp;
       // The no-backup directory is excluded from backup but the preferences are not. A missing
       // marker next to non-empty preferences therefore means they were restored, and they are

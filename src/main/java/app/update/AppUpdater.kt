@@ -66,7 +66,7 @@ object AppUpdater {
 
     private fun apkFile(context: Context) = File(context.cacheDir, "update.apk")
 
-    private fun prefs(context: Context) = context.getSharedPreferences("dalnetor.update", 0)
+    private fun prefs(context: Context) = context.getSharedPreferences("dalnetor.update", Context.MODE_PRIVATE)
 
     /** Asks for the latest build; a newer one that was not snoozed is offered. Runs off the main thread. */
     @JvmStatic

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import android.content.Context
 import app.invite.DalnetorSession
 import org.json.JSONArray
 import org.json.JSONObject
@@ -157,7 +158,7 @@ object AdviceRepository {
         connection.connectTimeout = 15_000
         connection.readTimeout = 45_000
         // Device id is generated once and kept in preferences.
-        val prefs = ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0)
+        val prefs = ApiClient.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
         // The first call creates the id and stores it. The value is used straight away, so the
         // asynchronous apply does not delay this request.
         val deviceId = prefs.getString("device", null) ?: UUID.randomUUID().toString().also {

@@ -165,7 +165,7 @@ object ApiClient {
             conn.connectTimeout = 12_000
             conn.readTimeout = 30_000
             conn.setRequestProperty("Accept", "application/json")
-            val prefs = appContext.getSharedPreferences("dalnetor.builder", 0)
+            val prefs = appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
             val device = prefs.getString("device", null)
                 ?: UUID.randomUUID().toString().also { prefs.edit().putString("device", it).apply() }
             conn.setRequestProperty("X-Dalnetor-Device", device)

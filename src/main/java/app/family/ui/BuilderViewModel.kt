@@ -1,5 +1,6 @@
 package app.family.ui
 
+import android.content.Context
 import android.os.Handler
 import org.json.JSONArray
 import org.json.JSONObject
@@ -68,7 +69,7 @@ class BuilderViewModel {
     // The saved brain is used only while it is still one of the known options.
     @JvmField
     val brain = mutableStateOf(
-        ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0).getString("brain", null)
+        ApiClient.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE).getString("brain", null)
             ?.takeIf { EffortSettings.EFFORTS.contains(it) } ?: "normal"
     )
     @JvmField
@@ -204,8 +205,8 @@ class BuilderViewModel {
     fun setBrain(brain: String, effort: String) {
         this.brain.value = brain
         this.effort.value = effort
-        ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("brain", brain).apply()
-        ApiClient.appContext.getSharedPreferences("dalnetor.builder", 0).edit().putString("effort", effort).apply()
+        ApiClient.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE).edit().putString("brain", brain).apply()
+        ApiClient.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE).edit().putString("effort", effort).apply()
         ProfileSync.markChanged(ProfileSync.Group.Builder)
     }
 

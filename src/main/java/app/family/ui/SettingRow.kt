@@ -1,5 +1,6 @@
 package app.family.ui
 
+import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -26,7 +27,7 @@ import app.ui2.createTextStyle
  */
 @Composable
 fun settingRow(item: SettingItem, onChange: (Any?) -> Unit) {
-    val saved = LocalContext.current.getSharedPreferences("dalnetor.settings", 0).getString(item.key, null)
+    val saved = LocalContext.current.getSharedPreferences("dalnetor.settings", Context.MODE_PRIVATE).getString(item.key, null)
     if (item is SliderSetting) {
         val palette = LocalAppTheme.current
         val value = remember(item.key) { mutableFloatStateOf(saved?.toFloatOrNull() ?: item.min) }

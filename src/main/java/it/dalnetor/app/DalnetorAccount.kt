@@ -60,7 +60,7 @@ object DalnetorAccount {
     data class Profile(val subject: String, val displayName: String, val email: String?)
 
     @JvmStatic
-    fun prefs(): SharedPreferences = appContext.getSharedPreferences("dalnetor.account", 0)
+    fun prefs(): SharedPreferences = appContext.getSharedPreferences("dalnetor.account", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getProfile(): Profile? = profile.value

@@ -108,7 +108,7 @@ class MainActivity : TauriActivity() {
         if (!HostCalendar.isAppSet) {
             val app = applicationContext
             HostCalendar.app = app
-            val calendarPrefs = app.getSharedPreferences("dalnetor.cal", 0)
+            val calendarPrefs = app.getSharedPreferences("dalnetor.cal", Context.MODE_PRIVATE)
             HostCalendar.prefs = calendarPrefs
             // Until the user changes them, busy and add default to on and refused to off.
             HostCalendar.busyFlag.value = calendarPrefs.getBoolean("busy", true)
@@ -147,7 +147,7 @@ class MainActivity : TauriActivity() {
         if (HostConfig.appContext == null) {
             val context: Context? = applicationContext
             HostConfig.appContext = context
-            val configPrefs = context?.getSharedPreferences("dalnetor.hostconfig", 0)
+            val configPrefs = context?.getSharedPreferences("dalnetor.hostconfig", Context.MODE_PRIVATE)
             if (configPrefs != null) {
                 HostConfig.modeFlag.value = configPrefs.getString("lira_voice", "system") ?: "system"
                 HostConfig.enabledFlag.value = configPrefs.getBoolean("voice_live", true)
@@ -155,7 +155,7 @@ class MainActivity : TauriActivity() {
         }
         HostConfig.pingIfDue()
 
-        val kitPrefs = applicationContext.getSharedPreferences("dalnetor.kit", 0)
+        val kitPrefs = applicationContext.getSharedPreferences("dalnetor.kit", Context.MODE_PRIVATE)
         VibeStore.prefs = kitPrefs
         VibeStore.simpleState.value = kitPrefs.getBoolean("simple", true)
         // A "taken" value that is not valid JSON is ignored, and the previous kit value is kept.

@@ -1,5 +1,6 @@
 package it.dalnetor.app
 
+import android.content.Context
 import app.ui.LocalizedStrings
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.AlertDialog
@@ -139,7 +140,7 @@ object ProfileSync {
     @JvmStatic @Volatile var isApplyingRemote = false
 
     @JvmStatic
-    fun preferences(): SharedPreferences = DalnetorAccount.appContext.getSharedPreferences("dalnetor.profile-sync", 0)
+    fun preferences(): SharedPreferences = DalnetorAccount.appContext.getSharedPreferences("dalnetor.profile-sync", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun localTimestamp(group: Group): Long = preferences().getLong("ts:" + group.key, 0L)
@@ -282,7 +283,7 @@ object ProfileSync {
             }
             Group.Spheres -> values.put("spheres", JSONObject(InstalledApps.sphereOverrides.value))
             Group.Builder -> {
-                val prefs = DalnetorAccount.appContext.getSharedPreferences("dalnetor.builder", 0)
+                val prefs = DalnetorAccount.appContext.getSharedPreferences("dalnetor.builder", Context.MODE_PRIVATE)
                 val builder = JSONObject()
                 prefs.getString("brain", null)?.let { builder.put("brain", it) }
                 prefs.getString("effort", null)?.let { builder.put("effort", it) }
