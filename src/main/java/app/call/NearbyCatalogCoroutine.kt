@@ -1,5 +1,6 @@
 package app.call
 
+import android.content.pm.PackageManager
 import app.onboarding.AppLanguage
 import app.call.ServiceBrand as BrandCache
 import app.ui.ServiceParser
@@ -30,14 +31,13 @@ class NearbyCatalogCoroutine(
 ) {
 
     suspend fun run() {
-        // Location is null when coarse permission is missing. A result of 0 from
-        // checkSelfPermission means granted.
+        // Location is null when coarse permission is missing.
         val location: Location? = run {
             if (
                 ContextCompat.checkSelfPermission(
                     context,
                     "android.permission.ACCESS_COARSE_LOCATION",
-                ) != 0 /* granted */
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 return@run null
             }

@@ -1,5 +1,6 @@
 package app.family
 
+import android.content.pm.PackageManager
 import android.content.Context
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
@@ -203,9 +204,9 @@ class TeamScreenAction : () -> Any? {
         if ((submitting.value as String).isBlank()) {
             // Empty input: start voice input, asking for the microphone permission first if needed
             SpeechPlayer.stop()
-            // 0 is PERMISSION_GRANTED. Without it, only the permission request is launched, and
+            // Without the permission, only the permission request is launched, and
             // listening does not start in this call.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 SpeechController.start(context)
             } else {
                 host.launch("android.permission.RECORD_AUDIO")

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.pm.PackageManager;
 import kotlin.ResultKt;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
@@ -50,7 +51,7 @@ public final class AudioPermissionCoroutine extends SuspendLambda implements Fun
                 SpeechController.stopListening();
             } else {
                 Context context = this.context;
-                if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     SpeechController.start(context);
                 } else {
                     // Without permission, only the request is launched. Listening must be started

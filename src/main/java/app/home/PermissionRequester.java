@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.pm.PackageManager;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
 import kotlin.Unit;
@@ -36,7 +37,7 @@ public final class PermissionRequester implements Function0 {
                 // Toggles listening, asking for the microphone permission first if needed.
                 if (SpeechController.isListening()) {
                     SpeechController.stopListening();
-                } else if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
+                } else if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     SpeechController.start(context);
                 } else {
                     // Without permission, only the request is launched. Listening is not started
@@ -48,9 +49,8 @@ public final class PermissionRequester implements Function0 {
                 // The step is recorded before the permission check, so it counts whether or not a
                 // request follows.
                 StepScreenKt.recordStepTaken();
-                // POST_NOTIFICATIONS only exists from API 33, so older versions never ask. A
-                // non-zero check result means not granted.
-                if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                // POST_NOTIFICATIONS only exists from API 33, so older versions never ask.
+                if (Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     callback.launch("android.permission.POST_NOTIFICATIONS");
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.invite
 
+import android.content.pm.PackageManager
 import android.content.Context
 import android.media.RingtoneManager
 import android.os.Build
@@ -73,11 +74,11 @@ object BrainCatalog {
         val permissions = SozvTenantCall.requiredPermissions(video)
         val list = ArrayList<String>()
         for (permission in permissions) {
-            // A result other than 0 (PERMISSION_GRANTED) counts as missing.
+            // A result other than PERMISSION_GRANTED counts as missing.
             if (ContextCompat.checkSelfPermission(
                     appContext,
                     permission
-                ) != 0
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 list.add(permission)
             }

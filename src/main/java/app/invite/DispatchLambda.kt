@@ -1,5 +1,6 @@
 package app.invite
 
+import android.content.pm.PackageManager
 import app.ui.toObjectList
 import app.ui.optObject
 import android.content.Context
@@ -384,12 +385,12 @@ class DispatchLambda private constructor(
                 // is never left without a reply.
                 oldFileCallback?.onReceiveValue(null)
                 mutableState.value = fileCallback
-                // 0 is PERMISSION_GRANTED. Without the camera permission, the permission request
+                // Without the camera permission, the permission request
                 // is launched instead of the camera.
                 if (ContextCompat.checkSelfPermission(
                         context,
                         "android.permission.CAMERA",
-                    ) == 0
+                    ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     ImagePickerUtils.openCamera(
                         mutableState2,

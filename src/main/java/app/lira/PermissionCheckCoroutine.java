@@ -1,5 +1,6 @@
 package app.lira;
 
+import android.content.pm.PackageManager;
 import app.onboarding.SpeechPlayer;
 
 
@@ -45,9 +46,9 @@ public final class PermissionCheckCoroutine extends kotlin.coroutines.jvm.intern
         // Speech playback is shut down before the session starts or the permission prompt appears.
         SpeechPlayer.shutdown();
         Context context = this.context;
-        // When the RECORD_AUDIO check returns 0, the session starts in the foreground. Otherwise
+        // When RECORD_AUDIO is granted, the session starts in the foreground. Otherwise
         // only the permission request is launched, and the session is not started here.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             LiraCallManager.INSTANCE.startForeground(context, voiceSession);
         } else {
             this.launcher.launch("android.permission.RECORD_AUDIO");

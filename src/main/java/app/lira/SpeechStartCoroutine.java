@@ -1,5 +1,6 @@
 package app.lira;
 
+import android.content.pm.PackageManager;
 import app.onboarding.SpeechPlayer;
 
 import android.content.Context;
@@ -41,9 +42,9 @@ public final class SpeechStartCoroutine extends kotlin.coroutines.jvm.internal.S
         TextToSpeech tts = SpeechPlayer.tts;
         // Speech playback is shut down before recognition starts or the permission prompt appears.
         SpeechPlayer.shutdown();
-        // When this returns 0 for RECORD_AUDIO the recognizer starts at once; otherwise only the
+        // When RECORD_AUDIO is granted the recognizer starts at once; otherwise only the
         // permission request is launched, and nothing here starts recognition afterwards.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             this.recognizer.start();
         } else {
             this.permissionLauncher.launch("android.permission.RECORD_AUDIO");

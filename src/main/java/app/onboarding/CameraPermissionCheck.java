@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import android.content.pm.PackageManager;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -39,7 +40,7 @@ public final class CameraPermissionCheck extends SuspendLambda implements Functi
         kotlin.ResultKt.throwOnFailure(obj);
 
         // A result of 0 takes the granted path; any other value goes to the requester.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             // permissionGranted is set before startCamera, so the model already reports access
             // while the camera starts.
             model.getPermissionGranted().setValue(Boolean.TRUE);

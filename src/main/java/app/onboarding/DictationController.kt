@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.content.pm.PackageManager
 import app.ui.LocalizedStrings
 import android.content.Context
 import android.content.Intent
@@ -108,8 +109,7 @@ class DictationController(val context: Context) {
         if (state != ListeningState.Idle) return
         SamplePlayer.stopPlayer()
         SpeechPlayer.stop()
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             fail(LocalizedStrings.getLocalizedString("dictate.denied")); return
         }
         /* Prefer the on-device recognizer when it is available. */

@@ -1,5 +1,6 @@
 package app.onboarding;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 
 /**
@@ -41,7 +42,7 @@ public final class RecordPermissionCheck extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(final Object o) {
         kotlin.ResultKt.throwOnFailure(o);
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             this.recorder.start();
         } else {
             // On any result other than 0, recording is not started here.

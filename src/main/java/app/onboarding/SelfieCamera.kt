@@ -1,5 +1,6 @@
 package app.onboarding
 
+import android.content.pm.PackageManager
 import androidx.compose.runtime.mutableStateOf
 
 import android.Manifest
@@ -85,8 +86,8 @@ class SelfieCamera(
         if (cameraDevice != null) return
 
         val perm = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
-        // A nonzero result marks the state Denied before any camera lookup.
-        if (perm != 0) {
+        // A denied result marks the state Denied before any camera lookup.
+        if (perm != PackageManager.PERMISSION_GRANTED) {
             state.value = CameraState.Denied
             return
         }

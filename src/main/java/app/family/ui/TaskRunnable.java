@@ -1,5 +1,6 @@
 package app.family.ui;
 
+import android.content.pm.PackageManager;
 import app.ui3.LangSettingCallback;
 import app.ui3.SpeechRecognizerHelper;
 import app.ui3.JsBridge;
@@ -102,9 +103,8 @@ public final class TaskRunnable implements Runnable {
                     bridge.postResult(i2, Boolean.TRUE);
                 } else {
                     LangSettingCallback onPermission = new LangSettingCallback(bridge, i2, context, jsonObject);
-                    // 0 is PackageManager.PERMISSION_GRANTED, so an already-granted permission
-                    // skips the request.
-                    if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0) {
+                    // An already-granted permission skips the request.
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         onPermission.invoke(Boolean.TRUE);
                     } else {
                         Function1 permissionRequest = bridge.onResult;
