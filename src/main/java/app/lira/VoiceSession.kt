@@ -3,6 +3,7 @@ package app.lira
 import app.invite.DalnetorSession
 import app.invite.ActionHandler
 import android.content.Context
+import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.media.AudioRecord
 import android.media.AudioTrack
@@ -175,12 +176,11 @@ class VoiceSession(
         val am = audioManager
         // Any routing failure is swallowed, so routing is best-effort.
         runCatching {
-            // 2 asks for output devices only.
-            val devices = am.getDevices(2)
+            val devices = am.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             var hasHeadset = false
             for (device in devices) {
                 // Wired headset/headphones, USB headset, Bluetooth SCO, BLE headset
-                if (setOf(3, 4, 22, 7, 26).contains(device.type)) {
+                if (setOf(AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES, AudioDeviceInfo.TYPE_USB_HEADSET, AudioDeviceInfo.TYPE_BLUETOOTH_SCO, AudioDeviceInfo.TYPE_BLE_HEADSET).contains(device.type)) {
                     hasHeadset = true
                     break
                 }
@@ -188,9 +188,8 @@ class VoiceSession(
             if (Build.VERSION.SDK_INT >= 31) {
                 // With a headset present the current route is left unchanged.
                 if (toBluetooth && !hasHeadset) {
-                    // Type 2 is the built-in speaker.
                     val btDevice =
-                        am.availableCommunicationDevices.firstOrNull { it.type == 2 }
+                        am.availableCommunicationDevices.firstOrNull { it.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
                     if (btDevice != null) {
                         am.setCommunicationDevice(btDevice)
                     }
