@@ -64,9 +64,9 @@ public final class UiUpdateRunnable implements Runnable {
             case 1: {
                 VoiceSession session = (VoiceSession)payload;
                 if(flag) {
-                    // A Toast duration of 1 is LENGTH_LONG. The toast appears only when flag is
+                    // The toast appears only when flag is
                     // true, but onStop runs either way.
-                    Toast.makeText(session.context, LocalizedStrings.getLocalizedString("live.failed"), 1).show();
+                    Toast.makeText(session.context, LocalizedStrings.getLocalizedString("live.failed"), Toast.LENGTH_LONG).show();
                 }
                 session.onStop.invoke();
                 return;

@@ -145,10 +145,10 @@ class TeamScreenAction : () -> Any? {
                             body.put("unit", "\u20bd")
                             // Due date is the chosen number of months from now
                             val instance = Calendar.getInstance()
-                            // Field 2 is MONTH, so the due date is targetState months from today.
+                            // The due date is targetState months from today.
                             // Calendar clamps the day, so the 31st plus one month lands on the
                             // last day of a shorter month.
-                            instance.add(2, targetState!!.intValue)
+                            instance.add(Calendar.MONTH, targetState!!.intValue)
                             val time = instance.time
                             // Locale.US keeps the digits ASCII, for example "2025-03-09" style
                             // output regardless of device locale.

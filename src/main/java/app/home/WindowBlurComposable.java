@@ -51,14 +51,13 @@ public final class WindowBlurComposable implements Function2 {
             if (windowChanged || remembered == Composer.Companion.getEmpty()) {
                 boolean blurEnabled = false;
                 if (window != null) {
-                    // 16 is SOFT_INPUT_ADJUST_RESIZE. The dim is removed whether or not blur is
-                    // available.
-                    window.setSoftInputMode(16);
+                    // The dim is removed whether or not blur is available.
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     window.setDimAmount(0.0f);
                     // isCrossWindowBlurEnabled exists only from API 31, so the version check must
-                    // run first. 4 is FLAG_BLUR_BEHIND.
+                    // run first.
                     if (Build.VERSION.SDK_INT >= 31 && window.getWindowManager().isCrossWindowBlurEnabled()) {
-                        window.addFlags(4);
+                        window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         G1.c_2.A(attributes);
                         window.setAttributes(attributes);

@@ -206,7 +206,7 @@ class IconMotionHelper(
         // Returns the attribute's value when it resolves to a decimal integer, else the default.
         fun resolveIntAttr(context: Context, attrResId: Int, defaultValue: Int): Int {
             val typedValue = TypedValue().takeIf { context.theme.resolveAttribute(attrResId, it, true) }
-            return if (typedValue != null && typedValue.type == 16) {
+            return if (typedValue != null && typedValue.type == TypedValue.TYPE_INT_DEC) {
                 typedValue.data
             } else {
                 defaultValue
@@ -224,9 +224,9 @@ class IconMotionHelper(
             if (!context.theme.resolveAttribute(attrResId, typedValue, true)) {
                 return default
             }
-            // Type 3 is TYPE_STRING. Because references are resolved, an @interpolator resource
+            // Because references are resolved, an @interpolator resource
             // also arrives as a string, holding its file path.
-            if (typedValue.type != 3) {
+            if (typedValue.type != TypedValue.TYPE_STRING) {
                 throw IllegalArgumentException("Motion easing theme attribute must be an @interpolator resource for ?attr/motionEasing*Interpolator attributes or a string for ?attr/motionEasing* attributes.")
             }
             val easingStr = typedValue.string.toString()

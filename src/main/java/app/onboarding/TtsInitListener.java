@@ -15,9 +15,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int i) {
-        // Status 0 is TextToSpeech.SUCCESS. The sample is spoken only then, and any other status
+        // The sample is spoken only on SUCCESS, and any other status
         // leaves ready false.
-        SpeechPlayer.ready = i == 0;
+        SpeechPlayer.ready = i == TextToSpeech.SUCCESS;
         if (SpeechPlayer.ready) {
             SpeechPlayer.speakSample(this.$rate, this.$text, this.$voiceTag);
         }

@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Parcel
 import android.text.TextUtils
 import android.util.Log
@@ -231,9 +232,9 @@ open class Dispatcher :
                 parcel.writeInterfaceToken(proxy.descriptor)
                 ParcelWriter.write(parcel, payload)
                 try {
-                    // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is passed. The parcel is
+                    // FLAG_ONEWAY: no reply parcel is passed. The parcel is
                     // recycled even if transact throws.
-                    proxy.remote.transact(1, parcel, null, 1)
+                    proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
                 } finally {
                     parcel.recycle()
                 }

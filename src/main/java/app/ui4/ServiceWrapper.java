@@ -301,8 +301,7 @@ public class ServiceWrapper implements k, i_2, H_2, f.b_2, r_2, e4.a_2, w_2, F0_
    public boolean g(n.l_2 menu) {
       Window.Callback cb = ((y_2) this.delegate).y.getCallback();
       if (cb != null) {
-         // 108 is Window.FEATURE_ACTION_BAR
-         cb.onMenuOpened(108, menu);
+         cb.onMenuOpened(Window.FEATURE_ACTION_BAR, menu);
       }
 
       return true;

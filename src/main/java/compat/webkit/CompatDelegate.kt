@@ -272,7 +272,7 @@ class CompatDelegate(
                 intent.putExtra("extra_supported_formats", client.options.formats)
                 intent.putExtra("extra_allow_manual_input", false)
                 intent.putExtra("extra_enable_auto_zoom", false)
-                intent.setFlags(268435456)
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 client.context.startActivity(intent)
                 val scanTask = handle.task
                 val logger = ScanResultLogger(client, startMs, startWallMs)
@@ -731,7 +731,7 @@ class CompatDelegate(
                             if (!combined.isNullOrBlank()) {
                                 try {
                                     val share = Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", combined.take(4000))
-                                    context.startActivity(Intent.createChooser(share, null).addFlags(268435456))
+                                    context.startActivity(Intent.createChooser(share, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                                 } catch (e: Throwable) {
                                     Result.failure<Unit>(e)
                                 }

@@ -261,10 +261,10 @@ class DispatchAction(val opcode: Int, val receiver: Any, val argument: Any) : ()
                 val it = receiver as Context
                 val e = argument as Claim
                 try {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when this
+                    // FLAG_ACTIVITY_NEW_TASK is required when this
                     // Context is not an Activity. Any failure, such as no app for the URL, is
                     // passed to WebUiUtils.failure instead of propagating.
-                    it.startActivity(Intent("android.intent.action.VIEW", Uri.parse(e.url)).addFlags(268435456))
+                    it.startActivity(Intent("android.intent.action.VIEW", Uri.parse(e.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } catch (e2: Throwable) {
                     Result.failure<Unit>(e2)
                 }

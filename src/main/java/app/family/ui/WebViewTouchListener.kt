@@ -17,8 +17,8 @@ class WebViewTouchListener(
 ) : View.OnTouchListener {
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        // Only the first finger touching down (ACTION_DOWN) is recorded.
-        if (motionEvent.actionMasked == 0) {
+        // Only the first finger touching down is recorded.
+        if (motionEvent.actionMasked == MotionEvent.ACTION_DOWN) {
             val webView = this.webView
             val density = webView.resources.displayMetrics.density
             // Pixels are divided by density to get dp, e.g. 300 px at density 2.0 gives 150.0.

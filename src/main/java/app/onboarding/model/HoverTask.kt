@@ -1,6 +1,7 @@
 package app.onboarding.model
 
 import android.os.SystemClock
+import android.view.MotionEvent
 
 class HoverTask(
     private val view: ComposeOwner,
@@ -18,8 +19,7 @@ class HoverTask(
             // With no recorded event, nothing is posted.
             if (event != null) {
                 val action = event.actionMasked
-                // 9 = ACTION_HOVER_ENTER, 7 = ACTION_HOVER_MOVE
-                if (action == 9 || action == 7) {
+                if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE) {
                     owner.lastHoverTime = SystemClock.uptimeMillis()
                     owner.post(owner.hoverRunnable)
                 }
