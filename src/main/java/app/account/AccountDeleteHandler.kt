@@ -68,7 +68,7 @@ public class AccountDeleteHandler(
                   throw NetworkException()
                 }
               val inputStream =
-                if (code < 400) {
+                if (code < HttpURLConnection.HTTP_BAD_REQUEST) {
                   requestStream.inputStream
                 } else {
                   requestStream.errorStream

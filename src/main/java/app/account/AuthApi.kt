@@ -59,7 +59,7 @@ internal object AuthApi {
         val code = try { conn.responseCode } catch (e: Exception) { throw ApiException("network") }
         // Statuses below 400 are read from the input stream and the rest from the error stream. A
         // null stream yields an empty text.
-        val text = (if (code < 400) conn.inputStream else conn.errorStream)
+        val text = (if (code < HttpURLConnection.HTTP_BAD_REQUEST) conn.inputStream else conn.errorStream)
             ?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
         // An empty or unparseable body becomes an empty object, so error handling then falls back
         // to the status code.
@@ -73,7 +73,7 @@ internal object AuthApi {
             detail?.optString("code", "")?.takeIf { it.isNotEmpty() }
                 ?.let { throw ApiException(detail, it) }
             // For example, 503 maps to "server" and 404 to "http_404".
-            throw ApiException(if (code >= 500) "server" else "http_$code")
+            throw ApiException(if (code >= HttpURLConnection.HTTP_INTERNAL_ERROR) "server" else "http_$code")
         }
         return obj
     }

@@ -59,7 +59,7 @@ internal fun apiRequest(method: String, body: org.json.JSONObject?, path: String
     val status = conn.responseCode
     // Statuses below 400 are read from inputStream, others from errorStream; a null stream yields
     // "". A 3xx body is still read but then thrown below.
-    val text = (if (status < 400) conn.inputStream else conn.errorStream)
+    val text = (if (status < HttpURLConnection.HTTP_BAD_REQUEST) conn.inputStream else conn.errorStream)
         ?.bufferedReader()?.use { it.readText() } ?: ""
     if (status !in 200..299) {
         // detail may be an object with "code", a plain string, or absent. For example,

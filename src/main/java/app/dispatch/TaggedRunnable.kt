@@ -386,7 +386,7 @@ class TaggedRunnable(val tag: Int, val target: Any?, val argument: Any?) : Runna
                         connection.setRequestProperty("Authorization", "Bearer $token")
                     }
                     try {
-                        if (connection.responseCode == 200) {
+                        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                             connection.inputStream.use { it.readBytes() }
                         } else {
                             null

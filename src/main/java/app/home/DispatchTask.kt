@@ -1,5 +1,6 @@
 package app.home
 
+import java.net.HttpURLConnection
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusManager
@@ -312,7 +313,7 @@ class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : () -> A
                     StoreApi.loadStudio(opaque.intValue, pressedState)
                 } catch (ex: ProfileException) {
                     // a missing profile shows as an empty studio
-                    if (ex.code != 404)
+                    if (ex.code != HttpURLConnection.HTTP_NOT_FOUND)
                         throw ex
                     Studio(
                         listing = null,

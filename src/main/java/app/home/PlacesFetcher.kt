@@ -94,7 +94,7 @@ object PlacesFetcher {
 
     fun parseResponse(c: HttpURLConnection, label: String): SearchResult? {
         // Any status other than 200 is logged and gives null without reading the body.
-        if (c.responseCode != 200) { Log.w("WebPlaces", "$label HTTP ${c.responseCode}"); return null }
+        if (c.responseCode != HttpURLConnection.HTTP_OK) { Log.w("WebPlaces", "$label HTTP ${c.responseCode}"); return null }
         val json = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
         if (json.has("error") && !json.isNull("error")) {
             Log.w("WebPlaces", "$label error ${json.optString("error")}"); return null

@@ -97,7 +97,7 @@ class BackgroundTask2(val sourceId: Int) : Runnable {
 
                         // A 401 posts logout (code 6) to the main thread and stops this thread
                         // without retrying.
-                        if (conn.responseCode == 401) {
+                        if (conn.responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             DalnetorSession.mainHandler.post(BackgroundTask2(6))
                             return
                         }

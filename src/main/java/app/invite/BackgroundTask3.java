@@ -1,5 +1,6 @@
 package app.invite;
 
+import java.net.HttpURLConnection;
 import app.call.AlertManager;
 import app.call.ApiException;
 import app.call.ErrandQuestion;
@@ -93,7 +94,7 @@ public final class BackgroundTask3 implements Runnable {
                 if (error instanceof ApiException) {
                     int code = ((ApiException) error).getCode();
                     // On 401 or 403, BackgroundTask2(12) is posted and no list update follows.
-                    if (code == 401 || code == 403) {
+                    if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
                         AlertManager.INSTANCE.getMainHandler().post(new BackgroundTask2(12));
                         return;
                     }

@@ -1,5 +1,6 @@
 package app.invite
 
+import java.net.HttpURLConnection
 import android.content.Context
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
@@ -130,12 +131,12 @@ class ContinuationHandler : Function1<Any?, Any?> {
                 val status = (error as? ApiException)?.code
                 if (error == null) {
                     AlertManager.removeItem(question)
-                } else if (status == 409 || status == 410) {
+                } else if (status == HttpURLConnection.HTTP_CONFLICT || status == HttpURLConnection.HTTP_GONE) {
                     errorState.value = LocalizedStrings.getLocalizedString("\u0412\u043e\u043f\u0440\u043e\u0441 \u0443\u0436\u0435 \u0437\u0430\u043a\u0440\u044b\u0442")
                     // The question is closed asynchronously in the given scope, after the error
                     // text is set.
                     scope.launch { DelayedRemoveTask(question).run() }
-                } else if (status == 401 || status == 403) {
+                } else if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
                     errorState.value = LocalizedStrings.getLocalizedString("\u0412\u043e\u0439\u0434\u0438\u0442\u0435 \u0441\u043d\u043e\u0432\u0430")
                     scope.launch { DalnetorAccount.signOut() }
                 } else if (status != null && status in 400..499) {

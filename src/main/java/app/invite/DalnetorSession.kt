@@ -279,7 +279,7 @@ object DalnetorSession {
       val code = connection.responseCode
       // HttpURLConnection throws from inputStream for codes of 400 and above, so the error body is
       // read instead. errorStream may be null, and then the body is empty.
-      val stream = if (code < 400) connection.inputStream else connection.errorStream
+      val stream = if (code < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
       val text = if (stream != null) {
         stream.bufferedReader(Charsets.UTF_8).use { it.readText() }
       } else {
@@ -290,10 +290,10 @@ object DalnetorSession {
       if (code in 200..299) {
         return json
       }
-      if (code == 401) {
+      if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
         throw ReloginException()
       }
-      if (code != 404) {
+      if (code != HttpURLConnection.HTTP_NOT_FOUND) {
         // The server puts its error message in "detail".
         val detail = json.optString("detail", "")
         throw Exception(

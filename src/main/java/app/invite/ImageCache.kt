@@ -49,7 +49,7 @@ object ImageCache {
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = timeout
             conn.readTimeout = timeout
-            if (conn.responseCode == 200) {
+            if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 conn.getInputStream().use { input ->
                     input.readBytes()
                 }

@@ -83,7 +83,7 @@ object InviteHelper {
         if (t != null) conn.setRequestProperty("Authorization", "Bearer $t")
         // responseCode sends the request; IO errors throw here and become "unknown".
         val code1 = conn.responseCode
-        val status = if (code1 in 200..299) "open" else if (code1 == 404) "closed" else "unknown"
+        val status = if (code1 in 200..299) "open" else if (code1 == HttpURLConnection.HTTP_NOT_FOUND) "closed" else "unknown"
         conn.disconnect()
         status
     }.getOrDefault("unknown")

@@ -269,12 +269,12 @@ object LiraManager {
             val status = connection.responseCode
             // Error statuses read errorStream, which can be null, so the body text falls back to
             // an empty string.
-            val source = if (status < 400) connection.inputStream else connection.errorStream
+            val source = if (status < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
             val text = source?.bufferedReader()?.use { it.readText() }.orEmpty()
             if (status !in 200..299) {
                 // A 401 is mapped to UNAUTHORIZED before the body is read, so its detail is always
                 // null.
-                if (status == 401) throw TicketException(null, "UNAUTHORIZED", status)
+                if (status == HttpURLConnection.HTTP_UNAUTHORIZED) throw TicketException(null, "UNAUTHORIZED", status)
                 val detailElement = runCatching { JSONObject(text).get("detail") }.getOrNull()
                 val detail = detailElement as? JSONObject
                 // "detail" may be an object carrying "code" or a bare string. Anything else gives
@@ -297,7 +297,7 @@ object LiraManager {
         DalnetorSession.getAccessToken()?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
         try {
             val status = connection.responseCode
-            if (status !in 200..299) throw TicketException(null, if (status == 401) "UNAUTHORIZED" else "HTTP_$status", status)
+            if (status !in 200..299) throw TicketException(null, if (status == HttpURLConnection.HTTP_UNAUTHORIZED) "UNAUTHORIZED" else "HTTP_$status", status)
             return connection.inputStream.use { it.readBytes() }
         } finally { connection.disconnect() }
     }

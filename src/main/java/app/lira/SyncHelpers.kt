@@ -1,5 +1,6 @@
 package app.lira
 
+import java.net.HttpURLConnection
 import org.json.JSONArray
 import org.json.JSONObject
 import app.ui.CalendarParser
@@ -63,7 +64,7 @@ class SyncHelpers(private val result: Result<Any?>, private val plan: LiraPlanCa
                 if (error != null) {
                     val body = (error as? TicketException)?.source
                     // The call time moved while confirming: the server sends the replacement card
-                    val card = if (error is TicketException && error.code == 410 &&
+                    val card = if (error is TicketException && error.code == HttpURLConnection.HTTP_GONE &&
                         body?.optString("reason", "") == "CALL_TIME_CHANGED"
                     ) body?.optObject("card") else null
                     // Only a 410 with reason CALL_TIME_CHANGED and a card can lead to a

@@ -1,5 +1,6 @@
 package app.lira
 
+import java.net.HttpURLConnection
 import app.invite.DalnetorSession
 import app.invite.ActionHandler
 import android.content.Context
@@ -242,7 +243,7 @@ class VoiceSession(
         val response = call.execute()
         return response.use {
             val code = response.code
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw IllegalStateException("ticket $code")
             }
             val responseBody = response.body

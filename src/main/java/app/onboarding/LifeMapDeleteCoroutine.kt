@@ -18,7 +18,7 @@ class LifeMapDeleteCoroutine {
             val status = conn.responseCode
             Log.i("LifeMapSync", "DELETE $status")
             // A 404 counts as success, since the map is already gone on the server.
-            status == 204 || status == 404
+            status == HttpURLConnection.HTTP_NO_CONTENT || status == HttpURLConnection.HTTP_NOT_FOUND
         } finally {
             conn.disconnect()
         }

@@ -232,7 +232,7 @@ object LifeMapSync {
                 conn.outputStream.use { it.write(body.toString().toByteArray()) }
             }
             val status = conn.responseCode
-            val text = (if (status < 400) conn.inputStream else conn.errorStream)?.bufferedReader()?.use { it.readText() } ?: ""
+            val text = (if (status < HttpURLConnection.HTTP_BAD_REQUEST) conn.inputStream else conn.errorStream)?.bufferedReader()?.use { it.readText() } ?: ""
             status to text
         } finally {
             conn.disconnect()

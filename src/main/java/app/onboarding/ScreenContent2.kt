@@ -1,5 +1,6 @@
 package app.onboarding
 
+import java.net.HttpURLConnection
 import app.studio.ProfileException
 
 import app.ui2.createTextStyle
@@ -415,7 +416,7 @@ class ScreenContent2(
         } else {
             // A 404 gets its own message with no retry button. The early return skips the generic
             // error branch below.
-            if (load.value?.error is ProfileException && (load.value?.error as ProfileException).code == 404) {
+            if (load.value?.error is ProfileException && (load.value?.error as ProfileException).code == HttpURLConnection.HTTP_NOT_FOUND) {
                 StoreMessage(
                     LocalizedStrings.getLocalizedString("\u0410\u0432\u0442\u043e\u0440\u0430 \u043d\u0435\u0442"),
                     LocalizedStrings.getLocalizedString("\u0422\u0430\u043a\u043e\u0433\u043e \u0438\u043c\u0435\u043d\u0438 \u0432 Store \u043d\u0435\u0442."),

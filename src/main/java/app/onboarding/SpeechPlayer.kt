@@ -1,5 +1,6 @@
 package app.onboarding
 
+import java.net.HttpURLConnection
 import org.json.JSONObject
 
 import android.media.MediaPlayer
@@ -95,7 +96,7 @@ object SpeechPlayer {
             .newCall(request.build())
             .apply { timeout().timeout(15, TimeUnit.SECONDS) }
         call.execute().use { response ->
-            check(response.code == 200) { "say ${response.code}" }
+            check(response.code == HttpURLConnection.HTTP_OK) { "say ${response.code}" }
             val data = response.body?.bytes() ?: error("say empty")
             check(data.size > 44) { "say short" }
             // Writing to .tmp and then renaming means a partly written download is never taken as

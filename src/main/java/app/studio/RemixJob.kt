@@ -1,5 +1,6 @@
 package app.studio
 
+import java.net.HttpURLConnection
 import androidx.compose.runtime.MutableState
 import app.family.ui.ApiClient
 import app.family.ui.ErrorCodeException
@@ -23,9 +24,9 @@ class RemixJob(
         r.exceptionOrNull()?.let { e ->
             val code = (e as? ErrorCodeException)
             // REMIX_OFF or 403 set the same refusal; other exception types reach the last branch.
-            if (code?.detail == "REMIX_OFF" || code?.code == 403) {
+            if (code?.detail == "REMIX_OFF" || code?.code == HttpURLConnection.HTTP_FORBIDDEN) {
                 errorState.value = LocalizedStrings.getLocalizedString("Автор не разрешил ремиксы")
-            } else if (code?.code == 404 || code?.code == 405) {
+            } else if (code?.code == HttpURLConnection.HTTP_NOT_FOUND || code?.code == HttpURLConnection.HTTP_BAD_METHOD) {
                 onMessage(LocalizedStrings.getLocalizedString("Переделать «{0}» под себя: ", context.card.name))
             } else {
                 errorState.value = e.message

@@ -1,5 +1,6 @@
 package app.studio
 
+import java.net.HttpURLConnection
 import app.ui.LocalizedStrings
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +33,7 @@ internal fun CoroutineScope.sendReport(
                 it is ProfileException && it.detail == "network" -> LocalizedStrings.getLocalizedString("Нет связи. Попробуйте ещё раз.")
                 it is ProfileException && it.detail == "OWN_VIBE" ->
                     LocalizedStrings.getLocalizedString("Это ваше приложение — на него пожаловаться нельзя.")
-                it is ProfileException && it.code == 404 ->
+                it is ProfileException && it.code == HttpURLConnection.HTTP_NOT_FOUND ->
                     LocalizedStrings.getLocalizedString("Этого приложения уже нет в Store — жаловаться не на что.")
                 else -> it.message.orEmpty()
             }

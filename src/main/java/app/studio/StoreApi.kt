@@ -289,7 +289,7 @@ object StoreApi {
             responseCode = connection.responseCode
             // Codes of 400 and up are read from errorStream. If the chosen stream is null,
             // responseText is empty.
-            responseText = (if (responseCode >= 400) connection.errorStream else connection.inputStream)
+            responseText = (if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) connection.errorStream else connection.inputStream)
                 ?.bufferedReader()?.use { it.readText() }.orEmpty()
             connection.disconnect()
         } catch (error: java.io.IOException) {
@@ -305,9 +305,9 @@ object StoreApi {
             val detailObject = detail as? JSONObject
             val message = detailObject?.nonEmptyOrNull("message")
                 ?: when (responseCode) {
-                    401 -> LocalizedStrings.getLocalizedString("Нужно войти в Vibe do ID.")
-                    404 -> LocalizedStrings.getLocalizedString("Такого приложения больше нет — автор его снял или ссылка неверная.")
-                    409 -> LocalizedStrings.getLocalizedString("Это имя уже занято")
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> LocalizedStrings.getLocalizedString("Нужно войти в Vibe do ID.")
+                    HttpURLConnection.HTTP_NOT_FOUND -> LocalizedStrings.getLocalizedString("Такого приложения больше нет — автор его снял или ссылка неверная.")
+                    HttpURLConnection.HTTP_CONFLICT -> LocalizedStrings.getLocalizedString("Это имя уже занято")
                     else -> LocalizedStrings.getLocalizedString("Store не открылся. Это у нас, не у вас ({0}).", responseCode)
                 }
             throw ProfileException(responseCode, detailObject, code, message)

@@ -1,5 +1,6 @@
 package app.ui
 
+import java.net.HttpURLConnection
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
@@ -95,7 +96,7 @@ fun ProfileScreen() {
     // A logged-out user always gets the login action; a logged-in user gets it only after the load
     // fails with code 401.
     val needsLogin = if (loggedIn) {
-        (profileResult.value?.error as? ApiException)?.code == 401
+        (profileResult.value?.error as? ApiException)?.code == HttpURLConnection.HTTP_UNAUTHORIZED
     } else {
         true
     }

@@ -1,5 +1,6 @@
 package app.ui
 
+import java.net.HttpURLConnection
 import androidx.compose.ui.platform.LocalContext
 import app.studio.ProfileException
 import it.dalnetor.app.DalnetorAccount
@@ -440,7 +441,7 @@ private fun LoadError(error: Throwable?, colors: ColorPalette, retry: () -> Unit
             color = colors.textMuted, textAlign = TextAlign.Center, style = createTextStyle(AppComponents.body),
         )
         // Signed out (401): the sign-in sheet, as the app's other sign-in callers offer it; the page loads again after it.
-        if ((error as? ProfileException)?.code == 401) {
+        if ((error as? ProfileException)?.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             val context = LocalContext.current
             AppComponents.TextLink(LocalizedStrings.getLocalizedString("Войти в Vibe do ID"), Modifier.testTag("store-signin")) { DalnetorAccount.whenSignedIn(context) { retry() } }
         } else

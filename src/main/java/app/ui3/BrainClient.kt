@@ -174,7 +174,7 @@ object BrainClient {
     fun fetchStatus(): BrainStatus? = runCatching {
         val conn = openConnection(15000, "/api/vibes/brain", "GET")
         // Any answer other than 200 gives null, just as an exception does.
-        if (conn.responseCode != 200) return@runCatching null
+        if (conn.responseCode != HttpURLConnection.HTTP_OK) return@runCatching null
         val text = conn.inputStream.bufferedReader().use { it.readText() }
         val win = JSONObject(text)
         BrainStatus(

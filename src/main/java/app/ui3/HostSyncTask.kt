@@ -142,7 +142,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                         // Only 204 and 409 go on; any other status also skips the parked keys and
                         // the final posts.
                         when (bindStatus) {
-                            204 -> {
+                            HttpURLConnection.HTTP_NO_CONTENT -> {
                                 val migrated = pref.getString(LifeMapSync.prefKey("device", targetAccount), null)
                                 // No per-account device entry yet means the shared credentials are
                                 // moved; otherwise they are deleted remotely and locally.
@@ -175,7 +175,7 @@ class HostSyncTask(val taskId: Int) : Runnable {
                                 }
                                 LifeMapSync.runOnMainThread(ApiCall(targetAccount, 27))
                             }
-                            409 -> {
+                            HttpURLConnection.HTTP_CONFLICT -> {
                                 // The device belongs to another account: park its key for later
                                 LifeMapSync.runOnMainThread(AccountDeviceTask(haveKey, targetAccount, 14))
                                 // The parked key's credentials are stored under "#" plus the key,

@@ -1,5 +1,6 @@
 package app.ui3
 
+import java.net.HttpURLConnection
 import android.content.Context
 import android.graphics.Bitmap
 import android.webkit.WebResourceError
@@ -57,7 +58,7 @@ class NavigationClient(
         if (!request.isForMainFrame) return
         val code = resp.statusCode
         // Responses below 400 are not treated as errors.
-        if (code < 400) return
+        if (code < HttpURLConnection.HTTP_BAD_REQUEST) return
         // Keys are lowercased because header names are case-insensitive, so "CF-Mitigated" still
         // matches.
         val headers = resp.responseHeaders.orEmpty()

@@ -1,5 +1,6 @@
 package app.ui3
 
+import java.net.HttpURLConnection
 import androidx.compose.runtime.MutableState
 import app.family.ui.ApiClient
 import app.home.AppStateHolders
@@ -28,7 +29,7 @@ internal suspend fun remixErrorCoroutine(
         actionsState.value = when {
             // Either a REMIX_OFF detail or any 403 shows the remix-forbidden message. Other errors
             // show their own message, or a generic retry text if there is none.
-            err is ErrorCodeException && (err.detail == "REMIX_OFF" || err.code == 403) ->
+            err is ErrorCodeException && (err.detail == "REMIX_OFF" || err.code == HttpURLConnection.HTTP_FORBIDDEN) ->
                 "Автор не разрешил ремиксы"
             else -> err.message ?: "Не получилось сделать ремикс. Попробуйте ещё раз."
         }

@@ -231,7 +231,7 @@ object VibeApi {
         val code = connection.responseCode
         // For statuses of 400 and above, HttpURLConnection's inputStream throws, so the body is
         // read from errorStream, which may be null.
-        val pipe = if (code < 400) connection.inputStream else connection.errorStream
+        val pipe = if (code < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
         val raw = pipe?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
         // Text that fails to parse or is not a c_2 gives an empty c_2(), so callers always get an
         // object.

@@ -76,7 +76,7 @@ object AppUpdater {
             val connection = URL("$baseUrl/api/app/update?build=$current").openConnection() as HttpURLConnection
             connection.connectTimeout = 10_000
             connection.readTimeout = 20_000
-            if (connection.responseCode != 200) return
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return
             JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
         }.getOrNull() ?: return
         val found = Release(

@@ -86,7 +86,7 @@ class ProxyTask(
             val status = connection.responseCode
             // For status 400 and above the error stream is read, and it may be null; data then
             // becomes "null".
-            val stream: InputStream? = if (status < 400) connection.inputStream else connection.errorStream
+            val stream: InputStream? = if (status < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
             val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""
             // Ответ, который не разбирается как JSON, передаётся строкой.
             val data = if (text.isBlank()) {

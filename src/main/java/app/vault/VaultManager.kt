@@ -1,5 +1,6 @@
 package app.vault
 
+import java.net.HttpURLConnection
 import app.ui.LocalizedStrings
 import android.content.Intent
 import android.os.Handler
@@ -90,7 +91,7 @@ object VaultManager {
      */
     @JvmStatic
     fun userMessage(e: Throwable): String {
-        if (e is ApiException && e.code == 401) return LocalizedStrings.getLocalizedString("Войдите снова")
+        if (e is ApiException && e.code == HttpURLConnection.HTTP_UNAUTHORIZED) return LocalizedStrings.getLocalizedString("Войдите снова")
         if (e is ApiException && e.message == "REQUEST_NOT_OPEN") return LocalizedStrings.getLocalizedString("Запрос уже закрыт")
         if (e is ApiException && e.code in 400..499) return LocalizedStrings.getLocalizedString("Не принято: {0}", e.message)
         if (e is ApiException) return LocalizedStrings.getLocalizedString("Не отправилось. Проверьте связь и попробуйте ещё раз.")

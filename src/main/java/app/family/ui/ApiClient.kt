@@ -177,7 +177,7 @@ object ApiClient {
                 conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
             }
             status = conn.responseCode
-            text = (if (status >= 400) conn.errorStream else conn.inputStream)?.bufferedReader()?.use { it.readText() }.orEmpty()
+            text = (if (status >= HttpURLConnection.HTTP_BAD_REQUEST) conn.errorStream else conn.inputStream)?.bufferedReader()?.use { it.readText() }.orEmpty()
             conn.disconnect()
         } catch (e: IOException) {
             throw ErrorCodeException(0, "network", e.message ?: "network")

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import java.net.HttpURLConnection
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.Row
@@ -89,7 +90,7 @@ fun publishToTelegram(
             else LocalizedStrings.getLocalizedString("Опубликовано в Telegram")
             onChanged(vibeId)
         }.onFailure { e ->
-            val privacy = if (e is ErrorCodeException && e.code == 409) {
+            val privacy = if (e is ErrorCodeException && e.code == HttpURLConnection.HTTP_CONFLICT) {
                 withContext(Dispatchers.IO) { runCatching { StoreApi.requestPrivacyCheck(vibeId, null, false) }.getOrNull() }
             } else null
             val copyVersion = privacy?.copyVersion

@@ -87,7 +87,7 @@ internal class BuildHintTask(
         conn.outputStream.use { out -> out.write(body.toString().toByteArray(Charsets.UTF_8)) }
 
         // Any status other than 200 gives null and the body is not read.
-        if (conn.responseCode != 200) return null
+        if (conn.responseCode != HttpURLConnection.HTTP_OK) return null
 
         val text = BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).use { it.readText() }
         val json = JSONObject(text)

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import java.net.HttpURLConnection
 import app.studio.ProfileException
 
 import app.ui2.GradientColors
@@ -1664,7 +1665,7 @@ class SectionRenderer private constructor(
                     // A 404 for an item tied to a team shows the missing-item view with two team
                     // actions. The catalogue name may be null when the team id is not in
                     // StoreCatalog.names.
-                    if ((error as ProfileException).code == 404 && team != null) {
+                    if ((error as ProfileException).code == HttpURLConnection.HTTP_NOT_FOUND && team != null) {
                         composer.Z(1998034676)
                         val teamName = team.name
                         val catalogName = StoreCatalog.names[team.id] as String?
@@ -1699,7 +1700,7 @@ class SectionRenderer private constructor(
                     val error = (loadState.value as LoadState?)?.error
                     // A 404 with no team falls through to here and shows the plain not-found
                     // message.
-                    if ((error as ProfileException).code == 404) {
+                    if ((error as ProfileException).code == HttpURLConnection.HTTP_NOT_FOUND) {
                         composer.Z(1998042199)
                         CommonViews.message(
                             LocalizedStrings.getLocalizedString("\u0422\u0430\u043a\u043e\u0433\u043e \u043d\u0435\u0442"),
