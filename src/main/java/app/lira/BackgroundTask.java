@@ -8,6 +8,7 @@ import app.invite.SyncRunner;
 import app.onboarding.DictationController;
 import app.onboarding.LevelUpdateTask;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -208,9 +209,9 @@ public final class BackgroundTask implements Runnable {
                 }
                 case 4: {
                     f.i_2 registry = (c.j) this.target;
-                    // Reports the SendIntentException as result code 0, Activity.RESULT_CANCELED,
+                    // Reports the SendIntentException as Activity.RESULT_CANCELED,
                     // with the androidx intent-sender-request action.
-                    registry.a(this.value, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.payload));
+                    registry.a(this.value, Activity.RESULT_CANCELED, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.payload));
                     return;
                 }
                 case 5: {

@@ -528,14 +528,14 @@ class JsBridge(
                 // "anim" is added only when the persona is known and has an animation.
                 OnboardingData.findPersona(st.persona)?.animation?.let { put("anim", it) }
             }
-            // If the asset is missing or unreadable, "image" is left out. Flag 2 is
-            // Base64.NO_WRAP, so the data URI has no line breaks.
+            // If the asset is missing or unreadable, "image" is left out. NO_WRAP keeps line
+            // breaks out of the data URI.
             runCatching {
                 OnboardingData.appContext.assets.open("onboarding/personas/${st.persona}.png").use {
                     it.readBytes()
                 }
             }.getOrNull()?.let { bytes ->
-                obj.put("image", "data:image/png;base64,${Base64.encodeToString(bytes, 2)}")
+                obj.put("image", "data:image/png;base64,${Base64.encodeToString(bytes, Base64.NO_WRAP)}")
             }
             return obj.toString()
         }

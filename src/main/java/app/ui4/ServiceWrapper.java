@@ -147,7 +147,7 @@ public class ServiceWrapper implements k, i_2, H_2, f.b_2, r_2, e4.a_2, w_2, F0_
          catch (IOException e) {
             // A failure to create the marker is only logged at DEBUG level, and the preferences
             // are kept.
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.getMessage());
             }
          }

@@ -1,5 +1,6 @@
 package app.family.ui
 
+import android.app.Activity
 import app.ui.LocalizedStrings
 import org.json.JSONObject
 import kotlin.NoWhenBranchMatchedException
@@ -202,10 +203,10 @@ class ResultHandler(
                 val second = (target.value as Pair<*, *>?)?.let { if ((it.first as File).length() > 0) it else null }?.second as Uri?
                 val valueCallback = (status.value as ValueCallback<Array<Uri>?>?)
                 if (valueCallback != null) {
-                    // A result code of -1 (Activity.RESULT_OK) is the only one that yields URIs:
+                    // Only Activity.RESULT_OK yields URIs:
                     // the returned data URI wins over the captured-file URI. Any other code, or no
                     // URI at all, still answers the callback, with null.
-                    var arrayOf = if (activityResult.resultCode == -1) {
+                    var arrayOf = if (activityResult.resultCode == Activity.RESULT_OK) {
                         if (data != null) arrayOf(data) else if (second != null) arrayOf(second) else null
                     } else null
                     valueCallback.onReceiveValue(arrayOf)
