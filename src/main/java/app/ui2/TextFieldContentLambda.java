@@ -40,10 +40,10 @@ public final class TextFieldContentLambda implements h6.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Y.q_2 composer = (Y.q_2) obj;
         ((Integer) obj2).getClass();
-        // Unlike the other replay lambdas, both bit sets go through Y.b_2.A here. Only changedBits
-        // gets its low bit set.
+        // As in the other replay lambdas, only changedBits goes through Y.b_2.A, with its low bit
+        // set; the default bits pass as captured.
         int updatedChanged = Y.b_2.A(this.changedBits | 1);
-        int updatedDefaults = Y.b_2.A(this.defaultBits);
+        int updatedDefaults = this.defaultBits;
         // value, label, placeholder and supportingText are all Strings, and the two icons are both
         // Function0, so a swap still compiles. Keep the order in step with TextInputField.
         AppComponents.TextInputField(this.value, this.visualTransformation, this.label, this.textStyle, this.size, this.placeholder, this.supportingText, this.enabled, this.leadingIcon, this.trailingIcon, composer, updatedChanged, updatedDefaults);
