@@ -2,6 +2,8 @@ package app.onboarding
 
 import app.ui2.AppComponents
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.unit.dp
@@ -22,8 +24,9 @@ class OnbScaffoldContent(
     val kind: Int,
     val data: Any?,
     val isFamily: Boolean,
-) : Function3<Any?, Any?, Any?, Unit> {
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
+    override fun invoke(scope: ColumnScope) {
         when (kind) {
             0 -> {
                 if (!isFamily) {
