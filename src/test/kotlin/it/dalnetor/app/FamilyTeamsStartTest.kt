@@ -795,6 +795,7 @@ class FamilyTeamsStartTest {
             override fun engineInit(random: java.security.SecureRandom?) {}
             override fun engineInit(params: java.security.spec.AlgorithmParameterSpec, random: java.security.SecureRandom?) {
                 alias = (params as android.security.keystore.KeyGenParameterSpec).keystoreAlias
+                specs[params.keystoreAlias] = params
             }
             override fun engineInit(keysize: Int, random: java.security.SecureRandom?) {}
             override fun engineGenerateKey(): javax.crypto.SecretKey =
@@ -808,6 +809,7 @@ class FamilyTeamsStartTest {
 
         companion object {
             val keys = java.util.concurrent.ConcurrentHashMap<String, java.security.Key>()
+            val specs = java.util.concurrent.ConcurrentHashMap<String, android.security.keystore.KeyGenParameterSpec>()
         }
     }
 
@@ -844,6 +846,8 @@ class FamilyTeamsStartTest {
         passBiometrics(activity)
         settleUntil(activity) { server.items(ann.sub, "/api/vault/items").length() == 1 }
         val item = server.items(ann.sub, "/api/vault/items").getJSONObject(0).getString("id")
+        // The vault key opens only behind the user's biometrics.
+        assertTrue(KeyStoreStandIn.specs[app.vault.getKeyId(activity)]!!.isUserAuthenticationRequired)
 
         // An executor asks for it; the request sheet grants it behind the biometric prompt.
         val executor = java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
