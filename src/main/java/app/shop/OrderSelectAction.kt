@@ -35,7 +35,7 @@ internal class OrderSelectAction : () -> Any {
         when (kind) {
             0 -> {
                 // Replace the stored orders that carry this id (or fill an empty current one).
-                val last = ShopApi.lastOrderState.value
+                val last = ShopApi.lastOrderHolder.value
                 if (last?.id == via) {
                     ShopApi.setLastOrder(order)
                 }

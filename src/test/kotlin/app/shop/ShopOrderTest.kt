@@ -66,4 +66,19 @@ class ShopOrderTest {
         assertEquals("ORDERED", status(order))
         assertTrue(OrderParser.parseOrder(JSONObject(ShopApi.dispatch(JSONObject().put("op", "order").put("id", order.id)))).isInProgress)
     }
+
+    @Test
+    fun aPlannedOrderFollowsItsServerCopyWhileAnEarlierOrderIsUnderWay() {
+        // An earlier order placed: it is the opened order, under way, so the order sheet's poll runs.
+        OrderSelectAction(plannedOrder(), "face_id").invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShopApi.lastOrderState.value!!.isInProgress)
+        // The next order is planned (recorded, not opened) and cancelled elsewhere; the poll's fetch reaches the recorded copy.
+        val planned = plannedOrder()
+        OrderActions(planned, 1).invoke()
+        ShopApi.sendRequest("POST", JSONObject(), "/api/lira/shop/orders/${planned.id}/cancel")
+        app.invite.CallActionTask(planned.id, 24).run()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("CANCELLED", ShopApi.lastOrderHolder.value?.status)
+    }
 }
