@@ -279,7 +279,7 @@ object FamilyScreens {
         if (dialogOpen.value) {
             AlertDialog(
                 onDismissRequest = { dialogOpen.value = false },
-                confirmButton = { SphereMapDialogConfirm(key, onBack, dialogOpen, error, t) },
+                confirmButton = { SphereMapDialogConfirm(key, sphereKey, map, onBack, dialogOpen, error, t) },
                 dismissButton = { CancelButton(dialogOpen) },
                 title = { SphereMapDialogTitle() },
                 text = { SphereMapDialogText() },
