@@ -175,7 +175,7 @@ class SozvSnippetPinnedBar(context: Context) : LinearLayout(context) {
         }
 
         // The whole bar is announced as one phrase, and the chevron is hidden from accessibility.
-        contentDescription = listOf(
+        contentDescription = listOfNotNull(
             SozvSnippetStrings.t("pinned"),
             snippet.title,
             snippet.status?.text,

@@ -298,6 +298,13 @@ class SozvChatKitTest {
     }
 
     @Test
+    fun aPinnedSnippetWithNoStatusOrSubtitleIsAnnouncedByItsTitle() {
+        val bar = SozvSnippetPinnedBar(app)
+        bar.bind(SozvSnippet.parse(JSONObject().put("id", "sn1").put("type", "place").put("title", "Cafe Luna").put("pin", true))!!, null)
+        assertTrue(bar.contentDescription.toString(), bar.contentDescription.endsWith(", Cafe Luna"))
+    }
+
+    @Test
     fun dictationHandsBackWhatWasRecognized() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val recognizer = ComponentName("org.example.asr", "org.example.asr.Asr")
