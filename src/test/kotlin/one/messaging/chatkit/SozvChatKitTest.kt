@@ -1,6 +1,7 @@
 package one.messaging.chatkit
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -9,6 +10,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -268,6 +270,20 @@ class SozvChatKitTest {
         waitFor("Anna's share on the map") { texts(chat.window.decorView).any { it.endsWith("is sharing location") } }
         assertTrue(!texts(chat.window.decorView).contains("Stop"))
         anna.close()
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsSentAsAnImage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val chat = open(args())
+        waitFor("joined") { chat.joined }
+        chat.showAttachmentOptions()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "Camera")
+        // The camera app hands back only a thumbnail.
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("data", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        chat.sendButton.performClick()
+        waitFor("the photo sent") { chat.messages.any { it.id > 0 && it.attachments.singleOrNull()?.isImage == true } }
     }
 
     @Test
