@@ -1,6 +1,7 @@
 package one.messaging.chatkit
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -9,6 +10,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -271,6 +273,20 @@ class SozvChatKitTest {
     }
 
     @Test
+    fun aPhotoTakenWithTheCameraIsSentAsAnImage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val chat = open(args())
+        waitFor("joined") { chat.joined }
+        chat.showAttachmentOptions()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "Camera")
+        // The camera app hands back only a thumbnail.
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("data", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        chat.sendButton.performClick()
+        waitFor("the photo sent") { chat.messages.any { it.id > 0 && it.attachments.singleOrNull()?.isImage == true } }
+    }
+
+    @Test
     fun anAgentsSnippetActionAndAQuickReplyReachTheAgent() {
         val agent = SozvChatAgent.builder("agent-7").name("Mira").suggestions(listOf(SozvChatAgentSuggestion("s1", "Book a table", null))).build()
         val agentSide = peer(JSONObject().put("roomToken", "room-1").put("participantToken", "agent-7"))
@@ -295,6 +311,13 @@ class SozvChatKitTest {
         click(chat.window.decorView, "Another one")
         waitFor("the quick reply in the room") { server.chat.roomMessages("room-1").last()["content"] == "Another one" }
         agentSide.close()
+    }
+
+    @Test
+    fun aPinnedSnippetWithNoStatusOrSubtitleIsAnnouncedByItsTitle() {
+        val bar = SozvSnippetPinnedBar(app)
+        bar.bind(SozvSnippet.parse(JSONObject().put("id", "sn1").put("type", "place").put("title", "Cafe Luna").put("pin", true))!!, null)
+        assertTrue(bar.contentDescription.toString(), bar.contentDescription.endsWith(", Cafe Luna"))
     }
 
     @Test
