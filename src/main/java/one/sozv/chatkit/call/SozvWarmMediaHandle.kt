@@ -175,8 +175,9 @@ public class SozvWarmMediaHandle(context: Context, private val iceServers: () ->
         // After take the caller owns the media, so dispose does nothing.
         if (taken.get()) return
         if (!disposed.compareAndSet(false, true)) return
-        // Posted so cleanup runs after tasks already queued on the prewarm thread.
-        handler.post {
+        // Posted one poll later so cleanup runs after tasks already queued on the prewarm thread,
+        // a pending gathering poll among them, which then releases its own media.
+        handler.postDelayed({
             result?.let {
                 Log.i("SozvAgentVoice", "prewarm media disposed reason=$reason")
                 runCatching { it.pc.close() }
@@ -186,7 +187,7 @@ public class SozvWarmMediaHandle(context: Context, private val iceServers: () ->
             result = null
             ready.countDown()
             quitThread()
-        }
+        }, GATHER_POLL_MS)
     }
 
     private fun quitThread() {

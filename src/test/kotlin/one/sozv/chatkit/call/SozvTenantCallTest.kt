@@ -7,11 +7,15 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import io.socket.client.IO
 import io.socket.client.Socket
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
 import one.messaging.chatkit.SozvChatAgent
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
@@ -28,7 +32,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.webrtc.EglBase
+import org.webrtc.MediaConstraints
+import org.webrtc.MediaSource
 import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.audio.JavaAudioDeviceModule
 import one.messaging.chatkit.R
 import standin.kits.KitsStandIn
 
@@ -104,6 +113,28 @@ class SozvTenantCallTest {
         idleFor(100)
         assertTrue(shadowOf(manager).allNotifications.none { it.category == Notification.CATEGORY_CALL })
         assertEquals(null, SozvTenantCall.currentCallId)
+    }
+
+    @Test
+    fun aPrewarmDisposedWhileItsConnectionStillGathersReleasesIt() {
+        val handle = SozvWarmMediaHandle(app) { emptyList() }
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app).createInitializationOptions())
+        val adm = JavaAudioDeviceModule.builder(app).createAudioDeviceModule()
+        val media = SozvCallRuntime.NativeMediaFactory(EglBase.create(), PeerConnectionFactory.builder().setAudioDeviceModule(adm).createPeerConnectionFactory(), adm)
+        val source = media.factory.createAudioSource(MediaConstraints())
+        val track = media.factory.createAudioTrack("gathering", source)
+        val observer = SozvForwardingPeerObserver()
+        val pc = media.factory.createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), observer)!!
+        // The stand-in gathers at once, so the handle polls a connection that has not gathered yet by hand: it polls again later.
+        SozvWarmMediaHandle.waitGatheringOn(handle, media, source, track, emptyList<PeerConnection.IceServer>(), pc, null, observer,
+            SozvForwardingRecordListener(), AtomicReference<() -> Boolean> { false }, SozvEarlyOfferGather(SystemClock.elapsedRealtime()))
+
+        handle.dispose("left")
+        // The prewarm thread runs what is due now; then the next poll's time comes.
+        idleFor(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        waitUntil("the connection closed", 3_000) { pc.connectionState() == PeerConnection.PeerConnectionState.CLOSED }
+        assertEquals(MediaSource.State.ENDED, source.state())
     }
 
     private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
