@@ -15,6 +15,7 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import one.messaging.chatkit.SozvChatAgent
 import org.json.JSONObject
@@ -113,6 +114,28 @@ class SozvTenantCallTest {
         idleFor(100)
         assertTrue(shadowOf(manager).allNotifications.none { it.category == Notification.CATEGORY_CALL })
         assertEquals(null, SozvTenantCall.currentCallId)
+    }
+
+    @Test
+    fun theMissedCallsCallBackButtonRunsTheHostsCallBack() {
+        val calledBack = AtomicBoolean()
+        val bob = TenantPeer(server.url, "room-e", "bob", join = JSONObject().put("label", "Ann").put("role", "caller")).also { it.join() }
+        waitUntil("Bob in the room") { "external_join_success" in bob.events }
+        SozvTenantCall.showIncoming(app, SozvTenantCallArgs(server.url, "room-e", "ann", role = "callee", contactName = "Bob"), onCallBack = Runnable { calledBack.set(true) })
+        waitUntil("the phone watching the room") { server.tenant.room("room-e")!!.members.values.any { it.watch } }
+        // Bob hangs up before anyone answers: the call is missed.
+        bob.emit("external_call_finish", JSONObject().put("roomToken", "room-e"))
+        val manager = app.getSystemService(NotificationManager::class.java)
+        waitUntil("the missed call") { shadowOf(manager).getNotification(SozvOngoingCallService.MISSED_NOTIFICATION_ID) != null }
+        val missed = shadowOf(manager).getNotification(SozvOngoingCallService.MISSED_NOTIFICATION_ID)
+
+        missed.actions.single().actionIntent.send()
+        // The system starts the service the button names, with the button's intent.
+        val started = shadowOf(app).nextStartedService
+        assertNotNull("the button starts the call service", started)
+        Robolectric.buildService(SozvOngoingCallService::class.java, started).create().startCommand(0, 1)
+        assertTrue(calledBack.get())
+        bob.close()
     }
 
     @Test
